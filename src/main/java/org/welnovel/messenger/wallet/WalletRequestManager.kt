@@ -1,0 +1,1290 @@
+package org.welnovel.messenger.wallet
+
+import android.util.SparseArray
+import androidx.annotation.RequiresApi
+import com.google.gson.Gson
+import hppz.izmzo.tezssysh.R
+import java.security.KeyPair
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.util.Locale
+import org.welnovel.messenger.AKeyRequest
+import org.welnovel.messenger.AndroidUtilities
+import org.welnovel.messenger.BalanceInfoRes
+import org.welnovel.messenger.BankCard
+import org.welnovel.messenger.BankCardListRes
+import org.welnovel.messenger.BankItem
+import org.welnovel.messenger.BankListRes
+import org.welnovel.messenger.BaseController
+import org.welnovel.messenger.CheckPwdRes
+import org.welnovel.messenger.CryptoSigner
+import org.welnovel.messenger.ErrnoRes
+import org.welnovel.messenger.ExchangeResultData
+import org.welnovel.messenger.ExchgPubKey
+import org.welnovel.messenger.FileLog
+import org.welnovel.messenger.LimitArgs
+import org.welnovel.messenger.LimitStatusRes
+import org.welnovel.messenger.LocaleController
+import org.welnovel.messenger.ModelReq
+import org.welnovel.messenger.NotificationCenter
+import org.welnovel.messenger.PayByQrCodeErrorRes
+import org.welnovel.messenger.PayByQrCodeRes
+import org.welnovel.messenger.PayInfo
+import org.welnovel.messenger.PayInfoRes
+import org.welnovel.messenger.PwdRes
+import org.welnovel.messenger.RechargeArgs
+import org.welnovel.messenger.SystemArgsRes
+import org.welnovel.messenger.TokenRes
+import org.welnovel.messenger.TypeActionRes
+import org.welnovel.messenger.TypeArgs
+import org.welnovel.messenger.Utilities
+import org.welnovel.messenger.WalletActionRes
+import org.welnovel.messenger.WalletBalance
+import org.welnovel.messenger.WalletInfoData
+import org.welnovel.messenger.WalletInfoDataRes
+import org.welnovel.messenger.WalletInfoRes
+import org.welnovel.messenger.WalletListRes
+import org.welnovel.messenger.WalletTransaction
+import org.welnovel.messenger.WalletTransactionRes
+import org.welnovel.messenger.WalletUserInfoRes
+import org.welnovel.messenger.WithdrawArgs
+import org.welnovel.messenger.WithdrawRes
+import org.welnovel.tgnet.RequestDelegate
+import org.welnovel.tgnet.TLObject
+import org.welnovel.tgnet.TLRPC
+import org.welnovel.tgnet.TLRPC2
+import org.welnovel.tgnet.TLRPC3
+import org.welnovel.ui.ActionBar.BaseFragment
+import org.welnovel.ui.components.RequestDelegate as ComponentRequestDelegate
+import org.welnovel.ui.fans.FansTransferReq
+import org.welnovel.ui.wallet.model.BaseReq
+import org.welnovel.ui.wallet.model.ExchangeRateReq
+import org.welnovel.ui.wallet.model.ExchangeRateRes
+import org.welnovel.ui.wallet.model.FansRequest
+import org.welnovel.ui.wallet.model.LimitReq
+import org.welnovel.ui.wallet.model.LimitRes
+import org.welnovel.ui.wallet.model.ModifyNosecretTokenRes
+import org.welnovel.ui.wallet.model.NosecretTokenReq
+import org.welnovel.ui.wallet.model.OrderInfoReq
+import org.welnovel.ui.wallet.model.OrderInfoRes
+import org.welnovel.ui.wallet.model.OrderPayReq
+import org.welnovel.ui.wallet.model.OrderQueryReq
+import org.welnovel.ui.wallet.model.OwnedCoinsReq
+import org.welnovel.ui.wallet.model.PasswordSettingReq
+import org.welnovel.ui.wallet.model.PasswordTokenReq
+import org.welnovel.ui.wallet.model.PayConfigRes
+import org.welnovel.ui.wallet.model.PayDataRes
+import org.welnovel.ui.wallet.model.PayReq
+import org.welnovel.ui.wallet.model.PayRes
+import org.welnovel.ui.wallet.model.PaySettingQueryReq
+import org.welnovel.ui.wallet.model.PaymentRequest
+import org.welnovel.ui.wallet.model.QrCodeTransferReq
+import org.welnovel.ui.wallet.model.SessionRequest
+import org.welnovel.ui.wallet.model.SymbolReq
+import org.welnovel.ui.wallet.model.SymbolRes
+import org.welnovel.ui.wallet.model.TransactionReq
+import org.welnovel.ui.wallet.model.TransactionRes
+import org.welnovel.ui.wallet.model.TransferRequest
+import org.welnovel.ui.wallet.model.TransferRes
+import org.welnovel.ui.wallet.model.TransferResultRes
+import org.welnovel.ui.wallet.model.UserIdReq
+import org.welnovel.ui.wallet.model.UserWalletRes
+import org.welnovel.ui.wallet.model.VipTransferReq
+import org.welnovel.ui.wallet.model.WalletConfig
+import org.welnovel.ui.wallet.model.WalletConfigRes
+import org.welnovel.ui.wallet.model.WalletPaySetRes
+import org.welnovel.ui.wallet.model.WalletQueryRes
+import org.welnovel.ui.wallet.model.WalletSettingReq
+import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey
+import pinyin.CharacterParser
+
+class WalletRequestManager private constructor(num: Int) : BaseController(num) {
+    private val gson: Gson = Gson()
+    private val successCode = "ERR_OK"
+    private val defaultErrorCode = -20
+    private var balances = SparseArray<WalletBalance>()
+
+    // -2 not requested, 0 loading, 1 loaded, -1 failed
+    private var userInfoState: Int = -2
+    private var walletInfo: WalletInfoData? = null
+    private var payInfo: PayInfo? = null
+    private var tokens: List<BankCard>? = null
+    private var listener: Listener? = null
+
+    companion object {
+        const val QUERY_USER_INFO_ID = 0x16L
+        const val QUERY_ACCOUNT_ID = 0x24L
+        const val QUERY_BALANCE_ID = 0x26L
+        const val QUERY_RECORD_ID = 0x27L
+        const val QUERY_CARD_ID = 0x28L
+        const val QUERY_LIMIT_ID = 0x2cL
+        const val QUERY_TRANSFER_ID = 0x39L
+        /**
+         * Has the same value as QUERY_TRANSFER_ID, so fans and vip transfer queries go out with
+         * one header and both land in the handling for 57.
+         */
+        const val QUERY_SYSTEM_ID = 0x39L
+
+        /**
+         * One manager per account slot. An index outside 0..4 throws.
+         */
+        private val instances = arrayOfNulls<WalletRequestManager>(5)
+
+        /**
+         * Double-checked creation under the companion lock, so concurrent callers for one slot get
+         * a single instance.
+         */
+        fun getInstance(num: Int): WalletRequestManager {
+            var f = instances[num]
+            if (f == null) {
+                synchronized(this) {
+                    f = instances[num]
+                    if (f == null) {
+                        f = WalletRequestManager(num)
+                        instances[num] = f
+                    }
+                }
+            }
+            return f!!
+        }
+    }
+
+    interface Listener {
+        fun onResult(result: WalletTransaction)
+    }
+
+    /**
+     * Network callbacks arrive off the main thread. Results are moved to the UI thread before
+     * notifications are posted.
+     */
+    private fun dispatchResult(response: TLObject?, error: TLRPC.TL_error?, flags: Int) {
+        AndroidUtilities.runOnUiThread { handleResult(response, error, flags) }
+    }
+
+    /**
+     * Runs on the UI thread. Only a CaptchaParams reply is parsed, keyed by the header id the
+     * sender passed as flags.
+     */
+    private fun handleResult(response: TLObject?, error: TLRPC.TL_error?, flags: Int) {
+        if (response is TLRPC.CaptchaParams) {
+            when (flags) {
+                // Ids 7 and 32 share one transfer result shape.
+                7, 32 -> {
+                    val res = Gson().fromJson(response.data, TransferResultRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletTransferSuccess, res)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletTransferFailed, res.message, res.e)
+                    }
+                }
+                17 -> {
+                    val res = Gson().fromJson(response.data, WalletConfigRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletConfigLoaded, res)
+                    }
+                }
+                22 -> {
+                    val res = Gson().fromJson(response.data, ExchangeRateRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletExchangeRateLoaded, res)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletRequestFailed, res.message)
+                    }
+                }
+                23 -> {
+                    val res = Gson().fromJson(response.data, WalletPaySetRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletPaySettingLoaded, res)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletRequestFailed, res.message)
+                    }
+                }
+                24 -> {
+                    val res = Gson().fromJson(response.data, SymbolRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletSymbolLoaded, res)
+                    }
+                }
+                26 -> {
+                    val res = Gson().fromJson(response.data, TransactionRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletTransactionLoaded, res)
+                    }
+                }
+                27 -> {
+                    val res = Gson().fromJson(response.data, TransactionRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletTransactionConfirmed)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletTransactionActionFailed, res.message)
+                    }
+                }
+                28 -> {
+                    val res = Gson().fromJson(response.data, TransactionRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletTransactionLoaded, res)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletTransactionActionFailed, res.message)
+                    }
+                }
+                29 -> {
+                    val res = Gson().fromJson(response.data, TransactionRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletTransactionLoaded, res)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletTransactionReturnFailed, res.message)
+                    }
+                }
+                35 -> {
+                    val res = Gson().fromJson(response.data, UserWalletRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletUserWalletLoaded, res)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletUserWalletFailed, res.message, res.e)
+                    }
+                }
+                36 -> {
+                    val res = Gson().fromJson(response.data, WalletQueryRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletAccountLoaded, res)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletAccountFailed, res.message, res.e)
+                    }
+                }
+                38 -> {
+                    val res = Gson().fromJson(response.data, PayDataRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletBalanceLoaded, res)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletBalanceFailed, res.message, res.e)
+                    }
+                }
+                39 -> {
+                    val res = Gson().fromJson(response.data, WalletQueryRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletRecordLoaded, res)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletRecordFailed, res.message, res.e)
+                    }
+                }
+                40 -> {
+                    val res = Gson().fromJson(response.data, WalletQueryRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletCardLoaded, res)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletCardFailed, res.message, res.e)
+                    }
+                }
+                44 -> {
+                    val res = Gson().fromJson(response.data, LimitRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletLimitLoaded, res)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletLimitFailed, res.message, res.e)
+                    }
+                }
+                57 -> {
+                    val res = Gson().fromJson(response.data, TransferRes::class.java)
+                    if (res.e == 0) {
+                        // On success only the listener for the reported type is told. On failure
+                        // both the vip and fans listeners are told, because the type is not
+                        // trusted then.
+                        if (res.result.type == "viptransfer") {
+                            notificationCenter.postNotificationName(NotificationCenter.vipTransferResult, res)
+                        } else if (res.result.type == "fanstransfer") {
+                            notificationCenter.postNotificationName(NotificationCenter.fansTransferResult, res)
+                        }
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.vipTransferResult, res)
+                        notificationCenter.postNotificationName(NotificationCenter.fansTransferResult, res)
+                    }
+                }
+                20001 -> {
+                    val res = Gson().fromJson(response.data, OrderInfoRes::class.java)
+                    // Order replies use code rather than e as their status field.
+                    if (res.code == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletOrderLoaded, res)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletRequestFailed, res.message)
+                    }
+                }
+                20002 -> {
+                    val res = Gson().fromJson(response.data, PayRes::class.java)
+                    if (res.code == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletPayResult, res.code)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletPayResult, res.code, res.message, res)
+                    }
+                }
+            }
+        } else if (error != null) {
+            notificationCenter.postNotificationName(NotificationCenter.fansTransferResult, error)
+            notificationCenter.postNotificationName(NotificationCenter.vipTransferResult, error)
+            FileLog.i("header id " + flags + "  " + error.code + ' ' + error.text)
+        }
+    }
+
+    /**
+     * Only the user-info request affects userInfoState; every other request is ignored.
+     */
+    private fun setUserInfoState(request: TLRPC3.WalletRequest, state: Int) {
+        if (2855361163L == request.id) {
+            userInfoState = state
+        }
+    }
+
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
+
+    fun sendOwnedCoins(data: OwnedCoinsReq) {
+        val req = TLRPC2.TgRequest()
+        req.header = QUERY_ACCOUNT_ID
+        req.data = data.toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, QUERY_ACCOUNT_ID.toInt())
+        })
+    }
+
+    fun getCurrentBalance(): WalletBalance? {
+        // Balances are kept per client user id. This returns null until a user-info reply has
+        // succeeded for the current account.
+        return balances.get(userConfig.clientUserId)
+    }
+
+    fun getBalance(): WalletBalance? {
+        return getCurrentBalance()
+    }
+
+    fun sendSymbolQuery(symbol: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 24L
+        req.data = SymbolReq(symbol).toJson()
+        FileLog.i("header id = 24  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 24)
+        })
+    }
+
+    fun sendFansData(data: FansRequest) {
+        val req = TLRPC2.TgRequest()
+        req.header = QUERY_CARD_ID
+        req.data = data.toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, QUERY_CARD_ID.toInt())
+        })
+    }
+
+    fun sendSessionData(data: SessionRequest) {
+        val req = TLRPC2.TgRequest()
+        req.header = QUERY_RECORD_ID
+        req.data = data.toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, QUERY_RECORD_ID.toInt())
+        })
+    }
+
+    fun checkOrder(orderId: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 20003L
+        req.data = OrderQueryReq(orderId).toJson()
+        FileLog.i("header id = 20003  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 20003)
+        })
+    }
+
+    fun queryOrder(orderId: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 20001
+        req.data = OrderInfoReq(orderId).toJson()
+        FileLog.i(req.header.toString() + "-------" + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 20001)
+        })
+    }
+
+    fun payOrder(orderId: String, payType: String, amount: Long, count: Int, token: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 20002L
+        req.data = OrderPayReq(orderId, payType, amount, count, token).toJson()
+        FileLog.i("header id = 20002  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 20002)
+        })
+    }
+
+    fun payOrderWithData(reqData: PayReq) {
+        val req = TLRPC2.TgRequest()
+        req.header = 20002L
+        req.data = reqData.toJson()
+        FileLog.i("header id = 20002  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 20002)
+        })
+    }
+
+    fun sendWalletInfo(flags: Int, name: String?) {
+        val request = TLRPC2.TgRequest()
+        request.header = 23L
+        // A null name is sent as an empty string.
+        request.data = NosecretTokenReq(flags, name ?: "").toJson()
+        FileLog.i("header id = 23  " + request.data.data)
+        connectionsManager.sendRequest(request, RequestDelegate { response, _ ->
+            AndroidUtilities.runOnUiThread {
+                // A reply that is not CaptchaParams counts as failure. A CaptchaParams reply with
+                // nonzero e posts nothing.
+                if (response is TLRPC.CaptchaParams) {
+                    FileLog.i("header id = 23  " + response.data)
+                    val res = Gson().fromJson(response.data, ModifyNosecretTokenRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.nosecretTokenModified, res)
+                    }
+                } else {
+                    notificationCenter.postNotificationName(NotificationCenter.nosecretTokenModifyFailed)
+                }
+            }
+        })
+    }
+
+    // Sent without waiting for a result.
+    private fun sendWalletInfoWithToken(flags: Int, pwd: String, pubkey: String, token: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 23L
+        req.data = PasswordTokenReq(flags, pwd, pubkey, token).toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, _ ->
+            response is TLRPC.CaptchaParams
+        })
+    }
+
+    fun sendQrCodeTransfer(qrCodeTransferReq: QrCodeTransferReq) {
+        val req = TLRPC2.TgRequest()
+        req.header = 32L
+        req.data = qrCodeTransferReq.toJson()
+        FileLog.i("header id = 32  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 32)
+        })
+    }
+
+    fun sendWalletSetting() {
+        val request = TLRPC2.TgRequest()
+        request.header = 23L
+        request.data = WalletSettingReq().toJson()
+        connectionsManager.sendRequest(request, RequestDelegate { response, _ ->
+            AndroidUtilities.runOnUiThread {
+                if (response is TLRPC.CaptchaParams) {
+                    val res = Gson().fromJson(response.data, WalletPaySetRes::class.java)
+                    // Only a "get" action counts as a settings reply; other successful actions on
+                    // header 23 are ignored here.
+                    if (res.e == 0 && res.action == "get") {
+                        notificationCenter.postNotificationName(NotificationCenter.walletPaySettingReceived, res)
+                    }
+                }
+            }
+        })
+    }
+
+    fun cancelWalletSetting() {
+        walletInfo = null
+    }
+
+    fun cancelPaySetting() {
+        val req = TLRPC2.TgRequest()
+        req.header = 23L
+        req.data = PasswordSettingReq(0, "", "", "cancel").toJson()
+        FileLog.i("header id = 23  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 23)
+        })
+    }
+
+    fun queryPaySetting() {
+        val req = TLRPC2.TgRequest()
+        req.header = 23L
+        req.data = PaySettingQueryReq().toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 23)
+        })
+    }
+
+    fun sendPassword(flags: Int, pwd: String, pubkey: String) {
+        val request = TLRPC2.TgRequest()
+        request.header = 23L
+        request.data = PasswordSettingReq(flags, pwd, pubkey).toJson()
+        FileLog.i("header id = 23  " + request.data.data)
+        connectionsManager.sendRequest(request, RequestDelegate { response, _ ->
+            AndroidUtilities.runOnUiThread {
+                if (response is TLRPC.CaptchaParams) {
+                    val res = Gson().fromJson(response.data, WalletPaySetRes::class.java)
+                    if (res.e == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletPaySettingLoaded, res)
+                        notificationCenter.postNotificationName(NotificationCenter.walletPasswordSet, res)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletPasswordSetFailed, res)
+                    }
+                }
+            }
+        })
+    }
+
+    fun getPayInfoState(): PayInfo? {
+        return payInfo
+    }
+
+    fun sendPayData(data: TransferRequest) {
+        val req = TLRPC2.TgRequest()
+        req.header = QUERY_BALANCE_ID
+        req.data = data.toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, QUERY_BALANCE_ID.toInt())
+        })
+    }
+
+    fun queryLimit(data: LimitReq) {
+        val req = TLRPC2.TgRequest()
+        req.header = QUERY_LIMIT_ID
+        req.data = data.toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, QUERY_LIMIT_ID.toInt())
+        })
+    }
+
+    fun queryFansTransfer(data: FansTransferReq) {
+        val req = TLRPC2.TgRequest()
+        req.header = QUERY_TRANSFER_ID
+        req.data = data.toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, QUERY_TRANSFER_ID.toInt())
+        })
+    }
+
+    fun queryVipTransfer(data: VipTransferReq) {
+        val req = TLRPC2.TgRequest()
+        req.header = QUERY_SYSTEM_ID
+        req.data = data.toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, QUERY_SYSTEM_ID.toInt())
+        })
+    }
+
+    fun queryUserWallet() {
+        val req = TLRPC2.TgRequest()
+        req.header = 35L
+        req.data = UserIdReq(userConfig.clientUserId).toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 35)
+        })
+    }
+
+    fun queryWalletConfig() {
+        val req = TLRPC2.TgRequest()
+        req.header = 17L
+        req.data = BaseReq().toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 17)
+        })
+    }
+
+    fun queryExchangeRate(origin: String, currency: String, amount: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 22L
+        req.data = ExchangeRateReq(origin, currency, amount).toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 22)
+        })
+    }
+
+    fun queryExchangeRateForApp(isSmallApp: Boolean, currency: String, amount: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 22L
+        req.data = ExchangeRateReq(if (isSmallApp) "smallapp" else "origin", currency, amount).toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 22)
+        })
+    }
+
+    fun queryTransaction(msgId: String, transId: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 26L
+        req.data = TransactionReq(msgId, transId).toJson()
+        FileLog.i("header id = 26  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 26)
+        })
+    }
+
+    fun confirmTransaction(msgId: String?, transId: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 27L
+        req.data = TransactionReq(msgId ?: "", transId).toJson()
+        FileLog.i("header id = 27  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 27)
+        })
+    }
+
+    fun rejectTransaction(msgId: String?, transId: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 28L
+        req.data = TransactionReq(msgId ?: "", transId).toJson()
+        FileLog.i("header id = 28  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 28)
+        })
+    }
+
+    fun returnTransaction(msgId: String?, transId: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 29L
+        req.data = TransactionReq(msgId ?: "", transId).toJson()
+        FileLog.i("header id = 29  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 29)
+        })
+    }
+
+    fun sendPaymentData(data: PaymentRequest) {
+        val req = TLRPC2.TgRequest()
+        req.header = 7L
+        req.data = data.toJson()
+        FileLog.i("header id = 7  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 7)
+        })
+    }
+
+    fun sendPayment(coinType: String, transferToken: String, amount: String, flags: Int, pwd: String, useCard: Int = 0) {
+        val req = TLRPC2.TgRequest()
+        req.header = 7L
+        req.data = PaymentRequest(coinType, transferToken, amount, flags, "", pwd, useCard).toJson()
+        FileLog.i("header id = 7  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 7)
+        })
+    }
+
+    fun queryWalletInfo(b: ComponentRequestDelegate?) {
+        val request = TLRPC2.TgRequest()
+        request.header = 30L
+        request.data = BaseReq().toJson()
+        FileLog.i("header id = 30  " + request.data.data)
+        connectionsManager.sendRequest(request, RequestDelegate { response, error ->
+            dispatchResult(response, error, 30)
+            if (response is TLRPC.CaptchaParams) {
+                val res = Gson().fromJson(response.data, PayConfigRes::class.java)
+                b?.run(res)
+            }
+        })
+    }
+
+    fun cancelRequests(reqTokens: List<Int>) {
+        for (token in reqTokens) {
+            connectionsManager.cancelRequest(token, true)
+        }
+    }
+
+    fun getTokens(): List<BankCard>? {
+        return tokens
+    }
+
+    fun getWalletInfo(): WalletInfoData? {
+        return walletInfo
+    }
+
+    fun isAccountBlocked(): Boolean {
+        var blocked = false
+        if (getCurrentBalance() != null) {
+            // Any status other than 0, including a null status, counts as blocked. With no cached
+            // balance the account is reported as not blocked.
+            if (!(getCurrentBalance()?.status == 0)) {
+                blocked = true
+            }
+        }
+        return blocked
+    }
+
+    fun queryUserInfo(callBack: (Boolean) -> Unit): Int {
+        val request = TLRPC3.WalletRequest()
+        request.id = 2855361163L
+        val json = Gson().toJson(ModelReq.InfoReq(connectionsManager.authKeyId))
+        // Returns the connection request token so callers can cancel it through cancelRequests.
+        return queryWithCallback(request, json, 0) { success -> callBack(success) }
+    }
+
+    fun queryKeyId() {
+        val req = WalletRequestFactory.create(3116000524L)
+        val json = Gson().toJson(AKeyRequest(connectionsManager.authKeyId))
+        queryWithFlags(req, json, 1)
+    }
+
+    fun queryBankInfo(bankCode: String) {
+        val request = TLRPC3.GetBankInfo()
+        request.setBankCode(bankCode)
+        connectionsManager.sendRequest(request, RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                if (response != null && error == null) {
+                    if ((response as? TLRPC3.BankInfo) != null) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletBankInfoLoaded, response)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletRequestError)
+                    }
+                } else {
+                    // Runs when the response is null with no error, and then dereferences a null
+                    // error.
+                    notificationCenter.postNotificationName(NotificationCenter.walletRequestError, error.code)
+                    FileLog.d(currentAccount, "error:" + error.code + ":" + error.text)
+                }
+            }
+        })
+    }
+
+    fun checkPassword(flags: Int, json: String, callback: ComponentRequestDelegate) {
+        val request = TLRPC3.WalletRequest()
+        request.id = 1250532699L
+        val data = TLRPC.CaptchaParams()
+        data.data = json
+        request.data = data
+        connectionsManager.sendRequest(request, RequestDelegate { response, error ->
+            if (error == null && response != null) {
+                // The reply is cast without checking, so another response type throws on the
+                // network thread.
+                val res = response as TLRPC3.WalletRequest
+                FileLog.d(currentAccount, "result:" + res.data.data)
+                if (res.data.data.isNullOrEmpty()) {
+                    FileLog.d(currentAccount, "json is null")
+                    return@RequestDelegate
+                }
+                // A parse failure is passed to the callback as null rather than thrown.
+                callback.run(runCatching { gson.fromJson(res.data.data, ErrnoRes::class.java) }.getOrNull())
+            } else if (error != null) {
+                // Error toasts are shown through a freshly created fragment from the network
+                // thread.
+                BaseFragment().showToast(WalletErrorHelper.getErrorByText(error.text))
+            }
+        })
+    }
+
+    fun queryBalanceLimit() {
+        val args = RechargeArgs(userConfig.clientUserId, connectionsManager.authKeyId)
+        connectionsManager.sendRequest(buildRechargeRequest(args), RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                if (response != null && error == null) {
+                    val res = response as TLRPC3.WalletRequest
+                    // The reply is parsed as PayInfoRes but checked through a WalletInfoRes
+                    // parameter; the compiler accepts this only if PayInfoRes is a WalletInfoRes.
+                    val model: PayInfoRes = gson.fromJson(res.data?.data, PayInfoRes::class.java)
+                    if (isBalanceFrozen(model)) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletInfoLoaded, model.data)
+                        payInfo = model.data
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.walletInfoFailed, WalletErrorHelper.getErrorByCode(model.code))
+                    }
+                    FileLog.d(currentAccount, "result:" + res.data.data)
+                } else {
+                    // A transport failure with no error code falls back to defaultErrorCode, -20.
+                    notificationCenter.postNotificationName(NotificationCenter.walletInfoFailed, WalletErrorHelper.getErrorByCode(error?.code ?: defaultErrorCode))
+                    FileLog.e(currentAccount, "error: " + error?.code + ':' + error?.text)
+                }
+            }
+        })
+    }
+
+    fun queryWalletLimitInfo() {
+        val args = LimitArgs(connectionsManager.authKeyId, 68719476736L)
+        connectionsManager.sendRequest(buildLimitRequest(args), RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                if (response != null && error == null) {
+                    val res = response as TLRPC3.WalletRequest
+                    val model = gson.fromJson(res.data?.data, WalletInfoDataRes::class.java)
+                    if (model != null && model.code == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletInfoLoaded, model.data)
+                        val data = model.data
+                        walletInfo = data
+                        // A loadState of 0 marks freshly loaded data. On failure the previous
+                        // walletInfo, if there is one, is kept and marked 1.
+                        data?.loadState = 0
+                    } else if (!(model != null && model.code == 0)) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletInfoFailed, WalletErrorHelper.getErrorByCode(model?.code ?: -20))
+                        walletInfo?.loadState = 1
+                    }
+                    FileLog.d(currentAccount, "result:" + res.data.data)
+                } else {
+                    notificationCenter.postNotificationName(NotificationCenter.walletInfoFailed, WalletErrorHelper.getErrorByCode(error?.code ?: -20))
+                    walletInfo?.loadState = 1
+                    FileLog.e(currentAccount, "error: " + error?.code + ':' + error?.text)
+                }
+            }
+        })
+    }
+
+    fun queryLimitStatus() {
+        val args = LimitArgs(connectionsManager.authKeyId, 16L)
+        connectionsManager.sendRequest(buildLimitRequest(args), RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                if (response != null && error == null) {
+                    val res = response as? TLRPC3.WalletRequest
+                    val model = gson.fromJson(res?.data?.data, LimitStatusRes::class.java)
+                    if (model != null && model.code == 0) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletLimitStatusLoaded, model.data)
+                    } else if (!(model != null && model.code == 0)) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletLimitStatusFailed, WalletErrorHelper.getErrorByCode(model?.code ?: -20))
+                    }
+                    FileLog.d(currentAccount, "result:" + res?.data?.data)
+                } else {
+                    notificationCenter.postNotificationName(NotificationCenter.walletLimitStatusFailed, WalletErrorHelper.getErrorByCode(error?.code ?: -20))
+                    FileLog.e(currentAccount, "error: " + error?.code + ':' + error?.text)
+                }
+            }
+        })
+    }
+
+    private fun buildRechargeRequest(reqRechargeArgs: RechargeArgs): TLRPC3.WalletRequest {
+        val req = WalletRequestFactory.create(3821257512L)
+        val nc = TLRPC.CaptchaParams()
+        nc.data = gson.toJson(reqRechargeArgs)
+        req.data = nc
+        FileLog.d(currentAccount, "req: json:" + nc.data + ",head:" + req.id)
+        return req
+    }
+
+    private fun buildLimitRequest(reqArgsLimit: LimitArgs): TLRPC3.WalletRequest {
+        val req = WalletRequestFactory.create(3992975556L)
+        val nc = TLRPC.CaptchaParams()
+        nc.data = gson.toJson(reqArgsLimit)
+        req.data = nc
+        FileLog.d(currentAccount, "req: json:" + nc.data + ",head:" + req.id)
+        return req
+    }
+
+    fun queryWithFlags(inputPayment: TLRPC3.WalletRequest, json: String, flags: Int = 0): Int {
+        return queryWithCallback(inputPayment, json, flags) { }
+    }
+
+    fun queryWithCallback(inputPayment: TLRPC3.WalletRequest, json: String, flags: Int = 0, callBack: (Boolean) -> Unit): Int {
+        FileLog.d(currentAccount, "time:" + connectionsManager.currentTime.toLong() * 1000)
+        val nc = TLRPC.CaptchaParams()
+        nc.data = json
+        inputPayment.data = nc
+        FileLog.d(currentAccount, "req: json:" + json + ",head:" + inputPayment.id)
+        // Marks user-info loading with 0 only when the request id is the user-info id; other ids
+        // leave userInfoState unchanged.
+        setUserInfoState(inputPayment, 0)
+        // The user id is captured before sending, so the balance is stored under the account that
+        // sent the request even if clientUserId changes by the time the reply arrives.
+        val userId = userConfig.clientUserId
+        return connectionsManager.sendRequest(inputPayment, RequestDelegate { response, error ->
+            if (error == null && response != null) {
+                val res = response as TLRPC3.WalletRequest
+                // An empty payload is reported as an internal error and never reaches the id
+                // dispatch, so the callback is not invoked.
+                if (res.data.data.isNullOrEmpty()) {
+                    FileLog.d(currentAccount, "json is null")
+                    AndroidUtilities.runOnUiThread {
+                        notificationCenter.postNotificationName(NotificationCenter.walletInternalError, LocaleController.getString("InternalError", R.string.InternalError), flags)
+                    }
+                    return@RequestDelegate
+                }
+                // Dispatch goes by the request's own id, not the reply, so each id must map to the
+                // response model its server call returns. Ids not listed here are dropped
+                // silently.
+                when (inputPayment.id) {
+                    2855361163L -> {
+                        FileLog.d(currentAccount, "UserInfo json: " + res.data.data)
+                        val model = gson.fromJson(res.data.data, WalletUserInfoRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.code == 0) {
+                                setUserInfoState(inputPayment, 1)
+                                balances.put(userId, model.data)
+                                notificationCenter.postNotificationName(NotificationCenter.walletUserInfoLoaded, model.data, flags)
+                                callBack(true)
+                            } else {
+                                setUserInfoState(inputPayment, -1)
+                                notificationCenter.postNotificationName(NotificationCenter.walletUserInfoFailed, model.message)
+                                callBack(false)
+                            }
+                        }
+                    }
+                    359555602L -> {
+                        FileLog.d(currentAccount, "PayByQrCode result: " + res.data.data)
+                        val model = gson.fromJson(res.data.data, PayByQrCodeRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.code == 0) {
+                                notificationCenter.postNotificationName(NotificationCenter.walletQrPaySuccess)
+                            } else {
+                                // On failure the same payload is parsed a second time into the
+                                // error shape so the error's data can be posted.
+                                val errorRes = gson.fromJson(res.data.data, PayByQrCodeErrorRes::class.java)
+                                notificationCenter.postNotificationName(NotificationCenter.walletQrPayFailed, model.code, errorRes.data)
+                            }
+                        }
+                    }
+                    1248181452L -> {
+                        val model = gson.fromJson(res.data.data, BalanceInfoRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.code == 0) {
+                                notificationCenter.postNotificationName(NotificationCenter.walletBalanceInfoLoaded, model.data, flags)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletBalanceInfoFailed, model.message, flags)
+                            }
+                        }
+                    }
+                    3401796361L -> {
+                        val model = gson.fromJson(res.data.data, WalletListRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.code == 0) {
+                                if (model.data.size > 0) {
+                                    notificationCenter.postNotificationName(NotificationCenter.walletListLoaded, model.data, flags)
+                                } else {
+                                    notificationCenter.postNotificationName(NotificationCenter.walletListEmpty, flags)
+                                }
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletListFailed, model.message, flags, model.code)
+                            }
+                        }
+                    }
+                    1660474302L -> {
+                        val model = gson.fromJson(res.data.data, WalletTransactionRes::class.java)
+                        // The listener gets model.data on the network thread, before the UI
+                        // notification and whatever the code, so it must not touch views.
+                        listener?.onResult(model.data)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.code == 0) {
+                                notificationCenter.postNotificationName(NotificationCenter.walletTransactionDataLoaded, model.data, flags)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletTransactionDataFailed, model.message, flags)
+                            }
+                        }
+                    }
+                    974328517L -> {
+                        val model = gson.fromJson(res.data.data, TypeActionRes::class.java)
+                        // The type passed to success listeners is read back from the request JSON
+                        // that was sent, not from the server reply.
+                        val args = gson.fromJson(json, TypeArgs::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.code == 0) {
+                                notificationCenter.postNotificationName(NotificationCenter.walletTypeActionSuccess, model, flags, args.type)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletTypeActionFailed, model, flags, model.code)
+                            }
+                        }
+                    }
+                    3116000524L -> {
+                        val model = gson.fromJson(res.data.data, BankCardListRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.code == 0) {
+                                tokens = model.data
+                                notificationCenter.postNotificationName(NotificationCenter.walletBankCardsLoaded, model.data, flags)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletBankCardsFailed, model.message, flags, model.code)
+                            }
+                        }
+                    }
+                    14902525L -> {
+                        FileLog.d(currentAccount, "SystemArgsData json: " + res.data.data)
+                        val model = gson.fromJson(res.data.data, SystemArgsRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.code == 0) {
+                                notificationCenter.postNotificationName(NotificationCenter.walletSystemArgsLoaded, model.data, flags)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletSystemArgsFailed, model.message, flags, model.code)
+                            }
+                        }
+                    }
+                    950719628L -> {
+                        val model = gson.fromJson(res.data.data, BankListRes::class.java)
+                        var alphabet = ArrayList<String>()
+                        if (model.code == 0) {
+                            val sortList = ArrayList<BankItem>()
+                            for ((key, value) in model.data) {
+                                // The bank name is converted to its spelling through
+                                // CharacterParser. Its first character becomes the upper-cased
+                                // index letter, so an empty spelling makes substring throw.
+                                val shortName = CharacterParser.getInstance().getSelling(value.name)
+                                value.shortName = shortName
+                                value.flag = value.shortName.substring(0, 1).uppercase(Locale.getDefault())
+                                value.dyKey = key
+                                sortList.add(value)
+                            }
+                            // Sorts only by initial letter. Banks that share a letter keep the
+                            // relative order the map iteration gave them.
+                            sortList.sortWith(Comparator<BankItem?> { o1, o2 ->
+                                if (o1!!.flag.compareTo(o2!!.flag) > 0) 1 else if (o1.flag.compareTo(o2.flag) < 0) -1 else 0
+                            })
+                            // Mark the first item of every initial letter as a group header.
+                            var lastFlag = ""
+                            for (item in sortList) {
+                                // Relies on the list being sorted by flag; otherwise one letter
+                                // would get several headers and duplicates in alphabet.
+                                if (!lastFlag.equals(item.flag, ignoreCase = true)) {
+                                    item.isGroup = true
+                                    alphabet.add(item.flag)
+                                }
+                                lastFlag = item.flag
+                            }
+                            AndroidUtilities.runOnUiThread {
+                                notificationCenter.postNotificationName(NotificationCenter.walletBankListLoaded, sortList, flags, alphabet)
+                            }
+                        } else {
+                            AndroidUtilities.runOnUiThread {
+                                notificationCenter.postNotificationName(NotificationCenter.walletBankListFailed, model.message, flags, model.code)
+                            }
+                        }
+                    }
+                    1731575203L -> {
+                        val model = gson.fromJson(res.data.data, WithdrawRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.code == 0) {
+                                // The withdrawn amount comes from the request JSON, not the reply,
+                                // and the cached balance is reduced locally instead of being
+                                // re-queried.
+                                val args = parseWithdrawArgs(inputPayment, json)
+                                if (args != null && getCurrentBalance() != null) {
+                                    val balance = getCurrentBalance()!!
+                                    // The cached WalletBalance object is changed in place, so
+                                    // holders of getCurrentBalance() see the new money straight
+                                    // away.
+                                    balance.money = getCurrentBalance()!!.money - args.money
+                                    // Posts null data here, so receivers of walletUserInfoLoaded
+                                    // must handle a missing payload.
+                                    notificationCenter.postNotificationName(NotificationCenter.walletUserInfoLoaded, null, flags)
+                                }
+                                notificationCenter.postNotificationName(NotificationCenter.walletWithdrawSuccess, flags)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletWithdrawFailed, model, model.code)
+                            }
+                        }
+                    }
+                    2966542353L -> {
+                        val model = gson.fromJson(res.data.data, WalletActionRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.code == 0) {
+                                notificationCenter.postNotificationName(NotificationCenter.walletActionSuccess, model, flags)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletActionFailed, model, flags)
+                            }
+                        }
+                    }
+                    2755849856L -> {
+                        val model = gson.fromJson(res.data.data, WalletInfoRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.code == 0) {
+                                notificationCenter.postNotificationName(NotificationCenter.walletVerifySuccess, "", flags)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletVerifyFailed, model.code, flags)
+                            }
+                        }
+                    }
+                    3685500194L -> {
+                        val model = gson.fromJson(res.data.data, TokenRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.code == 0) {
+                                notificationCenter.postNotificationName(NotificationCenter.walletTokenLoaded, model.data.token, flags)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletTokenFailed, model.code, flags)
+                            }
+                        }
+                    }
+                    886373698L -> {
+                        val model = gson.fromJson(res.data?.data, CheckPwdRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            // Success is judged by the errno string "ERR_OK" rather than a numeric
+                            // code, unlike most branches above.
+                            if (model?.errno == "ERR_OK") {
+                                FileLog.d(currentAccount, "wallet--checkOldPwdSuccess")
+                                notificationCenter.postNotificationName(NotificationCenter.walletCheckOldPwdSuccess, model, flags)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletCheckOldPwdFailed, model, flags)
+                            }
+                        }
+                    }
+                    2204888006L -> {
+                        val model = gson.fromJson(res.data.data, PwdRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model?.errno == "ERR_OK") {
+                                FileLog.d(currentAccount, "wallet--changePwdSuccess")
+                                notificationCenter.postNotificationName(NotificationCenter.walletChangePwdSuccess, model, flags)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletChangePwdFailed, model.errno, flags)
+                            }
+                        }
+                    }
+                    3177503579L -> {
+                        val model = gson.fromJson(res.data.data, PwdRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.errno == "ERR_OK") {
+                                FileLog.d(currentAccount, "wallet--setPwdSuccess")
+                                WalletConfig.getInstance().password_state = 1
+                                notificationCenter.postNotificationName(NotificationCenter.walletSetPwdSuccess, model, flags)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletSetPwdFailed, model.errno, flags)
+                            }
+                        }
+                    }
+                    1611069616L -> {
+                        val model = gson.fromJson(res.data.data, PwdRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.errno == successCode) {
+                                notificationCenter.postNotificationName(NotificationCenter.walletPwdActionSuccess, model, flags)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletPwdActionFailed, model.errno, flags)
+                            }
+                        }
+                    }
+                    1250532699L -> {
+                        val model = gson.fromJson(res.data.data, ErrnoRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.errno == successCode) {
+                                notificationCenter.postNotificationName(NotificationCenter.walletPwdCheckSuccess, model, flags)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletPwdCheckFailed, model.errno, flags)
+                            }
+                        }
+                    }
+                    3904923758L -> {
+                        val model = gson.fromJson(res.data.data, ErrnoRes::class.java)
+                        AndroidUtilities.runOnUiThread {
+                            if (model.errno == successCode) {
+                                notificationCenter.postNotificationName(NotificationCenter.walletTokenLoaded, model, flags)
+                            } else {
+                                notificationCenter.postNotificationName(NotificationCenter.walletTokenFailed, model, flags)
+                            }
+                        }
+                    }
+                }
+            } else {
+                AndroidUtilities.runOnUiThread {
+                    try {
+                        setUserInfoState(inputPayment, -1)
+                        // With no error and no response, error is null here and throws. The catch
+                        // logs it instead of posting, though the user-info state is already set to
+                        // -1.
+                        notificationCenter.postNotificationName(NotificationCenter.walletRequestError, error.text, flags, error.code, inputPayment.id)
+                        FileLog.e(currentAccount, "error: " + error.code + ":" + error.text)
+                    } catch (e: Exception) {
+                        FileLog.e(currentAccount, "wallet request error:" + e.message)
+                        e.printStackTrace()
+                    }
+                }
+            }
+        })
+    }
+
+    fun sendPublicKey(publicKey: String, callback: ComponentRequestDelegate) {
+        val request = TLRPC3.WalletRequest()
+        request.id = 357696137L
+        val nc = TLRPC.CaptchaParams()
+        nc.data = Gson().toJson(ExchgPubKey(connectionsManager.authKeyId, publicKey), ExchgPubKey::class.java)
+        request.data = nc
+        connectionsManager.sendRequest(request, RequestDelegate { response, error ->
+            if (error == null && response != null) {
+                val res = response as TLRPC3.WalletRequest
+                FileLog.d(currentAccount, "result:" + res.data.data)
+                if (res.data.data.isNullOrEmpty()) {
+                    FileLog.d(currentAccount, "json is null")
+                    return@RequestDelegate
+                }
+                // Empty payloads stop here without calling the callback, so the key exchange
+                // simply does not continue.
+                callback.run(gson.fromJson(res.data.data, ExchangeResultData::class.java))
+            }
+        })
+    }
+
+    @RequiresApi(23)
+    fun verifyPasswordWithToken(pwd: String, token: String) {
+        var keyPair: KeyPair? = null
+        try {
+            keyPair = Utilities.generateKeyPair()
+            if (keyPair == null) {
+                return
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // Throws if key generation threw, because keyPair is then still null and the cast to
+        // BCECPublicKey is not nullable; only a null return from generateKeyPair exits quietly.
+        val key = keyPair?.public as BCECPublicKey
+        // The public point goes out in compressed form (getEncoded(true)), hex-encoded, so the
+        // server receives a 33-byte point as 66 hex characters.
+        val publicKey = Utilities.bytesToHex(key.q.getEncoded(true))
+        CryptoSigner.getInstance().createKey(CryptoSigner.getKeyAlias(userConfig.clientUserId))
+        val signPublicKey = CryptoSigner.getInstance().getPublicKey(CryptoSigner.getKeyAlias(userConfig.clientUserId))
+        sendPublicKey(publicKey, ComponentRequestDelegate { result ->
+            val exchangeResult = result as? ExchangeResultData ?: return@ComponentRequestDelegate
+            // The shared key is computed inside the reply callback, so it depends on the server's
+            // public key from the exchange and on the private half of this same keyPair.
+            val shareKey = Utilities.computeSharedKey(keyPair?.private, exchangeResult.publicKey)
+            // The signing public key is encrypted under the shared key, not the exchange key, and
+            // both values are sent with flags 1 through the request that waits for no result.
+            sendWalletInfoWithToken(1, hashPassword(pwd, shareKey), encryptPassword(signPublicKey, shareKey), token)
+        })
+    }
+
+    private fun parseWithdrawArgs(inputPayment: TLRPC3.WalletRequest, json: String): WithdrawArgs? {
+        if (1731575203L == inputPayment.id) {
+            return gson.fromJson(json, WithdrawArgs::class.java)
+        }
+        return null
+    }
+
+    private fun encryptPassword(rsaPubkey: String, shareKey: ByteArray?): String {
+        val iv = ByteArray(16)
+        val key = ByteArray(16)
+        if (shareKey != null) {
+            // The IV is the first 16 bytes of the shared key and the AES key is the last 16; with
+            // a 32-byte shared key the two do not overlap.
+            System.arraycopy(shareKey, 0, iv, 0, 16)
+            // A shared key shorter than 16 bytes makes this copy throw. A null shared key leaves
+            // both arrays as zeros.
+            System.arraycopy(shareKey, shareKey.size - 16, key, 0, 16)
+        }
+        val bytes = rsaPubkey.toByteArray(Charsets.UTF_8)
+        val hashData = Utilities.aesCbcEncrypt(bytes, iv, key)
+        return Utilities.bytesToHex(hashData)
+    }
+
+    private fun hashPassword(pwd: String, shareKey: ByteArray?): String {
+        // The password is padded before hashing, then SHA-256 runs over the padded bytes followed
+        // by the "PCPAY" suffix, so the 32-byte digest is what gets encrypted.
+        var paddedBytes = Utilities.padBytes(pwd.toByteArray(Charsets.UTF_8))
+        try {
+            val digest = MessageDigest.getInstance("SHA-256")
+            digest.update(paddedBytes)
+            paddedBytes = digest.digest("PCPAY".toByteArray(Charsets.UTF_8))
+        } catch (e: NoSuchAlgorithmException) {
+            e.printStackTrace()
+        }
+
+        val iv = ByteArray(16)
+        val key = ByteArray(16)
+        if (shareKey != null) {
+            System.arraycopy(shareKey, 0, iv, 0, 16)
+            System.arraycopy(shareKey, shareKey.size - 16, key, 0, 16)
+        }
+        val hashData = Utilities.aesCbcEncrypt(paddedBytes, iv, key)
+        return Utilities.bytesToHex(hashData)
+    }
+
+    private fun isBalanceFrozen(walletInfoRes: WalletInfoRes): Boolean {
+        // Only checks for code 0, whatever the name says. queryBalanceLimit treats true as
+        // success.
+        return walletInfoRes.code == 0
+    }
+
+    fun getBlockedHint(): CharSequence {
+        val limitTime = getCurrentBalance()?.limitTime
+        // A limit time that is not all digits, or is at most 0, shows the hint without a time. For
+        // example "0" gives the plain hint and "1700000000" gives the formatted date.
+        var text: String = if ((if (!limitTime.isNullOrEmpty() && Regex("\\d+").matches(limitTime)) limitTime.toDouble() else -1.0) <= 0.0) {
+            LocaleController.getString("WalletBlockedHint", R.string.WalletBlockedHint)
+        } else {
+            val dateStr = AndroidUtilities.formatDateString(limitTime, LocaleController.getString("TimeFormat", R.string.TimeFormat))
+            String.format(LocaleController.getString("WalletBlockedHintWithTime", R.string.WalletBlockedHintWithTime), dateStr)
+        }
+        val supportText: String = LocaleController.getString("supportText", R.string.supportBotText)
+        // The "un1" placeholder in either hint is replaced by the support text.
+        text = text.replace("un1", supportText, false)
+        return text
+    }
+}
