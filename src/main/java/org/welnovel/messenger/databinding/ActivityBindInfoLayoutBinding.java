@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.Group;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.components.HintEditText;
 import org.welnovel.ui.myviews.ExtendGroup;
@@ -24,7 +24,7 @@ import org.welnovel.ui.myviews.ExtendGroup;
  * Holds the views of activity_bind_info_layout. Every instance comes from bind, so all fields
  * below refer to views that were found and are never null.
  */
-public final class ActivityBindInfoLayoutBinding implements c_2 {
+public final class ActivityBindInfoLayoutBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -183,25 +183,25 @@ public final class ActivityBindInfoLayoutBinding implements c_2 {
         // exactly the view that was absent.
         missingId: {
             id = R.id.btnBindByPhone;
-            TextView btnBindByPhone = (TextView) d_2.a(rootView, id);
+            TextView btnBindByPhone = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnBindByPhone == null) {
                 break missingId;
             }
 
             id = R.id.btnChangeWay;
-            TextView btnChangeWay = (TextView) d_2.a(rootView, id);
+            TextView btnChangeWay = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnChangeWay == null) {
                 break missingId;
             }
 
             id = R.id.btnDone;
-            TextView btnDone = (TextView) d_2.a(rootView, id);
+            TextView btnDone = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnDone == null) {
                 break missingId;
             }
 
             id = R.id.btnNext;
-            TextView btnNext = (TextView) d_2.a(rootView, id);
+            TextView btnNext = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnNext == null) {
                 break missingId;
             }
@@ -209,7 +209,7 @@ public final class ActivityBindInfoLayoutBinding implements c_2 {
             // Must be an ExtendGroup in the layout. A plain Group or View under this id fails the
             // cast.
             id = R.id.divider;
-            ExtendGroup divider = (ExtendGroup) d_2.a(rootView, id);
+            ExtendGroup divider = (ExtendGroup) ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
@@ -217,49 +217,49 @@ public final class ActivityBindInfoLayoutBinding implements c_2 {
             // divider0, divider1 and vs are kept as plain View, so any view type under these ids
             // is accepted.
             id = R.id.divider0;
-            View divider0 = d_2.a(rootView, id);
+            View divider0 = ViewBindings.findChildViewById(rootView, id);
             if (divider0 == null) {
                 break missingId;
             }
 
             id = R.id.divider1;
-            View divider1 = d_2.a(rootView, id);
+            View divider1 = ViewBindings.findChildViewById(rootView, id);
             if (divider1 == null) {
                 break missingId;
             }
 
             id = R.id.etAccount;
-            HintEditText etAccount = (HintEditText) d_2.a(rootView, id);
+            HintEditText etAccount = (HintEditText) ViewBindings.findChildViewById(rootView, id);
             if (etAccount == null) {
                 break missingId;
             }
 
             id = R.id.etCountryCode;
-            EditText etCountryCode = (EditText) d_2.a(rootView, id);
+            EditText etCountryCode = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (etCountryCode == null) {
                 break missingId;
             }
 
             id = R.id.etVerifyCode;
-            EditText etVerifyCode = (EditText) d_2.a(rootView, id);
+            EditText etVerifyCode = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (etVerifyCode == null) {
                 break missingId;
             }
 
             id = R.id.ivCountryArrow;
-            ImageView ivCountryArrow = (ImageView) d_2.a(rootView, id);
+            ImageView ivCountryArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivCountryArrow == null) {
                 break missingId;
             }
 
             id = R.id.ivSuccess;
-            ImageView ivSuccess = (ImageView) d_2.a(rootView, id);
+            ImageView ivSuccess = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivSuccess == null) {
                 break missingId;
             }
 
             id = R.id.layoutBindPhone;
-            Group layoutBindPhone = (Group) d_2.a(rootView, id);
+            Group layoutBindPhone = (Group) ViewBindings.findChildViewById(rootView, id);
             if (layoutBindPhone == null) {
                 break missingId;
             }
@@ -267,55 +267,55 @@ public final class ActivityBindInfoLayoutBinding implements c_2 {
             // layoutDone is a nested ConstraintLayout looked up by id. It is not the root, which
             // is cast separately below.
             id = R.id.layoutDone;
-            ConstraintLayout layoutDone = (ConstraintLayout) d_2.a(rootView, id);
+            ConstraintLayout layoutDone = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutDone == null) {
                 break missingId;
             }
 
             id = R.id.layoutEmail;
-            Group layoutEmail = (Group) d_2.a(rootView, id);
+            Group layoutEmail = (Group) ViewBindings.findChildViewById(rootView, id);
             if (layoutEmail == null) {
                 break missingId;
             }
 
             id = R.id.layoutPhone;
-            Group layoutPhone = (Group) d_2.a(rootView, id);
+            Group layoutPhone = (Group) ViewBindings.findChildViewById(rootView, id);
             if (layoutPhone == null) {
                 break missingId;
             }
 
             id = R.id.tvAdd;
-            TextView tvAdd = (TextView) d_2.a(rootView, id);
+            TextView tvAdd = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvAdd == null) {
                 break missingId;
             }
 
             id = R.id.tvBindEmailPrompt;
-            TextView tvBindEmailPrompt = (TextView) d_2.a(rootView, id);
+            TextView tvBindEmailPrompt = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvBindEmailPrompt == null) {
                 break missingId;
             }
 
             id = R.id.tvCountry;
-            TextView tvCountry = (TextView) d_2.a(rootView, id);
+            TextView tvCountry = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvCountry == null) {
                 break missingId;
             }
 
             id = R.id.tvSuccessPrompt;
-            TextView tvSuccessPrompt = (TextView) d_2.a(rootView, id);
+            TextView tvSuccessPrompt = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvSuccessPrompt == null) {
                 break missingId;
             }
 
             id = R.id.tvVerifyTimer;
-            TextView tvVerifyTimer = (TextView) d_2.a(rootView, id);
+            TextView tvVerifyTimer = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvVerifyTimer == null) {
                 break missingId;
             }
 
             id = R.id.vs;
-            View vs = d_2.a(rootView, id);
+            View vs = ViewBindings.findChildViewById(rootView, id);
             if (vs == null) {
                 break missingId;
             }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a bank list row with a LinearLayout root. driveLineView is typed only as
  * View, so any view type with that id is accepted.
  */
-public final class BankItemBinding implements c_2 {
+public final class BankItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -74,25 +74,25 @@ public final class BankItemBinding implements c_2 {
     // so the message names it.
     missingId: {
       id = R.id.bankNameView;
-      TextView bankNameView = d_2.a(rootView, id);
+      TextView bankNameView = ViewBindings.findChildViewById(rootView, id);
       if (bankNameView == null) {
         break missingId;
       }
 
       id = R.id.driveLineView;
-      View driveLineView = d_2.a(rootView, id);
+      View driveLineView = ViewBindings.findChildViewById(rootView, id);
       if (driveLineView == null) {
         break missingId;
       }
 
       id = R.id.groupContainerView;
-      LinearLayout groupContainerView = d_2.a(rootView, id);
+      LinearLayout groupContainerView = ViewBindings.findChildViewById(rootView, id);
       if (groupContainerView == null) {
         break missingId;
       }
 
       id = R.id.groupView;
-      TextView groupView = d_2.a(rootView, id);
+      TextView groupView = ViewBindings.findChildViewById(rootView, id);
       if (groupView == null) {
         break missingId;
       }

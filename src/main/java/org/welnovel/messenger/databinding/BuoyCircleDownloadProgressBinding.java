@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of c_buoycircle_download_progress; every field is found once in bind and is

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import org.welnovel.messenger.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.c_buoycircle_window_small. The root LinearLayout is exposed both as

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.components.common.RecyclerListView;
 
@@ -19,7 +19,7 @@ import org.welnovel.ui.components.common.RecyclerListView;
  * View binding for the call log pager layout; instances come only from bind or inflate, since the
  * constructor is private.
  */
-public final class CallLogRecyclerViewPagerBinding implements c_2 {
+public final class CallLogRecyclerViewPagerBinding implements ViewBinding {
 
   @NonNull private final RelativeLayout rootView;
 
@@ -47,7 +47,7 @@ public final class CallLogRecyclerViewPagerBinding implements c_2 {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      RecyclerListView listView = (RecyclerListView) d_2.a(rootView, R.id.listView);
+      RecyclerListView listView = (RecyclerListView) ViewBindings.findChildViewById(rootView, R.id.listView);
       if (listView == null) {
         id = R.id.listView;
         break missingId;

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import app.main.resources.R;
 
-import j1.ViewBinding;
-import j1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds layout_camera_filter, a scroll view whose root is also exposed as filterScrollView and

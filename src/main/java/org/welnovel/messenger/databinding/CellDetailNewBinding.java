@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import app.messenger.res.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.components.Switch;
 
@@ -21,7 +21,7 @@ import org.welnovel.ui.components.Switch;
  * View binding for cell_detail_new; every listed view is required and binding fails fast if one is
  * missing.
  */
-public final class CellDetailNewBinding implements c_2 {
+public final class CellDetailNewBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -94,49 +94,49 @@ public final class CellDetailNewBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.iv_before;
-      ImageView ivBefore = (ImageView) d_2.a(rootView, id);
+      ImageView ivBefore = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBefore == null) {
         break missingId;
       }
 
       id = R.id.iv_rightarrow;
-      ImageView ivRightarrow = (ImageView) d_2.a(rootView, id);
+      ImageView ivRightarrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRightarrow == null) {
         break missingId;
       }
 
       id = R.id.sw_open;
-      Switch swOpen = (Switch) d_2.a(rootView, id);
+      Switch swOpen = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (swOpen == null) {
         break missingId;
       }
 
       id = R.id.tv_center;
-      TextView tvCenter = (TextView) d_2.a(rootView, id);
+      TextView tvCenter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCenter == null) {
         break missingId;
       }
 
       id = R.id.tv_lastvalue;
-      TextView tvLastvalue = (TextView) d_2.a(rootView, id);
+      TextView tvLastvalue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLastvalue == null) {
         break missingId;
       }
 
       id = R.id.tv_newcellvalue;
-      TextView tvNewcellvalue = (TextView) d_2.a(rootView, id);
+      TextView tvNewcellvalue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNewcellvalue == null) {
         break missingId;
       }
 
       id = R.id.tv_newversiondot;
-      TextView tvNewversiondot = (TextView) d_2.a(rootView, id);
+      TextView tvNewversiondot = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNewversiondot == null) {
         break missingId;
       }
 
       id = R.id.vi_under_line;
-      View viUnderLine = d_2.a(rootView, id);
+      View viUnderLine = ViewBindings.findChildViewById(rootView, id);
       if (viUnderLine == null) {
         break missingId;
       }

@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.components.BackupImageView;
 import org.welnovel.ui.components.Switch;
@@ -25,7 +25,7 @@ import org.welnovel.ui.components.Switch;
  * Holds the views of one inflated cell_detail_reward layout, each looked up once by id so callers
  * never search the tree again.
  */
-public final class CellDetailRewardBinding implements c_2 {
+public final class CellDetailRewardBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -168,128 +168,128 @@ public final class CellDetailRewardBinding implements c_2 {
       id = R.id.fra_1;
       // Lookups run in declaration order and stop at the first missing view, so only that one is
       // reported even if several are absent.
-      FrameLayout fra1 = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout fra1 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fra1 == null) {
         break missingId;
       }
 
       id = R.id.fra_2;
-      FrameLayout fra2 = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout fra2 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fra2 == null) {
         break missingId;
       }
 
       id = R.id.fra_3;
-      FrameLayout fra3 = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout fra3 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fra3 == null) {
         break missingId;
       }
 
       id = R.id.fra_4;
-      FrameLayout fra4 = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout fra4 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fra4 == null) {
         break missingId;
       }
 
       id = R.id.input;
-      EditText input = (EditText) d_2.a(rootView, id);
+      EditText input = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;
       }
 
       id = R.id.iv_1;
-      ImageView iv1 = (ImageView) d_2.a(rootView, id);
+      ImageView iv1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iv1 == null) {
         break missingId;
       }
 
       id = R.id.iv_2;
-      ImageView iv2 = (ImageView) d_2.a(rootView, id);
+      ImageView iv2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iv2 == null) {
         break missingId;
       }
 
       id = R.id.iv_3;
-      ImageView iv3 = (ImageView) d_2.a(rootView, id);
+      ImageView iv3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iv3 == null) {
         break missingId;
       }
 
       id = R.id.iv_4;
-      ImageView iv4 = (ImageView) d_2.a(rootView, id);
+      ImageView iv4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iv4 == null) {
         break missingId;
       }
 
       id = R.id.iv_before;
-      ImageView ivBefore = (ImageView) d_2.a(rootView, id);
+      ImageView ivBefore = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBefore == null) {
         break missingId;
       }
 
       id = R.id.iv_photo1;
-      BackupImageView ivPhoto1 = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView ivPhoto1 = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto1 == null) {
         break missingId;
       }
 
       id = R.id.iv_photo2;
-      BackupImageView ivPhoto2 = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView ivPhoto2 = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto2 == null) {
         break missingId;
       }
 
       id = R.id.iv_photo3;
-      BackupImageView ivPhoto3 = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView ivPhoto3 = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto3 == null) {
         break missingId;
       }
 
       id = R.id.iv_photo4;
-      BackupImageView ivPhoto4 = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView ivPhoto4 = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto4 == null) {
         break missingId;
       }
 
       id = R.id.iv_rightarrow;
-      ImageView ivRightarrow = (ImageView) d_2.a(rootView, id);
+      ImageView ivRightarrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRightarrow == null) {
         break missingId;
       }
 
       id = R.id.llay_album;
-      LinearLayout llayAlbum = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout llayAlbum = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llayAlbum == null) {
         break missingId;
       }
 
       id = R.id.sw_open;
-      Switch swOpen = (Switch) d_2.a(rootView, id);
+      Switch swOpen = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (swOpen == null) {
         break missingId;
       }
 
       id = R.id.tv_center;
-      TextView tvCenter = (TextView) d_2.a(rootView, id);
+      TextView tvCenter = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCenter == null) {
         break missingId;
       }
 
       id = R.id.tv_lastvalue;
-      TextView tvLastvalue = (TextView) d_2.a(rootView, id);
+      TextView tvLastvalue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLastvalue == null) {
         break missingId;
       }
 
       id = R.id.tv_newcellvalue;
-      TextView tvNewcellvalue = (TextView) d_2.a(rootView, id);
+      TextView tvNewcellvalue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNewcellvalue == null) {
         break missingId;
       }
 
       id = R.id.vi_under_line;
       // No cast is needed because the field is typed as a plain View.
-      View viUnderLine = d_2.a(rootView, id);
+      View viUnderLine = ViewBindings.findChildViewById(rootView, id);
       if (viUnderLine == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import app.messenger.res.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the channel intro layout; the root LinearLayout doubles as channelIntroLayout.

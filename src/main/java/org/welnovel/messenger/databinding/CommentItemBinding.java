@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import app.main.resources.R;
 
-import j1.ViewBinding;
-import j1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.moment.view.MomentContentTextView;
 

@@ -13,8 +13,8 @@ import org.welnovel.messenger.R;
 
 import org.welnovel.ui.components.common.RecyclerListView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.dialog_coin_type_select, with a LinearLayout root that contains a

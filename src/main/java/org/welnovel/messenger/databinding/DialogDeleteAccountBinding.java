@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the delete-account dialog layout; all three child views are required.
  */
-public final class DialogDeleteAccountBinding implements c_2 {
+public final class DialogDeleteAccountBinding implements ViewBinding {
 
   @NonNull private final ConstraintLayout rootView;
 
@@ -55,19 +55,19 @@ public final class DialogDeleteAccountBinding implements c_2 {
     // Views are looked up in field order, so when several are missing the error names checkTipView
     // before editCheckText before questionTextView.
     missingId: {
-      TextView checkTipView = (TextView) d_2.a(rootView, R.id.checkTipView);
+      TextView checkTipView = (TextView) ViewBindings.findChildViewById(rootView, R.id.checkTipView);
       if (checkTipView == null) {
         id = R.id.checkTipView;
         break missingId;
       }
 
-      EditText editCheckText = (EditText) d_2.a(rootView, R.id.editCheckText);
+      EditText editCheckText = (EditText) ViewBindings.findChildViewById(rootView, R.id.editCheckText);
       if (editCheckText == null) {
         id = R.id.editCheckText;
         break missingId;
       }
 
-      TextView questionTextView = (TextView) d_2.a(rootView, R.id.questionTextView);
+      TextView questionTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.questionTextView);
       if (questionTextView == null) {
         id = R.id.questionTextView;
         break missingId;

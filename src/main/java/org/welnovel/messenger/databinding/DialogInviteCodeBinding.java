@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import app.messenger.res.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for dialog_invite_code; all five views are required and binding stops at the first
  * one not found.
  */
-public final class DialogInviteCodeBinding implements c_2 {
+public final class DialogInviteCodeBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -81,31 +81,31 @@ public final class DialogInviteCodeBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.dialogTitleView;
-      TextView dialogTitleView = (TextView) d_2.a(rootView, id);
+      TextView dialogTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dialogTitleView == null) {
         break missingId;
       }
 
       id = R.id.inviteCodeView;
-      EditText inviteCodeView = (EditText) d_2.a(rootView, id);
+      EditText inviteCodeView = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inviteCodeView == null) {
         break missingId;
       }
 
       id = R.id.inviteContainer;
-      LinearLayout inviteContainer = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout inviteContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (inviteContainer == null) {
         break missingId;
       }
 
       id = R.id.inviteTitleView;
-      TextView inviteTitleView = (TextView) d_2.a(rootView, id);
+      TextView inviteTitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (inviteTitleView == null) {
         break missingId;
       }
 
       id = R.id.leaveMsgTv;
-      TextView leaveMsgTv = (TextView) d_2.a(rootView, id);
+      TextView leaveMsgTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leaveMsgTv == null) {
         break missingId;
       }

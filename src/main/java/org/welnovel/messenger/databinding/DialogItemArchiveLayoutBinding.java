@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single icon view of the dialog_item_archive_layout layout.
  */
-public final class DialogItemArchiveLayoutBinding implements c_2 {
+public final class DialogItemArchiveLayoutBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -64,7 +64,7 @@ public final class DialogItemArchiveLayoutBinding implements c_2 {
     // The block exits early only when the icon lookup fails, leaving id set for the error message.
     missingId: {
       id = R.id.ivIcon;
-      ImageView ivIcon = (ImageView) d_2.a(rootView, id);
+      ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }

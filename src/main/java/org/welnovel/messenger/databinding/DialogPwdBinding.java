@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import app.messenger.res.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the password dialog layout, with typed fields for its buttons, divider, input and titles.

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the nearby-empty layout; every public view field is non-null once bind
  * returns.
  */
-public final class DiscoveryNearbyEmptyBinding implements c_2 {
+public final class DiscoveryNearbyEmptyBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootLayout;
 
@@ -73,13 +73,13 @@ public final class DiscoveryNearbyEmptyBinding implements c_2 {
       id = R.id.img_nearby_emty;
       // The cast fails with ClassCastException, not the missing-view message, if the id exists on
       // a view of another type.
-      ImageView imgNearbyEmpty = (ImageView) d_2.a(rootView, id);
+      ImageView imgNearbyEmpty = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgNearbyEmpty == null) {
         break missingId;
       }
 
       id = R.id.tv_nearby_emty_more;
-      TextView tvNearbyEmptyMore = (TextView) d_2.a(rootView, id);
+      TextView tvNearbyEmptyMore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNearbyEmptyMore == null) {
         break missingId;
       }

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import app.messenger.res.R;
 
-import j1.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * View binding for float_window_bg_in_pt, whose only bound view is the root itself.
  */
-public final class FloatWindowBgInPtBinding implements c_2 {
+public final class FloatWindowBgInPtBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the icon, inner area and label of the float_window_delete_area layout.
  */
-public final class FloatWindowDeleteAreaBinding implements c_2 {
+public final class FloatWindowDeleteAreaBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -73,7 +73,7 @@ public final class FloatWindowDeleteAreaBinding implements c_2 {
     // Lookups stop at the first missing view, and id then names that view in the exception.
     missingId: {
       id = R.id.ivDel;
-      ImageView ivDel = (ImageView) d_2.a(rootView, id);
+      ImageView ivDel = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivDel == null) {
         break missingId;
       }
@@ -81,13 +81,13 @@ public final class FloatWindowDeleteAreaBinding implements c_2 {
       id = R.id.layoutDeleteArea;
       // The inner delete area is a child found by id, separate from the root, which is also a
       // RelativeLayout.
-      RelativeLayout layoutDeleteArea = (RelativeLayout) d_2.a(rootView, id);
+      RelativeLayout layoutDeleteArea = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutDeleteArea == null) {
         break missingId;
       }
 
       id = R.id.tvDelete;
-      TextView tvDelete = (TextView) d_2.a(rootView, id);
+      TextView tvDelete = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDelete == null) {
         break missingId;
       }

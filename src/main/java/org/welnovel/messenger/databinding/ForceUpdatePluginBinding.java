@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a merge-style layout: its views are inflated straight into a parent, and that parent
  * becomes the root.
  */
-public final class ForceUpdatePluginBinding implements c_2 {
+public final class ForceUpdatePluginBinding implements ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -73,19 +73,19 @@ public final class ForceUpdatePluginBinding implements c_2 {
     // naming it.
     missingId: {
       id = R.id.forceUpdateProgressBar;
-      ProgressBar forceUpdateProgressBar = (ProgressBar) d_2.a(rootView, id);
+      ProgressBar forceUpdateProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (forceUpdateProgressBar == null) {
         break missingId;
       }
 
       id = R.id.forceUpdateProgressText;
-      TextView forceUpdateProgressText = (TextView) d_2.a(rootView, id);
+      TextView forceUpdateProgressText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (forceUpdateProgressText == null) {
         break missingId;
       }
 
       id = R.id.forceUpdateTitleText;
-      TextView forceUpdateTitleText = (TextView) d_2.a(rootView, id);
+      TextView forceUpdateTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (forceUpdateTitleText == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the floating fraud notice: a close button, a report text and a message text, all of which
  * must be present.
  */
-public final class FraudFloatViewBinding implements c_2 {
+public final class FraudFloatViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -69,19 +69,19 @@ public final class FraudFloatViewBinding implements c_2 {
     // On a null lookup id still holds the failing id, which the exception then names.
     missingId: {
       id = R.id.closeBtn;
-      ImageView closeBtn = d_2.a(rootView, id);
+      ImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.report;
-      TextView report = d_2.a(rootView, id);
+      TextView report = ViewBindings.findChildViewById(rootView, id);
       if (report == null) {
         break missingId;
       }
 
       id = R.id.tv;
-      TextView tv = d_2.a(rootView, id);
+      TextView tv = ViewBindings.findChildViewById(rootView, id);
       if (tv == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import org.welnovel.messenger.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.hms_game_top_async_login. loginNoticeView is the root FrameLayout

@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the push buttons layout with a single required image button.
  */
-public final class HwpushButtonsLayoutBinding implements c_2 {
+public final class HwpushButtonsLayoutBinding implements ViewBinding {
 
   @NonNull private final LinearLayout rootView;
 
@@ -46,7 +46,7 @@ public final class HwpushButtonsLayoutBinding implements c_2 {
     // The only required child is small_btn; a missing one ends in NullPointerException naming its
     // resource.
     missingId: {
-      ImageView smallBtn = (ImageView) d_2.a(rootView, R.id.small_btn);
+      ImageView smallBtn = (ImageView) ViewBindings.findChildViewById(rootView, R.id.small_btn);
       if (smallBtn == null) {
         id = R.id.small_btn;
         break missingId;

@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 
 import org.litepal.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for hwpush_layout2; ids come from two resource classes, and a mismatch between them
  * makes lookups fail.
  */
-public final class HwpushLayout2Binding implements c_2 {
+public final class HwpushLayout2Binding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -86,20 +86,20 @@ public final class HwpushLayout2Binding implements c_2 {
     missingId: {
       // This id is read from the imported R class, not the app resource class used for the layout.
       id = R.id.icon;
-      ImageView icon = (ImageView) d_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.line1;
-      LinearLayout line1 = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout line1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (line1 == null) {
         break missingId;
       }
 
       // right_btn is the one child id taken from the app resource class.
       id = app.messenger.res.R.id.right_btn;
-      Button rightBtn = (Button) d_2.a(rootView, id);
+      Button rightBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (rightBtn == null) {
         break missingId;
       }
@@ -109,13 +109,13 @@ public final class HwpushLayout2Binding implements c_2 {
       FrameLayout statusBarLatestEventContent = (FrameLayout) rootView;
 
       id = R.id.text;
-      TextView text = (TextView) d_2.a(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView title = (TextView) d_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

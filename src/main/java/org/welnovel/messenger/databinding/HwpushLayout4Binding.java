@@ -12,15 +12,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.litepal.R;
 
 /**
  * Holds the views of the hwpush_layout4 layout, whose ids come from two R classes.
  */
-public final class HwpushLayout4Binding implements c_2 {
+public final class HwpushLayout4Binding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -96,31 +96,31 @@ public final class HwpushLayout4Binding implements c_2 {
       // right_btn through the app's R; moving an id between them changes which resource is looked
       // up.
       id = R.id.icon;
-      ImageView icon = (ImageView) d_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.line1;
-      LinearLayout line1 = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout line1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (line1 == null) {
         break missingId;
       }
 
       id = R.id.line3;
-      LinearLayout line3 = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout line3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (line3 == null) {
         break missingId;
       }
 
       id = hppz.izmzo.tezssysh.R.id.linear_icons;
-      LinearLayout linearIcons = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout linearIcons = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearIcons == null) {
         break missingId;
       }
 
       id = hppz.izmzo.tezssysh.R.id.right_btn;
-      Button rightBtn = (Button) d_2.a(rootView, id);
+      Button rightBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (rightBtn == null) {
         break missingId;
       }
@@ -130,7 +130,7 @@ public final class HwpushLayout4Binding implements c_2 {
       FrameLayout statusBarLatestEventContent = (FrameLayout) rootView;
 
       id = R.id.title;
-      TextView title = (TextView) d_2.a(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import org.welnovel.messenger.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_discovery_gamecenter: an image and a name under a LinearLayout

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.components.BackupImageView;
 
@@ -21,7 +21,7 @@ import org.welnovel.ui.components.BackupImageView;
  * View binding for the discovery live item; the root FrameLayout is also exposed as
  * liveBackground.
  */
-public final class ItemDiscoveryLiveBinding implements c_2 {
+public final class ItemDiscoveryLiveBinding implements ViewBinding {
 
   @NonNull private final FrameLayout rootView;
 
@@ -70,13 +70,13 @@ public final class ItemDiscoveryLiveBinding implements c_2 {
     int id;
     // Lookups run in field order, so the first missing id in that order is the one reported.
     missingId: {
-      ImageView hotIcon = (ImageView) d_2.a(rootView, R.id.hotIcon);
+      ImageView hotIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.hotIcon);
       if (hotIcon == null) {
         id = R.id.hotIcon;
         break missingId;
       }
 
-      BackupImageView imgGameLive = (BackupImageView) d_2.a(rootView, R.id.img_game_live);
+      BackupImageView imgGameLive = (BackupImageView) ViewBindings.findChildViewById(rootView, R.id.img_game_live);
       if (imgGameLive == null) {
         id = R.id.img_game_live;
         break missingId;
@@ -86,25 +86,25 @@ public final class ItemDiscoveryLiveBinding implements c_2 {
       // liveBackground and the root are the same object.
       FrameLayout liveBackground = (FrameLayout) rootView;
 
-      TextView livepeople = (TextView) d_2.a(rootView, R.id.livepeople);
+      TextView livepeople = (TextView) ViewBindings.findChildViewById(rootView, R.id.livepeople);
       if (livepeople == null) {
         id = R.id.livepeople;
         break missingId;
       }
 
-      TextView livetitle = (TextView) d_2.a(rootView, R.id.livetitle);
+      TextView livetitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.livetitle);
       if (livetitle == null) {
         id = R.id.livetitle;
         break missingId;
       }
 
-      BackupImageView livetype = (BackupImageView) d_2.a(rootView, R.id.livetype);
+      BackupImageView livetype = (BackupImageView) ViewBindings.findChildViewById(rootView, R.id.livetype);
       if (livetype == null) {
         id = R.id.livetype;
         break missingId;
       }
 
-      TextView liveusername = (TextView) d_2.a(rootView, R.id.liveusername);
+      TextView liveusername = (TextView) ViewBindings.findChildViewById(rootView, R.id.liveusername);
       if (liveusername == null) {
         id = R.id.liveusername;
         break missingId;

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.messenger.res.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.components.shadowlayout.ShadowLayout;
 
@@ -23,7 +23,7 @@ import org.welnovel.ui.components.shadowlayout.ShadowLayout;
  * View binding for item_discovery_moment; all eight child views are required, including the plain
  * View dividers.
  */
-public final class ItemDiscoveryMomentBinding implements c_2 {
+public final class ItemDiscoveryMomentBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -96,26 +96,26 @@ public final class ItemDiscoveryMomentBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.add_moment;
-      LinearLayout addMoment = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout addMoment = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (addMoment == null) {
         break missingId;
       }
 
       id = R.id.img_user_header;
-      ImageView imgUserHeader = (ImageView) d_2.a(rootView, id);
+      ImageView imgUserHeader = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgUserHeader == null) {
         break missingId;
       }
 
       id = R.id.line_moments;
       // Kept as a plain View, so no cast applies and any view type with this id is accepted.
-      View lineMoments = d_2.a(rootView, id);
+      View lineMoments = ViewBindings.findChildViewById(rootView, id);
       if (lineMoments == null) {
         break missingId;
       }
 
       id = R.id.rcy_moment;
-      RecyclerView rcyMoment = (RecyclerView) d_2.a(rootView, id);
+      RecyclerView rcyMoment = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rcyMoment == null) {
         break missingId;
       }
@@ -123,25 +123,25 @@ public final class ItemDiscoveryMomentBinding implements c_2 {
       id = R.id.shadow_mot;
       // Cast to the custom ShadowLayout; a different view type under this id throws
       // ClassCastException.
-      ShadowLayout shadowMot = (ShadowLayout) d_2.a(rootView, id);
+      ShadowLayout shadowMot = (ShadowLayout) ViewBindings.findChildViewById(rootView, id);
       if (shadowMot == null) {
         break missingId;
       }
 
       id = R.id.shadowStartView;
-      View shadowStartView = d_2.a(rootView, id);
+      View shadowStartView = ViewBindings.findChildViewById(rootView, id);
       if (shadowStartView == null) {
         break missingId;
       }
 
       id = R.id.smallMomentsView;
-      ImageView smallMomentsView = (ImageView) d_2.a(rootView, id);
+      ImageView smallMomentsView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (smallMomentsView == null) {
         break missingId;
       }
 
       id = R.id.tv_moment_tip;
-      TextView tvMomentTip = (TextView) d_2.a(rootView, id);
+      TextView tvMomentTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMomentTip == null) {
         break missingId;
       }

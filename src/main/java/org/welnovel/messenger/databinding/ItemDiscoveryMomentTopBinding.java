@@ -11,15 +11,15 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.components.BackupImageView;
 
 /**
  * Holds the header image and two text views of the item_discovery_moment_top layout.
  */
-public final class ItemDiscoveryMomentTopBinding implements c_2 {
+public final class ItemDiscoveryMomentTopBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -76,19 +76,19 @@ public final class ItemDiscoveryMomentTopBinding implements c_2 {
     // reported.
     missingId: {
       id = R.id.img_user_header;
-      BackupImageView imgUserHeader = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView imgUserHeader = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgUserHeader == null) {
         break missingId;
       }
 
       id = R.id.tv_moment_time;
-      TextView tvMomentTime = (TextView) d_2.a(rootView, id);
+      TextView tvMomentTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMomentTime == null) {
         break missingId;
       }
 
       id = R.id.tv_moment_tip;
-      TextView tvMomentTip = (TextView) d_2.a(rootView, id);
+      TextView tvMomentTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMomentTip == null) {
         break missingId;
       }

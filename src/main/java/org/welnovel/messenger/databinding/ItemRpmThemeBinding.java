@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import org.welnovel.messenger.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_rpm_theme: a theme image and a theme name inside a LinearLayout

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hppz.izmzo.tezssysh.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.moment.view.potatoswiperefresh.SwipeRefreshLayout;
 

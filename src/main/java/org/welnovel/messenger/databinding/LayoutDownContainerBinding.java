@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import org.welnovel.messenger.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.layout_down_container. It has no child fields and exposes only the root

@@ -13,13 +13,13 @@ import com.google.android.material.tabs.TabLayout;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the divider, tab strip and pager of the layout_groupinfo_bottom layout.
  */
-public final class LayoutGroupinfoBottomBinding implements c_2 {
+public final class LayoutGroupinfoBottomBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -75,19 +75,19 @@ public final class LayoutGroupinfoBottomBinding implements c_2 {
     missingId: {
       id = R.id.divider;
       // Typed as a plain View, so any view with this id passes without a cast.
-      View divider = d_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.group_tablayout;
-      TabLayout groupTablayout = (TabLayout) d_2.a(rootView, id);
+      TabLayout groupTablayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (groupTablayout == null) {
         break missingId;
       }
 
       id = R.id.group_viewpager;
-      ViewPager groupViewpager = (ViewPager) d_2.a(rootView, id);
+      ViewPager groupViewpager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (groupViewpager == null) {
         break missingId;
       }

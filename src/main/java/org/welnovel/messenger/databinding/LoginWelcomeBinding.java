@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the five views of the welcome layout, all non-null once bind returns.
  */
-public final class LoginWelcomeBinding implements c_2 {
+public final class LoginWelcomeBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootLayout;
 
@@ -83,31 +83,31 @@ public final class LoginWelcomeBinding implements c_2 {
     missingId: {
       // Lookups run in field order and stop at the first absent view; later views are not checked.
       id = R.id.img_we;
-      ImageView imgWe = (ImageView) d_2.a(rootView, id);
+      ImageView imgWe = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgWe == null) {
         break missingId;
       }
 
       id = R.id.tv_start;
-      TextView tvStart = (TextView) d_2.a(rootView, id);
+      TextView tvStart = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvStart == null) {
         break missingId;
       }
 
       id = R.id.tv_user_name;
-      TextView tvUserName = (TextView) d_2.a(rootView, id);
+      TextView tvUserName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }
 
       id = R.id.tv_welcome;
-      TextView tvWelcome = (TextView) d_2.a(rootView, id);
+      TextView tvWelcome = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWelcome == null) {
         break missingId;
       }
 
       id = R.id.tv_welcome_tip;
-      TextView tvWelcomeTip = (TextView) d_2.a(rootView, id);
+      TextView tvWelcomeTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWelcomeTip == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for message_tip_view_layout. That layout has no looked-up children, and its one named
  * view is the root itself.
  */
-public final class MessageTipViewBinding implements c_2 {
+public final class MessageTipViewBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 

@@ -11,15 +11,15 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.components.BackupImageView;
 
 /**
  * Holds the mini-program item views; layoutMain is the root itself, not a separate child.
  */
-public final class MiniProgramItemBinding implements c_2 {
+public final class MiniProgramItemBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootLayout;
 
@@ -80,13 +80,13 @@ public final class MiniProgramItemBinding implements c_2 {
     missingId: {
       id = R.id.bottomLine;
       // Kept as a plain View, so any view type with this id is accepted.
-      View bottomLine = d_2.a(rootView, id);
+      View bottomLine = ViewBindings.findChildViewById(rootView, id);
       if (bottomLine == null) {
         break missingId;
       }
 
       id = R.id.iv_img;
-      BackupImageView ivImg = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView ivImg = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivImg == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class MiniProgramItemBinding implements c_2 {
       RelativeLayout layoutMain = (RelativeLayout) rootView;
 
       id = R.id.tv_name;
-      TextView tvName = (TextView) d_2.a(rootView, id);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

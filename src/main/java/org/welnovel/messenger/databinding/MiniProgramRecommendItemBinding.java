@@ -11,15 +11,15 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.components.BackupImageView;
 
 /**
  * View binding for one mini program recommendation row; all views are required and resolved once.
  */
-public final class MiniProgramRecommendItemBinding implements c_2 {
+public final class MiniProgramRecommendItemBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootLayout;
     @NonNull
@@ -49,22 +49,22 @@ public final class MiniProgramRecommendItemBinding implements c_2 {
     public static MiniProgramRecommendItemBinding bind(@NonNull View rootView) {
         // id tracks the current lookup so the exception names the first missing view.
         int id = R.id.bottomLine;
-        View bottomLine = d_2.a(rootView, R.id.bottomLine);
+        View bottomLine = ViewBindings.findChildViewById(rootView, R.id.bottomLine);
         if (bottomLine != null) {
             id = R.id.iv_img;
-            BackupImageView ivImg = (BackupImageView) d_2.a(rootView, R.id.iv_img);
+            BackupImageView ivImg = (BackupImageView) ViewBindings.findChildViewById(rootView, R.id.iv_img);
             if (ivImg != null) {
                 // layoutItem is the root itself, not a child lookup, so it can never be missing
                 // and needs no id update.
                 RelativeLayout layoutItem = (RelativeLayout) rootView;
                 id = R.id.tv_memo;
-                TextView tvMemo = (TextView) d_2.a(rootView, R.id.tv_memo);
+                TextView tvMemo = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_memo);
                 if (tvMemo != null) {
                     id = R.id.tv_name;
-                    TextView tvName = (TextView) d_2.a(rootView, R.id.tv_name);
+                    TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_name);
                     if (tvName != null) {
                         id = R.id.tvOpen;
-                        TextView tvOpen = (TextView) d_2.a(rootView, R.id.tvOpen);
+                        TextView tvOpen = (TextView) ViewBindings.findChildViewById(rootView, R.id.tvOpen);
                         if (tvOpen != null) {
                             // Root and layoutItem are the same RelativeLayout instance, passed
                             // twice.

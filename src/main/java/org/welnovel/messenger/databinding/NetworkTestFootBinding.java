@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import app.main.resources.R;
 
-import j1.ViewBinding;
-import j1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout inflated into a caller-supplied parent; getRoot returns that parent, not a view

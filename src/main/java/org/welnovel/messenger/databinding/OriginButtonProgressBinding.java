@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the origin button progress layout; every field is resolved once in bind and
  * never null afterwards.
  */
-public final class OriginButtonProgressBinding implements c_2 {
+public final class OriginButtonProgressBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootLayout;
     @NonNull
@@ -41,13 +41,13 @@ public final class OriginButtonProgressBinding implements c_2 {
         // id always holds the view being looked up, so a failed lookup reports that exact resource
         // name in the exception.
         int id = R.id.progressTextView;
-        TextView progressTextView = (TextView) d_2.a(rootView, R.id.progressTextView);
+        TextView progressTextView = (TextView) ViewBindings.findChildViewById(rootView, R.id.progressTextView);
         if (progressTextView != null) {
             id = R.id.progressTextViewHint;
-            TextView progressTextViewHint = (TextView) d_2.a(rootView, R.id.progressTextViewHint);
+            TextView progressTextViewHint = (TextView) ViewBindings.findChildViewById(rootView, R.id.progressTextViewHint);
             if (progressTextViewHint != null) {
                 id = R.id.progressView;
-                ProgressBar progressView = (ProgressBar) d_2.a(rootView, R.id.progressView);
+                ProgressBar progressView = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.progressView);
                 if (progressView != null) {
                     // The cast assumes the inflated root is a FrameLayout; a different root type
                     // throws ClassCastException here.

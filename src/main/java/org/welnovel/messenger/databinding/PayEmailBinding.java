@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_pay_email, whose root must be a LinearLayout holding three TextViews.
  */
-public final class PayEmailBinding implements c_2 {
+public final class PayEmailBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -70,19 +70,19 @@ public final class PayEmailBinding implements c_2 {
     // Any absent view breaks out here, so the return is reached only when all three were found.
     missingId: {
       id = R.id.change_email;
-      TextView changeEmail = (TextView) d_2.a(rootView, id);
+      TextView changeEmail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (changeEmail == null) {
         break missingId;
       }
 
       id = R.id.email_hint;
-      TextView emailHint = (TextView) d_2.a(rootView, id);
+      TextView emailHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emailHint == null) {
         break missingId;
       }
 
       id = R.id.emailPrompt;
-      TextView emailPrompt = (TextView) d_2.a(rootView, id);
+      TextView emailPrompt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emailPrompt == null) {
         break missingId;
       }

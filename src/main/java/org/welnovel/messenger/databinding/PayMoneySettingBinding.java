@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.components.BackupImageView;
 
@@ -22,7 +22,7 @@ import org.welnovel.ui.components.BackupImageView;
  * Holds the views of the pay-money setting layout. bind checks that all thirteen child views
  * exist, so none of the public fields can be null once an instance exists.
  */
-public final class PayMoneySettingBinding implements c_2 {
+public final class PayMoneySettingBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -118,79 +118,79 @@ public final class PayMoneySettingBinding implements c_2 {
     // view that is missing. The exception can then report its resource name.
     missingId: {
       id = R.id.avatar;
-      BackupImageView avatar = d_2.a(rootView, id);
+      BackupImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.container;
-      LinearLayout container = d_2.a(rootView, id);
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.etAmount;
-      EditText etAmount = d_2.a(rootView, id);
+      EditText etAmount = ViewBindings.findChildViewById(rootView, id);
       if (etAmount == null) {
         break missingId;
       }
 
       id = R.id.etReason;
-      EditText etReason = d_2.a(rootView, id);
+      EditText etReason = ViewBindings.findChildViewById(rootView, id);
       if (etReason == null) {
         break missingId;
       }
 
       id = R.id.layoutAddReason;
-      LinearLayout layoutAddReason = d_2.a(rootView, id);
+      LinearLayout layoutAddReason = ViewBindings.findChildViewById(rootView, id);
       if (layoutAddReason == null) {
         break missingId;
       }
 
       id = R.id.layoutEnterReason;
-      LinearLayout layoutEnterReason = d_2.a(rootView, id);
+      LinearLayout layoutEnterReason = ViewBindings.findChildViewById(rootView, id);
       if (layoutEnterReason == null) {
         break missingId;
       }
 
       id = R.id.tvAmount;
-      TextView tvAmount = d_2.a(rootView, id);
+      TextView tvAmount = ViewBindings.findChildViewById(rootView, id);
       if (tvAmount == null) {
         break missingId;
       }
 
       id = R.id.tvConfirm;
-      TextView tvConfirm = d_2.a(rootView, id);
+      TextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
       id = R.id.tvError;
-      TextView tvError = d_2.a(rootView, id);
+      TextView tvError = ViewBindings.findChildViewById(rootView, id);
       if (tvError == null) {
         break missingId;
       }
 
       id = R.id.tvMoneyIcon;
-      TextView tvMoneyIcon = d_2.a(rootView, id);
+      TextView tvMoneyIcon = ViewBindings.findChildViewById(rootView, id);
       if (tvMoneyIcon == null) {
         break missingId;
       }
 
       id = R.id.tvPayTo;
-      TextView tvPayTo = d_2.a(rootView, id);
+      TextView tvPayTo = ViewBindings.findChildViewById(rootView, id);
       if (tvPayTo == null) {
         break missingId;
       }
 
       id = R.id.tvReson;
-      TextView tvReson = d_2.a(rootView, id);
+      TextView tvReson = ViewBindings.findChildViewById(rootView, id);
       if (tvReson == null) {
         break missingId;
       }
 
       id = R.id.tvWithIn;
-      TextView tvWithIn = d_2.a(rootView, id);
+      TextView tvWithIn = ViewBindings.findChildViewById(rootView, id);
       if (tvWithIn == null) {
         break missingId;
       }

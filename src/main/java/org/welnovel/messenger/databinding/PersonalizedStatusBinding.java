@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.myviews.StatusView;
 
@@ -20,7 +20,7 @@ import org.welnovel.ui.myviews.StatusView;
  * Binds the status view and the name text of the avatar status layout. Both must exist or bind
  * throws.
  */
-public final class PersonalizedStatusBinding implements c_2 {
+public final class PersonalizedStatusBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -66,13 +66,13 @@ public final class PersonalizedStatusBinding implements c_2 {
     // id records the lookup in progress, so a break reports the first view that was not found.
     missingId: {
       id = R.id.statusView;
-      StatusView statusView = d_2.a(rootView, id);
+      StatusView statusView = ViewBindings.findChildViewById(rootView, id);
       if (statusView == null) {
         break missingId;
       }
 
       id = R.id.tvName;
-      TextView tvName = d_2.a(rootView, id);
+      TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.messenger.exoplayer2.ui.AspectRatioFrameLayout;
 import org.welnovel.ui.moment.componets.AudioPlayView;

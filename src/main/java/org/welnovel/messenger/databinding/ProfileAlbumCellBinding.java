@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.components.BackupImageView;
 
@@ -23,7 +23,7 @@ import org.welnovel.ui.components.BackupImageView;
  * the left label, the arrow and the album row. All fields are non-null because only bind
  * constructs it.
  */
-public final class ProfileAlbumCellBinding implements c_2 {
+public final class ProfileAlbumCellBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -142,49 +142,49 @@ public final class ProfileAlbumCellBinding implements c_2 {
     // id is set before each lookup. A null result breaks out with id naming the absent view.
     missingId: {
       id = R.id.fra_1;
-      FrameLayout fra1 = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout fra1 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fra1 == null) {
         break missingId;
       }
 
       id = R.id.fra_2;
-      FrameLayout fra2 = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout fra2 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fra2 == null) {
         break missingId;
       }
 
       id = R.id.fra_3;
-      FrameLayout fra3 = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout fra3 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fra3 == null) {
         break missingId;
       }
 
       id = R.id.fra_4;
-      FrameLayout fra4 = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout fra4 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fra4 == null) {
         break missingId;
       }
 
       id = R.id.iv_1;
-      ImageView iv1 = (ImageView) d_2.a(rootView, id);
+      ImageView iv1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iv1 == null) {
         break missingId;
       }
 
       id = R.id.iv_2;
-      ImageView iv2 = (ImageView) d_2.a(rootView, id);
+      ImageView iv2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iv2 == null) {
         break missingId;
       }
 
       id = R.id.iv_3;
-      ImageView iv3 = (ImageView) d_2.a(rootView, id);
+      ImageView iv3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iv3 == null) {
         break missingId;
       }
 
       id = R.id.iv_4;
-      ImageView iv4 = (ImageView) d_2.a(rootView, id);
+      ImageView iv4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iv4 == null) {
         break missingId;
       }
@@ -192,49 +192,49 @@ public final class ProfileAlbumCellBinding implements c_2 {
       // These slots must be BackupImageView in the layout. A plain ImageView here fails the cast,
       // although iv_1 to iv_4 accept one.
       id = R.id.iv_photo1;
-      BackupImageView ivPhoto1 = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView ivPhoto1 = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto1 == null) {
         break missingId;
       }
 
       id = R.id.iv_photo2;
-      BackupImageView ivPhoto2 = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView ivPhoto2 = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto2 == null) {
         break missingId;
       }
 
       id = R.id.iv_photo3;
-      BackupImageView ivPhoto3 = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView ivPhoto3 = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto3 == null) {
         break missingId;
       }
 
       id = R.id.iv_photo4;
-      BackupImageView ivPhoto4 = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView ivPhoto4 = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto4 == null) {
         break missingId;
       }
 
       id = R.id.iv_rightarrow;
-      ImageView ivRightarrow = (ImageView) d_2.a(rootView, id);
+      ImageView ivRightarrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRightarrow == null) {
         break missingId;
       }
 
       id = R.id.leftImageView;
-      ImageView leftImageView = (ImageView) d_2.a(rootView, id);
+      ImageView leftImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leftImageView == null) {
         break missingId;
       }
 
       id = R.id.leftTextView;
-      TextView leftTextView = (TextView) d_2.a(rootView, id);
+      TextView leftTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftTextView == null) {
         break missingId;
       }
 
       id = R.id.llay_album;
-      LinearLayout llayAlbum = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout llayAlbum = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llayAlbum == null) {
         break missingId;
       }

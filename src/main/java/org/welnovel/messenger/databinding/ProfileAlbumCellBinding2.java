@@ -14,8 +14,8 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.components.BackupImageView;
 
@@ -23,7 +23,7 @@ import org.welnovel.ui.components.BackupImageView;
  * Binds an album row with five photo slots, each slot a frame, an icon view and a photo, plus the
  * left label and arrow.
  */
-public final class ProfileAlbumCellBinding2 implements c_2 {
+public final class ProfileAlbumCellBinding2 implements ViewBinding {
   @NonNull
   private final LinearLayout rootLayout;
 
@@ -157,97 +157,97 @@ public final class ProfileAlbumCellBinding2 implements c_2 {
       // Frames for slots 1 to 5 are looked up first, then the five icons and five photos, so a
       // missing photo is reported only when every frame and icon is present.
       id = R.id.fra_1;
-      FrameLayout frame1 = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout frame1 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame1 == null) {
         break missingId;
       }
 
       id = R.id.fra_2;
-      FrameLayout frame2 = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout frame2 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame2 == null) {
         break missingId;
       }
 
       id = R.id.fra_3;
-      FrameLayout frame3 = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout frame3 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame3 == null) {
         break missingId;
       }
 
       id = R.id.fra_4;
-      FrameLayout frame4 = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout frame4 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame4 == null) {
         break missingId;
       }
 
       id = R.id.fra_5;
-      FrameLayout frame5 = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout frame5 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame5 == null) {
         break missingId;
       }
 
       id = R.id.iv_1;
-      ImageView imageView1 = (ImageView) d_2.a(rootView, id);
+      ImageView imageView1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView1 == null) {
         break missingId;
       }
 
       id = R.id.iv_2;
-      ImageView imageView2 = (ImageView) d_2.a(rootView, id);
+      ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = R.id.iv_3;
-      ImageView imageView3 = (ImageView) d_2.a(rootView, id);
+      ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView3 == null) {
         break missingId;
       }
 
       id = R.id.iv_4;
-      ImageView imageView4 = (ImageView) d_2.a(rootView, id);
+      ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView4 == null) {
         break missingId;
       }
 
       id = R.id.iv_5;
-      ImageView imageView5 = (ImageView) d_2.a(rootView, id);
+      ImageView imageView5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView5 == null) {
         break missingId;
       }
 
       id = R.id.iv_photo1;
-      BackupImageView photo1 = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView photo1 = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (photo1 == null) {
         break missingId;
       }
 
       id = R.id.iv_photo2;
-      BackupImageView photo2 = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView photo2 = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (photo2 == null) {
         break missingId;
       }
 
       id = R.id.iv_photo3;
-      BackupImageView photo3 = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView photo3 = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (photo3 == null) {
         break missingId;
       }
 
       id = R.id.iv_photo4;
-      BackupImageView photo4 = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView photo4 = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (photo4 == null) {
         break missingId;
       }
 
       id = R.id.iv_photo5;
-      BackupImageView photo5 = (BackupImageView) d_2.a(rootView, id);
+      BackupImageView photo5 = (BackupImageView) ViewBindings.findChildViewById(rootView, id);
       if (photo5 == null) {
         break missingId;
       }
 
       id = R.id.iv_rightarrow;
-      ImageView arrowImage = (ImageView) d_2.a(rootView, id);
+      ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
@@ -255,19 +255,19 @@ public final class ProfileAlbumCellBinding2 implements c_2 {
       id = R.id.leftImageView;
       // ImageFilterView comes from ConstraintLayout; a plain ImageView at this id makes the cast
       // throw.
-      ImageFilterView leftImageView = (ImageFilterView) d_2.a(rootView, id);
+      ImageFilterView leftImageView = (ImageFilterView) ViewBindings.findChildViewById(rootView, id);
       if (leftImageView == null) {
         break missingId;
       }
 
       id = R.id.leftTextView;
-      TextView leftTextView = (TextView) d_2.a(rootView, id);
+      TextView leftTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftTextView == null) {
         break missingId;
       }
 
       id = R.id.llay_album;
-      LinearLayout albumLayout = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout albumLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (albumLayout == null) {
         break missingId;
       }

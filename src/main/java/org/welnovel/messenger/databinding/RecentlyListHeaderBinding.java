@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for miniprogram_recently_list_header, whose root must be a RelativeLayout holding a
  * TextView with id header.
  */
-public final class RecentlyListHeaderBinding implements c_2 {
+public final class RecentlyListHeaderBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -63,7 +63,7 @@ public final class RecentlyListHeaderBinding implements c_2 {
     // non-null header.
     missingId: {
       id = R.id.header;
-      TextView header = (TextView) d_2.a(rootView, id);
+      TextView header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }

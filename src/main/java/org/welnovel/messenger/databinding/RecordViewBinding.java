@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.moment.componets.RippleBackground;
 
@@ -19,7 +19,7 @@ import org.welnovel.ui.moment.componets.RippleBackground;
  * Binding for record_view_layout. The root view itself is exposed twice, as rootView and as
  * content.
  */
-public final class RecordViewBinding implements c_2 {
+public final class RecordViewBinding implements ViewBinding {
   @NonNull
   private final RippleBackground rootView;
 
@@ -72,7 +72,7 @@ public final class RecordViewBinding implements c_2 {
       // startRecord is the only child searched for; a missing one makes bind throw with its
       // resource name.
       id = R.id.startRecord;
-      ImageView startRecord = (ImageView) d_2.a(rootView, id);
+      ImageView startRecord = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (startRecord == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.components.EditTextBoldCursor;
 import org.welnovel.ui.components.HintEditText;
@@ -23,7 +23,7 @@ import org.welnovel.ui.components.HintEditText;
  * Holds the views of layout_retrieve_password, looked up once in bind. Every field is non-null,
  * since bind throws rather than build a binding with a view missing.
  */
-public final class RetrievePasswordBinding implements c_2 {
+public final class RetrievePasswordBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -159,121 +159,121 @@ public final class RetrievePasswordBinding implements c_2 {
       // Each id is assigned before its lookup so that, on a break, id names the exact view that
       // was missing.
       id = R.id.dev1;
-      View dev1 = d_2.a(rootView, id);
+      View dev1 = ViewBindings.findChildViewById(rootView, id);
       if (dev1 == null) {
         break missingId;
       }
 
       id = R.id.dev2;
-      View dev2 = d_2.a(rootView, id);
+      View dev2 = ViewBindings.findChildViewById(rootView, id);
       if (dev2 == null) {
         break missingId;
       }
 
       id = R.id.edit_email;
-      EditTextBoldCursor editEmail = (EditTextBoldCursor) d_2.a(rootView, id);
+      EditTextBoldCursor editEmail = (EditTextBoldCursor) ViewBindings.findChildViewById(rootView, id);
       if (editEmail == null) {
         break missingId;
       }
 
       id = R.id.edit_nation_code;
-      EditText editNationCode = (EditText) d_2.a(rootView, id);
+      EditText editNationCode = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editNationCode == null) {
         break missingId;
       }
 
       id = R.id.edit_phone;
-      HintEditText editPhone = (HintEditText) d_2.a(rootView, id);
+      HintEditText editPhone = (HintEditText) ViewBindings.findChildViewById(rootView, id);
       if (editPhone == null) {
         break missingId;
       }
 
       id = R.id.frame_email;
-      FrameLayout frameEmail = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout frameEmail = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameEmail == null) {
         break missingId;
       }
 
       id = R.id.frame_phone;
-      FrameLayout framePhone = (FrameLayout) d_2.a(rootView, id);
+      FrameLayout framePhone = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (framePhone == null) {
         break missingId;
       }
 
       id = R.id.ll_reset_success;
-      LinearLayout llResetSuccess = (LinearLayout) d_2.a(rootView, id);
+      LinearLayout llResetSuccess = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llResetSuccess == null) {
         break missingId;
       }
 
       id = R.id.tvAdd;
-      TextView tvAdd = (TextView) d_2.a(rootView, id);
+      TextView tvAdd = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAdd == null) {
         break missingId;
       }
 
       id = R.id.tv_continue;
-      TextView tvContinue = (TextView) d_2.a(rootView, id);
+      TextView tvContinue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvContinue == null) {
         break missingId;
       }
 
       id = R.id.tv_email_tip;
-      TextView tvEmailTip = (TextView) d_2.a(rootView, id);
+      TextView tvEmailTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmailTip == null) {
         break missingId;
       }
 
       id = R.id.tvEmailWarning;
-      TextView tvEmailWarning = (TextView) d_2.a(rootView, id);
+      TextView tvEmailWarning = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmailWarning == null) {
         break missingId;
       }
 
       id = R.id.tvLoginWarning;
-      TextView tvLoginWarning = (TextView) d_2.a(rootView, id);
+      TextView tvLoginWarning = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLoginWarning == null) {
         break missingId;
       }
 
       id = R.id.tv_nation_name;
-      TextView tvNationName = (TextView) d_2.a(rootView, id);
+      TextView tvNationName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNationName == null) {
         break missingId;
       }
 
       id = R.id.tv_next;
-      TextView tvNext = (TextView) d_2.a(rootView, id);
+      TextView tvNext = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNext == null) {
         break missingId;
       }
 
       id = R.id.tv_pwd_tip;
-      TextView tvPwdTip = (TextView) d_2.a(rootView, id);
+      TextView tvPwdTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPwdTip == null) {
         break missingId;
       }
 
       id = R.id.tv_rest_tip;
-      TextView tvRestTip = (TextView) d_2.a(rootView, id);
+      TextView tvRestTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRestTip == null) {
         break missingId;
       }
 
       id = R.id.tv_retrieve_mode;
-      TextView tvRetrieveMode = (TextView) d_2.a(rootView, id);
+      TextView tvRetrieveMode = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRetrieveMode == null) {
         break missingId;
       }
 
       id = R.id.tv_tip_text;
-      TextView tvTipText = (TextView) d_2.a(rootView, id);
+      TextView tvTipText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTipText == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) d_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

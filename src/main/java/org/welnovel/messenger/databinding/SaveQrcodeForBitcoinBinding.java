@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import hppz.izmzo.tezssysh.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the layout to_save_qrcode_for_bitcoin_layout.xml.

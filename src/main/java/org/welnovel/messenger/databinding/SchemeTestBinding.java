@@ -12,8 +12,8 @@ import hppz.izmzo.tezssysh.R;
 
 import org.welnovel.ui.components.common.RecyclerListView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding with one required child. The root is cast to RelativeLayout, so the layout root has

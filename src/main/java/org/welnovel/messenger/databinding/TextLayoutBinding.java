@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single-text layout; idTv is non-null once bind returns.
  */
-public final class TextLayoutBinding implements c_2 {
+public final class TextLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootLayout;
 
@@ -59,7 +59,7 @@ public final class TextLayoutBinding implements c_2 {
 
   @NonNull
   public static TextLayoutBinding bind(@NonNull View rootView) {
-    TextView idTv = (TextView) d_2.a(rootView, R.id.id_tv);
+    TextView idTv = (TextView) ViewBindings.findChildViewById(rootView, R.id.id_tv);
     // No running id variable is needed with one lookup, so the id is named directly in the
     // message.
     if (idTv == null) {

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the toast layout; root is the toast library's max width RelativeLayout.
  */
-public final class ToastViewBinding implements c_2 {
+public final class ToastViewBinding implements ViewBinding {
     @NonNull
     private final ToastUtils.UtilsMaxWidthRelativeLayout rootView;
     @NonNull
@@ -46,20 +46,20 @@ public final class ToastViewBinding implements c_2 {
         // The message view uses the platform id android.R.id.message, so the layout must use that
         // id rather than an app id.
         int id = android.R.id.message;
-        TextView message = (TextView) d_2.a(rootView, android.R.id.message);
+        TextView message = (TextView) ViewBindings.findChildViewById(rootView, android.R.id.message);
         if (message != null) {
             id = R.id.utvBottomIconView;
             // The four icon views are plain View types, so any widget class works in the layout.
-            View utvBottomIconView = d_2.a(rootView, R.id.utvBottomIconView);
+            View utvBottomIconView = ViewBindings.findChildViewById(rootView, R.id.utvBottomIconView);
             if (utvBottomIconView != null) {
                 id = R.id.utvLeftIconView;
-                View utvLeftIconView = d_2.a(rootView, R.id.utvLeftIconView);
+                View utvLeftIconView = ViewBindings.findChildViewById(rootView, R.id.utvLeftIconView);
                 if (utvLeftIconView != null) {
                     id = R.id.utvRightIconView;
-                    View utvRightIconView = d_2.a(rootView, R.id.utvRightIconView);
+                    View utvRightIconView = ViewBindings.findChildViewById(rootView, R.id.utvRightIconView);
                     if (utvRightIconView != null) {
                         id = R.id.utvTopIconView;
-                        View utvTopIconView = d_2.a(rootView, R.id.utvTopIconView);
+                        View utvTopIconView = ViewBindings.findChildViewById(rootView, R.id.utvTopIconView);
                         if (utvTopIconView != null) {
                             // The cast fails if the toast layout root is not that max width layout
                             // class.

@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 
 import app.messenger.res.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the transaction status layout, looked up once in bind so

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three text views of the two-step layout. Its root is a ScrollView, and bind fails
  * unless every view is present.
  */
-public final class TwostepOneBinding implements c_2 {
+public final class TwostepOneBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -69,19 +69,19 @@ public final class TwostepOneBinding implements c_2 {
     // the first missing id.
     missingId: {
       id = R.id.tv_goto_setpass;
-      TextView tvGotoSetpass = d_2.a(rootView, id);
+      TextView tvGotoSetpass = ViewBindings.findChildViewById(rootView, id);
       if (tvGotoSetpass == null) {
         break missingId;
       }
 
       id = R.id.tv_twostep;
-      TextView tvTwostep = d_2.a(rootView, id);
+      TextView tvTwostep = ViewBindings.findChildViewById(rootView, id);
       if (tvTwostep == null) {
         break missingId;
       }
 
       id = R.id.tv_twostep_hit;
-      TextView tvTwostepHit = d_2.a(rootView, id);
+      TextView tvTwostepHit = ViewBindings.findChildViewById(rootView, id);
       if (tvTwostepHit == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for upsdk_app_dl_progress_dialog. Fields are non-null because only bind creates
  * instances.
  */
-public final class UpsdkAppDlProgressDialogBinding implements c_2 {
+public final class UpsdkAppDlProgressDialogBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -99,31 +99,31 @@ public final class UpsdkAppDlProgressDialogBinding implements c_2 {
 
       // id is set before each lookup so that a null result leaves it naming the absent view.
       id = R.id.cancel_bg;
-      RelativeLayout cancelBg = (RelativeLayout) d_2.a(rootView, id);
+      RelativeLayout cancelBg = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (cancelBg == null) {
         break missingId;
       }
 
       id = R.id.cancel_imageview;
-      ImageView cancelImageview = (ImageView) d_2.a(rootView, id);
+      ImageView cancelImageview = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cancelImageview == null) {
         break missingId;
       }
 
       id = R.id.third_app_dl_progress_text;
-      TextView thirdAppDlProgressText = (TextView) d_2.a(rootView, id);
+      TextView thirdAppDlProgressText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdAppDlProgressText == null) {
         break missingId;
       }
 
       id = R.id.third_app_dl_progressbar;
-      ProgressBar thirdAppDlProgressbar = (ProgressBar) d_2.a(rootView, id);
+      ProgressBar thirdAppDlProgressbar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (thirdAppDlProgressbar == null) {
         break missingId;
       }
 
       id = R.id.third_app_warn_text;
-      TextView thirdAppWarnText = (TextView) d_2.a(rootView, id);
+      TextView thirdAppWarnText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdAppWarnText == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.ViewBinding;
-import j1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.components.BackupImageView;
 

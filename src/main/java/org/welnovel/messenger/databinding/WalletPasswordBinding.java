@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.c_2;
-import j1.d_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
 
@@ -20,7 +20,7 @@ import org.welnovel.ui.myviews.pwlib.PasswordInput;
  * Binds the password dialog layout with a ConstraintLayout root. The title id comes from the
  * org.litepal R class, not from the app's R.
  */
-public final class WalletPasswordBinding implements c_2 {
+public final class WalletPasswordBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -65,7 +65,7 @@ public final class WalletPasswordBinding implements c_2 {
     int id;
     missingId: {
       id = R.id.passwordInput;
-      PasswordInput passwordInput = d_2.a(rootView, id);
+      PasswordInput passwordInput = ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
@@ -73,7 +73,7 @@ public final class WalletPasswordBinding implements c_2 {
       // The lookup uses org.litepal.R.id.title, so the layout has to give its title that id, or
       // bind throws.
       id = org.litepal.R.id.title;
-      TextView title = d_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hppz.izmzo.tezssysh.R;
 
-import j1.ViewBinding;
-import j1.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for widget_recycler_view_pager. The pager RecyclerView is the only required child.
