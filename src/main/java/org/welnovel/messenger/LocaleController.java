@@ -1,0 +1,326 @@
+package org.welnovel.messenger;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * The app's strings and the current locale. getString(key, resId) reads R.string.resId (the key names the same
+ * string; it is used when no id is given); formatString fills the string's %1$s... placeholders; plurals read
+ * key_zero/_one/_two/_few/_many/_other by the locale's plural rule. The date and time formatters follow the
+ * current locale.
+ */
+public class LocaleController {
+
+    public static boolean isRTL = false;
+    public static boolean isRtl = false;
+    public static boolean needSpaceBetweenWords = true;
+
+    static final int QUANTITY_OTHER = 0x0000;
+    static final int QUANTITY_ZERO = 0x0001;
+    static final int QUANTITY_ONE = 0x0002;
+    static final int QUANTITY_TWO = 0x0004;
+    static final int QUANTITY_FEW = 0x0008;
+    static final int QUANTITY_MANY = 0x0010;
+
+    /** What the screens read of the current language. */
+    public static class LocaleInfo {
+        public String name;
+        public String nameEnglish;
+        public String shortName;
+        public String pluralLangCode;
+
+        public String getLangCode() {
+            return shortName != null ? shortName.replace("_", "-") : null;
+        }
+    }
+
+    private static volatile LocaleController Instance;
+
+    public SimpleDateFormat formatterDay;
+    public SimpleDateFormat formatterWeek;
+    public SimpleDateFormat formatterMonth;
+    public SimpleDateFormat formatterYear;
+    public SimpleDateFormat formatterMonthYear;
+    public SimpleDateFormat formatterYearMax;
+    public SimpleDateFormat chatDate;
+    public SimpleDateFormat chatFullDate;
+    public SimpleDateFormat dateFormatter;
+    public SimpleDateFormat timeFormatter;
+    public SimpleDateFormat generalFormatter;
+    public SimpleDateFormat yearDateFormatter;
+    public SimpleDateFormat dayMonthFormatter;
+    public SimpleDateFormat nextYearMonthFormatter;
+    public SimpleDateFormat monthFormatter;
+    public SimpleDateFormat monthDayFormatter;
+    public SimpleDateFormat dayLabelFormatter;
+    public SimpleDateFormat dayFormatter;
+
+    public LocaleInfo currentLocaleInfo;
+    private Locale currentLocale;
+    private final HashMap<String, String> translitChars = new HashMap<>();
+
+    public static LocaleController getInstance() {
+        LocaleController localInstance = Instance;
+        if (localInstance == null) {
+            synchronized (LocaleController.class) {
+                localInstance = Instance;
+                if (localInstance == null) {
+                    Instance = localInstance = new LocaleController();
+                }
+            }
+        }
+        return localInstance;
+    }
+
+    public LocaleController() {
+        applyLocale(Locale.getDefault());
+    }
+
+    /** Sets the locale the strings and formatters follow (the app's resources follow the device locale). */
+    public void applyLocale(Locale locale) {
+        currentLocale = locale;
+        LocaleInfo info = new LocaleInfo();
+        info.shortName = locale.getLanguage().toLowerCase(Locale.US);
+        if (!TextUtils.isEmpty(locale.getCountry()) && "zh".equals(info.shortName)) {
+            info.shortName = info.shortName + "_" + locale.getCountry().toLowerCase(Locale.US);
+        }
+        info.name = locale.getDisplayLanguage(locale);
+        info.nameEnglish = locale.getDisplayLanguage(Locale.ENGLISH);
+        info.pluralLangCode = locale.getLanguage();
+        currentLocaleInfo = info;
+        String lang = locale.getLanguage();
+        isRTL = "ar".equals(lang) || "fa".equals(lang) || "he".equals(lang) || "iw".equals(lang) || "ur".equals(lang);
+        isRtl = isRTL;
+        needSpaceBetweenWords = !("zh".equals(lang) || "ja".equals(lang) || "ko".equals(lang));
+        recreateFormatters();
+    }
+
+    public void recreateFormatters() {
+        Locale locale = currentLocale != null ? currentLocale : Locale.getDefault();
+        boolean chinese = isChinese();
+        formatterDay = new SimpleDateFormat("HH:mm", locale);
+        timeFormatter = new SimpleDateFormat("HH:mm", locale);
+        formatterWeek = new SimpleDateFormat("EEE", locale);
+        formatterMonth = new SimpleDateFormat(chinese ? "M月d日" : "MMM d", locale);
+        monthDayFormatter = formatterMonth;
+        dayMonthFormatter = new SimpleDateFormat(chinese ? "M月d日" : "d MMM", locale);
+        formatterYear = new SimpleDateFormat(chinese ? "yyyy/M/d" : "dd.MM.yy", locale);
+        formatterYearMax = new SimpleDateFormat(chinese ? "yyyy/M/d" : "dd.MM.yyyy", locale);
+        yearDateFormatter = new SimpleDateFormat(chinese ? "yyyy年M月d日" : "MMM d, yyyy", locale);
+        formatterMonthYear = new SimpleDateFormat(chinese ? "yyyy年M月" : "MMMM yyyy", locale);
+        nextYearMonthFormatter = formatterMonthYear;
+        monthFormatter = new SimpleDateFormat(chinese ? "M月" : "MMMM", locale);
+        dateFormatter = new SimpleDateFormat("yyyy-MM-dd", locale);
+        generalFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
+        chatDate = new SimpleDateFormat(chinese ? "M月d日" : "d MMMM", locale);
+        chatFullDate = new SimpleDateFormat(chinese ? "yyyy年M月d日" : "d MMMM yyyy", locale);
+        dayLabelFormatter = new SimpleDateFormat(chinese ? "M月d日 EEE" : "EEE, d MMM", locale);
+        dayFormatter = new SimpleDateFormat("d", locale);
+    }
+
+    public LocaleInfo getCurrentLocaleInfo() {
+        return currentLocaleInfo;
+    }
+
+    public Locale getCurrentLocale() {
+        return currentLocale;
+    }
+
+    public boolean isChinese() {
+        Locale locale = currentLocale != null ? currentLocale : Locale.getDefault();
+        return "zh".equals(locale.getLanguage());
+    }
+
+    // ---- strings ----
+
+    private static Context context() {
+        return ApplicationLoader.applicationContext;
+    }
+
+    private static Resources resources() {
+        Context context = context();
+        return context != null ? context.getResources() : null;
+    }
+
+    private static int idForKey(String key) {
+        Context context = context();
+        if (context == null || TextUtils.isEmpty(key)) {
+            return 0;
+        }
+        return context.getResources().getIdentifier(key, "string", context.getPackageName());
+    }
+
+    /** The string R.string.<res>; with res 0 (or one that does not exist) the string named key; else key itself. */
+    public static String getString(String key, int res) {
+        Resources resources = resources();
+        if (resources != null) {
+            if (res != 0) {
+                try {
+                    return resources.getString(res);
+                } catch (Resources.NotFoundException ignore) {
+                }
+            }
+            int id = idForKey(key);
+            if (id != 0) {
+                return resources.getString(id);
+            }
+        }
+        return key != null ? key : "";
+    }
+
+    public static String getString(int res) {
+        return getString(null, res);
+    }
+
+    public static String getString(String key) {
+        return getString(key, 0);
+    }
+
+    public static String formatString(String key, int res, Object... args) {
+        String value = getString(key, res);
+        try {
+            Locale locale = getInstance().currentLocale;
+            return String.format(locale != null ? locale : Locale.US, value, args);
+        } catch (Exception e) {
+            FileLog.e(e);
+            return "LOC_ERR: " + key;
+        }
+    }
+
+    public static String formatString(int res, Object... args) {
+        return formatString(null, res, args);
+    }
+
+    // ---- plurals ----
+
+    /** The plural form (QUANTITY_*) that count takes in the current language. */
+    public static int quantityForNumber(int count) {
+        String lang = getInstance().currentLocale != null ? getInstance().currentLocale.getLanguage() : "en";
+        switch (lang) {
+            case "zh":
+            case "ja":
+            case "ko":
+            case "id":
+            case "ms":
+            case "th":
+            case "vi":
+            case "tr":
+            case "fa":
+                return QUANTITY_OTHER;
+            case "ru":
+            case "uk":
+            case "be": {
+                int rem100 = count % 100;
+                int rem10 = count % 10;
+                if (rem10 == 1 && rem100 != 11) {
+                    return QUANTITY_ONE;
+                } else if (rem10 >= 2 && rem10 <= 4 && !(rem100 >= 12 && rem100 <= 14)) {
+                    return QUANTITY_FEW;
+                } else {
+                    return QUANTITY_MANY;
+                }
+            }
+            case "ar":
+                if (count == 0) {
+                    return QUANTITY_ZERO;
+                } else if (count == 1) {
+                    return QUANTITY_ONE;
+                } else if (count == 2) {
+                    return QUANTITY_TWO;
+                } else if (count % 100 >= 3 && count % 100 <= 10) {
+                    return QUANTITY_FEW;
+                } else if (count % 100 >= 11) {
+                    return QUANTITY_MANY;
+                }
+                return QUANTITY_OTHER;
+            case "fr":
+                return count >= 0 && count < 2 ? QUANTITY_ONE : QUANTITY_OTHER;
+            default:
+                return count == 1 ? QUANTITY_ONE : QUANTITY_OTHER;
+        }
+    }
+
+    public static String stringForQuantity(int quantity) {
+        switch (quantity) {
+            case QUANTITY_ZERO:
+                return "zero";
+            case QUANTITY_ONE:
+                return "one";
+            case QUANTITY_TWO:
+                return "two";
+            case QUANTITY_FEW:
+                return "few";
+            case QUANTITY_MANY:
+                return "many";
+            default:
+                return "other";
+        }
+    }
+
+    /** The string key_<form> for count (falling back to key_other, then key), unformatted. */
+    public static String getPluralString(String key, int count) {
+        if (key == null || key.length() == 0) {
+            return "";
+        }
+        String param = key + "_" + stringForQuantity(quantityForNumber(count));
+        Resources resources = resources();
+        if (resources != null) {
+            int id = idForKey(param);
+            if (id == 0) {
+                id = idForKey(key + "_other");
+            }
+            if (id == 0) {
+                id = idForKey(key);
+            }
+            if (id != 0) {
+                return resources.getString(id);
+            }
+        }
+        return param;
+    }
+
+    public static String formatPluralString(String key, int plural) {
+        String value = getPluralString(key, plural);
+        try {
+            Locale locale = getInstance().currentLocale;
+            return String.format(locale != null ? locale : Locale.US, value, plural);
+        } catch (Exception e) {
+            FileLog.e(e);
+            return "LOC_ERR: " + key;
+        }
+    }
+
+    // ---- dates ----
+
+    /** Today: the time; this year: day and month; before: the full date. */
+    public static String formatDate(long date) {
+        try {
+            date *= 1000;
+            Calendar rightNow = Calendar.getInstance();
+            int day = rightNow.get(Calendar.DAY_OF_YEAR);
+            int year = rightNow.get(Calendar.YEAR);
+            rightNow.setTimeInMillis(date);
+            int dateDay = rightNow.get(Calendar.DAY_OF_YEAR);
+            int dateYear = rightNow.get(Calendar.YEAR);
+            if (dateDay == day && year == dateYear) {
+                return getInstance().formatterDay.format(new Date(date));
+            } else if (dateDay + 1 == day && year == dateYear) {
+                return getString("Yesterday", 0);
+            } else if (Math.abs(System.currentTimeMillis() - date) < 31536000000L) {
+                return getInstance().formatterMonth.format(new Date(date));
+            } else {
+                return getInstance().formatterYear.format(new Date(date));
+            }
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
+        return "LOC_ERR: formatDate";
+    }
+}
