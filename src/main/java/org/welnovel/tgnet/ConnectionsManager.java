@@ -1,0 +1,298 @@
+package org.welnovel.tgnet;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.security.SecureRandom;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The app's connection to its server, one per account. Each request gets a token; the request runs
+ * on the connection thread against the server that {@link #SERVER_PROPERTY} names, and its reply or
+ * error reaches the delegate on that thread (callers post to the UI thread themselves). A request
+ * cancelled before its reply delivers nothing.
+ */
+public class ConnectionsManager {
+
+    public final static int ConnectionTypeGeneric = 1;
+    public final static int ConnectionTypeDownload = 2;
+    public final static int ConnectionTypeUpload = 4;
+    public final static int ConnectionTypePush = 8;
+    public final static int ConnectionTypeDownload2 = ConnectionTypeDownload | (1 << 16);
+
+    public final static int RequestFlagEnableUnauthorized = 1;
+    public final static int RequestFlagFailOnServerErrors = 2;
+    public final static int RequestFlagCanCompress = 4;
+    public final static int RequestFlagWithoutLogin = 8;
+    public final static int RequestFlagTryDifferentDc = 16;
+    public final static int RequestFlagForceDownload = 32;
+    public final static int RequestFlagInvokeAfter = 64;
+    public final static int RequestFlagNeedQuickAck = 128;
+
+    public final static int ConnectionStateConnecting = 1;
+    public final static int ConnectionStateWaitingForNetwork = 2;
+    public final static int ConnectionStateConnected = 3;
+    public final static int ConnectionStateConnectingToProxy = 4;
+    public final static int ConnectionStateUpdating = 5;
+
+    public final static int DEFAULT_DATACENTER_ID = Integer.MAX_VALUE;
+
+    /**
+     * The system property that names the server class (a {@link ServerConnection} with a public
+     * no-argument constructor). The default is the in-process replacement in stubs/; no run of the
+     * app calls a network address.
+     */
+    public static final String SERVER_PROPERTY = "org.welnovel.tgnet.server";
+    public static final String DEFAULT_SERVER = "org.welnovel.localserver.LocalServer";
+
+    private static volatile ServerConnection server;
+    private static final ConcurrentHashMap<Integer, ConnectionsManager> instances = new ConcurrentHashMap<>();
+    private static final AtomicInteger lastRequestToken = new AtomicInteger(1);
+    private static final AtomicInteger lastClassGuid = new AtomicInteger(1);
+
+    public final int currentAccount;
+    final ConnectionsHandler handler;
+    private final long authKeyId;
+    private final long sessionStart = System.currentTimeMillis();
+    private volatile int connectionState = ConnectionStateConnected;
+    private volatile int userId;
+    private volatile boolean paused;
+    private volatile boolean switchConnectEnabled;
+
+    public static ConnectionsManager getInstance(int num) {
+        ConnectionsManager localInstance = instances.get(num);
+        if (localInstance == null) {
+            synchronized (ConnectionsManager.class) {
+                localInstance = instances.get(num);
+                if (localInstance == null) {
+                    localInstance = new ConnectionsManager(num);
+                    instances.put(num, localInstance);
+                }
+            }
+        }
+        return localInstance;
+    }
+
+    public ConnectionsManager(int instance) {
+        currentAccount = instance;
+        handler = new ConnectionsHandler(this);
+        long key;
+        do {
+            key = new SecureRandom().nextLong();
+        } while (key == 0);
+        authKeyId = key;
+    }
+
+    /** The server every request goes to: the one set, or the one the system property names. */
+    public static ServerConnection getServer() {
+        ServerConnection s = server;
+        if (s == null) {
+            synchronized (ConnectionsManager.class) {
+                if (server == null) {
+                    String name = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
+                    try {
+                        server = (ServerConnection) Class.forName(name).getDeclaredConstructor().newInstance();
+                    } catch (ReflectiveOperationException | ClassCastException e) {
+                        return null;
+                    }
+                }
+                s = server;
+            }
+        }
+        return s;
+    }
+
+    /** Points every account at the given server (null: the one the system property names). */
+    public static void setServer(ServerConnection connection) {
+        synchronized (ConnectionsManager.class) {
+            server = connection;
+        }
+    }
+
+    static TLRPC.RpcError makeError(int code, String text) {
+        TLRPC.RpcError error = new TLRPC.RpcError();
+        error.code = code;
+        error.text = text;
+        return error;
+    }
+
+    public int sendRequest(TLObject object, RequestDelegate completionBlock) {
+        return sendRequest(object, completionBlock, 0);
+    }
+
+    public int sendRequest(TLObject object, RequestDelegate completionBlock, int flags) {
+        return sendRequest(object, completionBlock, flags, ConnectionTypeGeneric);
+    }
+
+    public int sendRequest(TLObject object, RequestDelegate completionBlock, int flags, int connectionType) {
+        int token = lastRequestToken.getAndIncrement();
+        handler.enqueue(token, object, completionBlock, flags);
+        return token;
+    }
+
+    public int sendRequestWithFlags(TLObject object, RequestDelegate completionBlock, int flags) {
+        return sendRequest(object, completionBlock, flags);
+    }
+
+    /** Sends the request and returns its token, for a later {@link #cancelRequest}. */
+    public int sendRequestWithToken(TLObject object, RequestDelegate completionBlock) {
+        return sendRequest(object, completionBlock, 0);
+    }
+
+    /** Drops the request: its delegate is not called, even if the reply is already computed. */
+    public void cancelRequest(int token, boolean notifyServer) {
+        handler.cancel(token);
+    }
+
+    /** Cancels the request; the int form names the guid it was bound to, which only matters for logs. */
+    public void cancelRequest(int token, int guid) {
+        handler.cancel(token);
+    }
+
+    /** Ties the request to a screen (its class guid); {@link #cancelRequestsForGuid} then drops it. */
+    public void bindRequestToGuid(int requestToken, int guid) {
+        handler.bindToGuid(requestToken, guid);
+    }
+
+    public void cancelRequestsForGuid(int guid) {
+        handler.cancelByGuid(guid);
+    }
+
+    public static int generateClassGuid() {
+        return lastClassGuid.getAndIncrement();
+    }
+
+    public int getConnectionState() {
+        if (getServer() == null) {
+            return ConnectionStateWaitingForNetwork;
+        }
+        return paused ? ConnectionStateConnecting : connectionState;
+    }
+
+    /** The server's clock in seconds. The in-process server runs on this device's clock. */
+    public int getCurrentTime() {
+        return (int) (getCurrentTimeMillis() / 1000);
+    }
+
+    public long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    /** Seconds since this connection started. */
+    public int getSessionTime() {
+        return (int) ((System.currentTimeMillis() - sessionStart) / 1000);
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int id) {
+        userId = id;
+    }
+
+    /** The id of this account's session key at the server. */
+    public long getAuthKeyId() {
+        return authKeyId;
+    }
+
+    /** The account's role at the server (3 and 5 are admin roles); 0 when the server knows none. */
+    public int getRole() {
+        ServerConnection s = getServer();
+        return s instanceof SessionInfo ? ((SessionInfo) s).getRole(currentAccount) : 0;
+    }
+
+    /** The session signature the server issued to this account; empty when it issued none. */
+    public String getSignature() {
+        ServerConnection s = getServer();
+        String sig = s instanceof SessionInfo ? ((SessionInfo) s).getSignature(currentAccount) : null;
+        return sig != null ? sig : "";
+    }
+
+    /** The host of the call room server; empty when the server names none. */
+    public String getRoomServerHost() {
+        ServerConnection s = getServer();
+        String host = s instanceof SessionInfo ? ((SessionInfo) s).getRoomServerHost(currentAccount) : null;
+        return host != null ? host : "";
+    }
+
+    public boolean isSwitchConnectEnabled() {
+        return switchConnectEnabled;
+    }
+
+    public void setSwitchConnectEnabled(boolean enabled) {
+        switchConnectEnabled = enabled;
+    }
+
+    public void pauseNetwork() {
+        paused = true;
+    }
+
+    public void resumeNetwork() {
+        paused = false;
+    }
+
+    /** Re-checks the connection: it is up whenever a server is reachable. */
+    public void checkConnection() {
+        connectionState = getServer() != null ? ConnectionStateConnected : ConnectionStateWaitingForNetwork;
+    }
+
+    /**
+     * The addresses of the datacenter this account is connected to. The in-process server has no
+     * network address, so the list is empty.
+     */
+    public static DatacenterInfo[] native_getCurrentDatacenterAddress(int currentAccount) {
+        return new DatacenterInfo[0];
+    }
+
+    public static boolean isNetworkOnline() {
+        NetworkInfo info = activeNetwork();
+        // Without a context or connectivity service the in-process server is still reachable.
+        return info == null || info.isConnectedOrConnecting();
+    }
+
+    public static boolean isConnectedToWiFi() {
+        NetworkInfo info = activeNetwork();
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI && info.isConnected();
+    }
+
+    @SuppressWarnings("deprecation")
+    private static NetworkInfo activeNetwork() {
+        try {
+            Context context = org.welnovel.messenger.ApplicationLoader.applicationContext;
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            return cm != null ? cm.getActiveNetworkInfo() : null;
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    /** One address of a datacenter: flag 2 marks a media connection. */
+    public static class DatacenterInfo {
+        public final String address;
+        public final int port;
+        public final int flag;
+
+        public DatacenterInfo(String address, int port, int flag) {
+            this.address = address;
+            this.port = port;
+            this.flag = flag;
+        }
+
+        @Override
+        public String toString() {
+            return address + ":" + port + " flag=" + flag;
+        }
+    }
+
+    /** What a server may say about an account's session besides the replies. */
+    public interface SessionInfo {
+        int getRole(int account);
+
+        String getSignature(int account);
+
+        String getRoomServerHost(int account);
+    }
+}

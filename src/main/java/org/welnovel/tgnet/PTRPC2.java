@@ -1,0 +1,223 @@
+package org.welnovel.tgnet;
+
+import java.util.ArrayList;
+
+/**
+ * Types of the app's server API (PTRPC2): the requests the app sends and the objects in its replies.
+ */
+public class PTRPC2 {
+
+    public static class CaptchaAnswer extends TLObject {
+        public static final int constructor = 0x46ee8b81;
+
+        public String captcha_answer;
+        public String captcha_token;
+        public int check_type;
+    }
+
+    public static class ChangeGroupQrCode extends TLObject {
+        public static final int constructor = 0x1c245df6;
+    }
+
+    public static class ChannelInviteResult extends TLObject {
+        public static final int constructor = 0x255c5e46;
+    }
+
+    public static class ChannelLocation extends TLRPC.ChatGeoPoint {
+        public static final int constructor = 0x165b3a51;
+    }
+
+    public static class ChannelNickRequest extends TLObject {
+        public static final int constructor = 0x119cbd33;
+
+        public TLRPC.InputChannel channel;
+        public String nickName;
+    }
+
+    public static class FloodResponse extends TLObject {
+        public static final int constructor = 0x231cba8c;
+
+        public TLRPC.TL_dataJSON captcha_para;
+        public String captcha_token;
+        public int captcha_type;
+        public boolean flood;
+    }
+
+    public static class FraudAlert extends TLObject {
+        public static final int constructor = 0x5ea0f64f;
+
+        public boolean closed;
+        public int id;
+        public String message;
+        public TLRPC.Peer peer;
+    }
+
+    public static class FraudAlertPlain extends FraudAlert {
+        public static final int constructor = 0x678c7ed9;
+    }
+
+    public static class GetGroupQrCode extends TLObject {
+        public static final int constructor = 0x625a019f;
+
+        public TLRPC.InputPeer peer;
+    }
+
+    public static class GroupQrCode extends TLObject {
+        public static final int constructor = 0x14d9c3ca;
+
+        public int date;
+        public boolean isUserName;
+        public String link;
+        public int styleId;
+    }
+
+    public static class LocationClearResult extends TLObject {
+        public static final int constructor = 0x0852a536;
+    }
+
+    public static class NearUserInfo extends TLObject {
+        public static final int constructor = 0x5c2316ef;
+
+        public ArrayList<Object> adDetailInfoList = new ArrayList<>();
+    }
+
+    public static class PT_Captcha extends TLObject {
+        public static final int constructor = 0x5e533099;
+    }
+
+    public static class PT_DialogInfo extends TLObject {
+        public static final int constructor = 0x2174b0ca;
+
+        public String caller_name;
+        public String content;
+        public long dialog_id;
+        public String target_name;
+        public int to_uid;
+        public int uid;
+    }
+
+    public static class PT_DialogList extends TLObject {
+        public static final int constructor = 0x2e357985;
+    }
+
+    public static class PT_NearResponse extends TLObject {
+        public static final int constructor = 0x09e41c74;
+    }
+
+    public static class PT_SentCode extends TLObject {
+        public static final int constructor = 0x0ff539a7;
+
+        public String phone_code_hash;
+        public int timeout;
+        public int type;
+    }
+
+    public static class PT_account_BindInfo extends TLObject {
+        public static final int constructor = 0x4826a6a2;
+
+        public String email;
+        public boolean hasLoginPassword;
+        public String text;
+    }
+
+    public static class PT_auth_sentCodeCaptcha extends FloodResponse {
+        public static final int constructor = 0x0d8778be;
+    }
+
+    public static class PT_channel_ChannelExpansion extends TLObject {
+        public static final int constructor = 0x7ba2b759;
+    }
+
+    public static class PT_nearfulluserinfos extends TLObject {
+        public static final int constructor = 0x1d97092d;
+
+        public ArrayList<Object> user_near_info = new ArrayList<>();
+    }
+
+    public static class PT_oauth2Token extends TLObject {
+        public static final int constructor = 0x201f650d;
+
+        public String token;
+    }
+
+    public static class PT_peerLocated extends TLObject {
+        public static final int constructor = 0x71c6a6dc;
+    }
+
+    public static class PT_tagSubject extends TLObject {
+        public static final int constructor = 0x497630c3;
+
+        public int size;
+        public String subject;
+        public ArrayList<Object> tagFields = new ArrayList<>();
+    }
+
+    public static class PT_updatePeerLocated extends TLObject {
+        public static final int constructor = 0x7d0af1c3;
+
+        public ArrayList<Object> peers = new ArrayList<>();
+    }
+
+    public static class QrChangeRequest extends TLObject {
+        public static final int constructor = 0x28efcb9c;
+
+        public boolean isReset;
+        public TLRPC.InputPeer peer;
+        public int style_id;
+    }
+
+    public static class QrCodeRequest extends TLObject {
+        public static final int constructor = 0x50a5489a;
+
+        public TLRPC.InputPeer peer;
+    }
+
+    public static class TL_InputMediaBroadcaster extends TLObject {
+        public static final int constructor = 0x74ada06c;
+
+        public int fans_id;
+        public String file_id;
+        public String first_name;
+        public boolean is_paid;
+        public boolean is_video;
+        public String last_name;
+        public int post_id;
+        public String title;
+        public String username;
+    }
+
+    public static class TL_InputMediaPost extends TLObject {
+        public static final int constructor = 0x2e79e14c;
+    }
+
+    public static class TL_oauth_request extends TLObject {
+        public static final int constructor = 0x750b74d2;
+    }
+
+    public static class Tag extends TagBase {
+        public static final int constructor = 0x17b38010;
+
+        public String name;
+    }
+
+    public static class TagBase extends TLObject {
+        public static final int constructor = 0x7029e6dc;
+
+        public TLRPC.Photo profilePhoto;
+    }
+
+    public static class TagEntry extends TagBase {
+        public static final int constructor = 0x1e41cf59;
+    }
+
+    public static class TagField extends TagBase {
+        public static final int constructor = 0x6e951771;
+    }
+
+    public static class TagItem extends TagBase {
+        public static final int constructor = 0x2f863da3;
+
+        public String subject;
+    }
+
+}

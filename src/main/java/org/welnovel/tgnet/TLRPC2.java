@@ -1,0 +1,928 @@
+package org.welnovel.tgnet;
+
+import java.util.ArrayList;
+
+/**
+ * Types of the app's server API (TLRPC2): the requests the app sends and the objects in its replies.
+ */
+public class TLRPC2 {
+
+    public static class ActionAddUser extends TLRPC.MessageAction {
+        public static final int constructor = 0x0c69034c;
+    }
+
+    public static class ActionChangedPhoto extends TLRPC.MessageAction {
+        public static final int constructor = 0x0be2d116;
+    }
+
+    public static class ActionChangedTitle extends TLRPC.MessageAction {
+        public static final int constructor = 0x34632d65;
+    }
+
+    public static class ActionCreateGroup extends TLRPC.MessageAction {
+        public static final int constructor = 0x6a478972;
+    }
+
+    public static class ActionEmpty extends TLRPC.MessageAction {
+        public static final int constructor = 0x358755e5;
+    }
+
+    public static class ActionLeftUser extends TLRPC.MessageAction {
+        public static final int constructor = 0x07858949;
+    }
+
+    public static class ActionPinMessage extends TLRPC.MessageAction {
+        public static final int constructor = 0x39b2c984;
+    }
+
+    public static class ActionRemovedPhoto extends TLRPC.MessageAction {
+        public static final int constructor = 0x6a9df8fa;
+    }
+
+    public static class AdDialog extends TLObject {
+        public static final int constructor = 0x6d899ef4;
+
+        public String adInfo;
+    }
+
+    public static class AuthorizationRequest extends TLObject {
+        public static final int constructor = 0x2bcc5eb6;
+
+        public int authorization_ttl_days;
+        public int flags;
+        public long hash;
+        public boolean verify;
+    }
+
+    public static class BotMenuInfo extends TLObject {
+        public static final int constructor = 0x7bfc2b9f;
+    }
+
+    public static class CaptchaResponse extends FloodResponse {
+        public static final int constructor = 0x2ac49499;
+    }
+
+    public static class ChannelLocation extends TLRPC.ChatGeoPoint {
+        public static final int constructor = 0x24ecb2cb;
+    }
+
+    public static class ChatPhoto extends TLObject {
+        public static final int constructor = 0x1c6a519b;
+
+        public TLRPC.FileLocation photo_small;
+        public ArrayList<TLRPC.User> users = new ArrayList<>();
+    }
+
+    public static class ChatPhotoUser extends TLRPC.ChatPhoto {
+        public static final int constructor = 0x4c350717;
+    }
+
+    public static class CheckLoginRequest extends TLObject {
+        public static final int constructor = 0x4ed3aab1;
+
+        public String token;
+    }
+
+    public static class CheckPhoneCodeRequest extends TLObject {
+        public static final int constructor = 0x5d3204ba;
+
+        public int id;
+        public boolean verify;
+    }
+
+    public static class ClearRequest extends TLObject {
+        public static final int constructor = 0x235cac0b;
+
+        public int user_id;
+    }
+
+    public static class CodeVerification extends TLObject {
+        public static final int constructor = 0x0e4783ec;
+
+        public String phone_code;
+        public String phone_code_hash;
+    }
+
+    public static class CoinConfigRequest extends TLObject {
+        public static final int constructor = 0x76f4b53e;
+
+        public String config;
+        public int id;
+        public TLRPC.InputPeer peer;
+    }
+
+    public static class ContactApplyFrom extends TLObject {
+        public static final int constructor = 0x33dec13a;
+
+        public TLRPC.InputUser inputUser;
+    }
+
+    public static class ContactApplyRequest extends TLObject {
+        public static final int constructor = 0x3f6eea8d;
+
+        public ContactApplyFrom contactApplyFrom;
+        public TLRPC.InputUser inputUser;
+    }
+
+    public static class ContactRemoveRequest extends TLObject {
+        public static final int constructor = 0x52be5f56;
+
+        public int user_id;
+    }
+
+    public static class CountRequest extends TLObject {
+        public static final int constructor = 0x04c68db4;
+
+        public int user_id;
+    }
+
+    public static class DialogInfo extends TLObject {
+        public static final int constructor = 0x7b8e21ee;
+
+        public String caller_name;
+        public String content;
+        public long dialog_id;
+        public String target_name;
+        public int to_uid;
+        public int uid;
+    }
+
+    public static class DialogInfoRequest extends TLObject {
+        public static final int constructor = 0x34f4228f;
+    }
+
+    public static class DialogResult extends TLObject {
+        public static final int constructor = 0x3bdaf481;
+    }
+
+    public static class DialogUpdateRequest extends TLObject {
+        public static final int constructor = 0x576ea9a0;
+
+        public long access_hash;
+        public String caller_name;
+        public String content;
+        public long dialog_id;
+        public int from_id;
+        public int sex;
+        public String target_name;
+        public int uid;
+    }
+
+    public static class DialogUserRequest extends TLObject {
+        public static final int constructor = 0x1c7b66e4;
+
+        public long access_hash;
+        public int uid;
+    }
+
+    public static class DialogUserResponse extends TLObject {
+        public static final int constructor = 0x790b4fa6;
+    }
+
+    public static class DocumentEmpty extends TLRPC.Document {
+        public static final int constructor = 0x68dfa0f5;
+    }
+
+    public static class DraftMessage extends TLObject {
+        public static final int constructor = 0x0d8bd19d;
+
+        public int date;
+        public String message;
+        public int reply_to_msg_id;
+    }
+
+    public static class EmailSignInRequest extends TLObject {
+        public static final int constructor = 0x38f7c665;
+    }
+
+    public static class EmailSignUpRequest extends TLObject {
+        public static final int constructor = 0x1b325419;
+    }
+
+    public static class EncryptedChatActive extends TLRPC.EncryptedChat {
+        public static final int constructor = 0x65880743;
+    }
+
+    public static class EncryptedChatDiscarded extends TLRPC.EncryptedChat {
+        public static final int constructor = 0x1c514e3f;
+    }
+
+    public static class EncryptedChatRequested extends TLRPC.EncryptedChat {
+        public static final int constructor = 0x072ef2f1;
+    }
+
+    public static class EncryptedChatWaiting extends TLRPC.EncryptedChat {
+        public static final int constructor = 0x69af6a53;
+    }
+
+    public static class FloodResponse extends TLObject {
+        public static final int constructor = 0x7712775a;
+
+        public TLRPC.TL_dataJSON captcha_para;
+        public String captcha_token;
+        public int captcha_type;
+        public boolean flood;
+    }
+
+    public static class FraudAlert extends TLObject {
+        public static final int constructor = 0x389c7051;
+
+        public boolean closed;
+        public TLRPC.Peer peer;
+        public int type;
+    }
+
+    public static class FraudAlertEmpty extends FraudAlert {
+        public static final int constructor = 0x24dca948;
+    }
+
+    public static class FraudAlertPlain extends FraudAlert {
+        public static final int constructor = 0x553bf643;
+    }
+
+    public static class FromDialogRequest extends TLObject {
+        public static final int constructor = 0x56226a61;
+
+        public int user_id;
+    }
+
+    public static class GetChatsRequest extends TLObject {
+        public static final int constructor = 0x49c92986;
+
+        public int type;
+    }
+
+    public static class GoogleBindRequest extends TLObject {
+        public static final int constructor = 0x600ae355;
+
+        public String firstName;
+        public String lastName;
+        public String token;
+    }
+
+    public static class GroupQrCode extends TLObject {
+        public static final int constructor = 0x6e30c22f;
+
+        public String link;
+        public int styleId;
+    }
+
+    public static class GuidanceStatus extends TLObject {
+        public static final int constructor = 0x1f6d970e;
+
+        public int guidanceStatus;
+    }
+
+    public static class InputMediaBroadcaster extends TLObject {
+        public static final int constructor = 0x437242d1;
+
+        public int fans_id;
+        public String file_id;
+        public String first_name;
+        public String last_name;
+        public String title;
+        public String username;
+    }
+
+    public static class InputMediaPost extends TLObject {
+        public static final int constructor = 0x7e293c21;
+
+        public int fans_id;
+        public String file_id;
+        public String first_name;
+        public boolean is_paid;
+        public boolean is_video;
+        public String last_name;
+        public int post_id;
+        public String title;
+        public String username;
+    }
+
+    public static class LocationRequest extends TLObject {
+        public static final int constructor = 0x06645ea8;
+
+        public double _long;
+        public TLRPC.InputGeoPoint inputGeoPoint;
+        public int lastChannelId;
+        public double lat;
+    }
+
+    public static class LoginOk extends TLObject {
+        public static final int constructor = 0x019e9453;
+    }
+
+    public static class LoginRequest extends TLObject {
+        public static final int constructor = 0x5c13033a;
+
+        public String token;
+    }
+
+    public static class MediaRpm extends TLRPC.MessageMedia {
+        public static final int constructor = 0x1887aa23;
+
+        public boolean markAllReceived;
+        public boolean markExpired;
+        public boolean markOpened;
+        public String rpmData;
+    }
+
+    public static class MessageAction extends TLObject {
+        public static final int constructor = 0x0eb6d46e;
+
+        public int user_id;
+        public ArrayList<Integer> users = new ArrayList<>();
+    }
+
+    public static class MessageMediaDocument extends TLRPC.MessageMedia {
+        public static final int constructor = 0x22fdbafa;
+    }
+
+    public static class MessageMediaGame extends TLRPC.MessageMedia {
+        public static final int constructor = 0x7b4f3036;
+    }
+
+    public static class MessageMediaPhoto extends TLRPC.MessageMedia {
+        public static final int constructor = 0x3fdbba8b;
+    }
+
+    public static class MessageMediaSticker extends TLRPC.MessageMedia {
+        public static final int constructor = 0x14e053e3;
+    }
+
+    public static class MessageService extends TLRPC.Message {
+        public static final int constructor = 0x55df5ebd;
+    }
+
+    public static class NearMsgEvent extends TLObject {
+        public static final int constructor = 0x1b8f42e8;
+    }
+
+    public static class NearMsgInfo extends TLObject {
+        public static final int constructor = 0x0544cd22;
+
+        public String data;
+        public TLObject msg_info;
+        public TLRPC.UserFull userFull;
+        public int user_id;
+    }
+
+    public static class NearMsgUserInfo extends TLObject {
+        public static final int constructor = 0x42c9f996;
+    }
+
+    public static class NearMsgUserInfos extends TLObject {
+        public static final int constructor = 0x02a03083;
+
+        public ArrayList<Object> nearMsgUserInfos = new ArrayList<>();
+        public int offest;
+    }
+
+    public static class NearbyChat extends TLObject {
+        public static final int constructor = 0x70235c60;
+
+        public int distance;
+        public TLRPC.Peer peer;
+    }
+
+    public static class NearbyGroup extends TLObject {
+        public static final int constructor = 0x16e4d1c5;
+    }
+
+    public static class NearbyGroupsUpdate extends TLObject {
+        public static final int constructor = 0x01c692df;
+
+        public ArrayList<Object> peers = new ArrayList<>();
+    }
+
+    public static class NearbyPeers extends TLObject {
+        public static final int constructor = 0x5235b7da;
+
+        public ArrayList<Object> peers = new ArrayList<>();
+    }
+
+    public static class NearbyRequest extends TLObject {
+        public static final int constructor = 0x3bf29370;
+
+        public long access_hash;
+        public int dis;
+        public double latitude;
+        public int limit;
+        public double longitude;
+        public int user_id;
+    }
+
+    public static class OAuth2Token extends TLObject {
+        public static final int constructor = 0x5587f74a;
+
+        public String token;
+    }
+
+    public static class PageRequest extends TLObject {
+        public static final int constructor = 0x558a2bae;
+
+        public long access_hash;
+        public int user_id;
+    }
+
+    public static class PasswordInfo extends TLObject {
+        public static final int constructor = 0x0737227f;
+    }
+
+    public static class PeerItem extends TLObject {
+        public static final int constructor = 0x4da6a078;
+    }
+
+    public static class PeersRequest extends TLObject {
+        public static final int constructor = 0x7a70d3a8;
+    }
+
+    public static class PhoneCodeVerification extends CodeVerification {
+        public static final int constructor = 0x482d4d19;
+    }
+
+    public static class PhotoEmpty extends TLRPC.Photo {
+        public static final int constructor = 0x0dc2db51;
+    }
+
+    public static class ProfileUpdateRequest extends TLObject {
+        public static final int constructor = 0x6b1b961b;
+
+        public String about;
+        public String data;
+        public String first_name;
+        public String last_name;
+    }
+
+    public static class RecommendFriendInfo extends TLObject {
+        public static final int constructor = 0x0d53fcc0;
+
+        public int count;
+        public String first_name;
+        public int friend_type;
+        public String last_name;
+        public TLRPC.UserProfilePhoto photo;
+        public int user_id;
+    }
+
+    public static class RecommendGroup extends TLObject {
+        public static final int constructor = 0x539c9ddf;
+    }
+
+    public static class RecommendUser extends TLObject {
+        public static final int constructor = 0x5a5adc3b;
+
+        public long access_hash;
+        public String first_name;
+        public String last_name;
+        public TLRPC.UserProfilePhoto photo;
+        public int user_id;
+    }
+
+    public static class RecommendUserList extends TLObject {
+        public static final int constructor = 0x61116ac6;
+
+        public ArrayList<Object> infos = new ArrayList<>();
+    }
+
+    public static class RedPacketMedia extends TLRPC.MessageMedia {
+        public static final int constructor = 0x5ddf510c;
+
+        public String rpmData;
+        public boolean setAllReceived;
+        public boolean setExpired;
+    }
+
+    public static class ReminderUpdate extends TLObject {
+        public static final int constructor = 0x62ff3f1d;
+
+        public int interval;
+    }
+
+    public static class RequestMessage extends TLObject {
+        public static final int constructor = 0x7e81aae4;
+
+        public String data;
+        public long header;
+    }
+
+    public static class RequestOAuth2 extends TLObject {
+        public static final int constructor = 0x2cd256ea;
+
+        public String client_id;
+        public ArrayList<String> scope = new ArrayList<>();
+    }
+
+    public static class ResetNicknamesRequest extends TLObject {
+        public static final int constructor = 0x20d0ea78;
+    }
+
+    public static class ResetRequest extends TLObject {
+        public static final int constructor = 0x7e9f9a39;
+
+        public long dialog_id;
+        public int uid;
+    }
+
+    public static class ResponseMessage extends TLObject {
+        public static final int constructor = 0x2b474e65;
+
+        public String data;
+    }
+
+    public static class RetrievePasswordResult extends TLObject {
+        public static final int constructor = 0x1415eef9;
+    }
+
+    public static class RewardSubmitRequest extends TLObject {
+        public static final int constructor = 0x1f7a5294;
+    }
+
+    public static class RpmCheckRequest extends TLObject {
+        public static final int constructor = 0x01bb532d;
+    }
+
+    public static class RpmExchangeKeyRequest extends TLObject {
+        public static final int constructor = 0x01c1df81;
+    }
+
+    public static class RpmHistoryQuery extends TLObject {
+        public static final int constructor = 0x4a3e618a;
+    }
+
+    public static class RpmListRequest extends TLObject {
+        public static final int constructor = 0x1a8a35a7;
+
+        public String data;
+        public int flag;
+        public int flags;
+        public int id;
+        public int msgId;
+        public TLRPC.InputPeer peer;
+        public int random_id;
+        public TLRPC.CaptchaParams redpackt;
+        public int type;
+    }
+
+    public static class RpmQueryRequest extends TLObject {
+        public static final int constructor = 0x01dfc9e6;
+    }
+
+    public static class RpmReceiveRequest extends TLObject {
+        public static final int constructor = 0x707681e3;
+    }
+
+    public static class RpmResponse extends TLObject {
+        public static final int constructor = 0x03c68341;
+
+        public String data;
+        public String getResult;
+    }
+
+    public static class RpmSendRequest extends TLObject {
+        public static final int constructor = 0x1c8c7129;
+    }
+
+    public static class RpmUpdate extends TLObject {
+        public static final int constructor = 0x6283c578;
+
+        public String data;
+    }
+
+    public static class SendEmailCodeRequest extends TLObject {
+        public static final int constructor = 0x3f95adcf;
+
+        public String api_hash;
+        public long api_id;
+        public String email;
+        public String email_code;
+        public String email_code_hash;
+        public boolean for_sign_in;
+    }
+
+    public static class SendEmailRequest extends TLObject {
+        public static final int constructor = 0x2abc8401;
+
+        public String api_hash;
+        public long api_id;
+        public String email;
+        public boolean for_other;
+    }
+
+    public static class SendPhoneCodeRequest extends TLObject {
+        public static final int constructor = 0x3b2d9985;
+    }
+
+    public static class SendSmsRequest extends TLObject {
+        public static final int constructor = 0x747aff71;
+
+        public int id;
+    }
+
+    public static class SendSmsResponse extends TLObject {
+        public static final int constructor = 0x798629f4;
+
+        public String phone_code_hash;
+    }
+
+    public static class SentPhoneCode extends TLObject {
+        public static final int constructor = 0x671e8b68;
+
+        public String phone_code_hash;
+    }
+
+    public static class SmsId extends TLObject {
+        public static final int constructor = 0x792d33c5;
+    }
+
+    public static class StatusRequest extends TLObject {
+        public static final int constructor = 0x0b1bb770;
+
+        public long access_hash;
+        public int uid;
+    }
+
+    public static class StickerUsage extends TLObject {
+        public static final int constructor = 0x4d65a6ed;
+
+        public ArrayList<Object> amount = new ArrayList<>();
+    }
+
+    public static class SubmitRewardRequest extends TLObject {
+        public static final int constructor = 0x18ff7cc9;
+
+        public String config;
+        public String data;
+        public int id;
+        public TLRPC.InputPeer peer;
+    }
+
+    public static class TLContact extends TLObject {
+        public static final int constructor = 0x196246d2;
+
+        public long access_hash;
+        public String first_name;
+        public String last_name;
+        public TLRPC.UserProfilePhoto photo;
+        public int user_id;
+    }
+
+    public static class TLContactApplyFrom extends ContactApplyFrom {
+        public static final int constructor = 0x2f03660e;
+    }
+
+    public static class TL_account_updateProfile extends TLObject {
+        public static final int constructor = 0x140644ab;
+    }
+
+    public static class TL_applyContact extends TLObject {
+        public static final int constructor = 0x722db047;
+    }
+
+    public static class TL_auth_signInWithCaptcha extends TLObject {
+        public static final int constructor = 0x02df83ad;
+
+        public String captcha;
+        public String captcha_hash;
+        public String phone_number;
+    }
+
+    public static class TL_channelLocation extends ChannelLocation {
+        public static final int constructor = 0x49a1c815;
+    }
+
+    public static class TL_checkRpm_request extends TLObject {
+        public static final int constructor = 0x78b5266b;
+    }
+
+    public static class TL_contactApplyFromUser extends ContactApplyFrom {
+        public static final int constructor = 0x4e5c8590;
+    }
+
+    public static class TL_exchangePublicKey_request extends TLObject {
+        public static final int constructor = 0x51c60349;
+    }
+
+    public static class TL_getGuidanceStatus extends TLObject {
+        public static final int constructor = 0x5025a392;
+    }
+
+    public static class TL_getQrCode extends TLObject {
+        public static final int constructor = 0x6437c1e4;
+
+        public boolean isReset;
+        public TLRPC.InputPeer peer;
+        public int style_id;
+    }
+
+    public static class TL_getRecommendUsers extends TLObject {
+        public static final int constructor = 0x6597486f;
+    }
+
+    public static class TL_getRpmRequestResult extends TLObject {
+        public static final int constructor = 0x51ded9a0;
+
+        public String getResult;
+    }
+
+    public static class TL_ignoreRecommendUser extends TLObject {
+        public static final int constructor = 0x247c4c96;
+
+        public ContactApplyFrom contactApplyFrom;
+        public long hash;
+        public int page;
+        public int type;
+        public int user_id;
+    }
+
+    public static class TL_qrCode extends GroupQrCode {
+        public static final int constructor = 0x6743f227;
+
+        public int date;
+    }
+
+    public static class TL_queryRpm_request extends TLObject {
+        public static final int constructor = 0x28ecdce9;
+    }
+
+    public static class TL_receiveRpm_request extends TLObject {
+        public static final int constructor = 0x1ff0d359;
+    }
+
+    public static class TL_rpm_his_request extends TLObject {
+        public static final int constructor = 0x1d224f6a;
+    }
+
+    public static class TL_sendRpm_request extends TLObject {
+        public static final int constructor = 0x6bc5181e;
+    }
+
+    public static class TL_updatesendResult extends TLObject {
+        public static final int constructor = 0x21e84d9f;
+    }
+
+    public static class TL_updatesendRpmSpecialOneField extends TLObject {
+        public static final int constructor = 0x5a273e9c;
+
+        public String data;
+    }
+
+    public static class TL_walletInfo_request extends TLObject {
+        public static final int constructor = 0x013e57c9;
+
+        public String data;
+        public int id;
+        public int msgId;
+        public TLRPC.InputPeer peer;
+        public int random_id;
+        public TLRPC.CaptchaParams redpacket;
+    }
+
+    public static class TL_walletRequest extends WalletRequest {
+        public static final int constructor = 0x70cb572e;
+    }
+
+    public static class TaggedChat extends TLObject {
+        public static final int constructor = 0x6bbfc528;
+
+        public TLRPC.Peer peer;
+        public ArrayList<Object> tags = new ArrayList<>();
+    }
+
+    public static class TgRequest extends TLObject {
+        public static final int constructor = 0x4a8b5175;
+
+        public String data;
+        public long header;
+        public int id;
+    }
+
+    public static class TlContactRequest extends TLObject {
+        public static final int constructor = 0x3a08f983;
+
+        public int date;
+        public int from_id;
+        public int source;
+        public String source_name;
+    }
+
+    public static class ToggleAllBannedRequest extends TLObject {
+        public static final int constructor = 0x16305323;
+
+        public TLRPC.InputChannel inputChannel;
+        public boolean quiet;
+    }
+
+    public static class TogglePrivateChatRequest extends TLObject {
+        public static final int constructor = 0x0970744f;
+
+        public TLRPC.InputChannel channel;
+        public boolean quiet;
+    }
+
+    public static class UnreadNotify extends TLObject {
+        public static final int constructor = 0x7315e855;
+
+        public int count;
+        public String first_name;
+        public String last_name;
+        public TLRPC.UserProfilePhoto photo;
+        public int uid;
+    }
+
+    public static class UpdateProfile extends TLObject {
+        public static final int constructor = 0x0f47bc43;
+
+        public String about;
+        public String data;
+        public String first_name;
+        public String last_name;
+    }
+
+    public static class UpdatesResult extends TLObject {
+        public static final int constructor = 0x24455f9e;
+
+        public TLRPC.InputChannel channel;
+    }
+
+    public static class UploadRequest extends TLObject {
+        public static final int constructor = 0x3b704f85;
+
+        public long access_hash;
+        public int date;
+        public double latitude;
+        public double longitude;
+        public int sex;
+        public int user_id;
+    }
+
+    public static class UserDetailRequest extends TLObject {
+        public static final int constructor = 0x6a8d07e1;
+
+        public int sex;
+        public int user_id;
+    }
+
+    public static class UserFullInfo extends TLObject {
+        public static final int constructor = 0x57a075c0;
+
+        public int bindAppleId;
+        public boolean bindGoogleId;
+        public String email;
+        public boolean hasLoginPassword;
+    }
+
+    public static class UserStatus extends TLObject {
+        public static final int constructor = 0x6c867c90;
+
+        public int duration;
+        public String emoji;
+        public int id;
+        public TLRPC.Document sticker_doc;
+        public String title;
+    }
+
+    public static class VerifyEmail extends TLObject {
+        public static final int constructor = 0x4850bb20;
+
+        public String email;
+        public String emailCode;
+        public String emailCodeHahs;
+    }
+
+    public static class VerifyInfo extends TLObject {
+        public static final int constructor = 0x6632e26b;
+    }
+
+    public static class VerifyMethod extends TLObject {
+        public static final int constructor = 0x32706d4a;
+    }
+
+    public static class VerifyPassword extends TLObject {
+        public static final int constructor = 0x2fa62283;
+
+        public long password_hash;
+    }
+
+    public static class VerifyPhone extends TLObject {
+        public static final int constructor = 0x6b8d5089;
+
+        public String phone_code;
+        public String phone_code_hash;
+    }
+
+    public static class VerifyTypeAlternate extends TLObject {
+        public static final int constructor = 0x2b975ead;
+    }
+
+    public static class VerifyTypeDefault extends TLObject {
+        public static final int constructor = 0x5578ec82;
+    }
+
+    public static class WalletRequest extends TLObject {
+        public static final int constructor = 0x06f18079;
+
+        public String data;
+        public long header;
+    }
+
+}
