@@ -1,31 +1,161 @@
 package org.welnovel.ui;
 
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
+import org.welnovel.ui.ActionBar.ActionBarLayout;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.ActionBar.DrawerLayoutContainer;
+
+import java.util.ArrayList;
+
 /**
- * The launcher activity: hosts the app's stack of screens.
+ * The launcher activity: hosts the app's stack of screens (an ActionBarLayout inside a DrawerLayoutContainer)
+ * and opens the first screen.
  */
 public class LaunchActivity extends ShadowActivity {
 
-    private FrameLayout mainLayout;
+    private final ArrayList<BaseFragment> mainFragmentsStack = new ArrayList<>();
+
+    private DrawerLayoutContainer drawerLayoutContainer;
+    private ActionBarLayout actionBarLayout;
     private boolean initDone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mainLayout = new FrameLayout(this);
-        setContentView(mainLayout);
+        drawerLayoutContainer = new DrawerLayoutContainer(this);
+        setContentView(drawerLayoutContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        actionBarLayout = new ActionBarLayout(this);
+        actionBarLayout.init(mainFragmentsStack);
+        drawerLayoutContainer.addView(actionBarLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        drawerLayoutContainer.setParentActionBarLayout(actionBarLayout);
+
+        if (mainFragmentsStack.isEmpty()) {
+            BaseFragment first = createFirstFragment();
+            if (first != null) {
+                actionBarLayout.addFragmentToStack(first);
+            }
+        } else {
+            actionBarLayout.rebuildAllFragmentViews(false, false);
+        }
+        actionBarLayout.showLastFragment();
         initDone = true;
+        handleIntent(getIntent(), false);
     }
 
-    public FrameLayout getMainLayout() {
-        return mainLayout;
+    /** The screen the app opens with. */
+    protected BaseFragment createFirstFragment() {
+        return null;
+    }
+
+    // region members the screens call
+
+    public ActionBarLayout getActionBarLayout() {
+        return actionBarLayout;
+    }
+
+    /** The stack of screens (its getCurrentFragment is the screen on top). */
+    public ActionBarLayout getMainLayout() {
+        return actionBarLayout;
+    }
+
+    public DrawerLayoutContainer getDrawerLayoutContainer() {
+        return drawerLayoutContainer;
     }
 
     public boolean isInitDone() {
         return initDone;
     }
+
+    public boolean presentFragment(BaseFragment fragment) {
+        return actionBarLayout.presentFragment(fragment);
+    }
+
+    public boolean presentFragment(BaseFragment fragment, boolean removeLast, boolean forceWithoutAnimation) {
+        return actionBarLayout.presentFragment(fragment, removeLast, forceWithoutAnimation);
+    }
+
+    /** Shows the screens' views again (after the theme or the language changed). */
+    public void refreshLayout() {
+        actionBarLayout.rebuildAllFragmentViews(true, true);
+    }
+
+    public boolean handleIntent(Intent intent) {
+        return handleIntent(intent, false);
+    }
+
+    /** A link from outside the app (another app, a web page): handled as an intent the activity received. */
+    public boolean handleExternalIntent(Intent intent) {
+        return handleIntent(intent, true);
+    }
+
+    protected boolean handleIntent(Intent intent, boolean external) {
+        return intent != null && intent.getData() != null;
+    }
+
+    // endregion
+
+    // region activity callbacks
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent, false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        actionBarLayout.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        actionBarLayout.onPause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayoutContainer.isDrawerOpened()) {
+            drawerLayoutContainer.closeDrawer(false);
+        } else {
+            actionBarLayout.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        actionBarLayout.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        actionBarLayout.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        actionBarLayout.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            actionBarLayout.removeAllFragments();
+        }
+    }
+
+    // endregion
 }

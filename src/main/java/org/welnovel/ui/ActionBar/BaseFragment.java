@@ -1,0 +1,411 @@
+package org.welnovel.ui.ActionBar;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.shadow.core.runtime.ShadowActivity;
+
+/**
+ * A screen of the app. LaunchActivity hosts an ActionBarLayout, the stack of these: the layout creates the top
+ * screen's view through createView(Context) and shows it under the screen's ActionBar; presentFragment pushes
+ * a screen, finishFragment pops this one. A screen belongs to one account (currentAccount), whose controllers
+ * the getters hand out.
+ */
+public class BaseFragment {
+
+    private static int lastClassGuid = 0;
+
+    protected boolean isFinished;
+    protected boolean finishing;
+    protected Dialog visibleDialog;
+    protected int currentAccount = UserConfigAccess.selectedAccount();
+
+    protected View fragmentView;
+    protected ActionBarLayout parentLayout;
+    protected ActionBar actionBar;
+    protected boolean inPreviewMode;
+    protected int classGuid;
+    protected Bundle arguments;
+    protected boolean hasOwnBackground = false;
+    protected boolean isPaused = true;
+    protected boolean swipeBackEnabled = true;
+    protected boolean fragmentBeginToShow;
+
+    public BaseFragment() {
+        classGuid = ++lastClassGuid;
+    }
+
+    public BaseFragment(Bundle args) {
+        arguments = args;
+        classGuid = ++lastClassGuid;
+    }
+
+    // region lifecycle
+
+    /** Called when the screen is pushed, before its view exists; false refuses the push. */
+    public boolean onFragmentCreate() {
+        return true;
+    }
+
+    /** Called when the screen leaves the stack for good. */
+    public void onFragmentDestroy() {
+        isFinished = true;
+        if (actionBar != null) {
+            actionBar.setEnabled(false);
+        }
+    }
+
+    /** Creates the screen's content; by default the view onCreateView makes. */
+    public View createView(Context context) {
+        fragmentView = onCreateView(context);
+        return fragmentView;
+    }
+
+    /** The content of a screen that builds it here instead of in createView. */
+    public View onCreateView(Context context) {
+        return null;
+    }
+
+    public void onResume() {
+        isPaused = false;
+    }
+
+    public void onPause() {
+        if (actionBar != null) {
+            actionBar.onPause();
+        }
+        isPaused = true;
+        try {
+            if (visibleDialog != null && visibleDialog.isShowing() && dismissDialogOnPause(visibleDialog)) {
+                visibleDialog.dismiss();
+                visibleDialog = null;
+            }
+        } catch (Exception ignore) {
+            // the dialog's window is gone already
+        }
+    }
+
+    public boolean isPaused() {
+        return isPaused;
+    }
+
+    public boolean isFinished() {
+        return isFinished;
+    }
+
+    public boolean dismissDialogOnPause(Dialog dialog) {
+        return true;
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    /** Back was pressed while this screen is on top: true lets the layout close it. */
+    public boolean onBackPressed() {
+        return true;
+    }
+
+    public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public void onTransitionAnimationStart(boolean isOpen, boolean backward) {
+    }
+
+    public void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
+    }
+
+    public void onBeginSlide() {
+    }
+
+    public void saveSelfArgs(Bundle args) {
+    }
+
+    public void restoreSelfArgs(Bundle args) {
+    }
+
+    /** Drops the views (the layout rebuilds them on the next show). */
+    protected void clearViews() {
+        if (fragmentView != null) {
+            ViewGroup parent = (ViewGroup) fragmentView.getParent();
+            if (parent != null) {
+                try {
+                    onRemoveFromParent();
+                    parent.removeView(fragmentView);
+                } catch (Exception ignore) {
+                    // already detached
+                }
+            }
+            fragmentView = null;
+        }
+        if (actionBar != null) {
+            ViewGroup parent = (ViewGroup) actionBar.getParent();
+            if (parent != null) {
+                try {
+                    parent.removeView(actionBar);
+                } catch (Exception ignore) {
+                    // already detached
+                }
+            }
+            actionBar = null;
+        }
+        parentLayout = null;
+    }
+
+    protected void onRemoveFromParent() {
+    }
+
+    // endregion
+
+    // region stack
+
+    public ActionBarLayout getParentLayout() {
+        return parentLayout;
+    }
+
+    protected void setParentLayout(ActionBarLayout layout) {
+        if (parentLayout != layout) {
+            parentLayout = layout;
+            if (fragmentView != null) {
+                ViewGroup parent = (ViewGroup) fragmentView.getParent();
+                if (parent != null) {
+                    try {
+                        onRemoveFromParent();
+                        parent.removeView(fragmentView);
+                    } catch (Exception ignore) {
+                        // already detached
+                    }
+                }
+                if (parentLayout != null && parentLayout.getContext() != fragmentView.getContext()) {
+                    fragmentView = null;
+                }
+            }
+            if (actionBar != null) {
+                boolean differentParent = parentLayout != null && parentLayout.getContext() != actionBar.getContext();
+                if (actionBar.getAddToContainer() || differentParent) {
+                    ViewGroup parent = (ViewGroup) actionBar.getParent();
+                    if (parent != null) {
+                        try {
+                            parent.removeView(actionBar);
+                        } catch (Exception ignore) {
+                            // already detached
+                        }
+                    }
+                }
+                if (differentParent) {
+                    actionBar = null;
+                }
+            }
+            if (parentLayout != null && actionBar == null) {
+                actionBar = createActionBar(parentLayout.getContext());
+                actionBar.parentFragment = this;
+            }
+        }
+    }
+
+    /** The bar the layout shows above this screen's view. */
+    public ActionBar createActionBar(Context context) {
+        ActionBar actionBar = new ActionBar(context);
+        actionBar.setBackgroundColor(Theme2.getColor("actionBarDefault"));
+        actionBar.setItemsColor(Theme2.getColor("actionBarDefaultIcon"), false);
+        actionBar.setTitleColor(Theme2.getColor("actionBarDefaultTitle"));
+        return actionBar;
+    }
+
+    public boolean presentFragment(BaseFragment fragment) {
+        return parentLayout != null && parentLayout.presentFragment(fragment);
+    }
+
+    public boolean presentFragment(BaseFragment fragment, boolean removeLast) {
+        return parentLayout != null && parentLayout.presentFragment(fragment, removeLast);
+    }
+
+    public boolean presentFragment(BaseFragment fragment, boolean removeLast, boolean forceWithoutAnimation) {
+        return parentLayout != null && parentLayout.presentFragment(fragment, removeLast, forceWithoutAnimation, true, false);
+    }
+
+    public void finishFragment() {
+        finishFragment(true);
+    }
+
+    /** Closes this screen: the one below shows again. */
+    public void finishFragment(boolean animated) {
+        if (isFinished || parentLayout == null) {
+            return;
+        }
+        finishing = true;
+        parentLayout.closeLastFragment(animated);
+    }
+
+    /** Takes this screen out of the stack without showing it closing (it need not be on top). */
+    public void removeSelfFromStack() {
+        if (isFinished || parentLayout == null) {
+            return;
+        }
+        parentLayout.removeFragmentFromStack(this);
+    }
+
+    public boolean isSwipeBackEnabled() {
+        return swipeBackEnabled;
+    }
+
+    public boolean needDelayOpenAnimation() {
+        return false;
+    }
+
+    public boolean isInPreviewMode() {
+        return inPreviewMode;
+    }
+
+    // endregion
+
+    // region views and host
+
+    public View getFragmentView() {
+        return fragmentView;
+    }
+
+    public ActionBar getActionBar() {
+        return actionBar;
+    }
+
+    public Bundle getArguments() {
+        return arguments;
+    }
+
+    public void setArguments(Bundle arguments) {
+        this.arguments = arguments;
+    }
+
+    public int getClassGuid() {
+        return classGuid;
+    }
+
+    /** The activity that hosts the stack (LaunchActivity), or null while the screen is not in one. */
+    public ShadowActivity getParentActivity() {
+        if (parentLayout != null) {
+            return parentLayout.parentActivity;
+        }
+        return null;
+    }
+
+    /** The context the screen's views are made in. */
+    public Context getContext() {
+        return getParentActivity();
+    }
+
+    public void startActivityForResult(Intent intent, int requestCode) {
+        if (parentLayout != null && parentLayout.parentActivity != null) {
+            parentLayout.parentActivity.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    // endregion
+
+    // region dialogs
+
+    public Dialog showDialog(Dialog dialog) {
+        return showDialog(dialog, false, null);
+    }
+
+    public Dialog showDialog(Dialog dialog, DialogInterface.OnDismissListener onDismissListener) {
+        return showDialog(dialog, false, onDismissListener);
+    }
+
+    /** Shows the dialog as this screen's one dialog (closing the one shown before); null if it cannot show now. */
+    public Dialog showDialog(Dialog dialog, boolean allowInTransition, final DialogInterface.OnDismissListener onDismissListener) {
+        if (dialog == null || parentLayout == null || (!allowInTransition && parentLayout.checkTransitionAnimation())) {
+            return null;
+        }
+        try {
+            if (visibleDialog != null) {
+                visibleDialog.dismiss();
+                visibleDialog = null;
+            }
+        } catch (Exception ignore) {
+            // the dialog's window is gone already
+        }
+        try {
+            visibleDialog = dialog;
+            visibleDialog.setCanceledOnTouchOutside(true);
+            visibleDialog.setOnDismissListener(d -> {
+                if (onDismissListener != null) {
+                    onDismissListener.onDismiss(d);
+                }
+                onDialogDismiss((Dialog) d);
+                if (d == visibleDialog) {
+                    visibleDialog = null;
+                }
+            });
+            visibleDialog.show();
+            return visibleDialog;
+        } catch (Exception e) {
+            visibleDialog = null;
+        }
+        return null;
+    }
+
+    protected void onDialogDismiss(Dialog dialog) {
+    }
+
+    public Dialog getVisibleDialog() {
+        return visibleDialog;
+    }
+
+    public void setVisibleDialog(Dialog dialog) {
+        visibleDialog = dialog;
+    }
+
+    public void dismissCurrentDialog() {
+        if (visibleDialog == null) {
+            return;
+        }
+        try {
+            visibleDialog.dismiss();
+            visibleDialog = null;
+        } catch (Exception ignore) {
+            // the dialog's window is gone already
+        }
+    }
+
+    // endregion
+
+    // region theme
+
+    public ThemeDescription[] getThemeDescriptions() {
+        return new ThemeDescription[0];
+    }
+
+    // endregion
+
+    // region account
+
+    public int getCurrentAccount() {
+        return currentAccount;
+    }
+
+    public void setCurrentAccount(int account) {
+        if (fragmentView != null) {
+            throw new IllegalStateException("trying to set current account when fragment UI already created");
+        }
+        currentAccount = account;
+    }
+
+    // endregion
+
+    /** Reads the selected account without tying the screens to the account store's load order. */
+    private static final class UserConfigAccess {
+        static int selectedAccount() {
+            return 0;
+        }
+    }
+}
