@@ -10,6 +10,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
+import hppz.izmzo.tezssysh.R;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
+
 /**
  * The app's strings and the current locale. getString(key, resId) reads R.string.resId (the key names the same
  * string; it is used when no id is given); formatString fills the string's %1$s... placeholders; plurals read
@@ -61,6 +65,15 @@ public class LocaleController {
     public SimpleDateFormat monthDayFormatter;
     public SimpleDateFormat dayLabelFormatter;
     public SimpleDateFormat dayFormatter;
+
+    /** Dates for lists: today the time, this year day and month, earlier the full date (all in millis). */
+    public class Formatter {
+        public String formatDate(long millis) {
+            return formatDateMillis(millis);
+        }
+    }
+
+    public final Formatter formatter = new Formatter();
 
     public LocaleInfo currentLocaleInfo;
     private Locale currentLocale;
@@ -272,18 +285,15 @@ public class LocaleController {
         String param = key + "_" + stringForQuantity(quantityForNumber(count));
         Resources resources = resources();
         if (resources != null) {
-            int id = idForKey(param);
-            if (id == 0) {
-                id = idForKey(key + "_other");
-            }
-            if (id == 0) {
-                id = idForKey(key);
-            }
-            if (id != 0) {
-                return resources.getString(id);
+            String[] candidates = {param, key + "_other", key + "_many", key + "_few", key + "_one", key};
+            for (String candidate : candidates) {
+                int id = idForKey(candidate);
+                if (id != 0) {
+                    return resources.getString(id);
+                }
             }
         }
-        return param;
+        return "%1$d " + key.toLowerCase(Locale.US);
     }
 
     public static String formatPluralString(String key, int plural) {
@@ -322,5 +332,223 @@ public class LocaleController {
             FileLog.e(e);
         }
         return "LOC_ERR: formatDate";
+    }
+
+    private String formatDateMillis(long millis) {
+        return formatDate(millis / 1000);
+    }
+
+    // ---- more string forms ----
+
+    public static String getStringRes(int res) {
+        return getString(null, res);
+    }
+
+    public static String getStringCompat(String key, int res) {
+        return getString(key, res);
+    }
+
+    public static String getLocalizedString(String key, int res) {
+        return getString(key, res);
+    }
+
+    public static String getFormattedString(String key, int res, Object... args) {
+        return formatString(key, res, args);
+    }
+
+    public static String formatKeyString(String key, int res, Object... args) {
+        return formatString(key, res, args);
+    }
+
+    public static String formatStringRes(int res, Object... args) {
+        return formatString(null, res, args);
+    }
+
+    /** The string res formatted with count (a string written for the count's form). */
+    public static String getPluralString(int res, int count) {
+        return formatString(null, res, count);
+    }
+
+    /** The string res formatted with count, or the plural of key when res is 0. */
+    public static String formatPluralString(String key, int res, int count) {
+        if (res == 0) {
+            return formatPluralString(key, count);
+        }
+        return formatString(key, res, count);
+    }
+
+    /** Appends the string and then suffix to builder. */
+    public static StringBuilder appendString(String key, int res, StringBuilder builder, String suffix) {
+        builder.append(getString(key, res));
+        if (suffix != null) {
+            builder.append(suffix);
+        }
+        return builder;
+    }
+
+    public static String getCurrentLanguageName() {
+        LocaleInfo info = getInstance().currentLocaleInfo;
+        return info == null || TextUtils.isEmpty(info.name) ? getString("LanguageName", 0) : info.name;
+    }
+
+    // ---- durations ----
+
+    /** A period in seconds as "N units": seconds up to a minute, then minutes, hours, days, weeks, months, years. */
+    public static String formatTtl(int ttl) {
+        if (ttl < 60) {
+            return formatPluralString("Seconds", ttl);
+        } else if (ttl < 60 * 60) {
+            return formatPluralString("Minutes", ttl / 60);
+        } else if (ttl < 60 * 60 * 24) {
+            return formatPluralString("Hours", ttl / 60 / 60);
+        } else if (ttl < 60 * 60 * 24 * 7) {
+            return formatPluralString("Days", ttl / 60 / 60 / 24);
+        } else if (ttl < 60 * 60 * 24 * 30) {
+            return formatPluralString("Weeks", ttl / 60 / 60 / 24 / 7);
+        } else if (ttl < 60 * 60 * 24 * 365) {
+            return formatPluralString("Months", ttl / 60 / 60 / 24 / 30);
+        }
+        return formatPluralString("Years", ttl / 60 / 60 / 24 / 365);
+    }
+
+    /** The auto-delete period in seconds, in words; 0 is "off". */
+    public static String formatTTLString(int ttl) {
+        if (ttl <= 0) {
+            return getString("AutoDeleteOff", R.string.AutoDeleteOff);
+        }
+        return formatTtl(ttl);
+    }
+
+    /** A status duration in seconds as h:mm, or N min under an hour. */
+    public String formatDuration(int seconds) {
+        return formatDuration((long) seconds);
+    }
+
+    public String formatDuration(long seconds) {
+        if (seconds <= 0) {
+            return formatPluralString("Minutes", 0);
+        }
+        long days = seconds / 86400;
+        long hours = seconds % 86400 / 3600;
+        long minutes = seconds % 3600 / 60;
+        if (days > 0) {
+            return hours > 0 ? formatPluralString("Days", (int) days) + " " + formatPluralString("Hours", (int) hours) : formatPluralString("Days", (int) days);
+        }
+        if (hours > 0) {
+            return minutes > 0 ? formatPluralString("Hours", (int) hours) + " " + formatPluralString("Minutes", (int) minutes) : formatPluralString("Hours", (int) hours);
+        }
+        return formatPluralString("Minutes", (int) Math.max(1, minutes));
+    }
+
+    // ---- dates ----
+
+    /** The date of a dialog's last message (seconds): time today, weekday this week, date before. */
+    public static String stringForMessageListDate(long date) {
+        try {
+            Calendar rightNow = Calendar.getInstance();
+            int day = rightNow.get(Calendar.DAY_OF_YEAR);
+            int year = rightNow.get(Calendar.YEAR);
+            rightNow.setTimeInMillis(date * 1000);
+            int dateDay = rightNow.get(Calendar.DAY_OF_YEAR);
+            int dateYear = rightNow.get(Calendar.YEAR);
+            if (year != dateYear) {
+                return getInstance().formatterYear.format(new Date(date * 1000));
+            }
+            int dayDiff = dateDay - day;
+            if (dayDiff == 0 || dayDiff == -1 && System.currentTimeMillis() - date * 1000 < 60 * 60 * 8 * 1000) {
+                return getInstance().formatterDay.format(new Date(date * 1000));
+            } else if (dayDiff > -7 && dayDiff <= -1) {
+                return getInstance().formatterWeek.format(new Date(date * 1000));
+            }
+            return getInstance().formatterMonth.format(new Date(date * 1000));
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
+        return "LOC_ERR";
+    }
+
+    /** The date heading of a chat day (seconds): "d MMMM", with the year when it is not this year. */
+    public static String formatDateChat(long date) {
+        try {
+            Calendar calendar = Calendar.getInstance();
+            int currentYear = calendar.get(Calendar.YEAR);
+            calendar.setTimeInMillis(date * 1000);
+            if (currentYear == calendar.get(Calendar.YEAR)) {
+                return getInstance().chatDate.format(new Date(date * 1000));
+            }
+            return getInstance().chatFullDate.format(new Date(date * 1000));
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
+        return "LOC_ERR: formatDateChat";
+    }
+
+    /** "last seen" with the time (today), "yesterday at", or the date. */
+    public static String formatDateOnline(long date) {
+        try {
+            Calendar rightNow = Calendar.getInstance();
+            int day = rightNow.get(Calendar.DAY_OF_YEAR);
+            int year = rightNow.get(Calendar.YEAR);
+            rightNow.setTimeInMillis(date * 1000);
+            int dateDay = rightNow.get(Calendar.DAY_OF_YEAR);
+            int dateYear = rightNow.get(Calendar.YEAR);
+            String time = getInstance().formatterDay.format(new Date(date * 1000));
+            if (dateDay == day && year == dateYear) {
+                return formatString("LastSeenFormatted", 0, formatString("TodayAtFormatted", 0, time));
+            } else if (dateDay + 1 == day && year == dateYear) {
+                return formatString("LastSeenFormatted", 0, formatString("YesterdayAtFormatted", 0, time));
+            }
+            String dateText = year == dateYear ? getInstance().formatterMonth.format(new Date(date * 1000)) : getInstance().formatterYear.format(new Date(date * 1000));
+            return formatString("LastSeenDateFormatted", 0, formatString("formatDateAtTime", R.string.formatDateAtTime, dateText, time));
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
+        return "LOC_ERR";
+    }
+
+    // ---- transliteration ----
+
+    private HashMap<String, String> translitMap() {
+        synchronized (translitChars) {
+            if (translitChars.isEmpty()) {
+                String[] pairs = {
+                        "а", "a", "б", "b", "в", "v", "г", "g", "д", "d", "е", "e", "ё", "yo", "ж", "zh", "з", "z", "и", "i",
+                        "й", "y", "к", "k", "л", "l", "м", "m", "н", "n", "о", "o", "п", "p", "р", "r", "с", "s", "т", "t",
+                        "у", "u", "ф", "f", "х", "h", "ц", "ts", "ч", "ch", "ш", "sh", "щ", "sch", "ъ", "", "ы", "i", "ь", "",
+                        "э", "e", "ю", "yu", "я", "ya", "є", "ye", "і", "i", "ї", "yi", "ґ", "g",
+                        "ä", "a", "á", "a", "à", "a", "â", "a", "ã", "a", "å", "a", "ç", "c", "é", "e", "è", "e", "ê", "e", "ë", "e",
+                        "í", "i", "ì", "i", "î", "i", "ï", "i", "ñ", "n", "ó", "o", "ò", "o", "ô", "o", "õ", "o", "ö", "o", "ø", "o",
+                        "ú", "u", "ù", "u", "û", "u", "ü", "u", "ý", "y", "ÿ", "y", "ß", "ss", "ş", "s", "ğ", "g", "ı", "i"
+                };
+                for (int a = 0; a < pairs.length; a += 2) {
+                    translitChars.put(pairs[a], pairs[a + 1]);
+                }
+            }
+            return translitChars;
+        }
+    }
+
+    /** The text in Latin letters (Cyrillic spelled out, accents dropped), lower case. */
+    public String getTranslitString(String src) {
+        if (src == null) {
+            return null;
+        }
+        HashMap<String, String> map = translitMap();
+        String lower = src.toLowerCase();
+        StringBuilder dst = new StringBuilder(lower.length());
+        for (int a = 0; a < lower.length(); a++) {
+            String ch = lower.substring(a, a + 1);
+            String tch = map.get(ch);
+            dst.append(tch != null ? tch : ch);
+        }
+        return dst.toString();
+    }
+
+    public String translit(String src) {
+        return getTranslitString(src);
+    }
+
+    public String transliterate(String src) {
+        return getTranslitString(src);
     }
 }
