@@ -756,7 +756,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 		private View emptyView;
 		private ArrayList<TLRPC.Contact> contacts = new ArrayList<>();
 		private int contactCount = 0;
-		private int currentAccount = UserConfig.SELECTED_ACCOUNT;
+		private int currentAccount = UserConfig.selectedAccount;
 
 		public static void refresh(ContactsAdapter contactsAdapter) {
 			contactsAdapter.notifyDataSetChanged();

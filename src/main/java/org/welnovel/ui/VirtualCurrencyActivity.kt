@@ -56,7 +56,7 @@ import org.json.JSONObject
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.ApplicationLoader
 import org.welnovel.messenger.BiometricAuthParams
-import org.welnovel.messenger.BuildVars
+import org.welnovel.messenger.BuildVars2
 import org.welnovel.messenger.ClipboardParams
 import org.welnovel.messenger.FileLog
 import org.welnovel.messenger.FriendInfo
@@ -400,7 +400,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
         }
         val message = AndroidUtilities.readAssetText(parentActivity, "coin/init_bridge_android.txt")
         initJs = message
-        WebView.setWebContentsDebuggingEnabled(BuildVars.DEBUG_VERSION)
+        WebView.setWebContentsDebuggingEnabled(BuildVars2.DEBUG_VERSION)
         val client = object : MiddlewareWebClientBase() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 FileLog.d("onPageStarted: jsStr $initJs")
@@ -821,7 +821,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
         }
 
         fun handleVersion(callbackId: String) {
-            val versionJson = "{\"result\":\"" + BuildVars.getVersionName() + "\"}"
+            val versionJson = "{\"result\":\"" + BuildVars2.getVersionName() + "\"}"
             agentWeb?.jsAccessEntrace?.apply {
                 callJs(
                     buildJsCall(callbackId, versionJson)

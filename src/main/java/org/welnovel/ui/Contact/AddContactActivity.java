@@ -1396,7 +1396,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 			String firstName = ContactsController.formatName(user.first_name, user.last_name);
 			// The signed-in user is listed under the MyCloudDisk string, and no Add button is
 			// shown for that user.
-			if (user.id == UserConfig.getClientUserId()) {
+			if (user.id == UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId()) {
 				firstName = LocaleController.getString("MyCloudDisk", R.string.MyCloudDisk);
 			}
 			nameView.setText(firstName == null ? "" : firstName);
@@ -1436,7 +1436,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 			spannable.setSpan(new ForegroundColorSpan(Theme2.getColor("key_global_user_item_user_name_color")), emoji == null ? 0 : emoji.length(), spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			subtitleView.setText(spannable);
 
-			if (UserConfig.getClientUserId() != user.id) {
+			if (UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId() != user.id) {
 				if (user.contact) {
 					addButton.setClickable(false);
 					addButton.setText(LocaleController.getString("Added", R.string.Added));

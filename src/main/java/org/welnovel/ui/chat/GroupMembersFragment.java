@@ -724,7 +724,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                 OptionsBuilder.addOption("SetAsAdmin", R.string.SetAsAdmin,
                         items, 0, actions);
             }
-            if (chat.creator && user_id == UserConfig.getClientUserId() || !ChatObject.canBlockUsers(chat) ||
+            if (chat.creator && user_id == UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId() || !ChatObject.canBlockUsers(chat) ||
                     !isCan || UserObject.isOfficialUser(currentAccount, user.user_id)) {
             }
             else {
@@ -1991,7 +1991,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                 else {
                     // The current user counts as online, as does a user whose status expiry is in
                     // the future or who is listed in onlineUsers.
-                    if ((userId == UserConfig.getClientUserId() ||
+                    if ((userId == UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId() ||
                             (user.status != null && user.status.expires > ConnectionsManager.getInstance(UserConfig.selectedAccount).getCurrentTime())
                             || MessagesController2.getInstance(UserConfig.selectedAccount).onlineUsers
                             .containsKey(user.id))) {

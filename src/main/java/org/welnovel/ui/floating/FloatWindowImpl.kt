@@ -145,7 +145,7 @@ class FloatWindowImpl(build: FloatViewOverlay.FloatViewAnimator) : FloatWindowBa
                         lastRawY = event.rawY
 
                         cancelAnimation()
-                        NotificationCenter.getInstance(UserConfig.currentAccount).postNotification(NotificationCenter.floatWindowTouchDown)
+                        NotificationCenter.getInstance(UserConfig.selectedAccount).postNotification(NotificationCenter.floatWindowTouchDown)
                     }
 
                     MotionEvent.ACTION_MOVE -> {
@@ -243,7 +243,7 @@ class FloatWindowImpl(build: FloatViewOverlay.FloatViewAnimator) : FloatWindowBa
                             suspend()
                             hide()
                             showAtDefaultPosition()
-                            NotificationCenter.getInstance(UserConfig.currentAccount).postNotification(NotificationCenter.floatWindowRemoved)
+                            NotificationCenter.getInstance(UserConfig.selectedAccount).postNotification(NotificationCenter.floatWindowRemoved)
                         }
                         hapticCount = 1
                     }
@@ -497,7 +497,7 @@ class FloatWindowImpl(build: FloatViewOverlay.FloatViewAnimator) : FloatWindowBa
         getView()?.visibility = View.INVISIBLE
         shown = false
         builder?.positionListener()?.onHide()
-        NotificationCenter.getInstance(UserConfig.currentAccount).postNotification(NotificationCenter.floatWindowHidden)
+        NotificationCenter.getInstance(UserConfig.selectedAccount).postNotification(NotificationCenter.floatWindowHidden)
         Log.d(TAG, "hide")
     }
 

@@ -54,7 +54,7 @@ object MiniProgramApi {
             .url(UrlConfig.getInstance().usedUrl)
 
         wrapper ({
-            put("uid", UserConfig.getCurrentUserId())
+            put("uid", UserConfig.getInstance(UserConfig.selectedAccount).getCurrentUserId())
             put("app_id", appId)
             // device_type is always 0 in the requests that send it.
             put("device_type", 0)
@@ -147,7 +147,7 @@ object MiniProgramApi {
         wrapper({
             put("app_id", appId)
             // uid is sent as a string. The current user id is read when this call runs.
-            put("uid", UserConfig.getCurrentUserId().toString())
+            put("uid", UserConfig.getInstance(UserConfig.selectedAccount).getCurrentUserId().toString())
         }) {
             builder.content(it)
             builder.build().execute(object : Callback<MiniProgramIconResponse?>() {
@@ -189,7 +189,7 @@ object MiniProgramApi {
         wrapper ({
             // uid is sent here as a JSON string, while reportAppLaunch and fetchUsedApps send it
             // as a number.
-            put("uid", UserConfig.getInstance(UserConfig.currentAccount).clientUserId.toString())
+            put("uid", UserConfig.getInstance(UserConfig.selectedAccount).clientUserId.toString())
         }) {
 
             builder.content(it)
@@ -214,7 +214,7 @@ object MiniProgramApi {
             .url(UrlConfig.getInstance().saveClosedAppUrl)
 
         wrapper ({
-            put("uid", UserConfig.getInstance(UserConfig.currentAccount).clientUserId.toString())
+            put("uid", UserConfig.getInstance(UserConfig.selectedAccount).clientUserId.toString())
             put("app_id", appId)
             put("device_type", 0)
         }) {
@@ -337,7 +337,7 @@ object MiniProgramApi {
         val builder = PostStringBuilder().url(UrlConfig.getInstance().saveDiscoveryUrl)
 
         wrapper ({
-            put("uid", UserConfig.getInstance(UserConfig.currentAccount).clientUserId.toString())
+            put("uid", UserConfig.getInstance(UserConfig.selectedAccount).clientUserId.toString())
         }) {
             builder.content(it)
             builder.build().execute(object : Callback<MiniProgramResult?>() {
@@ -450,7 +450,7 @@ object MiniProgramApi {
         wrapper({
             // The uid sent comes from the current account, while the phone comes from the uid
             // argument. With several accounts the two can differ.
-            put("uid", UserConfig.getInstance(UserConfig.currentAccount).clientUserId.toString())
+            put("uid", UserConfig.getInstance(UserConfig.selectedAccount).clientUserId.toString())
             put("country_code", countryCode)
             put("phone", phoneNumber)
             put("app_id", appId)

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import hppz.izmzo.tezssysh.R
 import java.io.File
 import org.welnovel.messenger.ApplicationLoader
-import org.welnovel.messenger.BuildVars
 import org.welnovel.messenger.BuildVars2
 import org.welnovel.messenger.DataCenter
 import org.welnovel.messenger.FileLog
@@ -306,7 +305,7 @@ class DebugFragment : BaseFragment() {
 
         private fun getAbiName(): String {
             // Any abiCode other than 1 or 2 falls through to the all-ABI label.
-            return when (BuildVars.abiCode) {
+            return when (BuildVars2.abiCode) {
                 1 -> "ABI ARMEABI-V7A"
                 2 -> "ABI ARM64-V8A"
                 else -> "ABI ARMALL"

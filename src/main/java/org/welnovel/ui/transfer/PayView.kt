@@ -534,7 +534,7 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
                     // current user id and the device has enrolled fingerprints. Both are checked
                     // before the support flag, so a supported fingerprint type can still be left
                     // out.
-                    if (!CryptoSigner.getInstance().verify(CryptoSigner.encode(UserConfig.getClientUserId())) || !isFingerprintAvailable()) {
+                    if (!CryptoSigner.getInstance().verify(CryptoSigner.encode(UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId())) || !isFingerprintAvailable()) {
                         return@forEach
                     }
                 }
