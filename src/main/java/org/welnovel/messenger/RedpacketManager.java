@@ -621,7 +621,7 @@ public class RedpacketManager extends BaseController {
         cancelHistoryRequest();
     }
 
-    private void handleHistoryPage(final int currentType, final int offset, TLObject response, TLRPC.TL_error error) {
+    private void handleHistoryPage(final int currentType, final int offset, TLObject response, TLRPC.RpcError error) {
         // The loading flag is cleared before parsing, so it is reset on error and on unexpected
         // response types as well.
         loadingFlags[currentType] = false;
@@ -683,7 +683,7 @@ public class RedpacketManager extends BaseController {
         AndroidUtilities.runOnUIThread(() -> onHistoryYearResult(offset, error));
     }
 
-    private void onHistoryYearResult(int offset, TLRPC.TL_error error) {
+    private void onHistoryYearResult(int offset, TLRPC.RpcError error) {
         getNotificationCenter().postNotificationName(NotificationCenter.rpmHistoryLoaded, offset);
         if (error != null) {
             getMessageCenter().postNotificationName(NotificationCenter.rpmRequestFailed, -1, toErrorMessage("queryHistoryByYear", error.text));
@@ -694,7 +694,7 @@ public class RedpacketManager extends BaseController {
         getMessagesController().processUpdates(response, false);
     }
 
-    private void handleSendRpmResponse(SendRpmJsonData data, RequestDelegate callBack, TLObject response, TLRPC.TL_error error) {
+    private void handleSendRpmResponse(SendRpmJsonData data, RequestDelegate callBack, TLObject response, TLRPC.RpcError error) {
         if (error == null) {
             if (response instanceof TLRPC.TL_sendMessageResponse) {
                 TLRPC.TL_sendMessageResponse a = (TLRPC.TL_sendMessageResponse) response;
@@ -742,7 +742,7 @@ public class RedpacketManager extends BaseController {
         getMessagesController().processUpdates(response, false);
     }
 
-    private void handleCheckRpmResponse(CheckRpmJsonData data, RequestDelegate delegate, TLObject response, TLRPC.TL_error error) {
+    private void handleCheckRpmResponse(CheckRpmJsonData data, RequestDelegate delegate, TLObject response, TLRPC.RpcError error) {
         // The key is removed first, so a later checkRpm for the same key is allowed whether this
         // one succeeds or fails.
         requestIdsByKey.remove(data.getKey());
@@ -796,7 +796,7 @@ public class RedpacketManager extends BaseController {
         getMessagesController().processUpdates(updates, false);
     }
 
-    private void handleGetRpmResponse(RequestDelegate delegate, TLObject response, TLRPC.TL_error error) {
+    private void handleGetRpmResponse(RequestDelegate delegate, TLObject response, TLRPC.RpcError error) {
         if (error == null) {
             RpmResultData finalR = null;
             if (response instanceof TLRPC2.TL_getRpmRequestResult) {
@@ -811,7 +811,7 @@ public class RedpacketManager extends BaseController {
         }
     }
 
-    private void handleExchangeKeyResponse(RequestDelegate delegate, TLObject response, TLRPC.TL_error error) {
+    private void handleExchangeKeyResponse(RequestDelegate delegate, TLObject response, TLRPC.RpcError error) {
         if (error == null) {
             // Responses of any other type produce no delegate call at all when there is no error.
             if (response instanceof TLRPC2.TL_updatesendRpmSpecialOneField) {
@@ -841,7 +841,7 @@ public class RedpacketManager extends BaseController {
         }
     }
 
-    private void handleReceiveRpmResponse(RequestDelegate delegate, TLObject response, TLRPC.TL_error error) {
+    private void handleReceiveRpmResponse(RequestDelegate delegate, TLObject response, TLRPC.RpcError error) {
         if (error == null) {
             RpmInfoJsonData r = null;
             if (response instanceof TLRPC.Updates) {
@@ -872,7 +872,7 @@ public class RedpacketManager extends BaseController {
         getMessagesController().processUpdates(updates, false);
     }
 
-    private void handleQueryRpmResponse(RequestDelegate delegate, TLObject response, TLRPC.TL_error error) {
+    private void handleQueryRpmResponse(RequestDelegate delegate, TLObject response, TLRPC.RpcError error) {
         if (error == null) {
             RpmInfoJsonData r = null;
             if (response instanceof TLRPC.Updates) {

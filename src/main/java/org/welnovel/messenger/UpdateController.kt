@@ -270,7 +270,7 @@ class UpdateController {
 
                 upDate.source = upDateJoson.toString()
             }
-            ConnectionsManager.getInstance().sendRequest(upDate, { response: TLObject?, error: TLRPC2.RpcError? ->
+            ConnectionsManager.getInstance().sendRequest(upDate, { response: TLObject?, error: TLRPC.RpcError? ->
                 if (response is TLRPC.TL_appUpdate && error == null) {
                     val lines = response.text.split("\\*".toRegex()).dropLastWhile { it.isEmpty() }
                             .toTypedArray()

@@ -124,7 +124,7 @@ public class TLRPC {
         public boolean megagroup;
         public InputChannel migrated_to;
         public int participants_count;
-        public ChatPhoto photo;
+        public TLRPC2.ChatPhoto photo;
         public boolean signatures;
         public String title;
         public String username;
@@ -246,10 +246,6 @@ public class TLRPC {
 
     public static class ChatParticipantsList extends ChatParticipantsBase {
         public static final int constructor = 0x1ccc6d4b;
-    }
-
-    public static class ChatPhoto extends TLObject {
-        public static final int constructor = 0x39dea09a;
     }
 
     public static class ChatReactions extends TLObject {
@@ -467,16 +463,12 @@ public class TLRPC {
     public static class Message extends TLObject {
         public static final int constructor = 0x05679a82;
 
-        public MessageAction action;
+        public TLRPC2.MessageAction action;
         public int from_id;
         public int id;
         public MessageMedia media;
         public boolean out;
         public Peer to_id;
-    }
-
-    public static class MessageAction extends TLObject {
-        public static final int constructor = 0x49a11517;
     }
 
     public static class MessageMedia extends TLObject {
@@ -772,7 +764,7 @@ public class TLRPC {
         public static final int constructor = 0x47e038ad;
     }
 
-    public static class TL_chatPhotoEmpty extends ChatPhoto {
+    public static class TL_chatPhotoEmpty extends TLRPC2.ChatPhoto {
         public static final int constructor = 0x17f5d982;
     }
 
@@ -798,7 +790,7 @@ public class TLRPC {
         public String data;
     }
 
-    public static class TL_decryptedMessageActionSetMessageTTL extends MessageAction {
+    public static class TL_decryptedMessageActionSetMessageTTL extends TLRPC2.MessageAction {
         public static final int constructor = 0x48d96aa5;
     }
 
@@ -877,7 +869,7 @@ public class TLRPC {
         public int reply_to_msg_id;
     }
 
-    public static class TL_messageEncryptedAction extends MessageAction {
+    public static class TL_messageEncryptedAction extends TLRPC2.MessageAction {
         public static final int constructor = 0x5130fd9f;
     }
 
@@ -1193,7 +1185,6 @@ public class TLRPC {
 
         public String userDetailInfo;
         public String userNameInfo;
-        public UserFull user_full;
     }
 
     public static class UserFull extends TLObject {

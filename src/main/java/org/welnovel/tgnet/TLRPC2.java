@@ -7,35 +7,35 @@ import java.util.ArrayList;
  */
 public class TLRPC2 {
 
-    public static class ActionAddUser extends TLRPC.MessageAction {
+    public static class ActionAddUser extends MessageAction {
         public static final int constructor = 0x0c69034c;
     }
 
-    public static class ActionChangedPhoto extends TLRPC.MessageAction {
+    public static class ActionChangedPhoto extends MessageAction {
         public static final int constructor = 0x0be2d116;
     }
 
-    public static class ActionChangedTitle extends TLRPC.MessageAction {
+    public static class ActionChangedTitle extends MessageAction {
         public static final int constructor = 0x34632d65;
     }
 
-    public static class ActionCreateGroup extends TLRPC.MessageAction {
+    public static class ActionCreateGroup extends MessageAction {
         public static final int constructor = 0x6a478972;
     }
 
-    public static class ActionEmpty extends TLRPC.MessageAction {
+    public static class ActionEmpty extends MessageAction {
         public static final int constructor = 0x358755e5;
     }
 
-    public static class ActionLeftUser extends TLRPC.MessageAction {
+    public static class ActionLeftUser extends MessageAction {
         public static final int constructor = 0x07858949;
     }
 
-    public static class ActionPinMessage extends TLRPC.MessageAction {
+    public static class ActionPinMessage extends MessageAction {
         public static final int constructor = 0x39b2c984;
     }
 
-    public static class ActionRemovedPhoto extends TLRPC.MessageAction {
+    public static class ActionRemovedPhoto extends MessageAction {
         public static final int constructor = 0x6a9df8fa;
     }
 
@@ -73,7 +73,7 @@ public class TLRPC2 {
         public ArrayList<TLRPC.User> users = new ArrayList<>();
     }
 
-    public static class ChatPhotoUser extends TLRPC.ChatPhoto {
+    public static class ChatPhotoUser extends ChatPhoto {
         public static final int constructor = 0x4c350717;
     }
 
@@ -853,6 +853,14 @@ public class TLRPC2 {
         public double longitude;
         public int sex;
         public int user_id;
+    }
+
+    public static class UserData extends TLObject {
+        public static final int constructor = 0x33a0d195;
+
+        public String userDetailInfo;
+        public String userNameInfo;
+        public TLRPC.UserFull user_full;
     }
 
     public static class UserDetailRequest extends TLObject {

@@ -34,7 +34,7 @@ public class TLRPC3 {
     public static class WalletRequest extends TLObject {
         public static final int constructor = 0x3f0a5b91;
 
-        public TLRPC.MessageAction action;
+        public TLRPC2.MessageAction action;
         public int code;
         public String data;
         public int e;

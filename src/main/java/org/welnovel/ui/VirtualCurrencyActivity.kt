@@ -1029,12 +1029,12 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
 
         }
 
-        private fun onPaymentResult(callbackId: String, response: TLObject?, error: TLRPC.TL_error?) {
+        private fun onPaymentResult(callbackId: String, response: TLObject?, error: TLRPC.RpcError?) {
             AndroidUtilities.runOnUIThread { handlePaymentReceipt(response, error, this@VirtualCurrencyActivity, callbackId)
             }
         }
 
-        private fun handlePaymentReceipt(response: TLObject?, error: TLRPC.TL_error?,
+        private fun handlePaymentReceipt(response: TLObject?, error: TLRPC.RpcError?,
             activity: VirtualCurrencyActivity,
             callbackId: String,
         ) {

@@ -164,7 +164,7 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
         TLRPC.TL_account_getWallPapers request = new TLRPC.TL_account_getWallPapers();
         int token = getConnectionsManager().sendRequest(request, new RequestDelegate() {
             @Override
-            public void onResponse(final TLObject response, TLRPC.RpcError error) {
+            public void onComplete(final TLObject response, TLRPC.RpcError error) {
                 if (error == null) {
                     AndroidUtilities.runOnUIThread(new Runnable() {
                         @Override

@@ -1861,7 +1861,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
 
         ConnectionsManager.getInstance(currentAccount).sendRequest(req, new RequestDelegate() {
             @Override
-            public void run(final TLObject response, final TLRPC.TL_error error) {
+            public void onComplete(final TLObject response, final TLRPC.RpcError error) {
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {

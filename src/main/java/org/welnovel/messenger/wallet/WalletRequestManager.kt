@@ -157,7 +157,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
      * Network callbacks arrive off the main thread. Results are moved to the UI thread before
      * notifications are posted.
      */
-    private fun dispatchResult(response: TLObject?, error: TLRPC.TL_error?, flags: Int) {
+    private fun dispatchResult(response: TLObject?, error: TLRPC.RpcError?, flags: Int) {
         AndroidUtilities.runOnUiThread { handleResult(response, error, flags) }
     }
 
@@ -165,7 +165,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
      * Runs on the UI thread. Only a CaptchaParams reply is parsed, keyed by the header id the
      * sender passed as flags.
      */
-    private fun handleResult(response: TLObject?, error: TLRPC.TL_error?, flags: Int) {
+    private fun handleResult(response: TLObject?, error: TLRPC.RpcError?, flags: Int) {
         if (response is TLRPC.CaptchaParams) {
             when (flags) {
                 // Ids 7 and 32 share one transfer result shape.

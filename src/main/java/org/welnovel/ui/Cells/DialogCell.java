@@ -48,6 +48,7 @@ import org.welnovel.messenger.ad.AdInfo;
 import org.welnovel.messenger.config.AccountConfig;
 import org.welnovel.messenger.query.MediaDataController;
 import org.welnovel.tgnet.PotatoTL;
+import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.ActionBar.OffsetUtils;
 import org.welnovel.ui.ActionBar.Theme2;
@@ -77,7 +78,7 @@ public class DialogCell extends BaseCell {
     private int sendState;
     private boolean dialogMuted;
     private boolean anonymous;
-    private TLRPC2.ChatFull chatFull;
+    private TLRPC.ChatFull chatFull;
     private boolean showTtl;
     private boolean ignoreMuted;
     private MessageObject messageObject;
@@ -115,9 +116,9 @@ public class DialogCell extends BaseCell {
     private boolean swipeActive;
     private boolean showBot;
     private boolean pinnedStatusEnabled;
-    private TLRPC2.Dialog2 dialog;
+    private TLRPC.Dialog2 dialog;
     private boolean reordering;
-    private TLRPC2.Chat savedChat;
+    private TLRPC.Chat savedChat;
     private float reorderProgress;
     private CharSequence customName;
     private boolean animationPending;
@@ -160,9 +161,9 @@ public class DialogCell extends BaseCell {
     private AvatarDrawable avatarDrawable = new AvatarDrawable();
     private BounceInterpolator bounceInterpolator = new BounceInterpolator();
     private int checkWidth = AndroidUtilities.dp(52.0F);
-    private TLRPC2.User user = null;
-    private TLRPC2.Chat chat = null;
-    private TLRPC2.EncryptedChat encryptedChat = null;
+    private TLRPC.User user = null;
+    private TLRPC.Chat chat = null;
+    private TLRPC.EncryptedChat encryptedChat = null;
     private CharSequence lastText = null;
     public boolean drawDividerFlag = false;
     private final int baseOffset = AndroidUtilities.dp(-3.0F);
@@ -256,11 +257,11 @@ public class DialogCell extends BaseCell {
     }
 
     private MessageObject getTopMessage() {
-        ArrayList<TLRPC2.Dialog2> dialogs = MessagesController.getInstance(currentAccount).getDialogs(folderId);
+        ArrayList<TLRPC.Dialog2> dialogs = MessagesController.getInstance(currentAccount).getDialogs(folderId);
         MessageObject topMessage = null;
         if (!dialogs.isEmpty()) {
             for (int a = 0, size = dialogs.size(); a < size; a++) {
-                TLRPC2.Dialog2 folderDialog = dialogs.get(a);
+                TLRPC.Dialog2 folderDialog = dialogs.get(a);
                 MessageObject object = MessagesController.getInstance(currentAccount).dialogMessage.get(folderDialog.id);
                 if (object != null && (topMessage == null || object.messageOwner.date > topMessage.messageOwner.date)) {
                     topMessage = object;
@@ -277,16 +278,16 @@ public class DialogCell extends BaseCell {
     }
 
     private CharSequence buildFolderDialogsNames() {
-        ArrayList<TLRPC2.Dialog2> dialogs = MessagesController.getInstance(currentAccount).getDialogs(folderId);
+        ArrayList<TLRPC.Dialog2> dialogs = MessagesController.getInstance(currentAccount).getDialogs(folderId);
         folderDialogsCount = dialogs.size();
         SpannableStringBuilder builder = new SpannableStringBuilder();
         for (int a = 0, size = dialogs.size(); a < size; a++) {
-            TLRPC2.Dialog2 folderDialog = dialogs.get(a);
-            TLRPC2.Chat dialogChat = null;
-            TLRPC2.User dialogUser;
+            TLRPC.Dialog2 folderDialog = dialogs.get(a);
+            TLRPC.Chat dialogChat = null;
+            TLRPC.User dialogUser;
             if (DialogObject.isEncryptedDialog(folderDialog.id)) {
                 // Encrypted dialog ids keep the encrypted chat id in the high 32 bits.
-                TLRPC2.EncryptedChat dialogEncryptedChat = MessagesController.getInstance(currentAccount).getEncryptedChat((int) (folderDialog.id >> 32));
+                TLRPC.EncryptedChat dialogEncryptedChat = MessagesController.getInstance(currentAccount).getEncryptedChat((int) (folderDialog.id >> 32));
                 if (dialogEncryptedChat != null) {
                     dialogUser = MessagesController.getInstance(currentAccount).getUser(dialogEncryptedChat.user_id);
                 } else {
@@ -369,11 +370,11 @@ public class DialogCell extends BaseCell {
                 MessageObject message = thumbMessages.get(a);
                 Drawable drawable = null;
                 if (messageObject.isPhoto() || messageObject.isVideo() || messageObject.isGif()) {
-                    ArrayList<TLRPC2.PhotoSize> photoThumbs = message.photoThumbs;
-                    TLRPC2.PhotoSize size = FileLoader.getClosestPhotoSizeWithSize(
+                    ArrayList<TLRPC.PhotoSize> photoThumbs = message.photoThumbs;
+                    TLRPC.PhotoSize size = FileLoader.getClosestPhotoSizeWithSize(
                             photoThumbs != null && !photoThumbs.isEmpty() ? message.photoThumbs : message.photoThumbs2,
                             AndroidUtilities.dp(15));
-                    TLRPC2.FileLocation location = size != null ? size.location : null;
+                    TLRPC.FileLocation location = size != null ? size.location : null;
                     ThumbDrawable thumb = thumbDrawables[a];
                     // A slot reused for another message drops its old parent before the new image
                     // is loaded.
@@ -402,7 +403,7 @@ public class DialogCell extends BaseCell {
         return thumbs;
     }
 
-    private ArrayList<TLRPC2.Dialog2> getDialogsList() {
+    private ArrayList<TLRPC.Dialog2> getDialogsList() {
         int type = dialogsType;
         if (type == 0) {
             return MessagesController.getInstance(currentAccount).getDialogs(archiveFolder);
@@ -476,7 +477,7 @@ public class DialogCell extends BaseCell {
             if (ChatObject.isBasicGroup(this.chat)) {
                 groupIconView.setImageDrawable(Theme2.basicGroupIconDrawable);
             } else {
-                TLRPC2.Chat currentChat = this.chat;
+                TLRPC.Chat currentChat = this.chat;
                 if (currentChat.anonymous) {
                     groupIconView.setImageDrawable(Theme2.anonymousGroupIconDrawable);
                 } else if (currentChat.megagroup) {
@@ -492,7 +493,7 @@ public class DialogCell extends BaseCell {
 
     private void updateStatusView() {
         showStatus = false;
-        TLRPC2.User currentUser = this.user;
+        TLRPC.User currentUser = this.user;
         PotatoTL.UserBadge badge;
         if (currentUser != null && encryptedChat == null) {
             badge = UserObject.getUserBadge(currentAccount, currentUser);
@@ -565,7 +566,7 @@ public class DialogCell extends BaseCell {
         invalidate();
     }
 
-    public TLRPC2.Dialog2 getDialog() {
+    public TLRPC.Dialog2 getDialog() {
         return dialog;
     }
 
@@ -639,8 +640,8 @@ public class DialogCell extends BaseCell {
             return;
         }
         MessageObject message = messageObject;
-        TLRPC2.Message msg = message.messageOwner;
-        TLRPC2.User user = MessagesController.getInstance(currentAccount).getUser(message.messageOwner.from_id);
+        TLRPC.Message msg = message.messageOwner;
+        TLRPC.User user = MessagesController.getInstance(currentAccount).getUser(message.messageOwner.from_id);
         TLRPC2.MessageAction action = msg.action;
         if (action instanceof TLRPC2.ActionChangedPhoto) {
             if (message.messageOwner.out) {
@@ -656,7 +657,7 @@ public class DialogCell extends BaseCell {
                     message.messageText = message.replaceUserLink(LocaleController.getString("ActionLeftUser", R.string.ActionLeftUser), "un1", user, true);
                 }
             } else {
-                TLRPC2.User who = MessagesController.getInstance(currentAccount).getUser(msg.action.user_id);
+                TLRPC.User who = MessagesController.getInstance(currentAccount).getUser(msg.action.user_id);
                 message.messageText = message.replaceUserLink(LocaleController.getString("ActionKickUser", R.string.ActionKickUser), "un2", who, true);
                 message.messageText = message.replaceUserLink(message.messageText, "un1", user, false);
             }
@@ -674,7 +675,7 @@ public class DialogCell extends BaseCell {
                 singleUserId = msg.action.users.get(0).intValue();
             }
             if (singleUserId != 0) {
-                TLRPC2.User whoUser = MessagesController.getInstance(currentAccount).getUser(singleUserId);
+                TLRPC.User whoUser = MessagesController.getInstance(currentAccount).getUser(singleUserId);
                 if (singleUserId == msg.from_id) {
                     if (singleUserId == UserConfig.getInstance(currentAccount).getClientUserId()) {
                         message.messageText = LocaleController.getString("ChannelMegaJoined", R.string.ChannelMegaJoined);
@@ -719,7 +720,7 @@ public class DialogCell extends BaseCell {
         } else if (action instanceof PotatoTL.ActionChatOwnerChanged) {
             PotatoTL.ActionChatOwnerChanged actionChatOwnerChanged = (PotatoTL.ActionChatOwnerChanged) action;
             MessagesController.getInstance(currentAccount).getUser(actionChatOwnerChanged.owner);
-            TLRPC2.User nextOwner = MessagesController.getInstance(currentAccount).getUser(actionChatOwnerChanged.to_user);
+            TLRPC.User nextOwner = MessagesController.getInstance(currentAccount).getUser(actionChatOwnerChanged.to_user);
             if (UserConfig.getInstance(currentAccount).getClientUserId() == actionChatOwnerChanged.to_user) {
                 message.messageText = LocaleController.getString("ActionTransferGroupSelf", R.string.ActionTransferGroupSelf);
             } else {
@@ -810,7 +811,7 @@ public class DialogCell extends BaseCell {
         update(0);
     }
 
-    public void setDialog(TLRPC2.Dialog2 dialog) {
+    public void setDialog(TLRPC.Dialog2 dialog) {
         setDialogNamed(dialog, null);
     }
 
@@ -822,7 +823,7 @@ public class DialogCell extends BaseCell {
         return super.dispatchTouchEvent(event);
     }
 
-    public void setDialogWithType(TLRPC2.Dialog2 dialog, int index, int type) {
+    public void setDialogWithType(TLRPC.Dialog2 dialog, int index, int type) {
         dialogData = null;
         dialogId = dialog.id;
         this.dialog = dialog;
@@ -833,7 +834,7 @@ public class DialogCell extends BaseCell {
         update(0);
     }
 
-    public void setDialogInFolder(TLRPC2.Dialog2 dialog, int index, int type, int folder) {
+    public void setDialogInFolder(TLRPC.Dialog2 dialog, int index, int type, int folder) {
         dialogData = null;
         dialogId = dialog.id;
         this.dialog = dialog;
@@ -842,8 +843,8 @@ public class DialogCell extends BaseCell {
         dialogsType = type;
         messageObject = null;
         // A folder item takes its id and photo from the folder. Any other dialog clears folderId.
-        if (dialog instanceof TLRPC2.TLEmptyItem) {
-            PotatoTL.Folder dialogFolder = ((TLRPC2.TLEmptyItem) dialog).folder;
+        if (dialog instanceof TLRPC.TLEmptyItem) {
+            PotatoTL.Folder dialogFolder = ((TLRPC.TLEmptyItem) dialog).folder;
             folderId = dialogFolder.id;
             folderPhoto = dialogFolder.photo;
             if (pinnedDrawable != null) {
@@ -857,7 +858,7 @@ public class DialogCell extends BaseCell {
         update(0);
     }
 
-    public void setDialogNamed(TLRPC2.Dialog2 dialog, CharSequence name) {
+    public void setDialogNamed(TLRPC.Dialog2 dialog, CharSequence name) {
         dialogData = null;
         this.dialog = dialog;
         dialogId = dialog.id;
@@ -877,7 +878,7 @@ public class DialogCell extends BaseCell {
         return translationX;
     }
 
-    public void setDialogWithGroup(TLRPC2.Dialog2 dialog, CharSequence name, int groupOrChannel) {
+    public void setDialogWithGroup(TLRPC.Dialog2 dialog, CharSequence name, int groupOrChannel) {
         dialogData = null;
         this.dialog = dialog;
         dialogId = dialog.id;
@@ -1648,7 +1649,7 @@ public class DialogCell extends BaseCell {
     public void update(int mask) {
         lastDrawTimeStamp = System.nanoTime();
         DialogCellData data = this.dialogData;
-        TLRPC2.FileLocation photo = null;
+        TLRPC.FileLocation photo = null;
         // stays true for folder cells, whose avatar is set up separately
         boolean skipAvatarImage = true;
         if (data != null) {
@@ -1670,7 +1671,7 @@ public class DialogCell extends BaseCell {
             if (hasData) {
                 // Prefers the controller's current dialog object and falls back to the one passed
                 // in when it is not registered.
-                TLRPC2.Dialog2 newDialog = MessagesController.getInstance(currentAccount).dialogsDict.get(dialogId);
+                TLRPC.Dialog2 newDialog = MessagesController.getInstance(currentAccount).dialogsDict.get(dialogId);
                 if (newDialog == null) {
                     newDialog = dialog;
                 }
@@ -1688,7 +1689,7 @@ public class DialogCell extends BaseCell {
                         hasUnread = message != null && message.isUnread();
                         // A folder row takes its unread count from storage and never shows
                         // mentions.
-                        if (newDialog instanceof TLRPC2.TLEmptyItem) {
+                        if (newDialog instanceof TLRPC.TLEmptyItem) {
                             unreadCount = MessagesStorage.getInstance(currentAccount).getArchiveUnreadCount();
                             unreadMentionCount = 0;
                         } else {
@@ -1719,7 +1720,7 @@ public class DialogCell extends BaseCell {
                 // Flag 4 refreshes the user object and its status badge without rebuilding the
                 // text.
                 if (this.user != null && (mask & 4) != 0) {
-                    TLRPC2.User newUser = MessagesController.getInstance(currentAccount).getUser(this.user.id);
+                    TLRPC.User newUser = MessagesController.getInstance(currentAccount).getUser(this.user.id);
                     if (newUser != null) {
                         this.user = newUser;
                     }
@@ -1756,10 +1757,10 @@ public class DialogCell extends BaseCell {
                         hasUnread = messageObject.isUnread();
                         continueUpdate = true;
                     } else if (hasData) {
-                        TLRPC2.Dialog2 newDialog = MessagesController.getInstance(currentAccount).dialogsDict.get(dialogId);
+                        TLRPC.Dialog2 newDialog = MessagesController.getInstance(currentAccount).dialogsDict.get(dialogId);
                         int newCount;
                         int newMentionCount;
-                        if (newDialog instanceof TLRPC2.TLEmptyItem) {
+                        if (newDialog instanceof TLRPC.TLEmptyItem) {
                             newCount = MessagesStorage.getInstance(currentAccount).getArchiveUnreadCount();
                             newMentionCount = 0;
                         } else if (newDialog != null) {
@@ -1817,7 +1818,7 @@ public class DialogCell extends BaseCell {
             } else {
                 dialogMuted = hasData && MessagesController.getInstance(currentAccount).isDialogMuted(dialogId);
                 did = dialogId;
-                TLRPC2.Dialog2 currentDialog = dialog;
+                TLRPC.Dialog2 currentDialog = dialog;
                 int ttl;
                 if (currentDialog == null) {
                     ttl = 0;
@@ -1842,12 +1843,12 @@ public class DialogCell extends BaseCell {
                 int highId = (int) (did >> 32);
                 if (lowerId != 0) {
                     if (lowerId < 0) {
-                        TLRPC2.Chat found = MessagesController.getInstance(currentAccount).getChat(-lowerId);
+                        TLRPC.Chat found = MessagesController.getInstance(currentAccount).getChat(-lowerId);
                         this.chat = found;
                         // Migrated chats are shown as their target channel, but only for rows that
                         // have no dialog data.
                         if (!hasData && found != null && found.migrated_to != null) {
-                            TLRPC2.Chat migrated = MessagesController.getInstance(currentAccount).getChat(this.chat.migrated_to.channel_id);
+                            TLRPC.Chat migrated = MessagesController.getInstance(currentAccount).getChat(this.chat.migrated_to.channel_id);
                             if (migrated != null) {
                                 this.chat = migrated;
                             }
@@ -1855,7 +1856,7 @@ public class DialogCell extends BaseCell {
                         // When the chat is not in the controller, the saved chat is used if there
                         // is one.
                         if (this.chat == null) {
-                            TLRPC2.Chat fallback = savedChat;
+                            TLRPC.Chat fallback = savedChat;
                             if (fallback != null) {
                                 this.chat = fallback;
                             }
@@ -1881,7 +1882,7 @@ public class DialogCell extends BaseCell {
             } else {
                 avatarDrawable.clear();
                 avatarDrawable.setAvatarMode(0);
-                TLRPC2.User currentUser = this.user;
+                TLRPC.User currentUser = this.user;
                 if (currentUser != null) {
                     showPremium = currentUser.premium;
                     avatarDrawable.setUser(currentUser);
@@ -1891,7 +1892,7 @@ public class DialogCell extends BaseCell {
                         photo = UserObject.getSmallPhoto(this.user, false);
                     }
                 } else {
-                    TLRPC2.Chat currentChat = this.chat;
+                    TLRPC.Chat currentChat = this.chat;
                     if (currentChat != null) {
                         TLRPC2.ChatPhoto chatPhoto = currentChat.photo;
                         if (chatPhoto != null) {
@@ -1905,7 +1906,7 @@ public class DialogCell extends BaseCell {
                 skipAvatarImage = false;
             }
 
-            TLRPC2.Chat currentChat = this.chat;
+            TLRPC.Chat currentChat = this.chat;
             TLRPC2.ChatPhoto chatPhoto;
             ArrayList<TLRPC2.ChatPhotoUser> users;
             // Chats carrying member photos get a composed group avatar, which replaces the single
@@ -2085,7 +2086,7 @@ public class DialogCell extends BaseCell {
                     nameLeft = AndroidUtilities.dp(14);
                 }
             } else {
-                TLRPC2.Chat currentChat = this.chat;
+                TLRPC.Chat currentChat = this.chat;
                 if (currentChat != null) {
                     if (currentChat.id >= 0 && (!ChatObject.isChannel(currentChat) || this.chat.megagroup || isInFolder())) {
                         if (this.chat.megagroup) {
@@ -2094,7 +2095,7 @@ public class DialogCell extends BaseCell {
                             isInFolder();
                         }
                     }
-                    TLRPC2.Chat shownChat = this.chat;
+                    TLRPC.Chat shownChat = this.chat;
                     showVerified = shownChat.verified && folderId == 0;
                     anonymous = shownChat.anonymous;
                     if (!LocaleController.isRTL) {
@@ -2118,7 +2119,7 @@ public class DialogCell extends BaseCell {
                     } else {
                         nameLeft = AndroidUtilities.dp(14);
                     }
-                    TLRPC2.User currentUser = this.user;
+                    TLRPC.User currentUser = this.user;
                     if (currentUser != null) {
                         if (currentUser.bot && folderId == 0) {
                             showBot = true;
@@ -2131,7 +2132,7 @@ public class DialogCell extends BaseCell {
                                 nameLeft = AndroidUtilities.dp(14);
                             }
                         }
-                        TLRPC2.User shownUser = this.user;
+                        TLRPC.User shownUser = this.user;
                         showVerified = shownUser.verified && folderId == 0;
                         showPremium = !shownUser.self && shownUser.premium;
                         MessagesController.getInstance(currentAccount).loadUserStatus(this.user);
@@ -2160,9 +2161,9 @@ public class DialogCell extends BaseCell {
                         // In a channel without posting rights, and in chats that were left or
                         // where the user was kicked, no draft is shown.
                         if (ChatObject.isChannel(this.chat)) {
-                            TLRPC2.Chat channel = this.chat;
+                            TLRPC.Chat channel = this.chat;
                             if (!channel.megagroup && !channel.creator) {
-                                TLRPC2.ChatAdminRights adminRights = channel.admin_rights;
+                                TLRPC.ChatAdminRights adminRights = channel.admin_rights;
                                 if (adminRights == null || !adminRights.post_messages) {
                                     countString = null;
                                     draftMessage = null;
@@ -2170,7 +2171,7 @@ public class DialogCell extends BaseCell {
                                 }
                             }
                         }
-                        TLRPC2.Chat currentChat = this.chat;
+                        TLRPC.Chat currentChat = this.chat;
                         if (currentChat == null || !currentChat.left && !currentChat.kicked) {
                             countString = null;
                         } else {
@@ -2198,7 +2199,7 @@ public class DialogCell extends BaseCell {
                 if (draft == null) {
                     MessageObject message = messageObject;
                     if (message == null) {
-                        TLRPC2.EncryptedChat currentEncryptedChat = encryptedChat;
+                        TLRPC.EncryptedChat currentEncryptedChat = encryptedChat;
                         if (currentEncryptedChat != null) {
                             currentMessagePaint = Theme2.dialogsMessagePrintingPaint;
                             if (currentEncryptedChat instanceof TLRPC2.EncryptedChatRequested) {
@@ -2207,7 +2208,7 @@ public class DialogCell extends BaseCell {
                                 countString = null;
                                 drawTime = true;
                             } else if (currentEncryptedChat instanceof TLRPC2.EncryptedChatWaiting) {
-                                TLRPC2.User currentUser = this.user;
+                                TLRPC.User currentUser = this.user;
                                 String firstName;
                                 if (currentUser != null && (firstName = currentUser.first_name) != null) {
                                     messageString = LocaleController.formatString("AwaitingEncryption", R.string.AwaitingEncryption, firstName);
@@ -2227,7 +2228,7 @@ public class DialogCell extends BaseCell {
                                 drawTime = true;
                             } else if (currentEncryptedChat instanceof TLRPC2.EncryptedChatActive) {
                                 if (currentEncryptedChat.admin_id == UserConfig.getInstance(currentAccount).getClientUserId()) {
-                                    TLRPC2.User currentUser = this.user;
+                                    TLRPC.User currentUser = this.user;
                                     String firstName;
                                     if (currentUser != null && (firstName = currentUser.first_name) != null) {
                                         messageString = LocaleController.formatString("EncryptedChatStartedOutgoing",
@@ -2262,8 +2263,8 @@ public class DialogCell extends BaseCell {
                             drawTime = true;
                         }
                     } else {
-                        TLRPC2.User fromUser;
-                        TLRPC2.Chat fromChat;
+                        TLRPC.User fromUser;
+                        TLRPC.Chat fromChat;
                         if (message.isFromUser()) {
                             fromUser = MessagesController.getInstance(currentAccount).getUser(messageObject.messageOwner.from_id);
                             fromChat = null;
@@ -2282,7 +2283,7 @@ public class DialogCell extends BaseCell {
                                 drawTime = true;
                             } else {
                                 MessageObject current = messageObject;
-                                TLRPC2.Message owner = current.messageOwner;
+                                TLRPC.Message owner = current.messageOwner;
                                 if (owner instanceof TLRPC2.MessageService) {
                                     if (ChatObject.isChannel(this.chat)
                                             && messageObject.messageOwner.action instanceof TLRPC2.ActionEmpty) {
@@ -2296,7 +2297,7 @@ public class DialogCell extends BaseCell {
                                     countString = null;
                                     drawTime = true;
                                 } else {
-                                    TLRPC2.Chat currentChat = this.chat;
+                                    TLRPC.Chat currentChat = this.chat;
                                     // In group chats the sender's name is prefixed. A member
                                     // nickname replaces the user name when set.
                                     if (currentChat != null && currentChat.id > 0 && fromChat == null) {
@@ -2323,7 +2324,7 @@ public class DialogCell extends BaseCell {
                                         } else if (shown.messageOwner.media != null && !shown.isMediaEmpty()) {
                                             currentMessagePaint = Theme2.dialogsMessagePrintingPaint;
                                             MessageObject mediaMessage = messageObject;
-                                            TLRPC2.MessageMedia media = mediaMessage.messageOwner.media;
+                                            TLRPC.MessageMedia media = mediaMessage.messageOwner.media;
                                             if (media instanceof TLRPC2.MessageMediaGame) {
                                                 builder = SpannableStringBuilder.valueOf(String.format("%s: \ud83c\udfae \u2068%s\u2069",
                                                         senderName, media.game.title));
@@ -2367,7 +2368,7 @@ public class DialogCell extends BaseCell {
                                         drawTime = true;
                                         checkMessage = false;
                                     } else {
-                                        TLRPC2.MessageMedia media = owner.media;
+                                        TLRPC.MessageMedia media = owner.media;
                                         if (media instanceof TLRPC2.MessageMediaPhoto
                                                 && media.photo instanceof TLRPC2.PhotoEmpty
                                                 && media.ttl_seconds != 0) {
@@ -2383,7 +2384,7 @@ public class DialogCell extends BaseCell {
                                             if (messageString == null) {
                                                 if (media instanceof TLRPC2.MessageMediaGame) {
                                                     messageString = "\ud83c\udfae "
-                                                            + ((TLRPC2.MessageMedia) messageObject.messageOwner.media).game.title;
+                                                            + ((TLRPC.MessageMedia) messageObject.messageOwner.media).game.title;
                                                 } else if (media instanceof PotatoTL.MessageMediaShareGame) {
                                                     PotatoTL.MessageMediaShareGame shareGame = (PotatoTL.MessageMediaShareGame) media;
                                                     if (shareGame.shareGameData != null) {
@@ -2566,7 +2567,7 @@ public class DialogCell extends BaseCell {
             if (folderId != 0) {
                 nameString = LocaleController.getString("ArchivedChats", R.string.ArchivedChats);
             } else {
-                TLRPC2.User currentUser = this.user;
+                TLRPC.User currentUser = this.user;
                 if (currentUser != null) {
                     if (UserObject.isUserSelf(currentUser) && dialogsType == 3) {
                         highlighted = true;
@@ -2830,7 +2831,7 @@ public class DialogCell extends BaseCell {
         // Only channels and supergroup-style chats split the sender line from the message line.
         // Users and basic groups keep a single line.
         if (this.user == null) {
-            TLRPC2.Chat currentChat = this.chat;
+            TLRPC.Chat currentChat = this.chat;
             if (currentChat == null || !ChatObject.isBasicGroup(currentChat)) {
                 CharSequence ellipsized = TextUtils.ellipsize(messageString, currentMessagePaint, messageMaxWidthF, TextUtils.TruncateAt.END);
                 String text = messageString.toString();
@@ -2842,9 +2843,9 @@ public class DialogCell extends BaseCell {
                     String sender = text.substring(0, index);
                     MessageObject shown = messageObject;
                     if (shown != null) {
-                        TLRPC2.Peer fromPeer = shown.messageOwner.from_peer;
+                        TLRPC.Peer fromPeer = shown.messageOwner.from_peer;
                         if (fromPeer != null && fromPeer.channel_id != 0) {
-                            TLRPC2.Chat fromChannel = MessagesController.getInstance(currentAccount).getChat(messageObject.messageOwner.from_peer.channel_id);
+                            TLRPC.Chat fromChannel = MessagesController.getInstance(currentAccount).getChat(messageObject.messageOwner.from_peer.channel_id);
                             if (fromChannel != null) {
                                 sender = agent.d_2.a(new StringBuilder(), fromChannel.title, ":");
                             }
@@ -2897,7 +2898,7 @@ public class DialogCell extends BaseCell {
         CharSequence secondLineText = TextUtils.ellipsize(secondLine, currentMessagePaint, secondLineWidth, TextUtils.TruncateAt.END);
         try {
             if (this.user == null) {
-                TLRPC2.Chat currentChat = this.chat;
+                TLRPC.Chat currentChat = this.chat;
                 if (currentChat != null && !ChatObject.isBasicGroup(currentChat)) {
                     if (!"".equals(secondLineText.toString())) {
                         subMessageLayout = new StaticLayout(secondLineText, currentMessagePaint, (int) secondLineWidth,
@@ -2997,14 +2998,14 @@ public class DialogCell extends BaseCell {
     }
 
     public void checkCurrentDialogIndex() {
-        ArrayList<TLRPC2.Dialog2> dialogsArray = getDialogsList();
+        ArrayList<TLRPC.Dialog2> dialogsArray = getDialogsList();
         if (dialogsArray == null) {
             return;
         }
         int index = dialogIndex;
         // Out-of-range indexes are ignored because the list may have shrunk.
         if (index >= 0 && index < dialogsArray.size()) {
-            TLRPC2.Dialog2 currentDialog = dialogsArray.get(dialogIndex);
+            TLRPC.Dialog2 currentDialog = dialogsArray.get(dialogIndex);
             TLRPC2.DraftMessage newDraftMessage = MediaDataController.getInstance(currentAccount).getDraft(this.dialogId);
             MessageObject newMessageObject;
             if (folderId != 0) {
@@ -3031,8 +3032,8 @@ public class DialogCell extends BaseCell {
             long newDialogId = currentDialog.id;
             boolean dialogChanged = oldDialogId != newDialogId;
             this.dialogId = newDialogId;
-            if (currentDialog instanceof TLRPC2.TLEmptyItem) {
-                folderId = ((TLRPC2.TLEmptyItem) currentDialog).folder.id;
+            if (currentDialog instanceof TLRPC.TLEmptyItem) {
+                folderId = ((TLRPC.TLEmptyItem) currentDialog).folder.id;
             } else {
                 folderId = 0;
             }

@@ -349,7 +349,7 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 				req.type = 0;
 				getConnectionsManager().sendRequest(req, new RequestDelegate() {
 					@Override
-					public void run(TLObject response, TLRPC.RpcError error) {
+					public void onComplete(TLObject response, TLRPC.RpcError error) {
 						if(response != null && response instanceof TLRPC.ChatsResponse) {
 							ArrayList<TLRPC.Chat> chats = ((TLRPC.ChatsResponse)response).chats;
 							// The response is cached before the lists are rebuilt, so the next

@@ -167,7 +167,7 @@ public class GroupChannelListFragment extends BaseFragment implements Notificati
                 getConnectionsManager().sendRequest(req,
                         new RequestDelegate() {
                             @Override
-                            public void onResult(TLObject response, TLRPC.RpcError error) {
+                            public void onComplete(TLObject response, TLRPC.RpcError error) {
                                 if (response != null && response instanceof TLRPC.ChatListResponse) {
                                     ArrayList<TLRPC.Chat> chats = ((TLRPC.ChatListResponse) response).chats;
                                     // 保存到缓存

@@ -285,7 +285,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
     private void loadParticipants() {
         getMessagesController().loadChannelParticipants(chatId, new TLRPC.TL_channelParticipantsRecent(), 0, 200, new RequestDelegate() {
             @Override
-            public void run(TLObject response, TLRPC.RpcError error) {
+            public void onComplete(TLObject response, TLRPC.RpcError error) {
                 if (error == null) {
                     recentParticipants = ((TLRPC.ChatParticipantsList) response).participants;
                 }
@@ -315,7 +315,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
         req.nickName = null;
         getConnectionsManager().sendRequest(req, new RequestDelegate() {
             @Override
-            public void run(TLObject response, TLRPC.RpcError error) {
+            public void onComplete(TLObject response, TLRPC.RpcError error) {
                 if (response instanceof TLRPC.Updates2) {
                     getMessagesController().processUpdates(((TLRPC.Updates2) response), false);
                     AndroidUtilities.runOnUIThread(new Runnable() {

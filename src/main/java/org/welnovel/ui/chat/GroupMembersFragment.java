@@ -653,7 +653,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                 }
             });
             TLRPC2.UpdatesResult results = (TLRPC2.UpdatesResult) args[0];
-            TLRPC.TL_error error = (TLRPC.TL_error) args[1];
+            TLRPC.RpcError error = (TLRPC.RpcError) args[1];
             // Restriction errors get a dedicated restricted alert that uses the channel id from
             // the results. All other errors go to the generic error dialog.
             if (error.text.equals("CHANNEL_RESTRICTED") || error.text.equals("CHAT_RESTRICTED")) {
@@ -1649,7 +1649,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
             filter.q = string;
             getMessagesController().loadChannelParticipants(chatId, filter, def ? 0 : searchOffset, searchDelay, new RequestDelegate() {
                 @Override
-                public void run(TLObject response, TLRPC.TL_error error) {
+                public void onComplete(TLObject response, TLRPC.RpcError error) {
                     if (error == null) {
                         ArrayList<TLRPC.ChannelParticipant> results = new ArrayList<>();
                         ArrayList<CharSequence> resultTitles = new ArrayList<>();

@@ -179,7 +179,7 @@ class SmsVerificationView(private val account: Int, context: Context) : LoginBas
             .sendRequest(req, { response, error -> onCodeResponse(response, error) }, 10)
     }
 
-    private fun onCodeResponse(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onCodeResponse(response: TLObject?, error: TLRPC.RpcError?) {
         // Network callbacks arrive off the UI thread, so the result is posted to the UI thread
         // after a fixed 1000 ms delay before any view is touched.
         AndroidUtilities.runOnUIThread({
@@ -329,6 +329,6 @@ class SmsVerificationView(private val account: Int, context: Context) : LoginBas
      */
     interface SmsVerifyListener {
         fun onSignedIn(auth: TLRPC.TL_auth_authorization)
-        fun onCodeError(error: TLRPC.TL_error, params: Bundle)
+        fun onCodeError(error: TLRPC.RpcError, params: Bundle)
     }
 }

@@ -266,7 +266,7 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         ) { response, error -> AndroidUtilities.runOnUIThread { onDialogUpdateResult(dialogInfo,response,error) } }
     }
 
-    private fun onDialogUpdateResult(dialogInfo: TLRPC2.DialogInfo?, response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onDialogUpdateResult(dialogInfo: TLRPC2.DialogInfo?, response: TLObject?, error: TLRPC.RpcError?) {
         removePendingRequest(TLRPC2.DialogUpdateRequest.constructor)
         // Observers get either the response or the error. When both are null, they get null.
         val result = if (response != null && error == null) {
@@ -455,7 +455,7 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         return getAccountInstance().getMainSettings().getBoolean("vclubEnabled",false)
     }
 
-    private fun onNearbyResult(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onNearbyResult(response: TLObject?, error: TLRPC.RpcError?) {
         removePendingRequest(TLRPC2.NearbyRequest.constructor)
         // Any error or unexpected response type goes to the toast branch.
         if (error == null && response is TLRPC2.DialogResult) {
@@ -493,7 +493,7 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         }
     }
 
-    private fun onCountResult(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onCountResult(response: TLObject?, error: TLRPC.RpcError?) {
         removePendingRequest(TLRPC2.CountRequest.constructor)
         val result = if (error == null && response is TLRPC2.NearMsgEvent) {
             response
@@ -530,11 +530,11 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         }
     }
 
-    private fun onContactApplyResult(r: RequestDelegate?, response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onContactApplyResult(r: RequestDelegate?, response: TLObject?, error: TLRPC.RpcError?) {
         AndroidUtilities.runOnUIThread { onContactApplyResultUi(error, response, r) }
     }
 
-    private fun onContactApplyResultUi(error: TLRPC.TL_error?, response: TLObject?, r: RequestDelegate?) {
+    private fun onContactApplyResultUi(error: TLRPC.RpcError?, response: TLObject?, r: RequestDelegate?) {
         removePendingRequest(TLRPC2.ContactApplyRequest.constructor)
         if (error == null && response is TLRPC.User) {
             r?.run()
@@ -547,7 +547,7 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         }
     }
 
-    private fun onClearResult(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onClearResult(response: TLObject?, error: TLRPC.RpcError?) {
         removePendingRequest(TLRPC2.ClearRequest.constructor)
         val result = if (response != null && error == null) {
             response
@@ -557,10 +557,10 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         getNotificationCenter().postNotificationName(NotificationCenter.nearbyClearResult, result)
     }
 
-    private fun onDialogInfoResult(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onDialogInfoResult(response: TLObject?, error: TLRPC.RpcError?) {
         AndroidUtilities.runOnUIThread { onDialogInfoResultUi(response,error) }
     }
-    private fun onDialogInfoResultUi(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onDialogInfoResultUi(response: TLObject?, error: TLRPC.RpcError?) {
         removePendingRequest(TLRPC2.DialogInfoRequest.constructor)
         val result = if (response != null && error == null) {
             response
@@ -569,10 +569,10 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         }
         getNotificationCenter().postNotificationName(NotificationCenter.nearbyDialogInfoResult, result)
     }
-    private fun onDialogUserResult(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onDialogUserResult(response: TLObject?, error: TLRPC.RpcError?) {
         AndroidUtilities.runOnUIThread{ onDialogUserResultUi(error,response) }
     }
-    private fun onDialogUserResultUi(error: TLRPC.TL_error?, response: TLObject?) {
+    private fun onDialogUserResultUi(error: TLRPC.RpcError?, response: TLObject?) {
         removePendingRequest(TLRPC2.DialogUserRequest.constructor)
         // When there is no error but the response has another type, error is null here, so
         // observers receive null.
@@ -584,11 +584,11 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         getNotificationCenter().postNotificationName(NotificationCenter.nearbyDialogUserResult, result)
     }
 
-    private fun onFromDialogResult(extra: Int, response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onFromDialogResult(extra: Int, response: TLObject?, error: TLRPC.RpcError?) {
         AndroidUtilities.runOnUIThread{ onFromDialogResultUi(response,error,extra) }
     }
 
-    private fun onFromDialogResultUi(response: TLObject?, error: TLRPC.TL_error?, extra: Int) {
+    private fun onFromDialogResultUi(response: TLObject?, error: TLRPC.RpcError?, extra: Int) {
         removePendingRequest(TLRPC2.FromDialogRequest.constructor)
         val result = if (response != null && error == null) {
             response
@@ -598,11 +598,11 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         getNotificationCenter().postNotificationName(NotificationCenter.nearbyFromDialogResult, result,extra)
     }
 
-    private fun onPageResult(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onPageResult(response: TLObject?, error: TLRPC.RpcError?) {
         AndroidUtilities.runOnUIThread{ onPageResultUi(error,response) }
     }
 
-    private fun onPageResultUi(error: TLRPC.TL_error?, response: TLObject?) {
+    private fun onPageResultUi(error: TLRPC.RpcError?, response: TLObject?) {
         removePendingRequest(TLRPC2.PageRequest.constructor)
         val result = if (error != null || response !is TLRPC2.NearMsgUserInfos) {
             error
@@ -612,10 +612,10 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         getNotificationCenter().postNotificationName(NotificationCenter.nearbyPageResult, result)
     }
 
-    private fun onResetResult(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onResetResult(response: TLObject?, error: TLRPC.RpcError?) {
         AndroidUtilities.runOnUIThread{ onResetResultUi(response,error) }
     }
-    private fun onResetResultUi(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onResetResultUi(response: TLObject?, error: TLRPC.RpcError?) {
         removePendingRequest(TLRPC2.ResetRequest.constructor)
         // On success the saved unread data is cleared before observers are told to re-read it.
         if (response != null && error == null && response is TLRPC2.NearMsgEvent) {
@@ -624,20 +624,20 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         }
     }
 
-    private fun onUserDetailResult(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onUserDetailResult(response: TLObject?, error: TLRPC.RpcError?) {
         AndroidUtilities.runOnUIThread{ onUserDetailResultUi(error,response) }
     }
-    private fun onUserDetailResultUi(error: TLRPC.TL_error?, response: TLObject?) {
+    private fun onUserDetailResultUi(error: TLRPC.RpcError?, response: TLObject?) {
         removePendingRequest(TLRPC2.UserDetailRequest.constructor)
         if (error == null && response is TLRPC2.NearMsgEvent) {
         }
     }
 
-    private fun onStatusResult(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onStatusResult(response: TLObject?, error: TLRPC.RpcError?) {
         AndroidUtilities.runOnUIThread{ onStatusResultUi(response,error) }
     }
 
-    private fun onStatusResultUi(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onStatusResultUi(response: TLObject?, error: TLRPC.RpcError?) {
         removePendingRequest(TLRPC2.StatusRequest.constructor)
         if (response != null && error == null) {
             // Any non-null, error-free response is treated as UnreadNotify.
@@ -647,15 +647,15 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         }
     }
 
-    private fun onUploadResult(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onUploadResult(response: TLObject?, error: TLRPC.RpcError?) {
         AndroidUtilities.runOnUIThread { onUploadResultUi(response, error) }
     }
 
-    private fun onUploadResultUi(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onUploadResultUi(response: TLObject?, error: TLRPC.RpcError?) {
         removePendingRequest(TLRPC2.UploadRequest.constructor)
     }
 
-    private fun onLocationResult(response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onLocationResult(response: TLObject?, error: TLRPC.RpcError?) {
         // Updates are applied on the network callback thread. Only the flag release and the
         // notification are moved to the UI thread.
         if (response is TLRPC.TL_updates) {
@@ -792,7 +792,7 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         }
     }
 
-    private fun onPeersLoaded(isRefresh: Boolean, onPeersLoaded: () -> Unit, response: TLObject?, error: TLRPC.TL_error?) {
+    private fun onPeersLoaded(isRefresh: Boolean, onPeersLoaded: () -> Unit, response: TLObject?, error: TLRPC.RpcError?) {
 
         // A response that is not Updates, including an error, changes no peers and does not invoke
         // the callback. The loading flag is still released below.

@@ -10,6 +10,7 @@ import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.MomentsProtoController
 import org.welnovel.messenger.UserConfig
 import org.welnovel.tgnet.TLRPC
+import org.welnovel.tgnet.TLRPC2
 import srv.contact.ContactService
 import kotlin.math.ceil
 
@@ -77,7 +78,7 @@ class NearbyTextHelper {
          * 构造联系人来源信息文字
          * 第二个参数代表着说构造出来的来源信息是来自于群聊，并且是被动加入的
          */
-        fun buildContactSource(userFull: TLRPC.UserData?): Pair<String, Boolean>{
+        fun buildContactSource(userFull: TLRPC2.UserData?): Pair<String, Boolean>{
             if (userFull == null){
                 return Pair("", false)
             }

@@ -170,7 +170,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
     }
 
     /** Map a request error to a user-visible alert */
-    private fun showRequestError(error: TLRPC.TL_error) {
+    private fun showRequestError(error: TLRPC.RpcError) {
         if (error.text.startsWith("FLOOD_WAIT")) {
             this.showAlert(LocaleController.getString("FloodWait", R.string.FloodWait))
         } else if (error.text.startsWith("PHONE_NUMBER_REPEATED_REG_LIMIT")) {
@@ -304,7 +304,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                 this.handleSentCode(result)
             }
             else -> {
-                val error = if (result is TLRPC.TL_error) result else null
+                val error = if (result is TLRPC.RpcError) result else null
                 this.setLoading(false)
                 this.listener?.onError(error)
             }
@@ -331,7 +331,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
             val obj = args[0]
             when (obj) {
                 is PTRPC2.PT_auth_sentCodeCaptcha -> this.handleSentCode(obj)
-                is TLRPC.TL_error -> this.showRequestError(obj)
+                is TLRPC.RpcError -> this.showRequestError(obj)
             }
         }
     }

@@ -32,7 +32,7 @@ class LoginResultListener implements RequestDelegate {
     }
 
     @Override
-    public void onResult(final TLObject response, final TLRPC.RpcError error) {
+    public void onComplete(final TLObject response, final TLRPC.RpcError error) {
         // The RPC result may arrive off the UI thread; dialogs and toasts need the main thread.
         AndroidUtilities.runOnUIThread(() -> {
             showLoginResult(error);

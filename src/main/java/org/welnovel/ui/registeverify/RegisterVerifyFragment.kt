@@ -494,8 +494,8 @@ class RegisterVerifyFragment(bundle: Bundle) : BaseFragment(bundle), Notificatio
                 onCodeSent(args[0] as TLRPC.TL_auth_sentCode)
             } else if (args[0] is PTRPC2.PT_auth_sentCodeCaptcha) {
                 onCaptchaRequired(args[0] as PTRPC2.PT_auth_sentCodeCaptcha)
-            } else if (args[0] is TLRPC.TL_error) {
-                handleVerifyError(args[0] as TLRPC.TL_error)
+            } else if (args[0] is TLRPC.RpcError) {
+                handleVerifyError(args[0] as TLRPC.RpcError)
             }
         }
     }
@@ -513,7 +513,7 @@ class RegisterVerifyFragment(bundle: Bundle) : BaseFragment(bundle), Notificatio
         return
     }
 
-    private fun handleVerifyError(error: TLRPC.TL_error) {
+    private fun handleVerifyError(error: TLRPC.RpcError) {
         when {
             error.text.startsWith("FLOOD_WAIT") -> {
                 sliderView?.showMessage(LocaleController.getString("FloodWait", R.string.FloodWait))
@@ -623,7 +623,7 @@ class RegisterVerifyFragment(bundle: Bundle) : BaseFragment(bundle), Notificatio
                 } else if (objects[0] is PTRPC2.PT_auth_sentCodeCaptcha) {
                     onCaptchaRequired(objects[0] as PTRPC2.PT_auth_sentCodeCaptcha)
                 } else {
-                    val error = objects[0] as? TLRPC.TL_error
+                    val error = objects[0] as? TLRPC.RpcError
                     when {
                         // This path matches by substring, while handleVerifyError matches by
                         // prefix or exact text.

@@ -246,10 +246,10 @@ class GreetingActivity(var user:TLRPC.User? = null, var distance:Double?=0.0): B
                     dialog.setCancelable(false)
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.setOnFinishListener { finishFragment() }
-                } else if (args[0] is TLRPC.TL_error) {
+                } else if (args[0] is TLRPC.RpcError) {
                     // Clearing the flag allows a retry after the server rejects the send.
                     isSending = false
-                    MomentHelper.getInstance().showToast((args[0] as TLRPC.TL_error).text)
+                    MomentHelper.getInstance().showToast((args[0] as TLRPC.RpcError).text)
                 }
             }
         }

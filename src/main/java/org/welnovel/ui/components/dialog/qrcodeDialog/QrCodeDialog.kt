@@ -581,14 +581,14 @@ class QrCodeDialog(val baseFragment: BaseFragment):Dialog(baseFragment.parentAct
     /**
      * Called on the network callback thread, so all view work is posted to the UI thread.
      */
-    private fun onExportResponse(this0:QrCodeDialog,done:Array<String>,response:TLObject?, error:TLRPC.TL_error?){
+    private fun onExportResponse(this0:QrCodeDialog,done:Array<String>,response:TLObject?, error:TLRPC.RpcError?){
         this0.requestId = -1
         AndroidUtilities.runOnUIThread  {
             applyGroupQrResponse(this0, error, response, done)
         }
     }
 
-    private fun onQrCodeResponse(this0:QrCodeDialog,response: TLObject?,error: TLRPC.TL_error?){
+    private fun onQrCodeResponse(this0:QrCodeDialog,response: TLObject?,error: TLRPC.RpcError?){
         this0.requestId = -1
         try {
             if (error == null) {
@@ -608,7 +608,7 @@ class QrCodeDialog(val baseFragment: BaseFragment):Dialog(baseFragment.parentAct
         }
     }
 
-    private fun applyGroupQrResponse(this0:QrCodeDialog,error:TLRPC.TL_error?,response:TLObject?,done:Array<String>){
+    private fun applyGroupQrResponse(this0:QrCodeDialog,error:TLRPC.RpcError?,response:TLObject?,done:Array<String>){
         this0.disposable?.dispose()
         try {
             if(error == null){
