@@ -15,7 +15,9 @@ public class TLRPC {
         public static final int constructor = 0x2346a112;
 
         public String email_unconfirmed_pattern;
+        public boolean has_password;
         public boolean has_recovery;
+        public String hint;
         public byte[] new_salt;
     }
 
@@ -39,6 +41,10 @@ public class TLRPC {
 
         public int authorization_ttl_days;
         public ArrayList<Authorization> authorizations = new ArrayList<>();
+    }
+
+    public static class Bool extends TLObject {
+        public static final int constructor = 0x7ccf0c4c;
     }
 
     public static class CaptchaParams extends TLObject {
@@ -240,8 +246,10 @@ public class TLRPC {
     public static class ChatParticipantsBase extends TLObject {
         public static final int constructor = 0x18b06b32;
 
+        public int chat_id;
         public ArrayList<ChatParticipant> participants = new ArrayList<>();
         public ArrayList<User> users = new ArrayList<>();
+        public int version;
     }
 
     public static class ChatParticipantsList extends ChatParticipantsBase {
@@ -267,6 +275,7 @@ public class TLRPC {
     public static class Contact extends TLObject {
         public static final int constructor = 0x7fb84cc5;
 
+        public boolean mutual;
         public String phone;
         public int user_id;
     }
@@ -282,6 +291,7 @@ public class TLRPC {
     public static class Dialog2 extends TLObject {
         public static final int constructor = 0x0af6755c;
 
+        public int folder_id;
         public long id;
         public int last_message_date;
         public PeerNotifySettings notify_settings;
@@ -418,6 +428,7 @@ public class TLRPC {
         public int chat_id;
         public String nickName;
         public String q;
+        public int user_id;
         public String username;
     }
 
@@ -464,11 +475,17 @@ public class TLRPC {
         public static final int constructor = 0x05679a82;
 
         public TLRPC2.MessageAction action;
+        public int date;
+        public long dialog_id;
+        public int flags;
         public int from_id;
         public int id;
         public MessageMedia media;
+        public String message;
         public boolean out;
+        public long random_id;
         public Peer to_id;
+        public boolean unread;
     }
 
     public static class MessageMedia extends TLObject {
@@ -491,10 +508,8 @@ public class TLRPC {
         public static final int constructor = 0x4a07a7ac;
     }
 
-    public static class Messages extends TLObject {
+    public static class Messages extends messages_Messages {
         public static final int constructor = 0x183d4a9d;
-
-        public ArrayList<Message> messages = new ArrayList<>();
     }
 
     public static class MessagesFilter extends TLObject {
@@ -520,6 +535,7 @@ public class TLRPC {
 
         public int channel_id;
         public int chat_id;
+        public int user_id;
     }
 
     public static class PeerChannel extends Peer {
@@ -683,6 +699,10 @@ public class TLRPC {
         public static final int constructor = 0x6920e53a;
     }
 
+    public static class TL_account_getPassword extends TLObject {
+        public static final int constructor = 0x0728c6b9;
+    }
+
     public static class TL_account_getWallPapers extends TLObject {
         public static final int constructor = 0x0a5f21db;
     }
@@ -697,6 +717,14 @@ public class TLRPC {
 
     public static class TL_account_passwordWithRecovery extends AccountPassword {
         public static final int constructor = 0x250ed969;
+    }
+
+    public static class TL_account_updatePasswordSettings extends TLObject {
+        public static final int constructor = 0x18bf7566;
+
+        public String current_password;
+        public String hint;
+        public String new_password;
     }
 
     public static class TL_appUpdate extends TLObject {
@@ -715,10 +743,47 @@ public class TLRPC {
         public User user;
     }
 
+    public static class TL_auth_checkPassword extends TLObject {
+        public static final int constructor = 0x6eed2b6f;
+
+        public String password;
+    }
+
+    public static class TL_auth_logOut extends TLObject {
+        public static final int constructor = 0x11f05453;
+    }
+
+    public static class TL_auth_sendCode extends TLObject {
+        public static final int constructor = 0x55c6fbf9;
+
+        public String api_hash;
+        public long api_id;
+        public String phone_number;
+    }
+
     public static class TL_auth_sentCode extends TLObject {
         public static final int constructor = 0x35266c7b;
 
         public String phone_code_hash;
+        public int timeout;
+        public int type;
+    }
+
+    public static class TL_auth_signIn extends TLObject {
+        public static final int constructor = 0x5b2ebdef;
+
+        public String phone_code;
+        public String phone_code_hash;
+        public String phone_number;
+    }
+
+    public static class TL_auth_signUp extends TLObject {
+        public static final int constructor = 0x4756ddd1;
+
+        public String first_name;
+        public String last_name;
+        public String phone_code_hash;
+        public String phone_number;
     }
 
     public static class TL_availableReaction extends TLObject {
@@ -727,8 +792,20 @@ public class TLRPC {
         public boolean inactive;
     }
 
+    public static class TL_boolFalse extends Bool {
+        public static final int constructor = 0x7b6bca63;
+    }
+
+    public static class TL_boolTrue extends Bool {
+        public static final int constructor = 0x5e2f23fd;
+    }
+
     public static class TL_captchaParams extends CaptchaParams {
         public static final int constructor = 0x3bdbe506;
+    }
+
+    public static class TL_channel extends Chat {
+        public static final int constructor = 0x18ef82cd;
     }
 
     public static class TL_channelFull extends ChannelFull {
@@ -756,12 +833,20 @@ public class TLRPC {
         public ChannelParticipant participant;
     }
 
+    public static class TL_chat extends Chat {
+        public static final int constructor = 0x30913e00;
+    }
+
     public static class TL_chatAdminRights extends ChatAdminRights {
         public static final int constructor = 0x045bfb0f;
     }
 
     public static class TL_chatBannedRights extends ChatBannedRights {
         public static final int constructor = 0x47e038ad;
+    }
+
+    public static class TL_chatParticipantCreator extends ChatParticipant {
+        public static final int constructor = 0x457182f6;
     }
 
     public static class TL_chatPhotoEmpty extends TLRPC2.ChatPhoto {
@@ -784,6 +869,53 @@ public class TLRPC {
         public int source;
     }
 
+    public static class TL_contact extends Contact {
+        public static final int constructor = 0x7674eab2;
+    }
+
+    public static class TL_contacts_addContact extends TLObject {
+        public static final int constructor = 0x71fe0e5e;
+
+        public String first_name;
+        public InputUser id;
+        public String last_name;
+        public String phone;
+    }
+
+    public static class TL_contacts_contacts extends TLObject {
+        public static final int constructor = 0x0fd2d2a8;
+
+        public ArrayList<Contact> contacts = new ArrayList<>();
+        public int saved_count;
+        public ArrayList<User> users = new ArrayList<>();
+    }
+
+    public static class TL_contacts_deleteContacts extends TLObject {
+        public static final int constructor = 0x047baff2;
+
+        public ArrayList<InputUser> id = new ArrayList<>();
+    }
+
+    public static class TL_contacts_found extends TLObject {
+        public static final int constructor = 0x04f2ea98;
+
+        public ArrayList<Chat> chats = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
+    }
+
+    public static class TL_contacts_getContacts extends TLObject {
+        public static final int constructor = 0x3c9baefa;
+
+        public long hash;
+    }
+
+    public static class TL_contacts_search extends TLObject {
+        public static final int constructor = 0x739668e9;
+
+        public int limit;
+        public String q;
+    }
+
     public static class TL_dataJSON extends TLObject {
         public static final int constructor = 0x59a24c8c;
 
@@ -794,12 +926,28 @@ public class TLRPC {
         public static final int constructor = 0x48d96aa5;
     }
 
+    public static class TL_dialog extends Dialog2 {
+        public static final int constructor = 0x035b5796;
+    }
+
     public static class TL_encryptedChat extends EncryptedChat {
         public static final int constructor = 0x193641b5;
     }
 
     public static class TL_fileLocation extends FileLocation {
         public static final int constructor = 0x3fc73da0;
+    }
+
+    public static class TL_help_getPremiumStatus extends TLObject {
+        public static final int constructor = 0x69cadcc3;
+    }
+
+    public static class TL_help_premiumStatus extends TLObject {
+        public static final int constructor = 0x2a9407e8;
+
+        public int expires;
+        public boolean paid;
+        public boolean premium;
     }
 
     public static class TL_inputChannel extends InputChannel {
@@ -845,8 +993,16 @@ public class TLRPC {
         public static final int constructor = 0x707431a4;
     }
 
+    public static class TL_inputPeerEmpty extends InputPeer {
+        public static final int constructor = 0x0f6af900;
+    }
+
     public static class TL_inputPeerSelf extends InputPeer {
         public static final int constructor = 0x6ea2fa6d;
+    }
+
+    public static class TL_inputPeerUser extends InputPeer {
+        public static final int constructor = 0x187a1547;
     }
 
     public static class TL_inputPhoneCall extends InputPhoneCall {
@@ -857,14 +1013,14 @@ public class TLRPC {
         public static final int constructor = 0x2c42bb19;
     }
 
+    public static class TL_inputUserEmpty extends InputUser {
+        public static final int constructor = 0x7f2984e3;
+    }
+
     public static class TL_message extends Message {
         public static final int constructor = 0x0cab3cf5;
 
         public int contentType;
-        public int date;
-        public long dialog_id;
-        public int flags;
-        public String message;
         public boolean messageOwner;
         public int reply_to_msg_id;
     }
@@ -883,12 +1039,87 @@ public class TLRPC {
         public String content;
     }
 
+    public static class TL_messages_addChatUser extends TLObject {
+        public static final int constructor = 0x0cda197f;
+
+        public int chat_id;
+        public InputUser user_id;
+    }
+
+    public static class TL_messages_chatFull extends TLObject {
+        public static final int constructor = 0x1536a657;
+
+        public ArrayList<Chat> chats = new ArrayList<>();
+        public ChatFull full_chat;
+        public ArrayList<User> users = new ArrayList<>();
+    }
+
+    public static class TL_messages_chats extends TLObject {
+        public static final int constructor = 0x5ea1836f;
+
+        public ArrayList<Chat> chats = new ArrayList<>();
+    }
+
+    public static class TL_messages_createChat extends TLObject {
+        public static final int constructor = 0x7e5076a8;
+
+        public String title;
+        public ArrayList<InputUser> users = new ArrayList<>();
+    }
+
+    public static class TL_messages_deleteChatUser extends TLObject {
+        public static final int constructor = 0x14759d61;
+
+        public int chat_id;
+        public InputUser user_id;
+    }
+
     public static class TL_messages_dhConfig extends messages_DhConfig {
         public static final int constructor = 0x53e41ad5;
     }
 
+    public static class TL_messages_dialogs extends TLObject {
+        public static final int constructor = 0x3ad7fc05;
+
+        public ArrayList<Chat> chats = new ArrayList<>();
+        public int count;
+        public ArrayList<Dialog2> dialogs = new ArrayList<>();
+        public ArrayList<Message> messages = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
+    }
+
+    public static class TL_messages_getChats extends TLObject {
+        public static final int constructor = 0x646078de;
+
+        public ArrayList<Integer> id = new ArrayList<>();
+    }
+
     public static class TL_messages_getDhConfig extends TLObject {
         public static final int constructor = 0x0c534418;
+    }
+
+    public static class TL_messages_getDialogs extends TLObject {
+        public static final int constructor = 0x6d66f2a9;
+
+        public int folder_id;
+        public int limit;
+        public int offset_date;
+        public int offset_id;
+        public InputPeer offset_peer;
+    }
+
+    public static class TL_messages_getFullChat extends TLObject {
+        public static final int constructor = 0x6d84e267;
+
+        public int chat_id;
+    }
+
+    public static class TL_messages_getHistory extends TLObject {
+        public static final int constructor = 0x722b2c45;
+
+        public int limit;
+        public int offset_id;
+        public InputPeer peer;
     }
 
     public static class TL_messages_search extends TLObject {
@@ -901,8 +1132,20 @@ public class TLRPC {
         public String q;
     }
 
+    public static class TL_messages_sendMessage extends TLObject {
+        public static final int constructor = 0x6c35061e;
+
+        public String message;
+        public InputPeer peer;
+        public long random_id;
+    }
+
     public static class TL_peerChannel extends Peer {
         public static final int constructor = 0x161056f6;
+    }
+
+    public static class TL_peerChat extends Peer {
+        public static final int constructor = 0x22ebfe47;
     }
 
     public static class TL_peerUser extends Peer {
@@ -997,7 +1240,7 @@ public class TLRPC {
 
         public byte[] g_a_hash;
         public PhoneCallProtocol protocol;
-        public int random_id;
+        public long random_id;
         public InputUser user_id;
     }
 
@@ -1079,6 +1322,13 @@ public class TLRPC {
         public boolean show_user_moment;
     }
 
+    public static class TL_updateNewMessage extends Update {
+        public static final int constructor = 0x40f6c77b;
+
+        public Message message;
+        public int pts;
+    }
+
     public static class TL_updates extends Updates {
         public static final int constructor = 0x7f5e1fba;
     }
@@ -1099,6 +1349,34 @@ public class TLRPC {
         public static final int constructor = 0x4a87f279;
 
         public long photo_id;
+    }
+
+    public static class TL_userStatusEmpty extends UserStatus {
+        public static final int constructor = 0x04367459;
+    }
+
+    public static class TL_userStatusOffline extends UserStatus {
+        public static final int constructor = 0x13f287a0;
+    }
+
+    public static class TL_userStatusOnline extends UserStatus {
+        public static final int constructor = 0x10e0a05a;
+    }
+
+    public static class TL_userStatusRecently extends UserStatus {
+        public static final int constructor = 0x7b311f89;
+    }
+
+    public static class TL_users_getFullUser extends TLObject {
+        public static final int constructor = 0x282dd636;
+
+        public InputUser id;
+    }
+
+    public static class TL_users_getUsers extends TLObject {
+        public static final int constructor = 0x58dbb56f;
+
+        public ArrayList<InputUser> id = new ArrayList<>();
     }
 
     public static class TL_wallPaper extends WallPaper {
@@ -1141,6 +1419,8 @@ public class TLRPC {
 
         public ArrayList<Chat> chats = new ArrayList<>();
         public String data;
+        public int date;
+        public int seq;
         public String text;
         public ArrayList<Update> updates = new ArrayList<>();
         public User user;
@@ -1158,8 +1438,10 @@ public class TLRPC {
         public boolean bot;
         public boolean bot_chat_history;
         public boolean contact;
+        public boolean deleted;
         public String firstName;
         public String first_name;
+        public int flags;
         public int id;
         public int inviter_id;
         public String lastName;
@@ -1180,17 +1462,13 @@ public class TLRPC {
         public boolean verified;
     }
 
-    public static class UserData extends TLObject {
-        public static final int constructor = 0x68837027;
-
-        public String userDetailInfo;
-        public String userNameInfo;
-    }
-
     public static class UserFull extends TLObject {
         public static final int constructor = 0x250f57e4;
 
         public String about;
+        public boolean blocked;
+        public int common_chats_count;
+        public int id;
         public User user;
         public int user_id;
     }
@@ -1204,6 +1482,9 @@ public class TLRPC {
 
     public static class UserStatus extends TLObject {
         public static final int constructor = 0x1ba4f8f7;
+
+        public int expires;
+        public int was_online;
     }
 
     public static class UsersAndChats extends TLObject {
@@ -1211,6 +1492,12 @@ public class TLRPC {
 
         public ArrayList<Chat> chats = new ArrayList<>();
         public ArrayList<User> users = new ArrayList<>();
+    }
+
+    public static class Vector extends TLObject {
+        public static final int constructor = 0x42d95036;
+
+        public ArrayList<Object> objects = new ArrayList<>();
     }
 
     public static class WallPaper extends TLObject {
@@ -1255,7 +1542,10 @@ public class TLRPC {
     public static class messages_Messages extends TLObject {
         public static final int constructor = 0x07a13472;
 
+        public ArrayList<Chat> chats = new ArrayList<>();
+        public int count;
         public ArrayList<Message> messages = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
     }
 
 }

@@ -558,7 +558,7 @@ public class TLRPC2 {
         public int id;
         public int msgId;
         public TLRPC.InputPeer peer;
-        public int random_id;
+        public long random_id;
         public TLRPC.CaptchaParams redpackt;
         public int type;
     }
@@ -773,7 +773,7 @@ public class TLRPC2 {
         public int id;
         public int msgId;
         public TLRPC.InputPeer peer;
-        public int random_id;
+        public long random_id;
         public TLRPC.CaptchaParams redpacket;
     }
 

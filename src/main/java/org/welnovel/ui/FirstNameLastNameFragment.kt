@@ -224,7 +224,7 @@ class FirstNameLastNameFragment : BaseFragment() {
     private fun saveProfile() {
         // The dialog is dismissed in handleSaveResponse, which handles both success and error.
         progressDialog?.show()
-        val req = TLRPC2.TL_account_updateProfile().apply {
+        val req = TLRPC.UpdateProfileRequest().apply {
             // Names go out exactly as typed; only leading spaces were removed while editing,
             // trailing ones are kept.
             this.first_name = firstNameField?.text?.toString() ?: ""

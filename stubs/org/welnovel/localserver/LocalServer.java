@@ -1,0 +1,124 @@
+/*
+ * Stand-in for the messenger's server, which can't be had: an in-process server that keeps its
+ * state in memory (ServerState) and computes each reply from that state and the request. Nothing
+ * here opens a socket or calls a network address. ConnectionsManager reaches it through the system
+ * property org.welnovel.tgnet.server (its default names this class).
+ */
+package org.welnovel.localserver;
+
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.ServerConnection;
+import org.welnovel.tgnet.TLObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * The server: one handler per request class. Later parts add theirs with {@link #register} (or
+ * {@link #registerUnauthorized} for requests allowed before sign-in), typically from a static
+ * {@code register(LocalServer)} method like {@link BaseHandlers#register}. A request no handler
+ * knows is refused with 400 METHOD_INVALID; one that needs a signed-in session without it, with
+ * 401 AUTH_KEY_UNREGISTERED.
+ */
+public class LocalServer implements ServerConnection, ConnectionsManager.SessionInfo {
+
+    private final ServerState state = new ServerState();
+    private final HashMap<Class<?>, Handler<?>> handlers = new HashMap<>();
+    private final HashSet<Class<?>> unauthorized = new HashSet<>();
+
+    public LocalServer() {
+        BaseHandlers.register(this);
+    }
+
+    public <T extends TLObject> void register(Class<T> requestClass, Handler<T> handler) {
+        handlers.put(requestClass, handler);
+    }
+
+    public <T extends TLObject> void registerUnauthorized(Class<T> requestClass, Handler<T> handler) {
+        register(requestClass, handler);
+        unauthorized.add(requestClass);
+    }
+
+    /** The state, for the code that seeds or inspects it (tests, the start command). */
+    public ServerState state() {
+        return state;
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public TLObject invoke(int account, TLObject request) {
+        if (request == null) {
+            return Call.error(400, "INPUT_REQUEST_INVALID");
+        }
+        synchronized (state) {
+            Class<?> cls = request.getClass();
+            Handler handler = null;
+            while (cls != null && handler == null) {
+                handler = handlers.get(cls);
+                if (handler == null) {
+                    cls = cls.getSuperclass();
+                }
+            }
+            if (handler == null) {
+                return Call.error(400, "METHOD_INVALID");
+            }
+            ServerState.Session session = state.session(account);
+            if (session.userId == 0 && !unauthorized.contains(cls)) {
+                return Call.error(401, "AUTH_KEY_UNREGISTERED");
+            }
+            ServerState.UserRecord me = state.users.get(session.userId);
+            if (me != null) {
+                me.lastSeen = state.now();
+            }
+            return handler.handle(new Call(account, session, state), request);
+        }
+    }
+
+    /**
+     * The text messages the server sent to a phone number (the sign-in code), newest last: the
+     * stand-in for the phone's SMS inbox. Empty when no code is pending.
+     */
+    public String smsInbox(String phone) {
+        synchronized (state) {
+            for (ServerState.PendingCode code : state.codes.values()) {
+                if (code.phone.equals(BaseHandlers.normalizePhone(phone))) {
+                    return code.code;
+                }
+            }
+            return "";
+        }
+    }
+
+    /** Marks a user's premium as paid or not (what a completed purchase does). */
+    public void setPremium(int userId, boolean premium, int expires) {
+        synchronized (state) {
+            ServerState.UserRecord u = state.users.get(userId);
+            if (u != null) {
+                u.premium = premium;
+                u.premiumExpires = premium ? expires : 0;
+            }
+        }
+    }
+
+    @Override
+    public int getRole(int account) {
+        synchronized (state) {
+            ServerState.UserRecord u = state.users.get(state.session(account).userId);
+            return u != null ? u.role : 0;
+        }
+    }
+
+    @Override
+    public String getSignature(int account) {
+        synchronized (state) {
+            String signature = state.session(account).signature;
+            return signature != null ? signature : "";
+        }
+    }
+
+    /** The in-process server runs no call room server. */
+    @Override
+    public String getRoomServerHost(int account) {
+        return "";
+    }
+}

@@ -1,0 +1,322 @@
+/*
+ * Part of the in-process replacement for the messenger's server (see LocalServer).
+ */
+package org.welnovel.localserver;
+
+import org.welnovel.tgnet.TLRPC;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * Everything the server knows, in memory: accounts and their users, contacts, chats and their
+ * members, messages (dialogs are derived from them), sessions, pending sign-in codes, passwords and
+ * purchases. Replies are built from these records as fresh objects, so a client changing a reply
+ * does not change the server.
+ */
+public final class ServerState {
+
+    public static final class UserRecord {
+        public int id;
+        public long accessHash;
+        public String phone;
+        public String firstName = "";
+        public String lastName = "";
+        public String username;
+        public String about;
+        public boolean bot;
+        /** Paid premium: false unless a purchase (or a test's own call) set it. */
+        public boolean premium;
+        public int premiumExpires;
+        public int lastSeen;
+        public String password;
+        public String passwordHint;
+        public int role;
+    }
+
+    public static final class ChatMember {
+        public int userId;
+        public int inviterId;
+        public int date;
+        public boolean creator;
+    }
+
+    public static final class ChatRecord {
+        public int id;
+        public long accessHash;
+        public String title;
+        public String about = "";
+        public boolean megagroup;
+        public int date;
+        public int creatorId;
+        public final LinkedHashMap<Integer, ChatMember> members = new LinkedHashMap<>();
+    }
+
+    public static final class MessageRecord {
+        public int id;
+        public int fromId;
+        /** Private messages go to a user, group messages to a chat: exactly one is non-zero. */
+        public int toUserId;
+        public int toChatId;
+        public int date;
+        public String text;
+        public long randomId;
+        /** Users who have read it. */
+        public final LinkedHashSet<Integer> readBy = new LinkedHashSet<>();
+    }
+
+    public static final class Session {
+        public int account;
+        public int userId;
+        public long authKeyId;
+        public String signature;
+        public int created;
+    }
+
+    public static final class PendingCode {
+        public String phone;
+        public String hash;
+        public String code;
+        public int expires;
+        public int attempts;
+    }
+
+    public final HashMap<Integer, UserRecord> users = new HashMap<>();
+    public final HashMap<String, Integer> usersByPhone = new HashMap<>();
+    /** Each user's contact list, in the order added. */
+    public final HashMap<Integer, LinkedHashSet<Integer>> contacts = new HashMap<>();
+    public final HashMap<Integer, ChatRecord> chats = new HashMap<>();
+    public final ArrayList<MessageRecord> messages = new ArrayList<>();
+    public final HashMap<Integer, Session> sessions = new HashMap<>();
+    public final HashMap<String, PendingCode> codes = new HashMap<>();
+    /** Dialogs each user pinned. */
+    public final HashMap<Integer, LinkedHashSet<Long>> pinned = new HashMap<>();
+
+    private final SecureRandom random = new SecureRandom();
+    private int nextUserId = 100000;
+    private int nextChatId = 500000;
+    private int nextMessageId = 1;
+
+    public int now() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+
+    public long randomLong() {
+        return random.nextLong();
+    }
+
+    /** A decimal code of the given length. */
+    public String randomCode(int length) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            sb.append(random.nextInt(10));
+        }
+        return sb.toString();
+    }
+
+    public Session session(int account) {
+        Session s = sessions.get(account);
+        if (s == null) {
+            s = new Session();
+            s.account = account;
+            s.authKeyId = randomLong();
+            s.created = now();
+            sessions.put(account, s);
+        }
+        return s;
+    }
+
+    public UserRecord addUser(String phone, String firstName, String lastName) {
+        UserRecord u = new UserRecord();
+        u.id = nextUserId++;
+        u.accessHash = randomLong();
+        u.phone = phone;
+        u.firstName = firstName != null ? firstName : "";
+        u.lastName = lastName != null ? lastName : "";
+        u.lastSeen = now();
+        users.put(u.id, u);
+        if (phone != null) {
+            usersByPhone.put(phone, u.id);
+        }
+        return u;
+    }
+
+    public ChatRecord addChat(int creatorId, String title, List<Integer> memberIds) {
+        ChatRecord c = new ChatRecord();
+        c.id = nextChatId++;
+        c.accessHash = randomLong();
+        c.title = title;
+        c.date = now();
+        c.creatorId = creatorId;
+        addMember(c, creatorId, creatorId).creator = true;
+        for (int id : memberIds) {
+            if (!c.members.containsKey(id)) {
+                addMember(c, id, creatorId);
+            }
+        }
+        chats.put(c.id, c);
+        return c;
+    }
+
+    public ChatMember addMember(ChatRecord c, int userId, int inviterId) {
+        ChatMember m = new ChatMember();
+        m.userId = userId;
+        m.inviterId = inviterId;
+        m.date = now();
+        c.members.put(userId, m);
+        return m;
+    }
+
+    public MessageRecord addMessage(int fromId, int toUserId, int toChatId, String text, long randomId) {
+        MessageRecord m = new MessageRecord();
+        m.id = nextMessageId++;
+        m.fromId = fromId;
+        m.toUserId = toUserId;
+        m.toChatId = toChatId;
+        m.date = now();
+        m.text = text;
+        m.randomId = randomId;
+        m.readBy.add(fromId);
+        messages.add(m);
+        return m;
+    }
+
+    public LinkedHashSet<Integer> contactsOf(int userId) {
+        LinkedHashSet<Integer> set = contacts.get(userId);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            contacts.put(userId, set);
+        }
+        return set;
+    }
+
+    public boolean isContact(int ownerId, int userId) {
+        LinkedHashSet<Integer> set = contacts.get(ownerId);
+        return set != null && set.contains(userId);
+    }
+
+    /** The dialog id of a message as the viewer sees it: the other user's id, or -chat id. */
+    public long dialogIdOf(MessageRecord m, int viewerId) {
+        if (m.toChatId != 0) {
+            return -m.toChatId;
+        }
+        return m.fromId == viewerId ? m.toUserId : m.fromId;
+    }
+
+    /** Whether the viewer takes part in the message's conversation. */
+    public boolean sees(MessageRecord m, int viewerId) {
+        if (m.toChatId != 0) {
+            ChatRecord c = chats.get(m.toChatId);
+            return c != null && c.members.containsKey(viewerId);
+        }
+        return m.fromId == viewerId || m.toUserId == viewerId;
+    }
+
+    // ---- the records as the viewer receives them ----
+
+    public TLRPC.User toUser(UserRecord u, int viewerId) {
+        TLRPC.User user = new TLRPC.TL_user();
+        user.id = u.id;
+        user.access_hash = u.accessHash;
+        user.first_name = u.firstName;
+        user.last_name = u.lastName;
+        user.username = u.username;
+        user.bot = u.bot;
+        user.premium = u.premium;
+        user.self = u.id == viewerId;
+        user.contact = isContact(viewerId, u.id);
+        user.mutual_contact = user.contact && isContact(u.id, viewerId);
+        // The phone number is shown to the user and to those who have him as a contact.
+        if (user.self || user.contact) {
+            user.phone = u.phone;
+        }
+        TLRPC.UserStatus status;
+        if (isOnline(u)) {
+            status = new TLRPC.TL_userStatusOnline();
+            status.expires = u.lastSeen + 300;
+        } else {
+            status = new TLRPC.TL_userStatusOffline();
+            status.was_online = u.lastSeen;
+        }
+        user.status = status;
+        return user;
+    }
+
+    private boolean isOnline(UserRecord u) {
+        for (Session s : sessions.values()) {
+            if (s.userId == u.id) {
+                return now() - u.lastSeen < 300;
+            }
+        }
+        return false;
+    }
+
+    public TLRPC.Chat toChat(ChatRecord c, int viewerId) {
+        TLRPC.Chat chat = new TLRPC.TL_chat();
+        chat.id = c.id;
+        chat.access_hash = c.accessHash;
+        chat.title = c.title;
+        chat.date = c.date;
+        chat.megagroup = c.megagroup;
+        chat.participants_count = c.members.size();
+        chat.creator = c.creatorId == viewerId;
+        chat.left = !c.members.containsKey(viewerId);
+        return chat;
+    }
+
+    public TLRPC.Message toMessage(MessageRecord m, int viewerId) {
+        TLRPC.Message message = new TLRPC.TL_message();
+        message.id = m.id;
+        message.from_id = m.fromId;
+        message.date = m.date;
+        message.message = m.text;
+        message.random_id = m.randomId;
+        message.out = m.fromId == viewerId;
+        message.unread = !m.readBy.contains(m.fromId == viewerId ? otherReader(m, viewerId) : viewerId);
+        message.dialog_id = dialogIdOf(m, viewerId);
+        if (m.toChatId != 0) {
+            TLRPC.TL_peerChat peer = new TLRPC.TL_peerChat();
+            peer.chat_id = m.toChatId;
+            message.to_id = peer;
+        } else {
+            TLRPC.TL_peerUser peer = new TLRPC.TL_peerUser();
+            peer.user_id = m.toUserId;
+            message.to_id = peer;
+        }
+        message.media = new TLRPC.TL_messageMediaEmpty();
+        return message;
+    }
+
+    /** For an outgoing private message: the receiver; for a group message: any other member. */
+    private int otherReader(MessageRecord m, int viewerId) {
+        if (m.toChatId == 0) {
+            return m.toUserId;
+        }
+        for (int reader : m.readBy) {
+            if (reader != viewerId) {
+                return reader;
+            }
+        }
+        return -1;
+    }
+
+    public TLRPC.UserFull toUserFull(UserRecord u, int viewerId) {
+        TLRPC.UserFull full = new TLRPC.UserFull();
+        full.id = u.id;
+        full.user_id = u.id;
+        full.user = toUser(u, viewerId);
+        full.about = u.about;
+        int common = 0;
+        for (ChatRecord c : chats.values()) {
+            if (c.members.containsKey(u.id) && c.members.containsKey(viewerId) && u.id != viewerId) {
+                common++;
+            }
+        }
+        full.common_chats_count = common;
+        return full;
+    }
+}
