@@ -50,7 +50,7 @@ import org.welnovel.ui.Cells.ShadowCell;
 import org.welnovel.ui.Cells.TextSettingsCell;
 import org.welnovel.ui.Cells.TtlCell;
 import org.welnovel.ui.components.LayoutHelper;
-import org.welnovel.ui.components.LoadingView;
+import org.welnovel.ui.myviews.LoadingView;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.components.dialog.BottomDialog;
 import org.welnovel.ui.myviews.EmptyView;
