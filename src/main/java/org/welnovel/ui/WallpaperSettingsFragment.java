@@ -34,7 +34,7 @@ import java.util.concurrent.CountDownLatch;
 import app.potato.messenger.R;
 import org.welnovel.messenger.ApplicationLoader;
 import org.welnovel.messenger.AndroidUtilities;
-import org.welnovel.messenger.BitmapUtils;
+import org.welnovel.messenger.qrcode.util.BitmapUtils;
 import org.welnovel.messenger.FileLoader;
 import org.welnovel.messenger.FileLog;
 import org.welnovel.messenger.LocaleController;

@@ -474,7 +474,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
      * empty. An unknown user returns false.
      */
     private boolean isDeletedParticipant(TLRPC.ChatParticipant participant) {
-        MessagesController2 messagesController = MessagesController2.getInstance(parentActivity);
+        MessagesController2 messagesController = MessagesController2.getInstance(currentAccount);
         TLRPC.User user = messagesController.getUser(participant.user_id);
         return user != null && Strings.isNullOrEmpty(user.first_name) && Strings.isNullOrEmpty(user.last_name);
     }

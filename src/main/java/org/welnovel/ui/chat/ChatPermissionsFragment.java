@@ -749,8 +749,8 @@ public class ChatPermissionsFragment extends BaseFragment implements Notificatio
                     TLRPC.User user = getMessagesController().getUser(part.user_id);
                     if (user != null) {
                         userCell.setData(user, null, describeBannedRights(part.banned_rights));
-                        if (!TextUtils.isEmpty(ChatObject.getRoleString(parentActivity, chatId, user.id, true))) {
-                            userCell.setRole(ChatObject.getRoleString(parentActivity, chatId, user.id, true));
+                        if (!TextUtils.isEmpty(ChatObject.getRoleString(currentAccount, chatId, user.id, true))) {
+                            userCell.setRole(ChatObject.getRoleString(currentAccount, chatId, user.id, true));
                         }
                     }
                     break;

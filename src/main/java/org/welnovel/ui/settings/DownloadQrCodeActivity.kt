@@ -27,7 +27,7 @@ import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.components.BulletinFactory
 import org.welnovel.ui.components.LayoutHelper
 import org.welnovel.ui.moment.UrlConfig
-import qrcode.BitmapUtils
+import org.welnovel.messenger.qrcode.util.BitmapUtils
 
 class DownloadQrCodeActivity : BaseFragment() {
     private var contentView: View? = null

@@ -1,0 +1,3 @@
+package org.welnovel.messenger;
+public class MediaController2 {
+}
