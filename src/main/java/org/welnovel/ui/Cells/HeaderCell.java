@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.LayoutHelper;
 
 /** The title row above a group of settings rows. */
@@ -24,7 +25,7 @@ public class HeaderCell extends FrameLayout {
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setSingleLine(true);
         textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        textView.setTextColor(0xff3a8bd8);
+        textView.setTextColor(Theme2.getColor("windowBackgroundWhiteBlueHeader"));
         addView(textView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.START | Gravity.TOP, 21, 15, 21, 0));
     }
 

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.LayoutHelper;
 
 /**
@@ -21,9 +22,6 @@ import org.welnovel.ui.components.LayoutHelper;
  */
 public class TextSettingsCell extends FrameLayout {
 
-    private static final int DEFAULT_TEXT_COLOR = 0xff222222;
-    private static final int DEFAULT_VALUE_COLOR = 0xff8a8a8e;
-    private static final int DIVIDER_COLOR = 0xffe6e6e6;
 
     private final TextView textView;
     private final TextView valueTextView;
@@ -54,11 +52,11 @@ public class TextSettingsCell extends FrameLayout {
         cellHeight = dp(50);
         leftPadding = dp(16);
         rightPadding = dp(16);
-        dividerPaint.setColor(DIVIDER_COLOR);
+        dividerPaint.setColor(Theme2.getColor("divider"));
         dividerPaint.setStrokeWidth(1);
 
         textView = new TextView(context);
-        textView.setTextColor(DEFAULT_TEXT_COLOR);
+        textView.setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         textView.setLines(1);
         textView.setMaxLines(1);
@@ -76,7 +74,7 @@ public class TextSettingsCell extends FrameLayout {
         addView(badgeView, LayoutHelper.createFrame(8, 8, Gravity.START | Gravity.CENTER_VERTICAL));
 
         valueTextView = new TextView(context);
-        valueTextView.setTextColor(DEFAULT_VALUE_COLOR);
+        valueTextView.setTextColor(Theme2.getColor("windowBackgroundWhiteValueText"));
         valueTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         valueTextView.setLines(1);
         valueTextView.setMaxLines(1);
@@ -205,9 +203,9 @@ public class TextSettingsCell extends FrameLayout {
     /** Clears the value, icon, badge and extra views that a recycled row may still show. */
     public void reset() {
         textView.setText("");
-        textView.setTextColor(DEFAULT_TEXT_COLOR);
+        textView.setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
         valueTextView.setText("");
-        valueTextView.setTextColor(DEFAULT_VALUE_COLOR);
+        valueTextView.setTextColor(Theme2.getColor("windowBackgroundWhiteValueText"));
         valueTextView.setVisibility(GONE);
         valueImageView.setImageDrawable(null);
         valueImageView.setVisibility(GONE);
@@ -377,7 +375,7 @@ public class TextSettingsCell extends FrameLayout {
         ArrowView(Context context) {
             super(context);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(0xffb8b8bd);
+            paint.setColor(Theme2.getColor("windowBackgroundWhiteGrayIcon"));
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setStrokeJoin(Paint.Join.ROUND);
         }

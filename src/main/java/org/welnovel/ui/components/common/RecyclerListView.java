@@ -15,6 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.welnovel.ui.ActionBar.Theme2;
+
 /**
  * A RecyclerView that reports a tap on a row to {@link OnItemClickListener} and a long press to
  * {@link OnItemLongClickListener}. A row takes clicks only when the adapter is a
@@ -68,6 +70,7 @@ public class RecyclerListView extends RecyclerView {
     /** Set by a list that lies inside a pulled header: its touches are not given to the parent. */
     public boolean nestedInHeader;
 
+    private Theme2.ResourcesProvider resourcesProvider;
     private View currentChildView;
     private int currentChildPosition = NO_POSITION;
     private final Rect selectorRect = new Rect();
@@ -97,6 +100,13 @@ public class RecyclerListView extends RecyclerView {
 
     public RecyclerListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
+
+    /** A list whose colours may come from the given provider instead of the app's theme. */
+    public RecyclerListView(Context context, AttributeSet attrs, Theme2.ResourcesProvider resourcesProvider) {
+        super(context, attrs);
+        this.resourcesProvider = resourcesProvider;
         init(context);
     }
 
@@ -291,7 +301,12 @@ public class RecyclerListView extends RecyclerView {
 
     public void setSelectorType(int type) {
         selectorType = type;
-        selectorDrawable = type == SELECTOR_TYPE_NONE ? null : new ColorDrawable(0x0f000000);
+        selectorDrawable = type == SELECTOR_TYPE_NONE ? null : new ColorDrawable(getThemedColor("listSelectorSDK21"));
+    }
+
+    private int getThemedColor(String key) {
+        Integer color = resourcesProvider != null ? resourcesProvider.getColor(key) : null;
+        return color != null ? color : Theme2.getColor(key);
     }
 
     public void setSelectorDrawableColor(int color) {
