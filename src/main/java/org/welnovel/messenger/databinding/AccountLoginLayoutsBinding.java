@@ -19,7 +19,7 @@ import org.welnovel.ui.components.HintEditText;
  * View binding for R.layout.account_login_layouts, a LinearLayout root holding the phone and
  * password login fields; all sixteen views are required.
  */
-public final class AccountLoginLayoutsBinding implements j1.c_2 {
+public final class AccountLoginLayoutsBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -134,79 +134,79 @@ public final class AccountLoginLayoutsBinding implements j1.c_2 {
     missingId: {
       id = R.id.divider1;
       // No cast, because the divider field is a plain View and any view type satisfies it.
-      View divider1 = j1.d_2.a(rootView, id);
+      View divider1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
       id = R.id.etPhone;
-      HintEditText etPhone = (HintEditText) j1.d_2.a(rootView, id);
+      HintEditText etPhone = (HintEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etPhone == null) {
         break missingId;
       }
       id = R.id.etPwd;
-      EditTextBoldCursor etPwd = (EditTextBoldCursor) j1.d_2.a(rootView, id);
+      EditTextBoldCursor etPwd = (EditTextBoldCursor) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etPwd == null) {
         break missingId;
       }
       // Several resource ids are snake_case while the fields are camelCase; renaming an id in the
       // layout must be matched here.
       id = R.id.frame_pwd;
-      FrameLayout framePwd = (FrameLayout) j1.d_2.a(rootView, id);
+      FrameLayout framePwd = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (framePwd == null) {
         break missingId;
       }
       id = R.id.lCountryCode;
-      FrameLayout lCountryCode = (FrameLayout) j1.d_2.a(rootView, id);
+      FrameLayout lCountryCode = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (lCountryCode == null) {
         break missingId;
       }
       id = R.id.phoneEditHintTextView;
-      TextView phoneEditHintTextView = (TextView) j1.d_2.a(rootView, id);
+      TextView phoneEditHintTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (phoneEditHintTextView == null) {
         break missingId;
       }
       id = R.id.registerTextView;
-      TextView registerTextView = (TextView) j1.d_2.a(rootView, id);
+      TextView registerTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (registerTextView == null) {
         break missingId;
       }
       id = R.id.tv_account_login;
-      TextView tvAccountLogin = (TextView) j1.d_2.a(rootView, id);
+      TextView tvAccountLogin = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAccountLogin == null) {
         break missingId;
       }
       id = R.id.tv_account_tip;
-      TextView tvAccountTip = (TextView) j1.d_2.a(rootView, id);
+      TextView tvAccountTip = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAccountTip == null) {
         break missingId;
       }
       id = R.id.tv_account_title;
-      TextView tvAccountTitle = (TextView) j1.d_2.a(rootView, id);
+      TextView tvAccountTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAccountTitle == null) {
         break missingId;
       }
       id = R.id.tvChangeLoginWay;
-      TextView tvChangeLoginWay = (TextView) j1.d_2.a(rootView, id);
+      TextView tvChangeLoginWay = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvChangeLoginWay == null) {
         break missingId;
       }
       id = R.id.tvCountryCode;
-      TextView tvCountryCode = (TextView) j1.d_2.a(rootView, id);
+      TextView tvCountryCode = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvCountryCode == null) {
         break missingId;
       }
       id = R.id.tvForgotPwd;
-      TextView tvForgotPwd = (TextView) j1.d_2.a(rootView, id);
+      TextView tvForgotPwd = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvForgotPwd == null) {
         break missingId;
       }
       id = R.id.tvLoginWarning;
-      TextView tvLoginWarning = (TextView) j1.d_2.a(rootView, id);
+      TextView tvLoginWarning = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvLoginWarning == null) {
         break missingId;
       }
       id = R.id.tv_phone_login;
-      TextView tvPhoneLogin = (TextView) j1.d_2.a(rootView, id);
+      TextView tvPhoneLogin = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvPhoneLogin == null) {
         break missingId;
       }

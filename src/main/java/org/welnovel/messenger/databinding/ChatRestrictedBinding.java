@@ -12,7 +12,7 @@ import org.welnovel.messenger.R;
  * Holds the views of chat_restricted_layout; the root is always a FrameLayout and textView is
  * never null once built.
  */
-public final class ChatRestrictedBinding implements j1.c_2 {
+public final class ChatRestrictedBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final FrameLayout root;
 
@@ -61,7 +61,7 @@ public final class ChatRestrictedBinding implements j1.c_2 {
     // Each lookup sets id first, so a break reports exactly the child that was absent.
     missingId: {
       id = R.id.tv;
-      TextView textView = (TextView) j1.d_2.a(rootView, id);
+      TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import org.welnovel.messenger.R;
 /**
  * Binds discovery_coordinator_layout; main and the root are the same CoordinatorLayout object.
  */
-public final class DiscoveryCoordinatorLayoutBinding implements j1.c_2 {
+public final class DiscoveryCoordinatorLayoutBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final CoordinatorLayout root;
 
@@ -75,7 +75,7 @@ public final class DiscoveryCoordinatorLayoutBinding implements j1.c_2 {
     // Lookups run in order appBarLayout then toolbar; the first missing one stops the rest.
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) j1.d_2.a(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
@@ -84,7 +84,7 @@ public final class DiscoveryCoordinatorLayoutBinding implements j1.c_2 {
       CoordinatorLayout main = (CoordinatorLayout) rootView;
 
       id = R.id.toolbar;
-      CollapsingToolbarLayout toolbar = (CollapsingToolbarLayout) j1.d_2.a(rootView, id);
+      CollapsingToolbarLayout toolbar = (CollapsingToolbarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

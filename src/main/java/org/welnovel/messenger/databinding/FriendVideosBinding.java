@@ -13,7 +13,7 @@ import org.welnovel.ui.components.BackupImageView;
 /**
  * Binds friend_videos; all three child views are required and the root must be a FrameLayout.
  */
-public final class FriendVideosBinding implements j1.c_2 {
+public final class FriendVideosBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final FrameLayout root;
 
@@ -73,19 +73,19 @@ public final class FriendVideosBinding implements j1.c_2 {
     missingId: {
       // The field is named closeButton but its view id is close.
       id = R.id.close;
-      ImageView closeButton = (ImageView) j1.d_2.a(rootView, id);
+      ImageView closeButton = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.photo;
-      BackupImageView photo = (BackupImageView) j1.d_2.a(rootView, id);
+      BackupImageView photo = (BackupImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (photo == null) {
         break missingId;
       }
 
       id = R.id.play_video;
-      ImageView playVideo = (ImageView) j1.d_2.a(rootView, id);
+      ImageView playVideo = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playVideo == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import org.welnovel.messenger.R;
 /**
  * Binds item_nearby_top_club, which exposes no child views, only its RelativeLayout root.
  */
-public final class ItemNearbyTopClubBinding implements j1.c_2 {
+public final class ItemNearbyTopClubBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final RelativeLayout root;
 

@@ -13,7 +13,7 @@ import hppz.izmzo.tezssysh.R;
  * View binding for R.layout.item_network_test_result; the two text views are required, and bind
  * fails if either is absent.
  */
-public final class ItemNetworkTestResultBinding implements j1.c_2 {
+public final class ItemNetworkTestResultBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final View rootView;
 
@@ -58,13 +58,13 @@ public final class ItemNetworkTestResultBinding implements j1.c_2 {
     // missing.
     missingId: {
       id = R.id.statusTextView;
-      TextView statusTextView = (TextView) j1.d_2.a(rootView, R.id.statusTextView);
+      TextView statusTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.statusTextView);
       if (statusTextView == null) {
         break missingId;
       }
 
       id = R.id.timestampTextView;
-      TextView timestampTextView = (TextView) j1.d_2.a(rootView, R.id.timestampTextView);
+      TextView timestampTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.timestampTextView);
       if (timestampTextView == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import hppz.izmzo.tezssysh.R;
  * View binding for R.layout.layout_camera_filter_landscape: a scroll root holding, per filter, a
  * frame, a texture view and a label.
  */
-public final class LayoutCameraFilterLandscapeBinding implements j1.c_2 {
+public final class LayoutCameraFilterLandscapeBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -177,111 +177,111 @@ public final class LayoutCameraFilterLandscapeBinding implements j1.c_2 {
     // missing id is reported even if several are absent.
     missingId: {
       id = R.id.textureViewLandscapeAuto;
-      TextureView textureViewLandscapeAuto = (TextureView) j1.d_2.a(rootView, id);
+      TextureView textureViewLandscapeAuto = (TextureView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textureViewLandscapeAuto == null) {
         break missingId;
       }
       // The frame layouts are checked after the Auto texture view and before the other texture
       // views; the order only decides which missing id is named.
       id = R.id.textureViewLandscapeLayoutAuto;
-      FrameLayout textureViewLandscapeLayoutAuto = (FrameLayout) j1.d_2.a(rootView, id);
+      FrameLayout textureViewLandscapeLayoutAuto = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textureViewLandscapeLayoutAuto == null) {
         break missingId;
       }
       id = R.id.textureViewLandscapeLayoutLomo;
-      FrameLayout textureViewLandscapeLayoutLomo = (FrameLayout) j1.d_2.a(rootView, id);
+      FrameLayout textureViewLandscapeLayoutLomo = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textureViewLandscapeLayoutLomo == null) {
         break missingId;
       }
       id = R.id.textureViewLandscapeLayoutOnss;
-      FrameLayout textureViewLandscapeLayoutOnss = (FrameLayout) j1.d_2.a(rootView, id);
+      FrameLayout textureViewLandscapeLayoutOnss = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textureViewLandscapeLayoutOnss == null) {
         break missingId;
       }
       id = R.id.textureViewLandscapeLayoutSketch;
-      FrameLayout textureViewLandscapeLayoutSketch = (FrameLayout) j1.d_2.a(rootView, id);
+      FrameLayout textureViewLandscapeLayoutSketch = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textureViewLandscapeLayoutSketch == null) {
         break missingId;
       }
       id = R.id.textureViewLandscapeLayoutValencia;
-      FrameLayout textureViewLandscapeLayoutValencia = (FrameLayout) j1.d_2.a(rootView, id);
+      FrameLayout textureViewLandscapeLayoutValencia = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textureViewLandscapeLayoutValencia == null) {
         break missingId;
       }
       id = R.id.textureViewLandscapeLayoutWalden;
-      FrameLayout textureViewLandscapeLayoutWalden = (FrameLayout) j1.d_2.a(rootView, id);
+      FrameLayout textureViewLandscapeLayoutWalden = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textureViewLandscapeLayoutWalden == null) {
         break missingId;
       }
       id = R.id.textureViewLandscapeLayoutXpro;
-      FrameLayout textureViewLandscapeLayoutXpro = (FrameLayout) j1.d_2.a(rootView, id);
+      FrameLayout textureViewLandscapeLayoutXpro = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textureViewLandscapeLayoutXpro == null) {
         break missingId;
       }
       id = R.id.textureViewLandscapeLomo;
-      TextureView textureViewLandscapeLomo = (TextureView) j1.d_2.a(rootView, id);
+      TextureView textureViewLandscapeLomo = (TextureView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textureViewLandscapeLomo == null) {
         break missingId;
       }
       id = R.id.textureViewLandscapeOnss;
-      TextureView textureViewLandscapeOnss = (TextureView) j1.d_2.a(rootView, id);
+      TextureView textureViewLandscapeOnss = (TextureView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textureViewLandscapeOnss == null) {
         break missingId;
       }
       id = R.id.textureViewLandscapeSketch;
-      TextureView textureViewLandscapeSketch = (TextureView) j1.d_2.a(rootView, id);
+      TextureView textureViewLandscapeSketch = (TextureView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textureViewLandscapeSketch == null) {
         break missingId;
       }
       id = R.id.textureViewLandscapeValencia;
-      TextureView textureViewLandscapeValencia = (TextureView) j1.d_2.a(rootView, id);
+      TextureView textureViewLandscapeValencia = (TextureView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textureViewLandscapeValencia == null) {
         break missingId;
       }
       id = R.id.textureViewLandscapeWalden;
-      TextureView textureViewLandscapeWalden = (TextureView) j1.d_2.a(rootView, id);
+      TextureView textureViewLandscapeWalden = (TextureView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textureViewLandscapeWalden == null) {
         break missingId;
       }
       id = R.id.textureViewLandscapeXpro;
-      TextureView textureViewLandscapeXpro = (TextureView) j1.d_2.a(rootView, id);
+      TextureView textureViewLandscapeXpro = (TextureView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textureViewLandscapeXpro == null) {
         break missingId;
       }
       // Labels come last; each filter needs its frame, texture view and label all present for bind
       // to succeed.
       id = R.id.tvLandscapeAuto;
-      TextView tvLandscapeAuto = (TextView) j1.d_2.a(rootView, id);
+      TextView tvLandscapeAuto = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvLandscapeAuto == null) {
         break missingId;
       }
       id = R.id.tvLandscapeLomo;
-      TextView tvLandscapeLomo = (TextView) j1.d_2.a(rootView, id);
+      TextView tvLandscapeLomo = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvLandscapeLomo == null) {
         break missingId;
       }
       id = R.id.tvLandscapeOnss;
-      TextView tvLandscapeOnss = (TextView) j1.d_2.a(rootView, id);
+      TextView tvLandscapeOnss = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvLandscapeOnss == null) {
         break missingId;
       }
       id = R.id.tvLandscapeSketch;
-      TextView tvLandscapeSketch = (TextView) j1.d_2.a(rootView, id);
+      TextView tvLandscapeSketch = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvLandscapeSketch == null) {
         break missingId;
       }
       id = R.id.tvLandscapeValencia;
-      TextView tvLandscapeValencia = (TextView) j1.d_2.a(rootView, id);
+      TextView tvLandscapeValencia = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvLandscapeValencia == null) {
         break missingId;
       }
       id = R.id.tvLandscapeWalden;
-      TextView tvLandscapeWalden = (TextView) j1.d_2.a(rootView, id);
+      TextView tvLandscapeWalden = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvLandscapeWalden == null) {
         break missingId;
       }
       id = R.id.tvLandscapeXpro;
-      TextView tvLandscapeXpro = (TextView) j1.d_2.a(rootView, id);
+      TextView tvLandscapeXpro = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvLandscapeXpro == null) {
         break missingId;
       }

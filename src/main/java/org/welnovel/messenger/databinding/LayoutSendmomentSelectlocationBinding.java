@@ -13,7 +13,7 @@ import org.welnovel.ui.moment.componets.fresh.SwipeToLoadLayout;
  * Binds layout_sendmoment_selectlocation; the root is a SwipeToLoadLayout, exposed both as the
  * root and as swipeLayout.
  */
-public final class LayoutSendmomentSelectlocationBinding implements j1.c_2 {
+public final class LayoutSendmomentSelectlocationBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final SwipeToLoadLayout root;
 
@@ -81,7 +81,7 @@ public final class LayoutSendmomentSelectlocationBinding implements j1.c_2 {
     // Lookups run footer, header, target; the first one missing stops the rest.
     missingId: {
       id = R.id.swipe_load_more_footer;
-      View swipeLoadMoreFooter = j1.d_2.a(rootView, id);
+      View swipeLoadMoreFooter = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (swipeLoadMoreFooter == null) {
         break missingId;
       }
@@ -89,7 +89,7 @@ public final class LayoutSendmomentSelectlocationBinding implements j1.c_2 {
       LoadMoreFooterBinding binding_swipeLoadMoreFooter = LoadMoreFooterBinding.bind(swipeLoadMoreFooter);
 
       id = R.id.swipe_refresh_header;
-      View swipeRefreshHeader = j1.d_2.a(rootView, id);
+      View swipeRefreshHeader = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshHeader == null) {
         break missingId;
       }
@@ -97,7 +97,7 @@ public final class LayoutSendmomentSelectlocationBinding implements j1.c_2 {
       LayoutCircleHeaderBinding binding_swipeRefreshHeader = LayoutCircleHeaderBinding.bind(swipeRefreshHeader);
 
       id = R.id.swipe_target;
-      RecyclerListView swipeTarget = (RecyclerListView) j1.d_2.a(rootView, id);
+      RecyclerListView swipeTarget = (RecyclerListView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (swipeTarget == null) {
         break missingId;
       }

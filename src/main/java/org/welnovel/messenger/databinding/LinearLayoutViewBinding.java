@@ -10,7 +10,7 @@ import org.welnovel.messenger.R;
 /**
  * Binds R.layout.layout, which exposes only its LinearLayout root and no child views.
  */
-public final class LinearLayoutViewBinding implements j1.c_2 {
+public final class LinearLayoutViewBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final LinearLayout root;
 

@@ -11,7 +11,7 @@ import org.welnovel.messenger.R;
 /**
  * Binds money_detail_info_v2; all three text views are required and the root is a FrameLayout.
  */
-public final class MoneyDetailInfoBinding implements j1.c_2 {
+public final class MoneyDetailInfoBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final FrameLayout root;
 
@@ -69,19 +69,19 @@ public final class MoneyDetailInfoBinding implements j1.c_2 {
     missingId: {
       // The fields end in Text while their view ids end in View.
       id = R.id.moneyView;
-      TextView moneyText = (TextView) j1.d_2.a(rootView, id);
+      TextView moneyText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (moneyText == null) {
         break missingId;
       }
 
       id = R.id.timeView;
-      TextView timeText = (TextView) j1.d_2.a(rootView, id);
+      TextView timeText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       id = R.id.typeView;
-      TextView typeText = (TextView) j1.d_2.a(rootView, id);
+      TextView typeText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (typeText == null) {
         break missingId;
       }

@@ -196,7 +196,7 @@ public class OrderDetailBinding extends ActivityConfirmPaymentBuyCoinBinding imp
         this.bottomDivider.setTag(null);
         this.tipText.setTag(null);
         setRootTag(root);
-        // Each callback's id must match a case in handleClick.
+        // Each callback's id must match a case in _internalCallbackOnClick.
         this.copyClickListener = new org.welnovel.messenger.generated.callback.ClickCallback(this, 2);
         this.okClickListener = new org.welnovel.messenger.generated.callback.ClickCallback(this, 3);
         this.confirmClickListener = new org.welnovel.messenger.generated.callback.ClickCallback(this, 1);
@@ -326,7 +326,7 @@ public class OrderDetailBinding extends ActivityConfirmPaymentBuyCoinBinding imp
      * null between the check and the call. With no view model a click does nothing.
      */
     @Override
-    public final void handleClick(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
         org.welnovel.ui.wallet.viewModel.ConfirmPaymentBuyCoinViewModel androidDatabindingViewmodelBuycoinConfirmpaymentConfirmpaymentbuycoinviewmodelViewModel = mViewModel;
         boolean androidDatabindingViewmodelBuycoinConfirmpaymentConfirmpaymentbuycoinviewmodelViewModelJavaLangObjectNull = false;

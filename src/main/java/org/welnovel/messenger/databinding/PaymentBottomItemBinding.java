@@ -13,7 +13,7 @@ import app.potato.messenger.R;
  * Binds R.layout.payment_bottom_item_layout, whose root must be a LinearLayout holding imgIcon and
  * tvTitle.
  */
-public final class PaymentBottomItemBinding implements j1.c_2 {
+public final class PaymentBottomItemBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final LinearLayout rootView;
 
@@ -61,13 +61,13 @@ public final class PaymentBottomItemBinding implements j1.c_2 {
     // The first null lookup breaks out with id still naming the missing view.
     missingId: {
       id = R.id.imgIcon;
-      ImageView imgIcon = (ImageView) j1.d_2.a(rootView, id);
+      ImageView imgIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imgIcon == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) j1.d_2.a(rootView, id);
+      TextView tvTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

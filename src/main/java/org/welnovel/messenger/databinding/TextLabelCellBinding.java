@@ -15,7 +15,7 @@ import org.welnovel.ui.myviews.StatusView;
  * Binds R.layout.text_label_cell_layout; all six child views are required, and a missing one makes
  * bind throw.
  */
-public final class TextLabelCellBinding implements j1.c_2 {
+public final class TextLabelCellBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final LinearLayout rootView;
 
@@ -82,38 +82,38 @@ public final class TextLabelCellBinding implements j1.c_2 {
     // ID.
     missingId: {
       id = R.id.divider;
-      View divider = j1.d_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.ivArrow;
-      ImageView ivArrow = (ImageView) j1.d_2.a(rootView, id);
+      ImageView ivArrow = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
       id = R.id.ivRight;
-      ImageView ivRight = (ImageView) j1.d_2.a(rootView, id);
+      ImageView ivRight = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivRight == null) {
         break missingId;
       }
 
       id = R.id.svStatus;
       // The cast fails if a view with this ID exists but is not a StatusView.
-      StatusView svStatus = (StatusView) j1.d_2.a(rootView, id);
+      StatusView svStatus = (StatusView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (svStatus == null) {
         break missingId;
       }
 
       id = R.id.tvLeft;
-      TextView tvLeft = (TextView) j1.d_2.a(rootView, id);
+      TextView tvLeft = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvLeft == null) {
         break missingId;
       }
 
       id = R.id.tvRight;
-      TextView tvRight = (TextView) j1.d_2.a(rootView, id);
+      TextView tvRight = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvRight == null) {
         break missingId;
       }

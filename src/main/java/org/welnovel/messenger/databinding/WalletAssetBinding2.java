@@ -89,7 +89,7 @@ public class WalletAssetBinding2 extends WalletAssetBinding implements org.welno
         this.showAmount.setTag(null);
         this.tvAmount.setTag(null);
         this.viewWalletTop.setTag(null);
-        // Each ClickCallback passes its number to onClick, so the numbers 1 to 7 must match the
+        // Each ClickCallback passes its number to _internalCallbackOnClick, so the numbers 1 to 7 must match the
         // cases there and the listeners set in executeBindings.
         setRootTag(root);
         // listeners
@@ -319,7 +319,7 @@ public class WalletAssetBinding2 extends WalletAssetBinding implements org.welno
     }
     // callback impls
     @Override
-    public final void onClick(int sourceId , android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // sourceId is the number passed to each ClickCallback: 1 amount text, 2 show amount icon,
         // 3 scan, 4 receive, 5 deposit, 6 withdraw, 7 password red packet.
         switch(sourceId) {

@@ -510,7 +510,7 @@ public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickC
       this.contentLayout.setBackground(new ColorDrawable(Theme2.getColor("key_walletAssetDetailContentBg")));
     }
     if ((dirtyFlags & 0x304L) != 0) {
-      TextViewBindingAdapter.A(this.currentPriceText, viewModelCurrentPriceGet);
+      TextViewBindingAdapter.setText(this.currentPriceText, viewModelCurrentPriceGet);
     }
     // Price and percent share one color, so both are recomputed together under 0x3c0.
     if ((dirtyFlags & 0x3c0L) != 0) {
@@ -518,7 +518,7 @@ public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickC
       this.trendPercentText.setTextColor(trendColor);
     }
     if ((dirtyFlags & 0x320L) != 0) {
-      TextViewBindingAdapter.A(this.priceCnyText, viewModelCurrentPriceWithCNYGet);
+      TextViewBindingAdapter.setText(this.priceCnyText, viewModelCurrentPriceWithCNYGet);
     }
     // The aux color is applied to the four secondary texts together.
     if ((dirtyFlags & 0x280L) != 0) {
@@ -528,16 +528,16 @@ public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickC
       this.volumeText.setTextColor(handlerAuxPriceColor);
     }
     if ((dirtyFlags & 0x302L) != 0) {
-      TextViewBindingAdapter.A(this.trendPercentText, viewModelCurrentTrendPercentGet);
+      TextViewBindingAdapter.setText(this.trendPercentText, viewModelCurrentTrendPercentGet);
     }
     if ((dirtyFlags & 0x301L) != 0) {
-      TextViewBindingAdapter.A(this.maxPriceText, viewModelMaxPriceGet);
+      TextViewBindingAdapter.setText(this.maxPriceText, viewModelMaxPriceGet);
     }
     if ((dirtyFlags & 0x308L) != 0) {
-      TextViewBindingAdapter.A(this.minPriceText, viewModelMinPriceGet);
+      TextViewBindingAdapter.setText(this.minPriceText, viewModelMinPriceGet);
     }
     if ((dirtyFlags & 0x310L) != 0) {
-      TextViewBindingAdapter.A(this.volumeText, viewModelVolumeGet);
+      TextViewBindingAdapter.setText(this.volumeText, viewModelVolumeGet);
     }
 
   }

@@ -81,7 +81,7 @@ public class WalletDoneBinding extends BottomSheetListSelectBinding implements C
         this.selectListView.setTag(null);
         this.title.setTag(null);
         setRootTag(root);
-        // The ids here are the sourceId values onClick() switches on: 1 close, 2 back, 3 done.
+        // The ids here are the sourceId values _internalCallbackOnClick switches on: 1 close, 2 back, 3 done.
         refreshClickListener = new ClickCallback(this, 3);
         closeClickListener = new ClickCallback(this, 1);
         actionClickListener = new ClickCallback(this, 2);
@@ -232,7 +232,7 @@ public class WalletDoneBinding extends BottomSheetListSelectBinding implements C
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg) {
         // Each case checks that the dialog is non-null, since clicks can arrive before
         // setViewModel() or after it is cleared.
         switch (sourceId) {

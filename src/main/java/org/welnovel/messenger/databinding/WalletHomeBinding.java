@@ -244,7 +244,7 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
             case 5:
                 return onChangeShowAnnouncement((androidx.databinding.ObservableBoolean) object, fieldId);
             case 6:
-                return onChangeBroadcasts((androidx.databinding.w_2<org.welnovel.ui.wallet.model.WalletMainInfo.Broadcast.WalletAssetItem>) object, fieldId);
+                return onChangeBroadcasts((androidx.databinding.ObservableList<org.welnovel.ui.wallet.model.WalletMainInfo.Broadcast.WalletAssetItem>) object, fieldId);
             case 7:
                 return onChangeBroadcastAnimDelay((androidx.databinding.ObservableInt) object, fieldId);
         }
@@ -313,7 +313,7 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
         return false;
     }
 
-    private boolean onChangeBroadcasts(androidx.databinding.w_2<org.welnovel.ui.wallet.model.WalletMainInfo.Broadcast.WalletAssetItem> ViewModelBroadcasts, int fieldId) {
+    private boolean onChangeBroadcasts(androidx.databinding.ObservableList<org.welnovel.ui.wallet.model.WalletMainInfo.Broadcast.WalletAssetItem> ViewModelBroadcasts, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
@@ -358,7 +358,7 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
         int walletViewModelMyAssetHiddenVisibility = 0;
         java.lang.String walletViewModelAssetUnitGet = null;
         int walletViewModelShowAnnouncementVisibility = 0;
-        androidx.databinding.w_2<WalletMainInfo.Broadcast.WalletAssetItem> walletViewModelBroadcasts = null;
+        androidx.databinding.ObservableList<WalletMainInfo.Broadcast.WalletAssetItem> walletViewModelBroadcasts = null;
         int walletViewModelBroadcastAnimDelayGet = 0;
 
         // 0x500 is mainModel (0x100) or a full invalidate (0x400).

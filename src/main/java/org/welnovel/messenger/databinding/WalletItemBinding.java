@@ -257,7 +257,7 @@ public class WalletItemBinding extends ItemSelectAddressBinding implements Click
     }
 
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
         CurrencyItemViewModel2 itemViewModel = mItemViewModel;
         boolean itemViewModelNull = false;

@@ -282,7 +282,7 @@ public class WalletProfileBinding extends WalletFocusMainBinding implements org.
             // The drawable names do not match their targets here: the "bottom layout" drawable
             // goes on emptyView, and the "list empty view" drawable goes on moreLayout.
             this.emptyView.setBackground(walletBgBottomLayout);
-            androidx.databinding.adapters.TextViewBindingAdapter.k(this.mboundView6, emptyViewAddContactIcon);
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableStart(this.mboundView6, emptyViewAddContactIcon);
             this.moreLayout.setBackground(walletBgListEmptyView);
         }
         if ((dirtyFlags & 0x19L) != 0) {

@@ -346,7 +346,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
     }
 
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         // sourceId is the id passed to each ClickCallback in the constructor; every case does
         // nothing while mViewModel is null.
         switch(sourceId) {
@@ -1025,7 +1025,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
             this.btnPastMemo.setOnClickListener(pastArrivalClickListener);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.btnPastMemo, LocaleController.getString("past", hppz.izmzo.tezssysh.R.string.past));
             this.btnScan.setOnClickListener(scanClickListener);
-            // ivMemoInfo is wired to the listener with id 5, which onClick sends to
+            // ivMemoInfo is wired to the listener with id 5, which _internalCallbackOnClick sends to
             // onMemoInfoClick despite the field name.
             this.ivMemoInfo.setOnClickListener(switchChainClickListener);
             this.ivServiceFeeInfo.setOnClickListener(feeClickListener);

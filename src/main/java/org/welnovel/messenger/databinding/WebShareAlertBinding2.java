@@ -14,7 +14,7 @@ import app.potato.messenger.R;
  * Binds the views of R.layout.layout_web_share_alert; every field is set once by bind and is
  * non-null, because bind throws rather than build a partial binding.
  */
-public final class WebShareAlertBinding2 implements j1.c_2 {
+public final class WebShareAlertBinding2 implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final LinearLayout rootView;
 
@@ -178,146 +178,146 @@ public final class WebShareAlertBinding2 implements j1.c_2 {
     // for the message below.
     missingId: {
       id = R.id.cancleView;
-      TextView cancleView = (TextView) j1.d_2.a(rootView, id);
+      TextView cancleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cancleView == null) {
         break missingId;
       }
 
       id = R.id.container1;
-      LinearLayout container1 = (LinearLayout) j1.d_2.a(rootView, id);
+      LinearLayout container1 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container1 == null) {
         break missingId;
       }
 
       id = R.id.container2;
-      LinearLayout container2 = (LinearLayout) j1.d_2.a(rootView, id);
+      LinearLayout container2 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container2 == null) {
         break missingId;
       }
 
       id = R.id.container3;
-      LinearLayout container3 = (LinearLayout) j1.d_2.a(rootView, id);
+      LinearLayout container3 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container3 == null) {
         break missingId;
       }
 
       id = R.id.container4;
-      LinearLayout container4 = (LinearLayout) j1.d_2.a(rootView, id);
+      LinearLayout container4 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container4 == null) {
         break missingId;
       }
 
       id = R.id.container5;
-      LinearLayout container5 = (LinearLayout) j1.d_2.a(rootView, id);
+      LinearLayout container5 = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container5 == null) {
         break missingId;
       }
 
       id = R.id.dividerView;
       // The divider is kept as a plain View, so any view type with this ID is accepted.
-      View dividerView = j1.d_2.a(rootView, id);
+      View dividerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.imageView1;
-      ImageView imageView1 = (ImageView) j1.d_2.a(rootView, id);
+      ImageView imageView1 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView1 == null) {
         break missingId;
       }
 
       id = R.id.imageView1Bg;
-      RelativeLayout imageView1Bg = (RelativeLayout) j1.d_2.a(rootView, id);
+      RelativeLayout imageView1Bg = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView1Bg == null) {
         break missingId;
       }
 
       id = R.id.imageView2;
-      ImageView imageView2 = (ImageView) j1.d_2.a(rootView, id);
+      ImageView imageView2 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = R.id.imageView2Bg;
-      RelativeLayout imageView2Bg = (RelativeLayout) j1.d_2.a(rootView, id);
+      RelativeLayout imageView2Bg = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView2Bg == null) {
         break missingId;
       }
 
       id = R.id.imageView3;
-      ImageView imageView3 = (ImageView) j1.d_2.a(rootView, id);
+      ImageView imageView3 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView3 == null) {
         break missingId;
       }
 
       id = R.id.imageView3Bg;
-      RelativeLayout imageView3Bg = (RelativeLayout) j1.d_2.a(rootView, id);
+      RelativeLayout imageView3Bg = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView3Bg == null) {
         break missingId;
       }
 
       id = R.id.imageView4;
-      ImageView imageView4 = (ImageView) j1.d_2.a(rootView, id);
+      ImageView imageView4 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView4 == null) {
         break missingId;
       }
 
       id = R.id.imageView4Bg;
-      RelativeLayout imageView4Bg = (RelativeLayout) j1.d_2.a(rootView, id);
+      RelativeLayout imageView4Bg = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView4Bg == null) {
         break missingId;
       }
 
       id = R.id.imageView5;
-      ImageView imageView5 = (ImageView) j1.d_2.a(rootView, id);
+      ImageView imageView5 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView5 == null) {
         break missingId;
       }
 
       id = R.id.imageView5Bg;
-      RelativeLayout imageView5Bg = (RelativeLayout) j1.d_2.a(rootView, id);
+      RelativeLayout imageView5Bg = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView5Bg == null) {
         break missingId;
       }
 
       id = R.id.mainLayout;
-      LinearLayout mainLayout = (LinearLayout) j1.d_2.a(rootView, id);
+      LinearLayout mainLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.textView1;
-      TextView textView1 = (TextView) j1.d_2.a(rootView, id);
+      TextView textView1 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
       id = R.id.textView2;
-      TextView textView2 = (TextView) j1.d_2.a(rootView, id);
+      TextView textView2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
       id = R.id.textView3;
-      TextView textView3 = (TextView) j1.d_2.a(rootView, id);
+      TextView textView3 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
       id = R.id.textView4;
-      TextView textView4 = (TextView) j1.d_2.a(rootView, id);
+      TextView textView4 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
       id = R.id.textView5;
-      TextView textView5 = (TextView) j1.d_2.a(rootView, id);
+      TextView textView5 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = (TextView) j1.d_2.a(rootView, id);
+      TextView tvTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

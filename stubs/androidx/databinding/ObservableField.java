@@ -1,0 +1,42 @@
+// Stands in for the androidx data-binding runtime (androidx.databinding:databinding-runtime), which the registry does not serve.
+package androidx.databinding;
+
+import java.io.Serializable;
+
+/** A value holder that tells its observers when a different value is set. */
+public class ObservableField<T> extends BaseObservable implements Serializable {
+    private T value;
+
+    public ObservableField(T value) {
+        this.value = value;
+    }
+
+    public ObservableField() {
+    }
+
+    /** A field that reports a change whenever one of the given observables changes. */
+    public ObservableField(Observable... dependencies) {
+        if (dependencies != null) {
+            Observable.OnPropertyChangedCallback callback = new Observable.OnPropertyChangedCallback() {
+                @Override
+                public void onPropertyChanged(Observable sender, int propertyId) {
+                    notifyChange();
+                }
+            };
+            for (Observable dependency : dependencies) {
+                dependency.addOnPropertyChangedCallback(callback);
+            }
+        }
+    }
+
+    public T get() {
+        return value;
+    }
+
+    public void set(T value) {
+        if (value != this.value) {
+            this.value = value;
+            notifyChange();
+        }
+    }
+}
