@@ -20,6 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.welnovel.messenger.AndroidUtilities;
+
 /**
  * The bar above a screen: a back button at the left, the title (and subtitle), the menu of buttons at the
  * right, and, over them while active, a search field or an action mode menu. Clicks on the back button and on
@@ -96,7 +98,7 @@ public class ActionBar extends FrameLayout {
             // no application yet
         }
         boolean landscape = context != null && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        return Theme2.dp(landscape ? 48 : 56);
+        return AndroidUtilities.dp(landscape ? 48 : 56);
     }
 
     public static int getActionBarHeight() {
@@ -174,8 +176,8 @@ public class ActionBar extends FrameLayout {
         if (itemsColor != 0) {
             backButtonImageView.setColorFilter(new PorterDuffColorFilter(itemsColor, PorterDuff.Mode.SRC_IN));
         }
-        backButtonImageView.setPadding(Theme2.dp(1), 0, 0, 0);
-        LayoutParams lp = new LayoutParams(Theme2.dp(54), getCurrentActionBarHeight(), Gravity.LEFT | Gravity.TOP);
+        backButtonImageView.setPadding(AndroidUtilities.dp(1), 0, 0, 0);
+        LayoutParams lp = new LayoutParams(AndroidUtilities.dp(54), getCurrentActionBarHeight(), Gravity.LEFT | Gravity.TOP);
         lp.topMargin = getTopInset();
         addView(backButtonImageView, lp);
         backButtonImageView.setOnClickListener(v -> onBackClick(v));
@@ -279,7 +281,7 @@ public class ActionBar extends FrameLayout {
             backTextView = new TextView(getContext());
             backTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             backTextView.setGravity(Gravity.CENTER_VERTICAL);
-            backTextView.setPadding(Theme2.dp(16), 0, Theme2.dp(8), 0);
+            backTextView.setPadding(AndroidUtilities.dp(16), 0, AndroidUtilities.dp(8), 0);
             backTextView.setTextColor(itemsColor);
             backTextView.setBackground(Theme2.getSelectorDrawable(itemsBackgroundColor, 0));
             LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, getCurrentActionBarHeight(), Gravity.LEFT | Gravity.TOP);
@@ -345,11 +347,11 @@ public class ActionBar extends FrameLayout {
 
     /** Places title and subtitle after the back button, in the middle when centred, one above the other. */
     private void layoutTitles() {
-        int start = Theme2.dp(16);
+        int start = AndroidUtilities.dp(16);
         if (backButtonImageView != null && backButtonImageView.getVisibility() == VISIBLE) {
-            start = Theme2.dp(64);
+            start = AndroidUtilities.dp(64);
         } else if (backTextView != null && backTextView.getVisibility() == VISIBLE) {
-            start = Theme2.dp(72);
+            start = AndroidUtilities.dp(72);
         }
         boolean hasSubtitle = subtitleTextView != null && subtitleTextView.getVisibility() == VISIBLE;
         int barHeight = getCurrentActionBarHeight();
@@ -361,9 +363,9 @@ public class ActionBar extends FrameLayout {
             LayoutParams lp = (LayoutParams) view.getLayoutParams();
             lp.gravity = (titleCentered ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT) | Gravity.TOP;
             lp.leftMargin = titleCentered ? 0 : start;
-            lp.rightMargin = titleCentered ? 0 : Theme2.dp(16);
+            lp.rightMargin = titleCentered ? 0 : AndroidUtilities.dp(16);
             lp.height = hasSubtitle ? barHeight / 2 : barHeight;
-            lp.topMargin = top + (view == subtitleTextView ? barHeight / 2 - Theme2.dp(4) : hasSubtitle ? Theme2.dp(4) : 0);
+            lp.topMargin = top + (view == subtitleTextView ? barHeight / 2 - AndroidUtilities.dp(4) : hasSubtitle ? AndroidUtilities.dp(4) : 0);
             view.setLayoutParams(lp);
         }
     }
@@ -706,8 +708,8 @@ public class ActionBar extends FrameLayout {
                 }
                 LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getCurrentActionBarHeight(), Gravity.TOP);
                 lp.topMargin = getTopInset();
-                lp.leftMargin = backButtonImageView != null && backButtonImageView.getVisibility() == VISIBLE ? Theme2.dp(64) : Theme2.dp(16);
-                lp.rightMargin = Theme2.dp(56);
+                lp.leftMargin = backButtonImageView != null && backButtonImageView.getVisibility() == VISIBLE ? AndroidUtilities.dp(64) : AndroidUtilities.dp(16);
+                lp.rightMargin = AndroidUtilities.dp(56);
                 addView(searchField, lp);
             }
         }

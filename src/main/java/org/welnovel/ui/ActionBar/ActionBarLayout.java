@@ -15,6 +15,8 @@ import com.tencent.shadow.core.runtime.ShadowActivity;
 
 import java.util.ArrayList;
 
+import org.welnovel.messenger.AndroidUtilities;
+
 /**
  * The stack of screens that LaunchActivity hosts. It shows the top screen (its ActionBar above its view);
  * presentFragment pushes a screen, closeLastFragment (back) pops the top one and shows the one below again.
@@ -448,7 +450,7 @@ public class ActionBarLayout extends FrameLayout {
         if (headerShadowDrawable == null) {
             headerShadowDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x20000000, 0});
         }
-        headerShadowDrawable.setBounds(0, y, getMeasuredWidth(), y + Theme2.dp(3));
+        headerShadowDrawable.setBounds(0, y, getMeasuredWidth(), y + AndroidUtilities.dp(3));
         headerShadowDrawable.draw(canvas);
     }
 

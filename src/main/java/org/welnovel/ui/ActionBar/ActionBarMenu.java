@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import org.welnovel.messenger.AndroidUtilities;
+
 /**
  * The row of buttons at the right of an ActionBar. Each item has an id; a click on it reaches the bar's
  * ActionBarMenuListener with that id.
@@ -43,11 +45,11 @@ public class ActionBarMenu extends LinearLayout {
     // region adding
 
     public ActionBarMenuItem addItem(int id, Drawable drawable) {
-        return addItem(id, 0, null, itemsBackgroundColor(), drawable, Theme2.dp(48), null);
+        return addItem(id, 0, null, itemsBackgroundColor(), drawable, AndroidUtilities.dp(48), null);
     }
 
     public ActionBarMenuItem addItem(int id, int icon) {
-        return addItem(id, icon, null, itemsBackgroundColor(), null, Theme2.dp(48), null);
+        return addItem(id, icon, null, itemsBackgroundColor(), null, AndroidUtilities.dp(48), null);
     }
 
     public ActionBarMenuItem addItem(int id, CharSequence text) {
@@ -99,7 +101,7 @@ public class ActionBarMenu extends LinearLayout {
         if (text != null) {
             menuItem.getTextView().setText(text);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width != 0 ? width : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams.leftMargin = layoutParams.rightMargin = Theme2.dp(14);
+            layoutParams.leftMargin = layoutParams.rightMargin = AndroidUtilities.dp(14);
             addView(menuItem, layoutParams);
         } else {
             if (drawable != null) {

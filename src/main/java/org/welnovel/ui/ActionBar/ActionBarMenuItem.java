@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import org.welnovel.messenger.AndroidUtilities;
+
 /**
  * One button of an ActionBarMenu: an icon or a text, optionally with a drop-down of sub items (shown in an
  * ActionBarPopupWindow) or a search field that replaces the title while it is open.
@@ -95,7 +97,7 @@ public class ActionBarMenuItem extends FrameLayout {
             textView = new TextView(context);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             textView.setGravity(Gravity.CENTER);
-            textView.setPadding(Theme2.dp(4), 0, Theme2.dp(4), 0);
+            textView.setPadding(AndroidUtilities.dp(4), 0, AndroidUtilities.dp(4), 0);
             textView.setSingleLine(true);
             if (iconColor != 0) {
                 textView.setTextColor(iconColor);
@@ -211,8 +213,8 @@ public class ActionBarMenuItem extends FrameLayout {
                 dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             }
             dotPaint.setColor(Theme2.getColor("key_global_red_dot_color"));
-            float r = Theme2.dp(4);
-            canvas.drawCircle(getMeasuredWidth() / 2f + Theme2.dp(8), getMeasuredHeight() / 2f - Theme2.dp(8), r, dotPaint);
+            float r = AndroidUtilities.dp(4);
+            canvas.drawCircle(getMeasuredWidth() / 2f + AndroidUtilities.dp(8), getMeasuredHeight() / 2f - AndroidUtilities.dp(8), r, dotPaint);
         }
     }
 
@@ -235,8 +237,8 @@ public class ActionBarMenuItem extends FrameLayout {
         }
         popupLayout = new LinearLayout(getContext());
         popupLayout.setOrientation(LinearLayout.VERTICAL);
-        popupLayout.setBackground(Theme2.createRoundRectDrawable(Theme2.dp(6), Theme2.getColor("actionBarDefaultSubmenuBackground")));
-        popupLayout.setPadding(0, Theme2.dp(4), 0, Theme2.dp(4));
+        popupLayout.setBackground(Theme2.createRoundRectDrawable(AndroidUtilities.dp(6), Theme2.getColor("actionBarDefaultSubmenuBackground")));
+        popupLayout.setPadding(0, AndroidUtilities.dp(4), 0, AndroidUtilities.dp(4));
     }
 
     public TextView addSubItem(int id, CharSequence text) {
@@ -261,14 +263,14 @@ public class ActionBarMenuItem extends FrameLayout {
         cell.setGravity(Gravity.CENTER_VERTICAL);
         cell.setSingleLine(true);
         cell.setEllipsize(TextUtils.TruncateAt.END);
-        cell.setPadding(Theme2.dp(16), 0, Theme2.dp(16), 0);
-        cell.setMinWidth(Theme2.dp(196));
+        cell.setPadding(AndroidUtilities.dp(16), 0, AndroidUtilities.dp(16), 0);
+        cell.setMinWidth(AndroidUtilities.dp(196));
         cell.setBackground(Theme2.getSelectorDrawable(false));
         if (icon != null) {
             Drawable d = icon.getConstantState() != null ? icon.getConstantState().newDrawable().mutate() : icon;
             d.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
             cell.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
-            cell.setCompoundDrawablePadding(Theme2.dp(12));
+            cell.setCompoundDrawablePadding(AndroidUtilities.dp(12));
         }
         cell.setTag(id);
         cell.setOnClickListener(v -> {
@@ -281,7 +283,7 @@ public class ActionBarMenuItem extends FrameLayout {
                 subMenuDelegate.onItemClick((Integer) v.getTag());
             }
         });
-        popupLayout.addView(cell, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Theme2.dp(48)));
+        popupLayout.addView(cell, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(48)));
         subItems.put(id, cell);
         return cell;
     }

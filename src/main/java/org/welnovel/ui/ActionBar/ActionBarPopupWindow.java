@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import org.welnovel.messenger.AndroidUtilities;
+
 /**
  * The drop-down of a menu: a PopupWindow whose content is usually an ActionBarPopupWindowLayout, a rounded
  * panel that stacks its items vertically.
@@ -77,7 +79,7 @@ public class ActionBarPopupWindow extends PopupWindow {
                 }
             }
             if (background == null) {
-                background = Theme2.createRoundRectDrawable(Theme2.dp(6), getThemedColor("actionBarDefaultSubmenuBackground"));
+                background = Theme2.createRoundRectDrawable(AndroidUtilities.dp(6), getThemedColor("actionBarDefaultSubmenuBackground"));
             }
             setBackground(background);
             linearLayout = new LinearLayout(context);

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
+import org.welnovel.messenger.AndroidUtilities;
+
 /**
  * The back arrow of an ActionBar, drawn with lines; with close set (or rotation 1) it is a cross instead.
  */
@@ -18,7 +20,7 @@ public class BackDrawable extends Drawable {
     public BackDrawable(boolean close) {
         alwaysClose = close;
         paint.setColor(0xffffffff);
-        paint.setStrokeWidth(Theme2.dp(2));
+        paint.setStrokeWidth(AndroidUtilities.dp(2));
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
@@ -41,14 +43,14 @@ public class BackDrawable extends Drawable {
     public void draw(Canvas canvas) {
         float cx = getBounds().centerX();
         float cy = getBounds().centerY();
-        float half = Theme2.dp(8);
+        float half = AndroidUtilities.dp(8);
         if (alwaysClose || currentRotation >= 0.5f) {
             canvas.drawLine(cx - half, cy - half, cx + half, cy + half, paint);
             canvas.drawLine(cx - half, cy + half, cx + half, cy - half, paint);
         } else {
             canvas.drawLine(cx - half, cy, cx + half, cy, paint);
-            canvas.drawLine(cx - half, cy, cx - half + Theme2.dp(6), cy - Theme2.dp(6), paint);
-            canvas.drawLine(cx - half, cy, cx - half + Theme2.dp(6), cy + Theme2.dp(6), paint);
+            canvas.drawLine(cx - half, cy, cx - half + AndroidUtilities.dp(6), cy - AndroidUtilities.dp(6), paint);
+            canvas.drawLine(cx - half, cy, cx - half + AndroidUtilities.dp(6), cy + AndroidUtilities.dp(6), paint);
         }
     }
 
@@ -69,11 +71,11 @@ public class BackDrawable extends Drawable {
 
     @Override
     public int getIntrinsicWidth() {
-        return Theme2.dp(24);
+        return AndroidUtilities.dp(24);
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return Theme2.dp(24);
+        return AndroidUtilities.dp(24);
     }
 }

@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
+import org.welnovel.messenger.NotificationCenter;
+import org.welnovel.messenger.UserConfig;
+
 /**
  * A screen of the app. LaunchActivity hosts an ActionBarLayout, the stack of these: the layout creates the top
  * screen's view through createView(Context) and shows it under the screen's ActionBar; presentFragment pushes
@@ -25,7 +28,7 @@ public class BaseFragment {
     protected boolean isFinished;
     protected boolean finishing;
     protected Dialog visibleDialog;
-    protected int currentAccount = UserConfigAccess.selectedAccount();
+    protected int currentAccount = UserConfig.selectedAccount;
 
     protected View fragmentView;
     protected ActionBarLayout parentLayout;
@@ -402,10 +405,4 @@ public class BaseFragment {
 
     // endregion
 
-    /** Reads the selected account without tying the screens to the account store's load order. */
-    private static final class UserConfigAccess {
-        static int selectedAccount() {
-            return 0;
-        }
-    }
 }

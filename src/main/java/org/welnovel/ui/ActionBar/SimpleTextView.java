@@ -6,6 +6,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import org.welnovel.messenger.AndroidUtilities;
+
 /**
  * A one-line label: text that ends with "..." when it does not fit, with an optional drawable on either side.
  */
@@ -50,7 +52,7 @@ public class SimpleTextView extends TextView {
 
     private void updateDrawables() {
         setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, rightDrawable, null);
-        setCompoundDrawablePadding(Theme2.dp(4));
+        setCompoundDrawablePadding(AndroidUtilities.dp(4));
     }
 
     /** Rounds the corners of the label's background colour. */

@@ -15,6 +15,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.RoundRectShape;
 
+import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.ApplicationLoader;
 
 import java.util.HashMap;
@@ -1011,14 +1012,6 @@ public class Theme2 {
     }
 
     // region drawables
-
-    static int dp(float value) {
-        if (value == 0) {
-            return 0;
-        }
-        float density = Resources.getSystem().getDisplayMetrics().density;
-        return (int) Math.ceil(density * value);
-    }
 
     public static Drawable createRoundRectDrawable(int rad, int defaultColor) {
         ShapeDrawable defaultDrawable = new ShapeDrawable(new RoundRectShape(new float[]{rad, rad, rad, rad, rad, rad, rad, rad}, null, null));
