@@ -653,7 +653,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                 }
             });
             TLRPC2.UpdatesResult results = (TLRPC2.UpdatesResult) args[0];
-            TLRPC.TL_error error = (TLRPC.TL_error) args[1];
+            TLRPC.RpcError error = (TLRPC.RpcError) args[1];
             // Restriction errors get a dedicated restricted alert that uses the channel id from
             // the results. All other errors go to the generic error dialog.
             if (error.text.equals("CHANNEL_RESTRICTED") || error.text.equals("CHAT_RESTRICTED")) {
@@ -724,7 +724,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                 OptionsBuilder.addOption("SetAsAdmin", R.string.SetAsAdmin,
                         items, 0, actions);
             }
-            if (chat.creator && user_id == UserConfig.getClientUserId() || !ChatObject.canBlockUsers(chat) ||
+            if (chat.creator && user_id == UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId() || !ChatObject.canBlockUsers(chat) ||
                     !isCan || UserObject.isOfficialUser(currentAccount, user.user_id)) {
             }
             else {
@@ -1649,7 +1649,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
             filter.q = string;
             getMessagesController().loadChannelParticipants(chatId, filter, def ? 0 : searchOffset, searchDelay, new RequestDelegate() {
                 @Override
-                public void run(TLObject response, TLRPC.TL_error error) {
+                public void onComplete(TLObject response, TLRPC.RpcError error) {
                     if (error == null) {
                         ArrayList<TLRPC.ChannelParticipant> results = new ArrayList<>();
                         ArrayList<CharSequence> resultTitles = new ArrayList<>();
@@ -1991,7 +1991,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                 else {
                     // The current user counts as online, as does a user whose status expiry is in
                     // the future or who is listed in onlineUsers.
-                    if ((userId == UserConfig.getClientUserId() ||
+                    if ((userId == UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId() ||
                             (user.status != null && user.status.expires > ConnectionsManager.getInstance(UserConfig.selectedAccount).getCurrentTime())
                             || MessagesController2.getInstance(UserConfig.selectedAccount).onlineUsers
                             .containsKey(user.id))) {
