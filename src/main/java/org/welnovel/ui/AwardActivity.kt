@@ -26,7 +26,7 @@ import org.welnovel.tgnet.TLRPC2.CoinConfigRequest
 import org.welnovel.tgnet.TLRPC2.RewardSubmitRequest
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.components.BackupImageView
 import org.welnovel.ui.components.dialog.LoadingDialog
 import org.welnovel.ui.moment.util.WalletRequestTransformers

@@ -36,7 +36,7 @@ import org.welnovel.ui.ActionBar.ActionBarMenuItem
 import org.welnovel.ui.ActionBar.AlertDialog2
 import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.BottomSheet
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.components.DatePicker.LoopView
 import org.welnovel.ui.myviews.SelectionHelper
 import org.welnovel.ui.sticker.StickerManageFragment

@@ -30,7 +30,7 @@ import org.welnovel.tgnet.TLRPC2.TgRequest
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.CommonDialog
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.Cells.EmptyCell
 import org.welnovel.ui.Cells.TextCheckCell
 import org.welnovel.ui.components.LayoutHelper

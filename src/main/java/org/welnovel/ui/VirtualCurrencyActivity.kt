@@ -75,7 +75,7 @@ import org.welnovel.tgnet.TLPotato
 import org.welnovel.tgnet.TLRPC
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.components.LayoutHelper
 import org.welnovel.ui.components.PasscodeVirtualView
 import org.welnovel.ui.miniProgram.MiniProgramLauncher

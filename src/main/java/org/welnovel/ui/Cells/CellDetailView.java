@@ -27,7 +27,6 @@ import java.util.List;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.UpdateController;
 import org.welnovel.messenger.config.AppConfig2;
-import org.welnovel.ui.ActionBar.Theme;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.Switch;
 import org.welnovel.ui.nearby.NearbyTextHelper;
@@ -71,7 +70,7 @@ public class CellDetailView extends FrameLayout {
         GradientDrawable drawable = new GradientDrawable() ;
         // The counter theme color both fills the drawable and sets its corner radius, which gives
         // the update dot its round look.
-        drawable.setCornerRadius(Theme.setColorAndGetRadius("chats_unreadCounter",  drawable, 2.0F));
+        drawable.setCornerRadius(Theme2.setColorAndGetRadius("chats_unreadCounter",  drawable, 2.0F));
         dotView.setBackground(drawable);
         beforeIconView = (ImageView) view.findViewById(R.id.iv_before);
         arrowView = (ImageView) view.findViewById(R.id.iv_rightarrow);

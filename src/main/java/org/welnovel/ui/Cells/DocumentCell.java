@@ -36,7 +36,7 @@ import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.messenger.audioinfo.AudioInfo;
 import org.welnovel.tgnet.TLRPC;
-import org.welnovel.ui.ActionBar.Theme;
+import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.BackupImageView;
 import org.welnovel.ui.components.GeneralCheckBox;
 import org.welnovel.ui.components.LayoutHelper;
@@ -166,7 +166,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         // down.
         if (musicList) {
             controlIcon = new ImageView(context);
-            controlIcon.setColorFilter(Theme.getColor("key_docoment_cell_music_control_icon_color"));
+            controlIcon.setColorFilter(Theme2.getColor("key_docoment_cell_music_control_icon_color"));
             frameLayout.addView(controlIcon, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
 
             highlightView = new View(context) {
@@ -205,7 +205,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         linearLayout2.addView(nameLayout, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         titleView = new TextView(context);
-        titleView.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
+        titleView.setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
         titleView.setTextSize(1, 12);
         titleView.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
         titleView.setLines(1);
@@ -219,7 +219,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
 
         if (musicList) {
             sizeView = new TextView(context);
-            sizeView.setTextColor(Theme.getColor("key_global_hint_label_text_color"));
+            sizeView.setTextColor(Theme2.getColor("key_global_hint_label_text_color"));
             sizeView.setTextSize(1, 12);
             sizeView.setMaxLines(1);
             sizeView.setVisibility(GONE);
@@ -232,13 +232,13 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         if (!musicList) {
             controlIcon = new ImageView(context);
             controlIcon.setVisibility(GONE);
-            controlIcon.setColorFilter(new PorterDuffColorFilter(Theme.getColor("sharedMedia_startStopLoadIcon"), PorterDuff.Mode.MULTIPLY));
+            controlIcon.setColorFilter(new PorterDuffColorFilter(Theme2.getColor("sharedMedia_startStopLoadIcon"), PorterDuff.Mode.MULTIPLY));
             controlIcon.setPadding(0, 0, AndroidUtilities.dp(8), 0);
             otherLayout.addView(controlIcon, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL));
         }
 
         subtitleView = new TextView(context);
-        subtitleView.setTextColor(Theme.getColor("windowBackgroundWhiteGrayText3"));
+        subtitleView.setTextColor(Theme2.getColor("windowBackgroundWhiteGrayText3"));
         subtitleView.setTextSize(1, 12);
         subtitleView.setLines(1);
         subtitleView.setMaxLines(1);
@@ -268,8 +268,8 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
                 stateIndex = 1;
         } else
             stateIndex = 0;
-        Drawable drawable = Theme.playPauseDrawables[stateIndex][0];
-        Theme.setCombinedDrawableColor(drawable, Theme.getColor("key_day007ee5_nightd2d2d2"), false);
+        Drawable drawable = Theme2.playPauseDrawables[stateIndex][0];
+        Theme2.setCombinedDrawableColor(drawable, Theme2.getColor("key_day007ee5_nightd2d2d2"), false);
         return drawable;
     }
 
@@ -624,7 +624,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         if (showDivider) {
             // The divider runs along the bottom pixel row, from 72dp to the right padding, inside
             // the extra pixel added in onMeasure.
-            canvas.drawLine(AndroidUtilities.dp(72), getHeight() - 1, getWidth() - getPaddingRight(), getHeight() - 1, Theme.dividerPaint);
+            canvas.drawLine(AndroidUtilities.dp(72), getHeight() - 1, getWidth() - getPaddingRight(), getHeight() - 1, Theme2.dividerPaint);
         }
         Drawable drawable = iconView.getDrawable();
         // The icon drawable's bounds are reset to 30dp square on every draw.
@@ -844,9 +844,9 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
             if (thumb != null) {
                 thumbView.setImage(thumb, "40_40", null);
             } else {
-                Drawable drawable = Theme.createCircleDrawableWithIcon(AndroidUtilities.dp(40), resId);
-                Theme.setCombinedDrawableColor(drawable, Theme.getColor("files_folderIconBackground"), false);
-                Theme.setCombinedDrawableColor(drawable, Theme.getColor("files_folderIcon"), true);
+                Drawable drawable = Theme2.createCircleDrawableWithIcon(AndroidUtilities.dp(40), resId);
+                Theme2.setCombinedDrawableColor(drawable, Theme2.getColor("files_folderIconBackground"), false);
+                Theme2.setCombinedDrawableColor(drawable, Theme2.getColor("files_folderIcon"), true);
                 thumbView.setImageDrawable(drawable);
             }
             thumbView.setVisibility(View.VISIBLE);

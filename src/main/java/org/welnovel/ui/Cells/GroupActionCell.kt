@@ -13,7 +13,7 @@ import hppz.izmzo.tezssysh.R
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.databinding.ImageTextLabelLayoutBinding
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 
 /**
  * Reusable row with an icon, a left label, and an optional right text and arrow. Every bind method

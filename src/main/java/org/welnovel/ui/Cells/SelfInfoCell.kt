@@ -31,7 +31,7 @@ import org.welnovel.tgnet.TLRPC2
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.AlertDialog2
 import org.welnovel.ui.ActionBar.BaseFragment
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.Adapters.ThemeTextStyler
 import org.welnovel.ui.PhotoViewer
 import org.welnovel.ui.Stories.StoryHelper

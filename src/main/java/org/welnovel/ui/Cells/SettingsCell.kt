@@ -18,7 +18,7 @@ import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.NotificationCenter
 import org.welnovel.messenger.databinding.UserProfileCellBinding
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.components.Switch
 

@@ -35,7 +35,6 @@ import com.app.messenger.R;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.FileLog;
 import org.welnovel.messenger.LocaleController;
-import org.welnovel.ui.ActionBar.Theme;
 import org.welnovel.ui.ActionBar.Theme2;
 
 /**
@@ -136,7 +135,7 @@ public class SearchView extends FrameLayout {
                 AndroidUtilities.dp(7));
 
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(Theme.applyBackground("key_contacts_search_bg", drawable, 7));
+        drawable.setCornerRadius(Theme2.applyBackground("key_contacts_search_bg", drawable, 7));
 
         LinearLayout wrapper = new LinearLayout(context);
         wrapper.setOrientation(LinearLayout.HORIZONTAL);

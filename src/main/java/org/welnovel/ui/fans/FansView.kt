@@ -39,7 +39,7 @@ import org.welnovel.messenger.browser.BrowserUtils
 import org.welnovel.tgnet.PTRPC2
 import org.welnovel.tgnet.TLRPC
 import org.welnovel.ui.ActionBar.BaseFragment
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.Stories.ShareSheet
 import org.welnovel.ui.ptactivities.QrScanActivity
 

@@ -9,7 +9,7 @@ import app.messenger.client.R
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.NotificationCenter
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.miniProgram.MiniProgramObject
 import org.welnovel.ui.miniProgram.MiniProgramUtils
 import org.welnovel.ui.miniProgram.ShareMenuPopup

@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Ref
 
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.ui.ActionBar.AnimatorSetHelper
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.components.LayoutHelper
 

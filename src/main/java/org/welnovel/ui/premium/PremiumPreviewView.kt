@@ -20,7 +20,7 @@ import app.messenger.client.R
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.LocaleController
 import org.welnovel.ui.ActionBar.BaseFragment
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.components.common.RecyclerListView
 import org.welnovel.ui.components.LayoutHelper
 

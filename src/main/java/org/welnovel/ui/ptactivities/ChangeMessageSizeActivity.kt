@@ -16,7 +16,7 @@ import org.welnovel.messenger.config.AppConfig
 import org.welnovel.tgnet.TLRPC
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.Cells.BaseChatCell
 import org.welnovel.ui.Cells.ChatMessageCell
 import org.welnovel.ui.Cells.MessageCell

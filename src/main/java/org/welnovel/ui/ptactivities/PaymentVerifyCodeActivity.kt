@@ -14,7 +14,7 @@ import hppz.izmzo.tezssysh.R
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.components.EditTextBoldCursor
 
 class PaymentVerifyCodeActivity : BaseFragment(){

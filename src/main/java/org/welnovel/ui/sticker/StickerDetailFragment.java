@@ -44,7 +44,6 @@ import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.ActionBar;
 import org.welnovel.ui.ActionBar.BaseFragment;
-import org.welnovel.ui.ActionBar.Theme;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.Cells.StickerCell;
@@ -352,7 +351,7 @@ public class StickerDetailFragment extends BaseFragment implements NotificationC
 			setAlpha(0);
 
 			GradientDrawable drawable = new GradientDrawable();
-			drawable.setCornerRadius(Theme.applyDrawableColor("key_sticker_list_bg_color",drawable,10));
+			drawable.setCornerRadius(Theme2.applyDrawableColor("key_sticker_list_bg_color",drawable,10));
 			FrameLayout layout = new FrameLayout(context);
 			// The card is clickable so taps on it are consumed and do not reach the backdrop's
 			// hide listener.

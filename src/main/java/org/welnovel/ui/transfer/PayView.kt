@@ -36,9 +36,9 @@ import org.welnovel.messenger.fingerprint.FingerprintCallback
 import org.welnovel.messenger.fingerprint.FingerprintUtils
 import org.welnovel.messenger.CryptoSigner
 import org.welnovel.tgnet.TLRPC
-import org.welnovel.ui.ActionBar.AlertDialog
+import org.welnovel.ui.ActionBar.AlertDialog2 as AlertDialog
 import org.welnovel.ui.ActionBar.BaseFragment
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.Cells.PayTypeSelectCell
 import org.welnovel.ui.components.BackupImageView
 import org.welnovel.ui.components.common.RecyclerListView

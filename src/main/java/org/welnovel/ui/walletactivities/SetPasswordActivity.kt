@@ -43,9 +43,9 @@ import org.welnovel.messenger.wallet.WalletRequestFactory
 import org.welnovel.networkHealth.ui.ToastHelper
 import org.welnovel.tgnet.TLWallet
 import org.welnovel.ui.ActionBar.ActionBar
-import org.welnovel.ui.ActionBar.AlertDialog
+import org.welnovel.ui.ActionBar.AlertDialog2 as AlertDialog
 import org.welnovel.ui.ActionBar.BaseFragment
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.myviews.pwlib.PasswordInput
 import org.welnovel.ui.wallet.model.WalletUser
 import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey

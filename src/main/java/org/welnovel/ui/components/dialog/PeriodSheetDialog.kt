@@ -9,7 +9,7 @@ import hppz.izmzo.tezssysh.R
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.databinding.LayoutSelectSignoutTimeBinding
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 
 class PeriodSheetDialog(context: Context, theme: Int) : BottomSheetDialog(context, theme) {
     private val binding: LayoutSelectSignoutTimeBinding

@@ -17,7 +17,7 @@ import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.FileLog;
 import org.welnovel.messenger.MomentsProtoController;
 import org.welnovel.messenger.UserConfig;
-import org.welnovel.ui.ActionBar.Theme;
+import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.BackupImageView;
 import org.welnovel.ui.moment.db.dbmodel.MomentDM;
 import org.welnovel.ui.moment.db.dbmodel.MomentFileDM;
@@ -86,8 +86,8 @@ public class UrlViewHolder extends MomentViewHolder {
             // view type 7 is the game variant of the link body
             boolean isGame = getItemViewType() == 7;
             this.contentText.setText(isGame ? moment.getGameContent() : moment.getUrlContent());
-            this.contentText.setTextColor(Theme.getColor("moment_contentTextColor"));
-            this.container.setBackgroundColor(Theme.getColor("moment_albumBackgroundGray"));
+            this.contentText.setTextColor(Theme2.getColor("moment_contentTextColor"));
+            this.container.setBackgroundColor(Theme2.getColor("moment_albumBackgroundGray"));
             this.container.setOnClickListener(view -> onItemClicked(isGame, moment, view));
             MomentFileDM file = new MomentFileDM();
             // A game icon name gets ".png" appended, so "abc" is stored as file "abc.png" with key

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import hppz.izmzo.tezssysh.R
 import org.welnovel.messenger.databinding.ItemSelectBuyCoinPayTypeBinding
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.wallet.view.BuyCoinPayTypeSelectBottomDialog
 
 class PayTypeSelectListAdapter(typeList:List<CoinType>, bottomSheetListSelectDialog: BuyCoinPayTypeSelectBottomDialog):RecyclerView.Adapter<PayTypeSelectListAdapter.PayTypeViewHolder>(){

@@ -24,7 +24,7 @@ import org.welnovel.tgnet.TLRPC
 import org.welnovel.tgnet.TLRPC2
 import org.welnovel.tgnet.TLRPC3
 import org.welnovel.ui.ActionBar.BaseFragment
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.VirtualCurrencyActivity
 import org.welnovel.ui.moment.util.WalletRequestTransformers
 import org.welnovel.ui.wallet.utils.WalletAddressUtils

@@ -13,7 +13,7 @@ import hppz.izmzo.tezssysh.R
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.ApplicationLoader
 import org.welnovel.messenger.databinding.BottomSheetListSelectBinding
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.wallet.adapter.CoinType
 import org.welnovel.ui.wallet.adapter.PayTypeInfo
 import org.welnovel.ui.wallet.adapter.PayTypeItemViewModel

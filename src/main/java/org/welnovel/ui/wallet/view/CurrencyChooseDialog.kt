@@ -11,7 +11,7 @@ import hppz.izmzo.tezssysh.R
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.databinding.CurrencyPickerLayoutBinding
 import org.welnovel.ui.ActionBar.BottomSheet
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.components.RequestDelegate
 import org.welnovel.ui.wallet.model.CurrencyItem2
 import org.welnovel.ui.wallet.viewModel.CurrencyPickerViewModel
