@@ -75,7 +75,7 @@ import org.welnovel.tgnet.TLPotato
 import org.welnovel.tgnet.TLRPC
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.components.LayoutHelper
 import org.welnovel.ui.components.PasscodeVirtualView
 import org.welnovel.ui.miniProgram.MiniProgramLauncher
@@ -1029,12 +1029,12 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
 
         }
 
-        private fun onPaymentResult(callbackId: String, response: TLObject?, error: TLRPC.TL_error?) {
+        private fun onPaymentResult(callbackId: String, response: TLObject?, error: TLRPC.RpcError?) {
             AndroidUtilities.runOnUIThread { handlePaymentReceipt(response, error, this@VirtualCurrencyActivity, callbackId)
             }
         }
 
-        private fun handlePaymentReceipt(response: TLObject?, error: TLRPC.TL_error?,
+        private fun handlePaymentReceipt(response: TLObject?, error: TLRPC.RpcError?,
             activity: VirtualCurrencyActivity,
             callbackId: String,
         ) {

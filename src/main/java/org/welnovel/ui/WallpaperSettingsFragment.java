@@ -34,7 +34,7 @@ import java.util.concurrent.CountDownLatch;
 import app.potato.messenger.R;
 import org.welnovel.messenger.ApplicationLoader;
 import org.welnovel.messenger.AndroidUtilities;
-import org.welnovel.messenger.BitmapUtils;
+import org.welnovel.messenger.qrcode.util.BitmapUtils;
 import org.welnovel.messenger.FileLoader;
 import org.welnovel.messenger.FileLog;
 import org.welnovel.messenger.LocaleController;
@@ -164,7 +164,7 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
         TLRPC.TL_account_getWallPapers request = new TLRPC.TL_account_getWallPapers();
         int token = getConnectionsManager().sendRequest(request, new RequestDelegate() {
             @Override
-            public void onResponse(final TLObject response, TLRPC.RpcError error) {
+            public void onComplete(final TLObject response, TLRPC.RpcError error) {
                 if (error == null) {
                     AndroidUtilities.runOnUIThread(new Runnable() {
                         @Override
