@@ -1,0 +1,70 @@
+package org.welnovel.messenger;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.welnovel.tgnet.ConnectionsManager;
+
+/** One signed-in account: its controllers, its settings files and its statistics id. */
+public class AccountInstance {
+
+    private static final AccountInstance[] Instance = new AccountInstance[UserConfig.MAX_ACCOUNT_COUNT];
+
+    private final int currentAccount;
+
+    public static AccountInstance getInstance(int num) {
+        if (num < 0 || num >= Instance.length) {
+            num = 0;
+        }
+        AccountInstance localInstance = Instance[num];
+        if (localInstance == null) {
+            synchronized (AccountInstance.class) {
+                localInstance = Instance[num];
+                if (localInstance == null) {
+                    Instance[num] = localInstance = new AccountInstance(num);
+                }
+            }
+        }
+        return localInstance;
+    }
+
+    public AccountInstance(int instance) {
+        currentAccount = instance;
+    }
+
+    public int getCurrentAccount() {
+        return currentAccount;
+    }
+
+    public MessagesController2 getMessagesController() {
+        return MessagesController2.getInstance(currentAccount);
+    }
+
+    public ConnectionsManager getConnectionsManager() {
+        return ConnectionsManager.getInstance(currentAccount);
+    }
+
+    public NotificationCenter getNotificationCenter() {
+        return NotificationCenter.getInstance(currentAccount);
+    }
+
+    public UserConfig getUserConfig() {
+        return UserConfig.getInstance(currentAccount);
+    }
+
+    /** The account's general settings ("mainconfig" for account 0, "mainconfig<N>" for the others). */
+    public SharedPreferences getMainSettings() {
+        Context context = ApplicationLoader.applicationContext;
+        return context.getSharedPreferences(currentAccount == 0 ? "mainconfig" : "mainconfig" + currentAccount, Context.MODE_PRIVATE);
+    }
+
+    /** The account's own settings file, the one UserConfig saves into. */
+    public SharedPreferences getPreferences() {
+        return getUserConfig().getPreferences();
+    }
+
+    /** The id statistics events of this account carry: the start time of its connection session. */
+    public int getStatisticId() {
+        return getConnectionsManager().getSessionTime();
+    }
+}
