@@ -40,7 +40,7 @@ import org.welnovel.messenger.WalletCallback
 import org.welnovel.messenger.WalletInfo
 import org.welnovel.messenger.wallet.WalletErrors
 import org.welnovel.messenger.wallet.WalletRequestFactory
-import org.welnovel.networkHealth.ui.ToastHelper
+import org.welnovel.messenger.ToastHelper
 import org.welnovel.tgnet.TLWallet
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.AlertDialog2 as AlertDialog
