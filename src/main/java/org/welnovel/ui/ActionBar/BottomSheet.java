@@ -50,6 +50,7 @@ public class BottomSheet extends Dialog {
     private boolean canDismissWithSwipe = true;
     private boolean dismissOnItemClick = true;
     private boolean focusable;
+    private boolean cancelable = true;
     private int backgroundColor;
 
     public BottomSheet(Context context, boolean needFocus) {
@@ -80,7 +81,7 @@ public class BottomSheet extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         FrameLayout root = new FrameLayout(getContext());
         root.setOnClickListener(v -> {
-            if (canDismissWithSwipe || isCancelable()) {
+            if (cancelable) {
                 dismiss();
             }
         });
@@ -252,6 +253,12 @@ public class BottomSheet extends Dialog {
 
     public void setFocusable(boolean value) {
         focusable = value;
+    }
+
+    @Override
+    public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
+        cancelable = flag;
     }
 
     public void setCanDismissWithSwipe(boolean value) {
