@@ -275,6 +275,13 @@ public class ChatObject {
     }
 
 
+    public static TLRPC.FileLocation getAvatar(TLRPC.Chat chat, boolean small) {
+        if (chat == null || chat.photo == null) {
+            return null;
+        }
+        return chat.photo.photo_small;
+    }
+
     public static PTRPC2.ChannelInviteResult getInviteResult(int currentAccount, TLRPC.ChatFull chatFull) {
         if (chatFull == null) {
             return null;
@@ -311,6 +318,15 @@ public class ChatObject {
         return getMemberRemark(currentAccount, chatId, userId, preferRemark);
     }
 
+
+    /** The display name of a peer of the given kind (UserConfig.USER_KIND ...), when one is set. */
+    public static String getDisplayName(int kind, int currentAccount, int id, boolean preferRemark) {
+        if (kind == UserConfig.USER_KIND) {
+            return preferRemark ? ContactsController.getInstance(currentAccount).getRemark(id) : null;
+        }
+        TLRPC.Chat chat = MessagesController2.getInstance(currentAccount).getChat(id);
+        return chat != null ? chat.title : null;
+    }
 
     /** The rank (admin title) of a member, or null. */
     public static String getMemberNote(int currentAccount, int chatId, int userId) {

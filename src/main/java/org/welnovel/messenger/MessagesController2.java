@@ -9,6 +9,11 @@ import android.util.SparseBooleanArray;
 
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.PTRPC2;
+import org.welnovel.tgnet.RequestDelegate;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
@@ -268,6 +273,9 @@ public class MessagesController2 {
             return false;
         }
         users.put(user.id, user);
+        if (user.id == getUserConfig().getClientUserId()) {
+            getUserConfig().setCurrentUser(user);
+        }
         return oldUser != null && user.status != null && oldUser.status != null && user.status != oldUser.status;
     }
 
@@ -387,6 +395,29 @@ public class MessagesController2 {
 
 
 
+
+    private final ConcurrentHashMap<Integer, TLRPC2.UserData> userDatas = new ConcurrentHashMap<>();
+
+    public TLRPC2.UserData getUserData(int userId) {
+        return userDatas.get(userId);
+    }
+
+    public TLRPC2.UserData getUserData() {
+        return userDatas.get(getUserConfig().getClientUserId());
+    }
+
+    public TLRPC2.UserData getSelfUserData() {
+        return getUserData();
+    }
+
+    public void putUserData(int userId, TLRPC2.UserData userData) {
+        if (userData != null) {
+            userDatas.put(userId, userData);
+            if (userData.user_full != null) {
+                putUserFull(userData.user_full);
+            }
+        }
+    }
 
     public TLRPC2.UserStatus getUserStatusInfo(int userId) {
         return userStatuses.get(userId);
@@ -627,6 +658,10 @@ public class MessagesController2 {
         loadingDialogs.put(folderId, loading);
     }
 
+    public boolean isArchiveLimitReachedPremium(int count) {
+        return getUserConfig().isPremium() && count > archiveLimitPremium;
+    }
+
     public boolean isArchiveLimitReached(int count) {
         return count > archiveLimit;
     }
@@ -659,6 +694,7 @@ public class MessagesController2 {
         fullUsers.clear();
         fullChats.clear();
         userStatuses.clear();
+        userDatas.clear();
         groups.clear();
         channels.clear();
         onlineUsers.clear();
@@ -735,6 +771,661 @@ public class MessagesController2 {
             dialogMessage.put(dialogId, message);
         }
         getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_ALL);
+    }
+
+    // ---------------------------------------------------------------- requests
+
+    /**
+     * Sends a request; the callback gets {reply or error, request} on the UI thread. Returns the
+     * request token.
+     */
+    public int sendRequest(final TLObject req, final ArgsCallback callback) {
+        return getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response != null) {
+                processUpdates(response, false);
+            }
+            if (callback != null) {
+                final Object result = error != null ? error : response;
+                AndroidUtilities.runOnUIThread(() -> callback.run(new Object[]{result, req}));
+            }
+        });
+    }
+
+    /**
+     * The app's own calls that have no request type of their own go as a generic request: the
+     * call's code in {@code header} and its arguments as JSON in {@code data}.
+     */
+    public int sendApiCall(long code, JsonObject args, final ArgsCallback callback) {
+        TLRPC2.TgRequest req = new TLRPC2.TgRequest();
+        req.header = code;
+        req.data = args != null ? args.toString() : "{}";
+        return sendRequest(req, callback);
+    }
+
+    /** Codes of the generic calls (see {@link #sendApiCall}). */
+    public static final long API_BIND_INFO = 101;
+    public static final long API_REQUEST_VERIFY_CODE = 102;
+    public static final long API_CHECK_VERIFY_CODE = 103;
+    public static final long API_BIND_ACCOUNT = 104;
+    public static final long API_ACCOUNT_INFO = 105;
+    public static final long API_VERIFY_INFO = 106;
+    public static final long API_CHANGE_PASSWORD = 107;
+    public static final long API_RESET_PASSWORD = 108;
+    public static final long API_RETRIEVE_PASSWORD = 109;
+    public static final long API_PASSWORD_INFO = 110;
+    public static final long API_REGISTER_PASSWORD = 111;
+    public static final long API_FRAUD_ALERT = 112;
+    public static final long API_REPORT_FRAUD = 113;
+    public static final long API_SET_STATUS = 114;
+    public static final long API_DELETE_STATUS = 115;
+    public static final long API_STATUS_LIST = 116;
+    public static final long API_SYNC_TO_MOMENT = 117;
+    public static final long API_REMINDER_INTERVAL = 118;
+    public static final long API_SEARCH_GROUPS = 119;
+    public static final long API_CHAT_MEMBERS = 120;
+    public static final long API_GEO_LOCATION = 121;
+    public static final long API_SDK_OPEN = 122;
+    public static final long API_APP_CONFIG = 123;
+
+    private static JsonObject json(Object... keysAndValues) {
+        JsonObject object = new JsonObject();
+        for (int a = 0; a + 1 < keysAndValues.length; a += 2) {
+            Object value = keysAndValues[a + 1];
+            String key = String.valueOf(keysAndValues[a]);
+            if (value == null) {
+                continue;
+            }
+            if (value instanceof Number) {
+                object.addProperty(key, (Number) value);
+            } else if (value instanceof Boolean) {
+                object.addProperty(key, (Boolean) value);
+            } else {
+                object.addProperty(key, String.valueOf(value));
+            }
+        }
+        return object;
+    }
+
+    // ---------------------------------------------------------------- account, password, binding
+
+    public void loadBindInfo(Object requestTag, ArgsCallback callback) {
+        sendApiCall(API_BIND_INFO, json("tag", requestTag), callback);
+    }
+
+    /** Asks for a code sent to the phone or email {@code account} (type 1: phone, 2: email). */
+    public void requestVerifyCode(int type, String account, String captcha, String input, ArgsCallback callback) {
+        sendApiCall(API_REQUEST_VERIFY_CODE, json("type", type, "account", account, "captcha", captcha, "input", input), callback);
+    }
+
+    public void checkVerifyCode(String account, String code, String codeHash, Object extra, ArgsCallback callback) {
+        TLRPC2.VerifyPhone req = new TLRPC2.VerifyPhone();
+        req.phone_code = code;
+        req.phone_code_hash = codeHash;
+        sendRequest(req, callback);
+    }
+
+    public void bindPhoneOrEmail(int type, String account, String code, String codeHash, Object extra, ArgsCallback callback) {
+        sendApiCall(API_BIND_ACCOUNT, json("type", type, "account", account, "code", code, "hash", codeHash), callback);
+    }
+
+    public void loadAccountInfo(int classGuid, ArgsCallback callback) {
+        int reqId = sendApiCall(API_ACCOUNT_INFO, json("guid", classGuid), callback);
+        getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+    }
+
+    public void loadVerifyInfo(int classGuid, ArgsCallback callback) {
+        int reqId = sendApiCall(API_VERIFY_INFO, json("guid", classGuid), callback);
+        getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+    }
+
+    public void changePassword(Object verifyInfo, String oldPassword, String newPassword, ArgsCallback callback) {
+        sendApiCall(API_CHANGE_PASSWORD, json("old", passwordHash(oldPassword), "new", passwordHash(newPassword)), callback);
+    }
+
+    public void resetPassword(String account, String code, String codeHash, String newPassword, ArgsCallback callback) {
+        sendApiCall(API_RESET_PASSWORD, json("account", account, "code", code, "hash", codeHash, "new", passwordHash(newPassword)), callback);
+    }
+
+    public void retrievePassword(int type, String input, String s, String s1, ArgsCallback callback) {
+        sendApiCall(API_RETRIEVE_PASSWORD, json("type", type, "input", input, "code", s, "hash", s1), callback);
+    }
+
+    public void getPasswordInfo(int classGuid, String account, int type, ArgsCallback callback) {
+        int reqId = sendApiCall(API_PASSWORD_INFO, json("account", account, "type", type), callback);
+        getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+    }
+
+    public void registerWithPassword(String email, String phoneHash, String emailCode, String firstName, String lastName, String password, ArgsCallback callback) {
+        sendApiCall(API_REGISTER_PASSWORD, json("email", email, "phoneHash", phoneHash, "emailCode", emailCode, "firstName", firstName, "lastName", lastName, "password", passwordHash(password)), callback);
+    }
+
+    // ---------------------------------------------------------------- fraud alerts, statuses
+
+    /** {@code type}: 2 transfer, 3 red packet; the callback gets the alert (or an empty one). */
+    public void loadFraudAlert(int type, TLRPC.InputPeer peer, ArgsCallback callback) {
+        JsonObject args = json("type", type);
+        if (peer != null) {
+            args.addProperty("chat_id", peer.chat_id);
+            args.addProperty("channel_id", peer.channel_id);
+        }
+        sendApiCall(API_FRAUD_ALERT, args, callback);
+    }
+
+    public void reportFraud(int alertId, TLRPC.InputChannel channel, ArgsCallback callback) {
+        sendApiCall(API_REPORT_FRAUD, json("id", alertId, "channel_id", channel != null ? channel.channel_id : 0), callback);
+    }
+
+    /** The status list the own user saved ({@link #loadPersonalStatuses}). */
+    public PersonalStatuses personalStatuses;
+    private boolean closeStatusNotify;
+    private boolean syncToMomentEnabled;
+
+    public static class PersonalStatuses {
+        public ArrayList<TLRPC2.UserStatus> statuses = new ArrayList<>();
+    }
+
+    public void setUserOnlineStatus(TLRPC2.UserStatus status, Object extra, boolean closeNotify, ArgsCallback callback) {
+        closeStatusNotify = closeNotify;
+        putUserStatusInfo(getUserConfig().getClientUserId(), status);
+        sendApiCall(API_SET_STATUS, json("id", status != null ? status.id : 0, "title", status != null ? status.title : null, "emoji", status != null ? status.emoji : null,
+                "duration", status != null ? status.duration : 0, "close_notify", closeNotify), callback);
+        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_STATUS);
+    }
+
+    public void deleteCustomStatus(int statusId, Object extra, ArgsCallback callback) {
+        if (personalStatuses != null) {
+            for (int a = 0; a < personalStatuses.statuses.size(); a++) {
+                if (personalStatuses.statuses.get(a).id == statusId) {
+                    personalStatuses.statuses.remove(a);
+                    break;
+                }
+            }
+        }
+        sendApiCall(API_DELETE_STATUS, json("id", statusId), callback);
+    }
+
+    public void loadPersonalStatuses() {
+        sendApiCall(API_STATUS_LIST, json("personal", true), args -> {
+            if (args[0] instanceof TLRPC.CaptchaParams) {
+                try {
+                    PersonalStatuses list = new Gson().fromJson(((TLRPC.CaptchaParams) args[0]).data, PersonalStatuses.class);
+                    if (list != null) {
+                        personalStatuses = list;
+                    }
+                } catch (Exception e) {
+                    FileLog.e(e);
+                }
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.customStatusListLoaded);
+        });
+    }
+
+    public void loadOnlineStatuses() {
+        sendApiCall(API_STATUS_LIST, json("personal", false), args -> {
+            if (args[0] instanceof TLRPC.CaptchaParams) {
+                try {
+                    PersonalStatuses list = new Gson().fromJson(((TLRPC.CaptchaParams) args[0]).data, PersonalStatuses.class);
+                    if (list != null) {
+                        defaultStatuses = list.statuses;
+                    }
+                } catch (Exception e) {
+                    FileLog.e(e);
+                }
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.customStatusListLoaded);
+        });
+    }
+
+    public void loadStatusNotifySetting() {
+        closeStatusNotify = getMainSettings().getBoolean("closeStatusNotify", false);
+    }
+
+    public void setCloseStatusNotify(boolean value) {
+        closeStatusNotify = value;
+        getMainSettings().edit().putBoolean("closeStatusNotify", value).apply();
+    }
+
+    public boolean isCloseStatusNotify() {
+        return closeStatusNotify;
+    }
+
+    public void loadSyncToMomentEnabled(BooleanCallback callback) {
+        sendApiCall(API_SYNC_TO_MOMENT, null, args -> {
+            syncToMomentEnabled = !(args[0] instanceof TLRPC.RpcError);
+            if (callback != null) {
+                callback.run(syncToMomentEnabled);
+            }
+        });
+    }
+
+    public void checkSync2MomentEnabled(BooleanCallback callback) {
+        loadSyncToMomentEnabled(callback);
+    }
+
+    /** The text of a status: its title, with the emoji in front when it has one. */
+    public String getStatusText(TLRPC2.UserStatus status) {
+        if (status == null) {
+            return "";
+        }
+        String name = getStatusName(status);
+        return !TextUtils.isEmpty(status.emoji) ? status.emoji + " " + name : name;
+    }
+
+    public String getStatusName(TLRPC2.UserStatus status) {
+        return status != null && status.title != null ? status.title : "";
+    }
+
+    public void loadReminderInterval(ArgsCallback callback) {
+        sendApiCall(API_REMINDER_INTERVAL, null, callback);
+    }
+
+    // ---------------------------------------------------------------- users
+
+    /** Asks the server for the user's status; the reply's users update the store. */
+    public void loadUserStatus(TLRPC.User user) {
+        if (user == null) {
+            return;
+        }
+        TLRPC2.StatusRequest req = new TLRPC2.StatusRequest();
+        req.uid = user.id;
+        req.access_hash = user.access_hash;
+        sendRequest(req, null);
+    }
+
+    public void loadUserInfo(int userId) {
+        TLRPC2.UserDetailRequest req = new TLRPC2.UserDetailRequest();
+        req.user_id = userId;
+        sendRequest(req, args -> {
+            if (args[0] instanceof TLRPC2.UserData) {
+                putUserData(userId, (TLRPC2.UserData) args[0]);
+                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, args[0]);
+            }
+        });
+    }
+
+    public void refreshUserInfo(int userId) {
+        loadUserInfo(userId);
+    }
+
+    public void refreshUserPhotos(int userId) {
+        TLRPC.User user = getUser(userId);
+        if (user != null) {
+            loadUserStatus(user);
+        }
+    }
+
+    public void blockUser(int userId) {
+        if (blockedUsers.contains(userId)) {
+            return;
+        }
+        blockedUsers.add(userId);
+        getMainSettings().edit().putString("blockedUsers", TextUtils.join(",", blockedUsers)).apply();
+        getNotificationCenter().postNotificationName(NotificationCenter.blockedUsersDidLoad);
+    }
+
+    public void unblockUser(int userId) {
+        if (!blockedUsers.remove((Integer) userId)) {
+            return;
+        }
+        getMainSettings().edit().putString("blockedUsers", TextUtils.join(",", blockedUsers)).apply();
+        getNotificationCenter().postNotificationName(NotificationCenter.blockedUsersDidLoad);
+    }
+
+    /** Whether the own user's location may be shown (the user's choice in the settings). */
+    public boolean getUserLocation() {
+        return locationEnabled && getMainSettings().getBoolean("shareLocation", true);
+    }
+
+    // ---------------------------------------------------------------- chats
+
+    public boolean hasChatFull(TLRPC.InputPeer peer, Object extra) {
+        if (peer == null) {
+            return false;
+        }
+        int chatId = peer.channel_id != 0 ? peer.channel_id : peer.chat_id;
+        return fullChats.containsKey(chatId);
+    }
+
+    public void loadFullChat(int chatId, int classGuid, boolean force) {
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (chatFull != null && !force) {
+            getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, classGuid, false, false);
+            return;
+        }
+        getMessagesStorage().loadChatInfo(chatId, null, force, false);
+    }
+
+    public void loadChatFull(TLRPC.Chat chat, TLRPC.User user, RequestDelegate delegate) {
+        if (chat == null) {
+            return;
+        }
+        TLRPC.ChatFull chatFull = fullChats.get(chat.id);
+        if (chatFull != null && delegate != null) {
+            delegate.onComplete(chatFull, null);
+            return;
+        }
+        TLRPC.ChannelParticipantsRecent filter = new TLRPC.ChannelParticipantsRecent();
+        loadChannelParticipants(chat.id, filter, 0, 200, delegate);
+    }
+
+    /** Loads a page of the chat's members; the reply's users are stored first. */
+    public int loadChannelParticipants(int chatId, TLRPC.ChannelParticipantsFilter filter, int offset, int count, RequestDelegate delegate) {
+        JsonObject args = json("chat_id", chatId, "offset", offset, "limit", count);
+        if (filter instanceof TLRPC.ChannelParticipantsSearch) {
+            args.addProperty("filter", "search");
+        } else if (filter instanceof TLRPC.ChannelParticipantsAdmins) {
+            args.addProperty("filter", "admins");
+        } else {
+            args.addProperty("filter", "recent");
+        }
+        TLRPC2.TgRequest req = new TLRPC2.TgRequest();
+        req.header = API_CHAT_MEMBERS;
+        req.data = args.toString();
+        return getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.ChatParticipantsBase) {
+                putUsers(((TLRPC.ChatParticipantsBase) response).users, false);
+            }
+            if (delegate != null) {
+                AndroidUtilities.runOnUIThread(() -> delegate.onComplete(response, error));
+            }
+        });
+    }
+
+    public void putChatParticipants(int chatId, TLRPC.ChatParticipantsBase participants) {
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (chatFull != null && participants != null) {
+            chatFull.participants = participants;
+            chatFull.participants_count = participants.participants.size();
+        }
+    }
+
+    /** Removes a member (or the own user: leaves) and tells the screens. */
+    public void deleteUserFromChat(int chatId, TLRPC.User user, TLRPC.ChatFull info) {
+        if (user == null) {
+            return;
+        }
+        deleteUserFromChat(chatId, user.id, info);
+    }
+
+    public void deleteUserFromChat(int chatId, int userId, TLRPC.ChatFull info) {
+        TLRPC.ChatFull chatFull = info != null ? info : fullChats.get(chatId);
+        if (chatFull != null && chatFull.participants != null) {
+            ArrayList<TLRPC.ChatParticipant> participants = chatFull.participants.participants;
+            for (int a = 0; a < participants.size(); a++) {
+                if (participants.get(a).user_id == userId) {
+                    participants.remove(a);
+                    chatFull.participants_count = Math.max(0, chatFull.participants_count - 1);
+                    break;
+                }
+            }
+        }
+        if (userId == getUserConfig().getClientUserId()) {
+            TLRPC.Chat chat = getChat(chatId);
+            if (chat != null) {
+                chat.left = true;
+                putChat(chat, false);
+            }
+            deleteDialog(-chatId, 0);
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT_MEMBERS);
+        if (chatFull != null) {
+            getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, 0, false, false);
+        }
+    }
+
+    public void changeChatTitle(int chatId, String title) {
+        TLRPC.Chat chat = getChat(chatId);
+        if (chat == null || TextUtils.isEmpty(title)) {
+            return;
+        }
+        chat.title = title;
+        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT_NAME);
+    }
+
+    public void editChatTitle(int chatId, String title) {
+        changeChatTitle(chatId, title);
+    }
+
+    public void updateChatAbout(int chatId, String about, TLRPC.ChatFull info) {
+        TLRPC.ChatFull chatFull = info != null ? info : fullChats.get(chatId);
+        if (chatFull == null) {
+            return;
+        }
+        chatFull.about = about;
+        getMessagesStorage().saveChatFull(chatFull, true);
+        getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, 0, false, false);
+    }
+
+    public void editChatAbout(int chatId, String about, TLRPC.ChatFull info) {
+        updateChatAbout(chatId, about, info);
+    }
+
+    /** Sets (or, with null, removes) the nickname of a member in a chat. */
+    public void editChatNick(int chatId, int userId, String nickname, boolean isGreeting, Object extra) {
+        putChatNickname(chatId, userId, nickname);
+        TLRPC.Chat chat = getChat(chatId);
+        if (chat != null) {
+            PTRPC2.ChannelNickRequest req = new PTRPC2.ChannelNickRequest();
+            req.channel = getInputChannel(chat);
+            req.nickName = nickname;
+            sendRequest(req, null);
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.didUpdateNickName, chatId, userId, nickname);
+    }
+
+    public void toggleCanAdminAtAll(int chatId, boolean enabled) {
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (chatFull != null) {
+            chatFull.can_admin_atall = enabled;
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.canAdminAtAllChanged, chatId, enabled);
+    }
+
+    public void toggleChannelSignatures(int chatId, boolean enabled) {
+        TLRPC.Chat chat = getChat(chatId);
+        if (chat != null) {
+            chat.signatures = enabled;
+            getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT);
+        }
+    }
+
+    public void setChatSlowMode(int chatId, int seconds) {
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (chatFull != null) {
+            chatFull.slowModeSeconds = seconds;
+            getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, 0, false, false);
+        }
+    }
+
+    public void setDemocracy(int chatId, boolean enabled) {
+        TLRPC.Chat chat = getChat(chatId);
+        if (chat != null) {
+            chat.democracy = enabled;
+            getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT);
+        }
+    }
+
+    public void setChatDefaultBannedRights(int chatId, TLRPC.ChatBannedRights rights) {
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (chatFull != null) {
+            chatFull.defaultBannedRight = rights;
+        }
+        TLRPC.Chat chat = getChat(chatId);
+        if (chat != null) {
+            chat.allBanned = rights != null && rights.view_messages;
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT);
+    }
+
+    public void setChatUserRights(int chatId, TLRPC.User user, TLRPC.ChatBannedRights rights, boolean isChannel, BaseFragment fragment) {
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (user == null || chatFull == null || chatFull.participants == null) {
+            return;
+        }
+        for (int a = 0; a < chatFull.participants.participants.size(); a++) {
+            TLRPC.ChatParticipant participant = chatFull.participants.participants.get(a);
+            if (participant.user_id == user.id) {
+                participant.banned_rights = rights;
+                break;
+            }
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, 0, false, false);
+    }
+
+    public void updateChatTags(TLRPC.InputPeer peer, ArrayList<String> tagCodes) {
+        editChatTags(peer, tagCodes);
+    }
+
+    public void editChatTags(TLRPC.InputPeer peer, ArrayList<String> tagCodes) {
+        if (peer == null) {
+            return;
+        }
+        int chatId = peer.channel_id != 0 ? peer.channel_id : peer.chat_id;
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (chatFull != null) {
+            chatFull.tagCodes = tagCodes != null ? tagCodes : new ArrayList<>();
+            getMessagesStorage().saveChatFull(chatFull, true);
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.chatTagsLocationChanged, peer, 1, tagCodes);
+    }
+
+    public void updateChatLocation(TLRPC.InputPeer peer, TLRPC.InputGeoPoint geoPoint) {
+        editLocation(peer, geoPoint);
+    }
+
+    public void editLocation(TLRPC.InputPeer peer, TLRPC.InputGeoPoint geoPoint) {
+        if (peer == null) {
+            return;
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.chatTagsLocationChanged, peer, 2, geoPoint);
+    }
+
+    public void getGeoLocation(TLRPC2.LocationRequest req, ArgsCallback callback) {
+        sendRequest(req, callback);
+    }
+
+
+    // ---------------------------------------------------------------- settings from the server
+
+    public void loadDiscoverySettings() {
+        SharedPreferences preferences = getMainSettings();
+        miniProgramEnabled = preferences.getBoolean("miniProgramEnabled", miniProgramEnabled);
+        getNotificationCenter().postNotificationName(NotificationCenter.discoverySettingsChanged);
+    }
+
+    /** Reads a server switch ("broadcast_create" ...); when off, says so on the fragment. */
+    public boolean checkFeatureEnabled(String feature, BaseFragment fragment) {
+        boolean enabled = getMainSettings().getBoolean("feature_" + feature, true);
+        if (!enabled && fragment != null && fragment.getParentActivity() != null) {
+            android.widget.Toast.makeText(fragment.getParentActivity(), LocaleController.getString("FeatureUnavailable", R.string.FeatureUnavailable), android.widget.Toast.LENGTH_SHORT).show();
+        }
+        return enabled;
+    }
+
+    public boolean isWalletEnabled() {
+        return walletEnabled && !walletDisabled;
+    }
+
+    public boolean isWeb3WalletEnabled() {
+        return web3WalletEnabled;
+    }
+
+    public boolean isSDKOpen(String appId) {
+        return miniProgramEnabled && getMainSettings().getBoolean("sdk_" + appId, true);
+    }
+
+    /** Asks for the app config (limits and switches) and applies what comes back. */
+    public void loadAppConfig() {
+        sendApiCall(API_APP_CONFIG, null, args -> {
+            if (args[0] instanceof TLRPC.CaptchaParams) {
+                applyAppConfig(((TLRPC.CaptchaParams) args[0]).data);
+            }
+        });
+    }
+
+    public void loadGlobalConfig() {
+        loadAppConfig();
+    }
+
+    public void loadSettings() {
+        loadStatusNotifySetting();
+        loadDiscoverySettings();
+    }
+
+    public void loadWalletConfig() {
+        walletDisabled = getMainSettings().getBoolean("walletDisabled", walletDisabled);
+        getNotificationCenter().postNotificationName(NotificationCenter.WALLET_STATE_CHANGED);
+    }
+
+    public void reloadWalletInfo() {
+        loadWalletConfig();
+    }
+
+    /** Applies a JSON app config: the keys of the limits and switches this class holds. */
+    public void applyAppConfig(String data) {
+        if (TextUtils.isEmpty(data)) {
+            return;
+        }
+        try {
+            JsonObject config = JsonParser.parseString(data).getAsJsonObject();
+            SharedPreferences.Editor editor = getMainSettings().edit();
+            if (config.has("call_ring_timeout_ms")) {
+                callRingTimeout = config.get("call_ring_timeout_ms").getAsInt();
+                editor.putInt("callRingTimeout", callRingTimeout);
+            }
+            if (config.has("call_receive_timeout_ms")) {
+                callReceiveTimeout = config.get("call_receive_timeout_ms").getAsInt();
+                editor.putInt("callReceiveTimeout", callReceiveTimeout);
+            }
+            if (config.has("forwarded_count_max")) {
+                forwardLimit = config.get("forwarded_count_max").getAsInt();
+                editor.putInt("forwardLimit", forwardLimit);
+            }
+            if (config.has("upload_max_fileparts")) {
+                fileSizeLimit = config.get("upload_max_fileparts").getAsInt();
+                editor.putInt("fileSizeLimit", fileSizeLimit);
+            }
+            if (config.has("upload_max_fileparts_premium")) {
+                premiumFileSizeLimit = config.get("upload_max_fileparts_premium").getAsInt();
+                editor.putInt("premiumFileSizeLimit", premiumFileSizeLimit);
+            }
+            if (config.has("voice_to_text")) {
+                voiceToTextEnabled = config.get("voice_to_text").getAsBoolean();
+                editor.putBoolean("voiceToTextEnabled", voiceToTextEnabled);
+            }
+            if (config.has("mini_program")) {
+                miniProgramEnabled = config.get("mini_program").getAsBoolean();
+                editor.putBoolean("miniProgramEnabled", miniProgramEnabled);
+            }
+            if (config.has("collect")) {
+                collectEnabled = config.get("collect").getAsBoolean();
+                editor.putBoolean("collectEnabled", collectEnabled);
+            }
+            if (config.has("wallet_disabled")) {
+                walletDisabled = config.get("wallet_disabled").getAsBoolean();
+                editor.putBoolean("walletDisabled", walletDisabled);
+            }
+            if (config.has("premium_expire")) {
+                premiumExpireTime = config.get("premium_expire").getAsLong();
+            }
+            editor.apply();
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
+    }
+
+    /** The password as sent to the server: its SHA-256, in hex. */
+    private static String passwordHash(String password) {
+        if (password == null) {
+            return null;
+        }
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+            return Utilities.bytesToHex(digest.digest(password.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            FileLog.e(e);
+            return null;
+        }
     }
 
     // ---------------------------------------------------------------- members, tags, invites
