@@ -90,10 +90,7 @@ class ConnectionsHandler {
     }
 
     void deliver(RequestDelegate delegate, TLObject response, TLRPC.RpcError error) {
-        delegate.onComplete(response, error);
-        if (response != null) {
-            response.freeResources();
-        }
+        new CompletionRunnable(this, delegate, response, error).run();
     }
 
     private boolean remove(int token) {

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import org.welnovel.messenger.MessagesController2;
+import org.welnovel.messenger.NotificationCenter;
+import org.welnovel.messenger.UserConfig;
+
 import java.security.SecureRandom;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -83,6 +87,18 @@ public class ConnectionsManager {
             key = new SecureRandom().nextLong();
         } while (key == 0);
         authKeyId = key;
+    }
+
+    public NotificationCenter getNotificationCenter() {
+        return NotificationCenter.getInstance(currentAccount);
+    }
+
+    public MessagesController2 getMessagesController() {
+        return MessagesController2.getInstance(currentAccount);
+    }
+
+    public UserConfig getUserConfig() {
+        return UserConfig.getInstance(currentAccount);
     }
 
     /** The server every request goes to: the one set, or the one the system property names. */
