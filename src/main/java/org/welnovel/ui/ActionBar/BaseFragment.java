@@ -12,8 +12,14 @@ import android.view.ViewGroup;
 
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
+import org.welnovel.messenger.AccountInstance;
+import org.welnovel.messenger.ContactsController;
+import org.welnovel.messenger.FileLoader;
+import org.welnovel.messenger.MessagesController2;
+import org.welnovel.messenger.MessagesStorage;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
 
 /**
  * A screen of the app. LaunchActivity hosts an ActionBarLayout, the stack of these: the layout creates the top
