@@ -1465,7 +1465,7 @@ public class SharedMediaFragment
 				}
 				// Photos and videos come from the same gallery load, so both tabs trigger it.
 				MediaController.loadGalleryMedia(classGuid);
-				emptyView.d(LocaleController.getString("NoPicture", R.string.NoPicture));
+				emptyView.setText(LocaleController.getString("NoPicture", R.string.NoPicture));
 				mediaList.setLayoutManager(photoGridLayoutManager);
 				mediaList.setAdapter(pictureGridAdapter);
 				break;
@@ -1475,7 +1475,7 @@ public class SharedMediaFragment
 					loadingView.setVisibility(View.VISIBLE);
 				}
 				MediaController.loadGalleryMedia(classGuid);
-				emptyView.d(LocaleController.getString("NoVideo", R.string.NoVideo));
+				emptyView.setText(LocaleController.getString("NoVideo", R.string.NoVideo));
 				mediaFilesAdapter.setMode(1);
 				mediaList.setLayoutManager(linearLayoutManager);
 				mediaList.setAdapter(mediaFilesAdapter);
@@ -1492,7 +1492,7 @@ public class SharedMediaFragment
 				if (MediaController.documents == null || MediaController.documents.isEmpty()) {
 					MediaController.loadDocuments(false);
 				}
-				emptyView.d(LocaleController.getString("NoDocument", R.string.NoDocument));
+				emptyView.setText(LocaleController.getString("NoDocument", R.string.NoDocument));
 				mediaFilesAdapter.setMode(0);
 				mediaList.setLayoutManager(linearLayoutManager);
 				mediaList.setAdapter(mediaFilesAdapter);
@@ -1505,7 +1505,7 @@ public class SharedMediaFragment
 					loadingView.setVisibility(View.GONE);
 				}
 				MediaController.loadMusic();
-				emptyView.d(LocaleController.getString("NoMusic", R.string.NoMusic));
+				emptyView.setText(LocaleController.getString("NoMusic", R.string.NoMusic));
 				mediaFilesAdapter.setMode(1);
 				mediaList.setLayoutManager(linearLayoutManager);
 				mediaList.setAdapter(mediaFilesAdapter);
@@ -1521,7 +1521,7 @@ public class SharedMediaFragment
 				if (MediaController.otherFiles == null || MediaController.otherFiles.isEmpty()) {
 					MediaController.loadOtherFiles(false);
 				}
-				emptyView.d(LocaleController.getString("NoFile", R.string.NoFile));
+				emptyView.setText(LocaleController.getString("NoFile", R.string.NoFile));
 				mediaFilesAdapter.setMode(2);
 				mediaList.setLayoutManager(linearLayoutManager);
 				mediaList.setAdapter(mediaFilesAdapter);
@@ -1543,23 +1543,23 @@ public class SharedMediaFragment
 		RecyclerView.Adapter adapter = contentList.getAdapter();
 		if (id == TAB_DOCUMENTS) {
 			adapter = documentsAdapter;
-			emptyView.d(LocaleController.getString("NoFilesYet", R.string.NoFilesYet));
+			emptyView.setText(LocaleController.getString("NoFilesYet", R.string.NoFilesYet));
 		}
 		else if (id == TAB_VIDEOS) {
 			adapter = videosAdapter;
-			emptyView.d(LocaleController.getString("NoVideoYet", R.string.NoVideoYet));
+			emptyView.setText(LocaleController.getString("NoVideoYet", R.string.NoVideoYet));
 		}
 		else if (id == TAB_PHOTOS) {
 			adapter = photosAdapter;
-			emptyView.d(LocaleController.getString("NoPhotosYet", R.string.NoPhotosYet));
+			emptyView.setText(LocaleController.getString("NoPhotosYet", R.string.NoPhotosYet));
 		}
 		else if (id == TAB_MUSIC) {
 			adapter = musicAdapter;
-			emptyView.d(LocaleController.getString("NoMusicYet", R.string.NoMusicYet));
+			emptyView.setText(LocaleController.getString("NoMusicYet", R.string.NoMusicYet));
 		}
 		else if (id == TAB_LINKS) {
 			adapter = linksAdapter;
-			emptyView.d(LocaleController.getString("NoLinksYet", R.string.NoLinksYet));
+			emptyView.setText(LocaleController.getString("NoLinksYet", R.string.NoLinksYet));
 		}
 		contentList.setAdapter(adapter);
 

@@ -16,6 +16,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import org.welnovel.messenger.AndroidUtilities;
+import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.Theme2;
 
 /**
@@ -98,6 +99,43 @@ public class AvatarDrawable extends Drawable {
             textWidth = other.textWidth;
             textHeight = other.textHeight;
             textLeft = other.textLeft;
+        }
+    }
+
+    public AvatarDrawable(TLRPC.User user) {
+        this(user, false);
+    }
+
+    /** The avatar of a user; a profile avatar has larger initials. */
+    public AvatarDrawable(TLRPC.User user, boolean profile) {
+        this();
+        if (profile) {
+            setTextSize(AndroidUtilities.dp(28));
+        }
+        if (user != null) {
+            setInfo(user);
+        }
+    }
+
+    /** As {@link #AvatarDrawable(TLRPC.User, boolean)}, drawn with small initials when smallSize is set. */
+    public AvatarDrawable(TLRPC.User user, boolean profile, boolean smallSize) {
+        this(user, profile);
+        if (smallSize && !profile) {
+            setSmallSize(true);
+        }
+    }
+
+    public AvatarDrawable(TLRPC.Chat chat) {
+        this(chat, false);
+    }
+
+    public AvatarDrawable(TLRPC.Chat chat, boolean profile) {
+        this();
+        if (profile) {
+            setTextSize(AndroidUtilities.dp(28));
+        }
+        if (chat != null) {
+            setInfo(chat);
         }
     }
 
@@ -283,6 +321,53 @@ public class AvatarDrawable extends Drawable {
     }
 
     // ---------------------------------------------------------------- names
+
+    public void setInfo(TLRPC.User user) {
+        if (user == null) {
+            return;
+        }
+        String first = user.first_name != null ? user.first_name : user.firstName;
+        String last = user.last_name != null ? user.last_name : user.lastName;
+        setInfo((long) user.id, first, last, false, null);
+    }
+
+    /** The avatar of a user as seen in a chat or an account: only the user decides the look. */
+    public void setInfo(TLRPC.User user, int chatOrAccount) {
+        setInfo(user);
+    }
+
+    public void setInfo(TLRPC.User user, long chatOrAccount) {
+        setInfo(user);
+    }
+
+    public void setInfo(TLRPC.Chat chat) {
+        if (chat == null) {
+            return;
+        }
+        setInfo((long) chat.id, chat.title, null, chat.broadcast, null);
+    }
+
+    /** Marks the avatar as a channel's (broadcast) one or not, keeping its name and colour. */
+    public void setInfo(boolean isBroadcast) {
+        this.isBroadcast = isBroadcast;
+        invalidateSelf();
+    }
+
+    public void setUser(TLRPC.User user) {
+        setInfo(user);
+    }
+
+    public void setUserInfo(TLRPC.User user) {
+        setInfo(user);
+    }
+
+    public void setChat(TLRPC.Chat chat) {
+        setInfo(chat);
+    }
+
+    public void setChatInfo(TLRPC.Chat chat) {
+        setInfo(chat);
+    }
 
     public void setInfo(int id, String firstName, String lastName, boolean isBroadcast) {
         setInfo((long) id, firstName, lastName, isBroadcast, null);
