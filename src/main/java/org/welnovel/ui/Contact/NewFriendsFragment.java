@@ -134,7 +134,7 @@ public class NewFriendsFragment extends BaseFragment implements NotificationCent
         // the second value.
         adapter.setCallback(new RequestDelegate() {
             @Override
-            public void onResult(Object... args) {
+            public void run(Object... args) {
                 if (args == null || args.length == 0) {
                     presentFragment(new ContactInviteFragment());
                     return;
@@ -161,7 +161,7 @@ public class NewFriendsFragment extends BaseFragment implements NotificationCent
                         if (obj instanceof Integer) {
                             getContactsController().acceptFriendRequest((Integer) obj, NewFriendsFragment.this, new RequestDelegate() {
                                 @Override
-                                public void onResult(Object... args) {
+                                public void run(Object... args) {
                                     // Refreshes the list on the UI thread, because this result may
                                     // arrive on another thread.
                                     AndroidUtilities.runOnUIThread(new Runnable() {

@@ -145,7 +145,7 @@ public class SearchLayout2 extends RelativeLayout implements NotificationCenter.
 
         MiniProgramApi.searchApps(userId, page,searchWord, new RequestDelegate() {
             @Override
-            public void onResult(final Object... args) {
+            public void run(final Object... args) {
                 // A response with no arguments is treated as a failure and shows the empty view.
                 if (args != null && args.length > 0) {
                     recyclerView.loadMoreComplete();

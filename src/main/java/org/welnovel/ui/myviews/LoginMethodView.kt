@@ -29,7 +29,7 @@ import org.welnovel.ui.components.RequestDelegate
 class LoginMethodView(val account:Int, context: Context, val isMultipleAccounts:Boolean = false, val callback:RequestDelegate) : LoginBaseView(context){
 
     /**
-     * Codes passed to callback.onResult; ACTION_NONE is sent after every expand or collapse
+     * Codes passed to callback.run; ACTION_NONE is sent after every expand or collapse
      * animation starts, not for a chosen method.
      */
     companion object{
@@ -90,7 +90,7 @@ class LoginMethodView(val account:Int, context: Context, val isMultipleAccounts:
             createAccountStr.setSpan(
 				object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        callback.onResult(ACTION_SIGN_UP)
+                        callback.run(ACTION_SIGN_UP)
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
@@ -201,19 +201,19 @@ class LoginMethodView(val account:Int, context: Context, val isMultipleAccounts:
     }
 
     private fun onMobileClick(view: View) {
-        callback.onResult(ACTION_MOBILE)
+        callback.run(ACTION_MOBILE)
     }
 
     private fun onUsernameClick(view: View) {
-        callback.onResult(ACTION_USERNAME)
+        callback.run(ACTION_USERNAME)
     }
 
     private fun onGoogleClick(view: View) {
-        callback.onResult(ACTION_GOOGLE)
+        callback.run(ACTION_GOOGLE)
     }
 
     private fun onSignUpClick(view: View) {
-        callback.onResult(ACTION_SIGN_UP)
+        callback.run(ACTION_SIGN_UP)
     }
 
     private fun onOtherMethodsClick(view: View) {
@@ -262,7 +262,7 @@ class LoginMethodView(val account:Int, context: Context, val isMultipleAccounts:
             override fun onAnimationRepeat(animation: Animator) {}
         })
         animator.start()
-        callback.onResult(ACTION_NONE)
+        callback.run(ACTION_NONE)
     }
 
     fun collapse() {

@@ -77,6 +77,6 @@ class LoginWelcomeView(context: Context, val callback: RequestDelegate) : LoginB
 
     private fun onStartClick(view: View) {
         // May pass null when no authorization came in the arguments.
-        callback.onResult(authorization)
+        callback.run(authorization)
     }
 }

@@ -400,7 +400,7 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
     class NoopListener implements RequestDelegate {
 
         @Override
-        public void onRequestComplete(Object... args) {
+        public void run(Object... args) {
         }
     }
 

@@ -196,7 +196,7 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
         request.setRpmId(data);
         getAccountController().sendRequest(request, new RequestDelegate() {
             @Override
-            public void onResponse(final Object... args) {
+            public void run(final Object... args) {
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {

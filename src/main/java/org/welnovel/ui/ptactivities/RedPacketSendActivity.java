@@ -1086,7 +1086,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
         loadingView.setVisibility(View.VISIBLE);
         getRedpacketManager().loadRpmConfig(new RequestDelegate() {
             @Override
-            public void onResult(final Object... args) {
+            public void run(final Object... args) {
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1163,7 +1163,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
         loadingView.setVisibility(View.VISIBLE);
         getLegalRedpacketManager().loadRpmConfig(new RequestDelegate() {
             @Override
-            public void onResult(final Object... args) {
+            public void run(final Object... args) {
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {

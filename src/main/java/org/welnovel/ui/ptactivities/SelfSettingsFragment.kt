@@ -134,7 +134,7 @@ class SelfSettingsFragment : BaseFragment(), NotificationCenter.NotificationCent
         GuidanceHelper.show(
             parentActivity, context, array,
             object : RequestDelegate {
-                override fun onComplete(vararg args: Any?) {
+                override fun run(vararg args: Any?) {
                     dismissGuideAndOpenChat()
                 }
             },

@@ -167,7 +167,7 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
         // thread.
         getRedPacketService().sendRequest(request, new RequestDelegate() {
             @Override
-            public void onResult(final Object... args) {
+            public void run(final Object... args) {
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {

@@ -137,7 +137,7 @@ class MiniProgramFragment: WebAppFragment(), NotificationCenter.NotificationCent
      */
     private fun requestShareData(appId: String) {
         MiniProgramApi.fetchAppDetail(account, appId, object : RequestDelegate {
-            override fun onResult(vararg args: Any?) {
+            override fun run(vararg args: Any?) {
                 if (args.isNotEmpty()){
                     args[0]?.let {
                         shareData = Gson().toJson(it as GameWebView.ShareGameDataForJson)

@@ -162,7 +162,7 @@ public class RecentlyUseListAdapter extends BaseListAdapter<MiniProgramObject> {
 
         MiniProgramApi.deleteRecentApp(UserConfig.getInstance(currentAccount).getClientUserId(), miniProgramObject.getAppId(), new RequestDelegate() {
             @Override
-            public void onResult(Object... args) {
+            public void run(Object... args) {
                 // Assumes the first result is a Boolean. Any other shape throws here, outside the
                 // try block.
                 boolean success = (boolean) (args[0]);

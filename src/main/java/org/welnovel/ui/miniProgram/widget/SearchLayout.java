@@ -393,7 +393,7 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
     }
     MiniProgramApi.searchApplets(UserConfig.getInstance(currentAccount).getClientUserId(), pageindex, appletsName, new RequestDelegate() {
         @Override
-        public void onResponse(Object... args) {
+        public void run(Object... args) {
             // An empty or missing args array counts as a failure and shows the empty view, even
             // when earlier pages are already displayed.
             if (args != null && args.length > 0) {

@@ -486,7 +486,7 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
         }
         MiniProgramApi.searchApplets(UserConfig.getInstance(currentAccount).getClientUserId(), page, searchZk, new RequestDelegate() {
             @Override
-            public void onResult(Object... args) {
+            public void run(Object... args) {
                 // A missing or empty callback result counts as a failure: the empty view is shown
                 // in place of the list.
                 if (args == null || args.length <= 0) {
@@ -786,7 +786,7 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
         // in either order relative to the app pages.
         MiniProgramApi.fetchAppList(new RequestDelegate() {
             @Override
-            public void onResult(Object... args) {
+            public void run(Object... args) {
                 if (args != null && args.length > 0) {
                     Object object = args[0];
                     if (object != null) {
@@ -808,7 +808,7 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
         ensureMainAdapter();
         MiniProgramApi.fetchAppletList(pageIndex, new RequestDelegate() {
             @Override
-            public void onResult(Object... args) {
+            public void run(Object... args) {
 
                 // A missing result or null list marks the page as failed and leaves apps
                 // unchanged.
@@ -844,7 +844,7 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
         ensureRecentAdapter();
         MiniProgramApi.fetchUsedApps(UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId(), new RequestDelegate() {
             @Override
-            public void onResult(Object... args) {
+            public void run(Object... args) {
                 // A null result keeps the current recent list. A real result replaces it and is
                 // saved as the new cache.
                 if (args == null || args.length <= 0 || args[0] == null) {
@@ -995,7 +995,7 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
                 if (inter != null) {
                     MiniProgramApi.queryAppUsed(UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId(), inter.getAppId(), new RequestDelegate() {
                         @Override
-                        public void onResult(Object... args) {
+                        public void run(Object... args) {
                             // Local cache and storage are removed only when the server result's
                             // first value is true.
                             if ((Boolean) args[0]) {
