@@ -36,9 +36,9 @@ import org.welnovel.messenger.fingerprint.FingerprintCallback
 import org.welnovel.messenger.fingerprint.FingerprintUtils
 import org.welnovel.messenger.CryptoSigner
 import org.welnovel.tgnet.TLRPC
-import org.welnovel.ui.ActionBar.AlertDialog
+import org.welnovel.ui.ActionBar.AlertDialog2 as AlertDialog
 import org.welnovel.ui.ActionBar.BaseFragment
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.Cells.PayTypeSelectCell
 import org.welnovel.ui.components.BackupImageView
 import org.welnovel.ui.components.common.RecyclerListView
@@ -534,7 +534,7 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
                     // current user id and the device has enrolled fingerprints. Both are checked
                     // before the support flag, so a supported fingerprint type can still be left
                     // out.
-                    if (!CryptoSigner.getInstance().verify(CryptoSigner.encode(UserConfig.getClientUserId())) || !isFingerprintAvailable()) {
+                    if (!CryptoSigner.getInstance().verify(CryptoSigner.encode(UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId())) || !isFingerprintAvailable()) {
                         return@forEach
                     }
                 }
