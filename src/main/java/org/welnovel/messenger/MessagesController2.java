@@ -746,11 +746,8 @@ public class MessagesController2 {
             replyUsers = ((TLRPC.Updates2) updates).users;
             replyChats = ((TLRPC.Updates2) updates).chats;
         } else if (updates instanceof TLRPC.SendMessageResponse) {
-            TLRPC.Updates inner = ((TLRPC.SendMessageResponse) updates).updates;
-            if (inner != null) {
-                replyUsers = inner.users;
-                replyChats = inner.chats;
-            }
+            replyUsers = ((TLRPC.SendMessageResponse) updates).users;
+            replyChats = ((TLRPC.SendMessageResponse) updates).chats;
         } else if (updates instanceof TLRPC.UsersAndChats) {
             replyUsers = ((TLRPC.UsersAndChats) updates).users;
             replyChats = ((TLRPC.UsersAndChats) updates).chats;

@@ -9,6 +9,8 @@ public class TLRPC {
 
     public static class AccountDaysTTL extends TLObject {
         public static final int constructor = 0x6b32bc76;
+
+        public int days;
     }
 
     public static class AccountPassword extends TLObject {
@@ -140,6 +142,8 @@ public class TLRPC {
     public static class ChatAdminRights extends TLObject {
         public static final int constructor = 0x5c6989fe;
 
+        public boolean ban_users;
+        public boolean delete_messages;
         public boolean post_messages;
     }
 
@@ -438,6 +442,9 @@ public class TLRPC {
 
     public static class InputPhoneCall extends TLObject {
         public static final int constructor = 0x6d3bd3be;
+
+        public long access_hash;
+        public long id;
     }
 
     public static class InputStickerSet extends TLObject {
@@ -475,15 +482,22 @@ public class TLRPC {
         public static final int constructor = 0x05679a82;
 
         public TLRPC2.MessageAction action;
+        public String attachPath;
+        public int convert_state;
+        public String converted_string;
         public int date;
         public long dialog_id;
+        public int edit_date;
         public int flags;
         public int from_id;
+        public Peer from_peer;
         public int id;
         public MessageMedia media;
+        public boolean mentioned;
         public String message;
         public boolean out;
         public long random_id;
+        public int send_state;
         public Peer to_id;
         public boolean unread;
     }
@@ -498,6 +512,7 @@ public class TLRPC {
         public Photo photo;
         public String title;
         public int ttl_seconds;
+        public WebPage webpage;
     }
 
     public static class MessageMediaVenue extends MessageMedia {
@@ -579,6 +594,12 @@ public class TLRPC {
 
     public static class PhoneCallProtocol extends TLObject {
         public static final int constructor = 0x4cf47919;
+
+        public int max_layer;
+        public int min_layer;
+        public boolean udp_p2p;
+        public boolean udp_reflector;
+        public boolean video_call;
     }
 
     public static class Photo extends TLObject {
@@ -622,7 +643,9 @@ public class TLRPC {
     public static class SendMessageResponse extends TLObject {
         public static final int constructor = 0x37b448db;
 
-        public Updates updates;
+        public ArrayList<Chat> chats = new ArrayList<>();
+        public ArrayList<Update> updates = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
     }
 
     public static class SetAccountTtlRequest extends TLObject {
@@ -633,6 +656,8 @@ public class TLRPC {
 
     public static class SetAuthorizationTtl extends TLObject {
         public static final int constructor = 0x2a8f750f;
+
+        public int authorization_ttl_days;
     }
 
     public static class StatusItem extends TLObject {
@@ -657,6 +682,7 @@ public class TLRPC {
     public static class StickerSet2 extends TLObject {
         public static final int constructor = 0x7f1f1bb8;
 
+        public long access_hash;
         public long id;
         public String short_name;
         public String title;
@@ -1096,6 +1122,9 @@ public class TLRPC {
 
     public static class TL_messages_getDhConfig extends TLObject {
         public static final int constructor = 0x0c534418;
+
+        public int random_length;
+        public int version;
     }
 
     public static class TL_messages_getDialogs extends TLObject {
@@ -1204,6 +1233,11 @@ public class TLRPC {
 
     public static class TL_phone_confirmCall extends TLObject {
         public static final int constructor = 0x5d698aad;
+
+        public byte[] g_a;
+        public long key_fingerprint;
+        public InputPhoneCall peer;
+        public PhoneCallProtocol protocol;
     }
 
     public static class TL_phone_discardCall extends TLObject {
@@ -1233,6 +1267,8 @@ public class TLRPC {
 
     public static class TL_phone_receivedCall extends TLObject {
         public static final int constructor = 0x6ec39bcf;
+
+        public InputPhoneCall peer;
     }
 
     public static class TL_phone_requestCall extends TLObject {
@@ -1391,10 +1427,6 @@ public class TLRPC {
         public static final int constructor = 0x7f882654;
     }
 
-    public static class TlUpdate extends Update {
-        public static final int constructor = 0x6c5aa374;
-    }
-
     public static class Update extends TLObject {
         public static final int constructor = 0x41922d15;
 
@@ -1412,6 +1444,9 @@ public class TLRPC {
 
     public static class UpdateUsernameRequest extends TLObject {
         public static final int constructor = 0x15042e99;
+
+        public InputChannel channel;
+        public String username;
     }
 
     public static class Updates extends TLObject {
@@ -1437,6 +1472,7 @@ public class TLRPC {
         public long access_hash;
         public boolean bot;
         public boolean bot_chat_history;
+        public boolean bot_nochats;
         public boolean contact;
         public boolean deleted;
         public String firstName;

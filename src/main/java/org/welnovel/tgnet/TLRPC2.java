@@ -329,6 +329,7 @@ public class TLRPC2 {
     public static class MessageAction extends TLObject {
         public static final int constructor = 0x0eb6d46e;
 
+        public String title;
         public int user_id;
         public ArrayList<Integer> users = new ArrayList<>();
     }
@@ -388,7 +389,7 @@ public class TLRPC2 {
         public static final int constructor = 0x16e4d1c5;
     }
 
-    public static class NearbyGroupsUpdate extends TLObject {
+    public static class NearbyGroupsUpdate extends TLRPC.Update {
         public static final int constructor = 0x01c692df;
 
         public ArrayList<Object> peers = new ArrayList<>();
@@ -492,7 +493,7 @@ public class TLRPC2 {
         public boolean setExpired;
     }
 
-    public static class ReminderUpdate extends TLObject {
+    public static class ReminderUpdate extends TLRPC.Update {
         public static final int constructor = 0x62ff3f1d;
 
         public int interval;
@@ -514,6 +515,9 @@ public class TLRPC2 {
 
     public static class ResetNicknamesRequest extends TLObject {
         public static final int constructor = 0x20d0ea78;
+
+        public TLRPC.InputChannel channel;
+        public String nickName;
     }
 
     public static class ResetRequest extends TLObject {
@@ -539,14 +543,26 @@ public class TLRPC2 {
 
     public static class RpmCheckRequest extends TLObject {
         public static final int constructor = 0x01bb532d;
+
+        public String data;
+        public int flags;
+        public int msgId;
+        public TLRPC.Peer peer;
+        public int type;
     }
 
     public static class RpmExchangeKeyRequest extends TLObject {
         public static final int constructor = 0x01c1df81;
+
+        public String data;
     }
 
     public static class RpmHistoryQuery extends TLObject {
         public static final int constructor = 0x4a3e618a;
+
+        public String data;
+        public int flags;
+        public int type;
     }
 
     public static class RpmListRequest extends TLObject {
@@ -565,10 +581,20 @@ public class TLRPC2 {
 
     public static class RpmQueryRequest extends TLObject {
         public static final int constructor = 0x01dfc9e6;
+
+        public String data;
+        public int flags;
+        public int type;
     }
 
     public static class RpmReceiveRequest extends TLObject {
         public static final int constructor = 0x707681e3;
+
+        public String data;
+        public int flags;
+        public int id;
+        public TLRPC.Peer peer;
+        public int type;
     }
 
     public static class RpmResponse extends TLObject {
@@ -580,9 +606,15 @@ public class TLRPC2 {
 
     public static class RpmSendRequest extends TLObject {
         public static final int constructor = 0x1c8c7129;
+
+        public String data;
+        public int flags;
+        public TLRPC.Peer peer;
+        public long random_id;
+        public int type;
     }
 
-    public static class RpmUpdate extends TLObject {
+    public static class RpmUpdate extends TLRPC.Update {
         public static final int constructor = 0x6283c578;
 
         public String data;
@@ -610,6 +642,8 @@ public class TLRPC2 {
 
     public static class SendPhoneCodeRequest extends TLObject {
         public static final int constructor = 0x3b2d9985;
+
+        public int id;
     }
 
     public static class SendSmsRequest extends TLObject {
@@ -670,12 +704,10 @@ public class TLRPC2 {
         public static final int constructor = 0x2f03660e;
     }
 
-    public static class TL_account_updateProfile extends TLObject {
-        public static final int constructor = 0x140644ab;
-    }
-
     public static class TL_applyContact extends TLObject {
         public static final int constructor = 0x722db047;
+
+        public ContactApplyFrom contactApplyFrom;
     }
 
     public static class TL_auth_signInWithCaptcha extends TLObject {
@@ -692,6 +724,10 @@ public class TLRPC2 {
 
     public static class TL_checkRpm_request extends TLObject {
         public static final int constructor = 0x78b5266b;
+
+        public String data;
+        public int msgId;
+        public TLRPC.Peer peer;
     }
 
     public static class TL_contactApplyFromUser extends ContactApplyFrom {
@@ -700,10 +736,14 @@ public class TLRPC2 {
 
     public static class TL_exchangePublicKey_request extends TLObject {
         public static final int constructor = 0x51c60349;
+
+        public String data;
     }
 
     public static class TL_getGuidanceStatus extends TLObject {
         public static final int constructor = 0x5025a392;
+
+        public int type;
     }
 
     public static class TL_getQrCode extends TLObject {
@@ -716,6 +756,10 @@ public class TLRPC2 {
 
     public static class TL_getRecommendUsers extends TLObject {
         public static final int constructor = 0x6597486f;
+
+        public long hash;
+        public int page;
+        public int type;
     }
 
     public static class TL_getRpmRequestResult extends TLObject {
@@ -742,25 +786,37 @@ public class TLRPC2 {
 
     public static class TL_queryRpm_request extends TLObject {
         public static final int constructor = 0x28ecdce9;
+
+        public String data;
     }
 
     public static class TL_receiveRpm_request extends TLObject {
         public static final int constructor = 0x1ff0d359;
+
+        public String data;
+        public int id;
+        public TLRPC.Peer peer;
     }
 
     public static class TL_rpm_his_request extends TLObject {
         public static final int constructor = 0x1d224f6a;
+
+        public String data;
     }
 
     public static class TL_sendRpm_request extends TLObject {
         public static final int constructor = 0x6bc5181e;
+
+        public String data;
+        public TLRPC.Peer peer;
+        public long random_id;
     }
 
-    public static class TL_updatesendResult extends TLObject {
+    public static class TL_updatesendResult extends TLRPC.Update {
         public static final int constructor = 0x21e84d9f;
     }
 
-    public static class TL_updatesendRpmSpecialOneField extends TLObject {
+    public static class TL_updatesendRpmSpecialOneField extends TLRPC.Update {
         public static final int constructor = 0x5a273e9c;
 
         public String data;

@@ -182,7 +182,7 @@ public class RedPacketManager extends BaseController {
             TLRPC.SendMessageResponse history = (TLRPC.SendMessageResponse) response;
             if (history.updates != null) {
                 for (int i = 0; i < history.updates.size(); i++) {
-                    TLRPC.TlUpdate update = history.updates.get(i);
+                    TLRPC.Update update = history.updates.get(i);
                     if (update == null || !(update instanceof TLRPC2.RpmUpdate)) {
                         continue;
                     }
@@ -238,7 +238,7 @@ public class RedPacketManager extends BaseController {
         // 处理redpacket协议，不能直接展示
         RedPacketJsonModels.RedPacketRpmData rpmData = null;
         for (int i = 0; i < res.updates.size(); i++) {
-            TLRPC.TlUpdate u = res.updates.get(i);
+            TLRPC.Update u = res.updates.get(i);
             if (u instanceof TLRPC2.RpmUpdate) {
                 TLRPC.CaptchaParams captchaParams = ((TLRPC2.RpmUpdate) u).data;
                 rpmData = RedPacketJsonModels.RedPacketRpmData.parse(captchaParams.data);
@@ -339,7 +339,7 @@ public class RedPacketManager extends BaseController {
                     Object toRemoveObj = null;
                     SendRpmResultJsonData.RpmInfoData info = null;
                     for (int i = 0; i < updates2.updates.size(); i++) {
-                        TLRPC.TlUpdate upd = updates2.updates.get(i);
+                        TLRPC.Update upd = updates2.updates.get(i);
                         if (upd != null && upd instanceof TLRPC2.RpmUpdate) {
                             toRemoveObj = upd;
                             TLRPC.CaptchaParams params = ((TLRPC2.RpmUpdate) upd).data;
@@ -436,7 +436,7 @@ public class RedPacketManager extends BaseController {
                 getMessagesController().putUsers(updates2.users, false);
                 if (updates2.updates != null) {
                     for (int i = 0; i < updates2.updates.size(); i++) {
-                        TLRPC.TlUpdate upd = updates2.updates.get(i);
+                        TLRPC.Update upd = updates2.updates.get(i);
                         if (upd != null && upd instanceof TLRPC2.RpmUpdate) {
                             // Removing from the list here is followed by a break, so iteration
                             // does not continue over the shifted list.
@@ -686,7 +686,7 @@ public class RedPacketManager extends BaseController {
                 Utilities.stageQueue.postRunnable(() -> dispatchReceiveUpdatesAgain(updates2));
 
                 for (int i = 0; i < updates2.updates.size(); i++) {
-                    TLRPC.TlUpdate upd = updates2.updates.get(i);
+                    TLRPC.Update upd = updates2.updates.get(i);
                     if (upd != null && upd instanceof TLRPC2.RpmUpdate) {
                         TLRPC.CaptchaParams params = ((TLRPC2.RpmUpdate) upd).data;
                         SendRpmResultJsonData.RpmInfoData info = SendRpmResultJsonData.RpmInfoData.parse(params.data);
