@@ -69,7 +69,7 @@ class ConnectionsHandler {
         } else {
             TLObject reply;
             try {
-                reply = server.invoke(owner.currentAccount, p.request);
+                reply = server.invoke(owner.getCurrentAccount(), p.request);
             } catch (RuntimeException e) {
                 reply = ConnectionsManager.makeError(500, "INTERNAL_SERVER_ERROR");
             }

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import org.welnovel.messenger.MessagesController2;
-import org.welnovel.messenger.NotificationCenter;
-import org.welnovel.messenger.UserConfig;
+import org.welnovel.messenger.BaseController;
 
 import java.security.SecureRandom;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * error reaches the delegate on that thread (callers post to the UI thread themselves). A request
  * cancelled before its reply delivers nothing.
  */
-public class ConnectionsManager {
+public class ConnectionsManager extends BaseController {
 
     public final static int ConnectionTypeGeneric = 1;
     public final static int ConnectionTypeDownload = 2;
@@ -56,7 +54,6 @@ public class ConnectionsManager {
     private static final AtomicInteger lastRequestToken = new AtomicInteger(1);
     private static final AtomicInteger lastClassGuid = new AtomicInteger(1);
 
-    public final int currentAccount;
     final ConnectionsHandler handler;
     private final long authKeyId;
     private final long sessionStart = System.currentTimeMillis();
@@ -80,25 +77,13 @@ public class ConnectionsManager {
     }
 
     public ConnectionsManager(int instance) {
-        currentAccount = instance;
+        super(instance);
         handler = new ConnectionsHandler(this);
         long key;
         do {
             key = new SecureRandom().nextLong();
         } while (key == 0);
         authKeyId = key;
-    }
-
-    public NotificationCenter getNotificationCenter() {
-        return NotificationCenter.getInstance(currentAccount);
-    }
-
-    public MessagesController2 getMessagesController() {
-        return MessagesController2.getInstance(currentAccount);
-    }
-
-    public UserConfig getUserConfig() {
-        return UserConfig.getInstance(currentAccount);
     }
 
     /** The server every request goes to: the one set, or the one the system property names. */

@@ -17,6 +17,10 @@ public class PTRPC2 {
 
     public static class ChangeGroupQrCode extends TLObject {
         public static final int constructor = 0x1c245df6;
+
+        public boolean isReset;
+        public TLRPC.Peer peer;
+        public int style_id;
     }
 
     public static class ChannelInviteResult extends TLObject {
@@ -46,14 +50,13 @@ public class PTRPC2 {
     public static class FraudAlert extends TLObject {
         public static final int constructor = 0x5ea0f64f;
 
-        public boolean closed;
-        public int id;
         public String message;
-        public TLRPC.Peer peer;
     }
 
     public static class FraudAlertPlain extends FraudAlert {
         public static final int constructor = 0x678c7ed9;
+
+        public boolean closed;
     }
 
     public static class GetGroupQrCode extends TLObject {
@@ -116,8 +119,6 @@ public class PTRPC2 {
         public static final int constructor = 0x4826a6a2;
 
         public String email;
-        public boolean hasLoginPassword;
-        public String text;
     }
 
     public static class PT_auth_sentCodeCaptcha extends FloodResponse {
@@ -178,6 +179,17 @@ public class PTRPC2 {
         public int fans_id;
         public String file_id;
         public String first_name;
+        public String last_name;
+        public String title;
+        public String username;
+    }
+
+    public static class TL_InputMediaPost extends TLObject {
+        public static final int constructor = 0x2e79e14c;
+
+        public int fans_id;
+        public String file_id;
+        public String first_name;
         public boolean is_paid;
         public boolean is_video;
         public String last_name;
@@ -186,24 +198,22 @@ public class PTRPC2 {
         public String username;
     }
 
-    public static class TL_InputMediaPost extends TLObject {
-        public static final int constructor = 0x2e79e14c;
-    }
-
     public static class TL_oauth_request extends TLObject {
         public static final int constructor = 0x750b74d2;
+
+        public String client_id;
+        public ArrayList<String> scope = new ArrayList<>();
     }
 
     public static class Tag extends TagBase {
         public static final int constructor = 0x17b38010;
 
         public String name;
+        public TLRPC.Photo profilePhoto;
     }
 
     public static class TagBase extends TLObject {
         public static final int constructor = 0x7029e6dc;
-
-        public TLRPC.Photo profilePhoto;
     }
 
     public static class TagEntry extends TagBase {
@@ -216,8 +226,6 @@ public class PTRPC2 {
 
     public static class TagItem extends TagBase {
         public static final int constructor = 0x2f863da3;
-
-        public String subject;
     }
 
 }

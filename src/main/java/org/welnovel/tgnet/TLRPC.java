@@ -53,7 +53,6 @@ public class TLRPC {
         public static final int constructor = 0x00e4c3f8;
 
         public String data;
-        public String loadState;
     }
 
     public static class ChannelAdmin extends ChannelParticipant {
@@ -62,6 +61,8 @@ public class TLRPC {
 
     public static class ChannelCreator extends ChannelParticipant {
         public static final int constructor = 0x681e5724;
+
+        public boolean can_edit;
     }
 
     public static class ChannelExpansion extends TLObject {
@@ -70,6 +71,10 @@ public class TLRPC {
 
     public static class ChannelFull extends ChatFull {
         public static final int constructor = 0x3467efef;
+
+        public ChatReactions available_reactions;
+        public int pre_history_date;
+        public int pre_history_day;
     }
 
     public static class ChannelMember extends ChatParticipant {
@@ -88,8 +93,6 @@ public class TLRPC {
 
     public static class ChannelParticipant extends ChatParticipant {
         public static final int constructor = 0x72c76b62;
-
-        public ChannelParticipant channelParticipant;
     }
 
     public static class ChannelParticipantsAdmins extends ChannelParticipantsFilter {
@@ -166,7 +169,6 @@ public class TLRPC {
 
         public String about;
         public int admins_count;
-        public ChatReactions available_reactions;
         public boolean can_admin_atall;
         public ChatBannedRights defaultBannedRight;
         public ChatGeoPoint geoPoint;
@@ -177,8 +179,6 @@ public class TLRPC {
         public int migrated_from_max_id;
         public ChatParticipantsBase participants;
         public int participants_count;
-        public int pre_history_date;
-        public int pre_history_day;
         public int slowModeSeconds;
         public ArrayList<String> tagCodes = new ArrayList<>();
     }
@@ -193,7 +193,6 @@ public class TLRPC {
         public String about;
         public boolean phone_calls_available;
         public User user;
-        public UserFull user_full;
     }
 
     public static class ChatFullLegacy extends ChatFull {
@@ -240,7 +239,6 @@ public class TLRPC {
 
         public ChatAdminRights admin_rights;
         public ChatBannedRights banned_rights;
-        public boolean can_edit;
         public int date;
         public int inviter_id;
         public String rank;
@@ -266,8 +264,6 @@ public class TLRPC {
 
     public static class ChatTransferRequest extends TLObject {
         public static final int constructor = 0x3c3f0f1e;
-
-        public int type;
     }
 
     public static class ChatsResponse extends TLObject {
@@ -343,7 +339,6 @@ public class TLRPC {
     public static class EncryptedChat extends TLObject {
         public static final int constructor = 0x2209674b;
 
-        public int admin_id;
         public int id;
         public int user_id;
     }
@@ -419,21 +414,15 @@ public class TLRPC {
 
     public static class InputMedia extends TLObject {
         public static final int constructor = 0x3a57ca3d;
-
-        public int element;
     }
 
     public static class InputPeer extends TLObject {
         public static final int constructor = 0x5cfcf4c9;
 
         public long access_hash;
-        public InputChannel channel;
         public int channel_id;
         public int chat_id;
-        public String nickName;
-        public String q;
         public int user_id;
-        public String username;
     }
 
     public static class InputPeerSelf extends InputPeer {
@@ -511,7 +500,6 @@ public class TLRPC {
         public TLObject geo;
         public Photo photo;
         public String title;
-        public int ttl_seconds;
         public WebPage webpage;
     }
 
@@ -578,12 +566,7 @@ public class TLRPC {
         public static final int constructor = 0x519f7fae;
 
         public long access_hash;
-        public byte[] g_a_hash;
-        public byte[] g_a_or_b;
-        public byte[] g_b;
         public long id;
-        public boolean need_rating;
-        public PhoneCallProtocol protocol;
         public PhoneCallDiscardReason reason;
         public int receive_date;
     }
@@ -620,8 +603,6 @@ public class TLRPC {
 
     public static class PrivacyRule extends TLObject {
         public static final int constructor = 0x09cf27e8;
-
-        public ArrayList<Integer> users = new ArrayList<>();
     }
 
     public static class Reaction extends TLObject {
@@ -636,7 +617,6 @@ public class TLRPC {
         public static final int constructor = 0x705ed438;
 
         public int code;
-        public String message;
         public String text;
     }
 
@@ -662,10 +642,6 @@ public class TLRPC {
 
     public static class StatusItem extends TLObject {
         public static final int constructor = 0x23df4c61;
-
-        public int id;
-        public String onlineStatus;
-        public String title;
     }
 
     public static class StickerInstallResponse extends TLObject {
@@ -756,7 +732,6 @@ public class TLRPC {
     public static class TL_appUpdate extends TLObject {
         public static final int constructor = 0x0bb8d7e3;
 
-        public boolean isSuccessful;
         public boolean popup;
         public String text;
         public String url;
@@ -837,7 +812,6 @@ public class TLRPC {
     public static class TL_channelFull extends ChannelFull {
         public static final int constructor = 0x6c51f5de;
 
-        public String imageView;
         public String nick_name;
     }
 
@@ -1046,8 +1020,6 @@ public class TLRPC {
     public static class TL_message extends Message {
         public static final int constructor = 0x0cab3cf5;
 
-        public int contentType;
-        public boolean messageOwner;
         public int reply_to_msg_id;
     }
 
@@ -1183,10 +1155,15 @@ public class TLRPC {
 
     public static class TL_phoneCall extends PhoneCall {
         public static final int constructor = 0x0e541f8e;
+
+        public byte[] g_a_or_b;
     }
 
     public static class TL_phoneCallAccepted extends PhoneCall {
         public static final int constructor = 0x4185abc5;
+
+        public byte[] g_a_hash;
+        public byte[] g_b;
     }
 
     public static class TL_phoneCallDiscardReasonBusy extends PhoneCallDiscardReason {
@@ -1215,6 +1192,9 @@ public class TLRPC {
 
     public static class TL_phoneCallDiscarded extends PhoneCall {
         public static final int constructor = 0x79f06594;
+
+        public boolean need_rating;
+        public PhoneCallProtocol protocol;
     }
 
     public static class TL_phoneCallProtocol extends PhoneCallProtocol {
@@ -1227,8 +1207,6 @@ public class TLRPC {
         public byte[] g_b;
         public InputPhoneCall peer;
         public PhoneCallProtocol protocol;
-        public PhoneCallDiscardReason reason;
-        public boolean video_call;
     }
 
     public static class TL_phone_confirmCall extends TLObject {
@@ -1245,13 +1223,8 @@ public class TLRPC {
 
         public int connection_id;
         public int duration;
-        public byte[] g_a;
-        public int key_fingerprint;
         public InputPhoneCall peer;
-        public PhoneCallProtocol protocol;
-        public int random_length;
         public PhoneCallDiscardReason reason;
-        public int version;
         public boolean video_call;
     }
 
@@ -1292,6 +1265,8 @@ public class TLRPC {
 
     public static class TL_photos_uploadProfilePhoto extends TLObject {
         public static final int constructor = 0x1e8d96ee;
+
+        public InputFile file;
     }
 
     public static class TL_privacyValueAllowAll extends PrivacyRule {
@@ -1300,6 +1275,8 @@ public class TLRPC {
 
     public static class TL_privacyValueAllowContacts extends PrivacyRule {
         public static final int constructor = 0x236fef1d;
+
+        public ArrayList<User> users = new ArrayList<>();
     }
 
     public static class TL_privacyValueAllowUsers extends PrivacyRule {
@@ -1312,6 +1289,8 @@ public class TLRPC {
 
     public static class TL_privacyValueDisallowContacts extends PrivacyRule {
         public static final int constructor = 0x55b01ff8;
+
+        public ArrayList<User> users = new ArrayList<>();
     }
 
     public static class TL_reactionCustomEmoji extends Reaction {
@@ -1326,6 +1305,9 @@ public class TLRPC {
 
     public static class TL_readVoiceContent extends TLObject {
         public static final int constructor = 0x6dbe89f4;
+
+        public int msg_id;
+        public Peer peer;
     }
 
     public static class TL_requestVoiceToText extends TLObject {
@@ -1417,10 +1399,16 @@ public class TLRPC {
 
     public static class TL_wallPaper extends WallPaper {
         public static final int constructor = 0x5c89cdd4;
+
+        public String jpg;
+        public ArrayList<PhotoSize> sizes = new ArrayList<>();
     }
 
     public static class TL_wallPaperSolid extends WallPaper {
         public static final int constructor = 0x5ec2a7e6;
+
+        public String bg_color;
+        public String jpg;
     }
 
     public static class TL_webPageEmpty extends WebPage {
@@ -1429,8 +1417,6 @@ public class TLRPC {
 
     public static class Update extends TLObject {
         public static final int constructor = 0x41922d15;
-
-        public String sendResult;
     }
 
     public static class UpdateProfileRequest extends TLObject {
@@ -1453,12 +1439,9 @@ public class TLRPC {
         public static final int constructor = 0x7692b9cd;
 
         public ArrayList<Chat> chats = new ArrayList<>();
-        public String data;
         public int date;
         public int seq;
-        public String text;
         public ArrayList<Update> updates = new ArrayList<>();
-        public User user;
         public ArrayList<User> users = new ArrayList<>();
     }
 
@@ -1479,21 +1462,15 @@ public class TLRPC {
         public String first_name;
         public int flags;
         public int id;
-        public int inviter_id;
         public String lastName;
         public String last_name;
         public boolean mutual_contact;
         public String phone;
-        public ArrayList<String> phones = new ArrayList<>();
         public UserProfilePhoto photo;
         public boolean premium;
         public boolean self;
         public boolean star;
         public UserStatus status;
-        public User user;
-        public String userDetailInfo;
-        public UserFull user_full;
-        public int user_id;
         public String username;
         public boolean verified;
     }
@@ -1539,10 +1516,7 @@ public class TLRPC {
     public static class WallPaper extends TLObject {
         public static final int constructor = 0x0342adf4;
 
-        public String bg_color;
         public long id;
-        public String jpg;
-        public ArrayList<PhotoSize> sizes = new ArrayList<>();
     }
 
     public static class WallPapers extends TLObject {
@@ -1555,6 +1529,7 @@ public class TLRPC {
         public static final int constructor = 0x29cee7e0;
 
         public String description;
+        public Document document;
         public int embed_height;
         public String embed_url;
         public int embed_width;

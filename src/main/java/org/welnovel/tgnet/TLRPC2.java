@@ -9,6 +9,9 @@ public class TLRPC2 {
 
     public static class ActionAddUser extends MessageAction {
         public static final int constructor = 0x0c69034c;
+
+        public int user_id;
+        public ArrayList<TLRPC.User> users = new ArrayList<>();
     }
 
     public static class ActionChangedPhoto extends MessageAction {
@@ -29,6 +32,8 @@ public class TLRPC2 {
 
     public static class ActionLeftUser extends MessageAction {
         public static final int constructor = 0x07858949;
+
+        public int user_id;
     }
 
     public static class ActionPinMessage extends MessageAction {
@@ -48,7 +53,6 @@ public class TLRPC2 {
     public static class AuthorizationRequest extends TLObject {
         public static final int constructor = 0x2bcc5eb6;
 
-        public int authorization_ttl_days;
         public int flags;
         public long hash;
         public boolean verify;
@@ -149,6 +153,10 @@ public class TLRPC2 {
 
     public static class DialogInfoRequest extends TLObject {
         public static final int constructor = 0x34f4228f;
+
+        public long dialog_id;
+        public int from_id;
+        public int uid;
     }
 
     public static class DialogResult extends TLObject {
@@ -162,9 +170,11 @@ public class TLRPC2 {
         public String caller_name;
         public String content;
         public long dialog_id;
+        public int dis;
         public int from_id;
         public int sex;
         public String target_name;
+        public String typ;
         public int uid;
     }
 
@@ -172,6 +182,7 @@ public class TLRPC2 {
         public static final int constructor = 0x1c7b66e4;
 
         public long access_hash;
+        public long dialog_id;
         public int uid;
     }
 
@@ -193,14 +204,24 @@ public class TLRPC2 {
 
     public static class EmailSignInRequest extends TLObject {
         public static final int constructor = 0x38f7c665;
+
+        public String email;
+        public String email_code;
+        public String email_code_hash;
     }
 
     public static class EmailSignUpRequest extends TLObject {
         public static final int constructor = 0x1b325419;
+
+        public String email;
+        public String email_code;
+        public String email_code_hash;
     }
 
     public static class EncryptedChatActive extends TLRPC.EncryptedChat {
         public static final int constructor = 0x65880743;
+
+        public int admin_id;
     }
 
     public static class EncryptedChatDiscarded extends TLRPC.EncryptedChat {
@@ -227,13 +248,14 @@ public class TLRPC2 {
     public static class FraudAlert extends TLObject {
         public static final int constructor = 0x389c7051;
 
-        public boolean closed;
         public TLRPC.Peer peer;
         public int type;
     }
 
     public static class FraudAlertEmpty extends FraudAlert {
         public static final int constructor = 0x24dca948;
+
+        public boolean closed;
     }
 
     public static class FraudAlertPlain extends FraudAlert {
@@ -243,6 +265,8 @@ public class TLRPC2 {
     public static class FromDialogRequest extends TLObject {
         public static final int constructor = 0x56226a61;
 
+        public long dialog_id;
+        public int from_id;
         public int user_id;
     }
 
@@ -303,7 +327,6 @@ public class TLRPC2 {
 
         public double _long;
         public TLRPC.InputGeoPoint inputGeoPoint;
-        public int lastChannelId;
         public double lat;
     }
 
@@ -320,22 +343,42 @@ public class TLRPC2 {
     public static class MediaRpm extends TLRPC.MessageMedia {
         public static final int constructor = 0x1887aa23;
 
-        public boolean markAllReceived;
-        public boolean markExpired;
-        public boolean markOpened;
         public String rpmData;
+
+        /** Set once this client opened the packet. */
+        public static final int STATUS_OPENED = 1;
+        /** Set once every share of the packet was taken. */
+        public static final int STATUS_ALL_RECEIVED = 2;
+        /** Set once the packet expired unclaimed. */
+        public static final int STATUS_EXPIRED = 3;
+
+        public int status;
+
+        public void markOpened() {
+            if (status == 0) {
+                status = STATUS_OPENED;
+            }
+        }
+
+        public void markAllReceived() {
+            status = STATUS_ALL_RECEIVED;
+        }
+
+        public void markExpired() {
+            status = STATUS_EXPIRED;
+        }
     }
 
     public static class MessageAction extends TLObject {
         public static final int constructor = 0x0eb6d46e;
 
         public String title;
-        public int user_id;
-        public ArrayList<Integer> users = new ArrayList<>();
     }
 
     public static class MessageMediaDocument extends TLRPC.MessageMedia {
         public static final int constructor = 0x22fdbafa;
+
+        public int ttl_seconds;
     }
 
     public static class MessageMediaGame extends TLRPC.MessageMedia {
@@ -344,6 +387,8 @@ public class TLRPC2 {
 
     public static class MessageMediaPhoto extends TLRPC.MessageMedia {
         public static final int constructor = 0x3fdbba8b;
+
+        public int ttl_seconds;
     }
 
     public static class MessageMediaSticker extends TLRPC.MessageMedia {
@@ -361,9 +406,6 @@ public class TLRPC2 {
     public static class NearMsgInfo extends TLObject {
         public static final int constructor = 0x0544cd22;
 
-        public String data;
-        public TLObject msg_info;
-        public TLRPC.UserFull userFull;
         public int user_id;
     }
 
@@ -409,6 +451,7 @@ public class TLRPC2 {
         public double latitude;
         public int limit;
         public double longitude;
+        public int sex;
         public int user_id;
     }
 
@@ -422,6 +465,7 @@ public class TLRPC2 {
         public static final int constructor = 0x558a2bae;
 
         public long access_hash;
+        public int offest;
         public int user_id;
     }
 
@@ -435,6 +479,8 @@ public class TLRPC2 {
 
     public static class PeersRequest extends TLObject {
         public static final int constructor = 0x7a70d3a8;
+
+        public int lastChannelId;
     }
 
     public static class PhoneCodeVerification extends CodeVerification {
@@ -489,8 +535,23 @@ public class TLRPC2 {
         public static final int constructor = 0x5ddf510c;
 
         public String rpmData;
-        public boolean setAllReceived;
-        public boolean setExpired;
+
+        /** Set once this client opened the packet. */
+        public static final int STATUS_OPENED = 1;
+        /** Set once every share of the packet was taken. */
+        public static final int STATUS_ALL_RECEIVED = 2;
+        /** Set once the packet expired unclaimed. */
+        public static final int STATUS_EXPIRED = 3;
+
+        public int status;
+
+        public void setAllReceived() {
+            status = STATUS_ALL_RECEIVED;
+        }
+
+        public void setExpired() {
+            status = STATUS_EXPIRED;
+        }
     }
 
     public static class ReminderUpdate extends TLRPC.Update {
@@ -568,13 +629,7 @@ public class TLRPC2 {
     public static class RpmListRequest extends TLObject {
         public static final int constructor = 0x1a8a35a7;
 
-        public String data;
         public int flag;
-        public int flags;
-        public int id;
-        public int msgId;
-        public TLRPC.InputPeer peer;
-        public long random_id;
         public TLRPC.CaptchaParams redpackt;
         public int type;
     }
@@ -626,8 +681,6 @@ public class TLRPC2 {
         public String api_hash;
         public long api_id;
         public String email;
-        public String email_code;
-        public String email_code_hash;
         public boolean for_sign_in;
     }
 
@@ -771,17 +824,11 @@ public class TLRPC2 {
     public static class TL_ignoreRecommendUser extends TLObject {
         public static final int constructor = 0x247c4c96;
 
-        public ContactApplyFrom contactApplyFrom;
-        public long hash;
-        public int page;
-        public int type;
         public int user_id;
     }
 
     public static class TL_qrCode extends GroupQrCode {
         public static final int constructor = 0x6743f227;
-
-        public int date;
     }
 
     public static class TL_queryRpm_request extends TLObject {
@@ -814,6 +861,8 @@ public class TLRPC2 {
 
     public static class TL_updatesendResult extends TLRPC.Update {
         public static final int constructor = 0x21e84d9f;
+
+        public String sendResult;
     }
 
     public static class TL_updatesendRpmSpecialOneField extends TLRPC.Update {
@@ -825,11 +874,6 @@ public class TLRPC2 {
     public static class TL_walletInfo_request extends TLObject {
         public static final int constructor = 0x013e57c9;
 
-        public String data;
-        public int id;
-        public int msgId;
-        public TLRPC.InputPeer peer;
-        public long random_id;
         public TLRPC.CaptchaParams redpacket;
     }
 
@@ -849,7 +893,6 @@ public class TLRPC2 {
 
         public String data;
         public long header;
-        public int id;
     }
 
     public static class TlContactRequest extends TLObject {
@@ -907,6 +950,7 @@ public class TLRPC2 {
         public int date;
         public double latitude;
         public double longitude;
+        public String phone;
         public int sex;
         public int user_id;
     }
@@ -941,6 +985,7 @@ public class TLRPC2 {
         public int duration;
         public String emoji;
         public int id;
+        public String onlineStatus;
         public TLRPC.Document sticker_doc;
         public String title;
     }

@@ -22,26 +22,23 @@ public class TLRPC3 {
 
     public static class GetBankInfo extends TLObject {
         public static final int constructor = 0x32a0d1cd;
-    }
 
-    public static class TLRPCRequest extends TLObject {
-        public static final int constructor = 0x3a4dd8ea;
+        private String bankCode;
 
-        public long requestCode;
-        public int requestId;
+        public String getBankCode() {
+            return bankCode;
+        }
+
+        public void setBankCode(String bankCode) {
+            this.bankCode = bankCode;
+        }
     }
 
     public static class WalletRequest extends TLObject {
         public static final int constructor = 0x3f0a5b91;
 
-        public TLRPC2.MessageAction action;
-        public int code;
-        public String data;
-        public int e;
-        public long header;
-        public int id;
-        public String message;
-        public String result;
+        public TLRPC.CaptchaParams data;
+        public long id;
     }
 
 }

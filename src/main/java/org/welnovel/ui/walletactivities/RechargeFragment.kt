@@ -526,8 +526,8 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
         if (AndroidUtilities.isNetworkAvailable(parentActivity)) {
             showDialog(loadingDialog)
             var requetID: Long = 2966542353
-            val request = TLRPC3.TLRPCRequest()
-            request.requestId = requetID
+            val request = TLRPC3.WalletRequest()
+            request.id = requetID
 
             // The server time is in seconds and is multiplied by 1000 to give milliseconds.
             // selectedAmount is in minor units, for example "1050" for 10.50, and is empty when

@@ -193,8 +193,8 @@ class WalletFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
         tvReceive.setOnClickListener { v -> onReceiveClick(v) }
 
         // 获取账单信息
-        val req = TLRPC3.TLRPCRequest()
-        req.setRequestType(1248181452L)
+        val req = TLRPC3.WalletRequest()
+        req.id = 1248181452L
         val requestToken = walletRequestManager.queryWithFlags(
             req, Gson().toJson(
                 ModelReq.Recharge(

@@ -286,7 +286,7 @@ class WalletMoneyDetailFragment(/** 账单筛选条件 */
     }
 
     /** 请求指定月份的汇总数据 */
-    private fun requestMonthDetails(req: TLRPC3.TLRPCRequest) {
+    private fun requestMonthDetails(req: TLRPC3.WalletRequest) {
         val json = Gson().toJson(ModelReq.Recharge(connectionsManager.clientUserId,
                 year,
                 month,
@@ -300,8 +300,8 @@ class WalletMoneyDetailFragment(/** 账单筛选条件 */
      */
     private fun requestNextPage() {
         FileLog.d("tradIdEnd:$tradeIdEnd")
-        val req = TLRPC3.TLRPCRequest()
-        req.requestCode = 3401796361L
+        val req = TLRPC3.WalletRequest()
+        req.id = 3401796361L
         val endDate:String = endDate
         val json = Gson().toJson(ModelReq.Orders(connectionsManager.clientUserId,
                 "",

@@ -370,8 +370,8 @@ fun requestPasswordKeyExchange(password: String, context: BaseFragment, callback
                     return@runOnUIThread
                 }
 
-                val req = TLRPC3.TLRPCRequest()
-                req.setRequestId(1731575203L)
+                val req = TLRPC3.WalletRequest()
+                req.id = 1731575203L
 
                 callback(aesPwd, pubKeyId)
             }
