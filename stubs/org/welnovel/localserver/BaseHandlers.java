@@ -34,6 +34,7 @@ public final class BaseHandlers {
         server.registerUnauthorized(TLRPC.TL_auth_signIn.class, BaseHandlers::signIn);
         server.registerUnauthorized(TLRPC.TL_auth_signUp.class, BaseHandlers::signUp);
         server.registerUnauthorized(TLRPC.TL_auth_checkPassword.class, BaseHandlers::checkPassword);
+        server.registerUnauthorized(TLRPC.TL_auth_loginWithPassword.class, BaseHandlers::loginWithPassword);
         server.register(TLRPC.TL_auth_logOut.class, BaseHandlers::logOut);
 
         server.register(TLRPC.TL_users_getUsers.class, BaseHandlers::getUsers);
@@ -136,14 +137,12 @@ public final class BaseHandlers {
         ServerState.UserRecord user = call.state.users.get(userId);
         if (!TextUtils.isEmpty(user.password)) {
             call.session.userId = 0;
-            pendingPassword.put(call.session, user.id);
+            call.session.pendingPasswordUserId = user.id;
             return Call.error(401, "SESSION_PASSWORD_NEEDED");
         }
         return authorize(call, user);
     }
 
-    /** Sessions that passed the code step of a password-protected account. */
-    private static final HashMap<ServerState.Session, Integer> pendingPassword = new HashMap<>();
 
     private static TLObject signUp(Call call, TLRPC.TL_auth_signUp req) {
         Object found = pendingCode(call, req.phone_number, req.phone_code_hash);
@@ -172,15 +171,61 @@ public final class BaseHandlers {
     }
 
     private static TLObject checkPassword(Call call, TLRPC.TL_auth_checkPassword req) {
-        Integer userId = pendingPassword.get(call.session);
-        if (userId == null) {
+        int userId = call.session.pendingPasswordUserId;
+        if (userId == 0) {
             return Call.error(400, "PASSWORD_HASH_INVALID");
         }
         ServerState.UserRecord user = call.state.users.get(userId);
         if (user == null || req.password == null || !req.password.equals(user.password)) {
             return Call.error(400, "PASSWORD_HASH_INVALID");
         }
-        pendingPassword.remove(call.session);
+        call.session.pendingPasswordUserId = 0;
+        return authorize(call, user);
+    }
+
+    static final int LOGIN_ATTEMPTS_BEFORE_CAPTCHA = 3;
+
+    /** Login type 1 names the account by phone number; any other type by username. */
+    private static TLObject loginWithPassword(Call call, TLRPC.TL_auth_loginWithPassword req) {
+        String name = req.account != null ? req.account.trim() : "";
+        if (name.isEmpty()) {
+            return Call.error(400, "USERNAME_INVALID");
+        }
+        String key = name.toLowerCase(Locale.ROOT);
+        Integer failed = call.state.failedLogins.get(key);
+        if (failed != null && failed >= LOGIN_ATTEMPTS_BEFORE_CAPTCHA) {
+            String token = call.state.captchaTokens.get(key);
+            if (TextUtils.isEmpty(req.captcha_token) || TextUtils.isEmpty(req.captcha_answer)) {
+                token = Long.toHexString(call.state.randomLong());
+                call.state.captchaTokens.put(key, token);
+                org.welnovel.tgnet.PTRPC2.PT_auth_sentCodeCaptcha captcha = new org.welnovel.tgnet.PTRPC2.PT_auth_sentCodeCaptcha();
+                captcha.captcha_token = token;
+                captcha.captcha_type = 1;
+                captcha.flood = true;
+                return captcha;
+            }
+            if (!req.captcha_token.equals(token)) {
+                return Call.error(400, "CAPTCHA_ERR_EXPIRED");
+            }
+        }
+        ServerState.UserRecord user = null;
+        if (req.login_type == 1) {
+            Integer id = call.state.usersByPhone.get(normalizePhone(name));
+            user = id != null ? call.state.users.get(id) : null;
+        } else {
+            for (ServerState.UserRecord u : call.state.users.values()) {
+                if (u.username != null && u.username.equalsIgnoreCase(name)) {
+                    user = u;
+                    break;
+                }
+            }
+        }
+        if (user == null || TextUtils.isEmpty(user.password) || !user.password.equals(req.password)) {
+            call.state.failedLogins.put(key, failed != null ? failed + 1 : 1);
+            return Call.error(400, user == null ? "USERNAME_NOT_OCCUPIED" : "PASSWORD_HASH_INVALID");
+        }
+        call.state.failedLogins.remove(key);
+        call.state.captchaTokens.remove(key);
         return authorize(call, user);
     }
 

@@ -75,6 +75,8 @@ public final class ServerState {
         public long authKeyId;
         public String signature;
         public int created;
+        /** The user whose code this session proved, while his password is still due. */
+        public int pendingPasswordUserId;
     }
 
     public static final class PendingCode {
@@ -93,6 +95,10 @@ public final class ServerState {
     public final ArrayList<MessageRecord> messages = new ArrayList<>();
     public final HashMap<Integer, Session> sessions = new HashMap<>();
     public final HashMap<String, PendingCode> codes = new HashMap<>();
+    /** Failed password logins per account name (lower case); a captcha is due after a few. */
+    public final HashMap<String, Integer> failedLogins = new HashMap<>();
+    /** Captcha tokens handed out, by account name (lower case). */
+    public final HashMap<String, String> captchaTokens = new HashMap<>();
     /** Dialogs each user pinned. */
     public final HashMap<Integer, LinkedHashSet<Long>> pinned = new HashMap<>();
 

@@ -6,6 +6,10 @@ import android.net.NetworkInfo;
 
 import org.welnovel.messenger.BaseController;
 
+import com.google.gson.Gson;
+
+import io.reactivex.Observable;
+
 import java.security.SecureRandom;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -186,6 +190,11 @@ public class ConnectionsManager extends BaseController {
         return (int) ((System.currentTimeMillis() - sessionStart) / 1000);
     }
 
+    /** The id of the user signed in on this account (0 before sign-in). */
+    public int getClientUserId() {
+        return getUserConfig().getClientUserId();
+    }
+
     public int getUserId() {
         return userId;
     }
@@ -217,6 +226,81 @@ public class ConnectionsManager extends BaseController {
         ServerConnection s = getServer();
         String host = s instanceof SessionInfo ? ((SessionInfo) s).getRoomServerHost(currentAccount) : null;
         return host != null ? host : "";
+    }
+
+    /**
+     * Signs in with a password (the account is a phone number or a username, as loginType says),
+     * passing the captcha the server asked for. The callback gets one argument: the
+     * TL_auth_authorization, the PT_auth_sentCodeCaptcha when the server wants a captcha, or the
+     * RpcError.
+     */
+    public int loginWithCaptcha(String account, int loginType, String password, String captchaToken, String captchaAnswer,
+                                org.welnovel.ui.components.RequestDelegate callback) {
+        TLRPC.TL_auth_loginWithPassword req = new TLRPC.TL_auth_loginWithPassword();
+        req.account = account;
+        req.login_type = loginType;
+        req.password = password;
+        req.captcha_token = captchaToken;
+        req.captcha_answer = captchaAnswer;
+        return sendRequest(req, (response, error) -> {
+            if (callback != null) {
+                callback.run(error != null ? error : response);
+            }
+        }, RequestFlagWithoutLogin);
+    }
+
+    /**
+     * Sends a wallet request and emits the model its JSON reply carries, parsed as modelClass. An
+     * error reply ends the stream with an exception whose message is the error text.
+     */
+    public <T> Observable<T> sendWalletRequest(TLObject request, Class<T> modelClass) {
+        return sendWalletRequestWithResult(request, modelClass)
+                .filter(result -> result.data != null)
+                .map(result -> result.data);
+    }
+
+    /**
+     * Like {@link #sendWalletRequest}, but first emits the request's token (with no data), so the
+     * caller can cancel it, then the parsed reply (with requestID -1).
+     */
+    public <T> Observable<WalletResult<T>> sendWalletRequestWithResult(TLObject request, Class<T> modelClass) {
+        return Observable.create(emitter -> {
+            int token = sendRequest(request, (response, error) -> {
+                if (emitter.isDisposed()) {
+                    return;
+                }
+                if (error != null) {
+                    emitter.onError(new Exception(error.text));
+                    return;
+                }
+                String json = null;
+                if (response instanceof TLRPC.CaptchaParams) {
+                    json = ((TLRPC.CaptchaParams) response).data;
+                } else if (response instanceof TLRPC2.TgRequest) {
+                    json = ((TLRPC2.TgRequest) response).data;
+                }
+                T model = null;
+                try {
+                    model = json != null ? new Gson().fromJson(json, modelClass) : null;
+                } catch (RuntimeException e) {
+                    emitter.onError(e);
+                    return;
+                }
+                if (model == null) {
+                    emitter.onError(new Exception("EMPTY_REPLY"));
+                    return;
+                }
+                emitter.onNext(new WalletResult<>(-1, model));
+                emitter.onComplete();
+            });
+            emitter.setCancellable(() -> cancelRequest(token, true));
+            emitter.onNext(new WalletResult<>(token, null));
+        });
+    }
+
+    /** Re-reads the account's data: cached session values are dropped and the connection re-checked. */
+    public void refreshData() {
+        checkConnection();
     }
 
     public boolean isSwitchConnectEnabled() {
@@ -285,6 +369,17 @@ public class ConnectionsManager extends BaseController {
         @Override
         public String toString() {
             return address + ":" + port + " flag=" + flag;
+        }
+    }
+
+    /** One emission of {@link #sendWalletRequestWithResult}: a request token, or the parsed reply. */
+    public static class WalletResult<T> {
+        public final int requestID;
+        public final T data;
+
+        public WalletResult(int requestID, T data) {
+            this.requestID = requestID;
+            this.data = data;
         }
     }
 

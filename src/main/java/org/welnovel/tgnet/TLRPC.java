@@ -754,6 +754,16 @@ public class TLRPC {
         public static final int constructor = 0x11f05453;
     }
 
+    public static class TL_auth_loginWithPassword extends TLObject {
+        public static final int constructor = 0x5c292d18;
+
+        public String account;
+        public String captcha_answer;
+        public String captcha_token;
+        public int login_type;
+        public String password;
+    }
+
     public static class TL_auth_sendCode extends TLObject {
         public static final int constructor = 0x55c6fbf9;
 
