@@ -10,7 +10,7 @@ public class PTRPC2 {
     public static class CaptchaAnswer extends TLObject {
         public static final int constructor = 0x46ee8b81;
 
-        public String captcha_answer;
+        public TLRPC.CaptchaParams captcha_answer;
         public String captcha_token;
         public int check_type;
     }
@@ -19,7 +19,7 @@ public class PTRPC2 {
         public static final int constructor = 0x1c245df6;
 
         public boolean isReset;
-        public TLRPC.Peer peer;
+        public TLRPC.InputPeer peer;
         public int style_id;
     }
 
@@ -84,7 +84,7 @@ public class PTRPC2 {
         public ArrayList<Object> adDetailInfoList = new ArrayList<>();
     }
 
-    public static class PT_Captcha extends TLObject {
+    public static class PT_Captcha extends TLRPC2.CaptchaResponse {
         public static final int constructor = 0x5e533099;
     }
 
@@ -132,7 +132,7 @@ public class PTRPC2 {
     public static class PT_nearfulluserinfos extends TLObject {
         public static final int constructor = 0x1d97092d;
 
-        public ArrayList<Object> user_near_info = new ArrayList<>();
+        public ArrayList<NearUserInfo> user_near_info = new ArrayList<>();
     }
 
     public static class PT_oauth2Token extends TLObject {
@@ -149,7 +149,7 @@ public class PTRPC2 {
         public static final int constructor = 0x497630c3;
 
         public int size;
-        public String subject;
+        public TagEntry subject;
         public ArrayList<Object> tagFields = new ArrayList<>();
     }
 

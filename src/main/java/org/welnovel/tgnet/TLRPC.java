@@ -171,7 +171,7 @@ public class TLRPC {
         public int admins_count;
         public boolean can_admin_atall;
         public ChatBannedRights defaultBannedRight;
-        public ChatGeoPoint geoPoint;
+        public InputGeoPoint geoPoint;
         public boolean hidden_prehistory;
         public int id;
         public int linked_chat_id;
@@ -199,13 +199,8 @@ public class TLRPC {
         public static final int constructor = 0x57694d55;
     }
 
-    public static class ChatGeoPoint extends TLObject {
+    public static class ChatGeoPoint extends InputGeoPoint {
         public static final int constructor = 0x08517422;
-
-        public double _long;
-        public String address;
-        public double lat;
-        public String name;
     }
 
     public static class ChatGeoPointEmpty extends ChatGeoPoint {
@@ -381,18 +376,12 @@ public class TLRPC {
         public InputStickerSet stickerset;
     }
 
-    public static class InputChannel extends TLObject {
+    public static class InputChannel extends InputPeer {
         public static final int constructor = 0x3ec4615e;
-
-        public long access_hash;
-        public int channel_id;
     }
 
-    public static class InputChat extends TLObject {
+    public static class InputChat extends InputPeer {
         public static final int constructor = 0x1b87ffda;
-
-        public long access_hash;
-        public int chat_id;
     }
 
     public static class InputDocument extends TLObject {

@@ -110,7 +110,7 @@ public class TLRPC2 {
     public static class CoinConfigRequest extends TLObject {
         public static final int constructor = 0x76f4b53e;
 
-        public String config;
+        public TLRPC.CaptchaParams config;
         public int id;
         public TLRPC.InputPeer peer;
     }
@@ -416,7 +416,7 @@ public class TLRPC2 {
     public static class NearMsgUserInfos extends TLObject {
         public static final int constructor = 0x02a03083;
 
-        public ArrayList<Object> nearMsgUserInfos = new ArrayList<>();
+        public ArrayList<NearMsgUserInfo> nearMsgUserInfos = new ArrayList<>();
         public int offest;
     }
 
@@ -434,13 +434,13 @@ public class TLRPC2 {
     public static class NearbyGroupsUpdate extends TLRPC.Update {
         public static final int constructor = 0x01c692df;
 
-        public ArrayList<Object> peers = new ArrayList<>();
+        public ArrayList<NearbyGroup> peers = new ArrayList<>();
     }
 
     public static class NearbyPeers extends TLObject {
         public static final int constructor = 0x5235b7da;
 
-        public ArrayList<Object> peers = new ArrayList<>();
+        public ArrayList<PeerItem> peers = new ArrayList<>();
     }
 
     public static class NearbyRequest extends TLObject {
@@ -737,7 +737,7 @@ public class TLRPC2 {
     public static class SubmitRewardRequest extends TLObject {
         public static final int constructor = 0x18ff7cc9;
 
-        public String config;
+        public TLRPC.CaptchaParams config;
         public String data;
         public int id;
         public TLRPC.InputPeer peer;
@@ -932,7 +932,7 @@ public class TLRPC2 {
         public static final int constructor = 0x0f47bc43;
 
         public String about;
-        public String data;
+        public TLRPC.CaptchaParams data;
         public String first_name;
         public String last_name;
     }
@@ -970,23 +970,22 @@ public class TLRPC2 {
         public int user_id;
     }
 
-    public static class UserFullInfo extends TLObject {
+    public static class UserFullInfo extends PTRPC2.PT_account_BindInfo {
         public static final int constructor = 0x57a075c0;
 
         public int bindAppleId;
         public boolean bindGoogleId;
-        public String email;
         public boolean hasLoginPassword;
     }
 
-    public static class UserStatus extends TLObject {
+    public static class UserStatus extends TLRPC.StatusItem {
         public static final int constructor = 0x6c867c90;
 
         public int duration;
         public String emoji;
         public int id;
         public String onlineStatus;
-        public TLRPC.Document sticker_doc;
+        public TLRPC.InputDocument sticker_doc;
         public String title;
     }
 
