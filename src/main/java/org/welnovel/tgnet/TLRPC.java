@@ -67,6 +67,14 @@ public class TLRPC {
 
     public static class ChannelExpansion extends TLObject {
         public static final int constructor = 0x7a811999;
+
+        public int admins_count;
+        public int average_age;
+        public int female_count;
+        public String male_female_ratio;
+        public int message_count;
+        public int participants_count;
+        public int user_count;
     }
 
     public static class ChannelFull extends ChatFull {
@@ -147,6 +155,7 @@ public class TLRPC {
 
         public boolean ban_users;
         public boolean delete_messages;
+        public boolean invite_users;
         public boolean post_messages;
     }
 
@@ -576,6 +585,9 @@ public class TLRPC {
 
     public static class Photo extends TLObject {
         public static final int constructor = 0x75f535f1;
+
+        public long id;
+        public ArrayList<PhotoSize> sizes = new ArrayList<>();
     }
 
     public static class PhotoSize extends TLObject {
@@ -1481,6 +1493,7 @@ public class TLRPC {
         public boolean blocked;
         public int common_chats_count;
         public int id;
+        public int ttl_period;
         public User user;
         public int user_id;
     }

@@ -73,6 +73,7 @@ public class TLRPC2 {
     public static class ChatPhoto extends TLObject {
         public static final int constructor = 0x1c6a519b;
 
+        public TLRPC.FileLocation photo_big;
         public TLRPC.FileLocation photo_small;
         public ArrayList<TLRPC.User> users = new ArrayList<>();
     }
@@ -987,6 +988,22 @@ public class TLRPC2 {
         public String onlineStatus;
         public TLRPC.InputDocument sticker_doc;
         public String title;
+        public int type;
+
+        /** A status the user wrote himself: he may edit and delete it. */
+        public static final int TYPE_CUSTOM = 0;
+        /** A status the app offers: it may be edited but not deleted. */
+        public static final int TYPE_PRESET = 1;
+        /** A status the system sets: read-only. */
+        public static final int TYPE_SYSTEM = 2;
+
+        public boolean isSystem() {
+            return type == TYPE_SYSTEM;
+        }
+
+        public boolean isPreset() {
+            return type != TYPE_CUSTOM;
+        }
     }
 
     public static class VerifyEmail extends TLObject {
