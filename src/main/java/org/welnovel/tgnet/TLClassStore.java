@@ -20,7 +20,7 @@ public final class TLClassStore {
     private static synchronized HashMap<Integer, Class<? extends TLObject>> classes() {
         if (classes == null) {
             classes = new HashMap<>();
-            for (Class<?> outer : new Class<?>[]{TLRPC.class, TLRPC2.class, TLRPC3.class, PTRPC2.class}) {
+            for (Class<?> outer : new Class<?>[]{TLRPC.class, TLRPC2.class, TLRPC3.class, PTRPC2.class, PotatoTL.class}) {
                 for (Class<?> c : outer.getDeclaredClasses()) {
                     if (TLObject.class.isAssignableFrom(c) && !Modifier.isAbstract(c.getModifiers())) {
                         int id = constructorOf(c);

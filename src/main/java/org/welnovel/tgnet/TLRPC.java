@@ -685,7 +685,7 @@ public class TLRPC {
     public static class TLEmptyItem extends Dialog2 {
         public static final int constructor = 0x0c8196a0;
 
-        public int folder;
+        public PotatoTL.Folder folder;
     }
 
     public static class TLInputUser extends InputUser {

@@ -1,0 +1,38 @@
+package org.welnovel.tgnet;
+
+/**
+ * Types of the app's own server extensions that sit beside the TLRPC ones: user badges, chat folders
+ * and the chat-owner-changed service action.
+ */
+public class PotatoTL {
+
+    /** The badge shown beside a user's name (verified, official, premium ...). */
+    public static class UserBadge extends TLObject {
+        public static final int constructor = 0x2b6f1a01;
+
+        public static final int TYPE_VERIFIED = 1;
+        public static final int TYPE_OFFICIAL = 2;
+        public static final int TYPE_PREMIUM = 3;
+
+        public int type;
+        public String title;
+        public long document_id;
+    }
+
+    /** A folder of dialogs, shown as one dialog row. */
+    public static class Folder extends TLObject {
+        public static final int constructor = 0x2b6f1a02;
+
+        public int id;
+        public String title;
+        public TLRPC2.ChatPhoto photo;
+    }
+
+    /** Service action: the group's owner handed the group to another member. */
+    public static class ActionChatOwnerChanged extends TLRPC2.MessageAction {
+        public static final int constructor = 0x2b6f1a03;
+
+        public int owner;
+        public int to_user;
+    }
+}
