@@ -9,12 +9,16 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.tencent.shadow.core.runtime.ShadowActivity;
+
+import hppz.izmzo.tezssysh.R;
 
 import org.welnovel.messenger.AccountInstance;
 import org.welnovel.messenger.ContactsController;
 import org.welnovel.messenger.FileLoader;
+import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.MessagesStorage;
 import org.welnovel.messenger.NotificationCenter;
@@ -383,6 +387,89 @@ public class BaseFragment {
             visibleDialog = null;
         } catch (Exception ignore) {
             // the dialog's window is gone already
+        }
+    }
+
+    // endregion
+
+    // region alerts
+
+    /** An alert with the app's name as title, the message and one button; onDismiss runs when it closes. */
+    private Dialog showMessage(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
+        if (getParentActivity() == null) {
+            return null;
+        }
+        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(getParentActivity());
+        builder.setTitle(LocaleController.getString("AppName", R.string.AppName));
+        builder.setMessage(message);
+        builder.setPositiveButton(buttonText != null ? buttonText : LocaleController.getString("OK", R.string.OK), null);
+        return showDialog(builder.create(), onDismiss);
+    }
+
+    /** An alert with two buttons, each with its listener. */
+    private Dialog showChoice(String message, String positiveText, DialogInterface.OnClickListener positive,
+                              String negativeText, DialogInterface.OnClickListener negative) {
+        if (getParentActivity() == null) {
+            return null;
+        }
+        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(getParentActivity());
+        builder.setTitle(LocaleController.getString("AppName", R.string.AppName));
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveText, positive);
+        if (negativeText != null) {
+            builder.setNegativeButton(negativeText, negative);
+        }
+        return showDialog(builder.create());
+    }
+
+    public Dialog showAlert(String message, DialogInterface.OnDismissListener onDismiss) {
+        return showMessage(message, null, onDismiss);
+    }
+
+    public Dialog showAlert(CharSequence message, CharSequence positiveText, DialogInterface.OnClickListener positive,
+                            CharSequence negativeText, DialogInterface.OnClickListener negative) {
+        return showChoice(message != null ? message.toString() : null, positiveText != null ? positiveText.toString() : null, positive,
+                negativeText != null ? negativeText.toString() : null, negative);
+    }
+
+    public Dialog showAlertDialog(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
+        return showMessage(message, buttonText, onDismiss);
+    }
+
+    public Dialog showAlertDialog(String message, String positiveText, DialogInterface.OnClickListener positive,
+                                  String negativeText, DialogInterface.OnClickListener negative) {
+        return showChoice(message, positiveText, positive, negativeText, negative);
+    }
+
+    public Dialog showAlertWithButton(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
+        return showMessage(message, buttonText, onDismiss);
+    }
+
+    public Dialog showMessageAlert(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
+        return showMessage(message, buttonText, onDismiss);
+    }
+
+    public Dialog showErrorAlert(String message, DialogInterface.OnDismissListener onDismiss) {
+        return showMessage(message, null, onDismiss);
+    }
+
+    public Dialog showErrorDialog(String message, DialogInterface.OnDismissListener onDismiss) {
+        return showMessage(message, null, onDismiss);
+    }
+
+    public Dialog showChoiceAlert(String message, String positiveText, DialogInterface.OnClickListener positive,
+                                  String negativeText, DialogInterface.OnClickListener negative) {
+        return showChoice(message, positiveText, positive, negativeText, negative);
+    }
+
+    public Dialog showConfirmDialog(String message, String positiveText, DialogInterface.OnClickListener positive,
+                                    String negativeText, DialogInterface.OnClickListener negative) {
+        return showChoice(message, positiveText, positive, negativeText, negative);
+    }
+
+    public void showToast(String text) {
+        if (getParentActivity() != null && text != null) {
+            Toast.makeText(getParentActivity(), text, Toast.LENGTH_SHORT).show();
         }
     }
 
