@@ -79,4 +79,152 @@ public class FileLoader {
 
 
 
+
+    // ---------------------------------------------------------------- files of messages
+
+    /** The name of a document's file: its volume and local id, as the media store names it. */
+    public static String getDocumentFileName(TLRPC.Document document) {
+        if (document == null) {
+            return "";
+        }
+        if (document.thumb != null && document.thumb.location != null) {
+            return "doc_" + document.thumb.location.volume_id + "_" + document.thumb.location.local_id + "_" + document.size;
+        }
+        return "doc_" + document.size;
+    }
+
+    public static String getAttachFileName(TLRPC.Document document) {
+        return getDocumentFileName(document);
+    }
+
+    /** The directory a message's media is kept in. */
+    private static int getMediaDirType(TLRPC.Message message) {
+        if (message == null || message.media == null) {
+            return MEDIA_DIR_CACHE;
+        }
+        if (message.media.photo != null) {
+            return MEDIA_DIR_IMAGE;
+        }
+        TLRPC.Document document = message.media.document;
+        if (document != null) {
+            for (int a = 0; a < document.attributes.size(); a++) {
+                if (document.attributes.get(a) instanceof TLRPC.DocumentAttributeAudio) {
+                    return MEDIA_DIR_AUDIO;
+                }
+            }
+            return MEDIA_DIR_DOCUMENT;
+        }
+        return MEDIA_DIR_CACHE;
+    }
+
+    public static File getPathToMessage(TLRPC.Message message) {
+        return getPathToMessage(message, false);
+    }
+
+    /** Where the media of the message is (or will be, once loaded); null for a message without media. */
+    public static File getPathToMessage(TLRPC.Message message, boolean forceCache) {
+        if (message == null || message.media == null) {
+            return null;
+        }
+        String name;
+        if (message.media.document != null) {
+            name = getDocumentFileName(message.media.document);
+        } else {
+            name = message.dialog_id + "_" + message.id;
+        }
+        return new File(getDirectory(forceCache ? MEDIA_DIR_CACHE : getMediaDirType(message)), name);
+    }
+
+    /** The message's file when it is on disk, else null. */
+    public static File getMessageFile(TLRPC.Message message) {
+        File file = getPathToMessage(message);
+        if (file != null && file.exists()) {
+            return file;
+        }
+        file = getPathToMessage(message, true);
+        return file != null && file.exists() ? file : null;
+    }
+
+    private final java.util.Set<String> loadingFiles = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+    private final java.util.Set<Integer> selectedMessages = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
+    public boolean isLoadingFile(String fileName) {
+        return fileName != null && loadingFiles.contains(fileName);
+    }
+
+    /**
+     * Loads a document: when its file is on disk, posts fileDidLoad with its name and path, else
+     * fileDidFailedLoad; the name is "loading" in between.
+     */
+    public void loadFile(TLRPC.Document document, boolean force, int cacheType) {
+        if (document == null) {
+            return;
+        }
+        final String name = getDocumentFileName(document);
+        loadingFiles.add(name);
+        Utilities.globalQueue.postRunnable(() -> {
+            File dir = getDirectory(cacheType != 0 ? MEDIA_DIR_CACHE : MEDIA_DIR_DOCUMENT);
+            File file = new File(dir, name);
+            boolean exists = file.exists();
+            AndroidUtilities.runOnUIThread(() -> {
+                if (!loadingFiles.remove(name)) {
+                    return;
+                }
+                if (exists) {
+                    NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.fileDidLoad, name, file);
+                } else {
+                    NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.fileDidFailedLoad, name, 0);
+                }
+            });
+        });
+    }
+
+    public void cancelLoadFile(TLRPC.Document document) {
+        if (document != null) {
+            loadingFiles.remove(getDocumentFileName(document));
+        }
+    }
+
+    public void loadMessageFile(TLRPC.Message message) {
+        if (message != null && message.media != null && message.media.document != null) {
+            loadFile(message.media.document, true, 0);
+        }
+    }
+
+    /** Selected messages' files are loaded first. */
+    public void onMessageSelected(TLRPC.Message message) {
+        if (message != null) {
+            selectedMessages.add(message.id);
+            loadMessageFile(message);
+        }
+    }
+
+    public void onMessageDeselected(TLRPC.Message message) {
+        if (message != null) {
+            selectedMessages.remove(message.id);
+        }
+    }
+
+    /**
+     * The first size of the list, when there is one: the sizes carry no dimensions, the server sends
+     * them smallest first, so for a small {@code side} the first is taken, else the last.
+     */
+    public static TLRPC.PhotoSize getClosestPhotoSizeWithSize(ArrayList<TLRPC.PhotoSize> sizes, int side) {
+        return getClosestPhotoSizeWithSize(sizes, side, false);
+    }
+
+    public static TLRPC.PhotoSize getClosestPhotoSizeWithSize(ArrayList<TLRPC.PhotoSize> sizes, int side, boolean byMinSide) {
+        if (sizes == null || sizes.isEmpty()) {
+            return null;
+        }
+        return side <= 100 ? sizes.get(0) : sizes.get(sizes.size() - 1);
+    }
+
+    public static TLRPC.PhotoSize getClosestPhotoSize(ArrayList<TLRPC.PhotoSize> sizes, int side) {
+        return getClosestPhotoSizeWithSize(sizes, side, false);
+    }
+
+    public static TLRPC.PhotoSize getClosestPhotoSizeWithFlag(ArrayList<TLRPC.PhotoSize> sizes, int side, boolean byMinSide) {
+        return getClosestPhotoSizeWithSize(sizes, side, byMinSide);
+    }
 }

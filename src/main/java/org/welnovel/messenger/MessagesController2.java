@@ -433,6 +433,58 @@ public class MessagesController2 {
 
     // ---------------------------------------------------------------- input peers
 
+    /**
+     * The peer of a dialog id for requests: negative ids are chats (channels when the chat is one),
+     * the own id is self, other positive ids are users.
+     */
+    public TLRPC.InputPeer getInputPeer(int id) {
+        TLRPC.InputPeer inputPeer;
+        if (id < 0) {
+            TLRPC.Chat chat = getChat(-id);
+            if (ChatObject.isChannel(chat)) {
+                inputPeer = new TLRPC.TL_inputPeerChannel();
+                inputPeer.channel_id = -id;
+                inputPeer.access_hash = chat.access_hash;
+            } else {
+                inputPeer = new TLRPC.TL_inputPeerChat();
+                inputPeer.chat_id = -id;
+            }
+        } else if (id == getUserConfig().getClientUserId()) {
+            inputPeer = new TLRPC.TL_inputPeerSelf();
+        } else {
+            TLRPC.User user = getUser(id);
+            inputPeer = new TLRPC.InputPeer();
+            inputPeer.user_id = id;
+            if (user != null) {
+                inputPeer.access_hash = user.access_hash;
+            }
+        }
+        return inputPeer;
+    }
+
+    public TLRPC.InputPeer getInputPeer(long dialogId) {
+        return getInputPeer((int) dialogId);
+    }
+
+    public TLRPC.InputUser getInputUser(TLRPC.User user) {
+        if (user == null) {
+            return new TLRPC.InputUser();
+        }
+        if (user.id == getUserConfig().getClientUserId()) {
+            TLRPC.InputUser self = new TLRPC.InputUserSelf();
+            self.user_id = user.id;
+            return self;
+        }
+        TLRPC.InputUser inputUser = new TLRPC.TL_inputUser();
+        inputUser.user_id = user.id;
+        inputUser.access_hash = user.access_hash;
+        return inputUser;
+    }
+
+    public TLRPC.InputUser getInputUser(int userId) {
+        return getInputUser(getUser(userId));
+    }
+
 
 
 
@@ -826,6 +878,7 @@ public class MessagesController2 {
     public static final long API_GEO_LOCATION = 121;
     public static final long API_SDK_OPEN = 122;
     public static final long API_APP_CONFIG = 123;
+    public static final long API_DIALOGS = 124;
 
     private static JsonObject json(Object... keysAndValues) {
         JsonObject object = new JsonObject();
@@ -1426,6 +1479,435 @@ public class MessagesController2 {
             FileLog.e(e);
             return null;
         }
+    }
+
+    // ---------------------------------------------------------------- messages and media
+
+    /** Tells the peer what the own user is doing (1: recording voice, 6: playing a game ...). */
+    public void sendTyping(long dialogId, int action, int classGuid) {
+        if (dialogId == 0) {
+            return;
+        }
+        printingActions.put(dialogId, action);
+    }
+
+    private final ConcurrentHashMap<Long, Integer> printingActions = new ConcurrentHashMap<>();
+
+    /** Deletes messages of a dialog locally and tells the screens (messagesDeleted). */
+    public void deleteMessages(ArrayList<Integer> messageIds, ArrayList<Long> randomIds, TLRPC.EncryptedChat encryptedChat, int channelId, boolean forAll) {
+        if (messageIds == null || messageIds.isEmpty()) {
+            return;
+        }
+        for (MessageObject messageObject : dialogMessage.values()) {
+            if (messageIds.contains(messageObject.getId()) && (channelId == 0 || messageObject.getChatId() == channelId)) {
+                dialogMessage.remove(messageObject.getDialogId());
+            }
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.messagesDeleted, new ArrayList<>(messageIds), channelId, forAll);
+    }
+
+    /** Asks for a page of a dialog's shared media; the reply arrives as mediaDidLoad. */
+    public void loadMedia(long dialogId, int count, int maxId, int type, boolean fromCache, int classGuid) {
+        TLRPC.TL_messages_search req = new TLRPC.TL_messages_search();
+        req.peer = getInputPeer((int) dialogId);
+        req.limit = count;
+        req.offset_id = maxId;
+        int reqId = sendRequest(req, args -> {
+            if (args[0] instanceof TLRPC.messages_Messages) {
+                TLRPC.messages_Messages res = (TLRPC.messages_Messages) args[0];
+                putUsers(res.users, false);
+                putChats(res.chats, false);
+                ArrayList<MessageObject> objects = new ArrayList<>();
+                for (int a = 0; a < res.messages.size(); a++) {
+                    objects.add(new MessageObject(currentAccount, res.messages.get(a), false));
+                }
+                getNotificationCenter().postNotificationName(NotificationCenter.mediaDidLoad, dialogId, res.messages.size(), objects, classGuid, type, res.messages.size() < count);
+            }
+        });
+        getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+    }
+
+    /** Asks the server for the text of a voice message (state 1: converting). */
+    public void requestVoiceToText(MessageObject messageObject, int state, String langCode) {
+        if (messageObject == null) {
+            return;
+        }
+        TLRPC.TL_requestVoiceToText req = new TLRPC.TL_requestVoiceToText();
+        req.peer = getInputPeer((int) messageObject.getDialogId());
+        req.msg_id = messageObject.getId();
+        req.lang_code = langCode;
+        messageObject.convertRequested = true;
+        sendRequest(req, args -> {
+            messageObject.convertRequested = false;
+            getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_ALL);
+        });
+    }
+
+    /** Forwards the shared content to each user, then each chat, of the lists. */
+    public void sendToUsers(ArrayList<TLRPC.User> users, boolean silent) {
+        if (users == null || pendingShare == null) {
+            return;
+        }
+        for (int a = 0; a < users.size(); a++) {
+            getSendMessagesHelper().sendShare(pendingShare, users.get(a).id, silent);
+        }
+    }
+
+    public void sendToChats(ArrayList<TLRPC.Chat> chats, boolean silent) {
+        if (chats == null || pendingShare == null) {
+            return;
+        }
+        for (int a = 0; a < chats.size(); a++) {
+            getSendMessagesHelper().sendShare(pendingShare, -chats.get(a).id, silent);
+        }
+    }
+
+    public SendMessagesHelper getSendMessagesHelper() {
+        return SendMessagesHelper.getInstance(currentAccount);
+    }
+
+    public void requestQrCode(TLRPC.InputPeer peer, ArgsCallback callback) {
+        PTRPC2.QrCodeRequest req = new PTRPC2.QrCodeRequest();
+        req.peer = peer;
+        sendRequest(req, callback);
+    }
+
+    // ---------------------------------------------------------------- the own account
+
+    public boolean isLoadingAccountTtl() {
+        return loadingAccountTtl;
+    }
+
+    private boolean loadingAccountTtl;
+    private int accountTtl = 180;
+    private final SparseArray<ArrayList<TLRPC.PrivacyRule>> privacyRules = new SparseArray<>();
+
+    public int getAccountTtl() {
+        return accountTtl;
+    }
+
+    public ArrayList<TLRPC.PrivacyRule> getPrivacyRules(int type) {
+        return privacyRules.get(type);
+    }
+
+    public void setPrivacyRules(int type, ArrayList<TLRPC.PrivacyRule> rules) {
+        privacyRules.put(type, rules);
+        getNotificationCenter().postNotificationName(NotificationCenter.privacyRulesUpdated);
+    }
+
+    /** Reads the stored privacy choices and the account's time to live. */
+    public void loadPrivacySettings() {
+        loadingAccountTtl = true;
+        accountTtl = getMainSettings().getInt("accountTtl", 180);
+        loadingAccountTtl = false;
+        getNotificationCenter().postNotificationName(NotificationCenter.privacyRulesUpdated);
+    }
+
+    public void loadPrivacy() {
+        loadPrivacySettings();
+    }
+
+    public void setAccountTtl(int days) {
+        accountTtl = days;
+        getMainSettings().edit().putInt("accountTtl", days).apply();
+    }
+
+    /** Remembers that the sessions screen was seen (its red dot goes away). */
+    public void saveSessionState() {
+        getMainSettings().edit().putBoolean("sessionsSeen", true).apply();
+    }
+
+    public void resetSessionState(String key, Object value) {
+        SharedPreferences.Editor editor = getMainSettings().edit();
+        if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value != null) {
+            editor.putString(key, String.valueOf(value));
+        } else {
+            editor.remove(key);
+        }
+        editor.putBoolean("sessionsSeen", false).apply();
+    }
+
+    /** Forgets the account's caches and tells the app the account is gone. */
+    public void logOut(boolean force) {
+        clearDialogCaches();
+        clearUserCaches();
+        getMessagesStorage().cleanup();
+        getUserConfig().setClientActivated(false);
+        getUserConfig().saveConfig(false);
+        getNotificationCenter().postNotificationName(NotificationCenter.currentUserChanged);
+    }
+
+    /** Removes the own avatar (or the given photo of it). */
+    public void deleteUserPhoto(TLObject photo) {
+        TLRPC.User user = getUser(getUserConfig().getClientUserId());
+        if (user == null) {
+            return;
+        }
+        user.photo = null;
+        putUser(user, false);
+        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_AVATAR);
+        getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);
+    }
+
+    /** The own user's data as the nearby screens read it. */
+    public TLRPC2.UserData getUserDetail() {
+        return getUserData();
+    }
+
+    // ---------------------------------------------------------------- stickers
+
+    private final SparseArray<ArrayList<TLRPC.StickerSet>> stickerSets = new SparseArray<>();
+    private int stickerMode;
+    private int stickerSetsMode;
+
+    public ArrayList<TLRPC.StickerSet> getStickerSets(int type) {
+        ArrayList<TLRPC.StickerSet> list = stickerSets.get(type);
+        if (list == null) {
+            list = new ArrayList<>();
+            stickerSets.put(type, list);
+        }
+        return list;
+    }
+
+    public void setStickerMode(int mode) {
+        stickerMode = mode;
+        getMainSettings().edit().putInt("stickerMode", mode).apply();
+    }
+
+    public void setStickerSetsMode(int mode) {
+        stickerSetsMode = mode;
+        getMainSettings().edit().putInt("stickerSetsMode", mode).apply();
+    }
+
+    /** Puts the installed sets in the order of {@code setIds}. */
+    public void saveStickerOrder(ArrayList<Long> setIds) {
+        ArrayList<TLRPC.StickerSet> list = getStickerSets(0);
+        ArrayList<TLRPC.StickerSet> ordered = new ArrayList<>();
+        for (int a = 0; a < setIds.size(); a++) {
+            for (int b = 0; b < list.size(); b++) {
+                TLRPC.StickerSet set = list.get(b);
+                if (set.set != null && set.set.id == setIds.get(a)) {
+                    ordered.add(set);
+                    break;
+                }
+            }
+        }
+        for (int b = 0; b < list.size(); b++) {
+            if (!ordered.contains(list.get(b))) {
+                ordered.add(list.get(b));
+            }
+        }
+        list.clear();
+        list.addAll(ordered);
+        getNotificationCenter().postNotificationName(NotificationCenter.stickersDidLoad, 0);
+    }
+
+    /** Installs ({@code install}) or removes a sticker set. */
+    public void installStickerSet(TLRPC.StickerSet2 set, int type, BaseFragment fragment, boolean install) {
+        if (set == null) {
+            return;
+        }
+        ArrayList<TLRPC.StickerSet> list = getStickerSets(type);
+        for (int a = 0; a < list.size(); a++) {
+            TLRPC.StickerSet existing = list.get(a);
+            if (existing.set != null && existing.set.id == set.id) {
+                if (!install) {
+                    list.remove(a);
+                }
+                getNotificationCenter().postNotificationName(NotificationCenter.stickersDidLoad, type);
+                return;
+            }
+        }
+        if (install) {
+            TLRPC.StickerSet stickerSet = new TLRPC.StickerSet();
+            stickerSet.set = set;
+            list.add(0, stickerSet);
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.stickersDidLoad, type);
+    }
+
+    public void loadStickerSets() {
+        stickerMode = getMainSettings().getInt("stickerMode", 0);
+        stickerSetsMode = getMainSettings().getInt("stickerSetsMode", 0);
+        getNotificationCenter().postNotificationName(NotificationCenter.stickersDidLoad, 0);
+    }
+
+    // ---------------------------------------------------------------- groups list, tags, misc
+
+    /** Rebuilds the lists of groups and channels from the stored chats. */
+    public void loadGroupList(int type, boolean fromCache) {
+        groups.clear();
+        channels.clear();
+        for (TLRPC.Chat chat : chats.values()) {
+            if (chat.left || chat.kicked) {
+                continue;
+            }
+            if (chat.broadcast && !chat.megagroup) {
+                channels.add(chat);
+            } else {
+                groups.add(chat);
+            }
+        }
+        groupListChanged = false;
+        getNotificationCenter().postNotificationName(NotificationCenter.groupListUpdated, type);
+    }
+
+    public void resetGroupList(int type) {
+        if (type == 2) {
+            channels.clear();
+        } else {
+            groups.clear();
+        }
+        groupListChanged = true;
+    }
+
+    public void reloadGroupList(int type) {
+        loadGroupList(type, false);
+    }
+
+    /** Requests the first page of the dialogs of a folder. */
+    public void loadDialogs(int folderId) {
+        loadDialogs(folderId, 100, true);
+    }
+
+    /**
+     * Loads a page of dialogs: {@code offset} -1 means the next page, 0 the first. The dialogs
+     * come with their users, chats and last messages, and dialogsNeedReload is posted.
+     */
+    public void loadDialogs(int offset, int count, boolean fromCache) {
+        int folderId = 0;
+        if (loadingDialogs.get(folderId)) {
+            return;
+        }
+        loadingDialogs.put(folderId, true);
+        final int offsetCount = offset < 0 ? serverDialogs.size() : offset;
+        sendApiCall(API_DIALOGS, json("offset", offsetCount, "limit", count), args -> {
+            loadingDialogs.put(folderId, false);
+            if (args[0] instanceof TLRPC.messages_Messages) {
+                // The reply holds the last message of each dialog, with its users and chats.
+                TLRPC.messages_Messages res = (TLRPC.messages_Messages) args[0];
+                putUsers(res.users, false);
+                putChats(res.chats, false);
+                ArrayList<MessageObject> messages = new ArrayList<>();
+                ArrayList<TLRPC.Dialog2> newDialogs = new ArrayList<>();
+                for (int a = 0; a < res.messages.size(); a++) {
+                    MessageObject messageObject = new MessageObject(currentAccount, res.messages.get(a), false);
+                    messages.add(messageObject);
+                    TLRPC.Dialog2 dialog = new TLRPC.Dialog2();
+                    dialog.id = messageObject.getDialogId();
+                    dialog.top_message = messageObject.getId();
+                    newDialogs.add(dialog);
+                }
+                putDialogs(newDialogs, messages, folderId);
+                boolean end = res.messages.size() < count;
+                dialogsEndReached.put(folderId, end);
+                serverDialogsEndReached.put(folderId, end);
+                folderHasMore[folderId] = !end;
+            } else {
+                dialogsEndReached.put(folderId, true);
+                serverDialogsEndReached.put(folderId, true);
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+        });
+    }
+
+    private final ArrayList<PTRPC2.TagItem> tagItems = new ArrayList<>();
+
+    public ArrayList<PTRPC2.TagItem> getTagItems() {
+        return tagItems;
+    }
+
+    public void loadTagItems(boolean force) {
+        if (!tagItems.isEmpty() && !force) {
+            getNotificationCenter().postNotificationName(NotificationCenter.didLoadedTags);
+            return;
+        }
+        sendApiCall(API_APP_CONFIG, json("tags", true), args -> {
+            if (args[0] instanceof TLRPC.CaptchaParams) {
+                try {
+                    PTRPC2.TagItem[] items = new Gson().fromJson(((TLRPC.CaptchaParams) args[0]).data, PTRPC2.TagItem[].class);
+                    if (items != null) {
+                        tagItems.clear();
+                        Collections.addAll(tagItems, items);
+                    }
+                } catch (Exception e) {
+                    FileLog.e(e);
+                }
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.didLoadedTags);
+        });
+    }
+
+    /** Unread counts of the conference (group call) dialogs, recounted after a change. */
+    public void recalculateConferences() {
+        int unread = 0;
+        for (int a = 0; a < dialogsSecondary.size(); a++) {
+            unread += dialogsSecondary.get(a).unread_count;
+        }
+        conferencesUnreadCount = unread;
+        getNotificationCenter().postNotificationName(NotificationCenter.dialogsUnreadCounterChanged);
+    }
+
+    public void recalculateFeedbackDialogs() {
+        int unread = 0;
+        for (int a = 0; a < dialogsPrimary.size(); a++) {
+            unread += dialogsPrimary.get(a).unread_count;
+        }
+        feedbackUnreadCount = unread;
+        getNotificationCenter().postNotificationName(NotificationCenter.dialogsUnreadCounterChanged);
+    }
+
+    public int conferencesUnreadCount;
+    public int feedbackUnreadCount;
+
+    /** Updates that arrived while the screen was paused are applied when it resumes. */
+    private final ArrayList<TLObject> pendingUpdates = new ArrayList<>();
+
+    public void addPendingUpdate(TLObject update) {
+        synchronized (pendingUpdates) {
+            pendingUpdates.add(update);
+        }
+    }
+
+    public void applyPendingUpdate() {
+        ArrayList<TLObject> updates;
+        synchronized (pendingUpdates) {
+            updates = new ArrayList<>(pendingUpdates);
+            pendingUpdates.clear();
+        }
+        for (int a = 0; a < updates.size(); a++) {
+            processUpdates(updates.get(a), true);
+        }
+    }
+
+    public void loadFilters() {
+        folderHideEmpty[1] = getMainSettings().getBoolean("hideEmptyArchive", false);
+    }
+
+    public void loadSuggestions() {
+        showAddSelfGuide = getMainSettings().getBoolean("showAddSelfGuide", showAddSelfGuide);
+    }
+
+    public void loadBotConfig() {
+        collectEnabled = getMainSettings().getBoolean("collectEnabled", collectEnabled);
+    }
+
+    public void loadChannelExpansion(int chatId) {
+        TLRPC.Chat chat = getChat(chatId);
+        if (chat == null) {
+            return;
+        }
+        sendApiCall(API_CHAT_MEMBERS, json("chat_id", chatId, "expansion", true), args -> {
+            if (args[0] instanceof PTRPC2.PT_channel_ChannelExpansion) {
+                getNotificationCenter().postNotificationName(NotificationCenter.channelExpansionLoaded, chatId, args[0]);
+            } else {
+                getNotificationCenter().postNotificationName(NotificationCenter.channelExpansionHidden, chatId);
+            }
+        });
     }
 
     // ---------------------------------------------------------------- members, tags, invites

@@ -44,7 +44,6 @@ import org.welnovel.messenger.KeyboardUtils
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.LocalizedStrings
 import org.welnovel.messenger.MediaController
-import org.welnovel.messenger.MessageSender
 import org.welnovel.messenger.NotificationCenter
 import org.welnovel.messenger.UserConfig
 import org.welnovel.messenger.VideoEditedInfo
@@ -239,7 +238,7 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
                         }
 
                         override fun onSendFiles(
-                            files: ArrayList<MessageSender.PhotoEntry>,
+                            files: ArrayList<MediaController.PhotoEntry>,
                             notify: Boolean,
                             forceDocument: Boolean
                         ) {
@@ -257,9 +256,9 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
                             return Point(w, h)
                         }
 
-                        override fun onSendMedia(media: MessageSender.PhotoEntry) {
+                        override fun onSendMedia(media: MediaController.PhotoEntry) {
                             Log.i("knock", "onSend2")
-                            val files = ArrayList<MessageSender.PhotoEntry>()
+                            val files = ArrayList<MediaController.PhotoEntry>()
                             files.add(media)
                             SessionManager.getInstance().sendMedia(media.path)
                         }

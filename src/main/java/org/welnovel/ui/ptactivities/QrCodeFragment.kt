@@ -44,7 +44,7 @@ import org.welnovel.messenger.BackgroundTask
 import org.welnovel.messenger.ChatAvatarUtils
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.LocalizedStrings
-import org.welnovel.messenger.MessageSender
+import org.welnovel.messenger.MediaController
 import org.welnovel.messenger.qrcode.util.BitmapUtils
 import org.welnovel.tgnet.PTRPC2
 import org.welnovel.tgnet.TLObject
@@ -1032,8 +1032,8 @@ class QrCodeFragment : BaseFragment() {
         val bitmap = captureData.first
         val tmpFile = captureData.second
         try {
-            val imgPaths = ArrayList<MessageSender.PhotoEntry>()
-            val entry = MessageSender.PhotoEntry()
+            val imgPaths = ArrayList<MediaController.PhotoEntry>()
+            val entry = MediaController.PhotoEntry()
             entry.path = tmpFile.path //file path
             imgPaths.add(entry)
             for (did in dids) {

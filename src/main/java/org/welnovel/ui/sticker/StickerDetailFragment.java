@@ -36,7 +36,7 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.messenger.MessageObject;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.NotificationCenter;
-import org.welnovel.messenger.MessageSender;
+import org.welnovel.messenger.SendMessagesHelper;
 import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.config.AppConfig;
@@ -703,7 +703,7 @@ public class StickerDetailFragment extends BaseFragment implements NotificationC
 				for (int a = 0; a < count; a++) {
 					// Math.min keeps the last part's end inside the text.
 					CharSequence message = messageText.subSequence(a * 4096, Math.min((a + 1) * 4096, messageText.length()));
-					MessageSender.getInstance(currentAccount).sendMessage(message.toString(), (Long) list.get(i), null, null, true, null, null, null);
+					SendMessagesHelper.getInstance(currentAccount).sendMessage(message.toString(), (Long) list.get(i), null, null, true, null, null, null);
 				}
 			}
 		}

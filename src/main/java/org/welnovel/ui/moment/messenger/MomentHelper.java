@@ -1395,8 +1395,8 @@ public class MomentHelper {
             bundle.putBoolean("IsMoments", true);
             fragment.setArguments(bundle);
 
-            ArrayList<SendMessagesHelper.PhotoEntry> chats = new ArrayList<>();
-            SendMessagesHelper.PhotoEntry photo = new SendMessagesHelper.PhotoEntry();
+            ArrayList<MediaController.PhotoEntry> chats = new ArrayList<>();
+            MediaController.PhotoEntry photo = new MediaController.PhotoEntry();
             photo.uri = FileProvider.getUriForFile(context, "hppz.izmzo.tezssysh.provider", file);
             photo.isVideo = mediaDM.getType() == 2;
             photo.path = file.getPath();
@@ -1453,7 +1453,7 @@ public class MomentHelper {
         dialog.dismissLoading();
     }
 
-    private static void forwardMomentsToChats(Context context, BaseFragment fragment, ArrayList<SendMessagesHelper.PhotoEntry> entries, ArrayList<Long> dids) {
+    private static void forwardMomentsToChats(Context context, BaseFragment fragment, ArrayList<MediaController.PhotoEntry> entries, ArrayList<Long> dids) {
 
         LoadingDialog dialog = new LoadingDialog(context);
 

@@ -58,7 +58,7 @@ import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.UserObject
 import org.welnovel.messenger.BackgroundTask
 import org.welnovel.messenger.AndroidUtilities
-import org.welnovel.messenger.SendMessagesHelper
+import org.welnovel.messenger.MediaController
 import org.welnovel.messenger.ChatAvatarUtils
 import org.welnovel.messenger.qrcode.util.BitmapUtils
 import org.welnovel.tgnet.PTRPC2
@@ -1062,8 +1062,8 @@ class QrCodeDialog(val baseFragment: BaseFragment):Dialog(baseFragment.parentAct
 
 
         try {
-            val photos = ArrayList<SendMessagesHelper.PhotoEntry>()
-            val photoEntry = SendMessagesHelper.PhotoEntry()
+            val photos = ArrayList<MediaController.PhotoEntry>()
+            val photoEntry = MediaController.PhotoEntry()
             photoEntry.path = file.path
             photos.add(photoEntry)
             for (d in list) {
