@@ -11,9 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Per-account contacts: the list from the server, sections by first letter, friend requests,
  * remarks (the names the own user gave contacts) and the privacy settings.
  */
-public class ContactsController {
+public class ContactsController extends BaseController {
 
-    public final int currentAccount;
 
     public ArrayList<TLRPC.Contact> contacts = new ArrayList<>();
     public ConcurrentHashMap<Integer, TLRPC.Contact> contactsMap = new ConcurrentHashMap<>(20, 1.0f, 2);
@@ -35,7 +34,7 @@ public class ContactsController {
     }
 
     public ContactsController(int instance) {
-        currentAccount = instance;
+        super(instance);
     }
 
     /** "First Last", trimmed; either part may be missing. */

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Per-account file downloads, and where each file lives on disk: the path of an attachment is
  * named after the file's location (volume id and local id) in one of the media directories.
  */
-public class FileLoader {
+public class FileLoader extends BaseController {
 
     public static final int MEDIA_DIR_IMAGE = 0;
     public static final int MEDIA_DIR_AUDIO = 1;
@@ -17,7 +17,6 @@ public class FileLoader {
     public static final int MEDIA_DIR_DOCUMENT = 3;
     public static final int MEDIA_DIR_CACHE = 4;
 
-    public final int currentAccount;
 
     private static volatile FileLoader[] Instance = new FileLoader[UserConfig.MAX_ACCOUNT_COUNT];
 
@@ -35,7 +34,7 @@ public class FileLoader {
     }
 
     public FileLoader(int instance) {
-        currentAccount = instance;
+        super(instance);
     }
 
     /** The media directory of the given type (MEDIA_DIR_...), created when missing. */

@@ -30,9 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Per-account store of users, chats and dialogs, filled from the server's replies, and the
  * requests that change them. One instance per account ({@link #getInstance(int)}).
  */
-public class MessagesController2 {
+public class MessagesController2 extends BaseController {
 
-    public final int currentAccount;
 
     /** The host of the app's public links: https://&lt;linkPrefix&gt;/&lt;username&gt;. */
     public static String linkPrefix = "messenger.example";
@@ -164,7 +163,7 @@ public class MessagesController2 {
     }
 
     public MessagesController2(int num) {
-        currentAccount = num;
+        super(num);
         SharedPreferences preferences = getMainSettings();
         secretVersion = preferences.getInt("secretVersion", 0);
         secretG = preferences.getInt("secretG", 0);
@@ -189,17 +188,8 @@ public class MessagesController2 {
         return ApplicationLoader.applicationContext.getSharedPreferences(currentAccount == 0 ? "mainconfig" : "mainconfig" + currentAccount, Context.MODE_PRIVATE);
     }
 
-    public UserConfig getUserConfig() {
-        return UserConfig.getInstance(currentAccount);
-    }
 
-    public NotificationCenter getNotificationCenter() {
-        return NotificationCenter.getInstance(currentAccount);
-    }
 
-    public ConnectionsManager getConnectionsManager() {
-        return ConnectionsManager.getInstance(currentAccount);
-    }
 
     public MessagesStorage getMessagesStorage() {
         return MessagesStorage.getInstance(currentAccount);

@@ -11,9 +11,8 @@ import java.util.concurrent.Semaphore;
  * message states), kept for the app's run and served on its own queue so that screens can read
  * it before the server answers.
  */
-public class MessagesStorage {
+public class MessagesStorage extends BaseController {
 
-    public final int currentAccount;
     private final Utilities.DispatchQueue storageQueue;
 
     private final ConcurrentHashMap<Integer, TLRPC.User> users = new ConcurrentHashMap<>();
@@ -41,7 +40,7 @@ public class MessagesStorage {
     }
 
     public MessagesStorage(int instance) {
-        currentAccount = instance;
+        super(instance);
         storageQueue = new Utilities.DispatchQueue("storageQueue_" + instance);
     }
 

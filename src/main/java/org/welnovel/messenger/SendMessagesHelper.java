@@ -19,12 +19,11 @@ import java.util.HashMap;
  * media (posts, broadcasters). Each send goes to the server as one request of the generic call
  * {@link #API_SEND_MESSAGE}; the reply's users and chats update {@link MessagesController2}.
  */
-public class SendMessagesHelper {
+public class SendMessagesHelper extends BaseController {
 
     /** Code of the generic send call (see {@link MessagesController2#sendApiCall}). */
     public static final long API_SEND_MESSAGE = 201;
 
-    public final int currentAccount;
 
     /** A message of the app's own media for one dialog (fans pages). */
     public static class SendRequest {
@@ -56,12 +55,9 @@ public class SendMessagesHelper {
     }
 
     public SendMessagesHelper(int instance) {
-        currentAccount = instance;
+        super(instance);
     }
 
-    private MessagesController2 getMessagesController() {
-        return MessagesController2.getInstance(currentAccount);
-    }
 
     /** Sends one message: the peer of {@code dialogId} and the content in {@code content}. */
     private void send(long dialogId, JsonObject content) {
