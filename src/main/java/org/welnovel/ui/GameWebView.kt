@@ -52,7 +52,7 @@ import org.welnovel.messenger.BuildVars2
 import org.welnovel.messenger.FileLog
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.MessageObject
-import org.welnovel.messenger.MessagesController
+import org.welnovel.messenger.MessagesController2
 import org.welnovel.messenger.MomentsProtoController
 import org.welnovel.messenger.NotificationCenter
 import org.welnovel.messenger.OauthRequest
@@ -131,7 +131,7 @@ class GameWebView(url: String, botName: String, gameName: String, startParam: St
                 val serialized = SerializedData(messageObject.messageOwner.getObjectSize())
                 messageObject.messageOwner.serializeToStream(serialized)
                 editor.putString(hash.toString() + "_m", Utilities.bytesToHex(serialized.toByteArray()))
-                editor.putString(hash.toString() + "_link", "https://" + MessagesController.linkPrefix + "/" + username + if (!TextUtils.isEmpty(short_name)) "?game=$short_name" else "")
+                editor.putString(hash.toString() + "_link", "https://" + MessagesController2.linkPrefix + "/" + username + if (!TextUtils.isEmpty(short_name)) "?game=$short_name" else "")
                 editor.apply()
 
                 BrowserUtils.openUrl(activity, url, false)
@@ -204,7 +204,7 @@ class GameWebView(url: String, botName: String, gameName: String, startParam: St
     private var resultHolder: TLRPC.InputPeer? = null
 
     init {
-        gameUrl = "https://" + MessagesController.linkPrefix + "/" + botName + (if (TextUtils.isEmpty(startParam)) "" else "?game=$startParam")
+        gameUrl = "https://" + MessagesController2.linkPrefix + "/" + botName + (if (TextUtils.isEmpty(startParam)) "" else "?game=$startParam")
     }
 
     private fun buildCallArguments(callbackId: String, data: String): String {

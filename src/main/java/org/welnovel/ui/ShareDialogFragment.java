@@ -212,7 +212,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 					// A picked result that is not yet in the loaded dialogs is queued as pending
 					// so it appears at the top of the list; the self user is left out of this
 					// queue.
-					if (!getMessagesController().dialogs.containsKey(did) && !this.pendingDialogIds.contains(did)) {
+					if (!getMessagesController().dialogsDict.containsKey(did) && !this.pendingDialogIds.contains(did)) {
 						if(!isUser || !UserObject.isSelfUser((TLRPC.User) object)) {
 							this.pendingDialogIds.add(did);
 						}
@@ -543,7 +543,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 
 			@Override
 			public void onDialogPicked(long did) {
-				if (!ShareDialogFragment.this.getMessagesController().dialogs.containsKey(did) && !ShareDialogFragment.this.pendingDialogIds.contains(did)) {
+				if (!ShareDialogFragment.this.getMessagesController().dialogsDict.containsKey(did) && !ShareDialogFragment.this.pendingDialogIds.contains(did)) {
 					ShareDialogFragment.this.pendingDialogIds.add(did);
 				}
 				ArrayList ids = ShareDialogFragment.this.dialogsAdapter.getSelectedIds();
@@ -613,7 +613,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 				// into the same index.
 				for (int a = 0; a < pendingDialogIds.size(); a++) {
 					Long dialogID = pendingDialogIds.get(a);
-					if (getMessagesController().dialogs.containsKey(dialogID)) {
+					if (getMessagesController().dialogsDict.containsKey(dialogID)) {
 						pendingDialogIds.remove(dialogID);
 						a--;
 					}

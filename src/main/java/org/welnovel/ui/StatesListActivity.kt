@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.LocaleController
-import org.welnovel.messenger.MessagesController
+import org.welnovel.messenger.MessagesController2
 import org.welnovel.messenger.NotificationCenter
 import org.welnovel.messenger.NotificationCenter.NotificationCenterDelegate
 import org.welnovel.messenger.R
@@ -204,7 +204,7 @@ class StatesListActivity : BaseFragment(), NotificationCenterDelegate {
 
     private fun updateStatusList() {
         val newItems = arrayListOf<Any>()
-        val dataList = MessagesController.defaultStatuses
+        val dataList = MessagesController2.defaultStatuses
         dataList?.statuses?.let { newItems.addAll(it) }
 
         messagesController.personalStatuses?.statuses?.let { statuteList ->

@@ -73,7 +73,7 @@ import org.welnovel.messenger.Utilities;
 import org.welnovel.messenger.ContactsController;
 import org.welnovel.messenger.config.AppConfig2;
 import org.welnovel.messenger.UserConfig;
-import org.welnovel.messenger.MessagesController;
+import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.FileLoader;
 import org.welnovel.messenger.FileLogHelper;
 import org.welnovel.messenger.BuildVars2;
@@ -347,7 +347,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
         Utilities.random.nextBytes(salt);
         TLRPC.TL_messages_getDhConfig req = new TLRPC.TL_messages_getDhConfig();
         req.random_length = 256;
-        req.version = MessagesController.getInstance(currentAccount).secretVersion;
+        req.version = MessagesController2.getInstance(currentAccount).secretVersion;
         callReqId = ConnectionsManager.getInstance(currentAccount).sendRequestWithFlags(req, (response1, error1) -> {
             callReqId = 0;
             if (error1 == null) {
@@ -357,17 +357,17 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
                         callFailed();
                         return;
                     }
-                    MessagesController.getInstance(currentAccount).secretPBytes = res.p;
-                    MessagesController.getInstance(currentAccount).secretG = res.g;
-                    MessagesController.getInstance(currentAccount).secretVersion = res.version;
-                    MessagesController.getInstance(currentAccount).saveSecretParams(MessagesController.getInstance(currentAccount).secretVersion, MessagesController.getInstance(currentAccount).secretG, MessagesController.getInstance(currentAccount).secretPBytes);
+                    MessagesController2.getInstance(currentAccount).secretPBytes = res.p;
+                    MessagesController2.getInstance(currentAccount).secretG = res.g;
+                    MessagesController2.getInstance(currentAccount).secretVersion = res.version;
+                    MessagesController2.getInstance(currentAccount).saveSecretParams(MessagesController2.getInstance(currentAccount).secretVersion, MessagesController2.getInstance(currentAccount).secretG, MessagesController2.getInstance(currentAccount).secretPBytes);
                 }
                 byte[] salt1 = new byte[256];
                 for (int a = 0; a < 256; a++) {
                     salt1[a] = (byte) ((byte) (Utilities.random.nextDouble() * 256) ^ res.random[a]);
                 }
-                BigInteger i_g_a = BigInteger.valueOf(MessagesController.getInstance(currentAccount).secretG);
-                i_g_a = i_g_a.modPow(new BigInteger(1, salt1), new BigInteger(1, MessagesController.getInstance(currentAccount).secretPBytes));
+                BigInteger i_g_a = BigInteger.valueOf(MessagesController2.getInstance(currentAccount).secretG);
+                i_g_a = i_g_a.modPow(new BigInteger(1, salt1), new BigInteger(1, MessagesController2.getInstance(currentAccount).secretPBytes));
                 byte[] g_a = i_g_a.toByteArray();
                 if (g_a.length > 256) {
                     byte[] correctedAuth = new byte[256];
@@ -1723,7 +1723,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
             }
             g_a = call.g_a_or_b;
             BigInteger g_a = new BigInteger(1, call.g_a_or_b);
-            BigInteger p = new BigInteger(1, MessagesController.getInstance(currentAccount).secretPBytes);
+            BigInteger p = new BigInteger(1, MessagesController2.getInstance(currentAccount).secretPBytes);
 
             if (!Utilities.isGoodGaAndGb(g_a, p)) {
                 FileLog.warn("stopping VoIP service, bad Ga and Gb (accepting)");
@@ -1816,7 +1816,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
 
     private void processAcceptedCall() {
         dispatchStateChanged(STATE_EXCHANGING_KEYS);
-        BigInteger p = new BigInteger(1, MessagesController.getInstance(currentAccount).secretPBytes);
+        BigInteger p = new BigInteger(1, MessagesController2.getInstance(currentAccount).secretPBytes);
         BigInteger i_authKey = new BigInteger(1, call.g_b);
 
         if (!Utilities.isGoodGaAndGb(i_authKey, p)) {
@@ -1901,7 +1901,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
         dispatchStateChanged(STATE_EXCHANGING_KEYS);
         TLRPC.TL_messages_getDhConfig req = new TLRPC.TL_messages_getDhConfig();
         req.random_length = 256;
-        req.version = MessagesController.getInstance(currentAccount).secretVersion;
+        req.version = MessagesController2.getInstance(currentAccount).secretVersion;
         ConnectionsManager.getInstance(currentAccount).sendRequest(req, (response1, error1) -> {
             if (error1 == null) {
                 TLRPC.messages_DhConfig res = (TLRPC.messages_DhConfig) response1;
@@ -1911,18 +1911,18 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
                         callFailed();
                         return;
                     }
-                    MessagesController.getInstance(currentAccount).secretPBytes = res.p;
-                    MessagesController.getInstance(currentAccount).secretG = res.g;
-                    MessagesController.getInstance(currentAccount).secretVersion = res.version;
-                    MessagesController.getInstance(currentAccount).saveSecretParams(MessagesController.getInstance(currentAccount).secretVersion, MessagesController.getInstance(currentAccount).secretG, MessagesController.getInstance(currentAccount).secretPBytes);
+                    MessagesController2.getInstance(currentAccount).secretPBytes = res.p;
+                    MessagesController2.getInstance(currentAccount).secretG = res.g;
+                    MessagesController2.getInstance(currentAccount).secretVersion = res.version;
+                    MessagesController2.getInstance(currentAccount).saveSecretParams(MessagesController2.getInstance(currentAccount).secretVersion, MessagesController2.getInstance(currentAccount).secretG, MessagesController2.getInstance(currentAccount).secretPBytes);
                 }
                 byte[] salt = new byte[256];
                 for (int a = 0; a < 256; a++) {
                     salt[a] = (byte) ((byte) (Utilities.random.nextDouble() * 256) ^ res.random[a]);
                 }
                 dhSecret = salt;
-                BigInteger i_g_b = BigInteger.valueOf(MessagesController.getInstance(currentAccount).secretG);
-                i_g_b = i_g_b.modPow(new BigInteger(1, salt), new BigInteger(1, MessagesController.getInstance(currentAccount).secretPBytes));
+                BigInteger i_g_b = BigInteger.valueOf(MessagesController2.getInstance(currentAccount).secretG);
+                i_g_b = i_g_b.modPow(new BigInteger(1, salt), new BigInteger(1, MessagesController2.getInstance(currentAccount).secretPBytes));
                 g_a_hash = call.g_a_hash;
 
                 byte[] g_b = i_g_b.toByteArray();

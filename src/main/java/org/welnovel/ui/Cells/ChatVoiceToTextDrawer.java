@@ -20,7 +20,7 @@ import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.ChatObject;
 import org.welnovel.messenger.FileLog;
 import org.welnovel.messenger.MessageObject;
-import org.welnovel.messenger.MessagesController;
+import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.ui.ActionBar.Theme2;
@@ -388,7 +388,7 @@ public class ChatVoiceToTextDrawer {
                         // message as converting (measureConverting, 100dp tall).
                         message.messageOwner.convert_state = 1;
                         message.convertRequested = true;
-                        MessagesController.getInstance(messageCell.currentAccount).requestVoiceToText(message, 1, "");
+                        MessagesController2.getInstance(messageCell.currentAccount).requestVoiceToText(message, 1, "");
                         messageCell.setMessageObject(message, messageCell.currentMessagesGroup, messageCell.pinnedBottom, messageCell.pinnedTop);
                         if (messageCell.delegate != null) {
                             messageCell.delegate.didPressVoiceToText(message);

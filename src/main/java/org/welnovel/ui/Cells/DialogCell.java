@@ -38,7 +38,7 @@ import org.welnovel.messenger.FileLog;
 import org.welnovel.messenger.ImageReceiver;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.MessageObject;
-import org.welnovel.messenger.MessagesController;
+import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.MessagesStorage;
 import org.welnovel.messenger.R;
 import org.welnovel.messenger.ThumbDrawable;
@@ -257,12 +257,12 @@ public class DialogCell extends BaseCell {
     }
 
     private MessageObject getTopMessage() {
-        ArrayList<TLRPC.Dialog2> dialogs = MessagesController.getInstance(currentAccount).getDialogs(folderId);
+        ArrayList<TLRPC.Dialog2> dialogs = MessagesController2.getInstance(currentAccount).getDialogs(folderId);
         MessageObject topMessage = null;
         if (!dialogs.isEmpty()) {
             for (int a = 0, size = dialogs.size(); a < size; a++) {
                 TLRPC.Dialog2 folderDialog = dialogs.get(a);
-                MessageObject object = MessagesController.getInstance(currentAccount).dialogMessage.get(folderDialog.id);
+                MessageObject object = MessagesController2.getInstance(currentAccount).dialogMessage.get(folderDialog.id);
                 if (object != null && (topMessage == null || object.messageOwner.date > topMessage.messageOwner.date)) {
                     topMessage = object;
                 }
@@ -278,7 +278,7 @@ public class DialogCell extends BaseCell {
     }
 
     private CharSequence buildFolderDialogsNames() {
-        ArrayList<TLRPC.Dialog2> dialogs = MessagesController.getInstance(currentAccount).getDialogs(folderId);
+        ArrayList<TLRPC.Dialog2> dialogs = MessagesController2.getInstance(currentAccount).getDialogs(folderId);
         folderDialogsCount = dialogs.size();
         SpannableStringBuilder builder = new SpannableStringBuilder();
         for (int a = 0, size = dialogs.size(); a < size; a++) {
@@ -287,9 +287,9 @@ public class DialogCell extends BaseCell {
             TLRPC.User dialogUser;
             if (DialogObject.isEncryptedDialog(folderDialog.id)) {
                 // Encrypted dialog ids keep the encrypted chat id in the high 32 bits.
-                TLRPC.EncryptedChat dialogEncryptedChat = MessagesController.getInstance(currentAccount).getEncryptedChat((int) (folderDialog.id >> 32));
+                TLRPC.EncryptedChat dialogEncryptedChat = MessagesController2.getInstance(currentAccount).getEncryptedChat((int) (folderDialog.id >> 32));
                 if (dialogEncryptedChat != null) {
-                    dialogUser = MessagesController.getInstance(currentAccount).getUser(dialogEncryptedChat.user_id);
+                    dialogUser = MessagesController2.getInstance(currentAccount).getUser(dialogEncryptedChat.user_id);
                 } else {
                     dialogUser = null;
                 }
@@ -297,9 +297,9 @@ public class DialogCell extends BaseCell {
                 // A positive low half is a user id; otherwise its negation is a chat id.
                 int lowerId = (int) folderDialog.id;
                 if (lowerId > 0) {
-                    dialogUser = MessagesController.getInstance(currentAccount).getUser(lowerId);
+                    dialogUser = MessagesController2.getInstance(currentAccount).getUser(lowerId);
                 } else {
-                    dialogChat = MessagesController.getInstance(currentAccount).getChat(-lowerId);
+                    dialogChat = MessagesController2.getInstance(currentAccount).getChat(-lowerId);
                     dialogUser = null;
                 }
             }
@@ -334,10 +334,10 @@ public class DialogCell extends BaseCell {
                 break;
             }
         }
-        if (MessagesController.getInstance(currentAccount).storiesController.getStoriesCount(true) > 0) {
+        if (MessagesController2.getInstance(currentAccount).storiesController.getStoriesCount(true) > 0) {
             // The outer check already guarantees a positive count. Math.max only keeps the plural
             // argument at least 1.
-            int storiesCount = Math.max(1, MessagesController.getInstance(currentAccount).storiesController.getStoriesCount(true));
+            int storiesCount = Math.max(1, MessagesController2.getInstance(currentAccount).storiesController.getStoriesCount(true));
             if (builder.length() > 0) {
                 builder.append(", ");
             }
@@ -406,16 +406,16 @@ public class DialogCell extends BaseCell {
     private ArrayList<TLRPC.Dialog2> getDialogsList() {
         int type = dialogsType;
         if (type == 0) {
-            return MessagesController.getInstance(currentAccount).getDialogs(archiveFolder);
+            return MessagesController2.getInstance(currentAccount).getDialogs(archiveFolder);
         }
         if (type == 1) {
-            return MessagesController.getInstance(currentAccount).serverDialogs;
+            return MessagesController2.getInstance(currentAccount).serverDialogs;
         }
         if (type == 2) {
-            return MessagesController.getInstance(currentAccount).writableDialogs;
+            return MessagesController2.getInstance(currentAccount).writableDialogs;
         }
         if (type == 3) {
-            return MessagesController.getInstance(currentAccount).forwardDialogs;
+            return MessagesController2.getInstance(currentAccount).forwardDialogs;
         }
         return null;
     }
@@ -641,7 +641,7 @@ public class DialogCell extends BaseCell {
         }
         MessageObject message = messageObject;
         TLRPC.Message msg = message.messageOwner;
-        TLRPC.User user = MessagesController.getInstance(currentAccount).getUser(message.messageOwner.from_id);
+        TLRPC.User user = MessagesController2.getInstance(currentAccount).getUser(message.messageOwner.from_id);
         TLRPC2.MessageAction action = msg.action;
         if (action instanceof TLRPC2.ActionChangedPhoto) {
             if (message.messageOwner.out) {
@@ -657,7 +657,7 @@ public class DialogCell extends BaseCell {
                     message.messageText = message.replaceUserLink(LocaleController.getString("ActionLeftUser", R.string.ActionLeftUser), "un1", user, true);
                 }
             } else {
-                TLRPC.User who = MessagesController.getInstance(currentAccount).getUser(msg.action.user_id);
+                TLRPC.User who = MessagesController2.getInstance(currentAccount).getUser(msg.action.user_id);
                 message.messageText = message.replaceUserLink(LocaleController.getString("ActionKickUser", R.string.ActionKickUser), "un2", who, true);
                 message.messageText = message.replaceUserLink(message.messageText, "un1", user, false);
             }
@@ -675,7 +675,7 @@ public class DialogCell extends BaseCell {
                 singleUserId = msg.action.users.get(0).intValue();
             }
             if (singleUserId != 0) {
-                TLRPC.User whoUser = MessagesController.getInstance(currentAccount).getUser(singleUserId);
+                TLRPC.User whoUser = MessagesController2.getInstance(currentAccount).getUser(singleUserId);
                 if (singleUserId == msg.from_id) {
                     if (singleUserId == UserConfig.getInstance(currentAccount).getClientUserId()) {
                         message.messageText = LocaleController.getString("ChannelMegaJoined", R.string.ChannelMegaJoined);
@@ -716,11 +716,11 @@ public class DialogCell extends BaseCell {
             }
             FileLog.debug("changetitle " + message.messageText);
         } else if (action instanceof TLRPC2.ActionPinMessage) {
-            message.generatePinMessageText(user, MessagesController.getInstance(currentAccount).getChat(message.getChatId()));
+            message.generatePinMessageText(user, MessagesController2.getInstance(currentAccount).getChat(message.getChatId()));
         } else if (action instanceof PotatoTL.ActionChatOwnerChanged) {
             PotatoTL.ActionChatOwnerChanged actionChatOwnerChanged = (PotatoTL.ActionChatOwnerChanged) action;
-            MessagesController.getInstance(currentAccount).getUser(actionChatOwnerChanged.owner);
-            TLRPC.User nextOwner = MessagesController.getInstance(currentAccount).getUser(actionChatOwnerChanged.to_user);
+            MessagesController2.getInstance(currentAccount).getUser(actionChatOwnerChanged.owner);
+            TLRPC.User nextOwner = MessagesController2.getInstance(currentAccount).getUser(actionChatOwnerChanged.to_user);
             if (UserConfig.getInstance(currentAccount).getClientUserId() == actionChatOwnerChanged.to_user) {
                 message.messageText = LocaleController.getString("ActionTransferGroupSelf", R.string.ActionTransferGroupSelf);
             } else {
@@ -1663,7 +1663,7 @@ public class DialogCell extends BaseCell {
             showPremium = false;
             avatarDrawable.setInfo(data.avatarId, data.nickName, null, false);
             avatarReceiver.setImageUrl(this.dialogData.headUrl, "50_50", avatarDrawable, null, 0);
-            highlighted = this.dialogData.isAd && (MessagesController.getInstance(currentAccount).isSelectionMode() || isChecked());
+            highlighted = this.dialogData.isAd && (MessagesController2.getInstance(currentAccount).isSelectionMode() || isChecked());
             this.user = null;
             this.chat = null;
             encryptedChat = null;
@@ -1671,7 +1671,7 @@ public class DialogCell extends BaseCell {
             if (hasData) {
                 // Prefers the controller's current dialog object and falls back to the one passed
                 // in when it is not registered.
-                TLRPC.Dialog2 newDialog = MessagesController.getInstance(currentAccount).dialogsDict.get(dialogId);
+                TLRPC.Dialog2 newDialog = MessagesController2.getInstance(currentAccount).dialogsDict.get(dialogId);
                 if (newDialog == null) {
                     newDialog = dialog;
                 }
@@ -1680,10 +1680,10 @@ public class DialogCell extends BaseCell {
                     if (mask == 0) {
                         MessageObject message;
                         // A cleared history shows no last message, even if one is still cached.
-                        if (MessagesController.getInstance(currentAccount).isDialogHistoryCleared(newDialog.id)) {
+                        if (MessagesController2.getInstance(currentAccount).isDialogHistoryCleared(newDialog.id)) {
                             message = null;
                         } else {
-                            message = MessagesController.getInstance(currentAccount).dialogMessage.get(newDialog.id);
+                            message = MessagesController2.getInstance(currentAccount).dialogMessage.get(newDialog.id);
                         }
                         messageObject = message;
                         hasUnread = message != null && message.isUnread();
@@ -1720,17 +1720,17 @@ public class DialogCell extends BaseCell {
                 // Flag 4 refreshes the user object and its status badge without rebuilding the
                 // text.
                 if (this.user != null && (mask & 4) != 0) {
-                    TLRPC.User newUser = MessagesController.getInstance(currentAccount).getUser(this.user.id);
+                    TLRPC.User newUser = MessagesController2.getInstance(currentAccount).getUser(this.user.id);
                     if (newUser != null) {
                         this.user = newUser;
                     }
-                    MessagesController.getInstance(currentAccount).loadUserStatus(this.user);
+                    MessagesController2.getInstance(currentAccount).loadUserStatus(this.user);
                     updateStatusView();
                     invalidate();
                 }
                 boolean continueUpdate;
                 if (hasData && (mask & 0x40) != 0) {
-                    CharSequence printString = MessagesController.getInstance(currentAccount).printingStrings.get(dialogId);
+                    CharSequence printString = MessagesController2.getInstance(currentAccount).printingStrings.get(dialogId);
                     CharSequence last = lastText;
                     // Flag 0x40 rebuilds only when the typing string appeared, disappeared or
                     // changed. A null compared with a null is no change.
@@ -1757,7 +1757,7 @@ public class DialogCell extends BaseCell {
                         hasUnread = messageObject.isUnread();
                         continueUpdate = true;
                     } else if (hasData) {
-                        TLRPC.Dialog2 newDialog = MessagesController.getInstance(currentAccount).dialogsDict.get(dialogId);
+                        TLRPC.Dialog2 newDialog = MessagesController2.getInstance(currentAccount).dialogsDict.get(dialogId);
                         int newCount;
                         int newMentionCount;
                         if (newDialog instanceof TLRPC.TLEmptyItem) {
@@ -1816,7 +1816,7 @@ public class DialogCell extends BaseCell {
                 messageObject = getTopMessage();
                 did = 0L;
             } else {
-                dialogMuted = hasData && MessagesController.getInstance(currentAccount).isDialogMuted(dialogId);
+                dialogMuted = hasData && MessagesController2.getInstance(currentAccount).isDialogMuted(dialogId);
                 did = dialogId;
                 TLRPC.Dialog2 currentDialog = dialog;
                 int ttl;
@@ -1843,12 +1843,12 @@ public class DialogCell extends BaseCell {
                 int highId = (int) (did >> 32);
                 if (lowerId != 0) {
                     if (lowerId < 0) {
-                        TLRPC.Chat found = MessagesController.getInstance(currentAccount).getChat(-lowerId);
+                        TLRPC.Chat found = MessagesController2.getInstance(currentAccount).getChat(-lowerId);
                         this.chat = found;
                         // Migrated chats are shown as their target channel, but only for rows that
                         // have no dialog data.
                         if (!hasData && found != null && found.migrated_to != null) {
-                            TLRPC.Chat migrated = MessagesController.getInstance(currentAccount).getChat(this.chat.migrated_to.channel_id);
+                            TLRPC.Chat migrated = MessagesController2.getInstance(currentAccount).getChat(this.chat.migrated_to.channel_id);
                             if (migrated != null) {
                                 this.chat = migrated;
                             }
@@ -1862,10 +1862,10 @@ public class DialogCell extends BaseCell {
                             }
                         }
                     } else {
-                        this.user = MessagesController.getInstance(currentAccount).getUser(lowerId);
+                        this.user = MessagesController2.getInstance(currentAccount).getUser(lowerId);
                     }
-                } else if ((encryptedChat = MessagesController.getInstance(currentAccount).getEncryptedChat(highId)) != null) {
-                    this.user = MessagesController.getInstance(currentAccount).getUser(encryptedChat.user_id);
+                } else if ((encryptedChat = MessagesController2.getInstance(currentAccount).getEncryptedChat(highId)) != null) {
+                    this.user = MessagesController2.getInstance(currentAccount).getUser(encryptedChat.user_id);
                 }
             }
 
@@ -1951,7 +1951,7 @@ public class DialogCell extends BaseCell {
         folderDialogsCount = 0;
         CharSequence messageString;
         if (hasData) {
-            messageString = MessagesController.getInstance(currentAccount).printingStrings.get(dialogId);
+            messageString = MessagesController2.getInstance(currentAccount).printingStrings.get(dialogId);
         } else {
             messageString = null;
         }
@@ -2069,7 +2069,7 @@ public class DialogCell extends BaseCell {
             if (currentData.messageType == 2) {
                 currentNamePaint = Theme2.dialogsNameEncryptedPaint;
             }
-            highlighted = currentData.isAd && (MessagesController.getInstance(currentAccount).isSelectionMode() || isChecked());
+            highlighted = currentData.isAd && (MessagesController2.getInstance(currentAccount).isSelectionMode() || isChecked());
             mentionString = null;
             drawTime = false;
         } else {
@@ -2135,7 +2135,7 @@ public class DialogCell extends BaseCell {
                         TLRPC.User shownUser = this.user;
                         showVerified = shownUser.verified && folderId == 0;
                         showPremium = !shownUser.self && shownUser.premium;
-                        MessagesController.getInstance(currentAccount).loadUserStatus(this.user);
+                        MessagesController2.getInstance(currentAccount).loadUserStatus(this.user);
                     } else {
                         showPremium = false;
                     }
@@ -2266,10 +2266,10 @@ public class DialogCell extends BaseCell {
                         TLRPC.User fromUser;
                         TLRPC.Chat fromChat;
                         if (message.isFromUser()) {
-                            fromUser = MessagesController.getInstance(currentAccount).getUser(messageObject.messageOwner.from_id);
+                            fromUser = MessagesController2.getInstance(currentAccount).getUser(messageObject.messageOwner.from_id);
                             fromChat = null;
                         } else {
-                            fromChat = MessagesController.getInstance(currentAccount).getChat(messageObject.messageOwner.to_id.channel_id);
+                            fromChat = MessagesController2.getInstance(currentAccount).getChat(messageObject.messageOwner.to_id.channel_id);
                             fromUser = null;
                         }
                         // In the forward picker, the self dialog shows the saved-messages hint
@@ -2823,7 +2823,7 @@ public class DialogCell extends BaseCell {
         ArrayList<MessageObject> groupMessages = new ArrayList<>();
         MessageObject current = messageObject;
         if (current != null && current.getGroupId() != 0L) {
-            groupMessages = MessagesController.getInstance(currentAccount).groupedDialogMessages.get(dialogId);
+            groupMessages = MessagesController2.getInstance(currentAccount).groupedDialogMessages.get(dialogId);
         }
         ArrayList<Drawable> thumbs = buildThumbs(groupMessages);
         CharSequence firstLine;
@@ -2845,7 +2845,7 @@ public class DialogCell extends BaseCell {
                     if (shown != null) {
                         TLRPC.Peer fromPeer = shown.messageOwner.from_peer;
                         if (fromPeer != null && fromPeer.channel_id != 0) {
-                            TLRPC.Chat fromChannel = MessagesController.getInstance(currentAccount).getChat(messageObject.messageOwner.from_peer.channel_id);
+                            TLRPC.Chat fromChannel = MessagesController2.getInstance(currentAccount).getChat(messageObject.messageOwner.from_peer.channel_id);
                             if (fromChannel != null) {
                                 sender = agent.d_2.a(new StringBuilder(), fromChannel.title, ":");
                             }
@@ -3011,7 +3011,7 @@ public class DialogCell extends BaseCell {
             if (folderId != 0) {
                 newMessageObject = getTopMessage();
             } else {
-                newMessageObject = MessagesController.getInstance(currentAccount).dialogMessage.get(currentDialog.id);
+                newMessageObject = MessagesController2.getInstance(currentAccount).dialogMessage.get(currentDialog.id);
             }
             if (this.dialogId == currentDialog.id) {
                 MessageObject current = messageObject;

@@ -22,7 +22,7 @@ import org.welnovel.messenger.FileLog
 import org.welnovel.messenger.FileLoader
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.MessageObject
-import org.welnovel.messenger.MessagesController
+import org.welnovel.messenger.MessagesController2
 import org.welnovel.messenger.NotificationCenter
 import org.welnovel.messenger.UserConfig
 import org.welnovel.messenger.UserObject
@@ -585,7 +585,7 @@ class SelfInfoCell @JvmOverloads constructor(
             phoneView.text=PhoneFormat.getInstance().format("+$phone").toString()
         } else {
             // Without a phone, the unbound hint is shown only when the global flag allows it.
-            phoneView.visibility=if(MessagesController.showPhoneBindHint) View.VISIBLE else View.GONE
+            phoneView.visibility=if(MessagesController2.showPhoneBindHint) View.VISIBLE else View.GONE
             phoneView.text=LocaleController.getString("NotBindMobileYet", R.string.NotBindMobileYet)
         }
 
@@ -601,7 +601,7 @@ class SelfInfoCell @JvmOverloads constructor(
             statusTextView.setCompoundDrawablesWithIntrinsicBounds(statusIcon, null, null, null)
         }else{
             statusTextView.setPadding(AndroidUtilities.dp(0f),0,0,0)
-            statusTextView.text=MessagesController.getInstance(UserConfig.selectedAccount).getStatusText(status)
+            statusTextView.text=MessagesController2.getInstance(UserConfig.selectedAccount).getStatusText(status)
             statusTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             statusTextView.background=null
         }

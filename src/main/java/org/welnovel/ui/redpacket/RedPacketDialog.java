@@ -33,7 +33,7 @@ import hppz.izmzo.tezssysh.R;
 
 import org.welnovel.logstatistic.StatLogger;
 import org.welnovel.messenger.FileLog;
-import org.welnovel.messenger.MessagesController;
+import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.RedpacketManager;
@@ -253,7 +253,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
                     showAllReceivedState();
                     if (message != null && message.media != null && message.media instanceof TLRPC2.RedPacketMedia) {
                         ((TLRPC2.RedPacketMedia) message.media).setAllReceived();
-                        MessagesController.getInstance(currentAccount).updateMessage(message);
+                        MessagesController2.getInstance(currentAccount).updateMessage(message);
                     }
                     break;
                 // On status 2 the detail page is opened and the dialog closes with the expanding
@@ -272,7 +272,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
                     //过期
                     if (message != null && message.media != null && message.media instanceof TLRPC2.RedPacketMedia) {
                         ((TLRPC2.RedPacketMedia) message.media).setExpired();
-                        MessagesController.getInstance(currentAccount).updateMessage(message);
+                        MessagesController2.getInstance(currentAccount).updateMessage(message);
                         showExpiredState();
                     }
                     break;

@@ -33,7 +33,7 @@ import hppz.izmzo.tezssysh.R;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.FileLog;
 import org.welnovel.messenger.LocaleController;
-import org.welnovel.messenger.MessagesController;
+import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.RedpacketManager;
@@ -158,7 +158,7 @@ public class RedPacketOpenPopup implements NotificationCenter.NotificationCenter
             if (data.getResultCode() == 1714) {
                 if (message != null && message.media instanceof TLRPC2.MediaRpm) {
                     ((TLRPC2.MediaRpm) message.media).markAllReceived();
-                    MessagesController.getInstance(currentAccount).updateMessage(message);
+                    MessagesController2.getInstance(currentAccount).updateMessage(message);
                 }
                 showAllReceived();
             } else if (data.getResultCode() == 1715) {
@@ -166,14 +166,14 @@ public class RedPacketOpenPopup implements NotificationCenter.NotificationCenter
                         (obj) -> dismiss(false));
                 if (message != null && message.media instanceof TLRPC2.MediaRpm) {
                     ((TLRPC2.MediaRpm) message.media).markOpened();
-                    MessagesController.getInstance(currentAccount).updateMessage(message);
+                    MessagesController2.getInstance(currentAccount).updateMessage(message);
                 }
 
             } else if (data.getResultCode() == 1713) {
                 // 领取已过期
                 if (message != null && message.media instanceof TLRPC2.MediaRpm) {
                     ((TLRPC2.MediaRpm) message.media).markExpired();
-                    MessagesController.getInstance(currentAccount).updateMessage(message);
+                    MessagesController2.getInstance(currentAccount).updateMessage(message);
                 }
                 showReceivedExpired();
             }
@@ -190,7 +190,7 @@ public class RedPacketOpenPopup implements NotificationCenter.NotificationCenter
                     } else {
                         rpm.markOpened();
                     }
-                    MessagesController.getInstance(currentAccount).updateMessage(message);
+                    MessagesController2.getInstance(currentAccount).updateMessage(message);
                 }
                 playReceiveSound();
 
@@ -209,7 +209,7 @@ public class RedPacketOpenPopup implements NotificationCenter.NotificationCenter
             if (data.isAllReceived()) {
                 if (message != null && message.media instanceof TLRPC2.MediaRpm) {
                     ((TLRPC2.MediaRpm) message.media).markAllReceived();
-                    MessagesController.getInstance(currentAccount).updateMessage(message);
+                    MessagesController2.getInstance(currentAccount).updateMessage(message);
                 }
                 playReceiveSound();
 
@@ -228,7 +228,7 @@ public class RedPacketOpenPopup implements NotificationCenter.NotificationCenter
             if (data.isInvalid()) {
                 if (message != null && message.media != null && message.media instanceof TLRPC2.MediaRpm) {
                     ((TLRPC2.MediaRpm) message.media).markExpired();
-                    MessagesController.getInstance(currentAccount).updateMessage(message);
+                    MessagesController2.getInstance(currentAccount).updateMessage(message);
                 }
                 return;
             }
