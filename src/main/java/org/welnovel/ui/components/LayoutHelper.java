@@ -88,6 +88,10 @@ public class LayoutHelper {
         return createFrame(width, height, gravity, leftMargin, topMargin, rightMargin, bottomMargin);
     }
 
+    public static FrameLayout.LayoutParams createFrameGravity(int width, float height, int gravity) {
+        return createFrame(width, height, gravity);
+    }
+
     public static FrameLayout.LayoutParams createGravityFrame(int width, int height, int gravity) {
         return createFrame(width, height, gravity);
     }
