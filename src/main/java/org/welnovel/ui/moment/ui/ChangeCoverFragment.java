@@ -110,7 +110,7 @@ public class ChangeCoverFragment extends BaseFragment {
             }
 
             @Override
-            public void onPhotosSelected(final ArrayList<SendMessagesHelper.PhotoEntry> photos) {
+            public void onPhotosSelected(final ArrayList<MediaController.PhotoEntry> photos) {
                 // The notification is posted on the UI thread, and removeSelfFromStack runs right
                 // after this call without waiting for the post.
                 AndroidUtilities.runOnUiThread(new Runnable() {
