@@ -1,0 +1,101 @@
+package org.welnovel.messenger
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
+
+/**
+ * What the server tells the app about itself (official site, social links, feature switches), kept in the
+ * "remoteconfig" preferences as the JSON the server sent, plus the floating window being watched.
+ * Reached as instance or INSTANCE; the switches and getConfig also through the class.
+ */
+class AppConfig private constructor() {
+
+    /** The server's app settings: the official site and the project's pages. */
+    class Config {
+        @JvmField
+        @SerializedName("official_host")
+        var official_host: String = ""
+
+        @SerializedName("twitter_url")
+        var twitterUrl: String = ""
+
+        @SerializedName("github_url")
+        var githubUrl: String = ""
+
+        @SerializedName("phone_feature")
+        var phoneFeature: Boolean = false
+
+        @SerializedName("bind_prompt")
+        var bindPrompt: Boolean = false
+    }
+
+    private val preferences: SharedPreferences
+        get() = ApplicationLoader.applicationContext.getSharedPreferences("remoteconfig", Context.MODE_PRIVATE)
+
+    @Volatile
+    private var config: Config? = null
+
+    /** The last config the server sent (an empty one before any). */
+    fun getConfig(): Config {
+        config?.let { return it }
+        val json = preferences.getString("config", null)
+        val loaded = try {
+            if (json != null) gson.fromJson(json, Config::class.java) else null
+        } catch (e: Exception) {
+            FileLog.e(e)
+            null
+        } ?: Config()
+        config = loaded
+        phoneFeatureEnabled = loaded.phoneFeature
+        bindPromptFlag = loaded.bindPrompt
+        return loaded
+    }
+
+    /** Keeps the config the server sent (JSON) and applies its switches. */
+    fun applyConfig(json: String?) {
+        if (json.isNullOrEmpty()) {
+            return
+        }
+        preferences.edit().putString("config", json).apply()
+        config = null
+        getConfig()
+    }
+
+    companion object {
+        private val gson = Gson()
+
+        @JvmField
+        val instance = AppConfig()
+
+        @JvmField
+        val INSTANCE = instance
+
+        /** Phone numbers can be bound and searched (server switch). */
+        @JvmField
+        var phoneFeatureEnabled = false
+
+        /** The server asks to prompt for binding a phone or email. */
+        @JvmField
+        var bindPromptFlag = false
+
+        fun getConfig(): Config = instance.getConfig()
+
+        /** Remembers the floating window the user is watching (its layout, as JSON) for the next start. */
+        @JvmStatic
+        fun setWatchingWindow(layoutInfo: Any?) {
+            val editor = instance.preferences.edit()
+            if (layoutInfo == null) {
+                editor.remove("watchingWindow")
+            } else {
+                try {
+                    editor.putString("watchingWindow", gson.toJson(layoutInfo))
+                } catch (e: Exception) {
+                    FileLog.e(e)
+                }
+            }
+            editor.apply()
+        }
+    }
+}
