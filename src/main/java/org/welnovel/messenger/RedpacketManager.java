@@ -30,7 +30,7 @@ import org.welnovel.ui.redpacket.jsondata.SendRpmJsonData;
 import org.welnovel.ui.redpacket.jsondata.SendRpmResultJsonData;
 import org.welnovel.ui.redpacket.jsondata.WalletInfoJsonData;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class RedpacketManager extends BaseController {
 

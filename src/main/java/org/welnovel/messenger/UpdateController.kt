@@ -10,7 +10,7 @@ import android.os.Build
 
 import androidx.core.app.NotificationCompat
 
-import annotations.SuppressLint
+import android.annotation.SuppressLint
 
 import app.plugin.res.R
 

@@ -39,7 +39,7 @@ import org.welnovel.ui.moment.db.dbmodel.SettingDM;
 import org.welnovel.ui.myviews.slidelayout.SlideGroupHelper;
 import org.welnovel.ui.myviews.slidelayout.SlideLayout;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import srv.contact.ContactService;
 

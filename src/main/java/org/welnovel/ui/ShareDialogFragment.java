@@ -59,7 +59,7 @@ import org.welnovel.ui.myviews.DotCounterView;
 import org.welnovel.ui.myviews.EmptyView;
 import org.welnovel.ui.ptcells.ContactCell;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class ShareDialogFragment extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
 	

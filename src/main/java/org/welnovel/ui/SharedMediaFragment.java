@@ -41,7 +41,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import hppz.izmzo.tezssysh.R;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.FileLoader;

@@ -40,8 +40,8 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import lint.RequiresApi;
-import lint.SuppressLint;
+import androidx.annotation.RequiresApi;
+import android.annotation.SuppressLint;
 
 import com.blankj.utilcode.util.k1_2;
 import com.tencent.shadow.core.runtime.ShadowPendingIntent;

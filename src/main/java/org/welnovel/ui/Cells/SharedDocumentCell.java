@@ -26,7 +26,7 @@ import potato.messenger.app.R;
 import java.io.File;
 import java.util.Date;
 
-import annotations.SuppressLint;
+import android.annotation.SuppressLint;
 import org.welnovel.messenger.FileLoader;
 import org.welnovel.messenger.FileLoader2;
 import org.welnovel.messenger.ImageReceiver;

@@ -50,7 +50,7 @@ import org.welnovel.ui.myviews.LetterIndexView;
 import org.welnovel.ui.nearby.NearbyController2;
 import org.welnovel.ui.T9Matcher;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import sections.SectionAdapter;
 import sections.SectionDecoration;

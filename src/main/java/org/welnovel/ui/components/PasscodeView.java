@@ -57,7 +57,7 @@ import org.welnovel.ui.ActionBar.TlSchema;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.MathUtils;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public class PasscodeView extends FrameLayout {
 

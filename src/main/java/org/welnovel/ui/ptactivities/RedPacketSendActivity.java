@@ -85,8 +85,8 @@ import org.welnovel.ui.walletactivities.ForgotPayPasswordActivity;
 import org.welnovel.ui.walletactivities.SetPasswordActivity;
 import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Screen for composing and paying a red packet in a private chat or group. Legal-currency ("CNY")

@@ -47,7 +47,7 @@ import org.welnovel.ui.moment.messenger.MomentTextParser
 import org.welnovel.ui.moment.ui.MomentsSendActivity
 import org.welnovel.ui.myviews.ShareAlertView
 
-import annotations.SuppressLint
+import android.annotation.SuppressLint
 
 /**
  * Fragment that shows a web page in a WebView, by default the suggestion/feedback page, with a

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import annotation.SuppressLint;
+import android.annotation.SuppressLint;
 
 import hppz.izmzo.tezssysh.R;
 

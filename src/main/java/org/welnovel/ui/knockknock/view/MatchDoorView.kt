@@ -32,7 +32,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.annotation.Keep
 import androidx.constraintlayout.core.motion.key.f_2
-import io.reactivex.b0_2
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.ApplicationLoader
@@ -534,9 +534,9 @@ class MatchDoorView : View {
                         tapCallback.invoke()
                         tapPending = false
                         cooldownActive = true
-                        secondTapTimer = b0_2.O6(2, TimeUnit.SECONDS)
-                                .r0(WalletRequestTransformers.ioMainTransformer())
-                                .D5 { cooldownActive = false }
+                        secondTapTimer = Observable.timer(2, TimeUnit.SECONDS)
+                                .compose(WalletRequestTransformers.ioMainTransformer())
+                                .subscribe { cooldownActive = false }
                         knockStreamId = soundPool.play(knockSoundId, 10f, 10f, 1, 0, 1f)
                     } else {
                         // 第一次点击，等待第二次点击
@@ -544,9 +544,9 @@ class MatchDoorView : View {
                         // Disposes any earlier timer so an older one cannot clear tapPending early
                         // for a newer first tap.
                         firstTapTimer?.dispose()
-                        firstTapTimer = b0_2.O6(2, TimeUnit.SECONDS)
-                                .r0(WalletRequestTransformers.ioMainTransformer())
-                                .D5 {
+                        firstTapTimer = Observable.timer(2, TimeUnit.SECONDS)
+                                .compose(WalletRequestTransformers.ioMainTransformer())
+                                .subscribe {
                                     tapPending = false
                                 }
                     }

@@ -40,7 +40,7 @@ import org.welnovel.ui.moment.messenger.MomentHelper;
 import org.welnovel.ui.moment.messenger.MomentTextParser;
 import org.welnovel.ui.moment.view.MomentContentTextView;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Builds one child view per comment instead of recycling, so every refresh inflates the whole list

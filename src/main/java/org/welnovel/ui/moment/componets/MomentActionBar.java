@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieResult;
 
-import lint.SuppressLint;
+import android.annotation.SuppressLint;
 
 import hppz.izmzo.tezssysh.R;
 

@@ -25,7 +25,7 @@ import org.welnovel.ui.moment.messenger.MomentHelper;
 import org.welnovel.ui.moment.view.MomentContentTextView;
 import org.welnovel.ui.moment.view.LinkMovementHelper;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 类说明: 文本显示控件--可展开--可粘贴

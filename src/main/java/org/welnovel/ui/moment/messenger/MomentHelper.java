@@ -42,7 +42,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
@@ -67,7 +67,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import lint.SuppressLint;
+import android.annotation.SuppressLint;
 
 import org.welnovel.messenger.ApplicationLoader;
 import org.welnovel.messenger.AndroidUtilities;
