@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -14,10 +16,16 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.text.TextPaint;
+
+import com.airbnb.lottie.LottieDrawable;
+
+import hppz.izmzo.tezssysh.R;
 
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.ApplicationLoader;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -189,8 +197,205 @@ public class Theme2 {
     public static final String titleTextKey = "key_titleTextKey";
     // endregion
 
+    // region shared paints and drawables (createResources fills and colours them)
+
+    public static Drawable aboutIcon;
+    public static Drawable actionBarAddIcon;
+    public static Drawable actionBarBackIcon;
+    public static Drawable actionBarBackground;
+    public static Drawable addContactDrawable;
+    public static Drawable addFriendIconDrawable;
+    public static Drawable addMemberDrawable;
+    public static Drawable addToGroupIcon;
+    public static Drawable adminDrawable;
+    public static Drawable albumIconDrawable;
+    public static Drawable anonymousGroupIconDrawable;
+    public static Drawable anonymousIcon;
+    public static Drawable archiveDrawable;
+    public static Drawable arrowDrawable;
+    public static Drawable avatarBroadcastDrawable;
+    public static Drawable avatarDrawableBackground;
+    public static Drawable avatarDrawableForeground;
+    public static Drawable avatarGhostDrawable;
+    public static Drawable avatarPlaceholder;
+    public static Drawable avatarPrimaryDrawable;
+    public static Drawable avatarSavedDrawable;
+    public static Drawable avatarSecondaryDrawable;
+    public static Drawable backDrawable;
+    public static Drawable backIconDrawable;
+    public static Drawable balanceIconDrawable;
+    public static Drawable basicGroupIconDrawable;
+    public static Drawable bestLuckDrawable;
+    public static Drawable blacklistIcon;
+    public static Drawable broadcastIcon;
+    public static Drawable cardBackground;
+    public static Drawable cardBackgroundDrawable;
+    public static Drawable channelIconDrawable;
+    public static Drawable chatHistoryHiddenDrawable;
+    public static Drawable chatHistoryVisibleDrawable;
+    public static Drawable chatTypeAnonymousDrawable;
+    public static Drawable chatTypeGroupDrawable;
+    public static Drawable chatTypeMegagroupDrawable;
+    public static Drawable checkDrawable;
+    public static Drawable clearCacheDrawable;
+    public static Drawable clearHistoryDrawable;
+    public static Drawable coinDrawable;
+    public static Drawable coinPlaceholderDrawable;
+    public static Drawable collectionCodeDrawable;
+    public static int colorAccent;
+    public static Drawable commentBackgroundDrawable;
+    public static Drawable convertIconInDarkDrawable;
+    public static Drawable convertIconInDrawable;
+    public static Drawable convertIconOutDarkDrawable;
+    public static Drawable convertIconOutDrawable;
+    public static Drawable createGroupDrawable;
+    public static Drawable creatorDrawable;
+    public static int defaultActionBarStyle;
+    public static Drawable deleteDrawable;
+    public static Drawable dialogsAdTagDrawable;
+    public static Drawable dialogsAnonymousDrawable;
+    public static boolean dialogsArchiveArrowRecolored;
+    public static LottieDrawable dialogsArchiveAvatarDrawable;
+    public static Drawable dialogsArchiveDrawable;
+    public static TextPaint dialogsArchiveTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable dialogsAvatarFrameDrawable;
+    public static TextPaint dialogsBackgroundPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable dialogsBotDrawable;
+    public static Drawable dialogsCheckDrawable;
+    public static TextPaint dialogsClockBackgroundPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable dialogsClockDrawable;
+    public static TextPaint dialogsCountGrayPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static TextPaint dialogsCountPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static TextPaint dialogsCountTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable dialogsErrorDrawable;
+    public static Drawable dialogsFolderSwipeDrawable;
+    public static Drawable dialogsHalfCheckDrawable;
+    public static Drawable dialogsLockDrawable;
+    public static TextPaint dialogsMemberCountPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable dialogsMentionDrawable;
+    public static TextPaint dialogsMessageEmojiPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static TextPaint dialogsMessagePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static TextPaint dialogsMessagePrintingPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable dialogsMuteDrawable;
+    public static TextPaint dialogsNameEncryptedPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static TextPaint dialogsNamePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable dialogsPinnedDrawable;
+    public static Drawable dialogsPremiumDrawable;
+    public static Drawable dialogsReorderDrawable;
+    public static TextPaint dialogsSelectedPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static TextPaint dialogsTimePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable dialogsTtlDrawable;
+    public static TextPaint dialogsTtlPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable dialogsUnarchiveDrawable;
+    public static Drawable dialogsUnreadMarkDrawable;
+    public static Drawable dialogsUnreadMarkMutedDrawable;
+    public static Drawable dialogsVerifiedDrawable;
+    public static Drawable dialogs_broadcastDrawable;
+    public static Drawable dialogs_groupDrawable;
+    public static TextPaint dividerPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable groupIcon;
+    public static Drawable headerShadow;
+    public static Drawable inviteIcon;
+    public static Drawable leaveChatDrawable;
+    public static Drawable leaveDrawable;
+    public static Drawable leftArrowDrawable;
+    public static Drawable lockDrawable;
+    public static Drawable markReadDrawable;
+    public static Drawable markUnreadDrawable;
+    public static int mediaViewerItemsColor;
+    public static Drawable megagroupIcon;
+    public static Drawable megagroupIconDrawable;
+    public static TextPaint messageTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable momentLikeDrawable;
+    public static TextPaint momentTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable moreIconDrawable;
+    public static Drawable movingDialogs_anonymousDrawable;
+    public static Drawable movingDialogs_groupDrawable;
+    public static Drawable muteDrawable;
+    public static Drawable newChannelDrawable;
+    public static Drawable newGroupDrawable;
+    public static Drawable newSecretChatDrawable;
+    public static Drawable notifyIcon;
+    public static TextPaint onlineDotBorderPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static TextPaint onlineDotPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable photoPlaceholderDrawable;
+    public static Drawable pinDrawable;
+    public static Drawable playIconDrawable;
+    public static Drawable[][] playPauseDrawables;
+    public static Drawable privateChatDrawable;
+    public static Drawable progressDrawable;
+    public static Drawable readDetailDrawable;
+    public static Drawable readDrawable;
+    public static Drawable recordTimerCancelDrawable;
+    public static Drawable recordTimerDrawable;
+    public static Drawable recordTimerKnockDrawable;
+    public static Drawable reportDrawable;
+    public static Drawable rpmArrowRightDrawable;
+    public static Drawable rpmBestLuckDrawable;
+    public static Drawable rpmDetailHeaderDrawable;
+    public static Drawable rpmDigitalDrawable;
+    public static Drawable rpmHeaderBackgroundDrawable;
+    public static Drawable rpmLegalDrawable;
+    public static Drawable scanDrawable;
+    public static Drawable searchDrawable;
+    public static Drawable searchIcon;
+    public static Drawable searchIconDrawable;
+    public static Drawable secretIcon;
+    public static TextPaint selectedPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static TextPaint shadowPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable shareContactIcon;
+    public static Drawable sharedMediaIcon;
+    public static Drawable slideDeleteDrawable;
+    public static Drawable slideDeleteIcon;
+    public static Drawable starDrawable;
+    public static Drawable starIcon;
+    public static TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable transparent;
+    public static Drawable trendDrawable;
+    public static Drawable trendIconDrawable;
+    public static Drawable unarchiveDrawable;
+    public static Drawable unmuteDrawable;
+    public static Drawable unpinDrawable;
+    public static Drawable unreadDrawable;
+    public static Drawable usernameIcon;
+    public static Drawable verifiedBg;
+    public static Drawable verifiedFg;
+    public static Drawable verifiedIcon;
+    public static TextPaint voiceDotPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static TextPaint voiceDotReadPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable voiceInBubbleDrawable;
+    public static Drawable voiceOutBubbleDrawable;
+    public static Drawable voiceTextInDrawable;
+    public static Drawable voiceTextOutDrawable;
+    public static TextPaint voiceToTextButtonPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static TextPaint voiceToTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public static Drawable webAddToDesktopDrawable;
+    public static Drawable webAddToHomeScreenDrawable;
+    public static Drawable webCopyLinkDrawable;
+    public static Drawable webRelaunchMiniProgramDrawable;
+    public static Drawable webReportDrawable;
+    public static Drawable webShareFloatingDrawable;
+    public static Drawable webShareFriendDrawable;
+    public static Drawable webShareLinkDrawable;
+    public static Drawable webShareMomentsDrawable;
+    /** The placeholder shown for an avatar or a coin icon that is not loaded. */
+    public static Drawable DEFAULT_AVATAR;
+
+    private static Drawable cachedWallpaper;
+    private static boolean wallpaperFromTheme;
+    private static ThemeInfo currentThemeInfo;
+
+    // endregion
+
     static {
         putDefaults();
+        defaultActionBarStyle = 0;
+        dialogsArchiveArrowRecolored = false;
+        if (ApplicationLoader.applicationContext != null) {
+            createResources(ApplicationLoader.applicationContext);
+        } else {
+            applyCommonColors();
+        }
     }
 
     private static void put(String key, int light, int darkColor) {
@@ -1135,6 +1340,677 @@ public class Theme2 {
 
     // endregion
 
-    private static void applyCommonColors() {
+    // region resources
+
+    /** A theme read from a theme file: its name, its file and whether it is a dark one. */
+    public static class ThemeInfo {
+        public String name;
+        public String pathToFile;
+        public boolean isDark;
+
+        public ThemeInfo(String name, String pathToFile, boolean isDark) {
+            this.name = name;
+            this.pathToFile = pathToFile;
+            this.isDark = isDark;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
+
+    private static Drawable resource(Context context, int resId) {
+        try {
+            return context.getResources().getDrawable(resId).mutate();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A dot in the key's colour, for the icons that have no picture of their own. */
+    private static Drawable shape(String key) {
+        int size = AndroidUtilities.dp(20);
+        return createCircleDrawable(size, getColor(key));
+    }
+
+    /** Makes the shared drawables (once) and brings the shared paints and drawables to the theme's colours. */
+    public static void createResources(Context context) {
+        if (context == null) {
+            applyCommonColors();
+            return;
+        }
+        if (DEFAULT_AVATAR == null) {
+            aboutIcon = resource(context, R.drawable.icon_mine_about);
+            actionBarAddIcon = resource(context, R.drawable.icon_nav_add);
+            actionBarBackIcon = resource(context, R.drawable.ic_ab_back);
+            actionBarBackground = new ColorDrawable(getColor("actionBarDefault"));
+            addContactDrawable = resource(context, R.drawable.icon_dropdown_addcontact);
+            addFriendIconDrawable = resource(context, R.drawable.icon_contact_addfriend);
+            addMemberDrawable = resource(context, R.drawable.icon_member_add_friends);
+            addToGroupIcon = resource(context, R.drawable.icon_member_addgroup);
+            adminDrawable = resource(context, R.drawable.icon_member_vip_tittle);
+            albumIconDrawable = resource(context, R.drawable.icon_mine_album_new);
+            anonymousGroupIconDrawable = resource(context, R.drawable.img_newgroup_anonymous_night);
+            anonymousIcon = resource(context, R.drawable.img_newgroup_anonymous_night);
+            archiveDrawable = resource(context, R.drawable.btn_archive_hide);
+            arrowDrawable = resource(context, R.drawable.icon_list_arrow);
+            avatarBroadcastDrawable = shape("avatar_backgroundBlue");
+            avatarDrawableBackground = shape("avatar_backgroundBlue");
+            avatarDrawableForeground = shape("avatar_text");
+            avatarGhostDrawable = shape("avatar_backgroundBlue");
+            avatarPlaceholder = resource(context, R.drawable.ic_transfer_avatar_def);
+            avatarPrimaryDrawable = shape("avatar_backgroundBlue");
+            avatarSavedDrawable = shape("avatar_backgroundBlue");
+            avatarSecondaryDrawable = shape("avatar_backgroundBlue");
+            backDrawable = resource(context, R.drawable.ic_ab_back);
+            backIconDrawable = resource(context, R.drawable.ic_ab_back);
+            balanceIconDrawable = resource(context, R.drawable.icon_balancedetail_null);
+            basicGroupIconDrawable = resource(context, R.drawable.img_newgroup_group_night);
+            bestLuckDrawable = resource(context, R.drawable.icon_redpacket_best);
+            blacklistIcon = shape("key_global_red_color");
+            broadcastIcon = shape("key_global_light_color");
+            cardBackground = createRoundRectDrawable(AndroidUtilities.dp(10), getColor("windowBackgroundWhite"));
+            cardBackgroundDrawable = createRoundRectDrawable(AndroidUtilities.dp(10), getColor("windowBackgroundWhite"));
+            channelIconDrawable = shape("key_global_light_color");
+            chatHistoryHiddenDrawable = shape("actionBarDefaultIcon");
+            chatHistoryVisibleDrawable = shape("actionBarDefaultIcon");
+            chatTypeAnonymousDrawable = resource(context, R.drawable.img_newgroup_anonymous_night);
+            chatTypeGroupDrawable = resource(context, R.drawable.img_newgroup_group_night);
+            chatTypeMegagroupDrawable = resource(context, R.drawable.img_newgroup_supergroup_night);
+            checkDrawable = resource(context, R.drawable.round_check2);
+            clearCacheDrawable = resource(context, R.drawable.icon_nav_delete);
+            clearHistoryDrawable = resource(context, R.drawable.icon_nav_delete);
+            coinDrawable = resource(context, R.drawable.btn_dw_home_assets_coin);
+            coinPlaceholderDrawable = resource(context, R.drawable.btn_dw_home_assets_coin);
+            collectionCodeDrawable = resource(context, R.drawable.icon_wallet_collect);
+            commentBackgroundDrawable = createRoundRectDrawable(AndroidUtilities.dp(10), getColor("moment_albumBackgroundGray"));
+            convertIconInDarkDrawable = resource(context, R.drawable.ic_voice_text);
+            convertIconInDrawable = resource(context, R.drawable.ic_voice_text);
+            convertIconOutDarkDrawable = resource(context, R.drawable.ic_voice_text);
+            convertIconOutDrawable = resource(context, R.drawable.ic_voice_text);
+            createGroupDrawable = resource(context, R.drawable.icon_member_newgroup);
+            creatorDrawable = resource(context, R.drawable.icon_member_vip_tittle);
+            deleteDrawable = resource(context, R.drawable.icon_nav_delete);
+            dialogsAdTagDrawable = shape("chats_pinnedOverlay");
+            dialogsAnonymousDrawable = resource(context, R.drawable.img_newgroup_anonymous_night);
+            dialogsArchiveDrawable = resource(context, R.drawable.btn_archive_hide);
+            dialogsAvatarFrameDrawable = shape("key_global_light_color");
+            dialogsBotDrawable = resource(context, R.drawable.icon_discover_robot);
+            dialogsCheckDrawable = resource(context, R.drawable.round_check2);
+            dialogsClockDrawable = resource(context, R.drawable.phototime);
+            dialogsErrorDrawable = resource(context, R.drawable.ic_fingerprint_error);
+            dialogsFolderSwipeDrawable = resource(context, R.drawable.btn_archive_hide);
+            dialogsHalfCheckDrawable = resource(context, R.drawable.round_check2);
+            dialogsLockDrawable = resource(context, R.drawable.icon_chat_nav_lock);
+            dialogsMentionDrawable = shape("chats_unreadCounter");
+            dialogsMuteDrawable = resource(context, R.drawable.icon_nav_mute);
+            dialogsPinnedDrawable = resource(context, R.drawable.icon_nav_stick);
+            dialogsPremiumDrawable = resource(context, R.drawable.icon_member_vip_tittle);
+            dialogsReorderDrawable = shape("chats_pinnedIcon");
+            dialogsTtlDrawable = shape("chats_secretIcon");
+            dialogsUnarchiveDrawable = resource(context, R.drawable.btn_archive_display);
+            dialogsUnreadMarkDrawable = resource(context, R.drawable.unread_shape2);
+            dialogsUnreadMarkMutedDrawable = resource(context, R.drawable.unread_shape2);
+            dialogsVerifiedDrawable = shape("chats_verifiedBackground");
+            dialogs_broadcastDrawable = shape("key_global_light_color");
+            dialogs_groupDrawable = resource(context, R.drawable.img_newgroup_group_night);
+            groupIcon = resource(context, R.drawable.img_newgroup_group_night);
+            headerShadow = resource(context, R.drawable.header_shadow_reverse);
+            inviteIcon = resource(context, R.drawable.icon_contact_sharepotato);
+            leaveChatDrawable = resource(context, R.drawable.icon_nav_close);
+            leaveDrawable = resource(context, R.drawable.icon_nav_close);
+            leftArrowDrawable = resource(context, R.drawable.icon_guide_arrow_l);
+            lockDrawable = resource(context, R.drawable.icon_chat_nav_lock);
+            markReadDrawable = resource(context, R.drawable.round_check2);
+            markUnreadDrawable = resource(context, R.drawable.unread_shape2);
+            megagroupIcon = resource(context, R.drawable.img_newgroup_supergroup_night);
+            megagroupIconDrawable = resource(context, R.drawable.img_newgroup_supergroup_night);
+            momentLikeDrawable = resource(context, R.drawable.moments_like);
+            moreIconDrawable = resource(context, R.drawable.icon_nav_more);
+            movingDialogs_anonymousDrawable = resource(context, R.drawable.img_newgroup_anonymous_night);
+            movingDialogs_groupDrawable = resource(context, R.drawable.img_newgroup_group_night);
+            muteDrawable = resource(context, R.drawable.icon_nav_mute);
+            newChannelDrawable = shape("key_global_light_color");
+            newGroupDrawable = resource(context, R.drawable.icon_member_newgroup);
+            newSecretChatDrawable = resource(context, R.drawable.icon_chat_nav_lock);
+            notifyIcon = resource(context, R.drawable.icon_mine_notification);
+            photoPlaceholderDrawable = resource(context, R.drawable.nophotos);
+            pinDrawable = resource(context, R.drawable.icon_nav_stick);
+            playIconDrawable = resource(context, R.drawable.ic_play);
+            privateChatDrawable = resource(context, R.drawable.icon_chat_nav_lock);
+            progressDrawable = shape("key_global_light_color");
+            readDetailDrawable = resource(context, R.drawable.icon_arrow_right);
+            readDrawable = resource(context, R.drawable.round_check2);
+            recordTimerCancelDrawable = createRoundRectDrawable(AndroidUtilities.dp(10), getColor("key_global_red_color"));
+            recordTimerDrawable = createRoundRectDrawable(AndroidUtilities.dp(10), getColor("key_keyboard_record_timer_bg_scolor"));
+            recordTimerKnockDrawable = createRoundRectDrawable(AndroidUtilities.dp(10), getColor("key_global_light_color"));
+            reportDrawable = resource(context, R.drawable.icon_applet_report);
+            rpmArrowRightDrawable = resource(context, R.drawable.icon_rpm_arrow_right);
+            rpmBestLuckDrawable = resource(context, R.drawable.icon_redpacket_best);
+            rpmDetailHeaderDrawable = resource(context, R.drawable.header_bg);
+            rpmDigitalDrawable = resource(context, R.drawable.btn_dw_home_assets_coin);
+            rpmHeaderBackgroundDrawable = resource(context, R.drawable.header_bg);
+            rpmLegalDrawable = resource(context, R.drawable.icon_default_redpacket);
+            scanDrawable = resource(context, R.drawable.icon_a_scan);
+            searchDrawable = resource(context, R.drawable.icon_nav_search);
+            searchIcon = resource(context, R.drawable.icon_nav_search);
+            searchIconDrawable = resource(context, R.drawable.icon_information_search);
+            secretIcon = resource(context, R.drawable.icon_chat_nav_lock);
+            shareContactIcon = resource(context, R.drawable.icon_contact_sharepotato);
+            sharedMediaIcon = resource(context, R.drawable.icon_mine_album_new);
+            slideDeleteDrawable = resource(context, R.drawable.icon_sticker_more_delete);
+            slideDeleteIcon = resource(context, R.drawable.icon_sticker_more_delete);
+            starDrawable = resource(context, R.drawable.icon_member_vip_tittle);
+            starIcon = resource(context, R.drawable.icon_member_vip_tittle);
+            transparent = resource(context, R.drawable.transparent);
+            trendDrawable = resource(context, R.drawable.icon_ariview_arrow_up);
+            trendIconDrawable = resource(context, R.drawable.icon_ariview_arrow_up);
+            unarchiveDrawable = resource(context, R.drawable.btn_archive_display);
+            unmuteDrawable = resource(context, R.drawable.icon_nav_unmute);
+            unpinDrawable = resource(context, R.drawable.icon_nav_cancelstick);
+            unreadDrawable = resource(context, R.drawable.unread_shape2);
+            usernameIcon = resource(context, R.drawable.icon_login_username_b);
+            verifiedBg = shape("chats_verifiedBackground");
+            verifiedFg = shape("chats_verifiedCheck");
+            verifiedIcon = shape("chats_verifiedBackground");
+            voiceInBubbleDrawable = resource(context, R.drawable.ic_voice_fold);
+            voiceOutBubbleDrawable = resource(context, R.drawable.ic_voice_fold);
+            voiceTextInDrawable = resource(context, R.drawable.ic_voice_text);
+            voiceTextOutDrawable = resource(context, R.drawable.ic_voice_text);
+            webAddToDesktopDrawable = resource(context, R.drawable.icon_applet_addtodesktop);
+            webAddToHomeScreenDrawable = resource(context, R.drawable.icon_applet_addtodesktop);
+            webCopyLinkDrawable = resource(context, R.drawable.icon_wallet_copycode);
+            webRelaunchMiniProgramDrawable = resource(context, R.drawable.icon_mine_refresh);
+            webReportDrawable = resource(context, R.drawable.icon_applet_report);
+            webShareFloatingDrawable = resource(context, R.drawable.icon_applet_addtoapplet);
+            webShareFriendDrawable = resource(context, R.drawable.btn_game_share_friend);
+            webShareLinkDrawable = resource(context, R.drawable.icon_a_share);
+            webShareMomentsDrawable = resource(context, R.drawable.btn_game_share_moments);
+            playPauseDrawables = new Drawable[][]{
+                    {resource(context, R.drawable.btn_music_play), resource(context, R.drawable.btn_music_play)},
+                    {resource(context, R.drawable.btn_music_pause), resource(context, R.drawable.btn_music_pause)}};
+            dialogsArchiveAvatarDrawable = new LottieDrawable();
+            DEFAULT_AVATAR = resource(context, R.drawable.ic_transfer_avatar_def);
+        }
+        applyCommonColors();
+    }
+
+    public static void createCommonResources() {
+        createResources(ApplicationLoader.applicationContext);
+    }
+
+    public static void createDialogsResources(Context context) {
+        createResources(context);
+    }
+
+    public static void createChatResources(Context context) {
+        createResources(context);
+    }
+
+    public static void createRpmResources(Context context) {
+        createResources(context);
+    }
+
+    private static void applyCommonColors() {
+        dialogsArchiveTextPaint.setColor(getColor("chats_archiveText"));
+        dialogsArchiveTextPaint.setTextSize(AndroidUtilities.dp(13));
+        dialogsBackgroundPaint.setColor(getColor("windowBackgroundWhite"));
+        dialogsClockBackgroundPaint.setColor(getColor("windowBackgroundWhite"));
+        dialogsCountGrayPaint.setColor(getColor("chats_unreadCounterMuted"));
+        dialogsCountPaint.setColor(getColor("chats_unreadCounter"));
+        dialogsCountTextPaint.setColor(getColor("chats_unreadCounterText"));
+        dialogsCountTextPaint.setTextSize(AndroidUtilities.dp(13));
+        dialogsMemberCountPaint.setColor(getColor("chats_message"));
+        dialogsMemberCountPaint.setTextSize(AndroidUtilities.dp(16));
+        dialogsMessageEmojiPaint.setColor(getColor("chats_message"));
+        dialogsMessageEmojiPaint.setTextSize(AndroidUtilities.dp(16));
+        dialogsMessagePaint.setColor(getColor("chats_message"));
+        dialogsMessagePaint.setTextSize(AndroidUtilities.dp(16));
+        dialogsMessagePrintingPaint.setColor(getColor("chats_actionMessage"));
+        dialogsMessagePrintingPaint.setTextSize(AndroidUtilities.dp(16));
+        dialogsNameEncryptedPaint.setColor(getColor("chats_secretName"));
+        dialogsNameEncryptedPaint.setTextSize(AndroidUtilities.dp(17));
+        dialogsNamePaint.setColor(getColor("chats_name"));
+        dialogsNamePaint.setTextSize(AndroidUtilities.dp(17));
+        dialogsSelectedPaint.setColor(getColor("listSelectorSDK21"));
+        dialogsTimePaint.setColor(getColor("chats_date"));
+        dialogsTimePaint.setTextSize(AndroidUtilities.dp(13));
+        dialogsTtlPaint.setColor(getColor("chats_secretName"));
+        dialogsTtlPaint.setTextSize(AndroidUtilities.dp(11));
+        dividerPaint.setColor(getColor("divider"));
+        messageTextPaint.setColor(getColor("chat_messageTextIn"));
+        messageTextPaint.setTextSize(AndroidUtilities.dp(16));
+        momentTextPaint.setColor(getColor("moment_contentTextColor"));
+        momentTextPaint.setTextSize(AndroidUtilities.dp(16));
+        onlineDotBorderPaint.setColor(getColor("windowBackgroundWhite"));
+        onlineDotPaint.setColor(getColor("chats_onlineCircle"));
+        selectedPaint.setColor(getColor("listSelectorSDK21"));
+        shadowPaint.setColor(getColor("windowBackgroundGrayShadow"));
+        textPaint.setColor(getColor("windowBackgroundWhiteBlackText"));
+        textPaint.setTextSize(AndroidUtilities.dp(16));
+        voiceDotPaint.setColor(getColor("key_global_light_color"));
+        voiceDotReadPaint.setColor(getColor("key_global_hint_text_color"));
+        voiceToTextButtonPaint.setColor(getColor("key_global_light_color"));
+        voiceToTextButtonPaint.setTextSize(AndroidUtilities.dp(14));
+        voiceToTextPaint.setColor(getColor("chat_messageTextIn"));
+        voiceToTextPaint.setTextSize(AndroidUtilities.dp(14));
+        dividerPaint.setStrokeWidth(1);
+        mediaViewerItemsColor = 0xffffffff;
+        colorAccent = getColor("key_global_light_color");
+        if (actionBarBackground instanceof ColorDrawable) {
+            ((ColorDrawable) actionBarBackground).setColor(getColor("actionBarDefault"));
+        }
+        if (cardBackground != null) {
+            setDrawableColor(cardBackground, getColor("windowBackgroundWhite"));
+        }
+    }
+
+    /** A paint for a divider line of the given width (dp). */
+    public static Paint getDividerPaint(float width) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(getColor("divider"));
+        paint.setStrokeWidth(AndroidUtilities.dp(width));
+        return paint;
+    }
+
+    public static Paint getLinePaint(float width) {
+        return getDividerPaint(width);
+    }
+
+    // endregion
+
+    // region more drawables
+
+    /** A round rectangle with a border: the radius, the border's colour and width, the fill. */
+    public static Drawable createRoundRectDrawable(int rad, int strokeColor, int strokeWidth, int fillColor) {
+        return createBorderedRoundRectDrawable(rad, strokeColor, strokeWidth, fillColor);
+    }
+
+    public static Drawable createBorderedRoundRectDrawable(float rad, int strokeColor, int strokeWidth, int fillColor) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(rad);
+        drawable.setColor(fillColor);
+        if (strokeWidth > 0) {
+            drawable.setStroke(strokeWidth, strokeColor);
+        }
+        return drawable;
+    }
+
+    public static Drawable createRoundRectStrokeDrawable(float rad, int strokeColor, int strokeWidth, int fillColor) {
+        return createBorderedRoundRectDrawable(rad, strokeColor, strokeWidth, fillColor);
+    }
+
+    public static Drawable createStrokeDrawable(float rad, int strokeColor, int strokeWidth, int fillColor) {
+        return createBorderedRoundRectDrawable(rad, strokeColor, strokeWidth, fillColor);
+    }
+
+    /** The radius, the fill, then the border's width and colour. */
+    public static Drawable createStrokeRoundDrawable(int rad, int fillColor, int strokeWidth, int strokeColor) {
+        return createBorderedRoundRectDrawable(rad, strokeColor, strokeWidth, fillColor);
+    }
+
+    public static Drawable createRoundDrawable(float rad, int fillColor, int strokeWidth, int strokeColor) {
+        return createBorderedRoundRectDrawable(rad, strokeColor, strokeWidth, fillColor);
+    }
+
+    /** The dark translucent rounded ground of a toast. */
+    public static Drawable createRoundRectDrawable(float rad) {
+        return createBorderedRoundRectDrawable(rad, 0, 0, getColor("undo_background"));
+    }
+
+    public static Drawable createToastBackground(float rad) {
+        return createRoundRectDrawable(rad);
+    }
+
+    public static Drawable createRoundSelectorDrawable(int rad, int color, int pressedColor) {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_pressed}, createRoundRectDrawable(rad, pressedColor));
+        drawable.addState(new int[0], createRoundRectDrawable(rad, color));
+        return drawable;
+    }
+
+    /** A rounded button ground in the enabled colour, or the disabled colour while the view is disabled. */
+    public static Drawable createStateDrawable(float rad, int enabledColor, int disabledColor) {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{-android.R.attr.state_enabled}, createBorderedRoundRectDrawable(rad, 0, 0, disabledColor));
+        drawable.addState(new int[0], createBorderedRoundRectDrawable(rad, 0, 0, enabledColor));
+        return drawable;
+    }
+
+    /** The app's main button: the accent colour, grey while disabled, darker while pressed. */
+    public static Drawable createButtonDrawable() {
+        StateListDrawable drawable = new StateListDrawable();
+        int rad = AndroidUtilities.dp(10);
+        drawable.addState(new int[]{-android.R.attr.state_enabled}, createRoundRectDrawable(rad, getColor("key_global_disable_theme_color")));
+        drawable.addState(new int[]{android.R.attr.state_pressed}, createRoundRectDrawable(rad, blend(getColor("key_global_theme_color"), 0x33000000)));
+        drawable.addState(new int[0], createRoundRectDrawable(rad, getColor("key_global_theme_color")));
+        return drawable;
+    }
+
+    public static Drawable createButtonBackground() {
+        return createButtonDrawable();
+    }
+
+    /** The drawable with a press highlight over it. */
+    public static Drawable getRippleBackground(Drawable background) {
+        StateListDrawable drawable = new StateListDrawable();
+        Drawable pressed = background != null && background.getConstantState() != null ? background.getConstantState().newDrawable().mutate() : null;
+        if (pressed != null) {
+            pressed.setColorFilter(new PorterDuffColorFilter(0x22000000, PorterDuff.Mode.SRC_ATOP));
+            drawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        }
+        if (background != null) {
+            drawable.addState(new int[0], background);
+        }
+        return drawable;
+    }
+
+    public static Drawable getDefaultBackground() {
+        return new ColorDrawable(getColor("windowBackgroundWhite"));
+    }
+
+    public static Drawable createSelectorDrawable(Drawable background) {
+        return getRippleBackground(background);
+    }
+
+    public static Drawable createCircleDrawable(int size, int color, int strokeColor) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setColor(color);
+        drawable.setSize(size, size);
+        if (strokeColor != 0 && strokeColor != color) {
+            drawable.setStroke(AndroidUtilities.dp(1), strokeColor);
+        }
+        return drawable;
+    }
+
+    /** A circle with the icon in its middle. */
+    public static Drawable createCircleDrawable(int size, Drawable icon, int circleColor) {
+        return new CircleIconDrawable(size, circleColor, icon);
+    }
+
+    public static Drawable createCircleDrawableWithIcon(int size, int iconRes) {
+        Drawable icon = iconRes != 0 ? resource(ApplicationLoader.applicationContext, iconRes) : null;
+        return new CircleIconDrawable(size, 0, icon);
+    }
+
+    public static Drawable createCircleIconDrawable(int size, int circleColor, int iconRes) {
+        Drawable icon = iconRes != 0 ? resource(ApplicationLoader.applicationContext, iconRes) : null;
+        return new CircleIconDrawable(size, circleColor, icon);
+    }
+
+    /** The drawable resource tinted with the colour. */
+    public static Drawable createColoredDrawable(int color, int resId) {
+        return createTintedDrawable(color, resId);
+    }
+
+    public static Drawable getResDrawableWithColor(int color, int resId) {
+        return createTintedDrawable(color, resId);
+    }
+
+    public static Drawable getTintedDrawable(int color, Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        Drawable d = drawable.mutate();
+        d.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        return d;
+    }
+
+    /** An edit field's underline: the field colour, the active colour while focused. */
+    public static Drawable createEditTextDrawable(Context context, boolean alert) {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_focused}, underline(getColor(alert ? "dialogInputFieldActivated" : "windowBackgroundWhiteInputFieldActivated")));
+        drawable.addState(new int[0], underline(getColor(alert ? "dialogInputField" : "windowBackgroundWhiteInputField")));
+        return drawable;
+    }
+
+    private static Drawable underline(int color) {
+        GradientDrawable line = new GradientDrawable();
+        line.setColor(color);
+        android.graphics.drawable.LayerDrawable layer = new android.graphics.drawable.LayerDrawable(new Drawable[]{line});
+        layer.setLayerInset(0, 0, 0, 0, 0);
+        layer.setLayerGravity(0, android.view.Gravity.BOTTOM | android.view.Gravity.FILL_HORIZONTAL);
+        layer.setLayerHeight(0, AndroidUtilities.dp(1));
+        return layer;
+    }
+
+    /** Sets the circle's colour (iconColor false) or its icon's colour (true) of a drawable made by createCircleDrawable. */
+    public static void setCombinedDrawableColor(Drawable drawable, int color, boolean iconColor) {
+        if (drawable instanceof CircleIconDrawable) {
+            CircleIconDrawable circle = (CircleIconDrawable) drawable;
+            if (iconColor) {
+                if (circle.icon != null) {
+                    circle.icon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+                }
+            } else {
+                circle.paint.setColor(color);
+            }
+            drawable.invalidateSelf();
+        } else {
+            setDrawableColor(drawable, color);
+        }
+    }
+
+    public static void setDrawableColor(Drawable drawable, int color, boolean iconColor) {
+        setCombinedDrawableColor(drawable, color, iconColor);
+    }
+
+    /** Fills the shape with the key's colour and gives back the corner radius (dp) in pixels. */
+    public static float setColorAndGetRadius(String key, GradientDrawable drawable, float radius) {
+        drawable.setColor(getColor(key));
+        return AndroidUtilities.dp(radius);
+    }
+
+    public static float getRoundRadius(String key, GradientDrawable drawable, float radius) {
+        return setColorAndGetRadius(key, drawable, radius);
+    }
+
+    public static float applyColor(String key, GradientDrawable drawable, float radius) {
+        return setColorAndGetRadius(key, drawable, radius);
+    }
+
+    public static float applyDrawableColor(String key, GradientDrawable drawable, float radius) {
+        return setColorAndGetRadius(key, drawable, radius);
+    }
+
+    public static float applyBackground(String key, GradientDrawable drawable, float radius) {
+        return setColorAndGetRadius(key, drawable, radius);
+    }
+
+    /** A circle of a colour with an icon centred in it. */
+    static class CircleIconDrawable extends Drawable {
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        final Drawable icon;
+        final int size;
+
+        CircleIconDrawable(int size, int color, Drawable icon) {
+            this.size = size;
+            this.icon = icon;
+            paint.setColor(color);
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            android.graphics.Rect bounds = getBounds();
+            float r = Math.min(bounds.width(), bounds.height()) / 2f;
+            if (Color.alpha(paint.getColor()) != 0) {
+                canvas.drawCircle(bounds.centerX(), bounds.centerY(), r, paint);
+            }
+            if (icon != null) {
+                int w = icon.getIntrinsicWidth() > 0 ? icon.getIntrinsicWidth() : (int) r;
+                int h = icon.getIntrinsicHeight() > 0 ? icon.getIntrinsicHeight() : (int) r;
+                icon.setBounds(bounds.centerX() - w / 2, bounds.centerY() - h / 2, bounds.centerX() + w / 2, bounds.centerY() + h / 2);
+                icon.draw(canvas);
+            }
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            paint.setAlpha(alpha);
+            if (icon != null) {
+                icon.setAlpha(alpha);
+            }
+        }
+
+        @Override
+        public void setColorFilter(android.graphics.ColorFilter colorFilter) {
+            paint.setColorFilter(colorFilter);
+        }
+
+        @Override
+        public int getOpacity() {
+            return android.graphics.PixelFormat.TRANSLUCENT;
+        }
+
+        @Override
+        public int getIntrinsicWidth() {
+            return size;
+        }
+
+        @Override
+        public int getIntrinsicHeight() {
+            return size;
+        }
+    }
+
+    // endregion
+
+    // region wallpaper and theme files
+
+    private static File wallpaperFile() {
+        return new File(ApplicationLoader.applicationContext.getFilesDir(), "wallpaper.jpg");
+    }
+
+    /** The chat background: the picture chosen (or brought by a theme file), else the theme's colour. */
+    public static Drawable getCachedWallpaper() {
+        return getCachedWallpaper(false);
+    }
+
+    public static Drawable getCachedWallpaper(boolean reload) {
+        if (cachedWallpaper == null || reload) {
+            reloadWallpaper();
+        }
+        return cachedWallpaper;
+    }
+
+    public static void reloadWallpaper() {
+        cachedWallpaper = null;
+        try {
+            File file = wallpaperFile();
+            if (file.exists()) {
+                android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath());
+                if (bitmap != null) {
+                    cachedWallpaper = new android.graphics.drawable.BitmapDrawable(ApplicationLoader.applicationContext.getResources(), bitmap);
+                }
+            }
+        } catch (Exception ignore) {
+            // unreadable picture: the colour below
+        }
+        if (cachedWallpaper == null) {
+            cachedWallpaper = new ColorDrawable(getColor("chat_wallpaper"));
+        }
+    }
+
+    public static boolean hasWallpaperFromTheme() {
+        return wallpaperFromTheme;
+    }
+
+    /** Drops the picture chosen by hand, so the theme's own background shows again. */
+    public static void clearOtherWallpaper() {
+        try {
+            File file = wallpaperFile();
+            if (file.exists() && !wallpaperFromTheme) {
+                file.delete();
+            }
+        } catch (Exception ignore) {
+            // nothing to drop
+        }
+        cachedWallpaper = null;
+    }
+
+    public static Drawable getBackgroundDrawable() {
+        return getCachedWallpaper(false);
+    }
+
+    /**
+     * Reads a theme file (lines "key=colour", the colour as a number or #hex; a line "WPS" starts the
+     * wallpaper picture's bytes, up to "WPE") and applies its colours. Null when the file holds no colour.
+     */
+    public static ThemeInfo applyThemeFile(File file, String themeName, boolean temporary) {
+        if (file == null || !file.exists()) {
+            return null;
+        }
+        HashMap<String, Integer> colors = new HashMap<>();
+        boolean wallpaper = false;
+        try (java.io.FileInputStream stream = new java.io.FileInputStream(file)) {
+            byte[] bytes = new byte[(int) file.length()];
+            int read = 0;
+            while (read < bytes.length) {
+                int r = stream.read(bytes, read, bytes.length - read);
+                if (r < 0) {
+                    break;
+                }
+                read += r;
+            }
+            String content = new String(bytes, 0, read, "UTF-8");
+            int wps = content.indexOf("WPS\n");
+            String colorsPart = wps >= 0 ? content.substring(0, wps) : content;
+            for (String line : colorsPart.split("\n")) {
+                int eq = line.indexOf('=');
+                if (eq <= 0 || line.startsWith("#") && eq < 0) {
+                    continue;
+                }
+                String key = line.substring(0, eq).trim();
+                String value = line.substring(eq + 1).trim();
+                try {
+                    int color = value.startsWith("#") ? Color.parseColor(value) : Integer.parseInt(value);
+                    colors.put(normalize(key), color);
+                } catch (Exception ignore) {
+                    // not a colour line
+                }
+            }
+            if (wps >= 0 && !temporary) {
+                int start = content.substring(0, wps).getBytes("UTF-8").length + 4;
+                int end = read;
+                int wpe = content.lastIndexOf("WPE");
+                if (wpe > wps) {
+                    end = content.substring(0, wpe).getBytes("UTF-8").length;
+                }
+                if (end > start) {
+                    try (java.io.FileOutputStream out = new java.io.FileOutputStream(wallpaperFile())) {
+                        out.write(bytes, start, end - start);
+                    }
+                    wallpaper = true;
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        if (colors.isEmpty()) {
+            return null;
+        }
+        currentColors.putAll(colors);
+        wallpaperFromTheme = wallpaper;
+        Integer background = colors.get("windowBackgroundWhite");
+        boolean isDarkFile = background != null && (Color.red(background) + Color.green(background) + Color.blue(background)) / 3 < 128;
+        ThemeInfo info = new ThemeInfo(themeName, file.getAbsolutePath(), isDarkFile);
+        if (!temporary) {
+            currentThemeInfo = info;
+        }
+        cachedWallpaper = null;
+        applyCommonColors();
+        return info;
+    }
+
+    /** Goes back from a previewed theme file to the theme in use before. */
+    public static void applyPreviousTheme() {
+        currentColors.clear();
+        if (currentThemeInfo != null) {
+            applyThemeFile(new File(currentThemeInfo.pathToFile), currentThemeInfo.name, true);
+        }
+        applyCommonColors();
+    }
+
+    // endregion
 }
