@@ -116,12 +116,12 @@ class ImageVerifyActivity(bundle: Bundle) : BaseFragment(bundle),
     override fun createView(context: Context): View {
         swipeBackEnabled = true
 
-        StatusBarHelper.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         // Menu item id 1 is the refresh button. The click listener below maps it to
         // requestVerification.
-        StatusBarHelper.createMenu().addItem(1, R.drawable.btn_verification_refresh)
+        actionBar.createMenu().addItem(1, R.drawable.btn_verification_refresh)
 
-        StatusBarHelper.setActionBarMenuOnItemClick(object :ActionBar.ActionBarMenuListener{
+        actionBar.setActionBarMenuOnItemClick(object :ActionBar.ActionBarMenuListener{
             override fun onItemClick(id: Int) {
                 // -1 is the id that the action bar reports for the back button.
                 if (id == -1) {

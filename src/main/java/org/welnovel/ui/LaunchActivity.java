@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
+import org.welnovel.messenger.NotificationCenter;
+import org.welnovel.messenger.UserConfig;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ActionBar.DrawerLayoutContainer;
@@ -80,6 +82,26 @@ public class LaunchActivity extends ShadowActivity {
 
     public boolean presentFragment(BaseFragment fragment, boolean removeLast, boolean forceWithoutAnimation) {
         return actionBarLayout.presentFragment(fragment, removeLast, forceWithoutAnimation);
+    }
+
+    /**
+     * Makes the account the selected one: the screens of the account in use close and the first screen opens
+     * again for the new one.
+     */
+    public void switchAccount(int account) {
+        if (account == UserConfig.selectedAccount || !UserConfig.getInstance(account).isClientActivated()) {
+            return;
+        }
+        UserConfig.selectedAccount = account;
+        UserConfig.saveGlobalConfig();
+        actionBarLayout.removeAllFragments();
+        BaseFragment first = createFirstFragment();
+        if (first != null) {
+            actionBarLayout.addFragmentToStack(first);
+        }
+        actionBarLayout.showLastFragment();
+        actionBarLayout.onResume();
+        NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.mainUserInfoChanged);
     }
 
     /** Shows the screens' views again (after the theme or the language changed). */

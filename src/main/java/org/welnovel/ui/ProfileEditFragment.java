@@ -257,7 +257,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                 return;
             }
             LaunchActivity launchActivity = ((LaunchActivity) getParentActivity());
-            launchActivity.switchToAccount(num);
+            launchActivity.switchAccount(num);
         }
     }
 

@@ -136,11 +136,11 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
 
     @Override
     public View createView(Context context) {
-        statusBarHost.setBackButtonImage(R.drawable.ic_ab_back);
-        statusBarHost.setAllowOverlayTitle(true);
-        statusBarHost.setTitle(LocaleController.getString("DevideManagement", R.string.DevideManagement));
-        statusBarHost.applyDefaultStyle();
-        statusBarHost.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
+        actionBar.setAllowOverlayTitle(true);
+        actionBar.setTitle(LocaleController.getString("DevideManagement", R.string.DevideManagement));
+        actionBar.applyDefaultStyle();
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int id) {
                 if (id == -1) {
@@ -264,7 +264,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
         }
         if (codeInputView != null) {
             codeInputView.hide(true);
-            statusBarHost.setTitle(LocaleController.getString("DevideManagement", R.string.DevideManagement));
+            actionBar.setTitle(LocaleController.getString("DevideManagement", R.string.DevideManagement));
         }
 
         // Only one non-silent load at a time. A silent load never sets loading, so it never blocks
@@ -409,7 +409,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
             listView.setVisibility(View.GONE);
             // While the code view is visible, Back returns to the session list instead of closing
             // the screen. Menu item 1 is the Next button.
-            statusBarHost.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
+            actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
                 @Override
                 public void onItemClick(int id) {
                     if (id == -1) {
@@ -424,7 +424,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
                 }
             });
 
-            nextButton = (TextView) statusBarHost.createMenu().addTextItem(1, LocaleController.getString("Next", R.string.Next));
+            nextButton = (TextView) actionBar.createMenu().addTextItem(1, LocaleController.getString("Next", R.string.Next));
             nextButton.setTextColor(Theme2.getColor("actionBarDefaultIcon"));
             setNextButtonEnabled(false);
 
@@ -501,10 +501,10 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
                 @Override
                 public void onVerifyTypeChanged(int type) {
                     if (type == 0) {
-                        statusBarHost.setTitle(LocaleController.getString("PhoneVerify", R.string.PhoneVerify));
+                        actionBar.setTitle(LocaleController.getString("PhoneVerify", R.string.PhoneVerify));
                         nextButton.setVisibility(View.VISIBLE);
                     } else {
-                        statusBarHost.setTitle(LocaleController.getString("EmailVerify", R.string.EmailVerify));
+                        actionBar.setTitle(LocaleController.getString("EmailVerify", R.string.EmailVerify));
                         nextButton.setVisibility(View.GONE);
                     }
                 }
@@ -851,11 +851,11 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
                 new ThemeDescription(listView, ThemeDescription.FLAG_CELLBACKGROUNDCOLOR, new Class[]{TextSettingsCell.class, HeaderCell2.class, SessionCell.class}, null, null, null, "windowBackgroundWhite"),
                 new ThemeDescription(rootView, ThemeDescription.FLAG_BACKGROUND, null, null, null, null, "windowBackgroundGray"),
 
-                new ThemeDescription(statusBarHost, ThemeDescription.FLAG_BACKGROUND, null, null, null, null, "actionBarDefault"),
+                new ThemeDescription(actionBar, ThemeDescription.FLAG_BACKGROUND, null, null, null, null, "actionBarDefault"),
                 new ThemeDescription(listView, ThemeDescription.FLAG_LISTGLOWCOLOR, null, null, null, null, "actionBarDefault"),
-                new ThemeDescription(statusBarHost, ThemeDescription.FLAG_AB_ITEMSCOLOR, null, null, null, null, "actionBarDefaultIcon"),
-                new ThemeDescription(statusBarHost, ThemeDescription.FLAG_AB_TITLECOLOR, null, null, null, null, "actionBarDefaultTitle"),
-                new ThemeDescription(statusBarHost, ThemeDescription.FLAG_AB_SELECTORCOLOR, null, null, null, null, "actionBarDefaultSelector"),
+                new ThemeDescription(actionBar, ThemeDescription.FLAG_AB_ITEMSCOLOR, null, null, null, null, "actionBarDefaultIcon"),
+                new ThemeDescription(actionBar, ThemeDescription.FLAG_AB_TITLECOLOR, null, null, null, null, "actionBarDefaultTitle"),
+                new ThemeDescription(actionBar, ThemeDescription.FLAG_AB_SELECTORCOLOR, null, null, null, null, "actionBarDefaultSelector"),
 
                 new ThemeDescription(listView, ThemeDescription.FLAG_SELECTOR, null, null, null, null, "listSelectorSDK21"),
 

@@ -425,11 +425,11 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
     public ThemeDescription[] getThemeDescriptions() {
         return new ThemeDescription[]{
                 new ThemeDescription(fragmentView, ThemeDescription.FLAG_BACKGROUND, null, null, null, null, "windowBackgroundWhite"),
-                new ThemeDescription(StatusBarHost, ThemeDescription.FLAG_BACKGROUND, null, null, null, null, "actionBarDefault"),
+                new ThemeDescription(actionBar, ThemeDescription.FLAG_BACKGROUND, null, null, null, null, "actionBarDefault"),
                 new ThemeDescription(listView, ThemeDescription.FLAG_LISTGLOWCOLOR, null, null, null, null, "actionBarDefault"),
-                new ThemeDescription(StatusBarHost, ThemeDescription.FLAG_IMAGECOLOR, null, null, null, null, "actionBarDefaultIcon"),
-                new ThemeDescription(StatusBarHost, ThemeDescription.FLAG_TEXTCOLOR, null, null, null, null, "actionBarDefaultTitle"),
-                new ThemeDescription(StatusBarHost, ThemeDescription.FLAG_AB_SELECTORCOLOR, null, null, null, null, "actionBarDefaultSelector"),
+                new ThemeDescription(actionBar, ThemeDescription.FLAG_IMAGECOLOR, null, null, null, null, "actionBarDefaultIcon"),
+                new ThemeDescription(actionBar, ThemeDescription.FLAG_TEXTCOLOR, null, null, null, null, "actionBarDefaultTitle"),
+                new ThemeDescription(actionBar, ThemeDescription.FLAG_AB_SELECTORCOLOR, null, null, null, null, "actionBarDefaultSelector"),
                 new ThemeDescription(listView, ThemeDescription.FLAG_SELECTOR, null, null, null, null, "listSelectorSDK21")
         };
     }
@@ -495,11 +495,11 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
 
         });
 
-        StatusBarHost.setBackButtonImage(R.drawable.ic_ab_back);
-        StatusBarHost.setAllowOverlayTitle(true);
-        StatusBarHost.applyDefaultStyle();
-        StatusBarHost.setTitle(LocaleController.getString("ChatBackground", R.string.ChatBackground));
-        StatusBarHost.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
+        actionBar.setAllowOverlayTitle(true);
+        actionBar.applyDefaultStyle();
+        actionBar.setTitle(LocaleController.getString("ChatBackground", R.string.ChatBackground));
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int id) {
                 if (id == -1) {

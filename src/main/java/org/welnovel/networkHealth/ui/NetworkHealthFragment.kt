@@ -52,10 +52,10 @@ class NetworkHealthFragment : BaseFragment(), NotificationCenter.NotificationCen
     }
 
     override fun createView(context: Context): View {
-        statusBarHost.setBackButtonImage(R.drawable.ic_ab_back)
-        statusBarHost.setTitle(LocaleController.getString("NetworkHealth", R.string.NetworkHealth))
-        statusBarHost.setAllowOverlayTitle()
-        statusBarHost.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setTitle(LocaleController.getString("NetworkHealth", R.string.NetworkHealth))
+        actionBar.setAllowOverlayTitle()
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onMenuItemClick(id: Int) {
                 // -1 is the back button
                 if (id == -1) {
@@ -70,7 +70,7 @@ class NetworkHealthFragment : BaseFragment(), NotificationCenter.NotificationCen
                 }
             }
         })
-        statusBarHost.createMenu().addItemWithIcon( menuItemId, R.drawable.icon_info_share)
+        actionBar.createMenu().addItemWithIcon( menuItemId, R.drawable.icon_info_share)
 
         val container = RecyclerContainerView(context)
         recyclerContainer = container

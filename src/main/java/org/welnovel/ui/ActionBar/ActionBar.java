@@ -381,6 +381,10 @@ public class ActionBar extends FrameLayout {
         }
     }
 
+    public void setTitle(CharSequence value, boolean animated) {
+        setTitle(value);
+    }
+
     public void setTitleText(CharSequence value) {
         setTitle(value);
     }
@@ -454,6 +458,10 @@ public class ActionBar extends FrameLayout {
     /** Lets the title run under the menu's items when it is long. */
     public void setAllowOverlayTitle(boolean value) {
         allowOverlayTitle = value;
+    }
+
+    public void setAllowOverlayTitle() {
+        setAllowOverlayTitle(true);
     }
 
     // endregion
@@ -654,6 +662,14 @@ public class ActionBar extends FrameLayout {
 
     public void hide() {
         setVisibility(GONE);
+    }
+
+    public void show(boolean animated) {
+        show();
+    }
+
+    public void hide(boolean animated) {
+        hide();
     }
 
     public void showTitleBar(boolean animated) {

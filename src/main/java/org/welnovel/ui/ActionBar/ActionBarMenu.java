@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.welnovel.messenger.AndroidUtilities;
 
@@ -87,8 +88,9 @@ public class ActionBarMenu extends LinearLayout {
         return addItem(id, icon);
     }
 
-    public ActionBarMenuItem addTextItem(int id, CharSequence text) {
-        return addItem(id, text);
+    /** A text item; gives back its text view. */
+    public TextView addTextItem(int id, CharSequence text) {
+        return addItem(id, text).getTextView();
     }
 
     public ActionBarMenuItem addTextItem(int id, CharSequence text, int textColor) {

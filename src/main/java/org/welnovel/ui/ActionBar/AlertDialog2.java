@@ -538,6 +538,10 @@ public class AlertDialog2 extends Dialog {
             return this;
         }
 
+        public AlertDialogBuilder setPositiveButton(CharSequence text) {
+            return setPositiveButton(text, null);
+        }
+
         public AlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             alertDialog.setNegativeButton(text, listener);
             return this;

@@ -131,10 +131,10 @@ public class BaseFragment {
     public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
     }
 
-    public void onTransitionAnimationStart(boolean isOpen, boolean backward) {
+    protected void onTransitionAnimationStart(boolean isOpen, boolean backward) {
     }
 
-    public void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
+    protected void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
     }
 
     public void onBeginSlide() {
@@ -226,7 +226,7 @@ public class BaseFragment {
     }
 
     /** The bar the layout shows above this screen's view. */
-    public ActionBar createActionBar(Context context) {
+    protected ActionBar createActionBar(Context context) {
         ActionBar actionBar = new ActionBar(context);
         actionBar.setBackgroundColor(Theme2.getColor("actionBarDefault"));
         actionBar.setItemsColor(Theme2.getColor("actionBarDefaultIcon"), false);
@@ -265,6 +265,16 @@ public class BaseFragment {
             return;
         }
         parentLayout.removeFragmentFromStack(this);
+    }
+
+    /** Opens the screen above this one; with removeLast this one leaves the stack. */
+    public boolean openFragment(BaseFragment fragment, boolean removeLast) {
+        return presentFragment(fragment, removeLast);
+    }
+
+    /** Whether the screen is in a stack and not closed: callbacks that arrive later check it before touching views. */
+    public boolean isFragmentActive() {
+        return !isFinished && parentLayout != null && getParentActivity() != null;
     }
 
     public boolean isSwipeBackEnabled() {

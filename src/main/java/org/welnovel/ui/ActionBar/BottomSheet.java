@@ -446,6 +446,11 @@ public class BottomSheet extends Dialog {
             return this;
         }
 
+        public ActionSheetBuilder setCanceledOnTouchOutside(boolean value) {
+            bottomSheet.setCanceledOnTouchOutside(value);
+            return this;
+        }
+
         public ActionSheetBuilder setCancelable(boolean value) {
             bottomSheet.setCancelable(value);
             return this;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 import org.welnovel.messenger.AndroidUtilities;
@@ -18,7 +19,11 @@ public class SimpleTextView extends TextView {
     private int cornerRadius;
 
     public SimpleTextView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public SimpleTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setSingleLine(true);
         setEllipsize(TextUtils.TruncateAt.END);
         setIncludeFontPadding(false);

@@ -80,6 +80,9 @@ public class Theme2 {
     public static final String KEY_commentTextColor = "key_commentTextColor";
     public static final String MENU_ICON = "key_menu_icon";
     public static final String PLACEHOLDER_ICON = "key_placeholder_icon";
+    public static final String PRIMARY_COLOR_KEY = "key_global_theme_color";
+    public static final String SECONDARY_COLOR_KEY = "key_secondary_text";
+    public static final String TEXT_COLOR_KEY = "key_text";
     public static final String SELECTED_BACKGROUND = "key_selected_background";
     public static final String backgroundKey = "key_backgroundKey";
     public static final String buttonTextColorKey = "key_buttonTextColorKey";

@@ -91,10 +91,10 @@ public class NewFriendsFragment extends BaseFragment implements NotificationCent
 
     @Override
     public View createView(Context context) {
-        StatusBarHost.setTitle(LocaleController.getString("NewFriends", R.string.NewFriends));
-        StatusBarHost.setBackButtonDrawable(Theme2.backIconDrawable);
-        StatusBarHost.createMenu().addItem(1, Theme2.addFriendIconDrawable);
-        StatusBarHost.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
+        actionBar.setTitle(LocaleController.getString("NewFriends", R.string.NewFriends));
+        actionBar.setBackButtonDrawable(Theme2.backIconDrawable);
+        actionBar.createMenu().addItem(1, Theme2.addFriendIconDrawable);
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int id) {
                 if (id == -1) {

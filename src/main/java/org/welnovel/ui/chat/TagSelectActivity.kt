@@ -96,13 +96,13 @@ class TagSelectActivity : BaseFragment(), NotificationCenter.NotificationCenterD
 
     override fun createView(context: Context?): View? {
         if(context == null) return null
-        statusBarHost.title = LocaleController.getString("SelectGroupLabel", R.string.SelectGroupLabel)
-        statusBarHost.resetStyle()
-        statusBarHost.setAllowOverlay(true)
-        statusBarHost.setBackButtonImage(R.drawable.ic_ab_back)
-        doneTextView = statusBarHost.menu.addItemWithText(1, LocaleController.getString("Done", R.string.Done)) as TextView
+        actionBar.title = LocaleController.getString("SelectGroupLabel", R.string.SelectGroupLabel)
+        actionBar.resetStyle()
+        actionBar.setAllowOverlay(true)
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        doneTextView = actionBar.menu.addItemWithText(1, LocaleController.getString("Done", R.string.Done)) as TextView
         doneTextView?.setTextColor(Theme2.getColor("text_subTitle"))
-        statusBarHost.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener {
             override fun onItemClick(id: Int) {
                 when (id) {
                     -1 -> finishFragment()

@@ -53,7 +53,7 @@ public class ActivationCodeFragment extends BaseFragment implements Notification
         @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
-        statusBarHost.release();
+        actionBar.release();
         getNotificationCenter().removeObserver(this, NotificationCenter.didUpdateConnectionState);
     }
 
@@ -63,9 +63,9 @@ public class ActivationCodeFragment extends BaseFragment implements Notification
         fragmentView = View.inflate(appContext, R.layout.activity_activation_code_layout, null);
         fragmentView.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
 
-        statusBarHost.setBackButtonImage(R.drawable.ic_ab_back);
-        statusBarHost.createMenu().addItem(1, LocaleController.getString("Done", R.string.Done));
-        statusBarHost.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
+        actionBar.createMenu().addItem(1, LocaleController.getString("Done", R.string.Done));
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int id) {
                 if (id == -1) {
@@ -75,7 +75,7 @@ public class ActivationCodeFragment extends BaseFragment implements Notification
                 }
             }
         });
-        statusBarHost.setTitle(LocaleController.getString("NetInviteCodeTitle", R.string.NetInviteCodeTitle));
+        actionBar.setTitle(LocaleController.getString("NetInviteCodeTitle", R.string.NetInviteCodeTitle));
         inviteCodeView = (EditText) fragmentView.findViewById(R.id.inviteCodeView);
         inviteCodeView.setTextColor(Theme2.isDarkTheme() ? 0xffb2b2b2 : 0xff000000);
         inviteCodeView.setHint(LocaleController.getString("InputInviteCode", R.string.InputInviteCode));

@@ -27,9 +27,9 @@ class MoneyDetailActivity : BaseFragment() {
 
     override fun createView(context: Context?): View {
         fragmentView = View.inflate(context, R.layout.activity_money_detail, null)
-        ActionBarHelper.setTitle(LocaleController.getString("MoenyDetail", R.string.MoenyDetail))
-        ActionBarHelper.setBackButtonImage(R.drawable.ic_ab_back)
-        ActionBarHelper.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setTitle(LocaleController.getString("MoenyDetail", R.string.MoenyDetail))
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
             override fun onItemClick(id: Int) {
                 when (id) {
                     -1 -> {
@@ -43,7 +43,7 @@ class MoneyDetailActivity : BaseFragment() {
             }
         })
         // The menu label reuses the title string key. Item id 1 is the one handled above.
-        ActionBarHelper.createMenu().addTextItem(1, LocaleController.getString("MoenyDetail", R.string.MoenyDetail))
+        actionBar.createMenu().addTextItem(1, LocaleController.getString("MoenyDetail", R.string.MoenyDetail))
         return fragmentView
     }
 }

@@ -17,11 +17,11 @@ class PaymentCodeActivity : BaseFragment() {
      */
     @SuppressLint("ClickableViewAccessibility")
     override fun createView(context: Context?): View {
-        ActionBarHelper.setBackButtonImage(R.drawable.ic_ab_back)
-        ActionBarHelper.setAllowOverlayTitle(true)
-        ActionBarHelper.setCastShadows(false)
-        ActionBarHelper.setTitle("收付款")
-        ActionBarHelper.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setAllowOverlayTitle(true)
+        actionBar.setCastShadows(false)
+        actionBar.setTitle("收付款")
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

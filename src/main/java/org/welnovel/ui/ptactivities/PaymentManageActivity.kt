@@ -94,12 +94,12 @@ class PaymentManageActivity : BaseFragment() {
     }
 
     override fun createView(context: Context): View? {
-        ActionBarHelper.setBackButtonImage(R.drawable.ic_ab_back)
-        ActionBarHelper.setAllowOverlayTitle(true)
-        ActionBarHelper.setCastShadows(false)
-        ActionBarHelper.setTitle("支付管理")
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setAllowOverlayTitle(true)
+        actionBar.setCastShadows(false)
+        actionBar.setTitle("支付管理")
         // Id -1 is the back button set by setBackButtonImage above.
-        ActionBarHelper.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

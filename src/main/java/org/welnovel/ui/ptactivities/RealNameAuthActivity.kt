@@ -63,11 +63,11 @@ class RealNameAuthActivity : BaseFragment() {
     }
 
     override fun createView(context: Context): View? {
-        ActionBarHelper.setBackButtonImage(R.drawable.ic_ab_back)
-        ActionBarHelper.setAllowOverlayTitle(true)
-        ActionBarHelper.setCastShadows(false)
-        ActionBarHelper.setTitle("实名认证")
-        ActionBarHelper.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setAllowOverlayTitle(true)
+        actionBar.setCastShadows(false)
+        actionBar.setTitle("实名认证")
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

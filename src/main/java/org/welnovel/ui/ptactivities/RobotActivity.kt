@@ -31,7 +31,7 @@ class RobotActivity : BaseFragment() {
     }
 
     private fun setupActionBar() {
-        ActionBarHelper.run {
+        actionBar.run {
             setBackButtonImage(R.drawable.ic_ab_back)
             setCastShadows(true)
             setTitle("机器人")

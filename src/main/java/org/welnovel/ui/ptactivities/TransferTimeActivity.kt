@@ -84,11 +84,11 @@ class TransferTimeActivity : BaseFragment() {
     }
 
     override fun createView(context: Context): View? {
-        ActionBarHelper.setBackButtonImage(R.drawable.ic_ab_back)
-        ActionBarHelper.setAllowOverlayTitle(true)
-        ActionBarHelper.setCastShadows(false)
-        ActionBarHelper.setTitle("转账到账时间")
-        val menu = ActionBarHelper.createMenu()
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setAllowOverlayTitle(true)
+        actionBar.setCastShadows(false)
+        actionBar.setTitle("转账到账时间")
+        val menu = actionBar.createMenu()
         var doneView = TextView(context)
         doneView.text = "完成"
         doneView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
@@ -99,7 +99,7 @@ class TransferTimeActivity : BaseFragment() {
         // so the overlap does not mix them.
         menu.addItem(RADIO_TYPE, doneView)
 
-        ActionBarHelper.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 when(id) {
                     -1 -> { finishFragment() }

@@ -80,11 +80,11 @@ class WalletActivity : BaseFragment() {
      */
     override fun createView(context: Context): View? {
         this.context = context
-        ActionBarHelper.setBackButtonImage(R.drawable.ic_ab_back)
-        ActionBarHelper.setAllowOverlayTitle(true)
-        ActionBarHelper.setCastShadows(false)
-        ActionBarHelper.setTitle("钱包")
-        val menuItem = ActionBarHelper.createMenu()
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setAllowOverlayTitle(true)
+        actionBar.setCastShadows(false)
+        actionBar.setTitle("钱包")
+        val menuItem = actionBar.createMenu()
         val titleContainer = TextView(context).apply {
             text = "支付管理"
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
@@ -94,7 +94,7 @@ class WalletActivity : BaseFragment() {
         }
         // The id given here is the one delivered to onItemClick below.
         menuItem.addItemView(menuId, titleContainer);
-        ActionBarHelper.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
             override fun onItemClick(id: Int) {
                 // The back button reports -1.
                 if (id == -1) {

@@ -90,7 +90,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 	private void setLayerState(int state) {
 		ActionBarLayout layout = parentLayout;
 		if (layout != null) {
-			layout.jumpToState(state);
+			layout.closeFragmentsToLayer(state);
 		}
 	}
 

@@ -84,13 +84,13 @@ class RegisterVerifyFragment(bundle: Bundle) : BaseFragment(bundle), Notificatio
 
     override fun createView(context: Context?): View {
         (parentActivity as ShadowActivity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        statusBarHost.setBackButtonImage(R.drawable.ic_ab_back)
-        statusBarHost.setTitle(LocaleController.getString("verifyactivity", R.string.verifyactivity))
-        val actionMenu = statusBarHost.createMenu()
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setTitle(LocaleController.getString("verifyactivity", R.string.verifyactivity))
+        val actionMenu = actionBar.createMenu()
         val btnVerificationRefresh = ContextCompat.getDrawable(context!!, R.drawable.btn_verification_refresh)
         Theme2.setDrawableColor(btnVerificationRefresh, Theme2.getColor("key_greeter_userinfo_reply"))
         actionMenu.addItem(1, btnVerificationRefresh)
-        statusBarHost.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 when (id) {
                     -1 -> {

@@ -120,7 +120,7 @@ public class AutoDownloadSettingsFragment extends BaseFragment {
 
     @Override
     public View createView(Context context) {
-        StatusBarHost.setBackButtonImage(R.drawable.ic_ab_back);
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
         String type = null;
         switch (fileType) {
             case 0:
@@ -135,10 +135,10 @@ public class AutoDownloadSettingsFragment extends BaseFragment {
             default:
                 type = "";
         }
-        StatusBarHost.setTitle(type);
-        StatusBarHost.setAllowOverlayTitle(true);
-        StatusBarHost.applyDefaultStyle();
-        StatusBarHost.setActionBarMenuListener(new ActionBar.ActionBarMenuListener() {
+        actionBar.setTitle(type);
+        actionBar.setAllowOverlayTitle(true);
+        actionBar.applyDefaultStyle();
+        actionBar.setActionBarMenuListener(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int id) {
                 if (id == -1) {

@@ -73,11 +73,11 @@ public class AutoSavePhotosFragment extends BaseFragment {
 
     @Override
     public View createView(Context context) {
-        StatusBarHost.setBackButtonImage(R.drawable.ic_ab_back);
-        StatusBarHost.setTitle(LocaleController.getString("AutoSavePhotos", R.string.AutoSavePhotos));
-        StatusBarHost.setAllowOverlayTitle(true);
-        StatusBarHost.applyDefaultStyle();
-        StatusBarHost.setActionBarMenuListener(new ActionBar.ActionBarMenuListener() {
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
+        actionBar.setTitle(LocaleController.getString("AutoSavePhotos", R.string.AutoSavePhotos));
+        actionBar.setAllowOverlayTitle(true);
+        actionBar.applyDefaultStyle();
+        actionBar.setActionBarMenuListener(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int id) {
                 if (id == -1) {

@@ -90,11 +90,11 @@ public class IntroFragment extends BaseFragment {
     @Override
     public View createView(Context context) {
         this.context = context;
-        statusBarHost.setBackButtonImage(R.drawable.ic_ab_back);
-        statusBarHost.setTitle(LocaleController.getString("Introduction", R.string.Introduction));
-        statusBarHost.setAllowOverlayTitle(true);
-        statusBarHost.applyDefaultTheme();
-        statusBarHost.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
+        actionBar.setTitle(LocaleController.getString("Introduction", R.string.Introduction));
+        actionBar.setAllowOverlayTitle(true);
+        actionBar.applyDefaultTheme();
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int id) {
                 if (id == -1) {

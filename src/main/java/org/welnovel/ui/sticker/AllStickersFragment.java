@@ -94,18 +94,18 @@ public class AllStickersFragment extends BaseFragment implements NotificationCen
 
   @Override
   public View createView(Context context) {
-    StatusBarHost.setBackButtonIcon(R.drawable.ic_ab_back);
-    StatusBarHost.setBackButtonEnabled(true);
+    actionBar.setBackButtonIcon(R.drawable.ic_ab_back);
+    actionBar.setBackButtonEnabled(true);
 
     if (stickerType == 0) {
-      StatusBarHost.setTitle(LocaleController.getString("StickersName", R.string.StickersName));
+      actionBar.setTitle(LocaleController.getString("StickersName", R.string.StickersName));
     } else {
-      StatusBarHost.setTitle(LocaleController.getString("Masks", R.string.Masks));
+      actionBar.setTitle(LocaleController.getString("Masks", R.string.Masks));
     }
 
-    StatusBarHost.getActionBar().addMenuItem(1,R.drawable.ic_smiles_settings, AndroidUtilities.dp(55));
+    actionBar.getActionBar().addMenuItem(1,R.drawable.ic_smiles_settings, AndroidUtilities.dp(55));
 
-    StatusBarHost.setActionBarMenuListener(new ActionBar.ActionBarMenuListener() {
+    actionBar.setActionBarMenuListener(new ActionBar.ActionBarMenuListener() {
       @Override
       public void onItemClick(int id) {
         if (id == -1) {

@@ -100,11 +100,11 @@ class TransactionStatusFragment : PaymentPasswordFragment(), NotificationCenter.
     }
 
     private fun setupActionBar() {
-        statusBarHost.setTitle(getString("GuaranteedTransactions", R.string.GuaranteedTransactions))
-        statusBarHost.setupTitleStyle()
-        statusBarHost.setBackButtonImage(R.drawable.ic_ab_back)
-        statusBarHost.clearActions()
-        statusBarHost.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setTitle(getString("GuaranteedTransactions", R.string.GuaranteedTransactions))
+        actionBar.setupTitleStyle()
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.clearActions()
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

@@ -67,9 +67,9 @@ class AssetDetailActivity : PaymentPasswordFragment(), NotificationCenter.Notifi
     }
 
     override fun createView(context: Context): View {
-        statusBarHost.setTitle("$coinType ${LocaleController.getString("asset", R.string.wallet_assets)}")
-        statusBarHost.setBackButtonImage(R.drawable.ic_ab_back)
-        statusBarHost.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener(){
+        actionBar.setTitle("$coinType ${LocaleController.getString("asset", R.string.wallet_assets)}")
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener(){
             override fun onItemClick(id: Int) {
                 when(id) {
                     -1 -> finishFragment()
@@ -84,7 +84,7 @@ class AssetDetailActivity : PaymentPasswordFragment(), NotificationCenter.Notifi
         // The transactions item is only added for bill states 0 and 2; any other state leaves the
         // menu without it.
         if (WalletManager.getMainInfo().bill_state == 0 || WalletManager.getMainInfo().bill_state == 2) {
-            statusBarHost.createMenu().addItem(1, LocaleController.getString("transactions", R.string.wallet_transactions))
+            actionBar.createMenu().addItem(1, LocaleController.getString("transactions", R.string.wallet_transactions))
         }
 
         val inflater : LayoutInflater = LayoutInflater.from(context)

@@ -34,9 +34,9 @@ class WalletPasswordSettingActivity : PaymentPasswordFragment(), NotificationCen
         getNotificationCenter().addObserver(this, NotificationCenter.walletPayEmailDotChanged)
         getNotificationCenter().addObserver(this, NotificationCenter.walletPasswordStateChanged)
 
-        statusBarHost.setTitle(LocaleController.getString("SetPwd", R.string.SetPwd))
-        statusBarHost.setBackButtonImage(R.drawable.ic_ab_back)
-        statusBarHost.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setTitle(LocaleController.getString("SetPwd", R.string.SetPwd))
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 when (id) {
                     -1 -> finishFragment()

@@ -72,10 +72,10 @@ class ChangePayEmailActivity(args:Bundle) : BaseFragment(args) {
     }
 
     override fun createView(context: Context): View? {
-        StatusBarHost.setBackButtonImage(R.drawable.ic_ab_back)
-        StatusBarHost.setTitle(LocaleController.getString("ChangePayEmail", R.string.ChangePayEmail))
-        StatusBarHost.setBackgroundColor(Theme2.getColor("key_walletBg"))
-        StatusBarHost.setActionBarMenuOnItemClickListener(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setTitle(LocaleController.getString("ChangePayEmail", R.string.ChangePayEmail))
+        actionBar.setBackgroundColor(Theme2.getColor("key_walletBg"))
+        actionBar.setActionBarMenuOnItemClickListener(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishWithResult(2)

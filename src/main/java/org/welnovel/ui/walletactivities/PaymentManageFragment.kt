@@ -100,12 +100,12 @@ class PaymentManageFragment(args: Bundle, datas: MutableList<QueryBindInfoData>)
 
     override fun onCreateView(context: Context): View? {
         syncDatas()
-        statusBarHost.setBackButtonImage(R.drawable.ic_ab_back)
-        statusBarHost.setAllowOverlayTitle(true)
-        statusBarHost.setCastShadows(true)
-        statusBarHost.setTitle(LocaleController.getString("PaymentManage", R.string.PaymentManage))
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setAllowOverlayTitle(true)
+        actionBar.setCastShadows(true)
+        actionBar.setTitle(LocaleController.getString("PaymentManage", R.string.PaymentManage))
 
-        statusBarHost.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

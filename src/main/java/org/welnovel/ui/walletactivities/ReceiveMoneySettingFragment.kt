@@ -214,12 +214,12 @@ class ReceiveMoneySettingFragment(private var args: Bundle) : BaseFragment(), No
         // mContext is set before initViews runs, because initViews and the text watcher
         // dereference it with !!.
         mContext = context
-        StatusBarHost.setStyle(Theme2.defaultActionBarStyle)
-        StatusBarHost.setAllowOverlayTitle(false)
-        StatusBarHost.setCastShadows(true)
-        StatusBarHost.setTitle(LocaleController.getString("AmountSetting",R.string.AmountSetting))
-        StatusBarHost.showBackButton()
-        StatusBarHost.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener {
+        actionBar.setStyle(Theme2.defaultActionBarStyle)
+        actionBar.setAllowOverlayTitle(false)
+        actionBar.setCastShadows(true)
+        actionBar.setTitle(LocaleController.getString("AmountSetting",R.string.AmountSetting))
+        actionBar.showBackButton()
+        actionBar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

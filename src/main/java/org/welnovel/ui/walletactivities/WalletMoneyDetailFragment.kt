@@ -142,12 +142,12 @@ class WalletMoneyDetailFragment(/** 账单筛选条件 */
     override fun createView(context: Context?): View {
         this.context = context!!
         fragmentView = LayoutInflater.from(context).inflate(R.layout.activity_money_detail, parentLayout, false)
-        statusBarHost.setTitle(LocaleController.getString("MoenyDetail", R.string.MoenyDetail))
-        statusBarHost.actionMenu().addItem(0, statusBarHost.createMenuItem(LocaleController.getString("FilterSelect", R.string.FilterSelect)))
-        statusBarHost.setBackButtonImage(R.drawable.ic_ab_back)
-        statusBarHost.setAllowOverlayTitle(true)
-        statusBarHost.actionView()?.setOnClickListener { finishFragment() }
-        statusBarHost.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setTitle(LocaleController.getString("MoenyDetail", R.string.MoenyDetail))
+        actionBar.actionMenu().addItem(0, actionBar.createMenuItem(LocaleController.getString("FilterSelect", R.string.FilterSelect)))
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setAllowOverlayTitle(true)
+        actionBar.actionView()?.setOnClickListener { finishFragment() }
+        actionBar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 when (id) {
                     -1 -> finishFragment()

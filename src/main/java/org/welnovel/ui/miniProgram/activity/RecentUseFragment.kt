@@ -54,8 +54,8 @@ class RecentUseFragment : BaseFragment(), NotificationCenter.NotificationCenterD
     override fun createView(context: Context?): View {
         this.context = context
         fragmentView = View.inflate(context, R.layout.miniprogram_recent_use_layout, null)
-        StatusBarHost.setStatusBarEnabled(false)
-        StatusBarHost.setVisibility(View.GONE)
+        actionBar.setStatusBarEnabled(false)
+        actionBar.setVisibility(View.GONE)
         extendListHeader = fragmentView.findViewById(R.id.extend_header)
         // extendListHeader is lateinit and is set only here. handleBack, the notification handler
         // and onFragmentDestroy throw if they run before createView.

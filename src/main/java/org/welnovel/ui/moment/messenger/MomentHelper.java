@@ -1428,7 +1428,7 @@ public class MomentHelper {
 
         fragment.setCallback(dids -> sendMomentsDelayed(context, text, dids));
 
-        context.showFragment(fragment);
+        context.presentFragment(fragment);
     }
 
     private static void sendMomentsDelayed(LaunchActivity context, String text, ArrayList<Long> dids) {

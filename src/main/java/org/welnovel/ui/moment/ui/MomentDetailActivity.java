@@ -355,12 +355,12 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 	@Override
 	@SuppressLint("WrongConstant")
 	public View onCreateView(final Context context) {
-		statusBarHost.setAllowOverlayTitle(true);
-		statusBarHost.setAddToContainer(false);
-		statusBarHost.setTitle(LocaleController.getString("MomentDetail", R.string.MomentDetail));
-		statusBarHost.setBackButtonImage(R.drawable.ic_ab_back);
-		statusBarHost.setHeaderColor(Theme2.getColor(Theme2.key_actionBarBackground));
-		statusBarHost.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
+		actionBar.setAllowOverlayTitle(true);
+		actionBar.setAddToContainer(false);
+		actionBar.setTitle(LocaleController.getString("MomentDetail", R.string.MomentDetail));
+		actionBar.setBackButtonImage(R.drawable.ic_ab_back);
+		actionBar.setHeaderColor(Theme2.getColor(Theme2.key_actionBarBackground));
+		actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
 			@Override
 			public void onItemClick(final int i) {
 				if (i == -1) {
@@ -421,8 +421,8 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 						switch (verticalGravity) {
 							case Gravity.TOP:
 								childTop = getPaddingTop() + lp.topMargin;
-								if (child != statusBarHost && statusBarHost.getVisibility() == View.VISIBLE) {
-									childTop += statusBarHost.getMeasuredHeight();
+								if (child != actionBar && actionBar.getVisibility() == View.VISIBLE) {
+									childTop += actionBar.getMeasuredHeight();
 								}
 								break;
 							case Gravity.CENTER_VERTICAL:
@@ -446,7 +446,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 							}
 						} else if (child == recyclerView) {
 
-						} else if (child == statusBarHost) {
+						} else if (child == actionBar) {
 							childTop -= getPaddingTop();
 						}
 						child.layout(childLeft, childTop, childLeft + width, childTop + height);
@@ -466,10 +466,10 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 				int inputFiledHeight = 0;
 
 				int sizeHeight = height - getPaddingTop();
-				measureChildWithMargins(statusBarHost, widthMeasureSpec, 0, heightMeasureSpec, 0);
-				int actioBarHeight = statusBarHost.getMeasuredHeight();
+				measureChildWithMargins(actionBar, widthMeasureSpec, 0, heightMeasureSpec, 0);
+				int actioBarHeight = actionBar.getMeasuredHeight();
 
-				if (statusBarHost.getVisibility() == View.VISIBLE) {
+				if (actionBar.getVisibility() == View.VISIBLE) {
 					sizeHeight -= actioBarHeight;
 				}
 
@@ -491,7 +491,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 					if (child != null && child.getVisibility() != GONE) {
 						if (child == commentView) {
 							// already measured above
-						} else if (child == statusBarHost) {
+						} else if (child == actionBar) {
 							// already measured above
 						} else if (child == recyclerView) {
 							int width1 = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
@@ -686,7 +686,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		});
 
 
-		((ScrollableContentLayout) fragmentView).addView(statusBarHost);
+		((ScrollableContentLayout) fragmentView).addView(actionBar);
 
 		registerLayoutListener();
 		

@@ -21,7 +21,7 @@ class CompleteProfileFragment : BaseFragment() {
     }
 
     override fun createView(context: Context): View {
-        StatusBarHost.setAddToContainer(false)
+        actionBar.setAddToContainer(false)
         val layoutInflater = LayoutInflater.from(context)
         binding = DataBindingUtil.inflate(layoutInflater, R.layout.activity_nearby_complete_profile, null, false)
         fragmentView = binding.root

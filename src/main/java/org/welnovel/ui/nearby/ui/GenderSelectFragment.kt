@@ -29,12 +29,12 @@ class GenderSelectFragment : BaseFragment() {
     * container.
     */
    override fun createView(context: Context): View {
-        StatusBarHost.setOccupyStatusBar(true)
-        StatusBarHost.setAddToContainer(false)
-        StatusBarHost.background.alpha = 0
-        StatusBarHost.setBackButtonImage(R.drawable.ic_ab_back)
-        StatusBarHost.setItemsColor(Theme2.getColor("key_greeter_setsex_sexbg"), false)
-        StatusBarHost.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setOccupyStatusBar(true)
+        actionBar.setAddToContainer(false)
+        actionBar.background.alpha = 0
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setItemsColor(Theme2.getColor("key_greeter_setsex_sexbg"), false)
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 when (id) {
                     -1 -> finishFragment()
@@ -55,7 +55,7 @@ class GenderSelectFragment : BaseFragment() {
 
             })
             it.addView(genderPickerView, LayoutHelper.createFrame(-1, -1))
-            it.addView(StatusBarHost)
+            it.addView(actionBar)
         }
         return fragmentView
     }

@@ -94,13 +94,13 @@ class GreetingActivity(var user:TLRPC.User? = null, var distance:Double?=0.0): B
         super.onFragmentDestroy()
     }
     override fun createView(context: Context): View {
-        StatusBarHost.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         if (title.isNullOrEmpty()) {
-            StatusBarHost.setTitle(LocaleController.getString("NearbyGreeting", R.string.NearbyGreeting))
+            actionBar.setTitle(LocaleController.getString("NearbyGreeting", R.string.NearbyGreeting))
         } else {
-            StatusBarHost.setTitle(title)
+            actionBar.setTitle(title)
         }
-        val menu = StatusBarHost.createMenu()
+        val menu = actionBar.createMenu()
         sendButton = TextView(context)
         if (!menuItemText.isNullOrEmpty()) {
             sendButton?.setText(menuItemText)
@@ -115,7 +115,7 @@ class GreetingActivity(var user:TLRPC.User? = null, var distance:Double?=0.0): B
             // onItemClick treats as "return input".
             menu.addItem(if (menuItemText.isNullOrEmpty()) actionPositiveId else actionNegativeId, it)
         }
-        StatusBarHost.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 // -1 is the back button id, the same one GenderSelectFragment handles.
                 if (id == -1) {
