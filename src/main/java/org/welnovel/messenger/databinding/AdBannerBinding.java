@@ -66,7 +66,7 @@ public class AdBannerBinding  extends WalletAdBannerAssetBinding {
             // and all three are in the 0x7 mask.
             mDirtyFlags = 0x4L;
         }
-        B0();
+        requestRebind();
     }
 
     private boolean onChangeAdVm(androidx.databinding.ObservableInt adVm, int fieldId) {
@@ -113,7 +113,7 @@ public class AdBannerBinding  extends WalletAdBannerAssetBinding {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(2);
-        super.B0();
+        super.requestRebind();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class AdBannerBinding  extends WalletAdBannerAssetBinding {
 
                 if (viewModelAdVm != null) {
                     // read viewModel.adVis value
-                    viewModelAdVisValue = viewModelAdVm.f();
+                    viewModelAdVisValue = viewModelAdVm.get();
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {

@@ -77,7 +77,7 @@ public class NameEditBinding  extends ActivityEditOnlineStatusLayoutBinding {
             // else to apply.
             mDirtyFlags = 0x1L;
         }
-        B0();
+        requestRebind();
     }
 
     @Override

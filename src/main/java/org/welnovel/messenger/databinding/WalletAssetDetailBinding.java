@@ -25,7 +25,7 @@ import org.welnovel.ui.wallet.viewModel.AssetDetailViewModel;
 
 /**
  * This is the data-binding implementation for the asset detail layout. Changes are recorded as
- * bits in dirtyFlags, and p() rebuilds only the views whose bits are set.
+ * bits in dirtyFlags, and executeBindings() rebuilds only the views whose bits are set.
  */
 public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickCallback.ClickHandler {
 
@@ -87,7 +87,7 @@ public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickC
 
   private WalletAssetDetailBinding(final DataBindingComponent bindingComponent, final View root,
       final Object[] bindings) {
-    // 7 matches the seven observable slots, 0 to 6, dispatched in k0 and registered in p.
+    // 7 matches the seven observable slots, 0 to 6, dispatched in onFieldChange and registered in executeBindings.
     super(bindingComponent, root, 7
         , (RecyclerView) bindings[9]
         , (KLineView) bindings[10]
@@ -111,24 +111,24 @@ public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickC
     this.volumeText.setTag(null);
     this.contentLayout = (LinearLayout) bindings[8];
     this.contentLayout.setTag(null);
-    // The listener is created before f0 so that the first full pass in p can attach it.
-    Q0(root);
+    // The listener is created before invalidateAll so that the first full pass in executeBindings can attach it.
+    setRootTag(root);
     // listeners
     currentPriceClickListener = new ClickCallback(this, 1);
     // invalidate all
-    f0();
+    invalidateAll();
   }
 
   @Override
   public void setHandler(@Nullable final CoinKLineFragment Activity) {
     this.handler = Activity;
     synchronized (this) {
-      // 0x80 marks a handler change. p tests it through the 0x280 mask to re-read the aux price
+      // 0x80 marks a handler change. executeBindings tests it through the 0x280 mask to re-read the aux price
       // color.
       this.dirtyFlags |= 0x80L;
     }
-    e(1);
-    super.B0();
+    notifyPropertyChanged(1);
+    super.requestRebind();
   }
 
   @Override
@@ -136,16 +136,16 @@ public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickC
       @Nullable final AssetDetailViewModel ViewModel) {
     this.viewModel = ViewModel;
     synchronized (this) {
-      // 0x100 marks a viewModel change. Every 0x3xx mask in p includes it, so all seven fields are
+      // 0x100 marks a viewModel change. Every 0x3xx mask in executeBindings includes it, so all seven fields are
       // re-read and re-registered.
       this.dirtyFlags |= 0x100L;
     }
-    e(18);
-    super.B0();
+    notifyPropertyChanged(18);
+    super.requestRebind();
   }
 
   @Override
-  public final void onClick(final int sourceId, final View callbackArg_0) {
+  public final void _internalCallbackOnClick(final int sourceId, final View callbackArg_0) {
 
     // The field is read once into a local so the null check and the call use the same object. A
     // click with no viewModel does nothing.
@@ -158,9 +158,9 @@ public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickC
   }
 
   @Override
-  public boolean d0() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
-      // Any pending bit, including 0x200 after f0, reports unbound changes.
+      // Any pending bit, including 0x200 after invalidateAll, reports unbound changes.
       if (this.dirtyFlags != 0L) {
         return true;
       }
@@ -169,20 +169,20 @@ public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickC
   }
 
   @Override
-  public void f0() {
+  public void invalidateAll() {
     synchronized (this) {
-      // This assigns rather than ORs. 0x200 is part of every mask in p, so the next pass rebuilds
+      // This assigns rather than ORs. 0x200 is part of every mask in executeBindings, so the next pass rebuilds
       // everything.
       this.dirtyFlags = 0x200L;
     }
-    B0();
+    requestRebind();
   }
 
   @Override
-  protected boolean k0(final int localFieldId, final Object object,
+  protected boolean onFieldChange(final int localFieldId, final Object object,
       final int fieldId) {
     boolean retVal = false;
-    // localFieldId matches the index given to updateRegistration in p. An unknown id returns
+    // localFieldId matches the index given to updateRegistration in executeBindings. An unknown id returns
     // false.
     switch (localFieldId) {
       case 0: {
@@ -329,7 +329,7 @@ public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickC
   }
 
   @Override
-  public boolean o1(final int variableId, @Nullable final Object variable) {
+  public boolean setVariable(final int variableId, @Nullable final Object variable) {
     boolean variableSet = true;
     // Only variable IDs 1 and 18 are accepted. For any other ID this returns false and stores
     // nothing.
@@ -346,7 +346,7 @@ public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickC
   }
 
   @Override
-  protected void p() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized (this) {
       // Flags are copied and cleared under the lock. A change arriving during this pass sets fresh

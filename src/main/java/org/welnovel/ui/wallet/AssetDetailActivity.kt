@@ -7,7 +7,7 @@ import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
-import androidx.databinding.n_2
+import androidx.databinding.DataBindingUtil
 import hppz.izmzo.tezssysh.R
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.ApplicationLoader
@@ -91,7 +91,7 @@ class AssetDetailActivity : PaymentPasswordFragment(), NotificationCenter.Notifi
         fragmentView = inflater.inflate(R.layout.activity_asset_detail, null)
         fragmentView.isClickable = true
 
-        mBinding = n_2.a<ActivityAssetDetailBinding>(fragmentView)!!
+        mBinding = DataBindingUtil.bind<ActivityAssetDetailBinding>(fragmentView)!!
 
         mViewModel = AssetDetailViewModel2(this).also { it.isFocused = focused }
 

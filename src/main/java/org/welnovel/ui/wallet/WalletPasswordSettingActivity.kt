@@ -3,7 +3,7 @@ package org.welnovel.ui.wallet
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
-import androidx.databinding.n_2
+import androidx.databinding.DataBindingUtil
 import hppz.izmzo.tezssysh.R
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.MessagesController2
@@ -50,7 +50,7 @@ class WalletPasswordSettingActivity : PaymentPasswordFragment(), NotificationCen
 
         // The layout's data binding is fetched from the inflated root; the non-null assertion
         // throws if the layout has no binding.
-        mBinding = n_2.a<WalletPasswordSettingBinding>(fragmentView)!!
+        mBinding = DataBindingUtil.bind<WalletPasswordSettingBinding>(fragmentView)!!
         mViewModel = WalletSecurityViewModel(this)
 
         mBinding.handler = WalletSettingActivity.resources
