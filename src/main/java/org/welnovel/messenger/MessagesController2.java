@@ -1,0 +1,1545 @@
+package org.welnovel.messenger;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
+
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.PTRPC2;
+import org.welnovel.tgnet.RequestDelegate;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.welnovel.tgnet.TLObject;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC2;
+import org.welnovel.ui.ActionBar.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Per-account store of users, chats and dialogs, filled from the server's replies, and the
+ * requests that change them. One instance per account ({@link #getInstance(int)}).
+ */
+public class MessagesController2 {
+
+    public final int currentAccount;
+
+    /** The host of the app's public links: https://&lt;linkPrefix&gt;/&lt;username&gt;. */
+    public static String linkPrefix = "messenger.example";
+    /** The host of share links for sticker sets and the like. */
+    public static String linkBaseUrl = "messenger.example";
+    /** The message text size chosen in the settings, in sp. */
+    public static int fontSize = 16;
+    public static boolean phoneEditEnabled;
+    public static boolean phoneVerifyEnabled = true;
+    /** Whether a pending desktop login may be cancelled from the phone. */
+    public static boolean canCancel = true;
+    /** Where chat avatars and other cached files of the app are kept. */
+    public static String cacheDir = "";
+    /** Shown on the own profile while no phone number is bound. */
+    public static boolean showPhoneBindHint;
+    /** The status presets every user can pick. */
+    public static ArrayList<TLRPC2.UserStatus> defaultStatuses = new ArrayList<>();
+
+    /** Callback of the requests: args[0] is the reply (or the error), args[1] the request. */
+    public interface ArgsCallback {
+        void run(Object[] args);
+    }
+
+    public interface BooleanCallback {
+        void run(boolean value);
+    }
+
+    private final ConcurrentHashMap<Integer, TLRPC.User> users = new ConcurrentHashMap<>(100, 1.0f, 2);
+    private final ConcurrentHashMap<Integer, TLRPC.Chat> chats = new ConcurrentHashMap<>(100, 1.0f, 2);
+    private final ConcurrentHashMap<Integer, TLRPC.EncryptedChat> encryptedChats = new ConcurrentHashMap<>(10, 1.0f, 2);
+    private final ConcurrentHashMap<String, TLObject> objectsByUsernames = new ConcurrentHashMap<>(100, 1.0f, 2);
+    private final ConcurrentHashMap<Integer, TLRPC.UserFull> fullUsers = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, TLRPC.ChatFull> fullChats = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, TLRPC2.UserStatus> userStatuses = new ConcurrentHashMap<>();
+
+    public ArrayList<TLRPC.Dialog2> dialogs = new ArrayList<>();
+    public ArrayList<TLRPC.Dialog2> dialogsForward = new ArrayList<>();
+    public ArrayList<TLRPC.Dialog2> dialogsPrimary = new ArrayList<>();
+    public ArrayList<TLRPC.Dialog2> dialogsSecondary = new ArrayList<>();
+    public ArrayList<TLRPC.Dialog2> serverDialogs = new ArrayList<>();
+    public ArrayList<TLRPC.Dialog2> writableDialogs = new ArrayList<>();
+    public ArrayList<TLRPC.Dialog2> forwardDialogs = new ArrayList<>();
+    public ArrayList<TLRPC.Dialog2> recentlyViewedDialogs = new ArrayList<>();
+    public ConcurrentHashMap<Long, TLRPC.Dialog2> dialogsDict = new ConcurrentHashMap<>(100, 1.0f, 2);
+    public ConcurrentHashMap<Long, MessageObject> dialogMessage = new ConcurrentHashMap<>(100, 1.0f, 2);
+    public ConcurrentHashMap<Long, ArrayList<MessageObject>> groupedDialogMessages = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<Long, CharSequence> printingStrings = new ConcurrentHashMap<>();
+    private final SparseArray<ArrayList<TLRPC.Dialog2>> dialogsByFolder = new SparseArray<>();
+    private final HashMap<Long, Integer> clearedHistoryMaxIds = new HashMap<>();
+    public HashSet<Long> hiddenDialogIds = new HashSet<>();
+    public HashSet<Long> hiddenAdIds = new HashSet<>();
+
+    public ArrayList<TLRPC.Chat> groups = new ArrayList<>();
+    public ArrayList<TLRPC.Chat> channels = new ArrayList<>();
+    public ArrayList<TLRPC.User> recommendContacts = new ArrayList<>();
+    public ArrayList<Integer> blockedUsers = new ArrayList<>();
+    /** Users seen online, with the time (s) they were last seen so. */
+    public ConcurrentHashMap<Integer, Integer> onlineUsers = new ConcurrentHashMap<>();
+
+    private final SparseBooleanArray dialogsEndReached = new SparseBooleanArray();
+    private final SparseBooleanArray serverDialogsEndReached = new SparseBooleanArray();
+    private final SparseBooleanArray loadingDialogs = new SparseBooleanArray();
+    private final boolean[] folderHasMore = new boolean[8];
+    private final boolean[] folderHideEmpty = new boolean[8];
+
+    public int secretVersion;
+    public int secretG;
+    public byte[] secretPBytes;
+
+    /** Server settings (app config). */
+    public int callRingTimeout = 90000;
+    public int callReceiveTimeout = 20000;
+    public int forwardLimit = 100;
+    public int fileSizeLimit = 2048;
+    public int premiumFileSizeLimit = 4096;
+    public int dialogFiltersPinnedLimit = 5;
+    public int archiveLimit = 100;
+    public int archiveLimitPremium = 200;
+    public long premiumExpireTime;
+    public boolean voiceToTextEnabled;
+    public boolean miniProgramEnabled;
+    public boolean collectEnabled;
+    public boolean locationEnabled = true;
+    public boolean walletDisabled;
+    public boolean walletEnabled = true;
+    public boolean web3WalletEnabled;
+    public boolean hasPotatoWallet = true;
+    public boolean hasWeb3Wallet;
+    public boolean isHidePay;
+    public boolean isAutoTheme;
+    public boolean manualThemeSelected;
+    public boolean walletGuideShown;
+    public boolean payEmailDotRead;
+    public boolean largeDialogCells;
+
+    /** State of the main screen. */
+    public boolean landscape;
+    public boolean openFirstTab;
+    public boolean showAddSelfGuide;
+    public boolean transferAndLeave;
+    public boolean groupListChanged;
+    public Bundle pendingShare;
+    private boolean selectionMode;
+
+    public final StoriesController storiesController = new StoriesController();
+
+    private static volatile MessagesController2[] Instance = new MessagesController2[UserConfig.MAX_ACCOUNT_COUNT];
+
+    public static MessagesController2 getInstance(int num) {
+        MessagesController2 localInstance = Instance[num];
+        if (localInstance == null) {
+            synchronized (MessagesController2.class) {
+                localInstance = Instance[num];
+                if (localInstance == null) {
+                    Instance[num] = localInstance = new MessagesController2(num);
+                }
+            }
+        }
+        return localInstance;
+    }
+
+    /** The instance of the selected account. */
+    public static MessagesController2 getInstance() {
+        return getInstance(UserConfig.selectedAccount);
+    }
+
+    public static MessagesController2 getDefaultInstance() {
+        return getInstance(UserConfig.selectedAccount);
+    }
+
+    public MessagesController2(int num) {
+        currentAccount = num;
+        SharedPreferences preferences = getMainSettings();
+        secretVersion = preferences.getInt("secretVersion", 0);
+        secretG = preferences.getInt("secretG", 0);
+        String p = preferences.getString("secretPBytes", null);
+        secretPBytes = p != null ? android.util.Base64.decode(p, android.util.Base64.DEFAULT) : null;
+        voiceToTextEnabled = preferences.getBoolean("voiceToTextEnabled", false);
+        miniProgramEnabled = preferences.getBoolean("miniProgramEnabled", false);
+        collectEnabled = preferences.getBoolean("collectEnabled", false);
+        walletGuideShown = preferences.getBoolean("walletGuideShown", false);
+        payEmailDotRead = preferences.getBoolean("payEmailDotRead", false);
+        isAutoTheme = preferences.getBoolean("isAutoTheme", false);
+        manualThemeSelected = preferences.getBoolean("manualThemeSelected", false);
+        callRingTimeout = preferences.getInt("callRingTimeout", callRingTimeout);
+        callReceiveTimeout = preferences.getInt("callReceiveTimeout", callReceiveTimeout);
+        forwardLimit = preferences.getInt("forwardLimit", forwardLimit);
+        fileSizeLimit = preferences.getInt("fileSizeLimit", fileSizeLimit);
+        premiumFileSizeLimit = preferences.getInt("premiumFileSizeLimit", premiumFileSizeLimit);
+    }
+
+    /** The account's own settings file. */
+    public SharedPreferences getMainSettings() {
+        return ApplicationLoader.applicationContext.getSharedPreferences(currentAccount == 0 ? "mainconfig" : "mainconfig" + currentAccount, Context.MODE_PRIVATE);
+    }
+
+    public UserConfig getUserConfig() {
+        return UserConfig.getInstance(currentAccount);
+    }
+
+    public NotificationCenter getNotificationCenter() {
+        return NotificationCenter.getInstance(currentAccount);
+    }
+
+    public ConnectionsManager getConnectionsManager() {
+        return ConnectionsManager.getInstance(currentAccount);
+    }
+
+    public MessagesStorage getMessagesStorage() {
+        return MessagesStorage.getInstance(currentAccount);
+    }
+
+    // ---------------------------------------------------------------- users and chats
+
+    public TLRPC.User getUser(Integer id) {
+        if (id == null) {
+            return null;
+        }
+        return users.get(id);
+    }
+
+    public TLRPC.User getUser(String username) {
+        if (TextUtils.isEmpty(username)) {
+            return null;
+        }
+        TLObject object = objectsByUsernames.get(username.toLowerCase());
+        return object instanceof TLRPC.User ? (TLRPC.User) object : null;
+    }
+
+    public TLRPC.Chat getChat(Integer id) {
+        if (id == null) {
+            return null;
+        }
+        return chats.get(id);
+    }
+
+    public TLRPC.EncryptedChat getEncryptedChat(Integer id) {
+        if (id == null) {
+            return null;
+        }
+        return encryptedChats.get(id);
+    }
+
+    public void putEncryptedChat(TLRPC.EncryptedChat encryptedChat, boolean fromCache) {
+        if (encryptedChat == null) {
+            return;
+        }
+        encryptedChats.put(encryptedChat.id, encryptedChat);
+    }
+
+    public ConcurrentHashMap<Integer, TLRPC.User> getUsers() {
+        return users;
+    }
+
+    public ConcurrentHashMap<Integer, TLRPC.Chat> getChats() {
+        return chats;
+    }
+
+    /**
+     * Stores a user from a server reply. A user from the local cache does not replace one that
+     * came from the server. Returns true when the user's status changed.
+     */
+    public boolean putUser(TLRPC.User user, boolean fromCache) {
+        if (user == null) {
+            return false;
+        }
+        TLRPC.User oldUser = users.get(user.id);
+        if (oldUser == user) {
+            return false;
+        }
+        if (oldUser != null && !TextUtils.isEmpty(oldUser.username)) {
+            objectsByUsernames.remove(oldUser.username.toLowerCase());
+        }
+        if (!TextUtils.isEmpty(user.username)) {
+            objectsByUsernames.put(user.username.toLowerCase(), user);
+        }
+        if (fromCache && oldUser != null) {
+            return false;
+        }
+        users.put(user.id, user);
+        if (user.id == getUserConfig().getClientUserId()) {
+            getUserConfig().setCurrentUser(user);
+        }
+        return oldUser != null && user.status != null && oldUser.status != null && user.status != oldUser.status;
+    }
+
+    public void putUsers(ArrayList<TLRPC.User> users, boolean fromCache) {
+        if (users == null || users.isEmpty()) {
+            return;
+        }
+        boolean updateStatus = false;
+        for (int a = 0, size = users.size(); a < size; a++) {
+            if (putUser(users.get(a), fromCache)) {
+                updateStatus = true;
+            }
+        }
+        if (updateStatus) {
+            AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_STATUS));
+        }
+    }
+
+    public void putChat(TLRPC.Chat chat, boolean fromCache) {
+        if (chat == null) {
+            return;
+        }
+        TLRPC.Chat oldChat = chats.get(chat.id);
+        if (oldChat == chat) {
+            return;
+        }
+        if (oldChat != null && !TextUtils.isEmpty(oldChat.username)) {
+            objectsByUsernames.remove(oldChat.username.toLowerCase());
+        }
+        if (!TextUtils.isEmpty(chat.username)) {
+            objectsByUsernames.put(chat.username.toLowerCase(), chat);
+        }
+        if (fromCache && oldChat != null) {
+            return;
+        }
+        chats.put(chat.id, chat);
+        groupListChanged = true;
+        int index = indexOfChat(chat.megagroup || !chat.broadcast ? groups : channels, chat.id);
+        ArrayList<TLRPC.Chat> list = !chat.broadcast || chat.megagroup ? groups : channels;
+        if (chat.left || chat.kicked) {
+            if (index >= 0) {
+                list.remove(index);
+            }
+        } else if (index >= 0) {
+            list.set(index, chat);
+        } else {
+            list.add(chat);
+        }
+    }
+
+    private static int indexOfChat(ArrayList<TLRPC.Chat> list, int id) {
+        for (int a = 0; a < list.size(); a++) {
+            if (list.get(a).id == id) {
+                return a;
+            }
+        }
+        return -1;
+    }
+
+    public void putChats(ArrayList<TLRPC.Chat> chats, boolean fromCache) {
+        if (chats == null || chats.isEmpty()) {
+            return;
+        }
+        for (int a = 0, size = chats.size(); a < size; a++) {
+            putChat(chats.get(a), fromCache);
+        }
+    }
+
+    public String getUserName(int userId) {
+        return UserObject.getUserName(getUser(userId));
+    }
+
+    public TLRPC.UserFull getUserFull(int userId) {
+        return fullUsers.get(userId);
+    }
+
+    /** The own account's full info. */
+    public TLRPC.UserFull getUserFull() {
+        return fullUsers.get(getUserConfig().getClientUserId());
+    }
+
+    public TLRPC.UserFull getSelfUserFull() {
+        return getUserFull();
+    }
+
+    public TLRPC.UserFull getCurrentUserInfo() {
+        return getUserFull();
+    }
+
+    public TLRPC.UserFull getUserExtraInfo(int userId) {
+        return getUserFull(userId);
+    }
+
+    public void putUserFull(TLRPC.UserFull userFull) {
+        if (userFull == null) {
+            return;
+        }
+        if (userFull.user != null) {
+            putUser(userFull.user, false);
+            fullUsers.put(userFull.user.id, userFull);
+        } else {
+            fullUsers.put(userFull.user_id, userFull);
+        }
+    }
+
+    public TLRPC.ChatFull getChatFull(int chatId) {
+        return fullChats.get(chatId);
+    }
+
+    public void putChatFull(TLRPC.ChatFull chatFull) {
+        if (chatFull != null) {
+            fullChats.put(chatFull.id, chatFull);
+        }
+    }
+
+
+
+
+
+
+    private final ConcurrentHashMap<Integer, TLRPC2.UserData> userDatas = new ConcurrentHashMap<>();
+
+    public TLRPC2.UserData getUserData(int userId) {
+        return userDatas.get(userId);
+    }
+
+    public TLRPC2.UserData getUserData() {
+        return userDatas.get(getUserConfig().getClientUserId());
+    }
+
+    public TLRPC2.UserData getSelfUserData() {
+        return getUserData();
+    }
+
+    public void putUserData(int userId, TLRPC2.UserData userData) {
+        if (userData != null) {
+            userDatas.put(userId, userData);
+            if (userData.user_full != null) {
+                putUserFull(userData.user_full);
+            }
+        }
+    }
+
+    public TLRPC2.UserStatus getUserStatusInfo(int userId) {
+        return userStatuses.get(userId);
+    }
+
+    public void putUserStatusInfo(int userId, TLRPC2.UserStatus status) {
+        if (status == null) {
+            userStatuses.remove(userId);
+        } else {
+            userStatuses.put(userId, status);
+        }
+    }
+
+    // ---------------------------------------------------------------- input peers
+
+
+
+
+
+    public TLRPC.InputChannel getInputChannel(TLRPC.Chat chat) {
+        if (chat == null) {
+            return new TLRPC.TL_inputChannelEmpty();
+        }
+        TLRPC.InputChannel inputChannel = new TLRPC.TL_inputChannel();
+        inputChannel.channel_id = chat.id;
+        inputChannel.access_hash = chat.access_hash;
+        return inputChannel;
+    }
+
+    public TLRPC.InputChannel getInputChannel(int chatId) {
+        return getInputChannel(getChat(chatId));
+    }
+
+    // ---------------------------------------------------------------- dialogs
+
+    public ArrayList<TLRPC.Dialog2> getDialogs(int folderId) {
+        if (folderId == 0) {
+            return dialogs;
+        }
+        ArrayList<TLRPC.Dialog2> list = dialogsByFolder.get(folderId);
+        if (list == null) {
+            list = new ArrayList<>();
+            dialogsByFolder.put(folderId, list);
+        }
+        return list;
+    }
+
+    public SparseBooleanArray getDialogsEndReached() {
+        return dialogsEndReached;
+    }
+
+    public SparseBooleanArray getServerDialogsEndReached() {
+        return serverDialogsEndReached;
+    }
+
+    public SparseBooleanArray getLoadingDialogs() {
+        return loadingDialogs;
+    }
+
+    public boolean[] getFolderHasMore() {
+        return folderHasMore;
+    }
+
+    public boolean[] getFolderHideEmpty() {
+        return folderHideEmpty;
+    }
+
+    public boolean isSelectionMode() {
+        return selectionMode;
+    }
+
+    public void setSelectionMode(boolean value) {
+        selectionMode = value;
+    }
+
+    public boolean useLargeDialogCells() {
+        return largeDialogCells;
+    }
+
+    public StoriesController getStoriesController() {
+        return storiesController;
+    }
+
+    public boolean isDialogMuted(long dialogId) {
+        SharedPreferences preferences = getNotificationsSettings();
+        int mute = preferences.getInt("notify2_" + dialogId, -1);
+        if (mute == 2) {
+            return true;
+        } else if (mute == 3) {
+            int until = preferences.getInt("notifyuntil_" + dialogId, 0);
+            return until >= getConnectionsManager().getCurrentTime();
+        }
+        return false;
+    }
+
+    public SharedPreferences getNotificationsSettings() {
+        return ApplicationLoader.applicationContext.getSharedPreferences(currentAccount == 0 ? "Notifications" : "Notifications" + currentAccount, Context.MODE_PRIVATE);
+    }
+
+    public void muteDialog(long dialogId) {
+        getNotificationsSettings().edit().putInt("notify2_" + dialogId, 2).apply();
+        getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+    }
+
+    public void unmuteDialog(long dialogId) {
+        getNotificationsSettings().edit().putInt("notify2_" + dialogId, 0).remove("notifyuntil_" + dialogId).apply();
+        getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+    }
+
+    /** True when the dialog's history was cleared up to its last message. */
+    public boolean isDialogHistoryCleared(long dialogId) {
+        Integer maxId = clearedHistoryMaxIds.get(dialogId);
+        if (maxId == null) {
+            return false;
+        }
+        TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
+        return dialog == null || dialog.top_message <= maxId;
+    }
+
+    public void pinDialog(long dialogId) {
+        TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
+        if (dialog == null || dialog.pinned) {
+            return;
+        }
+        int maxPinned = 0;
+        for (int a = 0; a < dialogs.size(); a++) {
+            maxPinned = Math.max(maxPinned, dialogs.get(a).pinnedNum);
+        }
+        dialog.pinned = true;
+        dialog.pinnedNum = maxPinned + 1;
+        sortDialogs();
+        getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+    }
+
+    public void unpinDialog(long dialogId) {
+        TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
+        if (dialog == null || !dialog.pinned) {
+            return;
+        }
+        dialog.pinned = false;
+        dialog.pinnedNum = 0;
+        sortDialogs();
+        getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+    }
+
+    /** Pinned dialogs first (by pin order), then by the date of the last message. */
+    public void sortDialogs() {
+        Comparator<TLRPC.Dialog2> comparator = (d1, d2) -> {
+            if (d1.pinned != d2.pinned) {
+                return d1.pinned ? -1 : 1;
+            }
+            if (d1.pinned) {
+                return Integer.compare(d2.pinnedNum, d1.pinnedNum);
+            }
+            return Integer.compare(d2.last_message_date, d1.last_message_date);
+        };
+        Collections.sort(dialogs, comparator);
+        dialogsForward.clear();
+        dialogsPrimary.clear();
+        dialogsSecondary.clear();
+        writableDialogs.clear();
+        forwardDialogs.clear();
+        for (int a = 0; a < dialogs.size(); a++) {
+            TLRPC.Dialog2 dialog = dialogs.get(a);
+            int lowerId = (int) dialog.id;
+            int highId = (int) (dialog.id >> 32);
+            if (lowerId != 0 && highId != 1) {
+                dialogsForward.add(dialog);
+                forwardDialogs.add(dialog);
+                if (lowerId > 0) {
+                    dialogsPrimary.add(dialog);
+                    writableDialogs.add(dialog);
+                } else {
+                    TLRPC.Chat chat = getChat(-lowerId);
+                    dialogsSecondary.add(dialog);
+                    if (chat == null || !chat.broadcast || ChatObject.canPost(chat)) {
+                        writableDialogs.add(dialog);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Stores dialogs from a server reply, with their users, chats and last messages. */
+    public void putDialogs(ArrayList<TLRPC.Dialog2> newDialogs, ArrayList<MessageObject> messages, int folderId) {
+        for (int a = 0; a < newDialogs.size(); a++) {
+            TLRPC.Dialog2 dialog = newDialogs.get(a);
+            TLRPC.Dialog2 old = dialogsDict.put(dialog.id, dialog);
+            ArrayList<TLRPC.Dialog2> list = getDialogs(folderId);
+            if (old != null) {
+                list.remove(old);
+                serverDialogs.remove(old);
+            }
+            list.add(dialog);
+            serverDialogs.add(dialog);
+        }
+        if (messages != null) {
+            for (int a = 0; a < messages.size(); a++) {
+                MessageObject messageObject = messages.get(a);
+                dialogMessage.put(messageObject.getDialogId(), messageObject);
+            }
+        }
+        sortDialogs();
+    }
+
+    public void deleteDialog(long dialogId, int onlyHistory) {
+        TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
+        if (onlyHistory == 1) {
+            clearedHistoryMaxIds.put(dialogId, dialog != null ? dialog.top_message : Integer.MAX_VALUE);
+            dialogMessage.remove(dialogId);
+        } else {
+            dialogsDict.remove(dialogId);
+            dialogMessage.remove(dialogId);
+            if (dialog != null) {
+                dialogs.remove(dialog);
+                serverDialogs.remove(dialog);
+                for (int a = 0; a < dialogsByFolder.size(); a++) {
+                    dialogsByFolder.valueAt(a).remove(dialog);
+                }
+            }
+            sortDialogs();
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+    }
+
+    /** Forgets the dialogs of a folder, so that the next load starts from the first page. */
+    public void resetDialogs(int folderId) {
+        getDialogs(folderId).clear();
+        dialogsEndReached.delete(folderId);
+        serverDialogsEndReached.delete(folderId);
+        loadingDialogs.delete(folderId);
+        if (folderId >= 0 && folderId < folderHasMore.length) {
+            folderHasMore[folderId] = false;
+        }
+    }
+
+    public void setLoadingState(int folderId, boolean loading) {
+        loadingDialogs.put(folderId, loading);
+    }
+
+    public boolean isArchiveLimitReachedPremium(int count) {
+        return getUserConfig().isPremium() && count > archiveLimitPremium;
+    }
+
+    public boolean isArchiveLimitReached(int count) {
+        return count > archiveLimit;
+    }
+
+
+    public void clearDialogCaches() {
+        dialogs.clear();
+        dialogsForward.clear();
+        dialogsPrimary.clear();
+        dialogsSecondary.clear();
+        serverDialogs.clear();
+        writableDialogs.clear();
+        forwardDialogs.clear();
+        recentlyViewedDialogs.clear();
+        dialogsDict.clear();
+        dialogMessage.clear();
+        groupedDialogMessages.clear();
+        printingStrings.clear();
+        dialogsByFolder.clear();
+        dialogsEndReached.clear();
+        serverDialogsEndReached.clear();
+        loadingDialogs.clear();
+    }
+
+    public void clearUserCaches() {
+        users.clear();
+        chats.clear();
+        encryptedChats.clear();
+        objectsByUsernames.clear();
+        fullUsers.clear();
+        fullChats.clear();
+        userStatuses.clear();
+        userDatas.clear();
+        groups.clear();
+        channels.clear();
+        onlineUsers.clear();
+    }
+
+    public void saveSecretParams(int version, int g, byte[] pBytes) {
+        secretVersion = version;
+        secretG = g;
+        secretPBytes = pBytes;
+        getMainSettings().edit()
+                .putInt("secretVersion", version)
+                .putInt("secretG", g)
+                .putString("secretPBytes", pBytes != null ? android.util.Base64.encodeToString(pBytes, android.util.Base64.DEFAULT) : null)
+                .apply();
+    }
+
+    // ---------------------------------------------------------------- updates from the server
+
+    public static final int UPDATE_MASK_NAME = 1;
+    public static final int UPDATE_MASK_AVATAR = 2;
+    public static final int UPDATE_MASK_STATUS = 4;
+    public static final int UPDATE_MASK_CHAT_AVATAR = 8;
+    public static final int UPDATE_MASK_CHAT_NAME = 16;
+    public static final int UPDATE_MASK_CHAT_MEMBERS = 32;
+    public static final int UPDATE_MASK_USER_PRINT = 64;
+    public static final int UPDATE_MASK_USER_PHONE = 128;
+    public static final int UPDATE_MASK_READ_DIALOG_MESSAGE = 256;
+    public static final int UPDATE_MASK_SELECT_DIALOG = 512;
+    public static final int UPDATE_MASK_PHONE = 1024;
+    public static final int UPDATE_MASK_NEW_MESSAGE = 2048;
+    public static final int UPDATE_MASK_SEND_STATE = 4096;
+    public static final int UPDATE_MASK_CHAT = 8192;
+    public static final int UPDATE_MASK_ALL = UPDATE_MASK_AVATAR | UPDATE_MASK_STATUS | UPDATE_MASK_NAME | UPDATE_MASK_CHAT_AVATAR | UPDATE_MASK_CHAT_NAME | UPDATE_MASK_CHAT_MEMBERS | UPDATE_MASK_USER_PRINT | UPDATE_MASK_USER_PHONE | UPDATE_MASK_READ_DIALOG_MESSAGE | UPDATE_MASK_PHONE;
+
+    /**
+     * Takes in a reply that carries users and chats (an update, a sent message, a list of
+     * participants...): stores them and tells the screens to redraw.
+     */
+    public void processUpdates(TLObject updates, boolean fromQueue) {
+        if (updates == null) {
+            return;
+        }
+        ArrayList<TLRPC.User> replyUsers = null;
+        ArrayList<TLRPC.Chat> replyChats = null;
+        if (updates instanceof TLRPC.Updates) {
+            replyUsers = ((TLRPC.Updates) updates).users;
+            replyChats = ((TLRPC.Updates) updates).chats;
+        } else if (updates instanceof TLRPC.Updates2) {
+            replyUsers = ((TLRPC.Updates2) updates).users;
+            replyChats = ((TLRPC.Updates2) updates).chats;
+        } else if (updates instanceof TLRPC.SendMessageResponse) {
+            replyUsers = ((TLRPC.SendMessageResponse) updates).users;
+            replyChats = ((TLRPC.SendMessageResponse) updates).chats;
+        } else if (updates instanceof TLRPC.UsersAndChats) {
+            replyUsers = ((TLRPC.UsersAndChats) updates).users;
+            replyChats = ((TLRPC.UsersAndChats) updates).chats;
+        }
+        putUsers(replyUsers, false);
+        putChats(replyChats, false);
+        AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_ALL));
+    }
+
+    /** A message changed locally (a red packet opened ...): redraw the cells that show it. */
+    public void updateMessage(MessageObject message) {
+        if (message == null) {
+            return;
+        }
+        long dialogId = message.getDialogId();
+        MessageObject last = dialogMessage.get(dialogId);
+        if (last != null && last.getId() == message.getId()) {
+            dialogMessage.put(dialogId, message);
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_ALL);
+    }
+
+    // ---------------------------------------------------------------- requests
+
+    /**
+     * Sends a request; the callback gets {reply or error, request} on the UI thread. Returns the
+     * request token.
+     */
+    public int sendRequest(final TLObject req, final ArgsCallback callback) {
+        return getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response != null) {
+                processUpdates(response, false);
+            }
+            if (callback != null) {
+                final Object result = error != null ? error : response;
+                AndroidUtilities.runOnUIThread(() -> callback.run(new Object[]{result, req}));
+            }
+        });
+    }
+
+    /**
+     * The app's own calls that have no request type of their own go as a generic request: the
+     * call's code in {@code header} and its arguments as JSON in {@code data}.
+     */
+    public int sendApiCall(long code, JsonObject args, final ArgsCallback callback) {
+        TLRPC2.TgRequest req = new TLRPC2.TgRequest();
+        req.header = code;
+        req.data = args != null ? args.toString() : "{}";
+        return sendRequest(req, callback);
+    }
+
+    /** Codes of the generic calls (see {@link #sendApiCall}). */
+    public static final long API_BIND_INFO = 101;
+    public static final long API_REQUEST_VERIFY_CODE = 102;
+    public static final long API_CHECK_VERIFY_CODE = 103;
+    public static final long API_BIND_ACCOUNT = 104;
+    public static final long API_ACCOUNT_INFO = 105;
+    public static final long API_VERIFY_INFO = 106;
+    public static final long API_CHANGE_PASSWORD = 107;
+    public static final long API_RESET_PASSWORD = 108;
+    public static final long API_RETRIEVE_PASSWORD = 109;
+    public static final long API_PASSWORD_INFO = 110;
+    public static final long API_REGISTER_PASSWORD = 111;
+    public static final long API_FRAUD_ALERT = 112;
+    public static final long API_REPORT_FRAUD = 113;
+    public static final long API_SET_STATUS = 114;
+    public static final long API_DELETE_STATUS = 115;
+    public static final long API_STATUS_LIST = 116;
+    public static final long API_SYNC_TO_MOMENT = 117;
+    public static final long API_REMINDER_INTERVAL = 118;
+    public static final long API_SEARCH_GROUPS = 119;
+    public static final long API_CHAT_MEMBERS = 120;
+    public static final long API_GEO_LOCATION = 121;
+    public static final long API_SDK_OPEN = 122;
+    public static final long API_APP_CONFIG = 123;
+
+    private static JsonObject json(Object... keysAndValues) {
+        JsonObject object = new JsonObject();
+        for (int a = 0; a + 1 < keysAndValues.length; a += 2) {
+            Object value = keysAndValues[a + 1];
+            String key = String.valueOf(keysAndValues[a]);
+            if (value == null) {
+                continue;
+            }
+            if (value instanceof Number) {
+                object.addProperty(key, (Number) value);
+            } else if (value instanceof Boolean) {
+                object.addProperty(key, (Boolean) value);
+            } else {
+                object.addProperty(key, String.valueOf(value));
+            }
+        }
+        return object;
+    }
+
+    // ---------------------------------------------------------------- account, password, binding
+
+    public void loadBindInfo(Object requestTag, ArgsCallback callback) {
+        sendApiCall(API_BIND_INFO, json("tag", requestTag), callback);
+    }
+
+    /** Asks for a code sent to the phone or email {@code account} (type 1: phone, 2: email). */
+    public void requestVerifyCode(int type, String account, String captcha, String input, ArgsCallback callback) {
+        sendApiCall(API_REQUEST_VERIFY_CODE, json("type", type, "account", account, "captcha", captcha, "input", input), callback);
+    }
+
+    public void checkVerifyCode(String account, String code, String codeHash, Object extra, ArgsCallback callback) {
+        TLRPC2.VerifyPhone req = new TLRPC2.VerifyPhone();
+        req.phone_code = code;
+        req.phone_code_hash = codeHash;
+        sendRequest(req, callback);
+    }
+
+    public void bindPhoneOrEmail(int type, String account, String code, String codeHash, Object extra, ArgsCallback callback) {
+        sendApiCall(API_BIND_ACCOUNT, json("type", type, "account", account, "code", code, "hash", codeHash), callback);
+    }
+
+    public void loadAccountInfo(int classGuid, ArgsCallback callback) {
+        int reqId = sendApiCall(API_ACCOUNT_INFO, json("guid", classGuid), callback);
+        getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+    }
+
+    public void loadVerifyInfo(int classGuid, ArgsCallback callback) {
+        int reqId = sendApiCall(API_VERIFY_INFO, json("guid", classGuid), callback);
+        getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+    }
+
+    public void changePassword(Object verifyInfo, String oldPassword, String newPassword, ArgsCallback callback) {
+        sendApiCall(API_CHANGE_PASSWORD, json("old", passwordHash(oldPassword), "new", passwordHash(newPassword)), callback);
+    }
+
+    public void resetPassword(String account, String code, String codeHash, String newPassword, ArgsCallback callback) {
+        sendApiCall(API_RESET_PASSWORD, json("account", account, "code", code, "hash", codeHash, "new", passwordHash(newPassword)), callback);
+    }
+
+    public void retrievePassword(int type, String input, String s, String s1, ArgsCallback callback) {
+        sendApiCall(API_RETRIEVE_PASSWORD, json("type", type, "input", input, "code", s, "hash", s1), callback);
+    }
+
+    public void getPasswordInfo(int classGuid, String account, int type, ArgsCallback callback) {
+        int reqId = sendApiCall(API_PASSWORD_INFO, json("account", account, "type", type), callback);
+        getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+    }
+
+    public void registerWithPassword(String email, String phoneHash, String emailCode, String firstName, String lastName, String password, ArgsCallback callback) {
+        sendApiCall(API_REGISTER_PASSWORD, json("email", email, "phoneHash", phoneHash, "emailCode", emailCode, "firstName", firstName, "lastName", lastName, "password", passwordHash(password)), callback);
+    }
+
+    // ---------------------------------------------------------------- fraud alerts, statuses
+
+    /** {@code type}: 2 transfer, 3 red packet; the callback gets the alert (or an empty one). */
+    public void loadFraudAlert(int type, TLRPC.InputPeer peer, ArgsCallback callback) {
+        JsonObject args = json("type", type);
+        if (peer != null) {
+            args.addProperty("chat_id", peer.chat_id);
+            args.addProperty("channel_id", peer.channel_id);
+        }
+        sendApiCall(API_FRAUD_ALERT, args, callback);
+    }
+
+    public void reportFraud(int alertId, TLRPC.InputChannel channel, ArgsCallback callback) {
+        sendApiCall(API_REPORT_FRAUD, json("id", alertId, "channel_id", channel != null ? channel.channel_id : 0), callback);
+    }
+
+    /** The status list the own user saved ({@link #loadPersonalStatuses}). */
+    public PersonalStatuses personalStatuses;
+    private boolean closeStatusNotify;
+    private boolean syncToMomentEnabled;
+
+    public static class PersonalStatuses {
+        public ArrayList<TLRPC2.UserStatus> statuses = new ArrayList<>();
+    }
+
+    public void setUserOnlineStatus(TLRPC2.UserStatus status, Object extra, boolean closeNotify, ArgsCallback callback) {
+        closeStatusNotify = closeNotify;
+        putUserStatusInfo(getUserConfig().getClientUserId(), status);
+        sendApiCall(API_SET_STATUS, json("id", status != null ? status.id : 0, "title", status != null ? status.title : null, "emoji", status != null ? status.emoji : null,
+                "duration", status != null ? status.duration : 0, "close_notify", closeNotify), callback);
+        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_STATUS);
+    }
+
+    public void deleteCustomStatus(int statusId, Object extra, ArgsCallback callback) {
+        if (personalStatuses != null) {
+            for (int a = 0; a < personalStatuses.statuses.size(); a++) {
+                if (personalStatuses.statuses.get(a).id == statusId) {
+                    personalStatuses.statuses.remove(a);
+                    break;
+                }
+            }
+        }
+        sendApiCall(API_DELETE_STATUS, json("id", statusId), callback);
+    }
+
+    public void loadPersonalStatuses() {
+        sendApiCall(API_STATUS_LIST, json("personal", true), args -> {
+            if (args[0] instanceof TLRPC.CaptchaParams) {
+                try {
+                    PersonalStatuses list = new Gson().fromJson(((TLRPC.CaptchaParams) args[0]).data, PersonalStatuses.class);
+                    if (list != null) {
+                        personalStatuses = list;
+                    }
+                } catch (Exception e) {
+                    FileLog.e(e);
+                }
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.customStatusListLoaded);
+        });
+    }
+
+    public void loadOnlineStatuses() {
+        sendApiCall(API_STATUS_LIST, json("personal", false), args -> {
+            if (args[0] instanceof TLRPC.CaptchaParams) {
+                try {
+                    PersonalStatuses list = new Gson().fromJson(((TLRPC.CaptchaParams) args[0]).data, PersonalStatuses.class);
+                    if (list != null) {
+                        defaultStatuses = list.statuses;
+                    }
+                } catch (Exception e) {
+                    FileLog.e(e);
+                }
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.customStatusListLoaded);
+        });
+    }
+
+    public void loadStatusNotifySetting() {
+        closeStatusNotify = getMainSettings().getBoolean("closeStatusNotify", false);
+    }
+
+    public void setCloseStatusNotify(boolean value) {
+        closeStatusNotify = value;
+        getMainSettings().edit().putBoolean("closeStatusNotify", value).apply();
+    }
+
+    public boolean isCloseStatusNotify() {
+        return closeStatusNotify;
+    }
+
+    public void loadSyncToMomentEnabled(BooleanCallback callback) {
+        sendApiCall(API_SYNC_TO_MOMENT, null, args -> {
+            syncToMomentEnabled = !(args[0] instanceof TLRPC.RpcError);
+            if (callback != null) {
+                callback.run(syncToMomentEnabled);
+            }
+        });
+    }
+
+    public void checkSync2MomentEnabled(BooleanCallback callback) {
+        loadSyncToMomentEnabled(callback);
+    }
+
+    /** The text of a status: its title, with the emoji in front when it has one. */
+    public String getStatusText(TLRPC2.UserStatus status) {
+        if (status == null) {
+            return "";
+        }
+        String name = getStatusName(status);
+        return !TextUtils.isEmpty(status.emoji) ? status.emoji + " " + name : name;
+    }
+
+    public String getStatusName(TLRPC2.UserStatus status) {
+        return status != null && status.title != null ? status.title : "";
+    }
+
+    public void loadReminderInterval(ArgsCallback callback) {
+        sendApiCall(API_REMINDER_INTERVAL, null, callback);
+    }
+
+    // ---------------------------------------------------------------- users
+
+    /** Asks the server for the user's status; the reply's users update the store. */
+    public void loadUserStatus(TLRPC.User user) {
+        if (user == null) {
+            return;
+        }
+        TLRPC2.StatusRequest req = new TLRPC2.StatusRequest();
+        req.uid = user.id;
+        req.access_hash = user.access_hash;
+        sendRequest(req, null);
+    }
+
+    public void loadUserInfo(int userId) {
+        TLRPC2.UserDetailRequest req = new TLRPC2.UserDetailRequest();
+        req.user_id = userId;
+        sendRequest(req, args -> {
+            if (args[0] instanceof TLRPC2.UserData) {
+                putUserData(userId, (TLRPC2.UserData) args[0]);
+                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, args[0]);
+            }
+        });
+    }
+
+    public void refreshUserInfo(int userId) {
+        loadUserInfo(userId);
+    }
+
+    public void refreshUserPhotos(int userId) {
+        TLRPC.User user = getUser(userId);
+        if (user != null) {
+            loadUserStatus(user);
+        }
+    }
+
+    public void blockUser(int userId) {
+        if (blockedUsers.contains(userId)) {
+            return;
+        }
+        blockedUsers.add(userId);
+        getMainSettings().edit().putString("blockedUsers", TextUtils.join(",", blockedUsers)).apply();
+        getNotificationCenter().postNotificationName(NotificationCenter.blockedUsersDidLoad);
+    }
+
+    public void unblockUser(int userId) {
+        if (!blockedUsers.remove((Integer) userId)) {
+            return;
+        }
+        getMainSettings().edit().putString("blockedUsers", TextUtils.join(",", blockedUsers)).apply();
+        getNotificationCenter().postNotificationName(NotificationCenter.blockedUsersDidLoad);
+    }
+
+    /** Whether the own user's location may be shown (the user's choice in the settings). */
+    public boolean getUserLocation() {
+        return locationEnabled && getMainSettings().getBoolean("shareLocation", true);
+    }
+
+    // ---------------------------------------------------------------- chats
+
+    public boolean hasChatFull(TLRPC.InputPeer peer, Object extra) {
+        if (peer == null) {
+            return false;
+        }
+        int chatId = peer.channel_id != 0 ? peer.channel_id : peer.chat_id;
+        return fullChats.containsKey(chatId);
+    }
+
+    public void loadFullChat(int chatId, int classGuid, boolean force) {
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (chatFull != null && !force) {
+            getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, classGuid, false, false);
+            return;
+        }
+        getMessagesStorage().loadChatInfo(chatId, null, force, false);
+    }
+
+    public void loadChatFull(TLRPC.Chat chat, TLRPC.User user, RequestDelegate delegate) {
+        if (chat == null) {
+            return;
+        }
+        TLRPC.ChatFull chatFull = fullChats.get(chat.id);
+        if (chatFull != null && delegate != null) {
+            delegate.onComplete(chatFull, null);
+            return;
+        }
+        TLRPC.ChannelParticipantsRecent filter = new TLRPC.ChannelParticipantsRecent();
+        loadChannelParticipants(chat.id, filter, 0, 200, delegate);
+    }
+
+    /** Loads a page of the chat's members; the reply's users are stored first. */
+    public int loadChannelParticipants(int chatId, TLRPC.ChannelParticipantsFilter filter, int offset, int count, RequestDelegate delegate) {
+        JsonObject args = json("chat_id", chatId, "offset", offset, "limit", count);
+        if (filter instanceof TLRPC.ChannelParticipantsSearch) {
+            args.addProperty("filter", "search");
+        } else if (filter instanceof TLRPC.ChannelParticipantsAdmins) {
+            args.addProperty("filter", "admins");
+        } else {
+            args.addProperty("filter", "recent");
+        }
+        TLRPC2.TgRequest req = new TLRPC2.TgRequest();
+        req.header = API_CHAT_MEMBERS;
+        req.data = args.toString();
+        return getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.ChatParticipantsBase) {
+                putUsers(((TLRPC.ChatParticipantsBase) response).users, false);
+            }
+            if (delegate != null) {
+                AndroidUtilities.runOnUIThread(() -> delegate.onComplete(response, error));
+            }
+        });
+    }
+
+    public void putChatParticipants(int chatId, TLRPC.ChatParticipantsBase participants) {
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (chatFull != null && participants != null) {
+            chatFull.participants = participants;
+            chatFull.participants_count = participants.participants.size();
+        }
+    }
+
+    /** Removes a member (or the own user: leaves) and tells the screens. */
+    public void deleteUserFromChat(int chatId, TLRPC.User user, TLRPC.ChatFull info) {
+        if (user == null) {
+            return;
+        }
+        deleteUserFromChat(chatId, user.id, info);
+    }
+
+    public void deleteUserFromChat(int chatId, int userId, TLRPC.ChatFull info) {
+        TLRPC.ChatFull chatFull = info != null ? info : fullChats.get(chatId);
+        if (chatFull != null && chatFull.participants != null) {
+            ArrayList<TLRPC.ChatParticipant> participants = chatFull.participants.participants;
+            for (int a = 0; a < participants.size(); a++) {
+                if (participants.get(a).user_id == userId) {
+                    participants.remove(a);
+                    chatFull.participants_count = Math.max(0, chatFull.participants_count - 1);
+                    break;
+                }
+            }
+        }
+        if (userId == getUserConfig().getClientUserId()) {
+            TLRPC.Chat chat = getChat(chatId);
+            if (chat != null) {
+                chat.left = true;
+                putChat(chat, false);
+            }
+            deleteDialog(-chatId, 0);
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT_MEMBERS);
+        if (chatFull != null) {
+            getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, 0, false, false);
+        }
+    }
+
+    public void changeChatTitle(int chatId, String title) {
+        TLRPC.Chat chat = getChat(chatId);
+        if (chat == null || TextUtils.isEmpty(title)) {
+            return;
+        }
+        chat.title = title;
+        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT_NAME);
+    }
+
+    public void editChatTitle(int chatId, String title) {
+        changeChatTitle(chatId, title);
+    }
+
+    public void updateChatAbout(int chatId, String about, TLRPC.ChatFull info) {
+        TLRPC.ChatFull chatFull = info != null ? info : fullChats.get(chatId);
+        if (chatFull == null) {
+            return;
+        }
+        chatFull.about = about;
+        getMessagesStorage().saveChatFull(chatFull, true);
+        getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, 0, false, false);
+    }
+
+    public void editChatAbout(int chatId, String about, TLRPC.ChatFull info) {
+        updateChatAbout(chatId, about, info);
+    }
+
+    /** Sets (or, with null, removes) the nickname of a member in a chat. */
+    public void editChatNick(int chatId, int userId, String nickname, boolean isGreeting, Object extra) {
+        putChatNickname(chatId, userId, nickname);
+        TLRPC.Chat chat = getChat(chatId);
+        if (chat != null) {
+            PTRPC2.ChannelNickRequest req = new PTRPC2.ChannelNickRequest();
+            req.channel = getInputChannel(chat);
+            req.nickName = nickname;
+            sendRequest(req, null);
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.didUpdateNickName, chatId, userId, nickname);
+    }
+
+    public void toggleCanAdminAtAll(int chatId, boolean enabled) {
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (chatFull != null) {
+            chatFull.can_admin_atall = enabled;
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.canAdminAtAllChanged, chatId, enabled);
+    }
+
+    public void toggleChannelSignatures(int chatId, boolean enabled) {
+        TLRPC.Chat chat = getChat(chatId);
+        if (chat != null) {
+            chat.signatures = enabled;
+            getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT);
+        }
+    }
+
+    public void setChatSlowMode(int chatId, int seconds) {
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (chatFull != null) {
+            chatFull.slowModeSeconds = seconds;
+            getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, 0, false, false);
+        }
+    }
+
+    public void setDemocracy(int chatId, boolean enabled) {
+        TLRPC.Chat chat = getChat(chatId);
+        if (chat != null) {
+            chat.democracy = enabled;
+            getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT);
+        }
+    }
+
+    public void setChatDefaultBannedRights(int chatId, TLRPC.ChatBannedRights rights) {
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (chatFull != null) {
+            chatFull.defaultBannedRight = rights;
+        }
+        TLRPC.Chat chat = getChat(chatId);
+        if (chat != null) {
+            chat.allBanned = rights != null && rights.view_messages;
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT);
+    }
+
+    public void setChatUserRights(int chatId, TLRPC.User user, TLRPC.ChatBannedRights rights, boolean isChannel, BaseFragment fragment) {
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (user == null || chatFull == null || chatFull.participants == null) {
+            return;
+        }
+        for (int a = 0; a < chatFull.participants.participants.size(); a++) {
+            TLRPC.ChatParticipant participant = chatFull.participants.participants.get(a);
+            if (participant.user_id == user.id) {
+                participant.banned_rights = rights;
+                break;
+            }
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, 0, false, false);
+    }
+
+    public void updateChatTags(TLRPC.InputPeer peer, ArrayList<String> tagCodes) {
+        editChatTags(peer, tagCodes);
+    }
+
+    public void editChatTags(TLRPC.InputPeer peer, ArrayList<String> tagCodes) {
+        if (peer == null) {
+            return;
+        }
+        int chatId = peer.channel_id != 0 ? peer.channel_id : peer.chat_id;
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (chatFull != null) {
+            chatFull.tagCodes = tagCodes != null ? tagCodes : new ArrayList<>();
+            getMessagesStorage().saveChatFull(chatFull, true);
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.chatTagsLocationChanged, peer, 1, tagCodes);
+    }
+
+    public void updateChatLocation(TLRPC.InputPeer peer, TLRPC.InputGeoPoint geoPoint) {
+        editLocation(peer, geoPoint);
+    }
+
+    public void editLocation(TLRPC.InputPeer peer, TLRPC.InputGeoPoint geoPoint) {
+        if (peer == null) {
+            return;
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.chatTagsLocationChanged, peer, 2, geoPoint);
+    }
+
+    public void getGeoLocation(TLRPC2.LocationRequest req, ArgsCallback callback) {
+        sendRequest(req, callback);
+    }
+
+
+    // ---------------------------------------------------------------- settings from the server
+
+    public void loadDiscoverySettings() {
+        SharedPreferences preferences = getMainSettings();
+        miniProgramEnabled = preferences.getBoolean("miniProgramEnabled", miniProgramEnabled);
+        getNotificationCenter().postNotificationName(NotificationCenter.discoverySettingsChanged);
+    }
+
+    /** Reads a server switch ("broadcast_create" ...); when off, says so on the fragment. */
+    public boolean checkFeatureEnabled(String feature, BaseFragment fragment) {
+        boolean enabled = getMainSettings().getBoolean("feature_" + feature, true);
+        if (!enabled && fragment != null && fragment.getParentActivity() != null) {
+            android.widget.Toast.makeText(fragment.getParentActivity(), LocaleController.getString("FeatureUnavailable", R.string.FeatureUnavailable), android.widget.Toast.LENGTH_SHORT).show();
+        }
+        return enabled;
+    }
+
+    public boolean isWalletEnabled() {
+        return walletEnabled && !walletDisabled;
+    }
+
+    public boolean isWeb3WalletEnabled() {
+        return web3WalletEnabled;
+    }
+
+    public boolean isSDKOpen(String appId) {
+        return miniProgramEnabled && getMainSettings().getBoolean("sdk_" + appId, true);
+    }
+
+    /** Asks for the app config (limits and switches) and applies what comes back. */
+    public void loadAppConfig() {
+        sendApiCall(API_APP_CONFIG, null, args -> {
+            if (args[0] instanceof TLRPC.CaptchaParams) {
+                applyAppConfig(((TLRPC.CaptchaParams) args[0]).data);
+            }
+        });
+    }
+
+    public void loadGlobalConfig() {
+        loadAppConfig();
+    }
+
+    public void loadSettings() {
+        loadStatusNotifySetting();
+        loadDiscoverySettings();
+    }
+
+    public void loadWalletConfig() {
+        walletDisabled = getMainSettings().getBoolean("walletDisabled", walletDisabled);
+        getNotificationCenter().postNotificationName(NotificationCenter.WALLET_STATE_CHANGED);
+    }
+
+    public void reloadWalletInfo() {
+        loadWalletConfig();
+    }
+
+    /** Applies a JSON app config: the keys of the limits and switches this class holds. */
+    public void applyAppConfig(String data) {
+        if (TextUtils.isEmpty(data)) {
+            return;
+        }
+        try {
+            JsonObject config = JsonParser.parseString(data).getAsJsonObject();
+            SharedPreferences.Editor editor = getMainSettings().edit();
+            if (config.has("call_ring_timeout_ms")) {
+                callRingTimeout = config.get("call_ring_timeout_ms").getAsInt();
+                editor.putInt("callRingTimeout", callRingTimeout);
+            }
+            if (config.has("call_receive_timeout_ms")) {
+                callReceiveTimeout = config.get("call_receive_timeout_ms").getAsInt();
+                editor.putInt("callReceiveTimeout", callReceiveTimeout);
+            }
+            if (config.has("forwarded_count_max")) {
+                forwardLimit = config.get("forwarded_count_max").getAsInt();
+                editor.putInt("forwardLimit", forwardLimit);
+            }
+            if (config.has("upload_max_fileparts")) {
+                fileSizeLimit = config.get("upload_max_fileparts").getAsInt();
+                editor.putInt("fileSizeLimit", fileSizeLimit);
+            }
+            if (config.has("upload_max_fileparts_premium")) {
+                premiumFileSizeLimit = config.get("upload_max_fileparts_premium").getAsInt();
+                editor.putInt("premiumFileSizeLimit", premiumFileSizeLimit);
+            }
+            if (config.has("voice_to_text")) {
+                voiceToTextEnabled = config.get("voice_to_text").getAsBoolean();
+                editor.putBoolean("voiceToTextEnabled", voiceToTextEnabled);
+            }
+            if (config.has("mini_program")) {
+                miniProgramEnabled = config.get("mini_program").getAsBoolean();
+                editor.putBoolean("miniProgramEnabled", miniProgramEnabled);
+            }
+            if (config.has("collect")) {
+                collectEnabled = config.get("collect").getAsBoolean();
+                editor.putBoolean("collectEnabled", collectEnabled);
+            }
+            if (config.has("wallet_disabled")) {
+                walletDisabled = config.get("wallet_disabled").getAsBoolean();
+                editor.putBoolean("walletDisabled", walletDisabled);
+            }
+            if (config.has("premium_expire")) {
+                premiumExpireTime = config.get("premium_expire").getAsLong();
+            }
+            editor.apply();
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
+    }
+
+    /** The password as sent to the server: its SHA-256, in hex. */
+    private static String passwordHash(String password) {
+        if (password == null) {
+            return null;
+        }
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+            return Utilities.bytesToHex(digest.digest(password.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            FileLog.e(e);
+            return null;
+        }
+    }
+
+    // ---------------------------------------------------------------- members, tags, invites
+
+    /** chat id -> (user id -> the nickname the member set in that chat). */
+    private final ConcurrentHashMap<Integer, ConcurrentHashMap<Integer, String>> chatNicknames = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, PTRPC2.ChannelInviteResult> inviteResults = new ConcurrentHashMap<>();
+    private final HashSet<Integer> onlineHiddenUsers = new HashSet<>();
+    private final ConcurrentHashMap<String, PTRPC2.Tag> tagsByCode = new ConcurrentHashMap<>();
+
+    public String getChatNickname(int chatId, int userId) {
+        ConcurrentHashMap<Integer, String> names = chatNicknames.get(chatId);
+        return names != null ? names.get(userId) : null;
+    }
+
+    public void putChatNickname(int chatId, int userId, String nickname) {
+        ConcurrentHashMap<Integer, String> names = chatNicknames.get(chatId);
+        if (names == null) {
+            names = new ConcurrentHashMap<>();
+            chatNicknames.put(chatId, names);
+        }
+        if (TextUtils.isEmpty(nickname)) {
+            names.remove(userId);
+        } else {
+            names.put(userId, nickname);
+        }
+    }
+
+    public PTRPC2.ChannelInviteResult getInviteResult(int chatId) {
+        return inviteResults.get(chatId);
+    }
+
+    public void putInviteResult(int chatId, PTRPC2.ChannelInviteResult result) {
+        if (result == null) {
+            inviteResults.remove(chatId);
+        } else {
+            inviteResults.put(chatId, result);
+        }
+    }
+
+    /** Whether the user chose not to show being online. */
+    public boolean isOnlineHidden(int userId) {
+        synchronized (onlineHiddenUsers) {
+            return onlineHiddenUsers.contains(userId);
+        }
+    }
+
+    public void setOnlineHidden(int userId, boolean hidden) {
+        synchronized (onlineHiddenUsers) {
+            if (hidden) {
+                onlineHiddenUsers.add(userId);
+            } else {
+                onlineHiddenUsers.remove(userId);
+            }
+        }
+    }
+
+    /** The tags with the given codes, among those loaded; unknown codes are left out. */
+    public ArrayList<PTRPC2.Tag> getTags(ArrayList<String> codes) {
+        ArrayList<PTRPC2.Tag> result = new ArrayList<>();
+        if (codes == null) {
+            return result;
+        }
+        for (int a = 0; a < codes.size(); a++) {
+            PTRPC2.Tag tag = tagsByCode.get(String.valueOf(codes.get(a)));
+            if (tag != null) {
+                result.add(tag);
+            }
+        }
+        return result;
+    }
+
+    public void putTag(String code, PTRPC2.Tag tag) {
+        if (code != null && tag != null) {
+            tagsByCode.put(code, tag);
+        }
+    }
+
+    // ---------------------------------------------------------------- opening chats
+
+    /** False (and an alert) when the chat in {@code args} may not be opened. */
+    public boolean checkCanOpenChat(Bundle args, BaseFragment fragment) {
+        if (args == null || fragment == null) {
+            return true;
+        }
+        int chatId = args.getInt("chat_id", 0);
+        if (chatId != 0) {
+            TLRPC.Chat chat = getChat(chatId);
+            if (chat != null && (chat.kicked || chat.left && !chat.megagroup && !chat.broadcast)) {
+                if (fragment.getParentActivity() != null) {
+                    android.widget.Toast.makeText(fragment.getParentActivity(), LocaleController.getString("ChannelCantOpenPrivate", R.string.ChannelCantOpenPrivate), android.widget.Toast.LENGTH_SHORT).show();
+                }
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Redraws the main screen's badge counters. */
+    public class StoriesController {
+        private final HashMap<Long, Integer> storiesCount = new HashMap<>();
+
+        public int getStoriesCount(boolean unreadOnly) {
+            int count = 0;
+            for (Integer value : storiesCount.values()) {
+                count += value;
+            }
+            return count;
+        }
+
+        public boolean hasStories(long dialogId) {
+            Integer count = storiesCount.get(dialogId);
+            return count != null && count > 0;
+        }
+
+        public void putStories(long dialogId, int count) {
+            storiesCount.put(dialogId, count);
+        }
+    }
+}
