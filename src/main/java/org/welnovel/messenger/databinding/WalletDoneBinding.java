@@ -237,7 +237,7 @@ public class WalletDoneBinding extends BottomSheetListSelectBinding implements C
         // setViewModel() or after it is cleared.
         switch (sourceId) {
             case 1: {
-                androidx.appcompat.app.p_2 dialog = this.viewModel;
+                androidx.appcompat.app.AppCompatDialog dialog = this.viewModel;
                 boolean viewModelNotNull = (dialog != null);
                 if (viewModelNotNull) {
                     dialog.dismiss();

@@ -353,7 +353,7 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
         Drawable walletViewModelHideAssetDrawable = null;
         int walletViewModelShowReceiveMoneyVisibility = 0;
         java.lang.String walletViewModelAssetValueGet = null;
-        androidx.core.util.e_2 walletViewModelBroadcastItemClick = null;
+        androidx.core.util.Consumer walletViewModelBroadcastItemClick = null;
         int walletViewModelMyAssetVisibility = 0;
         int walletViewModelMyAssetHiddenVisibility = 0;
         java.lang.String walletViewModelAssetUnitGet = null;
