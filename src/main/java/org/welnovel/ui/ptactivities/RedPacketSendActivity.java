@@ -85,8 +85,8 @@ import org.welnovel.ui.walletactivities.ForgotPayPasswordActivity;
 import org.welnovel.ui.walletactivities.SetPasswordActivity;
 import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Screen for composing and paying a red packet in a private chat or group. Legal-currency ("CNY")
@@ -1086,7 +1086,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
         loadingView.setVisibility(View.VISIBLE);
         getRedpacketManager().loadRpmConfig(new RequestDelegate() {
             @Override
-            public void onResult(final Object... args) {
+            public void run(final Object... args) {
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1163,7 +1163,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
         loadingView.setVisibility(View.VISIBLE);
         getLegalRedpacketManager().loadRpmConfig(new RequestDelegate() {
             @Override
-            public void onResult(final Object... args) {
+            public void run(final Object... args) {
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
