@@ -9,6 +9,9 @@ public class TLRPC2 {
 
     public static class ActionAddUser extends MessageAction {
         public static final int constructor = 0x0c69034c;
+
+        public int user_id;
+        public ArrayList<TLRPC.User> users = new ArrayList<>();
     }
 
     public static class ActionChangedPhoto extends MessageAction {
@@ -29,6 +32,8 @@ public class TLRPC2 {
 
     public static class ActionLeftUser extends MessageAction {
         public static final int constructor = 0x07858949;
+
+        public int user_id;
     }
 
     public static class ActionPinMessage extends MessageAction {
@@ -48,7 +53,6 @@ public class TLRPC2 {
     public static class AuthorizationRequest extends TLObject {
         public static final int constructor = 0x2bcc5eb6;
 
-        public int authorization_ttl_days;
         public int flags;
         public long hash;
         public boolean verify;
@@ -149,6 +153,10 @@ public class TLRPC2 {
 
     public static class DialogInfoRequest extends TLObject {
         public static final int constructor = 0x34f4228f;
+
+        public long dialog_id;
+        public int from_id;
+        public int uid;
     }
 
     public static class DialogResult extends TLObject {
@@ -162,9 +170,11 @@ public class TLRPC2 {
         public String caller_name;
         public String content;
         public long dialog_id;
+        public int dis;
         public int from_id;
         public int sex;
         public String target_name;
+        public String typ;
         public int uid;
     }
 
@@ -172,6 +182,7 @@ public class TLRPC2 {
         public static final int constructor = 0x1c7b66e4;
 
         public long access_hash;
+        public long dialog_id;
         public int uid;
     }
 
@@ -193,14 +204,24 @@ public class TLRPC2 {
 
     public static class EmailSignInRequest extends TLObject {
         public static final int constructor = 0x38f7c665;
+
+        public String email;
+        public String email_code;
+        public String email_code_hash;
     }
 
     public static class EmailSignUpRequest extends TLObject {
         public static final int constructor = 0x1b325419;
+
+        public String email;
+        public String email_code;
+        public String email_code_hash;
     }
 
     public static class EncryptedChatActive extends TLRPC.EncryptedChat {
         public static final int constructor = 0x65880743;
+
+        public int admin_id;
     }
 
     public static class EncryptedChatDiscarded extends TLRPC.EncryptedChat {
@@ -227,13 +248,14 @@ public class TLRPC2 {
     public static class FraudAlert extends TLObject {
         public static final int constructor = 0x389c7051;
 
-        public boolean closed;
         public TLRPC.Peer peer;
         public int type;
     }
 
     public static class FraudAlertEmpty extends FraudAlert {
         public static final int constructor = 0x24dca948;
+
+        public boolean closed;
     }
 
     public static class FraudAlertPlain extends FraudAlert {
@@ -243,6 +265,8 @@ public class TLRPC2 {
     public static class FromDialogRequest extends TLObject {
         public static final int constructor = 0x56226a61;
 
+        public long dialog_id;
+        public int from_id;
         public int user_id;
     }
 
@@ -303,7 +327,6 @@ public class TLRPC2 {
 
         public double _long;
         public TLRPC.InputGeoPoint inputGeoPoint;
-        public int lastChannelId;
         public double lat;
     }
 
@@ -320,21 +343,42 @@ public class TLRPC2 {
     public static class MediaRpm extends TLRPC.MessageMedia {
         public static final int constructor = 0x1887aa23;
 
-        public boolean markAllReceived;
-        public boolean markExpired;
-        public boolean markOpened;
         public String rpmData;
+
+        /** Set once this client opened the packet. */
+        public static final int STATUS_OPENED = 1;
+        /** Set once every share of the packet was taken. */
+        public static final int STATUS_ALL_RECEIVED = 2;
+        /** Set once the packet expired unclaimed. */
+        public static final int STATUS_EXPIRED = 3;
+
+        public int status;
+
+        public void markOpened() {
+            if (status == 0) {
+                status = STATUS_OPENED;
+            }
+        }
+
+        public void markAllReceived() {
+            status = STATUS_ALL_RECEIVED;
+        }
+
+        public void markExpired() {
+            status = STATUS_EXPIRED;
+        }
     }
 
     public static class MessageAction extends TLObject {
         public static final int constructor = 0x0eb6d46e;
 
-        public int user_id;
-        public ArrayList<Integer> users = new ArrayList<>();
+        public String title;
     }
 
     public static class MessageMediaDocument extends TLRPC.MessageMedia {
         public static final int constructor = 0x22fdbafa;
+
+        public int ttl_seconds;
     }
 
     public static class MessageMediaGame extends TLRPC.MessageMedia {
@@ -343,6 +387,8 @@ public class TLRPC2 {
 
     public static class MessageMediaPhoto extends TLRPC.MessageMedia {
         public static final int constructor = 0x3fdbba8b;
+
+        public int ttl_seconds;
     }
 
     public static class MessageMediaSticker extends TLRPC.MessageMedia {
@@ -360,9 +406,6 @@ public class TLRPC2 {
     public static class NearMsgInfo extends TLObject {
         public static final int constructor = 0x0544cd22;
 
-        public String data;
-        public TLObject msg_info;
-        public TLRPC.UserFull userFull;
         public int user_id;
     }
 
@@ -388,7 +431,7 @@ public class TLRPC2 {
         public static final int constructor = 0x16e4d1c5;
     }
 
-    public static class NearbyGroupsUpdate extends TLObject {
+    public static class NearbyGroupsUpdate extends TLRPC.Update {
         public static final int constructor = 0x01c692df;
 
         public ArrayList<Object> peers = new ArrayList<>();
@@ -408,6 +451,7 @@ public class TLRPC2 {
         public double latitude;
         public int limit;
         public double longitude;
+        public int sex;
         public int user_id;
     }
 
@@ -421,6 +465,7 @@ public class TLRPC2 {
         public static final int constructor = 0x558a2bae;
 
         public long access_hash;
+        public int offest;
         public int user_id;
     }
 
@@ -434,6 +479,8 @@ public class TLRPC2 {
 
     public static class PeersRequest extends TLObject {
         public static final int constructor = 0x7a70d3a8;
+
+        public int lastChannelId;
     }
 
     public static class PhoneCodeVerification extends CodeVerification {
@@ -488,11 +535,26 @@ public class TLRPC2 {
         public static final int constructor = 0x5ddf510c;
 
         public String rpmData;
-        public boolean setAllReceived;
-        public boolean setExpired;
+
+        /** Set once this client opened the packet. */
+        public static final int STATUS_OPENED = 1;
+        /** Set once every share of the packet was taken. */
+        public static final int STATUS_ALL_RECEIVED = 2;
+        /** Set once the packet expired unclaimed. */
+        public static final int STATUS_EXPIRED = 3;
+
+        public int status;
+
+        public void setAllReceived() {
+            status = STATUS_ALL_RECEIVED;
+        }
+
+        public void setExpired() {
+            status = STATUS_EXPIRED;
+        }
     }
 
-    public static class ReminderUpdate extends TLObject {
+    public static class ReminderUpdate extends TLRPC.Update {
         public static final int constructor = 0x62ff3f1d;
 
         public int interval;
@@ -514,6 +576,9 @@ public class TLRPC2 {
 
     public static class ResetNicknamesRequest extends TLObject {
         public static final int constructor = 0x20d0ea78;
+
+        public TLRPC.InputChannel channel;
+        public String nickName;
     }
 
     public static class ResetRequest extends TLObject {
@@ -539,36 +604,52 @@ public class TLRPC2 {
 
     public static class RpmCheckRequest extends TLObject {
         public static final int constructor = 0x01bb532d;
+
+        public String data;
+        public int flags;
+        public int msgId;
+        public TLRPC.Peer peer;
+        public int type;
     }
 
     public static class RpmExchangeKeyRequest extends TLObject {
         public static final int constructor = 0x01c1df81;
+
+        public String data;
     }
 
     public static class RpmHistoryQuery extends TLObject {
         public static final int constructor = 0x4a3e618a;
+
+        public String data;
+        public int flags;
+        public int type;
     }
 
     public static class RpmListRequest extends TLObject {
         public static final int constructor = 0x1a8a35a7;
 
-        public String data;
         public int flag;
-        public int flags;
-        public int id;
-        public int msgId;
-        public TLRPC.InputPeer peer;
-        public long random_id;
         public TLRPC.CaptchaParams redpackt;
         public int type;
     }
 
     public static class RpmQueryRequest extends TLObject {
         public static final int constructor = 0x01dfc9e6;
+
+        public String data;
+        public int flags;
+        public int type;
     }
 
     public static class RpmReceiveRequest extends TLObject {
         public static final int constructor = 0x707681e3;
+
+        public String data;
+        public int flags;
+        public int id;
+        public TLRPC.Peer peer;
+        public int type;
     }
 
     public static class RpmResponse extends TLObject {
@@ -580,9 +661,15 @@ public class TLRPC2 {
 
     public static class RpmSendRequest extends TLObject {
         public static final int constructor = 0x1c8c7129;
+
+        public String data;
+        public int flags;
+        public TLRPC.Peer peer;
+        public long random_id;
+        public int type;
     }
 
-    public static class RpmUpdate extends TLObject {
+    public static class RpmUpdate extends TLRPC.Update {
         public static final int constructor = 0x6283c578;
 
         public String data;
@@ -594,8 +681,6 @@ public class TLRPC2 {
         public String api_hash;
         public long api_id;
         public String email;
-        public String email_code;
-        public String email_code_hash;
         public boolean for_sign_in;
     }
 
@@ -610,6 +695,8 @@ public class TLRPC2 {
 
     public static class SendPhoneCodeRequest extends TLObject {
         public static final int constructor = 0x3b2d9985;
+
+        public int id;
     }
 
     public static class SendSmsRequest extends TLObject {
@@ -670,12 +757,10 @@ public class TLRPC2 {
         public static final int constructor = 0x2f03660e;
     }
 
-    public static class TL_account_updateProfile extends TLObject {
-        public static final int constructor = 0x140644ab;
-    }
-
     public static class TL_applyContact extends TLObject {
         public static final int constructor = 0x722db047;
+
+        public ContactApplyFrom contactApplyFrom;
     }
 
     public static class TL_auth_signInWithCaptcha extends TLObject {
@@ -692,6 +777,10 @@ public class TLRPC2 {
 
     public static class TL_checkRpm_request extends TLObject {
         public static final int constructor = 0x78b5266b;
+
+        public String data;
+        public int msgId;
+        public TLRPC.Peer peer;
     }
 
     public static class TL_contactApplyFromUser extends ContactApplyFrom {
@@ -700,10 +789,14 @@ public class TLRPC2 {
 
     public static class TL_exchangePublicKey_request extends TLObject {
         public static final int constructor = 0x51c60349;
+
+        public String data;
     }
 
     public static class TL_getGuidanceStatus extends TLObject {
         public static final int constructor = 0x5025a392;
+
+        public int type;
     }
 
     public static class TL_getQrCode extends TLObject {
@@ -716,6 +809,10 @@ public class TLRPC2 {
 
     public static class TL_getRecommendUsers extends TLObject {
         public static final int constructor = 0x6597486f;
+
+        public long hash;
+        public int page;
+        public int type;
     }
 
     public static class TL_getRpmRequestResult extends TLObject {
@@ -727,40 +824,48 @@ public class TLRPC2 {
     public static class TL_ignoreRecommendUser extends TLObject {
         public static final int constructor = 0x247c4c96;
 
-        public ContactApplyFrom contactApplyFrom;
-        public long hash;
-        public int page;
-        public int type;
         public int user_id;
     }
 
     public static class TL_qrCode extends GroupQrCode {
         public static final int constructor = 0x6743f227;
-
-        public int date;
     }
 
     public static class TL_queryRpm_request extends TLObject {
         public static final int constructor = 0x28ecdce9;
+
+        public String data;
     }
 
     public static class TL_receiveRpm_request extends TLObject {
         public static final int constructor = 0x1ff0d359;
+
+        public String data;
+        public int id;
+        public TLRPC.Peer peer;
     }
 
     public static class TL_rpm_his_request extends TLObject {
         public static final int constructor = 0x1d224f6a;
+
+        public String data;
     }
 
     public static class TL_sendRpm_request extends TLObject {
         public static final int constructor = 0x6bc5181e;
+
+        public String data;
+        public TLRPC.Peer peer;
+        public long random_id;
     }
 
-    public static class TL_updatesendResult extends TLObject {
+    public static class TL_updatesendResult extends TLRPC.Update {
         public static final int constructor = 0x21e84d9f;
+
+        public String sendResult;
     }
 
-    public static class TL_updatesendRpmSpecialOneField extends TLObject {
+    public static class TL_updatesendRpmSpecialOneField extends TLRPC.Update {
         public static final int constructor = 0x5a273e9c;
 
         public String data;
@@ -769,11 +874,6 @@ public class TLRPC2 {
     public static class TL_walletInfo_request extends TLObject {
         public static final int constructor = 0x013e57c9;
 
-        public String data;
-        public int id;
-        public int msgId;
-        public TLRPC.InputPeer peer;
-        public long random_id;
         public TLRPC.CaptchaParams redpacket;
     }
 
@@ -793,7 +893,6 @@ public class TLRPC2 {
 
         public String data;
         public long header;
-        public int id;
     }
 
     public static class TlContactRequest extends TLObject {
@@ -851,6 +950,7 @@ public class TLRPC2 {
         public int date;
         public double latitude;
         public double longitude;
+        public String phone;
         public int sex;
         public int user_id;
     }
@@ -885,6 +985,7 @@ public class TLRPC2 {
         public int duration;
         public String emoji;
         public int id;
+        public String onlineStatus;
         public TLRPC.Document sticker_doc;
         public String title;
     }

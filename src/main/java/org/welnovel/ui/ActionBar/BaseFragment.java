@@ -9,11 +9,21 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
+import hppz.izmzo.tezssysh.R;
+
+import org.welnovel.messenger.AccountInstance;
+import org.welnovel.messenger.ContactsController;
+import org.welnovel.messenger.FileLoader;
+import org.welnovel.messenger.LocaleController;
+import org.welnovel.messenger.MessagesController2;
+import org.welnovel.messenger.MessagesStorage;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
 
 /**
  * A screen of the app. LaunchActivity hosts an ActionBarLayout, the stack of these: the layout creates the top
@@ -121,10 +131,10 @@ public class BaseFragment {
     public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
     }
 
-    public void onTransitionAnimationStart(boolean isOpen, boolean backward) {
+    protected void onTransitionAnimationStart(boolean isOpen, boolean backward) {
     }
 
-    public void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
+    protected void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
     }
 
     public void onBeginSlide() {
@@ -216,7 +226,7 @@ public class BaseFragment {
     }
 
     /** The bar the layout shows above this screen's view. */
-    public ActionBar createActionBar(Context context) {
+    protected ActionBar createActionBar(Context context) {
         ActionBar actionBar = new ActionBar(context);
         actionBar.setBackgroundColor(Theme2.getColor("actionBarDefault"));
         actionBar.setItemsColor(Theme2.getColor("actionBarDefaultIcon"), false);
@@ -255,6 +265,16 @@ public class BaseFragment {
             return;
         }
         parentLayout.removeFragmentFromStack(this);
+    }
+
+    /** Opens the screen above this one; with removeLast this one leaves the stack. */
+    public boolean openFragment(BaseFragment fragment, boolean removeLast) {
+        return presentFragment(fragment, removeLast);
+    }
+
+    /** Whether the screen is in a stack and not closed: callbacks that arrive later check it before touching views. */
+    public boolean isFragmentActive() {
+        return !isFinished && parentLayout != null && getParentActivity() != null;
     }
 
     public boolean isSwipeBackEnabled() {
@@ -382,6 +402,89 @@ public class BaseFragment {
 
     // endregion
 
+    // region alerts
+
+    /** An alert with the app's name as title, the message and one button; onDismiss runs when it closes. */
+    private Dialog showMessage(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
+        if (getParentActivity() == null) {
+            return null;
+        }
+        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(getParentActivity());
+        builder.setTitle(LocaleController.getString("AppName", R.string.AppName));
+        builder.setMessage(message);
+        builder.setPositiveButton(buttonText != null ? buttonText : LocaleController.getString("OK", R.string.OK), null);
+        return showDialog(builder.create(), onDismiss);
+    }
+
+    /** An alert with two buttons, each with its listener. */
+    private Dialog showChoice(String message, String positiveText, DialogInterface.OnClickListener positive,
+                              String negativeText, DialogInterface.OnClickListener negative) {
+        if (getParentActivity() == null) {
+            return null;
+        }
+        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(getParentActivity());
+        builder.setTitle(LocaleController.getString("AppName", R.string.AppName));
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveText, positive);
+        if (negativeText != null) {
+            builder.setNegativeButton(negativeText, negative);
+        }
+        return showDialog(builder.create());
+    }
+
+    public Dialog showAlert(String message, DialogInterface.OnDismissListener onDismiss) {
+        return showMessage(message, null, onDismiss);
+    }
+
+    public Dialog showAlert(CharSequence message, CharSequence positiveText, DialogInterface.OnClickListener positive,
+                            CharSequence negativeText, DialogInterface.OnClickListener negative) {
+        return showChoice(message != null ? message.toString() : null, positiveText != null ? positiveText.toString() : null, positive,
+                negativeText != null ? negativeText.toString() : null, negative);
+    }
+
+    public Dialog showAlertDialog(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
+        return showMessage(message, buttonText, onDismiss);
+    }
+
+    public Dialog showAlertDialog(String message, String positiveText, DialogInterface.OnClickListener positive,
+                                  String negativeText, DialogInterface.OnClickListener negative) {
+        return showChoice(message, positiveText, positive, negativeText, negative);
+    }
+
+    public Dialog showAlertWithButton(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
+        return showMessage(message, buttonText, onDismiss);
+    }
+
+    public Dialog showMessageAlert(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
+        return showMessage(message, buttonText, onDismiss);
+    }
+
+    public Dialog showErrorAlert(String message, DialogInterface.OnDismissListener onDismiss) {
+        return showMessage(message, null, onDismiss);
+    }
+
+    public Dialog showErrorDialog(String message, DialogInterface.OnDismissListener onDismiss) {
+        return showMessage(message, null, onDismiss);
+    }
+
+    public Dialog showChoiceAlert(String message, String positiveText, DialogInterface.OnClickListener positive,
+                                  String negativeText, DialogInterface.OnClickListener negative) {
+        return showChoice(message, positiveText, positive, negativeText, negative);
+    }
+
+    public Dialog showConfirmDialog(String message, String positiveText, DialogInterface.OnClickListener positive,
+                                    String negativeText, DialogInterface.OnClickListener negative) {
+        return showChoice(message, positiveText, positive, negativeText, negative);
+    }
+
+    public void showToast(String text) {
+        if (getParentActivity() != null && text != null) {
+            Toast.makeText(getParentActivity(), text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // endregion
+
     // region theme
 
     public ThemeDescription[] getThemeDescriptions() {
@@ -405,4 +508,44 @@ public class BaseFragment {
 
     // endregion
 
+    // region per-account controllers
+
+    public AccountInstance getAccountInstance() {
+        return AccountInstance.getInstance(currentAccount);
+    }
+
+    public MessagesController2 getMessagesController() {
+        return MessagesController2.getInstance(currentAccount);
+    }
+
+    public ConnectionsManager getConnectionsManager() {
+        return ConnectionsManager.getInstance(currentAccount);
+    }
+
+    public ContactsController getContactsController() {
+        return ContactsController.getInstance(currentAccount);
+    }
+
+    public FileLoader getFileLoader() {
+        return FileLoader.getInstance(currentAccount);
+    }
+
+    public MessagesStorage getMessagesStorage() {
+        return MessagesStorage.getInstance(currentAccount);
+    }
+
+    public UserConfig getUserConfig() {
+        return UserConfig.getInstance(currentAccount);
+    }
+
+    public NotificationCenter getNotificationCenter() {
+        return NotificationCenter.getInstance(currentAccount);
+    }
+
+    /** The notification centre shared by all accounts. */
+    public NotificationCenter getGlobalNotificationCenter() {
+        return NotificationCenter.getGlobalInstance();
+    }
+
+    // endregion
 }
