@@ -23,15 +23,12 @@ public class AlertUtils {
         if (error == null) {
             return LocaleController.getString("ErrorOccurred", R.string.ErrorOccurred);
         }
-        String key = error.text != null ? error.text : error.message;
+        String key = error.text;
         if (key == null) {
             return LocaleController.getString("ErrorOccurred", R.string.ErrorOccurred);
         }
         if (key.startsWith("FLOOD_WAIT")) {
             return LocaleController.getString("FloodWait", R.string.FloodWait);
-        }
-        if (error.text != null && error.message != null && !error.text.equals(error.message) && !isCode(error.text)) {
-            return error.text;
         }
         return isCode(key) ? LocaleController.getString("ErrorOccurred", R.string.ErrorOccurred) + "\n" + key : key;
     }
