@@ -1897,6 +1897,153 @@ public class MessagesController2 extends BaseController {
         });
     }
 
+    // ---------------------------------------------------------------- joining and adding members
+
+    public static final long API_ADD_MEMBERS = 125;
+    public static final long API_CHAT_AVATAR = 126;
+    public static final long API_CHANGE_CREATOR = 127;
+
+    /**
+     * Adds {@code user} to the chat (the own user joins when it is the own user). The members of a
+     * known full chat are updated at once; the server's answer posts addMembersDone or
+     * addMembersFailed, and {@code onFinish} runs after success.
+     */
+    public void addUserToChat(TLRPC.Chat chat, int chatId, TLRPC.User user, TLRPC.ChatFull info, String botHash, int forwardCount, Runnable onFinish, boolean join, BaseFragment fragment, int multiple, long time, long inviterId) {
+        if (user == null) {
+            return;
+        }
+        ArrayList<TLRPC.InputUser> users = new ArrayList<>();
+        users.add(getInputUser(user));
+        if (chat != null) {
+            putChat(chat, true);
+        }
+        sendAddMembers(chatId, users, info, forwardCount, join, multiple, time, onFinish);
+    }
+
+    public void joinChat(TLRPC.Chat chat, int chatId, TLRPC.User user, TLRPC.ChatFull info, String botHash, int forwardCount, Runnable onFinish, boolean join, BaseFragment fragment, int multiple, long time, long inviterId) {
+        addUserToChat(chat, chatId, user, info, botHash, forwardCount, onFinish, join, fragment, multiple, time, inviterId);
+    }
+
+    /** Adds the users; the new members can see the chat's history ({@code withHistory}). */
+    public void addUsersToChatWithHistory(int chatId, TLRPC.User forwardUser, ArrayList<TLRPC.InputUser> users, TLRPC.ChatFull info, int forwardCount, Runnable onFinish, boolean withHistory, BaseFragment fragment, int multiple, long time, long inviterId) {
+        sendAddMembers(chatId, users, info, forwardCount, withHistory, multiple, time, onFinish);
+    }
+
+    public void addUsersToChat(int chatId, TLRPC.User forwardUser, ArrayList<TLRPC.InputUser> users, TLRPC.ChatFull info, int forwardCount, Runnable onFinish, boolean saveMsgLimit, BaseFragment fragment, long inviterId) {
+        sendAddMembers(chatId, users, info, forwardCount, !saveMsgLimit, 0, 0, onFinish);
+    }
+
+    private void sendAddMembers(int chatId, ArrayList<TLRPC.InputUser> users, TLRPC.ChatFull info, int forwardCount, boolean withHistory, int multiple, long time, Runnable onFinish) {
+        if (users == null || users.isEmpty()) {
+            return;
+        }
+        JsonObject args = json("chat_id", chatId, "fwd_limit", forwardCount, "with_history", withHistory, "multiple", multiple, "time", time);
+        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+        for (int a = 0; a < users.size(); a++) {
+            ids.add(users.get(a).user_id);
+        }
+        args.add("users", ids);
+        final TLRPC.ChatFull chatFull = info != null ? info : fullChats.get(chatId);
+        sendApiCall(API_ADD_MEMBERS, args, result -> {
+            if (result[0] instanceof TLRPC.RpcError) {
+                getNotificationCenter().postNotificationName(NotificationCenter.addMembersFailed, chatId, result[0]);
+                return;
+            }
+            int selfId = getUserConfig().getClientUserId();
+            for (int a = 0; a < users.size(); a++) {
+                int userId = users.get(a).user_id;
+                if (users.get(a) instanceof TLRPC.InputUserSelf) {
+                    userId = selfId;
+                }
+                if (userId == selfId) {
+                    TLRPC.Chat chat = getChat(chatId);
+                    if (chat != null) {
+                        chat.left = false;
+                        chat.kicked = false;
+                        putChat(chat, false);
+                    }
+                }
+                if (chatFull != null && chatFull.participants != null) {
+                    boolean found = false;
+                    for (int b = 0; b < chatFull.participants.participants.size(); b++) {
+                        if (chatFull.participants.participants.get(b).user_id == userId) {
+                            found = true;
+                            break;
+                        }
+                    }
+                    if (!found) {
+                        TLRPC.ChatParticipant participant = new TLRPC.ChatParticipant();
+                        participant.user_id = userId;
+                        participant.inviter_id = selfId;
+                        participant.date = getConnectionsManager().getCurrentTime();
+                        chatFull.participants.participants.add(participant);
+                        chatFull.participants_count++;
+                    }
+                }
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.addMembersDone, chatId);
+            getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT_MEMBERS);
+            if (chatFull != null) {
+                getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, 0, false, false);
+            }
+            if (onFinish != null) {
+                onFinish.run();
+            }
+        });
+    }
+
+    /** Sets the chat's photo from an uploaded file, or removes it ({@code null}). */
+    public void changeChatAvatar(int chatId, TLRPC.InputFile uploadedAvatar) {
+        sendApiCall(API_CHAT_AVATAR, json("chat_id", chatId, "remove", uploadedAvatar == null), args -> {
+            if (!(args[0] instanceof TLRPC.RpcError)) {
+                TLRPC.Chat chat = getChat(chatId);
+                if (chat != null && uploadedAvatar == null) {
+                    chat.photo = null;
+                }
+                getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT_AVATAR);
+            }
+        });
+    }
+
+    /** Uploads a photo file; {@code callback} gets {the uploaded file (or error), request}. */
+    public void uploadFile(TLRPC.InputFile file, ArgsCallback callback) {
+        TLRPC.PhotoUploadRequest req = new TLRPC.PhotoUploadRequest();
+        req.file = file;
+        sendRequest(req, callback);
+    }
+
+    /** Hands the chat over to another member, confirmed by the own password's hash. */
+    public void changeChannelCreator(TLObject inputChat, TLRPC.InputUser user, byte[] passwordHash) {
+        if (user == null) {
+            return;
+        }
+        int chatId = inputChat instanceof TLRPC.InputChannel ? ((TLRPC.InputChannel) inputChat).channel_id : 0;
+        sendApiCall(API_CHANGE_CREATOR, json("chat_id", chatId, "user_id", user.user_id, "password", passwordHash != null ? Utilities.bytesToHex(passwordHash) : null), args -> {
+            if (!(args[0] instanceof TLRPC.RpcError)) {
+                TLRPC.Chat chat = getChat(chatId);
+                if (chat != null) {
+                    chat.creator = false;
+                }
+                getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT);
+                if (transferAndLeave && chat != null) {
+                    transferAndLeave = false;
+                    deleteUserFromChat(chatId, getUserConfig().getClientUserId(), null);
+                }
+            }
+        });
+    }
+
+    public void searchPublicGroups(String query, int offsetId, org.welnovel.ui.components.RequestDelegate delegate) {
+        sendApiCall(API_SEARCH_GROUPS, json("q", query, "offset_id", offsetId), args -> {
+            if (args[0] instanceof TLRPC.ChatsResponse) {
+                putChats(((TLRPC.ChatsResponse) args[0]).chats, false);
+            }
+            if (delegate != null) {
+                delegate.run(args);
+            }
+        });
+    }
+
     // ---------------------------------------------------------------- members, tags, invites
 
     /** chat id -> (user id -> the nickname the member set in that chat). */
