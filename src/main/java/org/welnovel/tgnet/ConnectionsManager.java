@@ -4,9 +4,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import org.welnovel.messenger.MessagesController2;
-import org.welnovel.messenger.NotificationCenter;
-import org.welnovel.messenger.UserConfig;
+import org.welnovel.messenger.BaseController;
+
+import com.google.gson.Gson;
+
+import io.reactivex.Observable;
 
 import java.security.SecureRandom;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * error reaches the delegate on that thread (callers post to the UI thread themselves). A request
  * cancelled before its reply delivers nothing.
  */
-public class ConnectionsManager {
+public class ConnectionsManager extends BaseController {
 
     public final static int ConnectionTypeGeneric = 1;
     public final static int ConnectionTypeDownload = 2;
@@ -56,7 +58,6 @@ public class ConnectionsManager {
     private static final AtomicInteger lastRequestToken = new AtomicInteger(1);
     private static final AtomicInteger lastClassGuid = new AtomicInteger(1);
 
-    public final int currentAccount;
     final ConnectionsHandler handler;
     private final long authKeyId;
     private final long sessionStart = System.currentTimeMillis();
@@ -80,25 +81,13 @@ public class ConnectionsManager {
     }
 
     public ConnectionsManager(int instance) {
-        currentAccount = instance;
+        super(instance);
         handler = new ConnectionsHandler(this);
         long key;
         do {
             key = new SecureRandom().nextLong();
         } while (key == 0);
         authKeyId = key;
-    }
-
-    public NotificationCenter getNotificationCenter() {
-        return NotificationCenter.getInstance(currentAccount);
-    }
-
-    public MessagesController2 getMessagesController() {
-        return MessagesController2.getInstance(currentAccount);
-    }
-
-    public UserConfig getUserConfig() {
-        return UserConfig.getInstance(currentAccount);
     }
 
     /** The server every request goes to: the one set, or the one the system property names. */
@@ -201,6 +190,11 @@ public class ConnectionsManager {
         return (int) ((System.currentTimeMillis() - sessionStart) / 1000);
     }
 
+    /** The id of the user signed in on this account (0 before sign-in). */
+    public int getClientUserId() {
+        return getUserConfig().getClientUserId();
+    }
+
     public int getUserId() {
         return userId;
     }
@@ -232,6 +226,81 @@ public class ConnectionsManager {
         ServerConnection s = getServer();
         String host = s instanceof SessionInfo ? ((SessionInfo) s).getRoomServerHost(currentAccount) : null;
         return host != null ? host : "";
+    }
+
+    /**
+     * Signs in with a password (the account is a phone number or a username, as loginType says),
+     * passing the captcha the server asked for. The callback gets one argument: the
+     * TL_auth_authorization, the PT_auth_sentCodeCaptcha when the server wants a captcha, or the
+     * RpcError.
+     */
+    public int loginWithCaptcha(String account, int loginType, String password, String captchaToken, String captchaAnswer,
+                                org.welnovel.ui.components.RequestDelegate callback) {
+        TLRPC.TL_auth_loginWithPassword req = new TLRPC.TL_auth_loginWithPassword();
+        req.account = account;
+        req.login_type = loginType;
+        req.password = password;
+        req.captcha_token = captchaToken;
+        req.captcha_answer = captchaAnswer;
+        return sendRequest(req, (response, error) -> {
+            if (callback != null) {
+                callback.run(error != null ? error : response);
+            }
+        }, RequestFlagWithoutLogin);
+    }
+
+    /**
+     * Sends a wallet request and emits the model its JSON reply carries, parsed as modelClass. An
+     * error reply ends the stream with an exception whose message is the error text.
+     */
+    public <T> Observable<T> sendWalletRequest(TLObject request, Class<T> modelClass) {
+        return sendWalletRequestWithResult(request, modelClass)
+                .filter(result -> result.data != null)
+                .map(result -> result.data);
+    }
+
+    /**
+     * Like {@link #sendWalletRequest}, but first emits the request's token (with no data), so the
+     * caller can cancel it, then the parsed reply (with requestID -1).
+     */
+    public <T> Observable<WalletResult<T>> sendWalletRequestWithResult(TLObject request, Class<T> modelClass) {
+        return Observable.create(emitter -> {
+            int token = sendRequest(request, (response, error) -> {
+                if (emitter.isDisposed()) {
+                    return;
+                }
+                if (error != null) {
+                    emitter.onError(new Exception(error.text));
+                    return;
+                }
+                String json = null;
+                if (response instanceof TLRPC.CaptchaParams) {
+                    json = ((TLRPC.CaptchaParams) response).data;
+                } else if (response instanceof TLRPC2.TgRequest) {
+                    json = ((TLRPC2.TgRequest) response).data;
+                }
+                T model = null;
+                try {
+                    model = json != null ? new Gson().fromJson(json, modelClass) : null;
+                } catch (RuntimeException e) {
+                    emitter.onError(e);
+                    return;
+                }
+                if (model == null) {
+                    emitter.onError(new Exception("EMPTY_REPLY"));
+                    return;
+                }
+                emitter.onNext(new WalletResult<>(-1, model));
+                emitter.onComplete();
+            });
+            emitter.setCancellable(() -> cancelRequest(token, true));
+            emitter.onNext(new WalletResult<>(token, null));
+        });
+    }
+
+    /** Re-reads the account's data: cached session values are dropped and the connection re-checked. */
+    public void refreshData() {
+        checkConnection();
     }
 
     public boolean isSwitchConnectEnabled() {
@@ -300,6 +369,17 @@ public class ConnectionsManager {
         @Override
         public String toString() {
             return address + ":" + port + " flag=" + flag;
+        }
+    }
+
+    /** One emission of {@link #sendWalletRequestWithResult}: a request token, or the parsed reply. */
+    public static class WalletResult<T> {
+        public final int requestID;
+        public final T data;
+
+        public WalletResult(int requestID, T data) {
+            this.requestID = requestID;
+            this.data = data;
         }
     }
 
