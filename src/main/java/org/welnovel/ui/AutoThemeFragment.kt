@@ -46,7 +46,7 @@ class AutoThemeFragment : BaseFragment() {
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         actionBar.setAllowOverlayTitle(true)
         actionBar.setTitle(LocaleController.getString("AutoOpenTheme", R.string.AutoOpenTheme))
-        actionBar.setMenuItemClickListener(object : org.welnovel.ui.ActionBar.ActionBar.ActionBarMenuListener{
+        actionBar.setMenuItemClickListener(object : org.welnovel.ui.ActionBar.ActionBar.ActionBarMenuListener(){
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

@@ -230,7 +230,7 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
     override fun onCreateView(context: Context): View {
         actionBar.setTitle(LocaleController.getString("reward", R.string.reward))
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 finishFragment()
             }

@@ -252,7 +252,7 @@ import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey
         actionBar.setBackgroundColor(Theme.getColor("key_walletBg"))
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         actionBar.setActionBarMenuOnItemClickListener(
-            object : ActionBar.ActionBarMenuListener {
+            object : ActionBar.ActionBarMenuListener() {
                 override fun onItemClick(id: Int) {
                     if (id == -1) {
                         finishFragment()

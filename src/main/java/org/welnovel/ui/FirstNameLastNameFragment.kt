@@ -73,7 +73,7 @@ class FirstNameLastNameFragment : BaseFragment() {
         // it.
         doneButton?.isClickable = false
         doneButton?.setTextColor(Theme2.getColor("key_profile_detail_content"))
-        jump.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener {
+        jump.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

@@ -121,7 +121,7 @@ class ImageVerifyActivity(bundle: Bundle) : BaseFragment(bundle),
         // requestVerification.
         actionBar.createMenu().addItem(1, R.drawable.btn_verification_refresh)
 
-        actionBar.setActionBarMenuOnItemClick(object :ActionBar.ActionBarMenuListener{
+        actionBar.setActionBarMenuOnItemClick(object :ActionBar.ActionBarMenuListener(){
             override fun onItemClick(id: Int) {
                 // -1 is the id that the action bar reports for the back button.
                 if (id == -1) {

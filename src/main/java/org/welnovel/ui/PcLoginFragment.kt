@@ -89,7 +89,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
         actionBar.setBackgroundColor(Color.TRANSPARENT)
         actionBar.setItemsColor(Theme2.getColor("key_day333333_nightffffff"), false)
         actionBar.setBackButtonImage(R.drawable.ic_ard_loading_close)
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

@@ -41,7 +41,7 @@ class SchemeTestFragment : BaseFragment() {
     }
 
     private fun setupBackHandler() {
-        actionBar.setActionBarMenuOnItemClick(object : ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

@@ -149,7 +149,7 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
     private fun showEditGroupInfoMenu() {
         actionBar.title = LocaleController.getString("editGroupInfo", R.string.editGroupInfo)
         actionBar.createMenu()
-        actionBar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

@@ -188,7 +188,7 @@ class MsgSyncActivity(args: Bundle? = null) : BaseFragment() {
         actionBar.setAllowOverlayTitle(true)
         actionBar.setTitle(LocaleController.getString("MsgSync", R.string.MsgSync))
         actionBar.refreshTitle()
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

@@ -495,7 +495,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
             } else {
                 this.actionBar.setTitle(this.title)
             }
-            this.actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+            this.actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
                 override fun onItemClick(id: Int) {
                     when (id) {
                         -1 -> {

@@ -29,7 +29,7 @@ class MoneyDetailActivity : BaseFragment() {
         fragmentView = View.inflate(context, R.layout.activity_money_detail, null)
         actionBar.setTitle(LocaleController.getString("MoenyDetail", R.string.MoenyDetail))
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 when (id) {
                     -1 -> {

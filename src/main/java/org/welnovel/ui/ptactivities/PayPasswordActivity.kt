@@ -72,7 +72,7 @@ class PayPasswordActivity(type: Int) : BaseFragment() {
             nextMenuId,
             actionMenuTextView
         )
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 when (id) {
                     -1 -> finishFragment()

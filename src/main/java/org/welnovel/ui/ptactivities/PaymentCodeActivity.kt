@@ -21,7 +21,7 @@ class PaymentCodeActivity : BaseFragment() {
         actionBar.setAllowOverlayTitle(true)
         actionBar.setCastShadows(false)
         actionBar.setTitle("收付款")
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

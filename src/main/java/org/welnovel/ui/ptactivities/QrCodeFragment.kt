@@ -280,7 +280,7 @@ class QrCodeFragment : BaseFragment() {
 
     private fun initActionBar(ctx: Context) {
         val menu: ActionBarMenu = actionBar.createMenu()
-        actionBar.setActionBarListener(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarListener(object : ActionBar.ActionBarMenuListener() {
             override fun canOpenMenu(): Boolean {
                 return true
             }

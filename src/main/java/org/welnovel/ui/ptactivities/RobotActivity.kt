@@ -35,7 +35,7 @@ class RobotActivity : BaseFragment() {
             setBackButtonImage(R.drawable.ic_ab_back)
             setCastShadows(true)
             setTitle("机器人")
-            setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+            setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
                 override fun onItemClick(id: Int) {
                     when (id) {
                         -1 -> finishFragment()

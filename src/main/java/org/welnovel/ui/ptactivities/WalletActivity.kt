@@ -94,7 +94,7 @@ class WalletActivity : BaseFragment() {
         }
         // The id given here is the one delivered to onItemClick below.
         menuItem.addItemView(menuId, titleContainer);
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 // The back button reports -1.
                 if (id == -1) {

@@ -184,7 +184,7 @@ class WebPageActivity(args: Bundle) : BaseFragment(args) {
         // The share menu is only offered to activated clients, because sharing to chats and
         // moments needs an account.
         if(getUserConfig().isClientActivated()) moreButton = menu.addItem(moreMenuId, R.drawable.btn_bar_nav_more)
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 when (id) {
                     -1 -> finishFragment()

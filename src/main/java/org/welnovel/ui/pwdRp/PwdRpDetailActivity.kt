@@ -59,7 +59,7 @@ class PwdRpDetailActivity(args: Bundle) : BaseFragment(args) {
             setItemsColor(Theme2.getColor(Theme2.key_actionBarItems))
             setBackgroundColor(Theme2.getColor(Theme2.key_actionBarBackground))
             setActionBarMenuOnItemClick(
-                object : ActionBar.ActionBarMenuListener {
+                object : ActionBar.ActionBarMenuListener() {
                     override fun onItemClick(menuId: Int) {
                         // -1 is the id the back button reports.
                         if (menuId == -1) {

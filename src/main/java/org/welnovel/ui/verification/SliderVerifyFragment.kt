@@ -509,7 +509,7 @@ class SliderVerifyFragment(captcha: TLRPC2.CaptchaResponse) : BaseFragment() {
         val drawable = ContextCompat.getDrawable(context!!, R.drawable.btn_verification_refresh)
         Theme2.setDrawableColor(drawable, Theme2.getColor("key_greeter_userinfo_reply"))
         menu.addItem(1, drawable)
-        actionBar.setActionBarMenuOnItemClickListener(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClickListener(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 when (id) {
                     1 -> {

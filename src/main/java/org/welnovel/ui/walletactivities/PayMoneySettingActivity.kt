@@ -412,7 +412,7 @@ class PayMoneySettingActivity : BaseFragment(), NotificationCenter.NotificationC
         actionBar.setAllowOverlayTitle(true)
         actionBar.setTitle(LocaleController.getString("Pay", R.string.Pay))
         actionBar.applyTheme()
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

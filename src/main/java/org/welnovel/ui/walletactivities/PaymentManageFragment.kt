@@ -105,7 +105,7 @@ class PaymentManageFragment(args: Bundle, datas: MutableList<QueryBindInfoData>)
         actionBar.setCastShadows(true)
         actionBar.setTitle(LocaleController.getString("PaymentManage", R.string.PaymentManage))
 
-        actionBar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()

@@ -219,7 +219,7 @@ class ReceiveMoneySettingFragment(private var args: Bundle) : BaseFragment(), No
         actionBar.setCastShadows(true)
         actionBar.setTitle(LocaleController.getString("AmountSetting",R.string.AmountSetting))
         actionBar.showBackButton()
-        actionBar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 if (id == -1) {
                     finishFragment()
