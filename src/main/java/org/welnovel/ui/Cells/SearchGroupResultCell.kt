@@ -23,7 +23,7 @@ import org.welnovel.messenger.databinding.SearchGroupResultCellBinding
 import org.welnovel.tgnet.TLRPC
 import org.welnovel.tgnet.TLRPC2
 import org.welnovel.ui.ActionBar.Theme2 as Theme
-import org.welnovel.ui.ActionBar.getCornerRadius
+import org.welnovel.ui.ActionBar.Theme2.setColorAndGetRadius as getCornerRadius
 import org.welnovel.ui.components.AvatarDrawable
 import org.welnovel.ui.nearby.NearbyTextHelper
 

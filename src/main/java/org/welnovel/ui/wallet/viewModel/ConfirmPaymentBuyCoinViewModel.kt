@@ -24,7 +24,7 @@ import org.welnovel.messenger.databinding.ActivityConfirmPaymentBuyCoinBinding
 import org.welnovel.tgnet.ConnectionsManager
 import org.welnovel.tgnet.TLRPC
 import org.welnovel.ui.ActionBar.AlertDialog2
-import org.welnovel.ui.ActionBar.BaseFragment2
+import org.welnovel.ui.ActionBar.BaseFragment as BaseFragment2
 import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.VirtualCurrencyActivity
 import org.welnovel.ui.moment.UrlConfig

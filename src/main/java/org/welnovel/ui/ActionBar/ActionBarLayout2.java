@@ -1,0 +1,21 @@
+package org.welnovel.ui.ActionBar;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/**
+ * The vertical layout manager of a list under an action bar; it turns off predictive item animations, which
+ * misplace rows when the list's header changes height.
+ */
+public class ActionBarLayout2 extends LinearLayoutManager {
+
+    public ActionBarLayout2(Context context) {
+        super(context, VERTICAL, false);
+    }
+
+    @Override
+    public boolean supportsPredictiveItemAnimations() {
+        return false;
+    }
+}
