@@ -45,10 +45,10 @@ class LoadingDialog(
 
     startTimeMillis = System.currentTimeMillis()
     try {
-      animView.composition = LottieCompositionFactory.fromAssetSync(
+      animView.setComposition(LottieCompositionFactory.fromAssetSync(
               context,
               "json/anim/loading.json"
-      ).value!!
+      ).value!!)
     } catch (e: Exception) {
       FileLog.x("Animation load failed")
     }
@@ -101,10 +101,10 @@ class LoadingDialog(
         animView.cancelAnimation()
       }
       try {
-        animView.composition = LottieCompositionFactory.fromAssetSync(
+        animView.setComposition(LottieCompositionFactory.fromAssetSync(
                 context,
                 "json/anim/loading.json"
-        ).value!!
+        ).value!!)
       } catch (e: Exception) {
         FileLog.x("Animation load failed")
       }
