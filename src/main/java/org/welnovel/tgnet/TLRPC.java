@@ -61,8 +61,6 @@ public class TLRPC {
 
     public static class ChannelCreator extends ChannelParticipant {
         public static final int constructor = 0x681e5724;
-
-        public boolean can_edit;
     }
 
     public static class ChannelExpansion extends TLObject {
@@ -79,10 +77,6 @@ public class TLRPC {
 
     public static class ChannelFull extends ChatFull {
         public static final int constructor = 0x3467efef;
-
-        public ChatReactions available_reactions;
-        public int pre_history_date;
-        public int pre_history_day;
     }
 
     public static class ChannelMember extends ChatParticipant {
@@ -178,6 +172,7 @@ public class TLRPC {
 
         public String about;
         public int admins_count;
+        public ChatReactions available_reactions;
         public boolean can_admin_atall;
         public ChatBannedRights defaultBannedRight;
         public InputGeoPoint geoPoint;
@@ -188,6 +183,8 @@ public class TLRPC {
         public int migrated_from_max_id;
         public ChatParticipantsBase participants;
         public int participants_count;
+        public int pre_history_date;
+        public int pre_history_day;
         public int slowModeSeconds;
         public ArrayList<String> tagCodes = new ArrayList<>();
     }
@@ -243,6 +240,7 @@ public class TLRPC {
 
         public ChatAdminRights admin_rights;
         public ChatBannedRights banned_rights;
+        public boolean can_edit;
         public int date;
         public int inviter_id;
         public String rank;
@@ -321,6 +319,7 @@ public class TLRPC {
         public static final int constructor = 0x1b56de7d;
 
         public ArrayList<DocumentAttribute> attributes = new ArrayList<>();
+        public String mime_type;
         public int size;
         public PhotoSize thumb;
     }
@@ -343,6 +342,7 @@ public class TLRPC {
     public static class EncryptedChat extends TLObject {
         public static final int constructor = 0x2209674b;
 
+        public int admin_id;
         public int id;
         public int user_id;
     }
@@ -498,6 +498,7 @@ public class TLRPC {
         public TLObject geo;
         public Photo photo;
         public String title;
+        public int ttl_seconds;
         public WebPage webpage;
     }
 
@@ -564,7 +565,12 @@ public class TLRPC {
         public static final int constructor = 0x519f7fae;
 
         public long access_hash;
+        public byte[] g_a_hash;
+        public byte[] g_a_or_b;
+        public byte[] g_b;
         public long id;
+        public boolean need_rating;
+        public PhoneCallProtocol protocol;
         public PhoneCallDiscardReason reason;
         public int receive_date;
     }
@@ -604,6 +610,8 @@ public class TLRPC {
 
     public static class PrivacyRule extends TLObject {
         public static final int constructor = 0x09cf27e8;
+
+        public ArrayList<Integer> users = new ArrayList<>();
     }
 
     public static class Reaction extends TLObject {
@@ -1166,15 +1174,10 @@ public class TLRPC {
 
     public static class TL_phoneCall extends PhoneCall {
         public static final int constructor = 0x0e541f8e;
-
-        public byte[] g_a_or_b;
     }
 
     public static class TL_phoneCallAccepted extends PhoneCall {
         public static final int constructor = 0x4185abc5;
-
-        public byte[] g_a_hash;
-        public byte[] g_b;
     }
 
     public static class TL_phoneCallDiscardReasonBusy extends PhoneCallDiscardReason {
@@ -1203,9 +1206,6 @@ public class TLRPC {
 
     public static class TL_phoneCallDiscarded extends PhoneCall {
         public static final int constructor = 0x79f06594;
-
-        public boolean need_rating;
-        public PhoneCallProtocol protocol;
     }
 
     public static class TL_phoneCallProtocol extends PhoneCallProtocol {
@@ -1286,8 +1286,6 @@ public class TLRPC {
 
     public static class TL_privacyValueAllowContacts extends PrivacyRule {
         public static final int constructor = 0x236fef1d;
-
-        public ArrayList<User> users = new ArrayList<>();
     }
 
     public static class TL_privacyValueAllowUsers extends PrivacyRule {
@@ -1300,8 +1298,6 @@ public class TLRPC {
 
     public static class TL_privacyValueDisallowContacts extends PrivacyRule {
         public static final int constructor = 0x55b01ff8;
-
-        public ArrayList<User> users = new ArrayList<>();
     }
 
     public static class TL_reactionCustomEmoji extends Reaction {
@@ -1412,13 +1408,11 @@ public class TLRPC {
         public static final int constructor = 0x5c89cdd4;
 
         public String jpg;
-        public ArrayList<PhotoSize> sizes = new ArrayList<>();
     }
 
     public static class TL_wallPaperSolid extends WallPaper {
         public static final int constructor = 0x5ec2a7e6;
 
-        public String bg_color;
         public String jpg;
     }
 
@@ -1528,7 +1522,9 @@ public class TLRPC {
     public static class WallPaper extends TLObject {
         public static final int constructor = 0x0342adf4;
 
+        public String bg_color;
         public long id;
+        public ArrayList<PhotoSize> sizes = new ArrayList<>();
     }
 
     public static class WallPapers extends TLObject {

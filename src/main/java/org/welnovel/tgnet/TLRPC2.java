@@ -9,9 +9,6 @@ public class TLRPC2 {
 
     public static class ActionAddUser extends MessageAction {
         public static final int constructor = 0x0c69034c;
-
-        public int user_id;
-        public ArrayList<TLRPC.User> users = new ArrayList<>();
     }
 
     public static class ActionChangedPhoto extends MessageAction {
@@ -32,8 +29,6 @@ public class TLRPC2 {
 
     public static class ActionLeftUser extends MessageAction {
         public static final int constructor = 0x07858949;
-
-        public int user_id;
     }
 
     public static class ActionPinMessage extends MessageAction {
@@ -221,8 +216,6 @@ public class TLRPC2 {
 
     public static class EncryptedChatActive extends TLRPC.EncryptedChat {
         public static final int constructor = 0x65880743;
-
-        public int admin_id;
     }
 
     public static class EncryptedChatDiscarded extends TLRPC.EncryptedChat {
@@ -249,14 +242,13 @@ public class TLRPC2 {
     public static class FraudAlert extends TLObject {
         public static final int constructor = 0x389c7051;
 
+        public boolean closed;
         public TLRPC.Peer peer;
         public int type;
     }
 
     public static class FraudAlertEmpty extends FraudAlert {
         public static final int constructor = 0x24dca948;
-
-        public boolean closed;
     }
 
     public static class FraudAlertPlain extends FraudAlert {
@@ -374,12 +366,12 @@ public class TLRPC2 {
         public static final int constructor = 0x0eb6d46e;
 
         public String title;
+        public int user_id;
+        public ArrayList<Integer> users = new ArrayList<>();
     }
 
     public static class MessageMediaDocument extends TLRPC.MessageMedia {
         public static final int constructor = 0x22fdbafa;
-
-        public int ttl_seconds;
     }
 
     public static class MessageMediaGame extends TLRPC.MessageMedia {
@@ -388,8 +380,6 @@ public class TLRPC2 {
 
     public static class MessageMediaPhoto extends TLRPC.MessageMedia {
         public static final int constructor = 0x3fdbba8b;
-
-        public int ttl_seconds;
     }
 
     public static class MessageMediaSticker extends TLRPC.MessageMedia {
