@@ -174,6 +174,7 @@ public class TLRPC {
         public int admins_count;
         public ChatReactions available_reactions;
         public boolean can_admin_atall;
+        public boolean can_view_participants;
         public ChatBannedRights defaultBannedRight;
         public InputGeoPoint geoPoint;
         public boolean hidden_prehistory;
@@ -191,14 +192,6 @@ public class TLRPC {
 
     public static class ChatFullEmpty extends ChatFull {
         public static final int constructor = 0x1588e02e;
-    }
-
-    public static class ChatFullInfo extends TLObject {
-        public static final int constructor = 0x03ca6ad8;
-
-        public String about;
-        public boolean phone_calls_available;
-        public User user;
     }
 
     public static class ChatFullLegacy extends ChatFull {
@@ -318,7 +311,9 @@ public class TLRPC {
     public static class Document extends TLObject {
         public static final int constructor = 0x1b56de7d;
 
+        public long access_hash;
         public ArrayList<DocumentAttribute> attributes = new ArrayList<>();
+        public long id;
         public String mime_type;
         public int size;
         public PhotoSize thumb;
@@ -470,6 +465,7 @@ public class TLRPC {
 
         public TLRPC2.MessageAction action;
         public String attachPath;
+        public int audio_played;
         public int convert_state;
         public String converted_string;
         public int date;
@@ -484,9 +480,11 @@ public class TLRPC {
         public String message;
         public boolean out;
         public long random_id;
+        public ReplyMarkup reply_markup;
         public int send_state;
         public Peer to_id;
         public boolean unread;
+        public boolean with_my_score;
     }
 
     public static class MessageMedia extends TLObject {
@@ -1487,6 +1485,7 @@ public class TLRPC {
         public boolean blocked;
         public int common_chats_count;
         public int id;
+        public boolean phone_calls_available;
         public int ttl_period;
         public User user;
         public int user_id;

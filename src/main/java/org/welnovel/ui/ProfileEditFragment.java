@@ -1193,7 +1193,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
             FileLog.logException(e);
         }
         TLRPC2.UserData userData = getMessagesController().getSelfUserData();
-        TLRPC.ChatFullInfo info = null;
+        TLRPC.UserFull info = null;
         if (userData != null) {
             info = userData.user_full;
             info.user = user;

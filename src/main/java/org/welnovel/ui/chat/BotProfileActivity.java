@@ -292,7 +292,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                 getChildAt(0).setScaleY(buttonScale);
             }
 
-            TLRPC.ChatFullInfo userInfo = getMessagesController().getUserFull(userId);
+            TLRPC.UserFull userInfo = getMessagesController().getUserFull(userId);
             // Child 1 (call) needs loaded full info reporting phone calls available. It stays
             // hidden until that info exists.
             if(userInfo ==null || !userInfo.phone_calls_available || getUserConfig().isCallsDisabled(user)){
@@ -505,7 +505,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     if (!user.contact && !user.bot) {
                         addButton=menu.addItem(ACTION_ADD_CONTACT, im.potato.app.R.drawable.btn_personallist_add_b);
                     }
-                    TLRPC.ChatFullInfo userInfo = getMessagesController().getUserFull(userId);
+                    TLRPC.UserFull userInfo = getMessagesController().getUserFull(userId);
                     if (userInfo != null && userInfo.phone_calls_available) {
                         callButton=menu.addItem(ACTION_CALL, im.potato.app.R.drawable.btn_personallist_call_b);
                     }
@@ -838,7 +838,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             }
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
-            TLRPC.ChatFullInfo userInfo = userFull != null ? getMessagesController().getUserFull(userFull.user_id) : null;
+            TLRPC.UserFull userInfo = userFull != null ? getMessagesController().getUserFull(userFull.user_id) : null;
             // The share text starts with the about text when full info has a non-empty one.
             // Otherwise it is the link alone.
             if (userFull != null && userInfo != null && !TextUtils.isEmpty(userInfo.about)) {

@@ -54,7 +54,7 @@ import org.welnovel.ui.nearby.NearbyTextHelper
  * TYPE_GREETER or TYPE_VIEW), which decides which rows exist and what the action row does.
  * isConfirm becomes confirmState, and a value of 2 hides the action row.
  */
-class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProfile?, userFull: TLRPC.ChatFullInfo?,isConfirm:Int):BaseFragment(), NotificationCenter.NotificationCenterDelegate{
+class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProfile?, userFull: TLRPC.UserFull?,isConfirm:Int):BaseFragment(), NotificationCenter.NotificationCenterDelegate{
 
     /**
      * Mode values passed as the first constructor argument and compared against mode throughout.
@@ -97,7 +97,7 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
      */
     var albumLoaded:Boolean=false
 
-    var userFull:TLRPC.ChatFullInfo?=null
+    var userFull:TLRPC.UserFull?=null
     var dialogId:String?=null
     var distance:Double?=0.0
 
