@@ -77,10 +77,19 @@ public class PTRPC2 {
         public static final int constructor = 0x0852a536;
     }
 
+    public static class NearExpansion extends TLObject {
+        public static final int constructor = 0x53a1d93d;
+
+        public double distance;
+        public boolean mom_visible;
+    }
+
     public static class NearUserInfo extends TLObject {
         public static final int constructor = 0x5c2316ef;
 
         public ArrayList<Object> adDetailInfoList = new ArrayList<>();
+        public TLRPC.CaptchaParams data;
+        public NearExpansion near_expansion;
     }
 
     public static class PT_Captcha extends TLRPC2.CaptchaResponse {

@@ -397,11 +397,21 @@ public class TLRPC2 {
     public static class NearMsgInfo extends TLObject {
         public static final int constructor = 0x0544cd22;
 
+        public int create_uid;
+        public String dialog_id;
+        public double dis;
+        public int from_id;
+        public int is_confirm;
+        public String last_msg;
         public int user_id;
     }
 
     public static class NearMsgUserInfo extends TLObject {
         public static final int constructor = 0x42c9f996;
+
+        public NearMsgInfo msg_info;
+        public TLRPC.UserFull userFull;
+        public int user_id;
     }
 
     public static class NearMsgUserInfos extends TLObject {
