@@ -50,7 +50,7 @@ public class TLRPC2 {
 
         public int flags;
         public long hash;
-        public boolean verify;
+        public VerifyMethod verify;
     }
 
     public static class BotMenuInfo extends TLObject {
@@ -86,8 +86,8 @@ public class TLRPC2 {
     public static class CheckPhoneCodeRequest extends TLObject {
         public static final int constructor = 0x5d3204ba;
 
-        public int id;
-        public boolean verify;
+        public VerifyType id;
+        public CodeVerification verify;
     }
 
     public static class ClearRequest extends TLObject {
@@ -697,7 +697,7 @@ public class TLRPC2 {
     public static class SendPhoneCodeRequest extends TLObject {
         public static final int constructor = 0x3b2d9985;
 
-        public int id;
+        public VerifyType id;
     }
 
     public static class SendSmsRequest extends TLObject {
@@ -1006,7 +1006,7 @@ public class TLRPC2 {
         }
     }
 
-    public static class VerifyEmail extends TLObject {
+    public static class VerifyEmail extends VerifyMethod {
         public static final int constructor = 0x4850bb20;
 
         public String email;
@@ -1022,24 +1022,28 @@ public class TLRPC2 {
         public static final int constructor = 0x32706d4a;
     }
 
-    public static class VerifyPassword extends TLObject {
+    public static class VerifyPassword extends VerifyMethod {
         public static final int constructor = 0x2fa62283;
 
-        public long password_hash;
+        public byte[] password_hash;
     }
 
-    public static class VerifyPhone extends TLObject {
+    public static class VerifyPhone extends VerifyMethod {
         public static final int constructor = 0x6b8d5089;
 
         public String phone_code;
         public String phone_code_hash;
     }
 
-    public static class VerifyTypeAlternate extends TLObject {
+    public static class VerifyType extends TLObject {
+        public static final int constructor = 0x21658415;
+    }
+
+    public static class VerifyTypeAlternate extends VerifyType {
         public static final int constructor = 0x2b975ead;
     }
 
-    public static class VerifyTypeDefault extends TLObject {
+    public static class VerifyTypeDefault extends VerifyType {
         public static final int constructor = 0x5578ec82;
     }
 
