@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +33,14 @@ public final class BaseHandlers {
     public static void register(LocalServer server) {
         server.registerUnauthorized(TLRPC.TL_auth_sendCode.class, BaseHandlers::sendCode);
         server.registerUnauthorized(TLRPC.TL_auth_signIn.class, BaseHandlers::signIn);
+        // The app's sign-in screen sends the code as "captcha" in TL_auth_signInWithCaptcha.
+        server.registerUnauthorized(TLRPC2.TL_auth_signInWithCaptcha.class, (call, req) -> {
+            TLRPC.TL_auth_signIn signIn = new TLRPC.TL_auth_signIn();
+            signIn.phone_number = req.phone_number;
+            signIn.phone_code_hash = req.captcha_hash;
+            signIn.phone_code = req.captcha;
+            return signIn(call, signIn);
+        });
         server.registerUnauthorized(TLRPC.TL_auth_signUp.class, BaseHandlers::signUp);
         server.registerUnauthorized(TLRPC.TL_auth_checkPassword.class, BaseHandlers::checkPassword);
         server.registerUnauthorized(TLRPC.TL_auth_loginWithPassword.class, BaseHandlers::loginWithPassword);
