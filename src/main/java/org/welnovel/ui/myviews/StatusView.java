@@ -1,0 +1,70 @@
+package org.welnovel.ui.myviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.welnovel.tgnet.TLRPC2;
+import org.welnovel.ui.components.BackupImageView;
+import org.welnovel.ui.components.LayoutHelper;
+
+/**
+ * The mark of a user's personal status: its sticker when it has one, else its emoji; hidden while
+ * the user has no status.
+ */
+public class StatusView extends FrameLayout {
+
+    private final TextView emojiView;
+    private final BackupImageView stickerView;
+    private TLRPC2.UserStatus status;
+
+    public StatusView(Context context) {
+        this(context, null);
+    }
+
+    public StatusView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        emojiView = new TextView(context);
+        emojiView.setGravity(Gravity.CENTER);
+        emojiView.setIncludeFontPadding(false);
+        addView(emojiView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.CENTER));
+        stickerView = new BackupImageView(context);
+        stickerView.setVisibility(GONE);
+        addView(stickerView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.CENTER));
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        emojiView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(w, h) * 0.75f);
+    }
+
+    public void setStatus(TLRPC2.UserStatus value) {
+        bindStatus(value);
+    }
+
+    public void bindStatus(TLRPC2.UserStatus value) {
+        status = value;
+        if (value == null) {
+            setVisibility(GONE);
+            return;
+        }
+        setVisibility(VISIBLE);
+        if (value.sticker_doc != null) {
+            stickerView.setVisibility(VISIBLE);
+            emojiView.setVisibility(GONE);
+            stickerView.setImageForDocument(value.sticker_doc, "40_40", null, 0);
+        } else {
+            stickerView.setVisibility(GONE);
+            emojiView.setVisibility(VISIBLE);
+            emojiView.setText(value.emoji);
+        }
+    }
+
+    public TLRPC2.UserStatus getStatus() {
+        return status;
+    }
+}
