@@ -618,7 +618,7 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
         if (!TextUtils.isEmpty(currentItem) && items != null && wheelView != null) {
             for (i in items.indices) {
                 if (currentItem!!.contains(items[i])) {
-                    wheelView.O(i)
+                    wheelView.setCurrentItem(i)
                 }
             }
         }
@@ -649,8 +649,8 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
         val tvDone = pickerView.findViewById<View>(R.id.sheet_done) as TextView
         tvPicker.text = LocaleController.getString("Cancel", R.string.Cancel)
         tvDone.text = LocaleController.getString("RefreshComplete", R.string.RefreshComplete)
-        (methodView as WheelView).U(d_2(context, tempArray, R.layout.item_text_layout_01, R.id.id_tv))
-        (methodView as WheelView).V(4)
+        (methodView as WheelView).setViewAdapter(d_2(context, tempArray, R.layout.item_text_layout_01, R.id.id_tv))
+        (methodView as WheelView).setVisibleItems(4)
         var currentMethodName = ""
         if (type == 0) {//充值
         } else if (type == 1) {
@@ -668,7 +668,7 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
             // selection does not change.
             if (tempArray.isNotEmpty()) {
                 if (tempArray.size != 1) {
-                    updateMethodName(if (type == 1) methodView.s() else -1)
+                    updateMethodName(if (type == 1) methodView.getCurrentItem() else -1)
                 }
                 picker.dismiss()
             }

@@ -99,7 +99,7 @@ class TransferViewModel(val context: TransferFragment) {
                 if (typeArray[i].contains(defaultName)) {
                     // Every match is selected in turn, so when several names contain defaultName
                     // the wheel ends on the last one.
-                    typeView.O(i)
+                    typeView.setCurrentItem(i)
                 }
             }
         }

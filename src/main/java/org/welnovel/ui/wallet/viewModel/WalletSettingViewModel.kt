@@ -57,19 +57,19 @@ class WalletSettingViewModel(val context: PaymentPasswordFragment) {
             val name = typeArray[i]
             // This is a substring match, so a short default name can match more than one entry.
             if (name.contains(defaultName)) {
-                typeView.O(i)
+                typeView.setCurrentItem(i)
             }
         }
     }
 
     private fun confirmCurrency(typeView: WheelView, viewModel: WalletSettingViewModel, dialogView: BottomSheet, view: View) {
-        val selecteditem = typeView.s()
+        val selecteditem = typeView.getCurrentItem()
         (viewModel.context as WalletSettingActivity).loadCoinDetail(viewModel.context, viewModel.currencies[selecteditem].currency)
         dialogView.dismiss()
     }
 
     private fun confirmCoin(typeView: WheelView, viewModel: WalletSettingViewModel, typeArray: Array<String>, dialogView: BottomSheet, view: View) {
-        val selectedItem = typeView.s()
+        val selectedItem = typeView.getCurrentItem()
         // typeArray index 0 is the primary coin and index 1 the secondary, matching the order used
         // in the selectedCoin initializer.
         viewModel.selectedCoin.set(typeArray[selectedItem])
@@ -100,11 +100,11 @@ class WalletSettingViewModel(val context: PaymentPasswordFragment) {
         // listener below is attached to a dialog that stays hidden.
         if (arraySize != 0) {
             val amountAdapter = d_2(context.getParentActivity(), typeArray, R.layout.item_text_layout_01, R.id.id_tv)
-            amountAdapter.r(Theme2.getColor("key_day6c6c6c_night979797"))
-            typeView.U(amountAdapter)
+            amountAdapter.setTextColor(Theme2.getColor("key_day6c6c6c_night979797"))
+            typeView.setViewAdapter(amountAdapter)
             val defaultName = selectedCurrency.get() ?: ""
             selectMatchingItem(typeView, typeArray, defaultName)
-            typeView.V(5)
+            typeView.setVisibleItems(5)
             dialogView.show()
         }
         button.setOnClickListener {
@@ -125,11 +125,11 @@ class WalletSettingViewModel(val context: PaymentPasswordFragment) {
         typeArray[0] = WalletSettingActivity.getResources3().getPrimaryCoin()
         typeArray[1] = WalletSettingActivity.getResources3().getSecondaryCoin()
         val amountAdapter = d_2(context.getParentActivity(), typeArray, R.layout.item_text_layout_01, R.id.id_tv)
-        amountAdapter.r(Theme2.getColor("key_day6c6c6c_night979797"))
-        typeView.U(amountAdapter)
+        amountAdapter.setTextColor(Theme2.getColor("key_day6c6c6c_night979797"))
+        typeView.setViewAdapter(amountAdapter)
         val defaultName = selectedCoin.get() ?: ""
         selectMatchingItem(typeView, typeArray, defaultName)
-        typeView.V(5)
+        typeView.setVisibleItems(5)
         dialogView.show()
         button.setOnClickListener {
             confirmCoin(typeView, this, typeArray, dialogView, it)
