@@ -285,7 +285,7 @@ public class LocaleController {
         String param = key + "_" + stringForQuantity(quantityForNumber(count));
         Resources resources = resources();
         if (resources != null) {
-            String[] candidates = {param, key + "_other", key + "_many", key + "_few", key + "_one", key};
+            String[] candidates = {param, key + "_other", key + "_many", key + "_few", key + "_two", key + "_one", key};
             for (String candidate : candidates) {
                 int id = idForKey(candidate);
                 if (id != 0) {

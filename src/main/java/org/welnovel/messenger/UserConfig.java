@@ -3,12 +3,8 @@ package org.welnovel.messenger;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import org.welnovel.tgnet.ConnectionsManager;
-import org.welnovel.tgnet.SerializedData;
-import org.welnovel.tgnet.TLClassStore;
-import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 
@@ -19,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Per-account settings of the signed-in user, kept in the SharedPreferences file "userconfig" (account 0) or
  * "userconfig<N>", and the process-wide ones: the selected account and the passcode/app lock
- * ("userconfing_global"). saveConfig writes them; the first read of an account loads them.
+ * ("userconfing_global"). saveConfig writes them (the current user as JSON); the first read of an account loads them.
  */
 public class UserConfig {
 
@@ -201,11 +197,10 @@ public class UserConfig {
                 editor.putBoolean("callsDisabled", callsDisabled);
                 editor.putString("sound", sound);
                 if (currentUser != null) {
-                    SerializedData data = new SerializedData();
-                    currentUser.serializeToStream(data);
-                    editor.putString("user", Base64.encodeToString(data.toByteArray(), Base64.DEFAULT));
-                    data.cleanup();
+                    editor.putString("userClass", currentUser.getClass().getName());
+                    editor.putString("user", AndroidUtilities.gson.toJson(currentUser));
                 } else {
+                    editor.remove("userClass");
                     editor.remove("user");
                 }
                 editor.apply();
@@ -249,13 +244,10 @@ public class UserConfig {
             String user = preferences.getString("user", null);
             if (user != null) {
                 try {
-                    byte[] bytes = Base64.decode(user, Base64.DEFAULT);
-                    SerializedData data = new SerializedData(bytes);
-                    TLObject object = TLClassStore.deserialize(data, data.readInt32(false), false);
-                    if (object instanceof TLRPC.User) {
-                        currentUser = (TLRPC.User) object;
+                    Class<?> cls = Class.forName(preferences.getString("userClass", TLRPC.User.class.getName()));
+                    if (TLRPC.User.class.isAssignableFrom(cls)) {
+                        currentUser = (TLRPC.User) AndroidUtilities.gson.fromJson(user, cls);
                     }
-                    data.cleanup();
                 } catch (Exception e) {
                     FileLog.e(e);
                 }
