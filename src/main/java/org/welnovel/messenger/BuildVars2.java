@@ -18,7 +18,7 @@ public class BuildVars2 {
     /** The client's id and hash sent with sign-in and code requests (this build's own values). */
     public static final int APP_ID = 1;
     public static final String APP_HASH = "welnovel-android";
-    public static final int API_ID = APP_ID;
+    public static final long API_ID = APP_ID;
     public static final String API_HASH = APP_HASH;
 
     /** 1: armeabi-v7a, 2: arm64-v8a, 0: any other build. */

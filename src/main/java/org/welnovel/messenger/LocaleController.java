@@ -196,6 +196,11 @@ public class LocaleController {
         return getString(key, 0);
     }
 
+    /** The string filled with args (as formatString). */
+    public static String getString(String key, int res, Object... args) {
+        return formatString(key, res, args);
+    }
+
     public static String formatString(String key, int res, Object... args) {
         String value = getString(key, res);
         try {
@@ -334,6 +339,10 @@ public class LocaleController {
         return "LOC_ERR: formatDate";
     }
 
+    public static String formatDate(int date) {
+        return formatDate((long) date);
+    }
+
     private String formatDateMillis(long millis) {
         return formatDate(millis / 1000);
     }
@@ -465,6 +474,10 @@ public class LocaleController {
             FileLog.e(e);
         }
         return "LOC_ERR";
+    }
+
+    public static String formatDateChat(int date) {
+        return formatDateChat((long) date);
     }
 
     /** The date heading of a chat day (seconds): "d MMMM", with the year when it is not this year. */

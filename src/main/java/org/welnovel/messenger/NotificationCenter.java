@@ -745,6 +745,11 @@ public class NotificationCenter {
         return localInstance;
     }
 
+    /** The selected account's center. */
+    public static NotificationCenter getInstance() {
+        return getInstance(UserConfig.selectedAccount);
+    }
+
     public static NotificationCenter getGlobalInstance() {
         NotificationCenter localInstance = globalInstance;
         if (localInstance == null) {

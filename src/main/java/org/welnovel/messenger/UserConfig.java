@@ -48,7 +48,7 @@ public class UserConfig {
     private final int currentAccount;
     private boolean configLoaded;
     private boolean clientActivated;
-    private TLRPC.User currentUser;
+    private TLRPC.TL_user currentUser;
     private int clientUserId;
     private volatile boolean switching;
 
@@ -86,6 +86,11 @@ public class UserConfig {
             }
         }
         return localInstance;
+    }
+
+    /** The selected account's config. */
+    public static UserConfig getInstance() {
+        return getInstance(selectedAccount);
     }
 
     public UserConfig(int instance) {
@@ -197,10 +202,8 @@ public class UserConfig {
                 editor.putBoolean("callsDisabled", callsDisabled);
                 editor.putString("sound", sound);
                 if (currentUser != null) {
-                    editor.putString("userClass", currentUser.getClass().getName());
                     editor.putString("user", AndroidUtilities.gson.toJson(currentUser));
                 } else {
-                    editor.remove("userClass");
                     editor.remove("user");
                 }
                 editor.apply();
@@ -244,10 +247,7 @@ public class UserConfig {
             String user = preferences.getString("user", null);
             if (user != null) {
                 try {
-                    Class<?> cls = Class.forName(preferences.getString("userClass", TLRPC.User.class.getName()));
-                    if (TLRPC.User.class.isAssignableFrom(cls)) {
-                        currentUser = (TLRPC.User) AndroidUtilities.gson.fromJson(user, cls);
-                    }
+                    currentUser = AndroidUtilities.gson.fromJson(user, TLRPC.TL_user.class);
                 } catch (Exception e) {
                     FileLog.e(e);
                 }
@@ -326,21 +326,30 @@ public class UserConfig {
         return userId != 0 && userId == getClientUserId();
     }
 
+    public boolean isCurrentUser(int userId) {
+        return isCurrentUser((long) userId);
+    }
+
     public boolean isClientUser(long userId) {
         return isCurrentUser(userId);
     }
 
-    public TLRPC.User getCurrentUser() {
+    public boolean isClientUser(int userId) {
+        return isCurrentUser((long) userId);
+    }
+
+    public TLRPC.TL_user getCurrentUser() {
         synchronized (sync) {
             loadConfig();
             return currentUser;
         }
     }
 
+    /** Makes user the account's user (kept as a TL_user, the type the profile screens show). */
     public void setCurrentUser(TLRPC.User user) {
         synchronized (sync) {
             loadConfig();
-            currentUser = user;
+            currentUser = asTLUser(user);
             if (user != null) {
                 clientUserId = user.id;
                 clientActivated = true;
@@ -408,6 +417,10 @@ public class UserConfig {
         return currentOnlineStatus;
     }
 
+    public TLRPC2.UserStatus getStatus() {
+        return currentOnlineStatus;
+    }
+
     /** A status of one's own is set, so its notice may be closed. */
     public boolean canCloseStatusNotify() {
         return currentOnlineStatus != null;
@@ -417,6 +430,37 @@ public class UserConfig {
     public boolean isMuted(long dialogId) {
         SharedPreferences preferences = getPreferences();
         return preferences.getInt("notify2_" + dialogId, 0) == 2;
+    }
+
+    private static TLRPC.TL_user asTLUser(TLRPC.User user) {
+        if (user == null || user instanceof TLRPC.TL_user) {
+            return (TLRPC.TL_user) user;
+        }
+        return AndroidUtilities.gson.fromJson(AndroidUtilities.gson.toJson(user), TLRPC.TL_user.class);
+    }
+
+    // ---- connection ----
+
+    /** A fresh random nonce for a signed request. */
+    public long getNewNonce() {
+        long nonce = 0;
+        while (nonce == 0) {
+            nonce = Utilities.random.nextLong();
+        }
+        return nonce;
+    }
+
+    public int getConnectionState() {
+        return ConnectionsManager.getInstance(currentAccount).getConnectionState();
+    }
+
+    /** The id of the account's session key at the server. */
+    public long authKeyId() {
+        return ConnectionsManager.getInstance(currentAccount).getAuthKeyId();
+    }
+
+    public int serverTime() {
+        return getServerTime();
     }
 
     // ---- time ----

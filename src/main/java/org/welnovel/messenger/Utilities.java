@@ -163,13 +163,19 @@ public class Utilities {
     private static final Pattern pattern = Pattern.compile("[\\-0-9]+");
 
     /** The first integer in the text (0 when there is none). */
-    public static Integer parseInt(CharSequence value) {
+    public static Integer parseInt(Object value) {
         if (value == null) {
             return 0;
         }
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        if (!(value instanceof CharSequence)) {
+            value = String.valueOf(value);
+        }
         int val = 0;
         try {
-            java.util.regex.Matcher matcher = pattern.matcher(value);
+            java.util.regex.Matcher matcher = pattern.matcher((CharSequence) value);
             if (matcher.find()) {
                 val = Integer.parseInt(matcher.group(0));
             }
