@@ -4,7 +4,20 @@ import android.text.TextUtils;
 
 import org.welnovel.tgnet.TLRPC;
 
+import android.database.Cursor;
+import android.provider.ContactsContract;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.welnovel.tgnet.TLRPC2;
+import org.welnovel.ui.ActionBar.BaseFragment;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -91,5 +104,471 @@ public class ContactsController extends BaseController {
         } else {
             remarks.put(userId, remark);
         }
+    }
+
+    // ---------------------------------------------------------------- contacts of the account
+
+    /** A contact of the device's phone book. */
+    public static class ContactEntry {
+        public int contact_id;
+        public String key;
+        public String first_name;
+        public String last_name;
+        public ArrayList<String> phones = new ArrayList<>();
+        public ArrayList<String> shortPhones = new ArrayList<>();
+        public TLRPC.User user;
+    }
+
+    /** Contacts grouped by the first letter of the name: letter -> contacts, letters in order. */
+    public HashMap<String, ArrayList<TLRPC.Contact>> sections = new HashMap<>();
+    public ArrayList<String> titles = new ArrayList<>();
+    public HashMap<String, ArrayList<TLRPC.Contact>> sectionContacts = sections;
+    public ArrayList<String> sectionNames = titles;
+
+    /** The device's phone book, by first letter. */
+    public ArrayList<ContactEntry> allContacts = new ArrayList<>();
+    public HashMap<String, ArrayList<ContactEntry>> lettersMap = new HashMap<>();
+    public ArrayList<String> letters = new ArrayList<>();
+    /** Phone-book entries the own user chose not to invite. */
+    public HashSet<Integer> inviteIgnoredIds = new HashSet<>();
+
+    /** Friend requests by id, oldest first. */
+    public TreeMap<Integer, TLRPC2.TlContactRequest> contactRequests = new TreeMap<>();
+    public int pendingRequestCount;
+
+    private boolean loadingContacts;
+    private MessagesController2.ArgsCallback onContactsChanged;
+    private final HashSet<Integer> starredUsers = new HashSet<>();
+    private final HashSet<Long> mutedPeers = new HashSet<>();
+
+    public static final long API_CONTACTS = 301;
+    public static final long API_FRIEND_REQUESTS = 302;
+    public static final long API_ACCEPT_REQUEST = 303;
+    public static final long API_DELETE_CONTACTS = 304;
+    public static final long API_SEARCH_USER = 305;
+    public static final long API_INVITE = 306;
+    public static final long API_ADD_CONTACTS = 307;
+
+    private MessagesController2 controller() {
+        return getMessagesController();
+    }
+
+    public boolean isLoadingContacts() {
+        return loadingContacts;
+    }
+
+    public void setOnContactsChanged(MessagesController2.ArgsCallback callback) {
+        onContactsChanged = callback;
+    }
+
+    /** The section key of a name: its first letter in upper case, or "#". */
+    public static String getSectionKey(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return "#";
+        }
+        char c = Character.toUpperCase(name.trim().isEmpty() ? '#' : name.trim().charAt(0));
+        return Character.isLetter(c) ? String.valueOf(c) : "#";
+    }
+
+    private String nameOf(TLRPC.Contact contact) {
+        TLRPC.User user = controller().getUser(contact.user_id);
+        if (user != null) {
+            String remark = getRemark(user.id);
+            return !TextUtils.isEmpty(remark) ? remark : UserObject.getUserName(user);
+        }
+        return contact.phone != null ? contact.phone : "";
+    }
+
+    /** Puts the contacts into letter sections (sections, titles) and tells the listener. */
+    public void sortContacts(ArrayList<TLRPC.Contact> list, MessagesController2.ArgsCallback callback) {
+        final ArrayList<TLRPC.Contact> copy = list != null ? new ArrayList<>(list) : new ArrayList<>(contacts);
+        Utilities.globalQueue.postRunnable(() -> {
+            Collections.sort(copy, (c1, c2) -> nameOf(c1).compareToIgnoreCase(nameOf(c2)));
+            HashMap<String, ArrayList<TLRPC.Contact>> newSections = new HashMap<>();
+            ArrayList<String> newTitles = new ArrayList<>();
+            for (int a = 0; a < copy.size(); a++) {
+                TLRPC.Contact contact = copy.get(a);
+                String key = getSectionKey(nameOf(contact));
+                ArrayList<TLRPC.Contact> section = newSections.get(key);
+                if (section == null) {
+                    section = new ArrayList<>();
+                    newSections.put(key, section);
+                    newTitles.add(key);
+                }
+                section.add(contact);
+            }
+            Collections.sort(newTitles, (t1, t2) -> "#".equals(t1) ? 1 : "#".equals(t2) ? -1 : t1.compareTo(t2));
+            AndroidUtilities.runOnUIThread(() -> {
+                sections.clear();
+                sections.putAll(newSections);
+                titles.clear();
+                titles.addAll(newTitles);
+                Object[] args = new Object[]{sections, titles};
+                if (callback != null) {
+                    callback.run(args);
+                }
+                if (onContactsChanged != null && onContactsChanged != callback) {
+                    onContactsChanged.run(args);
+                }
+                getNotificationCenter().postNotificationName(NotificationCenter.contactsDidLoad);
+            });
+        });
+    }
+
+    /** Sorts the stored contacts into sections. */
+    public void loadContactsAsync(MessagesController2.ArgsCallback callback) {
+        sortContacts(contacts, callback);
+    }
+
+    /** Stores contacts from a server reply (with their users) and sorts them. */
+    public void putContacts(ArrayList<TLRPC.Contact> list, ArrayList<TLRPC.User> users) {
+        controller().putUsers(users, false);
+        contacts.clear();
+        contactsMap.clear();
+        if (list != null) {
+            for (int a = 0; a < list.size(); a++) {
+                TLRPC.Contact contact = list.get(a);
+                contacts.add(contact);
+                contactsMap.put(contact.user_id, contact);
+            }
+        }
+        sortContacts(contacts, null);
+    }
+
+    /** Asks the server for the contact list; {@code callback} gets it once stored. */
+    public void requestContacts(ArrayList<TLRPC.Contact> target, MessagesController2.ArgsCallback callback) {
+        loadingContacts = true;
+        controller().sendApiCall(API_CONTACTS, null, args -> {
+            loadingContacts = false;
+            if (args[0] instanceof TLRPC.UsersAndChats) {
+                // The reply lists the contacts' users.
+                ArrayList<TLRPC.User> users = ((TLRPC.UsersAndChats) args[0]).users;
+                ArrayList<TLRPC.Contact> list = new ArrayList<>();
+                for (int a = 0; a < users.size(); a++) {
+                    TLRPC.User user = users.get(a);
+                    user.contact = true;
+                    TLRPC.Contact contact = new TLRPC.Contact();
+                    contact.user_id = user.id;
+                    contact.phone = user.phone;
+                    contact.mutual = user.mutual_contact;
+                    list.add(contact);
+                }
+                putContacts(list, users);
+            }
+            if (target != null) {
+                target.clear();
+                target.addAll(contacts);
+            }
+            if (callback != null) {
+                callback.run(new Object[]{contacts});
+            }
+        });
+    }
+
+    public void refreshContacts(boolean force) {
+        if (force || contacts.isEmpty()) {
+            requestContacts(null, null);
+        }
+    }
+
+    /** Reads the device's phone book into allContacts and the letter sections. */
+    public void reloadContacts(boolean force, int delay) {
+        loadingContacts = true;
+        Utilities.globalQueue.postRunnable(() -> {
+            ArrayList<ContactEntry> entries = readPhoneBook();
+            AndroidUtilities.runOnUIThread(() -> {
+                allContacts = entries;
+                lettersMap.clear();
+                letters.clear();
+                for (int a = 0; a < entries.size(); a++) {
+                    ContactEntry entry = entries.get(a);
+                    String key = getSectionKey(formatName(entry.first_name, entry.last_name));
+                    ArrayList<ContactEntry> list = lettersMap.get(key);
+                    if (list == null) {
+                        list = new ArrayList<>();
+                        lettersMap.put(key, list);
+                        letters.add(key);
+                    }
+                    list.add(entry);
+                }
+                Collections.sort(letters, (t1, t2) -> "#".equals(t1) ? 1 : "#".equals(t2) ? -1 : t1.compareTo(t2));
+                loadingContacts = false;
+                getNotificationCenter().postNotificationName(NotificationCenter.contactsDidLoad);
+            });
+        }, delay);
+    }
+
+    private ArrayList<ContactEntry> readPhoneBook() {
+        ArrayList<ContactEntry> result = new ArrayList<>();
+        android.util.SparseArray<ContactEntry> byId = new android.util.SparseArray<>();
+        String[] projection = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY,
+                ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
+        try (Cursor cursor = ApplicationLoader.applicationContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, null)) {
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    int id = cursor.getInt(0);
+                    String number = cursor.getString(2);
+                    if (TextUtils.isEmpty(number)) {
+                        continue;
+                    }
+                    ContactEntry entry = byId.get(id);
+                    if (entry == null) {
+                        entry = new ContactEntry();
+                        entry.contact_id = id;
+                        entry.key = cursor.getString(1);
+                        String name = cursor.getString(3);
+                        if (name != null) {
+                            int space = name.indexOf(' ');
+                            entry.first_name = space > 0 ? name.substring(0, space) : name;
+                            entry.last_name = space > 0 ? name.substring(space + 1) : "";
+                        }
+                        byId.put(id, entry);
+                        result.add(entry);
+                    }
+                    entry.phones.add(number);
+                    String digits = number.replaceAll("[^0-9]", "");
+                    entry.shortPhones.add(digits.length() > 7 ? digits.substring(digits.length() - 7) : digits);
+                }
+            }
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
+        Collections.sort(result, (e1, e2) -> formatName(e1.first_name, e1.last_name).compareToIgnoreCase(formatName(e2.first_name, e2.last_name)));
+        return result;
+    }
+
+    /** The text of an invitation to the app. */
+    public String getInviteText(int userId) {
+        String link = "https://" + MessagesController2.linkPrefix;
+        TLRPC.User self = getUserConfig().getCurrentUser();
+        if (self != null && !TextUtils.isEmpty(self.username)) {
+            link += "/" + self.username;
+        }
+        return LocaleController.getString("InviteToPotato", R.string.InviteToPotato) + " " + link;
+    }
+
+    /** Invites a registered user to become a contact; the callback tells whether it went out. */
+    public void inviteUser(TLRPC.User user, MessagesController2.BooleanCallback callback) {
+        if (user == null) {
+            if (callback != null) {
+                callback.run(false);
+            }
+            return;
+        }
+        controller().sendApiCall(API_INVITE, jsonOf("user_id", user.id), args -> {
+            if (callback != null) {
+                callback.run(!(args[0] instanceof TLRPC.RpcError));
+            }
+        });
+    }
+
+    private static JsonObject jsonOf(String key, Number value) {
+        JsonObject object = new JsonObject();
+        object.addProperty(key, value);
+        return object;
+    }
+
+    public void deleteContacts(ArrayList<TLRPC.User> users) {
+        if (users == null || users.isEmpty()) {
+            return;
+        }
+        JsonArray ids = new JsonArray();
+        for (int a = 0; a < users.size(); a++) {
+            TLRPC.User user = users.get(a);
+            ids.add(user.id);
+            TLRPC.Contact contact = contactsMap.remove(user.id);
+            if (contact != null) {
+                contacts.remove(contact);
+            }
+            user.contact = false;
+            remarks.remove(user.id);
+        }
+        JsonObject args = new JsonObject();
+        args.add("users", ids);
+        controller().sendApiCall(API_DELETE_CONTACTS, args, null);
+        sortContacts(contacts, null);
+        getNotificationCenter().postNotificationName(NotificationCenter.contactsDidLoad);
+        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, MessagesController2.UPDATE_MASK_NAME);
+    }
+
+    /** Adds the users (by id, already known to the controller) as contacts. */
+    public void addUsers(ArrayList<Integer> userIds) {
+        if (userIds == null) {
+            return;
+        }
+        JsonArray ids = new JsonArray();
+        for (int a = 0; a < userIds.size(); a++) {
+            int userId = userIds.get(a);
+            ids.add(userId);
+            if (!contactsMap.containsKey(userId)) {
+                TLRPC.Contact contact = new TLRPC.Contact();
+                contact.user_id = userId;
+                TLRPC.User user = controller().getUser(userId);
+                if (user != null) {
+                    user.contact = true;
+                    contact.phone = user.phone;
+                }
+                contacts.add(contact);
+                contactsMap.put(userId, contact);
+            }
+        }
+        JsonObject args = new JsonObject();
+        args.add("users", ids);
+        controller().sendApiCall(API_ADD_CONTACTS, args, null);
+        sortContacts(contacts, null);
+        getNotificationCenter().postNotificationName(NotificationCenter.contactAdded, userIds);
+    }
+
+    public void setStarred(boolean starred, TLRPC.InputUser user) {
+        if (user == null) {
+            return;
+        }
+        if (starred) {
+            starredUsers.add(user.user_id);
+        } else {
+            starredUsers.remove(user.user_id);
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.contactsUpdated);
+    }
+
+    public boolean isStarred(int userId) {
+        return starredUsers.contains(userId);
+    }
+
+    /** Mutes or unmutes the notifications of a user's chat. */
+    public void setUserMuted(boolean muted, TLRPC.InputPeer peer) {
+        if (peer == null) {
+            return;
+        }
+        long dialogId = peer.user_id;
+        if (muted) {
+            mutedPeers.add(dialogId);
+            controller().muteDialog(dialogId);
+        } else {
+            mutedPeers.remove(dialogId);
+            controller().unmuteDialog(dialogId);
+        }
+    }
+
+    /** Looks a user up by username; the callback gets {the users found (or null), request}. */
+    public void searchUser(String username, MessagesController2.ArgsCallback callback) {
+        JsonObject args = new JsonObject();
+        args.addProperty("username", username);
+        controller().sendApiCall(API_SEARCH_USER, args, result -> {
+            ArrayList<TLRPC.User> users = null;
+            if (result[0] instanceof TLRPC.UsersAndChats) {
+                users = ((TLRPC.UsersAndChats) result[0]).users;
+                controller().putUsers(users, false);
+            }
+            if (callback != null) {
+                callback.run(new Object[]{users, result[1]});
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- friend requests
+
+    public void loadFriendRequests() {
+        controller().sendApiCall(API_FRIEND_REQUESTS, null, args -> {
+            if (args[0] instanceof TLRPC.UsersAndChats) {
+                // The reply lists the users who asked to become contacts.
+                ArrayList<TLRPC.User> users = ((TLRPC.UsersAndChats) args[0]).users;
+                controller().putUsers(users, false);
+                contactRequests.clear();
+                for (int a = 0; a < users.size(); a++) {
+                    TLRPC2.TlContactRequest request = new TLRPC2.TlContactRequest();
+                    request.from_id = users.get(a).id;
+                    contactRequests.put(request.from_id, request);
+                }
+                pendingRequestCount = contactRequests.size();
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.friendRequestsChanged);
+        });
+    }
+
+    public void markFriendRequestsRead(boolean notify) {
+        pendingRequestCount = 0;
+        if (notify) {
+            getNotificationCenter().postNotificationName(NotificationCenter.friendRequestsChanged);
+        }
+    }
+
+    /** Accepts the request of {@code userId}: the user becomes a contact. */
+    public void acceptFriendRequest(Integer userId, BaseFragment fragment, org.welnovel.ui.components.RequestDelegate delegate) {
+        if (userId == null) {
+            return;
+        }
+        controller().sendApiCall(API_ACCEPT_REQUEST, jsonOf("user_id", userId), args -> {
+            if (!(args[0] instanceof TLRPC.RpcError)) {
+                contactRequests.remove(userId);
+                ArrayList<Integer> ids = new ArrayList<>();
+                ids.add(userId);
+                addUsers(ids);
+            }
+            if (delegate != null) {
+                delegate.run(args);
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.friendRequestsChanged);
+        });
+    }
+
+    // ---------------------------------------------------------------- privacy
+
+    public static final int PRIVACY_RULES_TYPE_LASTSEEN = 0;
+    public static final int PRIVACY_RULES_TYPE_INVITE = 1;
+    public static final int PRIVACY_RULES_TYPE_CALLS = 2;
+    public static final int PRIVACY_RULES_TYPE_PHONE = 3;
+    public static final int PRIVACY_RULES_TYPE_STATUS = 4;
+    public static final int PRIVACY_RULES_TYPE_MESSAGE = 5;
+    public static final int PRIVACY_RULES_TYPE_AVATAR = 6;
+
+    private final boolean[] loadingPrivacy = new boolean[7];
+
+    public boolean isLoadingLastSeenPrivacy() {
+        return loadingPrivacy[PRIVACY_RULES_TYPE_LASTSEEN];
+    }
+
+    public boolean isLoadingGroupsPrivacy() {
+        return loadingPrivacy[PRIVACY_RULES_TYPE_INVITE];
+    }
+
+    public boolean isLoadingCallsPrivacy() {
+        return loadingPrivacy[PRIVACY_RULES_TYPE_CALLS];
+    }
+
+    public boolean isLoadingPhoneNumberPrivacy() {
+        return loadingPrivacy[PRIVACY_RULES_TYPE_PHONE];
+    }
+
+    public boolean isLoadingStatusPrivacy() {
+        return loadingPrivacy[PRIVACY_RULES_TYPE_STATUS];
+    }
+
+    public boolean isLoadingMessagePrivacy() {
+        return loadingPrivacy[PRIVACY_RULES_TYPE_MESSAGE];
+    }
+
+    public boolean isLoadingAvatarPrivacy() {
+        return loadingPrivacy[PRIVACY_RULES_TYPE_AVATAR];
+    }
+
+    public ArrayList<TLRPC.PrivacyRule> getPrivacyRules(int type) {
+        return controller().getPrivacyRules(type);
+    }
+
+    public void setPrivacyRules(int type, ArrayList<TLRPC.PrivacyRule> rules) {
+        controller().setPrivacyRules(type, rules);
+    }
+
+    /** Reads the privacy rules of each kind; each "loading" flag is set until they are in. */
+    public void loadPrivacySettings() {
+        for (int a = 0; a < loadingPrivacy.length; a++) {
+            loadingPrivacy[a] = true;
+        }
+        controller().loadPrivacySettings();
+        for (int a = 0; a < loadingPrivacy.length; a++) {
+            loadingPrivacy[a] = false;
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.privacyRulesUpdated);
     }
 }
