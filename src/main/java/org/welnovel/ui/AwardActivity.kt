@@ -212,7 +212,7 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
      * The coin config argument is optional. If it is missing or has the wrong type, the cast
      * throws, the error is logged, and the config is fetched later in onCreateView.
      */
-    override fun parseArguments(): Boolean {
+    override fun onFragmentCreate(): Boolean {
         chatId = args.getInt("chatID", -1)
         accessHash = args.getLong("accessHash", -1)
         messageId = args.getInt("messageId", -1)

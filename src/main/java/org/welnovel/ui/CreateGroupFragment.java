@@ -305,8 +305,8 @@ public class CreateGroupFragment extends BaseFragment implements NotificationCen
     }
 
     @Override
-    public void onPauseFragment() {
-        super.onPauseFragment();
+    public void onPause() {
+        super.onPause();
         // The keyboard is hidden whenever the fragment pauses, so it does not stay on screen over
         // the next fragment or after leaving the app.
         AndroidUtilities.hideKeyboard(getParentActivity());
@@ -359,8 +359,8 @@ public class CreateGroupFragment extends BaseFragment implements NotificationCen
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onResume() {
+        super.onResume();
         // Adjust resize is set again on every resume, because other fragments in the same activity
         // may have changed the soft input mode.
         AndroidUtilities.setAdjustResize(getParentActivity());

@@ -252,7 +252,7 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
         }
     }
 
-    override fun readArguments(): Boolean {
+    override fun onFragmentCreate(): Boolean {
         orderId = arguments?.getString("orderId") ?: ""
         endType = arguments?.getString("endType") ?: ""
         fromMiniProgram = arguments?.getBoolean("fromMiniProgram") ?: false

@@ -83,7 +83,7 @@ class PasswordSetupFragment @JvmOverloads constructor(accountNumbver: Int = User
     private var pwdLabel: TextView? = null //密码
     private var confirmLabel: TextView? = null //确认密码
 
-    override fun readArguments(): Boolean {
+    override fun onFragmentCreate(): Boolean {
         // Missing keys become empty strings. These are only sent by submitResetPassword.
         account = arguments.getString("account", "")
         code = arguments.getString("code", "")

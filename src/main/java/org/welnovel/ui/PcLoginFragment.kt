@@ -61,7 +61,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
         return true
     }
 
-    override fun onResumeFragment() {
+    override fun onResume() {
         (getParentActivity() as ShadowActivity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         // The loading dialog is shown on every resume until dialogShown becomes true. Nothing in
         // this class sets that flag, so each resume shows it again and rebuilds the views.
@@ -73,9 +73,9 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
         }
     }
 
-    override fun onPauseFragment() {
+    override fun onPause() {
         (getParentActivity() as ShadowActivity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-        super.onPauseFragment()
+        super.onPause()
         // The base pause runs before the observer is removed. Notifications posted during
         // super.onPauseFragment can still reach didReceivedNotification.
         notificationCenter.removeObserver(this, NotificationCenter.pcLoginStatusChanged)

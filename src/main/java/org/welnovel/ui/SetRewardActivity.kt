@@ -50,7 +50,7 @@ class SetRewardActivity : BaseFragment() {
     private var peer = TLRPC.InputChannel()
 
 
-    override fun parseArguments(): kotlin.Boolean {
+    override fun onFragmentCreate(): kotlin.Boolean {
         chatId = arguments.getInt("chatID", -1)
         accessHash = arguments.getLong("accessHash", -1)
         messageId = arguments.getInt("messageId", -1)

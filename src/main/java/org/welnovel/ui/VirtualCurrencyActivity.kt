@@ -630,8 +630,8 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
         }
     }
 
-    override fun onResumeFragment() {
-        super.onResumeFragment()
+    override fun onResume() {
+        super.onResume()
         launchedFromScheme = false
         agentWeb?.apply {
             webLifeCycle?.onResume()

@@ -688,7 +688,7 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
     }
 
     @Override
-    public void onRestoreSelfState(Bundle args) {
+    public void restoreSelfArgs(Bundle args) {
         // Restores the picker's in-progress photo path saved by onSaveSelfState. The key is absent
         // when no path was set.
         String path = args.getString("path");
@@ -696,7 +696,7 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
     }
 
     @Override
-    public void onSaveSelfState(Bundle args) {
+    public void saveSelfArgs(Bundle args) {
         String path = photoPicker.getCurrentPicturePath();
         if (path != null) {
             args.putString("path",path);

@@ -125,10 +125,22 @@ public class BaseFragment {
         return true;
     }
 
+    /** A result from an activity this screen started; by default handed to onActivityResult. */
     public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
     }
 
+    /** The screen's hook for activity results under the activity's name for it. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** The answer to a permission request; by default handed to onRequestPermissionsResult. */
     public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
+        onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /** The screen's hook for permission answers under the activity's name for it. */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     protected void onTransitionAnimationStart(boolean isOpen, boolean backward) {

@@ -910,7 +910,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     @Override
-    protected void onDialogDismissed(Dialog dialog) {
+    protected void onDialogDismiss(Dialog dialog) {
         if (listView != null) {
             listView.stopScroll();
         }
@@ -919,7 +919,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
 
     @Override
-    public boolean initFromArguments() {
+    public boolean onFragmentCreate() {
         // Returns false, so the fragment is not opened, when user_id is missing or the user is not
         // in the messages cache.
         userId = this.arguments.getInt("user_id", 0);
@@ -1667,8 +1667,8 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onResume() {
+        super.onResume();
         if(listAdapter!=null)
         listAdapter.notifyDataSetChanged();
         updateTitleAndStatus();
@@ -1878,7 +1878,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     @Override
-    protected void onTransitionFinished(boolean isOpen, boolean backward) {
+    protected void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
         if (!backward && animationsEnabled && headerVisible) {
             inTransition = false;
             if (pendingRefresh) {
@@ -1894,7 +1894,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     @Override
-    protected void onTransitionStarted(boolean isOpen, boolean backward) {
+    protected void onTransitionAnimationStart(boolean isOpen, boolean backward) {
         // inTransition is set only when the custom animation runs. That mirrors the check in
         // createOpenAnimator.
         if (!backward && animationsEnabled && headerVisible) {

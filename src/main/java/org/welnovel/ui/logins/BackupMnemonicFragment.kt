@@ -21,7 +21,7 @@ class BackupMnemonicFragment : BaseFragment() {
     private lateinit var mBinding: ActivityBackupMnemonicBinding
     private var actionBarMenu: ActionBarMenu? = null
 
-    override fun readArguments(): Boolean {
+    override fun onFragmentCreate(): Boolean {
         // Falls back to DEFAULT_STEP_TYPE (1) when the caller passes no "stepType".
         stepType = arguments.getInt("stepType", DEFAULT_STEP_TYPE)
         return true

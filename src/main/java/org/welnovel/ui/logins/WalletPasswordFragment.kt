@@ -30,7 +30,7 @@ class WalletPasswordFragment : BaseFragment() {
     private var actionBarMenu: ActionBarMenu? = null
     private lateinit var mViewModel: LoginViewModel
 
-    override fun readArguments(): Boolean {
+    override fun onFragmentCreate(): Boolean {
         // With no "types" argument this reads 0, i.e. MODE_PASSWORD.
         types = arguments.getInt("types")
         return true

@@ -350,7 +350,7 @@ class MyQrCodeFragment : BaseFragment() {
         showDialog(builder.create())
     }
 
-    override fun onDestroyFragment() {
+    override fun onFragmentDestroy() {
         AndroidUtilities.hideKeyboard(parentActivity)
     }
 
@@ -384,7 +384,7 @@ class MyQrCodeFragment : BaseFragment() {
         return view
     }
 
-    override fun onPauseFragment() {
+    override fun onPause() {
         AndroidUtilities.restoreSystemUi(parentActivity)
         parentActivity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }

@@ -43,8 +43,8 @@ class PayPasswordActivity(type: Int) : BaseFragment() {
         return true
     }
 
-    override fun onFragmentResume() {
-        super.onFragmentResume()
+    override fun onResume() {
+        super.onResume()
     }
 
     override fun createView(context: Context): View? {

@@ -116,8 +116,8 @@ class QrScanActivity : BaseFragment(), NotificationCenter.NotificationCenterDele
         return true
     }
 
-    override fun onPauseFragment() {
-        super.onPauseFragment()
+    override fun onPause() {
+        super.onPause()
         if (resumeSensor)
             AndroidUtilities.resumeSensor(parentActivity)
         arguments?.clear()

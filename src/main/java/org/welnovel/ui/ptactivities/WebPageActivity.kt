@@ -330,8 +330,8 @@ class WebPageActivity(args: Bundle) : BaseFragment(args) {
         }
     }
 
-    override fun onFragmentResume() {
-        super.onFragmentResume()
+    override fun onResume() {
+        super.onResume()
         AndroidUtilities.requestAdjustResize(parentActivity, classGuid)
 
     }
@@ -451,8 +451,8 @@ class WebPageActivity(args: Bundle) : BaseFragment(args) {
         }
     }
 
-	override fun onFragmentPause() {
-		super.onFragmentPause()
+	override fun onPause() {
+		super.onPause()
 		AndroidUtilities.removeAdjustResize(parentActivity, classGuid)
 	}
 

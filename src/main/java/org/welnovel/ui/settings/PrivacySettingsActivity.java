@@ -997,8 +997,8 @@ public class PrivacySettingsActivity extends BaseFragment implements Notificatio
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onResume() {
+        super.onResume();
         // Refreshes on return, since sub-screens may have changed rules or preferences.
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -56,7 +56,7 @@ public class SignatureEditFragment extends BaseFragment {
     private Switch syncSwitch;
 
     @Override
-    public boolean onCreateFragment() {
+    public boolean onFragmentCreate() {
         if (arguments != null)
             initialSignature = arguments.getString("sign");
         // The callback may arrive before createView has built syncContainer. createView therefore

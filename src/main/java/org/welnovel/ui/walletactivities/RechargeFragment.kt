@@ -224,8 +224,8 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
         }
     }
 
-    override fun onFragmentResume() {
-        super.onFragmentResume()
+    override fun onResume() {
+        super.onResume()
         AndroidUtilities.updateStatusBar(parentActivity)
         // The page is locked to portrait each time it resumes.
         parentActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

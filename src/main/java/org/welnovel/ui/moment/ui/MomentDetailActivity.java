@@ -711,8 +711,8 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 	}
 	
 	@Override
-	public void onPauseFragment() {
-		super.onPauseFragment();
+	public void onPause() {
+		super.onPause();
 		MediaController2.getInstance().pausePlayback();
 		if (commentView != null) {
 			commentView.onPause();
@@ -800,7 +800,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 	}
 	
 	@Override
-	protected void onOpenAnimationEnd(boolean isOpen, boolean backward) {
+	protected void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
 		if(isOpen) {
 			getNotificationCenter().postNotificationName(NotificationCenter.bottomBarVisibilityChanged, Boolean.FALSE);
 		}

@@ -1708,7 +1708,7 @@ implements NotificationCenter.NotificationCenterDelegate {
     }
 
     @Override
-    protected void onTransitionFinish(boolean isOpen, boolean backward) {
+    protected void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
         if (this.getParentActivity() != null && this.getParentActivity().getResources().getConfiguration().orientation == 2 && backward && this.momentsAdapter != null) {
             this.momentsAdapter.notifyItemChanged(0);
         }
