@@ -42,7 +42,7 @@ public final class MainLayoutBinding implements ViewBinding {
     public final MainViewPager viewPager;
 
     @NonNull
-    public final WelcomePotatoWalletBinding welcomePtWalletView;
+    public final WelcomeWalletBinding welcomePtWalletView;
 
     @NonNull
     public final WelcomeWeb3Binding welcomeWeb3WalletView;
@@ -57,7 +57,7 @@ public final class MainLayoutBinding implements ViewBinding {
     private MainLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull BottomBar bottomBarLayout,
                               @NonNull View divider, @NonNull TextView switchAccountHint,
                               @NonNull SnackView undoView, @NonNull MainViewPager viewPager,
-                              @NonNull WelcomePotatoWalletBinding viewWelcomePtWallet,
+                              @NonNull WelcomeWalletBinding viewWelcomePtWallet,
                               @NonNull WelcomeWeb3Binding viewWelcomeWeb3Wallet, @NonNull View walletBg) {
         this.rootView = rootView;
         this.bottomBar = bottomBarLayout;
@@ -139,7 +139,7 @@ public final class MainLayoutBinding implements ViewBinding {
             }
             // Binding the include here fails fast. A broken welcome panel stops the main screen
             // from binding at all.
-            WelcomePotatoWalletBinding welcomePtWalletView = WelcomePotatoWalletBinding.bind(viewWelcomePtWallet);
+            WelcomeWalletBinding welcomePtWalletView = WelcomeWalletBinding.bind(viewWelcomePtWallet);
 
             id = R.id.view_welcome_web3_wallet;
             View viewWelcomeWeb3Wallet = ViewBindings.findChildViewById(rootView, R.id.view_welcome_web3_wallet);
