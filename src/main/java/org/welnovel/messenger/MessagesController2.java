@@ -75,6 +75,8 @@ public class MessagesController2 extends BaseController {
     public ArrayList<TLRPC.Dialog2> writableDialogs = new ArrayList<>();
     public ArrayList<TLRPC.Dialog2> forwardDialogs = new ArrayList<>();
     public ArrayList<TLRPC.Dialog2> recentlyViewedDialogs = new ArrayList<>();
+    /** The dialogs of the channels in the own saved list. */
+    public ArrayList<TLRPC.Dialog2> channelDialogs = new ArrayList<>();
     public ConcurrentHashMap<Long, TLRPC.Dialog2> dialogsDict = new ConcurrentHashMap<>(100, 1.0f, 2);
     public ConcurrentHashMap<Long, MessageObject> dialogMessage = new ConcurrentHashMap<>(100, 1.0f, 2);
     public ConcurrentHashMap<Long, ArrayList<MessageObject>> groupedDialogMessages = new ConcurrentHashMap<>();
@@ -2042,6 +2044,39 @@ public class MessagesController2 extends BaseController {
                 delegate.run(args);
             }
         });
+    }
+
+
+    // ---------------------------------------------------------------- saved chats, request errors
+
+    public static final long API_SAVE_DIALOG = 128;
+
+    public NotificationCenter getNotifications() {
+        return getNotificationCenter();
+    }
+
+    /**
+     * Saves a group or channel to the own list ({@code save}) or removes it; the reply posts
+     * saveDialogResult (and an alert when it failed).
+     */
+    public void saveDialog(TLRPC.InputPeer peer, int chatType, boolean save, boolean keepInList) {
+        if (peer == null) {
+            return;
+        }
+        final SaveDialogRequest request = new SaveDialogRequest(this, peer, chatType, keepInList);
+        JsonObject args = json("chat_id", peer.chat_id, "channel_id", peer.channel_id, "save", save);
+        TLRPC2.TgRequest req = new TLRPC2.TgRequest();
+        req.header = API_SAVE_DIALOG;
+        req.data = args.toString();
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(new SaveResultRunnable(request, error, response)));
+    }
+
+    /** Shows a request's error on the activity, after closing the progress dialog. */
+    public void showRequestError(android.app.Activity activity, android.app.Dialog progressDialog, BaseFragment fragment, TLRPC.RpcError error) {
+        if (activity == null || error == null) {
+            return;
+        }
+        AndroidUtilities.runOnUIThread(new ErrorDialogRunnable(new ErrorDialogTask(this, activity, progressDialog, fragment), error));
     }
 
     // ---------------------------------------------------------------- members, tags, invites
