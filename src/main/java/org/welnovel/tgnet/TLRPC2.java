@@ -9,9 +9,6 @@ public class TLRPC2 {
 
     public static class ActionAddUser extends MessageAction {
         public static final int constructor = 0x0c69034c;
-
-        public int user_id;
-        public ArrayList<TLRPC.User> users = new ArrayList<>();
     }
 
     public static class ActionChangedPhoto extends MessageAction {
@@ -32,8 +29,6 @@ public class TLRPC2 {
 
     public static class ActionLeftUser extends MessageAction {
         public static final int constructor = 0x07858949;
-
-        public int user_id;
     }
 
     public static class ActionPinMessage extends MessageAction {
@@ -73,6 +68,7 @@ public class TLRPC2 {
     public static class ChatPhoto extends TLObject {
         public static final int constructor = 0x1c6a519b;
 
+        public TLRPC.FileLocation photo_big;
         public TLRPC.FileLocation photo_small;
         public ArrayList<TLRPC.User> users = new ArrayList<>();
     }
@@ -110,7 +106,7 @@ public class TLRPC2 {
     public static class CoinConfigRequest extends TLObject {
         public static final int constructor = 0x76f4b53e;
 
-        public String config;
+        public TLRPC.CaptchaParams config;
         public int id;
         public TLRPC.InputPeer peer;
     }
@@ -220,8 +216,6 @@ public class TLRPC2 {
 
     public static class EncryptedChatActive extends TLRPC.EncryptedChat {
         public static final int constructor = 0x65880743;
-
-        public int admin_id;
     }
 
     public static class EncryptedChatDiscarded extends TLRPC.EncryptedChat {
@@ -248,14 +242,13 @@ public class TLRPC2 {
     public static class FraudAlert extends TLObject {
         public static final int constructor = 0x389c7051;
 
+        public boolean closed;
         public TLRPC.Peer peer;
         public int type;
     }
 
     public static class FraudAlertEmpty extends FraudAlert {
         public static final int constructor = 0x24dca948;
-
-        public boolean closed;
     }
 
     public static class FraudAlertPlain extends FraudAlert {
@@ -373,12 +366,12 @@ public class TLRPC2 {
         public static final int constructor = 0x0eb6d46e;
 
         public String title;
+        public int user_id;
+        public ArrayList<Integer> users = new ArrayList<>();
     }
 
     public static class MessageMediaDocument extends TLRPC.MessageMedia {
         public static final int constructor = 0x22fdbafa;
-
-        public int ttl_seconds;
     }
 
     public static class MessageMediaGame extends TLRPC.MessageMedia {
@@ -387,8 +380,6 @@ public class TLRPC2 {
 
     public static class MessageMediaPhoto extends TLRPC.MessageMedia {
         public static final int constructor = 0x3fdbba8b;
-
-        public int ttl_seconds;
     }
 
     public static class MessageMediaSticker extends TLRPC.MessageMedia {
@@ -416,7 +407,7 @@ public class TLRPC2 {
     public static class NearMsgUserInfos extends TLObject {
         public static final int constructor = 0x02a03083;
 
-        public ArrayList<Object> nearMsgUserInfos = new ArrayList<>();
+        public ArrayList<NearMsgUserInfo> nearMsgUserInfos = new ArrayList<>();
         public int offest;
     }
 
@@ -434,13 +425,13 @@ public class TLRPC2 {
     public static class NearbyGroupsUpdate extends TLRPC.Update {
         public static final int constructor = 0x01c692df;
 
-        public ArrayList<Object> peers = new ArrayList<>();
+        public ArrayList<NearbyGroup> peers = new ArrayList<>();
     }
 
     public static class NearbyPeers extends TLObject {
         public static final int constructor = 0x5235b7da;
 
-        public ArrayList<Object> peers = new ArrayList<>();
+        public ArrayList<PeerItem> peers = new ArrayList<>();
     }
 
     public static class NearbyRequest extends TLObject {
@@ -737,7 +728,7 @@ public class TLRPC2 {
     public static class SubmitRewardRequest extends TLObject {
         public static final int constructor = 0x18ff7cc9;
 
-        public String config;
+        public TLRPC.CaptchaParams config;
         public String data;
         public int id;
         public TLRPC.InputPeer peer;
@@ -932,7 +923,7 @@ public class TLRPC2 {
         public static final int constructor = 0x0f47bc43;
 
         public String about;
-        public String data;
+        public TLRPC.CaptchaParams data;
         public String first_name;
         public String last_name;
     }
@@ -970,24 +961,39 @@ public class TLRPC2 {
         public int user_id;
     }
 
-    public static class UserFullInfo extends TLObject {
+    public static class UserFullInfo extends PTRPC2.PT_account_BindInfo {
         public static final int constructor = 0x57a075c0;
 
         public int bindAppleId;
         public boolean bindGoogleId;
-        public String email;
         public boolean hasLoginPassword;
     }
 
-    public static class UserStatus extends TLObject {
+    public static class UserStatus extends TLRPC.StatusItem {
         public static final int constructor = 0x6c867c90;
 
         public int duration;
         public String emoji;
         public int id;
         public String onlineStatus;
-        public TLRPC.Document sticker_doc;
+        public TLRPC.InputDocument sticker_doc;
         public String title;
+        public int type;
+
+        /** A status the user wrote himself: he may edit and delete it. */
+        public static final int TYPE_CUSTOM = 0;
+        /** A status the app offers: it may be edited but not deleted. */
+        public static final int TYPE_PRESET = 1;
+        /** A status the system sets: read-only. */
+        public static final int TYPE_SYSTEM = 2;
+
+        public boolean isSystem() {
+            return type == TYPE_SYSTEM;
+        }
+
+        public boolean isPreset() {
+            return type != TYPE_CUSTOM;
+        }
     }
 
     public static class VerifyEmail extends TLObject {
