@@ -49,6 +49,8 @@ public class ActionBar extends FrameLayout {
 
     /** The back button's id in onItemClick. */
     public static final int BACK_ID = -1;
+    /** The id of the search item the bar adds for setSearchDelegate. */
+    public static final int SEARCH_ID = -2;
 
     protected BaseFragment parentFragment;
     public ActionBarMenuOnItemClick actionBarMenuOnItemClick;
@@ -546,6 +548,14 @@ public class ActionBar extends FrameLayout {
         setBackground(drawable);
     }
 
+    public void setBackgroundStyle(Drawable background) {
+        setBackground(background);
+    }
+
+    public void setActionBarBackground(Drawable background) {
+        setBackground(background);
+    }
+
     public void setActionBarColor(String key) {
         setBackgroundColor(Theme2.getColor(key));
     }
@@ -728,6 +738,43 @@ public class ActionBar extends FrameLayout {
                 lp.rightMargin = AndroidUtilities.dp(56);
                 addView(searchField, lp);
             }
+        }
+    }
+
+    /** The view that popups opened from the bar hang under: the menu, or the bar itself before it has one. */
+    public View getAnchorView() {
+        return menu != null ? menu : this;
+    }
+
+    /** Gives the menu's search item (made on first use) the delegate for its field's events. */
+    public void setSearchDelegate(ActionBarMenuItem.ActionBarMenuItemDelegate delegate) {
+        ActionBarMenuItem item = createMenu().getSearchItem();
+        if (item == null) {
+            item = menu.addItem(SEARCH_ID, 0);
+            item.setIsSearchField(true);
+            item.setVisibility(GONE);
+        }
+        item.setDelegate(delegate);
+    }
+
+    /** Opens the search field over the bar. */
+    public void enterSearchMode(boolean animated) {
+        ActionBarMenuItem item = menu != null ? menu.getSearchItem() : null;
+        if (item != null) {
+            item.openSearch(true);
+        }
+    }
+
+    public void exitSearchMode(boolean animated) {
+        closeSearchField();
+    }
+
+    /** Empties the bar: no title, no subtitle, no menu items. */
+    public void clearContent() {
+        setTitle(null);
+        setSubtitle(null);
+        if (menu != null) {
+            menu.clearItems();
         }
     }
 

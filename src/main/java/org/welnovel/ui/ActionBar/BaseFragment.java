@@ -42,6 +42,8 @@ public class BaseFragment {
 
     protected View fragmentView;
     protected ActionBarLayout parentLayout;
+    /** The activity hosting the stack while the screen is in one (what getParentActivity gives). */
+    public ShadowActivity parentActivity;
     protected ActionBar actionBar;
     protected boolean inPreviewMode;
     protected int classGuid;
@@ -184,6 +186,7 @@ public class BaseFragment {
             actionBar = null;
         }
         parentLayout = null;
+        parentActivity = null;
     }
 
     protected void onRemoveFromParent() {
@@ -200,6 +203,7 @@ public class BaseFragment {
     protected void setParentLayout(ActionBarLayout layout) {
         if (parentLayout != layout) {
             parentLayout = layout;
+            parentActivity = layout != null ? layout.parentActivity : null;
             if (fragmentView != null) {
                 ViewGroup parent = (ViewGroup) fragmentView.getParent();
                 if (parent != null) {
@@ -327,10 +331,7 @@ public class BaseFragment {
 
     /** The activity that hosts the stack (LaunchActivity), or null while the screen is not in one. */
     public ShadowActivity getParentActivity() {
-        if (parentLayout != null) {
-            return parentLayout.parentActivity;
-        }
-        return null;
+        return parentActivity;
     }
 
     /** The context the screen's views are made in. */
