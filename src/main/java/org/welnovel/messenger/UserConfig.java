@@ -3,12 +3,8 @@ package org.welnovel.messenger;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import org.welnovel.tgnet.ConnectionsManager;
-import org.welnovel.tgnet.SerializedData;
-import org.welnovel.tgnet.TLClassStore;
-import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 
@@ -19,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Per-account settings of the signed-in user, kept in the SharedPreferences file "userconfig" (account 0) or
  * "userconfig<N>", and the process-wide ones: the selected account and the passcode/app lock
- * ("userconfing_global"). saveConfig writes them; the first read of an account loads them.
+ * ("userconfing_global"). saveConfig writes them (the current user as JSON); the first read of an account loads them.
  */
 public class UserConfig {
 
@@ -52,7 +48,7 @@ public class UserConfig {
     private final int currentAccount;
     private boolean configLoaded;
     private boolean clientActivated;
-    private TLRPC.User currentUser;
+    private TLRPC.TL_user currentUser;
     private int clientUserId;
     private volatile boolean switching;
 
@@ -90,6 +86,11 @@ public class UserConfig {
             }
         }
         return localInstance;
+    }
+
+    /** The selected account's config. */
+    public static UserConfig getInstance() {
+        return getInstance(selectedAccount);
     }
 
     public UserConfig(int instance) {
@@ -201,10 +202,7 @@ public class UserConfig {
                 editor.putBoolean("callsDisabled", callsDisabled);
                 editor.putString("sound", sound);
                 if (currentUser != null) {
-                    SerializedData data = new SerializedData();
-                    currentUser.serializeToStream(data);
-                    editor.putString("user", Base64.encodeToString(data.toByteArray(), Base64.DEFAULT));
-                    data.cleanup();
+                    editor.putString("user", AndroidUtilities.gson.toJson(currentUser));
                 } else {
                     editor.remove("user");
                 }
@@ -249,13 +247,7 @@ public class UserConfig {
             String user = preferences.getString("user", null);
             if (user != null) {
                 try {
-                    byte[] bytes = Base64.decode(user, Base64.DEFAULT);
-                    SerializedData data = new SerializedData(bytes);
-                    TLObject object = TLClassStore.deserialize(data, data.readInt32(false), false);
-                    if (object instanceof TLRPC.User) {
-                        currentUser = (TLRPC.User) object;
-                    }
-                    data.cleanup();
+                    currentUser = AndroidUtilities.gson.fromJson(user, TLRPC.TL_user.class);
                 } catch (Exception e) {
                     FileLog.e(e);
                 }
@@ -334,21 +326,30 @@ public class UserConfig {
         return userId != 0 && userId == getClientUserId();
     }
 
+    public boolean isCurrentUser(int userId) {
+        return isCurrentUser((long) userId);
+    }
+
     public boolean isClientUser(long userId) {
         return isCurrentUser(userId);
     }
 
-    public TLRPC.User getCurrentUser() {
+    public boolean isClientUser(int userId) {
+        return isCurrentUser((long) userId);
+    }
+
+    public TLRPC.TL_user getCurrentUser() {
         synchronized (sync) {
             loadConfig();
             return currentUser;
         }
     }
 
+    /** Makes user the account's user (kept as a TL_user, the type the profile screens show). */
     public void setCurrentUser(TLRPC.User user) {
         synchronized (sync) {
             loadConfig();
-            currentUser = user;
+            currentUser = asTLUser(user);
             if (user != null) {
                 clientUserId = user.id;
                 clientActivated = true;
@@ -416,6 +417,10 @@ public class UserConfig {
         return currentOnlineStatus;
     }
 
+    public TLRPC2.UserStatus getStatus() {
+        return currentOnlineStatus;
+    }
+
     /** A status of one's own is set, so its notice may be closed. */
     public boolean canCloseStatusNotify() {
         return currentOnlineStatus != null;
@@ -425,6 +430,37 @@ public class UserConfig {
     public boolean isMuted(long dialogId) {
         SharedPreferences preferences = getPreferences();
         return preferences.getInt("notify2_" + dialogId, 0) == 2;
+    }
+
+    private static TLRPC.TL_user asTLUser(TLRPC.User user) {
+        if (user == null || user instanceof TLRPC.TL_user) {
+            return (TLRPC.TL_user) user;
+        }
+        return AndroidUtilities.gson.fromJson(AndroidUtilities.gson.toJson(user), TLRPC.TL_user.class);
+    }
+
+    // ---- connection ----
+
+    /** A fresh random nonce for a signed request. */
+    public long getNewNonce() {
+        long nonce = 0;
+        while (nonce == 0) {
+            nonce = Utilities.random.nextLong();
+        }
+        return nonce;
+    }
+
+    public int getConnectionState() {
+        return ConnectionsManager.getInstance(currentAccount).getConnectionState();
+    }
+
+    /** The id of the account's session key at the server. */
+    public long authKeyId() {
+        return ConnectionsManager.getInstance(currentAccount).getAuthKeyId();
+    }
+
+    public int serverTime() {
+        return getServerTime();
     }
 
     // ---- time ----

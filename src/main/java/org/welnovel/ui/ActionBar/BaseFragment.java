@@ -42,6 +42,8 @@ public class BaseFragment {
 
     protected View fragmentView;
     protected ActionBarLayout parentLayout;
+    /** The activity hosting the stack while the screen is in one (what getParentActivity gives). */
+    public ShadowActivity parentActivity;
     protected ActionBar actionBar;
     protected boolean inPreviewMode;
     protected int classGuid;
@@ -125,10 +127,22 @@ public class BaseFragment {
         return true;
     }
 
+    /** A result from an activity this screen started; by default handed to onActivityResult. */
     public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
     }
 
+    /** The screen's hook for activity results under the activity's name for it. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** The answer to a permission request; by default handed to onRequestPermissionsResult. */
     public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
+        onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /** The screen's hook for permission answers under the activity's name for it. */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     protected void onTransitionAnimationStart(boolean isOpen, boolean backward) {
@@ -172,6 +186,7 @@ public class BaseFragment {
             actionBar = null;
         }
         parentLayout = null;
+        parentActivity = null;
     }
 
     protected void onRemoveFromParent() {
@@ -188,6 +203,7 @@ public class BaseFragment {
     protected void setParentLayout(ActionBarLayout layout) {
         if (parentLayout != layout) {
             parentLayout = layout;
+            parentActivity = layout != null ? layout.parentActivity : null;
             if (fragmentView != null) {
                 ViewGroup parent = (ViewGroup) fragmentView.getParent();
                 if (parent != null) {
@@ -315,10 +331,7 @@ public class BaseFragment {
 
     /** The activity that hosts the stack (LaunchActivity), or null while the screen is not in one. */
     public ShadowActivity getParentActivity() {
-        if (parentLayout != null) {
-            return parentLayout.parentActivity;
-        }
-        return null;
+        return parentActivity;
     }
 
     /** The context the screen's views are made in. */

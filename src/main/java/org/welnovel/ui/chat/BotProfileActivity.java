@@ -292,7 +292,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                 getChildAt(0).setScaleY(buttonScale);
             }
 
-            TLRPC.ChatFullInfo userInfo = getMessagesController().getUserFull(userId);
+            TLRPC.UserFull userInfo = getMessagesController().getUserFull(userId);
             // Child 1 (call) needs loaded full info reporting phone calls available. It stays
             // hidden until that info exists.
             if(userInfo ==null || !userInfo.phone_calls_available || getUserConfig().isCallsDisabled(user)){
@@ -505,7 +505,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     if (!user.contact && !user.bot) {
                         addButton=menu.addItem(ACTION_ADD_CONTACT, im.potato.app.R.drawable.btn_personallist_add_b);
                     }
-                    TLRPC.ChatFullInfo userInfo = getMessagesController().getUserFull(userId);
+                    TLRPC.UserFull userInfo = getMessagesController().getUserFull(userId);
                     if (userInfo != null && userInfo.phone_calls_available) {
                         callButton=menu.addItem(ACTION_CALL, im.potato.app.R.drawable.btn_personallist_call_b);
                     }
@@ -838,7 +838,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             }
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
-            TLRPC.ChatFullInfo userInfo = userFull != null ? getMessagesController().getUserFull(userFull.user_id) : null;
+            TLRPC.UserFull userInfo = userFull != null ? getMessagesController().getUserFull(userFull.user_id) : null;
             // The share text starts with the about text when full info has a non-empty one.
             // Otherwise it is the link alone.
             if (userFull != null && userInfo != null && !TextUtils.isEmpty(userInfo.about)) {
@@ -910,7 +910,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     @Override
-    protected void onDialogDismissed(Dialog dialog) {
+    protected void onDialogDismiss(Dialog dialog) {
         if (listView != null) {
             listView.stopScroll();
         }
@@ -919,7 +919,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
 
     @Override
-    public boolean initFromArguments() {
+    public boolean onFragmentCreate() {
         // Returns false, so the fragment is not opened, when user_id is missing or the user is not
         // in the messages cache.
         userId = this.arguments.getInt("user_id", 0);
@@ -1667,8 +1667,8 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     @Override
-    public void onResumeView() {
-        super.onResumeView();
+    public void onResume() {
+        super.onResume();
         if(listAdapter!=null)
         listAdapter.notifyDataSetChanged();
         updateTitleAndStatus();
@@ -1878,7 +1878,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     @Override
-    protected void onTransitionFinished(boolean isOpen, boolean backward) {
+    protected void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
         if (!backward && animationsEnabled && headerVisible) {
             inTransition = false;
             if (pendingRefresh) {
@@ -1894,7 +1894,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     @Override
-    protected void onTransitionStarted(boolean isOpen, boolean backward) {
+    protected void onTransitionAnimationStart(boolean isOpen, boolean backward) {
         // inTransition is set only when the custom animation runs. That mirrors the check in
         // createOpenAnimator.
         if (!backward && animationsEnabled && headerVisible) {
