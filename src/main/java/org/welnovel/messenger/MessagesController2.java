@@ -2071,13 +2071,6 @@ public class MessagesController2 extends BaseController {
         getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(new SaveResultRunnable(request, error, response)));
     }
 
-    /** Shows a request's error on the activity, after closing the progress dialog. */
-    public void showRequestError(android.app.Activity activity, android.app.Dialog progressDialog, BaseFragment fragment, TLRPC.RpcError error) {
-        if (activity == null || error == null) {
-            return;
-        }
-        AndroidUtilities.runOnUIThread(new ErrorDialogRunnable(new ErrorDialogTask(this, activity, progressDialog, fragment), error));
-    }
 
     // ---------------------------------------------------------------- members, tags, invites
 
