@@ -388,7 +388,7 @@ public class TLRPC {
         public static final int constructor = 0x1b87ffda;
     }
 
-    public static class InputDocument extends TLObject {
+    public static class InputDocument extends Document {
         public static final int constructor = 0x3c1e1f59;
     }
 
@@ -981,9 +981,6 @@ public class TLRPC {
 
     public static class TL_inputDocument extends InputDocument {
         public static final int constructor = 0x072139a7;
-
-        public long access_hash;
-        public long id;
     }
 
     public static class TL_inputGeoPoint extends InputGeoPoint {
@@ -1484,6 +1481,7 @@ public class TLRPC {
         public String about;
         public boolean blocked;
         public int common_chats_count;
+        public String email;
         public int id;
         public boolean phone_calls_available;
         public int ttl_period;

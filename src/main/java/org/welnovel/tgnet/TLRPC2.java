@@ -986,7 +986,7 @@ public class TLRPC2 {
         public String emoji;
         public int id;
         public String onlineStatus;
-        public TLRPC.InputDocument sticker_doc;
+        public TLRPC.Document sticker_doc;
         public String title;
         public int type;
 
