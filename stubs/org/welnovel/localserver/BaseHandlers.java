@@ -46,6 +46,10 @@ public final class BaseHandlers {
         server.registerUnauthorized(TLRPC.TL_auth_loginWithPassword.class, BaseHandlers::loginWithPassword);
         server.register(TLRPC.TL_auth_logOut.class, BaseHandlers::logOut);
 
+        server.register(TLRPC.GetAuthorizations.class, BaseHandlers::getAuthorizations);
+        server.register(TLRPC.SetAuthorizationTtl.class, BaseHandlers::setAuthorizationTtl);
+        server.register(TLRPC2.AuthorizationRequest.class, BaseHandlers::terminateSession);
+
         server.register(TLRPC.TL_users_getUsers.class, BaseHandlers::getUsers);
         server.register(TLRPC.TL_users_getFullUser.class, BaseHandlers::getFullUser);
         server.register(TLRPC.UpdateProfileRequest.class, BaseHandlers::updateProfile);
@@ -240,6 +244,8 @@ public final class BaseHandlers {
 
     private static TLObject authorize(Call call, ServerState.UserRecord user) {
         call.session.userId = user.id;
+        call.session.signedIn = call.state.now();
+        call.session.lastActive = call.state.now();
         call.session.signature = Long.toHexString(call.state.randomLong()) + Long.toHexString(call.state.randomLong());
         user.lastSeen = call.state.now();
         TLRPC.TL_auth_authorization auth = new TLRPC.TL_auth_authorization();
@@ -250,6 +256,90 @@ public final class BaseHandlers {
     private static TLObject logOut(Call call, TLRPC.TL_auth_logOut req) {
         call.session.userId = 0;
         call.session.signature = null;
+        return new TLRPC.TL_boolTrue();
+    }
+
+    // ---- sessions ----
+
+    private static TLObject getAuthorizations(Call call, TLRPC.GetAuthorizations req) {
+        TLRPC.Authorizations res = new TLRPC.Authorizations();
+        res.authorization_ttl_days = call.me().authorizationTtlDays;
+        for (ServerState.Session s : call.state.sessions.values()) {
+            if (s.userId != call.userId()) {
+                continue;
+            }
+            TLRPC.Authorization a = new TLRPC.Authorization();
+            a.hash = s.authKeyId;
+            a.flags = s == call.session ? 1 : 0;
+            a.date_created = s.signedIn;
+            a.date_active = s.lastActive;
+            a.device_model = "Android";
+            a.platform = "android";
+            a.app_name = "messenger";
+            a.ip = "";
+            a.country = "";
+            res.authorizations.add(a);
+        }
+        return res;
+    }
+
+    private static TLObject setAuthorizationTtl(Call call, TLRPC.SetAuthorizationTtl req) {
+        if (req.authorization_ttl_days < 1 || req.authorization_ttl_days > 730) {
+            return Call.error(400, "TTL_DAYS_INVALID");
+        }
+        call.me().authorizationTtlDays = req.authorization_ttl_days;
+        return new TLRPC.TL_boolTrue();
+    }
+
+    /** SHA-256 of the password's UTF-8 bytes: what a password check sends instead of the password. */
+    static byte[] passwordHash(String password) {
+        try {
+            return java.security.MessageDigest.getInstance("SHA-256").digest(password.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends another session of the user (hash 0: all others). The server asks for proof first
+     * (VERIFY_NEED) and takes the password, or a phone code sent to the user's number.
+     */
+    private static TLObject terminateSession(Call call, TLRPC2.AuthorizationRequest req) {
+        if ((req.flags & 1) == 0 || req.verify == null) {
+            return Call.error(400, "VERIFY_NEED");
+        }
+        ServerState.UserRecord me = call.me();
+        if (req.verify instanceof TLRPC2.VerifyPassword) {
+            byte[] hash = ((TLRPC2.VerifyPassword) req.verify).password_hash;
+            if (TextUtils.isEmpty(me.password) || hash == null || !java.util.Arrays.equals(hash, passwordHash(me.password))) {
+                return Call.error(400, "PASSWORD_HASH_INVALID");
+            }
+        } else if (req.verify instanceof TLRPC2.VerifyPhone) {
+            TLRPC2.VerifyPhone phone = (TLRPC2.VerifyPhone) req.verify;
+            Object found = pendingCode(call, me.phone, phone.phone_code_hash);
+            if (found instanceof TLRPC.RpcError) {
+                return (TLRPC.RpcError) found;
+            }
+            ServerState.PendingCode code = (ServerState.PendingCode) found;
+            if (phone.phone_code == null || !code.code.equals(phone.phone_code.trim())) {
+                code.attempts++;
+                return Call.error(400, "PHONE_CODE_INVALID");
+            }
+            call.state.codes.remove(code.hash);
+        } else {
+            return Call.error(400, "VERIFY_METHOD_INVALID");
+        }
+        boolean found = false;
+        for (ServerState.Session s : call.state.sessions.values()) {
+            if (s != call.session && s.userId == me.id && (req.hash == 0 || s.authKeyId == req.hash)) {
+                s.userId = 0;
+                s.signature = null;
+                found = true;
+            }
+        }
+        if (!found && req.hash != 0) {
+            return Call.error(400, "HASH_INVALID");
+        }
         return new TLRPC.TL_boolTrue();
     }
 

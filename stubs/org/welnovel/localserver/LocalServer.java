@@ -68,7 +68,16 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
             }
             ServerState.UserRecord me = state.users.get(session.userId);
             if (me != null) {
-                me.lastSeen = state.now();
+                // A session idle for longer than the user's TTL has ended.
+                if (session.lastActive != 0 && state.now() - session.lastActive > me.authorizationTtlDays * 86400) {
+                    session.userId = 0;
+                    if (!unauthorized.contains(cls)) {
+                        return Call.error(401, "AUTH_KEY_UNREGISTERED");
+                    }
+                } else {
+                    me.lastSeen = state.now();
+                    session.lastActive = state.now();
+                }
             }
             return handler.handle(new Call(account, session, state), request);
         }

@@ -36,6 +36,8 @@ public final class ServerState {
         public String password;
         public String passwordHint;
         public int role;
+        /** Sessions of this user end after this many days without activity. */
+        public int authorizationTtlDays = 180;
     }
 
     public static final class ChatMember {
@@ -77,6 +79,9 @@ public final class ServerState {
         public int created;
         /** The user whose code this session proved, while his password is still due. */
         public int pendingPasswordUserId;
+        /** When the user signed in on this session, and when it last sent a request. */
+        public int signedIn;
+        public int lastActive;
     }
 
     public static final class PendingCode {

@@ -34,8 +34,17 @@ public class TLRPC {
     public static class Authorization extends TLObject {
         public static final int constructor = 0x0632042b;
 
+        public String app_name;
+        public String app_version;
+        public String country;
         public int date_active;
+        public int date_created;
+        public String device_model;
         public int flags;
+        public long hash;
+        public String ip;
+        public String platform;
+        public String system_version;
     }
 
     public static class Authorizations extends TLObject {
