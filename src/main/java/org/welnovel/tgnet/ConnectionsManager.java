@@ -228,6 +228,24 @@ public class ConnectionsManager extends BaseController {
         return host != null ? host : "";
     }
 
+    /** Sends a request whose reply carries a JSON model: the same as {@link #sendWalletRequest}. */
+    public <T> Observable<T> sendRequest(TLObject request, Class<T> modelClass) {
+        return sendWalletRequest(request, modelClass);
+    }
+
+    /**
+     * Sends a nearby greeting of the given type with the sender's distance to the receiver; its
+     * reply (a NearMsgEvent) or error is posted as {@link org.welnovel.messenger.NotificationCenter#nearMsgSent}.
+     */
+    public int sendRequest(TLObject request, int type, Double distance) {
+        if (request instanceof TLRPC2.DialogInfo) {
+            ((TLRPC2.DialogInfo) request).type = type;
+            ((TLRPC2.DialogInfo) request).dis = distance != null ? distance : 0;
+        }
+        return sendRequest(request, (response, error) -> org.welnovel.messenger.AndroidUtilities.runOnUIThread(() ->
+                getNotificationCenter().postNotificationName(org.welnovel.messenger.NotificationCenter.nearMsgSent, error != null ? error : response)));
+    }
+
     /**
      * Signs in with a password (the account is a phone number or a username, as loginType says),
      * passing the captcha the server asked for. The callback gets one argument: the

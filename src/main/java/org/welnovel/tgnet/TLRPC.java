@@ -1505,7 +1505,7 @@ public class TLRPC {
         public FileLocation photo_small;
     }
 
-    public static class UserStatus extends TLObject {
+    public static class UserStatus extends StatusItem {
         public static final int constructor = 0x1ba4f8f7;
 
         public int expires;

@@ -142,8 +142,10 @@ public class TLRPC2 {
         public String caller_name;
         public String content;
         public long dialog_id;
+        public double dis;
         public String target_name;
         public int to_uid;
+        public int type;
         public int uid;
     }
 
@@ -979,13 +981,13 @@ public class TLRPC2 {
         public boolean hasLoginPassword;
     }
 
-    public static class UserStatus extends TLRPC.StatusItem {
+    public static class UserStatus extends TLRPC.UserStatus {
         public static final int constructor = 0x6c867c90;
 
         public int duration;
         public String emoji;
         public int id;
-        public String onlineStatus;
+        public TLRPC.UserStatus onlineStatus;
         public TLRPC.Document sticker_doc;
         public String title;
         public int type;

@@ -66,7 +66,7 @@ class SelfInfoCell @JvmOverloads constructor(
     private val statusTextView: TextView
     private val bioView: TextView
     private val statusBackground: GradientDrawable
-    private var avatarImage2: TLRPC.TL_user? = null
+    private var avatarImage2: TLRPC.User? = null
 
     private val photoRequester: AvatarPicker
     private val storyAvatar: StoryHelper.AvatarParams
@@ -199,7 +199,7 @@ class SelfInfoCell @JvmOverloads constructor(
                             // Cached images for this user id are cleared before the UI is told, so
                             // redraws load the new photo instead of the old one.
                             frg.fileCache().clearPhotoCache(user.id)
-                            val users = ArrayList<TLRPC.TL_user>()
+                            val users = ArrayList<TLRPC.User>()
                             users.add(user)
 
                             // Notifications, saving the config and resetting the avatar image all
@@ -487,7 +487,7 @@ class SelfInfoCell @JvmOverloads constructor(
         val countryCode = ud?.userDetailInfo?.getCountryCode()
         // The bound user takes priority over the user inside the full info, so the phone check
         // matches what bindUser shows.
-        val u: TLRPC.TL_user? = avatarImage2 ?: (ud?.user_full?.user)
+        val u: TLRPC.User? = avatarImage2 ?: (ud?.user_full?.user)
         if (!UserObject.hasPhone(u)) {
             badgeView.visibility = View.GONE
         } else {
@@ -560,7 +560,7 @@ class SelfInfoCell @JvmOverloads constructor(
      * Also stores the user for the avatar upload, the photo viewer lookup and updateFullInfo. Call
      * this before updateFullInfo so the bound user wins there.
      */
-    fun bindUser(user: TLRPC.TL_user) {
+    fun bindUser(user: TLRPC.User) {
         avatarImage2 = user
         avatarDrawable.setInfo(user)
         avatarImage.setImage(UserObject.getUserPhoto(user, false), "100_100", avatarDrawable)
