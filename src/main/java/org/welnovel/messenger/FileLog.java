@@ -464,4 +464,76 @@ public class FileLog {
     public static void errorWithCause(int account, String message) {
         write(Log.ERROR, "account" + account, message, null);
     }
+
+    public static void d(int account, Throwable e) {
+        write(Log.DEBUG, "account" + account, null, e);
+    }
+
+    public static void debug(int account, Throwable e) {
+        write(Log.DEBUG, "account" + account, null, e);
+    }
+
+    public static void log(int account, Throwable e) {
+        write(Log.DEBUG, "account" + account, null, e);
+    }
+
+    public static void G(int account, Throwable e) {
+        write(Log.DEBUG, "account" + account, null, e);
+    }
+
+    public static void x(int account, Throwable e) {
+        write(Log.DEBUG, "account" + account, null, e);
+    }
+
+    public static void logMessage(int account, Throwable e) {
+        write(Log.DEBUG, "account" + account, null, e);
+    }
+
+    public static void i(int account, Throwable e) {
+        write(Log.INFO, "account" + account, null, e);
+    }
+
+    public static void q(int account, Throwable e) {
+        write(Log.INFO, "account" + account, null, e);
+    }
+
+    public static void w(int account, Throwable e) {
+        write(Log.WARN, "account" + account, null, e);
+    }
+
+    public static void warn(int account, Throwable e) {
+        write(Log.WARN, "account" + account, null, e);
+    }
+
+    public static void warning(int account, Throwable e) {
+        write(Log.WARN, "account" + account, null, e);
+    }
+
+    public static void e(int account, Throwable e) {
+        write(Log.ERROR, "account" + account, null, e);
+    }
+
+    public static void error(int account, Throwable e) {
+        write(Log.ERROR, "account" + account, null, e);
+    }
+
+    public static void logError(int account, Throwable e) {
+        write(Log.ERROR, "account" + account, null, e);
+    }
+
+    public static void logException(int account, Throwable e) {
+        write(Log.ERROR, "account" + account, null, e);
+    }
+
+    public static void z(int account, Throwable e) {
+        write(Log.ERROR, "account" + account, null, e);
+    }
+
+    public static void y(int account, Throwable e) {
+        write(Log.ERROR, "account" + account, null, e);
+    }
+
+    public static void errorWithCause(int account, Throwable e) {
+        write(Log.ERROR, "account" + account, null, e);
+    }
 }
