@@ -13,6 +13,7 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ActionBar.DrawerLayoutContainer;
+import org.welnovel.ui.ptactivities.PaymentCodeActivity;
 
 import java.util.ArrayList;
 
@@ -52,9 +53,39 @@ public class LaunchActivity extends ShadowActivity {
         handleIntent(getIntent(), false);
     }
 
-    /** The screen the app opens with. */
+    /** The main screen: the chats, contacts, discovery and wallet pages of an activated account. */
+    private static final String MAIN_SCREEN = "org.welnovel.ui.ptactivities.MainActivity_V2";
+    /** Binds a phone number to a new account and activates it (TYPE_BIND_PHONE = 0). */
+    private static final String SIGN_UP_SCREEN = "org.welnovel.ui.AccountInfoActivity";
+
+    /**
+     * The screen the app opens with: the main screen when the selected account is activated, otherwise the
+     * phone binding that activates it. Those screens belong to parts that are not in the build yet; until they
+     * are, the first screen is PaymentCodeActivity, a first-commit screen that compiles.
+     */
     protected BaseFragment createFirstFragment() {
-        return null;
+        boolean activated = UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated();
+        BaseFragment screen = activated ? newScreen(MAIN_SCREEN) : newScreen(SIGN_UP_SCREEN, 0);
+        if (screen == null) {
+            screen = new PaymentCodeActivity();
+        }
+        return screen;
+    }
+
+    /** A screen of the named class made with the given int arguments, or null while the class is not built in. */
+    private static BaseFragment newScreen(String className, int... args) {
+        try {
+            Class<?> cls = Class.forName(className);
+            Class<?>[] types = new Class<?>[args.length];
+            Object[] values = new Object[args.length];
+            for (int a = 0; a < args.length; a++) {
+                types[a] = int.class;
+                values[a] = args[a];
+            }
+            return (BaseFragment) cls.getConstructor(types).newInstance(values);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return null;
+        }
     }
 
     // region members the screens call

@@ -62,6 +62,18 @@ public class BaseFragment {
         classGuid = ++lastClassGuid;
     }
 
+    /** A screen of the given account (not the selected one). */
+    public BaseFragment(int account) {
+        currentAccount = account;
+        classGuid = ++lastClassGuid;
+    }
+
+    public BaseFragment(int account, Bundle args) {
+        currentAccount = account;
+        arguments = args;
+        classGuid = ++lastClassGuid;
+    }
+
     // region lifecycle
 
     /** Called when the screen is pushed, before its view exists; false refuses the push. */
