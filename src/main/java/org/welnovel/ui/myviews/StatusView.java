@@ -56,7 +56,7 @@ public class StatusView extends FrameLayout {
         if (value.sticker_doc != null) {
             stickerView.setVisibility(VISIBLE);
             emojiView.setVisibility(GONE);
-            stickerView.setImageForDocument(value.sticker_doc, "40_40", null, 0);
+            stickerView.setImage(value.sticker_doc, "40_40", null);
         } else {
             stickerView.setVisibility(GONE);
             emojiView.setVisibility(VISIBLE);
