@@ -67,6 +67,14 @@ public class TLRPC {
 
     public static class ChannelExpansion extends TLObject {
         public static final int constructor = 0x7a811999;
+
+        public int admins_count;
+        public int average_age;
+        public int female_count;
+        public String male_female_ratio;
+        public int message_count;
+        public int participants_count;
+        public int user_count;
     }
 
     public static class ChannelFull extends ChatFull {
@@ -147,6 +155,7 @@ public class TLRPC {
 
         public boolean ban_users;
         public boolean delete_messages;
+        public boolean invite_users;
         public boolean post_messages;
     }
 
@@ -171,7 +180,7 @@ public class TLRPC {
         public int admins_count;
         public boolean can_admin_atall;
         public ChatBannedRights defaultBannedRight;
-        public ChatGeoPoint geoPoint;
+        public InputGeoPoint geoPoint;
         public boolean hidden_prehistory;
         public int id;
         public int linked_chat_id;
@@ -199,13 +208,8 @@ public class TLRPC {
         public static final int constructor = 0x57694d55;
     }
 
-    public static class ChatGeoPoint extends TLObject {
+    public static class ChatGeoPoint extends InputGeoPoint {
         public static final int constructor = 0x08517422;
-
-        public double _long;
-        public String address;
-        public double lat;
-        public String name;
     }
 
     public static class ChatGeoPointEmpty extends ChatGeoPoint {
@@ -381,18 +385,12 @@ public class TLRPC {
         public InputStickerSet stickerset;
     }
 
-    public static class InputChannel extends TLObject {
+    public static class InputChannel extends InputPeer {
         public static final int constructor = 0x3ec4615e;
-
-        public long access_hash;
-        public int channel_id;
     }
 
-    public static class InputChat extends TLObject {
+    public static class InputChat extends InputPeer {
         public static final int constructor = 0x1b87ffda;
-
-        public long access_hash;
-        public int chat_id;
     }
 
     public static class InputDocument extends TLObject {
@@ -587,6 +585,9 @@ public class TLRPC {
 
     public static class Photo extends TLObject {
         public static final int constructor = 0x75f535f1;
+
+        public long id;
+        public ArrayList<PhotoSize> sizes = new ArrayList<>();
     }
 
     public static class PhotoSize extends TLObject {
@@ -1492,6 +1493,7 @@ public class TLRPC {
         public boolean blocked;
         public int common_chats_count;
         public int id;
+        public int ttl_period;
         public User user;
         public int user_id;
     }
