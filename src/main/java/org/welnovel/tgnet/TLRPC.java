@@ -61,20 +61,22 @@ public class TLRPC {
 
     public static class ChannelCreator extends ChannelParticipant {
         public static final int constructor = 0x681e5724;
-
-        public boolean can_edit;
     }
 
     public static class ChannelExpansion extends TLObject {
         public static final int constructor = 0x7a811999;
+
+        public int admins_count;
+        public int average_age;
+        public int female_count;
+        public String male_female_ratio;
+        public int message_count;
+        public int participants_count;
+        public int user_count;
     }
 
     public static class ChannelFull extends ChatFull {
         public static final int constructor = 0x3467efef;
-
-        public ChatReactions available_reactions;
-        public int pre_history_date;
-        public int pre_history_day;
     }
 
     public static class ChannelMember extends ChatParticipant {
@@ -147,6 +149,7 @@ public class TLRPC {
 
         public boolean ban_users;
         public boolean delete_messages;
+        public boolean invite_users;
         public boolean post_messages;
     }
 
@@ -169,9 +172,11 @@ public class TLRPC {
 
         public String about;
         public int admins_count;
+        public ChatReactions available_reactions;
         public boolean can_admin_atall;
+        public boolean can_view_participants;
         public ChatBannedRights defaultBannedRight;
-        public ChatGeoPoint geoPoint;
+        public InputGeoPoint geoPoint;
         public boolean hidden_prehistory;
         public int id;
         public int linked_chat_id;
@@ -179,6 +184,8 @@ public class TLRPC {
         public int migrated_from_max_id;
         public ChatParticipantsBase participants;
         public int participants_count;
+        public int pre_history_date;
+        public int pre_history_day;
         public int slowModeSeconds;
         public ArrayList<String> tagCodes = new ArrayList<>();
     }
@@ -187,25 +194,12 @@ public class TLRPC {
         public static final int constructor = 0x1588e02e;
     }
 
-    public static class ChatFullInfo extends TLObject {
-        public static final int constructor = 0x03ca6ad8;
-
-        public String about;
-        public boolean phone_calls_available;
-        public User user;
-    }
-
     public static class ChatFullLegacy extends ChatFull {
         public static final int constructor = 0x57694d55;
     }
 
-    public static class ChatGeoPoint extends TLObject {
+    public static class ChatGeoPoint extends InputGeoPoint {
         public static final int constructor = 0x08517422;
-
-        public double _long;
-        public String address;
-        public double lat;
-        public String name;
     }
 
     public static class ChatGeoPointEmpty extends ChatGeoPoint {
@@ -239,6 +233,7 @@ public class TLRPC {
 
         public ChatAdminRights admin_rights;
         public ChatBannedRights banned_rights;
+        public boolean can_edit;
         public int date;
         public int inviter_id;
         public String rank;
@@ -316,7 +311,10 @@ public class TLRPC {
     public static class Document extends TLObject {
         public static final int constructor = 0x1b56de7d;
 
+        public long access_hash;
         public ArrayList<DocumentAttribute> attributes = new ArrayList<>();
+        public long id;
+        public String mime_type;
         public int size;
         public PhotoSize thumb;
     }
@@ -339,6 +337,7 @@ public class TLRPC {
     public static class EncryptedChat extends TLObject {
         public static final int constructor = 0x2209674b;
 
+        public int admin_id;
         public int id;
         public int user_id;
     }
@@ -381,18 +380,12 @@ public class TLRPC {
         public InputStickerSet stickerset;
     }
 
-    public static class InputChannel extends TLObject {
+    public static class InputChannel extends InputPeer {
         public static final int constructor = 0x3ec4615e;
-
-        public long access_hash;
-        public int channel_id;
     }
 
-    public static class InputChat extends TLObject {
+    public static class InputChat extends InputPeer {
         public static final int constructor = 0x1b87ffda;
-
-        public long access_hash;
-        public int chat_id;
     }
 
     public static class InputDocument extends TLObject {
@@ -472,6 +465,7 @@ public class TLRPC {
 
         public TLRPC2.MessageAction action;
         public String attachPath;
+        public int audio_played;
         public int convert_state;
         public String converted_string;
         public int date;
@@ -486,9 +480,11 @@ public class TLRPC {
         public String message;
         public boolean out;
         public long random_id;
+        public ReplyMarkup reply_markup;
         public int send_state;
         public Peer to_id;
         public boolean unread;
+        public boolean with_my_score;
     }
 
     public static class MessageMedia extends TLObject {
@@ -500,6 +496,7 @@ public class TLRPC {
         public TLObject geo;
         public Photo photo;
         public String title;
+        public int ttl_seconds;
         public WebPage webpage;
     }
 
@@ -566,7 +563,12 @@ public class TLRPC {
         public static final int constructor = 0x519f7fae;
 
         public long access_hash;
+        public byte[] g_a_hash;
+        public byte[] g_a_or_b;
+        public byte[] g_b;
         public long id;
+        public boolean need_rating;
+        public PhoneCallProtocol protocol;
         public PhoneCallDiscardReason reason;
         public int receive_date;
     }
@@ -587,6 +589,9 @@ public class TLRPC {
 
     public static class Photo extends TLObject {
         public static final int constructor = 0x75f535f1;
+
+        public long id;
+        public ArrayList<PhotoSize> sizes = new ArrayList<>();
     }
 
     public static class PhotoSize extends TLObject {
@@ -603,6 +608,8 @@ public class TLRPC {
 
     public static class PrivacyRule extends TLObject {
         public static final int constructor = 0x09cf27e8;
+
+        public ArrayList<Integer> users = new ArrayList<>();
     }
 
     public static class Reaction extends TLObject {
@@ -684,7 +691,7 @@ public class TLRPC {
     public static class TLEmptyItem extends Dialog2 {
         public static final int constructor = 0x0c8196a0;
 
-        public int folder;
+        public PotatoTL.Folder folder;
     }
 
     public static class TLInputUser extends InputUser {
@@ -1165,15 +1172,10 @@ public class TLRPC {
 
     public static class TL_phoneCall extends PhoneCall {
         public static final int constructor = 0x0e541f8e;
-
-        public byte[] g_a_or_b;
     }
 
     public static class TL_phoneCallAccepted extends PhoneCall {
         public static final int constructor = 0x4185abc5;
-
-        public byte[] g_a_hash;
-        public byte[] g_b;
     }
 
     public static class TL_phoneCallDiscardReasonBusy extends PhoneCallDiscardReason {
@@ -1202,9 +1204,6 @@ public class TLRPC {
 
     public static class TL_phoneCallDiscarded extends PhoneCall {
         public static final int constructor = 0x79f06594;
-
-        public boolean need_rating;
-        public PhoneCallProtocol protocol;
     }
 
     public static class TL_phoneCallProtocol extends PhoneCallProtocol {
@@ -1285,8 +1284,6 @@ public class TLRPC {
 
     public static class TL_privacyValueAllowContacts extends PrivacyRule {
         public static final int constructor = 0x236fef1d;
-
-        public ArrayList<User> users = new ArrayList<>();
     }
 
     public static class TL_privacyValueAllowUsers extends PrivacyRule {
@@ -1299,8 +1296,6 @@ public class TLRPC {
 
     public static class TL_privacyValueDisallowContacts extends PrivacyRule {
         public static final int constructor = 0x55b01ff8;
-
-        public ArrayList<User> users = new ArrayList<>();
     }
 
     public static class TL_reactionCustomEmoji extends Reaction {
@@ -1411,13 +1406,11 @@ public class TLRPC {
         public static final int constructor = 0x5c89cdd4;
 
         public String jpg;
-        public ArrayList<PhotoSize> sizes = new ArrayList<>();
     }
 
     public static class TL_wallPaperSolid extends WallPaper {
         public static final int constructor = 0x5ec2a7e6;
 
-        public String bg_color;
         public String jpg;
     }
 
@@ -1492,6 +1485,8 @@ public class TLRPC {
         public boolean blocked;
         public int common_chats_count;
         public int id;
+        public boolean phone_calls_available;
+        public int ttl_period;
         public User user;
         public int user_id;
     }
@@ -1526,7 +1521,9 @@ public class TLRPC {
     public static class WallPaper extends TLObject {
         public static final int constructor = 0x0342adf4;
 
+        public String bg_color;
         public long id;
+        public ArrayList<PhotoSize> sizes = new ArrayList<>();
     }
 
     public static class WallPapers extends TLObject {

@@ -9,9 +9,6 @@ public class TLRPC2 {
 
     public static class ActionAddUser extends MessageAction {
         public static final int constructor = 0x0c69034c;
-
-        public int user_id;
-        public ArrayList<TLRPC.User> users = new ArrayList<>();
     }
 
     public static class ActionChangedPhoto extends MessageAction {
@@ -32,8 +29,6 @@ public class TLRPC2 {
 
     public static class ActionLeftUser extends MessageAction {
         public static final int constructor = 0x07858949;
-
-        public int user_id;
     }
 
     public static class ActionPinMessage extends MessageAction {
@@ -55,7 +50,7 @@ public class TLRPC2 {
 
         public int flags;
         public long hash;
-        public boolean verify;
+        public VerifyMethod verify;
     }
 
     public static class BotMenuInfo extends TLObject {
@@ -73,6 +68,7 @@ public class TLRPC2 {
     public static class ChatPhoto extends TLObject {
         public static final int constructor = 0x1c6a519b;
 
+        public TLRPC.FileLocation photo_big;
         public TLRPC.FileLocation photo_small;
         public ArrayList<TLRPC.User> users = new ArrayList<>();
     }
@@ -90,8 +86,8 @@ public class TLRPC2 {
     public static class CheckPhoneCodeRequest extends TLObject {
         public static final int constructor = 0x5d3204ba;
 
-        public int id;
-        public boolean verify;
+        public VerifyType id;
+        public CodeVerification verify;
     }
 
     public static class ClearRequest extends TLObject {
@@ -110,7 +106,7 @@ public class TLRPC2 {
     public static class CoinConfigRequest extends TLObject {
         public static final int constructor = 0x76f4b53e;
 
-        public String config;
+        public TLRPC.CaptchaParams config;
         public int id;
         public TLRPC.InputPeer peer;
     }
@@ -220,8 +216,6 @@ public class TLRPC2 {
 
     public static class EncryptedChatActive extends TLRPC.EncryptedChat {
         public static final int constructor = 0x65880743;
-
-        public int admin_id;
     }
 
     public static class EncryptedChatDiscarded extends TLRPC.EncryptedChat {
@@ -248,14 +242,13 @@ public class TLRPC2 {
     public static class FraudAlert extends TLObject {
         public static final int constructor = 0x389c7051;
 
+        public boolean closed;
         public TLRPC.Peer peer;
         public int type;
     }
 
     public static class FraudAlertEmpty extends FraudAlert {
         public static final int constructor = 0x24dca948;
-
-        public boolean closed;
     }
 
     public static class FraudAlertPlain extends FraudAlert {
@@ -373,12 +366,12 @@ public class TLRPC2 {
         public static final int constructor = 0x0eb6d46e;
 
         public String title;
+        public int user_id;
+        public ArrayList<Integer> users = new ArrayList<>();
     }
 
     public static class MessageMediaDocument extends TLRPC.MessageMedia {
         public static final int constructor = 0x22fdbafa;
-
-        public int ttl_seconds;
     }
 
     public static class MessageMediaGame extends TLRPC.MessageMedia {
@@ -387,8 +380,6 @@ public class TLRPC2 {
 
     public static class MessageMediaPhoto extends TLRPC.MessageMedia {
         public static final int constructor = 0x3fdbba8b;
-
-        public int ttl_seconds;
     }
 
     public static class MessageMediaSticker extends TLRPC.MessageMedia {
@@ -406,17 +397,27 @@ public class TLRPC2 {
     public static class NearMsgInfo extends TLObject {
         public static final int constructor = 0x0544cd22;
 
+        public int create_uid;
+        public String dialog_id;
+        public double dis;
+        public int from_id;
+        public int is_confirm;
+        public String last_msg;
         public int user_id;
     }
 
     public static class NearMsgUserInfo extends TLObject {
         public static final int constructor = 0x42c9f996;
+
+        public NearMsgInfo msg_info;
+        public TLRPC.UserFull userFull;
+        public int user_id;
     }
 
     public static class NearMsgUserInfos extends TLObject {
         public static final int constructor = 0x02a03083;
 
-        public ArrayList<Object> nearMsgUserInfos = new ArrayList<>();
+        public ArrayList<NearMsgUserInfo> nearMsgUserInfos = new ArrayList<>();
         public int offest;
     }
 
@@ -434,13 +435,13 @@ public class TLRPC2 {
     public static class NearbyGroupsUpdate extends TLRPC.Update {
         public static final int constructor = 0x01c692df;
 
-        public ArrayList<Object> peers = new ArrayList<>();
+        public ArrayList<NearbyGroup> peers = new ArrayList<>();
     }
 
     public static class NearbyPeers extends TLObject {
         public static final int constructor = 0x5235b7da;
 
-        public ArrayList<Object> peers = new ArrayList<>();
+        public ArrayList<PeerItem> peers = new ArrayList<>();
     }
 
     public static class NearbyRequest extends TLObject {
@@ -696,7 +697,7 @@ public class TLRPC2 {
     public static class SendPhoneCodeRequest extends TLObject {
         public static final int constructor = 0x3b2d9985;
 
-        public int id;
+        public VerifyType id;
     }
 
     public static class SendSmsRequest extends TLObject {
@@ -737,7 +738,7 @@ public class TLRPC2 {
     public static class SubmitRewardRequest extends TLObject {
         public static final int constructor = 0x18ff7cc9;
 
-        public String config;
+        public TLRPC.CaptchaParams config;
         public String data;
         public int id;
         public TLRPC.InputPeer peer;
@@ -932,7 +933,7 @@ public class TLRPC2 {
         public static final int constructor = 0x0f47bc43;
 
         public String about;
-        public String data;
+        public TLRPC.CaptchaParams data;
         public String first_name;
         public String last_name;
     }
@@ -970,27 +971,42 @@ public class TLRPC2 {
         public int user_id;
     }
 
-    public static class UserFullInfo extends TLObject {
+    public static class UserFullInfo extends PTRPC2.PT_account_BindInfo {
         public static final int constructor = 0x57a075c0;
 
         public int bindAppleId;
         public boolean bindGoogleId;
-        public String email;
         public boolean hasLoginPassword;
     }
 
-    public static class UserStatus extends TLObject {
+    public static class UserStatus extends TLRPC.StatusItem {
         public static final int constructor = 0x6c867c90;
 
         public int duration;
         public String emoji;
         public int id;
         public String onlineStatus;
-        public TLRPC.Document sticker_doc;
+        public TLRPC.InputDocument sticker_doc;
         public String title;
+        public int type;
+
+        /** A status the user wrote himself: he may edit and delete it. */
+        public static final int TYPE_CUSTOM = 0;
+        /** A status the app offers: it may be edited but not deleted. */
+        public static final int TYPE_PRESET = 1;
+        /** A status the system sets: read-only. */
+        public static final int TYPE_SYSTEM = 2;
+
+        public boolean isSystem() {
+            return type == TYPE_SYSTEM;
+        }
+
+        public boolean isPreset() {
+            return type != TYPE_CUSTOM;
+        }
     }
 
-    public static class VerifyEmail extends TLObject {
+    public static class VerifyEmail extends VerifyMethod {
         public static final int constructor = 0x4850bb20;
 
         public String email;
@@ -1006,24 +1022,28 @@ public class TLRPC2 {
         public static final int constructor = 0x32706d4a;
     }
 
-    public static class VerifyPassword extends TLObject {
+    public static class VerifyPassword extends VerifyMethod {
         public static final int constructor = 0x2fa62283;
 
-        public long password_hash;
+        public byte[] password_hash;
     }
 
-    public static class VerifyPhone extends TLObject {
+    public static class VerifyPhone extends VerifyMethod {
         public static final int constructor = 0x6b8d5089;
 
         public String phone_code;
         public String phone_code_hash;
     }
 
-    public static class VerifyTypeAlternate extends TLObject {
+    public static class VerifyType extends TLObject {
+        public static final int constructor = 0x21658415;
+    }
+
+    public static class VerifyTypeAlternate extends VerifyType {
         public static final int constructor = 0x2b975ead;
     }
 
-    public static class VerifyTypeDefault extends TLObject {
+    public static class VerifyTypeDefault extends VerifyType {
         public static final int constructor = 0x5578ec82;
     }
 
