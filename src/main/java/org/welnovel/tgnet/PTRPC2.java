@@ -10,13 +10,17 @@ public class PTRPC2 {
     public static class CaptchaAnswer extends TLObject {
         public static final int constructor = 0x46ee8b81;
 
-        public String captcha_answer;
+        public TLRPC.CaptchaParams captcha_answer;
         public String captcha_token;
         public int check_type;
     }
 
     public static class ChangeGroupQrCode extends TLObject {
         public static final int constructor = 0x1c245df6;
+
+        public boolean isReset;
+        public TLRPC.InputPeer peer;
+        public int style_id;
     }
 
     public static class ChannelInviteResult extends TLObject {
@@ -47,9 +51,7 @@ public class PTRPC2 {
         public static final int constructor = 0x5ea0f64f;
 
         public boolean closed;
-        public int id;
         public String message;
-        public TLRPC.Peer peer;
     }
 
     public static class FraudAlertPlain extends FraudAlert {
@@ -75,13 +77,22 @@ public class PTRPC2 {
         public static final int constructor = 0x0852a536;
     }
 
+    public static class NearExpansion extends TLObject {
+        public static final int constructor = 0x53a1d93d;
+
+        public double distance;
+        public boolean mom_visible;
+    }
+
     public static class NearUserInfo extends TLObject {
         public static final int constructor = 0x5c2316ef;
 
         public ArrayList<Object> adDetailInfoList = new ArrayList<>();
+        public TLRPC.CaptchaParams data;
+        public NearExpansion near_expansion;
     }
 
-    public static class PT_Captcha extends TLObject {
+    public static class PT_Captcha extends TLRPC2.CaptchaResponse {
         public static final int constructor = 0x5e533099;
     }
 
@@ -116,8 +127,6 @@ public class PTRPC2 {
         public static final int constructor = 0x4826a6a2;
 
         public String email;
-        public boolean hasLoginPassword;
-        public String text;
     }
 
     public static class PT_auth_sentCodeCaptcha extends FloodResponse {
@@ -131,7 +140,7 @@ public class PTRPC2 {
     public static class PT_nearfulluserinfos extends TLObject {
         public static final int constructor = 0x1d97092d;
 
-        public ArrayList<Object> user_near_info = new ArrayList<>();
+        public ArrayList<NearUserInfo> user_near_info = new ArrayList<>();
     }
 
     public static class PT_oauth2Token extends TLObject {
@@ -148,7 +157,7 @@ public class PTRPC2 {
         public static final int constructor = 0x497630c3;
 
         public int size;
-        public String subject;
+        public TagEntry subject;
         public ArrayList<Object> tagFields = new ArrayList<>();
     }
 
@@ -178,6 +187,17 @@ public class PTRPC2 {
         public int fans_id;
         public String file_id;
         public String first_name;
+        public String last_name;
+        public String title;
+        public String username;
+    }
+
+    public static class TL_InputMediaPost extends TLObject {
+        public static final int constructor = 0x2e79e14c;
+
+        public int fans_id;
+        public String file_id;
+        public String first_name;
         public boolean is_paid;
         public boolean is_video;
         public String last_name;
@@ -186,24 +206,22 @@ public class PTRPC2 {
         public String username;
     }
 
-    public static class TL_InputMediaPost extends TLObject {
-        public static final int constructor = 0x2e79e14c;
-    }
-
     public static class TL_oauth_request extends TLObject {
         public static final int constructor = 0x750b74d2;
+
+        public String client_id;
+        public ArrayList<String> scope = new ArrayList<>();
     }
 
     public static class Tag extends TagBase {
         public static final int constructor = 0x17b38010;
 
         public String name;
+        public TLRPC.Photo profilePhoto;
     }
 
     public static class TagBase extends TLObject {
         public static final int constructor = 0x7029e6dc;
-
-        public TLRPC.Photo profilePhoto;
     }
 
     public static class TagEntry extends TagBase {
@@ -216,8 +234,6 @@ public class PTRPC2 {
 
     public static class TagItem extends TagBase {
         public static final int constructor = 0x2f863da3;
-
-        public String subject;
     }
 
 }

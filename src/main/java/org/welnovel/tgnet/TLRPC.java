@@ -53,7 +53,6 @@ public class TLRPC {
         public static final int constructor = 0x00e4c3f8;
 
         public String data;
-        public String loadState;
     }
 
     public static class ChannelAdmin extends ChannelParticipant {
@@ -66,6 +65,14 @@ public class TLRPC {
 
     public static class ChannelExpansion extends TLObject {
         public static final int constructor = 0x7a811999;
+
+        public int admins_count;
+        public int average_age;
+        public int female_count;
+        public String male_female_ratio;
+        public int message_count;
+        public int participants_count;
+        public int user_count;
     }
 
     public static class ChannelFull extends ChatFull {
@@ -88,8 +95,6 @@ public class TLRPC {
 
     public static class ChannelParticipant extends ChatParticipant {
         public static final int constructor = 0x72c76b62;
-
-        public ChannelParticipant channelParticipant;
     }
 
     public static class ChannelParticipantsAdmins extends ChannelParticipantsFilter {
@@ -144,6 +149,7 @@ public class TLRPC {
 
         public boolean ban_users;
         public boolean delete_messages;
+        public boolean invite_users;
         public boolean post_messages;
     }
 
@@ -168,8 +174,9 @@ public class TLRPC {
         public int admins_count;
         public ChatReactions available_reactions;
         public boolean can_admin_atall;
+        public boolean can_view_participants;
         public ChatBannedRights defaultBannedRight;
-        public ChatGeoPoint geoPoint;
+        public InputGeoPoint geoPoint;
         public boolean hidden_prehistory;
         public int id;
         public int linked_chat_id;
@@ -187,26 +194,12 @@ public class TLRPC {
         public static final int constructor = 0x1588e02e;
     }
 
-    public static class ChatFullInfo extends TLObject {
-        public static final int constructor = 0x03ca6ad8;
-
-        public String about;
-        public boolean phone_calls_available;
-        public User user;
-        public UserFull user_full;
-    }
-
     public static class ChatFullLegacy extends ChatFull {
         public static final int constructor = 0x57694d55;
     }
 
-    public static class ChatGeoPoint extends TLObject {
+    public static class ChatGeoPoint extends InputGeoPoint {
         public static final int constructor = 0x08517422;
-
-        public double _long;
-        public String address;
-        public double lat;
-        public String name;
     }
 
     public static class ChatGeoPointEmpty extends ChatGeoPoint {
@@ -266,8 +259,6 @@ public class TLRPC {
 
     public static class ChatTransferRequest extends TLObject {
         public static final int constructor = 0x3c3f0f1e;
-
-        public int type;
     }
 
     public static class ChatsResponse extends TLObject {
@@ -320,7 +311,10 @@ public class TLRPC {
     public static class Document extends TLObject {
         public static final int constructor = 0x1b56de7d;
 
+        public long access_hash;
         public ArrayList<DocumentAttribute> attributes = new ArrayList<>();
+        public long id;
+        public String mime_type;
         public int size;
         public PhotoSize thumb;
     }
@@ -386,18 +380,12 @@ public class TLRPC {
         public InputStickerSet stickerset;
     }
 
-    public static class InputChannel extends TLObject {
+    public static class InputChannel extends InputPeer {
         public static final int constructor = 0x3ec4615e;
-
-        public long access_hash;
-        public int channel_id;
     }
 
-    public static class InputChat extends TLObject {
+    public static class InputChat extends InputPeer {
         public static final int constructor = 0x1b87ffda;
-
-        public long access_hash;
-        public int chat_id;
     }
 
     public static class InputDocument extends TLObject {
@@ -419,21 +407,15 @@ public class TLRPC {
 
     public static class InputMedia extends TLObject {
         public static final int constructor = 0x3a57ca3d;
-
-        public int element;
     }
 
     public static class InputPeer extends TLObject {
         public static final int constructor = 0x5cfcf4c9;
 
         public long access_hash;
-        public InputChannel channel;
         public int channel_id;
         public int chat_id;
-        public String nickName;
-        public String q;
         public int user_id;
-        public String username;
     }
 
     public static class InputPeerSelf extends InputPeer {
@@ -483,6 +465,7 @@ public class TLRPC {
 
         public TLRPC2.MessageAction action;
         public String attachPath;
+        public int audio_played;
         public int convert_state;
         public String converted_string;
         public int date;
@@ -497,9 +480,11 @@ public class TLRPC {
         public String message;
         public boolean out;
         public long random_id;
+        public ReplyMarkup reply_markup;
         public int send_state;
         public Peer to_id;
         public boolean unread;
+        public boolean with_my_score;
     }
 
     public static class MessageMedia extends TLObject {
@@ -604,6 +589,9 @@ public class TLRPC {
 
     public static class Photo extends TLObject {
         public static final int constructor = 0x75f535f1;
+
+        public long id;
+        public ArrayList<PhotoSize> sizes = new ArrayList<>();
     }
 
     public static class PhotoSize extends TLObject {
@@ -636,7 +624,6 @@ public class TLRPC {
         public static final int constructor = 0x705ed438;
 
         public int code;
-        public String message;
         public String text;
     }
 
@@ -662,10 +649,6 @@ public class TLRPC {
 
     public static class StatusItem extends TLObject {
         public static final int constructor = 0x23df4c61;
-
-        public int id;
-        public String onlineStatus;
-        public String title;
     }
 
     public static class StickerInstallResponse extends TLObject {
@@ -708,7 +691,7 @@ public class TLRPC {
     public static class TLEmptyItem extends Dialog2 {
         public static final int constructor = 0x0c8196a0;
 
-        public int folder;
+        public PotatoTL.Folder folder;
     }
 
     public static class TLInputUser extends InputUser {
@@ -756,7 +739,6 @@ public class TLRPC {
     public static class TL_appUpdate extends TLObject {
         public static final int constructor = 0x0bb8d7e3;
 
-        public boolean isSuccessful;
         public boolean popup;
         public String text;
         public String url;
@@ -777,6 +759,16 @@ public class TLRPC {
 
     public static class TL_auth_logOut extends TLObject {
         public static final int constructor = 0x11f05453;
+    }
+
+    public static class TL_auth_loginWithPassword extends TLObject {
+        public static final int constructor = 0x5c292d18;
+
+        public String account;
+        public String captcha_answer;
+        public String captcha_token;
+        public int login_type;
+        public String password;
     }
 
     public static class TL_auth_sendCode extends TLObject {
@@ -837,7 +829,6 @@ public class TLRPC {
     public static class TL_channelFull extends ChannelFull {
         public static final int constructor = 0x6c51f5de;
 
-        public String imageView;
         public String nick_name;
     }
 
@@ -1046,8 +1037,6 @@ public class TLRPC {
     public static class TL_message extends Message {
         public static final int constructor = 0x0cab3cf5;
 
-        public int contentType;
-        public boolean messageOwner;
         public int reply_to_msg_id;
     }
 
@@ -1227,8 +1216,6 @@ public class TLRPC {
         public byte[] g_b;
         public InputPhoneCall peer;
         public PhoneCallProtocol protocol;
-        public PhoneCallDiscardReason reason;
-        public boolean video_call;
     }
 
     public static class TL_phone_confirmCall extends TLObject {
@@ -1245,13 +1232,8 @@ public class TLRPC {
 
         public int connection_id;
         public int duration;
-        public byte[] g_a;
-        public int key_fingerprint;
         public InputPhoneCall peer;
-        public PhoneCallProtocol protocol;
-        public int random_length;
         public PhoneCallDiscardReason reason;
-        public int version;
         public boolean video_call;
     }
 
@@ -1292,6 +1274,8 @@ public class TLRPC {
 
     public static class TL_photos_uploadProfilePhoto extends TLObject {
         public static final int constructor = 0x1e8d96ee;
+
+        public InputFile file;
     }
 
     public static class TL_privacyValueAllowAll extends PrivacyRule {
@@ -1326,6 +1310,9 @@ public class TLRPC {
 
     public static class TL_readVoiceContent extends TLObject {
         public static final int constructor = 0x6dbe89f4;
+
+        public int msg_id;
+        public Peer peer;
     }
 
     public static class TL_requestVoiceToText extends TLObject {
@@ -1417,10 +1404,14 @@ public class TLRPC {
 
     public static class TL_wallPaper extends WallPaper {
         public static final int constructor = 0x5c89cdd4;
+
+        public String jpg;
     }
 
     public static class TL_wallPaperSolid extends WallPaper {
         public static final int constructor = 0x5ec2a7e6;
+
+        public String jpg;
     }
 
     public static class TL_webPageEmpty extends WebPage {
@@ -1429,8 +1420,6 @@ public class TLRPC {
 
     public static class Update extends TLObject {
         public static final int constructor = 0x41922d15;
-
-        public String sendResult;
     }
 
     public static class UpdateProfileRequest extends TLObject {
@@ -1453,12 +1442,9 @@ public class TLRPC {
         public static final int constructor = 0x7692b9cd;
 
         public ArrayList<Chat> chats = new ArrayList<>();
-        public String data;
         public int date;
         public int seq;
-        public String text;
         public ArrayList<Update> updates = new ArrayList<>();
-        public User user;
         public ArrayList<User> users = new ArrayList<>();
     }
 
@@ -1479,21 +1465,15 @@ public class TLRPC {
         public String first_name;
         public int flags;
         public int id;
-        public int inviter_id;
         public String lastName;
         public String last_name;
         public boolean mutual_contact;
         public String phone;
-        public ArrayList<String> phones = new ArrayList<>();
         public UserProfilePhoto photo;
         public boolean premium;
         public boolean self;
         public boolean star;
         public UserStatus status;
-        public User user;
-        public String userDetailInfo;
-        public UserFull user_full;
-        public int user_id;
         public String username;
         public boolean verified;
     }
@@ -1505,6 +1485,8 @@ public class TLRPC {
         public boolean blocked;
         public int common_chats_count;
         public int id;
+        public boolean phone_calls_available;
+        public int ttl_period;
         public User user;
         public int user_id;
     }
@@ -1541,7 +1523,6 @@ public class TLRPC {
 
         public String bg_color;
         public long id;
-        public String jpg;
         public ArrayList<PhotoSize> sizes = new ArrayList<>();
     }
 
@@ -1555,6 +1536,7 @@ public class TLRPC {
         public static final int constructor = 0x29cee7e0;
 
         public String description;
+        public Document document;
         public int embed_height;
         public String embed_url;
         public int embed_width;

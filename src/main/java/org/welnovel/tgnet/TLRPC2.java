@@ -48,10 +48,9 @@ public class TLRPC2 {
     public static class AuthorizationRequest extends TLObject {
         public static final int constructor = 0x2bcc5eb6;
 
-        public int authorization_ttl_days;
         public int flags;
         public long hash;
-        public boolean verify;
+        public VerifyMethod verify;
     }
 
     public static class BotMenuInfo extends TLObject {
@@ -69,6 +68,7 @@ public class TLRPC2 {
     public static class ChatPhoto extends TLObject {
         public static final int constructor = 0x1c6a519b;
 
+        public TLRPC.FileLocation photo_big;
         public TLRPC.FileLocation photo_small;
         public ArrayList<TLRPC.User> users = new ArrayList<>();
     }
@@ -86,8 +86,8 @@ public class TLRPC2 {
     public static class CheckPhoneCodeRequest extends TLObject {
         public static final int constructor = 0x5d3204ba;
 
-        public int id;
-        public boolean verify;
+        public VerifyType id;
+        public CodeVerification verify;
     }
 
     public static class ClearRequest extends TLObject {
@@ -106,7 +106,7 @@ public class TLRPC2 {
     public static class CoinConfigRequest extends TLObject {
         public static final int constructor = 0x76f4b53e;
 
-        public String config;
+        public TLRPC.CaptchaParams config;
         public int id;
         public TLRPC.InputPeer peer;
     }
@@ -149,6 +149,10 @@ public class TLRPC2 {
 
     public static class DialogInfoRequest extends TLObject {
         public static final int constructor = 0x34f4228f;
+
+        public long dialog_id;
+        public int from_id;
+        public int uid;
     }
 
     public static class DialogResult extends TLObject {
@@ -162,9 +166,11 @@ public class TLRPC2 {
         public String caller_name;
         public String content;
         public long dialog_id;
+        public int dis;
         public int from_id;
         public int sex;
         public String target_name;
+        public String typ;
         public int uid;
     }
 
@@ -172,6 +178,7 @@ public class TLRPC2 {
         public static final int constructor = 0x1c7b66e4;
 
         public long access_hash;
+        public long dialog_id;
         public int uid;
     }
 
@@ -193,10 +200,18 @@ public class TLRPC2 {
 
     public static class EmailSignInRequest extends TLObject {
         public static final int constructor = 0x38f7c665;
+
+        public String email;
+        public String email_code;
+        public String email_code_hash;
     }
 
     public static class EmailSignUpRequest extends TLObject {
         public static final int constructor = 0x1b325419;
+
+        public String email;
+        public String email_code;
+        public String email_code_hash;
     }
 
     public static class EncryptedChatActive extends TLRPC.EncryptedChat {
@@ -243,6 +258,8 @@ public class TLRPC2 {
     public static class FromDialogRequest extends TLObject {
         public static final int constructor = 0x56226a61;
 
+        public long dialog_id;
+        public int from_id;
         public int user_id;
     }
 
@@ -303,7 +320,6 @@ public class TLRPC2 {
 
         public double _long;
         public TLRPC.InputGeoPoint inputGeoPoint;
-        public int lastChannelId;
         public double lat;
     }
 
@@ -320,10 +336,30 @@ public class TLRPC2 {
     public static class MediaRpm extends TLRPC.MessageMedia {
         public static final int constructor = 0x1887aa23;
 
-        public boolean markAllReceived;
-        public boolean markExpired;
-        public boolean markOpened;
         public String rpmData;
+
+        /** Set once this client opened the packet. */
+        public static final int STATUS_OPENED = 1;
+        /** Set once every share of the packet was taken. */
+        public static final int STATUS_ALL_RECEIVED = 2;
+        /** Set once the packet expired unclaimed. */
+        public static final int STATUS_EXPIRED = 3;
+
+        public int status;
+
+        public void markOpened() {
+            if (status == 0) {
+                status = STATUS_OPENED;
+            }
+        }
+
+        public void markAllReceived() {
+            status = STATUS_ALL_RECEIVED;
+        }
+
+        public void markExpired() {
+            status = STATUS_EXPIRED;
+        }
     }
 
     public static class MessageAction extends TLObject {
@@ -361,20 +397,27 @@ public class TLRPC2 {
     public static class NearMsgInfo extends TLObject {
         public static final int constructor = 0x0544cd22;
 
-        public String data;
-        public TLObject msg_info;
-        public TLRPC.UserFull userFull;
+        public int create_uid;
+        public String dialog_id;
+        public double dis;
+        public int from_id;
+        public int is_confirm;
+        public String last_msg;
         public int user_id;
     }
 
     public static class NearMsgUserInfo extends TLObject {
         public static final int constructor = 0x42c9f996;
+
+        public NearMsgInfo msg_info;
+        public TLRPC.UserFull userFull;
+        public int user_id;
     }
 
     public static class NearMsgUserInfos extends TLObject {
         public static final int constructor = 0x02a03083;
 
-        public ArrayList<Object> nearMsgUserInfos = new ArrayList<>();
+        public ArrayList<NearMsgUserInfo> nearMsgUserInfos = new ArrayList<>();
         public int offest;
     }
 
@@ -392,13 +435,13 @@ public class TLRPC2 {
     public static class NearbyGroupsUpdate extends TLRPC.Update {
         public static final int constructor = 0x01c692df;
 
-        public ArrayList<Object> peers = new ArrayList<>();
+        public ArrayList<NearbyGroup> peers = new ArrayList<>();
     }
 
     public static class NearbyPeers extends TLObject {
         public static final int constructor = 0x5235b7da;
 
-        public ArrayList<Object> peers = new ArrayList<>();
+        public ArrayList<PeerItem> peers = new ArrayList<>();
     }
 
     public static class NearbyRequest extends TLObject {
@@ -409,6 +452,7 @@ public class TLRPC2 {
         public double latitude;
         public int limit;
         public double longitude;
+        public int sex;
         public int user_id;
     }
 
@@ -422,6 +466,7 @@ public class TLRPC2 {
         public static final int constructor = 0x558a2bae;
 
         public long access_hash;
+        public int offest;
         public int user_id;
     }
 
@@ -435,6 +480,8 @@ public class TLRPC2 {
 
     public static class PeersRequest extends TLObject {
         public static final int constructor = 0x7a70d3a8;
+
+        public int lastChannelId;
     }
 
     public static class PhoneCodeVerification extends CodeVerification {
@@ -489,8 +536,23 @@ public class TLRPC2 {
         public static final int constructor = 0x5ddf510c;
 
         public String rpmData;
-        public boolean setAllReceived;
-        public boolean setExpired;
+
+        /** Set once this client opened the packet. */
+        public static final int STATUS_OPENED = 1;
+        /** Set once every share of the packet was taken. */
+        public static final int STATUS_ALL_RECEIVED = 2;
+        /** Set once the packet expired unclaimed. */
+        public static final int STATUS_EXPIRED = 3;
+
+        public int status;
+
+        public void setAllReceived() {
+            status = STATUS_ALL_RECEIVED;
+        }
+
+        public void setExpired() {
+            status = STATUS_EXPIRED;
+        }
     }
 
     public static class ReminderUpdate extends TLRPC.Update {
@@ -568,13 +630,7 @@ public class TLRPC2 {
     public static class RpmListRequest extends TLObject {
         public static final int constructor = 0x1a8a35a7;
 
-        public String data;
         public int flag;
-        public int flags;
-        public int id;
-        public int msgId;
-        public TLRPC.InputPeer peer;
-        public long random_id;
         public TLRPC.CaptchaParams redpackt;
         public int type;
     }
@@ -626,8 +682,6 @@ public class TLRPC2 {
         public String api_hash;
         public long api_id;
         public String email;
-        public String email_code;
-        public String email_code_hash;
         public boolean for_sign_in;
     }
 
@@ -643,7 +697,7 @@ public class TLRPC2 {
     public static class SendPhoneCodeRequest extends TLObject {
         public static final int constructor = 0x3b2d9985;
 
-        public int id;
+        public VerifyType id;
     }
 
     public static class SendSmsRequest extends TLObject {
@@ -684,7 +738,7 @@ public class TLRPC2 {
     public static class SubmitRewardRequest extends TLObject {
         public static final int constructor = 0x18ff7cc9;
 
-        public String config;
+        public TLRPC.CaptchaParams config;
         public String data;
         public int id;
         public TLRPC.InputPeer peer;
@@ -771,17 +825,11 @@ public class TLRPC2 {
     public static class TL_ignoreRecommendUser extends TLObject {
         public static final int constructor = 0x247c4c96;
 
-        public ContactApplyFrom contactApplyFrom;
-        public long hash;
-        public int page;
-        public int type;
         public int user_id;
     }
 
     public static class TL_qrCode extends GroupQrCode {
         public static final int constructor = 0x6743f227;
-
-        public int date;
     }
 
     public static class TL_queryRpm_request extends TLObject {
@@ -814,6 +862,8 @@ public class TLRPC2 {
 
     public static class TL_updatesendResult extends TLRPC.Update {
         public static final int constructor = 0x21e84d9f;
+
+        public String sendResult;
     }
 
     public static class TL_updatesendRpmSpecialOneField extends TLRPC.Update {
@@ -825,11 +875,6 @@ public class TLRPC2 {
     public static class TL_walletInfo_request extends TLObject {
         public static final int constructor = 0x013e57c9;
 
-        public String data;
-        public int id;
-        public int msgId;
-        public TLRPC.InputPeer peer;
-        public long random_id;
         public TLRPC.CaptchaParams redpacket;
     }
 
@@ -849,7 +894,6 @@ public class TLRPC2 {
 
         public String data;
         public long header;
-        public int id;
     }
 
     public static class TlContactRequest extends TLObject {
@@ -889,7 +933,7 @@ public class TLRPC2 {
         public static final int constructor = 0x0f47bc43;
 
         public String about;
-        public String data;
+        public TLRPC.CaptchaParams data;
         public String first_name;
         public String last_name;
     }
@@ -907,6 +951,7 @@ public class TLRPC2 {
         public int date;
         public double latitude;
         public double longitude;
+        public String phone;
         public int sex;
         public int user_id;
     }
@@ -926,26 +971,42 @@ public class TLRPC2 {
         public int user_id;
     }
 
-    public static class UserFullInfo extends TLObject {
+    public static class UserFullInfo extends PTRPC2.PT_account_BindInfo {
         public static final int constructor = 0x57a075c0;
 
         public int bindAppleId;
         public boolean bindGoogleId;
-        public String email;
         public boolean hasLoginPassword;
     }
 
-    public static class UserStatus extends TLObject {
+    public static class UserStatus extends TLRPC.StatusItem {
         public static final int constructor = 0x6c867c90;
 
         public int duration;
         public String emoji;
         public int id;
-        public TLRPC.Document sticker_doc;
+        public String onlineStatus;
+        public TLRPC.InputDocument sticker_doc;
         public String title;
+        public int type;
+
+        /** A status the user wrote himself: he may edit and delete it. */
+        public static final int TYPE_CUSTOM = 0;
+        /** A status the app offers: it may be edited but not deleted. */
+        public static final int TYPE_PRESET = 1;
+        /** A status the system sets: read-only. */
+        public static final int TYPE_SYSTEM = 2;
+
+        public boolean isSystem() {
+            return type == TYPE_SYSTEM;
+        }
+
+        public boolean isPreset() {
+            return type != TYPE_CUSTOM;
+        }
     }
 
-    public static class VerifyEmail extends TLObject {
+    public static class VerifyEmail extends VerifyMethod {
         public static final int constructor = 0x4850bb20;
 
         public String email;
@@ -961,24 +1022,28 @@ public class TLRPC2 {
         public static final int constructor = 0x32706d4a;
     }
 
-    public static class VerifyPassword extends TLObject {
+    public static class VerifyPassword extends VerifyMethod {
         public static final int constructor = 0x2fa62283;
 
-        public long password_hash;
+        public byte[] password_hash;
     }
 
-    public static class VerifyPhone extends TLObject {
+    public static class VerifyPhone extends VerifyMethod {
         public static final int constructor = 0x6b8d5089;
 
         public String phone_code;
         public String phone_code_hash;
     }
 
-    public static class VerifyTypeAlternate extends TLObject {
+    public static class VerifyType extends TLObject {
+        public static final int constructor = 0x21658415;
+    }
+
+    public static class VerifyTypeAlternate extends VerifyType {
         public static final int constructor = 0x2b975ead;
     }
 
-    public static class VerifyTypeDefault extends TLObject {
+    public static class VerifyTypeDefault extends VerifyType {
         public static final int constructor = 0x5578ec82;
     }
 

@@ -212,7 +212,7 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
      * The coin config argument is optional. If it is missing or has the wrong type, the cast
      * throws, the error is logged, and the config is fetched later in onCreateView.
      */
-    override fun parseArguments(): Boolean {
+    override fun onFragmentCreate(): Boolean {
         chatId = args.getInt("chatID", -1)
         accessHash = args.getLong("accessHash", -1)
         messageId = args.getInt("messageId", -1)
@@ -230,7 +230,7 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
     override fun onCreateView(context: Context): View {
         actionBar.setTitle(LocaleController.getString("reward", R.string.reward))
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
-        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener {
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 finishFragment()
             }

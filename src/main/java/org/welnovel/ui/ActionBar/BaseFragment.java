@@ -42,6 +42,8 @@ public class BaseFragment {
 
     protected View fragmentView;
     protected ActionBarLayout parentLayout;
+    /** The activity hosting the stack while the screen is in one (what getParentActivity gives). */
+    public ShadowActivity parentActivity;
     protected ActionBar actionBar;
     protected boolean inPreviewMode;
     protected int classGuid;
@@ -56,6 +58,18 @@ public class BaseFragment {
     }
 
     public BaseFragment(Bundle args) {
+        arguments = args;
+        classGuid = ++lastClassGuid;
+    }
+
+    /** A screen of the given account (not the selected one). */
+    public BaseFragment(int account) {
+        currentAccount = account;
+        classGuid = ++lastClassGuid;
+    }
+
+    public BaseFragment(int account, Bundle args) {
+        currentAccount = account;
         arguments = args;
         classGuid = ++lastClassGuid;
     }
@@ -125,16 +139,28 @@ public class BaseFragment {
         return true;
     }
 
+    /** A result from an activity this screen started; by default handed to onActivityResult. */
     public void onActivityResultFragment(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
     }
 
+    /** The screen's hook for activity results under the activity's name for it. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** The answer to a permission request; by default handed to onRequestPermissionsResult. */
     public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
+        onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void onTransitionAnimationStart(boolean isOpen, boolean backward) {
+    /** The screen's hook for permission answers under the activity's name for it. */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
-    public void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
+    protected void onTransitionAnimationStart(boolean isOpen, boolean backward) {
+    }
+
+    protected void onTransitionAnimationEnd(boolean isOpen, boolean backward) {
     }
 
     public void onBeginSlide() {
@@ -172,6 +198,7 @@ public class BaseFragment {
             actionBar = null;
         }
         parentLayout = null;
+        parentActivity = null;
     }
 
     protected void onRemoveFromParent() {
@@ -188,6 +215,7 @@ public class BaseFragment {
     protected void setParentLayout(ActionBarLayout layout) {
         if (parentLayout != layout) {
             parentLayout = layout;
+            parentActivity = layout != null ? layout.parentActivity : null;
             if (fragmentView != null) {
                 ViewGroup parent = (ViewGroup) fragmentView.getParent();
                 if (parent != null) {
@@ -226,7 +254,7 @@ public class BaseFragment {
     }
 
     /** The bar the layout shows above this screen's view. */
-    public ActionBar createActionBar(Context context) {
+    protected ActionBar createActionBar(Context context) {
         ActionBar actionBar = new ActionBar(context);
         actionBar.setBackgroundColor(Theme2.getColor("actionBarDefault"));
         actionBar.setItemsColor(Theme2.getColor("actionBarDefaultIcon"), false);
@@ -267,6 +295,16 @@ public class BaseFragment {
         parentLayout.removeFragmentFromStack(this);
     }
 
+    /** Opens the screen above this one; with removeLast this one leaves the stack. */
+    public boolean openFragment(BaseFragment fragment, boolean removeLast) {
+        return presentFragment(fragment, removeLast);
+    }
+
+    /** Whether the screen is in a stack and not closed: callbacks that arrive later check it before touching views. */
+    public boolean isFragmentActive() {
+        return !isFinished && parentLayout != null && getParentActivity() != null;
+    }
+
     public boolean isSwipeBackEnabled() {
         return swipeBackEnabled;
     }
@@ -305,10 +343,7 @@ public class BaseFragment {
 
     /** The activity that hosts the stack (LaunchActivity), or null while the screen is not in one. */
     public ShadowActivity getParentActivity() {
-        if (parentLayout != null) {
-            return parentLayout.parentActivity;
-        }
-        return null;
+        return parentActivity;
     }
 
     /** The context the screen's views are made in. */

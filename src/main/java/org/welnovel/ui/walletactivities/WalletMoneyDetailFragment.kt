@@ -142,12 +142,12 @@ class WalletMoneyDetailFragment(/** 账单筛选条件 */
     override fun createView(context: Context?): View {
         this.context = context!!
         fragmentView = LayoutInflater.from(context).inflate(R.layout.activity_money_detail, parentLayout, false)
-        statusBarHost.setTitle(LocaleController.getString("MoenyDetail", R.string.MoenyDetail))
-        statusBarHost.actionMenu().addItem(0, statusBarHost.createMenuItem(LocaleController.getString("FilterSelect", R.string.FilterSelect)))
-        statusBarHost.setBackButtonImage(R.drawable.ic_ab_back)
-        statusBarHost.setAllowOverlayTitle(true)
-        statusBarHost.actionView()?.setOnClickListener { finishFragment() }
-        statusBarHost.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener() {
+        actionBar.setTitle(LocaleController.getString("MoenyDetail", R.string.MoenyDetail))
+        actionBar.actionMenu().addItem(0, actionBar.createMenuItem(LocaleController.getString("FilterSelect", R.string.FilterSelect)))
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setAllowOverlayTitle(true)
+        actionBar.actionView()?.setOnClickListener { finishFragment() }
+        actionBar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 when (id) {
                     -1 -> finishFragment()
@@ -286,7 +286,7 @@ class WalletMoneyDetailFragment(/** 账单筛选条件 */
     }
 
     /** 请求指定月份的汇总数据 */
-    private fun requestMonthDetails(req: TLRPC3.TLRPCRequest) {
+    private fun requestMonthDetails(req: TLRPC3.WalletRequest) {
         val json = Gson().toJson(ModelReq.Recharge(connectionsManager.clientUserId,
                 year,
                 month,
@@ -300,8 +300,8 @@ class WalletMoneyDetailFragment(/** 账单筛选条件 */
      */
     private fun requestNextPage() {
         FileLog.d("tradIdEnd:$tradeIdEnd")
-        val req = TLRPC3.TLRPCRequest()
-        req.requestCode = 3401796361L
+        val req = TLRPC3.WalletRequest()
+        req.id = 3401796361L
         val endDate:String = endDate
         val json = Gson().toJson(ModelReq.Orders(connectionsManager.clientUserId,
                 "",
