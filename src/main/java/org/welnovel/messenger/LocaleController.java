@@ -496,6 +496,41 @@ public class LocaleController {
         return "LOC_ERR: formatDateChat";
     }
 
+    // ---- user status ----
+
+    /** Online: the status has not expired yet (by the account's server time). */
+    public static boolean isUserOnline(int currentAccount, TLRPC.User user) {
+        if (user == null || user.status == null) {
+            return false;
+        }
+        int now = ConnectionsManager.getInstance(currentAccount).getCurrentTime();
+        return user.status.expires > now;
+    }
+
+    /** "online", "last seen at ..." or the rough period, as the profile and chat headers show it. */
+    public static String formatUserStatus(int currentAccount, TLRPC.User user) {
+        if (user == null || user.status == null) {
+            return getString("ALongTimeAgo", 0);
+        }
+        int now = ConnectionsManager.getInstance(currentAccount).getCurrentTime();
+        int expires = user.status.expires;
+        if (expires > now) {
+            return getString("Online", R.string.Online);
+        }
+        if (expires == -1) {
+            return getString("Invisible", 0);
+        } else if (expires == -100) {
+            return getString("Lately", 0);
+        } else if (expires == -101) {
+            return getString("WithinAWeek", 0);
+        } else if (expires == -102) {
+            return getString("WithinAMonth", 0);
+        } else if (expires <= 0) {
+            return getString("ALongTimeAgo", 0);
+        }
+        return formatDateOnline(expires);
+    }
+
     /** "last seen" with the time (today), "yesterday at", or the date. */
     public static String formatDateOnline(long date) {
         try {
