@@ -657,6 +657,10 @@ public class MessagesController2 extends BaseController {
             }
             list.add(dialog);
             serverDialogs.add(dialog);
+            if (old != null) {
+                allDialogs.remove(old);
+            }
+            allDialogs.add(dialog);
         }
         if (messages != null) {
             for (int a = 0; a < messages.size(); a++) {
@@ -678,6 +682,7 @@ public class MessagesController2 extends BaseController {
             if (dialog != null) {
                 dialogs.remove(dialog);
                 serverDialogs.remove(dialog);
+                allDialogs.remove(dialog);
                 for (int a = 0; a < dialogsByFolder.size(); a++) {
                     dialogsByFolder.valueAt(a).remove(dialog);
                 }
@@ -2071,6 +2076,114 @@ public class MessagesController2 extends BaseController {
         getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(new SaveResultRunnable(request, error, response)));
     }
 
+
+
+    // ---------------------------------------------------------------- dialog actions
+
+    /** Every dialog, of all folders. */
+    public ArrayList<TLRPC.Dialog2> allDialogs = new ArrayList<>();
+    private final ArrayList<TLRPC.DialogAd> dialogAds = new ArrayList<>();
+
+    /** The id of the secret chat with the user, or 0. */
+    public int getEncryptedChatId(int userId) {
+        for (TLRPC.EncryptedChat encryptedChat : encryptedChats.values()) {
+            if (encryptedChat.user_id == userId) {
+                return encryptedChat.id;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Whether the chat that {@code args} name (user_id, chat_id or enc_id) may be opened: its
+     * peer must be known and not closed to the own user.
+     */
+    public boolean openChatFromBundle(Bundle args, BaseFragment fragment) {
+        if (args == null) {
+            return false;
+        }
+        int userId = args.getInt("user_id", 0);
+        int chatId = args.getInt("chat_id", 0);
+        int encId = args.getInt("enc_id", 0);
+        if (userId != 0) {
+            return getUser(userId) != null;
+        }
+        if (encId != 0) {
+            return getEncryptedChat(encId) != null;
+        }
+        if (chatId != 0) {
+            return getChat(chatId) != null && checkCanOpenChat(args, fragment);
+        }
+        return false;
+    }
+
+    /** The peer of a dialog's lower id: a user, a chat or a channel. */
+    public TLRPC.Peer getPeerForDialog(int lowerId) {
+        TLRPC.Peer peer;
+        if (lowerId < 0) {
+            TLRPC.Chat chat = getChat(-lowerId);
+            if (ChatObject.isChannel(chat)) {
+                peer = new TLRPC.PeerChannel();
+                peer.channel_id = -lowerId;
+            } else {
+                peer = new TLRPC.PeerChat();
+                peer.chat_id = -lowerId;
+            }
+        } else {
+            peer = new TLRPC.TL_peerUser();
+            peer.user_id = lowerId;
+        }
+        return peer;
+    }
+
+    /** The own membership of a channel, from its full info; null when not known. */
+    public TLRPC.ChatParticipant getChannelParticipant(int chatId) {
+        TLRPC.ChatFull chatFull = fullChats.get(chatId);
+        if (chatFull == null || chatFull.participants == null) {
+            return null;
+        }
+        int selfId = getUserConfig().getClientUserId();
+        for (int a = 0; a < chatFull.participants.participants.size(); a++) {
+            TLRPC.ChatParticipant participant = chatFull.participants.participants.get(a);
+            if (participant.user_id == selfId) {
+                return participant;
+            }
+        }
+        return null;
+    }
+
+    /** Unpins the dialogs (that are being deleted). */
+    public void removePinnedDialogs(ArrayList<Long> dialogIds) {
+        if (dialogIds == null) {
+            return;
+        }
+        for (int a = 0; a < dialogIds.size(); a++) {
+            TLRPC.Dialog2 dialog = dialogsDict.get(dialogIds.get(a));
+            if (dialog != null && dialog.pinned) {
+                dialog.pinned = false;
+                dialog.pinnedNum = 0;
+            }
+        }
+        sortDialogs();
+    }
+
+    /** Drops ads from the dialog list and remembers them as hidden. */
+    public void removeDialogAds(ArrayList<TLRPC.DialogAd> ads) {
+        if (ads == null) {
+            return;
+        }
+        for (int a = 0; a < ads.size(); a++) {
+            TLRPC.DialogAd ad = ads.get(a);
+            dialogAds.remove(ad);
+            dialogs.remove(ad);
+            allDialogs.remove(ad);
+            hiddenDialogIds.add(ad.id);
+        }
+    }
+
+    public void addUserToChat(int chatId, TLRPC.User user, TLRPC.ChatFull info, int forwardCount, String botHash, BaseFragment fragment) {
+        addUserToChat(getChat(chatId), chatId, user, info, botHash, forwardCount, null, false, fragment, 0, 0, 0);
+    }
 
     // ---------------------------------------------------------------- members, tags, invites
 
