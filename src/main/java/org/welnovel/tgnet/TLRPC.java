@@ -61,8 +61,6 @@ public class TLRPC {
 
     public static class ChannelCreator extends ChannelParticipant {
         public static final int constructor = 0x681e5724;
-
-        public boolean can_edit;
     }
 
     public static class ChannelExpansion extends TLObject {
@@ -79,10 +77,6 @@ public class TLRPC {
 
     public static class ChannelFull extends ChatFull {
         public static final int constructor = 0x3467efef;
-
-        public ChatReactions available_reactions;
-        public int pre_history_date;
-        public int pre_history_day;
     }
 
     public static class ChannelMember extends ChatParticipant {
@@ -178,7 +172,9 @@ public class TLRPC {
 
         public String about;
         public int admins_count;
+        public ChatReactions available_reactions;
         public boolean can_admin_atall;
+        public boolean can_view_participants;
         public ChatBannedRights defaultBannedRight;
         public InputGeoPoint geoPoint;
         public boolean hidden_prehistory;
@@ -188,20 +184,14 @@ public class TLRPC {
         public int migrated_from_max_id;
         public ChatParticipantsBase participants;
         public int participants_count;
+        public int pre_history_date;
+        public int pre_history_day;
         public int slowModeSeconds;
         public ArrayList<String> tagCodes = new ArrayList<>();
     }
 
     public static class ChatFullEmpty extends ChatFull {
         public static final int constructor = 0x1588e02e;
-    }
-
-    public static class ChatFullInfo extends TLObject {
-        public static final int constructor = 0x03ca6ad8;
-
-        public String about;
-        public boolean phone_calls_available;
-        public User user;
     }
 
     public static class ChatFullLegacy extends ChatFull {
@@ -243,6 +233,7 @@ public class TLRPC {
 
         public ChatAdminRights admin_rights;
         public ChatBannedRights banned_rights;
+        public boolean can_edit;
         public int date;
         public int inviter_id;
         public String rank;
@@ -320,7 +311,10 @@ public class TLRPC {
     public static class Document extends TLObject {
         public static final int constructor = 0x1b56de7d;
 
+        public long access_hash;
         public ArrayList<DocumentAttribute> attributes = new ArrayList<>();
+        public long id;
+        public String mime_type;
         public int size;
         public PhotoSize thumb;
     }
@@ -343,6 +337,7 @@ public class TLRPC {
     public static class EncryptedChat extends TLObject {
         public static final int constructor = 0x2209674b;
 
+        public int admin_id;
         public int id;
         public int user_id;
     }
@@ -393,7 +388,7 @@ public class TLRPC {
         public static final int constructor = 0x1b87ffda;
     }
 
-    public static class InputDocument extends TLObject {
+    public static class InputDocument extends Document {
         public static final int constructor = 0x3c1e1f59;
     }
 
@@ -470,6 +465,7 @@ public class TLRPC {
 
         public TLRPC2.MessageAction action;
         public String attachPath;
+        public int audio_played;
         public int convert_state;
         public String converted_string;
         public int date;
@@ -484,9 +480,11 @@ public class TLRPC {
         public String message;
         public boolean out;
         public long random_id;
+        public ReplyMarkup reply_markup;
         public int send_state;
         public Peer to_id;
         public boolean unread;
+        public boolean with_my_score;
     }
 
     public static class MessageMedia extends TLObject {
@@ -498,6 +496,7 @@ public class TLRPC {
         public TLObject geo;
         public Photo photo;
         public String title;
+        public int ttl_seconds;
         public WebPage webpage;
     }
 
@@ -564,7 +563,12 @@ public class TLRPC {
         public static final int constructor = 0x519f7fae;
 
         public long access_hash;
+        public byte[] g_a_hash;
+        public byte[] g_a_or_b;
+        public byte[] g_b;
         public long id;
+        public boolean need_rating;
+        public PhoneCallProtocol protocol;
         public PhoneCallDiscardReason reason;
         public int receive_date;
     }
@@ -604,6 +608,8 @@ public class TLRPC {
 
     public static class PrivacyRule extends TLObject {
         public static final int constructor = 0x09cf27e8;
+
+        public ArrayList<Integer> users = new ArrayList<>();
     }
 
     public static class Reaction extends TLObject {
@@ -975,9 +981,6 @@ public class TLRPC {
 
     public static class TL_inputDocument extends InputDocument {
         public static final int constructor = 0x072139a7;
-
-        public long access_hash;
-        public long id;
     }
 
     public static class TL_inputGeoPoint extends InputGeoPoint {
@@ -1166,15 +1169,10 @@ public class TLRPC {
 
     public static class TL_phoneCall extends PhoneCall {
         public static final int constructor = 0x0e541f8e;
-
-        public byte[] g_a_or_b;
     }
 
     public static class TL_phoneCallAccepted extends PhoneCall {
         public static final int constructor = 0x4185abc5;
-
-        public byte[] g_a_hash;
-        public byte[] g_b;
     }
 
     public static class TL_phoneCallDiscardReasonBusy extends PhoneCallDiscardReason {
@@ -1203,9 +1201,6 @@ public class TLRPC {
 
     public static class TL_phoneCallDiscarded extends PhoneCall {
         public static final int constructor = 0x79f06594;
-
-        public boolean need_rating;
-        public PhoneCallProtocol protocol;
     }
 
     public static class TL_phoneCallProtocol extends PhoneCallProtocol {
@@ -1286,8 +1281,6 @@ public class TLRPC {
 
     public static class TL_privacyValueAllowContacts extends PrivacyRule {
         public static final int constructor = 0x236fef1d;
-
-        public ArrayList<User> users = new ArrayList<>();
     }
 
     public static class TL_privacyValueAllowUsers extends PrivacyRule {
@@ -1300,8 +1293,6 @@ public class TLRPC {
 
     public static class TL_privacyValueDisallowContacts extends PrivacyRule {
         public static final int constructor = 0x55b01ff8;
-
-        public ArrayList<User> users = new ArrayList<>();
     }
 
     public static class TL_reactionCustomEmoji extends Reaction {
@@ -1412,13 +1403,11 @@ public class TLRPC {
         public static final int constructor = 0x5c89cdd4;
 
         public String jpg;
-        public ArrayList<PhotoSize> sizes = new ArrayList<>();
     }
 
     public static class TL_wallPaperSolid extends WallPaper {
         public static final int constructor = 0x5ec2a7e6;
 
-        public String bg_color;
         public String jpg;
     }
 
@@ -1492,7 +1481,9 @@ public class TLRPC {
         public String about;
         public boolean blocked;
         public int common_chats_count;
+        public String email;
         public int id;
+        public boolean phone_calls_available;
         public int ttl_period;
         public User user;
         public int user_id;
@@ -1528,7 +1519,9 @@ public class TLRPC {
     public static class WallPaper extends TLObject {
         public static final int constructor = 0x0342adf4;
 
+        public String bg_color;
         public long id;
+        public ArrayList<PhotoSize> sizes = new ArrayList<>();
     }
 
     public static class WallPapers extends TLObject {
