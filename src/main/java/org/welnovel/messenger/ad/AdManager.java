@@ -1,0 +1,120 @@
+package org.welnovel.messenger.ad;
+
+import org.welnovel.messenger.UserConfig;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.UUID;
+
+/**
+ * The ad service: a plain stand-in. It serves no ads (every timeline is empty, nothing is
+ * fetched), keeps which ads were shown, clicked or closed for the app's run, and drops the event
+ * reports.
+ */
+public class AdManager {
+
+    public enum AdType {
+        MOMENT_AD,
+        NEARBY_AD,
+        WALLET_AD
+    }
+
+    public interface TimelineCallback {
+        void onLoaded(AdTimeline timeline);
+    }
+
+    /** Gives the instance of an account; reachable as both Companion and INSTANCE. */
+    public static class Provider {
+        private final AdManager[] instances = new AdManager[UserConfig.MAX_ACCOUNT_COUNT];
+
+        public synchronized AdManager getInstance(int account) {
+            if (instances[account] == null) {
+                instances[account] = new AdManager(account);
+            }
+            return instances[account];
+        }
+    }
+
+    public static final Provider Companion = new Provider();
+    public static final Provider INSTANCE = Companion;
+
+    public static AdManager getInstance(int account) {
+        return Companion.getInstance(account);
+    }
+
+    private final int currentAccount;
+    private final String sessionId = UUID.randomUUID().toString();
+    private final HashSet<String> recorded = new HashSet<>();
+    private final HashSet<String> closed = new HashSet<>();
+
+    private AdManager(int account) {
+        currentAccount = account;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getRequestId() {
+        return sessionId;
+    }
+
+    private static String key(AdType type, long id) {
+        return type.name() + ":" + id;
+    }
+
+    /** Event reports go nowhere. */
+    public void reportEvent(Object event) {
+    }
+
+    public void onAdClicked(int time, AdType type, long id) {
+        recorded.add(key(type, id));
+    }
+
+    public void closeAd(int userId, AdType type, long id) {
+        closed.add(key(type, id));
+    }
+
+    /** No moment ads are served. */
+    public void requestMomentAds() {
+    }
+
+    /** The timeline at {@code path}: always empty. */
+    public void loadAdTimeline(String path, TimelineCallback callback) {
+        if (callback != null) {
+            callback.onLoaded(new AdTimeline());
+        }
+    }
+
+    /** The ads that were not closed. */
+    public ArrayList<AdDetailInfo> filterAds(ArrayList<AdDetailInfo> ads) {
+        ArrayList<AdDetailInfo> result = new ArrayList<>();
+        if (ads != null) {
+            for (AdDetailInfo ad : ads) {
+                boolean isClosed = false;
+                for (AdType type : AdType.values()) {
+                    if (closed.contains(key(type, ad.id))) {
+                        isClosed = true;
+                        break;
+                    }
+                }
+                if (!isClosed) {
+                    result.add(ad);
+                }
+            }
+        }
+        return result;
+    }
+
+    public boolean isAdRecorded(AdType type, long id) {
+        return recorded.contains(key(type, id));
+    }
+
+    public boolean canShowAd(String adJson, AdType type, long id) {
+        return !closed.contains(key(type, id));
+    }
+
+    public void recordAd(String adJson, AdType type, long id) {
+        recorded.add(key(type, id));
+    }
+}
