@@ -22,6 +22,7 @@ import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.MessagesStorage;
 import org.welnovel.messenger.NotificationCenter;
+import org.welnovel.messenger.SendMessagesHelper;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 
@@ -553,6 +554,10 @@ public class BaseFragment {
 
     public FileLoader getFileLoader() {
         return FileLoader.getInstance(currentAccount);
+    }
+
+    public SendMessagesHelper getSendMessagesHelper() {
+        return SendMessagesHelper.getInstance(currentAccount);
     }
 
     public MessagesStorage getMessagesStorage() {
