@@ -30,7 +30,14 @@ public final class BaseHandlers {
     private BaseHandlers() {
     }
 
+    /** Codes of the generic request that the app's controllers send for dialogs and contacts. */
+    public static final long API_DIALOGS = 124;
+    public static final long API_CONTACTS = 301;
+
     public static void register(LocalServer server) {
+        server.registerApi(API_DIALOGS, BaseHandlers::apiDialogs);
+        server.registerApi(API_CONTACTS, BaseHandlers::apiContacts);
+
         server.registerUnauthorized(TLRPC.TL_auth_sendCode.class, BaseHandlers::sendCode);
         server.registerUnauthorized(TLRPC.TL_auth_signIn.class, BaseHandlers::signIn);
         // The app's sign-in screen sends the code as "captcha" in TL_auth_signInWithCaptcha.
@@ -756,6 +763,69 @@ public final class BaseHandlers {
             updates.chats.add(call.state.toChat(call.state.chats.get((int) -did), call.userId()));
         }
         return updates;
+    }
+
+    private static int intArg(com.google.gson.JsonObject args, String name, int def) {
+        try {
+            return args.has(name) && !args.get(name).isJsonNull() ? args.get(name).getAsInt() : def;
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    /** The last message of each dialog, newest dialog first, from offset, at most limit. */
+    private static TLObject apiDialogs(Call call, com.google.gson.JsonObject args) {
+        int offset = Math.max(intArg(args, "offset", 0), 0);
+        int limit = intArg(args, "limit", 100);
+        if (limit <= 0) {
+            limit = 100;
+        }
+        TLRPC.TL_messages_getDialogs all = new TLRPC.TL_messages_getDialogs();
+        all.limit = Integer.MAX_VALUE;
+        TLRPC.TL_messages_dialogs dialogs = (TLRPC.TL_messages_dialogs) getDialogs(call, all);
+        TLRPC.Messages res = new TLRPC.Messages();
+        LinkedHashSet<Integer> userIds = new LinkedHashSet<>();
+        LinkedHashSet<Integer> chatIds = new LinkedHashSet<>();
+        int index = 0;
+        for (TLRPC.Message m : dialogs.messages) {
+            if (index++ < offset) {
+                continue;
+            }
+            if (res.messages.size() >= limit) {
+                break;
+            }
+            res.messages.add(m);
+            userIds.add(m.from_id);
+            if (m.dialog_id > 0) {
+                userIds.add((int) m.dialog_id);
+            } else {
+                chatIds.add((int) -m.dialog_id);
+            }
+        }
+        res.count = dialogs.messages.size();
+        for (TLRPC.User u : dialogs.users) {
+            if (userIds.contains(u.id) || u.self) {
+                res.users.add(u);
+            }
+        }
+        for (TLRPC.Chat c : dialogs.chats) {
+            if (chatIds.contains(c.id)) {
+                res.chats.add(c);
+            }
+        }
+        return res;
+    }
+
+    /** The caller's contacts, as users. */
+    private static TLObject apiContacts(Call call, com.google.gson.JsonObject args) {
+        TLRPC.UsersAndChats res = new TLRPC.UsersAndChats();
+        for (int id : call.state.contactsOf(call.userId())) {
+            ServerState.UserRecord u = call.state.users.get(id);
+            if (u != null) {
+                res.users.add(call.state.toUser(u, call.userId()));
+            }
+        }
+        return res;
     }
 
     // ---- contacts ----

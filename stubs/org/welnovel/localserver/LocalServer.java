@@ -6,9 +6,17 @@
  */
 package org.welnovel.localserver;
 
+import android.text.TextUtils;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.ServerConnection;
 import org.welnovel.tgnet.TLObject;
+import org.welnovel.tgnet.TLRPC2;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,9 +33,31 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
     private final ServerState state = new ServerState();
     private final HashMap<Class<?>, Handler<?>> handlers = new HashMap<>();
     private final HashSet<Class<?>> unauthorized = new HashSet<>();
+    private final HashMap<Long, ApiHandler> apiHandlers = new HashMap<>();
 
     public LocalServer() {
+        register(TLRPC2.TgRequest.class, this::dispatchApi);
         BaseHandlers.register(this);
+    }
+
+    /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */
+    public void registerApi(long header, ApiHandler handler) {
+        apiHandlers.put(header, handler);
+    }
+
+    private TLObject dispatchApi(Call call, TLRPC2.TgRequest req) {
+        ApiHandler handler = apiHandlers.get(req.header);
+        if (handler == null) {
+            return Call.error(400, "METHOD_INVALID");
+        }
+        JsonObject args;
+        try {
+            JsonElement parsed = TextUtils.isEmpty(req.data) ? null : JsonParser.parseString(req.data);
+            args = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        } catch (JsonParseException e) {
+            return Call.error(400, "DATA_JSON_INVALID");
+        }
+        return handler.handle(call, args);
     }
 
     public <T extends TLObject> void register(Class<T> requestClass, Handler<T> handler) {
