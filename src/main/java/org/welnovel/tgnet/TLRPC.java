@@ -64,11 +64,11 @@ public class TLRPC {
         public String data;
     }
 
-    public static class ChannelAdmin extends ChannelParticipant {
+    public static class ChannelAdmin extends ChatParticipant {
         public static final int constructor = 0x6eb9494c;
     }
 
-    public static class ChannelCreator extends ChannelParticipant {
+    public static class ChannelCreator extends ChatParticipant {
         public static final int constructor = 0x681e5724;
     }
 
@@ -91,19 +91,27 @@ public class TLRPC {
     public static class ChannelMember extends ChatParticipant {
         public static final int constructor = 0x360e948e;
 
-        public ChannelParticipant channelParticipant;
+        public ChatParticipant channelParticipant;
     }
 
-    public static class ChannelMemberBanned extends ChannelParticipant {
+    public static class ChannelMemberBanned extends ChatParticipant {
         public static final int constructor = 0x3dd50969;
     }
 
-    public static class ChannelMemberLeft extends ChannelParticipant {
+    public static class ChannelMemberLeft extends ChatParticipant {
         public static final int constructor = 0x1148a245;
     }
 
-    public static class ChannelParticipant extends ChatParticipant {
+    public static class ChannelParticipant extends TLObject {
         public static final int constructor = 0x72c76b62;
+
+        public ChatAdminRights admin_rights;
+        public ChatBannedRights banned_rights;
+        public boolean can_edit;
+        public int date;
+        public int inviter_id;
+        public String rank;
+        public int user_id;
     }
 
     public static class ChannelParticipantsAdmins extends ChannelParticipantsFilter {
@@ -237,16 +245,8 @@ public class TLRPC {
         public static final int constructor = 0x5589c565;
     }
 
-    public static class ChatParticipant extends TLObject {
+    public static class ChatParticipant extends ChannelParticipant {
         public static final int constructor = 0x272821bc;
-
-        public ChatAdminRights admin_rights;
-        public ChatBannedRights banned_rights;
-        public boolean can_edit;
-        public int date;
-        public int inviter_id;
-        public String rank;
-        public int user_id;
     }
 
     public static class ChatParticipantsBase extends TLObject {
@@ -454,11 +454,8 @@ public class TLRPC {
         public static final int constructor = 0x48153d5b;
     }
 
-    public static class InputUser extends TLObject {
+    public static class InputUser extends InputPeer {
         public static final int constructor = 0x7389db39;
-
-        public long access_hash;
-        public int user_id;
     }
 
     public static class InputUserFull extends InputUser {
