@@ -657,7 +657,7 @@ public final class BaseHandlers {
         if (peer == null || peer instanceof TLRPC.TL_inputPeerEmpty) {
             return 0;
         }
-        if (peer instanceof TLRPC.TL_inputPeerSelf || peer instanceof TLRPC.InputPeerSelf) {
+        if (peer instanceof TLRPC.TL_inputPeerSelf || peer instanceof TLRPC.InputPeerSelf || peer instanceof TLRPC.InputUserSelf) {
             return call.userId();
         }
         if (peer.chat_id != 0 || peer.channel_id != 0) {
