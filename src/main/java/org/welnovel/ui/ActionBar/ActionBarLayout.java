@@ -395,6 +395,14 @@ public class ActionBarLayout extends FrameLayout {
 
     // region host callbacks
 
+    /** Closes the search field of the top screen's bar, if it is open. */
+    public void closeSearch() {
+        BaseFragment last = getLastFragment();
+        if (last != null && last.actionBar != null) {
+            last.actionBar.closeSearchField();
+        }
+    }
+
     /** Back: the top screen may handle it; otherwise it closes. */
     public void onBackPressed() {
         BaseFragment last = getLastFragment();

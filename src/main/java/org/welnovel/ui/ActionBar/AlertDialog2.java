@@ -56,6 +56,7 @@ public class AlertDialog2 extends Dialog {
     private int titleColor;
     private int messageColor;
     private int messageGravity = Gravity.START;
+    private int backgroundColor;
     private int messageTextSize;
     private boolean showTitle = true;
     private boolean applyTopPadding = true;
@@ -114,7 +115,12 @@ public class AlertDialog2 extends Dialog {
     }
 
     private Drawable panelBackground() {
-        return useBackground ? Theme2.createRoundRectDrawable(AndroidUtilities.dp(10), Theme2.getColor("dialogBackground")) : null;
+        return useBackground ? Theme2.createRoundRectDrawable(AndroidUtilities.dp(10), backgroundColor != 0 ? backgroundColor : Theme2.getColor("dialogBackground")) : null;
+    }
+
+    /** The panel's colour (0: the theme's). */
+    public void setBackgroundColor(int color) {
+        backgroundColor = color;
     }
 
     private View createProgressView() {
@@ -496,6 +502,12 @@ public class AlertDialog2 extends Dialog {
             alertDialog = new AlertDialog2(context, progressStyle);
         }
 
+        /** A dialog drawn on the given background colour instead of the theme's. */
+        public AlertDialogBuilder(Context context, int progressStyle, int backgroundColor) {
+            alertDialog = new AlertDialog2(context, progressStyle);
+            alertDialog.setBackgroundColor(backgroundColor);
+        }
+
         public Context getContext() {
             return alertDialog.getContext();
         }
@@ -569,6 +581,16 @@ public class AlertDialog2 extends Dialog {
         public AlertDialogBuilder setPositiveButtonColor(int color) {
             alertDialog.setPositiveButtonColor(color);
             return this;
+        }
+
+        /** The positive and the negative button's colours. */
+        public AlertDialogBuilder setPositiveButtonColor(int positiveColor, int negativeColor) {
+            alertDialog.setButtonColors(positiveColor, negativeColor);
+            return this;
+        }
+
+        public void updateButtons() {
+            alertDialog.updateButtons();
         }
 
         public AlertDialogBuilder setTextColor(int titleColor, int messageColor) {

@@ -431,7 +431,7 @@ public class BaseFragment {
     // region alerts
 
     /** An alert with the app's name as title, the message and one button; onDismiss runs when it closes. */
-    private Dialog showMessage(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
+    private Dialog showOneButtonAlert(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
         if (getParentActivity() == null) {
             return null;
         }
@@ -458,8 +458,13 @@ public class BaseFragment {
         return showDialog(builder.create());
     }
 
+    /** An alert with the message and an OK button. */
+    public Dialog showMessage(String message) {
+        return showOneButtonAlert(message, null, null);
+    }
+
     public Dialog showAlert(String message, DialogInterface.OnDismissListener onDismiss) {
-        return showMessage(message, null, onDismiss);
+        return showOneButtonAlert(message, null, onDismiss);
     }
 
     public Dialog showAlert(CharSequence message, CharSequence positiveText, DialogInterface.OnClickListener positive,
@@ -469,7 +474,7 @@ public class BaseFragment {
     }
 
     public Dialog showAlertDialog(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
-        return showMessage(message, buttonText, onDismiss);
+        return showOneButtonAlert(message, buttonText, onDismiss);
     }
 
     public Dialog showAlertDialog(String message, String positiveText, DialogInterface.OnClickListener positive,
@@ -478,19 +483,19 @@ public class BaseFragment {
     }
 
     public Dialog showAlertWithButton(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
-        return showMessage(message, buttonText, onDismiss);
+        return showOneButtonAlert(message, buttonText, onDismiss);
     }
 
     public Dialog showMessageAlert(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
-        return showMessage(message, buttonText, onDismiss);
+        return showOneButtonAlert(message, buttonText, onDismiss);
     }
 
     public Dialog showErrorAlert(String message, DialogInterface.OnDismissListener onDismiss) {
-        return showMessage(message, null, onDismiss);
+        return showOneButtonAlert(message, null, onDismiss);
     }
 
     public Dialog showErrorDialog(String message, DialogInterface.OnDismissListener onDismiss) {
-        return showMessage(message, null, onDismiss);
+        return showOneButtonAlert(message, null, onDismiss);
     }
 
     public Dialog showChoiceAlert(String message, String positiveText, DialogInterface.OnClickListener positive,

@@ -33,6 +33,8 @@ import org.welnovel.messenger.AndroidUtilities;
 public class BottomSheet extends Dialog {
 
     protected ViewGroup containerView;
+    /** The whole window: the dimmed ground with the panel at its bottom. */
+    private final FrameLayout rootView;
     private final LinearLayout sheetLayout;
     private View customView;
     private ViewGroup.LayoutParams customViewParams;
@@ -71,6 +73,17 @@ public class BottomSheet extends Dialog {
         sheetLayout = new LinearLayout(context);
         sheetLayout.setOrientation(LinearLayout.VERTICAL);
         containerView.addView(sheetLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        rootView = new FrameLayout(context);
+        rootView.setOnClickListener(v -> {
+            if (cancelable) {
+                dismiss();
+            }
+        });
+    }
+
+    /** The sheet's window content: a ground over the whole screen (its background dims what is behind). */
+    public View getView() {
+        return rootView;
     }
 
     // region building
@@ -79,12 +92,7 @@ public class BottomSheet extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        FrameLayout root = new FrameLayout(getContext());
-        root.setOnClickListener(v -> {
-            if (cancelable) {
-                dismiss();
-            }
-        });
+        FrameLayout root = rootView;
         fillSheet();
         GradientDrawable background = new GradientDrawable();
         float r = AndroidUtilities.dp(12);

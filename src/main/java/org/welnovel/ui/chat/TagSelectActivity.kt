@@ -100,7 +100,7 @@ class TagSelectActivity : BaseFragment(), NotificationCenter.NotificationCenterD
         actionBar.resetStyle()
         actionBar.setAllowOverlay(true)
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
-        doneTextView = actionBar.menu.addItemWithText(1, LocaleController.getString("Done", R.string.Done)) as TextView
+        doneTextView = actionBar.menu.addTextItem(1, LocaleController.getString("Done", R.string.Done)) as TextView
         doneTextView?.setTextColor(Theme2.getColor("text_subTitle"))
         actionBar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
