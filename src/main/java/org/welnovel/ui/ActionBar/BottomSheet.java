@@ -24,6 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.welnovel.messenger.AndroidUtilities;
+import org.welnovel.messenger.LocaleController;
+
+import hppz.izmzo.tezssysh.R;
 
 /**
  * A panel that rises from the bottom of the screen: an optional title, a list of items or a view of the
@@ -53,6 +56,7 @@ public class BottomSheet extends Dialog {
     private boolean dismissOnItemClick = true;
     private boolean focusable;
     private boolean cancelable = true;
+    private boolean showCancelButton;
     private int backgroundColor;
 
     public BottomSheet(Context context, boolean needFocus) {
@@ -155,6 +159,13 @@ public class BottomSheet extends Dialog {
                 cell.setOnClickListener(v -> onItemClick(which));
                 sheetLayout.addView(cell, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(48)));
             }
+        }
+        if (showCancelButton) {
+            BottomSheetCell cancel = new BottomSheetCell(getContext(), 1);
+            cancel.setTextAndIcon(LocaleController.getString("Cancel", R.string.Cancel), 0);
+            cancel.setTextGravity(Gravity.CENTER);
+            cancel.setOnClickListener(v -> dismiss());
+            sheetLayout.addView(cancel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(48)));
         }
         if (customView != null) {
             if (customView.getParent() instanceof ViewGroup) {
@@ -275,6 +286,11 @@ public class BottomSheet extends Dialog {
 
     public void setDismissOnItemClick(boolean value) {
         dismissOnItemClick = value;
+    }
+
+    /** Adds a Cancel row under the items that closes the sheet. */
+    public void setShowCancelButton(boolean value) {
+        showCancelButton = value;
     }
 
     /** Closes the sheet; safe to call when it is not shown or its window is gone. */
@@ -451,6 +467,11 @@ public class BottomSheet extends Dialog {
 
         public ActionSheetBuilder setDismissOnItemClick(boolean value) {
             bottomSheet.setDismissOnItemClick(value);
+            return this;
+        }
+
+        public ActionSheetBuilder setShowCancelButton(boolean value) {
+            bottomSheet.setShowCancelButton(value);
             return this;
         }
 

@@ -93,7 +93,7 @@ public class IntroFragment extends BaseFragment {
         actionBar.setBackButtonImage(R.drawable.ic_ab_back);
         actionBar.setTitle(LocaleController.getString("Introduction", R.string.Introduction));
         actionBar.setAllowOverlayTitle(true);
-        actionBar.applyDefaultTheme();
+        actionBar.applyDefaultStyle();
         actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onItemClick(int id) {

@@ -94,7 +94,7 @@ public class AllStickersFragment extends BaseFragment implements NotificationCen
 
   @Override
   public View createView(Context context) {
-    actionBar.setBackButtonIcon(R.drawable.ic_ab_back);
+    actionBar.setBackButtonImage(R.drawable.ic_ab_back);
     actionBar.setBackButtonEnabled(true);
 
     if (stickerType == 0) {
