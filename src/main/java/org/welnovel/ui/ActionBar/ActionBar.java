@@ -682,6 +682,14 @@ public class ActionBar extends FrameLayout {
         hide();
     }
 
+    public void showTitleBar() {
+        show();
+    }
+
+    public void hideTitleBar() {
+        hide();
+    }
+
     public void showTitleBar(boolean animated) {
         show();
     }

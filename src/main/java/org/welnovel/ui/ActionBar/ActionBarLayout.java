@@ -173,6 +173,11 @@ public class ActionBarLayout extends FrameLayout {
         addFragmentViews(last);
     }
 
+    /** Makes every screen's views again and shows the top one. */
+    public void rebuildAllFragmentViews() {
+        rebuildAllFragmentViews(true, true);
+    }
+
     /** Makes every screen's views again (after a theme or language change). */
     public void rebuildAllFragmentViews(boolean last, boolean showLastAfter) {
         ArrayList<BaseFragment> stack = stack();

@@ -255,6 +255,11 @@ public class ActionBarMenuItem extends FrameLayout {
 
     /** A sub item drawn in its own colour (a destructive action, say). */
     public TextView addColoredSubItem(int id, Drawable icon, CharSequence text, int color) {
+        return addColoredSubItem(id, icon, text, color, color);
+    }
+
+    /** A sub item with its own text colour and icon colour. */
+    public TextView addColoredSubItem(int id, Drawable icon, CharSequence text, int color, int iconColor) {
         createPopupLayout();
         TextView cell = new TextView(getContext());
         cell.setText(text);
@@ -268,7 +273,7 @@ public class ActionBarMenuItem extends FrameLayout {
         cell.setBackground(Theme2.getSelectorDrawable(false));
         if (icon != null) {
             Drawable d = icon.getConstantState() != null ? icon.getConstantState().newDrawable().mutate() : icon;
-            d.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+            d.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN));
             cell.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
             cell.setCompoundDrawablePadding(AndroidUtilities.dp(12));
         }

@@ -403,6 +403,18 @@ public class BaseFragment {
         return null;
     }
 
+    /** Shows the dialog; cancelable says whether the user may close it (back, a tap outside). */
+    public Dialog showDialog(Dialog dialog, boolean allowInTransition, boolean cancelable, DialogInterface.OnDismissListener onDismissListener) {
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
+        Dialog shown = showDialog(dialog, allowInTransition, onDismissListener);
+        if (shown != null) {
+            shown.setCanceledOnTouchOutside(cancelable);
+        }
+        return shown;
+    }
+
     protected void onDialogDismiss(Dialog dialog) {
     }
 
@@ -471,6 +483,10 @@ public class BaseFragment {
                             CharSequence negativeText, DialogInterface.OnClickListener negative) {
         return showChoice(message != null ? message.toString() : null, positiveText != null ? positiveText.toString() : null, positive,
                 negativeText != null ? negativeText.toString() : null, negative);
+    }
+
+    public Dialog showAlertDialog(String message, DialogInterface.OnDismissListener onDismiss) {
+        return showOneButtonAlert(message, null, onDismiss);
     }
 
     public Dialog showAlertDialog(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {

@@ -1639,7 +1639,7 @@ public class Theme2 {
         return drawable;
     }
 
-    public static Drawable createRoundRectStrokeDrawable(float rad, int strokeColor, int strokeWidth, int fillColor) {
+    public static Drawable createRoundRectStrokeDrawable(int rad, int strokeColor, int strokeWidth, int fillColor) {
         return createBorderedRoundRectDrawable(rad, strokeColor, strokeWidth, fillColor);
     }
 
@@ -1661,7 +1661,7 @@ public class Theme2 {
         return createBorderedRoundRectDrawable(rad, 0, 0, getColor("undo_background"));
     }
 
-    public static Drawable createToastBackground(float rad) {
+    public static Drawable createToastBackground(int rad) {
         return createRoundRectDrawable(rad);
     }
 
