@@ -1,9 +1,9 @@
 package org.welnovel.messenger;
 
 /**
- * The wallet server's reply to a public key exchange: errno ("ERR_OK" on success), code, and in data its public
- * point (publickey, hex), the id of that key (pubkeyid), and for a wrong password the tries (errortimes) and
- * the freeze time.
+ * A public key exchange with the wallet server. As a request it carries the session's auth key id and our public
+ * point (publickey, hex); the reply has errno ("ERR_OK" on success), code, and in data the server's public point,
+ * the id of that key (pubkeyid), and for a wrong password the tries (errortimes) and the freeze time.
  */
 public class ExchgPubKey {
 
@@ -30,9 +30,19 @@ public class ExchgPubKey {
         }
     }
 
+    public long authkeyid;
+    public String publickey;
     public String errno;
     public int code;
     public Data data = new Data();
+
+    public ExchgPubKey() {
+    }
+
+    public ExchgPubKey(long authKeyId, String publicKey) {
+        this.authkeyid = authKeyId;
+        this.publickey = publicKey;
+    }
 
     public String getErrno() {
         return errno;

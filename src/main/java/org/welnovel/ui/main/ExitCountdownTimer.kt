@@ -7,7 +7,7 @@ import android.widget.TextView
 import hppz.izmzo.tezssysh.R
 import org.welnovel.ui.ActionBar.AlertDialog2
 import org.welnovel.ui.ActionBar.Theme2
-import org.welnovel.ui.Cells.LocaleController
+import org.welnovel.messenger.LocaleController
 
 /**
  * Closes the dialog after nine seconds and shows the seconds left on the exit button once a

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import hppz.izmzo.tezssysh.R
 
-import org.welnovel.ui.AndroidUtilities
+import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.BottomSheet

@@ -24,7 +24,7 @@ import org.welnovel.messenger.wallet.WalletRequestFactory
 import org.welnovel.messenger.wallet.hideLoading
 import org.welnovel.messenger.LocaleController
 import org.welnovel.ui.ActionBar.ActionBar
-import org.welnovel.ui.AndroidUtilities
+import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.ui.components.common.RecyclerListView
 import org.welnovel.ui.myviews.ClearEditText
 import org.welnovel.ui.myviews.SideBar
