@@ -24,7 +24,7 @@ import org.welnovel.messenger.NotificationCenter
 import org.welnovel.messenger.NotificationCenter.NotificationCenterDelegate
 import org.welnovel.messenger.R
 import org.welnovel.messenger.UserConfig
-import org.welnovel.messenger.query.MediaDataController
+import org.welnovel.messenger.query.MediaDataController2
 import org.welnovel.tgnet.TLRPC
 import org.welnovel.tgnet.TLRPC2
 import org.welnovel.ui.ActionBar.ActionBar
@@ -255,7 +255,7 @@ class StatesListActivity : BaseFragment(), NotificationCenterDelegate {
         val frameLayout = FrameLayout(context)
         fragmentView = frameLayout
         setupListView(context, frameLayout)
-        MediaDataController.getInstance(UserConfig.selectedAccount).loadStickers(0, false, true)
+        MediaDataController2.getInstance(UserConfig.selectedAccount).loadStickers(0, false, true)
         return fragmentView
     }
 

@@ -46,7 +46,7 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.messenger.UserObject;
 import org.welnovel.messenger.ad.AdInfo;
 import org.welnovel.messenger.config.AccountConfig;
-import org.welnovel.messenger.query.MediaDataController;
+import org.welnovel.messenger.query.MediaDataController2;
 import org.welnovel.tgnet.PotatoTL;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
@@ -2152,7 +2152,7 @@ public class DialogCell extends BaseCell {
             draftCheck:
             {
                 if (hasData) {
-                    TLRPC2.DraftMessage draft = MediaDataController.getInstance(currentAccount).getDraft(dialogId);
+                    TLRPC2.DraftMessage draft = MediaDataController2.getInstance(currentAccount).getDraft(dialogId);
                     draftMessage = draft;
                     // A draft stays only if there is no newer unread message. If the draft is
                     // empty without a reply, or older than an unread message, it is dropped.
@@ -3006,7 +3006,7 @@ public class DialogCell extends BaseCell {
         // Out-of-range indexes are ignored because the list may have shrunk.
         if (index >= 0 && index < dialogsArray.size()) {
             TLRPC.Dialog2 currentDialog = dialogsArray.get(dialogIndex);
-            TLRPC2.DraftMessage newDraftMessage = MediaDataController.getInstance(currentAccount).getDraft(this.dialogId);
+            TLRPC2.DraftMessage newDraftMessage = MediaDataController2.getInstance(currentAccount).getDraft(this.dialogId);
             MessageObject newMessageObject;
             if (folderId != 0) {
                 newMessageObject = getTopMessage();

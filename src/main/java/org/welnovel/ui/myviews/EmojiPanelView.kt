@@ -25,7 +25,7 @@ import org.welnovel.messenger.Emoji
 import org.welnovel.messenger.EmojiData
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.UserConfig
-import org.welnovel.messenger.query.MediaDataController
+import org.welnovel.messenger.query.MediaDataController2
 import org.welnovel.tgnet.TLRPC
 import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.Cells.StickerEmojiCell
@@ -499,7 +499,7 @@ class EmojiPanelView @JvmOverloads constructor(
             stickerList.clear()
             stickersByPage.clear()
             val stickerSets =
-                MediaDataController.getInstance(UserConfig.selectedAccount).getStickerSets(0)
+                MediaDataController2.getInstance(UserConfig.selectedAccount).getStickerSets(0)
             // The first sticker section's header sits at position count, so its first sticker is
             // at count + 1. The sticker branch of onBindViewHolder subtracts the later headers
             // from this.
