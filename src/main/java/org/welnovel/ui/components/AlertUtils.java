@@ -19,7 +19,8 @@ import hppz.izmzo.tezssysh.R;
 public class AlertUtils {
 
     /** The text that tells the user what went wrong in a server error. */
-    public static String getErrorText(TLRPC.RpcError error) {
+    public static String getErrorText(Object response) {
+        TLRPC.RpcError error = response instanceof TLRPC.RpcError ? (TLRPC.RpcError) response : null;
         if (error == null) {
             return LocaleController.getString("ErrorOccurred", R.string.ErrorOccurred);
         }
@@ -98,11 +99,11 @@ public class AlertUtils {
 
     // ---------------------------------------------------------------- request errors
 
-    public static void showError(TLRPC.RpcError error) {
+    public static void showError(Object error) {
         show(null, null, getErrorText(error));
     }
 
-    public static void showError(int account, TLRPC.RpcError error, BaseFragment fragment) {
+    public static void showError(int account, Object error, BaseFragment fragment) {
         show(null, fragment, getErrorText(error));
     }
 
@@ -110,46 +111,46 @@ public class AlertUtils {
         show(null, fragment, message);
     }
 
-    public static void showRpcError(TLRPC.RpcError error) {
+    public static void showRpcError(Object error) {
         showError(error);
     }
 
-    public static void showRpcError(int account, TLRPC.RpcError error, BaseFragment fragment, TLObject request) {
+    public static void showRpcError(int account, Object error, BaseFragment fragment, TLObject request) {
         show(null, fragment, getErrorText(error));
     }
 
     /** The error of a request, or the general one when the reply is no error. */
     public static void showRequestError(TLObject request, Object response) {
-        showError(response instanceof TLRPC.RpcError ? (TLRPC.RpcError) response : null);
+        showError(response);
     }
 
     public static void showErrorAlert(Object request, Object response) {
-        showError(response instanceof TLRPC.RpcError ? (TLRPC.RpcError) response : null);
+        showError(response);
     }
 
     /** An error of the screen with the given class id; the account (a phone or email) may name the user's input. */
-    public static void showErrorAlert(int classGuid, BaseFragment fragment, String account, TLRPC.RpcError error) {
+    public static void showErrorAlert(int classGuid, BaseFragment fragment, String account, Object error) {
         show(null, fragment, getErrorText(error));
     }
 
-    public static void processError(int account, TLRPC.RpcError error, BaseFragment fragment, TLObject request) {
+    public static void processError(int account, Object error, BaseFragment fragment, TLObject request) {
         show(null, fragment, getErrorText(error));
     }
 
-    public static void processError(int account, TLRPC.RpcError error, BaseFragment fragment, TLObject request, int type) {
+    public static void processError(int account, Object error, BaseFragment fragment, TLObject request, int type) {
         show(null, fragment, getErrorText(error));
     }
 
-    public static void processError(Context context, TLRPC.RpcError error, BaseFragment fragment, TLObject request) {
+    public static void processError(Context context, Object error, BaseFragment fragment, TLObject request) {
         show(context, fragment, getErrorText(error));
     }
 
     /** An error about the rights in a chat (banned, restricted, not admin). */
-    public static void showRestrictedAlert(int account, TLRPC.RpcError error, int chatId) {
+    public static void showRestrictedAlert(int account, Object error, int chatId) {
         show(null, null, getErrorText(error));
     }
 
-    public static void showRestrictedError(Context context, TLRPC.RpcError error, int chatId) {
+    public static void showRestrictedError(Context context, Object error, int chatId) {
         show(context, null, getErrorText(error));
     }
 
