@@ -1,0 +1,6 @@
+package agent;
+
+/** Stand-in for the AgentWeb library's permission hook: true stops the page's permission request. */
+public interface PermissionInterceptor {
+    boolean intercept(String url, String[] permissions, String action);
+}
