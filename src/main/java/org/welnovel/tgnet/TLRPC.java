@@ -34,8 +34,17 @@ public class TLRPC {
     public static class Authorization extends TLObject {
         public static final int constructor = 0x0632042b;
 
+        public String app_name;
+        public String app_version;
+        public String country;
         public int date_active;
+        public int date_created;
+        public String device_model;
         public int flags;
+        public long hash;
+        public String ip;
+        public String platform;
+        public String system_version;
     }
 
     public static class Authorizations extends TLObject {
@@ -388,7 +397,7 @@ public class TLRPC {
         public static final int constructor = 0x1b87ffda;
     }
 
-    public static class InputDocument extends TLObject {
+    public static class InputDocument extends Document {
         public static final int constructor = 0x3c1e1f59;
     }
 
@@ -981,9 +990,6 @@ public class TLRPC {
 
     public static class TL_inputDocument extends InputDocument {
         public static final int constructor = 0x072139a7;
-
-        public long access_hash;
-        public long id;
     }
 
     public static class TL_inputGeoPoint extends InputGeoPoint {
@@ -1484,6 +1490,7 @@ public class TLRPC {
         public String about;
         public boolean blocked;
         public int common_chats_count;
+        public String email;
         public int id;
         public boolean phone_calls_available;
         public int ttl_period;
@@ -1498,7 +1505,7 @@ public class TLRPC {
         public FileLocation photo_small;
     }
 
-    public static class UserStatus extends TLObject {
+    public static class UserStatus extends StatusItem {
         public static final int constructor = 0x1ba4f8f7;
 
         public int expires;
