@@ -60,6 +60,32 @@ class AppConfig private constructor() {
 
     fun isThemeWallpaper(): Boolean = preferences.getBoolean("themeWallpaper", true)
 
+    // ---- start ----
+
+    /** Settles the settings on start: notes the first start time and the version last started. */
+    fun init() {
+        val editor = preferences.edit()
+        if (!preferences.contains("firstLaunchTime")) {
+            editor.putLong("firstLaunchTime", System.currentTimeMillis())
+        }
+        editor.putString("lastVersion", org.welnovel.messenger.BuildVars2.getVersionName())
+        editor.apply()
+    }
+
+    fun isFirstLaunch(): Boolean = preferences.getBoolean("firstLaunch", true)
+
+    fun setFirstLaunch(value: Boolean) = preferences.edit().putBoolean("firstLaunch", value).apply()
+
+    /** The moments list is to be reloaded when next shown (settings changed meanwhile). */
+    fun isMomentsRefreshNeeded(): Boolean = preferences.getBoolean("momentsRefreshNeeded", false) || isMomentSettingsChanged()
+
+    fun setMomentsRefreshNeeded(value: Boolean) {
+        preferences.edit().putBoolean("momentsRefreshNeeded", value).apply()
+        if (!value) {
+            setMomentSettingsChanged(false)
+        }
+    }
+
     // ---- prompts ----
 
     fun isPermissionAsked(): Boolean = preferences.getBoolean("permissionAsked", false)
