@@ -484,6 +484,11 @@ public class UserConfig {
         return walletEnabled;
     }
 
+    /** The web3 wallet is on for the account (a server switch that MessagesController2 keeps). */
+    public boolean isWeb3WalletEnabled() {
+        return MessagesController2.getInstance(currentAccount).isWeb3WalletEnabled();
+    }
+
     public boolean hasWallet() {
         loadConfig();
         return walletEnabled && walletCreated;
