@@ -34,8 +34,17 @@ public class TLRPC {
     public static class Authorization extends TLObject {
         public static final int constructor = 0x0632042b;
 
+        public String app_name;
+        public String app_version;
+        public String country;
         public int date_active;
+        public int date_created;
+        public String device_model;
         public int flags;
+        public long hash;
+        public String ip;
+        public String platform;
+        public String system_version;
     }
 
     public static class Authorizations extends TLObject {
@@ -1496,7 +1505,7 @@ public class TLRPC {
         public FileLocation photo_small;
     }
 
-    public static class UserStatus extends TLObject {
+    public static class UserStatus extends StatusItem {
         public static final int constructor = 0x1ba4f8f7;
 
         public int expires;
