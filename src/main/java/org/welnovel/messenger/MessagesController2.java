@@ -2185,6 +2185,14 @@ public class MessagesController2 extends BaseController {
         addUserToChat(getChat(chatId), chatId, user, info, botHash, forwardCount, null, false, fragment, 0, 0, 0);
     }
 
+    /** Shows a request's error on the activity, after closing the progress dialog. */
+    public void showRequestError(android.app.Activity activity, android.app.Dialog progressDialog, BaseFragment fragment, TLRPC.RpcError error) {
+        if (activity == null || error == null) {
+            return;
+        }
+        AndroidUtilities.runOnUIThread(new ErrorDialogRunnable(new ErrorDialogTask(this, activity, progressDialog, fragment), error));
+    }
+
     // ---------------------------------------------------------------- members, tags, invites
 
     /** chat id -> (user id -> the nickname the member set in that chat). */
