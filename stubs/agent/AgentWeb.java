@@ -107,7 +107,21 @@ public class AgentWeb {
             }
         });
         final WebChromeClient chrome = builder.chromeClient;
+        final PermissionInterceptor interceptor = builder.permissionInterceptor;
         webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onPermissionRequest(android.webkit.PermissionRequest request) {
+                // the interceptor may stop a page's request (camera, microphone); else it is denied
+                // unless the chrome client of the screen grants it
+                if (interceptor != null && interceptor.intercept(webView.getUrl(), request.getResources(), "request")) {
+                    request.deny();
+                } else if (chrome != null) {
+                    chrome.onPermissionRequest(request);
+                } else {
+                    request.deny();
+                }
+            }
+
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 indicatorController.setProgress(newProgress);
