@@ -24,6 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.welnovel.messenger.AndroidUtilities;
+import org.welnovel.messenger.LocaleController;
+
+import hppz.izmzo.tezssysh.R;
 
 /**
  * A panel that rises from the bottom of the screen: an optional title, a list of items or a view of the
@@ -33,6 +36,8 @@ import org.welnovel.messenger.AndroidUtilities;
 public class BottomSheet extends Dialog {
 
     protected ViewGroup containerView;
+    /** The whole window: the dimmed ground with the panel at its bottom. */
+    private final FrameLayout rootView;
     private final LinearLayout sheetLayout;
     private View customView;
     private ViewGroup.LayoutParams customViewParams;
@@ -51,6 +56,7 @@ public class BottomSheet extends Dialog {
     private boolean dismissOnItemClick = true;
     private boolean focusable;
     private boolean cancelable = true;
+    private boolean showCancelButton;
     private int backgroundColor;
 
     public BottomSheet(Context context, boolean needFocus) {
@@ -71,6 +77,17 @@ public class BottomSheet extends Dialog {
         sheetLayout = new LinearLayout(context);
         sheetLayout.setOrientation(LinearLayout.VERTICAL);
         containerView.addView(sheetLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        rootView = new FrameLayout(context);
+        rootView.setOnClickListener(v -> {
+            if (cancelable) {
+                dismiss();
+            }
+        });
+    }
+
+    /** The sheet's window content: a ground over the whole screen (its background dims what is behind). */
+    public View getView() {
+        return rootView;
     }
 
     // region building
@@ -79,12 +96,7 @@ public class BottomSheet extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        FrameLayout root = new FrameLayout(getContext());
-        root.setOnClickListener(v -> {
-            if (cancelable) {
-                dismiss();
-            }
-        });
+        FrameLayout root = rootView;
         fillSheet();
         GradientDrawable background = new GradientDrawable();
         float r = AndroidUtilities.dp(12);
@@ -147,6 +159,13 @@ public class BottomSheet extends Dialog {
                 cell.setOnClickListener(v -> onItemClick(which));
                 sheetLayout.addView(cell, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(48)));
             }
+        }
+        if (showCancelButton) {
+            BottomSheetCell cancel = new BottomSheetCell(getContext(), 1);
+            cancel.setTextAndIcon(LocaleController.getString("Cancel", R.string.Cancel), 0);
+            cancel.setTextGravity(Gravity.CENTER);
+            cancel.setOnClickListener(v -> dismiss());
+            sheetLayout.addView(cancel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(48)));
         }
         if (customView != null) {
             if (customView.getParent() instanceof ViewGroup) {
@@ -267,6 +286,11 @@ public class BottomSheet extends Dialog {
 
     public void setDismissOnItemClick(boolean value) {
         dismissOnItemClick = value;
+    }
+
+    /** Adds a Cancel row under the items that closes the sheet. */
+    public void setShowCancelButton(boolean value) {
+        showCancelButton = value;
     }
 
     /** Closes the sheet; safe to call when it is not shown or its window is gone. */
@@ -443,6 +467,11 @@ public class BottomSheet extends Dialog {
 
         public ActionSheetBuilder setDismissOnItemClick(boolean value) {
             bottomSheet.setDismissOnItemClick(value);
+            return this;
+        }
+
+        public ActionSheetBuilder setShowCancelButton(boolean value) {
+            bottomSheet.setShowCancelButton(value);
             return this;
         }
 
