@@ -23,19 +23,19 @@ import org.welnovel.ui.wallet.viewModel.WalletViewModel2;
  */
 public abstract class WalletMainBinding extends ViewDataBinding {
   @NonNull
-  public final AdBannerAsset adBanner;
+  public final WalletAdBannerAssetBinding adBanner;
 
   @NonNull
-  public final BuyCoinAsset buyCoin;
+  public final BuyCoinAssetContainerBinding buyCoin;
 
   @NonNull
-  public final NewWalletAsset newWallet;
+  public final WalletAssetBinding newWallet;
 
   @NonNull
-  public final WalletFocus walletFocus;
+  public final WalletFocusMainBinding walletFocus;
 
   @NonNull
-  public final WalletFunction walletFunction;
+  public final WalletFunctionMainBinding walletFunction;
 
   @NonNull
   public final NestedScrollView walletScroll;
@@ -54,8 +54,8 @@ public abstract class WalletMainBinding extends ViewDataBinding {
    * fields.
    */
   protected WalletMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AdBannerAsset adBannerAsset, BuyCoinAsset buyCoinAsset, NewWalletAsset newWalletAsset,
-      WalletFocus walletFocus, WalletFunction walletFunction, NestedScrollView walletScroll,
+      WalletAdBannerAssetBinding adBannerAsset, BuyCoinAssetContainerBinding buyCoinAsset, WalletAssetBinding newWalletAsset,
+      WalletFocusMainBinding walletFocus, WalletFunctionMainBinding walletFunction, NestedScrollView walletScroll,
       FrameLayout web3Layout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.adBanner = adBannerAsset;
