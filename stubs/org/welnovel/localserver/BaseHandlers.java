@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,13 +30,32 @@ public final class BaseHandlers {
     private BaseHandlers() {
     }
 
+    /** Codes of the generic request that the app's controllers send for dialogs and contacts. */
+    public static final long API_DIALOGS = 124;
+    public static final long API_CONTACTS = 301;
+
     public static void register(LocalServer server) {
+        server.registerApi(API_DIALOGS, BaseHandlers::apiDialogs);
+        server.registerApi(API_CONTACTS, BaseHandlers::apiContacts);
+
         server.registerUnauthorized(TLRPC.TL_auth_sendCode.class, BaseHandlers::sendCode);
         server.registerUnauthorized(TLRPC.TL_auth_signIn.class, BaseHandlers::signIn);
+        // The app's sign-in screen sends the code as "captcha" in TL_auth_signInWithCaptcha.
+        server.registerUnauthorized(TLRPC2.TL_auth_signInWithCaptcha.class, (call, req) -> {
+            TLRPC.TL_auth_signIn signIn = new TLRPC.TL_auth_signIn();
+            signIn.phone_number = req.phone_number;
+            signIn.phone_code_hash = req.captcha_hash;
+            signIn.phone_code = req.captcha;
+            return signIn(call, signIn);
+        });
         server.registerUnauthorized(TLRPC.TL_auth_signUp.class, BaseHandlers::signUp);
         server.registerUnauthorized(TLRPC.TL_auth_checkPassword.class, BaseHandlers::checkPassword);
         server.registerUnauthorized(TLRPC.TL_auth_loginWithPassword.class, BaseHandlers::loginWithPassword);
         server.register(TLRPC.TL_auth_logOut.class, BaseHandlers::logOut);
+
+        server.register(TLRPC.GetAuthorizations.class, BaseHandlers::getAuthorizations);
+        server.register(TLRPC.SetAuthorizationTtl.class, BaseHandlers::setAuthorizationTtl);
+        server.register(TLRPC2.AuthorizationRequest.class, BaseHandlers::terminateSession);
 
         server.register(TLRPC.TL_users_getUsers.class, BaseHandlers::getUsers);
         server.register(TLRPC.TL_users_getFullUser.class, BaseHandlers::getFullUser);
@@ -231,6 +251,8 @@ public final class BaseHandlers {
 
     private static TLObject authorize(Call call, ServerState.UserRecord user) {
         call.session.userId = user.id;
+        call.session.signedIn = call.state.now();
+        call.session.lastActive = call.state.now();
         call.session.signature = Long.toHexString(call.state.randomLong()) + Long.toHexString(call.state.randomLong());
         user.lastSeen = call.state.now();
         TLRPC.TL_auth_authorization auth = new TLRPC.TL_auth_authorization();
@@ -241,6 +263,90 @@ public final class BaseHandlers {
     private static TLObject logOut(Call call, TLRPC.TL_auth_logOut req) {
         call.session.userId = 0;
         call.session.signature = null;
+        return new TLRPC.TL_boolTrue();
+    }
+
+    // ---- sessions ----
+
+    private static TLObject getAuthorizations(Call call, TLRPC.GetAuthorizations req) {
+        TLRPC.Authorizations res = new TLRPC.Authorizations();
+        res.authorization_ttl_days = call.me().authorizationTtlDays;
+        for (ServerState.Session s : call.state.sessions.values()) {
+            if (s.userId != call.userId()) {
+                continue;
+            }
+            TLRPC.Authorization a = new TLRPC.Authorization();
+            a.hash = s.authKeyId;
+            a.flags = s == call.session ? 1 : 0;
+            a.date_created = s.signedIn;
+            a.date_active = s.lastActive;
+            a.device_model = "Android";
+            a.platform = "android";
+            a.app_name = "messenger";
+            a.ip = "";
+            a.country = "";
+            res.authorizations.add(a);
+        }
+        return res;
+    }
+
+    private static TLObject setAuthorizationTtl(Call call, TLRPC.SetAuthorizationTtl req) {
+        if (req.authorization_ttl_days < 1 || req.authorization_ttl_days > 730) {
+            return Call.error(400, "TTL_DAYS_INVALID");
+        }
+        call.me().authorizationTtlDays = req.authorization_ttl_days;
+        return new TLRPC.TL_boolTrue();
+    }
+
+    /** SHA-256 of the password's UTF-8 bytes: what a password check sends instead of the password. */
+    static byte[] passwordHash(String password) {
+        try {
+            return java.security.MessageDigest.getInstance("SHA-256").digest(password.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends another session of the user (hash 0: all others). The server asks for proof first
+     * (VERIFY_NEED) and takes the password, or a phone code sent to the user's number.
+     */
+    private static TLObject terminateSession(Call call, TLRPC2.AuthorizationRequest req) {
+        if ((req.flags & 1) == 0 || req.verify == null) {
+            return Call.error(400, "VERIFY_NEED");
+        }
+        ServerState.UserRecord me = call.me();
+        if (req.verify instanceof TLRPC2.VerifyPassword) {
+            byte[] hash = ((TLRPC2.VerifyPassword) req.verify).password_hash;
+            if (TextUtils.isEmpty(me.password) || hash == null || !java.util.Arrays.equals(hash, passwordHash(me.password))) {
+                return Call.error(400, "PASSWORD_HASH_INVALID");
+            }
+        } else if (req.verify instanceof TLRPC2.VerifyPhone) {
+            TLRPC2.VerifyPhone phone = (TLRPC2.VerifyPhone) req.verify;
+            Object found = pendingCode(call, me.phone, phone.phone_code_hash);
+            if (found instanceof TLRPC.RpcError) {
+                return (TLRPC.RpcError) found;
+            }
+            ServerState.PendingCode code = (ServerState.PendingCode) found;
+            if (phone.phone_code == null || !code.code.equals(phone.phone_code.trim())) {
+                code.attempts++;
+                return Call.error(400, "PHONE_CODE_INVALID");
+            }
+            call.state.codes.remove(code.hash);
+        } else {
+            return Call.error(400, "VERIFY_METHOD_INVALID");
+        }
+        boolean found = false;
+        for (ServerState.Session s : call.state.sessions.values()) {
+            if (s != call.session && s.userId == me.id && (req.hash == 0 || s.authKeyId == req.hash)) {
+                s.userId = 0;
+                s.signature = null;
+                found = true;
+            }
+        }
+        if (!found && req.hash != 0) {
+            return Call.error(400, "HASH_INVALID");
+        }
         return new TLRPC.TL_boolTrue();
     }
 
@@ -657,6 +763,69 @@ public final class BaseHandlers {
             updates.chats.add(call.state.toChat(call.state.chats.get((int) -did), call.userId()));
         }
         return updates;
+    }
+
+    private static int intArg(com.google.gson.JsonObject args, String name, int def) {
+        try {
+            return args.has(name) && !args.get(name).isJsonNull() ? args.get(name).getAsInt() : def;
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    /** The last message of each dialog, newest dialog first, from offset, at most limit. */
+    private static TLObject apiDialogs(Call call, com.google.gson.JsonObject args) {
+        int offset = Math.max(intArg(args, "offset", 0), 0);
+        int limit = intArg(args, "limit", 100);
+        if (limit <= 0) {
+            limit = 100;
+        }
+        TLRPC.TL_messages_getDialogs all = new TLRPC.TL_messages_getDialogs();
+        all.limit = Integer.MAX_VALUE;
+        TLRPC.TL_messages_dialogs dialogs = (TLRPC.TL_messages_dialogs) getDialogs(call, all);
+        TLRPC.Messages res = new TLRPC.Messages();
+        LinkedHashSet<Integer> userIds = new LinkedHashSet<>();
+        LinkedHashSet<Integer> chatIds = new LinkedHashSet<>();
+        int index = 0;
+        for (TLRPC.Message m : dialogs.messages) {
+            if (index++ < offset) {
+                continue;
+            }
+            if (res.messages.size() >= limit) {
+                break;
+            }
+            res.messages.add(m);
+            userIds.add(m.from_id);
+            if (m.dialog_id > 0) {
+                userIds.add((int) m.dialog_id);
+            } else {
+                chatIds.add((int) -m.dialog_id);
+            }
+        }
+        res.count = dialogs.messages.size();
+        for (TLRPC.User u : dialogs.users) {
+            if (userIds.contains(u.id) || u.self) {
+                res.users.add(u);
+            }
+        }
+        for (TLRPC.Chat c : dialogs.chats) {
+            if (chatIds.contains(c.id)) {
+                res.chats.add(c);
+            }
+        }
+        return res;
+    }
+
+    /** The caller's contacts, as users. */
+    private static TLObject apiContacts(Call call, com.google.gson.JsonObject args) {
+        TLRPC.UsersAndChats res = new TLRPC.UsersAndChats();
+        for (int id : call.state.contactsOf(call.userId())) {
+            ServerState.UserRecord u = call.state.users.get(id);
+            if (u != null) {
+                res.users.add(call.state.toUser(u, call.userId()));
+            }
+        }
+        return res;
     }
 
     // ---- contacts ----

@@ -196,6 +196,11 @@ public class LocaleController {
         return getString(key, 0);
     }
 
+    /** The string filled with args (as formatString). */
+    public static String getString(String key, int res, Object... args) {
+        return formatString(key, res, args);
+    }
+
     public static String formatString(String key, int res, Object... args) {
         String value = getString(key, res);
         try {
@@ -334,6 +339,10 @@ public class LocaleController {
         return "LOC_ERR: formatDate";
     }
 
+    public static String formatDate(int date) {
+        return formatDate((long) date);
+    }
+
     private String formatDateMillis(long millis) {
         return formatDate(millis / 1000);
     }
@@ -467,6 +476,10 @@ public class LocaleController {
         return "LOC_ERR";
     }
 
+    public static String formatDateChat(int date) {
+        return formatDateChat((long) date);
+    }
+
     /** The date heading of a chat day (seconds): "d MMMM", with the year when it is not this year. */
     public static String formatDateChat(long date) {
         try {
@@ -481,6 +494,41 @@ public class LocaleController {
             FileLog.e(e);
         }
         return "LOC_ERR: formatDateChat";
+    }
+
+    // ---- user status ----
+
+    /** Online: the status has not expired yet (by the account's server time). */
+    public static boolean isUserOnline(int currentAccount, TLRPC.User user) {
+        if (user == null || user.status == null) {
+            return false;
+        }
+        int now = ConnectionsManager.getInstance(currentAccount).getCurrentTime();
+        return user.status.expires > now;
+    }
+
+    /** "online", "last seen at ..." or the rough period, as the profile and chat headers show it. */
+    public static String formatUserStatus(int currentAccount, TLRPC.User user) {
+        if (user == null || user.status == null) {
+            return getString("ALongTimeAgo", 0);
+        }
+        int now = ConnectionsManager.getInstance(currentAccount).getCurrentTime();
+        int expires = user.status.expires;
+        if (expires > now) {
+            return getString("Online", R.string.Online);
+        }
+        if (expires == -1) {
+            return getString("Invisible", 0);
+        } else if (expires == -100) {
+            return getString("Lately", 0);
+        } else if (expires == -101) {
+            return getString("WithinAWeek", 0);
+        } else if (expires == -102) {
+            return getString("WithinAMonth", 0);
+        } else if (expires <= 0) {
+            return getString("ALongTimeAgo", 0);
+        }
+        return formatDateOnline(expires);
     }
 
     /** "last seen" with the time (today), "yesterday at", or the date. */

@@ -34,8 +34,17 @@ public class TLRPC {
     public static class Authorization extends TLObject {
         public static final int constructor = 0x0632042b;
 
+        public String app_name;
+        public String app_version;
+        public String country;
         public int date_active;
+        public int date_created;
+        public String device_model;
         public int flags;
+        public long hash;
+        public String ip;
+        public String platform;
+        public String system_version;
     }
 
     public static class Authorizations extends TLObject {
@@ -174,6 +183,7 @@ public class TLRPC {
         public int admins_count;
         public ChatReactions available_reactions;
         public boolean can_admin_atall;
+        public boolean can_view_participants;
         public ChatBannedRights defaultBannedRight;
         public InputGeoPoint geoPoint;
         public boolean hidden_prehistory;
@@ -191,14 +201,6 @@ public class TLRPC {
 
     public static class ChatFullEmpty extends ChatFull {
         public static final int constructor = 0x1588e02e;
-    }
-
-    public static class ChatFullInfo extends TLObject {
-        public static final int constructor = 0x03ca6ad8;
-
-        public String about;
-        public boolean phone_calls_available;
-        public User user;
     }
 
     public static class ChatFullLegacy extends ChatFull {
@@ -318,7 +320,9 @@ public class TLRPC {
     public static class Document extends TLObject {
         public static final int constructor = 0x1b56de7d;
 
+        public long access_hash;
         public ArrayList<DocumentAttribute> attributes = new ArrayList<>();
+        public long id;
         public String mime_type;
         public int size;
         public PhotoSize thumb;
@@ -393,7 +397,7 @@ public class TLRPC {
         public static final int constructor = 0x1b87ffda;
     }
 
-    public static class InputDocument extends TLObject {
+    public static class InputDocument extends Document {
         public static final int constructor = 0x3c1e1f59;
     }
 
@@ -470,6 +474,7 @@ public class TLRPC {
 
         public TLRPC2.MessageAction action;
         public String attachPath;
+        public int audio_played;
         public int convert_state;
         public String converted_string;
         public int date;
@@ -484,9 +489,11 @@ public class TLRPC {
         public String message;
         public boolean out;
         public long random_id;
+        public ReplyMarkup reply_markup;
         public int send_state;
         public Peer to_id;
         public boolean unread;
+        public boolean with_my_score;
     }
 
     public static class MessageMedia extends TLObject {
@@ -983,9 +990,6 @@ public class TLRPC {
 
     public static class TL_inputDocument extends InputDocument {
         public static final int constructor = 0x072139a7;
-
-        public long access_hash;
-        public long id;
     }
 
     public static class TL_inputGeoPoint extends InputGeoPoint {
@@ -1486,7 +1490,9 @@ public class TLRPC {
         public String about;
         public boolean blocked;
         public int common_chats_count;
+        public String email;
         public int id;
+        public boolean phone_calls_available;
         public int ttl_period;
         public User user;
         public int user_id;
@@ -1499,7 +1505,7 @@ public class TLRPC {
         public FileLocation photo_small;
     }
 
-    public static class UserStatus extends TLObject {
+    public static class UserStatus extends StatusItem {
         public static final int constructor = 0x1ba4f8f7;
 
         public int expires;
