@@ -173,6 +173,11 @@ public class ActionBarLayout extends FrameLayout {
         addFragmentViews(last);
     }
 
+    /** Makes every screen's views again and shows the top one. */
+    public void rebuildAllFragmentViews() {
+        rebuildAllFragmentViews(true, true);
+    }
+
     /** Makes every screen's views again (after a theme or language change). */
     public void rebuildAllFragmentViews(boolean last, boolean showLastAfter) {
         ArrayList<BaseFragment> stack = stack();
@@ -394,6 +399,14 @@ public class ActionBarLayout extends FrameLayout {
     // endregion
 
     // region host callbacks
+
+    /** Closes the search field of the top screen's bar, if it is open. */
+    public void closeSearch() {
+        BaseFragment last = getLastFragment();
+        if (last != null && last.actionBar != null) {
+            last.actionBar.closeSearchField();
+        }
+    }
 
     /** Back: the top screen may handle it; otherwise it closes. */
     public void onBackPressed() {

@@ -403,6 +403,18 @@ public class BaseFragment {
         return null;
     }
 
+    /** Shows the dialog; cancelable says whether the user may close it (back, a tap outside). */
+    public Dialog showDialog(Dialog dialog, boolean allowInTransition, boolean cancelable, DialogInterface.OnDismissListener onDismissListener) {
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
+        Dialog shown = showDialog(dialog, allowInTransition, onDismissListener);
+        if (shown != null) {
+            shown.setCanceledOnTouchOutside(cancelable);
+        }
+        return shown;
+    }
+
     protected void onDialogDismiss(Dialog dialog) {
     }
 
@@ -431,7 +443,7 @@ public class BaseFragment {
     // region alerts
 
     /** An alert with the app's name as title, the message and one button; onDismiss runs when it closes. */
-    private Dialog showMessage(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
+    private Dialog showOneButtonAlert(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
         if (getParentActivity() == null) {
             return null;
         }
@@ -458,8 +470,13 @@ public class BaseFragment {
         return showDialog(builder.create());
     }
 
+    /** An alert with the message and an OK button. */
+    public Dialog showMessage(String message) {
+        return showOneButtonAlert(message, null, null);
+    }
+
     public Dialog showAlert(String message, DialogInterface.OnDismissListener onDismiss) {
-        return showMessage(message, null, onDismiss);
+        return showOneButtonAlert(message, null, onDismiss);
     }
 
     public Dialog showAlert(CharSequence message, CharSequence positiveText, DialogInterface.OnClickListener positive,
@@ -468,8 +485,12 @@ public class BaseFragment {
                 negativeText != null ? negativeText.toString() : null, negative);
     }
 
+    public Dialog showAlertDialog(String message, DialogInterface.OnDismissListener onDismiss) {
+        return showOneButtonAlert(message, null, onDismiss);
+    }
+
     public Dialog showAlertDialog(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
-        return showMessage(message, buttonText, onDismiss);
+        return showOneButtonAlert(message, buttonText, onDismiss);
     }
 
     public Dialog showAlertDialog(String message, String positiveText, DialogInterface.OnClickListener positive,
@@ -478,19 +499,19 @@ public class BaseFragment {
     }
 
     public Dialog showAlertWithButton(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
-        return showMessage(message, buttonText, onDismiss);
+        return showOneButtonAlert(message, buttonText, onDismiss);
     }
 
     public Dialog showMessageAlert(String message, String buttonText, DialogInterface.OnDismissListener onDismiss) {
-        return showMessage(message, buttonText, onDismiss);
+        return showOneButtonAlert(message, buttonText, onDismiss);
     }
 
     public Dialog showErrorAlert(String message, DialogInterface.OnDismissListener onDismiss) {
-        return showMessage(message, null, onDismiss);
+        return showOneButtonAlert(message, null, onDismiss);
     }
 
     public Dialog showErrorDialog(String message, DialogInterface.OnDismissListener onDismiss) {
-        return showMessage(message, null, onDismiss);
+        return showOneButtonAlert(message, null, onDismiss);
     }
 
     public Dialog showChoiceAlert(String message, String positiveText, DialogInterface.OnClickListener positive,
