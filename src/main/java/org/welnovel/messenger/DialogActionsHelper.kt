@@ -90,7 +90,7 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
     }
 
     fun showDeleteOrLeaveDialog(dialogId: Long, isDelete: Boolean) {
-        val dialog = messagesController().dialogs.get(dialogId) ?: return
+        val dialog = messagesController().dialogsDict.get(dialogId) ?: return
         val isPinned = DialogObject.isPinnedDialog(dialog)
         var test = false
         if (isPinned) {
@@ -172,7 +172,7 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
             if (chat) {
                 setPositiveButton(LocaleController.getString("OK", R.string.OK)) { _, _ ->
                     for (dialogId in dialogIds) {
-                        val dialog = messagesController().dialogs.get(dialogId) ?: continue
+                        val dialog = messagesController().dialogsDict.get(dialogId) ?: continue
                         clearHistoryRemote(dialog)
                     }
                     listener?.onDataChanged()
@@ -181,7 +181,7 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
             } else {
                 setPositiveButton(LocaleController.getString("OK", R.string.OK)) { _, _ ->
                     for (dialogId in dialogIds) {
-                        val dialog = messagesController().dialogs.get(dialogId) ?: continue
+                        val dialog = messagesController().dialogsDict.get(dialogId) ?: continue
                         deleteDialogLocally(dialog)
                     }
                     listener?.onItemDeleted()
@@ -401,7 +401,7 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
     }
 
     fun markDialogRead(dialogId: Long, folderId: Int) {
-        val messageObject = messagesController().dialogMessages.get(dialogId)
+        val messageObject = messagesController().dialogMessage.get(dialogId)
         val status = if (messageObject == null) 0 else messageObject.getStatus()
         // The same status value is passed as both read positions. A dialog with no cached message
         // passes 0.
@@ -449,7 +449,7 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
         if (!messagesController().isDialogMuted(dialogId)) {
             notifyController().setNotifyMode(dialogId, 2)
             dialogSettings().setNotifySettings(dialogId, 1L)
-            val dialog = messagesController().dialogs.get(dialogId)
+            val dialog = messagesController().dialogsDict.get(dialogId)
             if (dialog != null) {
                 dialog.notify_settings = TLRPC.PeerNotifySettings().apply {
                     // A mute with mute_until at Int.MAX_VALUE never expires. Unmuting replaces the
@@ -462,7 +462,7 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
         } else {
             notifyController().setNotifyMode(dialogId, 0)
             dialogSettings().setNotifySettings(dialogId, 0L)
-            val dialog = messagesController().dialogs.get(dialogId)
+            val dialog = messagesController().dialogsDict.get(dialogId)
             if (dialog != null) {
                 dialog.notify_settings = TLRPC.PeerNotifySettings()
             }
@@ -623,7 +623,7 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
             // The dialog is looked up with a non-null assertion, so every id in selects must be
             // present in the dialogs map. An id that is missing throws here, after earlier ids in
             // the list have already been pinned or unpinned.
-            val dialog = messagesController().dialogs.get(dialogId)!!
+            val dialog = messagesController().dialogsDict.get(dialogId)!!
             val pinned = dialog.pinned
             // This skips dialogs that are already in the requested state, so pinDialog is only
             // called for real changes and gets the inverted current flag.

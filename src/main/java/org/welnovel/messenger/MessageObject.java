@@ -160,6 +160,11 @@ public class MessageObject {
         return messageOwner.from_id;
     }
 
+    /** The read position the message stands for: its id. */
+    public int getStatus() {
+        return getId();
+    }
+
     /** The chat id of a group or channel message, else 0. */
     public int getChatId() {
         if (messageOwner == null || messageOwner.to_id == null) {

@@ -2193,6 +2193,44 @@ public class MessagesController2 extends BaseController {
         AndroidUtilities.runOnUIThread(new ErrorDialogRunnable(new ErrorDialogTask(this, activity, progressDialog, fragment), error));
     }
 
+
+    // ---------------------------------------------------------------- read state
+
+    public ArrayList<TLRPC.Dialog2> getDialogsByFolder(int folderId) {
+        return getDialogs(folderId);
+    }
+
+    /**
+     * Marks the dialog read up to {@code maxPositiveId}: its unread count and mark are cleared and
+     * the screens are told (updateInterfaces with UPDATE_MASK_READ_DIALOG_MESSAGE).
+     */
+    public void updateDialogReadState(long dialogId, int maxPositiveId, int maxId, int maxDate, boolean popup, boolean outbox, int ttl, boolean readNow) {
+        TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
+        if (dialog != null) {
+            if (maxPositiveId >= dialog.top_message || maxPositiveId == 0) {
+                dialog.unread_count = 0;
+                dialog.unread_mentions_count = 0;
+            }
+            dialog.unread_mark = false;
+        }
+        MessageObject last = dialogMessage.get(dialogId);
+        if (last != null && last.messageOwner != null && (maxPositiveId == 0 || last.getId() <= maxPositiveId)) {
+            last.messageOwner.unread = false;
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_READ_DIALOG_MESSAGE);
+        getNotificationCenter().postNotificationName(NotificationCenter.dialogsUnreadCounterChanged);
+    }
+
+    /** Marks the dialog as unread by hand (its unread mark). */
+    public void markDialogAsUnread(long dialogId, TLRPC.InputPeer peer, long taskId) {
+        TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
+        if (dialog != null) {
+            dialog.unread_mark = true;
+            getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_READ_DIALOG_MESSAGE);
+            getNotificationCenter().postNotificationName(NotificationCenter.dialogsUnreadCounterChanged);
+        }
+    }
+
     // ---------------------------------------------------------------- members, tags, invites
 
     /** chat id -> (user id -> the nickname the member set in that chat). */
