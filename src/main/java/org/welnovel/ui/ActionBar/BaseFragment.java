@@ -24,6 +24,7 @@ import org.welnovel.messenger.MessagesStorage;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.SendMessagesHelper;
 import org.welnovel.messenger.UserConfig;
+import org.welnovel.messenger.query.MediaDataController2;
 import org.welnovel.tgnet.ConnectionsManager;
 
 /**
@@ -575,6 +576,10 @@ public class BaseFragment {
 
     public FileLoader getFileLoader() {
         return FileLoader.getInstance(currentAccount);
+    }
+
+    public MediaDataController2 getMediaDataController() {
+        return MediaDataController2.getInstance(currentAccount);
     }
 
     public SendMessagesHelper getSendMessagesHelper() {
