@@ -498,8 +498,8 @@ public class TLRPC {
 
         public String address;
         public Document document;
-        public TLObject game;
-        public TLObject geo;
+        public TL_game game;
+        public InputGeoPoint geo;
         public Photo photo;
         public String title;
         public int ttl_seconds;
@@ -959,6 +959,16 @@ public class TLRPC {
 
     public static class TL_fileLocation extends FileLocation {
         public static final int constructor = 0x3fc73da0;
+    }
+
+    public static class TL_game extends TLObject {
+        public static final int constructor = 0x7627fd26;
+
+        public long access_hash;
+        public String description;
+        public long id;
+        public String short_name;
+        public String title;
     }
 
     public static class TL_help_getPremiumStatus extends TLObject {

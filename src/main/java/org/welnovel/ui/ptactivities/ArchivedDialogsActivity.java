@@ -21,7 +21,7 @@ import app.messenger.client.R;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.LocaleController;
-import org.welnovel.tgnet.TLTypes;
+import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.ActionBar;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.Theme2;
@@ -107,7 +107,7 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
                 // An empty or null selection makes the button do nothing, so select-all only works
                 // once at least one dialog is selected.
                 if (dialogsAdapter != null) {
-                    ArrayList<TLTypes.Dialog2> selectedDialogs = dialogsAdapter.getSelectedDialogs();
+                    ArrayList<TLRPC.Dialog2> selectedDialogs = dialogsAdapter.getSelectedDialogs();
                     if (selectedDialogs == null || selectedDialogs.isEmpty())
                         return;
                     // The label is set before the selection call, so it shows the action the next

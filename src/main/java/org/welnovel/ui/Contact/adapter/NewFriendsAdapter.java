@@ -63,25 +63,25 @@ public class NewFriendsAdapter extends RecyclerView.Adapter {
 
     private void onSelected(Integer id, Object[] args) {
         if (callback != null) {
-            callback.onSelected(id);
+            callback.run(id);
         }
     }
 
     private void onUserClick(TLRPC.User user, TLRPC2.TlContactRequest request, View view) {
         if (callback != null && user != null) {
-            callback.onUserClick(user, request.source);
+            callback.run(user, request.source);
         }
     }
 
     private void onApplyAction(Integer id, int action) {
         if (callback != null) {
-            callback.onApply(action, id);
+            callback.run(action, id);
         }
     }
 
     private void onInviteClick(View view) {
         if (callback != null) {
-            callback.onInvite();
+            callback.run();
         }
     }
 
