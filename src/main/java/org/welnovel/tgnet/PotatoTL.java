@@ -1,8 +1,8 @@
 package org.welnovel.tgnet;
 
 /**
- * Types of the app's own server extensions that sit beside the TLRPC ones: user badges, chat folders
- * and the chat-owner-changed service action.
+ * Types of the app's own server extensions that sit beside the TLRPC ones: user badges, chat folders,
+ * the chat-owner-changed service action and payment tokens.
  */
 public class PotatoTL {
 
@@ -34,5 +34,20 @@ public class PotatoTL {
 
         public int owner;
         public int to_user;
+    }
+
+    /** Asks the server for a payment token; the request's JSON is in data, its kind in header. */
+    public static class TL_requestToken extends TLObject {
+        public static final int constructor = 0x2b6f1a04;
+
+        public TLRPC.TL_dataJSON data;
+        public long header;
+    }
+
+    /** The server's receipt of a payment, as JSON. */
+    public static class TL_paymentReceipt extends TLObject {
+        public static final int constructor = 0x2b6f1a05;
+
+        public TLRPC.TL_dataJSON data;
     }
 }

@@ -71,7 +71,7 @@ import org.welnovel.messenger.UserObject
 import org.welnovel.messenger.camera.CameraController
 import org.welnovel.messenger.support.fingerprint.FingerprintHelper
 import org.welnovel.tgnet.TLObject
-import org.welnovel.tgnet.TLPotato
+import org.welnovel.tgnet.PotatoTL
 import org.welnovel.tgnet.TLRPC
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
@@ -1021,7 +1021,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
             val req = TLRPC.TL_dataJSON().also {
                 it.data = params
             }
-            val request = TLPotato.TL_requestToken().also {
+            val request = PotatoTL.TL_requestToken().also {
                 it.data = req
                 it.header = 1073545517L
             }
@@ -1051,7 +1051,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
                 }
             } catch (e: Exception) {
             }
-            val paymentData = response as TLPotato.TL_paymentReceipt
+            val paymentData = response as PotatoTL.TL_paymentReceipt
             val result = paymentData.data.data
             activity.agentWeb?.jsAccessEntrace?.apply {
                 callJs(

@@ -41,7 +41,7 @@ import org.welnovel.messenger.WalletInfo
 import org.welnovel.messenger.wallet.WalletErrors
 import org.welnovel.messenger.wallet.WalletRequestFactory
 import org.welnovel.messenger.ToastHelper
-import org.welnovel.tgnet.TLWallet
+import org.welnovel.tgnet.TLRPC3
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.AlertDialog2 as AlertDialog
 import org.welnovel.ui.ActionBar.BaseFragment
@@ -597,17 +597,17 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                                 Toast.makeText(parentActivity, "aesCbcEncryptFailed", Toast.LENGTH_SHORT).show()
                                 return@runOnUIThread
                             }
-                            val request = TLWallet.Request()
+                            val request = TLRPC3.WalletRequest()
                             when (initialMode) {
                                 TYPE_SET_PWD -> {
                                     if (captcha.isEmpty()) {
-                                        request.setMethodId(3177503579L)
+                                        request.id = 3177503579L
                                         requestId = walletRequestManager.sendRequest(
                                             request,
                                             Gson().toJson(ModelReq.ReqSetPassword(connectionsManager.userId, aesPwd, publicKeyId))
                                         )
                                     } else {
-                                        request.setMethodId(1611069616L)
+                                        request.id = 1611069616L
                                         requestId = walletRequestManager.sendRequest(
                                             request,
                                             Gson().toJson(ModelReq.ReqResetPassword(connectionsManager.userId, captcha, aesPwd, publicKeyId, 2, email))
@@ -616,7 +616,7 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                                 }
                                 TYPE_VERIFY_OLD_PWD -> {
                                     if (token.isNotEmpty()) {
-                                        request.setMethodId(2204888006L)
+                                        request.id = 2204888006L
                                         requestId = walletRequestManager.sendRequest(
                                             request,
                                             Gson().toJson(ModelReq.ReqChangePassword(connectionsManager.userId, token, aesPwd, publicKeyId))
