@@ -109,6 +109,8 @@ public class PTRPC2 {
 
     public static class PT_DialogList extends TLObject {
         public static final int constructor = 0x2e357985;
+
+        public ArrayList<PT_DialogInfo> dialog_list = new ArrayList<>();
     }
 
     public static class PT_NearResponse extends TLObject {
@@ -133,7 +135,7 @@ public class PTRPC2 {
         public static final int constructor = 0x0d8778be;
     }
 
-    public static class PT_channel_ChannelExpansion extends TLObject {
+    public static class PT_channel_ChannelExpansion extends TLRPC.ChannelExpansion {
         public static final int constructor = 0x7ba2b759;
     }
 

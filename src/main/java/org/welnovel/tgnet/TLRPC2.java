@@ -181,6 +181,7 @@ public class TLRPC2 {
 
         public long access_hash;
         public long dialog_id;
+        public int from_id;
         public int uid;
     }
 
