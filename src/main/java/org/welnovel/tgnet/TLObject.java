@@ -43,7 +43,14 @@ public class TLObject {
         stream.writeInt32(getConstructor());
         for (Field f : wireFields(getClass())) {
             try {
-                writeValue(stream, f.get(this));
+                Object value = f.get(this);
+                // A missing string or byte array goes as an empty one: their readers take no marker.
+                if (value == null && f.getType() == String.class) {
+                    value = "";
+                } else if (value == null && f.getType() == byte[].class) {
+                    value = new byte[0];
+                }
+                writeValue(stream, value);
             } catch (IllegalAccessException e) {
                 throw new RuntimeException(e);
             }
@@ -145,6 +152,8 @@ public class TLObject {
                 return stream.readInt64(exception);
             case 3:
                 return stream.readString(exception);
+            case NULL:
+                return null;
             default:
                 return TLClassStore.deserialize(stream, tag, exception);
         }
