@@ -681,10 +681,11 @@ public final class BaseHandlers {
     }
 
     private static TLObject historyWithUser(Call call, TLRPC.GetHistoryRequest req) {
-        if (!call.state.users.containsKey(req.user_id)) {
+        ServerState.UserRecord u = resolveUser(call, req.user_id);
+        if (u == null) {
             return Call.error(400, "USER_ID_INVALID");
         }
-        return historyOf(call, req.user_id, req.max_id, 0, req.limit);
+        return historyOf(call, u.id, req.max_id, 0, req.limit);
     }
 
     /** Newest first, older than offsetId when it is set, skipping addOffset, at most limit. */

@@ -380,7 +380,7 @@ public class TLRPC {
 
         public int limit;
         public int max_id;
-        public int user_id;
+        public InputUser user_id;
     }
 
     public static class GetStickerSet extends TLObject {
@@ -704,7 +704,7 @@ public class TLRPC {
         public static final int constructor = 0x457e8614;
     }
 
-    public static class TLSecretChat extends EncryptedChat {
+    public static class TLSecretChat extends Dialog2 {
         public static final int constructor = 0x37088a03;
 
         public String adInfo;

@@ -39,7 +39,7 @@ public class TLRPC2 {
         public static final int constructor = 0x6a9df8fa;
     }
 
-    public static class AdDialog extends TLObject {
+    public static class AdDialog extends TLRPC.Dialog2 {
         public static final int constructor = 0x6d899ef4;
 
         public String adInfo;
@@ -70,10 +70,10 @@ public class TLRPC2 {
 
         public TLRPC.FileLocation photo_big;
         public TLRPC.FileLocation photo_small;
-        public ArrayList<TLRPC.User> users = new ArrayList<>();
+        public ArrayList<ChatPhotoUser> users = new ArrayList<>();
     }
 
-    public static class ChatPhotoUser extends ChatPhoto {
+    public static class ChatPhotoUser extends TLObject {
         public static final int constructor = 0x4c350717;
     }
 
@@ -519,20 +519,16 @@ public class TLRPC2 {
         public static final int constructor = 0x539c9ddf;
     }
 
-    public static class RecommendUser extends TLObject {
+    public static class RecommendUser extends RecommendFriendInfo {
         public static final int constructor = 0x5a5adc3b;
 
         public long access_hash;
-        public String first_name;
-        public String last_name;
-        public TLRPC.UserProfilePhoto photo;
-        public int user_id;
     }
 
     public static class RecommendUserList extends TLObject {
         public static final int constructor = 0x61116ac6;
 
-        public ArrayList<Object> infos = new ArrayList<>();
+        public ArrayList<RecommendUser> infos = new ArrayList<>();
     }
 
     public static class RedPacketMedia extends TLRPC.MessageMedia {
@@ -609,23 +605,23 @@ public class TLRPC2 {
     public static class RpmCheckRequest extends TLObject {
         public static final int constructor = 0x01bb532d;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
         public int flags;
         public int msgId;
-        public TLRPC.Peer peer;
+        public TLRPC.InputPeer peer;
         public int type;
     }
 
     public static class RpmExchangeKeyRequest extends TLObject {
         public static final int constructor = 0x01c1df81;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
     }
 
     public static class RpmHistoryQuery extends TLObject {
         public static final int constructor = 0x4a3e618a;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
         public int flags;
         public int type;
     }
@@ -641,7 +637,7 @@ public class TLRPC2 {
     public static class RpmQueryRequest extends TLObject {
         public static final int constructor = 0x01dfc9e6;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
         public int flags;
         public int type;
     }
@@ -649,10 +645,10 @@ public class TLRPC2 {
     public static class RpmReceiveRequest extends TLObject {
         public static final int constructor = 0x707681e3;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
         public int flags;
         public int id;
-        public TLRPC.Peer peer;
+        public TLRPC.InputPeer peer;
         public int type;
     }
 
@@ -666,9 +662,9 @@ public class TLRPC2 {
     public static class RpmSendRequest extends TLObject {
         public static final int constructor = 0x1c8c7129;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
         public int flags;
-        public TLRPC.Peer peer;
+        public TLRPC.InputPeer peer;
         public long random_id;
         public int type;
     }
@@ -782,9 +778,9 @@ public class TLRPC2 {
     public static class TL_checkRpm_request extends TLObject {
         public static final int constructor = 0x78b5266b;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
         public int msgId;
-        public TLRPC.Peer peer;
+        public TLRPC.InputPeer peer;
     }
 
     public static class TL_contactApplyFromUser extends ContactApplyFrom {
@@ -794,7 +790,7 @@ public class TLRPC2 {
     public static class TL_exchangePublicKey_request extends TLObject {
         public static final int constructor = 0x51c60349;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
     }
 
     public static class TL_getGuidanceStatus extends TLObject {
@@ -838,28 +834,28 @@ public class TLRPC2 {
     public static class TL_queryRpm_request extends TLObject {
         public static final int constructor = 0x28ecdce9;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
     }
 
     public static class TL_receiveRpm_request extends TLObject {
         public static final int constructor = 0x1ff0d359;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
         public int id;
-        public TLRPC.Peer peer;
+        public TLRPC.InputPeer peer;
     }
 
     public static class TL_rpm_his_request extends TLObject {
         public static final int constructor = 0x1d224f6a;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
     }
 
     public static class TL_sendRpm_request extends TLObject {
         public static final int constructor = 0x6bc5181e;
 
-        public String data;
-        public TLRPC.Peer peer;
+        public TLRPC.CaptchaParams data;
+        public TLRPC.InputPeer peer;
         public long random_id;
     }
 
