@@ -6,16 +6,16 @@ package org.welnovel.tgnet;
  */
 public class PotatoTL {
 
-    /** The badge shown beside a user's name (verified, official, premium ...). */
-    public static class UserBadge extends TLObject {
+    /** The badge shown beside a user's name (verified, official, premium ...), shown like a status. */
+    public static class UserBadge extends TLRPC2.UserStatus {
         public static final int constructor = 0x2b6f1a01;
 
-        public static final int TYPE_VERIFIED = 1;
-        public static final int TYPE_OFFICIAL = 2;
-        public static final int TYPE_PREMIUM = 3;
+        public static final int BADGE_VERIFIED = 1;
+        public static final int BADGE_OFFICIAL = 2;
+        public static final int BADGE_PREMIUM = 3;
 
-        public int type;
-        public String title;
+        /** Which badge it is (BADGE_...). */
+        public int badge;
         public long document_id;
     }
 

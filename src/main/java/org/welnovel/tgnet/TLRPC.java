@@ -223,7 +223,7 @@ public class TLRPC {
         public static final int constructor = 0x53fd97e0;
     }
 
-    public static class ChatInput extends TLObject {
+    public static class ChatInput extends InputPeer {
         public static final int constructor = 0x75411655;
     }
 
@@ -389,7 +389,7 @@ public class TLRPC {
         public InputStickerSet stickerset;
     }
 
-    public static class InputChannel extends InputPeer {
+    public static class InputChannel extends ChatInput {
         public static final int constructor = 0x3ec4615e;
     }
 
@@ -533,7 +533,7 @@ public class TLRPC {
     public static class PasswordRecoveryRequest extends TLObject {
         public static final int constructor = 0x69ab2bdc;
 
-        public PhoneCallDiscardReason reason;
+        public String reason;
     }
 
     public static class Peer extends TLObject {
@@ -661,11 +661,8 @@ public class TLRPC {
         public static final int constructor = 0x5b09fe27;
     }
 
-    public static class StickerSet extends TLObject {
+    public static class StickerSet extends StickerSetInfo {
         public static final int constructor = 0x7a7c7358;
-
-        public ArrayList<Document> documents = new ArrayList<>();
-        public StickerSet2 set;
     }
 
     public static class StickerSet2 extends TLObject {
@@ -704,10 +701,8 @@ public class TLRPC {
         public static final int constructor = 0x457e8614;
     }
 
-    public static class TLSecretChat extends Dialog2 {
+    public static class TLSecretChat extends TLRPC2.AdDialog {
         public static final int constructor = 0x37088a03;
-
-        public String adInfo;
     }
 
     public static class TLUser extends User {
@@ -853,7 +848,7 @@ public class TLRPC {
     public static class TL_channels_channelParticipant extends TLObject {
         public static final int constructor = 0x5992239a;
 
-        public ChannelParticipant participant;
+        public ChatParticipant participant;
     }
 
     public static class TL_chat extends Chat {
@@ -883,7 +878,7 @@ public class TLRPC {
     public static class TL_chatReactionsSome extends ChatReactions {
         public static final int constructor = 0x148a2d81;
 
-        public ArrayList<Object> reactions = new ArrayList<>();
+        public ArrayList<Reaction> reactions = new ArrayList<>();
     }
 
     public static class TL_checkAppUpdate extends TLObject {

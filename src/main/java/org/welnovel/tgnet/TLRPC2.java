@@ -499,7 +499,7 @@ public class TLRPC2 {
         public static final int constructor = 0x6b1b961b;
 
         public String about;
-        public String data;
+        public TLRPC.CaptchaParams data;
         public String first_name;
         public String last_name;
     }
@@ -563,7 +563,7 @@ public class TLRPC2 {
     public static class RequestMessage extends TLObject {
         public static final int constructor = 0x7e81aae4;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
         public long header;
     }
 
@@ -655,7 +655,7 @@ public class TLRPC2 {
     public static class RpmResponse extends TLObject {
         public static final int constructor = 0x03c68341;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
         public String getResult;
     }
 
@@ -672,7 +672,7 @@ public class TLRPC2 {
     public static class RpmUpdate extends TLRPC.Update {
         public static final int constructor = 0x6283c578;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
     }
 
     public static class SendEmailCodeRequest extends TLObject {
@@ -702,7 +702,7 @@ public class TLRPC2 {
     public static class SendSmsRequest extends TLObject {
         public static final int constructor = 0x747aff71;
 
-        public int id;
+        public SmsId id;
     }
 
     public static class SendSmsResponse extends TLObject {
@@ -743,14 +743,10 @@ public class TLRPC2 {
         public TLRPC.InputPeer peer;
     }
 
-    public static class TLContact extends TLObject {
+    public static class TLContact extends RecommendFriendInfo {
         public static final int constructor = 0x196246d2;
 
         public long access_hash;
-        public String first_name;
-        public String last_name;
-        public TLRPC.UserProfilePhoto photo;
-        public int user_id;
     }
 
     public static class TLContactApplyFrom extends ContactApplyFrom {
