@@ -1320,7 +1320,7 @@ public class TLRPC {
         public static final int constructor = 0x6dbe89f4;
 
         public int msg_id;
-        public Peer peer;
+        public InputPeer peer;
     }
 
     public static class TL_requestVoiceToText extends TLObject {
