@@ -8,11 +8,13 @@ import android.view.View;
 import android.view.WindowManager;
 
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
 
 /**
  * The base of the per-account controllers: the account they serve and its other controllers, under both the
  * getter names and the short names the files use. A controller that shows a floating window (a view over
- * other apps, such as the floating avatar) builds it in createView and places it with the window helpers.
+ * other apps, such as the floating avatar of a chat or user) builds it in createView and places it with the
+ * window helpers.
  */
 public class BaseController {
 
@@ -73,6 +75,27 @@ public class BaseController {
     }
 
     // ---- floating windows ----
+
+    private TLRPC.Chat chat;
+    private TLRPC.User user;
+
+    /** The chat a floating window stands for (a chat is shown before a user). */
+    public TLRPC.Chat getChat() {
+        return chat;
+    }
+
+    public void setChat(TLRPC.Chat chat) {
+        this.chat = chat;
+    }
+
+    /** The user a floating window stands for. */
+    public TLRPC.User getUser() {
+        return user;
+    }
+
+    public void setUser(TLRPC.User user) {
+        this.user = user;
+    }
 
     /** The view of the controller's floating window; a controller that shows none returns null. */
     public View createView() {
