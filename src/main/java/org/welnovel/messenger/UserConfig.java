@@ -84,6 +84,7 @@ public class UserConfig {
                     Instance[num] = localInstance = new UserConfig(num);
                 }
             }
+            loadGlobalConfig();
         }
         return localInstance;
     }
