@@ -102,6 +102,11 @@ public class ImageReceiver {
         setImageLocation(path, filter, thumb, ext, null, cacheType);
     }
 
+    /** An image by url: only a local file url is read; a remote one leaves the thumb shown. */
+    public void setImageUrl(String url, String filter, Drawable thumb, String ext, int cacheType) {
+        setImageLocation(url, filter, thumb, ext, null, cacheType);
+    }
+
     /**
      * Shows the image at {@code location} (a file location of the server's files, a File or a
      * path), decoded at the size named by {@code filter} ("50_50", in dp); {@code thumb} shows

@@ -2231,6 +2231,50 @@ public class MessagesController2 extends BaseController {
         }
     }
 
+
+    // ---------------------------------------------------------------- full users
+
+    /** Loads the user's full info (userInfoDidLoad); {@code callback} gets {the info or error, request}. */
+    public void loadFullUser(TLRPC.User user, int classGuid, boolean force, ArgsCallback callback) {
+        loadFullUser(user, classGuid, force, callback, false);
+    }
+
+    /**
+     * Loads the user's full info unless it is known and {@code force} is off; the reply's data
+     * is stored ({@link #getUserData}, {@link #getUserFull}) and userInfoDidLoad posted.
+     * {@code notifySelf} also posts mainUserInfoChanged when the user is the own one.
+     */
+    public void loadFullUser(TLRPC.User user, int classGuid, boolean force, ArgsCallback callback, boolean notifySelf) {
+        if (user == null) {
+            return;
+        }
+        final int userId = user.id;
+        TLRPC2.UserData known = getUserData(userId);
+        if (known != null && !force) {
+            if (callback != null) {
+                callback.run(new Object[]{known, null});
+            }
+            return;
+        }
+        TLRPC2.UserDetailRequest req = new TLRPC2.UserDetailRequest();
+        req.user_id = userId;
+        int reqId = sendRequest(req, args -> {
+            if (args[0] instanceof TLRPC2.UserData) {
+                putUserData(userId, (TLRPC2.UserData) args[0]);
+                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, args[0], classGuid);
+                if (notifySelf && userId == getUserConfig().getClientUserId()) {
+                    getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);
+                }
+            }
+            if (callback != null) {
+                callback.run(args);
+            }
+        });
+        if (classGuid != 0) {
+            getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+        }
+    }
+
     // ---------------------------------------------------------------- members, tags, invites
 
     /** chat id -> (user id -> the nickname the member set in that chat). */

@@ -117,4 +117,36 @@ public class SyncManager {
         memoryCache.put(key, drawable);
         return drawable;
     }
+
+    /**
+     * Decodes the image file at {@code path} no bigger than {@code maxWidth} x {@code maxHeight}
+     * (keeping its proportions when {@code keepRatio}); null when it cannot be read.
+     */
+    public static Bitmap loadBitmap(String path, android.net.Uri uri, int maxWidth, int maxHeight, boolean keepRatio) {
+        if (path == null) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= maxWidth || options.outHeight / (sample * 2) >= maxHeight) {
+            sample *= 2;
+        }
+        BitmapFactory.Options decode = new BitmapFactory.Options();
+        decode.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, decode);
+        if (bitmap == null || bitmap.getWidth() <= maxWidth && bitmap.getHeight() <= maxHeight) {
+            return bitmap;
+        }
+        float scaleX = maxWidth / (float) bitmap.getWidth();
+        float scaleY = maxHeight / (float) bitmap.getHeight();
+        if (keepRatio) {
+            scaleX = scaleY = Math.min(scaleX, scaleY);
+        }
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scaleX)), Math.max(1, (int) (bitmap.getHeight() * scaleY)), true);
+    }
 }

@@ -2,6 +2,7 @@ package org.welnovel.messenger;
 
 import android.text.TextUtils;
 
+import org.welnovel.tgnet.PotatoTL;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 
@@ -195,5 +196,26 @@ public class UserObject {
             return null;
         }
         return MessagesController2.getInstance(account).getUserStatusInfo(user.id);
+    }
+
+    /**
+     * The badge drawn beside the user's name: official for official accounts, verified for
+     * verified users, premium for premium users; null for the rest.
+     */
+    public static PotatoTL.UserBadge getUserBadge(int account, TLRPC.User user) {
+        if (user == null) {
+            return null;
+        }
+        PotatoTL.UserBadge badge = new PotatoTL.UserBadge();
+        if (isOfficialUser(account, user.id)) {
+            badge.type = PotatoTL.UserBadge.TYPE_OFFICIAL;
+        } else if (user.verified) {
+            badge.type = PotatoTL.UserBadge.TYPE_VERIFIED;
+        } else if (user.premium) {
+            badge.type = PotatoTL.UserBadge.TYPE_PREMIUM;
+        } else {
+            return null;
+        }
+        return badge;
     }
 }

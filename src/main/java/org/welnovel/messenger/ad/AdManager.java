@@ -3,6 +3,9 @@ package org.welnovel.messenger.ad;
 import org.welnovel.messenger.UserConfig;
 
 import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import java.util.HashSet;
 import java.util.UUID;
 
@@ -17,10 +20,6 @@ public class AdManager {
         MOMENT_AD,
         NEARBY_AD,
         WALLET_AD
-    }
-
-    public interface TimelineCallback {
-        void onLoaded(AdTimeline timeline);
     }
 
     /** Gives the instance of an account; reachable as both Companion and INSTANCE. */
@@ -80,10 +79,21 @@ public class AdManager {
     }
 
     /** The timeline at {@code path}: always empty. */
-    public void loadAdTimeline(String path, TimelineCallback callback) {
+    public void loadAdTimeline(String path, Function1<AdTimeline, Unit> callback) {
         if (callback != null) {
-            callback.onLoaded(new AdTimeline());
+            callback.invoke(new AdTimeline());
         }
+    }
+
+    /** Reads an ad timeline sent as JSON; the stand-in serves none, so it is always empty. */
+    public void parseAdDetail(String adDetail, Function1<AdTimeline, Unit> callback) {
+        if (callback != null) {
+            callback.invoke(new AdTimeline());
+        }
+    }
+
+    public boolean isAdCached(AdType type, long id) {
+        return recorded.contains(key(type, id));
     }
 
     /** The ads that were not closed. */
