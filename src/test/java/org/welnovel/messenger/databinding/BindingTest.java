@@ -9,10 +9,14 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
+import androidx.databinding.ObservableField;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.messenger.generated.callback.ClickCallback;
 
 import hppz.izmzo.tezssysh.R;
@@ -36,6 +40,63 @@ public class BindingTest {
         assertEquals(R.id.count, binding.count.getId());
         assertEquals(R.id.delete, binding.delete.getId());
         assertSame(binding, androidx.databinding.DataBindingUtil.getBinding(binding.getRoot()));
+    }
+
+    @Test
+    public void observableFieldOnceSetShowsInItsView() {
+        // Every project binding with an observable needs a wallet view model of a later part, so this one is the
+        // binding class that expression code would be generated into for actionbar_dialog_select_layout.
+        CountBinding binding = new CountBinding(LayoutInflater.from(context).inflate(R.layout.actionbar_dialog_select_layout, null));
+        ObservableField<String> selected = new ObservableField<>("1");
+        binding.setSelected(selected);
+        binding.executePendingBindings();
+        assertEquals("1", binding.count.getText().toString());
+        selected.set("3 selected");
+        ShadowLooper.idleMainLooper();
+        assertEquals("3 selected", binding.count.getText().toString());
+    }
+
+    static final class CountBinding extends ActionbarDialogSelectLayoutBinding {
+        private ObservableField<String> selected;
+        private boolean dirty = true;
+
+        CountBinding(android.view.View root) {
+            super(null, root, 1, root.findViewById(R.id.cancel), root.findViewById(R.id.count), root.findViewById(R.id.delete));
+        }
+
+        void setSelected(ObservableField<String> selected) {
+            this.selected = selected;
+            invalidateAll();
+        }
+
+        @Override
+        public boolean setVariable(int variableId, Object value) {
+            return false;
+        }
+
+        @Override
+        public void invalidateAll() {
+            dirty = true;
+            requestRebind();
+        }
+
+        @Override
+        public boolean hasPendingBindings() {
+            return dirty;
+        }
+
+        @Override
+        protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+            dirty = true;
+            return true;
+        }
+
+        @Override
+        protected void executeBindings() {
+            dirty = false;
+            updateRegistration(0, selected);
+            TextViewBindingAdapter.setText(count, selected != null ? selected.get() : null);
+        }
     }
 
     @Test
