@@ -518,8 +518,8 @@ open class AccountInfoActivity @JvmOverloads constructor(
      * The countdown timer is cancelled here, so it stops posting updates to this screen after it
      * is destroyed.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onFragmentDestroy() {
+        super.onFragmentDestroy()
         countdownTimer?.cancel()
     }
 
