@@ -11,9 +11,18 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
 import android.widget.TextView;
 
+import org.welnovel.messenger.MessagesController2;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.messenger.UserObject;
+import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.Theme2;
+import org.welnovel.ui.components.AvatarDrawable;
+import org.welnovel.ui.components.BackupImageView;
 import org.welnovel.ui.components.LayoutHelper;
 
 /**
@@ -365,6 +374,37 @@ public class TextSettingsCell extends FrameLayout {
 
     public long getChatId() {
         return chatId;
+    }
+
+    /**
+     * Shows the avatars of the first members (up to three) on the end side, before the value: the
+     * chat's recent participants, as the selected account knows them.
+     */
+    public void setParticipants(ArrayList<TLRPC.ChatParticipant> participants) {
+        LinearLayout avatars = new LinearLayout(getContext());
+        avatars.setOrientation(LinearLayout.HORIZONTAL);
+        int count = 0;
+        if (participants != null) {
+            MessagesController2 controller = MessagesController2.getInstance(UserConfig.selectedAccount);
+            for (int i = 0; i < participants.size() && count < 3; i++) {
+                TLRPC.ChatParticipant participant = participants.get(i);
+                TLRPC.User user = participant == null ? null : controller.getUser(participant.user_id);
+                if (user == null) {
+                    continue;
+                }
+                BackupImageView avatar = new BackupImageView(getContext());
+                avatar.setRoundRadius(dp(12));
+                avatar.setImage(UserObject.getSmallPhoto(user, false), "24_24", new AvatarDrawable(user));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(24), dp(24));
+                lp.leftMargin = count == 0 ? 0 : dp(4);
+                avatars.addView(avatar, lp);
+                count++;
+            }
+        }
+        if (count > 0) {
+            int end = (arrowView.getVisibility() == VISIBLE ? dp(16) : 0) + dp(8) + (valueTextView.getVisibility() == VISIBLE ? (int) valueTextView.getPaint().measureText(String.valueOf(valueTextView.getText())) + dp(8) : 0);
+            addView(avatars, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, (rightPadding + end) / getResources().getDisplayMetrics().density, 0));
+        }
     }
 
     /** The arrow on the end side: a chevron drawn in the value colour. */
