@@ -344,17 +344,17 @@ public class MessagesController2 extends BaseController {
         return fullUsers.get(userId);
     }
 
-    /** The own account's full info. */
-    public TLRPC.UserFull getUserFull() {
-        return fullUsers.get(getUserConfig().getClientUserId());
+    /** The own account's data (its full info with the profile details). */
+    public TLRPC2.UserData getUserFull() {
+        return getUserData();
     }
 
-    public TLRPC.UserFull getSelfUserFull() {
-        return getUserFull();
+    public TLRPC2.UserData getSelfUserFull() {
+        return getUserData();
     }
 
-    public TLRPC.UserFull getCurrentUserInfo() {
-        return getUserFull();
+    public TLRPC2.UserData getCurrentUserInfo() {
+        return getUserData();
     }
 
     public TLRPC.UserFull getUserExtraInfo(int userId) {
