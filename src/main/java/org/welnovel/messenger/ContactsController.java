@@ -144,10 +144,7 @@ public class ContactsController extends BaseController {
     public static final long API_CONTACTS = 301;
     public static final long API_FRIEND_REQUESTS = 302;
     public static final long API_ACCEPT_REQUEST = 303;
-    public static final long API_DELETE_CONTACTS = 304;
-    public static final long API_SEARCH_USER = 305;
     public static final long API_INVITE = 306;
-    public static final long API_ADD_CONTACTS = 307;
 
     private MessagesController2 controller() {
         return getMessagesController();
@@ -372,10 +369,8 @@ public class ContactsController extends BaseController {
         if (users == null || users.isEmpty()) {
             return;
         }
-        JsonArray ids = new JsonArray();
         for (int a = 0; a < users.size(); a++) {
             TLRPC.User user = users.get(a);
-            ids.add(user.id);
             TLRPC.Contact contact = contactsMap.remove(user.id);
             if (contact != null) {
                 contacts.remove(contact);
@@ -383,9 +378,11 @@ public class ContactsController extends BaseController {
             user.contact = false;
             remarks.remove(user.id);
         }
-        JsonObject args = new JsonObject();
-        args.add("users", ids);
-        controller().sendApiCall(API_DELETE_CONTACTS, args, null);
+        TLRPC.TL_contacts_deleteContacts req = new TLRPC.TL_contacts_deleteContacts();
+        for (int a = 0; a < users.size(); a++) {
+            req.id.add(controller().getInputUser(users.get(a)));
+        }
+        controller().sendRequest(req, null);
         sortContacts(contacts, null);
         getNotificationCenter().postNotificationName(NotificationCenter.contactsDidLoad);
         getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, MessagesController2.UPDATE_MASK_NAME);
@@ -396,10 +393,8 @@ public class ContactsController extends BaseController {
         if (userIds == null) {
             return;
         }
-        JsonArray ids = new JsonArray();
         for (int a = 0; a < userIds.size(); a++) {
             int userId = userIds.get(a);
-            ids.add(userId);
             if (!contactsMap.containsKey(userId)) {
                 TLRPC.Contact contact = new TLRPC.Contact();
                 contact.user_id = userId;
@@ -412,9 +407,17 @@ public class ContactsController extends BaseController {
                 contactsMap.put(userId, contact);
             }
         }
-        JsonObject args = new JsonObject();
-        args.add("users", ids);
-        controller().sendApiCall(API_ADD_CONTACTS, args, null);
+        for (int a = 0; a < userIds.size(); a++) {
+            TLRPC.TL_contacts_addContact req = new TLRPC.TL_contacts_addContact();
+            req.id = controller().getInputUser(userIds.get(a));
+            TLRPC.User user = controller().getUser(userIds.get(a));
+            if (user != null) {
+                req.first_name = user.first_name;
+                req.last_name = user.last_name;
+                req.phone = user.phone;
+            }
+            controller().sendRequest(req, null);
+        }
         sortContacts(contacts, null);
         getNotificationCenter().postNotificationName(NotificationCenter.contactAdded, userIds);
     }
@@ -452,11 +455,16 @@ public class ContactsController extends BaseController {
 
     /** Looks a user up by username; the callback gets {the users found (or null), request}. */
     public void searchUser(String username, MessagesController2.ArgsCallback callback) {
-        JsonObject args = new JsonObject();
-        args.addProperty("username", username);
-        controller().sendApiCall(API_SEARCH_USER, args, result -> {
+        TLRPC.TL_contacts_search req = new TLRPC.TL_contacts_search();
+        req.q = username;
+        req.limit = 20;
+        controller().sendRequest(req, result -> {
             ArrayList<TLRPC.User> users = null;
-            if (result[0] instanceof TLRPC.UsersAndChats) {
+            if (result[0] instanceof TLRPC.TL_contacts_found) {
+                users = ((TLRPC.TL_contacts_found) result[0]).users;
+                controller().putUsers(users, false);
+                controller().putChats(((TLRPC.TL_contacts_found) result[0]).chats, false);
+            } else if (result[0] instanceof TLRPC.UsersAndChats) {
                 users = ((TLRPC.UsersAndChats) result[0]).users;
                 controller().putUsers(users, false);
             }

@@ -474,7 +474,13 @@ public class MessagesController2 extends BaseController {
     }
 
     public TLRPC.InputUser getInputUser(int userId) {
-        return getInputUser(getUser(userId));
+        TLRPC.User user = getUser(userId);
+        if (user == null && userId != 0) {
+            TLRPC.InputUser inputUser = userId == getUserConfig().getClientUserId() ? new TLRPC.InputUserSelf() : new TLRPC.TL_inputUser();
+            inputUser.user_id = userId;
+            return inputUser;
+        }
+        return getInputUser(user);
     }
 
 
@@ -1079,15 +1085,14 @@ public class MessagesController2 extends BaseController {
         sendRequest(req, null);
     }
 
+    /** Loads the user's full info again (userInfoDidLoad). */
     public void loadUserInfo(int userId) {
-        TLRPC2.UserDetailRequest req = new TLRPC2.UserDetailRequest();
-        req.user_id = userId;
-        sendRequest(req, args -> {
-            if (args[0] instanceof TLRPC2.UserData) {
-                putUserData(userId, (TLRPC2.UserData) args[0]);
-                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, args[0]);
-            }
-        });
+        TLRPC.User user = getUser(userId);
+        if (user == null) {
+            user = new TLRPC.User();
+            user.id = userId;
+        }
+        loadFullUser(user, 0, true, null, userId == getUserConfig().getClientUserId());
     }
 
     public void refreshUserInfo(int userId) {
@@ -1133,13 +1138,33 @@ public class MessagesController2 extends BaseController {
         return fullChats.containsKey(chatId);
     }
 
+    /**
+     * Loads the chat's full info (members, about ...) unless it is known and {@code force} is off;
+     * chatInfoDidLoad is posted with it.
+     */
     public void loadFullChat(int chatId, int classGuid, boolean force) {
         TLRPC.ChatFull chatFull = fullChats.get(chatId);
         if (chatFull != null && !force) {
             getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, classGuid, false, false);
             return;
         }
-        getMessagesStorage().loadChatInfo(chatId, null, force, false);
+        TLRPC.TL_messages_getFullChat req = new TLRPC.TL_messages_getFullChat();
+        req.chat_id = chatId;
+        int reqId = sendRequest(req, args -> {
+            if (args[0] instanceof TLRPC.TL_messages_chatFull) {
+                TLRPC.TL_messages_chatFull res = (TLRPC.TL_messages_chatFull) args[0];
+                putUsers(res.users, false);
+                putChats(res.chats, false);
+                if (res.full_chat != null) {
+                    putChatFull(res.full_chat);
+                    getMessagesStorage().saveChatFull(res.full_chat, true);
+                    getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, res.full_chat, classGuid, false, false);
+                }
+            }
+        });
+        if (classGuid != 0) {
+            getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+        }
     }
 
     public void loadChatFull(TLRPC.Chat chat, TLRPC.User user, RequestDelegate delegate) {
@@ -1195,6 +1220,10 @@ public class MessagesController2 extends BaseController {
     }
 
     public void deleteUserFromChat(int chatId, int userId, TLRPC.ChatFull info) {
+        TLRPC.TL_messages_deleteChatUser req = new TLRPC.TL_messages_deleteChatUser();
+        req.chat_id = chatId;
+        req.user_id = getInputUser(userId);
+        sendRequest(req, null);
         TLRPC.ChatFull chatFull = info != null ? info : fullChats.get(chatId);
         if (chatFull != null && chatFull.participants != null) {
             ArrayList<TLRPC.ChatParticipant> participants = chatFull.participants.participants;
@@ -1906,7 +1935,6 @@ public class MessagesController2 extends BaseController {
 
     // ---------------------------------------------------------------- joining and adding members
 
-    public static final long API_ADD_MEMBERS = 125;
     public static final long API_CHAT_AVATAR = 126;
     public static final long API_CHANGE_CREATOR = 127;
 
@@ -1944,16 +1972,18 @@ public class MessagesController2 extends BaseController {
         if (users == null || users.isEmpty()) {
             return;
         }
-        JsonObject args = json("chat_id", chatId, "fwd_limit", forwardCount, "with_history", withHistory, "multiple", multiple, "time", time);
-        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
-        for (int a = 0; a < users.size(); a++) {
-            ids.add(users.get(a).user_id);
-        }
-        args.add("users", ids);
         final TLRPC.ChatFull chatFull = info != null ? info : fullChats.get(chatId);
-        sendApiCall(API_ADD_MEMBERS, args, result -> {
-            if (result[0] instanceof TLRPC.RpcError) {
-                getNotificationCenter().postNotificationName(NotificationCenter.addMembersFailed, chatId, result[0]);
+        final int[] pending = new int[]{users.size()};
+        final Object[] firstError = new Object[1];
+        final ArgsCallback done = result -> {
+            if (result[0] instanceof TLRPC.RpcError && firstError[0] == null) {
+                firstError[0] = result[0];
+            }
+            if (--pending[0] > 0) {
+                return;
+            }
+            if (firstError[0] != null) {
+                getNotificationCenter().postNotificationName(NotificationCenter.addMembersFailed, chatId, firstError[0]);
                 return;
             }
             int selfId = getUserConfig().getClientUserId();
@@ -1996,7 +2026,13 @@ public class MessagesController2 extends BaseController {
             if (onFinish != null) {
                 onFinish.run();
             }
-        });
+        };
+        for (int a = 0; a < users.size(); a++) {
+            TLRPC.TL_messages_addChatUser req = new TLRPC.TL_messages_addChatUser();
+            req.chat_id = chatId;
+            req.user_id = users.get(a);
+            sendRequest(req, done);
+        }
     }
 
     /** Sets the chat's photo from an uploaded file, or removes it ({@code null}). */
@@ -2256,11 +2292,22 @@ public class MessagesController2 extends BaseController {
             }
             return;
         }
-        TLRPC2.UserDetailRequest req = new TLRPC2.UserDetailRequest();
-        req.user_id = userId;
+        TLRPC.TL_users_getFullUser req = new TLRPC.TL_users_getFullUser();
+        req.id = getInputUser(user);
         int reqId = sendRequest(req, args -> {
-            if (args[0] instanceof TLRPC2.UserData) {
-                putUserData(userId, (TLRPC2.UserData) args[0]);
+            if (args[0] instanceof TLRPC.UserFull || args[0] instanceof TLRPC2.UserData) {
+                TLRPC2.UserData data;
+                if (args[0] instanceof TLRPC.UserFull) {
+                    TLRPC.UserFull full = (TLRPC.UserFull) args[0];
+                    data = getUserData(userId);
+                    if (data == null) {
+                        data = new TLRPC2.UserData();
+                    }
+                    data.user_full = full;
+                } else {
+                    data = (TLRPC2.UserData) args[0];
+                }
+                putUserData(userId, data);
                 getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, args[0], classGuid);
                 if (notifySelf && userId == getUserConfig().getClientUserId()) {
                     getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);

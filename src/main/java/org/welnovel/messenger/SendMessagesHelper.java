@@ -78,7 +78,20 @@ public class SendMessagesHelper extends BaseController {
 
     /** A text message; {@code searchLinks} lets the server add a link preview. */
     public void sendMessage(String message, long dialogId, MessageObject replyToMsg, TLRPC.WebPage webPage, boolean searchLinks, ArrayList<TLObject> entities, TLRPC.ReplyMarkup replyMarkup, HashMap<String, String> params) {
-        if (TextUtils.isEmpty(message)) {
+        if (TextUtils.isEmpty(message) || dialogId == 0) {
+            return;
+        }
+        if (replyToMsg == null && (params == null || params.isEmpty())) {
+            // A plain text message goes as the server's own send request.
+            TLRPC.TL_messages_sendMessage req = new TLRPC.TL_messages_sendMessage();
+            req.message = message;
+            req.peer = getMessagesController().getInputPeer(dialogId);
+            req.random_id = Utilities.random.nextLong();
+            getMessagesController().sendRequest(req, args -> {
+                if (!(args[0] instanceof TLRPC.RpcError)) {
+                    NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.messageReceivedByServer, dialogId, args[0]);
+                }
+            });
             return;
         }
         JsonObject content = new JsonObject();
