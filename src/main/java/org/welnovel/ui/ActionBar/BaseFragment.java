@@ -286,7 +286,11 @@ public class BaseFragment {
             return;
         }
         finishing = true;
-        parentLayout.closeLastFragment(animated);
+        if (parentLayout.getLastFragment() == this) {
+            parentLayout.closeLastFragment(animated);
+        } else {
+            parentLayout.removeFragmentFromStack(this);
+        }
     }
 
     /** Takes this screen out of the stack without showing it closing (it need not be on top). */
