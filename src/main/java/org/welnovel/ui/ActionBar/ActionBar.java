@@ -47,6 +47,16 @@ public class ActionBar extends FrameLayout {
     public static class ActionBarMenuListener extends ActionBarMenuOnItemClick {
     }
 
+    /** Told when the bar's title and subtitle are laid over other content or taken off it. */
+    public interface ActionBarOverlayListener {
+        void onOverlayChanged(boolean hasTitle, boolean hasSubTitle);
+    }
+
+    /** Told when an animation of the bar (showing, hiding, collapsing) ends. */
+    public interface AnimationListener {
+        void onAnimationEnd();
+    }
+
     /** The back button's id in onItemClick. */
     public static final int BACK_ID = -1;
     /** The id of the search item the bar adds for setSearchDelegate. */
