@@ -96,7 +96,7 @@ public class LetterIndexView extends View {
 
     private float top() {
         float total = itemHeight() * sections.size();
-        return centerVertically ? Math.max(0, (getHeight() - total) / 2f) : Math.max(0, (getHeight() - total) / 2f);
+        return centerVertically ? Math.max(0, (getHeight() - total) / 2f) : 0;
     }
 
     @Override
