@@ -65,7 +65,7 @@ public class SimpleDialogBuilder extends LinearLayout {
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         messageView.setVisibility(GONE);
         messageView.setOnClickListener(v -> {
-            if (iconVisible && iconView.getVisibility() == VISIBLE) {
+            if (iconVisible && onStateChanged != null) {
                 toggleState();
             }
         });
