@@ -344,17 +344,17 @@ public class MessagesController2 extends BaseController {
         return fullUsers.get(userId);
     }
 
-    /** The own account's full info. */
-    public TLRPC.UserFull getUserFull() {
-        return fullUsers.get(getUserConfig().getClientUserId());
+    /** The own account's data (its full info with the profile details). */
+    public TLRPC2.UserData getUserFull() {
+        return getUserData();
     }
 
-    public TLRPC.UserFull getSelfUserFull() {
-        return getUserFull();
+    public TLRPC2.UserData getSelfUserFull() {
+        return getUserData();
     }
 
-    public TLRPC.UserFull getCurrentUserInfo() {
-        return getUserFull();
+    public TLRPC2.UserData getCurrentUserInfo() {
+        return getUserData();
     }
 
     public TLRPC.UserFull getUserExtraInfo(int userId) {
@@ -2183,6 +2183,96 @@ public class MessagesController2 extends BaseController {
 
     public void addUserToChat(int chatId, TLRPC.User user, TLRPC.ChatFull info, int forwardCount, String botHash, BaseFragment fragment) {
         addUserToChat(getChat(chatId), chatId, user, info, botHash, forwardCount, null, false, fragment, 0, 0, 0);
+    }
+
+    /** Shows a request's error on the activity, after closing the progress dialog. */
+    public void showRequestError(android.app.Activity activity, android.app.Dialog progressDialog, BaseFragment fragment, TLRPC.RpcError error) {
+        if (activity == null || error == null) {
+            return;
+        }
+        AndroidUtilities.runOnUIThread(new ErrorDialogRunnable(new ErrorDialogTask(this, activity, progressDialog, fragment), error));
+    }
+
+
+    // ---------------------------------------------------------------- read state
+
+    public ArrayList<TLRPC.Dialog2> getDialogsByFolder(int folderId) {
+        return getDialogs(folderId);
+    }
+
+    /**
+     * Marks the dialog read up to {@code maxPositiveId}: its unread count and mark are cleared and
+     * the screens are told (updateInterfaces with UPDATE_MASK_READ_DIALOG_MESSAGE).
+     */
+    public void updateDialogReadState(long dialogId, int maxPositiveId, int maxId, int maxDate, boolean popup, boolean outbox, int ttl, boolean readNow) {
+        TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
+        if (dialog != null) {
+            if (maxPositiveId >= dialog.top_message || maxPositiveId == 0) {
+                dialog.unread_count = 0;
+                dialog.unread_mentions_count = 0;
+            }
+            dialog.unread_mark = false;
+        }
+        MessageObject last = dialogMessage.get(dialogId);
+        if (last != null && last.messageOwner != null && (maxPositiveId == 0 || last.getId() <= maxPositiveId)) {
+            last.messageOwner.unread = false;
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_READ_DIALOG_MESSAGE);
+        getNotificationCenter().postNotificationName(NotificationCenter.dialogsUnreadCounterChanged);
+    }
+
+    /** Marks the dialog as unread by hand (its unread mark). */
+    public void markDialogAsUnread(long dialogId, TLRPC.InputPeer peer, long taskId) {
+        TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
+        if (dialog != null) {
+            dialog.unread_mark = true;
+            getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_READ_DIALOG_MESSAGE);
+            getNotificationCenter().postNotificationName(NotificationCenter.dialogsUnreadCounterChanged);
+        }
+    }
+
+
+    // ---------------------------------------------------------------- full users
+
+    /** Loads the user's full info (userInfoDidLoad); {@code callback} gets {the info or error, request}. */
+    public void loadFullUser(TLRPC.User user, int classGuid, boolean force, ArgsCallback callback) {
+        loadFullUser(user, classGuid, force, callback, false);
+    }
+
+    /**
+     * Loads the user's full info unless it is known and {@code force} is off; the reply's data
+     * is stored ({@link #getUserData}, {@link #getUserFull}) and userInfoDidLoad posted.
+     * {@code notifySelf} also posts mainUserInfoChanged when the user is the own one.
+     */
+    public void loadFullUser(TLRPC.User user, int classGuid, boolean force, ArgsCallback callback, boolean notifySelf) {
+        if (user == null) {
+            return;
+        }
+        final int userId = user.id;
+        TLRPC2.UserData known = getUserData(userId);
+        if (known != null && !force) {
+            if (callback != null) {
+                callback.run(new Object[]{known, null});
+            }
+            return;
+        }
+        TLRPC2.UserDetailRequest req = new TLRPC2.UserDetailRequest();
+        req.user_id = userId;
+        int reqId = sendRequest(req, args -> {
+            if (args[0] instanceof TLRPC2.UserData) {
+                putUserData(userId, (TLRPC2.UserData) args[0]);
+                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, args[0], classGuid);
+                if (notifySelf && userId == getUserConfig().getClientUserId()) {
+                    getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);
+                }
+            }
+            if (callback != null) {
+                callback.run(args);
+            }
+        });
+        if (classGuid != 0) {
+            getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+        }
     }
 
     // ---------------------------------------------------------------- members, tags, invites
