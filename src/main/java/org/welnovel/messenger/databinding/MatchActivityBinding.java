@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import org.welnovel.messenger.R;
 import org.welnovel.ui.knockknock.view.MatchDoorView;
 
-import knockknock.DoorViewModel;
+import viewmodel.DoorViewModel;
 
 /**
  * Abstract data binding base for R.layout.activity_match, exposing two child views and one
