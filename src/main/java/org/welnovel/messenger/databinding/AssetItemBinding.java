@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import potato.messenger.app.R;
 
-import org.welnovel.ui.main.AssetListScreen.WalletViewResources;
+import org.welnovel.ui.main.DigitalWalletView.WalletViewResources;
 import org.welnovel.ui.wallet.viewModel.AssetItemViewModel;
 import org.welnovel.ui.wallet.viewModel.BalanceViewModel;
 

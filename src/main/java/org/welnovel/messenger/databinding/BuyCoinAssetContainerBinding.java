@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import hppz.izmzo.tezssysh.R;
 
 import org.welnovel.ui.components.common.RecyclerListView;
-import org.welnovel.ui.main.WalletViewResources;
+import org.welnovel.ui.main.DigitalWalletView.WalletViewResources;
 
 /**
  * Data binding base for buy_coin_asset_container; the concrete subclass implements the setter and

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hppz.izmzo.tezssysh.R;
 
-import org.welnovel.ui.wallet.BuyCoinActivity.ThemeColors;
+import org.welnovel.ui.wallet.BuyCoinFragment2.ThemeColors;
 import org.welnovel.ui.wallet.viewModel.BuyCoinViewModel;
 
 /**

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import hppz.izmzo.tezssysh.R;
 
-import org.welnovel.ui.wallet.view.PayTypeSelectDialog.CloseButtonStyle;
+import org.welnovel.ui.wallet.view.CoinTypeDialog.CloseButtonStyle;
 
 /**
  * Binding for dialog_pay_type_select; despite its name, payTypeAdapter holds a CloseButtonStyle,

@@ -14,7 +14,7 @@ import app.messenger.res.R;
 
 import org.welnovel.ui.wallet.viewModel.FocusViewModel;
 import org.welnovel.ui.wallet.viewModel.QuoteItemViewModel;
-import org.welnovel.ui.main.WalletViewResources;
+import org.welnovel.ui.main.DigitalWalletView.WalletViewResources;
 
 /**
  * Data binding base for the wallet focus item; the variables are marked Bindable and the concrete

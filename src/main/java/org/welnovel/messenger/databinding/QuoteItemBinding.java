@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import hppz.izmzo.tezssysh.R;
 
-import org.welnovel.ui.wallet.QuoteResources.ArrowDrawables;
+import org.welnovel.ui.wallet.QuoteFragment.ArrowDrawables;
 import org.welnovel.ui.wallet.adapter.QuoteItemViewModel;
 import org.welnovel.ui.wallet.viewModel.QuoteViewModel;
 

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import potato.messenger.app.R;
 
-import org.welnovel.ui.wallet.TransferScreen.TransferResources;
+import org.welnovel.ui.wallet.TransferFragment.TransferResources;
 import org.welnovel.ui.wallet.viewModel.TransferViewModel;
 
 /**

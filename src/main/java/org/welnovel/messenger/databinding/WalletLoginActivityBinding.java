@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import org.welnovel.messenger.R;
-import org.welnovel.ui.logins.WalletStrings;
+import org.welnovel.ui.logins.WalletPasswordFragment.WalletStrings;
 
 import viewmodel.LoginViewModel;
 

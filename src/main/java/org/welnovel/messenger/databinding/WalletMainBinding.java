@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import hppz.izmzo.tezssysh.R;
 
-import org.welnovel.ui.main.WalletMain.WalletViewResources;
+import org.welnovel.ui.main.DigitalWalletView.WalletViewResources;
 import org.welnovel.ui.wallet.viewModel.WalletViewModel2;
 
 /**

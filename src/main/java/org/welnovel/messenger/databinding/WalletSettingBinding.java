@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import hppz.izmzo.tezssysh.R;
 
 import org.welnovel.ui.myviews.DotCounterView;
-import org.welnovel.ui.wallet.WalletSettingResources;
+import org.welnovel.ui.wallet.WalletSettingActivity.WalletSettingResources;
 import org.welnovel.ui.wallet.viewModel.WalletSettingViewModel;
 
 /**
