@@ -120,7 +120,7 @@ public class ContactCell extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         if (needDivider) {
-            canvas.drawLine(titleView.getLeft() + dp(16 + (selfCard ? 60 : 46) + 12) - titleView.getLeft(), getMeasuredHeight() - 1, getMeasuredWidth() - (sideVisibility == VISIBLE ? dp(24) : 0), getMeasuredHeight() - 1, dividerPaint);
+            canvas.drawLine(dp(16 + (selfCard ? 60 : 46) + 12), getMeasuredHeight() - 1, getMeasuredWidth() - (sideVisibility == VISIBLE ? dp(24) : 0), getMeasuredHeight() - 1, dividerPaint);
         }
     }
 
