@@ -59,20 +59,20 @@ public class AlertUtils {
 
     // ---------------------------------------------------------------- simple alerts
 
-    public static void showSimpleAlert(Context context, BaseFragment fragment, String message) {
-        show(context, fragment, message);
+    public static void showSimpleAlert(Context context, Object fragment, String message) {
+        show(context, fragment instanceof BaseFragment ? (BaseFragment) fragment : null, message);
     }
 
-    public static void showAlert(Context context, BaseFragment fragment, String message) {
-        show(context, fragment, message);
+    public static void showAlert(Context context, Object fragment, String message) {
+        show(context, fragment instanceof BaseFragment ? (BaseFragment) fragment : null, message);
     }
 
-    public static void showAlertDialog(Context context, BaseFragment fragment, String message) {
-        show(context, fragment, message);
+    public static void showAlertDialog(Context context, Object fragment, String message) {
+        show(context, fragment instanceof BaseFragment ? (BaseFragment) fragment : null, message);
     }
 
-    public static void showDialog(Context context, BaseFragment fragment, String message) {
-        show(context, fragment, message);
+    public static void showDialog(Context context, Object fragment, String message) {
+        show(context, fragment instanceof BaseFragment ? (BaseFragment) fragment : null, message);
     }
 
     /** A dialog with a spinner and a text, for a request in progress. */
