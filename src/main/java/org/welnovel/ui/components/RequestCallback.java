@@ -1,0 +1,10 @@
+package org.welnovel.ui.components;
+
+/** Hears the outcome of a controller's request: its results on success, the error otherwise. */
+public interface RequestCallback {
+
+    void onSuccess(Object... response);
+
+    default void onError(Object error) {
+    }
+}
