@@ -382,7 +382,7 @@ public class ContactsController extends BaseController {
         for (int a = 0; a < users.size(); a++) {
             req.id.add(controller().getInputUser(users.get(a)));
         }
-        controller().sendRequest(req, null);
+        controller().sendRequest(req, (MessagesController2.ArgsCallback) null);
         sortContacts(contacts, null);
         getNotificationCenter().postNotificationName(NotificationCenter.contactsDidLoad);
         getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, MessagesController2.UPDATE_MASK_NAME);
@@ -416,10 +416,42 @@ public class ContactsController extends BaseController {
                 req.last_name = user.last_name;
                 req.phone = user.phone;
             }
-            controller().sendRequest(req, null);
+            controller().sendRequest(req, (MessagesController2.ArgsCallback) null);
         }
         sortContacts(contacts, null);
         getNotificationCenter().postNotificationName(NotificationCenter.contactAdded, userIds);
+    }
+
+    /** Adds the user as a contact; {@code callback} gets {true} once the server took it, else {false}. */
+    public void addContact(TLRPC.User user, org.welnovel.ui.components.ResultCallback<Boolean> callback) {
+        if (user == null) {
+            if (callback != null) {
+                callback.onResult(false);
+            }
+            return;
+        }
+        controller().putUser(user, false);
+        TLRPC.TL_contacts_addContact req = new TLRPC.TL_contacts_addContact();
+        req.id = controller().getInputUser(user);
+        req.first_name = user.first_name;
+        req.last_name = user.last_name;
+        req.phone = user.phone;
+        controller().sendRequest(req, args -> {
+            boolean ok = !(args[0] instanceof TLRPC.RpcError);
+            if (ok && !contactsMap.containsKey(user.id)) {
+                user.contact = true;
+                TLRPC.Contact contact = new TLRPC.Contact();
+                contact.user_id = user.id;
+                contact.phone = user.phone;
+                contacts.add(contact);
+                contactsMap.put(user.id, contact);
+                sortContacts(contacts, null);
+                getNotificationCenter().postNotificationName(NotificationCenter.contactAdded, user.id);
+            }
+            if (callback != null) {
+                callback.onResult(ok);
+            }
+        });
     }
 
     public void setStarred(boolean starred, TLRPC.InputUser user) {

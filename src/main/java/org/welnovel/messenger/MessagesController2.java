@@ -18,6 +18,8 @@ import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.components.RequestCallback;
+import org.welnovel.ui.components.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -843,6 +845,25 @@ public class MessagesController2 extends BaseController {
         });
     }
 
+    /** Sends a request; on success {@code callback} gets the reply (as T), else null, on the UI thread. */
+    @SuppressWarnings("unchecked")
+    public <T> int sendRequest(final TLObject req, final ResultCallback<T> callback) {
+        return sendRequest(req, args -> {
+            if (callback == null) {
+                return;
+            }
+            T result = null;
+            if (!(args[0] instanceof TLRPC.RpcError)) {
+                try {
+                    result = (T) args[0];
+                } catch (ClassCastException e) {
+                    result = null;
+                }
+            }
+            callback.onResult(result);
+        });
+    }
+
     /**
      * The app's own calls that have no request type of their own go as a generic request: the
      * call's code in {@code header} and its arguments as JSON in {@code data}.
@@ -1082,7 +1103,7 @@ public class MessagesController2 extends BaseController {
         TLRPC2.StatusRequest req = new TLRPC2.StatusRequest();
         req.uid = user.id;
         req.access_hash = user.access_hash;
-        sendRequest(req, null);
+        sendRequest(req, (ArgsCallback) null);
     }
 
     /** Loads the user's full info again (userInfoDidLoad). */
@@ -1223,7 +1244,7 @@ public class MessagesController2 extends BaseController {
         TLRPC.TL_messages_deleteChatUser req = new TLRPC.TL_messages_deleteChatUser();
         req.chat_id = chatId;
         req.user_id = getInputUser(userId);
-        sendRequest(req, null);
+        sendRequest(req, (ArgsCallback) null);
         TLRPC.ChatFull chatFull = info != null ? info : fullChats.get(chatId);
         if (chatFull != null && chatFull.participants != null) {
             ArrayList<TLRPC.ChatParticipant> participants = chatFull.participants.participants;
@@ -1284,7 +1305,7 @@ public class MessagesController2 extends BaseController {
             PTRPC2.ChannelNickRequest req = new PTRPC2.ChannelNickRequest();
             req.channel = getInputChannel(chat);
             req.nickName = nickname;
-            sendRequest(req, null);
+            sendRequest(req, (ArgsCallback) null);
         }
         getNotificationCenter().postNotificationName(NotificationCenter.didUpdateNickName, chatId, userId, nickname);
     }
@@ -2270,8 +2291,8 @@ public class MessagesController2 extends BaseController {
 
     // ---------------------------------------------------------------- full users
 
-    /** Loads the user's full info (userInfoDidLoad); {@code callback} gets {the info or error, request}. */
-    public void loadFullUser(TLRPC.User user, int classGuid, boolean force, ArgsCallback callback) {
+    /** Loads the user's full info (userInfoDidLoad); {@code callback} gets the user's data, or the error. */
+    public void loadFullUser(TLRPC.User user, int classGuid, boolean force, RequestCallback callback) {
         loadFullUser(user, classGuid, force, callback, false);
     }
 
@@ -2280,7 +2301,7 @@ public class MessagesController2 extends BaseController {
      * is stored ({@link #getUserData}, {@link #getUserFull}) and userInfoDidLoad posted.
      * {@code notifySelf} also posts mainUserInfoChanged when the user is the own one.
      */
-    public void loadFullUser(TLRPC.User user, int classGuid, boolean force, ArgsCallback callback, boolean notifySelf) {
+    public void loadFullUser(TLRPC.User user, int classGuid, boolean force, RequestCallback callback, boolean notifySelf) {
         if (user == null) {
             return;
         }
@@ -2288,7 +2309,7 @@ public class MessagesController2 extends BaseController {
         TLRPC2.UserData known = getUserData(userId);
         if (known != null && !force) {
             if (callback != null) {
-                callback.run(new Object[]{known, null});
+                callback.onSuccess(known);
             }
             return;
         }
@@ -2312,9 +2333,11 @@ public class MessagesController2 extends BaseController {
                 if (notifySelf && userId == getUserConfig().getClientUserId()) {
                     getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);
                 }
-            }
-            if (callback != null) {
-                callback.run(args);
+                if (callback != null) {
+                    callback.onSuccess(data);
+                }
+            } else if (callback != null) {
+                callback.onError(args[0]);
             }
         });
         if (classGuid != 0) {
