@@ -185,6 +185,18 @@ public class MediaDataController2 {
         return isStickerPackInstalled(setId);
     }
 
+    /**
+     * Adds ({@code toggle} 2) or removes (0, 1: archive) a sticker set of the own list; {@code
+     * showTooltip} is for the caller's own hint.
+     */
+    public void toggleStickerSet(TLRPC.StickerSet2 set, int toggle, org.welnovel.ui.ActionBar.BaseFragment fragment, boolean showTooltip) {
+        MessagesController2.getInstance(currentAccount).installStickerSet(set, 0, fragment, toggle == 2);
+    }
+
+    public void sendInstallRequest(TLRPC.StickerSet2 set, int toggle, org.welnovel.ui.ActionBar.BaseFragment fragment, boolean showTooltip) {
+        toggleStickerSet(set, toggle, fragment, showTooltip);
+    }
+
     public void loadStickers(int type) {
         loadStickers(type, true, false);
     }
