@@ -1,0 +1,41 @@
+package org.welnovel.ui.components.dialog;
+
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+/**
+ * Sets a text view to a format string filled with the first count arguments (the label names the
+ * formatting call in error logs).
+ */
+public class DialogUtils {
+
+    public static String format(Object[] args, int count, String format) {
+        if (format == null) {
+            return "";
+        }
+        Object[] used = args == null ? new Object[0] : Arrays.copyOf(args, Math.min(count, args.length));
+        try {
+            return String.format(Locale.getDefault(), format, used);
+        } catch (RuntimeException e) {
+            return format;
+        }
+    }
+
+    public static String setFormattedText(Object[] args, int count, String format, String label, TextView view) {
+        String text = format(args, count, format);
+        if (view != null) {
+            view.setText(text);
+        }
+        return text;
+    }
+
+    public static String formatText(Object[] args, int count, String format, String label, TextView view) {
+        return setFormattedText(args, count, format, label, view);
+    }
+
+    public static String formatAndSetText(Object[] args, int count, String format, String label, TextView view) {
+        return setFormattedText(args, count, format, label, view);
+    }
+}
