@@ -272,6 +272,25 @@ public class TextSettingsCell extends FrameLayout {
         requestLayout();
     }
 
+    /** A title, a value and an icon (such as an arrow) after the value. */
+    public void setTextAndValueAndIcon(CharSequence text, CharSequence value, int resId, boolean divider) {
+        textView.setText(text);
+        if (value != null) {
+            valueTextView.setText(value);
+            valueTextView.setVisibility(VISIBLE);
+        } else {
+            valueTextView.setVisibility(GONE);
+        }
+        if (resId != 0) {
+            valueImageView.setImageResource(resId);
+            valueImageView.setVisibility(VISIBLE);
+        } else {
+            valueImageView.setVisibility(GONE);
+        }
+        setNeedDivider(divider);
+        requestLayout();
+    }
+
     /** Puts a value text of the given colour at the given place instead of the usual value slot. */
     public void setValueText(CharSequence value, int color, FrameLayout.LayoutParams layoutParams) {
         TextView extra = new TextView(getContext());
@@ -326,6 +345,11 @@ public class TextSettingsCell extends FrameLayout {
     public void setRightPadding(int padding) {
         rightPadding = padding;
         requestLayout();
+    }
+
+    /** Start padding in pixels. */
+    public void setPaddingLeft(int padding) {
+        setLeftPadding(padding);
     }
 
     /** Start padding in dp. */
