@@ -18,6 +18,8 @@ import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.components.RequestCallback;
+import org.welnovel.ui.components.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -344,17 +346,17 @@ public class MessagesController2 extends BaseController {
         return fullUsers.get(userId);
     }
 
-    /** The own account's full info. */
-    public TLRPC.UserFull getUserFull() {
-        return fullUsers.get(getUserConfig().getClientUserId());
+    /** The own account's data (its full info with the profile details). */
+    public TLRPC2.UserData getUserFull() {
+        return getUserData();
     }
 
-    public TLRPC.UserFull getSelfUserFull() {
-        return getUserFull();
+    public TLRPC2.UserData getSelfUserFull() {
+        return getUserData();
     }
 
-    public TLRPC.UserFull getCurrentUserInfo() {
-        return getUserFull();
+    public TLRPC2.UserData getCurrentUserInfo() {
+        return getUserData();
     }
 
     public TLRPC.UserFull getUserExtraInfo(int userId) {
@@ -474,7 +476,13 @@ public class MessagesController2 extends BaseController {
     }
 
     public TLRPC.InputUser getInputUser(int userId) {
-        return getInputUser(getUser(userId));
+        TLRPC.User user = getUser(userId);
+        if (user == null && userId != 0) {
+            TLRPC.InputUser inputUser = userId == getUserConfig().getClientUserId() ? new TLRPC.InputUserSelf() : new TLRPC.TL_inputUser();
+            inputUser.user_id = userId;
+            return inputUser;
+        }
+        return getInputUser(user);
     }
 
 
@@ -837,6 +845,25 @@ public class MessagesController2 extends BaseController {
         });
     }
 
+    /** Sends a request; on success {@code callback} gets the reply (as T), else null, on the UI thread. */
+    @SuppressWarnings("unchecked")
+    public <T> int sendRequest(final TLObject req, final ResultCallback<T> callback) {
+        return sendRequest(req, args -> {
+            if (callback == null) {
+                return;
+            }
+            T result = null;
+            if (!(args[0] instanceof TLRPC.RpcError)) {
+                try {
+                    result = (T) args[0];
+                } catch (ClassCastException e) {
+                    result = null;
+                }
+            }
+            callback.onResult(result);
+        });
+    }
+
     /**
      * The app's own calls that have no request type of their own go as a generic request: the
      * call's code in {@code header} and its arguments as JSON in {@code data}.
@@ -1076,18 +1103,17 @@ public class MessagesController2 extends BaseController {
         TLRPC2.StatusRequest req = new TLRPC2.StatusRequest();
         req.uid = user.id;
         req.access_hash = user.access_hash;
-        sendRequest(req, null);
+        sendRequest(req, (ArgsCallback) null);
     }
 
+    /** Loads the user's full info again (userInfoDidLoad). */
     public void loadUserInfo(int userId) {
-        TLRPC2.UserDetailRequest req = new TLRPC2.UserDetailRequest();
-        req.user_id = userId;
-        sendRequest(req, args -> {
-            if (args[0] instanceof TLRPC2.UserData) {
-                putUserData(userId, (TLRPC2.UserData) args[0]);
-                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, args[0]);
-            }
-        });
+        TLRPC.User user = getUser(userId);
+        if (user == null) {
+            user = new TLRPC.User();
+            user.id = userId;
+        }
+        loadFullUser(user, 0, true, null, userId == getUserConfig().getClientUserId());
     }
 
     public void refreshUserInfo(int userId) {
@@ -1133,13 +1159,33 @@ public class MessagesController2 extends BaseController {
         return fullChats.containsKey(chatId);
     }
 
+    /**
+     * Loads the chat's full info (members, about ...) unless it is known and {@code force} is off;
+     * chatInfoDidLoad is posted with it.
+     */
     public void loadFullChat(int chatId, int classGuid, boolean force) {
         TLRPC.ChatFull chatFull = fullChats.get(chatId);
         if (chatFull != null && !force) {
             getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, classGuid, false, false);
             return;
         }
-        getMessagesStorage().loadChatInfo(chatId, null, force, false);
+        TLRPC.TL_messages_getFullChat req = new TLRPC.TL_messages_getFullChat();
+        req.chat_id = chatId;
+        int reqId = sendRequest(req, args -> {
+            if (args[0] instanceof TLRPC.TL_messages_chatFull) {
+                TLRPC.TL_messages_chatFull res = (TLRPC.TL_messages_chatFull) args[0];
+                putUsers(res.users, false);
+                putChats(res.chats, false);
+                if (res.full_chat != null) {
+                    putChatFull(res.full_chat);
+                    getMessagesStorage().saveChatFull(res.full_chat, true);
+                    getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, res.full_chat, classGuid, false, false);
+                }
+            }
+        });
+        if (classGuid != 0) {
+            getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+        }
     }
 
     public void loadChatFull(TLRPC.Chat chat, TLRPC.User user, RequestDelegate delegate) {
@@ -1195,6 +1241,10 @@ public class MessagesController2 extends BaseController {
     }
 
     public void deleteUserFromChat(int chatId, int userId, TLRPC.ChatFull info) {
+        TLRPC.TL_messages_deleteChatUser req = new TLRPC.TL_messages_deleteChatUser();
+        req.chat_id = chatId;
+        req.user_id = getInputUser(userId);
+        sendRequest(req, (ArgsCallback) null);
         TLRPC.ChatFull chatFull = info != null ? info : fullChats.get(chatId);
         if (chatFull != null && chatFull.participants != null) {
             ArrayList<TLRPC.ChatParticipant> participants = chatFull.participants.participants;
@@ -1255,7 +1305,7 @@ public class MessagesController2 extends BaseController {
             PTRPC2.ChannelNickRequest req = new PTRPC2.ChannelNickRequest();
             req.channel = getInputChannel(chat);
             req.nickName = nickname;
-            sendRequest(req, null);
+            sendRequest(req, (ArgsCallback) null);
         }
         getNotificationCenter().postNotificationName(NotificationCenter.didUpdateNickName, chatId, userId, nickname);
     }
@@ -1906,7 +1956,6 @@ public class MessagesController2 extends BaseController {
 
     // ---------------------------------------------------------------- joining and adding members
 
-    public static final long API_ADD_MEMBERS = 125;
     public static final long API_CHAT_AVATAR = 126;
     public static final long API_CHANGE_CREATOR = 127;
 
@@ -1944,16 +1993,18 @@ public class MessagesController2 extends BaseController {
         if (users == null || users.isEmpty()) {
             return;
         }
-        JsonObject args = json("chat_id", chatId, "fwd_limit", forwardCount, "with_history", withHistory, "multiple", multiple, "time", time);
-        com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
-        for (int a = 0; a < users.size(); a++) {
-            ids.add(users.get(a).user_id);
-        }
-        args.add("users", ids);
         final TLRPC.ChatFull chatFull = info != null ? info : fullChats.get(chatId);
-        sendApiCall(API_ADD_MEMBERS, args, result -> {
-            if (result[0] instanceof TLRPC.RpcError) {
-                getNotificationCenter().postNotificationName(NotificationCenter.addMembersFailed, chatId, result[0]);
+        final int[] pending = new int[]{users.size()};
+        final Object[] firstError = new Object[1];
+        final ArgsCallback done = result -> {
+            if (result[0] instanceof TLRPC.RpcError && firstError[0] == null) {
+                firstError[0] = result[0];
+            }
+            if (--pending[0] > 0) {
+                return;
+            }
+            if (firstError[0] != null) {
+                getNotificationCenter().postNotificationName(NotificationCenter.addMembersFailed, chatId, firstError[0]);
                 return;
             }
             int selfId = getUserConfig().getClientUserId();
@@ -1996,7 +2047,13 @@ public class MessagesController2 extends BaseController {
             if (onFinish != null) {
                 onFinish.run();
             }
-        });
+        };
+        for (int a = 0; a < users.size(); a++) {
+            TLRPC.TL_messages_addChatUser req = new TLRPC.TL_messages_addChatUser();
+            req.chat_id = chatId;
+            req.user_id = users.get(a);
+            sendRequest(req, done);
+        }
     }
 
     /** Sets the chat's photo from an uploaded file, or removes it ({@code null}). */
@@ -2234,8 +2291,8 @@ public class MessagesController2 extends BaseController {
 
     // ---------------------------------------------------------------- full users
 
-    /** Loads the user's full info (userInfoDidLoad); {@code callback} gets {the info or error, request}. */
-    public void loadFullUser(TLRPC.User user, int classGuid, boolean force, ArgsCallback callback) {
+    /** Loads the user's full info (userInfoDidLoad); {@code callback} gets the user's data, or the error. */
+    public void loadFullUser(TLRPC.User user, int classGuid, boolean force, RequestCallback callback) {
         loadFullUser(user, classGuid, force, callback, false);
     }
 
@@ -2244,7 +2301,7 @@ public class MessagesController2 extends BaseController {
      * is stored ({@link #getUserData}, {@link #getUserFull}) and userInfoDidLoad posted.
      * {@code notifySelf} also posts mainUserInfoChanged when the user is the own one.
      */
-    public void loadFullUser(TLRPC.User user, int classGuid, boolean force, ArgsCallback callback, boolean notifySelf) {
+    public void loadFullUser(TLRPC.User user, int classGuid, boolean force, RequestCallback callback, boolean notifySelf) {
         if (user == null) {
             return;
         }
@@ -2252,22 +2309,35 @@ public class MessagesController2 extends BaseController {
         TLRPC2.UserData known = getUserData(userId);
         if (known != null && !force) {
             if (callback != null) {
-                callback.run(new Object[]{known, null});
+                callback.onSuccess(known);
             }
             return;
         }
-        TLRPC2.UserDetailRequest req = new TLRPC2.UserDetailRequest();
-        req.user_id = userId;
+        TLRPC.TL_users_getFullUser req = new TLRPC.TL_users_getFullUser();
+        req.id = getInputUser(user);
         int reqId = sendRequest(req, args -> {
-            if (args[0] instanceof TLRPC2.UserData) {
-                putUserData(userId, (TLRPC2.UserData) args[0]);
+            if (args[0] instanceof TLRPC.UserFull || args[0] instanceof TLRPC2.UserData) {
+                TLRPC2.UserData data;
+                if (args[0] instanceof TLRPC.UserFull) {
+                    TLRPC.UserFull full = (TLRPC.UserFull) args[0];
+                    data = getUserData(userId);
+                    if (data == null) {
+                        data = new TLRPC2.UserData();
+                    }
+                    data.user_full = full;
+                } else {
+                    data = (TLRPC2.UserData) args[0];
+                }
+                putUserData(userId, data);
                 getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, args[0], classGuid);
                 if (notifySelf && userId == getUserConfig().getClientUserId()) {
                     getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);
                 }
-            }
-            if (callback != null) {
-                callback.run(args);
+                if (callback != null) {
+                    callback.onSuccess(data);
+                }
+            } else if (callback != null) {
+                callback.onError(args[0]);
             }
         });
         if (classGuid != 0) {
