@@ -23,7 +23,7 @@ import org.welnovel.ui.ActionBar.AlertDialog2
 import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.Cells.CheckBoxCell
-import org.welnovel.ui.Cells.TextDetailCell_New
+import org.welnovel.ui.Cells.CellDetailView as TextDetailCell_New
 import org.welnovel.ui.ChatFragment
 import org.welnovel.ui.ProfileEditFragment
 import org.welnovel.ui.TtlSettingFragment
