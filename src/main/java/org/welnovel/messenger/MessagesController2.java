@@ -1815,7 +1815,7 @@ public class MessagesController2 extends BaseController {
 
     /** Requests the first page of the dialogs of a folder. */
     public void loadDialogs(int folderId) {
-        loadDialogs(folderId, 100, true);
+        loadDialogs(folderId, 0, 100, true);
     }
 
     /**
@@ -1823,13 +1823,17 @@ public class MessagesController2 extends BaseController {
      * come with their users, chats and last messages, and dialogsNeedReload is posted.
      */
     public void loadDialogs(int offset, int count, boolean fromCache) {
-        int folderId = 0;
+        loadDialogs(0, offset, count, fromCache);
+    }
+
+    /** Loads a page of the dialogs of {@code folderId} (see {@link #loadDialogs(int, int, boolean)}). */
+    public void loadDialogs(final int folderId, int offset, int count, boolean fromCache) {
         if (loadingDialogs.get(folderId)) {
             return;
         }
         loadingDialogs.put(folderId, true);
-        final int offsetCount = offset < 0 ? serverDialogs.size() : offset;
-        sendApiCall(API_DIALOGS, json("offset", offsetCount, "limit", count), args -> {
+        final int offsetCount = offset < 0 ? getDialogs(folderId).size() : offset;
+        sendApiCall(API_DIALOGS, json("offset", offsetCount, "limit", count, "folder_id", folderId), args -> {
             loadingDialogs.put(folderId, false);
             if (args[0] instanceof TLRPC.messages_Messages) {
                 // The reply holds the last message of each dialog, with its users and chats.
@@ -1850,7 +1854,9 @@ public class MessagesController2 extends BaseController {
                 boolean end = res.messages.size() < count;
                 dialogsEndReached.put(folderId, end);
                 serverDialogsEndReached.put(folderId, end);
-                folderHasMore[folderId] = !end;
+                if (folderId >= 0 && folderId < folderHasMore.length) {
+                    folderHasMore[folderId] = !end;
+                }
             } else {
                 dialogsEndReached.put(folderId, true);
                 serverDialogsEndReached.put(folderId, true);
