@@ -18,8 +18,11 @@ public class UserObject {
     public static final int OFFICIAL_USER_ID_MAX = 1000000;
 
     public static boolean isDeleted(TLRPC.User user) {
+        // A user the server sends with nothing to show (no name, username, phone or photo) is a
+        // deleted account.
         return user == null || user instanceof TLRPC.TL_userEmpty
-                || (TextUtils.isEmpty(user.first_name) && TextUtils.isEmpty(user.last_name) && TextUtils.isEmpty(user.username) && user.photo == null && !user.bot && !user.self);
+                || (TextUtils.isEmpty(user.first_name) && TextUtils.isEmpty(user.last_name) && TextUtils.isEmpty(user.username)
+                && TextUtils.isEmpty(user.phone) && user.photo == null && !user.bot && !user.self);
     }
 
     public static boolean isValidUser(TLRPC.User user) {
