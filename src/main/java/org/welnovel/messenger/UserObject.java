@@ -14,8 +14,6 @@ public class UserObject {
 
     /** The service account that sends login codes and system notices. */
     public static final int SERVICE_USER_ID = 777000;
-    /** Ids below this are reserved for official (staff and system) accounts. */
-    public static final int OFFICIAL_USER_ID_MAX = 1000000;
 
     public static boolean isDeleted(TLRPC.User user) {
         // A user the server sends with nothing to show (no name, username, phone or photo) is a
@@ -60,12 +58,12 @@ public class UserObject {
     }
 
     public static boolean isServiceUser(TLRPC.User user) {
-        return user != null && (user.id == SERVICE_USER_ID || user.id == 333000 || user.id == 42777);
+        return user != null && user.id == SERVICE_USER_ID;
     }
 
-    /** Official and system accounts: the reserved low ids and the service account. */
+    /** Official and system accounts: the service account and verified (official) accounts. */
     public static boolean isSystemUser(TLRPC.User user) {
-        return user != null && (isServiceUser(user) || (user.id > 0 && user.id < OFFICIAL_USER_ID_MAX && user.verified));
+        return user != null && (isServiceUser(user) || user.verified);
     }
 
     public static boolean isOfficialUser(int account, int userId) {
@@ -73,7 +71,7 @@ public class UserObject {
             return true;
         }
         TLRPC.User user = MessagesController2.getInstance(account).getUser(userId);
-        return user != null && user.verified && userId < OFFICIAL_USER_ID_MAX;
+        return user != null && user.verified;
     }
 
     /** A user that is neither self, a bot, deleted, nor a service account. */
