@@ -954,8 +954,8 @@ public class TLRPC2 {
     public static class UserData extends TLObject {
         public static final int constructor = 0x33a0d195;
 
-        public String userDetailInfo;
-        public String userNameInfo;
+        public org.welnovel.messenger.UserDetailInfo userDetailInfo;
+        public UserNameInfo userNameInfo;
         public TLRPC.UserFull user_full;
     }
 
@@ -972,6 +972,32 @@ public class TLRPC2 {
         public int bindAppleId;
         public boolean bindGoogleId;
         public boolean hasLoginPassword;
+    }
+
+    public static class UserNameInfo extends TLObject {
+        public static final int constructor = 0x5198677c;
+
+        /** The name the viewer gave the user (his remark), and the chat the contact came from. */
+        public String first_name;
+        public String last_name;
+        public String note;
+        public String source_chat_name;
+
+        public String getFirstName() {
+            return first_name != null ? first_name : "";
+        }
+
+        public String getLastName() {
+            return last_name != null ? last_name : "";
+        }
+
+        public String getNote() {
+            return note;
+        }
+
+        public String getSourceChatName() {
+            return source_chat_name != null ? source_chat_name : "";
+        }
     }
 
     public static class UserStatus extends TLRPC.UserStatus {
