@@ -7,13 +7,14 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import org.welnovel.tgnet.PotatoTL;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.components.BackupImageView;
 import org.welnovel.ui.components.LayoutHelper;
 
 /**
- * The mark of a user's personal status: its sticker when it has one, else its emoji; hidden while
- * the user has no status.
+ * The mark of a user's personal status: its sticker when it has one, else its emoji; for a badge
+ * (verified, official, premium) its sign; hidden while the user has no status.
  */
 public class StatusView extends FrameLayout {
 
@@ -53,7 +54,12 @@ public class StatusView extends FrameLayout {
             return;
         }
         setVisibility(VISIBLE);
-        if (value.sticker_doc != null) {
+        if (value instanceof PotatoTL.UserBadge && value.sticker_doc == null && (value.emoji == null || value.emoji.length() == 0)) {
+            int badge = ((PotatoTL.UserBadge) value).badge;
+            stickerView.setVisibility(GONE);
+            emojiView.setVisibility(VISIBLE);
+            emojiView.setText(badge == PotatoTL.UserBadge.BADGE_PREMIUM ? "\u2B50" : badge == PotatoTL.UserBadge.BADGE_OFFICIAL ? "\uD83C\uDF96" : "\u2714\uFE0F");
+        } else if (value.sticker_doc != null) {
             stickerView.setVisibility(VISIBLE);
             emojiView.setVisibility(GONE);
             stickerView.setImage(value.sticker_doc, "40_40", null);
