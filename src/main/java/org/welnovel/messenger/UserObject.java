@@ -168,6 +168,11 @@ public class UserObject {
         return !TextUtils.isEmpty(name) ? name : LocaleController.getString("HiddenName", R.string.HiddenName);
     }
 
+    /** The user's note (signature), from the name info the server sends with the user's data. */
+    public static String getNote(TLRPC2.UserNameInfo info) {
+        return info != null ? info.getNote() : null;
+    }
+
     public static TLRPC.FileLocation getPhotoLocation(TLRPC.User user, boolean big) {
         if (user == null || user.photo == null) {
             return null;
@@ -209,11 +214,11 @@ public class UserObject {
         }
         PotatoTL.UserBadge badge = new PotatoTL.UserBadge();
         if (isOfficialUser(account, user.id)) {
-            badge.badge = PotatoTL.UserBadge.BADGE_OFFICIAL;
+            badge.type = PotatoTL.UserBadge.TYPE_OFFICIAL;
         } else if (user.verified) {
-            badge.badge = PotatoTL.UserBadge.BADGE_VERIFIED;
+            badge.type = PotatoTL.UserBadge.TYPE_VERIFIED;
         } else if (user.premium) {
-            badge.badge = PotatoTL.UserBadge.BADGE_PREMIUM;
+            badge.type = PotatoTL.UserBadge.TYPE_PREMIUM;
         } else {
             return null;
         }
