@@ -123,7 +123,9 @@ public class TextSettingsCell extends FrameLayout {
             endWidth += arrowView.getMeasuredWidth() + dp(8);
         }
         if (valueImageView.getVisibility() == VISIBLE) {
-            valueImageView.measure(MeasureSpec.makeMeasureSpec(available, MeasureSpec.AT_MOST), heightSpec);
+            LayoutParams ilp = (LayoutParams) valueImageView.getLayoutParams();
+            valueImageView.measure(ilp.width > 0 ? MeasureSpec.makeMeasureSpec(ilp.width, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(available, MeasureSpec.AT_MOST),
+                    ilp.height > 0 ? MeasureSpec.makeMeasureSpec(ilp.height, MeasureSpec.EXACTLY) : heightSpec);
             endWidth += valueImageView.getMeasuredWidth() + dp(8);
         }
         if (badgeView.getVisibility() == VISIBLE) {
@@ -335,6 +337,21 @@ public class TextSettingsCell extends FrameLayout {
 
     public void setHeight(int height) {
         setCellHeight(height);
+    }
+
+    /** The least height of the row, in pixels. */
+    public void setMinHeight(int height) {
+        setMinimumHeight(height);
+        requestLayout();
+    }
+
+    /** Side of the icon on the end side, in pixels. */
+    public void setImageSize(int size) {
+        LayoutParams lp = (LayoutParams) valueImageView.getLayoutParams();
+        lp.width = size;
+        lp.height = size;
+        valueImageView.setLayoutParams(lp);
+        valueImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 
     public void setLeftPadding(int padding) {

@@ -70,6 +70,13 @@ public class StatusView extends FrameLayout {
         }
     }
 
+    /** Shows an emoji (a status being chosen, not yet set). */
+    public void setEmoji(String emoji) {
+        stickerView.setVisibility(GONE);
+        emojiView.setVisibility(VISIBLE);
+        emojiView.setText(emoji);
+    }
+
     public TLRPC2.UserStatus getStatus() {
         return status;
     }

@@ -107,6 +107,23 @@ public class PasswordInput extends EditText {
         setText(null);
     }
 
+    public void clearPassword() {
+        setText(null);
+    }
+
+    /** True once every box holds a digit. */
+    public boolean isReady() {
+        return isInputComplete();
+    }
+
+    public void setBorderColor(int color) {
+        setBoxBorderColor(color);
+    }
+
+    public void setDotColor(int color) {
+        setInputTextColor(color);
+    }
+
     public void setBoxCount(int count) {
         boxCount = count;
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(count)});
