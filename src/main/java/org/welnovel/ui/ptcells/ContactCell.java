@@ -203,6 +203,12 @@ public class ContactCell extends FrameLayout {
         invalidate();
     }
 
+    /** The least height of the row, in pixels. */
+    public void setMinHeight(int height) {
+        setMinimumHeight(height);
+        requestLayout();
+    }
+
     public BackupImageView getAvatarView() {
         return avatarView;
     }
