@@ -14,12 +14,13 @@ public class UserObject {
 
     /** The service account that sends login codes and system notices. */
     public static final int SERVICE_USER_ID = 777000;
-    /** Ids below this are reserved for official (staff and system) accounts. */
-    public static final int OFFICIAL_USER_ID_MAX = 1000000;
 
     public static boolean isDeleted(TLRPC.User user) {
+        // A user the server sends with nothing to show (no name, username, phone or photo) is a
+        // deleted account.
         return user == null || user instanceof TLRPC.TL_userEmpty
-                || (TextUtils.isEmpty(user.first_name) && TextUtils.isEmpty(user.last_name) && TextUtils.isEmpty(user.username) && user.photo == null && !user.bot && !user.self);
+                || (TextUtils.isEmpty(user.first_name) && TextUtils.isEmpty(user.last_name) && TextUtils.isEmpty(user.username)
+                && TextUtils.isEmpty(user.phone) && user.photo == null && !user.bot && !user.self);
     }
 
     public static boolean isValidUser(TLRPC.User user) {
@@ -57,12 +58,12 @@ public class UserObject {
     }
 
     public static boolean isServiceUser(TLRPC.User user) {
-        return user != null && (user.id == SERVICE_USER_ID || user.id == 333000 || user.id == 42777);
+        return user != null && user.id == SERVICE_USER_ID;
     }
 
-    /** Official and system accounts: the reserved low ids and the service account. */
+    /** Official and system accounts: the service account and verified (official) accounts. */
     public static boolean isSystemUser(TLRPC.User user) {
-        return user != null && (isServiceUser(user) || (user.id > 0 && user.id < OFFICIAL_USER_ID_MAX && user.verified));
+        return user != null && (isServiceUser(user) || user.verified);
     }
 
     public static boolean isOfficialUser(int account, int userId) {
@@ -70,7 +71,7 @@ public class UserObject {
             return true;
         }
         TLRPC.User user = MessagesController2.getInstance(account).getUser(userId);
-        return user != null && user.verified && userId < OFFICIAL_USER_ID_MAX;
+        return user != null && user.verified;
     }
 
     /** A user that is neither self, a bot, deleted, nor a service account. */
@@ -167,6 +168,11 @@ public class UserObject {
         return !TextUtils.isEmpty(name) ? name : LocaleController.getString("HiddenName", R.string.HiddenName);
     }
 
+    /** The user's note (signature), from the name info the server sends with the user's data. */
+    public static String getNote(TLRPC2.UserNameInfo info) {
+        return info != null ? info.getNote() : null;
+    }
+
     public static TLRPC.FileLocation getPhotoLocation(TLRPC.User user, boolean big) {
         if (user == null || user.photo == null) {
             return null;
@@ -208,11 +214,11 @@ public class UserObject {
         }
         PotatoTL.UserBadge badge = new PotatoTL.UserBadge();
         if (isOfficialUser(account, user.id)) {
-            badge.badge = PotatoTL.UserBadge.BADGE_OFFICIAL;
+            badge.type = PotatoTL.UserBadge.TYPE_OFFICIAL;
         } else if (user.verified) {
-            badge.badge = PotatoTL.UserBadge.BADGE_VERIFIED;
+            badge.type = PotatoTL.UserBadge.TYPE_VERIFIED;
         } else if (user.premium) {
-            badge.badge = PotatoTL.UserBadge.BADGE_PREMIUM;
+            badge.type = PotatoTL.UserBadge.TYPE_PREMIUM;
         } else {
             return null;
         }
