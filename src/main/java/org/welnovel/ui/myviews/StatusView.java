@@ -55,10 +55,10 @@ public class StatusView extends FrameLayout {
         }
         setVisibility(VISIBLE);
         if (value instanceof PotatoTL.UserBadge && value.sticker_doc == null && (value.emoji == null || value.emoji.length() == 0)) {
-            int badge = ((PotatoTL.UserBadge) value).badge;
+            int badge = ((PotatoTL.UserBadge) value).type;
             stickerView.setVisibility(GONE);
             emojiView.setVisibility(VISIBLE);
-            emojiView.setText(badge == PotatoTL.UserBadge.BADGE_PREMIUM ? "\u2B50" : badge == PotatoTL.UserBadge.BADGE_OFFICIAL ? "\uD83C\uDF96" : "\u2714\uFE0F");
+            emojiView.setText(badge == PotatoTL.UserBadge.TYPE_PREMIUM ? "\u2B50" : badge == PotatoTL.UserBadge.TYPE_OFFICIAL ? "\uD83C\uDF96" : "\u2714\uFE0F");
         } else if (value.sticker_doc != null) {
             stickerView.setVisibility(VISIBLE);
             emojiView.setVisibility(GONE);
