@@ -214,11 +214,11 @@ public class UserObject {
         }
         PotatoTL.UserBadge badge = new PotatoTL.UserBadge();
         if (isOfficialUser(account, user.id)) {
-            badge.type = PotatoTL.UserBadge.TYPE_OFFICIAL;
+            badge.badge = PotatoTL.UserBadge.BADGE_OFFICIAL;
         } else if (user.verified) {
-            badge.type = PotatoTL.UserBadge.TYPE_VERIFIED;
+            badge.badge = PotatoTL.UserBadge.BADGE_VERIFIED;
         } else if (user.premium) {
-            badge.type = PotatoTL.UserBadge.TYPE_PREMIUM;
+            badge.badge = PotatoTL.UserBadge.BADGE_PREMIUM;
         } else {
             return null;
         }
