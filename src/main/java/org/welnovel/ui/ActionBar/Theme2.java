@@ -565,9 +565,27 @@ public class Theme2 {
     public static int getDefaultColor(String key) {
         int[] pair = findDefault(key);
         if (pair == null) {
-            return isDarkTheme() ? 0xffe5e5e7 : 0xff222222;
+            pair = colorByName(normalize(key));
         }
         return isDarkTheme() ? pair[1] : pair[0];
+    }
+
+    /** A key missing from the table: its name tells the colour (...RedText red, ...GrayText grey, ...), else text black. */
+    private static int[] colorByName(String key) {
+        String k = key != null ? key.toLowerCase(java.util.Locale.ROOT) : "";
+        if (k.contains("red") || k.contains("error") || k.contains("delete")) {
+            return new int[]{0xFFFF3B30, 0xFFFF453A};
+        }
+        if (k.contains("blue") || k.contains("link") || k.contains("accent")) {
+            return new int[]{0xFF007EE5, 0xFF0A84FF};
+        }
+        if (k.contains("green")) {
+            return new int[]{0xFF34C759, 0xFF30D158};
+        }
+        if (k.contains("gray") || k.contains("grey") || k.contains("hint") || k.contains("value") || k.contains("secondary")) {
+            return new int[]{0xFF999999, 0xFF8D8D93};
+        }
+        return new int[]{0xFF222222, 0xFFE5E5E7};
     }
 
     public static boolean hasColor(String key) {
@@ -954,7 +972,7 @@ public class Theme2 {
         put("networkDiagnosis_textColor", 0xFF222222, 0xFFE5E5E7);
         put("night", 0xFF222222, 0xFFE5E5E7);
         put("oauthLogin", 0xFF222222, 0xFFE5E5E7);
-        put("onlineTextView", 0xFFE6E6E6, 0xFF2C2C2E);
+        put("onlineTextView", 0xFF999999, 0xFF8D8D93);
         put("onlyText", 0xFF222222, 0xFFE5E5E7);
         put("opnImage", 0xFF8E8E93, 0xFFAEAEB2);
         put("opt_bar_line_bg", 0xFFFFFFFF, 0xFF1C1C1E);
@@ -1182,10 +1200,10 @@ public class Theme2 {
         put("walletKLineEntryDetailBg", 0xFFFFFFFF, 0xFF1C1C1E);
         put("walletKLineEntryDetailBorder", 0xFFE6E6E6, 0xFF2C2C2E);
         put("walletKLineEntryDetailCrosshairColor", 0xFFE6E6E6, 0xFF2C2C2E);
-        put("walletKLineEntryDetailLabelColor", 0xFFE6E6E6, 0xFF2C2C2E);
-        put("walletKLineEntryDetailText", 0xFFE6E6E6, 0xFF2C2C2E);
+        put("walletKLineEntryDetailLabelColor", 0xFF999999, 0xFF8D8D93);
+        put("walletKLineEntryDetailText", 0xFF222222, 0xFFE5E5E7);
         put("walletKLineGridColor", 0xFFE6E6E6, 0xFF2C2C2E);
-        put("walletKLineLabelColor", 0xFFE6E6E6, 0xFF2C2C2E);
+        put("walletKLineLabelColor", 0xFF999999, 0xFF8D8D93);
         put("walletKLineTabCheckedBgColor", 0xFF007EE5, 0xFF0A84FF);
         put("walletKLineTypeSelectedColor", 0xFFE6E6E6, 0xFF2C2C2E);
         put("walletKLineTypeUnSelectedColor", 0xFFE6E6E6, 0xFF2C2C2E);
