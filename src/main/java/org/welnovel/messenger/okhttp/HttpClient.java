@@ -3,24 +3,19 @@ package org.welnovel.messenger.okhttp;
 import org.welnovel.messenger.okhttp.builder.RequestBuilder;
 import org.welnovel.messenger.okhttp.builder.RequestBuilder2;
 
-import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
- * The app's HTTP client and the conversion of its request builders into OkHttp requests. This build has no
- * server to reach over HTTP, so the client answers every call on the device with 503 (a request never leaves
- * the phone); the callers take that as a failed request.
+ * The app's HTTP client and the conversion of its request builders into OkHttp requests. The addresses come
+ * from the callers' settings (UrlConfig); with none set, building the request fails and the caller's error
+ * path runs.
  */
 public class HttpClient {
 
@@ -30,28 +25,11 @@ public class HttpClient {
 
     private final OkHttpClient client;
 
-    /** Answers each request locally instead of sending it. */
-    static final class OfflineInterceptor implements Interceptor {
-        @Override
-        public Response intercept(Chain chain) throws IOException {
-            Request request = chain.request();
-            return new Response.Builder()
-                    .request(request)
-                    .protocol(Protocol.HTTP_1_1)
-                    .code(503)
-                    .message("offline build: requests are not sent")
-                    .body(ResponseBody.create(JSON, "{\"code\":503,\"message\":\"offline\"}"))
-                    .build();
-        }
-    }
-
     public HttpClient(OkHttpClient okHttpClient) {
         OkHttpClient.Builder builder = okHttpClient != null ? okHttpClient.newBuilder() : new OkHttpClient.Builder();
-        builder.interceptors().removeIf(i -> i instanceof OfflineInterceptor);
         client = builder
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
-                .addInterceptor(new OfflineInterceptor())
                 .build();
     }
 
