@@ -10,11 +10,12 @@ public class PotatoTL {
     public static class UserBadge extends TLRPC2.UserStatus {
         public static final int constructor = 0x2b6f1a01;
 
-        /** Values of {@code type} for a badge. */
-        public static final int TYPE_VERIFIED = 1;
-        public static final int TYPE_OFFICIAL = 2;
-        public static final int TYPE_PREMIUM = 3;
+        public static final int BADGE_VERIFIED = 1;
+        public static final int BADGE_OFFICIAL = 2;
+        public static final int BADGE_PREMIUM = 3;
 
+        /** Which badge it is (BADGE_...). */
+        public int badge;
         public long document_id;
 
         /** A badge is set by the server, never by the user. */

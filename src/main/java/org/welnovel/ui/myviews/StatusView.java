@@ -14,7 +14,7 @@ import org.welnovel.ui.components.LayoutHelper;
 
 /**
  * The mark of a user's personal status: its sticker when it has one, else its emoji; for a badge
- * (verified, official, premium) its sign; hidden while the user has no status.
+ * (verified, official, premium) a check mark; hidden while the user has no status.
  */
 public class StatusView extends FrameLayout {
 
@@ -55,10 +55,9 @@ public class StatusView extends FrameLayout {
         }
         setVisibility(VISIBLE);
         if (value instanceof PotatoTL.UserBadge && value.sticker_doc == null && (value.emoji == null || value.emoji.length() == 0)) {
-            int badge = ((PotatoTL.UserBadge) value).type;
             stickerView.setVisibility(GONE);
             emojiView.setVisibility(VISIBLE);
-            emojiView.setText(badge == PotatoTL.UserBadge.TYPE_PREMIUM ? "\u2B50" : badge == PotatoTL.UserBadge.TYPE_OFFICIAL ? "\uD83C\uDF96" : "\u2714\uFE0F");
+            emojiView.setText("\u2714\uFE0F");
         } else if (value.sticker_doc != null) {
             stickerView.setVisibility(VISIBLE);
             emojiView.setVisibility(GONE);
