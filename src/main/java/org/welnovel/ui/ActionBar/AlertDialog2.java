@@ -526,6 +526,14 @@ public class AlertDialog2 extends Dialog {
             return setMessage(message);
         }
 
+        /** A view that brings its own title, text and buttons: it is the whole panel, with no padding around it. */
+        public AlertDialogBuilder setContent(View content) {
+            alertDialog.setApplyTopPadding(false);
+            alertDialog.setApplyBottomPadding(false);
+            alertDialog.setCustomViewStyle(true);
+            return setView(content);
+        }
+
         public AlertDialogBuilder setIcon(Drawable icon) {
             alertDialog.setIcon(icon);
             return this;

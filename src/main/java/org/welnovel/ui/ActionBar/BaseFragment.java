@@ -24,6 +24,7 @@ import org.welnovel.messenger.MessagesStorage;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.SendMessagesHelper;
 import org.welnovel.messenger.UserConfig;
+import org.welnovel.messenger.config.AccountConfig;
 import org.welnovel.messenger.query.MediaDataController2;
 import org.welnovel.tgnet.ConnectionsManager;
 
@@ -490,6 +491,11 @@ public class BaseFragment {
                 negativeText != null ? negativeText.toString() : null, negative);
     }
 
+    /** Shows a dialog built elsewhere. */
+    public Dialog showAlertDialog(Dialog dialog) {
+        return showDialog(dialog);
+    }
+
     public Dialog showAlertDialog(String message, DialogInterface.OnDismissListener onDismiss) {
         return showOneButtonAlert(message, null, onDismiss);
     }
@@ -600,6 +606,23 @@ public class BaseFragment {
 
     public NotificationCenter getNotificationCenter() {
         return NotificationCenter.getInstance(currentAccount);
+    }
+
+    public UserConfig userConfig() {
+        return getUserConfig();
+    }
+
+    public NotificationCenter notificationCenter() {
+        return getNotificationCenter();
+    }
+
+    public MessagesController2 messagesController() {
+        return getMessagesController();
+    }
+
+    /** The settings this account keeps (banned-rights and the like). */
+    public AccountConfig getAccountConfig() {
+        return AccountConfig.getInstance(currentAccount);
     }
 
     /** The notification centre shared by all accounts. */

@@ -1365,6 +1365,10 @@ public class Theme2 {
         return getThemedDrawable(context, resId, key);
     }
 
+    public static Drawable getDrawable(Context context, int resId, int color) {
+        return createTintedDrawable(context, resId, color);
+    }
+
     public static void setDrawableColor(Drawable drawable, int color) {
         if (drawable == null) {
             return;
