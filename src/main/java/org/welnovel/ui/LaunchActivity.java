@@ -13,7 +13,7 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ActionBar.DrawerLayoutContainer;
-import org.welnovel.ui.ptactivities.PaymentCodeActivity;
+import org.welnovel.ui.ptactivities.PaymentManageActivity;
 
 import java.util.ArrayList;
 
@@ -61,13 +61,14 @@ public class LaunchActivity extends ShadowActivity {
     /**
      * The screen the app opens with: the main screen when the selected account is activated, otherwise the
      * phone binding that activates it. Those screens belong to parts that are not in the build yet; until they
-     * are, the first screen is PaymentCodeActivity, a first-commit screen that compiles.
+     * are, the first screen is PaymentManageActivity, a first-commit screen that compiles and shows its content
+     * without the network (PaymentCodeActivity, tried before, has only a stand-in layout yet and showed a bare bar).
      */
     protected BaseFragment createFirstFragment() {
         boolean activated = UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated();
         BaseFragment screen = activated ? newScreen(MAIN_SCREEN) : newScreen(SIGN_UP_SCREEN, 0);
         if (screen == null) {
-            screen = new PaymentCodeActivity();
+            screen = new PaymentManageActivity();
         }
         return screen;
     }
