@@ -20,4 +20,10 @@ public class RefreshHeaderView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
     }
+
+    /** Back to the idle state after a refresh: no pull offset, fully shown. */
+    public void reset() {
+        setTranslationY(0);
+        setAlpha(1f);
+    }
 }
