@@ -28,6 +28,22 @@ public class BaseObservable implements Observable {
         callbacks.remove(callback);
     }
 
+    /** Reports a change of this object whenever one of the given observables changes. */
+    protected void notifyChangeOnChangeOf(Observable... dependencies) {
+        if (dependencies == null) {
+            return;
+        }
+        Observable.OnPropertyChangedCallback callback = new Observable.OnPropertyChangedCallback() {
+            @Override
+            public void onPropertyChanged(Observable sender, int propertyId) {
+                notifyChange();
+            }
+        };
+        for (Observable dependency : dependencies) {
+            dependency.addOnPropertyChangedCallback(callback);
+        }
+    }
+
     /** Tells every callback that all properties of this object changed. */
     public void notifyChange() {
         notifyPropertyChanged(0);

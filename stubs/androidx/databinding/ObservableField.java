@@ -16,17 +16,7 @@ public class ObservableField<T> extends BaseObservable implements Serializable {
 
     /** A field that reports a change whenever one of the given observables changes. */
     public ObservableField(Observable... dependencies) {
-        if (dependencies != null) {
-            Observable.OnPropertyChangedCallback callback = new Observable.OnPropertyChangedCallback() {
-                @Override
-                public void onPropertyChanged(Observable sender, int propertyId) {
-                    notifyChange();
-                }
-            };
-            for (Observable dependency : dependencies) {
-                dependency.addOnPropertyChangedCallback(callback);
-            }
-        }
+        notifyChangeOnChangeOf(dependencies);
     }
 
     public T get() {

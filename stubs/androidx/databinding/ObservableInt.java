@@ -15,17 +15,7 @@ public class ObservableInt extends BaseObservable implements Serializable {
     }
 
     public ObservableInt(Observable... dependencies) {
-        if (dependencies != null) {
-            Observable.OnPropertyChangedCallback callback = new Observable.OnPropertyChangedCallback() {
-                @Override
-                public void onPropertyChanged(Observable sender, int propertyId) {
-                    notifyChange();
-                }
-            };
-            for (Observable dependency : dependencies) {
-                dependency.addOnPropertyChangedCallback(callback);
-            }
-        }
+        notifyChangeOnChangeOf(dependencies);
     }
 
     public int get() {
