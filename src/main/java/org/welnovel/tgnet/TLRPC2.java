@@ -73,8 +73,14 @@ public class TLRPC2 {
         public ArrayList<ChatPhotoUser> users = new ArrayList<>();
     }
 
+    /** A member shown in a group's composed avatar: the member's id, name and small photo. */
     public static class ChatPhotoUser extends TLObject {
         public static final int constructor = 0x4c350717;
+
+        public int user_id;
+        public String first_name;
+        public String last_name;
+        public TLRPC.FileLocation photo_small;
     }
 
     public static class CheckLoginRequest extends TLObject {
