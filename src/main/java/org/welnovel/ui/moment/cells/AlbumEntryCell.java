@@ -25,7 +25,7 @@ import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.LayoutHelper;
-import org.welnovel.ui.moment.componets.MomentTextView;
+import org.welnovel.ui.moment.view.MomentTextView;
 
 /**
  * Row cell for the album screen: a fixed-width "today" label on the left and a camera button to

@@ -35,7 +35,7 @@ import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.BackupImageView;
 import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.moment.componets.EmojiTextView;
-import org.welnovel.ui.moment.componets.MomentTextView;
+import org.welnovel.ui.moment.view.MomentTextView;
 import org.welnovel.ui.moment.db.dbmodel.MomentDM;
 import org.welnovel.ui.moment.db.dbmodel.MomentFileDM;
 import org.welnovel.ui.moment.view.likeView.MomentMediaLayout;

@@ -25,7 +25,7 @@ import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.moment.componets.EmojiTextView;
-import org.welnovel.ui.moment.componets.MomentTextView;
+import org.welnovel.ui.moment.view.MomentTextView;
 
 /**
  * Row cell with a title column on the left and, to its right, a gray box holding optional share
