@@ -52,6 +52,10 @@ public class AccountInstance {
         return UserConfig.getInstance(currentAccount);
     }
 
+    public MomentsProtoController getMomentsController() {
+        return MomentsProtoController.getInstance(currentAccount);
+    }
+
     /** The account's general settings ("mainconfig" for account 0, "mainconfig<N>" for the others). */
     public SharedPreferences getMainSettings() {
         Context context = ApplicationLoader.applicationContext;

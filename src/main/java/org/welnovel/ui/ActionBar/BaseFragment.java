@@ -20,6 +20,7 @@ import org.welnovel.messenger.ContactsController;
 import org.welnovel.messenger.FileLoader;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.MessagesController2;
+import org.welnovel.messenger.MomentsProtoController;
 import org.welnovel.messenger.MessagesStorage;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.SendMessagesHelper;
@@ -582,6 +583,14 @@ public class BaseFragment {
 
     public ContactsController getContactsController() {
         return ContactsController.getInstance(currentAccount);
+    }
+
+    public MomentsProtoController getMomentsController() {
+        return MomentsProtoController.getInstance(currentAccount);
+    }
+
+    public MomentsProtoController getMomentsProtoController() {
+        return getMomentsController();
     }
 
     public FileLoader getFileLoader() {
