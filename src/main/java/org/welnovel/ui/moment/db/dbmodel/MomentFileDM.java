@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * A media file of a moment: its server key (and its thumbnail's), the local file name or path,
- * its kind (1 photo, 2 video, 3 audio), size and, for a video, its length.
+ * its kind (1 photo, 2 video, 3 audio), size and, for a video or voice clip, its length.
  */
 public class MomentFileDM {
 
@@ -22,7 +22,8 @@ public class MomentFileDM {
     private int type;
     private int width;
     private int height;
-    private int videoDuration;
+    /** A video's or voice clip's length as text ("0:12", or milliseconds); "1" marks an animated picture. */
+    private String videoDuration = "";
 
     public String getFileKey() {
         return fileKey;
@@ -72,12 +73,12 @@ public class MomentFileDM {
         this.height = height;
     }
 
-    public int getVideoDuration() {
+    public String getVideoDuration() {
         return videoDuration;
     }
 
-    public void setVideoDuration(int videoDuration) {
-        this.videoDuration = videoDuration;
+    public void setVideoDuration(String videoDuration) {
+        this.videoDuration = videoDuration == null ? "" : videoDuration;
     }
 
     public boolean isVideo() {
