@@ -1,0 +1,612 @@
+package org.welnovel.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.welnovel.messenger.AndroidUtilities;
+import org.welnovel.messenger.ChatObject;
+import org.welnovel.messenger.LocaleController;
+import org.welnovel.messenger.MessageObject;
+import org.welnovel.messenger.NotificationCenter;
+import org.welnovel.messenger.UserObject;
+import org.welnovel.tgnet.TLObject;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC2;
+import org.welnovel.ui.ActionBar.ActionBar;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.ActionBar.Theme2;
+import org.welnovel.ui.Cells.ChatMessageCell;
+import org.welnovel.ui.components.ChatActivityEnterView;
+import org.welnovel.ui.components.LayoutHelper;
+import org.welnovel.ui.components.SizeNotifierFrameLayout;
+import org.welnovel.ui.components.common.RecyclerListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+
+import hppz.izmzo.tezssysh.R;
+
+/**
+ * A chat with a user ("user_id") or a group ("chat_id"): the dialog's messages, loaded from the
+ * server newest first and shown oldest at the top, and an input bar whose text is sent through
+ * SendMessagesHelper. A message the server accepted, or one that arrives for the dialog, is added
+ * at the bottom.
+ */
+public class ChatActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
+
+    private static final int HISTORY_PAGE = 50;
+
+    protected TLRPC.User currentUser;
+    protected TLRPC.Chat currentChat;
+    protected TLRPC.ChatFull chatInfo;
+    protected long dialog_id;
+
+    public RecyclerListView chatListView;
+    public LinearLayoutManager layoutManager;
+    public View chatHeaderView;
+    public View pinnedHeaderView;
+    public ChatActivityEnterView chatActivityEnterView;
+    public FrameLayout fraudFloatView;
+    public View fraudView;
+    public TLRPC2.FraudAlert fraudAlert;
+    public MessageObject mainMessageObject;
+    private TextView emptyView;
+    private ChatActivityAdapter chatAdapter;
+
+    /** The messages shown, oldest first. */
+    public final ArrayList<MessageObject> messages = new ArrayList<>();
+    private final SparseArray<MessageObject> messagesById = new SparseArray<>();
+    private final HashSet<Long> sentRandomIds = new HashSet<>();
+    private boolean loading;
+    private boolean endReached;
+    private int minMessageId;
+
+    /** Selected messages: [0] of this dialog, [1] of a merged one; id to message. */
+    @SuppressWarnings("unchecked")
+    public final HashMap<Integer, MessageObject>[] selectedMessageIds = new HashMap[]{new HashMap<>(), new HashMap<>()};
+    @SuppressWarnings("unchecked")
+    public final HashMap<Integer, Integer>[] selectedMessageFlags = new HashMap[]{new HashMap<>(), new HashMap<>()};
+    @SuppressWarnings("unchecked")
+    public final HashMap<Long, Integer>[] selectedMessageGroups = new HashMap[]{new HashMap<>(), new HashMap<>()};
+    public final ArrayList<MessageObject> selectedMessageList = new ArrayList<>();
+    public int selectedCountA;
+    public int selectedCountB;
+    private android.app.Dialog oversizeDialog;
+
+    /** Messages waiting to be forwarded into this chat (see showFieldPanel). */
+    private ArrayList<MessageObject> forwardingMessages;
+    private MessageObject replyingMessageObject;
+
+    public ChatActivity(Bundle args) {
+        super(args);
+    }
+
+    @Override
+    public boolean onFragmentCreate() {
+        int userId = arguments != null ? arguments.getInt("user_id", 0) : 0;
+        int chatId = arguments != null ? arguments.getInt("chat_id", 0) : 0;
+        long dialogArg = arguments != null ? arguments.getLong("dialog_id", 0) : 0;
+        if (userId == 0 && chatId == 0 && dialogArg != 0) {
+            if (dialogArg > 0) {
+                userId = (int) dialogArg;
+            } else {
+                chatId = (int) -dialogArg;
+            }
+        }
+        if (chatId != 0) {
+            currentChat = getMessagesController().getChat(chatId);
+            if (currentChat == null) {
+                currentChat = getMessagesStorage().getChatSync(chatId);
+                if (currentChat != null) {
+                    getMessagesController().putChat(currentChat, true);
+                }
+            }
+            if (currentChat == null) {
+                // Unknown yet: the history reply brings the chat.
+                currentChat = new TLRPC.Chat();
+                currentChat.id = chatId;
+            }
+            dialog_id = -chatId;
+            chatInfo = getMessagesController().getChatFull(chatId);
+        } else if (userId != 0) {
+            currentUser = getMessagesController().getUser(userId);
+            if (currentUser == null) {
+                currentUser = new TLRPC.User();
+                currentUser.id = userId;
+            }
+            dialog_id = userId;
+        } else {
+            return false;
+        }
+        getNotificationCenter().addObserver(this, NotificationCenter.messageReceivedByServer);
+        getNotificationCenter().addObserver(this, NotificationCenter.didReceiveNewMessages);
+        getNotificationCenter().addObserver(this, NotificationCenter.updateInterfaces);
+        getNotificationCenter().addObserver(this, NotificationCenter.closeChats);
+        loadMessages();
+        return super.onFragmentCreate();
+    }
+
+    @Override
+    public void onFragmentDestroy() {
+        getNotificationCenter().removeObserver(this, NotificationCenter.messageReceivedByServer);
+        getNotificationCenter().removeObserver(this, NotificationCenter.didReceiveNewMessages);
+        getNotificationCenter().removeObserver(this, NotificationCenter.updateInterfaces);
+        getNotificationCenter().removeObserver(this, NotificationCenter.closeChats);
+        if (chatActivityEnterView != null) {
+            chatActivityEnterView.onDestroy();
+        }
+        super.onFragmentDestroy();
+    }
+
+    public TLRPC.User getCurrentUser() {
+        return currentUser;
+    }
+
+    public TLRPC.Chat getCurrentChat() {
+        return currentChat;
+    }
+
+    public TLRPC.ChatFull getCurrentChatInfo() {
+        return chatInfo;
+    }
+
+    public long getDialogId() {
+        return dialog_id;
+    }
+
+    public ArrayList<MessageObject> getMessages() {
+        return messages;
+    }
+
+    public ChatActivityEnterView getChatActivityEnterView() {
+        return chatActivityEnterView;
+    }
+
+    @Override
+    public View createView(Context context) {
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back);
+        actionBar.setAllowOverlayTitle(true);
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
+            @Override
+            public void onItemClick(int id) {
+                if (id == -1) {
+                    finishFragment();
+                }
+            }
+        });
+        updateTitle();
+
+        SizeNotifierFrameLayout contentView = new SizeNotifierFrameLayout(context);
+        contentView.setBackgroundColor(Theme2.getColor("chat_wallpaper"));
+        fragmentView = contentView;
+
+        chatListView = new RecyclerListView(context);
+        layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setStackFromEnd(true);
+        chatListView.setLayoutManager(layoutManager);
+        chatListView.setClipToPadding(false);
+        chatListView.setPadding(0, AndroidUtilities.dp(4), 0, AndroidUtilities.dp(3));
+        chatListView.setAdapter(chatAdapter = new ChatActivityAdapter(context));
+        chatListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // Near the top: the next older page.
+                if (!loading && !endReached && layoutManager.findFirstVisibleItemPosition() <= 5 && !messages.isEmpty()) {
+                    loadMessages();
+                }
+            }
+        });
+        contentView.addView(chatListView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP, 0, 0, 0, 48));
+
+        emptyView = new TextView(context);
+        emptyView.setText(LocaleController.getString("NoMessages", R.string.NoMessages));
+        emptyView.setTextColor(Theme2.getColor("chat_serviceText"));
+        emptyView.setGravity(Gravity.CENTER);
+        emptyView.setVisibility(View.GONE);
+        contentView.addView(emptyView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
+
+        chatHeaderView = new FrameLayout(context);
+        contentView.addView(chatHeaderView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 0, Gravity.TOP));
+        pinnedHeaderView = new FrameLayout(context);
+        pinnedHeaderView.setVisibility(View.GONE);
+        contentView.addView(pinnedHeaderView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP));
+        fraudFloatView = new FrameLayout(context);
+        fraudFloatView.setVisibility(View.GONE);
+        contentView.addView(fraudFloatView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP));
+
+        chatActivityEnterView = new ChatActivityEnterView(getParentActivity(), contentView, this, true);
+        chatActivityEnterView.setDialogId(dialog_id, currentAccount);
+        chatActivityEnterView.setDelegate(new ChatActivityEnterView.ChatActivityEnterViewDelegate() {
+            @Override
+            public void onMessageSend(CharSequence message) {
+                sendText(message);
+            }
+
+            @Override
+            public void needSendTyping() {
+                getMessagesController().sendTyping(dialog_id, 0, classGuid);
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, boolean bigChange) {
+            }
+
+            @Override
+            public void onAttachButtonHidden() {
+            }
+
+            @Override
+            public void onWindowSizeChanged(int size) {
+                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) chatListView.getLayoutParams();
+                if (lp.bottomMargin != size) {
+                    lp.bottomMargin = size;
+                    chatListView.setLayoutParams(lp);
+                }
+            }
+
+            @Override
+            public void onStickersTab(boolean opened) {
+            }
+
+            @Override
+            public void onMessageEditEnd(boolean loading) {
+            }
+
+            @Override
+            public void didPressedAttachButton() {
+            }
+
+            @Override
+            public void needStartRecordVideo(int state) {
+            }
+
+            @Override
+            public void needChangeVideoPreviewState(int state, float seekProgress) {
+            }
+
+            @Override
+            public void onSwitchRecordMode(boolean video) {
+            }
+
+            @Override
+            public void onPreAudioVideoRecord() {
+            }
+
+            @Override
+            public void needStartRecordAudio(int state) {
+            }
+
+            @Override
+            public void onKeyboardOpened() {
+                scrollToLastMessage();
+            }
+
+            @Override
+            public void onEmojiPanelOpened() {
+                scrollToLastMessage();
+            }
+        });
+        contentView.addView(chatActivityEnterView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
+        updateEmptyView();
+        return fragmentView;
+    }
+
+    private void updateTitle() {
+        if (actionBar == null) {
+            return;
+        }
+        if (currentChat != null) {
+            actionBar.setTitle(!TextUtils.isEmpty(currentChat.title) ? currentChat.title : "");
+        } else if (currentUser != null) {
+            if (UserObject.isUserSelf(currentUser)) {
+                actionBar.setTitle(LocaleController.getString("SavedMessages", R.string.SavedMessages));
+            } else {
+                actionBar.setTitle(UserObject.getUserName(currentUser));
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- sending
+
+    /**
+     * Sends the text of the input bar (with the forwarded messages, if any) to this dialog and
+     * clears the bar.
+     */
+    public void sendText(CharSequence text) {
+        if (text == null || text.toString().trim().length() == 0) {
+            if (forwardingMessages != null && !forwardingMessages.isEmpty()) {
+                getSendMessagesHelper().sendMessages(forwardingMessages, dialog_id);
+                forwardingMessages = null;
+            }
+            return;
+        }
+        getSendMessagesHelper().sendMessage(text.toString().trim(), dialog_id, replyingMessageObject, null, true, null, null, null);
+        replyingMessageObject = null;
+        if (forwardingMessages != null && !forwardingMessages.isEmpty()) {
+            getSendMessagesHelper().sendMessages(forwardingMessages, dialog_id);
+            forwardingMessages = null;
+        }
+        if (chatActivityEnterView != null) {
+            chatActivityEnterView.setFieldText("");
+        }
+    }
+
+    /**
+     * Sets what the next send carries besides the text: a reply to {@code messageObject} or the
+     * messages to forward. With {@code show} false both are dropped.
+     */
+    public void showFieldPanel(boolean show, MessageObject messageObject, ArrayList<MessageObject> messageObjectsToForward, TLRPC.WebPage webPage, boolean cancel) {
+        if (!show) {
+            replyingMessageObject = null;
+            forwardingMessages = null;
+            return;
+        }
+        if (messageObjectsToForward != null && !messageObjectsToForward.isEmpty()) {
+            forwardingMessages = new ArrayList<>(messageObjectsToForward);
+            replyingMessageObject = null;
+        } else if (messageObject != null) {
+            replyingMessageObject = messageObject;
+        }
+        if (chatActivityEnterView != null) {
+            chatActivityEnterView.setReplyingMessageObject(replyingMessageObject);
+        }
+    }
+
+    /** Sends a request of the chat screen; the reply updates the dialog like any other. */
+    public void sendRequest(TLObject request) {
+        if (request == null) {
+            return;
+        }
+        getMessagesController().sendRequest(request, args -> {
+            if (args[0] instanceof TLRPC.RpcError) {
+                showToast(((TLRPC.RpcError) args[0]).text);
+            } else {
+                addMessagesFrom(args[0]);
+            }
+        });
+    }
+
+    public void hideOversizeDialog() {
+        if (oversizeDialog != null) {
+            oversizeDialog.dismiss();
+            oversizeDialog = null;
+        } else {
+            dismissCurrentDialog();
+        }
+    }
+
+    // ---------------------------------------------------------------- loading
+
+    /** Asks the server for the next page of older messages of the dialog. */
+    public void loadMessages() {
+        if (loading || endReached) {
+            return;
+        }
+        loading = true;
+        TLRPC.TL_messages_getHistory req = new TLRPC.TL_messages_getHistory();
+        req.peer = getMessagesController().getInputPeer(dialog_id);
+        req.offset_id = minMessageId;
+        req.limit = HISTORY_PAGE;
+        getMessagesController().sendRequest(req, args -> {
+            loading = false;
+            if (!(args[0] instanceof TLRPC.messages_Messages)) {
+                endReached = true;
+                updateEmptyView();
+                return;
+            }
+            TLRPC.messages_Messages res = (TLRPC.messages_Messages) args[0];
+            getMessagesController().putUsers(res.users, false);
+            getMessagesController().putChats(res.chats, false);
+            refreshPeer();
+            if (res.messages.size() < HISTORY_PAGE) {
+                endReached = true;
+            }
+            // The reply is newest first: older messages go in at the top, oldest first.
+            ArrayList<MessageObject> older = new ArrayList<>();
+            for (int a = res.messages.size() - 1; a >= 0; a--) {
+                TLRPC.Message message = res.messages.get(a);
+                if (messagesById.get(message.id) != null) {
+                    continue;
+                }
+                MessageObject obj = new MessageObject(currentAccount, message, true);
+                messagesById.put(message.id, obj);
+                older.add(obj);
+                if (minMessageId == 0 || message.id < minMessageId) {
+                    minMessageId = message.id;
+                }
+            }
+            messages.addAll(0, older);
+            if (chatAdapter != null) {
+                chatAdapter.notifyItemRangeInserted(0, older.size());
+                if (messages.size() == older.size()) {
+                    scrollToLastMessage();
+                }
+            }
+            updateEmptyView();
+        });
+    }
+
+    private void refreshPeer() {
+        if (currentUser != null) {
+            TLRPC.User user = getMessagesController().getUser(currentUser.id);
+            if (user != null) {
+                currentUser = user;
+            }
+        } else if (currentChat != null) {
+            TLRPC.Chat chat = getMessagesController().getChat(currentChat.id);
+            if (chat != null) {
+                currentChat = chat;
+            }
+        }
+        updateTitle();
+    }
+
+    /** Adds the messages of a server reply (updates or a message list) that belong to this dialog. */
+    private void addMessagesFrom(Object reply) {
+        ArrayList<TLRPC.Message> list = new ArrayList<>();
+        if (reply instanceof TLRPC.Updates) {
+            ArrayList<TLRPC.Update> updates = ((TLRPC.Updates) reply).updates;
+            for (int a = 0; a < updates.size(); a++) {
+                if (updates.get(a) instanceof TLRPC.TL_updateNewMessage) {
+                    list.add(((TLRPC.TL_updateNewMessage) updates.get(a)).message);
+                }
+            }
+        } else if (reply instanceof TLRPC.messages_Messages) {
+            list.addAll(((TLRPC.messages_Messages) reply).messages);
+        } else if (reply instanceof TLRPC.Message) {
+            list.add((TLRPC.Message) reply);
+        }
+        ArrayList<MessageObject> objects = new ArrayList<>();
+        for (int a = 0; a < list.size(); a++) {
+            objects.add(new MessageObject(currentAccount, list.get(a), true));
+        }
+        addNewMessages(objects);
+    }
+
+    /** Adds new messages of this dialog at the bottom, each once, and scrolls down to them. */
+    public void addNewMessages(ArrayList<MessageObject> arr) {
+        if (arr == null || arr.isEmpty()) {
+            return;
+        }
+        int added = 0;
+        for (int a = 0; a < arr.size(); a++) {
+            MessageObject obj = arr.get(a);
+            if (obj == null || obj.messageOwner == null || obj.getDialogId() != dialog_id || messagesById.get(obj.getId()) != null) {
+                continue;
+            }
+            messagesById.put(obj.getId(), obj);
+            messages.add(obj);
+            added++;
+        }
+        if (added == 0) {
+            return;
+        }
+        if (chatAdapter != null) {
+            chatAdapter.notifyItemRangeInserted(messages.size() - added, added);
+        }
+        updateEmptyView();
+        scrollToLastMessage();
+    }
+
+    public void scrollToLastMessage() {
+        if (chatListView != null && !messages.isEmpty()) {
+            chatListView.scrollToPosition(messages.size() - 1);
+        }
+    }
+
+    private void updateEmptyView() {
+        if (emptyView != null) {
+            emptyView.setVisibility(messages.isEmpty() && !loading ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void didReceivedNotification(int id, int account, Object... args) {
+        if (id == NotificationCenter.messageReceivedByServer) {
+            if (args.length > 1 && args[0] instanceof Long && (Long) args[0] == dialog_id) {
+                addMessagesFrom(args[1]);
+            }
+        } else if (id == NotificationCenter.didReceiveNewMessages) {
+            if (args.length > 1 && args[0] instanceof Long && (Long) args[0] == dialog_id) {
+                addNewMessages((ArrayList<MessageObject>) args[1]);
+            }
+        } else if (id == NotificationCenter.updateInterfaces) {
+            refreshPeer();
+        } else if (id == NotificationCenter.closeChats) {
+            if (args.length == 0 || !(args[0] instanceof Long) || (Long) args[0] == dialog_id) {
+                removeSelfFromStack();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (chatActivityEnterView != null) {
+            chatActivityEnterView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (chatActivityEnterView != null) {
+            chatActivityEnterView.onPause();
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        if (chatActivityEnterView != null && chatActivityEnterView.isPopupShowing()) {
+            chatActivityEnterView.hidePopup(true);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
+        if (chatActivityEnterView != null) {
+            chatActivityEnterView.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    private class ChatActivityAdapter extends RecyclerListView.SelectionAdapter {
+        private final Context context;
+
+        ChatActivityAdapter(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public boolean isEnabled(RecyclerView.ViewHolder holder) {
+            return false;
+        }
+
+        @Override
+        public int getItemCount() {
+            return messages.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            ChatMessageCell cell = new ChatMessageCell(context);
+            cell.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+            return new RecyclerListView.Holder(cell);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ChatMessageCell cell = (ChatMessageCell) holder.itemView;
+            MessageObject message = messages.get(position);
+            cell.isChat = currentChat != null;
+            cell.currentChat = currentChat;
+            // Messages of one sender within five minutes share one bubble group.
+            boolean top = false;
+            boolean bottom = false;
+            if (position > 0) {
+                MessageObject prev = messages.get(position - 1);
+                top = prev.isOutOwner() == message.isOutOwner() && prev.messageOwner.from_id == message.messageOwner.from_id
+                        && Math.abs(prev.messageOwner.date - message.messageOwner.date) <= 5 * 60;
+            }
+            if (position < messages.size() - 1) {
+                MessageObject next = messages.get(position + 1);
+                bottom = next.isOutOwner() == message.isOutOwner() && next.messageOwner.from_id == message.messageOwner.from_id
+                        && Math.abs(next.messageOwner.date - message.messageOwner.date) <= 5 * 60;
+            }
+            cell.setMessageObject(message, top, bottom);
+        }
+    }
+}
