@@ -22,7 +22,7 @@ import org.welnovel.ui.ActionBar.ActionBar;
 import org.welnovel.ui.ActionBar.ActionBarMenu;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ActionBar.Theme2;
-import org.welnovel.ui.Cells.UserCheckCell;
+import org.welnovel.ui.Cells.UserCell;
 import org.welnovel.ui.components.EditTextBoldCursor;
 import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.components.common.RecyclerListView;
@@ -286,8 +286,8 @@ public class GroupCreateActivity extends BaseFragment {
                 return;
             }
             toggle(shown.get(position).id);
-            if (view instanceof UserCheckCell) {
-                ((UserCheckCell) view).setChecked(selectedIds.contains(shown.get(position).id), true);
+            if (view instanceof UserCell) {
+                ((UserCell) view).setChecked(selectedIds.contains(shown.get(position).id), true);
             }
         });
         layout.addView(listView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 0, 1.0f));
@@ -398,7 +398,7 @@ public class GroupCreateActivity extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            UserCheckCell cell = new UserCheckCell(context);
+            UserCell cell = new UserCell(context);
             cell.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             return new RecyclerListView.Holder(cell);
         }
@@ -406,7 +406,9 @@ public class GroupCreateActivity extends BaseFragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             TLRPC.User user = shown.get(position);
-            ((UserCheckCell) holder.itemView).setUser(currentAccount, user.id, selectedIds.contains(user.id), null);
+            UserCell cell = (UserCell) holder.itemView;
+            cell.setData(user, null, null, null, false, position != shown.size() - 1);
+            cell.setChecked(selectedIds.contains(user.id), false);
         }
     }
 }
