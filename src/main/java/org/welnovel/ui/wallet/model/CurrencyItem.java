@@ -1,0 +1,27 @@
+package org.welnovel.ui.wallet.model;
+
+import java.io.Serializable;
+
+/** One quote: a coin's price against a base currency, its change over the day and its volume. */
+public class CurrencyItem implements Serializable {
+
+    public String symbol = "";
+    public String base = "";
+    /** The current price, a decimal string. */
+    public String curprice = "0";
+    /** The change over the day in percent, e.g. "-2.5". */
+    public String gain = "0";
+    public String vol = "0";
+    public String pic_url = "";
+
+    public CurrencyItem() {
+    }
+
+    public CurrencyItem(String symbol, String base, String curprice, String gain, String vol) {
+        this.symbol = symbol;
+        this.base = base;
+        this.curprice = curprice;
+        this.gain = gain;
+        this.vol = vol;
+    }
+}

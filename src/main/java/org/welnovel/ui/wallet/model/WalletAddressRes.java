@@ -1,0 +1,45 @@
+package org.welnovel.ui.wallet.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** The user's saved withdrawal addresses of a coin (the reply to the address-list request). */
+public class WalletAddressRes implements Serializable {
+
+    public ArrayList<WalletAddress> list = new ArrayList<>();
+
+    public ArrayList<WalletAddress> getList() {
+        return list;
+    }
+
+    /** One saved address. */
+    public static class WalletAddress implements Serializable {
+        public long id;
+        public String coinType = "";
+        public String chain = "";
+        public String address = "";
+        public String memo = "";
+        /** The user's name for the address. */
+        public String remark = "";
+
+        public WalletAddress() {
+        }
+
+        public WalletAddress(String coinType, String chain, String address, String memo, String remark) {
+            this.coinType = coinType;
+            this.chain = chain;
+            this.address = address;
+            this.memo = memo;
+            this.remark = remark;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        @Override
+        public String toString() {
+            return remark.isEmpty() ? address : remark;
+        }
+    }
+}

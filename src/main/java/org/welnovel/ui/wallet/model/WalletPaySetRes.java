@@ -1,0 +1,40 @@
+package org.welnovel.ui.wallet.model;
+
+import java.io.Serializable;
+
+/**
+ * The state of the wallet's payment ways (the reply to the pay-setting query and to a change of
+ * it): per way whether it is on (status) and the device tokens (tokens), and the action just done
+ * ("set" or "cancel").
+ */
+public class WalletPaySetRes implements Serializable {
+
+    public String action = "";
+    public Result result = new Result();
+
+    public Result getResult() {
+        return result;
+    }
+
+    public static class Result implements Serializable {
+        public Status status = new Status();
+        public Tokens tokens = new Tokens();
+
+        /** 1 on, 0 off, per way. */
+        public static class Status implements Serializable {
+            public int pwdpay;
+            public int fingerpay;
+            public int facepay;
+            public int nosecrectpay;
+            /** The highest amount of a payment without password. */
+            public String nosecrect_limit = "0";
+        }
+
+        /** The tokens this device pays with, per way; empty when none. */
+        public static class Tokens implements Serializable {
+            public String fingerpay = "";
+            public String facepay = "";
+            public String nosecrectpay = "";
+        }
+    }
+}
