@@ -9,15 +9,15 @@ public class CurrencyItem implements Serializable {
     public String base = "";
     /** The current price, a decimal string. */
     public String curprice = "0";
-    /** The change over the day in percent, e.g. "-2.5". */
-    public String gain = "0";
+    /** The change over the day in percent, e.g. -2.5. */
+    public double gain;
     public String vol = "0";
     public String pic_url = "";
 
     public CurrencyItem() {
     }
 
-    public CurrencyItem(String symbol, String base, String curprice, String gain, String vol) {
+    public CurrencyItem(String symbol, String base, String curprice, double gain, String vol) {
         this.symbol = symbol;
         this.base = base;
         this.curprice = curprice;

@@ -29,6 +29,16 @@ public class CurrencyItem2 implements Serializable {
         return name;
     }
 
+    /** The text, as the currency rows name it. */
+    public String getCoin_name() {
+        return name;
+    }
+
+    /** The icon, as the currency rows name it. */
+    public String getPic_url() {
+        return icon;
+    }
+
     public String getIcon() {
         return icon;
     }

@@ -33,6 +33,16 @@ public class WalletAddressRes implements Serializable {
             this.remark = remark;
         }
 
+        /** The title of the address's row: its name, or the address itself where it has none. */
+        public String name() {
+            return remark.isEmpty() ? address : remark;
+        }
+
+        /** The line under the title: the address where the row shows a name, else the chain. */
+        public String subtitle() {
+            return remark.isEmpty() ? chain : address;
+        }
+
         public String getAddress() {
             return address;
         }

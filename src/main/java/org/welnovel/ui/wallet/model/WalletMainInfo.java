@@ -3,6 +3,7 @@ package org.welnovel.ui.wallet.model;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The wallet's main information as the wallet server sends it (the reply to the wallet-info
@@ -93,29 +94,37 @@ public class WalletMainInfo implements Serializable {
         public String pic_url = "";
         /** 1 when the coin may be used. */
         public int status = 1;
-        /** 1 main coin (shown first), 0 a network coin. */
+        /** 1 a main coin (shown first wherever a coin is picked); the others are network coins. */
         public int flagV;
         public int flagG;
         public int flagF;
         public int flagE;
+        /** Per function: 1 on, 0 off (shown greyed), 2 under maintenance. */
         public int depositState = 1;
+        public int otherDepositState;
         public int withdrawState = 1;
         public int transferState = 1;
         public int exchangeState = 1;
-        public int otherDepositState;
         public int marketState = 1;
-        /** 1 when a memo may go with a transfer. */
+        /** Whether a deposit may be checked for (the check button) and bought over the counter. */
+        public int checkState;
+        public int otcState;
+        /** 1 when a memo (tag) goes with the coin's addresses. */
         public int usememo;
-        public String minWithdraw = "0";
-        public String maxWithdraw = "0";
-        public String minFee = "0";
-        public String percentRate = "0";
-        public String percentMinFee = "0";
-        public int percentRatePrecision = 2;
+        /** The chain of the coin's own network, e.g. "TRC20". */
+        public String chain = "";
+        /** The lowest and highest amount one buy or transfer may move. */
+        public String minAmount = "0";
+        public String maxAmount = "0";
+        /** The withdrawal limits: one withdrawal, one day, all time. */
+        public String singleLimit = "0";
+        public String dayLimit = "0";
+        public String sumLimit = "0";
         public String price = "0";
-        public String rate = "0";
+        /** The price of one coin in each legal currency, by currency code. */
+        public HashMap<String, String> rates = new HashMap<>();
         public ArrayList<ChainInfo> chains = new ArrayList<>();
-        public ArrayList<PayMethod> payMethods = new ArrayList<>();
+        public PayInfo payInfo = new PayInfo();
         public CoinLimit limits = new CoinLimit();
         public Settings settings = new Settings();
 
@@ -141,6 +150,11 @@ public class WalletMainInfo implements Serializable {
             return symbol;
         }
 
+        /** The symbol, as the buying screens name it (SYMBOL). */
+        public String getSYMBOL() {
+            return symbol;
+        }
+
         public String getCoinCode() {
             return coinType;
         }
@@ -161,17 +175,91 @@ public class WalletMainInfo implements Serializable {
             return status;
         }
 
+        public int depositState() {
+            return depositState;
+        }
+
+        public int otherDepositState() {
+            return otherDepositState;
+        }
+
+        public int withdrawState() {
+            return withdrawState;
+        }
+
+        public int transferState() {
+            return transferState;
+        }
+
+        public int exchangeState() {
+            return exchangeState;
+        }
+
+        public int marketState() {
+            return marketState;
+        }
+
+        public boolean isCheckEnabled() {
+            return checkState == 1;
+        }
+
+        public boolean isOtcEnabled() {
+            return otcState == 1;
+        }
+
+        public boolean hasMemo() {
+            return usememo == 1;
+        }
+
+        public boolean isMemoSupported() {
+            return hasMemo();
+        }
+
+        public String getChainType() {
+            return chain;
+        }
+
         public ArrayList<ChainInfo> getChains() {
             return chains;
         }
 
-        public boolean isMemoSupported() {
-            return usememo == 1;
+        public ArrayList<ChainInfo> getChainList() {
+            return chains;
         }
 
-        /** The lowest and highest amount one withdrawal may move. */
-        public BigDecimal[] getWithdrawLimit() {
-            return new BigDecimal[]{parse(minWithdraw), parse(maxWithdraw)};
+        public PayInfo getPayInfo() {
+            return payInfo;
+        }
+
+        public String minAmount() {
+            return minAmount;
+        }
+
+        public String maxAmount() {
+            return maxAmount;
+        }
+
+        /** The amounts one buy may be: MIN to MAX. */
+        public AmountRange range() {
+            return new AmountRange(minAmount, maxAmount);
+        }
+
+        /** The lowest and the highest amount, in this order. */
+        public String[] getAmountRange() {
+            return new String[]{minAmount, maxAmount};
+        }
+
+        /** The price of one coin in the legal currency [unit] ("cny", "usd" ...); null when not known. */
+        public String rate(String unit) {
+            if (unit == null) {
+                return null;
+            }
+            String rate = rates.get(unit);
+            return rate != null ? rate : rates.get(unit.toLowerCase(java.util.Locale.ROOT));
+        }
+
+        public WithdrawLimit getWithdrawLimit() {
+            return new WithdrawLimit(singleLimit, dayLimit, sumLimit);
         }
 
         @Override
@@ -179,15 +267,28 @@ public class WalletMainInfo implements Serializable {
             return getCoinName();
         }
 
-        /** One chain (network) a coin moves on. */
+        /** One chain (network) a coin moves on, with its withdrawal fee. */
         public static class ChainInfo implements Serializable {
             public String chain = "";
             public String name = "";
+            /** The fixed fee, used when percentRate is 0. */
             public String minFee = "0";
+            /** The share of the amount taken as fee (0.001 is 0.1 %), and its bounds. */
+            public double percentRate;
+            public double percentFeeMin;
+            public double percentFeeMax;
+            /** The fee text shown for a share fee, e.g. "0.1%". */
+            public String percentMinFee = "";
+            /** Decimals of the share fee. */
+            public int percentRatePrecision = 2;
             public String minWithdraw = "0";
             public String maxWithdraw = "0";
             public int usememo;
             public boolean selected;
+
+            public String getCHAIN() {
+                return chain;
+            }
 
             public String getChainType() {
                 return chain;
@@ -197,26 +298,58 @@ public class WalletMainInfo implements Serializable {
                 return name.isEmpty() ? chain : name;
             }
 
+            public boolean hasMemo() {
+                return usememo == 1;
+            }
+
             @Override
             public String toString() {
                 return getName();
             }
         }
 
+        /** How the coin may be paid for when bought: the methods and the channel ("bizhuan" ...). */
+        public static class PayInfo implements Serializable {
+            public PayMethod[] PAY_LIST = new PayMethod[0];
+            public String PAY_SUPPORT = "";
+        }
+
         /** One way of paying for the coin when buying it. */
         public static class PayMethod implements Serializable {
-            public int id;
-            public int type;
+            /** The number the order names the method by. */
+            public int number;
             public String name = "";
-            public String icon = "";
-            public boolean selected;
+            public String payIconUrl = "";
         }
 
         /** Switches for the coin's functions (1 on). */
         public static class Settings implements Serializable {
             public int BUY_SUPPORT;
             public int PAY_SUPPORT;
-            public ArrayList<String> PAY_LIST = new ArrayList<>();
+        }
+
+        /** The amounts one buy may be. */
+        public static class AmountRange implements Serializable {
+            public String MIN;
+            public String MAX;
+
+            public AmountRange(String min, String max) {
+                MIN = min;
+                MAX = max;
+            }
+        }
+
+        /** The withdrawal limits of a coin: one withdrawal, one day, all time. */
+        public static class WithdrawLimit implements Serializable {
+            public String SINGLE_LIMIT;
+            public String DAY_LIMIT;
+            public String SUM_LIMIT;
+
+            public WithdrawLimit(String single, String day, String sum) {
+                SINGLE_LIMIT = single;
+                DAY_LIMIT = day;
+                SUM_LIMIT = sum;
+            }
         }
     }
 
@@ -232,6 +365,8 @@ public class WalletMainInfo implements Serializable {
 
     /** A legal currency and its rate against the US dollar. */
     public static class CurrencyConfig implements Serializable {
+        /** The currency's code in capitals, e.g. "CNY". */
+        public String currency = "";
         public String name = "";
         public String symbol = "";
         public String code = "";
@@ -242,9 +377,10 @@ public class WalletMainInfo implements Serializable {
 
     /** One span of the price chart. */
     public static class KLineType implements Serializable {
-        public String name = "";
+        /** The text of the span's tab, e.g. "1H". */
+        public String text = "";
+        /** The span as the chart request names it, e.g. "1hour". */
         public String type = "";
-        public String value = "";
     }
 
     /** A banner shown on the wallet's main page. */
@@ -339,6 +475,19 @@ public class WalletMainInfo implements Serializable {
 
             public String coinType() {
                 return coinType;
+            }
+
+            /** The change of the coin's price over the day in percent, e.g. "-2.5". */
+            public String change = "0";
+            /** The coin's name as shown; the coin code where the server gave none. */
+            public String display_name = "";
+
+            public String changePercent() {
+                return change;
+            }
+
+            public String displayName() {
+                return display_name.isEmpty() ? coin : display_name;
             }
         }
     }

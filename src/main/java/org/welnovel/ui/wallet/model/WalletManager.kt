@@ -120,7 +120,9 @@ object WalletManager {
             }
             legalCurrencies.clear()
             for (currency in wallet.currency_conf) {
-                legalCurrencies[currency.code.ifEmpty { currency.name }] = currency
+                val code = currency.currency.ifEmpty { currency.code }
+                legalCurrencies[code] = currency
+                legalCurrencies[code.lowercase()] = currency
             }
         }
     }
@@ -140,25 +142,33 @@ object WalletManager {
 
     fun getStatus(): Int = getMainInfo().loadState
 
-    /** Keeps the market figures the server sent with a reply, replacing those of the same coin. */
+    /**
+     * Keeps the wallet details a reply brought (after a withdrawal, a change of the followed coins
+     * or of the display currency): its assets and its coins' market figures, replacing those of
+     * the same coin.
+     */
     @JvmStatic
-    fun saveCoinDetail(details: List<WalletMainInfo.CoinDetail>?) {
-        if (details == null) {
+    fun saveCoinDetail(detail: WalletMainInfo?) {
+        if (detail == null) {
             return
         }
-        val stored = getMainInfo().coin_detail
-        for (detail in details) {
-            val index = stored.indexOfFirst { it.coin.equals(detail.coin, ignoreCase = true) }
+        val wallet = getMainInfo()
+        if (detail.assets != null && detail.assets.balance.isNotEmpty()) {
+            wallet.assets = detail.assets
+        }
+        val stored = wallet.coin_detail
+        for (coin in detail.coin_detail) {
+            val index = stored.indexOfFirst { it.coin.equals(coin.coin, ignoreCase = true) }
             if (index >= 0) {
-                stored[index] = detail
+                stored[index] = coin
             } else {
-                stored.add(detail)
+                stored.add(coin)
             }
         }
     }
 
     @JvmStatic
-    fun updateCoinDetail(details: List<WalletMainInfo.CoinDetail>?) = saveCoinDetail(details)
+    fun updateCoinDetail(detail: WalletMainInfo?) = saveCoinDetail(detail)
 
     @JvmStatic
     fun getPayStatus(account: Int): WalletPaySetRes = paySets[account]
