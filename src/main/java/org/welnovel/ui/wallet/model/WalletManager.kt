@@ -432,19 +432,32 @@ object WalletManager {
         presentByName(context, "org.welnovel.ui.walletactivities.RechargeFragment", Bundle())
     }
 
-    /** Presents a wallet screen that is reached by name (its class takes a Bundle). */
-    private fun presentByName(context: BaseFragment, className: String, args: Bundle, removeLast: Boolean = false) {
+    /**
+     * Presents a wallet screen that is reached by name (its class takes a Bundle, or nothing).
+     * Gives false when the screen is not in this build.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun presentByName(context: BaseFragment, className: String, args: Bundle?, removeLast: Boolean = false): Boolean {
         val fragment = try {
-            Class.forName(className).getConstructor(Bundle::class.java).newInstance(args) as BaseFragment
+            val cls = Class.forName(className)
+            val made = try {
+                cls.getConstructor(Bundle::class.java).newInstance(args ?: Bundle())
+            } catch (e: NoSuchMethodException) {
+                cls.getConstructor().newInstance()
+            }
+            made as? BaseFragment
         } catch (e: ReflectiveOperationException) {
             FileLog.e("wallet: no screen $className")
             null
-        } catch (e: ClassCastException) {
-            null
         }
-        if (fragment != null) {
-            context.presentFragment(fragment, removeLast)
+        if (fragment == null) {
+            return false
         }
+        if (args != null && fragment.getArguments() == null) {
+            fragment.setArguments(args)
+        }
+        return context.presentFragment(fragment, removeLast)
     }
 
     // ---- amounts -----------------------------------------------------------------------------
