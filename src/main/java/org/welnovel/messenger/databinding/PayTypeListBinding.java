@@ -90,7 +90,7 @@ public class PayTypeListBinding extends DialogPayTypeSelectBinding {
         // Only variable id 13 is handled; any other id returns false and leaves the binding
         // unchanged.
         if (13 == variableId) {
-            setProfile((CoinTypeDialog.CloseButtonStyle) value);
+            setPayTypeAdapter((CoinTypeDialog.CloseButtonStyle) value);
         } else {
             variableSet = false;
         }
@@ -98,7 +98,7 @@ public class PayTypeListBinding extends DialogPayTypeSelectBinding {
     }
 
     @Override
-    public void setProfile(@Nullable CoinTypeDialog.CloseButtonStyle Profile) {
+    public void setPayTypeAdapter(@Nullable CoinTypeDialog.CloseButtonStyle Profile) {
         this.payTypeAdapter = Profile;
         synchronized (this) {
             // Bit 0x1 records that the style changed; it is set under the lock because

@@ -44,7 +44,7 @@ class CoinTypeDialog(context: Context, val currentSelectTypes: ArrayList<CoinTyp
         window?.attributes = lp
 
         binding = DialogPayTypeSelectBinding.inflate(LayoutInflater.from(context))
-        binding.setCloseStyle(CloseButtonStyle())
+        binding.setPayTypeAdapter(CloseButtonStyle())
         setContentView(binding.root)
 
         val list = binding.payTypeList
