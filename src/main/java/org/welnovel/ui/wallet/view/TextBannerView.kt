@@ -16,6 +16,7 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.ui.ActionBar.Theme2
+import org.welnovel.ui.wallet.model.WalletMainInfo
 
 /**
  * A one-line banner that shows its texts one after another, each sliding in after [setInterval]
@@ -108,6 +109,14 @@ class TextBannerView @JvmOverloads constructor(
      */
     fun setDatasWithIcon(texts: List<String?>?, icon: Drawable?, iconSizeDp: Int, iconGravity: Int) {
         setItems(texts?.map { Item(it ?: "", icon, iconSizeDp, iconGravity) } ?: emptyList())
+    }
+
+    /**
+     * Shows the wallet's broadcast lines (their text), each with [icon] as in [setDatasWithIcon]; a
+     * click reports the line's text.
+     */
+    fun setItemsWithIcon(list: List<WalletMainInfo.Broadcast.WalletAssetItem>?, icon: Drawable?, iconSizeDp: Int, iconGravity: Int) {
+        setDatasWithIcon(list?.map { it.text }, icon, iconSizeDp, iconGravity)
     }
 
     fun getItemCount(): Int = items.size
