@@ -1,0 +1,54 @@
+package org.welnovel.ui.wallet.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import org.welnovel.messenger.databinding.QuoteItemBinding
+import org.welnovel.ui.ActionBar.Theme2
+import org.welnovel.ui.wallet.QuoteFragment
+import org.welnovel.ui.wallet.model.CurrencyItem
+import org.welnovel.ui.wallet.viewModel.QuoteViewModel
+
+/**
+ * The rows of the quotes screen, in the order [QuoteViewModel] sorts them: pair, volume, price,
+ * its worth in the user's currency and the change over the day on a rise or fall background.
+ */
+class FilterAdapter(val arrows: QuoteFragment.ArrowDrawables, val viewModel: QuoteViewModel) :
+    RecyclerView.Adapter<FilterAdapter.QuoteViewHolder>() {
+
+    private val items = ArrayList<QuoteItemViewModel>()
+
+    class QuoteViewHolder(val binding: QuoteItemBinding) : RecyclerView.ViewHolder(binding.root)
+
+    fun setItems(list: List<CurrencyItem>) {
+        items.clear()
+        list.forEach { items.add(QuoteItemViewModel(it).apply { refresh() }) }
+        notifyDataSetChanged()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuoteViewHolder {
+        val binding = QuoteItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        binding.setModel(arrows)
+        binding.setViewModel(viewModel)
+        return QuoteViewHolder(binding)
+    }
+
+    override fun onBindViewHolder(holder: QuoteViewHolder, position: Int) {
+        val vm = items[position]
+        with(holder.binding) {
+            setAdapter(vm)
+            pairNameView.text = vm.title.get()
+            volumeView.text = vm.volume.get()
+            price1View.text = vm.curPrice.get()
+            price2View.text = vm.cnyPrice.get()
+            changeView.text = vm.gain.get()
+            changeView.background = if (vm.up.get()) arrows.riseBackground else arrows.fallBackground
+            val textColor = Theme2.getColor("key_global_general_text_color")
+            pairNameView.setTextColor(textColor)
+            price1View.setTextColor(textColor)
+            executePendingBindings()
+        }
+    }
+
+    override fun getItemCount() = items.size
+}
