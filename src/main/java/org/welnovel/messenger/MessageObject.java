@@ -307,6 +307,23 @@ public class MessageObject {
         return document != null && document.thumb instanceof TLRPC.SvgPhotoSize;
     }
 
+    /** A sticker document: a webp image, as isSticker() judges a message. */
+    public static boolean isSticker(TLRPC.Document document) {
+        return document != null && "image/webp".equals(document.mime_type);
+    }
+
+    /** The image format a document's picture is loaded as, from its mime type (webp, png, else jpg). */
+    public static String getDocumentFilter(TLRPC.Document document) {
+        String mime = document != null ? document.mime_type : null;
+        if ("image/webp".equals(mime)) {
+            return "webp";
+        }
+        if ("image/png".equals(mime)) {
+            return "png";
+        }
+        return "jpg";
+    }
+
     public boolean isDocument() {
         return type == TYPE_DOCUMENT;
     }
