@@ -47,17 +47,6 @@ public class PTRPC2 {
         public boolean flood;
     }
 
-    public static class FraudAlert extends TLObject {
-        public static final int constructor = 0x5ea0f64f;
-
-        public boolean closed;
-        public String message;
-    }
-
-    public static class FraudAlertPlain extends FraudAlert {
-        public static final int constructor = 0x678c7ed9;
-    }
-
     public static class GetGroupQrCode extends TLObject {
         public static final int constructor = 0x625a019f;
 

@@ -246,6 +246,8 @@ public class TLRPC2 {
         public static final int constructor = 0x389c7051;
 
         public boolean closed;
+        public int id;
+        public String message;
         public TLRPC.Peer peer;
         public int type;
     }

@@ -14,7 +14,7 @@ import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.MessagesController2
 import org.welnovel.messenger.databinding.FraudFloatViewBinding
-import org.welnovel.tgnet.PTRPC2
+import org.welnovel.tgnet.TLRPC2
 import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.components.LayoutHelper
 
@@ -28,7 +28,7 @@ class FraudFloatView @JvmOverloads constructor(context: Context, attrs: Attribut
      * instead of the XML root's.
      */
     private val binding = FraudFloatViewBinding.inflate(LayoutInflater.from(context), null, false)
-    private var fraud: PTRPC2.FraudAlert? = null
+    private var fraud: TLRPC2.FraudAlert? = null
 
     init {
         addView(binding.root, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
@@ -63,19 +63,19 @@ class FraudFloatView @JvmOverloads constructor(context: Context, attrs: Attribut
      * callback with the first result cast to FraudAlert. A non-FraudAlert first element throws
      * there.
      */
-    fun setOnCloseListener(onClose: (PTRPC2.FraudAlert) -> Unit) {
+    fun setOnCloseListener(onClose: (TLRPC2.FraudAlert) -> Unit) {
         binding.closeBtn.setOnClickListener {
             fraud?.let { alert ->
                 val channel = -alert.peer.channel_id
                 MessagesController2.getInstance().reportFraud(alert.id, MessagesController2.getInstance().getInputChannel(
                     channel)) {
-                    onClose(it[0] as PTRPC2.FraudAlert)
+                    onClose(it[0] as TLRPC2.FraudAlert)
                 }
             }
         }
     }
 
-    fun setFraud(alert: PTRPC2.FraudAlert) {
+    fun setFraud(alert: TLRPC2.FraudAlert) {
         this.fraud = alert
         binding.tv.text = alert.message
     }

@@ -37,7 +37,7 @@ import org.welnovel.messenger.Utilities
 import org.welnovel.messenger.config.AccountConfig
 import org.welnovel.messenger.ExchgPubKey
 import org.welnovel.tgnet.TLRPC
-import org.welnovel.tgnet.PTRPC2
+import org.welnovel.tgnet.TLRPC2
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.AlertDialog2
 import org.welnovel.ui.ActionBar.BottomSheet
@@ -94,7 +94,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
     // 币种选择控件
     private var coinPicker: SelectCoinTypeView? = null
     // 防欺榄警告
-    private var fraudAlert: PTRPC2.FraudAlert? = null
+    private var fraudAlert: TLRPC2.FraudAlert? = null
     // 付款对话框
     private var payDialogView: FrameLayout? = null
     // 付款数量
@@ -260,7 +260,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
             return
         }
 
-        if ((this.fraudAlert is PTRPC2.FraudAlertPlain) || (fraudAlert?.closed != false)) {
+        if ((this.fraudAlert is TLRPC2.FraudAlertPlain) || (fraudAlert?.closed != false)) {
             fraudView?.hide(false) {}
         } else {
             fraudView?.setAlert(fraudAlert!!)
@@ -459,7 +459,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
     }
 
     private fun onFraudAlert(os: Array<Any?>) {
-        val result = os[0] as PTRPC2.FraudAlert
+        val result = os[0] as TLRPC2.FraudAlert
         fraudAlert = result
         refreshFraudAlert()
     }
