@@ -31,7 +31,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.annotation.Keep
-import androidx.constraintlayout.core.motion.key.f_2
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import org.welnovel.messenger.AndroidUtilities
@@ -220,7 +219,7 @@ class MatchDoorView : View {
         // in the path.
         val lightRadius = AndroidUtilities.dp(10f).toFloat()
         val lightLeft = doorRect.right - AndroidUtilities.dp(28f)
-        val lightTop = f_2.a(2, lightRadius, AndroidUtilities.getScreenSize().y, 2f)
+        val lightTop = (2 * lightRadius + AndroidUtilities.getScreenSize().y) / 2f
         doorPath = Path()
         doorPath.moveTo(doorRect.left, doorRect.top)
         doorPath.lineTo(doorRect.right, doorRect.top)
