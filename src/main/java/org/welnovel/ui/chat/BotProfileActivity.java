@@ -1336,9 +1336,9 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     req.limit = 100;
                     req.max_id = 0;
 
-                    Disposable disposable = io.reactivex.b0_2.O6(150, TimeUnit.MILLISECONDS)
-                            .r0(WalletRequestTransformers.ioMainTransformer())
-                            .E5(aLong->showLoading(loadingDialog,aLong), Throwable::printStackTrace);
+                    Disposable disposable = io.reactivex.Observable.timer(150, TimeUnit.MILLISECONDS)
+                            .compose(WalletRequestTransformers.ioMainTransformer())
+                            .subscribe(aLong->showLoading(loadingDialog,aLong), Throwable::printStackTrace);
 
                     int reqId = getConnectionsManager().sendRequest(req, (response, error) -> onChatListResponse(disposable, loadingDialog, response, error));
                     getConnectionsManager().cancelRequest(reqId,classGuid);

@@ -125,7 +125,7 @@ class MyQrCodeFragment : BaseFragment() {
 
         // The bitmap is built inside the Observable body, away from drawing onto the view. Only
         // the final setImageBitmap in the subscriber touches the ImageView.
-        Observable.q1<Bitmap> { emitter ->
+        Observable.create<Bitmap> { emitter ->
             qrBitmap = Bitmap.createBitmap(bitMatrix.width, bitMatrix.height, Bitmap.Config.ARGB_8888)
             val canvas: Canvas = Canvas(qrBitmap!!)
             for (y in 0 until bitMatrix.height step cellLength) {
@@ -144,9 +144,9 @@ class MyQrCodeFragment : BaseFragment() {
             emitter.onNext(qrBitmap!!)
             emitter.onComplete()
         }
-            .r0(WalletRequestTransformers.ioMainTransformer())
-            .I5(Schedulers.d())
-            .D5 { t ->
+            .compose(WalletRequestTransformers.ioMainTransformer())
+            .subscribeOn(Schedulers.io())
+            .subscribe { t ->
                 ivQrCodeForDraw.setImageBitmap(t)
             }
     }

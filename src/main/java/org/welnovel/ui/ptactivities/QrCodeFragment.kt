@@ -497,8 +497,8 @@ class QrCodeFragment : BaseFragment() {
     private fun sendStyleChangeRequest(request: PTRPC2.QrChangeRequest) {
         // The loading dialog appears only after 300 ms, so quick responses do not flash it. The
         // response handler disposes this timer.
-        loadDisposable = Observable.O6(300, TimeUnit.MILLISECONDS)
-                .a4(AndroidSchedulers.mainThread()).subscribe({ showLoadingDialog() }) { it.printStackTrace() }
+        loadDisposable = Observable.timer(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({ showLoadingDialog() }) { it.printStackTrace() }
         requestId = getConnectionsManager().sendRequest(request) { response, error ->
             onQrCodeResponse(response, error)
         }
@@ -604,7 +604,7 @@ class QrCodeFragment : BaseFragment() {
         val draw = Observable.create<Bitmap> {
             drawStyleThreeBitmap(qrCode, qrCodePaint, moduleSize, backBitmap, sideWidth, it)
         }.compose(WalletRequestTransformers.ioMainTransformer())
-        draw.D5 { bitmapres -> qrCodeView.setImageBitmap(bitmapres) }
+        draw.subscribe { bitmapres -> qrCodeView.setImageBitmap(bitmapres) }
     }
 
     private fun drawStyleThreeBitmap(qrCode: BitMatrix, qrCodePaint: Paint, moduleSize: Int, backBitmap: Bitmap, sideWidth: Int, emitter: ObservableEmitter<Bitmap>) {
@@ -734,8 +734,8 @@ class QrCodeFragment : BaseFragment() {
         qrCodePaint.color = Color.parseColor("#000000")
         val draw = Observable.create<Bitmap> {
             drawPlainQrBitmap(renderResult, moduleSize, qrCodePaint, it)
-        }.compose(WalletRequestTransformers.ioMainTransformer()).I5(Schedulers.d())
-        draw.D5 { bitmapres -> qrCodeView.setImageBitmap(bitmapres) }
+        }.compose(WalletRequestTransformers.ioMainTransformer()).subscribeOn(Schedulers.io())
+        draw.subscribe { bitmapres -> qrCodeView.setImageBitmap(bitmapres) }
     }
 
     private fun drawPlainQrBitmap(qrCode: BitMatrix, moduleSize: Int, qrCodePaint: Paint, emitter: ObservableEmitter<Bitmap>) {
@@ -768,7 +768,7 @@ class QrCodeFragment : BaseFragment() {
         val draw = Observable.create<Bitmap> {
             drawStyleTwoBitmap(qrCode, qrCodePaint, moduleSize, backBitmap, sideWidth, it)
         }.compose(WalletRequestTransformers.ioMainTransformer())
-        draw.D5 { bitmapres -> qrCodeView.setImageBitmap(bitmapres) }
+        draw.subscribe { bitmapres -> qrCodeView.setImageBitmap(bitmapres) }
     }
 
     private fun drawStyleTwoBitmap(qrCode: BitMatrix, qrCodePaint: Paint, moduleSize: Int, backBitmap: Bitmap, sideWidth: Int, emitter: ObservableEmitter<Bitmap>) {
@@ -824,7 +824,7 @@ class QrCodeFragment : BaseFragment() {
         val draw = Observable.create<Bitmap> {
             drawStyleFourBitmap(qrCode, moduleSize, qrCodePaint, backBitmap, sideWidth, it)
         }.compose(WalletRequestTransformers.ioMainTransformer())
-        draw.D5 { bitmapres -> qrCodeView.setImageBitmap(bitmapres) }
+        draw.subscribe { bitmapres -> qrCodeView.setImageBitmap(bitmapres) }
     }
 
     private fun drawStyleFourBitmap(qrCode: BitMatrix, moduleSize: Int, qrCodePaint: Paint, backBitmap: Bitmap, sideWidth: Int, emitter: ObservableEmitter<Bitmap>) {
@@ -891,7 +891,7 @@ class QrCodeFragment : BaseFragment() {
         val draw = Observable.create<Bitmap> {
             drawStyleFiveBitmap(qrCode, qrCodePaint, moduleSize, backBitmap, sideWidth, it)
         }.compose(WalletRequestTransformers.ioMainTransformer())
-        draw.D5 { bitmapres -> qrCodeView.setImageBitmap(bitmapres) }
+        draw.subscribe { bitmapres -> qrCodeView.setImageBitmap(bitmapres) }
     }
 
     private fun drawStyleFiveBitmap(qrCode: BitMatrix, qrCodePaint: Paint, moduleSize: Int, backBitmap: Bitmap, sideWidth: Int, emitter: ObservableEmitter<Bitmap>) {
@@ -951,7 +951,7 @@ class QrCodeFragment : BaseFragment() {
         val draw = Observable.create<Bitmap> {
             drawStyleOneBitmap(qrCode, c, mleft, mright, mleft, mright, qrCodePaint, rleft, rright, bleft, bright, qrCode.width, it)
         }.compose(WalletRequestTransformers.ioMainTransformer())
-        draw.D5 { bitmapres -> qrCodeView.setImageBitmap(bitmapres) }
+        draw.subscribe { bitmapres -> qrCodeView.setImageBitmap(bitmapres) }
     }
 
     private fun drawStyleOneBitmap(qr: BitMatrix, moduleSize: Int, mleft: Int, mright: Int, mtop: Int, mbottom: Int, qrCodePaint: Paint, rleft: Int, rright: Int, bleft: Int, bright: Int, height: Int, emitter: ObservableEmitter<Bitmap>) {
@@ -1170,8 +1170,8 @@ class QrCodeFragment : BaseFragment() {
         if (isNetworkAvailable()) {
             // This uses the same 300 ms delayed loading dialog as style changes. It is skipped
             // when offline, because requestQrCode shows the network error instead.
-            loadDisposable = Observable.O6(300, TimeUnit.MILLISECONDS)
-                    .a4(AndroidSchedulers.mainThread())
+            loadDisposable = Observable.timer(300, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ showLoadingDialog() }) { it.printStackTrace() }
         }
         actionBar.setActionBarBackground(Theme2.actionBarBackground)

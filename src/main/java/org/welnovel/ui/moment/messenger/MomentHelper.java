@@ -51,8 +51,8 @@ import com.tencent.shadow.core.runtime.ShadowActivity;
 import hppz.izmzo.tezssysh.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b0_2;
-import io.reactivex.d0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -490,7 +490,7 @@ public class MomentHelper {
 
 
         if(path != null && mediaDM.getType() == 1){
-            b0_2.q1((d0_2<String> e) -> {
+            Observable.create((ObservableEmitter<String> e) -> {
                 try {
                     String str = InstanceHolder.INSTANCE.recogQrCode(path.getPath());
                     if (str != null) {
@@ -503,8 +503,8 @@ public class MomentHelper {
                     e.onNext("");
                     e.onComplete();
                 }
-            }).r0(WalletRequestTransformers.ioMainTransformer())
-                    .E5(str -> {
+            }).compose(WalletRequestTransformers.ioMainTransformer())
+                    .subscribe(str -> {
                         buildMediaActionSheet(context, listener, fragment, isHaveDelete, bottomSheet, str);
                     }, Throwable::printStackTrace);
 
@@ -1254,12 +1254,12 @@ public class MomentHelper {
     public void saveOrDownloadFile(Context context,BaseFragment fragment, File file){
         if(file != null){
             if(!AndroidUtilities.checkStoragePermission(fragment, 153, (requestCode, permissions, grantResults) -> {
-                b0_2.q1((d0_2<String> e) -> {
+                Observable.create((ObservableEmitter<String> e) -> {
                     boolean res = InstanceHolder.INSTANCE.saveToGallery(file);
                     if(res) {
                         e.onNext("");
                     }
-                }).I5(Schedulers.d()).a4(AndroidSchedulers.mainThread()).D5(str -> {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(str -> {
                     LoadingDialog dialog = new LoadingDialog(context);
                     fragment.showDialog(dialog);
                     dialog.dismissLoading();
@@ -1268,12 +1268,12 @@ public class MomentHelper {
             })){
                 return;
             }
-            b0_2.q1((d0_2<String> e) -> {
+            Observable.create((ObservableEmitter<String> e) -> {
                 boolean res = InstanceHolder.INSTANCE.saveToGallery(file);
                 if(res) {
                     e.onNext("");
                 }
-            }).I5(Schedulers.d()).a4(AndroidSchedulers.mainThread()).D5(str -> {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(str -> {
                 LoadingDialog dialog = new LoadingDialog(context);
                 fragment.showDialog(dialog);
                 dialog.dismissLoading();
@@ -1475,7 +1475,7 @@ public class MomentHelper {
 
 
         if(path != null && momentFileDM.getType() == 1){
-            b0_2.q1((d0_2<String> e) -> {
+            Observable.create((ObservableEmitter<String> e) -> {
                 try {
                     String str = recogQrCode(path.getPath());
                     if (str != null) {
@@ -1488,8 +1488,8 @@ public class MomentHelper {
                     e.onNext("");
                     e.onComplete();
                 }
-            }).r0(WalletRequestTransformers.ioMainTransformer())
-                    .E5(str -> showFileActionSheet(context, fragment, path, momentFileDM, str), Throwable::printStackTrace);
+            }).compose(WalletRequestTransformers.ioMainTransformer())
+                    .subscribe(str -> showFileActionSheet(context, fragment, path, momentFileDM, str), Throwable::printStackTrace);
 
         }else{
 

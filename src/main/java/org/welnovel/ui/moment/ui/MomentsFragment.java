@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 import hppz.izmzo.tezssysh.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -351,7 +351,7 @@ implements NotificationCenter.NotificationCenterDelegate {
         this.dismissLoading();
         // The refreshed list is handed out after a 500 ms delay on the main thread, after the
         // spinner has already stopped.
-        b0_2.O6(500L, TimeUnit.MILLISECONDS).a4(AndroidSchedulers.mainThread()).D5(time -> this.deliverRefreshedMoments(list, time));
+        Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(time -> this.deliverRefreshedMoments(list, time));
         return null;
     }
 

@@ -49,7 +49,7 @@ import com.airbnb.lottie.LottieDrawable;
 import com.google.gson.Gson;
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
-import o6.g_2;
+import io.reactivex.functions.Consumer;
 
 import org.welnovel.messenger.ApplicationLoader;
 import org.welnovel.messenger.AndroidUtilities;
@@ -196,7 +196,7 @@ public class MomentsSendActivity extends BaseFragment implements
 	private Context context;
 	String mediaPath;
 
-	io.reactivex.disposables.b_2 disposables = new io.reactivex.disposables.b_2();
+	io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 	private boolean fromMiniProgram = false;
 
 	private ShareSendDelegate sendDelegate;
@@ -324,10 +324,10 @@ public class MomentsSendActivity extends BaseFragment implements
       // Thumbnails are decoded off the main thread through the shared scheduler transformer and
       // set on the cell when ready. The subscription is kept in disposables so it is disposed in
       // onFragmentDestroy.
-      io.reactivex.disposables.c_2 disposable = b0_2.l3(new File(path)).z3(file -> {
+      io.reactivex.disposables.Disposable disposable = Observable.just(new File(path)).map(file -> {
           return loadBitmap(file);
-      }).r0(WalletRequestTransformers.applySchedulers()).D5(bm -> photoView.setImageBitmap(bm) );
-      disposables.d(disposable);
+      }).compose(WalletRequestTransformers.applySchedulers()).subscribe(bm -> photoView.setImageBitmap(bm) );
+      disposables.add(disposable);
 
 			int index = selectedPaths.size();
 			final int startIndex = index
@@ -1520,7 +1520,7 @@ public class MomentsSendActivity extends BaseFragment implements
                 // Image compression runs through compressImages on a background scheduler, and the
                 // upload starts from the subscriber once the compressed file list is ready. A
                 // failure in compression is swallowed by ignoreUploadError.
-                b0_2.J2(this::compressImages).a4(io.reactivex.android.schedulers.a_2.c()).I5(io.reactivex.schedulers.b_2.d()).E5(files -> {
+                Observable.fromCallable(this::compressImages).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(files -> {
                     uploadImages(request, files);
                 }, MomentsSendActivity::ignoreUploadError);
 				break;
@@ -2492,8 +2492,8 @@ public class MomentsSendActivity extends BaseFragment implements
    */
   @SuppressLint("CheckResult")
   private void handleSendResult(int type, MomentDM momentDM) {
-      b0_2.O6(200, TimeUnit.MILLISECONDS).a4(io.reactivex.android.schedulers.a_2.c())
-          .E5(new g_2<Long>() {
+      Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(new Consumer<Long>() {
               @Override
               public void accept(Long aLong) throws Exception {
                   getNotificationCenter().postNotificationName(NotificationCenter.momentSendFinished, type, momentDM);
@@ -2504,8 +2504,8 @@ public class MomentsSendActivity extends BaseFragment implements
           },err->onRecordError(type,momentDM,err));
 
       if (fromMiniProgram){
-          b0_2.O6(200, TimeUnit.MILLISECONDS).a4(io.reactivex.android.schedulers.a_2.c())
-              .E5(l->notifyProgress(type,momentDM,l) ,err->onProgressError(type,momentDM,err));
+          Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(l->notifyProgress(type,momentDM,l) ,err->onProgressError(type,momentDM,err));
       }
   }
 
