@@ -18,9 +18,6 @@ object NearbyController2 {
     val instance: NearbyController2 = this
 
     @JvmField
-    val INSTANCE: NearbyController2 = this
-
-    @JvmField
     val stats: NearbyController2 = this
 
     private val sources = ConcurrentHashMap<Int, Source>()
