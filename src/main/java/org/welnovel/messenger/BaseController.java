@@ -74,6 +74,38 @@ public class BaseController {
         return getUserConfig();
     }
 
+    public final SecretChatManager getSecretChatManager() {
+        return SecretChatManager.getInstance(currentAccount);
+    }
+
+    public final NotifyController getNotifyController() {
+        return NotifyController.getInstance(currentAccount);
+    }
+
+    public final DialogSettings getDialogSettings() {
+        return DialogSettings.getInstance(currentAccount);
+    }
+
+    public final DialogsState getDialogsState() {
+        return DialogsState.getInstance(currentAccount);
+    }
+
+    public final SecretChatManager secretChatManager() {
+        return getSecretChatManager();
+    }
+
+    public final NotifyController notifyController() {
+        return getNotifyController();
+    }
+
+    public final DialogSettings dialogSettings() {
+        return getDialogSettings();
+    }
+
+    public final DialogsState dialogsState() {
+        return getDialogsState();
+    }
+
     // ---- floating windows ----
 
     private TLRPC.Chat chat;

@@ -138,7 +138,7 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
         var chat = false
         var hasUnpinned = false
         for (id in dialogIds) {
-            val dialog = messagesController().dialogs.get(id)
+            val dialog = messagesController().dialogsDict.get(id)
             if (dialog != null && DialogObject.isPinnedDialog(dialog)) {
                 chat = true
                 break
@@ -259,7 +259,7 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
             }
         }
         for (dialog_id in list) {
-            val dialog = messagesController().dialogs.get(dialog_id) ?: continue
+            val dialog = messagesController().dialogsDict.get(dialog_id) ?: continue
             if (dialog.peer == null) {
                 // The peer is filled in lazily from the truncated low 32 bits of the id. Dialogs
                 // whose peer is still unknown are skipped.

@@ -2294,6 +2294,153 @@ public class MessagesController2 extends BaseController {
         }
     }
 
+    /** Marks one message of the dialog read: the dialog's last message, and one mention fewer. */
+    public void markMessageRead(int messageId, int chatId, long dialogId) {
+        MessageObject last = dialogMessage.get(dialogId);
+        if (last != null && last.messageOwner != null && last.getId() == messageId) {
+            last.messageOwner.unread = false;
+        }
+        TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
+        if (dialog != null && dialog.unread_mentions_count > 0) {
+            dialog.unread_mentions_count--;
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_READ_DIALOG_MESSAGE);
+    }
+
+    /** Drops what is kept here of the dialog's unread state (its mentions), once it has been read. */
+    public void clearDialogCache(long dialogId) {
+        TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
+        if (dialog != null) {
+            dialog.unread_mentions_count = 0;
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.dialogsUnreadCounterChanged);
+    }
+
+    // ---------------------------------------------------------------- dialog actions
+
+    public TLRPC.InputPeer getInputPeer(TLRPC.User user) {
+        if (user == null) {
+            return new TLRPC.InputPeer();
+        }
+        return getInputPeer(user.id);
+    }
+
+    public TLRPC.InputPeer getInputPeerForDialog(int lowerId) {
+        return getInputPeer(lowerId);
+    }
+
+    /** How many dialogs of the main list are pinned. */
+    public int getPinnedCount() {
+        int count = 0;
+        for (int a = 0; a < dialogs.size(); a++) {
+            if (dialogs.get(a).pinned) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Pins or unpins the dialog; false when there is no such dialog. */
+    public boolean pinDialog(long dialogId, boolean pin, TLRPC.InputPeer peer, long taskId) {
+        if (dialogsDict.get(dialogId) == null) {
+            return false;
+        }
+        if (pin) {
+            pinDialog(dialogId);
+        } else {
+            unpinDialog(dialogId);
+        }
+        return true;
+    }
+
+    /**
+     * Moves the dialogs into the folder (0 the main list, 1 the archive); a dialog that moves is
+     * unpinned when pinnedNum is -1.
+     */
+    public void setDialogsFolder(ArrayList<Long> dialogIds, int folderId, int pinnedNum, ArrayList<TLRPC.InputPeer> peers, long taskId) {
+        if (dialogIds == null) {
+            return;
+        }
+        for (int a = 0; a < dialogIds.size(); a++) {
+            TLRPC.Dialog2 dialog = dialogsDict.get(dialogIds.get(a));
+            if (dialog == null || dialog.folder_id == folderId) {
+                continue;
+            }
+            getDialogs(dialog.folder_id).remove(dialog);
+            dialog.folder_id = folderId;
+            if (pinnedNum == -1) {
+                dialog.pinned = false;
+                dialog.pinnedNum = 0;
+            }
+            ArrayList<TLRPC.Dialog2> target = getDialogs(folderId);
+            if (!target.contains(dialog)) {
+                target.add(dialog);
+            }
+        }
+        sortDialogs();
+        getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+    }
+
+    /** Takes the user out of the chat (the own user: leaves it) and drops its dialog. */
+    public void deleteChatForUser(int chatId, TLRPC.User user, TLRPC.ChatFull info) {
+        deleteUserFromChat(chatId, user, info);
+        if (user != null && user.id == getUserConfig().getClientUserId()) {
+            deleteDialog(-chatId, 0);
+        }
+    }
+
+    /** Forgets the dialog with the bot and its commands kept here. */
+    public void removeBotDialog(int botId) {
+        hiddenDialogIds.remove((long) botId);
+        TLRPC.Dialog2 dialog = dialogsDict.get((long) botId);
+        if (dialog != null) {
+            deleteDialog(botId, 0);
+        }
+    }
+
+    /**
+     * Adds the users to the chat (chatId not 0; their recent history kept when saveMsgLimit), or
+     * makes a new group of them (chatId 0) and tells the screens (chatCreated with its id).
+     */
+    public void createChat(int chatId, TLRPC.User firstUser, ArrayList<TLRPC.InputPeer> peers, TLRPC.ChatFull info, int type,
+                           TLRPC.ChatGeoPoint location, boolean saveMsgLimit, BaseFragment fragment, long taskId) {
+        ArrayList<TLRPC.User> users = new ArrayList<>();
+        if (firstUser != null) {
+            users.add(firstUser);
+        }
+        if (peers != null) {
+            for (int a = 0; a < peers.size(); a++) {
+                TLRPC.User user = getUser(peers.get(a).user_id);
+                if (user != null && !users.contains(user)) {
+                    users.add(user);
+                }
+            }
+        }
+        if (chatId != 0) {
+            for (int a = 0; a < users.size(); a++) {
+                addUserToChat(chatId, users.get(a), info, saveMsgLimit ? 100 : 0, null, fragment);
+            }
+            return;
+        }
+        TLRPC.TL_messages_createChat req = new TLRPC.TL_messages_createChat();
+        StringBuilder title = new StringBuilder(UserObject.getUserName(getUserConfig().getCurrentUser()));
+        for (int a = 0; a < users.size(); a++) {
+            req.users.add(getInputUser(users.get(a)));
+            if (a < 3) {
+                if (title.length() > 0) {
+                    title.append(", ");
+                }
+                title.append(UserObject.getUserName(users.get(a)));
+            }
+        }
+        req.title = title.toString();
+        sendRequest(req, args -> {
+            if (args[0] instanceof TLRPC.Updates && !((TLRPC.Updates) args[0]).chats.isEmpty()) {
+                getNotificationCenter().postNotificationName(NotificationCenter.chatCreated, ((TLRPC.Updates) args[0]).chats.get(0).id);
+            }
+        });
+    }
+
 
     // ---------------------------------------------------------------- full users
 
