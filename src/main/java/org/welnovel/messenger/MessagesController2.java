@@ -2398,6 +2398,91 @@ public class MessagesController2 extends BaseController {
         }
     }
 
+    // ---------------------------------------------------------------- opening peers
+
+    /**
+     * Opens what a user or chat found elsewhere (a username, a link) leads to, over {@code fragment}:
+     * a chat's messages; a user's profile for mode 0, else the chat with the user. The peer is kept
+     * here first; {@code closeLast} closes the screen it is opened from.
+     */
+    public static void openPeer(TLRPC.User user, TLRPC.Chat chat, BaseFragment fragment, int mode, boolean closeLast) {
+        if (fragment == null || user == null && chat == null) {
+            return;
+        }
+        MessagesController2 controller = fragment.getMessagesController();
+        Bundle args = new Bundle();
+        if (chat != null) {
+            controller.putChat(chat, false);
+            args.putInt("chat_id", chat.id);
+            if (!controller.checkCanOpenChat(args, fragment)) {
+                return;
+            }
+            fragment.presentFragment(new org.welnovel.ui.ChatActivity(args), closeLast);
+            return;
+        }
+        controller.putUser(user, false);
+        args.putInt("user_id", user.id);
+        if (mode == 0) {
+            BaseFragment profile = org.welnovel.ui.chat.ProfileActivityLauncher.create(args, user);
+            if (profile != null) {
+                fragment.presentFragment(profile, closeLast);
+            }
+        } else {
+            fragment.presentFragment(new org.welnovel.ui.ChatActivity(args), closeLast);
+        }
+    }
+
+    /**
+     * Opens the user of a username (see {@link #openPeer}): the one known here, else the one the
+     * server's search finds with exactly that username; a toast says when there is none.
+     */
+    public void openByUserName(String username, BaseFragment fragment, int mode) {
+        if (TextUtils.isEmpty(username) || fragment == null) {
+            return;
+        }
+        String name = username.startsWith("@") ? username.substring(1) : username;
+        TLRPC.User known = getUser(name);
+        if (known != null) {
+            openPeer(known, null, fragment, mode, false);
+            return;
+        }
+        TLRPC.TL_contacts_search req = new TLRPC.TL_contacts_search();
+        req.q = name;
+        req.limit = 20;
+        sendRequest(req, args -> {
+            TLRPC.User found = null;
+            if (args[0] instanceof TLRPC.TL_contacts_found) {
+                for (TLRPC.User u : ((TLRPC.TL_contacts_found) args[0]).users) {
+                    if (u.username != null && u.username.equalsIgnoreCase(name)) {
+                        found = u;
+                        break;
+                    }
+                }
+            }
+            if (found != null) {
+                openPeer(found, null, fragment, mode, false);
+            } else if (fragment.getParentActivity() != null) {
+                android.widget.Toast.makeText(fragment.getParentActivity(),
+                        LocaleController.getString("NoUsernameFound", R.string.NoUsernameFound), android.widget.Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /** Adds the user (a bot, with its start parameter botHash) to the chat, then opens the chat. */
+    public void openChatFor(int chatId, TLRPC.User user, TLRPC.ChatFull info, int forwardCount, String botHash, BaseFragment fragment) {
+        if (user != null) {
+            addUserToChat(chatId, user, info, forwardCount, botHash, fragment);
+        }
+        if (fragment == null) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putInt("chat_id", chatId);
+        if (checkCanOpenChat(args, fragment)) {
+            fragment.presentFragment(new org.welnovel.ui.ChatActivity(args));
+        }
+    }
+
     /**
      * Adds the users to the chat (chatId not 0; their recent history kept when saveMsgLimit), or
      * makes a new group of them (chatId 0) and tells the screens (chatCreated with its id).

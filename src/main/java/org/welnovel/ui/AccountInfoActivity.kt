@@ -31,7 +31,7 @@ import org.welnovel.tgnet.TLRPC
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.Theme2
-import org.welnovel.ui.Contact.Country
+import org.welnovel.ui.Contact.CountryInfo as Country
 import org.welnovel.ui.components.HintEditText
 import org.welnovel.ui.components.BulletinFactory
 import org.welnovel.ui.components.AlertUtils

@@ -27,7 +27,7 @@ import org.welnovel.tgnet.TLObject
 import org.welnovel.tgnet.TLRPC
 import org.welnovel.tgnet.TLRPC2
 import org.welnovel.ui.ActionBar.Theme2
-import org.welnovel.ui.Contact.Country
+import org.welnovel.ui.Contact.CountryInfo as Country
 import org.welnovel.ui.components.dialog.LoadingDialog
 import org.welnovel.ui.components.FloatLabelEditText
 import org.welnovel.ui.components.LayoutHelper
