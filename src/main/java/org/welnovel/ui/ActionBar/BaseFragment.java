@@ -605,6 +605,11 @@ public class BaseFragment {
         return SendMessagesHelper.getInstance(currentAccount);
     }
 
+    /** The sender of messages (SendMessagesHelper, under the name some screens call it). */
+    public SendMessagesHelper getMessageSender() {
+        return getSendMessagesHelper();
+    }
+
     public MessagesStorage getMessagesStorage() {
         return MessagesStorage.getInstance(currentAccount);
     }
