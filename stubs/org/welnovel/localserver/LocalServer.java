@@ -39,6 +39,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         register(TLRPC2.TgRequest.class, this::dispatchApi);
         BaseHandlers.register(this);
         ChatHandlers.register(this);
+        MomentHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */
