@@ -27,7 +27,7 @@ import kotlin.Unit;
 
 import org.welnovel.messenger.EmojiUtils;
 import org.welnovel.messenger.config.AppConfig;
-import org.welnovel.messenger.MomentProtoController;
+import org.welnovel.messenger.MomentsProtoController;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.LocaleController;
@@ -258,7 +258,7 @@ public class MomentFeedCell extends LinearLayout {
         contentTv.setText(content);
         contentTv.setTextColor(Theme2.getColor("moment_contentTextColor"));
         if(!TextUtils.isEmpty(fileDM.getFileKey()) && !TextUtils.isEmpty(fileDM.getFileName())){
-            MomentProtoController controller = MomentProtoController.Companion.getInstance(UserConfig.selectedAccount);
+            MomentsProtoController controller = MomentsProtoController.Companion.getInstance(UserConfig.selectedAccount);
             controller.loadFile(fileDM, file -> {
                 // The view's tag is not checked here, so a recycled cell can get an image from an
                 // earlier bind.
@@ -361,7 +361,7 @@ public class MomentFeedCell extends LinearLayout {
     }
 
     private void loadPhoto(MomentFileDM file, BackupImageView imageView) {
-        MomentProtoController controller = MomentProtoController.Companion.getInstance(UserConfig.selectedAccount);
+        MomentsProtoController controller = MomentsProtoController.Companion.getInstance(UserConfig.selectedAccount);
         controller.downloadFile(file, file2 -> {
             return applyLoadedPhoto(imageView, file2);
         }, throwable -> null, progress -> null, 1);
@@ -464,7 +464,7 @@ public class MomentFeedCell extends LinearLayout {
         contentTv.setText(content);
         contentTv.setTextColor(Theme2.getColor("moment_contentTextColor"));
         if(!TextUtils.isEmpty(fileDM.getFileKey()) && !TextUtils.isEmpty(fileDM.getFileName())){
-            MomentProtoController controller = MomentProtoController.Companion.getInstance(UserConfig.selectedAccount);
+            MomentsProtoController controller = MomentsProtoController.Companion.getInstance(UserConfig.selectedAccount);
             controller.downloadFile(fileDM, file -> {
                 urlIv.setImage(file.getPath(), "100_100", null);
                 return null;

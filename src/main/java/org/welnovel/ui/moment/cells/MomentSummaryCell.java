@@ -19,7 +19,7 @@ import kotlin.Unit;
 
 import org.welnovel.messenger.EmojiUtils;
 import org.welnovel.messenger.config.AppConfig;
-import org.welnovel.messenger.MomentProtoController;
+import org.welnovel.messenger.MomentsProtoController;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.Adapters.ThemeTextStyler;
@@ -128,7 +128,7 @@ public class MomentSummaryCell extends LinearLayout {
     }
 
     private void loadPhoto(MomentFileDM file, BackupImageView imageView) {
-        MomentProtoController controller = MomentProtoController.Companion.getInstance(UserConfig.selectedAccount);
+        MomentsProtoController controller = MomentsProtoController.Companion.getInstance(UserConfig.selectedAccount);
         controller.downloadFile(file, file2 -> {
             return applyLoadedPhoto(imageView, file2);
         }, throwable -> null, progress -> null, 1);
