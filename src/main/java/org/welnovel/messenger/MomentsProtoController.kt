@@ -683,6 +683,11 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         saveSetting(builder.notView, builder.invisible, builder.visibleRange, builder.strangerView, callback, error)
     }
 
+    /** Saves this user's settings as the moments screen builds them. */
+    fun updateSettings(builder: ContactService.PrivacyRules.PrivacyRulesBuilder, callback: SettingCallback?, error: ErrorCallback?) {
+        updateSetting(builder, callback, error)
+    }
+
     /** Saves this user's settings as the privacy screen builds them. */
     fun updateSetting(builder: ContactService.PrivacyRules.PrivacyRulesBuilder, callback: SettingCallback?, error: ErrorCallback?) {
         saveSetting(builder.notView, builder.invisible, builder.visibleRange, builder.strangerView, callback, error)

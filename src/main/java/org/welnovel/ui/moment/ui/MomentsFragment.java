@@ -86,7 +86,7 @@ import org.welnovel.ui.myviews.DotCounterView;
 import org.welnovel.ui.nearby.view.GreetActionSheet;
 import org.welnovel.ui.userguidance.GuidanceHelper;
 
-import srv.contact.ContactProto;
+import srv.contact.ContactService;
 
 public class MomentsFragment
 extends BaseFragment
@@ -658,8 +658,8 @@ implements NotificationCenter.NotificationCenterDelegate {
     }
 
     private void updateUserPrivateSetting(int uid) {
-        ContactProto.PrivacyRules.PrivacyRulesBuilder privacyRulesBuilder = ContactProto.PrivacyRules.newBuilder();
-        privacyRulesBuilder.setUid(this.getUserConfig().getClientUserId());
+        ContactService.PrivacyRules.PrivacyRulesBuilder privacyRulesBuilder = ContactService.PrivacyRules.newBuilder();
+        privacyRulesBuilder.setUserId(this.getUserConfig().getClientUserId());
         privacyRulesBuilder.setNotView(this.appendUidToNotView(uid));
         privacyRulesBuilder.setInvisible(this.setting == null ? "" : this.setting.getInvisible());
         // Defaults for when no setting is loaded are 1 for visible range, 10 for stranger view and
