@@ -1,5 +1,7 @@
 package org.welnovel.messenger;
 
+import android.text.TextUtils;
+
 import org.welnovel.tgnet.TLRPC;
 
 import java.io.File;
@@ -94,6 +96,15 @@ public class FileLoader extends BaseController {
 
     public static String getAttachFileName(TLRPC.Document document) {
         return getDocumentFileName(document);
+    }
+
+    /** The document's file name, with the extension ext (with or without its dot) when one is given. */
+    public static String getAttachFileName(TLRPC.Document document, String ext) {
+        String name = getDocumentFileName(document);
+        if (TextUtils.isEmpty(ext) || name.isEmpty()) {
+            return name;
+        }
+        return name + (ext.startsWith(".") ? ext : "." + ext);
     }
 
     /** The directory a message's media is kept in. */

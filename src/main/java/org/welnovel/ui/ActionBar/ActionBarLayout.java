@@ -452,6 +452,7 @@ public class ActionBarLayout extends FrameLayout {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        AndroidUtilities.onRequestPermissionsResult(requestCode, permissions, grantResults);
         BaseFragment last = getLastFragment();
         if (last != null) {
             last.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
