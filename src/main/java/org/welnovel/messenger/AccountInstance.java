@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
 
 /** One signed-in account: its controllers, its settings files and its statistics id. */
 public class AccountInstance {
@@ -54,6 +55,21 @@ public class AccountInstance {
 
     public MomentsProtoController getMomentsController() {
         return MomentsProtoController.getInstance(currentAccount);
+    }
+
+    /** The queue the account's storage work runs on. */
+    public Utilities.DispatchQueue getStorage() {
+        return MessagesStorage.getInstance(currentAccount).getStorageQueue();
+    }
+
+    /** The account's contacts with their users (a contact whose user is not known here maps to null). */
+    public java.util.HashMap<TLRPC.Contact, TLRPC.User> getContactUserMap() {
+        java.util.HashMap<TLRPC.Contact, TLRPC.User> map = new java.util.HashMap<>();
+        java.util.ArrayList<TLRPC.Contact> contacts = new java.util.ArrayList<>(ContactsController.getInstance(currentAccount).contacts);
+        for (TLRPC.Contact contact : contacts) {
+            map.put(contact, getMessagesController().getUser(contact.user_id));
+        }
+        return map;
     }
 
     /** The account's general settings ("mainconfig" for account 0, "mainconfig<N>" for the others). */

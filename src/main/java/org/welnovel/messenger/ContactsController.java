@@ -110,10 +110,10 @@ public class ContactsController extends BaseController {
 
     /** A contact of the device's phone book. */
     public static class ContactEntry {
-        public int contact_id;
+        public int id;
         public String key;
-        public String first_name;
-        public String last_name;
+        public String firstName;
+        public String lastName;
         public ArrayList<String> phones = new ArrayList<>();
         public ArrayList<String> shortPhones = new ArrayList<>();
         public TLRPC.User user;
@@ -279,7 +279,7 @@ public class ContactsController extends BaseController {
                 letters.clear();
                 for (int a = 0; a < entries.size(); a++) {
                     ContactEntry entry = entries.get(a);
-                    String key = getSectionKey(formatName(entry.first_name, entry.last_name));
+                    String key = getSectionKey(formatName(entry.firstName, entry.lastName));
                     ArrayList<ContactEntry> list = lettersMap.get(key);
                     if (list == null) {
                         list = new ArrayList<>();
@@ -311,13 +311,13 @@ public class ContactsController extends BaseController {
                     ContactEntry entry = byId.get(id);
                     if (entry == null) {
                         entry = new ContactEntry();
-                        entry.contact_id = id;
+                        entry.id = id;
                         entry.key = cursor.getString(1);
                         String name = cursor.getString(3);
                         if (name != null) {
                             int space = name.indexOf(' ');
-                            entry.first_name = space > 0 ? name.substring(0, space) : name;
-                            entry.last_name = space > 0 ? name.substring(space + 1) : "";
+                            entry.firstName = space > 0 ? name.substring(0, space) : name;
+                            entry.lastName = space > 0 ? name.substring(space + 1) : "";
                         }
                         byId.put(id, entry);
                         result.add(entry);
@@ -330,7 +330,7 @@ public class ContactsController extends BaseController {
         } catch (Exception e) {
             FileLog.e(e);
         }
-        Collections.sort(result, (e1, e2) -> formatName(e1.first_name, e1.last_name).compareToIgnoreCase(formatName(e2.first_name, e2.last_name)));
+        Collections.sort(result, (e1, e2) -> formatName(e1.firstName, e1.lastName).compareToIgnoreCase(formatName(e2.firstName, e2.lastName)));
         return result;
     }
 

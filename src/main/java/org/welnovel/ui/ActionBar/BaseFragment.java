@@ -573,6 +573,10 @@ public class BaseFragment {
         return AccountInstance.getInstance(currentAccount);
     }
 
+    public AccountInstance getAccount() {
+        return getAccountInstance();
+    }
+
     public MessagesController2 getMessagesController() {
         return MessagesController2.getInstance(currentAccount);
     }
