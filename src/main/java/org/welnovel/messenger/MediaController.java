@@ -41,6 +41,8 @@ public class MediaController {
         public String path;
         public String thumbPath;
         public boolean isVideo;
+        /** The file's size in bytes (0 when it is not there). */
+        public long size;
 
         public MediaEntry() {
         }
@@ -52,6 +54,12 @@ public class MediaController {
             this.path = path;
             this.orientation = orientation;
             this.isVideo = isVideo;
+            this.size = path != null ? new java.io.File(path).length() : 0;
+        }
+
+        /** The file's name (the last part of its path). */
+        public String getName() {
+            return path != null ? new java.io.File(path).getName() : "";
         }
 
         /** The thumbnail when there is one, else the file. */
