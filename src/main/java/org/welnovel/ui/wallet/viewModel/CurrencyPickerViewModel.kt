@@ -46,7 +46,7 @@ class CurrencyPickerViewModel(
         // A new adapter is built on every update and takes the current searchText, so that text
         // must be set before this call to apply.
         adapter.set(CurrencyPickerAdapter(context, searchText,dataList,this))
-        adapter.get()?.setDividerVisible(showDivider)
+        adapter.get()?.dividerVisible = showDivider
     }
 
     fun getListBackground() : Drawable{
