@@ -38,6 +38,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
     public LocalServer() {
         register(TLRPC2.TgRequest.class, this::dispatchApi);
         BaseHandlers.register(this);
+        WalletHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */
