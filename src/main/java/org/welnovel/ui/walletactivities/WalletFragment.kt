@@ -26,7 +26,7 @@ import org.welnovel.messenger.QueryBindInfoData
 import org.welnovel.messenger.R
 import org.welnovel.messenger.ToastHelper
 import org.welnovel.messenger.WalletBalance
-import org.welnovel.messenger.wallet.WalletManager
+import org.welnovel.ui.wallet.model.WalletManager
 import org.welnovel.messenger.wallet.WalletRequestFactory
 import org.welnovel.messenger.wallet.formatAmount
 import org.welnovel.messenger.wallet.formatPayError
