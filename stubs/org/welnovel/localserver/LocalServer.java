@@ -38,6 +38,8 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
     public LocalServer() {
         register(TLRPC2.TgRequest.class, this::dispatchApi);
         BaseHandlers.register(this);
+        MomentHandlers.register(this);
+        WalletHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */
