@@ -98,7 +98,7 @@ public class AdBannerBinding  extends WalletAdBannerAssetBinding {
         // Variable id 2 is the only one accepted; any other id returns false and leaves the
         // binding unchanged.
         if (2 == variableId) {
-            setAdVm((org.welnovel.ui.wallet.viewModel.AdViewModel) variable);
+            setViewModel((org.welnovel.ui.wallet.viewModel.AdViewModel) variable);
         }
         else {
             variableSet = false;
@@ -107,7 +107,7 @@ public class AdBannerBinding  extends WalletAdBannerAssetBinding {
     }
 
     @Override
-    public void setAdVm(@androidx.annotation.Nullable org.welnovel.ui.wallet.viewModel.AdViewModel AdVm) {
+    public void setViewModel(@androidx.annotation.Nullable org.welnovel.ui.wallet.viewModel.AdViewModel AdVm) {
         this.viewModel = AdVm;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
