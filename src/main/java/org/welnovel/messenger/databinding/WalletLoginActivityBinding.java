@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import org.welnovel.messenger.R;
 import org.welnovel.ui.logins.WalletPasswordFragment.WalletStrings;
 
-import viewmodel.LoginViewModel;
+import walletviewmodel.LoginViewModel;
 
 /**
  * Data binding class for wallet_login_activity; the concrete subclass implements the setters and
