@@ -4,10 +4,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import org.welnovel.messenger.databinding.ItemDialogPayTypeSelectBinding
-import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.wallet.view.CoinTypeDialog
 
-/** The rows of CoinTypeDialog; a tap on a row hands its view model to the dialog. */
+/** The rows of CoinTypeDialog, one per coin type. */
 class CoinTypeListAdapter(var types: ArrayList<CoinType>, val dialog: CoinTypeDialog) :
     RecyclerView.Adapter<CoinTypeListAdapter.CoinTypeViewHolder>() {
 
@@ -21,12 +20,8 @@ class CoinTypeListAdapter(var types: ArrayList<CoinType>, val dialog: CoinTypeDi
 
     override fun onBindViewHolder(holder: CoinTypeViewHolder, position: Int) {
         val vm = CoinTypeItemViewModel(types[position])
+        // The row's binding shows the name and hands a tap on the row to the dialog.
         holder.binding.setAdapter(vm)
-        holder.binding.payTypeText.text = vm.name
-        holder.binding.payTypeText.setTextColor(
-            Theme2.getColor(if (vm.isSelected) Theme2.key_walletPrimary else "key_buy_coin_main_text")
-        )
-        holder.binding.root.setOnClickListener { dialog.onItemSelected(vm) }
         holder.binding.executePendingBindings()
     }
 
