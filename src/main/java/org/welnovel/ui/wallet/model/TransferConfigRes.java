@@ -13,6 +13,8 @@ public class TransferConfigRes implements Serializable {
 
     /** 1 when the payment password is set. */
     public int pwdSetState;
+    /** The token a transfer made with this config sends back. */
+    public String token = "";
     public ArrayList<Data> data = new ArrayList<>();
 
     public ArrayList<Data> getData() {

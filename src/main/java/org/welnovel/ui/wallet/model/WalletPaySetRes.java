@@ -7,7 +7,7 @@ import java.io.Serializable;
  * it): per way whether it is on (status) and the device tokens (tokens), and the action just done
  * ("set" or "cancel").
  */
-public class WalletPaySetRes implements Serializable {
+public class WalletPaySetRes extends BaseRes {
 
     public String action = "";
     public Result result = new Result();

@@ -1,0 +1,169 @@
+package org.welnovel.messenger
+
+/*
+ * The JSON bodies and replies of the wallet-pay calls that go out as wallet requests
+ * (TLRPC3.WalletRequest, by numeric id; see WalletRequestManager). A reply carries its status in
+ * code (0 success) or errno ("ERR_OK"), the server's message, and its data.
+ */
+
+/** Names the session (its auth key) a wallet call is made for. */
+data class AKeyRequest(val authKeyId: Long)
+
+/** The same, under the name the bank screens use. */
+data class Keyid(val authKeyId: Long)
+
+data class KeyIdRequest(val authKeyId: Long)
+
+/** Reads the top-up limits and channels of a user. */
+data class RechargeArgs(val userId: Int, val authKeyId: Long)
+
+/** Reads the wallet's limits; flags name the parts wanted (16 the limit state, 1 shl 36 the info). */
+data class LimitArgs(val authKeyId: Long, val flags: Long)
+
+/** A call that names one type of action (974328517): the type is echoed to the listeners. */
+data class TypeArgs(var type: Int = 0, var authKeyId: Long = 0)
+
+/** A withdrawal (1731575203): the amount in the wallet currency and the account it goes to. */
+data class WithdrawArgs(var money: Double = 0.0, var accountId: Long = 0, var authKeyId: Long = 0, var password: String = "")
+
+/** A reply whose status is a code. */
+open class CodeRes {
+    var code: Int = 0
+    var message: String = ""
+}
+
+/** A reply whose status is an errno ("ERR_OK" success). */
+open class ErrnoRes {
+    var errno: String = ""
+    var message: String = ""
+}
+
+class CheckPwdRes : ErrnoRes() {
+    /** The token the password check gave, for the change that follows it. */
+    var token: String = ""
+}
+
+class PwdRes : ErrnoRes() {
+    var pubkeyid: Int = 0
+}
+
+/** The server's half of a key exchange: its public key (hex) and the id of the pair. */
+data class ExchangeResultData(var publicKey: String = "", var pubkeyid: Int = 0, var errno: String = "")
+
+/**
+ * The wallet's top-up information: the channels to pay with, the note shown when there are none,
+ * the help page, and the limits of one top-up and of a day.
+ */
+open class WalletInfo {
+    var channels: ArrayList<RechargeChannel>? = null
+    var notice: LocalizedString = LocalizedString()
+    var faqUrl: String = ""
+    var rechargeSingleFee: Double = 0.0
+    var rechargeSingleMin: Double? = null
+    var rechargeSingleMax: Double? = null
+    var ysfRechargeSingleMin: Double? = null
+    var ysfRechargeSingleMax: Double? = null
+    var rechargeDailyCount: Int = 0
+    var rechargeDailyCountMax: Int = 0
+}
+
+/** One way of topping up: its channel number (0 bank card, 1 Alipay ...), name and icon. */
+data class RechargeChannel(var channel: Int = 0, var name: LocalizedString = LocalizedString(), var icon: String = "")
+
+/** The top-up information as the limit query (3992975556) gives it; loadState 0 fresh, 1 stale. */
+class WalletInfoData : WalletInfo() {
+    var loadState: Int = 0
+}
+
+/** The top-up information as the balance-limit query (3821257512) gives it. */
+class PayInfo : WalletInfo()
+
+open class WalletInfoRes : CodeRes()
+
+class PayInfoRes : WalletInfoRes() {
+    var data: PayInfo? = null
+}
+
+class WalletInfoDataRes : CodeRes() {
+    var data: WalletInfoData? = null
+}
+
+/** The limit state of the wallet (whether today's limits are reached). */
+data class LimitStatus(var singleLimited: Int = 0, var dailyLimited: Int = 0, var dailyLeft: Double = 0.0)
+
+class LimitStatusRes : CodeRes() {
+    var data: LimitStatus? = null
+}
+
+/** The receiving limits of a user (one payment and one day). */
+data class AmountLimits(var singleMin: Double = 0.0, var singleMax: Double = 0.0, var dailyMax: Double = 0.0)
+
+class WalletUserInfoRes : CodeRes() {
+    var data: WalletBalance = WalletBalance()
+}
+
+class PayByQrCodeRes : CodeRes()
+
+class PayByQrCodeErrorRes : CodeRes() {
+    /** What the payer must do first (e.g. set a password), as the server names it. */
+    var data: String = ""
+}
+
+/** The balance records of a month: the totals in and out. */
+data class BalanceInfo(var income: Double = 0.0, var expense: Double = 0.0, var year: Int = 0, var month: Int = 0)
+
+class BalanceInfoRes : CodeRes() {
+    var data: BalanceInfo = BalanceInfo()
+}
+
+class WalletListRes : CodeRes() {
+    var data: ArrayList<WalletTransaction> = ArrayList()
+}
+
+class WalletTransactionRes : CodeRes() {
+    var data: WalletTransaction = WalletTransaction()
+}
+
+class TypeActionRes : CodeRes() {
+    var data: String = ""
+}
+
+class BankCardListRes : CodeRes() {
+    var data: ArrayList<BankCard> = ArrayList()
+}
+
+/** The system values of the wallet (fees, limits, texts) by name. */
+class SystemArgsRes : CodeRes() {
+    var data: HashMap<String, String> = HashMap()
+}
+
+/**
+ * A bank of the bank list: its name, and the values the list sets for its index (the spelling
+ * of the name, its first letter, its key, whether it heads a letter's group).
+ */
+class BankItem {
+    var name: String = ""
+    var icon: String = ""
+    var shortName: String = ""
+    var flag: String = ""
+    var dyKey: String = ""
+    var isGroup: Boolean = false
+}
+
+class BankListRes : CodeRes() {
+    var data: LinkedHashMap<String, BankItem> = LinkedHashMap()
+}
+
+class WithdrawRes : CodeRes() {
+    var orderNo: String = ""
+}
+
+class WalletActionRes : CodeRes() {
+    var data: String = ""
+}
+
+data class TokenData(var token: String = "")
+
+class TokenRes : CodeRes() {
+    var data: TokenData = TokenData()
+}
