@@ -593,6 +593,11 @@ public class BaseFragment {
         return getMomentsController();
     }
 
+    /** The wallet-pay calls of this account. */
+    public org.welnovel.messenger.wallet.WalletRequestManager getWalletRequestManager() {
+        return org.welnovel.messenger.wallet.WalletRequestManager.Companion.getInstance(currentAccount);
+    }
+
     public FileLoader getFileLoader() {
         return FileLoader.getInstance(currentAccount);
     }
