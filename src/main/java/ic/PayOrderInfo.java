@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class PayOrderInfo implements Serializable {
     public int userId;
     public long phoneNumberHash;
-    public String amount = "";
+    public float amount;
     public String tips = "";
 
     public int getUserId() {
@@ -20,7 +20,7 @@ public class PayOrderInfo implements Serializable {
         return phoneNumberHash;
     }
 
-    public String getAmount() {
+    public float getAmount() {
         return amount;
     }
 
