@@ -47,8 +47,15 @@ class PwdRes : ErrnoRes() {
     var pubkeyid: Int = 0
 }
 
-/** The server's half of a key exchange: its public key (hex) and the id of the pair. */
-data class ExchangeResultData(var publicKey: String = "", var pubkeyid: Int = 0, var errno: String = "")
+/**
+ * The server's half of a key exchange (357696137): the reply of ExchgPubKey's shape, errno and in
+ * data the server's public point (hex) and the id of the pair.
+ */
+class ExchangeResultData : ExchgPubKey() {
+    /** The server's public point. */
+    val publicKey: String
+        get() = data?.publickey ?: publickey ?: ""
+}
 
 /**
  * The wallet's top-up information: the channels to pay with, the note shown when there are none,
@@ -95,8 +102,17 @@ class LimitStatusRes : CodeRes() {
     var data: LimitStatus? = null
 }
 
-/** The receiving limits of a user (one payment and one day). */
-data class AmountLimits(var singleMin: Double = 0.0, var singleMax: Double = 0.0, var dailyMax: Double = 0.0)
+/**
+ * The limits of one receiving payment, in hundredths of the wallet currency (150 is 1.50): the
+ * least and the most one payment may ask for.
+ */
+class AmountLimits(var minLimit: Float = 0f, var maxLimit: Float = 0f) {
+    /** The same limits, under the names the receiving page reads. */
+    val minAmount: Float
+        get() = minLimit
+    val maxAmount: Float
+        get() = maxLimit
+}
 
 class WalletUserInfoRes : CodeRes() {
     var data: WalletBalance = WalletBalance()

@@ -352,7 +352,7 @@ fun requestPasswordKeyExchange(password: String, context: BaseFragment, callback
 
     // The reply is handled on the UI thread. The callback runs only when errno is "ERR_OK" and the
     // derived password is non-empty.
-    WalletRequestManager.getInstance(context.currentAccount).queryPublicKey(publicKey) {
+    WalletRequestManager.getInstance(context.currentAccount).sendPublicKey(publicKey) {
         AndroidUtilities.runOnUIThread {
 
             var capt = it[0] as ExchgPubKey
