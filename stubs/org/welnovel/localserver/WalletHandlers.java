@@ -60,6 +60,10 @@ public final class WalletHandlers {
     public static final long PAY_ORDER_DETAIL = 0x3a0c1e04L;
     public static final long PAY_PAY = 0x3a0c1e05L;
     public static final long PAY_CHECK_ORDER = 0x3a0c1e06L;
+    /** The wallet-pay balance of the user (WalletRequestManager.queryUserInfo). */
+    public static final long PAY_USER_INFO = 2855361163L;
+    public static final long API_WALLET_CONFIG = 17;
+    public static final long API_PAY_CONFIG = 30;
 
     /** Wrong password tries before the wallet locks. */
     static final int PASSWORD_ATTEMPTS = 5;
@@ -169,6 +173,13 @@ public final class WalletHandlers {
         server.registerApi(API_PAY_SETTING, h::paySetting);
         server.registerApi(API_QUOTES, h::quotes);
         server.registerApi(API_VERIFY_PASSWORD, h::verifyPassword);
+        server.registerApi(API_PAY_CONFIG, h::payConfig);
+        server.registerApi(API_WALLET_CONFIG, (call, args) -> {
+            TLRPC.CaptchaParams info = (TLRPC.CaptchaParams) h.walletInfo(call, args);
+            JsonObject res = new JsonObject();
+            res.add("data", JsonParser.parseString(info.data));
+            return reply(res);
+        });
         // The same calls under the wallet's own request classes.
         server.register(TLRPC2.WalletRequest.class, (call, req) -> {
             TLRPC2.TgRequest generic = new TLRPC2.TgRequest();
@@ -542,6 +553,27 @@ public final class WalletHandlers {
         return reply(res);
     }
 
+    /**
+     * Code 30: the ways a payment may be confirmed: the password (on once it is set, with a fresh
+     * nonce), fingerprint and no-password pay (on when the user turned them on, with their token).
+     */
+    private TLObject payConfig(Call call, JsonObject args) {
+        Wallet w = wallet(call.userId());
+        JsonArray ways = new JsonArray();
+        for (Map.Entry<String, Integer> e : w.payWays.entrySet()) {
+            JsonObject way = new JsonObject();
+            boolean pwd = "pwdpay".equals(e.getKey());
+            way.addProperty("type", e.getKey());
+            way.addProperty("support", pwd ? (w.passwordHash != null ? 1 : 0) : e.getValue());
+            way.addProperty("nonce", pwd ? Long.toHexString(call.state.randomLong()) : "");
+            way.addProperty("token", !pwd && e.getValue() == 1 ? hash(e.getKey() + call.userId()).substring(0, 32) : "");
+            ways.add(way);
+        }
+        JsonObject res = new JsonObject();
+        res.add("payway_get", ways);
+        return reply(res);
+    }
+
     /** Code 33: each coin's price against the US dollar, with its change today. */
     private TLObject quotes(Call call, JsonObject args) {
         JsonArray list = new JsonArray();
@@ -593,6 +625,21 @@ public final class WalletHandlers {
         }
         Wallet w = wallet(call.userId());
         JsonObject data = new JsonObject();
+        if (req.id == PAY_USER_INFO) {
+            // The wallet-pay balance: the user's balance of the wallet currency (CNY), 0 status
+            // while the wallet is usable.
+            JsonObject balance = new JsonObject();
+            balance.addProperty("userId", call.userId());
+            balance.addProperty("money", balance(w, "CNY").doubleValue());
+            balance.addProperty("status", w.locked ? 1 : 0);
+            balance.addProperty("limitTime", "0");
+            balance.addProperty("payPassword", w.passwordHash != null ? "1" : "0");
+            return codeReply(req, 0, "", balance);
+        }
+        if (req.id != PAY_CREATE_ORDER && req.id != PAY_CHECK_ORDER && req.id != PAY_ORDER_DETAIL
+                && req.id != PAY_CANCEL_ORDER && req.id != PAY_CONFIRM_PAYMENT && req.id != PAY_PAY) {
+            return Call.error(400, "METHOD_INVALID");
+        }
         if (req.id == PAY_CREATE_ORDER) {
             Coin c = coins.get(str(args, "orderCurrency"));
             BigDecimal amount = args.has("orderAmount") ? args.get("orderAmount").getAsBigDecimal() : BigDecimal.ZERO;
@@ -691,6 +738,21 @@ public final class WalletHandlers {
         d.addProperty("coinCount", o.amount.divide(o.price, 6, RoundingMode.DOWN).toPlainString());
         d.addProperty("payerName", o.payerName);
         return d;
+    }
+
+    /** A reply of the wallet-pay calls: {code, message, data}. */
+    private TLObject codeReply(TLRPC3.WalletRequest req, int code, String message, JsonObject data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", code);
+        body.addProperty("message", message);
+        if (data != null) {
+            body.add("data", data);
+        }
+        TLRPC3.WalletRequest res = new TLRPC3.WalletRequest();
+        res.id = req.id;
+        res.data = new TLRPC.CaptchaParams();
+        res.data.data = body.toString();
+        return res;
     }
 
     private TLObject payReply(TLRPC3.WalletRequest req, int e, String message, JsonObject data) {
