@@ -669,6 +669,7 @@ public class TLRPC {
         public static final int constructor = 0x7f1f1bb8;
 
         public long access_hash;
+        public boolean archived;
         public long id;
         public String short_name;
         public String title;
