@@ -325,7 +325,7 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
                         failure: (MomentDM) -> Unit, error: (Exception) -> Unit, retry: Boolean,
                         waveform: String, duration: Int) {
         val dm = mediaFile(audio, MomentFileDM.TYPE_AUDIO)
-        dm.videoDuration = duration
+        dm.videoDuration = duration.toString()
         dm.thumbnailFileKey = waveform
         postWithFiles(pendingMoment(builder), listOf(audio to dm), success, failure, error, retry)
     }

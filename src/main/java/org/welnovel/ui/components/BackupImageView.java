@@ -226,11 +226,6 @@ public class BackupImageView extends View {
         return bitmap != null ? new BitmapDrawable(getResources(), bitmap) : imageReceiver.getDrawable();
     }
 
-    public boolean isGif() {
-        Object path = currentPath;
-        return path instanceof String && ((String) path).toLowerCase().endsWith(".gif");
-    }
-
     // ---------------------------------------------------------------- look
 
     /** Corner radius in pixels; a radius of half the size draws a circle. */

@@ -22,7 +22,8 @@ public class MomentFileDM {
     private int type;
     private int width;
     private int height;
-    private int videoDuration;
+    /** The clip's length as the feed shows it (e.g. "0:15"); empty for pictures. */
+    private String videoDuration;
 
     public String getFileKey() {
         return fileKey;
@@ -72,11 +73,11 @@ public class MomentFileDM {
         this.height = height;
     }
 
-    public int getVideoDuration() {
+    public String getVideoDuration() {
         return videoDuration;
     }
 
-    public void setVideoDuration(int videoDuration) {
+    public void setVideoDuration(String videoDuration) {
         this.videoDuration = videoDuration;
     }
 
