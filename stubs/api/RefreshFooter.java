@@ -1,0 +1,6 @@
+package api;
+
+/** Stand-in for the pull-to-refresh library's footer contract; setNoMoreData says whether it took the flag. */
+public interface RefreshFooter extends RefreshComponent {
+    boolean setNoMoreData(boolean noMoreData);
+}

@@ -1,0 +1,5 @@
+package api;
+
+/** Stand-in for the pull-to-refresh library's header contract. */
+public interface RefreshHeader extends RefreshComponent {
+}
