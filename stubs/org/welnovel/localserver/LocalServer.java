@@ -40,6 +40,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         BaseHandlers.register(this);
         MomentHandlers.register(this);
         ChatHandlers.register(this);
+        WalletHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */
