@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * A media file of a moment: its server key (and its thumbnail's), the local file name or path,
- * its kind (1 photo, 2 video, 3 audio), size and, for a video, its length.
+ * its kind (1 photo, 2 video, 3 audio), size and, for a video or voice clip, its length.
  */
 public class MomentFileDM {
 
@@ -22,8 +22,8 @@ public class MomentFileDM {
     private int type;
     private int width;
     private int height;
-    /** The clip's length as the feed shows it (e.g. "0:15"); empty for pictures. */
-    private String videoDuration;
+    /** A video's or voice clip's length as text ("0:12", or milliseconds); "1" marks an animated picture. */
+    private String videoDuration = "";
 
     public String getFileKey() {
         return fileKey;
@@ -78,7 +78,7 @@ public class MomentFileDM {
     }
 
     public void setVideoDuration(String videoDuration) {
-        this.videoDuration = videoDuration;
+        this.videoDuration = videoDuration == null ? "" : videoDuration;
     }
 
     public boolean isVideo() {
