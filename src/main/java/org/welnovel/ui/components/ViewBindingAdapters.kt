@@ -88,7 +88,7 @@ object ViewBindingAdapters{
     @JvmStatic
     @BindingAdapter("looperRes")
     @SuppressLint("RtlHardcoded")
-    fun setLooperRes(view: TextBannerView,res: ArrayList<WalletMainInfo.BannerInfo.WalletAssetItem>){
+    fun setLooperRes(view: TextBannerView,res: ArrayList<WalletMainInfo.Broadcast.WalletAssetItem>){
         // mutate() gives this banner its own drawable state, so changes to it do not reach other
         // users of the same resource.
         var imageAd = view.context.resources.getDrawable(R.drawable.btn_dw_home_ad).mutate()
