@@ -1,7 +1,9 @@
 package org.welnovel.ui.components;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -11,12 +13,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import org.welnovel.messenger.AndroidUtilities;
+import org.welnovel.messenger.LocaleController;
+import org.welnovel.messenger.MediaController;
+import org.welnovel.messenger.NotificationCenter;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.messenger.VideoEditedInfo;
+import org.welnovel.messenger.camera.CameraController;
+import org.welnovel.messenger.camera.CameraView;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.ActionBar.BottomSheet;
 import org.welnovel.ui.ActionBar.Theme2;
 
 import java.util.ArrayList;
@@ -26,7 +38,8 @@ import java.util.List;
  * The attach menu of a chat: its items (photo, file, location, robots ...) laid out in pages of a
  * grid (GridViewPager), with a row of dots under it that marks the page shown (BottomPagesView).
  * The nested types are used on their own too: the web share sheet and the robot list are
- * GridViewPagers fed by an AttachAdapter of AttachItems.
+ * GridViewPagers fed by an AttachAdapter of AttachItems; ChatAttachSheet picks a photo from the
+ * gallery (or opens the camera), CameraAlert is the camera sheet.
  */
 public class ChatAttachView extends FrameLayout {
 
@@ -418,6 +431,354 @@ public class ChatAttachView extends FrameLayout {
             }
             paint.setColor(Theme2.getColor(Theme2.key_accentText));
             canvas.drawCircle(startX + step * (currentPage + progress), y, radius, paint);
+        }
+    }
+
+    /**
+     * The photo picker sheet: the gallery's photos in a grid after a camera tile. A tap on a photo
+     * hands it to the delegate (one at a time unless multiple selection is allowed, then up to the
+     * maximum, sent with the send button); the camera tile asks the delegate to open the camera.
+     */
+    public static class ChatAttachSheet extends BottomSheet implements NotificationCenter.NotificationCenterDelegate {
+
+        public interface AttachSheetDelegate {
+            void didSelectPhoto(MediaController.MediaEntry photoEntry, VideoEditedInfo videoEditedInfo);
+
+            void onDismissed();
+
+            void onCameraOpened();
+        }
+
+        private final BaseFragment fragment;
+        private final int guid = (int) (System.nanoTime() & 0x7fffffff);
+        private final LinearLayout content;
+        private final androidx.recyclerview.widget.RecyclerView gridView;
+        private final TextView sendButton;
+        private final ArrayList<MediaController.MediaEntry> photos = new ArrayList<>();
+        private final ArrayList<MediaController.MediaEntry> selected = new ArrayList<>();
+        private AttachSheetDelegate delegate;
+        private int maxSelectedPhotos = 10;
+        private boolean allowMultiple = true;
+        private boolean cameraAvailable;
+        private boolean cameraShown;
+        private boolean initialised;
+
+        public ChatAttachSheet(Context context, BaseFragment fragment) {
+            super(context, false);
+            this.fragment = fragment;
+            content = new LinearLayout(context);
+            content.setOrientation(LinearLayout.VERTICAL);
+            gridView = new androidx.recyclerview.widget.RecyclerView(context);
+            gridView.setLayoutManager(new androidx.recyclerview.widget.GridLayoutManager(context, 4));
+            gridView.setAdapter(new PhotoAdapter());
+            content.addView(gridView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AndroidUtilities.dp(300)));
+            sendButton = new TextView(context);
+            sendButton.setGravity(Gravity.CENTER);
+            sendButton.setTextSize(16);
+            sendButton.setTextColor(Theme2.getColor(Theme2.key_accentText));
+            sendButton.setText(LocaleController.getString("Send", hppz.izmzo.tezssysh.R.string.Send));
+            sendButton.setVisibility(View.GONE);
+            sendButton.setOnClickListener(v -> sendSelected());
+            content.addView(sendButton, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AndroidUtilities.dp(48)));
+            setCustomView(content);
+            setOnDismissListener(d -> {
+                if (delegate != null) {
+                    delegate.onDismissed();
+                }
+            });
+        }
+
+        public void setDelegate(AttachSheetDelegate delegate) {
+            this.delegate = delegate;
+        }
+
+        public void setMaxSelectedPhotos(int max) {
+            maxSelectedPhotos = max;
+        }
+
+        public void setAllowMultiple(boolean allow) {
+            allowMultiple = allow;
+            if (!allow) {
+                selected.clear();
+                updateSendButton();
+            }
+        }
+
+        public BaseFragment getFragment() {
+            return fragment;
+        }
+
+        /** Starts reading the gallery; the grid fills when it is read. */
+        public void init() {
+            if (!initialised) {
+                initialised = true;
+                NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(this, NotificationCenter.photosDidChange);
+            }
+            MediaController.loadGalleryMedia(guid);
+        }
+
+        @Override
+        public void didReceivedNotification(int id, int account, Object... args) {
+            if (id == NotificationCenter.photosDidChange) {
+                photos.clear();
+                if (MediaController.photoAlbum != null) {
+                    photos.addAll(MediaController.photoAlbum.entries);
+                }
+                gridView.getAdapter().notifyDataSetChanged();
+            }
+        }
+
+        /** Whether the camera tile can open a camera: the device must have one. */
+        public void checkCamera(boolean request) {
+            cameraAvailable = CameraController.getInstance().getCameraCount() > 0;
+            if (request && cameraAvailable) {
+                CameraController.getInstance().initCamera();
+            }
+        }
+
+        public void showCamera() {
+            cameraShown = cameraAvailable;
+        }
+
+        public void closeCamera(boolean animated) {
+            cameraShown = false;
+        }
+
+        public boolean isCameraShown() {
+            return cameraShown;
+        }
+
+        /** Closes the sheet at once, without asking the delegate first. */
+        public void dismissInternal() {
+            super.dismiss();
+        }
+
+        /** Stops listening for the gallery; after release(true) the photos are dropped too. */
+        public void release(boolean clear) {
+            if (initialised) {
+                initialised = false;
+                NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(this, NotificationCenter.photosDidChange);
+            }
+            if (clear) {
+                photos.clear();
+                selected.clear();
+            }
+        }
+
+        private void onPhotoClick(MediaController.MediaEntry entry) {
+            if (!allowMultiple) {
+                if (delegate != null) {
+                    delegate.didSelectPhoto(entry, null);
+                }
+                dismiss();
+                return;
+            }
+            if (selected.contains(entry)) {
+                selected.remove(entry);
+            } else if (selected.size() < maxSelectedPhotos) {
+                selected.add(entry);
+            }
+            updateSendButton();
+            gridView.getAdapter().notifyDataSetChanged();
+        }
+
+        private void sendSelected() {
+            if (delegate != null) {
+                for (MediaController.MediaEntry entry : selected) {
+                    delegate.didSelectPhoto(entry, null);
+                }
+            }
+            selected.clear();
+            dismiss();
+        }
+
+        private void updateSendButton() {
+            sendButton.setVisibility(selected.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+
+        private class PhotoAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> {
+            @Override
+            public int getItemCount() {
+                return photos.size() + 1;
+            }
+
+            @Override
+            public int getItemViewType(int position) {
+                return position == 0 ? 0 : 1;
+            }
+
+            @NonNull
+            @Override
+            public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                View view;
+                if (viewType == 0) {
+                    TextView camera = new TextView(parent.getContext());
+                    camera.setGravity(Gravity.CENTER);
+                    camera.setText(LocaleController.getString("AttachCamera", hppz.izmzo.tezssysh.R.string.AttachCamera));
+                    camera.setBackgroundColor(0xff000000);
+                    camera.setTextColor(0xffffffff);
+                    view = camera;
+                } else {
+                    view = new BackupImageView(parent.getContext());
+                }
+                int size = parent.getWidth() > 0 ? parent.getWidth() / 4 : AndroidUtilities.dp(90);
+                view.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+                return new androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
+                if (position == 0) {
+                    holder.itemView.setOnClickListener(v -> {
+                        if (delegate != null) {
+                            delegate.onCameraOpened();
+                        }
+                    });
+                    return;
+                }
+                MediaController.MediaEntry entry = photos.get(position - 1);
+                BackupImageView imageView = (BackupImageView) holder.itemView;
+                imageView.setImagePath(entry.thumbPath != null ? entry.thumbPath : entry.path, "80_80", null);
+                imageView.setAlpha(selected.contains(entry) ? 0.6f : 1f);
+                imageView.setOnClickListener(v -> onPhotoClick(entry));
+            }
+        }
+    }
+
+    /**
+     * The camera sheet (a plain stand-in: the app has no camera engine behind CameraView). It
+     * shows the camera view; once opened it tells the delegate, which then shows its controls. No
+     * photo or video is taken, so onMediaCaptured is never called from here.
+     */
+    public static class CameraAlert extends BottomSheet {
+
+        public interface CameraAlertDelegate {
+            void onMediaCaptured(MediaController.MediaEntry photoEntry, VideoEditedInfo videoEditedInfo);
+
+            void onClosed();
+
+            void onCameraOpened();
+        }
+
+        private final BaseFragment fragment;
+        private final CameraView cameraView;
+        private final TextView statusView;
+        private CameraAlertDelegate delegate;
+        private boolean showVideoButton;
+        private boolean allowVideo = true;
+        private int maxDuration = 60;
+        private boolean cameraLoading;
+        private boolean cameraOpen;
+
+        public CameraAlert(Activity activity, BaseFragment fragment) {
+            super(activity, false);
+            this.fragment = fragment;
+            FrameLayout frame = new FrameLayout(activity);
+            cameraView = new CameraView(activity);
+            frame.addView(cameraView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            statusView = new TextView(activity);
+            statusView.setTextColor(0xffffffff);
+            statusView.setGravity(Gravity.CENTER);
+            frame.addView(statusView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            setCustomView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(420)));
+            cameraView.setCameraStateListener(new CameraView.CameraStateListener() {
+                @Override
+                public void onCameraOpened() {
+                    cameraOpen = true;
+                    if (delegate != null) {
+                        delegate.onCameraOpened();
+                    }
+                }
+
+                @Override
+                public void onPreviewChanged(boolean show) {
+                }
+
+                @Override
+                public void onCameraReady(Camera camera) {
+                }
+            });
+            setOnDismissListener(d -> {
+                cameraOpen = false;
+                if (delegate != null) {
+                    delegate.onClosed();
+                }
+            });
+        }
+
+        public void setDelegate(CameraAlertDelegate delegate) {
+            this.delegate = delegate;
+        }
+
+        public BaseFragment getFragment() {
+            return fragment;
+        }
+
+        public void setShowVideoButton(boolean show) {
+            showVideoButton = show;
+        }
+
+        public void setMaxDuration(int seconds) {
+            maxDuration = seconds;
+        }
+
+        public int getMaxDuration() {
+            return maxDuration;
+        }
+
+        public void setAllowVideo(boolean allow) {
+            allowVideo = allow;
+        }
+
+        public boolean isVideoAllowed() {
+            return allowVideo && showVideoButton;
+        }
+
+        public void setCameraLoading(boolean loading) {
+            cameraLoading = loading;
+            statusView.setText(loading ? LocaleController.getString("Loading", hppz.izmzo.tezssysh.R.string.Loading) : "");
+        }
+
+        /** Prepares the camera view; with a camera on the device it reports itself opened. */
+        public void openCamera() {
+            cameraView.prepare();
+            if (CameraController.getInstance().getCameraCount() > 0) {
+                CameraController.getInstance().initCamera();
+                cameraOpen = true;
+                if (delegate != null) {
+                    delegate.onCameraOpened();
+                }
+            } else {
+                setCameraLoading(false);
+            }
+        }
+
+        public boolean isCameraOpen() {
+            return cameraOpen;
+        }
+
+        public void showCameraUi() {
+            statusView.setText("");
+        }
+
+        public void onResume() {
+            if (isShowing() && !cameraOpen) {
+                openCamera();
+            }
+        }
+
+        public void onPause() {
+            cameraOpen = false;
+        }
+
+        public void clearResources() {
+            cameraOpen = false;
+        }
+
+        public void destroy() {
+            cameraOpen = false;
+            cameraView.destroy(false, null);
         }
     }
 }
