@@ -26,6 +26,7 @@ import org.welnovel.ui.ActionBar.ActionBar;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.Cells.ChatMessageCell;
+import org.welnovel.ui.Cells.FraudFloatView;
 import org.welnovel.ui.components.ChatActivityEnterView;
 import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.components.SizeNotifierFrameLayout;
@@ -57,7 +58,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     public View chatHeaderView;
     public View pinnedHeaderView;
     public ChatActivityEnterView chatActivityEnterView;
-    public FrameLayout fraudFloatView;
+    public FraudFloatView fraudFloatView;
     public View fraudView;
     public TLRPC2.FraudAlert fraudAlert;
     public MessageObject mainMessageObject;
@@ -221,7 +222,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         pinnedHeaderView = new FrameLayout(context);
         pinnedHeaderView.setVisibility(View.GONE);
         contentView.addView(pinnedHeaderView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP));
-        fraudFloatView = new FrameLayout(context);
+        fraudFloatView = new FraudFloatView(context);
         fraudFloatView.setVisibility(View.GONE);
         contentView.addView(fraudFloatView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP));
 

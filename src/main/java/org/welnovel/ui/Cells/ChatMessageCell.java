@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -11,6 +12,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import org.welnovel.messenger.AndroidUtilities;
+import org.welnovel.messenger.ImageReceiver;
+import org.welnovel.messenger.MediaController;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.MessageObject;
 import org.welnovel.messenger.MessagesController2;
@@ -18,6 +21,9 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.messenger.UserObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.Theme2;
+import org.welnovel.ui.components.RadialProgress;
+
+import java.util.ArrayList;
 
 /**
  * One message of a chat: a rounded bubble, on the right for outgoing and on the left for incoming
@@ -37,6 +43,77 @@ public class ChatMessageCell extends View {
 
         default boolean canPerformActions() {
             return true;
+        }
+
+        /** The voice message's "to text" button was pressed. */
+        default void didPressVoiceToText(MessageObject messageObject) {
+        }
+    }
+
+    /** Messages sent together (an album) that share one bubble. */
+    public static class GroupedMessages {
+        public long groupId;
+        public final ArrayList<MessageObject> messages = new ArrayList<>();
+    }
+
+    /**
+     * The waveform of a voice message: bars from the recorded amplitudes (or even bars when none
+     * are known), the played part in the progress colour.
+     */
+    public static class SeekBarWaveform {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private byte[] waveform;
+        private int width;
+        private int height;
+        private float progress;
+        private int innerColor = 0xffb4c6d6;
+        private int outerColor = 0xff4c9ae0;
+
+        public void setWaveform(byte[] data) {
+            waveform = data;
+        }
+
+        public void setSize(int w, int h) {
+            width = w;
+            height = h;
+        }
+
+        public void setProgress(float value) {
+            progress = Math.max(0, Math.min(1, value));
+        }
+
+        public float getProgress() {
+            return progress;
+        }
+
+        public void setColors(int inner, int outer) {
+            innerColor = inner;
+            outerColor = outer;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public void draw(Canvas canvas) {
+            if (width <= 0 || height <= 0) {
+                return;
+            }
+            int barWidth = AndroidUtilities.dp(2);
+            int step = AndroidUtilities.dp(3);
+            int count = width / step;
+            for (int a = 0; a < count; a++) {
+                float value;
+                if (waveform != null && waveform.length > 0) {
+                    value = (waveform[a * waveform.length / count] & 0x1f) / 31.0f;
+                } else {
+                    value = 0.3f;
+                }
+                float barHeight = Math.max(AndroidUtilities.dp(2), height * value);
+                float x = a * step;
+                paint.setColor(x / width < progress ? outerColor : innerColor);
+                canvas.drawRect(x, height - barHeight, x + barWidth, height, paint);
+            }
         }
     }
 
@@ -66,6 +143,17 @@ public class ChatMessageCell extends View {
     public StaticLayout nameLayout;
     public StaticLayout captionLayout;
     public ChatMessageCellDelegate delegate;
+    public GroupedMessages currentMessagesGroup;
+    public Drawable currentBackgroundDrawable;
+    public final ImageReceiver avatarImage = new ImageReceiver(this);
+    public final RadialProgress radialProgress = new RadialProgress(this);
+    public final SeekBarWaveform seekBarWaveform = new SeekBarWaveform();
+    public boolean compactHeader;
+    public int buttonX;
+    public int buttonY;
+    public int checkBoxY;
+    public int seekBarOffsetY;
+    private boolean voiceTextLoading;
 
     private final RectF bubbleRect = new RectF();
     private String timeString;
@@ -103,6 +191,12 @@ public class ChatMessageCell extends View {
         return currentMessageObject;
     }
 
+    /** A message of an album, with whether the neighbours below and above join its bubble. */
+    public void setMessageObject(MessageObject messageObject, GroupedMessages group, boolean bottomNear, boolean topNear) {
+        currentMessagesGroup = group;
+        setMessageObject(messageObject, topNear, bottomNear);
+    }
+
     public void setMessageObject(MessageObject messageObject, boolean top, boolean bottom) {
         pinnedTop = top;
         pinnedBottom = bottom;
@@ -134,6 +228,55 @@ public class ChatMessageCell extends View {
             return currentMessageObject.messageText;
         }
         return currentMessageObject.caption != null ? currentMessageObject.caption : "";
+    }
+
+    /** Places the play button and the waveform of a voice message in a bubble this wide. */
+    public void measureAudio(int width, MessageObject messageObject) {
+        int buttonSize = AndroidUtilities.dp(44);
+        boolean out = messageObject != null && messageObject.isOutOwner();
+        int left = out ? getMeasuredWidth() - width - AndroidUtilities.dp(8) : AndroidUtilities.dp(8);
+        buttonX = left + AndroidUtilities.dp(10);
+        buttonY = AndroidUtilities.dp(7) + namesOffset;
+        seekBarOffsetY = 0;
+        int waveWidth = Math.max(AndroidUtilities.dp(40), width - buttonSize - AndroidUtilities.dp(30));
+        seekBarWaveform.setSize(waveWidth, AndroidUtilities.dp(30));
+        seekBarWaveform.setWaveform(null);
+        seekBarWaveform.setColors(Theme2.getColor(out ? "chat_outVoiceSeekbar" : "chat_inVoiceSeekbar"),
+                Theme2.getColor(out ? "chat_outVoiceSeekbarFill" : "chat_inVoiceSeekbarFill"));
+    }
+
+    /** Shows how far the voice message has played (when it is the one playing). */
+    public void updateAudioState(MessageObject messageObject) {
+        if (messageObject == null) {
+            return;
+        }
+        boolean playing = MediaController.getInstance().isPlayingMessage(messageObject);
+        seekBarWaveform.setProgress(playing ? messageObject.audioProgress : 0);
+        invalidate();
+    }
+
+    /** Sets a drawable's bounds inside this cell, at (x, y) with the given size. */
+    public void setDrawableBounds(Drawable drawable, int x, int y, int w, int h) {
+        if (drawable != null) {
+            drawable.setBounds(x, y, x + w, y + h);
+        }
+    }
+
+    public void setDrawableBounds(Drawable drawable, float x, float y, float w, float h) {
+        setDrawableBounds(drawable, (int) x, (int) y, (int) w, (int) h);
+    }
+
+    /** The voice message is being turned into text: the cell shows it as loading until it is. */
+    public void startVoiceTextLoading() {
+        voiceTextLoading = true;
+        if (currentMessageObject != null) {
+            currentMessageObject.voiceTextRequested = true;
+        }
+        invalidate();
+    }
+
+    public boolean isVoiceTextLoading() {
+        return voiceTextLoading && currentMessageObject != null && currentMessageObject.isVoiceConverting();
     }
 
     public int getBackgroundHeight() {
