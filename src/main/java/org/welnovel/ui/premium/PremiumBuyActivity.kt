@@ -118,7 +118,7 @@ class PremiumBuyActivity : PaymentPasswordFragment(), NotificationCenter.Notific
         // passes coins as unsupported.
         buyBtn.setOnClickListener {
             val h = PremiumBuyConfirmActivity()
-            h.setSubscriptionTier(subscriptionTier)
+            h.subscriptionTier = subscriptionTier
             h.setHasCoinOption(buyCoinsSupported)
             presentFragment(h)
         }
