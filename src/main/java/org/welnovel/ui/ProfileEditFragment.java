@@ -1055,7 +1055,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
         }
     }
 
-    private PhotoViewer.PhotoViewerProvider photoViewerProvider = new PhotoViewer.PhotoPlaceholderInfo() {
+    private PhotoViewer.PhotoViewerProvider photoViewerProvider = new PhotoViewer.PhotoViewerProvider() {
         @Override
         public PhotoViewer.PlaceInfo getPlaceForPhoto(MessageObject messageObject, TLRPC.FileLocation fileLocation, int index) {
             if (fileLocation == null) {
