@@ -45,6 +45,7 @@ public final class MomentHandlers {
     public static final long MOMENT_FILE_GET = 512;
     public static final long MOMENT_NOTICE = 513;
     public static final long MOMENT_FORBID = 514;
+    public static final long MOMENT_URL_PARSE = 515;
 
     /** Privacy of a moment, as the send screen numbers it. */
     static final String PRIVACY_PUBLIC = "1";
@@ -98,6 +99,7 @@ public final class MomentHandlers {
         server.registerApi(MOMENT_FILE_GET, MomentHandlers::getFile);
         server.registerApi(MOMENT_NOTICE, MomentHandlers::notice);
         server.registerApi(MOMENT_FORBID, MomentHandlers::forbid);
+        server.registerApi(MOMENT_URL_PARSE, MomentHandlers::parseUrl);
     }
 
     // ---- helpers ----
@@ -503,6 +505,25 @@ public final class MomentHandlers {
         }
         JsonObject res = new JsonObject();
         res.addProperty("count", count);
+        return reply(res);
+    }
+
+    /**
+     * Describes a shared link. This server fetches nothing from the network, so the description
+     * is what the address itself tells: its site (host) as label, title and site name, no picture.
+     */
+    private static TLObject parseUrl(Call call, JsonObject args) {
+        String url = str(args, "url").trim();
+        android.net.Uri uri = android.net.Uri.parse(url.contains("://") ? url : "http://" + url);
+        String host = uri.getHost();
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(host)) {
+            return Call.error(400, "URL_INVALID");
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("label", host);
+        res.addProperty("title", host);
+        res.addProperty("description", "");
+        res.addProperty("siteName", host);
         return reply(res);
     }
 

@@ -43,6 +43,15 @@ public class LocaleController {
         public String getLangCode() {
             return shortName != null ? shortName.replace("_", "-") : null;
         }
+
+        /** The language part of the locale's short name ("zh" of "zh_cn"). */
+        public String getLanguage() {
+            if (shortName == null) {
+                return null;
+            }
+            int cut = shortName.indexOf('_') >= 0 ? shortName.indexOf('_') : shortName.indexOf('-');
+            return cut > 0 ? shortName.substring(0, cut) : shortName;
+        }
     }
 
     private static volatile LocaleController Instance;

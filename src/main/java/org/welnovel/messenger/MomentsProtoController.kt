@@ -21,6 +21,7 @@ import org.welnovel.ui.moment.db.dbmodel.MomentDM
 import org.welnovel.ui.moment.db.dbmodel.MomentFileDM
 import org.welnovel.ui.moment.db.dbmodel.SettingDM
 import srv.contact.ContactService
+import srv.operating.OperatingProto
 import srv.schema.MomentProto
 import java.io.File
 import java.io.FileOutputStream
@@ -702,6 +703,19 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         call(API_FORBID, args) { json, e -> ui { callback(json, e) } }
     }
 
+    /** What the moments service tells of a link to share (its label, page title, description, picture). */
+    fun parseUrl(url: String?, callback: (OperatingProto.UrlParseResponse) -> Unit) {
+        val args = JsonObject()
+        args.addProperty("url", url ?: "")
+        call(API_URL_PARSE, args) { json, _ ->
+            val s = { name: String -> json?.get(name)?.takeIf { !it.isJsonNull }?.asString ?: "" }
+            val res = OperatingProto.UrlParseResponse(s("label"),
+                    OperatingProto.Meta(s("title"), s("description"), s("siteName")),
+                    OperatingProto.Image(s("imageData"), s("imageFileKey"), s("imageFileName")))
+            ui { callback(res) }
+        }
+    }
+
     // ---------------------------------------------------------------- albums and covers
 
     /** The latest pictures of [uid]'s moments that this user may see (the profile's album row). */
@@ -894,6 +908,7 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         const val API_FILE_GET = 512L
         const val API_NOTICE = 513L
         const val API_FORBID = 514L
+        const val API_URL_PARSE = 515L
 
         private val instances = arrayOfNulls<MomentsProtoController>(UserConfig.MAX_ACCOUNT_COUNT)
 
