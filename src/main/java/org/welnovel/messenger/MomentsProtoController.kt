@@ -694,6 +694,16 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         saveSetting(builder.notView, builder.invisible, builder.visibleRange, builder.strangerView, callback, error)
     }
 
+    /** Same as [updateSetting], the error going to a consumer (as the settings screens' error handlers are). */
+    fun updateSetting(builder: ContactService.PrivacyRules.PrivacyRulesBuilder, callback: SettingCallback?,
+                      error: io.reactivex.functions.Consumer<Throwable>?) {
+        updateSetting(builder, callback, object : ErrorCallback {
+            override fun onError(throwable: Throwable) {
+                error?.accept(throwable)
+            }
+        })
+    }
+
     /** Stops a user from contacting this one (the request says by what kind); [callback] gets reply and error. */
     fun loadStrangerInfo(req: ContactService.ForbidContactRequest.Builder, callback: (Any?, Any?) -> Unit) {
         val built = req.build()
