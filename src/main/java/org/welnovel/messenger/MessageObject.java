@@ -372,6 +372,15 @@ public class MessageObject {
         return FileLoader.getDocumentFileName(document);
     }
 
+    /** The name the message's file goes by: the document's name, else the name of the file on disk. */
+    public String getFileName() {
+        String name = getDocumentName();
+        if (TextUtils.isEmpty(name) && messageOwner != null && !TextUtils.isEmpty(messageOwner.attachPath)) {
+            name = new File(messageOwner.attachPath).getName();
+        }
+        return name;
+    }
+
     /** The type of the file, from the extension of the file the message has on disk. */
     public String getMimeType() {
         File file = messageOwner != null && !TextUtils.isEmpty(messageOwner.attachPath) ? new File(messageOwner.attachPath) : null;
