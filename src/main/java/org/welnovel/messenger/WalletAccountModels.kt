@@ -1,0 +1,137 @@
+package org.welnovel.messenger
+
+/*
+ * The records and bodies of the wallet's account pages (e-mail, password, bound accounts, top-up,
+ * withdrawal, statements), as the wallet server sends and takes them in JSON.
+ */
+
+/** The e-mail calls of the payment password pages. */
+class ApiModels {
+    /** Asks whether the user has a payment e-mail ("check"). */
+    data class CheckEmailRequest(val userId: Long, val action: String) {
+        constructor(userId: Int, action: String) : this(userId.toLong(), action)
+    }
+
+    /** Sends a code to an e-mail ("getcode"); type names the page that asks (4 the change of e-mail). */
+    data class GetEmailCodeRequest(val userId: Int, val action: String, val email: String, val type: Int)
+
+    /** Names the session a call is made for. */
+    data class ModelReqAuthKey(val authKeyId: Long)
+}
+
+/** An e-mail call: set, check or change the payment e-mail, or ask for a code. */
+data class EmailRequest(val userId: Int, val action: String, val email: String, val oldEmail: String? = null,
+                        val type: Int = 0, val code: String = "")
+
+/** The reply to an e-mail call: errno ("ERR_OK", "ERR_FREEZE_TIME" ...), tries left and freeze time. */
+open class EmailResponse {
+    var errno: String = ""
+    var remain: Int = 0
+    var freezetime: Long = 0
+}
+
+/** The reply to setting the payment e-mail: the e-mail set. */
+class EmailSet : EmailResponse() {
+    var email: String = ""
+}
+
+/** The reply to a code check: the token the next step sends. */
+class CheckCode : EmailResponse() {
+    var token: String = ""
+}
+
+/** Checks the old payment password before a change: the password encrypted under key publicKeyId. */
+data class CheckUpdatePwd(val userId: Int, val password: String, val publicKeyId: Int)
+
+/** Binds an Alipay account (type 1) or a bank card (type 2) to the wallet. */
+data class BindAccount(val userId: Int, val timestamp: Long, val password: String, val type: Int,
+                       val name: String, val account: String, val holder: String, val bankCode: String,
+                       val bankName: String, val pubkeyid: Int)
+
+/** The number of accounts bound (data) after a bind. */
+class BindCount : CodeRes() {
+    var data: Int = 0
+}
+
+/** A bank of the card form: its code and name. */
+data class BankListData(var bankCode: String = "", var name: String = "")
+
+/** One bound account of the payment page: its type (1 Alipay, 2 bank card) and bank. */
+data class QueryBindInfoData(var type: Int = 0, var bankCode: String = "", var bankName: String = "",
+                             var account: String = "", var accountId: Long = 0)
+
+/** The wallet state of a user (loaded once the password is set). */
+data class UserState(var userId: Int = 0, var payPassword: String = "", var status: Int = 0)
+
+/** A top-up: the amount, who, when (ms) and through which channel. */
+data class RechargeRequest(val amount: Double, val userId: Int, val timestamp: Long, val typeId: Int)
+
+/** The reply to a top-up: its code and the window the payment must be made in. */
+class RechargeResult : CodeRes() {
+    var tradeNo: String = ""
+    var result: String = ""
+    @JvmField
+    var data: RechargeWindow = RechargeWindow()
+
+    fun getData(): RechargeWindow = data
+
+    data class RechargeWindow(var timeBegin: String = "", var timeEnd: String = "")
+}
+
+/** A top-up channel: its id and type, the bounds of an amount and the fixed amounts offered. */
+data class WalletChannel(var id: Int = 0, var type: Int = 0, var minValue: Double = 0.0, var maxValue: Double = 0.0,
+                         var amounts: ArrayList<Double>? = null)
+
+/** A withdrawal: who, with which key, when, the password, to which account, how much, the device. */
+data class ReqWithdraw(val tgId: Int, val publicKeyId: Int, val timestamp: Long, val password: String,
+                       val accountId: Long, val amount: String, val model: String)
+
+/** The withdrawal limits and accounts of a user. */
+data class WithdrawLimitData(var money: Double = 0.0, var userType: Int = 0, var withdrawDailyCount: Int = 0,
+                             var withdrawDailyCountMax: Int = 0, var withdrawSingleFee: Double = 0.0,
+                             var withdrawSingleMin: Double = 0.0, var withdrawSingleMax: Double = 0.0,
+                             var withdrawList: ArrayList<BankCard>? = null)
+
+/** The reply to a withdrawal. */
+class WithdrawResult : CodeRes() {
+    var errno: String = ""
+    var data: String = ""
+}
+
+/** Why a payment failed: the code, the wrong tries and how long the wallet stays frozen. */
+data class PayErrorInfo(var resultCode: Int = 0, var errortimes: Int = 0, var freezeTime: Long = 0)
+
+/** A month's totals: money in and out. */
+data class WalletAmount(var income: Double = 0.0, var expense: Double = 0.0)
+
+/** One order of the statement. */
+data class OrderHistory(var orderId: String = "", var action: Long = 0, var amount: Double = 0.0,
+                        var extraInfo: String = "", var createTime: String = "", var status: Int = 0)
+
+/** A row of the statement: a month's header (key "yyyyMM", monthSum) or an order of it. */
+data class DetailListItem(var key: String = "", var monthSum: WalletAmount? = null, var orderHistories: OrderHistory? = null)
+
+/** The extra data of a trade order: the action it came from (16 a trade). */
+class TradeActionInfo {
+    @JvmField
+    var fromTradeAction: Long = 0
+
+    fun getFromTradeAction(): Long = fromTradeAction
+}
+
+/** What a password page reports back when it was opened for another page. */
+fun interface WalletCallback {
+    fun onResult(success: Boolean, data: Any?)
+}
+
+/** Whether password entry on the pay pages is on (always, in this build). */
+object PayFeatures {
+    @JvmStatic
+    fun isEnabled(): Boolean = true
+}
+
+/** Whether the pay pages take a password (always, in this build). */
+object PayStatus {
+    @JvmStatic
+    fun isInputEnabled(): Boolean = true
+}
