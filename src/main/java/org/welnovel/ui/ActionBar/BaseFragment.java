@@ -573,6 +573,10 @@ public class BaseFragment {
         return AccountInstance.getInstance(currentAccount);
     }
 
+    public AccountInstance getAccount() {
+        return getAccountInstance();
+    }
+
     public MessagesController2 getMessagesController() {
         return MessagesController2.getInstance(currentAccount);
     }
@@ -608,6 +612,11 @@ public class BaseFragment {
 
     public SendMessagesHelper getSendMessagesHelper() {
         return SendMessagesHelper.getInstance(currentAccount);
+    }
+
+    /** The sender of messages (SendMessagesHelper, under the name some screens call it). */
+    public SendMessagesHelper getMessageSender() {
+        return getSendMessagesHelper();
     }
 
     public MessagesStorage getMessagesStorage() {
