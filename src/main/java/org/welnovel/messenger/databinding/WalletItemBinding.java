@@ -66,14 +66,14 @@ public class WalletItemBinding extends ItemSelectAddressBinding implements Click
                 (TextView) bindings[1]
         );
         // Clearing the tags stops these views from being treated as unbound binding markers later.
-        this.lineView.setTag(null);
+        this.line.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.iconView = (ImageView) bindings[2];
         this.iconView.setTag(null);
         this.addressText = (TextView) bindings[4];
         this.addressText.setTag(null);
-        this.nickNameText.setTag(null);
+        this.tvName.setTag(null);
         setRootTag(root);
         // listeners
         this.clickCallback = new ClickCallback(this, 1);
@@ -199,19 +199,19 @@ public class WalletItemBinding extends ItemSelectAddressBinding implements Click
             // the model is null, the values stay at 0 or null, which gives a 0 colour, a 0
             // visibility value and no drawable.
             if ((dirtyFlags & 0x14L) != 0 && itemViewModel != null) {
-                itemViewModelVis = itemViewModel.getIconVisibility();
-                nameColor = itemViewModel.getNameColor();
-                addColor = itemViewModel.getAddressColor();
-                itemViewModelBgColor = itemViewModel.getBgColor();
+                itemViewModelVis = itemViewModel.getVisibility();
+                nameColor = itemViewModel.getTextColor();
+                addColor = itemViewModel.getHintColor();
+                itemViewModelBgColor = itemViewModel.getBackgroundColor();
                 itemViewModelIcon = itemViewModel.getIcon();
-                lineColor = itemViewModel.getLineColor();
+                lineColor = itemViewModel.getDividerColor();
             }
 
             // 0x15 is 16|4|1. This section also runs when only the nickname observable fired.
             if ((dirtyFlags & 0x15L) != 0) {
                 ObservableField<String> nickNameObservable = null;
                 if (itemViewModel != null) {
-                    nickNameObservable = itemViewModel.getNickName();
+                    nickNameObservable = itemViewModel.getName();
                 }
                 // Registration still runs with null, so the listener on the old model's observable
                 // is released.
@@ -226,7 +226,7 @@ public class WalletItemBinding extends ItemSelectAddressBinding implements Click
             if ((dirtyFlags & 0x16L) != 0) {
                 ObservableField<String> addressObservable = null;
                 if (itemViewModel != null) {
-                    addressObservable = itemViewModel.getAddress();
+                    addressObservable = itemViewModel.getSubtitle();
                 }
                 updateRegistration(1, addressObservable);
 
@@ -237,12 +237,12 @@ public class WalletItemBinding extends ItemSelectAddressBinding implements Click
         }
 
         if ((dirtyFlags & 0x14L) != 0) {
-            ViewBindingAdapters.setBgColor(this.lineView, lineColor);
+            ViewBindingAdapters.setBgColor(this.line, lineColor);
             ViewBindingAdapters.setBgColor(this.rootLayout, itemViewModelBgColor);
             ViewBindingAdapters.setImageDrawable(this.iconView, itemViewModelIcon);
             this.iconView.setVisibility(itemViewModelVis);
             this.addressText.setTextColor(addColor);
-            this.nickNameText.setTextColor(nameColor);
+            this.tvName.setTextColor(nameColor);
         }
         // The listener only needs attaching once, on a full rebind.
         if ((dirtyFlags & 0x10L) != 0) {
@@ -252,7 +252,7 @@ public class WalletItemBinding extends ItemSelectAddressBinding implements Click
             TextViewBindingAdapter.setText(this.addressText, addressObservableGet);
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            TextViewBindingAdapter.setText(this.nickNameText, nickNameObservableGet);
+            TextViewBindingAdapter.setText(this.tvName, nickNameObservableGet);
         }
     }
 
@@ -271,7 +271,7 @@ public class WalletItemBinding extends ItemSelectAddressBinding implements Click
         addressViewModelNull = (addressViewModel) != (null);
         // The click is dropped unless both view models are set.
         if ((addressViewModelNull) && (itemViewModelNull)) {
-            addressViewModel.onItemClick(itemViewModel.getItem());
+            addressViewModel.onItemClick(itemViewModel.getData());
         }
     }
 }
