@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.welnovel.messenger.Utilities;
 import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
@@ -60,6 +61,10 @@ public final class WalletHandlers {
     public static final long PAY_ORDER_DETAIL = 0x3a0c1e04L;
     public static final long PAY_PAY = 0x3a0c1e05L;
     public static final long PAY_CHECK_ORDER = 0x3a0c1e06L;
+    /** A key exchange before a password is sent (WalletRequestManager.sendPublicKey). */
+    public static final long KEY_EXCHANGE = 357696137L;
+    /** A transfer to a user in a chat (WalletRequestManager.sendPayment). */
+    public static final long API_TRANSFER = 7;
     /** The wallet-pay balance of the user (WalletRequestManager.queryUserInfo). */
     public static final long PAY_USER_INFO = 2855361163L;
     public static final long API_WALLET_CONFIG = 17;
@@ -133,6 +138,10 @@ public final class WalletHandlers {
     final LinkedHashMap<String, Coin> coins = new LinkedHashMap<>();
     final LinkedHashMap<String, Currency> currencies = new LinkedHashMap<>();
     final HashMap<Integer, Wallet> wallets = new HashMap<>();
+    /** The secrets of the key exchanges, by the id the server gave each. */
+    final HashMap<Integer, byte[]> exchanges = new HashMap<>();
+    private int lastExchange;
+    private int lastTransfer;
     private final LocalServer server;
 
     private static final Map<LocalServer, WalletHandlers> INSTANCES = new WeakHashMap<>();
@@ -174,6 +183,7 @@ public final class WalletHandlers {
         server.registerApi(API_QUOTES, h::quotes);
         server.registerApi(API_VERIFY_PASSWORD, h::verifyPassword);
         server.registerApi(API_PAY_CONFIG, h::payConfig);
+        server.registerApi(API_TRANSFER, h::transfer);
         server.registerApi(API_WALLET_CONFIG, (call, args) -> {
             TLRPC.CaptchaParams info = (TLRPC.CaptchaParams) h.walletInfo(call, args);
             JsonObject res = new JsonObject();
@@ -204,7 +214,7 @@ public final class WalletHandlers {
     public void setPassword(int userId, String password) {
         synchronized (server.state()) {
             Wallet w = wallet(userId);
-            w.passwordHash = hash(password);
+            w.passwordHash = payHash(password);
             w.failedTries = 0;
             w.locked = false;
         }
@@ -522,10 +532,12 @@ public final class WalletHandlers {
         if ("set".equals(action) || (action.isEmpty() && flags != 0)) {
             String password = str(args, "password");
             if (flags <= 1) {
-                if (password.length() < 6) {
+                int keyId = intOf(args, "pubkey");
+                String hash = keyId != 0 ? decryptPassword(password, keyId) : (password.length() >= 6 ? payHash(password) : null);
+                if (hash == null) {
                     return Call.error(400, "PASSWORD_INVALID");
                 }
-                w.passwordHash = hash(password);
+                w.passwordHash = hash;
             } else if (w.passwordHash == null) {
                 return Call.error(400, "PASSWORD_NOT_SET");
             }
@@ -600,7 +612,7 @@ public final class WalletHandlers {
         if (w.locked) {
             return Call.error(403, "WALLET_LOCKED");
         }
-        if (!w.passwordHash.equals(hash(str(args, "password")))) {
+        if (!passwordMatches(w, str(args, "password"), 0)) {
             w.failedTries++;
             if (w.failedTries >= PASSWORD_ATTEMPTS) {
                 w.locked = true;
@@ -610,6 +622,86 @@ public final class WalletHandlers {
         w.failedTries = 0;
         JsonObject res = new JsonObject();
         res.addProperty("result", "ok");
+        return reply(res);
+    }
+
+    /**
+     * A key exchange (357696137): the server answers with a fresh key of its own and keeps the
+     * secret both sides now share under the id it gives, for the password that follows.
+     */
+    private TLObject keyExchange(TLRPC3.WalletRequest req, JsonObject args) {
+        java.security.KeyPair pair = Utilities.generateKeyPair();
+        byte[] shared = pair != null ? Utilities.computeSharedKey(pair.getPrivate(), str(args, "publickey")) : null;
+        JsonObject body = new JsonObject();
+        if (shared == null || shared.length < 16) {
+            body.addProperty("errno", "ERR_INTERNAL");
+            body.addProperty("code", 1);
+        } else {
+            int id = ++lastExchange;
+            exchanges.put(id, shared);
+            JsonObject data = new JsonObject();
+            data.addProperty("publickey", Utilities.bytesToHex(
+                    ((org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey) pair.getPublic()).getQ().getEncoded(true)));
+            data.addProperty("pubkeyid", id);
+            body.addProperty("errno", "ERR_OK");
+            body.addProperty("code", 0);
+            body.add("data", data);
+        }
+        TLRPC3.WalletRequest res = new TLRPC3.WalletRequest();
+        res.id = req.id;
+        res.data = new TLRPC.CaptchaParams();
+        res.data.data = body.toString();
+        return res;
+    }
+
+    /**
+     * Code 7: a transfer to a user in a chat. The payment password (encrypted under an exchanged
+     * key) must match, the amount be positive and held; it then leaves the sender's balance and
+     * reaches the receiver's. The errors are the wallet's codes: 16 no password, 17 wrong password,
+     * 5 balance too low, 15 wallet locked.
+     */
+    private TLObject transfer(Call call, JsonObject args) {
+        Wallet w = wallet(call.userId());
+        String coin = str(args, "coin_type");
+        int to = intOf(args, "to");
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(str(args, "amount"));
+        } catch (NumberFormatException e) {
+            amount = BigDecimal.ZERO;
+        }
+        JsonObject res = new JsonObject();
+        int e = 0;
+        if (!coins.containsKey(coin) && !"CNY".equals(coin)) {
+            e = 1;
+            res.addProperty("message", "COIN_INVALID");
+        } else if (to == call.userId() || !call.state.users.containsKey(to)) {
+            e = 2;
+            res.addProperty("message", "USER_ID_INVALID");
+        } else if (amount.signum() <= 0) {
+            e = 3;
+            res.addProperty("message", "AMOUNT_INVALID");
+        } else if (w.locked) {
+            e = 15;
+            res.addProperty("message", "WALLET_LOCKED");
+        } else if (w.passwordHash == null) {
+            e = 16;
+            res.addProperty("message", "PASSWORD_NOT_SET");
+        } else if (!passwordMatches(w, str(args, "password"), intOf(args, "pubkeyid"))) {
+            e = 17;
+            res.addProperty("message", "PASSWORD_INVALID");
+        } else if (balance(w, coin).compareTo(amount) < 0) {
+            e = 5;
+            res.addProperty("message", "BALANCE_LOW");
+        } else {
+            Wallet receiver = wallet(to);
+            w.balances.put(coin, balance(w, coin).subtract(amount));
+            receiver.balances.put(coin, balance(receiver, coin).add(amount));
+            res.addProperty("order_id", String.format(Locale.ROOT, "T%d%04d", call.state.now(), ++lastTransfer));
+            res.addProperty("coin_type", coin);
+            res.addProperty("amount", amount.toPlainString());
+        }
+        res.addProperty("e", e);
         return reply(res);
     }
 
@@ -625,6 +717,9 @@ public final class WalletHandlers {
         }
         Wallet w = wallet(call.userId());
         JsonObject data = new JsonObject();
+        if (req.id == KEY_EXCHANGE) {
+            return keyExchange(req, args);
+        }
         if (req.id == PAY_USER_INFO) {
             // The wallet-pay balance: the user's balance of the wallet currency (CNY), 0 status
             // while the wallet is usable.
@@ -700,7 +795,7 @@ public final class WalletHandlers {
             if (w.passwordHash == null) {
                 return payReply(req, 1006, "PASSWORD_NOT_SET", null);
             }
-            if (!w.passwordHash.equals(hash(password))) {
+            if (!passwordMatches(w, password, 0)) {
                 return payReply(req, 1007, "PASSWORD_INVALID", null);
             }
             // The buyer says the money is sent: the order waits for the seller to confirm it.
@@ -780,9 +875,58 @@ public final class WalletHandlers {
         return res;
     }
 
+    private static int intOf(JsonObject args, String name) {
+        JsonElement e = args.get(name);
+        try {
+            return e != null && e.isJsonPrimitive() ? Integer.parseInt(e.getAsString()) : 0;
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
     private static String str(JsonObject args, String name) {
         JsonElement e = args.get(name);
         return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
+    }
+
+    /** A payment password as the wallet keeps it: SHA-256 over the padded password and "PCPAY", hex. */
+    static String payHash(String password) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(Utilities.padBytes(password.getBytes(StandardCharsets.UTF_8)));
+            return Utilities.bytesToHex(digest.digest("PCPAY".getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The password hash a client sent encrypted under the key of exchange [pubkeyid] (AES-CBC, iv
+     * the first 16 bytes of the shared secret, key the last 16); null when it cannot be read.
+     */
+    String decryptPassword(String cipherHex, int pubkeyid) {
+        byte[] shared = exchanges.get(pubkeyid);
+        if (shared == null || cipherHex == null || cipherHex.isEmpty()) {
+            return null;
+        }
+        byte[] iv = new byte[16];
+        byte[] key = new byte[16];
+        System.arraycopy(shared, 0, iv, 0, 16);
+        System.arraycopy(shared, shared.length - 16, key, 0, 16);
+        byte[] plain = Utilities.aesCbcDecrypt(Utilities.hexToBytes(cipherHex), iv, key);
+        return plain != null ? Utilities.bytesToHex(plain) : null;
+    }
+
+    /**
+     * Whether a password the client sent matches the wallet's: encrypted under an exchanged key
+     * when pubkeyid names one, else as typed.
+     */
+    boolean passwordMatches(Wallet w, String password, int pubkeyid) {
+        if (w.passwordHash == null) {
+            return false;
+        }
+        String hash = pubkeyid != 0 ? decryptPassword(password, pubkeyid) : payHash(password);
+        return w.passwordHash.equalsIgnoreCase(hash != null ? hash : "");
     }
 
     static String hash(String s) {

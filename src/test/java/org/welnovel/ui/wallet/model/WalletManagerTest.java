@@ -13,7 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.WalletHandlers;
+import org.welnovel.messenger.ExchangeResultData;
+import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.UserConfig;
+import org.welnovel.messenger.Utilities;
+import org.welnovel.messenger.wallet.WalletRequestManager;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
@@ -120,5 +124,46 @@ public class WalletManagerTest {
         WalletManager.verifyPassword("111111", fragment, callback);
         await(done);
         assertEquals("PASSWORD_INVALID", error.get());
+    }
+
+    @Test
+    public void transferMovesCoinsWithTheEncryptedPassword() throws InterruptedException {
+        int alice = signUp("+1 555 0197");
+        // Bob signs up on another account, so that he exists as a user of the server.
+        int account = UserConfig.selectedAccount;
+        UserConfig.selectedAccount = 1;
+        int bob = signUp("+1 555 0196");
+        UserConfig.selectedAccount = account;
+        WalletHandlers wallet = WalletHandlers.of(server);
+        wallet.deposit(alice, "USDT-TRC20", "100");
+        wallet.setPassword(alice, "135790");
+
+        // The password goes out encrypted under a key exchanged with the server first.
+        java.security.KeyPair keys = Utilities.generateKeyPair();
+        String publicKey = Utilities.bytesToHex(((org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey) keys.getPublic()).getQ().getEncoded(true));
+        AtomicReference<ExchangeResultData> exchange = new AtomicReference<>();
+        CountDownLatch exchanged = new CountDownLatch(1);
+        WalletRequestManager manager = WalletRequestManager.Companion.getInstance(account);
+        manager.sendPublicKey(publicKey, args -> {
+            exchange.set((ExchangeResultData) args[0]);
+            exchanged.countDown();
+        });
+        await(exchanged);
+
+        PaymentRequest request = new PaymentRequest();
+        request.setCoin_type("USDT-TRC20");
+        request.setAmount("30");
+        request.setTo(bob);
+        request.setPubkeyid(exchange.get().getData().getPubkeyid());
+        request.setPassword(Utilities.getAesPwdKey("135790", exchange.get().getPublicKey(), keys));
+        CountDownLatch sent = new CountDownLatch(1);
+        NotificationCenter.NotificationCenterDelegate observer = (id, acc, args) -> sent.countDown();
+        NotificationCenter.getInstance(account).addObserver(observer, NotificationCenter.walletTransferSuccess);
+        manager.sendPaymentData(request);
+        await(sent);
+        NotificationCenter.getInstance(account).removeObserver(observer, NotificationCenter.walletTransferSuccess);
+
+        assertEquals(0, new java.math.BigDecimal("70").compareTo(wallet.balanceOf(alice, "USDT-TRC20")));
+        assertEquals(0, new java.math.BigDecimal("30").compareTo(wallet.balanceOf(bob, "USDT-TRC20")));
     }
 }
