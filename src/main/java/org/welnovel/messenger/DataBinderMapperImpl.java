@@ -40,6 +40,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_dialog_pay_type_select, "item_dialog_pay_type_select", "org.welnovel.messenger.databinding.ItemDialogPayTypeSelectBindingImpl");
         add(R.layout.item_select_address, "item_select_address", "org.welnovel.messenger.databinding.WalletItemBinding");
         add(R.layout.new_wallet_asset, "new_wallet_asset", "org.welnovel.messenger.databinding.WalletAssetBinding2");
+        add(R.layout.quote_item_layout, "quote_item_layout", "org.welnovel.messenger.databinding.QuoteItemBindingImpl");
         add(R.layout.quotes_activity_layout, "quotes_activity_layout", "org.welnovel.messenger.databinding.WalletFilterBinding");
         add(R.layout.wallet_ad_banner_asset, "wallet_ad_banner_asset", "org.welnovel.messenger.databinding.AdBannerBinding");
         add(R.layout.wallet_asset, "wallet_asset", "org.welnovel.messenger.databinding.WalletAssetBindingImpl");

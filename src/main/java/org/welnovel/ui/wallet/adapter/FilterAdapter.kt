@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import org.welnovel.messenger.databinding.QuoteItemBinding
-import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.wallet.QuoteFragment
 import org.welnovel.ui.wallet.model.CurrencyItem
 import org.welnovel.ui.wallet.viewModel.QuoteViewModel
@@ -35,19 +34,8 @@ class FilterAdapter(val arrows: QuoteFragment.ArrowDrawables, val viewModel: Quo
 
     override fun onBindViewHolder(holder: QuoteViewHolder, position: Int) {
         val vm = items[position]
-        with(holder.binding) {
-            setAdapter(vm)
-            pairNameView.text = vm.title.get()
-            volumeView.text = vm.volume.get()
-            price1View.text = vm.curPrice.get()
-            price2View.text = vm.cnyPrice.get()
-            changeView.text = vm.gain.get()
-            changeView.background = if (vm.up.get()) arrows.riseBackground else arrows.fallBackground
-            val textColor = Theme2.getColor("key_global_general_text_color")
-            pairNameView.setTextColor(textColor)
-            price1View.setTextColor(textColor)
-            executePendingBindings()
-        }
+        holder.binding.setAdapter(vm)
+        holder.binding.executePendingBindings()
     }
 
     override fun getItemCount() = items.size
