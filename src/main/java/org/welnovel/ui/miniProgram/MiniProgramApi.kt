@@ -121,7 +121,7 @@ object MiniProgramApi {
                 }
 
                 override fun onResourceReady(
-                    resource: Bitmap,
+                    resource: Bitmap?,
                     model: Any,
                     target: Target<Bitmap?>?,
                     dataSource: DataSource,
