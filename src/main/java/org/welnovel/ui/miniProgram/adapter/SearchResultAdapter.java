@@ -67,7 +67,7 @@ public class SearchResultAdapter extends BaseListAdapter<AppInfo> {
             contentView.setText(content);
     }
     @Override
-    protected void bindItem(ViewHolder holder, int position) {
+    protected void bindItem(BaseViewHolder holder, int position) {
         final AppInfo app = getItem(position);
         if (app != null) {
         RelativeLayout layoutItem= holder.getView(R.id.layoutItem);
