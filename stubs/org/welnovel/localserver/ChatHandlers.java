@@ -7,8 +7,10 @@ import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
 
 /**
- * The requests of the chat and profile screens beyond BaseHandlers: setting the own username and
- * creating a channel (a broadcast: its creator writes, its members read).
+ * The requests of the chat and profile screens beyond BaseHandlers: setting the own username,
+ * creating a channel (a broadcast: its creator writes, its members read) and the generic send call
+ * of SendMessagesHelper for what is more than a plain text (a reply, forwarded messages, a
+ * contact).
  */
 public final class ChatHandlers {
 
@@ -24,6 +26,106 @@ public final class ChatHandlers {
     public static void register(LocalServer server) {
         server.register(TLRPC.UpdateUsernameRequest.class, ChatHandlers::updateUsername);
         server.registerApi(API_CREATE_BROADCAST, ChatHandlers::createBroadcast);
+        server.registerApi(API_SEND_MESSAGE, (call, args) -> send(server, call, args));
+    }
+
+    /** Code of SendMessagesHelper's generic send call. */
+    public static final long API_SEND_MESSAGE = 201;
+
+    private static String string(com.google.gson.JsonObject args, String name) {
+        return args.has(name) && !args.get(name).isJsonNull() ? args.get(name).getAsString() : null;
+    }
+
+    private static long number(com.google.gson.JsonObject args, String name) {
+        try {
+            return args.has(name) && !args.get(name).isJsonNull() ? args.get(name).getAsLong() : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The peer of a dialog id as the app sends it. */
+    private static TLRPC.InputPeer peerOf(Call call, long did) {
+        TLRPC.InputPeer peer = new TLRPC.InputPeer();
+        if (did < 0) {
+            peer.chat_id = (int) -did;
+        } else {
+            ServerState.UserRecord u = call.state.users.get((int) did);
+            peer.user_id = (int) did;
+            peer.access_hash = u != null ? u.accessHash : 0;
+        }
+        return peer;
+    }
+
+    /**
+     * Each text goes through the server's own send request (with its checks), in order; the
+     * replies' updates are joined. A reply carries the id of the message it answers.
+     */
+    private static TLObject send(LocalServer server, Call call, com.google.gson.JsonObject args) {
+        long did = number(args, "dialog_id");
+        if (did == 0) {
+            return Call.error(400, "PEER_ID_INVALID");
+        }
+        java.util.ArrayList<String> texts = new java.util.ArrayList<>();
+        String message = string(args, "message");
+        if (message != null) {
+            texts.add(message);
+        } else if (args.has("forward_ids") && args.get("forward_ids").isJsonArray()) {
+            java.util.HashSet<Integer> ids = new java.util.HashSet<>();
+            for (com.google.gson.JsonElement e : args.getAsJsonArray("forward_ids")) {
+                ids.add(e.getAsInt());
+            }
+            for (ServerState.MessageRecord m : call.state.messages) {
+                if (ids.contains(m.id) && call.state.sees(m, call.userId())) {
+                    texts.add(m.text);
+                }
+            }
+            if (texts.isEmpty()) {
+                return Call.error(400, "MESSAGE_ID_INVALID");
+            }
+        } else if (args.has("contact_user_id")) {
+            String first = string(args, "first_name");
+            String last = string(args, "last_name");
+            String phone = string(args, "phone");
+            StringBuilder sb = new StringBuilder();
+            sb.append(first != null ? first : "");
+            if (last != null && !last.isEmpty()) {
+                sb.append(' ').append(last);
+            }
+            if (phone != null && !phone.isEmpty()) {
+                sb.append('\n').append('+').append(phone);
+            }
+            texts.add(sb.toString().trim());
+        } else {
+            // Photos, stickers and the fans pages' media are not kept by this server.
+            return Call.error(400, "MEDIA_INVALID");
+        }
+        int replyTo = (int) number(args, "reply_to_msg_id");
+        long randomId = number(args, "random_id");
+        TLRPC.TL_updates joined = new TLRPC.TL_updates();
+        for (int a = 0; a < texts.size(); a++) {
+            TLRPC.TL_messages_sendMessage req = new TLRPC.TL_messages_sendMessage();
+            req.peer = peerOf(call, did);
+            req.message = texts.get(a);
+            req.random_id = a == 0 ? randomId : 0;
+            TLObject reply = server.invoke(call.account, req);
+            if (!(reply instanceof TLRPC.Updates)) {
+                return reply;
+            }
+            TLRPC.Updates updates = (TLRPC.Updates) reply;
+            for (TLRPC.Update update : updates.updates) {
+                if (replyTo != 0 && update instanceof TLRPC.TL_updateNewMessage && ((TLRPC.TL_updateNewMessage) update).message instanceof TLRPC.TL_message) {
+                    ((TLRPC.TL_message) ((TLRPC.TL_updateNewMessage) update).message).reply_to_msg_id = replyTo;
+                }
+                joined.updates.add(update);
+            }
+            joined.date = updates.date;
+            if (joined.users.isEmpty()) {
+                joined.users.addAll(updates.users);
+                joined.chats.addAll(updates.chats);
+            }
+        }
+        return joined;
     }
 
     public static boolean isBroadcast(ServerState state, int chatId) {

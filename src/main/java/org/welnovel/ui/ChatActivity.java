@@ -199,6 +199,13 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         chatListView.setClipToPadding(false);
         chatListView.setPadding(0, AndroidUtilities.dp(4), 0, AndroidUtilities.dp(3));
         chatListView.setAdapter(chatAdapter = new ChatActivityAdapter(context));
+        chatListView.setOnItemLongClickListener((view, position) -> {
+            if (position < 0 || position >= messages.size()) {
+                return false;
+            }
+            showMessageOptions(messages.get(position));
+            return true;
+        });
         chatListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -385,6 +392,60 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         } else {
             dismissCurrentDialog();
         }
+    }
+
+    /** Copy, reply to or forward a message (long press). */
+    private void showMessageOptions(final MessageObject message) {
+        if (getParentActivity() == null || message == null) {
+            return;
+        }
+        final boolean hasText = !TextUtils.isEmpty(message.messageText);
+        final ArrayList<CharSequence> items = new ArrayList<>();
+        final ArrayList<Integer> actions = new ArrayList<>();
+        if (hasText) {
+            items.add(LocaleController.getString("Copy", R.string.Copy));
+            actions.add(0);
+        }
+        items.add(LocaleController.getString("Reply", R.string.Reply));
+        actions.add(1);
+        items.add(LocaleController.getString("Forward", R.string.Forward));
+        actions.add(2);
+        org.welnovel.ui.ActionBar.AlertDialog2.Builder builder = new org.welnovel.ui.ActionBar.AlertDialog2.Builder(getParentActivity());
+        builder.setItems(items.toArray(new CharSequence[0]), (dialog, which) -> {
+            int action = actions.get(which);
+            if (action == 0) {
+                AndroidUtilities.addToClipboard(message.messageText);
+            } else if (action == 1) {
+                showFieldPanel(true, message, null, null, false);
+                if (chatActivityEnterView != null) {
+                    chatActivityEnterView.openKeyboard();
+                }
+            } else {
+                forwardMessage(message);
+            }
+        });
+        showDialog(builder.create());
+    }
+
+    /** Picks a chat and forwards the message there. */
+    private void forwardMessage(final MessageObject message) {
+        Bundle args = new Bundle();
+        args.putBoolean("onlySelect", true);
+        args.putInt("dialogsType", 3);
+        ChatFragment picker = new ChatFragment(args);
+        picker.setDelegate((fragment, dids, text, param) -> {
+            ArrayList<MessageObject> list = new ArrayList<>();
+            list.add(message);
+            for (int a = 0; a < dids.size(); a++) {
+                getSendMessagesHelper().sendMessages(list, dids.get(a));
+            }
+            fragment.finishFragment();
+        });
+        presentFragment(picker);
+    }
+
+    public MessageObject getReplyingMessageObject() {
+        return replyingMessageObject;
     }
 
     // ---------------------------------------------------------------- loading
