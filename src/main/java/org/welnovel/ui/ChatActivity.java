@@ -668,6 +668,8 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                 bottom = next.isOutOwner() == message.isOutOwner() && next.messageOwner.from_id == message.messageOwner.from_id
                         && Math.abs(next.messageOwner.date - message.messageOwner.date) <= 5 * 60;
             }
+            int replyId = message.messageOwner instanceof TLRPC.TL_message ? ((TLRPC.TL_message) message.messageOwner).reply_to_msg_id : 0;
+            cell.setReplyMessage(replyId != 0 ? messagesById.get(replyId) : null);
             cell.setMessageObject(message, top, bottom);
         }
     }

@@ -23,6 +23,8 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.RadialProgress;
 
+import hppz.izmzo.tezssysh.R;
+
 import java.util.ArrayList;
 
 /**
@@ -156,6 +158,9 @@ public class ChatMessageCell extends View {
     private boolean voiceTextLoading;
 
     private final RectF bubbleRect = new RectF();
+    private MessageObject replyMessageObject;
+    private StaticLayout replyLayout;
+    private int replyHeight;
     private String timeString;
     private int timeWidth;
     private boolean fullyDraw;
@@ -219,7 +224,13 @@ public class ChatMessageCell extends View {
         return currentMessageObject != null && currentMessageObject.isOutOwner();
     }
 
-    /** The text of the message as shown (its caption for media). */
+    /** The message this one answers (shown above its text), or null. */
+    public void setReplyMessage(MessageObject reply) {
+        replyMessageObject = reply;
+        requestLayout();
+    }
+
+    /** The text of the message as shown: its text, else its caption, else what kind of media it is. */
     public CharSequence getText() {
         if (currentMessageObject == null) {
             return "";
@@ -227,7 +238,33 @@ public class ChatMessageCell extends View {
         if (!TextUtils.isEmpty(currentMessageObject.messageText)) {
             return currentMessageObject.messageText;
         }
-        return currentMessageObject.caption != null ? currentMessageObject.caption : "";
+        if (!TextUtils.isEmpty(currentMessageObject.caption)) {
+            return currentMessageObject.caption;
+        }
+        return mediaName(currentMessageObject);
+    }
+
+    private static String mediaName(MessageObject message) {
+        switch (message.type) {
+            case MessageObject.TYPE_PHOTO:
+                return LocaleController.getString("AttachPhoto", R.string.AttachPhoto);
+            case MessageObject.TYPE_VOICE:
+                return LocaleController.getString("AttachAudio", R.string.AttachAudio);
+            case MessageObject.TYPE_VIDEO:
+            case MessageObject.TYPE_ROUND_VIDEO:
+            case MessageObject.TYPE_GIF:
+                return LocaleController.getString("AttachVideo", R.string.AttachVideo);
+            case MessageObject.TYPE_GEO:
+                return LocaleController.getString("AttachLocation", R.string.AttachLocation);
+            case MessageObject.TYPE_STICKER:
+                return LocaleController.getString("AttachSticker", R.string.AttachSticker);
+            case MessageObject.TYPE_MUSIC:
+                return LocaleController.getString("AttachMusic", R.string.AttachMusic);
+            case MessageObject.TYPE_DOCUMENT:
+                return LocaleController.getString("AttachDocument", R.string.AttachDocument);
+            default:
+                return "";
+        }
     }
 
     /** Places the play button and the waveform of a voice message in a bubble this wide. */
@@ -316,6 +353,17 @@ public class ChatMessageCell extends View {
             namesOffset = nameLayout.getHeight() + AndroidUtilities.dp(2);
             textWidth = Math.max(textWidth, (int) Math.ceil(nameLayout.getLineWidth(0)));
         }
+        replyLayout = null;
+        replyHeight = 0;
+        if (replyMessageObject != null) {
+            namePaint.setColor(Theme2.getColor(isOutOwner() ? "chat_outReplyNameText" : "chat_inReplyNameText"));
+            TLRPC.User from = replyMessageObject.messageOwner != null ? MessagesController2.getInstance(currentAccount).getUser(replyMessageObject.messageOwner.from_id) : null;
+            CharSequence replyText = (from != null ? UserObject.getUserName(from) + ": " : "") + replyMessageObject.messageText;
+            replyText = TextUtils.ellipsize(replyText, namePaint, maxText - AndroidUtilities.dp(8), TextUtils.TruncateAt.END);
+            replyLayout = new StaticLayout(replyText, namePaint, maxText - AndroidUtilities.dp(8), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+            replyHeight = replyLayout.getHeight() + AndroidUtilities.dp(6);
+            textWidth = Math.max(textWidth, (int) Math.ceil(replyLayout.getLineWidth(0)) + AndroidUtilities.dp(8));
+        }
         // The time sits under the last line, or beside it when there is room.
         int lastLine = textLayout.getLineCount() - 1;
         float lastWidth = textLayout.getLineWidth(lastLine);
@@ -329,13 +377,13 @@ public class ChatMessageCell extends View {
         backgroundWidth = textWidth + padding * 2;
         int top = AndroidUtilities.dp(pinnedTop ? 1 : 4);
         int bottom = AndroidUtilities.dp(pinnedBottom ? 1 : 4);
-        int bubbleHeight = padding + namesOffset + textLayout.getHeight() + timeRow + padding;
+        int bubbleHeight = padding + namesOffset + replyHeight + textLayout.getHeight() + timeRow + padding;
         totalHeight = top + bubbleHeight + bottom;
         int left = isOutOwner() ? width - backgroundWidth - AndroidUtilities.dp(8) : AndroidUtilities.dp(8);
         bubbleRect.set(left, top, left + backgroundWidth, top + bubbleHeight);
         contentX = left + padding;
         textX = contentX;
-        textY = top + padding + namesOffset;
+        textY = top + padding + namesOffset + replyHeight;
     }
 
     @Override
@@ -353,6 +401,16 @@ public class ChatMessageCell extends View {
             canvas.save();
             canvas.translate(contentX, textY - namesOffset);
             nameLayout.draw(canvas);
+            canvas.restore();
+        }
+        if (replyLayout != null) {
+            // A bar on the left of the answered message's sender and text.
+            float barTop = textY - replyHeight;
+            bubble.setColor(Theme2.getColor(isOutOwner() ? "chat_outReplyLine" : "chat_inReplyLine"));
+            canvas.drawRect(contentX, barTop, contentX + AndroidUtilities.dp(2), barTop + replyLayout.getHeight(), bubble);
+            canvas.save();
+            canvas.translate(contentX + AndroidUtilities.dp(8), barTop);
+            replyLayout.draw(canvas);
             canvas.restore();
         }
         canvas.save();
