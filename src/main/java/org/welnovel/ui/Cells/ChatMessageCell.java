@@ -180,6 +180,14 @@ public class ChatMessageCell extends View {
         timePaint.setTextSize(AndroidUtilities.dp(12));
     }
 
+    /** The theme's colour of the key, or the cell's own light/dark colour while the theme has none. */
+    private static int color(String key, int light, int dark) {
+        if (Theme2.hasColor(key)) {
+            return Theme2.getColor(key);
+        }
+        return Theme2.isDarkTheme() ? dark : light;
+    }
+
     public void setDelegate(ChatMessageCellDelegate delegate) {
         this.delegate = delegate;
     }
@@ -347,7 +355,7 @@ public class ChatMessageCell extends View {
         namesOffset = 0;
         nameLayout = null;
         if (isChat && !isOutOwner() && currentUser != null && !pinnedTop) {
-            namePaint.setColor(Theme2.getColor("chat_inForwardedNameText"));
+            namePaint.setColor(color("chat_inForwardedNameText", 0xFF007EE5, 0xFF0A84FF));
             CharSequence name = TextUtils.ellipsize(UserObject.getUserName(currentUser), namePaint, maxText, TextUtils.TruncateAt.END);
             nameLayout = new StaticLayout(name, namePaint, maxText, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
             namesOffset = nameLayout.getHeight() + AndroidUtilities.dp(2);
@@ -356,7 +364,7 @@ public class ChatMessageCell extends View {
         replyLayout = null;
         replyHeight = 0;
         if (replyMessageObject != null) {
-            namePaint.setColor(Theme2.getColor(isOutOwner() ? "chat_outReplyNameText" : "chat_inReplyNameText"));
+            namePaint.setColor(color(isOutOwner() ? "chat_outReplyNameText" : "chat_inReplyNameText", 0xFF007EE5, 0xFF0A84FF));
             TLRPC.User from = replyMessageObject.messageOwner != null ? MessagesController2.getInstance(currentAccount).getUser(replyMessageObject.messageOwner.from_id) : null;
             CharSequence replyText = (from != null ? UserObject.getUserName(from) + ": " : "") + replyMessageObject.messageText;
             replyText = TextUtils.ellipsize(replyText, namePaint, maxText - AndroidUtilities.dp(8), TextUtils.TruncateAt.END);
@@ -392,7 +400,7 @@ public class ChatMessageCell extends View {
             return;
         }
         Paint bubble = isOutOwner() ? outBubblePaint : inBubblePaint;
-        bubble.setColor(Theme2.getColor(isOutOwner() ? "chat_outBubble" : "chat_inBubble"));
+        bubble.setColor(isOutOwner() ? color("chat_outBubble", 0xFFD9ECFF, 0xFF0B4F8C) : color("chat_inBubble", 0xFFF1F1F4, 0xFF2C2C2E));
         if (drawBackground) {
             float r = AndroidUtilities.dp(12);
             canvas.drawRoundRect(bubbleRect, r, r, bubble);
@@ -406,7 +414,7 @@ public class ChatMessageCell extends View {
         if (replyLayout != null) {
             // A bar on the left of the answered message's sender and text.
             float barTop = textY - replyHeight;
-            bubble.setColor(Theme2.getColor(isOutOwner() ? "chat_outReplyLine" : "chat_inReplyLine"));
+            bubble.setColor(color(isOutOwner() ? "chat_outReplyLine" : "chat_inReplyLine", 0xFF007EE5, 0xFF0A84FF));
             canvas.drawRect(contentX, barTop, contentX + AndroidUtilities.dp(2), barTop + replyLayout.getHeight(), bubble);
             canvas.save();
             canvas.translate(contentX + AndroidUtilities.dp(8), barTop);
@@ -417,7 +425,7 @@ public class ChatMessageCell extends View {
         canvas.translate(textX, textY);
         textLayout.draw(canvas);
         canvas.restore();
-        timePaint.setColor(Theme2.getColor(isOutOwner() ? "chat_outTimeText" : "chat_inTimeText"));
+        timePaint.setColor(isOutOwner() ? color("chat_outTimeText", 0xFF6C8CAD, 0xFFA3C4E6) : color("chat_inTimeText", 0xFF8E8E93, 0xFF8D8D93));
         canvas.drawText(timeString, bubbleRect.right - AndroidUtilities.dp(10) - timeWidth, bubbleRect.bottom - AndroidUtilities.dp(8), timePaint);
     }
 }

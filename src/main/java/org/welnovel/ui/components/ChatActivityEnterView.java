@@ -109,12 +109,16 @@ public class ChatActivityEnterView extends FrameLayout implements SizeNotifierFr
         parentFragment = fragment;
         simpleMode = simple;
         setWillNotDraw(false);
-        setBackgroundColor(Theme2.getColor("chat_messagePanelBackground"));
+        setBackgroundColor(Theme2.hasColor("chat_messagePanelBackground") ? Theme2.getColor("chat_messagePanelBackground") : Theme2.getColor("windowBackgroundWhite"));
         setFocusable(true);
         setFocusableInTouchMode(true);
         if (parent != null) {
             parent.setDelegate(this);
         }
+
+        View divider = new View(context);
+        divider.setBackgroundColor(Theme2.getColor("divider"));
+        addView(divider, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 1, Gravity.TOP | Gravity.LEFT));
 
         textFieldContainer = new LinearLayout(context);
         textFieldContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -140,7 +144,7 @@ public class ChatActivityEnterView extends FrameLayout implements SizeNotifierFr
         messageEditText.setMaxLines(6);
         messageEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         messageEditText.setGravity(Gravity.BOTTOM);
-        messageEditText.setPadding(0, AndroidUtilities.dp(11), 0, AndroidUtilities.dp(12));
+        messageEditText.setPadding(AndroidUtilities.dp(12), AndroidUtilities.dp(11), 0, AndroidUtilities.dp(12));
         messageEditText.setBackgroundDrawable(null);
         messageEditText.setTextColor(Theme2.getColor("chat_messagePanelText"));
         messageEditText.setHintTextColor(Theme2.getColor("chat_messagePanelHint"));
@@ -194,7 +198,7 @@ public class ChatActivityEnterView extends FrameLayout implements SizeNotifierFr
         sendButton.setText(LocaleController.getString("Send", R.string.Send));
         sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         sendButton.setGravity(Gravity.CENTER);
-        sendButton.setTextColor(Theme2.getColor("chat_messagePanelSend"));
+        sendButton.setTextColor(Theme2.hasColor("chat_messagePanelSend") ? Theme2.getColor("chat_messagePanelSend") : Theme2.getColor("windowBackgroundWhiteBlueText"));
         sendButton.setPadding(AndroidUtilities.dp(12), 0, AndroidUtilities.dp(12), 0);
         sendButton.setContentDescription(LocaleController.getString("Send", R.string.Send));
         sendButton.setOnClickListener(v -> sendMessage());
