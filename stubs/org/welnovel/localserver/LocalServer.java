@@ -38,8 +38,9 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
     public LocalServer() {
         register(TLRPC2.TgRequest.class, this::dispatchApi);
         BaseHandlers.register(this);
-        ChatHandlers.register(this);
         MomentHandlers.register(this);
+        ChatHandlers.register(this);
+        WalletHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

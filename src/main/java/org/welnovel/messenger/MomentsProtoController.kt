@@ -325,7 +325,7 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
                         failure: (MomentDM) -> Unit, error: (Exception) -> Unit, retry: Boolean,
                         waveform: String, duration: Int) {
         val dm = mediaFile(audio, MomentFileDM.TYPE_AUDIO)
-        dm.videoDuration = duration
+        dm.videoDuration = duration.toString()
         dm.thumbnailFileKey = waveform
         postWithFiles(pendingMoment(builder), listOf(audio to dm), success, failure, error, retry)
     }
@@ -681,6 +681,11 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
     /** Saves this user's settings as the profile screens build them. */
     fun updateSettings(builder: ContactService.PrivateSetting.Builder, callback: SettingCallback?, error: ErrorCallback?) {
         saveSetting(builder.notView, builder.invisible, builder.visibleRange, builder.strangerView, callback, error)
+    }
+
+    /** Saves this user's settings as the moments screen builds them. */
+    fun updateSettings(builder: ContactService.PrivacyRules.PrivacyRulesBuilder, callback: SettingCallback?, error: ErrorCallback?) {
+        updateSetting(builder, callback, error)
     }
 
     /** Saves this user's settings as the privacy screen builds them. */

@@ -573,6 +573,10 @@ public class BaseFragment {
         return AccountInstance.getInstance(currentAccount);
     }
 
+    public AccountInstance getAccount() {
+        return getAccountInstance();
+    }
+
     public MessagesController2 getMessagesController() {
         return MessagesController2.getInstance(currentAccount);
     }
@@ -593,6 +597,11 @@ public class BaseFragment {
         return getMomentsController();
     }
 
+    /** The wallet-pay calls of this account. */
+    public org.welnovel.messenger.wallet.WalletRequestManager getWalletRequestManager() {
+        return org.welnovel.messenger.wallet.WalletRequestManager.Companion.getInstance(currentAccount);
+    }
+
     public FileLoader getFileLoader() {
         return FileLoader.getInstance(currentAccount);
     }
@@ -603,6 +612,11 @@ public class BaseFragment {
 
     public SendMessagesHelper getSendMessagesHelper() {
         return SendMessagesHelper.getInstance(currentAccount);
+    }
+
+    /** The sender of messages (SendMessagesHelper, under the name some screens call it). */
+    public SendMessagesHelper getMessageSender() {
+        return getSendMessagesHelper();
     }
 
     public MessagesStorage getMessagesStorage() {
