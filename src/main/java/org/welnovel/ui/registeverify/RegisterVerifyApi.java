@@ -101,16 +101,13 @@ public class RegisterVerifyApi {
 
     // region code requests
 
+    /**
+     * The code request for [account]. The slider's answer has already been checked on the captcha
+     * screen; the request names only the phone (or email) the code goes to.
+     */
     private static TLObject codeRequest(String account, String captchaToken, String sliderAnswer) {
-        if (captchaToken == null && sliderAnswer == null) {
-            TLRPC.TL_auth_sendCode req = new TLRPC.TL_auth_sendCode();
-            req.phone_number = account;
-            return req;
-        }
-        TLRPC2.TL_auth_signInWithCaptcha req = new TLRPC2.TL_auth_signInWithCaptcha();
+        TLRPC.TL_auth_sendCode req = new TLRPC.TL_auth_sendCode();
         req.phone_number = account;
-        req.captcha_hash = captchaToken != null ? captchaToken : "";
-        req.captcha = sliderAnswer != null ? sliderAnswer : "";
         return req;
     }
 

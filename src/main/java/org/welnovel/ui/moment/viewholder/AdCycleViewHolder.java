@@ -14,6 +14,7 @@ import org.welnovel.messenger.ad.AdDetailInfo;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.banner.Banner;
 import org.welnovel.ui.banner.indicator.BannerIndicator;
+import org.welnovel.ui.moment.db.dbmodel.MomentDM;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,11 +30,6 @@ public class AdCycleViewHolder extends RecyclerView.ViewHolder {
     public static int scrollState = 0;
     /** Set while the hosting screen is paused; ads do not turn meanwhile. */
     public static boolean paused = false;
-
-    /** What a row gets its ads from when bound with {@link #bind(Object, int)}. */
-    public interface AdCycleSource {
-        List<AdDetailInfo> getAdCycleDetailInfo();
-    }
 
     /** The moments feed's listener: a tap on the ad, its title, its picture or its button. */
     public interface AdClickListener {
@@ -167,13 +163,11 @@ public class AdCycleViewHolder extends RecyclerView.ViewHolder {
         return ads;
     }
 
-    /** Binds the row at {@code position}; the ads come from the item when it is an {@link AdCycleSource}. */
-    public void bind(Object item, int position) {
+    /** Binds the feed's ad row at {@code position}: the moment's ads, in turn. */
+    public void bind(MomentDM moment, int position) {
         this.position = position;
-        if (item instanceof AdCycleSource) {
-            setAdList(((AdCycleSource) item).getAdCycleDetailInfo());
-        } else if (item instanceof AdDetailInfo && ((AdDetailInfo) item).adDetailInfoList != null) {
-            setAdList(((AdDetailInfo) item).adDetailInfoList);
+        if (moment != null && moment.getAdCycleDetailInfo() != null) {
+            setAdList(moment.getAdCycleDetailInfo());
         } else {
             updateLoop();
         }
