@@ -31,7 +31,8 @@ public class RegisterVerifyApi {
         default void onAuthorized(TLRPC.TL_auth_authorization authorization) {
         }
 
-        default void onSentCode(TLRPC.TL_auth_sentCode sentCode) {
+        /** The server sent the code and wants a further captcha (its type and data inside). */
+        default void onSentCode(PTRPC2.PT_auth_sentCodeCaptcha sentCode) {
         }
 
         default void onCodeSent(TLRPC.TL_auth_sentCode sentCode, String account, String captchaToken, String sliderAnswer) {
