@@ -187,6 +187,16 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             }
         });
         updateTitle();
+        if (actionBar.getTitleTextView() != null) {
+            // The title opens the user's profile.
+            actionBar.getTitleTextView().setOnClickListener(v -> {
+                if (currentUser != null && !UserObject.isUserSelf(currentUser)) {
+                    Bundle args = new Bundle();
+                    args.putInt("user_id", currentUser.id);
+                    org.welnovel.ui.chat.ProfileActivityLauncher.openProfile(getParentLayout(), args);
+                }
+            });
+        }
 
         SizeNotifierFrameLayout contentView = new SizeNotifierFrameLayout(context);
         contentView.setBackgroundColor(Theme2.getColor("chat_wallpaper"));
@@ -316,11 +326,14 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         }
         if (currentChat != null) {
             actionBar.setTitle(!TextUtils.isEmpty(currentChat.title) ? currentChat.title : "");
+            actionBar.setSubtitle(currentChat.participants_count > 0 ? LocaleController.formatPluralString("Members", currentChat.participants_count) : null);
         } else if (currentUser != null) {
             if (UserObject.isUserSelf(currentUser)) {
                 actionBar.setTitle(LocaleController.getString("SavedMessages", R.string.SavedMessages));
+                actionBar.setSubtitle(null);
             } else {
                 actionBar.setTitle(UserObject.getUserName(currentUser));
+                actionBar.setSubtitle(currentUser.bot ? LocaleController.getString("Bot", R.string.Bot) : LocaleController.formatUserStatus(currentAccount, currentUser));
             }
         }
     }
