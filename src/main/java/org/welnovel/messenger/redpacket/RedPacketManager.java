@@ -24,6 +24,7 @@ import org.welnovel.ui.redpacket.jsondata.CurrencyRate;
 import org.welnovel.ui.redpacket.jsondata.ExchangeKeyJsonData;
 import org.welnovel.ui.redpacket.jsondata.ExchangeKeyResult;
 import org.welnovel.ui.redpacket.jsondata.RpmInfoJsonData;
+import org.welnovel.ui.redpacket.jsondata.RedPacketJsonBase;
 import org.welnovel.ui.redpacket.jsondata.RedPacketJsonModels;
 import org.welnovel.ui.redpacket.jsondata.SendRpmResultJsonData;
 
@@ -98,7 +99,7 @@ public class RedPacketManager extends BaseController {
      * thread, and callBack is never run in that case. Every other error gets the translated
      * message.
      */
-    private void onSendRpmResponse(RedPacketJsonModels.RedPacketJsonBase data, RequestDelegate callBack, TLObject response, TLRPC.RpcError error) {
+    private void onSendRpmResponse(RedPacketJsonBase data, RequestDelegate callBack, TLObject response, TLRPC.RpcError error) {
         if (error != null) {
             if (error.text.equals("ErrSendRpmChatDeactivated")) {
                 AndroidUtilities.runOnUIThread(new ChatDeactivatedRunnable(error));
@@ -727,7 +728,7 @@ public class RedPacketManager extends BaseController {
         getMessagesController().processUpdates(updates2, false);
     }
 
-    public void sendRpm(TLRPC.InputPeer peer, final RedPacketJsonModels.RedPacketJsonBase request, final RequestDelegate callBack) {
+    public void sendRpm(TLRPC.InputPeer peer, final RedPacketJsonBase request, final RequestDelegate callBack) {
         TLRPC2.RpmSendRequest req = new TLRPC2.RpmSendRequest();
         req.flags = 2;
         req.type = TYPE_COMMON;
