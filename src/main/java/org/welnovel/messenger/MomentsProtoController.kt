@@ -420,11 +420,37 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
                 cache.removeAll { m -> list.any { it.mid == m.mid } }
                 cache.addAll(list)
             }
-            ui {
-                if (refresh) {
-                    notificationCenter.postNotificationName(NotificationCenter.momentUnreadCountChanged, 0, 0)
+            // The screens show only moments of users known here: unknown authors are fetched first.
+            loadAuthors(list) {
+                ui {
+                    if (refresh) {
+                        notificationCenter.postNotificationName(NotificationCenter.momentUnreadCountChanged, 0, 0)
+                    }
+                    success(list)
                 }
-                success(list)
+            }
+        }
+    }
+
+    /** Gets the authors of [moments] that are not known here from the server, then runs [then]. */
+    private fun loadAuthors(moments: List<MomentDM>, then: () -> Unit) {
+        val unknown = moments.map { it.uid }.distinct().filter { it != 0 && messagesController.getUser(it) == null }
+        if (unknown.isEmpty()) {
+            then()
+            return
+        }
+        val req = TLRPC.TL_users_getUsers()
+        for (id in unknown) {
+            val input = TLRPC.TL_inputUser()
+            input.user_id = id
+            req.id.add(input)
+        }
+        ConnectionsManager.getInstance(currentAccount).sendRequest(req) { response: TLObject?, _: TLRPC.RpcError? ->
+            val users = ArrayList<TLRPC.User>()
+            (response as? TLRPC.Vector)?.objects?.forEach { if (it is TLRPC.User) users.add(it) }
+            ui {
+                messagesController.putUsers(users, false)
+                then()
             }
         }
     }

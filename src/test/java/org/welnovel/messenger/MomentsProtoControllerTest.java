@@ -76,6 +76,8 @@ public class MomentsProtoControllerTest {
         assertEquals("Hello moments", feed.get(0).getText());
         assertEquals(ann.id, feed.get(0).getUid());
         assertEquals(posted.get().getMid(), bobs.queryMoments(1).get(0).getMid());
+        // Its author is known to Bob's account, so the screens show it.
+        assertEquals("Ann", MessagesController2.getInstance(2).getUser(ann.id).first_name);
         assertNotNull(feed.get(0).getComments());
     }
 }
