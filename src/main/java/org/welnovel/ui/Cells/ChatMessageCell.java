@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * One message of a chat: a rounded bubble, on the right for outgoing and on the left for incoming
  * messages, holding the sender's name (in groups), the text and the time.
  */
-public class ChatMessageCell extends View {
+public class ChatMessageCell extends BaseChatCell {
 
     public interface ChatMessageCellDelegate {
         default void didPressedUserAvatar(ChatMessageCell cell, TLRPC.User user) {
@@ -125,7 +125,6 @@ public class ChatMessageCell extends View {
     private static Paint inBubblePaint;
     private static Paint outBubblePaint;
 
-    public int currentAccount = UserConfig.selectedAccount;
     public MessageObject currentMessageObject;
     public TLRPC.User currentUser;
     public TLRPC.Chat currentChat;
@@ -196,6 +195,7 @@ public class ChatMessageCell extends View {
         fullyDraw = draw;
     }
 
+    @Override
     public MessageObject getMessageObject() {
         return currentMessageObject;
     }
