@@ -21,6 +21,7 @@ import org.welnovel.ui.moment.db.dbmodel.MomentDM
 import org.welnovel.ui.moment.db.dbmodel.MomentFileDM
 import org.welnovel.ui.moment.db.dbmodel.SettingDM
 import srv.contact.ContactService
+import srv.operating.OperatingProto
 import srv.schema.MomentProto
 import java.io.File
 import java.io.FileOutputStream
@@ -693,6 +694,16 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         saveSetting(builder.notView, builder.invisible, builder.visibleRange, builder.strangerView, callback, error)
     }
 
+    /** Same as [updateSetting], the error going to a consumer (as the settings screens' error handlers are). */
+    fun updateSetting(builder: ContactService.PrivacyRules.PrivacyRulesBuilder, callback: SettingCallback?,
+                      error: io.reactivex.functions.Consumer<Throwable>?) {
+        updateSetting(builder, callback, object : ErrorCallback {
+            override fun onError(throwable: Throwable) {
+                error?.accept(throwable)
+            }
+        })
+    }
+
     /** Stops a user from contacting this one (the request says by what kind); [callback] gets reply and error. */
     fun loadStrangerInfo(req: ContactService.ForbidContactRequest.Builder, callback: (Any?, Any?) -> Unit) {
         val built = req.build()
@@ -700,6 +711,19 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         args.addProperty("forbidId", built.forbidId)
         args.addProperty("type", built.type)
         call(API_FORBID, args) { json, e -> ui { callback(json, e) } }
+    }
+
+    /** What the moments service tells of a link to share (its label, page title, description, picture). */
+    fun parseUrl(url: String?, callback: (OperatingProto.UrlParseResponse) -> Unit) {
+        val args = JsonObject()
+        args.addProperty("url", url ?: "")
+        call(API_URL_PARSE, args) { json, _ ->
+            val s = { name: String -> json?.get(name)?.takeIf { !it.isJsonNull }?.asString ?: "" }
+            val res = OperatingProto.UrlParseResponse(s("label"),
+                    OperatingProto.Meta(s("title"), s("description"), s("siteName")),
+                    OperatingProto.Image(s("imageData"), s("imageFileKey"), s("imageFileName")))
+            ui { callback(res) }
+        }
     }
 
     // ---------------------------------------------------------------- albums and covers
@@ -894,6 +918,7 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         const val API_FILE_GET = 512L
         const val API_NOTICE = 513L
         const val API_FORBID = 514L
+        const val API_URL_PARSE = 515L
 
         private val instances = arrayOfNulls<MomentsProtoController>(UserConfig.MAX_ACCOUNT_COUNT)
 
