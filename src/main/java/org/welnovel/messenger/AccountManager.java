@@ -21,6 +21,11 @@ public class AccountManager {
         return local;
     }
 
+    /** The same settings, asked for by account number (they are kept per selected account). */
+    public static AccountManager getInstance(int account) {
+        return getInstance((Context) null);
+    }
+
     private final SharedPreferences preferences;
 
     private AccountManager(Context context) {

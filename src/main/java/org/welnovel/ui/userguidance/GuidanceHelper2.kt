@@ -54,11 +54,11 @@ object GuidanceHelper2 {
                                 .postNotification(NotificationCenter.userGuidanceDismissed, true)
                             // Step 1 is saved as done before the recommend check, so dismissing
                             // the dialog or leaving the screen does not show this guide again.
-                            UserGuidanceManager.saveStep(currentAccount, 1)
+                            GuidanceHelper.saveProgress(currentAccount, 1)
                             // Posted to the UI thread because the dialog is created and shown from
                             // here; it shows only while checkStepState(6, 1) holds.
                             AndroidUtilities.runOnUIThread {
-                                if (UserGuidanceManager.checkStepState(6, 1)) {
+                                if (GuidanceHelper.isStatusPending(6, 1)) {
                                     showRecommendDialog(currentAccount, context)
                                 }
                             }
@@ -131,16 +131,16 @@ object GuidanceHelper2 {
             string
         ) { dialogInterface: DialogInterface?, i: Int ->
             AccountManager.getInstance(currentAccount).setRecommendFriendEnabled(true)
-            UserGuidanceManager.setStepState(6, 1)
-            UserGuidanceManager.saveStep(currentAccount, 6)
-            UserGuidanceManager.setStepState(7, 1)
-            UserGuidanceManager.saveStep(currentAccount, 7)
+            GuidanceHelper.setStatus(6, 1)
+            GuidanceHelper.saveProgress(currentAccount, 6)
+            GuidanceHelper.setStatus(7, 1)
+            GuidanceHelper.saveProgress(currentAccount, 7)
         }
         builder.setNegativeButton(
             LocaleController.getString("RecommendFriendTipCancel", R.string.RecommendFriendTipCancel)
         ) { dialogInterface, i ->
-            UserGuidanceManager.setStepState(6, 1)
-            UserGuidanceManager.saveStep(currentAccount, 6)
+            GuidanceHelper.setStatus(6, 1)
+            GuidanceHelper.saveProgress(currentAccount, 6)
         }
 
         var dialog = builder.create()
