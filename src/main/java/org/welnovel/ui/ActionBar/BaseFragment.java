@@ -482,6 +482,11 @@ public class BaseFragment {
         return showOneButtonAlert(message, null, null);
     }
 
+    /** An alert with the message and an OK button (the form the wallet pages call). */
+    public Dialog showAlert(String message) {
+        return showAlert(message, null);
+    }
+
     public Dialog showAlert(String message, DialogInterface.OnDismissListener onDismiss) {
         return showOneButtonAlert(message, null, onDismiss);
     }
