@@ -63,6 +63,8 @@ public final class WalletHandlers {
     public static final long PAY_CHECK_ORDER = 0x3a0c1e06L;
     /** A key exchange before a password is sent (WalletRequestManager.sendPublicKey). */
     public static final long KEY_EXCHANGE = 357696137L;
+    public static final long API_EXCHANGE_RATE = 22;
+    public static final long API_SYMBOL = 24;
     /** A transfer to a user in a chat (WalletRequestManager.sendPayment). */
     public static final long API_TRANSFER = 7;
     /** The wallet-pay balance of the user (WalletRequestManager.queryUserInfo). */
@@ -184,6 +186,8 @@ public final class WalletHandlers {
         server.registerApi(API_VERIFY_PASSWORD, h::verifyPassword);
         server.registerApi(API_PAY_CONFIG, h::payConfig);
         server.registerApi(API_TRANSFER, h::transfer);
+        server.registerApi(API_EXCHANGE_RATE, h::exchangeRate);
+        server.registerApi(API_SYMBOL, h::symbol);
         server.registerApi(API_WALLET_CONFIG, (call, args) -> {
             TLRPC.CaptchaParams info = (TLRPC.CaptchaParams) h.walletInfo(call, args);
             JsonObject res = new JsonObject();
@@ -652,6 +656,54 @@ public final class WalletHandlers {
         res.data = new TLRPC.CaptchaParams();
         res.data.data = body.toString();
         return res;
+    }
+
+    /** A price in US dollars of a coin or a legal currency (code); null when unknown. */
+    private BigDecimal usdValueOf(String code) {
+        Coin c = coins.get(code);
+        if (c != null) {
+            return c.usdPrice;
+        }
+        Currency cur = currencies.get(code.toUpperCase(Locale.ROOT));
+        return cur != null ? BigDecimal.ONE.divide(cur.perUsd, 10, RoundingMode.HALF_UP) : null;
+    }
+
+    /** Code 22: what [amount] of [origin] (a coin or currency) is worth in [currency], and the rate. */
+    private TLObject exchangeRate(Call call, JsonObject args) {
+        String currency = str(args, "currency");
+        String origin = str(args, "origin");
+        if ("origin".equals(origin) || "smallapp".equals(origin) || origin.isEmpty()) {
+            origin = "CNY";
+        }
+        BigDecimal from = usdValueOf(origin);
+        BigDecimal to = usdValueOf(currency);
+        if (from == null || to == null) {
+            JsonObject res = new JsonObject();
+            res.addProperty("e", 1);
+            res.addProperty("message", "CURRENCY_INVALID");
+            return reply(res);
+        }
+        BigDecimal rate = from.divide(to, 8, RoundingMode.HALF_UP);
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(str(args, "amount"));
+        } catch (NumberFormatException e) {
+            amount = BigDecimal.ZERO;
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("currency", currency);
+        res.addProperty("rate", rate.stripTrailingZeros().toPlainString());
+        res.addProperty("amount", amount.multiply(rate).setScale(8, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+        return reply(res);
+    }
+
+    /** Code 24: whether a coin can be bought in the wallet. */
+    private TLObject symbol(Call call, JsonObject args) {
+        String symbol = str(args, "symbol");
+        JsonObject res = new JsonObject();
+        res.addProperty("symbol", symbol);
+        res.addProperty("buy_coins_support", coins.containsKey(symbol) ? 1 : 0);
+        return reply(res);
     }
 
     /**
