@@ -2,13 +2,13 @@ package org.welnovel.messenger;
 
 import java.io.Serializable;
 
-/** The merchant of a wallet record: its type (1 a mini program, 2 a merchant) and names. */
+/** The merchant of a wallet record: its type ("merchant_transfer", "merchant_pay" ...) and names. */
 public class MerchantInfo implements Serializable {
-    public int type;
+    public String type = "";
     public String app_name = "";
     public String merchant_name = "";
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 

@@ -26,14 +26,14 @@ data class EmailRequest(val userId: Int, val action: String, val email: String, 
 /** The reply to an e-mail call: errno ("ERR_OK", "ERR_FREEZE_TIME" ...), tries left and freeze time. */
 open class EmailResponse {
     var errno: String = ""
+    /** The payment e-mail, when the call reads or sets it. */
+    var email: String = ""
     var remain: Int = 0
     var freezetime: Long = 0
 }
 
 /** The reply to setting the payment e-mail: the e-mail set. */
-class EmailSet : EmailResponse() {
-    var email: String = ""
-}
+class EmailSet : EmailResponse()
 
 /** The reply to a code check: the token the next step sends. */
 class CheckCode : EmailResponse() {
@@ -105,7 +105,7 @@ data class PayErrorInfo(var resultCode: Int = 0, var errortimes: Int = 0, var fr
 data class WalletAmount(var income: Double = 0.0, var expense: Double = 0.0)
 
 /** One order of the statement. */
-data class OrderHistory(var orderId: String = "", var action: Long = 0, var amount: Double = 0.0,
+data class OrderHistory(var orderId: Long = 0, var action: Long = 0, var amount: Double = 0.0,
                         var extraInfo: String = "", var createTime: String = "", var status: Int = 0)
 
 /** A row of the statement: a month's header (key "yyyyMM", monthSum) or an order of it. */
