@@ -15,6 +15,7 @@ import com.google.gson.Gson
 
 import java.text.DecimalFormat
 
+import org.welnovel.messenger.AmountInputFilter
 import org.welnovel.messenger.ApplicationLoader
 import org.welnovel.messenger.AmountLimits
 import org.welnovel.messenger.KeyIdRequest

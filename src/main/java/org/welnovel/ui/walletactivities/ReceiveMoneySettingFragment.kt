@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import app.potato.messenger.R
 import java.text.DecimalFormat
+import org.welnovel.messenger.AmountInputFilter
 import org.welnovel.messenger.AmountLimits
 import org.welnovel.messenger.Keyid
 import org.welnovel.messenger.LocaleController

@@ -24,6 +24,7 @@ import java.security.KeyPair
 import kankan.wheel.widget.WheelView
 import kankan.wheel.widget.adapters.d_2
 import org.appspot.apprtc.DebugLog2
+import org.welnovel.messenger.AmountInputFilter
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.BankCard
 import org.welnovel.messenger.ExchgPubKey
