@@ -33,7 +33,7 @@ class WalletTypeSwitchView(context: Context) : FrameLayout(context) {
     private val binding = ChangeWalletTabViewBinding.inflate(LayoutInflater.from(context)).apply {
         addView(root, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }.also {
-        it.radioGroup.setOnCheckedChangeListener { group, checkedId ->
+        it.rg.setOnCheckedChangeListener { group, checkedId ->
             if (suppressListener) return@setOnCheckedChangeListener
             // checkedId holds the last accepted choice; rechecking it is ignored so the listener
             // fires only on a real change.
