@@ -37,6 +37,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.currency_picker_layout, "currency_picker_layout", "org.welnovel.messenger.databinding.WalletListBinding");
         add(R.layout.dialog_pay_type_select, "dialog_pay_type_select", "org.welnovel.messenger.databinding.PayTypeListBinding");
         add(R.layout.fast_buy_coin, "fast_buy_coin", "org.welnovel.messenger.databinding.BuyCoinPayBinding");
+        add(R.layout.item_currency_picker, "item_currency_picker", "org.welnovel.messenger.databinding.ItemCurrencyPickerBindingImpl");
         add(R.layout.item_dialog_pay_type_select, "item_dialog_pay_type_select", "org.welnovel.messenger.databinding.ItemDialogPayTypeSelectBindingImpl");
         add(R.layout.item_select_address, "item_select_address", "org.welnovel.messenger.databinding.WalletItemBinding");
         add(R.layout.new_wallet_asset, "new_wallet_asset", "org.welnovel.messenger.databinding.WalletAssetBinding2");
