@@ -31,7 +31,7 @@ import org.welnovel.ui.wallet.model.PayConfigRes
 import org.welnovel.ui.walletactivities.PaySettingsFragment
 import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey
 
-class PaymentPasswordFragment : BaseFragment() {
+open class PaymentPasswordFragment : BaseFragment() {
     data class ExchangePublicKeyData(
         var keyPair: KeyPair? = null,
         var shareKey: ByteArray? = null,
