@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -20,23 +21,31 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHo
     public static final int MODE_DEFAULT = 0;
 
     private final int layoutId;
-    private final List<T> data = new ArrayList<>();
+    private List<T> data = new ArrayList<>();
     private int displayMode = MODE_DEFAULT;
 
     public BaseListAdapter(int layoutId) {
         this.layoutId = layoutId;
     }
 
-    public void setData(List<? extends T> list) {
-        data.clear();
-        if (list != null) {
-            data.addAll(list);
-        }
+    /** Shows this list itself (not a copy): later changes to it show after a notify. */
+    public void setNewData(List<T> list) {
+        data = list != null ? list : new ArrayList<>();
         notifyDataSetChanged();
     }
 
+    /** Shows a copy of these items. */
+    public void setData(List<T> list) {
+        setNewData(list != null ? new ArrayList<>(list) : null);
+    }
+
+    /** Shows a copy of these items (of any subtype of the row type). */
+    public void setData(Collection<? extends T> items) {
+        setNewData(items != null ? new ArrayList<>(items) : null);
+    }
+
     public void clearData() {
-        data.clear();
+        data = new ArrayList<>();
         notifyDataSetChanged();
     }
 
