@@ -573,6 +573,10 @@ public class BaseFragment {
         return AccountInstance.getInstance(currentAccount);
     }
 
+    public AccountInstance getAccount() {
+        return getAccountInstance();
+    }
+
     public MessagesController2 getMessagesController() {
         return MessagesController2.getInstance(currentAccount);
     }
@@ -591,6 +595,11 @@ public class BaseFragment {
 
     public MomentsProtoController getMomentsProtoController() {
         return getMomentsController();
+    }
+
+    /** The wallet-pay calls of this account. */
+    public org.welnovel.messenger.wallet.WalletRequestManager getWalletRequestManager() {
+        return org.welnovel.messenger.wallet.WalletRequestManager.Companion.getInstance(currentAccount);
     }
 
     public FileLoader getFileLoader() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -11,6 +12,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import org.welnovel.messenger.AndroidUtilities;
+import org.welnovel.messenger.ImageReceiver;
+import org.welnovel.messenger.MediaController;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.MessageObject;
 import org.welnovel.messenger.MessagesController2;
@@ -18,6 +21,11 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.messenger.UserObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.Theme2;
+import org.welnovel.ui.components.RadialProgress;
+
+import hppz.izmzo.tezssysh.R;
+
+import java.util.ArrayList;
 
 /**
  * One message of a chat: a rounded bubble, on the right for outgoing and on the left for incoming
@@ -37,6 +45,77 @@ public class ChatMessageCell extends View {
 
         default boolean canPerformActions() {
             return true;
+        }
+
+        /** The voice message's "to text" button was pressed. */
+        default void didPressVoiceToText(MessageObject messageObject) {
+        }
+    }
+
+    /** Messages sent together (an album) that share one bubble. */
+    public static class GroupedMessages {
+        public long groupId;
+        public final ArrayList<MessageObject> messages = new ArrayList<>();
+    }
+
+    /**
+     * The waveform of a voice message: bars from the recorded amplitudes (or even bars when none
+     * are known), the played part in the progress colour.
+     */
+    public static class SeekBarWaveform {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private byte[] waveform;
+        private int width;
+        private int height;
+        private float progress;
+        private int innerColor = 0xffb4c6d6;
+        private int outerColor = 0xff4c9ae0;
+
+        public void setWaveform(byte[] data) {
+            waveform = data;
+        }
+
+        public void setSize(int w, int h) {
+            width = w;
+            height = h;
+        }
+
+        public void setProgress(float value) {
+            progress = Math.max(0, Math.min(1, value));
+        }
+
+        public float getProgress() {
+            return progress;
+        }
+
+        public void setColors(int inner, int outer) {
+            innerColor = inner;
+            outerColor = outer;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public void draw(Canvas canvas) {
+            if (width <= 0 || height <= 0) {
+                return;
+            }
+            int barWidth = AndroidUtilities.dp(2);
+            int step = AndroidUtilities.dp(3);
+            int count = width / step;
+            for (int a = 0; a < count; a++) {
+                float value;
+                if (waveform != null && waveform.length > 0) {
+                    value = (waveform[a * waveform.length / count] & 0x1f) / 31.0f;
+                } else {
+                    value = 0.3f;
+                }
+                float barHeight = Math.max(AndroidUtilities.dp(2), height * value);
+                float x = a * step;
+                paint.setColor(x / width < progress ? outerColor : innerColor);
+                canvas.drawRect(x, height - barHeight, x + barWidth, height, paint);
+            }
         }
     }
 
@@ -66,8 +145,22 @@ public class ChatMessageCell extends View {
     public StaticLayout nameLayout;
     public StaticLayout captionLayout;
     public ChatMessageCellDelegate delegate;
+    public GroupedMessages currentMessagesGroup;
+    public Drawable currentBackgroundDrawable;
+    public final ImageReceiver avatarImage = new ImageReceiver(this);
+    public final RadialProgress radialProgress = new RadialProgress(this);
+    public final SeekBarWaveform seekBarWaveform = new SeekBarWaveform();
+    public boolean compactHeader;
+    public int buttonX;
+    public int buttonY;
+    public int checkBoxY;
+    public int seekBarOffsetY;
+    private boolean voiceTextLoading;
 
     private final RectF bubbleRect = new RectF();
+    private MessageObject replyMessageObject;
+    private StaticLayout replyLayout;
+    private int replyHeight;
     private String timeString;
     private int timeWidth;
     private boolean fullyDraw;
@@ -87,6 +180,14 @@ public class ChatMessageCell extends View {
         timePaint.setTextSize(AndroidUtilities.dp(12));
     }
 
+    /** The theme's colour of the key, or the cell's own light/dark colour while the theme has none. */
+    private static int color(String key, int light, int dark) {
+        if (Theme2.hasColor(key)) {
+            return Theme2.getColor(key);
+        }
+        return Theme2.isDarkTheme() ? dark : light;
+    }
+
     public void setDelegate(ChatMessageCellDelegate delegate) {
         this.delegate = delegate;
     }
@@ -101,6 +202,12 @@ public class ChatMessageCell extends View {
 
     public MessageObject getPrimaryMessageObject() {
         return currentMessageObject;
+    }
+
+    /** A message of an album, with whether the neighbours below and above join its bubble. */
+    public void setMessageObject(MessageObject messageObject, GroupedMessages group, boolean bottomNear, boolean topNear) {
+        currentMessagesGroup = group;
+        setMessageObject(messageObject, topNear, bottomNear);
     }
 
     public void setMessageObject(MessageObject messageObject, boolean top, boolean bottom) {
@@ -125,7 +232,13 @@ public class ChatMessageCell extends View {
         return currentMessageObject != null && currentMessageObject.isOutOwner();
     }
 
-    /** The text of the message as shown (its caption for media). */
+    /** The message this one answers (shown above its text), or null. */
+    public void setReplyMessage(MessageObject reply) {
+        replyMessageObject = reply;
+        requestLayout();
+    }
+
+    /** The text of the message as shown: its text, else its caption, else what kind of media it is. */
     public CharSequence getText() {
         if (currentMessageObject == null) {
             return "";
@@ -133,7 +246,82 @@ public class ChatMessageCell extends View {
         if (!TextUtils.isEmpty(currentMessageObject.messageText)) {
             return currentMessageObject.messageText;
         }
-        return currentMessageObject.caption != null ? currentMessageObject.caption : "";
+        if (!TextUtils.isEmpty(currentMessageObject.caption)) {
+            return currentMessageObject.caption;
+        }
+        return mediaName(currentMessageObject);
+    }
+
+    private static String mediaName(MessageObject message) {
+        switch (message.type) {
+            case MessageObject.TYPE_PHOTO:
+                return LocaleController.getString("AttachPhoto", R.string.AttachPhoto);
+            case MessageObject.TYPE_VOICE:
+                return LocaleController.getString("AttachAudio", R.string.AttachAudio);
+            case MessageObject.TYPE_VIDEO:
+            case MessageObject.TYPE_ROUND_VIDEO:
+            case MessageObject.TYPE_GIF:
+                return LocaleController.getString("AttachVideo", R.string.AttachVideo);
+            case MessageObject.TYPE_GEO:
+                return LocaleController.getString("AttachLocation", R.string.AttachLocation);
+            case MessageObject.TYPE_STICKER:
+                return LocaleController.getString("AttachSticker", R.string.AttachSticker);
+            case MessageObject.TYPE_MUSIC:
+                return LocaleController.getString("AttachMusic", R.string.AttachMusic);
+            case MessageObject.TYPE_DOCUMENT:
+                return LocaleController.getString("AttachDocument", R.string.AttachDocument);
+            default:
+                return "";
+        }
+    }
+
+    /** Places the play button and the waveform of a voice message in a bubble this wide. */
+    public void measureAudio(int width, MessageObject messageObject) {
+        int buttonSize = AndroidUtilities.dp(44);
+        boolean out = messageObject != null && messageObject.isOutOwner();
+        int left = out ? getMeasuredWidth() - width - AndroidUtilities.dp(8) : AndroidUtilities.dp(8);
+        buttonX = left + AndroidUtilities.dp(10);
+        buttonY = AndroidUtilities.dp(7) + namesOffset;
+        seekBarOffsetY = 0;
+        int waveWidth = Math.max(AndroidUtilities.dp(40), width - buttonSize - AndroidUtilities.dp(30));
+        seekBarWaveform.setSize(waveWidth, AndroidUtilities.dp(30));
+        seekBarWaveform.setWaveform(null);
+        seekBarWaveform.setColors(Theme2.getColor(out ? "chat_outVoiceSeekbar" : "chat_inVoiceSeekbar"),
+                Theme2.getColor(out ? "chat_outVoiceSeekbarFill" : "chat_inVoiceSeekbarFill"));
+    }
+
+    /** Shows how far the voice message has played (when it is the one playing). */
+    public void updateAudioState(MessageObject messageObject) {
+        if (messageObject == null) {
+            return;
+        }
+        boolean playing = MediaController.getInstance().isPlayingMessage(messageObject);
+        seekBarWaveform.setProgress(playing ? messageObject.audioProgress : 0);
+        invalidate();
+    }
+
+    /** Sets a drawable's bounds inside this cell, at (x, y) with the given size. */
+    public void setDrawableBounds(Drawable drawable, int x, int y, int w, int h) {
+        if (drawable != null) {
+            drawable.setBounds(x, y, x + w, y + h);
+        }
+    }
+
+    public void setDrawableBounds(Drawable drawable, float x, float y, float w, float h) {
+        setDrawableBounds(drawable, (int) x, (int) y, (int) w, (int) h);
+    }
+
+    /** The voice message is being turned into text: the cell shows it as loading until it is. */
+    public void startVoiceTextLoading() {
+        voiceTextLoading = true;
+        if (currentMessageObject != null) {
+            currentMessageObject.voiceTextRequested = true;
+        }
+        invalidate();
+    }
+
+    public boolean isVoiceTextLoading() {
+        return voiceTextLoading && currentMessageObject != null && currentMessageObject.isVoiceConverting();
     }
 
     public int getBackgroundHeight() {
@@ -167,11 +355,22 @@ public class ChatMessageCell extends View {
         namesOffset = 0;
         nameLayout = null;
         if (isChat && !isOutOwner() && currentUser != null && !pinnedTop) {
-            namePaint.setColor(Theme2.getColor("chat_inForwardedNameText"));
+            namePaint.setColor(color("chat_inForwardedNameText", 0xFF007EE5, 0xFF0A84FF));
             CharSequence name = TextUtils.ellipsize(UserObject.getUserName(currentUser), namePaint, maxText, TextUtils.TruncateAt.END);
             nameLayout = new StaticLayout(name, namePaint, maxText, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
             namesOffset = nameLayout.getHeight() + AndroidUtilities.dp(2);
             textWidth = Math.max(textWidth, (int) Math.ceil(nameLayout.getLineWidth(0)));
+        }
+        replyLayout = null;
+        replyHeight = 0;
+        if (replyMessageObject != null) {
+            namePaint.setColor(color(isOutOwner() ? "chat_outReplyNameText" : "chat_inReplyNameText", 0xFF007EE5, 0xFF0A84FF));
+            TLRPC.User from = replyMessageObject.messageOwner != null ? MessagesController2.getInstance(currentAccount).getUser(replyMessageObject.messageOwner.from_id) : null;
+            CharSequence replyText = (from != null ? UserObject.getUserName(from) + ": " : "") + replyMessageObject.messageText;
+            replyText = TextUtils.ellipsize(replyText, namePaint, maxText - AndroidUtilities.dp(8), TextUtils.TruncateAt.END);
+            replyLayout = new StaticLayout(replyText, namePaint, maxText - AndroidUtilities.dp(8), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+            replyHeight = replyLayout.getHeight() + AndroidUtilities.dp(6);
+            textWidth = Math.max(textWidth, (int) Math.ceil(replyLayout.getLineWidth(0)) + AndroidUtilities.dp(8));
         }
         // The time sits under the last line, or beside it when there is room.
         int lastLine = textLayout.getLineCount() - 1;
@@ -186,13 +385,13 @@ public class ChatMessageCell extends View {
         backgroundWidth = textWidth + padding * 2;
         int top = AndroidUtilities.dp(pinnedTop ? 1 : 4);
         int bottom = AndroidUtilities.dp(pinnedBottom ? 1 : 4);
-        int bubbleHeight = padding + namesOffset + textLayout.getHeight() + timeRow + padding;
+        int bubbleHeight = padding + namesOffset + replyHeight + textLayout.getHeight() + timeRow + padding;
         totalHeight = top + bubbleHeight + bottom;
         int left = isOutOwner() ? width - backgroundWidth - AndroidUtilities.dp(8) : AndroidUtilities.dp(8);
         bubbleRect.set(left, top, left + backgroundWidth, top + bubbleHeight);
         contentX = left + padding;
         textX = contentX;
-        textY = top + padding + namesOffset;
+        textY = top + padding + namesOffset + replyHeight;
     }
 
     @Override
@@ -201,7 +400,7 @@ public class ChatMessageCell extends View {
             return;
         }
         Paint bubble = isOutOwner() ? outBubblePaint : inBubblePaint;
-        bubble.setColor(Theme2.getColor(isOutOwner() ? "chat_outBubble" : "chat_inBubble"));
+        bubble.setColor(isOutOwner() ? color("chat_outBubble", 0xFFD9ECFF, 0xFF0B4F8C) : color("chat_inBubble", 0xFFF1F1F4, 0xFF2C2C2E));
         if (drawBackground) {
             float r = AndroidUtilities.dp(12);
             canvas.drawRoundRect(bubbleRect, r, r, bubble);
@@ -212,11 +411,21 @@ public class ChatMessageCell extends View {
             nameLayout.draw(canvas);
             canvas.restore();
         }
+        if (replyLayout != null) {
+            // A bar on the left of the answered message's sender and text.
+            float barTop = textY - replyHeight;
+            bubble.setColor(color(isOutOwner() ? "chat_outReplyLine" : "chat_inReplyLine", 0xFF007EE5, 0xFF0A84FF));
+            canvas.drawRect(contentX, barTop, contentX + AndroidUtilities.dp(2), barTop + replyLayout.getHeight(), bubble);
+            canvas.save();
+            canvas.translate(contentX + AndroidUtilities.dp(8), barTop);
+            replyLayout.draw(canvas);
+            canvas.restore();
+        }
         canvas.save();
         canvas.translate(textX, textY);
         textLayout.draw(canvas);
         canvas.restore();
-        timePaint.setColor(Theme2.getColor(isOutOwner() ? "chat_outTimeText" : "chat_inTimeText"));
+        timePaint.setColor(isOutOwner() ? color("chat_outTimeText", 0xFF6C8CAD, 0xFFA3C4E6) : color("chat_inTimeText", 0xFF8E8E93, 0xFF8D8D93));
         canvas.drawText(timeString, bubbleRect.right - AndroidUtilities.dp(10) - timeWidth, bubbleRect.bottom - AndroidUtilities.dp(8), timePaint);
     }
 }
