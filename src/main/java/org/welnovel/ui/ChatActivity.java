@@ -42,11 +42,13 @@ import hppz.izmzo.tezssysh.R;
  * A chat with a user ("user_id") or a group ("chat_id"): the dialog's messages, loaded from the
  * server newest first and shown oldest at the top, and an input bar whose text is sent through
  * SendMessagesHelper. A message the server accepted, or one that arrives for the dialog, is added
- * at the bottom.
+ * at the bottom; while the chat is open it asks every few seconds for messages that arrived.
  */
 public class ChatActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
 
     private static final int HISTORY_PAGE = 50;
+    /** How often an open chat asks for messages that arrived (the server has no push). */
+    private static final long CHECK_NEW_INTERVAL = 3000;
 
     protected TLRPC.User currentUser;
     protected TLRPC.Chat currentChat;
@@ -72,6 +74,9 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     private boolean loading;
     private boolean endReached;
     private int minMessageId;
+    private int maxMessageId;
+    private boolean checkingNew;
+    private final Runnable checkNewRunnable = this::checkNewMessages;
 
     /** Selected messages: [0] of this dialog, [1] of a merged one; id to message. */
     @SuppressWarnings("unchecked")
@@ -147,6 +152,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         if (chatActivityEnterView != null) {
             chatActivityEnterView.onDestroy();
         }
+        AndroidUtilities.cancelRunOnUIThread(checkNewRunnable);
         super.onFragmentDestroy();
     }
 
@@ -500,6 +506,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                 if (minMessageId == 0 || message.id < minMessageId) {
                     minMessageId = message.id;
                 }
+                maxMessageId = Math.max(maxMessageId, message.id);
             }
             messages.addAll(0, older);
             if (chatAdapter != null) {
@@ -562,6 +569,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             }
             messagesById.put(obj.getId(), obj);
             messages.add(obj);
+            maxMessageId = Math.max(maxMessageId, obj.getId());
             added++;
         }
         if (added == 0) {
@@ -572,6 +580,41 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         }
         updateEmptyView();
         scrollToLastMessage();
+    }
+
+    /** Asks for the newest page and adds what came after the last message shown. */
+    private void checkNewMessages() {
+        if (checkingNew || isPaused) {
+            return;
+        }
+        checkingNew = true;
+        TLRPC.TL_messages_getHistory req = new TLRPC.TL_messages_getHistory();
+        req.peer = getMessagesController().getInputPeer(dialog_id);
+        req.limit = HISTORY_PAGE;
+        getMessagesController().sendRequest(req, args -> {
+            checkingNew = false;
+            if (args[0] instanceof TLRPC.messages_Messages) {
+                TLRPC.messages_Messages res = (TLRPC.messages_Messages) args[0];
+                getMessagesController().putUsers(res.users, false);
+                getMessagesController().putChats(res.chats, false);
+                ArrayList<MessageObject> arrived = new ArrayList<>();
+                for (int a = res.messages.size() - 1; a >= 0; a--) {
+                    TLRPC.Message message = res.messages.get(a);
+                    if (message.id > maxMessageId) {
+                        arrived.add(new MessageObject(currentAccount, message, true));
+                    }
+                }
+                addNewMessages(arrived);
+            }
+            scheduleCheckNew();
+        });
+    }
+
+    private void scheduleCheckNew() {
+        AndroidUtilities.cancelRunOnUIThread(checkNewRunnable);
+        if (!isPaused) {
+            AndroidUtilities.runOnUIThread(checkNewRunnable, CHECK_NEW_INTERVAL);
+        }
     }
 
     public void scrollToLastMessage() {
@@ -612,11 +655,13 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         if (chatActivityEnterView != null) {
             chatActivityEnterView.onResume();
         }
+        scheduleCheckNew();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        AndroidUtilities.cancelRunOnUIThread(checkNewRunnable);
         if (chatActivityEnterView != null) {
             chatActivityEnterView.onPause();
         }
