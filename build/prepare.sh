@@ -24,6 +24,11 @@ for aar in "$T"/aar/*.aar; do
   fi
 done
 
+# An incremental compile may delete an AAR class that a removed source once shadowed: put back what is missing.
+for jar in "$T"/aar/*/classes.jar; do
+  [ -f "$jar" ] && { unzip -q -n "$jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true; }
+done
+
 # 2. sources less pending.txt
 APP="$T/generated-sources/app"
 rm -rf "$APP"; mkdir -p "$APP"
