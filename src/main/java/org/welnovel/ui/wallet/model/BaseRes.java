@@ -9,8 +9,4 @@ import java.io.Serializable;
 public class BaseRes implements Serializable {
     public int e;
     public String message = "";
-
-    public boolean isSuccess() {
-        return e == 0;
-    }
 }

@@ -8,16 +8,6 @@ public class CurrencyIconRes implements Serializable {
 
     public ArrayList<IconInfo> icon_info = new ArrayList<>();
 
-    /** The icon of the coin, empty when unknown. */
-    public String iconOf(String coinType) {
-        for (IconInfo info : icon_info) {
-            if (info.coin_type.equalsIgnoreCase(coinType)) {
-                return info.pic_url;
-            }
-        }
-        return "";
-    }
-
     public static class IconInfo implements Serializable {
         public String coin_type = "";
         public String pic_url = "";

@@ -13,15 +13,4 @@ public class CurrencyItem implements Serializable {
     public double gain;
     public String vol = "0";
     public String pic_url = "";
-
-    public CurrencyItem() {
-    }
-
-    public CurrencyItem(String symbol, String base, String curprice, double gain, String vol) {
-        this.symbol = symbol;
-        this.base = base;
-        this.curprice = curprice;
-        this.gain = gain;
-        this.vol = vol;
-    }
 }

@@ -10,31 +10,10 @@ import java.util.ArrayList;
  */
 public class PayConfigRes implements Serializable {
 
-    public static final String PAY_PWD = "pwdpay";
-    public static final String PAY_FINGER = "fingerpay";
-    public static final String PAY_FACE = "facepay";
-    public static final String PAY_NO_SECRET = "nosecrectpay";
-
     public ArrayList<PayWay> payway_get = new ArrayList<>();
 
     public ArrayList<PayWay> getPayway_get() {
         return payway_get;
-    }
-
-    /** The way of the given type, null when the wallet offers none. */
-    public PayWay find(String type) {
-        for (PayWay way : payway_get) {
-            if (way.type.equals(type)) {
-                return way;
-            }
-        }
-        return null;
-    }
-
-    /** Whether the way of the given type is offered and on. */
-    public boolean isSupported(String type) {
-        PayWay way = find(type);
-        return way != null && way.support == 1;
     }
 
     /** One way of confirming a payment. */
@@ -48,16 +27,6 @@ public class PayConfigRes implements Serializable {
         public String token = "";
         /** The highest amount no-password pay may move. */
         public String limit = "0";
-
-        public PayWay() {
-        }
-
-        public PayWay(String type, int support, String nonce, String token) {
-            this.type = type;
-            this.support = support;
-            this.nonce = nonce;
-            this.token = token;
-        }
 
         public String getType() {
             return type;

@@ -21,16 +21,6 @@ public class TransferConfigRes implements Serializable {
         return data;
     }
 
-    /** The coin of the given type, null when not offered. */
-    public Data find(String coinType) {
-        for (Data d : data) {
-            if (d.COIN_TYPE.equals(coinType)) {
-                return d;
-            }
-        }
-        return null;
-    }
-
     /** One coin that may be sent. */
     public static class Coin implements Serializable {
         public String COIN_TYPE = "";
@@ -98,21 +88,6 @@ public class TransferConfigRes implements Serializable {
                 this.decimals = decimals;
                 this.currencies = currencies != null ? currencies : new String[0];
                 this.levels = levels != null ? levels : new FeeLevel[0];
-            }
-
-            /** The fee of an amount, a decimal string with this config's decimals. */
-            public java.math.BigDecimal feeOf(java.math.BigDecimal amount) {
-                java.math.BigDecimal fee = java.math.BigDecimal.ZERO;
-                if (type == 1 && levels.length > 0) {
-                    fee = WalletMainInfo.parse(levels[0].value);
-                } else if (type == 2) {
-                    for (FeeLevel level : levels) {
-                        if (amount.compareTo(WalletMainInfo.parse(level.from)) >= 0) {
-                            fee = amount.multiply(WalletMainInfo.parse(level.value));
-                        }
-                    }
-                }
-                return fee.setScale(decimals, java.math.RoundingMode.UP);
             }
 
             /** One fee level: from this amount on, the fee (fixed, or the share for type 2). */

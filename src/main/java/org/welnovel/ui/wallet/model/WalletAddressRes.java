@@ -22,16 +22,6 @@ public class WalletAddressRes implements Serializable {
         /** The user's name for the address. */
         public String remark = "";
 
-        public WalletAddress() {
-        }
-
-        public WalletAddress(String coinType, String chain, String address, String memo, String remark) {
-            this.coinType = coinType;
-            this.chain = chain;
-            this.address = address;
-            this.memo = memo;
-            this.remark = remark;
-        }
 
         /** The title of the address's row: its name, or the address itself where it has none. */
         public String name() {

@@ -1,7 +1,6 @@
 package org.welnovel.ui.wallet.model;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -72,16 +71,6 @@ public class WalletMainInfo implements Serializable {
 
     public void saveFingerprintToken(String token) {
         fingerprint_token = token != null ? token : "";
-    }
-
-    /** The limits of a coin, found in coin_conf by its coin type; null when unknown. */
-    public CoinLimit getLimit(String coinType) {
-        for (CoinInfo c : coin_conf) {
-            if (c.coinType.equals(coinType)) {
-                return c.limits;
-            }
-        }
-        return null;
     }
 
     /** One coin the wallet handles and what may be done with it. */
@@ -502,13 +491,5 @@ public class WalletMainInfo implements Serializable {
     public static class BuyCoinsSupportInfo implements Serializable {
         public ArrayList<String> supportsymbol = new ArrayList<>();
         public String url = "";
-    }
-
-    static BigDecimal parse(String s) {
-        try {
-            return new BigDecimal(s);
-        } catch (RuntimeException e) {
-            return BigDecimal.ZERO;
-        }
     }
 }

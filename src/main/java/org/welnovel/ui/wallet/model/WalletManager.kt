@@ -140,8 +140,6 @@ object WalletManager {
         }
     }
 
-    fun getStatus(): Int = getMainInfo().loadState
-
     /**
      * Keeps the wallet details a reply brought (after a withdrawal, a change of the followed coins
      * or of the display currency): its assets and its coins' market figures, replacing those of
