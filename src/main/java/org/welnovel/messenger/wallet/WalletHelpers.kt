@@ -1,3 +1,7 @@
+// The Java callers reach the wallet's top-level functions through the class WalletUtilsKt.
+@file:JvmName("WalletUtilsKt")
+@file:JvmMultifileClass
+
 package org.welnovel.messenger.wallet
 
 import android.text.InputType
@@ -29,6 +33,9 @@ fun formatPayError(code: Int): String = WalletErrors.getErrorCodeMessage(code) +
 
 /** The text of a payment server error given as its errno ("ERR_WRONG_PASSWORD" ...). */
 fun getErrorText(errno: String?): String = WalletUtils.getPayErrorMessage(errno)
+
+/** The same, under the name the red packet pages call (through WalletUtilsKt). */
+fun getErrorMessage(errno: String?): String = WalletUtils.getPayErrorMessage(errno)
 
 /** Hides the loading view and shows [content], the view it covered. */
 fun LoadingView.hideLoading(content: View?) {
