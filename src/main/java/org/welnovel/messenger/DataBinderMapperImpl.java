@@ -33,6 +33,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_wallet_main, "activity_wallet_main", "org.welnovel.messenger.databinding.WalletMainBinding2");
         add(R.layout.activity_withdraw, "activity_withdraw", "org.welnovel.messenger.databinding.WalletWithdrawBinding");
         add(R.layout.bottom_sheet_list_select, "bottom_sheet_list_select", "org.welnovel.messenger.databinding.WalletDoneBinding");
+        add(R.layout.item_buy_coin_rate_text, "item_buy_coin_rate_text", "org.welnovel.messenger.databinding.BuyCoinRateTextBindingImpl");
         add(R.layout.buy_coin_asset, "buy_coin_asset", "org.welnovel.messenger.databinding.CoinBinding");
         add(R.layout.currency_picker_layout, "currency_picker_layout", "org.welnovel.messenger.databinding.WalletListBinding");
         add(R.layout.dialog_pay_type_select, "dialog_pay_type_select", "org.welnovel.messenger.databinding.PayTypeListBinding");
@@ -40,6 +41,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_currency_picker, "item_currency_picker", "org.welnovel.messenger.databinding.ItemCurrencyPickerBindingImpl");
         add(R.layout.item_dialog_pay_type_select, "item_dialog_pay_type_select", "org.welnovel.messenger.databinding.ItemDialogPayTypeSelectBindingImpl");
         add(R.layout.item_select_address, "item_select_address", "org.welnovel.messenger.databinding.WalletItemBinding");
+        add(R.layout.item_select_buy_coin_pay_type, "item_select_buy_coin_pay_type", "org.welnovel.messenger.databinding.ItemSelectBuyCoinPayTypeBindingImpl");
         add(R.layout.new_wallet_asset, "new_wallet_asset", "org.welnovel.messenger.databinding.WalletAssetBinding2");
         add(R.layout.quote_item_layout, "quote_item_layout", "org.welnovel.messenger.databinding.QuoteItemBindingImpl");
         add(R.layout.quotes_activity_layout, "quotes_activity_layout", "org.welnovel.messenger.databinding.WalletFilterBinding");
