@@ -23,6 +23,8 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.RadialProgress;
 
+import hppz.izmzo.tezssysh.R;
+
 import java.util.ArrayList;
 
 /**
@@ -156,6 +158,9 @@ public class ChatMessageCell extends View {
     private boolean voiceTextLoading;
 
     private final RectF bubbleRect = new RectF();
+    private MessageObject replyMessageObject;
+    private StaticLayout replyLayout;
+    private int replyHeight;
     private String timeString;
     private int timeWidth;
     private boolean fullyDraw;
@@ -173,6 +178,14 @@ public class ChatMessageCell extends View {
         textPaint.setTextSize(AndroidUtilities.dp(MessagesController2.fontSize));
         namePaint.setTextSize(AndroidUtilities.dp(14));
         timePaint.setTextSize(AndroidUtilities.dp(12));
+    }
+
+    /** The theme's colour of the key, or the cell's own light/dark colour while the theme has none. */
+    private static int color(String key, int light, int dark) {
+        if (Theme2.hasColor(key)) {
+            return Theme2.getColor(key);
+        }
+        return Theme2.isDarkTheme() ? dark : light;
     }
 
     public void setDelegate(ChatMessageCellDelegate delegate) {
@@ -219,7 +232,13 @@ public class ChatMessageCell extends View {
         return currentMessageObject != null && currentMessageObject.isOutOwner();
     }
 
-    /** The text of the message as shown (its caption for media). */
+    /** The message this one answers (shown above its text), or null. */
+    public void setReplyMessage(MessageObject reply) {
+        replyMessageObject = reply;
+        requestLayout();
+    }
+
+    /** The text of the message as shown: its text, else its caption, else what kind of media it is. */
     public CharSequence getText() {
         if (currentMessageObject == null) {
             return "";
@@ -227,7 +246,33 @@ public class ChatMessageCell extends View {
         if (!TextUtils.isEmpty(currentMessageObject.messageText)) {
             return currentMessageObject.messageText;
         }
-        return currentMessageObject.caption != null ? currentMessageObject.caption : "";
+        if (!TextUtils.isEmpty(currentMessageObject.caption)) {
+            return currentMessageObject.caption;
+        }
+        return mediaName(currentMessageObject);
+    }
+
+    private static String mediaName(MessageObject message) {
+        switch (message.type) {
+            case MessageObject.TYPE_PHOTO:
+                return LocaleController.getString("AttachPhoto", R.string.AttachPhoto);
+            case MessageObject.TYPE_VOICE:
+                return LocaleController.getString("AttachAudio", R.string.AttachAudio);
+            case MessageObject.TYPE_VIDEO:
+            case MessageObject.TYPE_ROUND_VIDEO:
+            case MessageObject.TYPE_GIF:
+                return LocaleController.getString("AttachVideo", R.string.AttachVideo);
+            case MessageObject.TYPE_GEO:
+                return LocaleController.getString("AttachLocation", R.string.AttachLocation);
+            case MessageObject.TYPE_STICKER:
+                return LocaleController.getString("AttachSticker", R.string.AttachSticker);
+            case MessageObject.TYPE_MUSIC:
+                return LocaleController.getString("AttachMusic", R.string.AttachMusic);
+            case MessageObject.TYPE_DOCUMENT:
+                return LocaleController.getString("AttachDocument", R.string.AttachDocument);
+            default:
+                return "";
+        }
     }
 
     /** Places the play button and the waveform of a voice message in a bubble this wide. */
@@ -310,11 +355,22 @@ public class ChatMessageCell extends View {
         namesOffset = 0;
         nameLayout = null;
         if (isChat && !isOutOwner() && currentUser != null && !pinnedTop) {
-            namePaint.setColor(Theme2.getColor("chat_inForwardedNameText"));
+            namePaint.setColor(color("chat_inForwardedNameText", 0xFF007EE5, 0xFF0A84FF));
             CharSequence name = TextUtils.ellipsize(UserObject.getUserName(currentUser), namePaint, maxText, TextUtils.TruncateAt.END);
             nameLayout = new StaticLayout(name, namePaint, maxText, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
             namesOffset = nameLayout.getHeight() + AndroidUtilities.dp(2);
             textWidth = Math.max(textWidth, (int) Math.ceil(nameLayout.getLineWidth(0)));
+        }
+        replyLayout = null;
+        replyHeight = 0;
+        if (replyMessageObject != null) {
+            namePaint.setColor(color(isOutOwner() ? "chat_outReplyNameText" : "chat_inReplyNameText", 0xFF007EE5, 0xFF0A84FF));
+            TLRPC.User from = replyMessageObject.messageOwner != null ? MessagesController2.getInstance(currentAccount).getUser(replyMessageObject.messageOwner.from_id) : null;
+            CharSequence replyText = (from != null ? UserObject.getUserName(from) + ": " : "") + replyMessageObject.messageText;
+            replyText = TextUtils.ellipsize(replyText, namePaint, maxText - AndroidUtilities.dp(8), TextUtils.TruncateAt.END);
+            replyLayout = new StaticLayout(replyText, namePaint, maxText - AndroidUtilities.dp(8), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+            replyHeight = replyLayout.getHeight() + AndroidUtilities.dp(6);
+            textWidth = Math.max(textWidth, (int) Math.ceil(replyLayout.getLineWidth(0)) + AndroidUtilities.dp(8));
         }
         // The time sits under the last line, or beside it when there is room.
         int lastLine = textLayout.getLineCount() - 1;
@@ -329,13 +385,13 @@ public class ChatMessageCell extends View {
         backgroundWidth = textWidth + padding * 2;
         int top = AndroidUtilities.dp(pinnedTop ? 1 : 4);
         int bottom = AndroidUtilities.dp(pinnedBottom ? 1 : 4);
-        int bubbleHeight = padding + namesOffset + textLayout.getHeight() + timeRow + padding;
+        int bubbleHeight = padding + namesOffset + replyHeight + textLayout.getHeight() + timeRow + padding;
         totalHeight = top + bubbleHeight + bottom;
         int left = isOutOwner() ? width - backgroundWidth - AndroidUtilities.dp(8) : AndroidUtilities.dp(8);
         bubbleRect.set(left, top, left + backgroundWidth, top + bubbleHeight);
         contentX = left + padding;
         textX = contentX;
-        textY = top + padding + namesOffset;
+        textY = top + padding + namesOffset + replyHeight;
     }
 
     @Override
@@ -344,7 +400,7 @@ public class ChatMessageCell extends View {
             return;
         }
         Paint bubble = isOutOwner() ? outBubblePaint : inBubblePaint;
-        bubble.setColor(Theme2.getColor(isOutOwner() ? "chat_outBubble" : "chat_inBubble"));
+        bubble.setColor(isOutOwner() ? color("chat_outBubble", 0xFFD9ECFF, 0xFF0B4F8C) : color("chat_inBubble", 0xFFF1F1F4, 0xFF2C2C2E));
         if (drawBackground) {
             float r = AndroidUtilities.dp(12);
             canvas.drawRoundRect(bubbleRect, r, r, bubble);
@@ -355,11 +411,21 @@ public class ChatMessageCell extends View {
             nameLayout.draw(canvas);
             canvas.restore();
         }
+        if (replyLayout != null) {
+            // A bar on the left of the answered message's sender and text.
+            float barTop = textY - replyHeight;
+            bubble.setColor(color(isOutOwner() ? "chat_outReplyLine" : "chat_inReplyLine", 0xFF007EE5, 0xFF0A84FF));
+            canvas.drawRect(contentX, barTop, contentX + AndroidUtilities.dp(2), barTop + replyLayout.getHeight(), bubble);
+            canvas.save();
+            canvas.translate(contentX + AndroidUtilities.dp(8), barTop);
+            replyLayout.draw(canvas);
+            canvas.restore();
+        }
         canvas.save();
         canvas.translate(textX, textY);
         textLayout.draw(canvas);
         canvas.restore();
-        timePaint.setColor(Theme2.getColor(isOutOwner() ? "chat_outTimeText" : "chat_inTimeText"));
+        timePaint.setColor(isOutOwner() ? color("chat_outTimeText", 0xFF6C8CAD, 0xFFA3C4E6) : color("chat_inTimeText", 0xFF8E8E93, 0xFF8D8D93));
         canvas.drawText(timeString, bubbleRect.right - AndroidUtilities.dp(10) - timeWidth, bubbleRect.bottom - AndroidUtilities.dp(8), timePaint);
     }
 }
