@@ -55,7 +55,8 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         }
         JsonObject args;
         try {
-            JsonElement parsed = TextUtils.isEmpty(req.data) ? null : JsonParser.parseString(req.data);
+            String data = req.data == null ? null : req.data.data;
+            JsonElement parsed = TextUtils.isEmpty(data) ? null : JsonParser.parseString(data);
             args = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         } catch (JsonParseException e) {
             return Call.error(400, "DATA_JSON_INVALID");

@@ -871,7 +871,8 @@ public class MessagesController2 extends BaseController {
     public int sendApiCall(long code, JsonObject args, final ArgsCallback callback) {
         TLRPC2.TgRequest req = new TLRPC2.TgRequest();
         req.header = code;
-        req.data = args != null ? args.toString() : "{}";
+        req.data = new TLRPC.TL_dataJSON();
+        req.data.data = args != null ? args.toString() : "{}";
         return sendRequest(req, callback);
     }
 
@@ -1213,7 +1214,8 @@ public class MessagesController2 extends BaseController {
         }
         TLRPC2.TgRequest req = new TLRPC2.TgRequest();
         req.header = API_CHAT_MEMBERS;
-        req.data = args.toString();
+        req.data = new TLRPC.TL_dataJSON();
+        req.data.data = args.toString();
         return getConnectionsManager().sendRequest(req, (response, error) -> {
             if (response instanceof TLRPC.ChatParticipantsBase) {
                 putUsers(((TLRPC.ChatParticipantsBase) response).users, false);
@@ -2135,7 +2137,8 @@ public class MessagesController2 extends BaseController {
         JsonObject args = json("chat_id", peer.chat_id, "channel_id", peer.channel_id, "save", save);
         TLRPC2.TgRequest req = new TLRPC2.TgRequest();
         req.header = API_SAVE_DIALOG;
-        req.data = args.toString();
+        req.data = new TLRPC.TL_dataJSON();
+        req.data.data = args.toString();
         getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(new SaveResultRunnable(request, error, response)));
     }
 

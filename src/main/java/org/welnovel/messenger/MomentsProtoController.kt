@@ -94,7 +94,7 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
     private fun call(code: Long, args: JsonObject, done: (JsonObject?, MomentsException?) -> Unit) {
         val req = TLRPC2.TgRequest()
         req.header = code
-        req.data = args.toString()
+        req.data = TLRPC.TL_dataJSON().also { it.data = args.toString() }
         ConnectionsManager.getInstance(currentAccount).sendRequest(req) { response: TLObject?, error: TLRPC.RpcError? ->
             if (response is TLRPC.CaptchaParams && error == null) {
                 val json = try {

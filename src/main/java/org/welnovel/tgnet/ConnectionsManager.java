@@ -295,7 +295,7 @@ public class ConnectionsManager extends BaseController {
                 if (response instanceof TLRPC.CaptchaParams) {
                     json = ((TLRPC.CaptchaParams) response).data;
                 } else if (response instanceof TLRPC2.TgRequest) {
-                    json = ((TLRPC2.TgRequest) response).data;
+                    json = ((TLRPC2.TgRequest) response).data == null ? null : ((TLRPC2.TgRequest) response).data.data;
                 }
                 T model = null;
                 try {

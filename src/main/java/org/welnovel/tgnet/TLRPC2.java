@@ -895,7 +895,7 @@ public class TLRPC2 {
     public static class TgRequest extends TLObject {
         public static final int constructor = 0x4a8b5175;
 
-        public String data;
+        public TLRPC.TL_dataJSON data;
         public long header;
     }
 
@@ -1079,7 +1079,7 @@ public class TLRPC2 {
     public static class WalletRequest extends TLObject {
         public static final int constructor = 0x06f18079;
 
-        public String data;
+        public TLRPC.TL_dataJSON data;
         public long header;
     }
 

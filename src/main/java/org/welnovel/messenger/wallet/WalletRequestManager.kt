@@ -360,7 +360,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 24L
         req.data = SymbolReq(symbol).toJson()
-        FileLog.i("header id = 24  " + req.data)
+        FileLog.i("header id = 24  " + req.data.data)
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 24)
         })
@@ -388,7 +388,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 20003L
         req.data = OrderQueryReq(orderId).toJson()
-        FileLog.i("header id = 20003  " + req.data)
+        FileLog.i("header id = 20003  " + req.data.data)
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 20003)
         })
@@ -398,7 +398,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 20001
         req.data = OrderInfoReq(orderId).toJson()
-        FileLog.i(req.header.toString() + "-------" + req.data)
+        FileLog.i(req.header.toString() + "-------" + req.data.data)
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 20001)
         })
@@ -408,7 +408,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 20002L
         req.data = OrderPayReq(orderId, payType, amount, count, token).toJson()
-        FileLog.i("header id = 20002  " + req.data)
+        FileLog.i("header id = 20002  " + req.data.data)
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 20002)
         })
@@ -418,7 +418,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 20002L
         req.data = reqData.toJson()
-        FileLog.i("header id = 20002  " + req.data)
+        FileLog.i("header id = 20002  " + req.data.data)
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 20002)
         })
@@ -429,7 +429,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         request.header = 23L
         // A null name is sent as an empty string.
         request.data = NosecretTokenReq(flags, name ?: "").toJson()
-        FileLog.i("header id = 23  " + request.data)
+        FileLog.i("header id = 23  " + request.data.data)
         connectionsManager.sendRequest(request, RequestDelegate { response, _ ->
             AndroidUtilities.runOnUiThread {
                 // A reply that is not CaptchaParams counts as failure. A CaptchaParams reply with
@@ -461,7 +461,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 32L
         req.data = qrCodeTransferReq.toJson()
-        FileLog.i("header id = 32  " + req.data)
+        FileLog.i("header id = 32  " + req.data.data)
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 32)
         })
@@ -493,7 +493,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 23L
         req.data = PasswordSettingReq(0, "", "", "cancel").toJson()
-        FileLog.i("header id = 23  " + req.data)
+        FileLog.i("header id = 23  " + req.data.data)
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 23)
         })
@@ -512,7 +512,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val request = TLRPC2.TgRequest()
         request.header = 23L
         request.data = PasswordSettingReq(flags, pwd, pubkey).toJson()
-        FileLog.i("header id = 23  " + request.data)
+        FileLog.i("header id = 23  " + request.data.data)
         connectionsManager.sendRequest(request, RequestDelegate { response, _ ->
             AndroidUtilities.runOnUiThread {
                 if (response is TLRPC.CaptchaParams) {
@@ -608,7 +608,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 26L
         req.data = TransactionReq(msgId, transId).toJson()
-        FileLog.i("header id = 26  " + req.data)
+        FileLog.i("header id = 26  " + req.data.data)
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 26)
         })
@@ -618,7 +618,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 27L
         req.data = TransactionReq(msgId ?: "", transId).toJson()
-        FileLog.i("header id = 27  " + req.data)
+        FileLog.i("header id = 27  " + req.data.data)
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 27)
         })
@@ -628,7 +628,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 28L
         req.data = TransactionReq(msgId ?: "", transId).toJson()
-        FileLog.i("header id = 28  " + req.data)
+        FileLog.i("header id = 28  " + req.data.data)
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 28)
         })
@@ -638,7 +638,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 29L
         req.data = TransactionReq(msgId ?: "", transId).toJson()
-        FileLog.i("header id = 29  " + req.data)
+        FileLog.i("header id = 29  " + req.data.data)
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 29)
         })
@@ -648,7 +648,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 7L
         req.data = data.toJson()
-        FileLog.i("header id = 7  " + req.data)
+        FileLog.i("header id = 7  " + req.data.data)
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 7)
         })
@@ -658,7 +658,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 7L
         req.data = PaymentRequest(coinType, transferToken, amount, flags, "", pwd, useCard).toJson()
-        FileLog.i("header id = 7  " + req.data)
+        FileLog.i("header id = 7  " + req.data.data)
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 7)
         })
@@ -668,7 +668,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val request = TLRPC2.TgRequest()
         request.header = 30L
         request.data = BaseReq().toJson()
-        FileLog.i("header id = 30  " + request.data)
+        FileLog.i("header id = 30  " + request.data.data)
         connectionsManager.sendRequest(request, RequestDelegate { response, error ->
             dispatchResult(response, error, 30)
             if (response is TLRPC.CaptchaParams) {

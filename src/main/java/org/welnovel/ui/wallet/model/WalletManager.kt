@@ -234,10 +234,10 @@ object WalletManager {
                               doOnStart: (Int) -> Unit, doOnTerminate: () -> Unit) {
         val request = TLRPC2.TgRequest()
         request.header = API_WALLET_INFO
-        request.data = "{}"
+        request.data = TLRPC.TL_dataJSON().also { it.data = "{}" }
         walletInfos[account].loadState = STATUS_LOADING
         val token = ConnectionsManager.getInstance(account).sendRequest(request, RequestDelegate { response, error ->
-            val json = (response as? TLRPC.CaptchaParams)?.data ?: (response as? TLRPC2.TgRequest)?.data
+            val json = (response as? TLRPC.CaptchaParams)?.data ?: (response as? TLRPC2.TgRequest)?.data?.data
             var info: WalletMainInfo? = null
             var failure: Throwable? = null
             if (error != null || json == null) {
@@ -295,7 +295,7 @@ object WalletManager {
     fun getCurrencyList(callback: (ArrayList<CurrencyItem>) -> Unit) {
         val request = TLRPC2.TgRequest()
         request.header = API_QUOTES
-        request.data = "{}"
+        request.data = TLRPC.TL_dataJSON().also { it.data = "{}" }
         ConnectionsManager.getInstance(account()).sendRequest(request, RequestDelegate { response, _ ->
             val json = (response as? TLRPC.CaptchaParams)?.data
             val quotes = try {
@@ -350,7 +350,7 @@ object WalletManager {
         args.addProperty("password", password)
         val request = TLRPC2.TgRequest()
         request.header = API_VERIFY_PASSWORD
-        request.data = args.toString()
+        request.data = TLRPC.TL_dataJSON().also { it.data = args.toString() }
         passwordCheck = arrayOf(account, password.length)
         ConnectionsManager.getInstance(account).sendRequest(request, RequestDelegate { response, error ->
             AndroidUtilities.runOnUIThread {

@@ -110,8 +110,8 @@ object WalletAddressUtils {
         request.header = header
         request.data = when (body) {
             is BaseReq -> body.toJson()
-            is JsonObject -> body.toString()
-            else -> gson.toJson(body)
+            is JsonObject -> TLRPC.TL_dataJSON().also { it.data = body.toString() }
+            else -> TLRPC.TL_dataJSON().also { it.data = gson.toJson(body) }
         }
         val connections = ConnectionsManager.getInstance(if (account in 0 until UserConfig.MAX_ACCOUNT_COUNT) account else UserConfig.selectedAccount)
         connections.sendRequest(request, RequestDelegate { response, error ->
