@@ -32,6 +32,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_my_asset, "activity_my_asset", "org.welnovel.messenger.databinding.WalletAssetsBinding");
         add(R.layout.activity_wallet_main, "activity_wallet_main", "org.welnovel.messenger.databinding.WalletMainBinding2");
         add(R.layout.activity_withdraw, "activity_withdraw", "org.welnovel.messenger.databinding.WalletWithdrawBinding");
+        add(R.layout.backup_mnemonic_activity, "backup_mnemonic_activity", "org.welnovel.messenger.databinding.ActivityBackupMnemonicBindingImpl");
         add(R.layout.bottom_sheet_list_select, "bottom_sheet_list_select", "org.welnovel.messenger.databinding.WalletDoneBinding");
         add(R.layout.buy_coin_asset, "buy_coin_asset", "org.welnovel.messenger.databinding.CoinBinding");
         add(R.layout.currency_picker_layout, "currency_picker_layout", "org.welnovel.messenger.databinding.WalletListBinding");
