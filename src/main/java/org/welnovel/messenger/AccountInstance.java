@@ -45,6 +45,11 @@ public class AccountInstance {
         return ConnectionsManager.getInstance(currentAccount);
     }
 
+    /** The account's connection state (ConnectionsManager.ConnectionState*; 3 is connected). */
+    public int getConnectionState() {
+        return getConnectionsManager().getConnectionState();
+    }
+
     public NotificationCenter getNotificationCenter() {
         return NotificationCenter.getInstance(currentAccount);
     }

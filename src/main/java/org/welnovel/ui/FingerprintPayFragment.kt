@@ -99,13 +99,18 @@ import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey
             ((keyPair?.public as BCECPublicKey).q.getEncoded(
                 true)))
         val walletRequestManager = walletRequestManager
-        walletRequestManager.queryPublicKey(publicKey,
-            object : WalletRequestManager.PublicKeyCallback {
+        val callback = object : WalletRequestManager.PublicKeyCallback {
                 override fun onResult(shareKey: ByteArray?) {
                     requestPaySet(10, hashPassword(newPassword, shareKey),
                         encryptPassword(signature, shareKey), false)
                 }
-            })
+            }
+        // The exchange replies with the server's point; the shared key comes from it and this keyPair.
+        val privateKey = keyPair?.private
+        walletRequestManager.sendPublicKey(publicKey, org.welnovel.ui.components.RequestDelegate { result ->
+            val exchange = result.firstOrNull() as? org.welnovel.messenger.ExchangeResultData
+            callback.onResult(exchange?.let { Utilities.computeSharedKey(privateKey, it.publicKey) })
+        })
 
     }
 

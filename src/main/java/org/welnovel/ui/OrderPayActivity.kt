@@ -723,7 +723,7 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
         // The public key is sent as the compressed encoding of its EC point, hex-encoded. The
         // server's reply is combined with this pair's private key to derive aesKey.
         val pubKey = (keyPair?.public as BCECPublicKey).q.getEncoded(true)
-        walletRequestManager().queryPublicKey(Utilities.toHexString(pubKey), object : RequestDelegate {
+        walletRequestManager().sendPublicKey(Utilities.toHexString(pubKey), object : RequestDelegate {
             override fun run(vararg args: Any?) {
                 AndroidUtilities.runOnUiThread {
                     if (args.isNotEmpty()) {

@@ -153,6 +153,11 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         fun onResult(result: WalletTransaction)
     }
 
+    /** The end of a key exchange: the shared key (null when it could not be derived). */
+    interface PublicKeyCallback {
+        fun onResult(shareKey: ByteArray?)
+    }
+
     /**
      * Network callbacks arrive off the main thread. Results are moved to the UI thread before
      * notifications are posted.

@@ -49,7 +49,7 @@ open class PaymentPasswordFragment : BaseFragment() {
     fun onCancelClicked(di: DialogInterface, i: Int) {
 
     }
-    private  fun dismissWaitingDialog() {
+    internal fun dismissWaitingDialog() {
         alertDialog?.dismiss()
     }
 
@@ -125,7 +125,7 @@ open class PaymentPasswordFragment : BaseFragment() {
         val pubkeyA = keyPair.element?.public as BCECPublicKey
         val bytes = Utilities.toHex(pubkeyA.q.getEncoded(true))
 
-        walletRequestManager.queryPublicKey(bytes, PublicKeyResponseHandler(keyPair, delegate, this))
+        walletRequestManager.sendPublicKey(bytes, PublicKeyResponseHandler(keyPair, delegate, this))
     }
 
     fun encryptPassword(passWord: String, exchangePublicKeyData: ExchangePublicKeyData?): String {

@@ -499,7 +499,7 @@ class BindAccountFragment(args: Bundle) : BaseFragment(args), NotificationCenter
         publickey = Utilities.bytesToHex((keys?.public as BCECPublicKey).q.getEncoded(true))
         // The server exchanges keys and returns its own public key and an id. The password is
         // encrypted with a key derived from this exchange.
-        walletRequestManager.queryPublicKey(publickey) { os ->
+        walletRequestManager.sendPublicKey(publickey) { os ->
             AndroidUtilities.runOnUIThread {
                 val q7 = os[0] as ExchgPubKey
                 if (q7.errno == "ERR_OK") {

@@ -503,7 +503,7 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
         // getEncoded(true) gives the compressed point form of the public key.
         val pubkeyCoded = (keyPair?.public as BCECPublicKey).q.getEncoded(true)
         publicKey = org.welnovel.messenger.Utilities.bytesToHex(pubkeyCoded)
-        walletRequestManager.queryPublicKey(publicKey) {
+        walletRequestManager.sendPublicKey(publicKey) {
             // The reply is handled on the UI thread because it reads amountView and shows toasts.
             AndroidUtilities.runOnUIThread {
                 val response = it[0] as ExchgPubKey
