@@ -47,6 +47,10 @@ class ApplicationLoader : ShadowApplication() {
         @JvmField
         val contextHolder = ContextHolder()
 
+        /** The app's settings on this device. */
+        @JvmField
+        val appConfig: org.welnovel.messenger.config.AppConfig = org.welnovel.messenger.config.AppConfig.instance
+
         @JvmField
         @Volatile
         var applicationHandler: Handler = contextHolder.getMainHandler()

@@ -76,6 +76,8 @@ public class RecyclerListView extends RecyclerView {
     private final Rect selectorRect = new Rect();
     private Drawable selectorDrawable;
     private GestureDetector gestureDetector;
+    /** The item animator set aside while animations are off (setAnimationEnabled(false)). */
+    private ItemAnimator disabledItemAnimator;
 
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override
@@ -253,6 +255,26 @@ public class RecyclerListView extends RecyclerView {
     }
 
     /** Rows take their click on touch down instead of on release. */
+    /**
+     * Turns the item animations off (the item animator is set aside) or back on (it is restored), e.g. so
+     * that a refresh after a drag redraws the rows in place instead of animating them.
+     */
+    public void setAnimationEnabled(boolean enabled) {
+        if (enabled) {
+            if (getItemAnimator() == null && disabledItemAnimator != null) {
+                setItemAnimator(disabledItemAnimator);
+            }
+            disabledItemAnimator = null;
+        } else if (getItemAnimator() != null) {
+            disabledItemAnimator = getItemAnimator();
+            setItemAnimator(null);
+        }
+    }
+
+    public boolean isAnimationEnabled() {
+        return getItemAnimator() != null;
+    }
+
     public void setInstantClick(boolean value) {
         instantClick = value;
     }

@@ -609,11 +609,11 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
                 }
                 if (mainAdapter != null) {
                     mainAdapter.setInActivity(inActivity);
-                    mainAdapter.setTitleColor(getResources().getColor(R.color.color323232));
-                    mainAdapter.setSubtitleColor(getResources().getColor(R.color.colorababab));
-                    mainAdapter.setAccentColor(getResources().getColor(R.color.color007ee5));
+                    mainAdapter.setNameColor(getResources().getColor(R.color.color323232));
+                    mainAdapter.setMemoColor(getResources().getColor(R.color.colorababab));
+                    mainAdapter.setEnterTextColor(getResources().getColor(R.color.color007ee5));
                     mainAdapter.setEnterBackground(R.drawable.miniprogram_entrance_btn_in_activity_bg);
-                    mainAdapter.setDividerColor(getResources().getColor(R.color.colore6e6e6));
+                    mainAdapter.setBottomLineColor(getResources().getColor(R.color.colore6e6e6));
                 }
 
             }
