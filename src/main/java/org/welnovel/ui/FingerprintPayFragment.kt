@@ -30,7 +30,7 @@ import org.welnovel.tgnet.TLRPC2.TgRequest
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.CommonDialog
-import org.welnovel.ui.ActionBar.Theme2 as Theme
+import org.welnovel.ui.ActionBar.Theme
 import org.welnovel.ui.Cells.EmptyCell
 import org.welnovel.ui.Cells.TextCheckCell
 import org.welnovel.ui.components.LayoutHelper
@@ -99,18 +99,13 @@ import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey
             ((keyPair?.public as BCECPublicKey).q.getEncoded(
                 true)))
         val walletRequestManager = walletRequestManager
-        val callback = object : WalletRequestManager.PublicKeyCallback {
+        walletRequestManager.queryPublicKey(publicKey,
+            object : WalletRequestManager.PublicKeyCallback {
                 override fun onResult(shareKey: ByteArray?) {
                     requestPaySet(10, hashPassword(newPassword, shareKey),
                         encryptPassword(signature, shareKey), false)
                 }
-            }
-        // The exchange replies with the server's point; the shared key comes from it and this keyPair.
-        val privateKey = keyPair?.private
-        walletRequestManager.sendPublicKey(publicKey, org.welnovel.ui.components.RequestDelegate { result ->
-            val exchange = result.firstOrNull() as? org.welnovel.messenger.ExchangeResultData
-            callback.onResult(exchange?.let { Utilities.computeSharedKey(privateKey, it.publicKey) })
-        })
+            })
 
     }
 
@@ -257,7 +252,7 @@ import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey
         actionBar.setBackgroundColor(Theme.getColor("key_walletBg"))
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         actionBar.setActionBarMenuOnItemClickListener(
-            object : ActionBar.ActionBarMenuListener() {
+            object : ActionBar.ActionBarMenuListener {
                 override fun onItemClick(id: Int) {
                     if (id == -1) {
                         finishFragment()

@@ -49,7 +49,7 @@ open class PaymentPasswordFragment : BaseFragment() {
     fun onCancelClicked(di: DialogInterface, i: Int) {
 
     }
-    internal fun dismissWaitingDialog() {
+    private  fun dismissWaitingDialog() {
         alertDialog?.dismiss()
     }
 
