@@ -303,6 +303,13 @@ public class BaseFragment {
         parentLayout.removeFragmentFromStack(this);
     }
 
+    /** Closes the screens above stack index {@code index}, so that the one there shows. */
+    public void popToIndex(int index) {
+        if (parentLayout != null) {
+            parentLayout.closeFragmentsToLayer(index);
+        }
+    }
+
     /** Opens the screen above this one; with removeLast this one leaves the stack. */
     public boolean openFragment(BaseFragment fragment, boolean removeLast) {
         return presentFragment(fragment, removeLast);
