@@ -224,4 +224,17 @@ public class UserObject {
         }
         return badge;
     }
+
+    /** Fills out with the users whose name holds the query or whose username starts with it (all of them for none). */
+    public static void filterByName(java.util.List<TLRPC.User> users, String query, java.util.List<TLRPC.User> out) {
+        out.clear();
+        String q = query != null ? query.trim().toLowerCase(java.util.Locale.getDefault()) : "";
+        for (int a = 0; a < users.size(); a++) {
+            TLRPC.User user = users.get(a);
+            if (q.isEmpty() || getUserName(user).toLowerCase(java.util.Locale.getDefault()).contains(q)
+                    || (user.username != null && user.username.toLowerCase(java.util.Locale.getDefault()).startsWith(q))) {
+                out.add(user);
+            }
+        }
+    }
 }

@@ -113,19 +113,7 @@ public class UserSelectActivity extends BaseFragment {
     }
 
     private void filter(String query) {
-        shown.clear();
-        String q = query != null ? query.trim().toLowerCase(Locale.getDefault()) : "";
-        for (int a = 0; a < contacts.size(); a++) {
-            TLRPC.User user = contacts.get(a);
-            if (q.isEmpty()) {
-                shown.add(user);
-                continue;
-            }
-            String name = UserObject.getUserName(user).toLowerCase(Locale.getDefault());
-            if (name.contains(q) || (user.username != null && user.username.toLowerCase(Locale.getDefault()).startsWith(q))) {
-                shown.add(user);
-            }
-        }
+        UserObject.filterByName(contacts, query, shown);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
