@@ -207,6 +207,30 @@ public class GroupCreateActivity extends BaseFragment {
         return false;
     }
 
+    /** The contact pickers' search field: each change of its text goes to onQuery. */
+    static EditTextBoldCursor createSearchField(Context context, java.util.function.Consumer<String> onQuery) {
+        EditTextBoldCursor searchField = new EditTextBoldCursor(context);
+        searchField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        searchField.setHint(LocaleController.getString("Search", R.string.Search));
+        searchField.setSingleLine(true);
+        searchField.setPadding(AndroidUtilities.dp(16), AndroidUtilities.dp(8), AndroidUtilities.dp(16), AndroidUtilities.dp(8));
+        searchField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                onQuery.accept(s.toString());
+            }
+        });
+        return searchField;
+    }
+
     private void filter(String query) {
         UserObject.filterByName(contacts, query, shown);
         if (adapter != null) {
@@ -243,26 +267,8 @@ public class GroupCreateActivity extends BaseFragment {
         layout.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
         fragmentView = layout;
 
-        searchField = new EditTextBoldCursor(context);
-        searchField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        searchField.setHint(LocaleController.getString("Search", R.string.Search));
-        searchField.setSingleLine(true);
-        searchField.setPadding(AndroidUtilities.dp(16), AndroidUtilities.dp(8), AndroidUtilities.dp(16), AndroidUtilities.dp(8));
+        searchField = createSearchField(context, this::filter);
         searchField.setVisibility(searchEnabled ? View.VISIBLE : View.GONE);
-        searchField.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                filter(s.toString());
-            }
-        });
         layout.addView(searchField, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         listView = new RecyclerListView(context);

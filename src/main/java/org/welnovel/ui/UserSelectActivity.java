@@ -2,11 +2,8 @@ package org.welnovel.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.text.TextWatcher;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -138,25 +135,7 @@ public class UserSelectActivity extends BaseFragment {
         layout.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
         fragmentView = layout;
 
-        searchField = new EditTextBoldCursor(context);
-        searchField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        searchField.setHint(LocaleController.getString("Search", R.string.Search));
-        searchField.setSingleLine(true);
-        searchField.setPadding(AndroidUtilities.dp(16), AndroidUtilities.dp(8), AndroidUtilities.dp(16), AndroidUtilities.dp(8));
-        searchField.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                filter(s.toString());
-            }
-        });
+        searchField = GroupCreateActivity.createSearchField(context, this::filter);
         layout.addView(searchField, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         listView = new RecyclerListView(context);

@@ -65,8 +65,6 @@ class AppConfig private constructor() {
     /** The main screen's header takes two rows (90 dp) instead of one (45 dp); the mini-program pull-down sits below it. */
     fun isTallHeader(): Boolean = preferences.getBoolean("tallHeader", false)
 
-    fun setTallHeader(value: Boolean) = preferences.edit().putBoolean("tallHeader", value).apply()
-
     // ---- start ----
 
     /** Settles the settings on start: notes the first start time and the version last started. */

@@ -254,7 +254,6 @@ public class RecyclerListView extends RecyclerView {
         onItemLongClickListener = listener;
     }
 
-    /** Rows take their click on touch down instead of on release. */
     /**
      * Turns the item animations off (the item animator is set aside) or back on (it is restored), e.g. so
      * that a refresh after a drag redraws the rows in place instead of animating them.
@@ -271,10 +270,7 @@ public class RecyclerListView extends RecyclerView {
         }
     }
 
-    public boolean isAnimationEnabled() {
-        return getItemAnimator() != null;
-    }
-
+    /** Rows take their click on touch down instead of on release. */
     public void setInstantClick(boolean value) {
         instantClick = value;
     }
