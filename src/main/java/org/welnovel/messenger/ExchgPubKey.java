@@ -35,6 +35,8 @@ public class ExchgPubKey {
     public String errno;
     public int code;
     public Data data = new Data();
+    /** What went wrong, when errno is not "ERR_OK". */
+    public String des;
 
     public ExchgPubKey() {
     }

@@ -2703,4 +2703,9 @@ public class MessagesController2 extends BaseController {
             storiesCount.put(dialogId, count);
         }
     }
+
+    /** Whether the wallet has an e-mail bound (for its payment password), as the wallet info says. */
+    public boolean getWalletEmailBound() {
+        return !android.text.TextUtils.isEmpty(org.welnovel.ui.wallet.model.WalletManager.getMainInfo().email_state);
+    }
 }

@@ -19,9 +19,12 @@ class ApiModels {
     data class ModelReqAuthKey(val authKeyId: Long)
 }
 
-/** An e-mail call: set, check or change the payment e-mail, or ask for a code. */
+/**
+ * An e-mail call: set, check or change the payment e-mail, or ask for a code; token and pubkeyid
+ * name a check passed before (CheckCode's token) and the key the password went under.
+ */
 data class EmailRequest(val userId: Int, val action: String, val email: String, val oldEmail: String? = null,
-                        val type: Int = 0, val code: String = "")
+                        val type: Int = 0, val code: String = "", val token: String? = null, val pubkeyid: Int = 0)
 
 /** The reply to an e-mail call: errno ("ERR_OK", "ERR_FREEZE_TIME" ...), tries left and freeze time. */
 open class EmailResponse {

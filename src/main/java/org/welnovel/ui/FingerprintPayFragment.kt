@@ -30,7 +30,7 @@ import org.welnovel.tgnet.TLRPC2.TgRequest
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.CommonDialog
-import org.welnovel.ui.ActionBar.Theme
+import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.Cells.EmptyCell
 import org.welnovel.ui.Cells.TextCheckCell
 import org.welnovel.ui.components.LayoutHelper
@@ -93,13 +93,13 @@ import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey
         }
 
         CryptoSigner.getInstance().createKey(CryptoSigner.getKeyAlias(userConfig.getClientUserId()))
-        val signature = CryptoSigner.getInstance().getSignature(
+        val signature = CryptoSigner.getInstance().getPublicKey(
             CryptoSigner.getKeyAlias(userConfig.getClientUserId()))
         val publicKey = Utilities.bytesToHex(
             ((keyPair?.public as BCECPublicKey).q.getEncoded(
                 true)))
         val walletRequestManager = walletRequestManager
-        walletRequestManager.queryPublicKey(publicKey,
+        walletRequestManager.queryPublicKey(publicKey, keyPair?.private,
             object : WalletRequestManager.PublicKeyCallback {
                 override fun onResult(shareKey: ByteArray?) {
                     requestPaySet(10, hashPassword(newPassword, shareKey),
@@ -252,7 +252,7 @@ import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey
         actionBar.setBackgroundColor(Theme.getColor("key_walletBg"))
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         actionBar.setActionBarMenuOnItemClickListener(
-            object : ActionBar.ActionBarMenuListener {
+            object : ActionBar.ActionBarMenuListener() {
                 override fun onItemClick(id: Int) {
                     if (id == -1) {
                         finishFragment()
@@ -308,8 +308,8 @@ import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey
                         val fragment = PasswordVerifyFragment()
                         fragment.setArguments(args)
                         fragment.setDelegate(
-                            object : PasswordVerifyFragment.FragmentDelegate {
-                                override fun onPasswordVerified(password: String) {
+                            object : PasswordVerifyFragment.PasswordVerifyDelegate {
+                                override fun onPasswordEntered(password: String) {
                                     submitPassword(password)
                                 }
                             })
@@ -385,7 +385,7 @@ import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey
         connectionsManager.sendRequest(tgRequest, { response, _ ->
             AndroidUtilities.runOnUIThread {
                 if (response is CaptchaParams) {
-                    dismissDialog()
+                    dismissCurrentDialog()
                     val errorRes = response
 
                     FileLog.d("header id = 23  " + errorRes.data)

@@ -1292,4 +1292,77 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         text = text.replace("un1", supportText, false)
         return text
     }
+
+    /** The way this account paid last (AccountConfig's last pay type), "" before the first payment. */
+    val defaultPayType: String
+        get() = org.welnovel.messenger.config.AccountConfig.getInstance(currentAccount).getLastPayType() ?: ""
+
+    /** Code 23 "get": the state of the payment ways, as sendPaySetting reports it. */
+    fun getPayInfo() {
+        sendPaySetting(PaySettingQueryReq())
+    }
+
+    /**
+     * Code 23 (a PaySettingQueryReq or a PasswordSettingReq): the reply's WalletPaySetRes goes to
+     * PAY_SETTING_RESULT and PAY_SET_RESPONSE (and a "set" to walletPaySetSuccess), a refusal to
+     * PAY_SET_ERROR (its message) and walletPaySetFailed.
+     */
+    fun sendPaySetting(data: BaseReq) {
+        val req = TLRPC2.TgRequest()
+        req.header = 23L
+        req.data = data.toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                val res = (response as? TLRPC.CaptchaParams)?.let { Gson().fromJson(it.data, WalletPaySetRes::class.java) }
+                        ?: WalletPaySetRes().also {
+                            it.e = error?.code ?: defaultErrorCode
+                            it.message = error?.text ?: ""
+                        }
+                if (res.e == 0) {
+                    notificationCenter.postNotificationName(NotificationCenter.PAY_SETTING_RESULT, res)
+                    notificationCenter.postNotificationName(NotificationCenter.PAY_SET_RESPONSE, res)
+                    if (res.action == "set") {
+                        notificationCenter.postNotificationName(NotificationCenter.walletPaySetSuccess, res)
+                    }
+                } else {
+                    notificationCenter.postNotificationName(NotificationCenter.PAY_SET_ERROR, res.message)
+                    notificationCenter.postNotificationName(NotificationCenter.walletPaySetFailed, res)
+                }
+            }
+        })
+    }
+
+    /**
+     * A key exchange (sendPublicKey) of the pair whose public point is [publicKey]: [callback] gets
+     * the secret shared with the server, derived with [privateKey], or null when the server refused.
+     */
+    fun queryPublicKey(publicKey: String, privateKey: java.security.PrivateKey?, callback: PublicKeyCallback) {
+        sendPublicKey(publicKey, ComponentRequestDelegate { args ->
+            val res = args.getOrNull(0) as? ExchangeResultData
+            val shareKey = if (res != null && res.errno == successCode) Utilities.computeSharedKey(privateKey, res.publicKey) else null
+            AndroidUtilities.runOnUiThread { callback.onResult(shareKey) }
+        })
+    }
+
+    /**
+     * An e-mail call of the payment password pages (set, check or change the payment e-mail, send
+     * or check a code: the action is in [json]; [flags] names the page that asks). [callback] gets
+     * the reply as an EmailSet, or null when none came.
+     */
+    fun queryEncryptedInfo(flags: Int, json: String, callback: ComponentRequestDelegate): Int {
+        val request = TLRPC3.WalletRequest()
+        request.id = EMAIL_CALL_ID
+        val nc = TLRPC.CaptchaParams()
+        nc.data = json
+        request.data = nc
+        FileLog.d(currentAccount, "email call $flags: $json")
+        return connectionsManager.sendRequest(request, RequestDelegate { response, _ ->
+            val data = (response as? TLRPC3.WalletRequest)?.data?.data
+            val res = if (data.isNullOrEmpty()) null else gson.fromJson(data, org.welnovel.messenger.EmailSet::class.java)
+            callback.run(res)
+        })
+    }
 }
+
+/** The id of the wallet's e-mail calls (WalletRequestManager.queryEncryptedInfo). */
+const val EMAIL_CALL_ID = 0x656d6169L

@@ -666,4 +666,9 @@ public class BaseFragment {
     }
 
     // endregion
+
+    /** The settings file of this account (AppConfig2). */
+    public org.welnovel.messenger.config.AppConfig2 getSettings() {
+        return org.welnovel.messenger.config.AppConfig2.getInstance(currentAccount);
+    }
 }

@@ -33,10 +33,10 @@ class WalletSheetDialog(context: Context, private val parentFragment: BaseFragme
      * getPassword returns.
      */
     val inputText: String?
-        get() = sheetView?.getPasswordView()?.getPassword()
+        get() = sheetView?.passwordView?.getPassword()
 
     val inputView: PayPasswordView?
-        get() = sheetView?.getPasswordView()
+        get() = sheetView?.passwordView
 
     init {
         // sheetView is set here before any other member runs, so the later safe calls never find
@@ -52,7 +52,7 @@ class WalletSheetDialog(context: Context, private val parentFragment: BaseFragme
     }
 
     fun hideLoading() {
-        sheetView?.getPasswordView()?.stopLoading()
+        sheetView?.passwordView?.stopLoading()
     }
 
     /**
@@ -64,7 +64,7 @@ class WalletSheetDialog(context: Context, private val parentFragment: BaseFragme
     }
 
     fun setDelegate(delegate: PayView.PayListener) {
-        sheetView?.setListener(delegate)
+        sheetView?.listener = delegate
     }
 
     fun showError(err: String) {

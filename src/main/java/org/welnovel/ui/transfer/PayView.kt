@@ -616,7 +616,7 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
             amountView?.text = LocaleController.getString("FansX", R.string.FansX)
 
         }
-        val default = fragment.walletController.defaultPayType
+        val default = fragment.walletRequestManager.defaultPayType
         // Password-free payment wins over the stored default whenever the config offers it.
         // Otherwise the stored default is used if it is non-empty and supported, and password
         // payment is the fallback.
@@ -624,7 +624,7 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
             NO_SECRET_PAY_TYPE
         } else {
             if (default.length != 0 && supportPayTypes.contains(default)) {
-                fragment.walletController.defaultPayType
+                fragment.walletRequestManager.defaultPayType
             } else {
                 PWD_PAY_TYPE
             }
@@ -665,23 +665,23 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
         val symbol = redpacket?.symbol
         currencyView?.setText(symbol)
 
-        val currencyMap = fragment.redpacketController.currencyMap
+        val currencyMap = WalletManager.getMainInfo().assets.balance.associateBy { it.coinType }
         val coinInfo = currencyMap[symbol]
-        avatarView?.setImage(coinInfo?.iconurl, "", Theme.DEFAULT_AVATAR)
+        avatarView?.setImage(coinInfo?.pic_url, "", Theme.DEFAULT_AVATAR)
         var balance = ""
         // The balance row is shown only when the currency map has the symbol. If it is missing,
         // the text is still set but the row stays hidden.
         if (coinInfo != null) {
-            balance = fragment.redpacketController.formatBalance(symbol, coinInfo.balance)
+            balance = WalletManager.formatAmount(coinInfo.available, symbol ?: "")
             balanceView?.visibility = View.VISIBLE
         }
         balanceView?.text = "${LocaleController.getString("Balance", R.string.Balance)}" +
                 ": $balance ${symbol}"
-        val default = fragment.walletController.defaultPayType
+        val default = fragment.walletRequestManager.defaultPayType
         // Red packets never prefer password-free payment. Only a supported stored default or
         // password payment is chosen here.
         payType = if (default != null && default.length != 0 && supportPayTypes.contains(default)) {
-            fragment.walletController.defaultPayType
+            fragment.walletRequestManager.defaultPayType
         } else {
             PWD_PAY_TYPE
         }
@@ -722,20 +722,20 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
         val symbol = redpacket?.getSymbol()
         currencyView?.setText(symbol)
 
-        val currencyMap = fragment.redpacketController.currencyMap
+        val currencyMap = WalletManager.getMainInfo().assets.balance.associateBy { it.coinType }
         val coinInfo = currencyMap[symbol]
-        avatarView?.setImage(coinInfo?.iconurl, "", Theme.DEFAULT_AVATAR)
+        avatarView?.setImage(coinInfo?.pic_url, "", Theme.DEFAULT_AVATAR)
         var balance = ""
         if (coinInfo != null) {
-            balance = fragment.redpacketController.formatBalance(symbol, coinInfo.balance)
+            balance = WalletManager.formatAmount(coinInfo.available, symbol ?: "")
             balanceView?.visibility = View.VISIBLE
         }
         balanceView?.text = "${LocaleController.getString("Balance", R.string.Balance)}" +
                 ": $balance ${symbol}"
 //        检测之前是否已经选择过支付方式
-        val default = fragment.walletController.defaultPayType
+        val default = fragment.walletRequestManager.defaultPayType
         payType = if (default != null && default.length != 0 && supportPayTypes.contains(default)) {
-            fragment.walletController.defaultPayType
+            fragment.walletRequestManager.defaultPayType
         } else {
             PWD_PAY_TYPE
         }
@@ -766,9 +766,9 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
         }
         currencyView?.text = coinInfo?.getCOIN_TYPE()
         avatarView?.setImage(coinInfo?.getPIC_URL(), "", Theme.DEFAULT_AVATAR)
-        val default = fragment.walletController.defaultPayType
+        val default = fragment.walletRequestManager.defaultPayType
         payType = if (default != null && default.length != 0 && supportPayTypes.contains(default)) {
-            fragment.walletController.defaultPayType
+            fragment.walletRequestManager.defaultPayType
         } else {
             PWD_PAY_TYPE
         }
@@ -800,7 +800,7 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
         }
         currencyView?.setText(coinType)
         avatarView?.setImage(coinInfo?.pic_url, "", Theme.DEFAULT_AVATAR)
-        val default = fragment.walletController.defaultPayType
+        val default = fragment.walletRequestManager.defaultPayType
         // Unlike the other setters, this one neither notifies the adapter nor calls
         // refreshPayView. The title, visible pay layout and change button therefore depend on what
         // was already on screen, and the change button is hidden outright.
@@ -808,7 +808,7 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
             NO_SECRET_PAY_TYPE
         } else {
             if (default.length != 0 && supportPayTypes.contains(default)) {
-                fragment.walletController.defaultPayType
+                fragment.walletRequestManager.defaultPayType
             } else {
                 PWD_PAY_TYPE
             }
@@ -845,12 +845,12 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
             amountView?.text = LocaleController.getString(R.string.PotatoPremium)
 
         }
-        val default = fragment.walletController.defaultPayType
+        val default = fragment.walletRequestManager.defaultPayType
         payType = if (supportPayTypes.contains(NO_SECRET_PAY_TYPE)) {
             NO_SECRET_PAY_TYPE
         } else {
             if (default.length != 0 && supportPayTypes.contains(default)) {
-                fragment.walletController.defaultPayType
+                fragment.walletRequestManager.defaultPayType
             } else {
                 PWD_PAY_TYPE
             }
@@ -889,12 +889,12 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
                 view.setImage(icon, "", Theme.DEFAULT_AVATAR)
             }
         }
-        val default = fragment.walletController.defaultPayType
+        val default = fragment.walletRequestManager.defaultPayType
         payType = if (supportPayTypes.contains(NO_SECRET_PAY_TYPE)) {
             NO_SECRET_PAY_TYPE
         } else {
             if (default.length != 0 && supportPayTypes.contains(default)) {
-                fragment.walletController.defaultPayType
+                fragment.walletRequestManager.defaultPayType
             } else {
                 PWD_PAY_TYPE
             }

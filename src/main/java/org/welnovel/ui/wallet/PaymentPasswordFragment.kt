@@ -49,7 +49,7 @@ open class PaymentPasswordFragment : BaseFragment() {
     fun onCancelClicked(di: DialogInterface, i: Int) {
 
     }
-    private  fun dismissWaitingDialog() {
+    fun dismissWaitingDialog() {
         alertDialog?.dismiss()
     }
 

@@ -30,9 +30,8 @@ import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.ModelReq
 import org.welnovel.messenger.NotificationCenter
 import org.welnovel.messenger.wallet.WalletRequestFactory
-import org.welnovel.messenger.wallet.getPayErrorMessage
-import org.welnovel.messenger.wallet.getRechargeErrorMessage
-import org.welnovel.messenger.wallet.showAlertDialog
+import org.welnovel.messenger.wallet.getErrorMessage
+import org.welnovel.messenger.wallet.formatPayError
 import org.welnovel.networkHealth.ui.NetworkErrorToast
 import org.welnovel.ui.ActionBar.AlertDialog2
 import org.welnovel.ui.ActionBar.ActionBar
@@ -67,7 +66,7 @@ class EmailVerificationFragment : BaseFragment(), NotificationCenter.Notificatio
         val request = WalletRequestFactory.createRequest(3904923758L)
         email = emailInput?.text.toString()
         captcha = codeInput?.text.toString()
-        walletRequestManager.sendWalletRequest(request, Gson().toJson(ModelReq.ModelRequest(userConfig.getClientUserId(), captcha!!, 2, emailInput!!.text.toString())))
+        walletRequestManager.queryWithFlags(request, Gson().toJson(ModelReq.ModelRequest(userConfig.getClientUserId(), captcha!!, 2, emailInput!!.text.toString())))
     }
 
     /**
@@ -81,7 +80,7 @@ class EmailVerificationFragment : BaseFragment(), NotificationCenter.Notificatio
                     email = result!!.email
                     emailPromptView!!.text = email
                 } else {
-                    showErrorMessage(getPayErrorMessage(result?.errno))
+                    showAlert(getErrorMessage(result?.errno))
                 }
             }
         }
@@ -118,9 +117,9 @@ class EmailVerificationFragment : BaseFragment(), NotificationCenter.Notificatio
                     startCountdown()
                 } else if (result?.errno == "ERR_FREEZE_TIME") {
                     val content = String.format(LocaleController.getString("FreezedEmail", R.string.FreezedEmail), result!!.remain, result.freezetime)
-                    showErrorMessage(content)
+                    showAlert(content)
                 } else {
-                    showErrorMessage(getPayErrorMessage(result?.errno))
+                    showAlert(getErrorMessage(result?.errno))
                 }
             }
         }
@@ -200,7 +199,7 @@ class EmailVerificationFragment : BaseFragment(), NotificationCenter.Notificatio
     override fun onFragmentDestroy() {
         // The tracked request ids are handed back to the request manager before the observers are
         // removed.
-        walletRequestManager.refreshTokens(requestIds)
+        walletRequestManager.cancelRequests(requestIds)
 
         notificationCenter.removeObserver(this, NotificationCenter.smsCodeSendSuccess)
         notificationCenter.removeObserver(this, NotificationCenter.smsCodeSendFailed)
@@ -321,11 +320,11 @@ class EmailVerificationFragment : BaseFragment(), NotificationCenter.Notificatio
             // The address is checked for emptiness and then for format before any dialog or
             // request, so invalid input never starts the countdown.
             if (emailInput!!.text.isNullOrEmpty()) {
-                showErrorMessage(LocaleController.getString("InputEmailFirst", R.string.InputEmailFirst))
+                showAlert(LocaleController.getString("InputEmailFirst", R.string.InputEmailFirst))
                 return@setOnClickListener
             }
             if (!AndroidUtilities.isValidEmail(emailInput!!.text.toString())) {
-                showErrorMessage(LocaleController.getString("InvalidEmail", R.string.InvalidEmail))
+                showAlert(LocaleController.getString("InvalidEmail", R.string.InvalidEmail))
                 return@setOnClickListener
             }
 
@@ -371,12 +370,12 @@ class EmailVerificationFragment : BaseFragment(), NotificationCenter.Notificatio
             val function = args[3] as? Long
 
             if (function == 2755849856L) {
-                Toast.makeText(parentActivity, getRechargeErrorMessage(args[2] as? Int ?: -100), Toast.LENGTH_LONG).show()
+                Toast.makeText(parentActivity, formatPayError(args[2] as? Int ?: -100), Toast.LENGTH_LONG).show()
             } else if (function == 3685500194L) {
                 progressDialog?.dismiss()
                 progressDialog = null
 
-                showAlertDialog(parentActivity, title = null, message = getRechargeErrorMessage(args[2] as? Int ?: -100))
+                showAlert(formatPayError(args[2] as? Int ?: -100))
             }
         } else if (id == NotificationCenter.emailCodeVerifyFailed) { //错误验证码
             val email = args[0] as EmailSet
@@ -387,13 +386,13 @@ class EmailVerificationFragment : BaseFragment(), NotificationCenter.Notificatio
             if (email.errno == "ERR_VERIFY_CODE_WRONG") {
                 var content = LocaleController.getString("WrongVeitifyCode", R.string.WrongVeitifyCode)
                 content = String.format(content, email.remain)
-                showErrorMessage(content)
+                showAlert(content)
             } else if (email.errno == "ERR_FREEZE_TIME") {
                 var content = LocaleController.getString("FreezedEmail", R.string.FreezedEmail)
                 content = String.format(content, email.remain, email.freezetime)
-                showErrorMessage(content)
+                showAlert(content)
             } else {
-                showErrorMessage(getPayErrorMessage(email.errno))
+                showAlert(getErrorMessage(email.errno))
             }
         } else if (id == NotificationCenter.emailCodeVerifySuccess) { //邮箱验证码成功
             progressDialog?.dismiss()

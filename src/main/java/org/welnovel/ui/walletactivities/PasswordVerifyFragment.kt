@@ -143,7 +143,7 @@ class PasswordVerifyFragment : BaseFragment(), NotificationCenter.NotificationCe
             // Codes 100010 and 100005 offer a choice between recovering the password by email and
             // trying again; every other code just shows the message.
             if (walletPayResult.e == 100010 || walletPayResult.e == 100005) {
-                showChoiceDialog(
+                showChoiceAlert(
                     walletPayResult.message,
                     LocaleController.getString("ForgotPassword", R.string.ForgotPassword),
                     { _, _ ->
@@ -156,7 +156,7 @@ class PasswordVerifyFragment : BaseFragment(), NotificationCenter.NotificationCe
                         dialog.dismiss()
                     })
             } else {
-                showMessageDialog(walletPayResult.message, LocaleController.getString("OK", R.string.OK)) {
+                showMessageAlert(walletPayResult.message, LocaleController.getString("OK", R.string.OK)) {
                     passwordInputView.clearPassword()
                 }
             }

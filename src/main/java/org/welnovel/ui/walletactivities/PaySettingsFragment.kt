@@ -19,7 +19,7 @@ import org.welnovel.messenger.support.fingerprint.FingerprintHelper
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.Theme2
-import org.welnovel.ui.BiometricPayFragment
+import org.welnovel.ui.FingerprintPayFragment
 import org.welnovel.ui.Cells.EmptyCell
 import org.welnovel.ui.Cells.TextSettingsCell
 import org.welnovel.ui.components.LayoutHelper
@@ -103,7 +103,7 @@ class PaySettingsFragment : BaseFragment(), NotificationCenter.NotificationCente
                     presentFragment(PayWithoutPasswordFragment())
                 }
                 biometricIndex -> {
-                    val frag = BiometricPayFragment()
+                    val frag = FingerprintPayFragment()
                     presentFragment(frag)
                 }
 
@@ -172,8 +172,8 @@ class PaySettingsFragment : BaseFragment(), NotificationCenter.NotificationCente
 
     override fun onResume() {
         super.onResume()
-        requestManager.getPayInfo()
-        walletManager.refresh()
+        walletRequestManager.getPayInfo()
+        messagesController.reloadWalletInfo()
     }
 
     inner class SettingsAdapter : RecyclerListView.SelectionAdapter() {

@@ -58,7 +58,7 @@ class PayWithoutPasswordFragment : PaymentPasswordFragment(), NotificationCenter
     }
 
     private fun dismissLoading2() {
-        requestManager.cancelWalletSetting()
+        walletRequestManager.cancelWalletSetting()
     }
 
     private fun hashPassword(pwd: String, shareKey: ByteArray?): String {
@@ -86,7 +86,7 @@ class PayWithoutPasswordFragment : PaymentPasswordFragment(), NotificationCenter
     }
 
     private fun encryptAndSubmit(password: String) {
-        if (walletModel.getPayStatus() != 3) return
+        if (accountInstance.connectionState != STATUS_CONNECTED) return
         var key: KeyPair? = null
         try {
             key = Utilities.generateKeyPair()
@@ -101,7 +101,7 @@ class PayWithoutPasswordFragment : PaymentPasswordFragment(), NotificationCenter
 
         val pub = key?.public as BCECPublicKey
         val pubStr = Utilities.bytesToHex(pub.q.getEncoded(true))
-        requestManager.queryPublicKey(pubStr, PublicKeyResponse(key, this, password))
+        walletRequestManager.sendPublicKey(pubStr, PublicKeyResponse(key, this, password))
     }
 
     private fun setupActionBar() {
@@ -146,11 +146,11 @@ class PayWithoutPasswordFragment : PaymentPasswordFragment(), NotificationCenter
             val bundle = Bundle()
             bundle.putInt("type", 1)
             bundle.putString("nosecretamout", result.extention.nopwd_single_limit_tips)
-            val fragment = PayPasswordInputFragment()
+            val fragment = PasswordVerifyFragment()
             fragment.setArguments(bundle)
-            fragment.setOnPasswordInputListener(object : PayPasswordInputFragment.OnPasswordInputListener {
-                override fun onPasswordInput(pwd: String) {
-                    showWaiting()
+            fragment.setDelegate(object : PasswordVerifyFragment.PasswordVerifyDelegate {
+                override fun onPasswordEntered(pwd: String) {
+                    showLoading()
                     encryptAndSubmit(pwd)
                 }
             })
@@ -202,8 +202,8 @@ class PayWithoutPasswordFragment : PaymentPasswordFragment(), NotificationCenter
         }
 
         setupList(fragmentView as FrameLayout)
-        showWaiting()
-        requestManager.getTokens()
+        showLoading()
+        walletRequestManager.getPayInfo()
         return fragmentView
     }
 
@@ -212,29 +212,29 @@ class PayWithoutPasswordFragment : PaymentPasswordFragment(), NotificationCenter
             NotificationCenter.PAY_SET_RESPONSE -> {
                 payInfo = args[0] as WalletPaySetRes
                 if ("cancel" == payInfo?.action) {
-                    requestManager.getTokens()
+                    walletRequestManager.getPayInfo()
                     AndroidUtilities.showSimpleToast(LocaleController.getString("", R.string.CloseSuccess), parentActivity)
                 } else {
                     if ("set" == payInfo?.action) {
                         AndroidUtilities.showSimpleToast(LocaleController.getString("", R.string.OpenSuccess), parentActivity)
                     }
-                    hideWaiting()
+                    dismissLoading()
                     refreshRow()
                 }
             }
             NotificationCenter.PAY_SET_PASSWORD -> {
-                showWaiting()
+                showLoading()
                 encryptAndSubmit(args[0] as String)
             }
             NotificationCenter.PAY_SET_ERROR -> {
                 val error = args[0] as String?
-                hideWaiting()
+                dismissLoading()
                 if (!error.isNullOrEmpty()) {
                     AndroidUtilities.showSimpleToast(error, context)
                 }
             }
             NotificationCenter.PAY_SET_CLOSE -> {
-                hideWaiting()
+                dismissLoading()
             }
         }
     }

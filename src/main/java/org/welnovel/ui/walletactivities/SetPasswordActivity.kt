@@ -193,7 +193,7 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                                     pwd = this@SetPasswordActivity.passwordInput!!.text.toString()
                                     oldPassword = pwd
 
-                                    walletRequestManager.exchangePublicKey(publicKey) { os ->
+                                    walletRequestManager.sendPublicKey(publicKey) { os ->
                                         AndroidUtilities.runOnUIThread {
                                             val rsp = os[0] as ExchgPubKey
                                             if (rsp.errno == "ERR_OK") {
@@ -347,7 +347,7 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                     this.currentMode = initialMode
                     this.passwordInput?.clearInput()
                     updatePromptText()
-                    showToastMessage(WalletErrors.getErrorMessage(error))
+                    showToast(WalletErrors.getErrorMessage(error))
                 }
             }
             NotificationCenter.walletSetPasswordSuccess -> {
@@ -401,7 +401,7 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                     val error = args[0] as String // error des
                     this@SetPasswordActivity.loadingView.visibility = View.GONE
                     this@SetPasswordActivity.progressDialog?.dismiss()
-                    this@SetPasswordActivity.showToastMessage(WalletErrors.getErrorMessage(error))
+                    this@SetPasswordActivity.showToast(WalletErrors.getErrorMessage(error))
                     this@SetPasswordActivity.finishFragment()
                 }
             }
@@ -465,7 +465,7 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                             presentFragment(EmailVerificationFragment(), true)
                         })
                 } else {
-                    this@SetPasswordActivity.showToastMessage(WalletErrors.getErrorMessage(p.errno))
+                    this@SetPasswordActivity.showToast(WalletErrors.getErrorMessage(p.errno))
                 }
 
             }
@@ -480,18 +480,18 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
             NotificationCenter.walletGetEmailCodeFailed -> {
                 this@SetPasswordActivity.progressDialog?.dismiss()
                 val res = args[0] as String // error des
-                this@SetPasswordActivity.showToastMessage(WalletErrors.getErrorMessage(res))
+                this@SetPasswordActivity.showToast(WalletErrors.getErrorMessage(res))
             }
             NotificationCenter.walletChangePasswordSuccess -> {
                 this@SetPasswordActivity.progressDialog?.dismiss()
-                showDialog2(LocaleController.getString("changePwdSuccess", R.string.changePwdSuccess)) {
+                showAlert(LocaleController.getString("changePwdSuccess", R.string.changePwdSuccess)) {
                     this@SetPasswordActivity.finishFragment()
                 }
             }
             NotificationCenter.walletChangePasswordFailed -> {
                 val msg = args[0] as String
                 this@SetPasswordActivity.progressDialog?.dismiss()
-                showDialog2(WalletErrors.getErrorMessage(msg)) {
+                showAlert(WalletErrors.getErrorMessage(msg)) {
                     this@SetPasswordActivity.finishFragment()
                 }
             }
@@ -513,7 +513,7 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                     showLoadingDialog(LocaleController.getString("Loading", R.string.Loading))
                     sendEmailCode(email)
                 } else {
-                    showToastMessage(LocaleController.getString("InvalidEmail", R.string.InvalidEmail))
+                    showToast(LocaleController.getString("InvalidEmail", R.string.InvalidEmail))
                 }
             }
         }
@@ -584,7 +584,7 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                     e.printStackTrace()
                 }
                 var publicKey = Utilities.bytesToHex((keyPair?.public as BCECPublicKey).q.getEncoded(true))
-                walletRequestManager.exchangePublicKey(publicKey) { os ->
+                walletRequestManager.sendPublicKey(publicKey) { os ->
                     AndroidUtilities.runOnUIThread {
                         val rsp = os[0] as ExchgPubKey
                         if (rsp.errno == "ERR_OK") {
@@ -602,13 +602,13 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                                 TYPE_SET_PWD -> {
                                     if (captcha.isEmpty()) {
                                         request.id = 3177503579L
-                                        requestId = walletRequestManager.sendRequest(
+                                        requestId = walletRequestManager.queryWithFlags(
                                             request,
                                             Gson().toJson(ModelReq.ReqSetPassword(connectionsManager.userId, aesPwd, publicKeyId))
                                         )
                                     } else {
                                         request.id = 1611069616L
-                                        requestId = walletRequestManager.sendRequest(
+                                        requestId = walletRequestManager.queryWithFlags(
                                             request,
                                             Gson().toJson(ModelReq.ReqResetPassword(connectionsManager.userId, captcha, aesPwd, publicKeyId, 2, email))
                                         )
@@ -617,7 +617,7 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                                 TYPE_VERIFY_OLD_PWD -> {
                                     if (token.isNotEmpty()) {
                                         request.id = 2204888006L
-                                        requestId = walletRequestManager.sendRequest(
+                                        requestId = walletRequestManager.queryWithFlags(
                                             request,
                                             Gson().toJson(ModelReq.ReqChangePassword(connectionsManager.userId, token, aesPwd, publicKeyId))
                                         )
@@ -669,7 +669,7 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
 
     private fun requestCheckUpdate(): Int {
         val request = WalletRequestFactory.create(886373698L)
-        return walletRequestManager.sendRequest(
+        return walletRequestManager.queryWithFlags(
             request,
             Gson().toJson(
                 CheckUpdatePwd(connectionsManager.userId, this@SetPasswordActivity.aesPwd, this@SetPasswordActivity.publicKeyId),
@@ -680,7 +680,7 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
 
     private fun sendEmailCode(email: String) {
         val connection = walletRequestManager
-        connection.sendEmailRequest(1, Gson().toJson(ModelReq.ReqGetEmailCode(connectionsManager.userId, "getcode", email, 1), ModelReq.ReqGetEmailCode::class.java)) { arr ->
+        connection.queryEncryptedInfo(1, Gson().toJson(ModelReq.ReqGetEmailCode(connectionsManager.userId, "getcode", email, 1), ModelReq.ReqGetEmailCode::class.java)) { arr ->
             AndroidUtilities.runOnUIThread {
                 this@SetPasswordActivity.progressDialog?.dismiss()
                 val error = arr[0] as EmailSet?
@@ -694,10 +694,10 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                     errno == "ERR_FREEZE_TIME" -> {
                         val format = LocaleController.getString("FreezedEmail", R.string.FreezedEmail)
                         val msg = String.format(format, error!!.remain, error.freezetime)
-                        this@SetPasswordActivity.showToastMessage(msg)
+                        this@SetPasswordActivity.showToast(msg)
                     }
                     else -> {
-                        this@SetPasswordActivity.showToastMessage(WalletErrors.getErrorMessage(error?.errno))
+                        this@SetPasswordActivity.showToast(WalletErrors.getErrorMessage(error?.errno))
                     }
                 }
             }
@@ -707,7 +707,7 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
 
     private fun requestSetEmail(email: String, code: String) {
         this@SetPasswordActivity.showLoadingDialog(LocaleController.getString("Loading", R.string.Loading))
-        this@SetPasswordActivity.walletRequestManager.sendEmailRequest(
+        this@SetPasswordActivity.walletRequestManager.queryEncryptedInfo(
             1,
             Gson().toJson(EmailRequest(this@SetPasswordActivity.connectionsManager.userId, "setemail",
                 email, null, 0, code, null, 0), EmailRequest::class.java)
@@ -719,7 +719,7 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
 
                 when (errno) {
                     "ERR_OK" -> {
-                        this@SetPasswordActivity.showDialog2(LocaleController.getString("wallet_set_pwd_success", R.string.wallet_set_pwd_success)) {
+                        this@SetPasswordActivity.showAlert(LocaleController.getString("wallet_set_pwd_success", R.string.wallet_set_pwd_success)) {
                             // User state update
                             WalletUser.getInstance().email_state = email
                             WalletUser.getInstance().password_state = 1
@@ -732,14 +732,14 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                     "ERR_VERIFY_CODE_WRONG" -> {
                         val r = LocaleController.getString("WrongVeitifyCode", R.string.WrongVeitifyCode)
                         val msg = String.format(r, data!!.remain)
-                        this@SetPasswordActivity.showToastMessage(msg)
+                        this@SetPasswordActivity.showToast(msg)
                     }
                     "ERR_FREEZE_TIME" -> {
                         val format = LocaleController.getString("FreezedEmail", R.string.FreezedEmail)
                         val msg = String.format(format, data!!.remain, data.freezetime)
-                        this@SetPasswordActivity.showToastMessage(msg)
+                        this@SetPasswordActivity.showToast(msg)
                     }
-                    else -> this@SetPasswordActivity.showToastMessage(WalletErrors.getErrorMessage(data?.errno))
+                    else -> this@SetPasswordActivity.showToast(WalletErrors.getErrorMessage(data?.errno))
                 }
             }
         }

@@ -36,5 +36,15 @@ public class WalletPaySetRes extends BaseRes {
             public String facepay = "";
             public String nosecrectpay = "";
         }
+
+        /** 0 when the change asked for was made. */
+        public int operResult;
+
+        /** Texts that come with the state: the limit of one payment without password, as shown. */
+        public Extention extention = new Extention();
+
+        public static class Extention implements Serializable {
+            public String nopwd_single_limit_tips = "";
+        }
     }
 }

@@ -1,0 +1,70 @@
+package org.welnovel.messenger.fingerprint
+
+import android.content.Context
+import androidx.core.os.CancellationSignal
+import org.welnovel.messenger.CryptoSigner
+import org.welnovel.messenger.UserConfig
+import org.welnovel.messenger.support.fingerprint.FingerprintHelper
+
+/**
+ * Written for the build (a stand-in): sets up one fingerprint payment prompt. show() opens the
+ * FingerprintDialog and listens to the reader; a recognised finger unlocks this user's payment
+ * signature (CryptoSigner) for the callback, and a key that no longer works goes to the auth
+ * callback instead.
+ */
+class FingerprintBuilder {
+    private var context: Context? = null
+    private var callback: FingerprintCallback? = null
+    private var authCallback: FingerprintAuthCallback? = null
+
+    fun init(context: Context): FingerprintBuilder {
+        this.context = context
+        return this
+    }
+
+    fun setCallback(callback: FingerprintCallback): FingerprintBuilder {
+        this.callback = callback
+        return this
+    }
+
+    fun setAuthCallback(callback: FingerprintAuthCallback): FingerprintBuilder {
+        this.authCallback = callback
+        return this
+    }
+
+    fun build(): FingerprintBuilder = this
+
+    fun show(context: Context) {
+        val cancel = CancellationSignal()
+        val dialog = FingerprintDialog(context)
+        dialog.setOnCancelListener {
+            cancel.cancel()
+            callback?.onCancel()
+        }
+        FingerprintUtils.setFingerprintDialog(dialog)
+        dialog.show()
+        FingerprintHelper.getInstance(context).authenticate(null, 0, cancel, object : FingerprintHelper.AuthenticationCallback() {
+            override fun onAuthenticationError(errMsgId: Int, errString: CharSequence?) {
+                dialog.dismiss()
+                callback?.onError(errMsgId)
+            }
+
+            override fun onAuthenticationFailed() {
+                dialog.showFailure()
+                callback?.onFailed()
+            }
+
+            override fun onAuthenticationSucceeded(result: FingerprintHelper.AuthenticationResult?) {
+                dialog.reportSuccess()
+                FingerprintUtils.setFingerprintDialog(null)
+                val alias = CryptoSigner.getKeyAlias(UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId())
+                val signature = CryptoSigner.getInstance().getSignature(alias)
+                if (signature == null) {
+                    authCallback?.onVerified()
+                } else {
+                    callback?.onSuccess(signature)
+                }
+            }
+        }, null)
+    }
+}
