@@ -759,7 +759,7 @@ public final class WalletHandlers {
 
     // ---- the coin-buying calls (PaymentApi) ----------------------------------------------------
 
-    private TLObject payment(Call call, TLRPC3.WalletRequest req) {
+    TLObject payment(Call call, TLRPC3.WalletRequest req) {
         JsonObject args;
         try {
             JsonElement parsed = req.data != null && req.data.data != null ? JsonParser.parseString(req.data.data) : null;

@@ -811,7 +811,7 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
     private var emailLayout: LinearLayout? = null
     private var emailInputView: EditText? = null
     private var inputVertifyCode: EditText? = null
-    private var getCodeButton: TextView? = null
+    internal var getCodeButton: TextView? = null
     private var codeContainer: FrameLayout? = null
     private var doneButton: TextView? = null
     private var emailInfoText: TextView? = null

@@ -1,0 +1,118 @@
+package org.welnovel.ui.walletactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.localserver.WalletHandlers;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC2;
+import org.welnovel.ui.ActionBar.ActionBarLayout;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.Cells.NotificationsCheckCell;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.myviews.pwlib.PasswordInput;
+
+import java.util.function.BooleanSupplier;
+
+import hppz.izmzo.tezssysh.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayWithoutPasswordFragmentTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static RecyclerListView findList(View view) {
+        if (view instanceof RecyclerListView) {
+            return (RecyclerListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static BaseFragment top(ActionBarLayout layout) {
+        return layout.fragmentsStack.get(layout.fragmentsStack.size() - 1);
+    }
+
+    /** The state of the payment ways as the server gives it to code 23 "get". */
+    private static JsonObject payWays(LocalServer server) {
+        TLRPC2.TgRequest req = new TLRPC2.TgRequest();
+        req.header = 23;
+        req.data = new TLRPC.TL_dataJSON();
+        req.data.data = "{\"action\":\"get\"}";
+        TLRPC.CaptchaParams res = (TLRPC.CaptchaParams) server.invoke(UserConfig.selectedAccount, req);
+        return JsonParser.parseString(res.data).getAsJsonObject().getAsJsonObject("result").getAsJsonObject("status");
+    }
+
+    @Test
+    public void turningOnAsksForThePasswordAndTheServerTurnsNoPasswordPayOn() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
+        state.session(UserConfig.selectedAccount).userId = alice.id;
+        WalletHandlers.of(server).setPassword(alice.id, "123456");
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActionBarLayout layout = activity.getActionBarLayout();
+        PayWithoutPasswordFragment fragment = new PayWithoutPasswordFragment();
+        assertTrue(layout.presentFragment(fragment));
+        RecyclerListView list = findList(fragment.getFragmentView());
+        waitFor(() -> list.getChildCount() == 1);
+
+        // Once the server's state has come, a tap on the row opens the password pad.
+        waitFor(() -> {
+            if (top(layout) == fragment) {
+                list.getOnItemClickListener().onItemClick(list.getChildAt(0), 0);
+                ShadowLooper.idleMainLooper();
+            }
+            return top(layout) instanceof PasswordVerifyFragment;
+        });
+        PasswordInput input = top(layout).getFragmentView().findViewById(R.id.passwordInputView);
+        input.setText("123456");
+
+        // The password goes encrypted under a key exchange; the server turns the way on, the pad
+        // closes and the row shows the switch on.
+        waitFor(() -> payWays(server).get("nosecrectpay").getAsInt() == 1);
+        waitFor(() -> top(layout) == fragment);
+        waitFor(() -> ((NotificationsCheckCell) list.getChildAt(0)).isChecked());
+        assertEquals(1, payWays(server).get("pwdpay").getAsInt());
+    }
+}
