@@ -578,10 +578,10 @@ public class NotificationCenter {
     public static final int walletChainPayError = 562;
     public static final int walletChangePasswordFailed = 563;
     public static final int walletChangePasswordSuccess = 564;
-    public static final int walletChangePwdFailed = 565;
-    public static final int walletChangePwdSuccess = 566;
-    public static final int walletCheckOldPwdFailed = 567;
-    public static final int walletCheckOldPwdSuccess = 568;
+    public static final int walletChangePwdFailed = walletChangePasswordFailed;
+    public static final int walletChangePwdSuccess = walletChangePasswordSuccess;
+    public static final int walletCheckOldPwdFailed = NotificationCenter.walletCheckPasswordFailed;
+    public static final int walletCheckOldPwdSuccess = NotificationCenter.walletCheckPasswordSuccess;
     public static final int walletCheckPasswordFailed = 569;
     public static final int walletCheckPasswordSuccess = 570;
     public static final int walletCheckTransactionLoaded = 571;
@@ -638,8 +638,8 @@ public class NotificationCenter {
     public static final int walletPaySettingLoaded = 622;
     public static final int walletPaySettingReceived = 623;
     public static final int walletPriceRefresh = 624;
-    public static final int walletPwdActionFailed = 625;
-    public static final int walletPwdActionSuccess = 626;
+    public static final int walletPwdActionFailed = NotificationCenter.walletResetPasswordFailed;
+    public static final int walletPwdActionSuccess = NotificationCenter.walletResetPasswordSuccess;
     public static final int walletPwdCheckFailed = 627;
     public static final int walletPwdCheckSuccess = 628;
     public static final int walletQrPayFailed = 629;
@@ -655,8 +655,8 @@ public class NotificationCenter {
     public static final int walletSetEmailSuccess = 639;
     public static final int walletSetPasswordFailed = 640;
     public static final int walletSetPasswordSuccess = 641;
-    public static final int walletSetPwdFailed = 642;
-    public static final int walletSetPwdSuccess = 643;
+    public static final int walletSetPwdFailed = walletSetPasswordFailed;
+    public static final int walletSetPwdSuccess = walletSetPasswordSuccess;
     public static final int walletStateRefresh = 644;
     public static final int walletStatusChanged = 645;
     public static final int walletStatusUpdated = 646;

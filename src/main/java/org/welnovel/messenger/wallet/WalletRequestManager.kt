@@ -1091,7 +1091,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
                         }
                     }
                     886373698L -> {
-                        val model = gson.fromJson(res.data?.data, CheckPwdRes::class.java)
+                        val model = gson.fromJson(res.data?.data, org.welnovel.messenger.CheckCode::class.java)
                         AndroidUtilities.runOnUiThread {
                             // Success is judged by the errno string "ERR_OK" rather than a numeric
                             // code, unlike most branches above.
