@@ -107,4 +107,25 @@ public class DotCounterView extends TextView {
             super.onDraw(canvas);
         }
     }
+
+    /** Back to the usual red of the badge. */
+    public void setRedBackgroundDefault() {
+        setBackgroundColor(Theme2.getColor("chats_unreadCounter"));
+    }
+
+    /** Sets the badge up as a red dot (the payment e-mail hint of the wallet's password page). */
+    public void setup() {
+        setRedBackgroundDefault();
+        showDot();
+    }
+
+    /** Shows the payment e-mail dot while it is unread and a payment password is set. */
+    public void refresh() {
+        if (!org.welnovel.messenger.MessagesController2.getInstance().payEmailDotRead
+                && org.welnovel.ui.wallet.model.WalletManager.getMainInfo().password_state == 1) {
+            showDot();
+        } else {
+            clearText();
+        }
+    }
 }

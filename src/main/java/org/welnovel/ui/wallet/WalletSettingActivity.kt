@@ -125,13 +125,13 @@ class WalletSettingActivity : PaymentPasswordFragment(), NotificationCenter.Noti
             header = 1L
             data = CurrencyListRequest().toJson()
         }
-        requestManager.sendRequest(request, CurrencyListResponse::class.java)
+        connectionsManager.sendRequest(request, CurrencyListResponse::class.java)
             .compose(WalletRequestTransformers.modelTransformer<CurrencyListResponse>())
             .doOnSubscribe {
                 // The loading dialog is posted to the UI thread because doOnSubscribe runs on the
                 // subscribing thread. That may not be the main thread.
                 AndroidUtilities.runOnUIThread {
-                    showLoadingDialog()
+                    showLoading()
                 }
             }
             .doFinally {
@@ -143,7 +143,7 @@ class WalletSettingActivity : PaymentPasswordFragment(), NotificationCenter.Noti
             }
             .compose(WalletRequestTransformers::withTimeout)
             .subscribe(Consumer {
-                mViewModel.currencies = it.currency_list
+                mViewModel.setCurrencies(it.currency_list)
             }, CurrencyListErrorHandler(context, this))
     }
 
@@ -156,11 +156,11 @@ class WalletSettingActivity : PaymentPasswordFragment(), NotificationCenter.Noti
             header = 1L
             data = CoinDetailRequest(currency = currency).toJson()
         }
-        requestManager.sendRequest(request, CoinDetailResponse::class.java)
+        connectionsManager.sendRequest(request, CoinDetailResponse::class.java)
             .compose(WalletRequestTransformers.modelTransformer<CoinDetailResponse>())
             .doOnSubscribe {
                 AndroidUtilities.runOnUIThread {
-                    showLoadingDialog()
+                    showLoading()
                 }
             }
             .doFinally {
@@ -173,7 +173,7 @@ class WalletSettingActivity : PaymentPasswordFragment(), NotificationCenter.Noti
             .subscribe(Consumer {
                 // The selected currency is recorded only after the detail loads and maps
                 // successfully. A failed request keeps the previous selection.
-                mViewModel.selectedCurrency = currency
+                mViewModel.setSelectedCurrency(currency)
                 // Observers of coinDetailLoaded receive the coin_detail field of the mapped
                 // response as the single argument.
                 notificationCenter.postNotificationName(NotificationCenter.coinDetailLoaded, it.coin_detail)
@@ -322,6 +322,16 @@ class WalletSettingActivity : PaymentPasswordFragment(), NotificationCenter.Noti
 
         fun getPaymentSettingItemColor(): Int {
             return Theme2.getColor("key_paymentSettingItem")
+        }
+
+        /** The coin of network type 1: the first main coin of the wallet ("" before its info came). */
+        fun getPrimaryCoin(): String {
+            return WalletManager.getPrimaryCoins().firstOrNull()?.coinType ?: ""
+        }
+
+        /** The coin of network type 2: the first network coin of the wallet. */
+        fun getSecondaryCoin(): String {
+            return WalletManager.getSecondaryCoins().firstOrNull()?.coinType ?: ""
         }
     }
 }

@@ -28,7 +28,7 @@ import org.welnovel.ui.walletactivities.PaySettingsFragment
 class WalletSettingViewModel(val context: PaymentPasswordFragment) {
 
     private val currentAccount = context.getCurrentAccount()
-    private val networkType = context.getWalletConfig().getNetworkType()
+    private val networkType = WalletManager.getWalletConfig().getNetworkType()
     private var currencies = ArrayList<CurrencyListResponse.CurrencyItem>()
 
     val selectedCurrency = ObservableField<String>("")
@@ -38,9 +38,9 @@ class WalletSettingViewModel(val context: PaymentPasswordFragment) {
      */
     val selectedCoin = ObservableField<String>(
         if (networkType == 1) {
-            WalletSettingActivity.getResources3().getPrimaryCoin()
+            WalletSettingActivity.resources.getPrimaryCoin()
         } else {
-            WalletSettingActivity.getResources3().getSecondaryCoin()
+            WalletSettingActivity.resources.getSecondaryCoin()
         }
     )
 
@@ -74,7 +74,7 @@ class WalletSettingViewModel(val context: PaymentPasswordFragment) {
         // in the selectedCoin initializer.
         viewModel.selectedCoin.set(typeArray[selectedItem])
         // the network type is stored 1-based
-        viewModel.context.getWalletConfig().setNetworkType(selectedItem + 1)
+        WalletManager.getWalletConfig().setNetworkType(selectedItem + 1)
         // Observers of walletNetworkChanged are told after the new network type is stored, so they
         // read the updated value.
         NotificationCenter.getInstance(viewModel.currentAccount).postNotificationName(NotificationCenter.walletNetworkChanged, WalletManager.getInstance())
@@ -122,8 +122,8 @@ class WalletSettingViewModel(val context: PaymentPasswordFragment) {
 
         // The order must match confirmCoin's mapping from index to network type (index + 1).
         val typeArray = Array(2) { "" }
-        typeArray[0] = WalletSettingActivity.getResources3().getPrimaryCoin()
-        typeArray[1] = WalletSettingActivity.getResources3().getSecondaryCoin()
+        typeArray[0] = WalletSettingActivity.resources.getPrimaryCoin()
+        typeArray[1] = WalletSettingActivity.resources.getSecondaryCoin()
         val amountAdapter = d_2(context.getParentActivity(), typeArray, R.layout.item_text_layout_01, R.id.id_tv)
         amountAdapter.setTextColor(Theme2.getColor("key_day6c6c6c_night979797"))
         typeView.setViewAdapter(amountAdapter)
@@ -144,7 +144,7 @@ class WalletSettingViewModel(val context: PaymentPasswordFragment) {
         // dismissLoading only runs in the success callback, so the loading state stays visible if
         // that callback never fires.
         context.showLoading()
-        BotSquareController.getInstance(context.getFragmentContext(), currentAccount)
+        BotSquareController.getInstance(context.getParentActivity(), currentAccount)
             .loadServiceUser(WalletManager.getInstance().online_service_info.group_id) { response ->
                 val args = Bundle().apply {
                     putInt("user_id", response.user.id)
