@@ -671,4 +671,18 @@ public class BaseFragment {
     public org.welnovel.messenger.config.AppConfig2 getSettings() {
         return org.welnovel.messenger.config.AppConfig2.getInstance(currentAccount);
     }
+
+    /**
+     * Closes this screen and tells the screen below it resultCode (its onActivityResultFragment, with
+     * request code 0 and no data).
+     */
+    public void finishWithResult(int resultCode) {
+        if (parentLayout != null && parentLayout.fragmentsStack != null) {
+            int index = parentLayout.fragmentsStack.indexOf(this);
+            if (index > 0) {
+                parentLayout.fragmentsStack.get(index - 1).onActivityResultFragment(0, resultCode, null);
+            }
+        }
+        finishFragment();
+    }
 }

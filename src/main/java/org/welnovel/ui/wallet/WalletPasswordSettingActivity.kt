@@ -53,14 +53,14 @@ class WalletPasswordSettingActivity : PaymentPasswordFragment(), NotificationCen
         mBinding = DataBindingUtil.bind<WalletPasswordSettingBinding>(fragmentView)!!
         mViewModel = WalletSecurityViewModel(this)
 
-        mBinding.handler = WalletSettingActivity.resources
+        mBinding.presenter = WalletSettingActivity.resources
 
         mBinding.viewModel = mViewModel
 
         // The dot view is set up and refreshed once here, so its state is right before the first
         // notification arrives.
-        mBinding.payemailDotView.setup()
-        mBinding.payemailDotView.refresh()
+        mBinding.payEmailDotView.setup()
+        mBinding.payEmailDotView.refresh()
 
         return fragmentView
     }
@@ -73,14 +73,14 @@ class WalletPasswordSettingActivity : PaymentPasswordFragment(), NotificationCen
             mViewModel.refreshPasswordState()
         } else if (id == NotificationCenter.walletPayEmailDotChanged) {
             // The dot is only shown while it has not been seen and a payment password is set
-            mBinding.payemailDotView.visibility = if (!MessagesController2.getInstance().payEmailDotRead && WalletManager.getMainInfo().password_state == 1) {
+            mBinding.payEmailDotView.visibility = if (!MessagesController2.getInstance().payEmailDotRead && WalletManager.getMainInfo().password_state == 1) {
                 View.VISIBLE
             } else View.GONE
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onFragmentDestroy() {
+        super.onFragmentDestroy()
 
         // Leaving the screen reloads wallet info, so callers see a password state that may have
         // changed here.

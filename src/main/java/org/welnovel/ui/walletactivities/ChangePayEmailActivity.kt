@@ -47,7 +47,7 @@ class ChangePayEmailActivity(args:Bundle) : BaseFragment(args) {
     private var oldEmail: String? = null
 
     override fun onFragmentCreate(): Boolean {
-        this.prefs = accountInstance.settings
+        this.prefs = accountInstance.mainSettings
         this.prefsEditor = prefs?.edit()
         arguments?.run {
             // getInt returns 0 when the key is absent, so a missing "type" means TYPE_SET_EMAIL.
@@ -132,7 +132,7 @@ class ChangePayEmailActivity(args:Bundle) : BaseFragment(args) {
             inputVertifyCode.setHintTextColor(0xFFABABAB.toInt())
             inputVertifyCode.background = null
             inputVertifyCode.maxLines = 1
-            inputVertifyCode.lines = 1
+            inputVertifyCode.setLines(1)
             inputVertifyCode.gravity = Gravity.CENTER_VERTICAL
             inputVertifyCode.isSingleLine = true
 
@@ -212,22 +212,22 @@ class ChangePayEmailActivity(args:Bundle) : BaseFragment(args) {
             // The freeze message is filled with remain first and freezetime second, so the string
             // resource must take its arguments in that order.
             val message = String.format(LocaleController.getString("FreezedEmail", R.string.FreezedEmail), respData.remain, respData.freezetime)
-            showErrorMessage(message)
+            showAlert(message)
         } else {
             val errName = WalletUtils.getPayErrorMessage(respData?.errno)
-            showErrorMessage(errName)
+            showAlert(errName)
         }
     }
 
     private fun onGetCodeClick(binding: PaymentCodeVertifyLayoutBinding, view: View) {
         // The email must be present and valid before any loading dialog or request is made.
         if(binding.emailInput.text.isNullOrEmpty()){
-            showErrorMessage(LocaleController.getString("InputEmailFirst", R.string.InputEmailFirst))
+            showAlert(LocaleController.getString("InputEmailFirst", R.string.InputEmailFirst))
             return
         }
 
         if(!AndroidUtilities.isValidEmail(binding.emailInput.text.toString())){
-            showErrorMessage(LocaleController.getString("InvalidEmail", R.string.InvalidEmail))
+            showAlert(LocaleController.getString("InvalidEmail", R.string.InvalidEmail))
             return
         }
 
@@ -281,7 +281,7 @@ class ChangePayEmailActivity(args:Bundle) : BaseFragment(args) {
             // loading dialog is closed.
             if(email == oldEmail){
                 alertDialog?.dismiss()
-                showErrorMessage(LocaleController.getString("ChangeEmailError", R.string.ChangeEmailError))
+                showAlert(LocaleController.getString("ChangeEmailError", R.string.ChangeEmailError))
                 return
             }
             // oldEmail is sent as an empty string for the getcode action.
@@ -310,10 +310,10 @@ class ChangePayEmailActivity(args:Bundle) : BaseFragment(args) {
             startCountDown()
         } else  if (respData != null && respData.errno == "ERR_FREEZE_TIME") {
             val message = String.format(LocaleController.getString("FreezedEmail", R.string.FreezedEmail), respData.remain, respData.freezetime)
-            showErrorMessage(message)
+            showAlert(message)
         } else {
             val errName = WalletUtils.getPayErrorMessage(respData?.errno)
-            showErrorMessage(errName)
+            showAlert(errName)
         }
     }
 
@@ -366,10 +366,10 @@ class ChangePayEmailActivity(args:Bundle) : BaseFragment(args) {
             startCountDown()
         } else  if (respData != null && respData.errno == "ERR_FREEZE_TIME") {
             val message = String.format(LocaleController.getString("FreezedEmail", R.string.FreezedEmail), respData.remain, respData.freezetime)
-            showErrorMessage(message)
+            showAlert(message)
         } else {
             val errName = WalletUtils.getPayErrorMessage(respData?.errno)
-            showErrorMessage(errName)
+            showAlert(errName)
         }
     }
 
@@ -389,7 +389,7 @@ class ChangePayEmailActivity(args:Bundle) : BaseFragment(args) {
             }
         } else {
             val errName = WalletUtils.getPayErrorMessage(respData?.errno)
-            showErrorMessage(errName)
+            showAlert(errName)
         }
     }
 
@@ -440,10 +440,10 @@ class ChangePayEmailActivity(args:Bundle) : BaseFragment(args) {
             presentFragment(ChangePayEmailActivity(args), true)
         } else if (respData != null && respData.errno == "ERR_FREEZE_TIME") {
             val codeFreezed = String.format(LocaleController.getString("FreezedEmail", R.string.FreezedEmail), respData.remain, respData.freezetime)
-            showErrorMessage(codeFreezed)
+            showAlert(codeFreezed)
         } else {
             val errName = WalletUtils.getPayErrorMessage(respData?.errno)
-            showErrorMessage(errName)
+            showAlert(errName)
         }
     }
 

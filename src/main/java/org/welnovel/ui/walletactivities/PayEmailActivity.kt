@@ -68,7 +68,7 @@ class PayEmailActivity : BaseFragment() {
         val accountReq = ApiModels.CheckEmailRequest(connectionsManager.authKeyId,"check")
         // The callback may run off the UI thread, which is why onEmailInfoReceived moves its work
         // to the UI thread before touching the binding.
-        walletRequestManager.sendRequestWithCallback(5, Gson().toJson(accountReq)
+        walletRequestManager.queryEncryptedInfo(5, Gson().toJson(accountReq)
         ){objs->
             onEmailInfoReceived(objs)
         }
@@ -84,7 +84,7 @@ class PayEmailActivity : BaseFragment() {
                 // The !! throws if the binding has been cleared before the reply comes back.
                 binding?.emailPrompt!!.text = email
             }else{
-                showErrorMessage( getErrorText(emailResponse?.errno))
+                showAlert( getErrorText(emailResponse?.errno))
             }
         }
     }
