@@ -50,6 +50,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.wallet_asset, "wallet_asset", "org.welnovel.messenger.databinding.WalletAssetBindingImpl");
         add(R.layout.wallet_asset_bak, "wallet_asset_bak", "org.welnovel.messenger.databinding.WalletHomeBinding");
         add(R.layout.wallet_focus_main, "wallet_focus_main", "org.welnovel.messenger.databinding.WalletProfileBinding");
+        add(R.layout.activity_wallet_setting, "activity_wallet_setting", "org.welnovel.messenger.databinding.WalletSettingBindingImpl");
+        add(R.layout.activity_wallet_password_setting, "activity_wallet_password_setting", "org.welnovel.messenger.databinding.WalletPasswordSettingBindingImpl");
     }
 
     private static void add(int layoutId, String layoutName, String bindingClass) {
