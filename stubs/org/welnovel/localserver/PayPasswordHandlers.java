@@ -45,6 +45,31 @@ public final class PayPasswordHandlers {
     public static void register(LocalServer server) {
         PayPasswordHandlers h = new PayPasswordHandlers(server);
         server.register(TLRPC3.WalletRequest.class, h::handle);
+        server.registerApi(WalletHandlers.API_PAY_SETTING, h::paySetting);
+    }
+
+    /**
+     * Code 23 as WalletHandlers.paySetting answers it, with the password checked first when a way
+     * other than the password itself (fingerprint: flags 2 or type 10, no-password: flags 3) is
+     * turned on: it must be the wallet's, encrypted under the key of exchange "pubkey". A request
+     * that names its way by "type" 10 (fingerprint) with no password turns the way off.
+     */
+    private TLObject paySetting(Call call, JsonObject args) {
+        if (!args.has("flags") && args.has("type") && intOf(args, "type") == 10) {
+            args.addProperty("flags", 2);
+            if (str(args, "password").isEmpty()) {
+                args.addProperty("action", "cancel");
+            }
+        }
+        int flags = intOf(args, "flags");
+        String action = str(args, "action");
+        if (flags > 1 && ("set".equals(action) || action.isEmpty())) {
+            WalletHandlers.Wallet w = wallet.wallet(call.userId());
+            if (w.passwordHash != null && !wallet.passwordMatches(w, str(args, "password"), intOf(args, "pubkey"))) {
+                return Call.error(400, "PASSWORD_INVALID");
+            }
+        }
+        return wallet.paySetting(call, args);
     }
 
     /** Where the code sent to [email] for [userId] is kept in ServerState.codes. */

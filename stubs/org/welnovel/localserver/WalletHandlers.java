@@ -528,7 +528,7 @@ public final class WalletHandlers {
      * password sets the payment password (flags 2 turns fingerprint pay on, 3 no-password pay);
      * "cancel" turns the named way off.
      */
-    private TLObject paySetting(Call call, JsonObject args) {
+    TLObject paySetting(Call call, JsonObject args) {
         Wallet w = wallet(call.userId());
         String action = str(args, "action");
         int flags = args.has("flags") ? args.get("flags").getAsInt() : 0;
