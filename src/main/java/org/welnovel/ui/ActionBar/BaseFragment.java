@@ -666,4 +666,15 @@ public class BaseFragment {
     }
 
     // endregion
+
+    // region screen timing and refresh state
+
+    /** When the screen was opened and closed (ms), for the stay-time statistics. */
+    protected long startTime;
+    protected long endTime;
+
+    /** Whether the screen may refresh now; screens turn it off while a search or a touch is going on. */
+    protected boolean refreshEnabled = true;
+
+    // endregion
 }

@@ -143,7 +143,7 @@ public class SearchLayout2 extends RelativeLayout implements NotificationCenter.
         }
         int userId = UserConfig.getInstance(currentAccount).getClientUserId();
 
-        MiniProgramApi.searchApps(userId, page,searchWord, new RequestDelegate() {
+        MiniProgramApi.searchApplets(userId, page,searchWord, new RequestDelegate() {
             @Override
             public void run(final Object... args) {
                 // A response with no arguments is treated as a failure and shows the empty view.

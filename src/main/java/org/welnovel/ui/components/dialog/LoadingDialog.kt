@@ -133,4 +133,16 @@ class LoadingDialog(
   fun playOutro() {
     playOutroAnimation()
   }
+
+  /**
+   * Ends the loading: the outro plays and dismisses the dialog at its end. A dialog whose view was
+   * never made (not shown yet) is dismissed at once.
+   */
+  fun dismissLoading() {
+    if (::animView.isInitialized) {
+      playOutroAnimation()
+    } else {
+      dismiss()
+    }
+  }
 }

@@ -25,12 +25,12 @@ class RecentUseFragment : BaseFragment(), NotificationCenter.NotificationCenterD
     /**
      * While a search is active, back only resets the search and the fragment stays open.
      */
-    override fun handleBack(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (extendListHeader.isSearchActive()){
             extendListHeader.resetSearch()
             return false
         }
-        return super.handleBack()
+        return super.onBackPressed()
     }
 
     override fun onFragmentCreate(): Boolean {
@@ -54,7 +54,7 @@ class RecentUseFragment : BaseFragment(), NotificationCenter.NotificationCenterD
     override fun createView(context: Context?): View {
         this.context = context
         fragmentView = View.inflate(context, R.layout.miniprogram_recent_use_layout, null)
-        actionBar.setStatusBarEnabled(false)
+        actionBar.setOccupyStatusBar(false)
         actionBar.setVisibility(View.GONE)
         extendListHeader = fragmentView.findViewById(R.id.extend_header)
         // extendListHeader is lateinit and is set only here. handleBack, the notification handler

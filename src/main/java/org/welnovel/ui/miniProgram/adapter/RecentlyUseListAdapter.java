@@ -160,7 +160,7 @@ public class RecentlyUseListAdapter extends BaseListAdapter<MiniProgramObject> {
             baseFragment.showDialog(dialog);
         }
 
-        MiniProgramApi.deleteRecentApp(UserConfig.getInstance(currentAccount).getClientUserId(), miniProgramObject.getAppId(), new RequestDelegate() {
+        MiniProgramApi.queryAppUsed(UserConfig.getInstance(currentAccount).getClientUserId(), miniProgramObject.getAppId(), new RequestDelegate() {
             @Override
             public void run(Object... args) {
                 // Assumes the first result is a Boolean. Any other shape throws here, outside the

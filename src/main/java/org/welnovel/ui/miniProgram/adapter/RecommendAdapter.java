@@ -95,13 +95,13 @@ public class RecommendAdapter extends BaseListAdapter<Object> {
                 layoutItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The source code sent to openMiniProgram is 2 normally and 17 inside an
+                        // The source code sent to reportAppLaunch is 2 normally and 17 inside an
                         // activity.
                         int from = 2;
                         if (isInActivity) {
                             from = 17;
                         }
-                        MiniProgramApi.openMiniProgram(appInfo.getAppId(), from);
+                        MiniProgramApi.reportAppLaunch(appInfo.getAppId(), from);
                         // Also reports the app as opened, built from the info's id, name, icon and
                         // url.
                         MiniProgramUtils.notifyMiniProgramOpened(new MiniProgramObject(appInfo.getAppId(),
