@@ -38,8 +38,9 @@ public class RequestCall {
         try {
             request = requestFactory.call();
         } catch (Exception e) {
+            call = new UnsentCall(e);
             if (callback != null) {
-                AndroidUtilities.runOnUIThread(() -> callback.onError(null, e, id));
+                AndroidUtilities.runOnUIThread(() -> callback.onError(call, e, id));
             }
             return;
         }
@@ -73,5 +74,58 @@ public class RequestCall {
                 }
             }
         });
+    }
+
+    /**
+     * The call of a request that could not be built (no or a bad address): it was never sent, and
+     * running it fails with the reason. Callbacks get it so that their call is never null.
+     */
+    static final class UnsentCall implements Call {
+        private final Exception reason;
+        private volatile boolean canceled;
+
+        UnsentCall(Exception reason) {
+            this.reason = reason;
+        }
+
+        @Override
+        public Request request() {
+            throw new IllegalStateException("request not built", reason);
+        }
+
+        @Override
+        public Response execute() throws IOException {
+            throw new IOException("request not built", reason);
+        }
+
+        @Override
+        public void enqueue(okhttp3.Callback responseCallback) {
+            responseCallback.onFailure(this, new IOException("request not built", reason));
+        }
+
+        @Override
+        public void cancel() {
+            canceled = true;
+        }
+
+        @Override
+        public boolean isExecuted() {
+            return false;
+        }
+
+        @Override
+        public boolean isCanceled() {
+            return canceled;
+        }
+
+        @Override
+        public okio.Timeout timeout() {
+            return okio.Timeout.NONE;
+        }
+
+        @Override
+        public Call clone() {
+            return new UnsentCall(reason);
+        }
     }
 }

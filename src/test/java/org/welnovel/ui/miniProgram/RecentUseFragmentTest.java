@@ -1,0 +1,45 @@
+package org.welnovel.ui.miniProgram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.miniProgram.activity.RecentUseFragment;
+
+import java.util.Arrays;
+
+import hppz.izmzo.tezssysh.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecentUseFragmentTest {
+
+    @Test
+    public void showsTheAccountsRecentlyUsedMiniPrograms() {
+        MiniProgramUtils.INSTANCE.saveMiniProgramObjects(UserConfig.selectedAccount, Arrays.asList(
+                new MiniProgramObject("app1", "Weather", "", "", "", "", false),
+                new MiniProgramObject("app2", "Notes", "", "", "", "", false)));
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        RecentUseFragment recent = new RecentUseFragment();
+        assertTrue(activity.getActionBarLayout().presentFragment(recent));
+        ShadowLooper.idleMainLooper();
+
+        View header = recent.getFragmentView().findViewById(R.id.extend_header);
+        RecyclerView list = header.getRootView().findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, header.getRootView().findViewById(R.id.layoutRecentAll).getVisibility());
+
+        // Back closes the screen when no search is going on.
+        assertTrue(recent.onBackPressed());
+    }
+}
