@@ -458,7 +458,7 @@ open class MiniProgramActivity : WebAppActivity(), NotificationCenter.Notificati
             this as NotificationCenter.NotificationCenterDelegate,
             NotificationCenter.miniProgramFlagChanged
         )
-        MiniProgramApi.onMiniAppClosed(
+        MiniProgramApi.saveUserClosedApp(
             appId
         )
         MiniProgramUtils.removeTask(appId)
@@ -529,7 +529,7 @@ open class MiniProgramActivity : WebAppActivity(), NotificationCenter.Notificati
                     if (backToDesktop) {
                         val miniAppOnTop = MiniProgramUtils.getTopMiniAppId()
                         if (miniAppOnTop == appId) {
-                            MiniProgramApi.onMiniAppClosed(miniAppOnTop)
+                            MiniProgramApi.saveUserClosedApp(miniAppOnTop)
                             moveTaskToBack(true)
                         }
                     }
@@ -541,7 +541,7 @@ open class MiniProgramActivity : WebAppActivity(), NotificationCenter.Notificati
                         finishTask()
                     }
                     if (miniAppId == appId) {
-                        MiniProgramApi.onMiniAppClosed(appId)
+                        MiniProgramApi.saveUserClosedApp(appId)
                         finishTask()
                     }
                     // The video-sharing owner always finishes on a String close, and clears the
@@ -555,7 +555,7 @@ open class MiniProgramActivity : WebAppActivity(), NotificationCenter.Notificati
             } else {
                 val miniAppOnTop = MiniProgramUtils.getTopMiniAppId()
                 if (miniAppOnTop == appId) {
-                    MiniProgramApi.onMiniAppClosed(miniAppOnTop)
+                    MiniProgramApi.saveUserClosedApp(miniAppOnTop)
                     // The top app keeps its task in the background when it has a floating window.
                     // It is fully finished only when the top entry asks to reopen its navigation.
                     if (FloatWindowManager.containsFloatingById(miniAppOnTop)) {
