@@ -16,6 +16,7 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.miniProgram.activity.RecentUseFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import hppz.izmzo.tezssysh.R;
@@ -24,10 +25,12 @@ import hppz.izmzo.tezssysh.R;
 public class RecentUseFragmentTest {
 
     @Test
-    public void showsTheAccountsRecentlyUsedMiniPrograms() {
+    public void showsRecentAppsAndOpeningARecommendedOneMakesItRecent() {
         MiniProgramUtils.INSTANCE.saveMiniProgramObjects(UserConfig.selectedAccount, Arrays.asList(
                 new MiniProgramObject("app1", "Weather", "", "", "", "", false),
                 new MiniProgramObject("app2", "Notes", "", "", "", "", false)));
+        MiniProgramUtils.INSTANCE.saveMiniProgramInfos(UserConfig.selectedAccount, Arrays.asList(
+                new MiniProgramAppInfo("app3", "Maps", "", "", "Street plans")));
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         RecentUseFragment recent = new RecentUseFragment();
@@ -38,6 +41,18 @@ public class RecentUseFragmentTest {
         RecyclerView list = header.getRootView().findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, header.getRootView().findViewById(R.id.layoutRecentAll).getVisibility());
+
+        // Opening a recommended app puts it first in the recent list.
+        RecyclerView recommended = header.findViewById(R.id.xRecyclerView);
+        recommended.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recommended.layout(0, 0, 1080, 1920);
+        ArrayList<View> found = new ArrayList<>();
+        recommended.findViewsWithText(found, "Maps", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        ((View) found.get(0).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("app3", MiniProgramUtils.INSTANCE.loadMiniProgramObjects(UserConfig.selectedAccount).get(0).getAppId());
 
         // Back closes the screen when no search is going on.
         assertTrue(recent.onBackPressed());
