@@ -180,4 +180,8 @@ public class BaseController {
             FileLog.e(e);
         }
     }
+
+    public final CurrencyCache getCurrencyCache() {
+        return new CurrencyCache(currentAccount);
+    }
 }

@@ -32,6 +32,8 @@ import org.welnovel.ui.redpacket.jsondata.WalletInfoJsonData;
 
 import org.jetbrains.annotations.NotNull;
 
+import static org.welnovel.messenger.FileLog.TAG;
+
 public class RedpacketManager extends BaseController {
 
     public static final int DEFAULT_DECIMALS = 10;
@@ -86,7 +88,7 @@ public class RedpacketManager extends BaseController {
     private ConcurrentHashMap<String, Integer> requestIdsByKey = new ConcurrentHashMap<>();
 
     public ConcurrentHashMap<String, HashMap<String, String>> exchangeRates = new ConcurrentHashMap<>();
-    public ConcurrentHashMap<String, CoinInfo> currencies = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<String, CoinInfo> currencyMap = new ConcurrentHashMap<>();
 
     public static RedpacketManager getInstance(int num) {
         // num must be between 0 and 4, since the array has length 5. A double-checked lock creates
@@ -108,7 +110,7 @@ public class RedpacketManager extends BaseController {
     }
 
     public void requestExchange(String exchangeToCurrency, String amount){
-        getRedpacketRequests().queryRpm(false, exchangeToCurrency,amount);
+        org.welnovel.messenger.wallet.WalletRequestManager.Companion.getInstance(currentAccount).queryExchangeRateForApp(false, exchangeToCurrency,amount);
     }
 
     public ArrayList<RedpacketTheme> getThemes() {
@@ -193,7 +195,7 @@ public class RedpacketManager extends BaseController {
             if (item == null) {
                 continue;
             }
-            old = this.currencies.get(item.getSymbol());
+            old = this.currencyMap.get(item.getSymbol());
             item.fillData(old);
 
             currencyMap.put(item.getSymbol(), item);
@@ -213,7 +215,7 @@ public class RedpacketManager extends BaseController {
         }
         // Entries are merged, not replaced wholesale, so symbols missing from this list keep their
         // old coin and rate data.
-        this.currencies.putAll(currencyMap);
+        this.currencyMap.putAll(currencyMap);
         this.exchangeRates.putAll(rateMap);
     }
 
@@ -408,7 +410,7 @@ public class RedpacketManager extends BaseController {
             return amount;
         }
 
-        return formatAmountWithCurrency(symbol, amount, currencies.get(symbol));
+        return formatAmountWithCurrency(symbol, amount, currencyMap.get(symbol));
     }
 
     public String formatAmountWithCurrency(String symbol, String amount, CoinInfo currency) {
@@ -452,7 +454,7 @@ public class RedpacketManager extends BaseController {
     /**
      * 格式化金额
      */
-    public String formatAmountForDisplay(String symbol, String amount) {
+    public String formatBalance(String symbol, String amount) {
         // 人名币按2位小数显示
         if (symbol.equals(SYMBOL_CNY)) {
             try {
@@ -488,7 +490,7 @@ public class RedpacketManager extends BaseController {
         if (TextUtils.isEmpty(symbol)) {
             return "0";
         }
-        CoinInfo currency = currencies.get(symbol);
+        CoinInfo currency = currencyMap.get(symbol);
         if (currency == null) {
             return "0";
         }
@@ -513,7 +515,7 @@ public class RedpacketManager extends BaseController {
     }
 
     public CoinInfo getCurrency(String symbol) {
-        return currencies.get(symbol);
+        return currencyMap.get(symbol);
     }
 
     public String getCurrentCurrency() {
@@ -534,7 +536,7 @@ public class RedpacketManager extends BaseController {
         if (TextUtils.isEmpty(symbol)) {
             return "0";
         }
-        CoinInfo currency = currencies.get(symbol);
+        CoinInfo currency = currencyMap.get(symbol);
         if (currency == null) {
             return "0";
         }
@@ -549,7 +551,7 @@ public class RedpacketManager extends BaseController {
             return 0;
         }
 
-        CoinInfo currency = currencies.get(symbol);
+        CoinInfo currency = currencyMap.get(symbol);
         if (currency == null) {
             return DEFAULT_DECIMALS;
         }
@@ -686,7 +688,7 @@ public class RedpacketManager extends BaseController {
     private void onHistoryYearResult(int offset, TLRPC.RpcError error) {
         getNotificationCenter().postNotificationName(NotificationCenter.rpmHistoryLoaded, offset);
         if (error != null) {
-            getMessageCenter().postNotificationName(NotificationCenter.rpmRequestFailed, -1, toErrorMessage("queryHistoryByYear", error.text));
+            getNotificationCenter().postNotificationName(NotificationCenter.rpmRequestFailed, -1, toErrorMessage("queryHistoryByYear", error.text));
         }
     }
 

@@ -822,7 +822,7 @@ public class TLRPC2 {
     public static class TL_getRpmRequestResult extends TLObject {
         public static final int constructor = 0x51ded9a0;
 
-        public String getResult;
+        public org.welnovel.ui.redpacket.jsondata.RpmResultData getResult;
     }
 
     public static class TL_ignoreRecommendUser extends TLObject {
@@ -866,13 +866,13 @@ public class TLRPC2 {
     public static class TL_updatesendResult extends TLRPC.Update {
         public static final int constructor = 0x21e84d9f;
 
-        public String sendResult;
+        public org.welnovel.ui.redpacket.jsondata.SendRpmResultJsonData sendResult;
     }
 
     public static class TL_updatesendRpmSpecialOneField extends TLRPC.Update {
         public static final int constructor = 0x5a273e9c;
 
-        public String data;
+        public TLRPC.TL_dataJSON data;
     }
 
     public static class TL_walletInfo_request extends TLObject {

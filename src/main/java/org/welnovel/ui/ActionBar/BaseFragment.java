@@ -671,4 +671,9 @@ public class BaseFragment {
     public org.welnovel.messenger.config.AppConfig2 getSettings() {
         return org.welnovel.messenger.config.AppConfig2.getInstance(currentAccount);
     }
+
+    /** The red packet calls of this account (RedpacketManager). */
+    public org.welnovel.messenger.RedpacketManager getRedpacketController() {
+        return org.welnovel.messenger.RedpacketManager.getInstance(currentAccount);
+    }
 }

@@ -665,14 +665,14 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
         val symbol = redpacket?.symbol
         currencyView?.setText(symbol)
 
-        val currencyMap = WalletManager.getMainInfo().assets.balance.associateBy { it.coinType }
+        val currencyMap = fragment.redpacketController.currencyMap
         val coinInfo = currencyMap[symbol]
-        avatarView?.setImage(coinInfo?.pic_url, "", Theme.DEFAULT_AVATAR)
+        avatarView?.setImage(coinInfo?.iconurl, "", Theme.DEFAULT_AVATAR)
         var balance = ""
         // The balance row is shown only when the currency map has the symbol. If it is missing,
         // the text is still set but the row stays hidden.
         if (coinInfo != null) {
-            balance = WalletManager.formatAmount(coinInfo.available, symbol ?: "")
+            balance = fragment.redpacketController.formatBalance(symbol, coinInfo.balance)
             balanceView?.visibility = View.VISIBLE
         }
         balanceView?.text = "${LocaleController.getString("Balance", R.string.Balance)}" +
@@ -722,12 +722,12 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
         val symbol = redpacket?.getSymbol()
         currencyView?.setText(symbol)
 
-        val currencyMap = WalletManager.getMainInfo().assets.balance.associateBy { it.coinType }
+        val currencyMap = fragment.redpacketController.currencyMap
         val coinInfo = currencyMap[symbol]
-        avatarView?.setImage(coinInfo?.pic_url, "", Theme.DEFAULT_AVATAR)
+        avatarView?.setImage(coinInfo?.iconurl, "", Theme.DEFAULT_AVATAR)
         var balance = ""
         if (coinInfo != null) {
-            balance = WalletManager.formatAmount(coinInfo.available, symbol ?: "")
+            balance = fragment.redpacketController.formatBalance(symbol, coinInfo.balance)
             balanceView?.visibility = View.VISIBLE
         }
         balanceView?.text = "${LocaleController.getString("Balance", R.string.Balance)}" +

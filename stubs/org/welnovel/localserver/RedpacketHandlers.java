@@ -1,0 +1,424 @@
+/*
+ * Part of the in-process replacement for the messenger's server (see LocalServer): red packets.
+ */
+package org.welnovel.localserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.welnovel.messenger.Utilities;
+import org.welnovel.tgnet.TLObject;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC2;
+import org.welnovel.ui.redpacket.jsondata.RpmResultData;
+import org.welnovel.ui.redpacket.jsondata.SendRpmResultJsonData;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * The red packet server (the calls of RedpacketManager). A packet is paid from the sender's
+ * wallet (WalletHandlers: the payment password must match, the balance must hold the amount) and
+ * split into shares; each receiver's share goes into the receiver's wallet. Replies carry their
+ * JSON in a TL_updatesendRpmSpecialOneField (or a TL_updatesendResult for a send), as the manager
+ * reads them:
+ * <ul>
+ * <li>TL_walletInfo_request: the coins with the user's balances, whether a password is set;</li>
+ * <li>TL_exchangePublicKey_request: a key exchange for the payment password;</li>
+ * <li>TL_sendRpm_request: pays and sends a packet to the peer;</li>
+ * <li>TL_checkRpm_request, TL_queryRpm_request: a packet's state and receivers;</li>
+ * <li>TL_receiveRpm_request: takes a share;</li>
+ * <li>TL_rpm_his_request: a page of the packets a user received (type 1) or sent, for a year.</li>
+ * </ul>
+ * Refusals are RpcErrors with the codes the manager translates.
+ */
+public final class RedpacketHandlers {
+
+    /** Packet kinds: a lucky packet splits the amount at random, any other evenly. */
+    static final int TYPE_LUCKY = 2;
+    /** Chat types of a packet. */
+    static final int CHAT_USER = 1;
+    static final int CHAT_GROUP = 2;
+    /** Flag bits of a packet's state as the receiver sees it. */
+    static final int FLAG_RECEIVED = 1;
+    static final int FLAG_ALL_RECEIVED = 4;
+
+    /** One red packet. */
+    static final class Packet {
+        String id;
+        int fromUid;
+        int toUserId;
+        int toChatId;
+        String symbol;
+        BigDecimal total;
+        int count;
+        int type;
+        String message;
+        int created;
+        BigDecimal left;
+        final LinkedHashMap<Integer, JsonObject> receivers = new LinkedHashMap<>();
+    }
+
+    private final Gson gson = new Gson();
+    private final LinkedHashMap<String, Packet> packets = new LinkedHashMap<>();
+    /** The id of each user's last key exchange (in WalletHandlers.exchanges, below zero). */
+    private final HashMap<Integer, Integer> userExchange = new HashMap<>();
+    private int lastPacket;
+    private int lastExchange;
+    private final WalletHandlers wallet;
+
+    private RedpacketHandlers(LocalServer server) {
+        wallet = WalletHandlers.of(server);
+    }
+
+    public static void register(LocalServer server) {
+        RedpacketHandlers h = new RedpacketHandlers(server);
+        server.register(TLRPC2.TL_walletInfo_request.class, h::walletInfo);
+        server.register(TLRPC2.TL_exchangePublicKey_request.class, h::exchangeKey);
+        server.register(TLRPC2.TL_sendRpm_request.class, h::send);
+        server.register(TLRPC2.TL_checkRpm_request.class, (call, req) -> h.info(call, req.data, false));
+        server.register(TLRPC2.TL_queryRpm_request.class, (call, req) -> h.info(call, req.data, true));
+        server.register(TLRPC2.TL_receiveRpm_request.class, h::receive);
+        server.register(TLRPC2.TL_rpm_his_request.class, h::history);
+    }
+
+    // ---- wallet and key ------------------------------------------------------------------------
+
+    private TLObject walletInfo(Call call, TLRPC2.TL_walletInfo_request req) {
+        WalletHandlers.Wallet w = wallet.wallet(call.userId());
+        JsonArray coins = new JsonArray();
+        for (WalletHandlers.Coin c : wallet.coins.values()) {
+            JsonObject coin = new JsonObject();
+            coin.addProperty("symbol", c.type);
+            coin.addProperty("name", c.type);
+            coin.addProperty("iconurl", "");
+            BigDecimal balance = w.balances.get(c.type);
+            coin.addProperty("balance", (balance != null ? balance : BigDecimal.ZERO).setScale(c.decimals, RoundingMode.DOWN).toPlainString());
+            coin.addProperty("limit", BigDecimal.ONE.movePointLeft(c.decimals).toPlainString());
+            coin.addProperty("usdRate", c.usdPrice);
+            coin.add("currencyRates", rates(c));
+            coins.add(coin);
+        }
+        JsonObject body = new JsonObject();
+        body.add("coinInfos", coins);
+        body.addProperty("payPassword", w.passwordHash != null);
+        TLRPC2.TL_getRpmRequestResult res = new TLRPC2.TL_getRpmRequestResult();
+        res.getResult = gson.fromJson(body, RpmResultData.class);
+        return res;
+    }
+
+    private JsonArray rates(WalletHandlers.Coin c) {
+        JsonArray rates = new JsonArray();
+        for (WalletHandlers.Currency cur : wallet.currencies.values()) {
+            JsonObject rate = new JsonObject();
+            rate.addProperty("legalMoney", cur.code);
+            rate.addProperty("rate", c.usdPrice.multiply(cur.perUsd).stripTrailingZeros().toPlainString());
+            rates.add(rate);
+        }
+        return rates;
+    }
+
+    private TLObject exchangeKey(Call call, TLRPC2.TL_exchangePublicKey_request req) {
+        JsonObject args = args(req.data);
+        java.security.KeyPair pair = Utilities.generateKeyPair();
+        byte[] shared = pair != null ? Utilities.computeSharedKey(pair.getPrivate(), str(args, "publicKey")) : null;
+        JsonObject body = new JsonObject();
+        if (shared == null || shared.length < 16) {
+            body.addProperty("publicKey", "");
+        } else {
+            int id = --lastExchange;
+            wallet.exchanges.put(id, shared);
+            userExchange.put(call.userId(), id);
+            body.addProperty("publicKey", Utilities.bytesToHex(
+                    ((org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey) pair.getPublic()).getQ().getEncoded(true)));
+        }
+        return specialUpdate(body);
+    }
+
+    // ---- sending -------------------------------------------------------------------------------
+
+    private TLObject send(Call call, TLRPC2.TL_sendRpm_request req) {
+        JsonObject args = args(req.data);
+        int me = call.userId();
+        TLRPC.InputPeer peer = req.peer;
+        int type = intOf(args, "rpmType");
+        int count = intOf(args, "count");
+        String symbol = str(args, "coinType");
+        WalletHandlers.Coin coin = wallet.coins.get(symbol);
+        BigDecimal total;
+        try {
+            total = new BigDecimal(str(args, "amount"));
+        } catch (NumberFormatException e) {
+            total = BigDecimal.ZERO;
+        }
+        if (peer == null || coin == null || count <= 0 || total.signum() <= 0
+                || total.compareTo(BigDecimal.ONE.movePointLeft(coin.decimals).multiply(new BigDecimal(count))) < 0) {
+            return Call.error(400, "ErrorRequestInvalid");
+        }
+        ServerState.ChatRecord chat = null;
+        if (peer.chat_id != 0 || peer.channel_id != 0) {
+            chat = call.state.chats.get(peer.chat_id != 0 ? peer.chat_id : peer.channel_id);
+            if (chat == null || !chat.members.containsKey(me)) {
+                return Call.error(400, "ErrRpmPeerNotInChatGroup");
+            }
+        } else {
+            ServerState.UserRecord to = call.state.users.get(peer.user_id);
+            if (to == null) {
+                return Call.error(400, "ErrPeerUserNotExists");
+            }
+            if (to.id == me) {
+                return Call.error(400, "ErrorPeerSelfRpmDenied");
+            }
+            if (to.bot) {
+                return Call.error(400, "ErrPeerBotRpmDenied");
+            }
+            if (type == TYPE_LUCKY || count != 1) {
+                return Call.error(400, "ErrInvalidPeerLuckyRpm");
+            }
+        }
+
+        // The payment: only the payment password pays; the wallet's own checks decide.
+        WalletHandlers.Wallet w = wallet.wallet(me);
+        SendRpmResultJsonData result = new SendRpmResultJsonData();
+        Integer exchange = userExchange.get(me);
+        if (w.locked) {
+            result.setResultCode(4);
+        } else if (w.passwordHash == null) {
+            result.setResultCode(3);
+        } else if (!wallet.passwordMatches(w, str(args, "password"), exchange != null ? exchange : 0)) {
+            w.failedTries++;
+            if (w.failedTries >= WalletHandlers.PASSWORD_ATTEMPTS) {
+                w.locked = true;
+            }
+            result.setResultCode(1);
+            result.setErrorTimes(WalletHandlers.PASSWORD_ATTEMPTS - w.failedTries);
+        } else if (balance(w, symbol).compareTo(total) < 0) {
+            result.setResultCode(2);
+            result.setRemain(balance(w, symbol).toPlainString());
+        } else {
+            w.failedTries = 0;
+            w.balances.put(symbol, balance(w, symbol).subtract(total));
+            Packet p = new Packet();
+            p.id = String.format(Locale.ROOT, "%d%04d", call.state.now(), ++lastPacket);
+            p.fromUid = me;
+            p.toUserId = chat == null ? peer.user_id : 0;
+            p.toChatId = chat != null ? chat.id : 0;
+            p.symbol = symbol;
+            p.total = total;
+            p.left = total;
+            p.count = count;
+            p.type = type;
+            p.message = str(args, "wish");
+            p.created = call.state.now();
+            packets.put(p.id, p);
+            result.setResultCode(0);
+            result.setRPMId(p.id);
+            result.setRPMType(type);
+            result.setFromUid(me);
+            result.setChatId(chat != null ? chat.id : peer.user_id);
+            result.setChatType(chat != null ? CHAT_GROUP : CHAT_USER);
+            result.setMessage(p.message);
+            result.setCurrencyRates2(gson.fromJson(rates(coin), new com.google.gson.reflect.TypeToken<ArrayList<org.welnovel.ui.redpacket.jsondata.CurrencyRate>>() {}.getType()));
+        }
+        TLRPC2.TL_updatesendResult update = new TLRPC2.TL_updatesendResult();
+        update.sendResult = result;
+        TLRPC.TL_sendMessageResponse res = new TLRPC.TL_sendMessageResponse();
+        res.updates.add(update);
+        return res;
+    }
+
+    // ---- a packet's state, receiving ---------------------------------------------------------
+
+    /** Whether [userId] may open packet [p]: the peer user, or a member of the packet's group. */
+    private static boolean mayReceive(Call call, Packet p, int userId) {
+        if (p.toChatId != 0) {
+            ServerState.ChatRecord chat = call.state.chats.get(p.toChatId);
+            return chat != null && chat.members.containsKey(userId);
+        }
+        return p.toUserId == userId;
+    }
+
+    private TLObject info(Call call, TLRPC.CaptchaParams data, boolean full) {
+        JsonObject args = args(data);
+        Packet p = packets.get(full ? str(args, "RPMId") : str(args, "key"));
+        if (p == null) {
+            return Call.error(400, "InternalError_3309");
+        }
+        TLRPC.TL_updates res = new TLRPC.TL_updates();
+        res.updates.add(specialUpdate(infoJson(p, call.userId())));
+        return res;
+    }
+
+    private TLObject receive(Call call, TLRPC2.TL_receiveRpm_request req) {
+        JsonObject args = args(req.data);
+        Packet p = packets.get(str(args, "RPMId"));
+        int me = call.userId();
+        if (p == null) {
+            return Call.error(400, "InternalError_3309");
+        }
+        if (!mayReceive(call, p, me)) {
+            return Call.error(400, p.toChatId != 0 ? "ErrRecvRpmPeerNotInChanGroup" : "ErrorRequestInvalid");
+        }
+        if (p.receivers.containsKey(me)) {
+            return Call.error(400, "InternalError_3315");
+        }
+        if (p.receivers.size() < p.count) {
+            WalletHandlers.Coin coin = wallet.coins.get(p.symbol);
+            BigDecimal share = share(call, p, coin.decimals);
+            p.left = p.left.subtract(share);
+            WalletHandlers.Wallet w = wallet.wallet(me);
+            w.balances.put(p.symbol, balance(w, p.symbol).add(share));
+            JsonObject record = new JsonObject();
+            record.addProperty("userId", me);
+            record.addProperty("amount", share.toPlainString());
+            record.addProperty("time", call.state.now());
+            p.receivers.put(me, record);
+        }
+        TLRPC.TL_updates res = new TLRPC.TL_updates();
+        res.updates.add(specialUpdate(infoJson(p, me)));
+        return res;
+    }
+
+    /** The next share of [p]: the rest for the last receiver; else an even or (lucky) random part. */
+    private static BigDecimal share(Call call, Packet p, int decimals) {
+        int left = p.count - p.receivers.size();
+        if (left <= 1) {
+            return p.left;
+        }
+        BigDecimal unit = BigDecimal.ONE.movePointLeft(decimals);
+        if (p.type != TYPE_LUCKY) {
+            return p.total.divide(new BigDecimal(p.count), decimals, RoundingMode.DOWN);
+        }
+        // At most twice the mean of what is left, and enough left for one unit per later receiver.
+        BigDecimal max = p.left.subtract(unit.multiply(new BigDecimal(left - 1)))
+                .min(p.left.multiply(new BigDecimal(2)).divide(new BigDecimal(left), decimals, RoundingMode.DOWN));
+        long units = max.movePointRight(decimals).longValue();
+        long pick = units <= 1 ? 1 : 1 + Math.floorMod(call.state.randomLong(), units);
+        return new BigDecimal(pick).movePointLeft(decimals);
+    }
+
+    private JsonObject infoJson(Packet p, int viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("RPMId", p.id);
+        o.addProperty("RPMType", p.type);
+        o.addProperty("fromUid", p.fromUid);
+        o.addProperty("chatType", p.toChatId != 0 ? CHAT_GROUP : CHAT_USER);
+        o.addProperty("symbol", p.symbol);
+        o.addProperty("message", p.message);
+        o.addProperty("totalAmount", p.total.toPlainString());
+        o.addProperty("totalNumber", p.count);
+        o.addProperty("resultCode", 0);
+        int flag = 0;
+        JsonObject mine = p.receivers.get(viewer);
+        if (mine != null) {
+            flag |= FLAG_RECEIVED;
+            o.addProperty("amount", mine.get("amount").getAsString());
+            o.addProperty("recvuid", viewer);
+        }
+        JsonArray toUids = new JsonArray();
+        int best = 0;
+        BigDecimal bestAmount = null;
+        int last = 0;
+        for (JsonObject r : p.receivers.values()) {
+            toUids.add(r);
+            BigDecimal a = new BigDecimal(r.get("amount").getAsString());
+            if (bestAmount == null || a.compareTo(bestAmount) > 0) {
+                bestAmount = a;
+                best = r.get("userId").getAsInt();
+            }
+            last = r.get("time").getAsInt();
+        }
+        o.add("toUids", toUids);
+        if (p.receivers.size() >= p.count) {
+            flag |= FLAG_ALL_RECEIVED;
+            o.addProperty("totalTime", String.valueOf(last - p.created));
+            if (p.type == TYPE_LUCKY) {
+                o.addProperty("bestLuckUid", best);
+            }
+        }
+        o.addProperty("flag", flag);
+        WalletHandlers.Coin coin = wallet.coins.get(p.symbol);
+        if (coin != null) {
+            o.add("currencyRates", rates(coin));
+        }
+        return o;
+    }
+
+    // ---- history -------------------------------------------------------------------------------
+
+    private TLObject history(Call call, TLRPC2.TL_rpm_his_request req) {
+        JsonObject args = args(req.data);
+        int me = call.userId();
+        int year = intOf(args, "year");
+        boolean received = intOf(args, "type") == 1;
+        int offset = Math.max(0, intOf(args, "offset"));
+        int limit = intOf(args, "limit");
+        ArrayList<Packet> list = new ArrayList<>();
+        for (Packet p : packets.values()) {
+            if ((received ? p.receivers.containsKey(me) : p.fromUid == me) && yearOf(p.created) == year) {
+                list.add(0, p);
+            }
+        }
+        JsonArray records = new JsonArray();
+        for (int i = offset; i < list.size() && records.size() < limit; i++) {
+            records.add(infoJson(list.get(i), me));
+        }
+        JsonObject body = new JsonObject();
+        body.add("records", records);
+        TLRPC.TL_sendMessageResponse res = new TLRPC.TL_sendMessageResponse();
+        res.updates.add(specialUpdate(body));
+        return res;
+    }
+
+    private static int yearOf(int time) {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.setTimeInMillis(time * 1000L);
+        return c.get(Calendar.YEAR);
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    private static BigDecimal balance(WalletHandlers.Wallet w, String coin) {
+        BigDecimal b = w.balances.get(coin);
+        return b != null ? b : BigDecimal.ZERO;
+    }
+
+    private static TLRPC2.TL_updatesendRpmSpecialOneField specialUpdate(JsonObject body) {
+        TLRPC2.TL_updatesendRpmSpecialOneField update = new TLRPC2.TL_updatesendRpmSpecialOneField();
+        update.data = new TLRPC.TL_dataJSON();
+        update.data.data = body.toString();
+        return update;
+    }
+
+    private static JsonObject args(TLRPC.CaptchaParams data) {
+        try {
+            JsonElement parsed = data != null && data.data != null ? JsonParser.parseString(data.data) : null;
+            return parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static int intOf(JsonObject args, String name) {
+        JsonElement e = args.get(name);
+        try {
+            return e != null && e.isJsonPrimitive() ? Integer.parseInt(e.getAsString()) : 0;
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
+    private static String str(JsonObject args, String name) {
+        JsonElement e = args.get(name);
+        return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
+    }
+}
