@@ -695,4 +695,9 @@ public class BaseFragment {
         }
         finishFragment();
     }
+
+    /** The red packet calls of this account (RedpacketManager). */
+    public org.welnovel.messenger.RedpacketManager getRedpacketController() {
+        return org.welnovel.messenger.RedpacketManager.getInstance(currentAccount);
+    }
 }
