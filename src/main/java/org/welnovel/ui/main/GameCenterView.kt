@@ -34,7 +34,7 @@ class GameCenterView(mainActivity: MainActivity_V2) : MainPage(mainActivity) {
         loaded = true
     }
 
-    override fun registerNotifications() {
+    override fun registerObservers() {
         mainActivity.notificationCenter.addObserver(this, NotificationCenter.miniProgramSettingChanged)
         mainActivity.notificationCenter.addObserver(this, NotificationCenter.miniProgramShowMenu)
         mainActivity.notificationCenter.addObserver(this, NotificationCenter.gameCenterEvent)
@@ -42,7 +42,7 @@ class GameCenterView(mainActivity: MainActivity_V2) : MainPage(mainActivity) {
         mainActivity.notificationCenter.addObserver(this, NotificationCenter.screenOrientationLandscape)
     }
 
-    override fun unregisterNotifications() {
+    override fun unregisterObservers() {
         mainActivity.notificationCenter.removeObserver(this, NotificationCenter.miniProgramSettingChanged)
         mainActivity.notificationCenter.removeObserver(this, NotificationCenter.miniProgramShowMenu)
         mainActivity.notificationCenter.removeObserver(this, NotificationCenter.gameCenterEvent)
