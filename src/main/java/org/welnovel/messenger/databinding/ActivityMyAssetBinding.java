@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import hppz.izmzo.tezssysh.R;
 import org.welnovel.ui.main.DigitalWalletView;
 import org.welnovel.ui.wallet.viewModel.AssetListViewModel;
-import org.welnovel.ui.wallet.viewModel.WalletViewModel4;
+import org.welnovel.ui.wallet.viewModel.WalletViewModel;
 
 /**
  * Base for the my-asset screen's binding. It exposes the two included bindings and three bindable
@@ -31,7 +31,7 @@ public abstract class ActivityMyAssetBinding extends ViewDataBinding {
     @Bindable
     protected DigitalWalletView.WalletViewResources profile;
     @Bindable
-    protected WalletViewModel4 viewModel;
+    protected WalletViewModel viewModel;
 
     /**
      * localFieldCount is the number of observables the subclass may register. The included
@@ -59,10 +59,10 @@ public abstract class ActivityMyAssetBinding extends ViewDataBinding {
         return profile;
     }
 
-    public abstract void setViewModel(@Nullable WalletViewModel4 viewModel);
+    public abstract void setViewModel(@Nullable WalletViewModel viewModel);
 
     @Nullable
-    public WalletViewModel4 getViewModel() {
+    public WalletViewModel getViewModel() {
         return viewModel;
     }
 

@@ -14,7 +14,7 @@ import potato.messenger.app.R;
 
 import org.welnovel.ui.main.DigitalWalletView.WalletViewResources;
 import org.welnovel.ui.wallet.viewModel.AssetItemViewModel;
-import org.welnovel.ui.wallet.viewModel.BalanceViewModel;
+import org.welnovel.ui.wallet.viewModel.WalletViewModel;
 
 /**
  * Data binding for an asset list item; it exposes no view fields, only three bindable models whose
@@ -28,7 +28,7 @@ public abstract class AssetItemBinding extends ViewDataBinding {
   protected WalletViewResources itemModel;
 
   @Bindable
-  protected BalanceViewModel balanceModel;
+  protected WalletViewModel balanceModel;
 
   /**
    * No views are passed in, since the layout declares none with ids that need fields.
@@ -55,10 +55,10 @@ public abstract class AssetItemBinding extends ViewDataBinding {
     return itemModel;
   }
 
-  public abstract void setBalanceModel(@Nullable BalanceViewModel balanceModel);
+  public abstract void setBalanceModel(@Nullable WalletViewModel balanceModel);
 
   @Nullable
-  public BalanceViewModel getBalanceModel() {
+  public WalletViewModel getBalanceModel() {
     return balanceModel;
   }
 

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import org.welnovel.messenger.R;
 import org.welnovel.ui.main.DigitalWalletView;
 import org.welnovel.ui.wallet.view.TextBannerView;
-import org.welnovel.ui.wallet.viewModel.WalletViewModel4;
+import org.welnovel.ui.wallet.viewModel.WalletViewModel;
 
 public abstract class WalletAssetBinding3 extends ViewDataBinding {
     @NonNull
@@ -43,7 +43,7 @@ public abstract class WalletAssetBinding3 extends ViewDataBinding {
     @Bindable
     protected DigitalWalletView.WalletViewResources mainModel;
     @Bindable
-    protected WalletViewModel4 walletViewModel;
+    protected WalletViewModel walletViewModel;
 
     /**
      * _localFieldCount is passed on to ViewDataBinding, which uses it to size its tracking of
@@ -119,10 +119,10 @@ public abstract class WalletAssetBinding3 extends ViewDataBinding {
     /**
      * Implemented by the subclass; null is allowed and clears the variable.
      */
-    public abstract void setWalletViewModel(@Nullable WalletViewModel4 walletViewModel);
+    public abstract void setWalletViewModel(@Nullable WalletViewModel walletViewModel);
 
     @Nullable
-    public WalletViewModel4 getWalletViewModel() {
+    public WalletViewModel getWalletViewModel() {
         return walletViewModel;
     }
 }

@@ -55,7 +55,7 @@ public abstract class WalletAssetBinding4 extends ViewDataBinding {
    * Same rule as mainModel: set it with setWalletViewModel, not by writing the field.
    */
   @Bindable
-  protected org.welnovel.ui.wallet.viewModel.WalletViewModel4 walletViewModel;
+  protected org.welnovel.ui.wallet.viewModel.WalletViewModel walletViewModel;
 
   /**
    * The local field count is forwarded to ViewDataBinding to size its tracking of observable
@@ -85,10 +85,10 @@ public abstract class WalletAssetBinding4 extends ViewDataBinding {
   }
 
   public abstract void setWalletViewModel(
-      @Nullable org.welnovel.ui.wallet.viewModel.WalletViewModel4 walletViewModel);
+      @Nullable org.welnovel.ui.wallet.viewModel.WalletViewModel walletViewModel);
 
   @Nullable
-  public org.welnovel.ui.wallet.viewModel.WalletViewModel4 getWalletViewModel() {
+  public org.welnovel.ui.wallet.viewModel.WalletViewModel getWalletViewModel() {
     return walletViewModel;
   }
 

@@ -22,10 +22,10 @@ import org.welnovel.messenger.generated.callback.ClickCallback;
 import org.welnovel.ui.components.ViewBindingAdapters;
 import org.welnovel.ui.main.DigitalWalletView;
 import org.welnovel.ui.wallet.model.WalletMainInfo;
-import org.welnovel.ui.wallet.viewModel.WalletViewModel4;
+import org.welnovel.ui.wallet.viewModel.WalletViewModel;
 
 /**
- * Binds the wallet asset header layout to a resources object (mainModel) and a WalletViewModel4.
+ * Binds the wallet asset header layout to a resources object (mainModel) and a WalletViewModel.
  * It tracks what changed in one long bit mask, mDirtyFlags, and rebuilds only the views tied to
  * set bits in executeBindings. Bit meanings are listed in the flag mapping block at the end of the
  * class.
@@ -205,7 +205,7 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
             setMainModel((org.welnovel.ui.main.DigitalWalletView.WalletViewResources) variable);
         }
         else if (18 == variableId) {
-            setWalletViewModel((org.welnovel.ui.wallet.viewModel.WalletViewModel4) variable);
+            setWalletViewModel((org.welnovel.ui.wallet.viewModel.WalletViewModel) variable);
         }
         else {
             variableSet = false;
@@ -227,7 +227,7 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
         super.requestRebind();
     }
     @Override
-    public void setWalletViewModel(@Nullable org.welnovel.ui.wallet.viewModel.WalletViewModel4 ViewModel) {
+    public void setWalletViewModel(@Nullable org.welnovel.ui.wallet.viewModel.WalletViewModel ViewModel) {
         this.walletViewModel = ViewModel;
         synchronized(this) {
             // Bit 9 (0x200) is part of every view-model mask (0x6xx). Swapping the view model
@@ -357,7 +357,7 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
             mDirtyFlags = 0;
         }
         DigitalWalletView.WalletViewResources mainModel = this.mainModel;
-        WalletViewModel4 walletViewModel = this.walletViewModel;
+        WalletViewModel walletViewModel = this.walletViewModel;
         String itemFourText;
         String itemThreeText;
         int itemTextColor;
@@ -607,7 +607,7 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel
-        org.welnovel.ui.wallet.viewModel.WalletViewModel4 viewModel = walletViewModel;
+        org.welnovel.ui.wallet.viewModel.WalletViewModel viewModel = walletViewModel;
 
         // The source ids come from the callbacks built in the constructor: 1 is the hide toggle, 2
         // is mboundView5, 3 is mboundView7, 4 to 6 are item rows two to four. A click with no view

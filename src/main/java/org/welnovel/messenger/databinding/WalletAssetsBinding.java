@@ -137,7 +137,7 @@ public class WalletAssetsBinding extends ActivityMyAssetBinding {
         }
         org.welnovel.ui.wallet.viewModel.AssetListViewModel assetViewModel = this.viewModelAsset;
         org.welnovel.ui.main.DigitalWalletView.WalletViewResources profile = this.profile;
-        org.welnovel.ui.wallet.viewModel.WalletViewModel4 viewModel = this.viewModel;
+        org.welnovel.ui.wallet.viewModel.WalletViewModel viewModel = this.viewModel;
         // 0x28 is profile (0x8) or a full rebind (0x20); the profile goes to both includes.
         if ((dirtyFlags & 0x28L) != 0) {
 
@@ -205,7 +205,7 @@ public class WalletAssetsBinding extends ActivityMyAssetBinding {
     }
 
     @Override
-    public void setViewModel(@androidx.annotation.Nullable org.welnovel.ui.wallet.viewModel.WalletViewModel4 ViewModel) {
+    public void setViewModel(@androidx.annotation.Nullable org.welnovel.ui.wallet.viewModel.WalletViewModel ViewModel) {
         this.viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
@@ -224,7 +224,7 @@ public class WalletAssetsBinding extends ActivityMyAssetBinding {
         } else if (13 == variableId) {
             setProfile((org.welnovel.ui.main.DigitalWalletView.WalletViewResources) variable);
         } else if (18 == variableId) {
-            setViewModel((org.welnovel.ui.wallet.viewModel.WalletViewModel4) variable);
+            setViewModel((org.welnovel.ui.wallet.viewModel.WalletViewModel) variable);
         } else {
             return false;
         }

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import hppz.izmzo.tezssysh.R;
 
 import org.welnovel.ui.main.DigitalWalletView;
-import org.welnovel.ui.wallet.viewModel.WalletViewModel3;
+import org.welnovel.ui.wallet.viewModel.WalletInfoViewModel;
 
 /**
  * Base for the generated data binding of wallet_function; the concrete subclass implements the
@@ -28,7 +28,7 @@ public abstract class WalletFunctionBinding extends ViewDataBinding {
   protected DigitalWalletView.WalletViewResources mainFunctionHandler;
 
   @Bindable
-  protected WalletViewModel3 walletViewModel;
+  protected WalletInfoViewModel walletViewModel;
 
   /**
    * _localFieldCount is passed through to ViewDataBinding, which uses it to size its per-binding
@@ -46,10 +46,10 @@ public abstract class WalletFunctionBinding extends ViewDataBinding {
     return mainFunctionHandler;
   }
 
-  public abstract void setWalletViewModel(@Nullable WalletViewModel3 walletViewModel);
+  public abstract void setWalletViewModel(@Nullable WalletInfoViewModel walletViewModel);
 
   @Nullable
-  public WalletViewModel3 getWalletViewModel() {
+  public WalletInfoViewModel getWalletViewModel() {
     return walletViewModel;
   }
 

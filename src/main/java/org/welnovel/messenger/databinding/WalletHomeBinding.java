@@ -20,7 +20,7 @@ import org.welnovel.ui.components.ViewBindingAdapters;
 import org.welnovel.ui.main.DigitalWalletView.WalletViewResources;
 import org.welnovel.ui.wallet.model.WalletMainInfo;
 import org.welnovel.ui.wallet.view.TextBannerView;
-import org.welnovel.ui.wallet.viewModel.WalletViewModel4;
+import org.welnovel.ui.wallet.viewModel.WalletViewModel;
 
 import resources.DrawableResources;
 
@@ -192,7 +192,7 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
         if (13 == variableId) {
             setMainModel((org.welnovel.ui.main.DigitalWalletView.WalletViewResources) variable);
         } else if (18 == variableId) {
-            setWalletViewModel((org.welnovel.ui.wallet.viewModel.WalletViewModel4) variable);
+            setWalletViewModel((org.welnovel.ui.wallet.viewModel.WalletViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -213,7 +213,7 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
     }
 
     @Override
-    public void setWalletViewModel(@Nullable org.welnovel.ui.wallet.viewModel.WalletViewModel4 ViewModel) {
+    public void setWalletViewModel(@Nullable org.welnovel.ui.wallet.viewModel.WalletViewModel ViewModel) {
         this.walletViewModel = ViewModel;
         synchronized (this) {
             // A new view model dirties every observable branch through the 0x600 masks, and each
@@ -343,7 +343,7 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
             mDirtyFlags = 0;
         }
         WalletViewResources mainModel = this.mainModel;
-        WalletViewModel4 walletViewModel = this.walletViewModel;
+        WalletViewModel walletViewModel = this.walletViewModel;
         java.lang.String mainModelTitleText = null;
         java.lang.String mainModelReceiveTitleText = null;
         int mainModelDividerColor = 0;
@@ -608,7 +608,7 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
     @Override
     public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
-        org.welnovel.ui.wallet.viewModel.WalletViewModel4 walletViewModel = this.walletViewModel;
+        org.welnovel.ui.wallet.viewModel.WalletViewModel walletViewModel = this.walletViewModel;
         // walletViewModel != null
         boolean walletViewModelJavaLangObjectNull = (walletViewModel) != (null);
         // The view model is read once into a local, and every click is dropped while it is null.

@@ -70,14 +70,14 @@ public abstract class WalletMainBinding extends ViewDataBinding {
   /**
    * Implementations are expected to store the model in mainModel, which the getter returns.
    */
-  public abstract void setMainModel(@Nullable WalletViewResources mainModel);
+  public abstract void setProfile(@Nullable WalletViewResources mainModel);
 
   @Nullable
   public WalletViewResources getMainModel() {
     return mainModel;
   }
 
-  public abstract void setWalletModel(@Nullable WalletViewModel2 walletModel);
+  public abstract void setViewModel(@Nullable WalletViewModel2 walletModel);
 
   @Nullable
   public WalletViewModel2 getWalletModel() {

@@ -164,10 +164,10 @@ public class WalletMainBinding2 extends WalletMainBinding {
         org.welnovel.ui.main.DigitalWalletView.WalletViewResources profile = this.mainModel;
         // Profile changed (0x20) or everything invalidated (0x80)
         if ((dirtyFlags & 0xa0L) != 0L) {
-            this.buyCoin.setProfile(profile);
-            this.newWallet.setProfile(profile);
-            this.walletFocus.setProfile(profile);
-            this.walletFunction.setProfile(profile);
+            this.buyCoin.setBuyCoinAssetModel(profile);
+            this.newWallet.setMainViewModel(profile);
+            this.walletFocus.setFocusListAdapter(profile);
+            this.walletFunction.setMainViewModel(profile);
         }
         // Nested bindings run after the profile is pushed down so they bind against the new value.
         executeBindingsOn(this.newWallet);

@@ -100,14 +100,14 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
             mainActivity, balanceViewModel,
             assetsViewModel,coinListViewModel,bannerViewModel,transactionViewModel)
 
-        potatoWalletViewBinding.setResources(resources)
+        potatoWalletViewBinding.setProfile(resources)
         potatoWalletViewBinding.getRoot().isClickable=true
         potatoWalletViewBinding.setViewModel(presenter)
-        potatoWalletViewBinding.newWallet.setViewModel(balanceViewModel)
+        potatoWalletViewBinding.newWallet.setWalletViewModel(balanceViewModel)
         potatoWalletViewBinding.walletFocus.focusList.itemAnimator=null
         potatoWalletViewBinding.walletFocus.focusList.layoutAnimation = null
-        potatoWalletViewBinding.walletFocus.setViewModel(assetsViewModel)
-        potatoWalletViewBinding.walletFunction.setViewModel(transactionViewModel)
+        potatoWalletViewBinding.walletFocus.setFocusViewModel(assetsViewModel)
+        potatoWalletViewBinding.walletFunction.setWalletViewModel(transactionViewModel)
         setupCoinList()
         setupBanner()
         val fraction = Ref.FloatRef()

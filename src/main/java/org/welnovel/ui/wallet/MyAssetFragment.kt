@@ -22,7 +22,7 @@ import org.welnovel.ui.wallet.model.WalletManager
 import org.welnovel.ui.wallet.model.WalletRequest
 import org.welnovel.ui.wallet.utils.WalletAddressUtils
 import org.welnovel.ui.wallet.viewModel.AssetListViewModel
-import org.welnovel.ui.wallet.viewModel.AssetViewModel
+import org.welnovel.ui.wallet.viewModel.WalletViewModel
 
 /**
  * Shows the wallet asset overview. Asset data arrives through walletAssetsUpdated, so the request
@@ -35,7 +35,7 @@ class MyAssetFragment : PaymentPasswordFragment(), NotificationCenter.Notificati
     private lateinit var binding: ActivityMyAssetBinding
     private val tag = "MyAssetActivity"
     private lateinit var dialog: LoadingDialog
-    private lateinit var assetViewModel: AssetViewModel
+    private lateinit var assetViewModel: WalletViewModel
     private lateinit var assetListViewModel: AssetListViewModel
 
     @SuppressLint("CheckResult")
@@ -149,7 +149,7 @@ class MyAssetFragment : PaymentPasswordFragment(), NotificationCenter.Notificati
         binding.walletAssetList.walletAsset.addItemDecoration(AssetItemDecoration())
         profile = DigitalWalletView.WalletViewResources(parentActivity)
         dialog = LoadingDialog(context)
-        assetViewModel = AssetViewModel(this, true)
+        assetViewModel = WalletViewModel(this, true)
         assetListViewModel = AssetListViewModel(this, assetViewModel)
         binding.profile = profile
         binding.root.isClickable = true

@@ -12,18 +12,18 @@ import org.welnovel.messenger.databinding.AssetItemBinding
 import org.welnovel.ui.main.DigitalWalletView
 import org.welnovel.ui.wallet.model.WalletMainInfo
 import org.welnovel.ui.wallet.viewModel.AssetItemViewModel
-import org.welnovel.ui.wallet.viewModel.WalletViewModel4
+import org.welnovel.ui.wallet.viewModel.WalletViewModel
 
-class AssetAdapter(val context: Context, val viewModel: WalletViewModel4, var data: ArrayList<WalletMainInfo.Assets.AssetBalance>) :
+class AssetAdapter(val context: Context, val viewModel: WalletViewModel, var data: ArrayList<WalletMainInfo.Assets.AssetBalance>) :
     RecyclerView.Adapter<AssetAdapter.AssetViewHolder>() {
     override fun onBindViewHolder(holder: AssetViewHolder, i: Int) {
         // The row binding was attached to the item view at creation, so it is looked up again here
         // instead of stored on the holder.
         DataBindingUtil.getBinding<AssetItemBinding>(holder.itemView)?.run {
             val item = data[i]
-            itemModel = AssetItemViewModel(item)
+            assetModel = AssetItemViewModel(item)
             // A new resources object is made on every bind, one per row shown.
-            assetModel=DigitalWalletView.WalletViewResources(context)
+            itemModel=DigitalWalletView.WalletViewResources(context)
             balanceModel = viewModel
             executePendingBindings()
         }

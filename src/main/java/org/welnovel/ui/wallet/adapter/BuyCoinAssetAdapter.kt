@@ -63,7 +63,7 @@ class BuyCoinAssetAdapter(val context: Context, val mProfile: DigitalWalletView.
                 // Text and image are also set inside bind(), so this repeats that work for each
                 // row.
                 binding.buyCoinText.text = get.asserttips
-                binding.coinImgView.loadImage(get.pic_url, "", null)
+                binding.coinImgView.setImageUrl(get.pic_url, "", null)
             }
         }
     }
@@ -88,7 +88,7 @@ class BuyCoinAssetAdapter(val context: Context, val mProfile: DigitalWalletView.
             background.setColor(i)
             binding.buyCoinAsset.background = background
             binding.buyCoinText.text = data.asserttips
-            binding.coinImgView.loadImage(data.pic_url, "", null)
+            binding.coinImgView.setImageUrl(data.pic_url, "", null)
         }
     }
 }

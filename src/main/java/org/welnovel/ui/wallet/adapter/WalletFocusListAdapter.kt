@@ -46,9 +46,9 @@ class WalletFocusListAdapter(val context: Context, val profile: DigitalWalletVie
             // The last row gets the bottom-corner background and every other row the plain corner
             // one. Comparing first skips resetting an identical drawable on a recycled row.
             if (position == itemCount-1){
-                if (binding.root.background!=profile.getBottomCornerBg()) binding.root.background = profile.getBottomCornerBg()
+                if (binding.root.background!=profile.bottomCornerBg) binding.root.background = profile.bottomCornerBg
             }else{
-                if (binding.root.background!=profile.getCornerBackground()) binding.root.background = profile.getCornerBackground()
+                if (binding.root.background!=profile.cornerBackground) binding.root.background = profile.cornerBackground
             }
             // Reuses the per-holder view model created in onCreateViewHolder, so rebinding never
             // allocates.
