@@ -57,13 +57,13 @@ public abstract class WalletAssetBinding extends ViewDataBinding {
    * Stored by setMainViewModel in the subclass; it may be null, as the setter's annotation allows.
    */
   @Bindable
-  protected DigitalWalletView.WalletViewResources mainViewModel;
+  protected DigitalWalletView.WalletViewResources mMainViewModel;
 
   /**
    * Stored by setWalletViewModel in the subclass; it may also be null.
    */
   @Bindable
-  protected WalletViewModel walletViewModel;
+  protected WalletViewModel mWalletViewModel;
 
   /**
    * _localFieldCount is passed straight to ViewDataBinding, which uses it to size its
@@ -95,7 +95,7 @@ public abstract class WalletAssetBinding extends ViewDataBinding {
 
   @Nullable
   public DigitalWalletView.WalletViewResources getMainViewModel() {
-    return mainViewModel;
+    return mMainViewModel;
   }
 
   /**
@@ -105,7 +105,7 @@ public abstract class WalletAssetBinding extends ViewDataBinding {
 
   @Nullable
   public WalletViewModel getWalletViewModel() {
-    return walletViewModel;
+    return mWalletViewModel;
   }
 
   @NonNull

@@ -206,7 +206,7 @@ public class WalletAssetBinding2 extends WalletAssetBinding implements org.welno
         }
         org.welnovel.ui.wallet.viewModel.WalletViewModel viewModel = mWalletViewModel;
         java.lang.CharSequence ViewModelAssetValueGet = null;
-        ObservableField<java.lang.CharSequence> ViewModelAssetValue = null;
+        ObservableField<java.lang.String> ViewModelAssetValue = null;
         ObservableBoolean ViewModelHideAsset = null;
         boolean ViewModelHideAssetGet = false;
         android.graphics.drawable.Drawable voidR1IdDrawableIndIcWalletInvisibleAndroidDrawableIcWalletInvisiblePotatoVoidR1IdDrawableIndIcWalletVisibleAndroidDrawableIcWalletVisiblePotato = null;

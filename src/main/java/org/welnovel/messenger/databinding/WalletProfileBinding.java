@@ -199,9 +199,9 @@ public class WalletProfileBinding extends WalletFocusMainBinding implements org.
         // all three drawables null, which clears the backgrounds.
         if ((dirtyFlags & 0x14L) != 0) {
             if (focusListAdapter != null) {
-                walletBgBottomLayout = focusListAdapter.getWalletBgBottomLayout();
-                emptyViewAddContactIcon = focusListAdapter.getEmptyViewAddContactIcon();
-                walletBgListEmptyView = focusListAdapter.getWalletBgListEmptyView();
+                walletBgBottomLayout = focusListAdapter.getBottomCornerBg();
+                emptyViewAddContactIcon = focusListAdapter.getAddIcon();
+                walletBgListEmptyView = focusListAdapter.getAddIconBackground();
             }
         }
         if ((dirtyFlags & 0x10L) != 0) {
@@ -260,16 +260,16 @@ public class WalletProfileBinding extends WalletFocusMainBinding implements org.
             this.emptyView.setOnClickListener(mCallback2);
             org.welnovel.ui.components.ViewBindingAdapters.setImageDrawable(this.ivMore, iconMoreDrawable);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2,
-                    org.welnovel.messenger.LocaleStrings.getString("Quote", hppz.izmzo.tezssysh.R.string.Quote));
+                    org.welnovel.messenger.LocaleController.getString("Quote", hppz.izmzo.tezssysh.R.string.Quote));
             // This colour comes from a fixed key, unlike the colorPrimaryText used for the other
             // labels.
             this.mboundView2.setTextColor(org.welnovel.ui.ActionBar.Theme2.getColor("key_global_general_text_color"));
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView6,
-                    org.welnovel.messenger.LocaleStrings.getString("AddFocus", hppz.izmzo.tezssysh.R.string.AddFocus));
+                    org.welnovel.messenger.LocaleController.getString("AddFocus", hppz.izmzo.tezssysh.R.string.AddFocus));
             this.mboundView6.setTextColor(colorPrimaryText);
             this.moreLayout.setOnClickListener(mCallback1);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvMore,
-                    org.welnovel.messenger.LocaleStrings.getString("More", hppz.izmzo.tezssysh.R.string.More));
+                    org.welnovel.messenger.LocaleController.getString("More", hppz.izmzo.tezssysh.R.string.More));
             this.tvMore.setTextColor(colorPrimaryText);
         }
         if ((dirtyFlags & 0x1aL) != 0) {

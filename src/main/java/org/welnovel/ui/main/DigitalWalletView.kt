@@ -76,16 +76,16 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
 
     init {
         walletPopup=WalletTypeSwitchView(context)
-        walletPopup.setDialog(this)
+        walletPopup.listener=this
         walletPopup.visibility=View.GONE
         mainActivity.mainActionBar.addView(walletPopup, LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT.toFloat(), Gravity.BOTTOM, (0f), (0f), (0f), ((ActionBar.getCurrentActionBarHeight()-32)/2f)))
 
         contentView=LayoutInflater.from(context).inflate(R.layout.activity_wallet_main,null)
         potatoWalletViewBinding= DataBindingUtil.bind(contentView)!!
-        (potatoWalletViewBinding.newWallet.headerBg.layoutParams as FrameLayout.LayoutParams).height=AndroidUtilities.dp(227f)+mainActivity.mainActionBar.totalHeight
-        potatoWalletViewBinding.newWallet.headerBg.setPadding(0,mainActivity.mainActionBar.totalHeight+AndroidUtilities.dp(72f),0,0)
+        (potatoWalletViewBinding.newWallet.viewWalletTop.layoutParams as FrameLayout.LayoutParams).height=AndroidUtilities.dp(227f)+mainActivity.mainActionBar.totalHeight
+        potatoWalletViewBinding.newWallet.viewWalletTop.setPadding(0,mainActivity.mainActionBar.totalHeight+AndroidUtilities.dp(72f),0,0)
         potatoWalletViewBinding.walletFocus.focusList.layoutManager=LinearLayoutManager(context)
-        (potatoWalletViewBinding.newWallet.balanceCard.layoutParams as ConstraintLayout.LayoutParams).setMargins(0,mainActivity.mainActionBar.totalHeight+AndroidUtilities.dp(77f),0,0)
+        (potatoWalletViewBinding.newWallet.layoutAsset.layoutParams as ConstraintLayout.LayoutParams).setMargins(0,mainActivity.mainActionBar.totalHeight+AndroidUtilities.dp(77f),0,0)
 
         addView(contentView, LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT.toFloat(), Gravity.TOP, (0f), (-72f), (0f), (0f)))
 
@@ -132,7 +132,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
 
     private fun setupBanner(){
         potatoWalletViewBinding.adBanner.setViewModel(bannerViewModel)
-        potatoWalletViewBinding.adBanner.banner.apply {
+        potatoWalletViewBinding.adBanner.adBanner.apply {
             setIndicator(BannerIndicator(context))
             setIndicatorSpace(AndroidUtilities.dpToPx(10))
             addBannerListener(BannerListener())
@@ -144,7 +144,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
     }
 
     private fun setupCoinList(){
-        val coinList=potatoWalletViewBinding.buyCoin.coinList
+        val coinList=potatoWalletViewBinding.buyCoin.buyCoinListView
         coinList.setLayoutManager(LinearLayoutManager(coinList.context).apply {
             orientation=LinearLayoutManager.HORIZONTAL
         })
@@ -339,7 +339,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
         }
         if(isShow)
             if(isPotato&&isWeb3){
-                if(walletPopup.isWeb3Selected){
+                if(walletPopup.isWeb3Selected()){
                     potatoWalletViewBinding.root.visibility=View.GONE
                     walletView?.visibility=View.VISIBLE
                     applyActionBarBackground()
@@ -615,21 +615,21 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
     }
 
     fun stopBannerScroll() {
-        potatoWalletViewBinding.adBanner.banner.stopLoop()
+        potatoWalletViewBinding.adBanner.adBanner.stopLoop()
     }
 
     fun startBannerScroll() {
-        potatoWalletViewBinding.adBanner.banner.startLoop()
+        potatoWalletViewBinding.adBanner.adBanner.startLoop()
     }
 
     fun showAssetsPage() {
         if(mainActivity.userConfig.isPotatoWalletEnabled())
-            walletPopup.selectType(2,false)
+            walletPopup.setSelectedType(2,false)
     }
 
     fun showWalletHome() {
         if(mainActivity.userConfig.isWeb3WalletEnabled())
-            walletPopup.selectType(1,false)
+            walletPopup.setSelectedType(1,false)
     }
 
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any) {
@@ -689,7 +689,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
                                 .recordAd(adJson, AdManager.AdType.WALLET_AD, adInfo.id)
                         }
                         bannerViewModel.setAds(adInfoList)
-                        potatoWalletViewBinding.adBanner.banner.setBannerData(adInfoList)
+                        potatoWalletViewBinding.adBanner.adBanner.setBannerData(adInfoList)
                     }
                 }
             }
