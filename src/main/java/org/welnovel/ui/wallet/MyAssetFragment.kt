@@ -145,8 +145,8 @@ class MyAssetFragment : PaymentPasswordFragment(), NotificationCenter.Notificati
         // The layout is inflated without a parent and then bound; the double bang throws if the
         // layout has no data binding.
         binding = DataBindingUtil.bind<ActivityMyAssetBinding>(fragmentView!!)!!
-        binding.walletAssetList.walletAsset.layoutManager = LinearLayoutManager(context)
-        binding.walletAssetList.walletAsset.addItemDecoration(AssetItemDecoration())
+        binding.walletAssetList.assetList.layoutManager = LinearLayoutManager(context)
+        binding.walletAssetList.assetList.addItemDecoration(AssetItemDecoration())
         profile = DigitalWalletView.WalletViewResources(parentActivity)
         dialog = LoadingDialog(context)
         assetViewModel = WalletViewModel(this, true)
