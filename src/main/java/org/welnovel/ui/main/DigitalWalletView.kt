@@ -386,7 +386,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
         applyActionBarBackground()
         mainActivity.updateMenus()
         val animator1 = ObjectAnimator.ofFloat(
-            mainActivity.welcome2Web3,
+            mainActivity.welcomeWeb3Wallet,
             "alpha",
             0f, 1f, 1f
         )
@@ -400,7 +400,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
             playTogether(animator1, animator2)
             addListener(object :Animator.AnimatorListener{
                 override fun onAnimationStart(p0: Animator) {
-                    mainActivity.welcome2Web3.visibility=View.VISIBLE
+                    mainActivity.welcomeWeb3Wallet.visibility=View.VISIBLE
                 }
 
                 override fun onAnimationEnd(p0: Animator) {
@@ -431,7 +431,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
 
         // 第二组动画：alpha
         val animatorAlpha = ObjectAnimator.ofFloat(
-            mainActivity.welcome2Web3,
+            mainActivity.welcomeWeb3Wallet,
             "alpha",
             1f, 1f, 0f
         )
@@ -448,7 +448,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
                 }
 
                 override fun onAnimationEnd(p0: Animator) {
-                    mainActivity.welcome2Web3.visibility=View.GONE
+                    mainActivity.welcomeWeb3Wallet.visibility=View.GONE
                 }
 
                 override fun onAnimationCancel(p0: Animator) {
@@ -483,7 +483,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
         mainActivity.mainActionBar.setBackgroundColor(if(Theme2.isDarkTheme()) Theme2.getColor("actionBarDefault") else 0xFF5C85FF.toInt())
         mainActivity.updateMenus()
         val animator1 = ObjectAnimator.ofFloat(
-            mainActivity.welcome2PT,
+            mainActivity.welcomePtWallet,
             "alpha",
             0f, 1f, 1f
         )
@@ -497,7 +497,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
             playTogether(animator1, animator2)
             addListener(object :Animator.AnimatorListener{
                 override fun onAnimationStart(p0: Animator) {
-                    mainActivity.welcome2PT.visibility=View.VISIBLE
+                    mainActivity.welcomePtWallet.visibility=View.VISIBLE
                 }
 
                 override fun onAnimationEnd(p0: Animator) {
@@ -529,7 +529,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
 
         // 第二组动画：alpha
         val animatorAlpha = ObjectAnimator.ofFloat(
-            mainActivity.welcome2PT,
+            mainActivity.welcomePtWallet,
             "alpha",
             1f, 1f, 0f
         )
@@ -546,7 +546,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
                 }
 
                 override fun onAnimationEnd(p0: Animator) {
-                    mainActivity.welcome2PT.visibility=View.GONE
+                    mainActivity.welcomePtWallet.visibility=View.GONE
                 }
 
                 override fun onAnimationCancel(p0: Animator) {
