@@ -39,6 +39,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.buy_coin_asset_container, "buy_coin_asset_container", "org.welnovel.messenger.databinding.BuyCoinAssetContainerBindingImpl");
         add(R.layout.currency_picker_layout, "currency_picker_layout", "org.welnovel.messenger.databinding.WalletListBinding");
         add(R.layout.dialog_pay_type_select, "dialog_pay_type_select", "org.welnovel.messenger.databinding.PayTypeListBinding");
+        add(R.layout.item_asset, "item_asset", "org.welnovel.messenger.databinding.AssetItemBindingImpl");
         add(R.layout.fast_buy_coin, "fast_buy_coin", "org.welnovel.messenger.databinding.BuyCoinPayBinding");
         add(R.layout.item_currency_picker, "item_currency_picker", "org.welnovel.messenger.databinding.ItemCurrencyPickerBindingImpl");
         add(R.layout.item_dialog_pay_type_select, "item_dialog_pay_type_select", "org.welnovel.messenger.databinding.ItemDialogPayTypeSelectBindingImpl");
@@ -51,6 +52,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.wallet_ad_banner_asset, "wallet_ad_banner_asset", "org.welnovel.messenger.databinding.AdBannerBinding");
         add(R.layout.wallet_asset, "wallet_asset", "org.welnovel.messenger.databinding.WalletAssetBindingImpl");
         add(R.layout.wallet_asset_bak, "wallet_asset_bak", "org.welnovel.messenger.databinding.WalletHomeBinding");
+        add(R.layout.wallet_assets_list, "wallet_assets_list", "org.welnovel.messenger.databinding.WalletAssetsListBindingImpl");
         add(R.layout.wallet_focus_main, "wallet_focus_main", "org.welnovel.messenger.databinding.WalletProfileBinding");
         add(R.layout.wallet_function_main, "wallet_function_main", "org.welnovel.messenger.databinding.WalletFunctionMainBindingImpl");
     }

@@ -22,7 +22,7 @@ import org.welnovel.ui.wallet.model.WalletMainInfo;
 import org.welnovel.ui.wallet.view.TextBannerView;
 import org.welnovel.ui.wallet.viewModel.WalletViewModel;
 
-import resources.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Data binding for the wallet home layout. Dirty bits 0x1 to 0x80 track the eight observable
@@ -358,7 +358,7 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
         int walletViewModelMyAssetHiddenVisibility = 0;
         java.lang.String walletViewModelAssetUnitGet = null;
         int walletViewModelShowAnnouncementVisibility = 0;
-        androidx.databinding.ObservableList<WalletMainInfo.Broadcast.WalletAssetItem> walletViewModelBroadcasts = null;
+        androidx.databinding.ObservableArrayList<WalletMainInfo.Broadcast.WalletAssetItem> walletViewModelBroadcasts = null;
         int walletViewModelBroadcastAnimDelayGet = 0;
 
         // 0x500 is mainModel (0x100) or a full invalidate (0x400).
@@ -366,11 +366,11 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
 
             if (mainModel != null) {
                 // read mainModel texts and colors
-                mainModelTitleText = mainModel.getTitleText();
-                mainModelReceiveTitleText = mainModel.getReceiveTitleText();
+                mainModelTitleText = mainModel.getWalletText();
+                mainModelReceiveTitleText = mainModel.getReceivedText();
                 mainModelDividerColor = mainModel.getDividerColor();
-                mainModelAssetTotalTipText = mainModel.getAssetTotalTipText();
-                mainModelTextColor = mainModel.getTextColor();
+                mainModelAssetTotalTipText = mainModel.getAssetsText();
+                mainModelTextColor = mainModel.getAssetTextColor();
                 mainModelBalanceText = mainModel.getBalanceText();
             }
         }
@@ -403,7 +403,7 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
                     }
                 }
                 // read walletViewModel.hideAsset.get() ? btn_dw_home_assets_hide : btn_dw_home_assets_show
-                walletViewModelHideAssetDrawable = walletViewModelHideAssetGet ? DrawableResources.getDrawable(mToggleView.getContext(), R.drawable.btn_dw_home_assets_hide) : DrawableResources.getDrawable(mToggleView.getContext(), R.drawable.btn_dw_home_assets_show);
+                walletViewModelHideAssetDrawable = walletViewModelHideAssetGet ? AppCompatResources.getDrawable(mToggleView.getContext(), R.drawable.btn_dw_home_assets_hide) : AppCompatResources.getDrawable(mToggleView.getContext(), R.drawable.btn_dw_home_assets_show);
             }
             if ((dirtyFlags & 0x602L) != 0) {
                 ObservableBoolean walletViewModelShowReceiveMoney = null;
@@ -563,7 +563,7 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
         }
         if ((dirtyFlags & 0x600L) != 0) {
 
-            ViewBindingAdapters.setLooperItemClick(this.broadcast, walletViewModelBroadcastItemClick);
+            ViewBindingAdapters.setLooperClick(this.broadcast, walletViewModelBroadcastItemClick);
         }
         // Interval and item click are pushed before the list. Swapping these calls would change
         // the order the looper adapters get their settings in.
@@ -573,7 +573,7 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
         }
         if ((dirtyFlags & 0x640L) != 0) {
 
-            ViewBindingAdapters.setLooperBroadcasts(this.broadcast, walletViewModelBroadcasts);
+            ViewBindingAdapters.setLooperRes(this.broadcast, walletViewModelBroadcasts);
         }
         // Listeners are attached only on a full invalidate. The callback objects are final and
         // read walletViewModel when clicked, so they never need rebinding.
@@ -617,21 +617,21 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
             case 3: {
                 // walletViewModel != null
                 if (walletViewModelJavaLangObjectNull) {
-                    walletViewModel.onReceiveContainerClick();
+                    walletViewModel.onReceiveClick();
                 }
                 break;
             }
             case 5: {
                 // walletViewModel != null
                 if (walletViewModelJavaLangObjectNull) {
-                    walletViewModel.onReceiveMoneyClick();
+                    walletViewModel.onReceiveClick();
                 }
                 break;
             }
             case 2: {
                 // walletViewModel != null
                 if (walletViewModelJavaLangObjectNull) {
-                    walletViewModel.onHideAssetClick();
+                    walletViewModel.onShowAmountClick();
                 }
                 break;
             }
@@ -645,7 +645,7 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
             case 1: {
                 // walletViewModel != null
                 if (walletViewModelJavaLangObjectNull) {
-                    walletViewModel.onRootClick();
+                    walletViewModel.onAmountClick();
                 }
                 break;
             }

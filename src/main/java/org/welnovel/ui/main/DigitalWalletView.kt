@@ -275,6 +275,8 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
         fun getFocusItemValueColor(): Int = Theme2.getColor("key_walletFocusItemValue")
 
         fun getFunctionBtnBg(): Int  =if (Theme2.isDarkTheme()) R.drawable.wallet_function_btn_bg_dark else R.drawable.wallet_function_btn_bg_normal
+
+        fun getBalanceText(): String = LocaleController.getString("Balance", R.string.Balance)
     }
 
     private fun applyActionBarBackground() {

@@ -1,5 +1,7 @@
 package org.welnovel.ui.wallet.viewModel
 
+import androidx.core.util.Consumer
+import androidx.databinding.ObservableArrayList
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
@@ -20,6 +22,17 @@ class WalletViewModel(val fragment: BaseFragment, isMyAsset: Boolean) {
     val assetValue = ObservableField<String>("0")
     val assetUnit = ObservableField<String>("")
     val myAsset = ObservableBoolean(isMyAsset)
+    val showReceiveMoney = ObservableBoolean()
+
+    /** The lines of the wallet's notices, shown in turn every [broadcastAnimDelay] ms while [showAnnouncement]. */
+    val broadcasts = ObservableArrayList<WalletMainInfo.Broadcast.WalletAssetItem>()
+    val showAnnouncement = ObservableBoolean()
+    val broadcastAnimDelay = ObservableInt(3000)
+
+    /** A tapped notice line (given by its text) opens its page. */
+    val broadcastItemClick = Consumer<String?> { text ->
+        WalletManager.openUrl(broadcasts.firstOrNull { it.text == text }?.url, fragment)
+    }
 
     private var assets: WalletMainInfo.Assets? = null
     private var currency: WalletCurrencyRes.CurrencyListData? = null
@@ -40,7 +53,17 @@ class WalletViewModel(val fragment: BaseFragment, isMyAsset: Boolean) {
 
     /** Reads the wallet again and shows its assets. */
     fun refresh(fragment: BaseFragment = this.fragment) {
-        WalletManager.requestWalletMainInfo(fragment.currentAccount, { info -> updateAssets(info.assets, null) }, {}, {}, {})
+        WalletManager.requestWalletMainInfo(fragment.currentAccount, { info ->
+            updateAssets(info.assets, null)
+            broadcasts.clear()
+            info.broadcast.forEach { broadcasts.addAll(it.list) }
+            showAnnouncement.set(broadcasts.isNotEmpty())
+        }, {}, {}, {})
+    }
+
+    /** The notice bar opens the page of the first notice. */
+    fun onBannerContainerClick() {
+        WalletManager.openUrl(broadcasts.firstOrNull()?.url, fragment)
     }
 
     fun onShowAmountClick() {
