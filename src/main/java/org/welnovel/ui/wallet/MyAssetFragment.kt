@@ -48,7 +48,7 @@ class MyAssetFragment : PaymentPasswordFragment(), NotificationCenter.Notificati
 
         // Loading is shown on subscribe and dismissed only on completion. An error goes to
         // handleError instead, which leaves the screen or shows a login error.
-        api.request(request, WalletMainInfo.Assets::class.java)
+        connectionsManager.sendRequest(request, WalletMainInfo.Assets::class.java)
                 .compose(WalletRequestTransformers.modelTransformer<WalletMainInfo.Assets>())
                 .doOnSubscribe { AndroidUtilities.runOnUIThread { showLoading() } }
                 .doOnComplete { AndroidUtilities.runOnUIThread { refreshUi() } }
