@@ -22,7 +22,7 @@ import org.welnovel.ui.wallet.model.WalletManager
 import org.welnovel.ui.wallet.model.WalletRequest
 import org.welnovel.ui.wallet.utils.WalletAddressUtils
 import org.welnovel.ui.wallet.viewModel.AssetListViewModel
-import org.welnovel.ui.wallet.viewModel.AssetViewModel
+import org.welnovel.ui.wallet.viewModel.WalletViewModel
 
 /**
  * Shows the wallet asset overview. Asset data arrives through walletAssetsUpdated, so the request
@@ -35,7 +35,7 @@ class MyAssetFragment : PaymentPasswordFragment(), NotificationCenter.Notificati
     private lateinit var binding: ActivityMyAssetBinding
     private val tag = "MyAssetActivity"
     private lateinit var dialog: LoadingDialog
-    private lateinit var assetViewModel: AssetViewModel
+    private lateinit var assetViewModel: WalletViewModel
     private lateinit var assetListViewModel: AssetListViewModel
 
     @SuppressLint("CheckResult")
@@ -48,7 +48,7 @@ class MyAssetFragment : PaymentPasswordFragment(), NotificationCenter.Notificati
 
         // Loading is shown on subscribe and dismissed only on completion. An error goes to
         // handleError instead, which leaves the screen or shows a login error.
-        api.request(request, WalletMainInfo.Assets::class.java)
+        connectionsManager.sendRequest(request, WalletMainInfo.Assets::class.java)
                 .compose(WalletRequestTransformers.modelTransformer<WalletMainInfo.Assets>())
                 .doOnSubscribe { AndroidUtilities.runOnUIThread { showLoading() } }
                 .doOnComplete { AndroidUtilities.runOnUIThread { refreshUi() } }
@@ -145,11 +145,11 @@ class MyAssetFragment : PaymentPasswordFragment(), NotificationCenter.Notificati
         // The layout is inflated without a parent and then bound; the double bang throws if the
         // layout has no data binding.
         binding = DataBindingUtil.bind<ActivityMyAssetBinding>(fragmentView!!)!!
-        binding.walletAssetList.walletAsset.layoutManager = LinearLayoutManager(context)
-        binding.walletAssetList.walletAsset.addItemDecoration(AssetItemDecoration())
+        binding.walletAssetList.assetList.layoutManager = LinearLayoutManager(context)
+        binding.walletAssetList.assetList.addItemDecoration(AssetItemDecoration())
         profile = DigitalWalletView.WalletViewResources(parentActivity)
         dialog = LoadingDialog(context)
-        assetViewModel = AssetViewModel(this, true)
+        assetViewModel = WalletViewModel(this, true)
         assetListViewModel = AssetListViewModel(this, assetViewModel)
         binding.profile = profile
         binding.root.isClickable = true
