@@ -36,25 +36,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.bottom_sheet_list_select, "bottom_sheet_list_select", "org.welnovel.messenger.databinding.WalletDoneBinding");
         add(R.layout.item_buy_coin_rate_text, "item_buy_coin_rate_text", "org.welnovel.messenger.databinding.BuyCoinRateTextBindingImpl");
         add(R.layout.buy_coin_asset, "buy_coin_asset", "org.welnovel.messenger.databinding.CoinBinding");
-        add(R.layout.buy_coin_asset_container, "buy_coin_asset_container", "org.welnovel.messenger.databinding.BuyCoinAssetContainerBindingImpl");
         add(R.layout.currency_picker_layout, "currency_picker_layout", "org.welnovel.messenger.databinding.WalletListBinding");
         add(R.layout.dialog_pay_type_select, "dialog_pay_type_select", "org.welnovel.messenger.databinding.PayTypeListBinding");
-        add(R.layout.item_asset, "item_asset", "org.welnovel.messenger.databinding.AssetItemBindingImpl");
         add(R.layout.fast_buy_coin, "fast_buy_coin", "org.welnovel.messenger.databinding.BuyCoinPayBinding");
         add(R.layout.item_currency_picker, "item_currency_picker", "org.welnovel.messenger.databinding.ItemCurrencyPickerBindingImpl");
         add(R.layout.item_dialog_pay_type_select, "item_dialog_pay_type_select", "org.welnovel.messenger.databinding.ItemDialogPayTypeSelectBindingImpl");
         add(R.layout.item_select_address, "item_select_address", "org.welnovel.messenger.databinding.WalletItemBinding");
         add(R.layout.item_select_buy_coin_pay_type, "item_select_buy_coin_pay_type", "org.welnovel.messenger.databinding.ItemSelectBuyCoinPayTypeBindingImpl");
-        add(R.layout.item_wallet_focus_main, "item_wallet_focus_main", "org.welnovel.messenger.databinding.ItemWalletFocusMainBindingImpl");
         add(R.layout.new_wallet_asset, "new_wallet_asset", "org.welnovel.messenger.databinding.WalletAssetBinding2");
         add(R.layout.quote_item_layout, "quote_item_layout", "org.welnovel.messenger.databinding.QuoteItemBindingImpl");
         add(R.layout.quotes_activity_layout, "quotes_activity_layout", "org.welnovel.messenger.databinding.WalletFilterBinding");
         add(R.layout.wallet_ad_banner_asset, "wallet_ad_banner_asset", "org.welnovel.messenger.databinding.AdBannerBinding");
         add(R.layout.wallet_asset, "wallet_asset", "org.welnovel.messenger.databinding.WalletAssetBindingImpl");
         add(R.layout.wallet_asset_bak, "wallet_asset_bak", "org.welnovel.messenger.databinding.WalletHomeBinding");
-        add(R.layout.wallet_assets_list, "wallet_assets_list", "org.welnovel.messenger.databinding.WalletAssetsListBindingImpl");
         add(R.layout.wallet_focus_main, "wallet_focus_main", "org.welnovel.messenger.databinding.WalletProfileBinding");
-        add(R.layout.wallet_function_main, "wallet_function_main", "org.welnovel.messenger.databinding.WalletFunctionMainBindingImpl");
     }
 
     private static void add(int layoutId, String layoutName, String bindingClass) {
