@@ -23,6 +23,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         add(R.layout.actionbar_dialog_select_layout, "actionbar_dialog_select_layout", "org.welnovel.messenger.databinding.DeleteBarBinding");
+        add(R.layout.activity_add_focus, "activity_add_focus", "org.welnovel.messenger.databinding.ActivityAddFocusBindingImpl");
+        add(R.layout.activity_asset_detail, "activity_asset_detail", "org.welnovel.messenger.databinding.ActivityAssetDetailBindingImpl");
         add(R.layout.activity_buy_coin, "activity_buy_coin", "org.welnovel.messenger.databinding.WalletOrderBinding");
         add(R.layout.activity_charge, "activity_charge", "org.welnovel.messenger.databinding.WalletChargeBinding");
         add(R.layout.activity_coin_k_line, "activity_coin_k_line", "org.welnovel.messenger.databinding.WalletAssetDetailBinding");
@@ -34,6 +36,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_withdraw, "activity_withdraw", "org.welnovel.messenger.databinding.WalletWithdrawBinding");
         add(R.layout.backup_mnemonic_activity, "backup_mnemonic_activity", "org.welnovel.messenger.databinding.ActivityBackupMnemonicBindingImpl");
         add(R.layout.bottom_sheet_list_select, "bottom_sheet_list_select", "org.welnovel.messenger.databinding.WalletDoneBinding");
+        add(R.layout.item_add_focus, "item_add_focus", "org.welnovel.messenger.databinding.ItemAddFocusBindingImpl");
         add(R.layout.item_buy_coin_rate_text, "item_buy_coin_rate_text", "org.welnovel.messenger.databinding.BuyCoinRateTextBindingImpl");
         add(R.layout.buy_coin_asset, "buy_coin_asset", "org.welnovel.messenger.databinding.CoinBinding");
         add(R.layout.currency_picker_layout, "currency_picker_layout", "org.welnovel.messenger.databinding.WalletListBinding");

@@ -26,7 +26,7 @@ class AddFocusFragment : PaymentPasswordFragment() {
 
     override fun onCreateView(context: Context): View {
         actionBar.setTitle(LocaleController.getString("wallet_tracking_currency", R.string.wallet_tracking_currency))
-        actionBar.setBackgroundColor(ChargeActivity.theme.getBgColor())
+        actionBar.setBackgroundColor(ChargeActivity.getTheme().getBackgroundColor())
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         actionBar.setActionBarMenuOnItemClick(object : ActionBarMenuListener(){
             override fun onItemClick(id: Int) {

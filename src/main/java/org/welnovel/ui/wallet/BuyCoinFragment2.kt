@@ -109,16 +109,16 @@ class BuyCoinFragment2 : PaymentPasswordFragment() {
         viewModel = BuyCoinViewModel(this, binding)
         binding.viewModel = viewModel
 
-        binding.amountInputView.filters = viewModel.amountFilters
-        binding.amountInputView.addTextChangedListener(object : TextWatcher {
+        binding.amountInput.filters = viewModel.amountFilters
+        binding.amountInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 s?.let { editor ->
                     // Drop leading zeros unless the input is a decimal fraction
                     if (editor.length > 1 && editor.startsWith('0') && !editor.startsWith("0.")) {
-                        binding.amountInputView.setText(
+                        binding.amountInput.setText(
                             editor.trimStart('0')
                         )
-                    KeyboardUtils.showKeyboard(binding.amountInputView)
+                    KeyboardUtils.showKeyboard(binding.amountInput)
                 }
                 }
             }
@@ -143,7 +143,7 @@ class BuyCoinFragment2 : PaymentPasswordFragment() {
                 // Only a leading space is stripped; trimming also drops trailing spaces, and the
                 // cleaned value goes to the view model rather than back into the field.
                 if (s != null && s.startsWith(" ")) {
-                    viewModel.addressInput.value = s.trim().toString()
+                    viewModel.address.set(s.trim().toString())
                 }
             }
 
@@ -161,17 +161,17 @@ class BuyCoinFragment2 : PaymentPasswordFragment() {
 
         // The address field is editable only while no address is preset in the view model; this is
         // evaluated once at setup.
-        binding.nameInput.isEnabled = viewModel.addressInput.value == ""
+        binding.nameInput.isEnabled = viewModel.address.get() == ""
 
     }
 
     private fun focusAmountInput() {
-        binding.amountInputView.requestFocus()
-        KeyboardUtils.showKeyboard(binding.amountInputView)
-        AndroidUtilities.showKeyboard(binding.amountInputView)
+        binding.amountInput.requestFocus()
+        KeyboardUtils.showKeyboard(binding.amountInput)
+        AndroidUtilities.showKeyboard(binding.amountInput)
     }
 
-    override fun readArguments(): Boolean {
+    override fun onFragmentCreate(): Boolean {
         // A missing coinType becomes an empty string, which is passed to setCoins as the preferred
         // coin.
         coinType = arguments.getString("coinType", "")
@@ -190,7 +190,7 @@ class BuyCoinFragment2 : PaymentPasswordFragment() {
     override fun onPause() {
         // Clears the chosen pay method whenever the fragment leaves the foreground, so a return
         // starts without a selection.
-        viewModel.resetPayMethod()
+        viewModel.resetPayMethodState()
         super.onPause()
     }
 

@@ -52,7 +52,7 @@ class ConfirmPaymentFragment() : PaymentPasswordFragment () {
         // coin info.
         arguments.getSerializable("buyInfo")?.apply {
             if (this is BuyInfo) {
-                viewModel.setCoinInfo(this)
+                viewModel.coinInfo = this
             }
         }
 

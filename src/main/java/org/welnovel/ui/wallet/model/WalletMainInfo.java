@@ -478,6 +478,9 @@ public class WalletMainInfo implements Serializable {
             public String displayName() {
                 return display_name.isEmpty() ? coin : display_name;
             }
+
+            /** 1 while the user follows the coin, else 0. */
+            public int isFocused = 0;
         }
     }
 

@@ -58,7 +58,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
 
     var purchaseLabel=ObservableField<String>(LocaleController.getString("PurchaseAmount",R.string.PurchaseAmount))
 
-    val address=ObservableField<String>(AppConfig.getAddress(activity.userInfo.userId))
+    val address=ObservableField<String>(AppConfig.getAddress(activity.userConfig.clientUserId))
 
     val selectedCoin= ObservableField<WalletMainInfo.CoinInfo>(WalletMainInfo.CoinInfo())
 
@@ -108,7 +108,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
     }
 
     fun hideKeyboard(){
-        AndroidUtilities.hideKeyboard(activity.getView())
+        AndroidUtilities.hideKeyboard(activity.fragmentView)
     }
 
     /**
@@ -119,7 +119,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
         var selectedModel:CoinInfo?=null
         if(!defaultCoinType.isNullOrEmpty()) {
             for (model in coins) {
-                if (model.SYMBOL == defaultCoinType) {
+                if (model.symbol == defaultCoinType) {
                     selectedModel = model
                     break
                 }
@@ -141,7 +141,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
      private fun scrollToCoinIndex(coins:List<CoinInfo>,defaultCoinType: String){
          var selectedModelIndex=0
          for ((index,model) in coins.withIndex()) {
-             if (model.SYMBOL == defaultCoinType) {
+             if (model.symbol == defaultCoinType) {
                  selectedModelIndex = index
                  break
              }
@@ -195,8 +195,8 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
     private fun updateBuyPrompt() {
         val selected = selectedCoin.get()
         if (selected != null) {
-            val max = selected.maxAmount()
-            val min = selected.minAmount()
+            val max = selected.maxAmount().toFloat()
+            val min = selected.minAmount().toFloat()
             // The prompt is shown only when max >= min and max is not 0; an unset range clears it.
             if (!(max < min) && max != 0f) {
                 val prompt = String.format(
@@ -349,7 +349,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
             R.string.BuyCoinUnitPrice,
             if (base.isNullOrEmpty()) "--" else base,
             coinUnit,
-            selectedCoin.get()?.SYMBOL
+            selectedCoin.get()?.symbol
         )
     }
 
@@ -373,7 +373,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
                         val amount = amountInput.get() ?: return
                         if (!AndroidUtilities.isEmpty(amount)) {
                             AndroidUtilities.showToast(LocaleController.getString("ErrorForBuyQuantity", R.string.ErrorForBuyQuantity))
-                            binding.amountInputView.requestFocus()
+                            binding.amountInput.requestFocus()
                         } else if (!isPayerNameValid()) {
                             AndroidUtilities.showToast(LocaleController.getString("NameCantEmpty", R.string.NameCantEmpty))
                             binding.nameInput.requestFocus()
@@ -436,7 +436,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
         val amountValid = isAmountValid()
         // The range prompt shows only for a non-empty, invalid amount, so an empty field shows no
         // error.
-        binding.promptView.visibility =  if(!amountValid&&(binding.amountInputView.text.toString()!="")){View.VISIBLE}else{View.GONE}
+        binding.promptView.visibility =  if(!amountValid&&(binding.amountInput.text.toString()!="")){View.VISIBLE}else{View.GONE}
         submitEnabled.set(amountValid && isPayerNameValid())
 
     }
@@ -493,9 +493,9 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
         val menuDialog: CurrencyChooseDialog = CurrencyChooseDialog(activity.parentActivity, false)
 
         menuDialog.setTitle(LocaleController.getString("PaymentWay", R.string.PaymentWay))
-        activity.showDialog(menuDialog.createSheet(payList))
+        activity.showDialog(menuDialog.showCurrencies(payList))
 
-        menuDialog.setCallback {
+        menuDialog.setSelectCallback {
             payMethods?.let {
                 if (it.isNotEmpty()) {
                     // The sheet's selectedIndex is used as an index into payMethods; the sheet
@@ -519,7 +519,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
         val api = PaymentApi(currentAccount)
         val token = api.createOrder(
             PaymentApi.OrderRequest(
-                orderCurrency = selectedCoin.get()?.SYMBOL?:"",
+                orderCurrency = selectedCoin.get()?.symbol?:"",
                 orderAmount = amountInput.get()?.toFloat() ?: 0f,
                 payId = 2,
                 payMethod = selectedPayIndex,
@@ -527,7 +527,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
                     if (isNotEmpty()) {
                         // Only the first chain is sent; an empty or null chain list sends
                         // "default".
-                        val chain = this[0].CHAIN
+                        val chain = this[0].chain
                         chain
                     } else {
                         "default"
@@ -547,14 +547,14 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
                 if (error.e != 104007) {
                     binding.layoutError.visibility = View.GONE
                     binding.layoutMain.visibility = View.VISIBLE
-                    activity.showErrorMessage(error.message)
+                    activity.showAlert(error.message)
                 } else {
                     binding.layoutError.visibility = View.VISIBLE
                     binding.layoutMain.visibility = View.GONE
                 }
             } else if (response != null) {
                 resetPayMethodState()
-                activity.showErrorMessage(response.text)
+                activity.showAlert(response.text)
             }
             // Order data is handled even when an error or response is present, so a reply with
             // data still opens the confirm page.
@@ -573,7 +573,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
     }
 
     private fun saveAddress() {
-        AppConfig.setAddress(activity.userInfo.userId, address.get()?.trim()?.toString() ?: "")
+        AppConfig.setAddress(activity.userConfig.clientUserId, address.get()?.trim()?.toString() ?: "")
     }
 
     private fun openBuyFragment() {
@@ -621,7 +621,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
                 it.coinTypeModel=coinTypes[position]
                 it.viewModel?.let {model->
                     model.selectionHelper?.let {selectionHelper->
-                        selectionHelper.select(model, coinTypes[position].SYMBOL ==selectedCoin.get()?.SYMBOL )
+                        selectionHelper.select(model, coinTypes[position].symbol ==selectedCoin.get()?.symbol )
                     }
                 }
                 it.executePendingBindings()
@@ -639,7 +639,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
                     val p=getTag(itemCount,v)
                     // Tapping the current coin only hides the keyboard and does not reset the
                     // form.
-                    if(selectedCoin.get()?.SYMBOL !=coinTypes[p].SYMBOL){
+                    if(selectedCoin.get()?.symbol !=coinTypes[p].symbol){
                         bindCoin(binding,p)
                     }else{
                         hideKeyboard()
@@ -668,7 +668,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
     }
 
     private fun bindCoin(coinTypeBinding: ItemBuyableCoinTypeBinding,position:Int){
-        KeyboardUtils.hide(binding.amountInputView)
+        KeyboardUtils.hide(binding.amountInput)
         selectedCoin.set(coinTypeBinding.coinTypeModel)
         unitPrice.set(formatUnitPrice())
         val range=selectedCoin.get()?.range()
@@ -712,7 +712,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
         if(null==coinType){
             return
         }
-        PaymentApi(activity.currentAccount).checkOrder(coinType.SYMBOL) { response, error, data ->
+        PaymentApi(activity.currentAccount).checkOrder(coinType.symbol) { response, error, data ->
             data?.let {
                 // An order counts as unpaid only when checkRes is 1 and an order number is
                 // present.

@@ -24,7 +24,7 @@ import org.welnovel.ui.wallet.model.WalletManager
 class CoinFocusViewModel(val context: AddFocusFragment) {
     val adapterList = ObservableField<AddFocusAdapter>()
 
-    private val ownerId: Int = context.ownerId
+    private val ownerId: Int = context.currentAccount
 
     /**
      * Loading starts as soon as the view model is built, so context must already have its ownerId
@@ -48,7 +48,7 @@ class CoinFocusViewModel(val context: AddFocusFragment) {
                     // Subscription may happen off the main thread, so the loading UI is posted to
                     // it; doFinally hides it on success, error or timeout alike.
                     AndroidUtilities.runOnUIThread {
-                        context.startPayment()
+                        context.showLoading()
                     }
                 }
                 .doFinally {
@@ -84,7 +84,7 @@ class CoinFocusViewModel(val context: AddFocusFragment) {
                 .compose { WalletRequestTransformers.withTimeout(it) }
                 .doOnSubscribe {
                     AndroidUtilities.runOnUIThread {
-                        context.startPayment()
+                        context.showLoading()
                     }
                 }
                 .doFinally {

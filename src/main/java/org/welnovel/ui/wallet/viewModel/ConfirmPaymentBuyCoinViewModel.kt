@@ -8,6 +8,7 @@ import android.view.View
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import hppz.izmzo.tezssysh.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -157,7 +158,7 @@ class ConfirmPaymentBuyCoinViewModel(
         // buycoins_order_url is non-empty. Otherwise this screen finishes and the existing
         // VirtualCurrencyActivity is refreshed.
         if (coinInfo.isOpen) {
-            fragment.setProgressVisible(false)
+            fragment.dismissLoading()
             if (WalletManager.getInstance().buycoins_order_url.length > 0) {
                 val bundle = Bundle()
                 bundle.putString("url", UrlConfig.applyTheme(WalletManager.getInstance().buycoins_order_url))
@@ -190,7 +191,7 @@ class ConfirmPaymentBuyCoinViewModel(
     }
 
     fun showLeavePayDialog() {
-        val builder = AlertDialog2.Builder(
+        val builder = AlertDialog2.AlertDialogBuilder(
             fragment.parentActivity,
             0,
             Theme2.themeColor("dialogBackgroundForWallet")
@@ -241,7 +242,7 @@ class ConfirmPaymentBuyCoinViewModel(
     }
 
     fun showPaymentConfirmDialog() {
-        val builder = AlertDialog2.Builder(
+        val builder = AlertDialog2.AlertDialogBuilder(
             fragment.parentActivity,
             0,
             Theme2.themeColor("dialogBackgroundForWallet")
@@ -280,7 +281,7 @@ class ConfirmPaymentBuyCoinViewModel(
                 .toString()
         )
 
-        val builder = AlertDialog2.Builder(
+        val builder = AlertDialog2.AlertDialogBuilder(
             fragment.parentActivity,
             0,
             Theme2.themeColor("dialogBackgroundForWallet")
@@ -374,7 +375,7 @@ class ConfirmPaymentBuyCoinViewModel(
             // Each tick waits one second, so the label counts from expireTimeInt - 1 down to 0.
             // When the countdown ends the wallet buy screen opens, unless cancelTimer cancelled
             // the job first.
-            timerJob = fragment.launch {
+            timerJob = CoroutineScope(Dispatchers.Default).launch {
                 updateExpireTime(expireTimeInt)
 
                 repeat(expireTimeInt) {
@@ -446,7 +447,7 @@ class ConfirmPaymentBuyCoinViewModel(
             { response: TLRPC.RpcError?, error: PaymentApi.ErrorResponse?, payResponse: PaymentApi.PayResponse? ->
                 requestSent = true
                 (error?.message ?: response?.text)?.let {
-                    fragment.showErrorMessage(it)
+                    fragment.showAlert(it)
                 }
 
                 if (payResponse != null) {

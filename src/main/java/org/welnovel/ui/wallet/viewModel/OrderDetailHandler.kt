@@ -12,7 +12,7 @@ internal class OrderDetailHandler(private val viewModel: ConfirmPaymentBuyCoinVi
      * flag, whatever the outcome.
      */
     override fun invoke(p1: TLRPC.RpcError?, p2: PaymentApi.PaymentInfo?, p3: PaymentApi.PaymentStatus?) {
-        viewModel.context.getActionBar().setTitle(LocaleController.getString("OrderDetail", R.string.OrderDetail))
+        viewModel.fragment.getActionBar().setTitle(LocaleController.getString("OrderDetail", R.string.OrderDetail))
         viewModel.loading.set(true)
     }
 
