@@ -59,8 +59,8 @@ class AssetDetailActivity : PaymentPasswordFragment(), NotificationCenter.Notifi
         return coinType.length > 0
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onFragmentDestroy() {
+        super.onFragmentDestroy()
         getNotificationCenter().removeObserver(this, NotificationCenter.walletAssetsLoaded)
         getNotificationCenter().removeObserver(this, NotificationCenter.walletAssetsUpdated)
         getNotificationCenter().removeObserver(this, NotificationCenter.walletCoinFocusChanged)
