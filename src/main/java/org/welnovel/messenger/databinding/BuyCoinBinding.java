@@ -50,10 +50,10 @@ public abstract class BuyCoinBinding extends ViewDataBinding {
    * called.
    */
   @Bindable
-  protected BuyCoinViewModel mViewModel;
+  protected BuyCoinViewModel viewModel;
 
   @Bindable
-  protected ThemeColors mHandler;
+  protected ThemeColors handler;
 
   protected BuyCoinBinding(Object _bindingComponent, View _root, int _localFieldCount,
       EditText amountInput, LinearLayout layoutError, LinearLayout layoutMain, EditText nameInput,
@@ -76,14 +76,14 @@ public abstract class BuyCoinBinding extends ViewDataBinding {
 
   @Nullable
   public BuyCoinViewModel getViewModel() {
-    return mViewModel;
+    return viewModel;
   }
 
   public abstract void setHandler(@Nullable ThemeColors handler);
 
   @Nullable
   public ThemeColors getHandler() {
-    return mHandler;
+    return handler;
   }
 
   @NonNull

@@ -116,7 +116,7 @@ public class WalletOrderBinding extends BuyCoinBinding implements ClickCallback.
             if (viewModelPayerNameJavaLangObjectNull) {
 
 
-                viewModelPayerName = viewModel.getAddressInput();
+                viewModelPayerName = viewModel.getAddress();
 
                 viewModelPayerNameJavaLangObjectNull = (viewModelPayerName) != (null);
                 if (viewModelPayerNameJavaLangObjectNull) {
@@ -148,7 +148,7 @@ public class WalletOrderBinding extends BuyCoinBinding implements ClickCallback.
         // Clearing the tags drops the layout's binding markers, so these views are not treated as
         // unbound later.
         this.amountInput.setTag(null);
-        this.backgroundView.setTag(null);
+        this.layoutMain.setTag(null);
         this.scrollView = (android.widget.ScrollView) bindings[0];
         this.scrollView.setTag(null);
         this.orderFieldLabel = (android.widget.TextView) bindings[1];
@@ -469,7 +469,7 @@ public class WalletOrderBinding extends BuyCoinBinding implements ClickCallback.
         java.lang.String handlerTradingNotesLabel = null;
         ThemeColors handler = this.handler;
         int handlerCardBackgroundColor = 0;
-        android.graphics.drawable.StateListDrawable handlerCheckedButtonBackground = null;
+        android.graphics.drawable.Drawable handlerCheckedButtonBackground = null;
         java.lang.String viewModelQuantityHintGet = null;
         androidx.databinding.ObservableField<java.lang.String> viewModelPrompt = null;
         ColorStateList handlerButtonTextColors = null;
@@ -627,7 +627,7 @@ public class WalletOrderBinding extends BuyCoinBinding implements ClickCallback.
             if ((dirtyFlags & 0x3080L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelQuantityHint = viewModel.getQuantityHint();
+                        viewModelQuantityHint = viewModel.getRangeHint();
                     }
                 updateRegistration(7, viewModelQuantityHint);
 
@@ -639,7 +639,7 @@ public class WalletOrderBinding extends BuyCoinBinding implements ClickCallback.
             if ((dirtyFlags & 0x3100L) != 0) {
 
                     if (viewModel != null) {
-                        viewModelName = viewModel.getAddressInput();
+                        viewModelName = viewModel.getAddress();
                     }
                 updateRegistration(8, viewModelName);
 
@@ -714,7 +714,7 @@ public class WalletOrderBinding extends BuyCoinBinding implements ClickCallback.
             TextViewBindingAdapter.setTextWatcher(this.amountInput, null, null, null, priceInverseListener);
             // These theme-key colours are read only on a full bind. The handler-driven colours in
             // the 0x2800 block are refreshed whenever the handler changes.
-            this.backgroundView.setBackground(new ColorDrawable(Theme2.getColor("key_walletBg")));
+            this.layoutMain.setBackground(new ColorDrawable(Theme2.getColor("key_walletBg")));
             TextViewBindingAdapter.setText(this.orderFieldLabel, LocaleController.getString("BuyCoinOrderField", potato.messenger.app.R.string.BuyCoinOrderField));
             this.orderFieldLabel.setTextColor(Theme2.getColor("key_buy_coin_note_text"));
             this.buyLayout.setOnClickListener(buyClickListener);
