@@ -326,7 +326,7 @@ public class BuyCoinPayBinding extends FastBuyCoinBinding implements org.welnove
         android.graphics.drawable.GradientDrawable viewStateMainBg = null;
         android.graphics.drawable.GradientDrawable viewStateMainBgSmall = null;
         android.graphics.drawable.GradientDrawable viewStateMainBgLarge = null;
-        android.graphics.drawable.StateListDrawable viewStateButtonBg = null;
+        android.graphics.drawable.Drawable viewStateButtonBg = null;
         android.graphics.drawable.GradientDrawable viewStateMainBgWide = null;
         android.content.res.ColorStateList viewStateButtonTextColor = null;
         int viewStateMainQuestionColor = 0;
@@ -339,23 +339,23 @@ public class BuyCoinPayBinding extends FastBuyCoinBinding implements org.welnove
 
             if (viewState != null) {
                 // read viewState.getMainBg()
-                viewStateMainBg = viewState.getMainBg();
+                viewStateMainBg = viewState.getContainerBg();
                 // read viewState.getMainBgSmall()
-                viewStateMainBgSmall = viewState.getMainBgSmall();
+                viewStateMainBgSmall = viewState.getContainerBgSmall();
                 // read viewState.getMainBgLarge()
-                viewStateMainBgLarge = viewState.getMainBgLarge();
+                viewStateMainBgLarge = viewState.getContainerBgLarge();
                 // read viewState.getButtonBg()
-                viewStateButtonBg = viewState.getButtonBg();
+                viewStateButtonBg = viewState.getCheckedButtonBg();
                 // read viewState.getMainBgWide()
-                viewStateMainBgWide = viewState.getMainBgWide();
+                viewStateMainBgWide = viewState.getSectionBg();
                 // read viewState.getButtonTextColor()
-                viewStateButtonTextColor = viewState.getButtonTextColor();
+                viewStateButtonTextColor = viewState.getButtonTextColors();
                 // read viewState.getMainQuestionColor()
-                viewStateMainQuestionColor = viewState.getMainQuestionColor();
+                viewStateMainQuestionColor = viewState.getQuestionTextColor();
                 // read viewState.getPayTypeBtnBg()
-                viewStatePayTypeBtnBg = viewState.getPayTypeBtnBg();
+                viewStatePayTypeBtnBg = viewState.getIconDrawable();
                 // read viewState.getMainColor()
-                viewStateMainColor = viewState.getMainColor();
+                viewStateMainColor = viewState.getMainTextColor();
             }
         }
         // The mask 0x7fff covers bits 0 to 14, so any dirty observable, variable or invalidate
@@ -427,8 +427,8 @@ public class BuyCoinPayBinding extends FastBuyCoinBinding implements org.welnove
                 }
 
 
-                    // read viewModel.getIsEEPay() ? viewState.getQuestionSpan() : viewState.getPayTypeQuestions()
-                    vmPayTypeQuestions = viewModelIsEEPayGet ? ((dirtyFlags & 0x40000L) != 0 ? ((viewState != null) ? viewState.getQuestionSpan() : null) : null) : ((dirtyFlags & 0x20000L) != 0 ? ((viewState != null) ? viewState.getPayTypeQuestions() : null) : null);
+                    // read viewModel.getIsEEPay() ? viewState.getHelpTextBuilder() : viewState.getQuestionTextBuilder()
+                    vmPayTypeQuestions = viewModelIsEEPayGet ? ((dirtyFlags & 0x40000L) != 0 ? ((viewState != null) ? viewState.getHelpTextBuilder() : null) : null) : ((dirtyFlags & 0x20000L) != 0 ? ((viewState != null) ? viewState.getQuestionTextBuilder() : null) : null);
             }
             if ((dirtyFlags & 0x6008L) != 0) {
 

@@ -62,12 +62,12 @@ public abstract class FastBuyCoinBinding extends ViewDataBinding {
      * schedule a rebind.
      */
     @Bindable
-    protected BuyCoinView.BuyCoinStyles mViewState;
+    protected BuyCoinView.BuyCoinStyles viewState;
     /**
      * Read through getPayViewModel; may be null until setPayViewModel is called.
      */
     @Bindable
-    protected FastBuyCoinViewModel mPayViewModel;
+    protected FastBuyCoinViewModel payViewModel;
 
     /**
      * _localFieldCount is passed straight to ViewDataBinding; the view arguments are stored as
@@ -132,14 +132,14 @@ public abstract class FastBuyCoinBinding extends ViewDataBinding {
 
     @Nullable
     public BuyCoinView.BuyCoinStyles getViewState() {
-        return mViewState;
+        return viewState;
     }
 
     public abstract void setViewState(@Nullable BuyCoinView.BuyCoinStyles viewState);
 
     @Nullable
     public FastBuyCoinViewModel getPayViewModel() {
-        return mPayViewModel;
+        return payViewModel;
     }
 
     public abstract void setPayViewModel(@Nullable FastBuyCoinViewModel payViewModel);

@@ -60,7 +60,7 @@ class BuyCoinView(
         // and the binding hold separate style objects with their own drawables.
         binding.setViewState(BuyCoinStyles())
         binding.setPayViewModel(viewModel)
-        with(binding.coinList) {
+        with(binding.selectListView) {
             layoutManager = GridLayoutManager(context, 3)
             adapter = coinAdapter
         }
@@ -221,7 +221,7 @@ class BuyCoinView(
         val selectedTextColor = Theme2.getColor("key_buy_coin_selected_text")
         val promptTextColor = Theme2.getColor("key_buy_coin_prompt_text")
         val iconDrawable = Theme2.createRoundRectDrawable(AndroidUtilities.dp(10f), Theme2.getColor(Theme2.key_linkText))
-        val checkedButtonBg = createSelectorDrawable(Theme2.getColor("key_buy_coin_checked_button_bg"))
+        val checkedButtonBg = Theme2.createSelectorDrawable(Theme2.getColor("key_buy_coin_checked_button_bg"))
         val buttonTextColors = ColorStateList(arrayOf(
             intArrayOf(android.R.attr.state_enabled),
             intArrayOf(-android.R.attr.state_enabled)
