@@ -667,6 +667,16 @@ public class BaseFragment {
 
     // endregion
 
+    // region screen timing and refresh state
+
+    /** When the screen was opened and closed (ms), for the stay-time statistics. */
+    protected long startTime;
+    protected long endTime;
+
+    /** Whether the screen may refresh now; screens turn it off while a search or a touch is going on. */
+    protected boolean refreshEnabled = true;
+
+    // endregion
     /** The settings file of this account (AppConfig2). */
     public org.welnovel.messenger.config.AppConfig2 getSettings() {
         return org.welnovel.messenger.config.AppConfig2.getInstance(currentAccount);
@@ -684,5 +694,10 @@ public class BaseFragment {
             }
         }
         finishFragment();
+    }
+
+    /** The red packet calls of this account (RedpacketManager). */
+    public org.welnovel.messenger.RedpacketManager getRedpacketController() {
+        return org.welnovel.messenger.RedpacketManager.getInstance(currentAccount);
     }
 }

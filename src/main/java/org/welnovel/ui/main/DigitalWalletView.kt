@@ -76,16 +76,16 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
 
     init {
         walletPopup=WalletTypeSwitchView(context)
-        walletPopup.setDialog(this)
+        walletPopup.listener=this
         walletPopup.visibility=View.GONE
         mainActivity.mainActionBar.addView(walletPopup, LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT.toFloat(), Gravity.BOTTOM, (0f), (0f), (0f), ((ActionBar.getCurrentActionBarHeight()-32)/2f)))
 
         contentView=LayoutInflater.from(context).inflate(R.layout.activity_wallet_main,null)
         potatoWalletViewBinding= DataBindingUtil.bind(contentView)!!
-        (potatoWalletViewBinding.newWallet.headerBg.layoutParams as FrameLayout.LayoutParams).height=AndroidUtilities.dp(227f)+mainActivity.mainActionBar.totalHeight
-        potatoWalletViewBinding.newWallet.headerBg.setPadding(0,mainActivity.mainActionBar.totalHeight+AndroidUtilities.dp(72f),0,0)
+        (potatoWalletViewBinding.newWallet.viewWalletTop.layoutParams as FrameLayout.LayoutParams).height=AndroidUtilities.dp(227f)+mainActivity.mainActionBar.totalHeight
+        potatoWalletViewBinding.newWallet.viewWalletTop.setPadding(0,mainActivity.mainActionBar.totalHeight+AndroidUtilities.dp(72f),0,0)
         potatoWalletViewBinding.walletFocus.focusList.layoutManager=LinearLayoutManager(context)
-        (potatoWalletViewBinding.newWallet.balanceCard.layoutParams as ConstraintLayout.LayoutParams).setMargins(0,mainActivity.mainActionBar.totalHeight+AndroidUtilities.dp(77f),0,0)
+        (potatoWalletViewBinding.newWallet.layoutAsset.layoutParams as ConstraintLayout.LayoutParams).setMargins(0,mainActivity.mainActionBar.totalHeight+AndroidUtilities.dp(77f),0,0)
 
         addView(contentView, LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT.toFloat(), Gravity.TOP, (0f), (-72f), (0f), (0f)))
 
@@ -100,14 +100,14 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
             mainActivity, balanceViewModel,
             assetsViewModel,coinListViewModel,bannerViewModel,transactionViewModel)
 
-        potatoWalletViewBinding.setResources(resources)
+        potatoWalletViewBinding.setProfile(resources)
         potatoWalletViewBinding.getRoot().isClickable=true
         potatoWalletViewBinding.setViewModel(presenter)
-        potatoWalletViewBinding.newWallet.setViewModel(balanceViewModel)
+        potatoWalletViewBinding.newWallet.setWalletViewModel(balanceViewModel)
         potatoWalletViewBinding.walletFocus.focusList.itemAnimator=null
         potatoWalletViewBinding.walletFocus.focusList.layoutAnimation = null
-        potatoWalletViewBinding.walletFocus.setViewModel(assetsViewModel)
-        potatoWalletViewBinding.walletFunction.setViewModel(transactionViewModel)
+        potatoWalletViewBinding.walletFocus.setFocusViewModel(assetsViewModel)
+        potatoWalletViewBinding.walletFunction.setWalletViewModel(transactionViewModel)
         setupCoinList()
         setupBanner()
         val fraction = Ref.FloatRef()
@@ -132,7 +132,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
 
     private fun setupBanner(){
         potatoWalletViewBinding.adBanner.setViewModel(bannerViewModel)
-        potatoWalletViewBinding.adBanner.banner.apply {
+        potatoWalletViewBinding.adBanner.adBanner.apply {
             setIndicator(BannerIndicator(context))
             setIndicatorSpace(AndroidUtilities.dpToPx(10))
             addBannerListener(BannerListener())
@@ -144,7 +144,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
     }
 
     private fun setupCoinList(){
-        val coinList=potatoWalletViewBinding.buyCoin.coinList
+        val coinList=potatoWalletViewBinding.buyCoin.buyCoinListView
         coinList.setLayoutManager(LinearLayoutManager(coinList.context).apply {
             orientation=LinearLayoutManager.HORIZONTAL
         })
@@ -275,6 +275,8 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
         fun getFocusItemValueColor(): Int = Theme2.getColor("key_walletFocusItemValue")
 
         fun getFunctionBtnBg(): Int  =if (Theme2.isDarkTheme()) R.drawable.wallet_function_btn_bg_dark else R.drawable.wallet_function_btn_bg_normal
+
+        fun getBalanceText(): String = LocaleController.getString("Balance", R.string.Balance)
     }
 
     private fun applyActionBarBackground() {
@@ -339,7 +341,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
         }
         if(isShow)
             if(isPotato&&isWeb3){
-                if(walletPopup.isWeb3Selected){
+                if(walletPopup.isWeb3Selected()){
                     potatoWalletViewBinding.root.visibility=View.GONE
                     walletView?.visibility=View.VISIBLE
                     applyActionBarBackground()
@@ -386,7 +388,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
         applyActionBarBackground()
         mainActivity.updateMenus()
         val animator1 = ObjectAnimator.ofFloat(
-            mainActivity.welcome2Web3,
+            mainActivity.welcomeWeb3Wallet,
             "alpha",
             0f, 1f, 1f
         )
@@ -400,7 +402,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
             playTogether(animator1, animator2)
             addListener(object :Animator.AnimatorListener{
                 override fun onAnimationStart(p0: Animator) {
-                    mainActivity.welcome2Web3.visibility=View.VISIBLE
+                    mainActivity.welcomeWeb3Wallet.visibility=View.VISIBLE
                 }
 
                 override fun onAnimationEnd(p0: Animator) {
@@ -431,7 +433,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
 
         // 第二组动画：alpha
         val animatorAlpha = ObjectAnimator.ofFloat(
-            mainActivity.welcome2Web3,
+            mainActivity.welcomeWeb3Wallet,
             "alpha",
             1f, 1f, 0f
         )
@@ -448,7 +450,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
                 }
 
                 override fun onAnimationEnd(p0: Animator) {
-                    mainActivity.welcome2Web3.visibility=View.GONE
+                    mainActivity.welcomeWeb3Wallet.visibility=View.GONE
                 }
 
                 override fun onAnimationCancel(p0: Animator) {
@@ -483,7 +485,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
         mainActivity.mainActionBar.setBackgroundColor(if(Theme2.isDarkTheme()) Theme2.getColor("actionBarDefault") else 0xFF5C85FF.toInt())
         mainActivity.updateMenus()
         val animator1 = ObjectAnimator.ofFloat(
-            mainActivity.welcome2PT,
+            mainActivity.welcomePtWallet,
             "alpha",
             0f, 1f, 1f
         )
@@ -497,7 +499,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
             playTogether(animator1, animator2)
             addListener(object :Animator.AnimatorListener{
                 override fun onAnimationStart(p0: Animator) {
-                    mainActivity.welcome2PT.visibility=View.VISIBLE
+                    mainActivity.welcomePtWallet.visibility=View.VISIBLE
                 }
 
                 override fun onAnimationEnd(p0: Animator) {
@@ -529,7 +531,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
 
         // 第二组动画：alpha
         val animatorAlpha = ObjectAnimator.ofFloat(
-            mainActivity.welcome2PT,
+            mainActivity.welcomePtWallet,
             "alpha",
             1f, 1f, 0f
         )
@@ -546,7 +548,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
                 }
 
                 override fun onAnimationEnd(p0: Animator) {
-                    mainActivity.welcome2PT.visibility=View.GONE
+                    mainActivity.welcomePtWallet.visibility=View.GONE
                 }
 
                 override fun onAnimationCancel(p0: Animator) {
@@ -615,21 +617,21 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
     }
 
     fun stopBannerScroll() {
-        potatoWalletViewBinding.adBanner.banner.stopLoop()
+        potatoWalletViewBinding.adBanner.adBanner.stopLoop()
     }
 
     fun startBannerScroll() {
-        potatoWalletViewBinding.adBanner.banner.startLoop()
+        potatoWalletViewBinding.adBanner.adBanner.startLoop()
     }
 
     fun showAssetsPage() {
         if(mainActivity.userConfig.isPotatoWalletEnabled())
-            walletPopup.selectType(2,false)
+            walletPopup.setSelectedType(2,false)
     }
 
     fun showWalletHome() {
         if(mainActivity.userConfig.isWeb3WalletEnabled())
-            walletPopup.selectType(1,false)
+            walletPopup.setSelectedType(1,false)
     }
 
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any) {
@@ -689,7 +691,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
                                 .recordAd(adJson, AdManager.AdType.WALLET_AD, adInfo.id)
                         }
                         bannerViewModel.setAds(adInfoList)
-                        potatoWalletViewBinding.adBanner.banner.setBannerData(adInfoList)
+                        potatoWalletViewBinding.adBanner.adBanner.setBannerData(adInfoList)
                     }
                 }
             }

@@ -1,0 +1,60 @@
+package org.welnovel.ui.miniProgram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.miniProgram.activity.RecentUseFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import hppz.izmzo.tezssysh.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecentUseFragmentTest {
+
+    @Test
+    public void showsRecentAppsAndOpeningARecommendedOneMakesItRecent() {
+        MiniProgramUtils.INSTANCE.saveMiniProgramObjects(UserConfig.selectedAccount, Arrays.asList(
+                new MiniProgramObject("app1", "Weather", "", "", "", "", false),
+                new MiniProgramObject("app2", "Notes", "", "", "", "", false)));
+        MiniProgramUtils.INSTANCE.saveMiniProgramInfos(UserConfig.selectedAccount, Arrays.asList(
+                new MiniProgramAppInfo("app3", "Maps", "", "", "Street plans")));
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        RecentUseFragment recent = new RecentUseFragment();
+        assertTrue(activity.getActionBarLayout().presentFragment(recent));
+        ShadowLooper.idleMainLooper();
+
+        View header = recent.getFragmentView().findViewById(R.id.extend_header);
+        RecyclerView list = header.getRootView().findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, header.getRootView().findViewById(R.id.layoutRecentAll).getVisibility());
+
+        // Opening a recommended app puts it first in the recent list.
+        RecyclerView recommended = header.findViewById(R.id.xRecyclerView);
+        recommended.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recommended.layout(0, 0, 1080, 1920);
+        ArrayList<View> found = new ArrayList<>();
+        recommended.findViewsWithText(found, "Maps", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        ((View) found.get(0).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("app3", MiniProgramUtils.INSTANCE.loadMiniProgramObjects(UserConfig.selectedAccount).get(0).getAppId());
+
+        // Back closes the screen when no search is going on.
+        assertTrue(recent.onBackPressed());
+    }
+}
