@@ -208,7 +208,7 @@ public class GroupCreateActivity extends BaseFragment {
     }
 
     /** The contact pickers' search field: each change of its text goes to onQuery. */
-    static EditTextBoldCursor createSearchField(Context context, java.util.function.Consumer<String> onQuery) {
+    public static EditTextBoldCursor createSearchField(Context context, java.util.function.Consumer<String> onQuery) {
         EditTextBoldCursor searchField = new EditTextBoldCursor(context);
         searchField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         searchField.setHint(LocaleController.getString("Search", R.string.Search));

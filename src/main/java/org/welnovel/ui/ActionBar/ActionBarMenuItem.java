@@ -508,4 +508,31 @@ public class ActionBarMenuItem extends FrameLayout {
             parentMenu.onItemClick((Integer) getTag());
         }
     }
+
+    // region members the screens call
+
+    /** Sets what a click on the item does, in place of its own handling; returns the item, to chain. */
+    public ActionBarMenuItem setOnItemClick(View.OnClickListener listener) {
+        setOnClickListener(listener);
+        return this;
+    }
+
+    /**
+     * Gives the sub item {@code id} (added before) a click handler of its own; the drop-down closes
+     * first. Returns the item, to chain.
+     */
+    public ActionBarMenuItem addSubItem(int id, View.OnClickListener listener) {
+        View view = subItems.get(id);
+        if (view != null) {
+            view.setOnClickListener(v -> {
+                if (popupWindow != null && popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
+                listener.onClick(v);
+            });
+        }
+        return this;
+    }
+
+    // endregion
 }

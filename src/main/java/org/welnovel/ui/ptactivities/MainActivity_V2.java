@@ -420,7 +420,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
             }
         }
         if (actionBarBuilder != null) {
-            actionBarBuilder.showMenus(menuIds, true);
+            actionBarBuilder.showMenuItems(menuIds, true);
             actionBarBuilder.hideOtherMenus(menuIds, true);
         }
 
@@ -1165,7 +1165,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                 @Override
                 public void onShowClearCache() {
                     if (actionBarBuilder != null) {
-                        actionBarBuilder.showMenu(clearCacheMenuId, true);
+                        actionBarBuilder.showItem(clearCacheMenuId, true);
                     }
                 }
 
@@ -1173,9 +1173,9 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                 public void onContactMenuChanged(boolean withUnreadDialogs) {
                     if (actionBarBuilder != null) {
                         if (withUnreadDialogs) {
-                            actionBarBuilder.showSubMenu(cancelMenuId, contactMenuId, false);
+                            actionBarBuilder.showItem(cancelMenuId, contactMenuId, false);
                         } else {
-                            actionBarBuilder.hideSubMenu(cancelMenuId, contactMenuId, false);
+                            actionBarBuilder.hideItem(cancelMenuId, contactMenuId, false);
                         }
                     }
                 }
@@ -1185,11 +1185,11 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                     if (actionBarBuilder == null) {
                         return;
                     }
-                    actionBarBuilder.hideSubMenu(cancelMenuId, hideMenuId, false);
+                    actionBarBuilder.hideItem(cancelMenuId, hideMenuId, false);
                     if (canUnarchive) {
-                        actionBarBuilder.hideSubMenu(cancelMenuId, shareMenuId, false);
+                        actionBarBuilder.hideItem(cancelMenuId, shareMenuId, false);
                     } else {
-                        actionBarBuilder.showSubMenu(cancelMenuId, shareMenuId, false);
+                        actionBarBuilder.showItem(cancelMenuId, shareMenuId, false);
                     }
                 }
 
@@ -1198,9 +1198,9 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
 
                     if (actionBarBuilder != null) {
                         if (isArchive) {
-                            actionBarBuilder.hideSubMenu(cancelMenuId, forwardMenuId, false);
+                            actionBarBuilder.hideItem(cancelMenuId, forwardMenuId, false);
                         } else {
-                            actionBarBuilder.showSubMenu(cancelMenuId, forwardMenuId, false);
+                            actionBarBuilder.showItem(cancelMenuId, forwardMenuId, false);
                         }
                     }
                 }
@@ -1209,11 +1209,11 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                 public void onReadMenuChanged(boolean read) {
                     if (actionBarBuilder != null) {
                         if (read) {
-                            actionBarBuilder.showSubMenu(cancelMenuId, markUnreadMenuId, false);
-                            actionBarBuilder.hideSubMenu(cancelMenuId, markReadMenuId, false);
+                            actionBarBuilder.showItem(cancelMenuId, markUnreadMenuId, false);
+                            actionBarBuilder.hideItem(cancelMenuId, markReadMenuId, false);
                         } else {
-                            actionBarBuilder.showSubMenu(cancelMenuId, markReadMenuId, false);
-                            actionBarBuilder.hideSubMenu(cancelMenuId, markUnreadMenuId, false);
+                            actionBarBuilder.showItem(cancelMenuId, markReadMenuId, false);
+                            actionBarBuilder.hideItem(cancelMenuId, markUnreadMenuId, false);
                         }
                     }
                 }
@@ -1242,9 +1242,9 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                     if (selectedCount > 0) {
                         if (!canUnarchive) {
                             if (actionBarBuilder != null) {
-                                actionBarBuilder.showMenu(clearCacheMenuId, false);
+                                actionBarBuilder.showItem(clearCacheMenuId, false);
                                 if (!hasUnmutedSelectedDialogs) {
-                                    actionBarBuilder.showMenu(cancelMenuId, false);
+                                    actionBarBuilder.showItem(cancelMenuId, false);
                                 }
                             }
                         }
@@ -1274,11 +1274,11 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                     }
                     if (hasReminder) {
                         if (hasDismiss) {
-                            actionBarBuilder.showSubMenu(cancelMenuId, reminderMenuId, false);
-                            actionBarBuilder.hideSubMenu(cancelMenuId, dismissMenuId, false);
+                            actionBarBuilder.showItem(cancelMenuId, reminderMenuId, false);
+                            actionBarBuilder.hideItem(cancelMenuId, dismissMenuId, false);
                         } else {
-                            actionBarBuilder.showSubMenu(cancelMenuId, dismissMenuId, false);
-                            actionBarBuilder.hideSubMenu(cancelMenuId, reminderMenuId, false);
+                            actionBarBuilder.showItem(cancelMenuId, dismissMenuId, false);
+                            actionBarBuilder.hideItem(cancelMenuId, reminderMenuId, false);
                         }
                     } else {
                         ArrayList<Integer> ids = new ArrayList<>(2);
@@ -1292,11 +1292,11 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                 public void onMuteMenuChanged(boolean canUnmute) {
                     if (actionBarBuilder != null) {
                         if (canUnmute) {
-                            actionBarBuilder.showMenu(muteMenuId, false);
-                            actionBarBuilder.hideMenu(unmuteMenuId, false);
+                            actionBarBuilder.showItem(muteMenuId, false);
+                            actionBarBuilder.hideItem(unmuteMenuId, false);
                         } else {
-                            actionBarBuilder.showMenu(unmuteMenuId, false);
-                            actionBarBuilder.hideMenu(muteMenuId, false);
+                            actionBarBuilder.showItem(unmuteMenuId, false);
+                            actionBarBuilder.hideItem(muteMenuId, false);
                         }
                     }
                 }
@@ -1305,16 +1305,16 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                 public void onPinMenuChanged(boolean canPin, int selectedCount) {
                     if (actionBarBuilder != null) {
                         if (canPin) {
-                            actionBarBuilder.showMenu(pinMenuId, false);
-                            actionBarBuilder.hideMenu(unpinMenuId, false);
+                            actionBarBuilder.showItem(pinMenuId, false);
+                            actionBarBuilder.hideItem(unpinMenuId, false);
                         } else {
-                            actionBarBuilder.hideMenu(pinMenuId, false);
-                            actionBarBuilder.showMenu(unpinMenuId, false);
+                            actionBarBuilder.hideItem(pinMenuId, false);
+                            actionBarBuilder.showItem(unpinMenuId, false);
                         }
                         // A count of 0 hides both pin and unpin, whatever canPin says.
                         if (selectedCount == 0) {
-                            actionBarBuilder.hideMenu(pinMenuId, false);
-                            actionBarBuilder.hideMenu(unpinMenuId, false);
+                            actionBarBuilder.hideItem(pinMenuId, false);
+                            actionBarBuilder.hideItem(unpinMenuId, false);
                         }
                     }
                 }
@@ -1520,13 +1520,13 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                     @Override
                     public void onScrolledToTop() {
                         if (isContactsPageActive()) {
-                            actionBarBuilder.showMenu(deleteMenuId, false);
+                            actionBarBuilder.showItem(deleteMenuId, false);
                             if (contactsPage.isEditMode()) {
-                                actionBarBuilder.hideMenu(readMenuId, false);
-                                actionBarBuilder.hideMenu(unreadMenuId, false);
+                                actionBarBuilder.hideItem(readMenuId, false);
+                                actionBarBuilder.hideItem(unreadMenuId, false);
                             } else {
-                                actionBarBuilder.showMenu(readMenuId, false);
-                                actionBarBuilder.showMenu(unreadMenuId, false);
+                                actionBarBuilder.showItem(readMenuId, false);
+                                actionBarBuilder.showItem(unreadMenuId, false);
                             }
                         }
                     }
@@ -1534,13 +1534,13 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                     @Override
                     public void onScrolledDown() {
                         if (isContactsPageActive()) {
-                            actionBarBuilder.hideMenu(deleteMenuId, false);
+                            actionBarBuilder.hideItem(deleteMenuId, false);
                             if (contactsPage.isEditMode()) {
-                                actionBarBuilder.hideMenu(readMenuId, false);
-                                actionBarBuilder.hideMenu(unreadMenuId, false);
+                                actionBarBuilder.hideItem(readMenuId, false);
+                                actionBarBuilder.hideItem(unreadMenuId, false);
                             } else {
-                                actionBarBuilder.showMenu(readMenuId, false);
-                                actionBarBuilder.showMenu(unreadMenuId, false);
+                                actionBarBuilder.showItem(readMenuId, false);
+                                actionBarBuilder.showItem(unreadMenuId, false);
                             }
                         }
                     }
@@ -2636,7 +2636,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
     public void initActionBar(Context context) {
         actionBarBuilder = new MainActionBarBuilder(this);
         updateActionBarIds(actionBarBuilder);
-        actionBarBuilder.setListener(this);
+        actionBarBuilder.addListener(this);
         actionBar = actionBarBuilder.getActionBar();
         actionBar.setTitleVisible(false);
         actionBar.setAllowClick(true);

@@ -173,4 +173,56 @@ public abstract class ActionBarBuilder {
             actionBar.setTitle(user != null ? UserObject.getUserName(user) : null);
         }
     }
+
+    public void setTitle(String title) {
+        if (actionBar != null) {
+            actionBar.setTitle(title);
+        }
+    }
+
+    private ActionBarMenuItem findMenuItem(int id) {
+        ActionBarMenuItem item = menu != null ? menu.getItem(id) : null;
+        if (item == null && titleMenu != null) {
+            item = titleMenu.getItem(id);
+        }
+        return item;
+    }
+
+    /** Shows the sub item subId in the drop-down of the item parentId. */
+    public void showItem(int parentId, int subId, boolean animated) {
+        ActionBarMenuItem item = findMenuItem(parentId);
+        if (item != null) {
+            item.showSubItem(subId);
+        }
+    }
+
+    /** Hides the sub item subId in the drop-down of the item parentId. */
+    public void hideItem(int parentId, int subId, boolean animated) {
+        ActionBarMenuItem item = findMenuItem(parentId);
+        if (item != null) {
+            item.hideSubItem(subId);
+        }
+    }
+
+    public void showMenuItems(java.util.List<Integer> ids, boolean animated) {
+        for (int a = 0; a < ids.size(); a++) {
+            showItem(ids.get(a), animated);
+        }
+    }
+
+    /** Hides every item of both rows but the back item: a screen then shows the ones it needs. */
+    public void reset() {
+        ActionBarMenuView[] rows = {menu, titleMenu};
+        for (ActionBarMenuView row : rows) {
+            if (row == null) {
+                continue;
+            }
+            for (int a = 0; a < row.getChildCount(); a++) {
+                View child = row.getChildAt(a);
+                if (!(child.getTag() instanceof Integer) || (Integer) child.getTag() != idBack) {
+                    child.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
 }

@@ -19,4 +19,17 @@ public interface ActionBarBuilderListener {
 
     default void onSearchPressed() {
     }
+
+    default void onSearchPressed(EditText editText) {
+    }
+
+    default void onSearchClose() {
+    }
+
+    default void onMenuUpdated() {
+    }
+
+    default boolean canShowSearch() {
+        return true;
+    }
 }

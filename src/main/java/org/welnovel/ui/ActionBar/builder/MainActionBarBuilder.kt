@@ -280,4 +280,139 @@ class MainActionBarBuilder(baseFragment_: BaseFragment) : ActionBarBuilder(baseF
         settingButton?.setDotVisible(!MessagesController2.getInstance().walletGuideShown && WalletManager.getInstance().password_state == 1)
     }
 
+    // region what MainActivity_V2 calls: its menu ids and items are the ones built above
+
+    init {
+        buildActionBar()
+        configureMenu()
+    }
+
+    private var selectionMode = false
+
+    val deleteMenuId get() = searchId
+    val headerMenuId get() = mainMenuId
+    val contactsMenuId get() = lockId
+    val groupMenuId get() = addId
+    val readMenuId get() = editId
+    val unreadMenuId get() = noticeId
+    val clearCacheMenuId get() = deleteId
+    val muteMenuId get() = muteId
+    val unmuteMenuId get() = unmuteId
+    val cancelMenuId get() = moreId
+    val pinMenuId get() = stickId
+    val unpinMenuId get() = cancelStickId
+    val moveMenuId get() = archiveId
+    val walletMenuId get() = settingId
+    val discoverMenuId get() = settingAltId
+    val gameMenuId get() = addContactId
+
+    // the sub items of the more item (cancelMenuId)
+    val shareMenuId get() = unarchiveId
+    val forwardMenuId get() = archiveMenuId
+    val hideMenuId get() = clearHistoryId
+    val contactMenuId get() = clearHistoryCacheId
+    val markReadMenuId get() = setToReadId
+    val markUnreadMenuId get() = setToUnreadId
+    val reminderMenuId get() = leaveMegaMenuId
+    val dismissMenuId get() = leaveChannelMenuId
+
+    // the sub items of the add item
+    val homeMenuId get() = addContactChatId
+    val scanMenuId get() = newGroupId
+    val addMenuId get() = newChannelId
+    val friendsMenuId get() = newSecretChatId
+    val searchMenuId get() = collectionCodeId
+    val settingsMenuId get() = scanId
+
+    val profileItem get() = backButton
+    val lockItem get() = lockButton
+    val searchItem get() = searchButton
+    val contactsEditItem get() = editButton
+    val addMenuItem get() = addButton
+    val newFriendsItem get() = noticeButton
+    val selectItem get() = deleteButton
+    val pinItem get() = stickButton
+    val sortItem get() = cancelStickButton
+    val muteItem get() = muteButton
+    val filterItem get() = unmuteButton
+    val moreItem get() = moreButton
+    val archiveItem get() = archiveButton
+    val walletItem get() = settingButton
+    val refreshItem get() = settingAltButton
+    val historyItem get() = addContactButton
+    fun getMenu(): ActionBarMenuView? = getMenuView()
+
+    private val managedIds: List<Int>
+        get() = listOf(deleteMenuId, contactsMenuId, groupMenuId, readMenuId, unreadMenuId, clearCacheMenuId, muteMenuId,
+            unmuteMenuId, cancelMenuId, pinMenuId, unpinMenuId, moveMenuId, walletMenuId, discoverMenuId, gameMenuId)
+
+    fun hideMenus(ids: List<Int>, animated: Boolean) {
+        ids.forEach { hideItem(it, animated) }
+    }
+
+    /** Hides the main screen's items that are not in [ids]. */
+    fun hideOtherMenus(ids: List<Int>, animated: Boolean) {
+        managedIds.filter { !ids.contains(it) }.forEach { hideItem(it, animated) }
+    }
+
+    fun hideSubMenus(parentId: Int, ids: List<Int>, animated: Boolean) {
+        ids.forEach { hideItem(parentId, it, animated) }
+    }
+
+    fun setMenuVisibility(id: Int, visibility: Int, animated: Boolean) {
+        if (visibility == View.VISIBLE) showItem(id, animated) else hideItem(id, animated)
+    }
+
+    /** In selection mode the profile item turns into a back arrow; leaving it shows the user again. */
+    fun setSelectionMode(selection: Boolean, animated: Boolean) {
+        selectionMode = selection
+        if (selection) {
+            setBackIcon(Theme2.backDrawable)
+        } else {
+            refreshHeader()
+        }
+    }
+
+    fun isInSelectionMode(): Boolean = selectionMode
+
+    /** The dot on the profile item: unread messages in another account. */
+    fun setUnreadDotVisible(visible: Boolean) {
+        backButton?.setDotVisible(visible)
+    }
+
+    fun setAddButtonVisible(visible: Boolean) {
+        addButton?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    @JvmOverloads
+    fun setMenuVisible(visible: Boolean, animated: Boolean = false) {
+        getMenuView()?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setBackVisible(visible: Boolean) {
+        backButton?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun showAddButtons() {
+        if (!selectionMode) {
+            showItem(addId, false)
+        }
+    }
+
+    fun showChatsMenus() {
+        refreshLock()
+        showItem(searchId, false)
+    }
+
+    fun showContactsMenus() {
+        updateNoticeButton()
+        showItem(noticeId, false)
+    }
+
+    fun showWalletMenus() {
+        updateSettingButton()
+        showItem(settingId, false)
+    }
+
+    // endregion
 }
