@@ -84,4 +84,11 @@ class ApplicationLoader : ShadowApplication() {
             return dir
         }
     }
+
+    /** The activity in use becomes the current context (currentCtx). */
+    fun attachActivity(activity: android.app.Activity?) {
+        if (activity != null) {
+            currentCtx = activity
+        }
+    }
 }

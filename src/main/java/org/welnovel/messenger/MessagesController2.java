@@ -2703,4 +2703,11 @@ public class MessagesController2 extends BaseController {
             storiesCount.put(dialogId, count);
         }
     }
+
+    /** Whether updates from the server wait for applyPendingUpdate. */
+    public boolean hasPendingUpdate() {
+        synchronized (pendingUpdates) {
+            return !pendingUpdates.isEmpty();
+        }
+    }
 }

@@ -212,4 +212,9 @@ public class LaunchActivity extends ShadowActivity {
     }
 
     // endregion
+
+    /** Whether something is laid over the screens (the drawer is open). */
+    public boolean isOverlayShowing() {
+        return drawerLayoutContainer != null && drawerLayoutContainer.isDrawerOpened();
+    }
 }

@@ -666,4 +666,23 @@ public class BaseFragment {
     }
 
     // endregion
+
+    // region members the main screen calls
+
+    /** The undo bar of the screen's layout, for screens that have one. */
+    protected org.welnovel.ui.components.SnackView undoView;
+    /** Set by a screen that makes its fragmentView itself in createView. */
+    protected boolean hasOwnFragmentView;
+
+    /** This account's anti-fraud reminder state. */
+    public org.welnovel.messenger.config.ReminderPrefs getReminderPrefs() {
+        return new org.welnovel.messenger.config.ReminderPrefs(currentAccount);
+    }
+
+    /** The activity hosting the app's screens, or null when the screen is not in it. */
+    public org.welnovel.ui.LaunchActivity getMainHost() {
+        return getParentActivity() instanceof org.welnovel.ui.LaunchActivity ? (org.welnovel.ui.LaunchActivity) getParentActivity() : null;
+    }
+
+    // endregion
 }

@@ -1392,7 +1392,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
         getMessagesController().loadSettings();
         getStoriesLoader().load();
 
-        getContactsLoader().load(false);
+        getContactsController().reloadContacts(false, 0);
         getMessagesController().loadFilters();
         getMessagesController().loadSuggestions();
 
@@ -1507,7 +1507,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
         morePage.setStateListener(this::updateMorePage);
 
         chatsPage = new ChatsPage(this, 0);
-        chatsPage.setSelectionCountListener(this::updateSelectedCount);
+        chatsPage.setSelectedCountListener(this::updateSelectedCount);
 
         discoverPage = new GameCenterView(this);
         walletPage = new DigitalWalletView(this);
@@ -2433,7 +2433,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
             showVoipFloating();
         } else if (id == NotificationCenter.connectionStateChanged) {
             if (3 == getConnectionsManager().getConnectionState()) {
-                getContactsLoader().load(false);
+                getContactsController().reloadContacts(false, 0);
             }
             if (getConnectionsManager().getConnectionState() == 2) {
                 getNotificationCenter().postNotificationName(NotificationCenter.contactsReloadRequest);
@@ -2578,7 +2578,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
 
         updateBottomBarHint();
 
-        if (getUpdateChecker().hasPendingUpdate()) {
+        if (getMessagesController().hasPendingUpdate()) {
             getMessagesController().applyPendingUpdate();
         }
 
@@ -2624,7 +2624,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
             }, 500);
         } else if (firstLaunch) {
             firstLaunch = false;
-            BackgroundPermissionHelper.getInstance().check(getParentActivity());
+            BackgroundPermissionHelper.getInstance().showPermissionDialogs(getParentActivity());
         }
         AndroidUtilities.applyWindowMode(getParentActivity(), 1);
     }
@@ -2787,5 +2787,10 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
             View view = (View) object;
             container.removeView(view);
         }
+    }
+
+    /** The bottom bar is drawn light over an open detail of the more page, else in its default style. */
+    private int getBottomBarStyle() {
+        return morePage != null && morePage.isDetailOpen() && isMorePage(currentPage) ? BottomBar.STYLE_LIGHT : BottomBar.STYLE_DEFAULT;
     }
 }
