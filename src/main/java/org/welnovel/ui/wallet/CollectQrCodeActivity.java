@@ -62,7 +62,7 @@ public class CollectQrCodeActivity extends BaseFragment {
         layout.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
         fragmentView = layout;
 
-        TLRPC.User user = getMessagesController().getUser(getUserConfig().getClientUserId());
+        TLRPC.User user = getUserConfig().getCurrentUser();
         TextView nameView = new TextView(context);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         nameView.setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
