@@ -67,6 +67,10 @@ public class LaunchActivity extends ShadowActivity {
     protected BaseFragment createFirstFragment() {
         boolean activated = UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated();
         BaseFragment screen = activated ? newScreen(MAIN_SCREEN) : newScreen(SIGN_UP_SCREEN, 0);
+        if (activated && screen != null && screen.getArguments() == null) {
+            // The main screen reads its arguments in createView ("newAccount", true when absent).
+            screen.setArguments(new Bundle());
+        }
         if (screen == null) {
             screen = new PaymentManageActivity();
         }

@@ -293,7 +293,9 @@ public class ContactsListFragment extends BaseFragment {
             }
             UserCell cell = (UserCell) holder.itemView;
             cell.setData(row, null, null, null, !multiSelect, position != rows.size() - 1);
-            cell.setChecked(selected.contains(row), false);
+            if (multiSelect) {
+                cell.setChecked(selected.contains(row), false);
+            }
         }
     }
 }
