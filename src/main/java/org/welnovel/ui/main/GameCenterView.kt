@@ -182,7 +182,7 @@ class GameCenterView(mainActivity: MainActivity_V2) : MainPage(mainActivity) {
             }
             // The load key is the app id followed directly by the current user id and a trailing
             // comma, e.g. app id "g1" and user 42 give "g142,".
-            val loadUrl = "${gameInfo!!.appId}${mainActivity.currentAccount.userId},"
+            val loadUrl = "${gameInfo!!.appId}${mainActivity.userConfig.clientUserId},"
             MiniProgramUtils.setupWebAppFragment(loadUrl)
             gameFragment?.setAppID(gameInfo?.appId)
 
@@ -210,13 +210,13 @@ class GameCenterView(mainActivity: MainActivity_V2) : MainPage(mainActivity) {
 
         // Assumes the host activity is a ShadowActivity; any other host throws ClassCastException
         // here.
-        val fragmentManager = (mainActivity.hostActivity as ShadowActivity).fragmentManager
+        val fragmentManager = (mainActivity.parentActivity as ShadowActivity).fragmentManager
         val transaction = fragmentManager.beginTransaction()
 
         // On API 26+ the commit is skipped once the fragment manager has saved state, because
         // committing after onSaveInstanceState throws; below 26 isStateSaved is unavailable, so
         // the commit always runs there.
-        if (Build.VERSION.SDK_INT < 26 || !(mainActivity.hostActivity as ShadowActivity).fragmentManager.isStateSaved) {
+        if (Build.VERSION.SDK_INT < 26 || !(mainActivity.parentActivity as ShadowActivity).fragmentManager.isStateSaved) {
             // 当activity回收的时候，fragment的生命周期管理中onSaveInstanceState会被调用。
             // 如果在onSaveInstanceState之后去提交一个fragment的话，会出现崩溃
             transaction.replace(R.id.home_game_center_container, gameFragment!!).commitNow()
@@ -254,9 +254,9 @@ class GameCenterView(mainActivity: MainActivity_V2) : MainPage(mainActivity) {
 
     private fun applySecureFlag(enable: Boolean) {
         if (enable) {
-            (mainActivity.hostActivity as ShadowActivity).window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+            (mainActivity.parentActivity as ShadowActivity).window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         } else {
-            (mainActivity.hostActivity as ShadowActivity).window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+            (mainActivity.parentActivity as ShadowActivity).window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
     }
 
@@ -273,7 +273,7 @@ class GameCenterView(mainActivity: MainActivity_V2) : MainPage(mainActivity) {
     }
 
     private fun addToDesktop(view: View) {
-        MiniProgramUtils.installShortcut(mainActivity.hostActivity, gameInfo)
+        MiniProgramUtils.installShortcut(mainActivity.parentActivity, gameInfo)
         shareMenu?.dismiss()
     }
 
