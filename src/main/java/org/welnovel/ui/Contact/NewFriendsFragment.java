@@ -175,7 +175,7 @@ public class NewFriendsFragment extends BaseFragment implements NotificationCent
 
                                     // The loading dialog is dismissed only on success.
                                     if (success) {
-                                        loadingDialog.dismissLoading();
+                                        loadingDialog.playOutro();
                                     }
                                 }
                             });

@@ -99,7 +99,7 @@ public class AddContactCell extends FrameLayout {
             sb.delete(0, sb.length());
             sb.append(m_ellipStr).append(passiveSuf);
         } else {
-            sb.append(NearbyTextHelper.Companion.getSourceText(contactRequest.source));
+            sb.append(NearbyTextHelper.Companion.getContactSourceFromText(contactRequest.source));
         }
         statusTextView.setText(sb);
     }

@@ -929,7 +929,7 @@ class QrCodeDialog(val baseFragment: BaseFragment):Dialog(baseFragment.parentAct
     }
 
     private fun onSaveCompleted(this0:QrCodeDialog,callback: RequestDelegate?){
-        this0.progressDialog?.dismissLoading()
+        this0.progressDialog?.playOutro()
         callback?.run(true)
     }
 
@@ -1074,7 +1074,7 @@ class QrCodeDialog(val baseFragment: BaseFragment):Dialog(baseFragment.parentAct
             e.printStackTrace()
         }
         AndroidUtilities.runOnUIThread  {
-            this0.progressDialog?.dismissLoading()
+            this0.progressDialog?.playOutro()
         }
     }
 
