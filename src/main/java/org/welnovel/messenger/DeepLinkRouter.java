@@ -4,7 +4,8 @@ import android.net.Uri;
 
 /**
  * Hands deep links (links that open a screen of the app) to the screen that handles them. A link
- * that comes while no screen listens stays pending until checkPending.
+ * that comes while no screen listens stays pending until checkPending. InviteLinkRouter does the
+ * same for invite links.
  */
 public class DeepLinkRouter {
 
@@ -12,19 +13,10 @@ public class DeepLinkRouter {
         void onLinkReceived(Uri uri);
     }
 
-    private static volatile DeepLinkRouter Instance;
+    private static final DeepLinkRouter Instance = new DeepLinkRouter();
 
     public static DeepLinkRouter getInstance() {
-        DeepLinkRouter local = Instance;
-        if (local == null) {
-            synchronized (DeepLinkRouter.class) {
-                local = Instance;
-                if (local == null) {
-                    Instance = local = new DeepLinkRouter();
-                }
-            }
-        }
-        return local;
+        return Instance;
     }
 
     private LinkListener listener;

@@ -161,7 +161,7 @@ public class ContactSectionAdapter extends SectionAdapter {
         if (arr != null) {
             // This is the row index inside the section, despite the variable name. It is
             // bounds-checked so a stale position binds nothing.
-            int section = getPositionInSection(position);
+            int section = getRowInSection(position);
 
             if (section >= 0 && section < arr.size()) {
                 TLRPC.Contact contact = arr.get(section);
