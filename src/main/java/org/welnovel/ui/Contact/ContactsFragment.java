@@ -49,7 +49,7 @@ public class ContactsFragment extends BaseFragment implements NotificationCenter
     // 联系人列表适配器
     private ContactSectionAdapter contactsAdapter;
     // 头部悬浮装饰器
-    private decoration.SectionDecoration sectionDecoration;
+    private sections.SectionDecoration sectionDecoration;
     // 空视图展现
     private EmptyView emptyView;
     // 联系人选择回调
@@ -127,7 +127,7 @@ public class ContactsFragment extends BaseFragment implements NotificationCenter
         contactsList.setClipToPadding(false);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         contactsList.setLayoutManager(layoutManager);
-        sectionDecoration = new decoration.SectionDecoration();
+        sectionDecoration = new sections.SectionDecoration();
         contactsList.addItemDecoration(sectionDecoration);
         frameLayout.addView(contactsList, LayoutHelper.createFrame(-1, -1, Gravity.TOP));
         sideIndexView = new LetterIndexView(context,true,false,false);
@@ -172,7 +172,7 @@ public class ContactsFragment extends BaseFragment implements NotificationCenter
         // the caller's picked count.
         if (pickCallback != null)
             contactsAdapter.setChatId(pickCallback.getPickedCount());
-        sectionDecoration.bindAdapter(contactsAdapter);
+        sectionDecoration.setAdapter(contactsAdapter);
         contactsList.setAdapter(contactsAdapter);
         contactsAdapter.update();
 
@@ -230,7 +230,7 @@ public class ContactsFragment extends BaseFragment implements NotificationCenter
         });
 
         //----- 联系人列表事件点击
-        contactsAdapter.setOnContactClickListener((cell, user) -> onContactPicked(cell, user));
+        contactsAdapter.setClickListener((cell, user) -> onContactPicked(cell, user));
         //----- 搜索框行为事件点击
         searchView.setOnClickListener(v -> onSearchClick(v));
         searchView.setCallback(new SearchView.SearchCallback() {
@@ -309,7 +309,7 @@ public class ContactsFragment extends BaseFragment implements NotificationCenter
             public void onItemClick(View view, int positon) {
                 // Assumes every search result item is a user; another item type would fail this
                 // cast.
-                TLRPC.User user = (TLRPC.User) searchResultAdapter.getItem(positon);
+                TLRPC.User user = (TLRPC.User) searchResultAdapter.getResultItem(positon);
                 // The screen closes only when the callback accepts the pick; with no callback
                 // nothing happens.
                 if(pickCallback != null && pickCallback.onUserPicked(null, user)){

@@ -20,6 +20,10 @@ public class LetterIndexView extends View {
 
     public interface OnSectionListener {
         void onSectionSelected(String section);
+
+        /** The finger left the index. */
+        default void onTouchReleased() {
+        }
     }
 
     public static final String SEARCH = "search";
@@ -151,6 +155,9 @@ public class LetterIndexView extends View {
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             touchedSection = null;
             invalidate();
+            if (listener != null) {
+                listener.onTouchReleased();
+            }
             return true;
         }
         return super.onTouchEvent(event);
