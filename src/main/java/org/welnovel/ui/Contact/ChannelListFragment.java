@@ -322,7 +322,7 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 						} else {
 							if(progressDialog == null) {
 								progressDialog = new LoadingDialog(getParentActivity());
-								progressDialog.setCanCancel(false);
+								progressDialog.setCancelOnBackPressed(false);
 							}
 							showDialog(progressDialog);
 							progressDialog.setCanceledOnTouchOutside(false);
@@ -429,7 +429,7 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 		baseLayout.addView(searchView, new FrameLayout.LayoutParams(-1, AndroidUtilities.dp(58)));
 		
 		progressDialog = new LoadingDialog(getParentActivity());
-		progressDialog.setCanCancel(false);
+		progressDialog.setCancelOnBackPressed(false);
 		
 		initTabView(baseLayout, context);
 		searchView.setCallback(new SearchView.SearchCallback() {
@@ -658,7 +658,7 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 			chatViewHolder.typeIcon.setVisibility(View.GONE);
 			if(chat != null) {
 				chatViewHolder.typeIcon.setVisibility(View.VISIBLE);
-				chatViewHolder.typeIcon.setImageDrawable(Theme2.GROUP_ICON);
+				chatViewHolder.typeIcon.setImageDrawable(Theme2.groupIcon);
 			}
 			final AvatarDrawable avatarDrawable = new AvatarDrawable();
 			avatarDrawable.setType(0);

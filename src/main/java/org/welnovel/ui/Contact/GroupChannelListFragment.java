@@ -99,7 +99,7 @@ public class GroupChannelListFragment extends BaseFragment implements Notificati
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final ArrayList<TLRPC.Chat> cachedChats = ChatCacheStore.getInstance(currentAccount).getChats("GroupAndChannel");
+                    final ArrayList<TLRPC.Chat> cachedChats = ChatCacheStore.getInstance(currentAccount).load("GroupAndChannel");
                     categorizeChats(cachedChats);
                     AndroidUtilities.runOnUIThread(new Runnable() {
                         @Override
@@ -118,7 +118,7 @@ public class GroupChannelListFragment extends BaseFragment implements Notificati
                             } else {
                                 if (progressDialog == null) {
                                     progressDialog = new LoadingDialog(getContext());
-                                    progressDialog.setCancelableByUser(false);
+                                    progressDialog.setCancelOnBackPressed(false);
                                 }
                                 showDialog(progressDialog);
                                 progressDialog.setCanceledOnTouchOutside(false);
@@ -172,7 +172,7 @@ public class GroupChannelListFragment extends BaseFragment implements Notificati
                                     ArrayList<TLRPC.Chat> chats = ((TLRPC.ChatListResponse) response).chats;
                                     // 保存到缓存
                                     ChatCacheStore.getInstance(currentAccount)
-                                            .putChats("GroupAndChannel", chats);
+                                            .save("GroupAndChannel", chats);
                                     // 更新分类
                                     categorizeChats(chats);
                                 }
@@ -301,7 +301,7 @@ public class GroupChannelListFragment extends BaseFragment implements Notificati
 
         // The adapter and the slide helper are created before loadChatsFromCache. Its callbacks
         // use both.
-        listView.setLayoutManager(new ChatListLayoutManager(context));
+        listView.setLayoutManager(new ChannelLayoutManager(context));
         listAdapter = new ChatListAdapter(currentAccount);
         slideHelper = new SlideGroupHelper();
         rbAll.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -626,7 +626,7 @@ public class GroupChannelListFragment extends BaseFragment implements Notificati
         // A dialog already exists at first load, so updateEmptyState keeps the empty text hidden
         // until a fetch or a non-empty cache clears it.
         progressDialog = new LoadingDialog(getContext());
-        progressDialog.setCancelableByUser(false);
+        progressDialog.setCancelOnBackPressed(false);
         loadingView = new LoadingView(context);
         loadingView.hide();
         rootLayout.addView(loadingView, LayoutHelper.createFrame(
