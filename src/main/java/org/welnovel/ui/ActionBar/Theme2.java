@@ -83,7 +83,7 @@ public class Theme2 {
     public static final String PRIMARY_COLOR_KEY = "key_global_theme_color";
     public static final String SECONDARY_COLOR_KEY = "key_secondary_text";
     public static final String TEXT_COLOR_KEY = "key_text";
-    public static final String SELECTED_BACKGROUND = "key_selected_background";
+    public static Drawable SELECTED_BACKGROUND;
     public static final String backgroundKey = "key_backgroundKey";
     public static final String buttonTextColorKey = "key_buttonTextColorKey";
     public static final String footerTextColorKey = "key_footerTextColorKey";
@@ -1540,6 +1540,7 @@ public class Theme2 {
             rpmHeaderBackgroundDrawable = resource(context, R.drawable.header_bg);
             rpmLegalDrawable = resource(context, R.drawable.icon_default_redpacket);
             scanDrawable = resource(context, R.drawable.icon_a_scan);
+            SELECTED_BACKGROUND = createRoundRectDrawable(AndroidUtilities.dp(6), getColor("windowBackgroundWhite"));
             searchDrawable = resource(context, R.drawable.icon_nav_search);
             searchIcon = resource(context, R.drawable.icon_nav_search);
             searchIconDrawable = resource(context, R.drawable.icon_information_search);
