@@ -27,6 +27,8 @@ done
 # An incremental compile may delete an AAR class that a removed source once shadowed: put back what is missing.
 for jar in "$T"/aar/*/classes.jar; do
   [ -f "$jar" ] && { unzip -q -n "$jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true; }
+  # Kotlin finds an AAR's top-level functions (core-ktx's toColorInt...) only through its META-INF/*.kotlin_module.
+  [ -f "$jar" ] && { unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || true; }
 done
 
 # 2. sources less pending.txt
