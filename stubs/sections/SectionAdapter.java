@@ -11,8 +11,10 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public abstract int getSectionCount();
 
-    /** The number of rows of the section. */
-    public abstract int getSectionSize(int section);
+    /** The number of rows of the section (a subclass gives it as getSectionSize or getSectionItemCount). */
+    public int getSectionSize(int section) {
+        return getSectionItemCount(section);
+    }
 
     public abstract String getSectionTitle(int section);
 
@@ -61,5 +63,14 @@ public abstract class SectionAdapter extends RecyclerView.Adapter<RecyclerView.V
             start += getSectionSize(a);
         }
         return start;
+    }
+
+    public int getSectionItemCount(int section) {
+        return getSectionSize(section);
+    }
+
+    /** The section of the row at the adapter position (getSectionForPosition). */
+    public int getSection(int position) {
+        return getSectionForPosition(position);
     }
 }

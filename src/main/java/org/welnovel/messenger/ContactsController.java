@@ -117,6 +117,7 @@ public class ContactsController extends BaseController {
         public ArrayList<String> phones = new ArrayList<>();
         public ArrayList<String> shortPhones = new ArrayList<>();
         public TLRPC.User user;
+        public TLRPC.Contact contact;
     }
 
     /** Contacts grouped by the first letter of the name: letter -> contacts, letters in order. */

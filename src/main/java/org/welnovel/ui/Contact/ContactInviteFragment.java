@@ -42,7 +42,7 @@ import org.welnovel.ui.Cells.CellFactory;
 import org.welnovel.ui.Cells.ContactCell;
 import org.welnovel.ui.chat.ProfileActivityLauncher;
 import org.welnovel.ui.components.SearchView;
-import org.welnovel.ui.components.EmptyView;
+import org.welnovel.ui.myviews.EmptyView;
 import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.components.dialog.LoadingDialog;
 import org.welnovel.ui.myviews.DotCounterView;
@@ -371,7 +371,7 @@ public class ContactInviteFragment extends BaseFragment implements NotificationC
         actionBar.setShowBackButton(true);
         actionBar.setTitle(LocaleController.getString("InviteFriends", R.string.InviteFriends));
 
-        selectAllText = (TextView) actionBar.getActionBar().addTextMenuItem(1, LocaleController.getString("SelectAll", R.string.SelectAll));
+        selectAllText = (TextView) actionBar.createMenu().addTextItem(1, LocaleController.getString("SelectAll", R.string.SelectAll));
         selectAllText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
         actionBar.setActionBarMenuListener(new ActionBar.ActionBarMenuListener() {

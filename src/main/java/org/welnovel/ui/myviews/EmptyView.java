@@ -83,4 +83,24 @@ public class EmptyView extends LinearLayout {
     public void addCustomView(View view, LayoutParams layoutParams) {
         addView(view, layoutParams);
     }
+
+    /** While the list loads: a spinner in place of the texts. */
+    public void showLoading() {
+        if (progressBar == null) {
+            progressBar = new android.widget.ProgressBar(getContext());
+            addView(progressBar, 0, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
+        }
+        progressBar.setVisibility(VISIBLE);
+        textView.setVisibility(GONE);
+    }
+
+    /** Nothing to show: the texts again, without the spinner. */
+    public void showEmpty() {
+        if (progressBar != null) {
+            progressBar.setVisibility(GONE);
+        }
+        textView.setVisibility(VISIBLE);
+    }
+
+    private android.widget.ProgressBar progressBar;
 }
