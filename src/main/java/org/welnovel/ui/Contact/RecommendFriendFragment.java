@@ -271,7 +271,7 @@ public class RecommendFriendFragment extends BaseFragment implements Notificatio
                 } else {
                     getNotificationCenter().postNotificationName(NotificationCenter.contactApplySent);
 
-                    progressDialog.dismissWithSuccess();
+                    progressDialog.playOutro();
                 }
             }));
 
