@@ -2708,4 +2708,11 @@ public class MessagesController2 extends BaseController {
     public boolean getWalletEmailBound() {
         return !android.text.TextUtils.isEmpty(org.welnovel.ui.wallet.model.WalletManager.getMainInfo().email_state);
     }
+
+    /** Whether updates from the server wait for applyPendingUpdate. */
+    public boolean hasPendingUpdate() {
+        synchronized (pendingUpdates) {
+            return !pendingUpdates.isEmpty();
+        }
+    }
 }

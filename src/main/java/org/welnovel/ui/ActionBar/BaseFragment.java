@@ -677,6 +677,7 @@ public class BaseFragment {
     protected boolean refreshEnabled = true;
 
     // endregion
+
     /** The settings file of this account (AppConfig2). */
     public org.welnovel.messenger.config.AppConfig2 getSettings() {
         return org.welnovel.messenger.config.AppConfig2.getInstance(currentAccount);
@@ -700,4 +701,23 @@ public class BaseFragment {
     public org.welnovel.messenger.RedpacketManager getRedpacketController() {
         return org.welnovel.messenger.RedpacketManager.getInstance(currentAccount);
     }
+
+    // region members the main screen calls
+
+    /** The undo bar of the screen's layout, for screens that have one. */
+    protected org.welnovel.ui.components.SnackView undoView;
+    /** Set by a screen that makes its fragmentView itself in createView. */
+    protected boolean hasOwnFragmentView;
+
+    /** This account's anti-fraud reminder state. */
+    public org.welnovel.messenger.config.ReminderPrefs getReminderPrefs() {
+        return new org.welnovel.messenger.config.ReminderPrefs(currentAccount);
+    }
+
+    /** The activity hosting the app's screens, or null when the screen is not in it. */
+    public org.welnovel.ui.LaunchActivity getMainHost() {
+        return getParentActivity() instanceof org.welnovel.ui.LaunchActivity ? (org.welnovel.ui.LaunchActivity) getParentActivity() : null;
+    }
+
+    // endregion
 }
