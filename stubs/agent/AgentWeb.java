@@ -218,6 +218,11 @@ public class AgentWeb {
             js.append(')');
             webView.evaluateJavascript(js.toString(), callback);
         }
+
+        /** Runs a whole script (a "javascript:" prefix is dropped) and hands its result to the callback. */
+        public void callJs(String js, ValueCallback<String> callback) {
+            webView.evaluateJavascript(js.startsWith("javascript:") ? js.substring("javascript:".length()) : js, callback);
+        }
     }
 
     public class JsInterfaceHolder {

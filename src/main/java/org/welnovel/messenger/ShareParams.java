@@ -8,4 +8,6 @@ public class ShareParams {
     public String type;
     public String content;
     public String title;
+    public String desc;
+    public String imgUrl;
 }

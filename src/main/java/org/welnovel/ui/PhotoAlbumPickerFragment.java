@@ -15,6 +15,7 @@ import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.MediaController;
 import org.welnovel.messenger.NotificationCenter;
+import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.ActionBar;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ActionBar.Theme2;
@@ -23,6 +24,7 @@ import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.components.common.RecyclerListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -34,7 +36,20 @@ import hppz.izmzo.tezssysh.R;
 public class PhotoAlbumPickerFragment extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
 
     public interface PhotoAlbumPickerDelegate {
-        void onPhotosSelected(ArrayList<MediaController.PhotoEntry> photos);
+        /** By default hands the picked files' paths to didSelectPhotos. */
+        default void onPhotosSelected(ArrayList<MediaController.PhotoEntry> photos) {
+            ArrayList<String> paths = new ArrayList<>();
+            HashMap<Integer, MediaController.PhotoEntry> selectedPhotos = new HashMap<>();
+            for (int i = 0; i < photos.size(); i++) {
+                paths.add(photos.get(i).path);
+                selectedPhotos.put(i, photos.get(i));
+            }
+            didSelectPhotos(paths, new ArrayList<>(), new ArrayList<>(), null, new ArrayList<>(), new ArrayList<>(), selectedPhotos);
+        }
+
+        /** The picked files' paths (with empty captions, timers, masks and web photos). */
+        default void didSelectPhotos(ArrayList<String> photos, ArrayList<String> captions, ArrayList<Integer> ttls, ArrayList<MediaController.PhotoEntry> videos, ArrayList<ArrayList<TLRPC.InputDocument>> masks, ArrayList<MediaController.SearchImage> webPhotos, HashMap<Integer, MediaController.PhotoEntry> selectedPhotos) {
+        }
 
         /** The user asked for the system's picker (the first cell). */
         default void onOpenGallery() {

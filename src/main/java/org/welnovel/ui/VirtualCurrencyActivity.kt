@@ -79,12 +79,12 @@ import org.welnovel.ui.ActionBar.Theme2 as Theme
 import org.welnovel.ui.components.LayoutHelper
 import org.welnovel.ui.components.PasscodeVirtualView
 import org.welnovel.ui.miniProgram.MiniProgramLauncher
-import org.welnovel.ui.miniProgram.MiniProgramStats
-import org.welnovel.ui.moment.MomentConfig
-import org.welnovel.ui.moment.ui.PhotoPickerActivity
-import org.welnovel.ui.ptactivities.ScanQrActivity
-import org.welnovel.ui.wallet.BuyCoinActivity
-import org.welnovel.ui.wallet.BuyCoinOrderActivity
+import org.welnovel.ui.miniProgram.MiniProgramApi
+import org.welnovel.ui.moment.UrlConfig
+import org.welnovel.ui.PhotoAlbumPickerFragment
+import org.welnovel.ui.ptactivities.QrScanActivity
+import org.welnovel.ui.wallet.BuyCoinFragment
+import org.welnovel.ui.wallet.ConfirmPaymentFragment
 import org.welnovel.ui.wallet.model.BuyInfo
 
 class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCenter.NotificationCenterDelegate {
@@ -185,11 +185,11 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
     }
 
     private fun showMediaPicker() {
-        val fragment = PhotoPickerActivity(true, false, true, null)
+        val fragment = PhotoAlbumPickerFragment(true, false, true, null)
         val args = Bundle()
         args.putInt("currentSize", if (!multiSelectEnabled) 8 else 0)
         fragment.setArguments(args)
-        fragment.setDelegate(object : PhotoPickerActivity.Delegate {
+        fragment.setDelegate(object : PhotoAlbumPickerFragment.PhotoAlbumPickerDelegate {
             override fun onOpenSystemPicker() {
                 try {
                     val photoPickerIntent = Intent("android.intent.action.PICK")
@@ -518,7 +518,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
             currentUrl = initialUrl
         }
         if (currentUrl == null) {
-            currentUrl = MomentConfig.getInstance().currencyUrl
+            currentUrl = UrlConfig.getInstance().currencyUrl
         }
         if (isOtc) {
             actionBar.setBackButtonImage(R.drawable.ic_clean)
@@ -711,7 +711,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
         }
 
         fun openScanner() {
-            val fragment = ScanQrActivity()
+            val fragment = QrScanActivity()
             val args = Bundle()
             args.putBoolean("isBtc", true)
             args.putString("scanJson", scanResult)
@@ -741,7 +741,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
             val obj = Gson().fromJson(params, MiniProgramParams::class.java)
             obj?.apply {
                 MiniProgramLauncher.launch(parentActivity, appId, appName)
-                MiniProgramStats.report(appId, 19)
+                MiniProgramApi.reportAppLaunch(appId, 19)
                 agentWeb?.jsAccessEntrace?.callJs(buildJsCall(callbackId, ""), ValueCallback<String> { s: String? ->
                     s0_2.a("launchMiniProgram result:",s)
                 })
@@ -881,7 +881,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
                     val id = uri.getQueryParameter("orderID")
                     if (id.isNullOrEmpty()) {
                         val f =
-                            BuyCoinActivity()
+                            BuyCoinFragment()
                         val bundle = Bundle()
                         bundle.putString("coinType", uri.getQueryParameter("coinType"))
                         f.setArguments(bundle)
@@ -893,7 +893,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
                         buyInfo.orderId = id
                         bundle.putSerializable("buyInfo", buyInfo)
                         val f =
-                            BuyCoinOrderActivity()
+                            ConfirmPaymentFragment()
                         f.setArguments(bundle)
                         presentFragment(f)
                     }
@@ -1046,7 +1046,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
             }
             try {
                 // Only answer while this page is still the top fragment.
-                if (activity.actionBarLayout != null && activity.actionBarLayout.lastFragment != activity) {
+                if (activity.parentLayout != null && activity.parentLayout.lastFragment != activity) {
                     return
                 }
             } catch (e: Exception) {

@@ -130,4 +130,7 @@ public class UrlConfig {
         String base = hash >= 0 ? url.substring(0, hash) : url;
         return base + (base.contains("?") ? "&" : "?") + theme + fragment;
     }
+
+    /** The wallet's coin (virtual currency) page; empty until a server configuration sets it. */
+    public String currencyUrl = "";
 }
