@@ -850,7 +850,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
                 val urlBean = Gson().fromJson(params, OpenUrlParams::class.java)
                 val target = urlBean.target
                 val href = urlBean.href
-                if (target != null && target.toLowerCase() == "app") {
+                if (target != null && target.lowercase() == "app") {
                     openAppByPackage(callbackId, href)
                     return
                 }
