@@ -11,7 +11,7 @@ import org.welnovel.messenger.support.fingerprint.FingerprintHelper;
 import androidx.core.os.CancellationSignal;
 
 /**
- * Stand-in: the biometric check a web page asks for. setAuthTips shows the page's tip and starts a
+ * The biometric check a web page asks for. setAuthTips shows the page's tip and starts a
  * fingerprint authentication; the delegate hears success, a failed try, a lock-out or a cancel.
  */
 public class PasscodeVirtualView extends FrameLayout {

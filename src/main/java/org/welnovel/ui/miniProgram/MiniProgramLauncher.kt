@@ -3,7 +3,7 @@ package org.welnovel.ui.miniProgram
 import android.app.Activity
 
 /**
- * Stand-in: launches a mini program named by id and name (from a web page) the way the app's own
+ * Launches a mini program named by id and name (from a web page) the way the app's own
  * lists do, through MiniProgramUtils.openMiniProgram.
  */
 object MiniProgramLauncher {
