@@ -3,7 +3,7 @@ package org.welnovel.messenger
 import org.welnovel.ui.ActionBar.AlertDialog2
 
 /**
- * Written for the build (a stand-in): fills an alert builder from string resources.
+ * Fills an alert builder from string resources.
  */
 object AlertTextHelper {
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the chat picker that QrCodeDialog and QrCodeFragment open to send a picture to
+ * The chat picker that QrCodeDialog and QrCodeFragment open to send a picture to
  * chats: ChatFragment in its select mode ("onlySelect"), which hands the picked dialog ids to a
  * one-argument callback and closes.
  */

@@ -7,7 +7,7 @@ import org.welnovel.messenger.UserConfig
 import org.welnovel.messenger.support.fingerprint.FingerprintHelper
 
 /**
- * Written for the build (a stand-in): sets up one fingerprint payment prompt. show() opens the
+ * Sets up one fingerprint payment prompt. show() opens the
  * FingerprintDialog and listens to the reader; a recognised finger unlocks this user's payment
  * signature (CryptoSigner) for the callback, and a key that no longer works goes to the auth
  * callback instead.

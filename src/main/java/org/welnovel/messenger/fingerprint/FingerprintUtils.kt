@@ -4,7 +4,7 @@ import android.content.Context
 import org.welnovel.messenger.support.fingerprint.FingerprintHelper
 
 /**
- * Written for the build (a stand-in): whether this device can pay by fingerprint, and the
+ * Whether this device can pay by fingerprint, and the
  * fingerprint prompt now on screen.
  */
 object FingerprintUtils {

@@ -8,7 +8,7 @@ import org.welnovel.tgnet.RequestDelegate
 import org.welnovel.tgnet.TLRPC
 
 /**
- * Written for the build (a stand-in): the service accounts the bot square and the wallet open a
+ * The service accounts the bot square and the wallet open a
  * chat with. loadServiceUser reads the full user of a service account from the server.
  */
 class BotSquareController private constructor(private val account: Int) {

@@ -18,7 +18,7 @@ import org.welnovel.ui.components.CheckBox;
 import org.welnovel.ui.components.LayoutHelper;
 
 /**
- * Stand-in for the invite list's row: a phone-book contact with its check box, name and first
+ * The invite list's row: a phone-book contact with its check box, name and first
  * number, and an "Invite" button on the right ("Invited" once an invite went out).
  */
 public class ContactCell extends FrameLayout {

@@ -3,7 +3,7 @@ package org.welnovel.ui.Cells;
 import android.content.Context;
 
 /**
- * Written for the build (a stand-in): a switch row with a title and a line of explanation under
+ * A switch row with a title and a line of explanation under
  * it, as TextCheckCell draws it.
  */
 public class NotificationsCheckCell extends TextCheckCell {

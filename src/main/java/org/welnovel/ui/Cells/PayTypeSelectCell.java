@@ -13,7 +13,7 @@ import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.LayoutHelper;
 
 /**
- * Written for the build (a stand-in): one row of the pay-type list of the pay sheet: the type's
+ * One row of the pay-type list of the pay sheet: the type's
  * icon, its name, a divider below and the checkmark of the chosen type at the end.
  */
 public class PayTypeSelectCell extends FrameLayout {

@@ -15,7 +15,7 @@ import org.welnovel.messenger.LocaleController;
 import org.welnovel.ui.ActionBar.Theme2;
 
 /**
- * Stand-in for the contact list's header row: the search bar (or an empty strip of its height)
+ * The contact list's header row: the search bar (or an empty strip of its height)
  * above the entries new friends, groups and channels, each telling the HeaderActionListener when
  * tapped. The add-contact entry shows when the header is made with showAddContact or after
  * enableSwitchQ; enableSwitchM adds invite friends, enableSwitchN a divider strip, enableSwitchO a

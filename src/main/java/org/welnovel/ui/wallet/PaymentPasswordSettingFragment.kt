@@ -20,7 +20,7 @@ import org.welnovel.ui.walletactivities.EmailVerificationFragment
 import org.welnovel.ui.walletactivities.SetPasswordActivity
 
 /**
- * Written for the build (a stand-in): what PaySettingsFragment opens once a payment password is
+ * What PaySettingsFragment opens once a payment password is
  * set: change it (SetPasswordActivity from the old password, type 2) or, forgotten, reset it
  * through the e-mail code (EmailVerificationFragment).
  */

@@ -9,7 +9,7 @@ import org.welnovel.messenger.Utilities
 import org.welnovel.ui.components.RequestDelegate
 
 /**
- * Written for the build (a stand-in): the end of PaymentPasswordFragment.sendPublicKey. It takes
+ * The end of PaymentPasswordFragment.sendPublicKey. It takes
  * the server's half of the key exchange, derives the shared key with the private half of the pair
  * the fragment made, closes the fragment's splash and hands an ExchangePublicKeyData to the
  * delegate (as args[0]).

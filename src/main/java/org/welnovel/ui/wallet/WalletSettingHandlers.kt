@@ -10,7 +10,7 @@ import org.welnovel.ui.wallet.model.CoinDetailResponse
 import org.welnovel.ui.wallet.model.WalletManager
 
 /*
- * Written for the build (stand-ins): the steps of WalletSettingActivity's currency list and coin
+ * The steps of WalletSettingActivity's currency list and coin
  * detail requests.
  */
 

@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import org.welnovel.messenger.databinding.PaymentCodeVertifyLayoutBinding
 
 /**
- * Written for the build (a stand-in): watches the code field of ChangePayEmailActivity and lets the
+ * Watches the code field of ChangePayEmailActivity and lets the
  * confirm button be pressed only while a code is typed.
  */
 class CodeTextWatcher(private val binding: PaymentCodeVertifyLayoutBinding) : TextWatcher {

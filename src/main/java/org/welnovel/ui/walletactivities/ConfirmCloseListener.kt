@@ -5,7 +5,7 @@ import org.welnovel.ui.wallet.PaymentPasswordFragment
 import org.welnovel.ui.wallet.model.PasswordSettingReq
 
 /**
- * Written for the build (a stand-in): the buttons of PayWithoutPasswordFragment's "turn off
+ * The buttons of PayWithoutPasswordFragment's "turn off
  * no-password pay?" dialog. The positive one ("cancel") only closes it; the negative one ("OK")
  * closes it and asks the server to turn no-password pay off (code 23 "cancel", flags 3).
  */

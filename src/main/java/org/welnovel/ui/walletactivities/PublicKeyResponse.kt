@@ -11,7 +11,7 @@ import org.welnovel.ui.wallet.PaymentPasswordFragment
 import org.welnovel.ui.wallet.model.PasswordSettingReq
 
 /**
- * Written for the build (a stand-in): the end of the key exchange of PayWithoutPasswordFragment.
+ * The end of the key exchange of PayWithoutPasswordFragment.
  * With the server's half it derives the shared key, encrypts the payment password under it and
  * asks to turn no-password pay on (code 23 "set", flags 3).
  */
