@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import org.welnovel.app.R;
 
@@ -125,7 +125,7 @@ public class AddContactCell extends FrameLayout {
         statusTextView.setTextColor(statusColor);
         addView(statusTextView, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, 20, Gravity.TOP, 61, 34.5f, 69, 0));
 
-        addButton = new m0_2(context) {
+        addButton = new AppCompatTextView(context) {
             private Paint paint = new Paint();
 
             {
