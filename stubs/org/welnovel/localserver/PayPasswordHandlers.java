@@ -15,6 +15,9 @@ import org.welnovel.tgnet.TLRPC3;
 
 import java.util.HashMap;
 
+import static org.welnovel.localserver.WalletHandlers.intOf;
+import static org.welnovel.localserver.WalletHandlers.str;
+
 /**
  * The payment password and payment e-mail of a wallet (WalletHandlers.Wallet), under the ids of
  * TLRPC3.WalletRequest; other ids go on to WalletHandlers. A password arrives encrypted under the
@@ -207,19 +210,5 @@ public final class PayPasswordHandlers {
             server.state().codes.remove(key);
         }
         return "ERR_OK";
-    }
-
-    private static String str(JsonObject args, String name) {
-        JsonElement e = args.get(name);
-        return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
-    }
-
-    private static int intOf(JsonObject args, String name) {
-        JsonElement e = args.get(name);
-        try {
-            return e != null && e.isJsonPrimitive() ? e.getAsInt() : 0;
-        } catch (NumberFormatException ex) {
-            return 0;
-        }
     }
 }

@@ -25,6 +25,9 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import static org.welnovel.localserver.WalletHandlers.intOf;
+import static org.welnovel.localserver.WalletHandlers.str;
+
 /**
  * The red packet server (the calls of RedpacketManager). A packet is paid from the sender's
  * wallet (WalletHandlers: the payment password must match, the balance must hold the amount) and
@@ -406,19 +409,5 @@ public final class RedpacketHandlers {
         } catch (RuntimeException e) {
             return new JsonObject();
         }
-    }
-
-    private static int intOf(JsonObject args, String name) {
-        JsonElement e = args.get(name);
-        try {
-            return e != null && e.isJsonPrimitive() ? Integer.parseInt(e.getAsString()) : 0;
-        } catch (NumberFormatException ex) {
-            return 0;
-        }
-    }
-
-    private static String str(JsonObject args, String name) {
-        JsonElement e = args.get(name);
-        return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
     }
 }

@@ -927,7 +927,7 @@ public final class WalletHandlers {
         return res;
     }
 
-    private static int intOf(JsonObject args, String name) {
+    static int intOf(JsonObject args, String name) {
         JsonElement e = args.get(name);
         try {
             return e != null && e.isJsonPrimitive() ? Integer.parseInt(e.getAsString()) : 0;
@@ -936,7 +936,7 @@ public final class WalletHandlers {
         }
     }
 
-    private static String str(JsonObject args, String name) {
+    static String str(JsonObject args, String name) {
         JsonElement e = args.get(name);
         return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
     }
