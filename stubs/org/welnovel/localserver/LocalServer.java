@@ -41,6 +41,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         MomentHandlers.register(this);
         ChatHandlers.register(this);
         WalletHandlers.register(this);
+        WithdrawHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

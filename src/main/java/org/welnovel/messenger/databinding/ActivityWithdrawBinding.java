@@ -138,14 +138,14 @@ public abstract class ActivityWithdrawBinding extends ViewDataBinding {
    * assigns it and schedules a rebind.
    */
   @Bindable
-  protected WithdrawViewModel viewModel;
+  protected WithdrawViewModel mViewModel;
 
   /**
    * Bound drawables holder; assigned through setPresenter in the subclass, and may be null until
    * that call.
    */
   @Bindable
-  protected WithdrawDrawables presenter;
+  protected WithdrawDrawables mPresenter;
 
   /**
    * The view arguments arrive in alphabetical order of their field names, so adding a view means
@@ -207,14 +207,14 @@ public abstract class ActivityWithdrawBinding extends ViewDataBinding {
 
   @Nullable
   public WithdrawViewModel getViewModel() {
-    return viewModel;
+    return mViewModel;
   }
 
   public abstract void setPresenter(@Nullable WithdrawDrawables presenter);
 
   @Nullable
   public WithdrawDrawables getPresenter() {
-    return presenter;
+    return mPresenter;
   }
 
   @NonNull

@@ -272,7 +272,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
         this.btnPast.setTag(null);
         this.btnPastMemo.setTag(null);
         this.btnScan.setTag(null);
-        this.chainLayout.setTag(null);
+        this.chainContainer.setTag(null);
         this.ivMemoInfo.setTag(null);
         this.ivServiceFeeInfo.setTag(null);
         this.containerLayout = (android.widget.FrameLayout) bindings[0];
@@ -363,7 +363,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onSelectAddressClick(callbackArg_0);
+                    viewModel.showCoinPicker(callbackArg_0);
                 }
                 break;
             }
@@ -380,7 +380,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onClearAddressClick();
+                    viewModel.clearAddress();
                 }
                 break;
             }
@@ -397,7 +397,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onPastClick();
+                    viewModel.pasteAddress();
                 }
                 break;
             }
@@ -414,7 +414,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onScanClick();
+                    viewModel.openScanner();
                 }
                 break;
             }
@@ -431,7 +431,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onMemoInfoClick();
+                    viewModel.showMemoHelp();
                 }
                 break;
             }
@@ -448,7 +448,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onClearMemoClick();
+                    viewModel.clearMemo();
                 }
                 break;
             }
@@ -465,7 +465,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onPastMemoClick();
+                    viewModel.pasteMemo();
                 }
                 break;
             }
@@ -482,7 +482,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onAllBalanceClick();
+                    viewModel.fillMaxAmount();
                 }
                 break;
             }
@@ -499,7 +499,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onServiceFeeInfoClick();
+                    viewModel.showWithdrawTips();
                 }
                 break;
             }
@@ -516,7 +516,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onConfirmClick();
+                    viewModel.showPasswordDialog();
                 }
                 break;
             }
@@ -737,8 +737,8 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
         // drawables are read only then, and stay null when presenter is null, so the backgrounds
         // below are cleared rather than left stale.
         if ((dirtyFlags & 0xa000L) != 0 && presenter != null) {
-            presenterAddrBgDrawable = presenter.getAddrBgDrawable();
-            presenterConfirmBtnDrawable = presenter.getConfirmBtnDrawable();
+            presenterAddrBgDrawable = presenter.getBackground();
+            presenterConfirmBtnDrawable = presenter.createStateDrawable();
             presenterQuestionIcon = presenter.getQuestionIcon();
         }
         // viewModel.confirmEnable.get()
@@ -785,7 +785,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
             if ((dirtyFlags & 0xc001L) != 0) {
                 ObservableBoolean viewModelConfirmEnable = null;
                 if (viewModel != null) {
-                    viewModelConfirmEnable = viewModel.getConfirmEnable();
+                    viewModelConfirmEnable = viewModel.getSubmitEnabled();
                 }
                 // updateRegistration runs even when the observable is null, so a view model
                 // swapped for one without this field drops the old listener instead of keeping it
@@ -798,7 +798,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
             if ((dirtyFlags & 0xc002L) != 0) {
                 ObservableField<java.lang.String> viewModelAmountOnArrival = null;
                 if (viewModel != null) {
-                    viewModelAmountOnArrival = viewModel.getAmountOnArrival();
+                    viewModelAmountOnArrival = viewModel.getReceiveAmount();
                 }
                 updateRegistration(1, viewModelAmountOnArrival);
                 if (viewModelAmountOnArrival != null) {
@@ -808,7 +808,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
             if ((dirtyFlags & 0xc004L) != 0) {
                 ObservableField<java.lang.String> viewModelCurrentSelectedBalance = null;
                 if (viewModel != null) {
-                    viewModelCurrentSelectedBalance = viewModel.getCurrentSelectedBalance();
+                    viewModelCurrentSelectedBalance = viewModel.getBalance();
                 }
                 updateRegistration(2, viewModelCurrentSelectedBalance);
                 if (viewModelCurrentSelectedBalance != null) {
@@ -854,7 +854,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
             if ((dirtyFlags & 0xc020L) != 0) {
                 ObservableBoolean viewModelShowError = null;
                 if (viewModel != null) {
-                    viewModelShowError = viewModel.getShowError();
+                    viewModelShowError = viewModel.getInsufficientBalance();
                 }
                 updateRegistration(5, viewModelShowError);
                 boolean viewModelShowErrorGetValue = false;
@@ -874,7 +874,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
             if ((dirtyFlags & 0xc040L) != 0) {
                 ObservableField<WalletMainInfo.CoinInfo> viewModelCurrentCoin = null;
                 if (viewModel != null) {
-                    viewModelCurrentCoin = viewModel.getCurrentCoin();
+                    viewModelCurrentCoin = viewModel.getSelectedCoin();
                 }
                 updateRegistration(6, viewModelCurrentCoin);
                 WalletMainInfo.CoinInfo viewModelCurrentCoinGet = null;
@@ -883,7 +883,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
                 }
                 if (viewModelCurrentCoinGet != null) {
                     coinName = viewModelCurrentCoinGet.getName();
-                    coinIconUrl = viewModelCurrentCoinGet.getIconUrl();
+                    coinIconUrl = viewModelCurrentCoinGet.getPicUrl();
                 }
                 java.lang.String[] coinNameParts = null;
                 if (coinName != null) {
@@ -902,7 +902,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
             if ((dirtyFlags & 0xc080L) != 0) {
                 ObservableField<WalletMainInfo.CoinInfo.ChainInfo> viewModelCurrentChainTypeObservable = null;
                 if (viewModel != null) {
-                    viewModelCurrentChainTypeObservable = viewModel.getCurrentChainTypeObservable();
+                    viewModelCurrentChainTypeObservable = viewModel.getSelectedChain();
                 }
                 updateRegistration(7, viewModelCurrentChainTypeObservable);
                 WalletMainInfo.CoinInfo.ChainInfo viewModelCurrentChainTypeGet = null;
@@ -911,13 +911,13 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
                 }
                 // When no chain is selected, minWithdraw is null and string concatenation turns
                 // the hint into the label followed by " null".
-                java.lang.String minWithdraw = viewModelCurrentChainTypeGet != null ? viewModelCurrentChainTypeGet.getMinWithdraw() : null;
+                java.lang.String minWithdraw = viewModelCurrentChainTypeGet != null ? viewModelCurrentChainTypeGet.minWithdraw : null;
                 amountHint = LocaleController.getString("withdrawMinimunAmount", hppz.izmzo.tezssysh.R.string.wallet_min_withdraw_amount) + " " + minWithdraw;
             }
             if ((dirtyFlags & 0xc100L) != 0) {
                 ObservableField<java.lang.String> viewModelErrorText = null;
                 if (viewModel != null) {
-                    viewModelErrorText = viewModel.getErrorText();
+                    viewModelErrorText = viewModel.getErrorMessage();
                 }
                 updateRegistration(8, viewModelErrorText);
                 if (viewModelErrorText != null) {
@@ -927,7 +927,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
             if ((dirtyFlags & 0xc200L) != 0) {
                 ObservableBoolean viewModelShowMemo = null;
                 if (viewModel != null) {
-                    viewModelShowMemo = viewModel.getShowMemo();
+                    viewModelShowMemo = viewModel.getMemoRequired();
                 }
                 updateRegistration(9, viewModelShowMemo);
                 boolean viewModelShowMemoGetValue = false;
@@ -979,7 +979,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
             if ((dirtyFlags & 0xd000L) != 0) {
                 ObservableBoolean viewModelShowChainType = null;
                 if (viewModel != null) {
-                    viewModelShowChainType = viewModel.getShowChainType();
+                    viewModelShowChainType = viewModel.getHasMultipleChains();
                 }
                 updateRegistration(12, viewModelShowChainType);
                 boolean viewModelShowChainTypeGetValue = false;
@@ -1070,8 +1070,8 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
 
             this.addressLayout.setBackground(presenterAddrBgDrawable);
             this.amountLayout.setBackground(presenterAddrBgDrawable);
-            ViewBindingAdapters.setSrcDrawable(this.ivMemoInfo, presenterQuestionIcon);
-            ViewBindingAdapters.setSrcDrawable(this.ivServiceFeeInfo, presenterQuestionIcon);
+            ViewBindingAdapters.setImageDrawable(this.ivMemoInfo, presenterQuestionIcon);
+            ViewBindingAdapters.setImageDrawable(this.ivServiceFeeInfo, presenterQuestionIcon);
             ViewBindingAdapters.setBgDrawable(this.confirmButton, presenterConfirmBtnDrawable);
             this.memoLayout.setBackground(presenterAddrBgDrawable);
             this.selectLayout.setBackground(presenterAddrBgDrawable);
@@ -1096,7 +1096,7 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
         if ((dirtyFlags & 0xd000L) != 0) {
             // api target 1
 
-            this.chainLayout.setVisibility(chainTypeVisibility);
+            this.chainContainer.setVisibility(chainTypeVisibility);
             this.tvChainLabel.setVisibility(chainTypeVisibility);
         }
         // chainSwitchGroup follows showMemo, not showChainType, so memo visibility is applied

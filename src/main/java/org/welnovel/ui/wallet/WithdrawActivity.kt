@@ -10,6 +10,8 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import org.welnovel.app.R
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.FileLog
@@ -17,6 +19,10 @@ import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.NotificationCenter
 import org.welnovel.messenger.config.AppConfig
 import org.welnovel.messenger.databinding.ActivityWithdrawBinding
+import org.welnovel.tgnet.RequestDelegate
+import org.welnovel.tgnet.TLRPC
+import org.welnovel.tgnet.TLRPC2
+import org.welnovel.ui.ActionBar.AlertDialog2
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.Theme2
@@ -24,6 +30,7 @@ import org.welnovel.ui.components.LayoutHelper
 import org.welnovel.ui.components.dialog.LoadingDialog
 import org.welnovel.ui.wallet.model.WalletManager
 import org.welnovel.ui.wallet.model.WalletMainInfo.CoinInfo.ChainInfo
+import org.welnovel.ui.wallet.model.WithdrawResponse
 import org.welnovel.ui.wallet.viewModel.WithdrawViewModel
 
 class WithdrawActivity : BaseFragment(), NotificationCenter.NotificationCenterDelegate {
@@ -101,7 +108,7 @@ class WithdrawActivity : BaseFragment(), NotificationCenter.NotificationCenterDe
         mBinding.presenter = WithdrawDrawables(context)
         loadingDialog = LoadingDialog(context)
         // A coin type passed in by the caller becomes the selected one
-        val coinType = preferences.getString("coinType", "")
+        val coinType = arguments.getString("coinType", "")
         // A null or empty value leaves the previously stored AppConfig.coinType in force.
         if (!coinType.isNullOrEmpty()) {
             AppConfig.coinType = coinType
@@ -305,5 +312,59 @@ class WithdrawActivity : BaseFragment(), NotificationCenter.NotificationCenterDe
                 FileLog.e(e)
             }
         }
+    }
+
+    /** A notice with a title over its text and an OK button. */
+    fun showMessageDialog(title: String, message: String) {
+        val builder = AlertDialog2.AlertDialogBuilder(parentActivity)
+        builder.setTitle(title)
+        builder.setMessage(message)
+        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), null)
+        showDialog(builder.create())
+    }
+
+    /**
+     * The payment password was accepted: the withdrawal the form describes (coin, chain, address,
+     * memo, amount) goes to the server, code 8. The loading shown for the password check stays
+     * until its reply, and back waits for it too (see onBackPressed). A done withdrawal reloads
+     * the wallet and closes the page; a refused one says why.
+     */
+    fun showSuccess() {
+        val args = JsonObject()
+        args.addProperty("coin_type", mViewModel.selectedCoin.get()?.getCoinCode() ?: "")
+        args.addProperty("chain", mViewModel.selectedChain.get()?.chain ?: "")
+        args.addProperty("address", mViewModel.address.get() ?: "")
+        args.addProperty("memo", mViewModel.memo.get() ?: "")
+        args.addProperty("amount", mViewModel.amount.get() ?: "")
+        val request = TLRPC2.WalletRequest()
+        request.header = 8L
+        request.data = TLRPC.TL_dataJSON().also { it.data = args.toString() }
+        WalletManager.setSendingInfo(args)
+        connectionsManager.sendRequest(request, RequestDelegate { response, error ->
+            val json = (response as? TLRPC.CaptchaParams)?.data
+            val result = try {
+                json?.let { Gson().fromJson(it, WithdrawResponse::class.java) }
+            } catch (e: RuntimeException) {
+                null
+            }
+            AndroidUtilities.runOnUIThread {
+                WalletManager.setSendingInfo(null)
+                hideLoading()
+                if (result != null && result.result == "ok") {
+                    WalletManager.requestWalletMainInfo(currentAccount, {}, {}, {}, {})
+                    showAlert(LocaleController.getString("success", R.string.wallet_withdraw_success)) {
+                        finishFragment()
+                    }
+                } else {
+                    val message = result?.message ?: error?.text
+                    showAlert(if (message.isNullOrEmpty()) LocaleController.getString("failed", R.string.wallet_withdraw_failed) else message)
+                }
+            }
+        })
+    }
+
+    /** The password check ended without success: the form is usable again for another try. */
+    fun showFailBtn() {
+        hideLoading()
     }
 }

@@ -25,7 +25,7 @@ import org.welnovel.ui.wallet.view.PasswordDialog
 
 class WithdrawViewModel(val context: WithdrawActivity) {
 
-    private val walletId: Int = context.getWalletId()
+    val walletId: Int = context.currentAccount
 
     val selectedCoin = ObservableField<CoinInfo>(CoinInfo())
     val balance = ObservableField<String>("0.0")
@@ -167,9 +167,9 @@ class WithdrawViewModel(val context: WithdrawActivity) {
 
         val dlg = CurrencyChooseDialog(context.parentActivity, false)
         dlg.hideFooter()
-        dlg.setKeyword(selectedCoin.get()?.getCoinCode() ?: "")
+        dlg.keyword = selectedCoin.get()?.getCoinCode() ?: ""
         context.showDialog(dlg.showCurrencies(items, false))
-        dlg.setCallback(
+        dlg.setSelectCallback(
             {
 
                 // selectedIndex is used against a fresh getCoinList() call, so it relies on that
@@ -194,7 +194,7 @@ class WithdrawViewModel(val context: WithdrawActivity) {
     fun showPasswordDialog() {
         if (WalletManager.checkPasswordSet(context)) {
             val dlg = PasswordDialog(context.parentActivity)
-            dlg.setCallback {
+            dlg.setCallback({
                 context.showLoading(false)
                 WalletManager.verifyPassword(
                     it,
@@ -223,7 +223,7 @@ class WithdrawViewModel(val context: WithdrawActivity) {
                     },
                 )
 
-            }
+            })
             dlg.show()
         }
     }
