@@ -127,7 +127,7 @@ public class WalletChargeBinding extends ChargeActivityBinding implements ClickC
         this.chainLayout.setTag(null);
         this.container.setTag(null);
         this.ivArrow.setTag(null);
-        this.qrCodeImage.setTag(null);
+        this.ivQrCode.setTag(null);
         this.frameContainer = (FrameLayout) bindings[0];
         this.frameContainer.setTag(null);
         this.leftTypeText = (TextView) bindings[10];
@@ -508,12 +508,12 @@ public class WalletChargeBinding extends ChargeActivityBinding implements ClickC
         // and the icons null, and they are still applied below.
         if ((dirtyFlags & 0x2800L) != 0L && presenter != null) {
             arrowIcon = presenter.getArrowIcon();
-            buttonTextColor = presenter.getButtonTextColor();
-            ruleTextColor = presenter.getRuleTextColor();
-            copyTextColor = presenter.getCopyTextColor();
-            copyIcon = presenter.getCopyIcon();
-            saveIcon = presenter.getSaveIcon();
-            addressTextColor = presenter.getAddressTextColor();
+            buttonTextColor = presenter.getGeneralTextColor();
+            ruleTextColor = presenter.getRuleContentColor();
+            copyTextColor = presenter.getGeneralTextColor2();
+            copyIcon = presenter.getCopyCodeIcon();
+            saveIcon = presenter.getSaveCodeIcon();
+            addressTextColor = presenter.getGeneralTextColor3();
         }
 
         int addrTypeVisibility = 0;
@@ -543,7 +543,7 @@ public class WalletChargeBinding extends ChargeActivityBinding implements ClickC
                 ObservableBoolean aModelShowAddressSwitch = null;
                 if (viewModel != null) {
                     // read aModel.showAddressSwitch
-                    aModelShowAddressSwitch = viewModel.getShowAddressSwitch();
+                    aModelShowAddressSwitch = viewModel.isBch();
                 }
                 // Registering null when there is no view model drops any earlier listener in slot
                 // 0, so an old view model can no longer trigger rebinds here. The same applies to
@@ -562,7 +562,7 @@ public class WalletChargeBinding extends ChargeActivityBinding implements ClickC
                 ObservableBoolean aModelShowChainSwitcher = null;
                 if (viewModel != null) {
                     // read aModel.showChainSwitcher
-                    aModelShowChainSwitcher = viewModel.getShowChainSwitcher();
+                    aModelShowChainSwitcher = viewModel.getHasMultipleChains();
                 }
                 updateRegistration(1, aModelShowChainSwitcher);
                 boolean aModelShowChainSwitcherGet = false;
@@ -576,7 +576,7 @@ public class WalletChargeBinding extends ChargeActivityBinding implements ClickC
                 ObservableField<String> aModelRuleContent = null;
                 if (viewModel != null) {
                     // read aModel.ruleContent
-                    aModelRuleContent = viewModel.getRuleContent();
+                    aModelRuleContent = viewModel.getTips();
                 }
                 updateRegistration(2, aModelRuleContent);
                 if (aModelRuleContent != null) {
@@ -587,7 +587,7 @@ public class WalletChargeBinding extends ChargeActivityBinding implements ClickC
                 ObservableField<Bitmap> aModelQrCodeImage = null;
                 if (viewModel != null) {
                     // read aModel.qrCodeImage
-                    aModelQrCodeImage = viewModel.getQrCodeImage();
+                    aModelQrCodeImage = viewModel.getQrBitmap();
                 }
                 updateRegistration(3, aModelQrCodeImage);
                 if (aModelQrCodeImage != null) {
@@ -613,7 +613,7 @@ public class WalletChargeBinding extends ChargeActivityBinding implements ClickC
                 ObservableField<ChargeViewModel.AddressType> aModelActiveAddrType = null;
                 if (viewModel != null) {
                     // read aModel.activeAddrType
-                    aModelActiveAddrType = viewModel.getActiveAddrType();
+                    aModelActiveAddrType = viewModel.getAddressType();
                 }
                 updateRegistration(4, aModelActiveAddrType);
                 ChargeViewModel.AddressType aModelActiveAddrTypeGet = null;
@@ -658,7 +658,7 @@ public class WalletChargeBinding extends ChargeActivityBinding implements ClickC
                 ObservableField<String> aModelCoinName = null;
                 if (viewModel != null) {
                     // read aModel.coinName
-                    aModelCoinName = viewModel.getCoinName();
+                    aModelCoinName = viewModel.getCoinTypeText();
                 }
                 updateRegistration(5, aModelCoinName);
                 if (aModelCoinName != null) {
@@ -669,7 +669,7 @@ public class WalletChargeBinding extends ChargeActivityBinding implements ClickC
                 ObservableField<String> aModelMinRecharge = null;
                 if (viewModel != null) {
                     // read aModel.minRecharge
-                    aModelMinRecharge = viewModel.getMinRecharge();
+                    aModelMinRecharge = viewModel.getMinRechargeText();
                 }
                 updateRegistration(6, aModelMinRecharge);
                 if (aModelMinRecharge != null) {
@@ -707,7 +707,7 @@ public class WalletChargeBinding extends ChargeActivityBinding implements ClickC
                 ObservableField<String> aModelMainAddress = null;
                 if (viewModel != null) {
                     // read aModel.mainAddress
-                    aModelMainAddress = viewModel.getMainAddress();
+                    aModelMainAddress = viewModel.getAddress();
                 }
                 updateRegistration(8, aModelMainAddress);
                 if (aModelMainAddress != null) {
@@ -718,7 +718,7 @@ public class WalletChargeBinding extends ChargeActivityBinding implements ClickC
                 ObservableField<String> aModelCoinIcon = null;
                 if (viewModel != null) {
                     // read aModel.coinIcon
-                    aModelCoinIcon = viewModel.getCoinIcon();
+                    aModelCoinIcon = viewModel.getPicUrl();
                 }
                 updateRegistration(9, aModelCoinIcon);
                 if (aModelCoinIcon != null) {
@@ -745,10 +745,10 @@ public class WalletChargeBinding extends ChargeActivityBinding implements ClickC
         // is fetched only when at least one label needs it.
         if ((dirtyFlags & 0x330c00000L) != 0L) {
             if ((dirtyFlags & 0x110400000L) != 0L && presenter != null) {
-                unselectedColor = presenter.getUnselectedColor();
+                unselectedColor = presenter.getAddressSwitchNormalColor();
             }
             if ((dirtyFlags & 0x220800000L) != 0L && presenter != null) {
-                selectedColor = presenter.getSelectedColor();
+                selectedColor = presenter.getAddressSwitchSelectedColor();
             }
         }
 
@@ -832,12 +832,12 @@ public class WalletChargeBinding extends ChargeActivityBinding implements ClickC
 
         if ((dirtyFlags & 0x3008L) != 0L) {
             // A null bitmap, from a missing model or an empty field, is passed through as it is.
-            ViewBindingAdapters.setImageBitmap(this.qrCodeImage, aModelQrCodeImageGet);
+            ViewBindingAdapters.setImageBitmap(this.ivQrCode, aModelQrCodeImageGet);
         }
 
         // Passing null here clears any listener left from an earlier view model.
         if ((dirtyFlags & 0x3000L) != 0L) {
-            this.qrCodeImage.setOnLongClickListener(viewModelLongClickListener);
+            this.ivQrCode.setOnLongClickListener(viewModelLongClickListener);
         }
 
         if (addrTypeDirty != 0L) {

@@ -32,6 +32,7 @@ import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.AlertDialog2
 import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.components.LayoutHelper
+import org.welnovel.ui.components.SnackView
 import org.welnovel.ui.moment.util.WalletRequestTransformers
 import org.welnovel.ui.wallet.model.CoinRequest
 import org.welnovel.ui.wallet.model.CoinDetail
@@ -97,18 +98,18 @@ class ChargeActivity : PaymentPasswordFragment() {
         // The payload JSON must match the header.
         request.header = 6L
         request.data = WalletInfoRequest().toJson()
-        requestService().sendRequest(request, WalletMainInfo::class.java)
+        connectionsManager.sendRequest(request, WalletMainInfo::class.java)
                 .compose(WalletRequestTransformers.modelTransformer())
                 .doOnSubscribe {
                     runOnUIThread {
                         showLoading()
                     }
-                }.Z1 {
+                }.doFinally {
                     runOnUIThread {
                         dismissLoading()
                     }
                 }
-                .z3{
+                .map{
                     // The model transformer's output is cast back to WalletMainInfo so that
                     // WalletManager.setWalletInfo gets the typed model.
                     it as WalletMainInfo
@@ -178,13 +179,13 @@ class ChargeActivity : PaymentPasswordFragment() {
         request.header = 4L
         // Only one coin is requested, so only the first address in the reply is bound.
         request.data = CoinRequest(arrayListOf(coin)).toJson()
-        requestService().sendRequest(request, CoinDetail::class.java)
+        connectionsManager.sendRequest(request, CoinDetail::class.java)
                 .compose(WalletRequestTransformers.modelTransformer())
                 .doOnSubscribe {
                     runOnUIThread {
                         showLoading()
                     }
-                }.Z1 {
+                }.doFinally {
                     runOnUIThread {
                         dismissLoading()
                     }
@@ -368,4 +369,7 @@ class ChargeActivity : PaymentPasswordFragment() {
 
         return Pair(bitmap, qrCodeFile)
     }
+
+    /** The bar at the bottom that tells what a copy or save did (the layout's snackView). */
+    var snackView: SnackView? = null
 }

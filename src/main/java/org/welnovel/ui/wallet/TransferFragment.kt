@@ -99,7 +99,7 @@ class TransferFragment: PaymentPasswordFragment() {
 			viewModel.selectCoin(coin)
 		}
 		binding.viewModel = viewModel
-		binding.resources = resources
+		binding.walletItem = resources
 		dialog = LoadingDialog(context)
 		return fragmentView
 	}

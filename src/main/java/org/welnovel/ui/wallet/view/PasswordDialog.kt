@@ -81,4 +81,14 @@ class PasswordDialog(context: Context) : Dialog(context, R.style.loadingDialog) 
             showKeyboard()
         }, 150)
     }
+
+    /** While the typed password is being checked the input takes no more keys. */
+    fun showProgress() {
+        passwordInput?.isEnabled = false
+    }
+
+    /** The check is over: the input takes keys again. */
+    fun hideProgress() {
+        passwordInput?.isEnabled = true
+    }
 }

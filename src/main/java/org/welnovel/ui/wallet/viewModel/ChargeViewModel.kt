@@ -252,7 +252,7 @@ class ChargeViewModel(
         })
         observable
             .compose(WalletRequestTransformers.ioMainTransformer())
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .subscribe { bitmap ->
                 qrBitmap.set(bitmap)
             }
@@ -424,7 +424,7 @@ class ChargeViewModel(
     fun showSaveMenu(view: View): Boolean {
         val string = SpannableString(LocaleController.getString("wallet_save_qr", R.string.wallet_save_qr))
         string.setSpan(ForegroundColorSpan(Theme2.getColor("key_global_theme_color")), 0, string.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        BottomSheet.ActionSheetBuilder(activityContext.parentActivity, false).addItems(1, arrayOf<CharSequence>(string)
+        BottomSheet.ActionSheetBuilder(activityContext.parentActivity, false).setItems(1, arrayOf<CharSequence>(string)
         ) { dialog, which ->
             checkWritePermission()
         }.show()
@@ -437,15 +437,15 @@ class ChargeViewModel(
         // Coin types are taken once here so the index chosen in the dialog maps to the same
         // position as in the coin list.
         val coinsArr = Array(size) { index -> WalletManager.getCoinList()[index].getCoinType() }
-        val currencyList = mutableListOf<CurrencyItem2>()
+        val currencyList = arrayListOf<CurrencyItem2>()
         for (coinInfo in WalletManager.getCoinList()) {
             currencyList.add(CurrencyItem2(coinInfo.getCoinType(), coinInfo.getName()))
         }
         val currencyPicker = CurrencyChooseDialog(activityContext.parentActivity, false)
-        currencyPicker.setKeyword(coinData?.coin_type?:"")
+        currencyPicker.keyword = coinData?.coin_type?:""
         currencyPicker.hideFooter()
-        activityContext.setCurrencyList(currencyPicker.showCurrencies(currencyList, false))
-        currencyPicker.setCallback {
+        activityContext.showDialog(currencyPicker.showCurrencies(currencyList, false))
+        currencyPicker.setSelectCallback {
             // The selected index is assumed to follow the order of WalletManager.getCoinList(),
             // since currencyList is built in that order.
             val i = currencyPicker.selectedIndex

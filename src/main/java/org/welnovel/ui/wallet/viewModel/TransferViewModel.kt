@@ -174,23 +174,23 @@ class TransferViewModel(val context: TransferFragment) {
             return
         }
         val items = ArrayList<CurrencyItem2>(2)
-        val primary = TransferFragment.getResources2().mainCoinName
+        val primary = TransferFragment.resources.getWalletAccountText()
         items.add(CurrencyItem2(primary, "icon_sto_white"))
-        val net = TransferFragment.getResources2().networkCoinName
+        val net = TransferFragment.resources.getPocAccountText()
         items.add(CurrencyItem2(net, "icon_poc"))
         val picker =
             CurrencyChooseDialog(context.parentActivity, false)
-        picker.setKeyword(if (isPrimaryCoinType) TransferFragment.getResources2().mainCoinName else TransferFragment.getResources2().networkCoinName)
-        picker.setTitleText(
+        picker.keyword = (if (isPrimaryCoinType) TransferFragment.resources.getWalletAccountText() else TransferFragment.resources.getPocAccountText())
+        picker.title = (
             LocaleController.getString(
                 "wallet_choose_account",
                 R.string.wallet_choose_account
             )
         )
-        context.showDialog(picker.createDialog(items))
+        context.showDialog(picker.showCurrencies(items))
         // The listener is set after the dialog is shown; picker.selectedIndex must follow the item
         // order added above, 0 for main and 1 for network.
-        picker.setOnSelectListener { this.onCurrencyPicked(picker, it) }
+        picker.setSelectCallback { this.onCurrencyPicked(picker, it) }
     }
 
     private fun onCurrencyPicked(picker: CurrencyChooseDialog, objects: Array<Any?>?) {
@@ -233,9 +233,9 @@ class TransferViewModel(val context: TransferFragment) {
         }
         val picker =
             CurrencyChooseDialog(context.parentActivity, false)
-        picker.setKeyword(selectedCoinName)
-        context.showDialog(picker.createDialog(items))
-        picker.setOnSelectListener { this.onCoinPicked(picker, it) }
+        picker.keyword = selectedCoinName
+        context.showDialog(picker.showCurrencies(items))
+        picker.setSelectCallback { this.onCoinPicked(picker, it) }
     }
     private fun onCoinPicked(picker: CurrencyChooseDialog, objects: Array<Any?>?) {
         if (isPrimaryCoinType) {
@@ -257,7 +257,7 @@ class TransferViewModel(val context: TransferFragment) {
         // previous coin's balance.
         balance3.set("0.0")
         for (coin in WalletManager.getWalletInfo().assets.balance) {
-            if (coin.symbol == code) {
+            if (coin.coin == code) {
                 balance3.set(
                     WalletManager.formatAmount(
                         coin.amount,
@@ -288,7 +288,7 @@ class TransferViewModel(val context: TransferFragment) {
         if (WalletManager.checkPasswordSet(context)) {
             val passwordDialog =
                 PasswordDialog(context.parentActivity)
-            passwordDialog.setOnPasswordEntered({
+            passwordDialog.setCallback({
                 context.showLoading()
                 WalletManager.verifyPassword(
                     it,
@@ -318,7 +318,7 @@ class TransferViewModel(val context: TransferFragment) {
     }
 
     init {
-        this.type = context.walletType
+        this.type = context.currentAccount
         var coinInfo = WalletMainInfo.CoinInfo()
         // The first main coin is preferred, then the first network coin; with neither, an empty
         // CoinInfo is selected with an empty symbol.
