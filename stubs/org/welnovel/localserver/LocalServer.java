@@ -42,6 +42,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         ChatHandlers.register(this);
         WalletHandlers.register(this);
         WithdrawHandlers.register(this);
+        PayPasswordHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */
