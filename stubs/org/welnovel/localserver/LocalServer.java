@@ -41,6 +41,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         MomentHandlers.register(this);
         ChatHandlers.register(this);
         WalletHandlers.register(this);
+        WithdrawHandlers.register(this);
         PayPasswordHandlers.register(this);
         RedpacketHandlers.register(this);
     }
