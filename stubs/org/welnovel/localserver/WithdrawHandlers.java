@@ -3,7 +3,6 @@
  */
 package org.welnovel.localserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.welnovel.tgnet.TLObject;
@@ -11,6 +10,8 @@ import org.welnovel.tgnet.TLRPC;
 
 import java.math.BigDecimal;
 import java.util.Locale;
+
+import static org.welnovel.localserver.WalletHandlers.str;
 
 /**
  * Code 8 of the generic wallet request: a withdrawal of a coin to an outside address (what the
@@ -93,10 +94,5 @@ public final class WithdrawHandlers {
 
     private static BigDecimal minWithdraw(WalletHandlers.Coin coin) {
         return new BigDecimal(coin.decimals > 2 ? "0.001" : "10");
-    }
-
-    private static String str(JsonObject args, String name) {
-        JsonElement e = args.get(name);
-        return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
     }
 }
