@@ -33,7 +33,6 @@ public class WalletPasswordSettingBindingImpl extends WalletPasswordSettingBindi
 
     @NonNull
     private final LinearLayout rootLayout;
-    private long dirtyFlags = -1L;
 
     public WalletPasswordSettingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, includedLayouts, viewsWithIds));
@@ -44,22 +43,16 @@ public class WalletPasswordSettingBindingImpl extends WalletPasswordSettingBindi
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        invalidateAll();
     }
 
+    /** Nothing in the layout is bound, so there is never a binding to run. */
     @Override
     public void invalidateAll() {
-        synchronized (this) {
-            dirtyFlags = 0x4L;
-        }
-        requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirtyFlags != 0;
-        }
+        return false;
     }
 
     @Override
@@ -77,19 +70,11 @@ public class WalletPasswordSettingBindingImpl extends WalletPasswordSettingBindi
     @Override
     public void setPresenter(@Nullable WalletSettingResources value) {
         this.presenter = value;
-        synchronized (this) {
-            dirtyFlags |= 0x1L;
-        }
-        super.requestRebind();
     }
 
     @Override
     public void setViewModel(@Nullable WalletSecurityViewModel value) {
         this.viewModel = value;
-        synchronized (this) {
-            dirtyFlags |= 0x2L;
-        }
-        super.requestRebind();
     }
 
     @Override
@@ -99,8 +84,5 @@ public class WalletPasswordSettingBindingImpl extends WalletPasswordSettingBindi
 
     @Override
     protected void executeBindings() {
-        synchronized (this) {
-            dirtyFlags = 0;
-        }
     }
 }

@@ -33,7 +33,6 @@ public class WalletSettingBindingImpl extends WalletSettingBinding {
 
     @NonNull
     private final LinearLayout rootLayout;
-    private long dirtyFlags = -1L;
 
     public WalletSettingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, includedLayouts, viewsWithIds));
@@ -44,22 +43,16 @@ public class WalletSettingBindingImpl extends WalletSettingBinding {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        invalidateAll();
     }
 
+    /** Nothing in the layout is bound, so there is never a binding to run. */
     @Override
     public void invalidateAll() {
-        synchronized (this) {
-            dirtyFlags = 0x4L;
-        }
-        requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirtyFlags != 0;
-        }
+        return false;
     }
 
     @Override
@@ -77,19 +70,11 @@ public class WalletSettingBindingImpl extends WalletSettingBinding {
     @Override
     public void setHandler(@Nullable WalletSettingResources value) {
         this.mHandler = value;
-        synchronized (this) {
-            dirtyFlags |= 0x1L;
-        }
-        super.requestRebind();
     }
 
     @Override
     public void setViewModel(@Nullable WalletSettingViewModel value) {
         this.mViewModel = value;
-        synchronized (this) {
-            dirtyFlags |= 0x2L;
-        }
-        super.requestRebind();
     }
 
     @Override
@@ -99,8 +84,5 @@ public class WalletSettingBindingImpl extends WalletSettingBinding {
 
     @Override
     protected void executeBindings() {
-        synchronized (this) {
-            dirtyFlags = 0;
-        }
     }
 }
