@@ -63,6 +63,12 @@ class AppConfig private constructor() {
         getConfig()
     }
 
+    /** The server the app talks to: UrlConfig's base address; null while none is set. */
+    fun getServerConfig(): ServerConfig? {
+        val base = org.welnovel.ui.moment.UrlConfig.getInstance().baseUrl
+        return if (base.isEmpty()) null else ServerConfig(base)
+    }
+
     companion object {
         private val gson = Gson()
 

@@ -86,7 +86,7 @@ public class TLRPC2 {
     public static class CheckLoginRequest extends TLObject {
         public static final int constructor = 0x4ed3aab1;
 
-        public String token;
+        public byte[] token;
     }
 
     public static class CheckPhoneCodeRequest extends TLObject {
@@ -341,7 +341,7 @@ public class TLRPC2 {
     public static class LoginRequest extends TLObject {
         public static final int constructor = 0x5c13033a;
 
-        public String token;
+        public byte[] token;
     }
 
     public static class MediaRpm extends TLRPC.MessageMedia {

@@ -221,4 +221,10 @@ public class LaunchActivity extends ShadowActivity {
     public boolean isOverlayShowing() {
         return drawerLayoutContainer != null && drawerLayoutContainer.isDrawerOpened();
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        actionBarLayout.onStop();
+    }
 }

@@ -1362,6 +1362,25 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
             callback.run(res)
         })
     }
+
+    /**
+     * Asks the server whether the wallet is locked (after too many wrong payment passwords);
+     * [callback] gets the answer on the main thread.
+     */
+    fun checkWalletLocked(callback: (Boolean) -> Unit) {
+        val request = TLRPC2.TgRequest()
+        request.header = 6L
+        request.data = org.welnovel.ui.wallet.model.WalletInfoReq().toJson()
+        connectionsManager.sendWalletRequest(request, org.welnovel.ui.wallet.model.WalletMainInfo::class.java)
+            .subscribe({ info -> AndroidUtilities.runOnUiThread { callback(info.locked == 1) } }, { e -> FileLog.e(e) })
+    }
+
+    /** The screen that unlocks a locked wallet: a new payment password, set through the bound e-mail. */
+    fun createUnlockFragment(): BaseFragment {
+        val args = android.os.Bundle()
+        args.putInt("type", 3)
+        return org.welnovel.ui.walletactivities.SetPasswordActivity(args)
+    }
 }
 
 /** The id of the wallet's e-mail calls (WalletRequestManager.queryEncryptedInfo). */

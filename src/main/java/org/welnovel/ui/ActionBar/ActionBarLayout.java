@@ -469,4 +469,12 @@ public class ActionBarLayout extends FrameLayout {
     }
 
     // endregion
+
+    /** Tells the screen on top that the activity stopped. */
+    public void onStop() {
+        BaseFragment last = getLastFragment();
+        if (last != null) {
+            last.onStopFragment();
+        }
+    }
 }

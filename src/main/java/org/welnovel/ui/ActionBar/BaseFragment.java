@@ -720,4 +720,8 @@ public class BaseFragment {
     }
 
     // endregion
+
+    /** Called when the activity showing this screen stops. */
+    public void onStopFragment() {
+    }
 }

@@ -316,14 +316,14 @@ class MyQrCodeFragment : BaseFragment() {
                             val  hintString = if(qrCodeData.isUserName) LocaleController.getString("scanSelfQrCode", hppz.izmzo.tezssysh.R.string.ScanSelfQRCode) else String.format(LocaleController.getString("selfQrCodeDate", hppz.izmzo.tezssysh.R.string.selfQrCodeDate), LocaleController.formatDate(qrCodeData.date))
                             tvHintForDraw.text = hintString
                             showQrCode(link)
-                            hideProgress()
+                            dismissCurrentDialog()
                         } else {
-                            hideProgress()
+                            dismissCurrentDialog()
                             showError(error.text)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        hideProgress()
+                        dismissCurrentDialog()
                         showError(e.message ?: "Unknown Error")
                     }
                 }
@@ -357,11 +357,11 @@ class MyQrCodeFragment : BaseFragment() {
     override fun onCreateView(context: Context?): View {
 
         this.context = context
-        actionBar.setBackButtonDrawable(hppz.izmzo.tezssysh.R.drawable.ic_ab_back)
+        actionBar.setBackButtonImage(hppz.izmzo.tezssysh.R.drawable.ic_ab_back)
         actionBar.setBackButtonEnabled(true)
 
         actionBar.setTitle(LocaleController.getString("MyQRCode", hppz.izmzo.tezssysh.R.string.MyQRCode))
-        actionBar.buildActionBarMenu()
+        actionBar.createMenu()
         actionBar.setActionBarMenuOnItemClickListener(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 // An id of -1 is the back button enabled above.

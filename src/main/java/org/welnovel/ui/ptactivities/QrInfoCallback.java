@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.gen.mh.webapp_extensions.fragments.j_2;
+import com.gen.mh.webapp_extensions.fragments.ChatInfo;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -36,7 +36,7 @@ class QrInfoCallback extends StringCallback {
         // Unlike the login callbacks, any error here, even with a null exception, closes the
         // screen with a failure toast.
         task.activity.dismissLoadingDialog();
-        task.activity.finish();
+        task.activity.finishFragment();
         Toast.makeText(task.activity.context, R.string.SdkLoginFail, Toast.LENGTH_SHORT).show();
 
     }
@@ -45,7 +45,7 @@ class QrInfoCallback extends StringCallback {
     public void onResponse(String response, int id) {
         FileLog.q("qrresponse: " + response + " id:" + id + " sessionid:" + task.activity.sessionId + " openID: " + task.activity.getUserConfig().getUserId());
         // Can yield null when parsing fails; that case is handled below like an error code.
-        task.activity.qrLoginResponse = (QrInfoResponse) j_2.a(response, QrInfoResponse.class);
+        task.activity.qrLoginResponse = (QrInfoResponse) ChatInfo.fromJson(response, QrInfoResponse.class);
         task.activity.dismissLoadingDialog();
         if (null != task.activity.qrLoginResponse) {
             // Only code 0 counts as success; getData() is assumed non-null then.
@@ -61,12 +61,12 @@ class QrInfoCallback extends StringCallback {
                 // The dialog was already dismissed above; calling again is harmless because
                 // dismissLoadingDialog clears its field.
                 task.activity.dismissLoadingDialog();
-                task.activity.finish();
+                task.activity.finishFragment();
             }
         } else {
             Toast.makeText(task.activity.context, R.string.SdkLoginFail, Toast.LENGTH_SHORT).show();
             task.activity.dismissLoadingDialog();
-            task.activity.finish();
+            task.activity.finishFragment();
         }
     }
 };

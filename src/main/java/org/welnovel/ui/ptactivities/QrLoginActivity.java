@@ -127,7 +127,7 @@ public class QrLoginActivity extends BaseFragment implements View.OnClickListene
                                                         Toast.makeText(context, R.string.SdkLoginSuccess, Toast.LENGTH_SHORT).show();
                                                     // The screen closes only on success; after a failure
                                                     // the user stays on it and can try again.
-                                                    finish();
+                                                    finishFragment();
                                                 }
                                             });
                                         } else {
@@ -203,7 +203,7 @@ public class QrLoginActivity extends BaseFragment implements View.OnClickListene
                 if (id == -1) {
                     suppressToast = true;
                     performLogin(false, false);
-                    finish();
+                    finishFragment();
                 }
             }
         });
@@ -274,7 +274,7 @@ public class QrLoginActivity extends BaseFragment implements View.OnClickListene
             case R.id.cancleView:
                 suppressToast = true;
                 performLogin(false, false);
-                finish();
+                finishFragment();
                 break;
         }
     }
@@ -303,7 +303,7 @@ public class QrLoginActivity extends BaseFragment implements View.OnClickListene
         progressDialog.setButton(-1, LocaleController.getString("Cancel", R.string.Cancel), new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int which) {
                 dialog.dismiss();
-                finish();
+                finishFragment();
             }
         });
 

@@ -35,7 +35,7 @@ import org.welnovel.messenger.FileLog
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.NotificationCenter
 import org.welnovel.messenger.ScanConfig
-import org.welnovel.messenger.SendMessagesHelper
+import org.welnovel.messenger.MediaController
 import org.welnovel.messenger.Utilities
 import org.welnovel.messenger.camera.CameraController
 import org.welnovel.messenger.camera.CameraView
@@ -326,7 +326,7 @@ class QrScanActivity : BaseFragment(), NotificationCenter.NotificationCenterDele
 
             }
 
-            override fun onPhotosSelected(photos: ArrayList<SendMessagesHelper.PhotoEntry>) {
+            override fun onPhotosSelected(photos: ArrayList<MediaController.PhotoEntry>) {
                 val localPath = photos[0].path
                 decodeImageFromPath(localPath)
             }
@@ -390,9 +390,9 @@ class QrScanActivity : BaseFragment(), NotificationCenter.NotificationCenterDele
     private fun decodeImageFromPath(path: String) {
         Observable
                 .create { it: ObservableEmitter<String> -> decodeQrInBackground(path, it) }
-                .r0(WalletRequestTransformers.applySchedulers())
+                .compose(WalletRequestTransformers.applySchedulers())
                 .doOnSubscribe { AndroidUtilities.runOnUIThread { progressDialog?.show() } }
-                .D5 { finalResult ->
+                .subscribe { finalResult ->
                     AndroidUtilities.runOnUIThread({
                         progressDialog?.dismiss()
                         if (finalResult.isNotEmpty()) {
@@ -590,9 +590,9 @@ class QrScanActivity : BaseFragment(), NotificationCenter.NotificationCenterDele
                     removeSelfFromStack()
                     return fragment
                 } else if (!TextUtils.isEmpty(tmpRes) && (tmpRes.startsWith("PotatoPay:")|| tmpRes.startsWith("PotatoPayByBitCoin:"))) {
-                    walletController.checkWalletLocked { locked ->
+                    walletRequestManager.checkWalletLocked { locked ->
                         if (locked) {
-                            openFragment(walletController.createUnlockFragment())
+                            openFragment(walletRequestManager.createUnlockFragment(), false)
                         } else {
                             handlePayQr(this@QrScanActivity, tmpRes, true)
                         }
