@@ -2,6 +2,8 @@ package qrcode;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -49,8 +51,16 @@ public class QRCodeDecoder {
         if (bitmap == null) {
             return null;
         }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
+        // Read on white with a margin, as a code is printed: transparent pixels count as white, and
+        // a code drawn up to the picture's edge gets the quiet zone readers need.
+        int margin = Math.max(bitmap.getWidth(), bitmap.getHeight()) / 10 + 1;
+        int width = bitmap.getWidth() + 2 * margin;
+        int height = bitmap.getHeight() + 2 * margin;
+        Bitmap framed = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(framed);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(bitmap, margin, margin, null);
+        bitmap = framed;
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);

@@ -9,11 +9,14 @@ import org.welnovel.tgnet.TLRPC;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
- * The QR code requests: the code of the user's own profile (MyQrCodeFragment). Its link is
- * USER_LINK followed by the Base64 of "<username>-<date>", which QrScanActivity reads back to look
- * the user up.
+ * The QR code of the user's own profile (MyQrCodeFragment, QrCodeDialog): its link is USER_LINK
+ * followed by the Base64 of "<username>-<date>", which QrScanActivity reads back to look the user
+ * up. The server keeps, per user, the date the code was made (a reset makes a new one) and the
+ * style it is drawn in. Codes of groups and channels are not kept by this server.
  */
 public final class QrCodeHandlers {
 
@@ -23,25 +26,41 @@ public final class QrCodeHandlers {
     /** The start of a user's QR code link. */
     public static final String USER_LINK = "http://u.x.example/";
 
-    public static void register(LocalServer server) {
-        server.register(PTRPC2.QrCodeRequest.class, QrCodeHandlers::qrCode);
+    /** A user's code: when it was made and its style. */
+    private static final class Code {
+        int date;
+        int styleId;
     }
 
-    private static TLObject qrCode(Call call, PTRPC2.QrCodeRequest req) {
+    private static final WeakHashMap<ServerState, HashMap<Integer, Code>> codes = new WeakHashMap<>();
+
+    public static void register(LocalServer server) {
+        server.register(PTRPC2.QrCodeRequest.class, (call, req) -> reply(call, req.peer, false, -1));
+        server.register(PTRPC2.GetGroupQrCode.class, (call, req) -> reply(call, req.peer, false, -1));
+        server.register(PTRPC2.ChangeGroupQrCode.class, (call, req) -> reply(call, req.peer, req.isReset, req.isReset ? -1 : req.style_id));
+    }
+
+    private static TLObject reply(Call call, TLRPC.InputPeer peer, boolean reset, int styleId) {
         ServerState.UserRecord me = call.me();
-        boolean self = req.peer instanceof TLRPC.InputPeerSelf
-                || req.peer != null && req.peer.chat_id == 0 && req.peer.channel_id == 0 && req.peer.user_id == me.id;
+        boolean self = peer instanceof TLRPC.InputPeerSelf
+                || peer != null && peer.chat_id == 0 && peer.channel_id == 0 && peer.user_id == me.id;
         if (!self) {
-            // Codes of groups and channels are not kept by this server.
             return Call.error(400, "QR_CODE_NOT_FIND");
         }
-        int now = (int) (System.currentTimeMillis() / 1000);
+        Code code = codes.computeIfAbsent(call.state, s -> new HashMap<>()).computeIfAbsent(me.id, id -> new Code());
+        if (code.date == 0 || reset) {
+            code.date = (int) (System.currentTimeMillis() / 1000);
+        }
+        if (styleId >= 0) {
+            code.styleId = styleId;
+        }
         boolean hasUsername = me.username != null && !me.username.isEmpty();
         String name = hasUsername ? me.username : String.valueOf(me.id);
-        PTRPC2.GroupQrCode code = new PTRPC2.GroupQrCode();
-        code.date = now;
-        code.isUserName = hasUsername;
-        code.link = USER_LINK + Base64.getEncoder().encodeToString((name + "-" + now).getBytes(StandardCharsets.UTF_8));
-        return code;
+        PTRPC2.GroupQrCode res = new PTRPC2.GroupQrCode();
+        res.date = code.date;
+        res.styleId = code.styleId;
+        res.isUserName = hasUsername;
+        res.link = USER_LINK + Base64.getEncoder().encodeToString((name + "-" + code.date).getBytes(StandardCharsets.UTF_8));
+        return res;
     }
 }

@@ -55,7 +55,7 @@ import org.welnovel.ui.ActionBar.AlertDialog2
 import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.DialogsActivity
-import org.welnovel.ui.TextHelper
+import org.welnovel.ui.LoginUtils
 import org.welnovel.ui.components.AvatarDrawable
 import org.welnovel.ui.components.BackupImageView
 import org.welnovel.ui.components.dialog.DialogUtils
@@ -64,7 +64,7 @@ import org.welnovel.ui.components.dialog.qrcodeDialog.QrCodeScaleCalculator
 import org.welnovel.ui.components.qrCode.QrCodeLogoUtils
 import org.welnovel.ui.moment.messenger.MomentHelper
 import org.welnovel.ui.moment.util.WalletRequestTransformers
-import padding.PaddingCalculator
+import layout.QrLayout
 import potato.app.messenger.R
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -458,7 +458,7 @@ class QrCodeFragment : BaseFragment() {
     }
 
     private fun setupNameText(currentUser: TLRPC.User, name: TextView) {
-        TextHelper.appendAndSet(StringBuilder().append(currentUser.first_name).append(" "), currentUser.last_name, name)
+        LoginUtils.appendAndSetText(StringBuilder().append(currentUser.first_name).append(" "), currentUser.last_name, name)
     }
 
     /**
@@ -1108,10 +1108,10 @@ class QrCodeFragment : BaseFragment() {
         // QR fits in both dimensions.
         val multiple1: Int = min(expectWidth / qrWidth, expectHeight / qrHeight)
 
-        // The padding centres the scaled modules in the output bitmap. PaddingCalculator decides
+        // The padding centres the scaled modules in the output bitmap. QrLayout.align decides
         // how to split the leftover pixels.
-        val leftPadding1: Int = PaddingCalculator.calcPadding(inputWidth, multiple1, expectWidth, 2)
-        val topPadding1: Int = PaddingCalculator.calcPadding(inputHeight, multiple1, expectHeight, 2)
+        val leftPadding1: Int = QrLayout.align(inputWidth, multiple1, expectWidth, 2)
+        val topPadding1: Int = QrLayout.align(inputHeight, multiple1, expectHeight, 2)
 
         val output = BitMatrix(expectWidth, expectHeight)
         var inputY: Int = 0

@@ -1,0 +1,69 @@
+package org.welnovel.ui.ptactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.LaunchActivity;
+
+import hppz.izmzo.tezssysh.R;
+import qrcode.QRCodeDecoder;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xxhdpi")
+public class MyQrCodeFragmentTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    @Test
+    public void showsTheUsersCodeThatTheScannerReadsBackAsTheUsername() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
+        alice.username = "alice";
+        alice.role = 3;
+        state.session(UserConfig.selectedAccount).userId = alice.id;
+        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(alice, alice.id));
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MyQrCodeFragment screen = new MyQrCodeFragment();
+        assertTrue(activity.getActionBarLayout().presentFragment(screen));
+
+        ImageView codeView = screen.getFragmentView().findViewById(R.id.ivQrCodeForDraw);
+        for (int i = 0; i < 100 && codeView.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(codeView.getDrawable());
+        Bitmap code = ((BitmapDrawable) codeView.getDrawable()).getBitmap();
+        String text = QRCodeDecoder.decodeQRCode(code);
+
+        // read back the way QrScanActivity.handleResult does
+        assertTrue(text, text.contains("u.x.example"));
+        String qrMessage = new String(Base64.decode(text.substring(19), Base64.DEFAULT), "UTF-8");
+        assertEquals("alice", qrMessage.split("-")[0]);
+    }
+}
