@@ -111,13 +111,19 @@ public class PTRPC2 {
 
         public String phone_code_hash;
         public int timeout;
-        public int type;
+        public PT_SentCodeType type;
+    }
+
+    /** How a code was sent; {@code length} is the number of characters of the code. */
+    public static class PT_SentCodeType extends TLObject {
+        public int length;
     }
 
     public static class PT_account_BindInfo extends TLObject {
         public static final int constructor = 0x4826a6a2;
 
         public String email;
+        public boolean hasLoginPassword;
     }
 
     public static class PT_auth_sentCodeCaptcha extends FloodResponse {

@@ -979,7 +979,6 @@ public class TLRPC2 {
 
         public int bindAppleId;
         public boolean bindGoogleId;
-        public boolean hasLoginPassword;
     }
 
     public static class UserNameInfo extends TLObject {

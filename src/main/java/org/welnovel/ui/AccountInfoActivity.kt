@@ -541,7 +541,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
         if (bindInfo == null) {
             showDialog(progressDialog)
             getMessagesController().loadBindInfo(
-                requestTag
+                classGuid
             ) { os ->
                 AndroidUtilities.runOnUIThread {
                     dismissCurrentDialog()
@@ -613,14 +613,14 @@ open class AccountInfoActivity @JvmOverloads constructor(
          * After the slider is solved, the code is requested again with the captcha token and
          * answer. The slider is finished when the result comes back.
          */
-        override fun onSuccess(token: String, answer: String) {
+        override fun onAnswer(token: String, answer: String) {
             member.sendVerifyCode(token, answer, VerifyAnswerHandler(fragment))
         }
 
         /**
          * If the slider fails, a plain request is sent and the slider is reset with its result.
          */
-        override fun onError() {
+        override fun onReset() {
             member.sendVerifyCode("", "", VerifyResetHandler(fragment))
         }
     }
@@ -752,7 +752,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
 
     private fun showCaptchaDialog(captcha: PTRPC2.PT_Captcha) {
         val sliderDialog = SliderVerifyFragment(captcha)
-        sliderDialog.setVerifyCallback(
+        sliderDialog.callback = (
             CaptchaSuccessCallback(this, sliderDialog)
         )
         presentFragment(sliderDialog)
@@ -888,7 +888,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
         private val fragment: SliderVerifyFragment
     ) : Function1<Any?, Unit> {
         override fun invoke(p1: Any?) {
-            fragment.onVerifyFinished()
+            fragment.finishFragment()
         }
     }
 
@@ -896,7 +896,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
         private val fragment: SliderVerifyFragment
     ) : Function1<Any?, Unit> {
         override fun invoke(p1: Any?) {
-            fragment.resetSlider()
+            (p1 as? PTRPC2.PT_Captcha)?.let { fragment.applyCaptcha(it) }
         }
     }
 
@@ -1015,7 +1015,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
     private fun requestBindInfo() {
         progressDialog?.show()
         getMessagesController().loadBindInfo(
-            requestTag
+            classGuid
         ) { os ->
             progressDialog?.dismiss()
             when (val res = os[0]) {

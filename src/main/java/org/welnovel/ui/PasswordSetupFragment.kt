@@ -139,7 +139,7 @@ class PasswordSetupFragment @JvmOverloads constructor(accountNumbver: Int = User
                 2
             }
         }
-        val activity = AccountInfoActivity(type).apply { bindInfo = accountInfo }
+        val activity = AccountInfoActivity(type).apply { setBindInfo(accountInfo) }
         presentFragment(activity, true)
     }
 
@@ -359,9 +359,9 @@ class PasswordSetupFragment @JvmOverloads constructor(accountNumbver: Int = User
                 // Mirrors the server change locally and broadcasts it, so listeners of
                 // accountInfoChanged see hasLoginPassword set without a reload.
                 accountInfo?.hasLoginPassword = true
-                getAccountNotificationCenter().postNotificationName(NotificationCenter.accountInfoChanged, accountInfo)
+                getNotificationCenter().postNotificationName(NotificationCenter.accountInfoChanged, accountInfo)
 
-                showAlertWithCallback(getString("SetSuccessful", R.string.SetSuccessful)) {
+                showAlert(getString("SetSuccessful", R.string.SetSuccessful)) {
                     // Finishing is posted to the UI thread because the alert callback may not run
                     // on it.
                     AndroidUtilities.runOnUIThread {
@@ -389,7 +389,7 @@ class PasswordSetupFragment @JvmOverloads constructor(accountNumbver: Int = User
         // Only success is handled. On an RpcError or any other result the dialog closes and
         // nothing else is shown.
         if (os[0] is Updates) {
-            showAlertWithCallback(getString("SetSuccessful", R.string.SetSuccessful)) {
+            showAlert(getString("SetSuccessful", R.string.SetSuccessful)) {
                 if (type == TYPE_RESET) {
                     // In reset mode this closes this fragment and the one below it, the code-entry
                     // step that supplied account, code and codeHash.

@@ -720,4 +720,27 @@ public class BaseFragment {
     }
 
     // endregion
+
+    // region members the captcha screens call
+
+    /** Whether the screen may be closed by the back swipe. */
+    public void setBackEnabled(boolean enabled) {
+        swipeBackEnabled = enabled;
+    }
+
+    private Dialog progressDialog;
+
+    /** Shows a loading dialog over the screen (show), or closes the one shown. */
+    public void showProgress(boolean show) {
+        if (show) {
+            if (progressDialog == null && getParentActivity() != null) {
+                progressDialog = showDialog(new org.welnovel.ui.components.dialog.LoadingDialog(getParentActivity()));
+            }
+        } else if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    // endregion
 }

@@ -476,7 +476,7 @@ class SliderVerifyFragment(captcha: TLRPC2.CaptchaResponse) : BaseFragment() {
         // Type 3 is the web captcha, which has no slider to show loading for. For the other types,
         // showLoading is skipped if the slider is already loading.
         if (captcha.captcha_type != 3) {
-            if (slider?.state != RegisterVerifyFragment.LoadingView.getStateLoading()) {
+            if (slider?.state != LoadingView2.getStateLoading()) {
                 slider?.showLoading()
             }
         }
