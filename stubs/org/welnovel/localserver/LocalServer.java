@@ -36,7 +36,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
     private final HashMap<Long, ApiHandler> apiHandlers = new HashMap<>();
 
     public LocalServer() {
-        register(TLRPC2.TgRequest.class, this::dispatchApi);
+        registerUnauthorized(TLRPC2.TgRequest.class, this::dispatchApi);
         BaseHandlers.register(this);
         MomentHandlers.register(this);
         ChatHandlers.register(this);
@@ -44,6 +44,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         WithdrawHandlers.register(this);
         PayPasswordHandlers.register(this);
         RedpacketHandlers.register(this);
+        AccountHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */
@@ -52,6 +53,9 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
     }
 
     private TLObject dispatchApi(Call call, TLRPC2.TgRequest req) {
+        if (call.session.userId == 0 && !unauthorizedApis.contains(req.header)) {
+            return Call.error(401, "AUTH_KEY_UNREGISTERED");
+        }
         ApiHandler handler = apiHandlers.get(req.header);
         if (handler == null) {
             return Call.error(400, "METHOD_INVALID");
@@ -166,5 +170,14 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
     @Override
     public String getRoomServerHost(int account) {
         return "";
+    }
+
+    /** Codes of the generic request allowed before sign-in (the sign-up by a phone or e-mail code). */
+    private final HashSet<Long> unauthorizedApis = new HashSet<>();
+
+    /** Adds the handler of one code of the generic request that a session may send before sign-in. */
+    public void registerApiUnauthorized(long header, ApiHandler handler) {
+        registerApi(header, handler);
+        unauthorizedApis.add(header);
     }
 }

@@ -38,6 +38,13 @@ public final class ServerState {
         public int role;
         /** Sessions of this user end after this many days without activity. */
         public int authorizationTtlDays = 180;
+        /** The e-mail bound to the account (AccountHandlers), null when none. */
+        public String email;
+        /**
+         * The login password set through the account calls (AccountHandlers), as the client sends
+         * it: the SHA-256 of the password in hex. Null when it was not set that way.
+         */
+        public String loginPasswordHash;
     }
 
     public static final class ChatMember {

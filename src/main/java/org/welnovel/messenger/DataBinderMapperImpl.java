@@ -55,6 +55,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.wallet_focus_main, "wallet_focus_main", "org.welnovel.messenger.databinding.WalletProfileBinding");
         add(R.layout.activity_wallet_setting, "activity_wallet_setting", "org.welnovel.messenger.databinding.WalletSettingBindingImpl");
         add(R.layout.activity_wallet_password_setting, "activity_wallet_password_setting", "org.welnovel.messenger.databinding.WalletPasswordSettingBindingImpl");
+        add(R.layout.wallet_login_activity, "wallet_login_activity", "org.welnovel.messenger.databinding.WalletLoginActivityBindingImpl");
     }
 
     private static void add(int layoutId, String layoutName, String bindingClass) {

@@ -24,6 +24,10 @@ public class CountryInfo {
         this.shortname = shortname;
         this.code = code;
         this.name = name;
+        if (TextUtils.isEmpty(name)) {
+            // screens read the field itself: it holds the locale's name when none is given
+            this.name = getName();
+        }
     }
 
     public String getShortName() {
