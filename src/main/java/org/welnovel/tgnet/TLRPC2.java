@@ -977,7 +977,7 @@ public class TLRPC2 {
     public static class UserFullInfo extends PTRPC2.PT_account_BindInfo {
         public static final int constructor = 0x57a075c0;
 
-        public int bindAppleId;
+        public boolean bindAppleId;
         public boolean bindGoogleId;
     }
 

@@ -194,7 +194,7 @@ public class AccountSecurityActivity extends BaseFragment implements Notificatio
                       presentFragment(new ChangePhoneFragment());
                   }else{
                       AccountInfoActivity fragment = new AccountInfoActivity(0);
-                      fragment.setUserFull(userFull);
+                      fragment.setBindInfo(userFull);
                       presentFragment(fragment);
                   }
               }
@@ -211,7 +211,7 @@ public class AccountSecurityActivity extends BaseFragment implements Notificatio
             }
             if (position == emailRowIndex) {
                 AccountInfoActivity fragment = new AccountInfoActivity(5);
-                fragment.setUserFull(userFull);
+                fragment.setBindInfo(userFull);
                 presentFragment(fragment);
             } else if (position == deviceManagementRowIndex) {
                 presentFragment(new SessionsFragment());
@@ -240,7 +240,7 @@ public class AccountSecurityActivity extends BaseFragment implements Notificatio
             }
         } else if (position == passwordRowIndex) {
             PasswordSetupFragment fragment = new PasswordSetupFragment();
-            fragment.setUserFull(userFull);
+            fragment.setAccountInfo(userFull);
             presentFragment(fragment);
         } else if (position == removeAccountRowIndex) {//删除退出
             // The dialog needs a host activity; without one the tap is dropped.
