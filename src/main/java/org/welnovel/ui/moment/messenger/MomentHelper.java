@@ -96,14 +96,14 @@ import org.welnovel.ui.ShareDialogFragment;
 import org.welnovel.ui.VirtualCurrencyActivity;
 import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.components.dialog.LoadingDialog;
-import org.welnovel.ui.components.qrCode.QrCodeResult;
+import org.welnovel.ui.components.qrCode.ScanResult;
 import org.welnovel.ui.moment.UrlConfig;
 import org.welnovel.ui.moment.db.dbmodel.MomentDM;
 import org.welnovel.ui.moment.db.dbmodel.MomentFileDM;
 import org.welnovel.ui.moment.util.WalletRequestTransformers;
 import org.welnovel.ui.ptactivities.QrLoginActivity;
 
-import qrcode.QrImageDecoder;
+import qrcode.QRCodeDecoder;
 
 public class MomentHelper {
     public static int currentAccount;
@@ -1156,7 +1156,7 @@ public class MomentHelper {
             fragment.presentFragment(new VirtualCurrencyActivity(bundle));
         } else if (!TextUtils.isEmpty(res) && (res.startsWith("PotatoPay:") || res.startsWith("PotatoPayByBitCoin:"))) {
             WalletRequestManager.Companion.getInstance(fragment.getCurrentAccount())
-                    .checkWalletState(e -> handleWalletPayment(fragment, res, e));
+                    .checkWalletLocked(e -> handleWalletPayment(fragment, res, e));
         } else {
             BrowserUtils.openUrl(fragment.getParentActivity(), res);
         }
@@ -1165,7 +1165,7 @@ public class MomentHelper {
     private Unit handleWalletPayment(BaseFragment fragment, String result, Boolean e) {
 
         if (e) {
-            fragment.showPage(WalletRequestManager.Companion.getInstance(fragment.getCurrentAccount()).createWalletPage());
+            fragment.showPage(WalletRequestManager.Companion.getInstance(fragment.getCurrentAccount()).createUnlockFragment());
         } else {
             WalletUtilsKt.handlePayQrResult(fragment, result, false, new PayQrResultCallback(this));
         }
@@ -1176,8 +1176,8 @@ public class MomentHelper {
     public String recogQrCode(String path) {
         String str ="";
         try {
-            QrCodeResult result = new QrCodeResult(QrImageDecoder.INSTANCE.decode(path));
-            String recog = result.text;
+            ScanResult result = new ScanResult(QRCodeDecoder.decodeQRCode(path));
+            String recog = result.getResult();
             str = recog;
         } catch (Exception e) {
             e.printStackTrace();
