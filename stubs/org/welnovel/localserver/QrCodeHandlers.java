@@ -14,9 +14,9 @@ import java.util.WeakHashMap;
 
 /**
  * The QR code of the user's own profile (MyQrCodeFragment, QrCodeDialog): its link is USER_LINK
- * followed by the Base64 of "<username>-<date>", which QrScanActivity reads back to look the user
- * up. The server keeps, per user, the date the code was made (a reset makes a new one) and the
- * style it is drawn in. Codes of groups and channels are not kept by this server.
+ * followed by the Base64 of "<username or phone>-<date>", which QrScanActivity reads back to look
+ * the user up. The server keeps, per user, the date the code was made (a reset makes a new one)
+ * and the style it is drawn in. Codes of groups and channels are not kept by this server.
  */
 public final class QrCodeHandlers {
 
@@ -55,7 +55,8 @@ public final class QrCodeHandlers {
             code.styleId = styleId;
         }
         boolean hasUsername = me.username != null && !me.username.isEmpty();
-        String name = hasUsername ? me.username : String.valueOf(me.id);
+        // Without a username the code names the phone number, which the contact search finds too.
+        String name = hasUsername ? me.username : me.phone != null ? me.phone : String.valueOf(me.id);
         PTRPC2.GroupQrCode res = new PTRPC2.GroupQrCode();
         res.date = code.date;
         res.styleId = code.styleId;

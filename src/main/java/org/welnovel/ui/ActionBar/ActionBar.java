@@ -885,4 +885,10 @@ public class ActionBar extends FrameLayout {
     }
 
     // endregion
+
+    /** Shows the settings made so far (title, background, back button, shadow) at once. */
+    public void commit() {
+        requestLayout();
+        invalidate();
+    }
 }
