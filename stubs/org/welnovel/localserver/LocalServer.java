@@ -44,6 +44,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         WithdrawHandlers.register(this);
         PayPasswordHandlers.register(this);
         RedpacketHandlers.register(this);
+        ProfilePhotoHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

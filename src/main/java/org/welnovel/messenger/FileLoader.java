@@ -237,4 +237,22 @@ public class FileLoader extends BaseController {
     public static TLRPC.PhotoSize getClosestPhotoSizeWithFlag(ArrayList<TLRPC.PhotoSize> sizes, int side, boolean byMinSide) {
         return getClosestPhotoSizeWithSize(sizes, side, byMinSide);
     }
+
+    /**
+     * Deletes the files of the user's profile photo (small and big) kept on the device, so the
+     * photo is fetched again when it is next shown.
+     */
+    public void clearPhotoCache(int userId) {
+        TLRPC.User user = getMessagesController().getUser(userId);
+        if (user == null || user.photo == null) {
+            return;
+        }
+        TLRPC.FileLocation[] locations = {user.photo.photo_small, user.photo.photo_big};
+        for (TLRPC.FileLocation location : locations) {
+            if (location != null) {
+                getPathToAttach(location, false).delete();
+                getPathToAttach(location, true).delete();
+            }
+        }
+    }
 }

@@ -2715,4 +2715,39 @@ public class MessagesController2 extends BaseController {
             return !pendingUpdates.isEmpty();
         }
     }
+
+    /**
+     * Sets the own profile photo from an uploaded file, or removes it ({@code null}). When the
+     * server answers, the own user takes the new photo (none after a removal), is saved, and the
+     * screens are told (updateInterfaces, selfAvatarUpdated).
+     */
+    public void updateUserPhoto(TLRPC.InputFile uploadedPhoto) {
+        TLRPC.TL_photos_uploadProfilePhoto req = new TLRPC.TL_photos_uploadProfilePhoto();
+        req.file = uploadedPhoto;
+        sendRequest(req, args -> {
+            if (!(args[0] instanceof TLRPC.TL_photos_photo)) {
+                return;
+            }
+            TLRPC.Photo photo = ((TLRPC.TL_photos_photo) args[0]).photo;
+            TLRPC.User user = getUserConfig().getCurrentUser();
+            if (user == null) {
+                return;
+            }
+            if (photo == null || photo.sizes.isEmpty()) {
+                user.photo = null;
+            } else {
+                TLRPC.TL_userProfilePhoto profilePhoto = new TLRPC.TL_userProfilePhoto();
+                profilePhoto.photo_id = photo.id;
+                TLRPC.PhotoSize small = FileLoader.getClosestPhotoSize(photo.sizes, 100);
+                TLRPC.PhotoSize big = FileLoader.getClosestPhotoSizeWithFlag(photo.sizes, 1000, false);
+                profilePhoto.photo_small = small != null ? small.location : null;
+                profilePhoto.photo_big = big != null ? big.location : null;
+                user.photo = profilePhoto;
+            }
+            putUser(user, false);
+            getUserConfig().saveConfig(true);
+            getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_AVATAR);
+            getNotificationCenter().postNotificationName(NotificationCenter.selfAvatarUpdated);
+        });
+    }
 }

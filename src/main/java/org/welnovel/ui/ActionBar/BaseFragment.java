@@ -720,4 +720,17 @@ public class BaseFragment {
     }
 
     // endregion
+
+    // region members the "me" tab calls
+
+    public ConnectionsManager connectionsManager() {
+        return getConnectionsManager();
+    }
+
+    /** This account's files kept on the device (the file loader's cache). */
+    public FileLoader fileCache() {
+        return getFileLoader();
+    }
+
+    // endregion
 }

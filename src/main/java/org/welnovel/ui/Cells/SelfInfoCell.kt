@@ -83,7 +83,7 @@ class SelfInfoCell @JvmOverloads constructor(
             setRadius(AndroidUtilities.dp(48f))
         }
         avatarDrawable = AvatarDrawable().apply {
-                        setSize(AndroidUtilities.dp(30f))
+                        setTextSize(AndroidUtilities.dp(30f))
                     }
         statusView = StatusView(context)
         badgeView = ImageView(context).apply {
@@ -616,4 +616,7 @@ class SelfInfoCell @JvmOverloads constructor(
         fun onBioClick()
         fun onStatusClick()
     }
+
+    /** The story parameters of an avatar without stories: it shows none. */
+    class StoryAvatarPlaceholder : StoryHelper.AvatarParams()
 }

@@ -198,7 +198,7 @@ class SelfSettingsFragment : BaseFragment(), NotificationCenter.NotificationCent
     }
 
     override fun onFragmentCreate(): Boolean {
-        unregisterNotifications()
+        registerNotifications()
         messagesController.clearUserCaches()
         messagesController.clearDialogCaches()
         return true
@@ -206,7 +206,7 @@ class SelfSettingsFragment : BaseFragment(), NotificationCenter.NotificationCent
 
     override fun onFragmentDestroy() {
         super.onFragmentDestroy()
-        registerNotifications()
+        unregisterNotifications()
     }
 
     /**
@@ -219,8 +219,8 @@ class SelfSettingsFragment : BaseFragment(), NotificationCenter.NotificationCent
         infoCell!!.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
             updateTitleMargin()
         }
-        dotCounterView = infoCell!!.dotCounterView
-        infoCell!!.setFragment(this)
+        dotCounterView = infoCell!!.getDotCounter()
+        infoCell!!.fragment = this
 
         // A stored last_uid means unread state carried over from earlier, so the listener is told
         // there is something unread before any notification arrives.
@@ -293,7 +293,7 @@ class SelfSettingsFragment : BaseFragment(), NotificationCenter.NotificationCent
                 // nothing.
                 val accountIndex = accountRows.get(position, -1)
                 if (accountIndex >= 0) {
-                    (fragmentActivity as LaunchActivity).switchAccount(accountIndex)
+                    (parentActivity as LaunchActivity).switchAccount(accountIndex)
                 }
             }
         }
@@ -388,7 +388,7 @@ class SelfSettingsFragment : BaseFragment(), NotificationCenter.NotificationCent
      * global center, and the rest are per account.
      */
     fun registerNotifications() {
-        messagesController.loadFullUser(userConfig.clientUserId)
+        messagesController.loadFullUser(userConfig.currentUser, classGuid, true, null, true)
         messagesController.loadUserInfo(userConfig.clientUserId)
 
         notificationCenter().addObserver(this, NotificationCenter.userInfoDidUpdate)
@@ -396,12 +396,12 @@ class SelfSettingsFragment : BaseFragment(), NotificationCenter.NotificationCent
         notificationCenter().addObserver(this, NotificationCenter.settingsChanged)
         notificationCenter().addObserver(this, NotificationCenter.fullUserChanged)
         notificationCenter().addObserver(this, NotificationCenter.userPhotoChanged)
-        globalNotificationCenter().addObserver(this, NotificationCenter.updateInfoChanged)
+        globalNotificationCenter.addObserver(this, NotificationCenter.updateInfoChanged)
         notificationCenter().addObserver(this, NotificationCenter.userStatusChanged)
         notificationCenter().addObserver(this, NotificationCenter.currentUserInfoUpdated)
         notificationCenter().addObserver(this, NotificationCenter.walletStatusChanged)
         notificationCenter().addObserver(this, NotificationCenter.premiumStatusChanged)
-        globalNotificationCenter()
+        globalNotificationCenter
             .addObserver(this, NotificationCenter.dismissAllDialogs)
     }
 
@@ -577,12 +577,12 @@ class SelfSettingsFragment : BaseFragment(), NotificationCenter.NotificationCent
         notificationCenter().removeObserver(this, NotificationCenter.settingsChanged)
         notificationCenter().removeObserver(this, NotificationCenter.userPhotoChanged)
         notificationCenter().removeObserver(this, NotificationCenter.currentUserChanged)
-        globalNotificationCenter().removeObserver(this, NotificationCenter.updateInfoChanged)
+        globalNotificationCenter.removeObserver(this, NotificationCenter.updateInfoChanged)
         notificationCenter().removeObserver(this, NotificationCenter.userStatusChanged)
         notificationCenter().removeObserver(this, NotificationCenter.currentUserInfoUpdated)
         notificationCenter().removeObserver(this, NotificationCenter.premiumStatusChanged)
         notificationCenter().removeObserver(this, NotificationCenter.walletStatusChanged)
-        globalNotificationCenter()
+        globalNotificationCenter
             .removeObserver(this, NotificationCenter.dismissAllDialogs)
     }
 
@@ -686,7 +686,7 @@ class SelfSettingsFragment : BaseFragment(), NotificationCenter.NotificationCent
                     val cell = holder.itemView as SelfInfoCell
                     cell.bindUser(userConfig.currentUser)
                     cell.updateFullInfo(messagesController.getUserFull())
-                    cell.setListener(AccountInfoListener(this@SelfSettingsFragment))
+                    cell.listener = AccountInfoListener(this@SelfSettingsFragment)
                 }
 
                 2 -> {
