@@ -45,6 +45,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         PayPasswordHandlers.register(this);
         RedpacketHandlers.register(this);
         ProfilePhotoHandlers.register(this);
+        AppUpdateHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

@@ -115,8 +115,8 @@ class UpdateController {
         updateQueue.postRunnable {
             notificationBuilder?.let {
                 it.setProgress(100, progress.toInt(), false)
-                it.O("${progress.toInt()}%")
-                notificationManager?.notify(NOTIFICATION_ID, it.h())
+                it.setContentText("${progress.toInt()}%")
+                notificationManager?.notify(NOTIFICATION_ID, it.build())
             }
         }
     }
@@ -180,13 +180,13 @@ class UpdateController {
                 val notificationChannel = NotificationChannel("download", "App update", NotificationManager.IMPORTANCE_LOW)
                 notificationManager?.createNotificationChannel(notificationChannel)
             }
-            notificationBuilder?.H("download")
-            notificationBuilder?.P(LocaleController.getString("Downloading", R.string.Downloading))
-                    ?.O("0%")
-                    ?.v0(IconResolver.resolve(R.drawable.notification))
+            notificationBuilder?.setChannelId("download")
+            notificationBuilder?.setContentTitle(LocaleController.getString("Downloading", R.string.Downloading))
+                    ?.setContentText("0%")
+                    ?.setSmallIcon(IconResolver.resolve(R.drawable.notification))
             notificationBuilder?.setProgress(100, 0, false)
             notificationBuilder?.let {
-                notificationManager?.notify(NOTIFICATION_ID, it.h())
+                notificationManager?.notify(NOTIFICATION_ID, it.build())
             }
         }
     }
@@ -208,10 +208,10 @@ class UpdateController {
                 emitter.onError(Throwable(e.message))
             }
 
-        }.I5(Schedulers.d())
-                .z3 { _: ByteArray ->
+        }.subscribeOn(Schedulers.io())
+                .map { _: ByteArray ->
                     null as UpdateInfo?
-                }.a4(AndroidSchedulers.mainThread())
+                }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ updateMsg: UpdateInfo? ->
                     if (updateMsg != null && (updateMsg.isUpdate || isSetting)) {
                         AndroidUtilities.runOnUIThread {
@@ -244,7 +244,7 @@ class UpdateController {
         if (response.isSuccessful) {
             emitter.onNext(response.body()!!.bytes())
         } else {
-            emitter.onError(Throwable("${response.W()}${response.s0()}"))
+            emitter.onError(Throwable("${response.code()}${response.message()}"))
         }
     }
 

@@ -409,4 +409,9 @@ public class ConnectionsManager extends BaseController {
 
         String getRoomServerHost(int account);
     }
+
+    /** The instance of the selected account. */
+    public static ConnectionsManager getInstance() {
+        return getInstance(org.welnovel.messenger.UserConfig.selectedAccount);
+    }
 }

@@ -744,7 +744,7 @@ public class TLRPC {
         public boolean popup;
         public String text;
         public String url;
-        public int version;
+        public String version;
     }
 
     public static class TL_auth_authorization extends TLObject {
@@ -885,7 +885,7 @@ public class TLRPC {
     public static class TL_checkAppUpdate extends TLObject {
         public static final int constructor = 0x4466b0a9;
 
-        public int source;
+        public String source;
     }
 
     public static class TL_contact extends Contact {

@@ -204,7 +204,7 @@ public class CellDetailView extends FrameLayout {
      * calls it on its own.
      */
     public void updateVersionDot() {
-        if (UpdateController.isUpdateReady()) {
+        if (UpdateController.Companion.isUpdateReady()) {
             dotView.setVisibility(View.VISIBLE);
         } else {
             dotView.setVisibility(View.GONE);
