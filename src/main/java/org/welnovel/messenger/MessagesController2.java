@@ -2715,4 +2715,22 @@ public class MessagesController2 extends BaseController {
             return !pendingUpdates.isEmpty();
         }
     }
+
+    /**
+     * Deletes the chat of the dialog (a negative chat id) for the own user: {@code forAll} (its
+     * owner dissolving it) first takes every other member out; then the own user leaves and the
+     * dialog is dropped.
+     */
+    public void deleteChat(long dialogId, boolean forAll) {
+        int chatId = (int) -dialogId;
+        TLRPC.ChatFull info = fullChats.get(chatId);
+        if (forAll && info != null && info.participants != null) {
+            for (TLRPC.ChatParticipant participant : new ArrayList<>(info.participants.participants)) {
+                if (participant.user_id != getUserConfig().getClientUserId()) {
+                    deleteUserFromChat(chatId, participant.user_id, info);
+                }
+            }
+        }
+        deleteChatForUser(chatId, getUser(getUserConfig().getClientUserId()), info);
+    }
 }

@@ -201,7 +201,7 @@ public class TLRPC {
         public int migrated_from_max_id;
         public ChatParticipantsBase participants;
         public int participants_count;
-        public int pre_history_date;
+        public long pre_history_date;
         public int pre_history_day;
         public int slowModeSeconds;
         public ArrayList<String> tagCodes = new ArrayList<>();

@@ -889,7 +889,7 @@ public class TLRPC2 {
         public static final int constructor = 0x6bbfc528;
 
         public TLRPC.Peer peer;
-        public ArrayList<Object> tags = new ArrayList<>();
+        public ArrayList<String> tags = new ArrayList<>();
     }
 
     public static class TgRequest extends TLObject {

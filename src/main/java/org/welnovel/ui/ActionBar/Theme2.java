@@ -2062,4 +2062,7 @@ public class Theme2 {
     }
 
     // endregion
+
+    /** The colour of a dialog's or a picker screen's action ("Done"): the dialog button colour. */
+    public static final String AdaptiveDialogActionColor = "dialogButton";
 }

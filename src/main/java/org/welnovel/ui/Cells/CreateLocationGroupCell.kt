@@ -20,7 +20,7 @@ open class CreateLocationGroupCell(context: Context) : FrameLayout(context) {
     init {
         // The message colour is fixed as a literal rather than taken from the theme, so it does
         // not follow theme changes.
-        binding.tv.setTextColor(-0x4d4d4e)
+        binding.text.setTextColor(-0x4d4d4e)
         binding.createBtn.setText(LocaleController.getString("CreateLocationGroup", R.string.CreateLocationGroup))
         binding.createBtn.setTextColor(Theme2.getColor("key_global_theme_color"))
         binding.createBtn.setOnClickListener { view -> onButtonClick(view) }
@@ -40,6 +40,6 @@ open class CreateLocationGroupCell(context: Context) : FrameLayout(context) {
     }
 
     fun setMessage(message: String) {
-        binding.tv.setText(message)
+        binding.text.setText(message)
     }
 }

@@ -82,7 +82,7 @@ abstract class SearchGroupResultCell(context: Context) : FrameLayout(context), V
     private fun buildSubtitle(key: String): CharSequence {
         return chat?.let { chat ->
             SpannableStringBuilder("@" + chat.username).apply {
-                val start = chat.username.toLowerCase().indexOf(key.toLowerCase())
+                val start = chat.username.lowercase().indexOf(key.lowercase())
                 if (start >= 0) {
                     // the text starts with "@", so the match is shifted by one
                     setSpan(ForegroundColorSpan(Theme.getColor("key_global_theme_color")), start + 1, start + key.length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -153,7 +153,7 @@ abstract class SearchGroupResultCell(context: Context) : FrameLayout(context), V
         chat?.let {
             loadAvatar()
             binding.name.text = it.title
-            binding.locationInfo.text = NearbyTextHelper.formatNearbyInfo(nearbyChat.distance, it.participants_count)
+            binding.locationInfo.text = NearbyTextHelper.formatDistanceWithMembers(nearbyChat.distance, it.participants_count)
             binding.statusBtn.isEnabled = ChatObject.canJoin(it)
             binding.statusBtn.text = LocaleController.getString(if (binding.statusBtn.isEnabled) "Join" else "AddedGroup", if (binding.statusBtn.isEnabled) R.string.Join else R.string.AddedGroup)
         } ?: resetViews()

@@ -462,7 +462,7 @@ public class GroupChannelListFragment extends BaseFragment implements Notificati
             transferOwnership(chat);
         } else if (which == 1) {
             // Negated id, same dialog-id form as deleteDialog.
-            getChatManager().deleteChat(-chat.id, ChatObject.isOwner(chat));  //解散
+            getMessagesController().deleteChat(-chat.id, ChatObject.isOwner(chat));  //解散
         }
     }
 
@@ -654,7 +654,7 @@ public class GroupChannelListFragment extends BaseFragment implements Notificati
 
         searchView.setOnClickListener(v -> onSearchClick(v));
 
-        contentView = rootLayout;
+        fragmentView = rootLayout;
         return rootLayout;
     }
 

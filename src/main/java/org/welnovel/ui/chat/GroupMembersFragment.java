@@ -53,11 +53,11 @@ import org.welnovel.ui.Cells.RecyclableCell;
 import org.welnovel.ui.Contact.GroupChannelListFragment;
 import org.welnovel.ui.GroupCreateActivity;
 import org.welnovel.ui.Stories.StoryAvatarHelper;
-import org.welnovel.ui.TowStep.TwoStepFragment;
+import org.welnovel.ui.TowStep.TwoStepPasswordFragment;
 import org.welnovel.ui.components.BackupImageView;
 import org.welnovel.ui.components.SearchView;
 import org.welnovel.ui.components.common.RecyclerListView;
-import org.welnovel.ui.components.UserSearchCallback;
+import org.welnovel.ui.components.RequestCallback;
 import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.components.AlertUtils;
 import org.welnovel.ui.components.NoResultView;
@@ -104,6 +104,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
     private ArrayList<TLRPC.ChannelParticipant> participants = new ArrayList<>();
     private ArrayList<Integer> participantIds = new ArrayList<>();
     private LoadingDialog progressDialog;
+    private TransferStatusView transferStatusView;
     private boolean transferMode;
     private GroupChannelListFragment contactInfo;
     TLRPC.ParticipantsFilter emptyChatInfo = new TLRPC.ParticipantsFilterRecent();
@@ -217,7 +218,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
 
         searchView = new SearchView(context);
         searchView.setHint(LocaleController.getString("Search", R.string.Search));
-        searchView.setShowCancel(true);
+        searchView.setNeedCancelButton(true);
         searchView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         searchView.setOnClickListener(view -> onSearchClick(view));
         searchListener = new SearchView.SearchCallback() {
@@ -247,7 +248,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                 }
             }
         };
-        searchView.setSearchCallback(searchListener);
+        searchView.setCallback(searchListener);
         contentView.addView(searchView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 AndroidUtilities.dp(40)));
 
@@ -317,7 +318,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                             args.putInt("chat_id", chat.id);
                         }
                         args.putInt("user_id", user_id);
-                        ProfileActivityLauncher.open(getActivityContext(), args);
+                        ProfileActivityLauncher.open(getParentActivity(), args);
                         exitSearchMode();
                     }
                 }
@@ -623,7 +624,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
             AndroidUtilities.runOnUIThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialog.showSuccess();
+                    progressDialog.playOutro();
                     if (transferStatusView != null) {
                         // When transferring with deletion, the current user is removed from the
                         // chat after the transfer. On tablets, the open chat is also closed.
@@ -986,8 +987,8 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
      * click handlers set before showing the hint.
      */
     private void transferOwnership() {
-        TwoStepFragment twoStepFragment = new TwoStepFragment(0);
-        twoStepFragment.setDelegate(new TwoStepFragment.PasswordCallback() {
+        TwoStepPasswordFragment twoStepFragment = new TwoStepPasswordFragment(0);
+        twoStepFragment.setPasswordCallback(new TwoStepPasswordFragment.PasswordCallback() {
             @Override
             public void onPasswordChecked(byte[] currentPasswordHash) {
                 AndroidUtilities.runOnUIThread(new Runnable() {
@@ -1060,7 +1061,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                     }
                     args.putInt("user_id", user_id);
                     NearbyController2.instance.recordVisit(user_id, 6, chatId);
-                    ProfileActivityLauncher.open(getActivityContext(), args);
+                    ProfileActivityLauncher.open(getParentActivity(), args);
                 }
             }
             else if (chatType == 1) {
@@ -1104,9 +1105,9 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                     Bundle args = new Bundle();
                     args.putInt("tip_show_for", isMegagroup ? 1 : 2);
                     MsgSyncActivity fragment = new MsgSyncActivity(args);
-                    fragment.setCallback(new ResultCallback() {
+                    fragment.setCallback(new org.welnovel.ui.components.RequestDelegate() {
                         @Override
-                        public void onResult(Object... args) {
+                        public void run(Object... args) {
                             boolean isOn = true;
                             // The callback passes the history mode in args[0], where -1 means
                             // history is hidden, and a time in args[1]. Calls with fewer arguments
@@ -1315,14 +1316,14 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
     }
 
     private void onSearchClick(View v) {
-        if (searchView.isExpanded()) {
+        if (searchView.isSearchMode()) {
             return;
         }
         enterSearchMode();
     }
 
     private void exitSearchMode() {
-        searchView.collapse(true);
+        searchView.showLabel(true);
         actionBar.show(true);
         transferMode = false;
         searchOverlay.setVisibility(View.GONE);
@@ -1337,7 +1338,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
      * while searching. exitSearchMode clears it again.
      */
     private void enterSearchMode() {
-        searchView.expand(true);
+        searchView.showSearch(true);
         transferMode = true;
         actionBar.hide(true);
         updatePositions();
@@ -1481,7 +1482,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
          * matches a query by prefix or T9, the participant is appended as an extra result.
          */
         private void resolveUserNames(TLRPC.User user, String[] queries, TLRPC.ChannelParticipant participant) {
-            UserSearchCallback callback = new UserSearchCallback() {
+            RequestCallback callback = new RequestCallback() {
                 @Override
                 public void onSuccess(Object... o) {
                     if (o != null && o.length != 0) {
@@ -1501,11 +1502,11 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                 }
 
                 @Override
-                public void onError(String message) {
+                public void onError(Object message) {
 
                 }
             };
-            getMessagesController().loadUserNameInfo(user, classGuid, true, callback);
+            getMessagesController().loadFullUser(user, classGuid, true, callback);
         }
 
         private void performSearch(final String query) {
@@ -1628,7 +1629,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                 public void run() {
                     results.addAll(newResults);
                     resultTitles.addAll(newTitles);
-                    if (searchView.getText().length() != 0) {
+                    if (searchView.getQuery().length() != 0) {
                         searchOverlay.setVisibility(View.VISIBLE);
                         notifyDataSetChanged();
                     }
@@ -1733,10 +1734,10 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                 MembersAdapter finalHolder = this;
                 searchView = ((SearchView) holder.itemView);
                 searchView.setHint(LocaleController.getString("Search", R.string.Search));
-                searchView.setShowCancel(true);
+                searchView.setNeedCancelButton(true);
                 searchView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 searchView.setOnClickListener(view -> finalHolder.onSearchViewClick(view));
-                searchView.setSearchCallback(searchListener);
+                searchView.setCallback(searchListener);
             }
             else if (type == 2) { //count
                 MembersCountView v = ((MembersCountView) holder.itemView);
@@ -1753,7 +1754,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
         }
 
         private void onSearchViewClick(View view) {
-            if (searchView.isExpanded()) {
+            if (searchView.isSearchMode()) {
                 return;
             }
             enterSearchMode();
@@ -1877,16 +1878,16 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
             avatarView.setRoundRadius(AndroidUtilities.dp(25));
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                     AndroidUtilities.dp(37), AndroidUtilities.dp(37));
-            params.i = 0;
-            params.t = 0;
-            params.l = 0;
-            params.u = binding.nameView.getId();
+            params.startToStart = 0;
+            params.topToTop = 0;
+            params.bottomToBottom = 0;
+            params.endToStart = binding.tvName.getId();
             params.setMarginEnd(AndroidUtilities.dp(10));
             avatarView.setLayoutParams(params);
-            binding.getRoot().addView(avatarView);
-            binding.nameView.setTextColor(Theme2.getColor("key_global_general_text_color"));
-            binding.statusView.setTextColor(-5066062);
-            binding.rankView.setTextColor(-5066062);
+            binding.getRootLayout().addView(avatarView);
+            binding.tvName.setTextColor(Theme2.getColor("key_global_general_text_color"));
+            binding.tvOnlineStatus.setTextColor(-5066062);
+            binding.tvTitle.setTextColor(-5066062);
             binding.divider.setBackgroundColor(Theme2.getColor("divider"));
             binding.getRoot().setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
             binding.getRoot().setLayoutParams(new RecyclerView.LayoutParams(-1,
@@ -1902,39 +1903,39 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                 if (part instanceof TLRPC.ChannelMember) {
                     chatParticipant = ((TLRPC.ChannelMember) part).channelParticipant;
                     if (chatParticipant instanceof TLRPC.ChannelCreator) {
-                        binding.roleIcon.setVisibility(View.VISIBLE);
-                        binding.roleIcon.setImageDrawable(Theme2.creatorDrawable);
-                        binding.rankView.setVisibility(View.VISIBLE);
+                        binding.ivAdmin.setVisibility(View.VISIBLE);
+                        binding.ivAdmin.setImageDrawable(Theme2.creatorDrawable);
+                        binding.tvTitle.setVisibility(View.VISIBLE);
                         role = TextUtils.isEmpty(chatParticipant.rank) ?
                                 LocaleController.getString("GroupCreator", R.string.GroupCreator) : chatParticipant.rank;
-                        binding.rankView.setText(role);
+                        binding.tvTitle.setText(role);
                     }
                     else if (chatParticipant instanceof TLRPC.ChannelAdmin) {
-                        binding.roleIcon.setVisibility(View.VISIBLE);
-                        binding.roleIcon.setImageDrawable(Theme2.adminDrawable);
-                        binding.rankView.setVisibility(View.VISIBLE);
+                        binding.ivAdmin.setVisibility(View.VISIBLE);
+                        binding.ivAdmin.setImageDrawable(Theme2.adminDrawable);
+                        binding.tvTitle.setVisibility(View.VISIBLE);
                         role = TextUtils.isEmpty(chatParticipant.rank) ?
                                 LocaleController.getString("GroupAdmin", R.string.GroupAdmin) : chatParticipant.rank;
-                        binding.rankView.setText(role);
+                        binding.tvTitle.setText(role);
                     }
                     else {
-                        binding.roleIcon.setVisibility(View.GONE);
-                        binding.rankView.setVisibility(View.GONE);
+                        binding.ivAdmin.setVisibility(View.GONE);
+                        binding.tvTitle.setVisibility(View.GONE);
                     }
                     user = getMessagesController().getUser(chatParticipant.user_id);
                 }
                 else {
-                    binding.rankView.setVisibility(View.GONE);
+                    binding.tvTitle.setVisibility(View.GONE);
                     if (part instanceof TLRPC.ChatMemberAdmin) {
-                        binding.roleIcon.setVisibility(View.VISIBLE);
-                        binding.roleIcon.setImageDrawable(Theme2.creatorDrawable);
+                        binding.ivAdmin.setVisibility(View.VISIBLE);
+                        binding.ivAdmin.setImageDrawable(Theme2.creatorDrawable);
                     }
                     else if (chat.admins_enabled && part instanceof TLRPC.ChatMemberRegular) {
-                        binding.roleIcon.setVisibility(View.VISIBLE);
-                        binding.roleIcon.setImageDrawable(Theme2.adminDrawable);
+                        binding.ivAdmin.setVisibility(View.VISIBLE);
+                        binding.ivAdmin.setImageDrawable(Theme2.adminDrawable);
                     }
                     else {
-                        binding.roleIcon.setVisibility(View.GONE);
+                        binding.ivAdmin.setVisibility(View.GONE);
                     }
                     user = getMessagesController().getUser(part.user_id);
                 }
@@ -1948,44 +1949,44 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
             // appended in parentheses after the name. Otherwise the plain user name is shown.
             if (user != null &&
                     !TextUtils.isEmpty(ChatObject.getMemberRemark(currentAccount, chatId, user.id, true))) {
-                binding.nameView.setText(ChatObject.getMemberRemark(currentAccount, chatId, user.id, true));
+                binding.tvName.setText(ChatObject.getMemberRemark(currentAccount, chatId, user.id, true));
             }
             else if (ChatObject.isMemberListRestricted(chat) && user != null) {
                 String rank = ChatObject.getMemberNote(currentAccount, chatId, user.id);
                 if (TextUtils.isEmpty(rank)) {
-                    binding.nameView.setText(UserObject.getUserName(user, true));
+                    binding.tvName.setText(UserObject.getUserName(user, true));
                 }
                 else {
                     String contact = UserObject.getUserName(user, true) + " (" + rank + ")";
-                    binding.nameView.setText(contact);
+                    binding.tvName.setText(contact);
                 }
             }
             else {
-                binding.nameView.setText(UserObject.getUserName(user, true));
+                binding.tvName.setText(UserObject.getUserName(user, true));
             }
 
             if (user != null) {
                 if (user.premium) {
-                    binding.nameView.setCompoundDrawablePadding(AndroidUtilities.dp(2));
-                    binding.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                    binding.tvName.setCompoundDrawablePadding(AndroidUtilities.dp(2));
+                    binding.tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                             R.drawable.icon_information_vip, 0);
                 }
                 else {
-                    binding.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    binding.tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
 
                 showDivider = !chat.anonymous;
 
                 userId = user.id;
                 if (user.bot) {
-                    binding.statusView.setTextColor(-5066062);
+                    binding.tvOnlineStatus.setTextColor(-5066062);
                     // A bot shows "can't read" only when it has no history access and carries no
                     // role icon. Admin bots always show "read".
-                    if (!user.bot_chat_history && binding.roleIcon.getVisibility() != View.VISIBLE) {
-                        binding.statusView.setText(LocaleController.getString("BotStatusCantRead", R.string.BotStatusCantRead));
+                    if (!user.bot_chat_history && binding.ivAdmin.getVisibility() != View.VISIBLE) {
+                        binding.tvOnlineStatus.setText(LocaleController.getString("BotStatusCantRead", R.string.BotStatusCantRead));
                     }
                     else {
-                        binding.statusView.setText(LocaleController.getString("BotStatusRead", R.string.BotStatusRead));
+                        binding.tvOnlineStatus.setText(LocaleController.getString("BotStatusRead", R.string.BotStatusRead));
                     }
                 }
                 else {
@@ -1995,12 +1996,12 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                             (user.status != null && user.status.expires > ConnectionsManager.getInstance(UserConfig.selectedAccount).getCurrentTime())
                             || MessagesController2.getInstance(UserConfig.selectedAccount).onlineUsers
                             .containsKey(user.id))) {
-                        binding.statusView.setTextColor(Theme2.getColor("windowBackgroundWhiteBlueText"));
-                        binding.statusView.setText(LocaleController.getString("Online", R.string.Online));
+                        binding.tvOnlineStatus.setTextColor(Theme2.getColor("windowBackgroundWhiteBlueText"));
+                        binding.tvOnlineStatus.setText(LocaleController.getString("Online", R.string.Online));
                     }
                     else {
-                        binding.statusView.setTextColor(-5066062);
-                        binding.statusView.setText(LocaleController.formatUserStatus(UserConfig.selectedAccount, user));
+                        binding.tvOnlineStatus.setTextColor(-5066062);
+                        binding.tvOnlineStatus.setText(LocaleController.formatUserStatus(UserConfig.selectedAccount, user));
                     }
                 }
             }

@@ -171,4 +171,14 @@ public class AlertUtils {
     public static void showPremiumFileLimitAlert(int account, BaseFragment fragment, String message) {
         show(null, fragment, message);
     }
+
+    // ---------------------------------------------------------------- dialogs built for a screen
+
+    /**
+     * The alert for a failed request (adding members ...): the error's text, with OK. It is built
+     * on the application's context; the screen that shows it gives it its window.
+     */
+    public static AlertDialog2 createErrorDialog(Object results, Object error) {
+        return simpleBuilder(org.welnovel.messenger.ApplicationLoader.applicationContext, null, getErrorText(error)).create();
+    }
 }

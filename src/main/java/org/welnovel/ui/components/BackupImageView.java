@@ -32,7 +32,7 @@ public class BackupImageView extends View {
         void onLongPress(View view, int x, int y);
     }
 
-    private final ImageReceiver imageReceiver = new ImageReceiver(this);
+    protected final ImageReceiver imageReceiver = new ImageReceiver(this);
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private Drawable placeholder;
