@@ -18,4 +18,16 @@ public class ActionBarLayout2 extends LinearLayoutManager {
     public boolean supportsPredictiveItemAnimations() {
         return false;
     }
+
+    private boolean scrollEnabled = true;
+
+    /** While off (the page's search is open) the list does not scroll. */
+    public void setScrollEnabled(boolean enabled) {
+        scrollEnabled = enabled;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
+    }
 }

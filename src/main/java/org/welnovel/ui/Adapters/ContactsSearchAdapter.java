@@ -438,7 +438,7 @@ public class ContactsSearchAdapter extends RecyclerListView.SelectionAdapter {
                     // selectedIds holds Long values, so the int id is boxed as Long. An Integer
                     // would never equal any element.
                     cell.setChecked(selectedIds.contains(Long.valueOf(id)), true);
-                    cell.setData(object, null, name, un, false, false);
+                    cell.setData(object, null, name, un, checkBoxVisibility != View.VISIBLE, false);
                     // No divider under the last row overall or under the last local row before the
                     // header.
                     cell.needDivider = position != getItemCount() - 1 && position != results.size() - 1;
@@ -473,5 +473,12 @@ public class ContactsSearchAdapter extends RecyclerListView.SelectionAdapter {
         }
 
         return new RecyclerListView.Holder(view);
+    }
+
+    private int checkBoxVisibility = View.VISIBLE;
+
+    /** VISIBLE while the page selects contacts: the rows show their check boxes; otherwise hidden. */
+    public void setCheckBoxVisibility(int visibility) {
+        checkBoxVisibility = visibility;
     }
 }

@@ -98,7 +98,7 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         contacts.addAll(ContactsController.getInstance(currentAccount).contacts);
         for (int i = 0; i < contacts.size(); i++) {
             int user_id = contacts.get(i).user_id;
-            if (UserConfig.getInstance(currentAccount).getClientUserId() == user_id) {
+            if (!showSelf && UserConfig.getInstance(currentAccount).getClientUserId() == user_id) {
                 contacts.remove(i);
                 break;
             }
@@ -192,4 +192,20 @@ public class ContactsAdapter extends RecyclerView.Adapter {
         };
     }
 
+
+    /** Whether the own user stays in the list (loadContacts drops it otherwise). */
+    public void setShowSelf(boolean showSelf) {
+        this.showSelf = showSelf;
+    }
+
+    private boolean showSelf;
+
+    /**
+     * The header row keeps an empty strip of the search bar's height at its top, for the page's
+     * own search bar that floats over it, instead of a search bar of its own.
+     */
+    public void setShowHeader(boolean showHeader) {
+        this.needSearchView = false;
+        this.needEmptySearchView = showHeader;
+    }
 }

@@ -85,7 +85,7 @@ public class SectionedContactsAdapter extends SectionAdapter {
         HashMap<String, ArrayList<TLRPC.Contact>> copy = new HashMap<>();
         int count = 0;
         for (String key : ContactsController.getInstance(currentAccount).sections.keySet()) {
-            ArrayList<TLRPC.Contact> array = ContactsController.getInstance(currentAccount).sections.get(key);
+            ArrayList<TLRPC.Contact> array = withSelfShown(ContactsController.getInstance(currentAccount).sections.get(key));
             if (array != null) {
                 copy.put(key, array);
             }
@@ -447,4 +447,35 @@ public class SectionedContactsAdapter extends SectionAdapter {
         return sectionTitles.size();
     }
 
+
+    private boolean showSelf = true;
+
+    /** Whether the own user, when the controller lists it, stays in its section. */
+    public void setShowSelf(boolean showSelf) {
+        this.showSelf = showSelf;
+    }
+
+    /** The section's contacts, less the own user unless showSelf. */
+    private ArrayList<TLRPC.Contact> withSelfShown(ArrayList<TLRPC.Contact> array) {
+        if (showSelf || array == null) {
+            return array;
+        }
+        int selfId = UserConfig.getInstance(currentAccount).getClientUserId();
+        ArrayList<TLRPC.Contact> result = new ArrayList<>();
+        for (TLRPC.Contact contact : array) {
+            if (contact.user_id != selfId) {
+                result.add(contact);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The header row keeps an empty strip of the search bar's height at its top, for the page's
+     * own search bar that floats over it, instead of a search bar of its own.
+     */
+    public void setShowHeader(boolean showHeader) {
+        this.needSearchView = false;
+        this.needEmptySearchView = showHeader;
+    }
 }

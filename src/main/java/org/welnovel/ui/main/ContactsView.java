@@ -59,7 +59,7 @@ import org.welnovel.ui.myviews.EmptyView;
 import org.welnovel.ui.myviews.LetterIndexView;
 import org.welnovel.ui.nearby.NearbyController2;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
-import pa.NotNull;
+import org.jetbrains.annotations.NotNull;
 import ub.SectionDecoration;
 
 /**
@@ -109,8 +109,8 @@ public class ContactsView extends MainPage
         boolean isNearbyEnabled = activity.getAccountSettings().getPreferences().getBoolean("enableNearby", false);
 
         searchView = new SearchView(getContext());
-        searchView.setCancelEnabled(true);
-        searchView.setSearchCallback(searchListener);
+        searchView.setNeedCancelButton(true);
+        searchView.setCallback(searchListener);
         searchView.setHint(LocaleController.getString("SearchContactOrUserName", R.string.SearchContactOrUserName));
 
         addView(searchView, LayoutHelper.createFrame(-1, SEARCH_HEIGHT));
@@ -231,7 +231,7 @@ public class ContactsView extends MainPage
                 }
 
                 // Nearby and search are ignored while the search bar is already searching.
-                if (searchView.isSearching()) {
+                if (searchView.isSearchMode()) {
                     return;
                 }
                 parentActivity.presentFragment(new NearbyPeopleActivity());
@@ -250,7 +250,7 @@ public class ContactsView extends MainPage
                     return;
                 }
 
-                if (searchView.isSearching()) {
+                if (searchView.isSearchMode()) {
                     return;
                 }
 
@@ -374,7 +374,7 @@ public class ContactsView extends MainPage
      * only toggles the selection, passing -1 because the row has no position in the main list.
      */
     private void onContactItemClick(MainActivity_V2 activity, View v, int position) {
-        TLRPC.User user = (TLRPC.User)searchAdapter.getItem(position);
+        TLRPC.User user = (TLRPC.User)searchAdapter.getResultItem(position);
         if (user == null) {
             return;
         }
@@ -386,7 +386,7 @@ public class ContactsView extends MainPage
 
         // Global search hits are put into the message controller's user cache and logged as a
         // visit before the chat opens, so the chat can resolve the user.
-        if (searchAdapter.isGlobalResult(position)) {
+        if (searchAdapter.isExtraItem(position)) {
             ArrayList<TLRPC.User> arrayList = new ArrayList<>();
             arrayList.add(user);
             activity.getMessagesController().putUsers(arrayList, false);
@@ -429,7 +429,7 @@ public class ContactsView extends MainPage
         contactsAdapter.setSelectedIds(selectedIds);
         contactsAdapter.setShowSelf(false);
         contactsAdapter.setShowHeader(true);
-        contactsAdapter.setNearbyEnabled(nearbyEnabled);
+        contactsAdapter.setShowNearby(nearbyEnabled);
 
         decoration.setAdapter(contactsAdapter);
         decoration.setSticky(true);
@@ -457,7 +457,7 @@ public class ContactsView extends MainPage
                     s = LocaleController.getString("OnlineFriend", R.string.OnlineFriend);
                 }
 
-                int index = contactsAdapter.getSections().indexOf(s);
+                int index = contactsAdapter.getSectionTitles().indexOf(s);
                 if (index < 0) {
                     return;
                 }
@@ -480,11 +480,11 @@ public class ContactsView extends MainPage
         });
         addView(sideIndexView, LayoutHelper.createFrame(25, -1, Gravity.END | Gravity.CENTER_VERTICAL));
 
-        contactsAdapter.setHeaderListener(headerListener);
+        contactsAdapter.setMenuCallback(headerListener);
 
-        contactsAdapter.setSearchCallback(searchListener);
+        contactsAdapter.setSearchViewCallback(searchListener);
 
-        contactsAdapter.setActionCallback(new SectionedContactsAdapter.ContactActionCallback() {
+        contactsAdapter.setCallback(new SectionedContactsAdapter.ContactActionCallback() {
 
             private void onContactMenu(TLRPC.User user, DialogInterface dialogInterface, int i) {
                 onContactMenuAction(user, i);
@@ -625,10 +625,10 @@ public class ContactsView extends MainPage
             }
         });
 
-        contactsAdapter.reload();
+        contactsAdapter.loadContacts();
 
-        sideIndexView.setSections(contactsAdapter.getSections());
-        sideIndexView.setVisibility(contactsAdapter.getContactsCount() > 0 ? View.VISIBLE : View.GONE);
+        sideIndexView.setSections(contactsAdapter.getSectionTitles());
+        sideIndexView.setVisibility(contactsAdapter.getTotalCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -640,9 +640,9 @@ public class ContactsView extends MainPage
         sectionAdapter.setShowSelf(false);
         sectionAdapter.setShowHeader(true);
         contactsList.setAdapter(sectionAdapter);
-        sectionAdapter.setHeaderListener(this.headerListener);
-        sectionAdapter.reload();
-        sectionAdapter.setSearchCallback(this.searchListener);
+        sectionAdapter.setMenuCallback(this.headerListener);
+        sectionAdapter.loadContacts();
+        sectionAdapter.setSearchViewCallback(this.searchListener);
     }
 
 
@@ -796,9 +796,9 @@ public class ContactsView extends MainPage
         contactsLayoutManager.setScrollEnabled(true);
 
         searchView.hideKeyboard();
-        searchView.getEditText().setText("");
+        searchView.getSearchField().setText("");
         if (sideIndexView != null) {
-            sideIndexView.setVisibility(contactsAdapter.getContactsCount() > 0 ? View.VISIBLE : View.GONE);
+            sideIndexView.setVisibility(contactsAdapter.getTotalCount() > 0 ? View.VISIBLE : View.GONE);
         }
         if (addFriendContainer != null) {
             addFriendContainer.setVisibility(editing ? View.GONE : View.VISIBLE);
@@ -889,10 +889,10 @@ public class ContactsView extends MainPage
                 }
             });
             parentActivity.getMainActionBar().closeSearch(true);
-            searchView.hideSearch(true);
+            searchView.showLabel(true);
         } else {
             parentActivity.getMainActionBar().closeSearch(false);
-            searchView.hideSearch(false);
+            searchView.showLabel(false);
 
             onSearchExited();
         }
@@ -930,11 +930,11 @@ public class ContactsView extends MainPage
         // branches run only if it has somehow been set to null.
         if (id == NotificationCenter.contactsDidLoad) {
             if (contactsAdapter != null) {
-                contactsAdapter.reload();
-                sideIndexView.setSections(contactsAdapter.getSections());
-                sideIndexView.setVisibility(contactsAdapter.getContactsCount() > 0 ? View.VISIBLE : View.GONE);
+                contactsAdapter.loadContacts();
+                sideIndexView.setSections(contactsAdapter.getSectionTitles());
+                sideIndexView.setVisibility(contactsAdapter.getTotalCount() > 0 ? View.VISIBLE : View.GONE);
             } else if (sectionAdapter != null) {
-                sectionAdapter.reload();
+                sectionAdapter.loadContacts();
             }
         } else if (id == NotificationCenter.updateInterfaces) {
 
@@ -948,19 +948,19 @@ public class ContactsView extends MainPage
             // mask 0 and no reload.
             if ((mask & 5) != 0) {
                 if (contactsAdapter != null) {
-                    contactsAdapter.reload();
-                    sideIndexView.setSections(contactsAdapter.getSections());
-                    sideIndexView.setVisibility(contactsAdapter.getContactsCount() > 0 ? View.VISIBLE : View.GONE);
+                    contactsAdapter.loadContacts();
+                    sideIndexView.setSections(contactsAdapter.getSectionTitles());
+                    sideIndexView.setVisibility(contactsAdapter.getTotalCount() > 0 ? View.VISIBLE : View.GONE);
                 } else if (sectionAdapter != null) {
-                    sectionAdapter.reload();
+                    sectionAdapter.loadContacts();
                 }
             } else if ((mask & 0x482) != 0) {
                 if (contactsAdapter != null) {
-                    contactsAdapter.reload();
-                    sideIndexView.setSections(contactsAdapter.getSections());
-                    sideIndexView.setVisibility(contactsAdapter.getContactsCount() > 0 ? View.VISIBLE : View.GONE);
+                    contactsAdapter.loadContacts();
+                    sideIndexView.setSections(contactsAdapter.getSectionTitles());
+                    sideIndexView.setVisibility(contactsAdapter.getTotalCount() > 0 ? View.VISIBLE : View.GONE);
                 } else if (sectionAdapter != null) {
-                    sectionAdapter.reload();
+                    sectionAdapter.loadContacts();
                 }
             }
 
@@ -971,7 +971,7 @@ public class ContactsView extends MainPage
                     AndroidUtilities.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            searchView.refreshLayout();
+                            searchView.requestLayout();
                         }
                     }, 500);
                 }
@@ -985,27 +985,27 @@ public class ContactsView extends MainPage
                 int chatId = (Integer)args[1];
                 if (added && chatId == 0) {
                     if (contactsAdapter != null) {
-                        contactsAdapter.reload();
-                        sideIndexView.setSections(contactsAdapter.getSections());
-                        sideIndexView.setVisibility(contactsAdapter.getContactsCount() > 0 ? View.VISIBLE : View.GONE);
+                        contactsAdapter.loadContacts();
+                        sideIndexView.setSections(contactsAdapter.getSectionTitles());
+                        sideIndexView.setVisibility(contactsAdapter.getTotalCount() > 0 ? View.VISIBLE : View.GONE);
                     } else if (sectionAdapter != null) {
-                        sectionAdapter.reload();
+                        sectionAdapter.loadContacts();
                     }
                 }
             }
         } else if (id == NotificationCenter.contactListChanged) {
             if (contactsAdapter != null) {
-                contactsAdapter.reload();
-                sideIndexView.setSections(contactsAdapter.getSections());
-                sideIndexView.setVisibility(contactsAdapter.getContactsCount() > 0 ? View.VISIBLE : View.GONE);
+                contactsAdapter.loadContacts();
+                sideIndexView.setSections(contactsAdapter.getSectionTitles());
+                sideIndexView.setVisibility(contactsAdapter.getTotalCount() > 0 ? View.VISIBLE : View.GONE);
             } else if (sectionAdapter != null) {
-                sectionAdapter.reload();
+                sectionAdapter.loadContacts();
             }
         } else if (id == NotificationCenter.nearbyConfigChanged) {
             // The preference is read again so the header's nearby entry follows the setting.
             nearbyEnabled = parentActivity.getAccountSettings().getPreferences().getBoolean("enableNearby", false);
             if (contactsAdapter != null) {
-                contactsAdapter.setNearbyEnabled(nearbyEnabled);
+                contactsAdapter.setShowNearby(nearbyEnabled);
             }
         }
     }
@@ -1139,8 +1139,8 @@ public class ContactsView extends MainPage
         }
 
         if (contactsAdapter != null) {
-            contactsAdapter.clearSelection();
-            contactsAdapter.setCheckBoxVisibility(editing ? View.VISIBLE : View.GONE);
+            contactsAdapter.clearSelectedIds();
+            contactsAdapter.setSideVisibility(editing ? View.VISIBLE : View.GONE);
 
             contactsAdapter.notifyDataSetChanged();
         }
