@@ -295,7 +295,7 @@ public final class BaseHandlers {
             return Call.error(400, "TTL_DAYS_INVALID");
         }
         call.me().authorizationTtlDays = req.authorization_ttl_days;
-        return new TLRPC.TL_boolTrue();
+        return new TLRPC.Updates();
     }
 
     /** SHA-256 of the password's UTF-8 bytes: what a password check sends instead of the password. */

@@ -30,7 +30,7 @@ import app.client.android.R;
 
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.AppConfig;
-import org.welnovel.messenger.DialogTextHelper;
+import org.welnovel.messenger.DialogTexts;
 import org.welnovel.messenger.FileLog;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.NotificationCenter;
@@ -52,7 +52,7 @@ import org.welnovel.ui.Cells.TtlCell;
 import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.myviews.LoadingView;
 import org.welnovel.ui.components.common.RecyclerListView;
-import org.welnovel.ui.components.dialog.BottomDialog;
+import org.welnovel.ui.components.dialog.PeriodSheetDialog;
 import org.welnovel.ui.myviews.EmptyView;
 import org.welnovel.ui.settings.VerifyCodeView;
 import org.welnovel.ui.TowStep.TwoStepPasswordFragment;
@@ -77,6 +77,8 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
     private int pendingTypeChange;//切换验证方式
 
     private TtlCell ttlCell;
+    private View rootView;
+    private AlertDialog2 alertDialog;
     private LoadingView loadingView;
     private LinearLayout emptyLayout;
     private RecyclerListView listView;
@@ -217,7 +219,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
                 return;
             }
             AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(getParentActivity());
-            builder.setPositiveButton(DialogTextHelper.applyAlertTexts("AreYouSureSessions", R.string.AreYouSureSessions, builder, "AppName", R.string.AppName, "OK", R.string.OK), (dialogInterface, i) -> onTerminateAllConfirmed(frameLayout, context, dialogInterface, i));
+            builder.setPositiveButton(DialogTexts.setup("AreYouSureSessions", R.string.AreYouSureSessions, builder, "AppName", R.string.AppName, "OK", R.string.OK), (dialogInterface, i) -> onTerminateAllConfirmed(frameLayout, context, dialogInterface, i));
             builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
             AlertDialog2 dialog = builder.create();
             showDialog(dialog);
@@ -229,13 +231,13 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
                 return;
             }
             AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(getParentActivity());
-            builder.setPositiveButton(DialogTextHelper.applyAlertTexts("TerminateSessionQuestion", R.string.TerminateSessionQuestion, builder, "TerminateSessionTitle", R.string.TerminateSessionTitle, "OK", R.string.OK), (dialogInterface, i) -> onTerminateSessionConfirmed(position, frameLayout, context, dialogInterface, i));
+            builder.setPositiveButton(DialogTexts.setup("TerminateSessionQuestion", R.string.TerminateSessionQuestion, builder, "TerminateSessionTitle", R.string.TerminateSessionTitle, "OK", R.string.OK), (dialogInterface, i) -> onTerminateSessionConfirmed(position, frameLayout, context, dialogInterface, i));
             builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
             AlertDialog2 dialog = builder.create();
             showDialog(dialog);
         } else if (position == authorizationTtlRow) {
-            BottomDialog bottomDialog = new BottomDialog(context, R.style.BottomDialogStyle);
-            bottomDialog.setOnTtlSelectedListener(ttl -> {
+            PeriodSheetDialog bottomDialog = new PeriodSheetDialog(context, R.style.BottomDialogStyle);
+            bottomDialog.setDelegate(ttl -> {
                 showTtlPicker(ttl);
             });
             bottomDialog.show();
@@ -280,7 +282,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
         int reqId = getConnectionsManager().sendRequest(req, (response, error) -> dispatchSessionsResponse(response, error));
 
         // Binds the request to this fragment's guid.
-        getConnectionsManager().bindRequestToGuid(reqId, requestFlags);
+        getConnectionsManager().bindRequestToGuid(reqId, classGuid);
     }
 
     /**
@@ -405,7 +407,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
      * verify mode is 1. In those cases the password screen is used instead.
      */
     private void showVerification(FrameLayout frameLayout, Context context, long hash) {
-        if (!passwordRequired && getAccountSettings().getVerifyMode() != 1) {
+        if (!passwordRequired && getSettings().getVerifyMode() != 1) {
             listView.setVisibility(View.GONE);
             // While the code view is visible, Back returns to the session list instead of closing
             // the screen. Menu item 1 is the Next button.
@@ -499,7 +501,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
                 }
 
                 @Override
-                public void onVerifyTypeChanged(int type) {
+                public void onTypeChanged(int type) {
                     if (type == 0) {
                         actionBar.setTitle(LocaleController.getString("PhoneVerify", R.string.PhoneVerify));
                         nextButton.setVisibility(View.VISIBLE);
@@ -510,14 +512,14 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
                 }
 
                 @Override
-                public void onSubmit() {
+                public void onVerify() {
                     submitVerification(hash);
                 }
 
                 // Remembers which method the user wants to bind. didReceivedNotification switches
                 // to it once bind info shows it verified.
                 @Override
-                public void onBindRequested(int type) {
+                public void onRequestType(int type) {
                     pendingTypeChange = type;
                     AndroidUtilities.showBindAccountAlert(SessionsFragment.this, type == 0, type == 0, type == 1, type == 1, false, true, null);
                 }
@@ -601,7 +603,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
         int reqId = getConnectionsManager().sendRequest(request, (response, error) -> {
             dispatchVerifyResult(response, error);
         });
-        getConnectionsManager().bindRequestToGuid(reqId, requestFlags);
+        getConnectionsManager().bindRequestToGuid(reqId, classGuid);
     }
 
     /**

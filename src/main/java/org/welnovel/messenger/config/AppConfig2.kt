@@ -54,4 +54,11 @@ class AppConfig2(val account: Int) {
         @JvmStatic
         fun getInstance(): AppConfig2 = getInstance(UserConfig.selectedAccount)
     }
+
+    /**
+     * How the account proves it is its owner for a protected action (ending sessions): 1 asks for
+     * the two-step password, any other value for a code sent to the bound phone or email. Kept as
+     * "verifyMode" in the main settings; 0 until something sets it.
+     */
+    fun getVerifyMode(): Int = getPreferences().getInt("verifyMode", 0)
 }
