@@ -964,4 +964,12 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         @JvmStatic
         fun getInstance2(num: Int): MomentsProtoController = getInstance(num)
     }
+
+    /**
+     * Forgets the privacy settings known here, so the next load delivers only the server's (the
+     * privacy screen calls it after a change through getSettingsCache()).
+     */
+    fun invalidate() {
+        synchronized(settings) { settings.clear() }
+    }
 }

@@ -149,4 +149,9 @@ public class SyncManager {
         }
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scaleX)), Math.max(1, (int) (bitmap.getHeight() * scaleY)), true);
     }
+
+    /** Drops the decoded images kept in memory; they are decoded again from their files when asked for. */
+    public void clear() {
+        memoryCache.evictAll();
+    }
 }

@@ -44,7 +44,7 @@ public class AllowScopeFragment extends BaseFragment {
 	private RecyclerListView listView;
 	private View doneView;
 	ContactService.PrivacyRules.PrivacyRulesBuilder settingsBuilder;
-	MomentPrivacyFragment.RuleChangeCallback callback;
+	PrivacySettingsFragment.RuleChangeCallback callback;
 	ScopeType scopeType;
 	private SettingDM setting;
 	private boolean isFriend;
@@ -62,7 +62,7 @@ public class AllowScopeFragment extends BaseFragment {
 	 * rows (oneMon, halfYear, all) and the stranger rows (sevenDay, halfMon, allNot), and it
 	 * decides which field of setting is updated.
 	 */
-	public AllowScopeFragment(ScopeType scopeType, boolean isFriend, SettingDM setting, MomentPrivacyFragment.RuleChangeCallback callback) {
+	public AllowScopeFragment(ScopeType scopeType, boolean isFriend, SettingDM setting, PrivacySettingsFragment.RuleChangeCallback callback) {
 		settingsBuilder = ContactService.PrivacyRules.newBuilder();
 		this.callback = callback;
 		this.setting = setting;

@@ -40,6 +40,7 @@ import srv.contact.ContactService;
 public class PrivacySettingsFragment extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
 
     private RecyclerListView listView;
+    private View rootLayout;
     private PrivacyRowAdapter adapter;
 
 	/**
@@ -110,7 +111,7 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
 
         // Both the loaded and the updated callback replace the cached settings and refresh the
         // list.
-        getContactService().loadMomentSetting(getUserConfig().getClientUserId(), PrivacySettingsFragment.this::onSettingLoaded, PrivacySettingsFragment.this::onSettingUpdated, PrivacySettingsFragment::logError);
+        getMomentsController().loadSetting(getUserConfig().getClientUserId(), PrivacySettingsFragment.this::onSettingLoaded, PrivacySettingsFragment.this::onSettingUpdated, PrivacySettingsFragment::logError);
     }
 
 	/**
@@ -215,7 +216,7 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
 
 	private void saveRule(final ContactService.PrivacyRules.PrivacyRulesBuilder builder) {
 
-        getContactService().saveMomentSetting(builder, PrivacySettingsFragment.this::onSettingSaved, new SaveRuleErrorHandler());
+        getMomentsController().updateSetting(builder, PrivacySettingsFragment.this::onSettingSaved, new SaveRuleErrorHandler());
     }
 
 	/**

@@ -57,7 +57,7 @@ public class RuleEditFragment extends BaseFragment implements NotificationCenter
     private ArrayList<Integer> userIds = new ArrayList<>();
     ContactService.PrivacyRules.PrivacyRulesBuilder privacySettings = ContactService.PrivacyRules.newBuilder();
     private SettingDM setting;
-    private FriendSettingActivity.RuleChangeCallback callback;
+    private PrivacySettingsFragment.RuleChangeCallback callback;
     private boolean settingsChanged;
     private RuleEditType watchType;
     /**
@@ -70,7 +70,7 @@ public class RuleEditFragment extends BaseFragment implements NotificationCenter
         NoWath
     }
 
-    public RuleEditFragment(RuleEditType actType, SettingDM setting, FriendSettingActivity.RuleChangeCallback callback) {
+    public RuleEditFragment(RuleEditType actType, SettingDM setting, PrivacySettingsFragment.RuleChangeCallback callback) {
         this.callback = callback;
         this.setting = setting;
         this.watchType =actType;
@@ -258,7 +258,7 @@ public class RuleEditFragment extends BaseFragment implements NotificationCenter
                 } else if (id == 1) {
                     final Bundle bundle = new Bundle();
                     bundle.putBoolean("isFriend", true);
-                    bundle.putString("friendTitle", actionBar.getTitle());
+                    bundle.putString("friendTitle", actionBar.getTitle().toString());
                     bundle.putBoolean("isGroup", false);
                     bundle.putBoolean("isAllowRemove", true);
                     // Preselected ids go to the picker only when there are any.
@@ -436,7 +436,7 @@ public class RuleEditFragment extends BaseFragment implements NotificationCenter
                                 if (position >= userIds.size()) {
                                     return;
                                 }
-                                if (getHostActivity() == null) {
+                                if (getParentActivity() == null) {
                                     return;
                                 }
                                 // position is an int, so this removes the row at that index, not

@@ -760,4 +760,23 @@ public class BaseFragment {
     }
 
     // endregion
+
+    // region members the privacy settings and the "me" tab call
+
+    /** This account's find-and-add privacy switches. */
+    public org.welnovel.messenger.PrivacyPreferences getPrivacyPreferences() {
+        return org.welnovel.messenger.PrivacyPreferences.getInstance(currentAccount);
+    }
+
+    /** Where this account's privacy settings are cached (the moments controller keeps them). */
+    public MomentsProtoController getSettingsCache() {
+        return getMomentsController();
+    }
+
+    /** The decoded images kept in memory (SyncManager keeps them for the whole app). */
+    public org.welnovel.messenger.SyncManager imageCache() {
+        return org.welnovel.messenger.SyncManager.getInstance();
+    }
+
+    // endregion
 }

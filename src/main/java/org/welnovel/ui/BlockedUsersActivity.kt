@@ -1,0 +1,34 @@
+package org.welnovel.ui
+
+import android.content.Context
+import android.view.View
+import android.widget.FrameLayout
+import org.welnovel.messenger.LocaleController
+import org.welnovel.messenger.R
+import org.welnovel.ui.ActionBar.ActionBar
+import org.welnovel.ui.ActionBar.BaseFragment
+import org.welnovel.ui.ActionBar.Theme2
+
+/**
+ * Stand-in written from its one caller, PrivacySettingsActivity, which only constructs it: the
+ * blocked users page of the privacy settings. A plain screen with the back button and the row's
+ * title; the page itself is not written.
+ */
+class BlockedUsersActivity : BaseFragment() {
+
+    override fun createView(context: Context): View {
+        actionBar.setBackButtonImage(R.drawable.ic_ab_back)
+        actionBar.setTitle(LocaleController.getString("BlockedUsers", R.string.BlockedUsers))
+        actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
+            override fun onItemClick(id: Int) {
+                if (id == -1) {
+                    finishFragment()
+                }
+            }
+        })
+        fragmentView = FrameLayout(context).apply {
+            setBackgroundColor(Theme2.getColor("windowBackgroundGray"))
+        }
+        return fragmentView
+    }
+}
