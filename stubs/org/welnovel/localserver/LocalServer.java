@@ -45,6 +45,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         PayPasswordHandlers.register(this);
         RedpacketHandlers.register(this);
         QrCodeHandlers.register(this);
+        GroupHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

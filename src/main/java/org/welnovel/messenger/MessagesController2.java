@@ -1207,6 +1207,7 @@ public class MessagesController2 extends BaseController {
         JsonObject args = json("chat_id", chatId, "offset", offset, "limit", count);
         if (filter instanceof TLRPC.ChannelParticipantsSearch) {
             args.addProperty("filter", "search");
+            args.addProperty("q", filter.q);
         } else if (filter instanceof TLRPC.ChannelParticipantsAdmins) {
             args.addProperty("filter", "admins");
         } else {
@@ -2097,6 +2098,7 @@ public class MessagesController2 extends BaseController {
                     chat.creator = false;
                 }
                 getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT);
+                getNotificationCenter().postNotificationName(NotificationCenter.ownerTransferred, chatId);
                 if (transferAndLeave && chat != null) {
                     transferAndLeave = false;
                     deleteUserFromChat(chatId, getUserConfig().getClientUserId(), null);
