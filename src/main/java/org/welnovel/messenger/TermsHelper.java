@@ -49,4 +49,29 @@ public class TermsHelper {
             ActivityCompat.requestPermissions(activity, permissions(), requestCode);
         }
     }
+
+    /** The permissions the nearby screens (nearby groups, a place for a moment) ask for. */
+    public String[] getLocationPermissions() {
+        return new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
+    }
+
+    /** Whether the app may read the location: either of the location permissions is granted. */
+    public boolean hasLocationPermission(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        for (String permission : getLocationPermissions()) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Asks for the permissions; the result arrives with {@link #getRequestCode()}. */
+    public void requestPermissions(Activity activity, String[] permissions) {
+        if (activity != null) {
+            ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
+        }
+    }
 }

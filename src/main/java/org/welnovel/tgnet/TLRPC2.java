@@ -158,7 +158,7 @@ public class TLRPC2 {
     public static class DialogInfoRequest extends TLObject {
         public static final int constructor = 0x34f4228f;
 
-        public long dialog_id;
+        public String dialog_id;
         public int from_id;
         public int uid;
     }
@@ -174,11 +174,11 @@ public class TLRPC2 {
         public String caller_name;
         public String content;
         public long dialog_id;
-        public int dis;
+        public Double dis;
         public int from_id;
         public int sex;
         public String target_name;
-        public String typ;
+        public int typ;
         public int uid;
     }
 
@@ -186,7 +186,7 @@ public class TLRPC2 {
         public static final int constructor = 0x1c7b66e4;
 
         public long access_hash;
-        public long dialog_id;
+        public String dialog_id;
         public int from_id;
         public int uid;
     }
@@ -269,7 +269,7 @@ public class TLRPC2 {
     public static class FromDialogRequest extends TLObject {
         public static final int constructor = 0x56226a61;
 
-        public long dialog_id;
+        public String dialog_id;
         public int from_id;
         public int user_id;
     }
@@ -487,6 +487,8 @@ public class TLRPC2 {
 
     public static class PeerItem extends TLObject {
         public static final int constructor = 0x4da6a078;
+
+        public TLRPC.Peer peer;
     }
 
     public static class PeersRequest extends TLObject {
@@ -592,7 +594,7 @@ public class TLRPC2 {
     public static class ResetRequest extends TLObject {
         public static final int constructor = 0x7e9f9a39;
 
-        public long dialog_id;
+        public String dialog_id;
         public int uid;
     }
 

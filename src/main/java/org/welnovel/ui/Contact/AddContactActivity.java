@@ -680,7 +680,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 		if (peersLoaded) {
 			setGroupPeers(null);
 		} else {
-			Location lastLocation = getLocationController().getLastLocation();
+			Location lastLocation = LocationController.getLastKnownLocation();
 			if (lastLocation != null) {
 				// The loading dialog is shown only when the nearby list is on screen. Background
 				// loads during create run without it.
@@ -1674,8 +1674,8 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 		}
 		final LoadingDialog dialog = new LoadingDialog(getParentActivity());
 		showDialog(dialog);
-		getContactManager().addContact(user, new RequestDelegate() {
-			@Override public void run(final Object... args) {
+		getContactsController().addContact(user, new ResultCallback<Boolean>() {
+			@Override public void onResult(final Object... args) {
 				// The loading dialog is closed only when the first argument is true.
 				if ((Boolean) args[0]) {
 					dialog.dismissLoading();
@@ -1688,7 +1688,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 
 	private void searchUsers(String query) {
 		isPhoneSearch = isNumeric(query);
-		getContactManager().searchUser(query, this::postUserSearchResult);
+		getContactsController().searchUser(query, this::postUserSearchResult);
 	}
 
 	public void searchGroups(RequestDelegate requestDelegate) {

@@ -825,6 +825,6 @@ class NearbyController private constructor(num: Int) : BaseController(num){
     }
 
     private fun getCurrentTime():Long {
-        return getConnectionsManager().getCurrentTime()
+        return getConnectionsManager().getCurrentTime().toLong()
     }
 }

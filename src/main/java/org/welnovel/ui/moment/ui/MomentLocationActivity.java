@@ -70,8 +70,8 @@ public class MomentLocationActivity extends BaseFragment implements Notification
      */
     private boolean checkLocationPermission() {
         TermsHelper helper =TermsHelper.INSTANCE;
-        if (!helper.hasPermission(getParentActivity())) {
-            helper.requestPermission(getParentActivity(), helper.getPermissions());
+        if (!helper.hasLocationPermission(getParentActivity())) {
+            helper.requestPermissions(getParentActivity(), helper.getLocationPermissions());
             return false;
         } else {
             return true;
@@ -222,7 +222,7 @@ public class MomentLocationActivity extends BaseFragment implements Notification
                                 searching=false;
                                actionBar.getSearchView().setVisibility(View.GONE);
                                 locationAdapter.notifyItemChanged(0);
-                               actionBar.getSearchView().clearText();
+                               actionBar.getSearchView().setText("");
                                 searchNearby(null);
                             }
 
@@ -235,7 +235,7 @@ public class MomentLocationActivity extends BaseFragment implements Notification
                         searching=true;
                         locationAdapter.notifyItemChanged(0);
                        actionBar.getSearchView().setVisibility(View.VISIBLE);
-                       actionBar.getSearchView().focusInput();
+                       actionBar.getSearchView().requestFocus();
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class MomentLocationActivity extends BaseFragment implements Notification
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         TermsHelper helper=TermsHelper.INSTANCE;
-        if (!helper.hasPermission(getParentActivity())){
+        if (!helper.hasLocationPermission(getParentActivity())){
             showLocationServiceDialog();
         }
         if (requestCode == helper.getRequestCode()) {
