@@ -1785,8 +1785,13 @@ public class MessagesController2 extends BaseController {
 
     // ---------------------------------------------------------------- groups list, tags, misc
 
-    /** Rebuilds the lists of groups and channels from the stored chats. */
+    /** Rebuilds the lists of groups and channels from the stored chats and tells the screens (groupListUpdated). */
     public void loadGroupList(int type, boolean fromCache) {
+        rebuildGroupList();
+        getNotificationCenter().postNotificationName(NotificationCenter.groupListUpdated, type);
+    }
+
+    private void rebuildGroupList() {
         groups.clear();
         channels.clear();
         for (TLRPC.Chat chat : chats.values()) {
@@ -1800,7 +1805,6 @@ public class MessagesController2 extends BaseController {
             }
         }
         groupListChanged = false;
-        getNotificationCenter().postNotificationName(NotificationCenter.groupListUpdated, type);
     }
 
     public void resetGroupList(int type) {
@@ -1812,8 +1816,12 @@ public class MessagesController2 extends BaseController {
         groupListChanged = true;
     }
 
+    /**
+     * Rebuilds the lists again without telling the screens: the group list screen calls it on
+     * groupListUpdated, which a notification here would post again and again.
+     */
     public void reloadGroupList(int type) {
-        loadGroupList(type, false);
+        rebuildGroupList();
     }
 
     /** Requests the first page of the dialogs of a folder. */
