@@ -79,6 +79,7 @@ public class PTRPC2 {
         public ArrayList<Object> adDetailInfoList = new ArrayList<>();
         public TLRPC.CaptchaParams data;
         public NearExpansion near_expansion;
+        public TLRPC.UserFull userFull;
     }
 
     public static class PT_Captcha extends TLRPC2.CaptchaResponse {
@@ -142,6 +143,9 @@ public class PTRPC2 {
 
     public static class PT_peerLocated extends TLObject {
         public static final int constructor = 0x71c6a6dc;
+
+        public TLRPC.Peer peer;
+        public int distance;
     }
 
     public static class PT_tagSubject extends TLObject {

@@ -46,7 +46,7 @@ import org.welnovel.messenger.ChatOpener
 import org.welnovel.messenger.FileLog
 import org.welnovel.messenger.GreetProfile
 import org.welnovel.messenger.LocaleController
-import org.welnovel.messenger.LocationHelper
+import org.welnovel.messenger.LocationController
 import org.welnovel.messenger.NotificationCenter
 import org.welnovel.messenger.TopClubLauncher
 import org.welnovel.messenger.UserObject
@@ -316,7 +316,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
             // The row shows as joined right away, before the server answers the join request.
             group.left = false
             groupAdapter?.notifyItemChanged(position)
-            getMessagesController().addUserToChat(group, group.id, getUserController().getCurrentUser(), null, null, 0, null, true, this, 0, 0L, 0L)
+            getMessagesController().addUserToChat(group, group.id, getUserConfig().getCurrentUser(), null, null, 0, null, true, this, 0, 0L, 0L)
         }
     }
 
@@ -749,7 +749,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
      * Without a cached location nothing is requested, and the loading cell keeps spinning.
      */
     private fun loadLastLocation() {
-        lastLocation = LocationHelper.getLastLocation()
+        lastLocation = LocationController.getLastKnownLocation()
         FileLog.d("nearby-lastLocation " + " " + lastLocation)
         if (lastLocation == null) return
         if (peopleTab) {
