@@ -48,6 +48,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         AppUpdateHandlers.register(this);
         PasswordSettingsHandlers.register(this);
         QrCodeHandlers.register(this);
+        GroupHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */
