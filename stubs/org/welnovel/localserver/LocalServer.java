@@ -44,9 +44,13 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         WithdrawHandlers.register(this);
         PayPasswordHandlers.register(this);
         RedpacketHandlers.register(this);
+        ProfilePhotoHandlers.register(this);
+        AppUpdateHandlers.register(this);
+        PasswordSettingsHandlers.register(this);
         QrCodeHandlers.register(this);
         PcLoginHandlers.register(this);
         AccountHandlers.register(this);
+        GroupHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

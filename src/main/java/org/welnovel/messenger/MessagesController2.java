@@ -1207,6 +1207,7 @@ public class MessagesController2 extends BaseController {
         JsonObject args = json("chat_id", chatId, "offset", offset, "limit", count);
         if (filter instanceof TLRPC.ChannelParticipantsSearch) {
             args.addProperty("filter", "search");
+            args.addProperty("q", filter.q);
         } else if (filter instanceof TLRPC.ChannelParticipantsAdmins) {
             args.addProperty("filter", "admins");
         } else {
@@ -1784,8 +1785,13 @@ public class MessagesController2 extends BaseController {
 
     // ---------------------------------------------------------------- groups list, tags, misc
 
-    /** Rebuilds the lists of groups and channels from the stored chats. */
+    /** Rebuilds the lists of groups and channels from the stored chats and tells the screens (groupListUpdated). */
     public void loadGroupList(int type, boolean fromCache) {
+        rebuildGroupList();
+        getNotificationCenter().postNotificationName(NotificationCenter.groupListUpdated, type);
+    }
+
+    private void rebuildGroupList() {
         groups.clear();
         channels.clear();
         for (TLRPC.Chat chat : chats.values()) {
@@ -1799,7 +1805,6 @@ public class MessagesController2 extends BaseController {
             }
         }
         groupListChanged = false;
-        getNotificationCenter().postNotificationName(NotificationCenter.groupListUpdated, type);
     }
 
     public void resetGroupList(int type) {
@@ -1811,8 +1816,12 @@ public class MessagesController2 extends BaseController {
         groupListChanged = true;
     }
 
+    /**
+     * Rebuilds the lists again without telling the screens: the group list screen calls it on
+     * groupListUpdated, which a notification here would post again and again.
+     */
     public void reloadGroupList(int type) {
-        loadGroupList(type, false);
+        rebuildGroupList();
     }
 
     /** Requests the first page of the dialogs of a folder. */
@@ -2097,6 +2106,7 @@ public class MessagesController2 extends BaseController {
                     chat.creator = false;
                 }
                 getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT);
+                getNotificationCenter().postNotificationName(NotificationCenter.ownerTransferred, chatId);
                 if (transferAndLeave && chat != null) {
                     transferAndLeave = false;
                     deleteUserFromChat(chatId, getUserConfig().getClientUserId(), null);
@@ -2714,5 +2724,58 @@ public class MessagesController2 extends BaseController {
         synchronized (pendingUpdates) {
             return !pendingUpdates.isEmpty();
         }
+    }
+
+    /**
+     * Sets the own profile photo from an uploaded file, or removes it ({@code null}). When the
+     * server answers, the own user takes the new photo (none after a removal), is saved, and the
+     * screens are told (updateInterfaces, selfAvatarUpdated).
+     */
+    public void updateUserPhoto(TLRPC.InputFile uploadedPhoto) {
+        TLRPC.TL_photos_uploadProfilePhoto req = new TLRPC.TL_photos_uploadProfilePhoto();
+        req.file = uploadedPhoto;
+        sendRequest(req, args -> {
+            if (!(args[0] instanceof TLRPC.TL_photos_photo)) {
+                return;
+            }
+            TLRPC.Photo photo = ((TLRPC.TL_photos_photo) args[0]).photo;
+            TLRPC.User user = getUserConfig().getCurrentUser();
+            if (user == null) {
+                return;
+            }
+            if (photo == null || photo.sizes.isEmpty()) {
+                user.photo = null;
+            } else {
+                TLRPC.TL_userProfilePhoto profilePhoto = new TLRPC.TL_userProfilePhoto();
+                profilePhoto.photo_id = photo.id;
+                TLRPC.PhotoSize small = FileLoader.getClosestPhotoSize(photo.sizes, 100);
+                TLRPC.PhotoSize big = FileLoader.getClosestPhotoSizeWithFlag(photo.sizes, 1000, false);
+                profilePhoto.photo_small = small != null ? small.location : null;
+                profilePhoto.photo_big = big != null ? big.location : null;
+                user.photo = profilePhoto;
+            }
+            putUser(user, false);
+            getUserConfig().saveConfig(true);
+            getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_AVATAR);
+            getNotificationCenter().postNotificationName(NotificationCenter.selfAvatarUpdated);
+        });
+    }
+
+    /**
+     * Deletes the chat of the dialog (a negative chat id) for the own user: {@code forAll} (its
+     * owner dissolving it) first takes every other member out; then the own user leaves and the
+     * dialog is dropped.
+     */
+    public void deleteChat(long dialogId, boolean forAll) {
+        int chatId = (int) -dialogId;
+        TLRPC.ChatFull info = fullChats.get(chatId);
+        if (forAll && info != null && info.participants != null) {
+            for (TLRPC.ChatParticipant participant : new ArrayList<>(info.participants.participants)) {
+                if (participant.user_id != getUserConfig().getClientUserId()) {
+                    deleteUserFromChat(chatId, participant.user_id, info);
+                }
+            }
+        }
+        deleteChatForUser(chatId, getUser(getUserConfig().getClientUserId()), info);
     }
 }
