@@ -15,7 +15,7 @@ import org.welnovel.messenger.R;
 
 import org.welnovel.ui.wallet.CoinKLineFragment;
 import org.welnovel.ui.wallet.view.KLineView;
-import org.welnovel.ui.wallet.viewModel.AssetDetailViewModel;
+import org.welnovel.ui.wallet.viewModel.CoinKLineViewModel;
 
 /**
  * Data-binding base class for activity_coin_k_line. Generated subclasses implement the setters and
@@ -32,7 +32,7 @@ public abstract class CoinKLineBinding extends ViewDataBinding {
   protected CoinKLineFragment handler;
 
   @Bindable
-  protected AssetDetailViewModel viewModel;
+  protected CoinKLineViewModel viewModel;
 
   protected CoinKLineBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView klineTypeView, KLineView klineView) {
@@ -48,10 +48,10 @@ public abstract class CoinKLineBinding extends ViewDataBinding {
     return handler;
   }
 
-  public abstract void setViewModel(@Nullable AssetDetailViewModel viewModel);
+  public abstract void setViewModel(@Nullable CoinKLineViewModel viewModel);
 
   @Nullable
-  public AssetDetailViewModel getViewModel() {
+  public CoinKLineViewModel getViewModel() {
     return viewModel;
   }
 

@@ -34,7 +34,7 @@ public abstract class CoinKlineActionbarBinding extends ViewDataBinding {
    * called.
    */
   @Bindable
-  protected org.welnovel.ui.wallet.viewModel.AssetDetailViewModel kLineViewModel;
+  protected org.welnovel.ui.wallet.viewModel.CoinKLineViewModel kLineViewModel;
 
   @Bindable
   protected org.welnovel.ui.wallet.CoinKLineFragment currencyType;
@@ -54,10 +54,10 @@ public abstract class CoinKlineActionbarBinding extends ViewDataBinding {
    * next pending binding pass.
    */
   public abstract void setKLineViewModel(
-      @Nullable org.welnovel.ui.wallet.viewModel.AssetDetailViewModel kLineViewModel);
+      @Nullable org.welnovel.ui.wallet.viewModel.CoinKLineViewModel kLineViewModel);
 
   @Nullable
-  public org.welnovel.ui.wallet.viewModel.AssetDetailViewModel getKLineViewModel() {
+  public org.welnovel.ui.wallet.viewModel.CoinKLineViewModel getKLineViewModel() {
     return kLineViewModel;
   }
 

@@ -21,7 +21,7 @@ import org.welnovel.messenger.generated.callback.ClickCallback;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.wallet.CoinKLineFragment;
 import org.welnovel.ui.wallet.view.KLineView;
-import org.welnovel.ui.wallet.viewModel.AssetDetailViewModel;
+import org.welnovel.ui.wallet.viewModel.CoinKLineViewModel;
 
 /**
  * This is the data-binding implementation for the asset detail layout. Changes are recorded as
@@ -133,7 +133,7 @@ public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickC
 
   @Override
   public void setViewModel(
-      @Nullable final AssetDetailViewModel ViewModel) {
+      @Nullable final CoinKLineViewModel ViewModel) {
     this.viewModel = ViewModel;
     synchronized (this) {
       // 0x100 marks a viewModel change. Every 0x3xx mask in executeBindings includes it, so all seven fields are
@@ -149,7 +149,7 @@ public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickC
 
     // The field is read once into a local so the null check and the call use the same object. A
     // click with no viewModel does nothing.
-    final AssetDetailViewModel viewModel = this.viewModel;
+    final CoinKLineViewModel viewModel = this.viewModel;
 
     final boolean viewModelNonNull0 = (viewModel != null);
     if (viewModelNonNull0) {
@@ -337,7 +337,7 @@ public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickC
       setHandler((CoinKLineFragment) variable);
     }
     else if (18 == variableId) {
-      setViewModel((AssetDetailViewModel) variable);
+      setViewModel((CoinKLineViewModel) variable);
     }
     else {
       variableSet = false;
@@ -355,7 +355,7 @@ public class WalletAssetDetailBinding extends CoinKLineBinding implements ClickC
       this.dirtyFlags = 0;
     }
     final CoinKLineFragment handler = this.handler;
-    final AssetDetailViewModel viewModel = this.viewModel;
+    final CoinKLineViewModel viewModel = this.viewModel;
     ObservableField<String> viewModelMaxPrice = null;
     String viewModelMaxPriceGet = null;
     ObservableField<String> viewModelCurrentTrendPercent = null;

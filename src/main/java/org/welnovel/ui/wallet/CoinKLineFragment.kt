@@ -29,7 +29,7 @@ import org.welnovel.ui.wallet.adapter.KLineTypeAdapter
 import org.welnovel.ui.wallet.model.CoinFocusRequest
 import org.welnovel.ui.wallet.model.WalletManager
 import org.welnovel.ui.wallet.view.KLineView
-import org.welnovel.ui.wallet.viewModel.AssetDetailViewModel
+import org.welnovel.ui.wallet.viewModel.CoinKLineViewModel
 
 class CoinKLineFragment : BaseFragment() {
 
@@ -69,7 +69,7 @@ class CoinKLineFragment : BaseFragment() {
     private val rightText = ObservableField("")
 
 
-    private var viewModel = AssetDetailViewModel(this)
+    private var viewModel = CoinKLineViewModel(this)
 
     private val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
 
@@ -89,16 +89,12 @@ class CoinKLineFragment : BaseFragment() {
         val menu = actionBar.createMenu()
         collectedMenuItem= menu.addItem(
             1,
-            0,
-            ContextCompat.getDrawable(context, R.drawable.icon_wallet_collected),
-            false
+            ContextCompat.getDrawable(context, R.drawable.icon_wallet_collected)
         )
 
         uncollectedMenuItem = menu.addItem(
             2,
-            0,
-            ContextCompat.getDrawable(context, R.drawable.icon_wallet_collect),
-            true
+            ContextCompat.getDrawable(context, R.drawable.icon_wallet_collect)
         )
 
 
@@ -125,9 +121,9 @@ class CoinKLineFragment : BaseFragment() {
 
     private fun updateKLineColors() {
         // Color mode 1 draws rising prices in red and falling prices in green
-        klineBinding?.klineView?.setRisingColor(if (getColorMode() == 1) -968378 else -16536177)
-        klineBinding?.klineView?.setFallingColor(if (getColorMode() == 1) -16536177 else -968378)
-        klineBinding?.klineView?.setExchangeEnabled(viewModel.getExchangeEnabled().get())
+        klineBinding?.klineView?.risingColor = if (getColorMode() == 1) -968378 else -16536177
+        klineBinding?.klineView?.fallingColor = if (getColorMode() == 1) -16536177 else -968378
+        klineBinding?.klineView?.exchangeEnabled = viewModel.getExchangeEnabled().get()
     }
 
     private fun initTypeList(context: Context) {
@@ -231,17 +227,17 @@ class CoinKLineFragment : BaseFragment() {
     fun refreshKLineData() {
         // A selected type with no stored data shows an empty chart instead of keeping the previous
         // type's entries.
-        klineBinding?.klineView?.setEntries(viewModel.getKLineData()[viewModel.getSelectedType()] as ArrayList<KLineView.Entry>? ?: ArrayList())
-        klineBinding?.klineView?.setDateFormat(viewModel.getDateFormat())
+        klineBinding?.klineView?.entries = viewModel.getKLineData()[viewModel.getSelectedType()] as ArrayList<KLineView.Entry>? ?: ArrayList()
+        klineBinding?.klineView?.dateFormat = viewModel.getDateFormat()
 
         klineBinding?.klineView?.invalidate()
     }
 
     fun refreshKLineState() {
-        klineBinding?.klineView?.setExchangeRate(viewModel.getExchangeRate())
+        klineBinding?.klineView?.exchangeRate = viewModel.getExchangeRate()
         // Only a view showing exchanged prices is redrawn after a rate change, since the rate has
         // no visible effect otherwise.
-        if(klineBinding?.klineView?.isExchangeEnabled() ?:false){
+        if(klineBinding?.klineView?.exchangeEnabled ?:false){
             klineBinding?.klineView?.invalidate()
         }
     }
@@ -249,8 +245,8 @@ class CoinKLineFragment : BaseFragment() {
     fun updateKLineRange() {
         // Only when the view model's exchange flag differs from the view's does the view get
         // updated and redrawn, so a resume with no change redraws nothing.
-        if(!(viewModel.getExchangeEnabled().get()==(klineBinding?.klineView?.isExchangeEnabled()?:false))) {
-            klineBinding?.klineView?.setExchangeEnabled(viewModel.getExchangeEnabled().get())
+        if(!(viewModel.getExchangeEnabled().get()==(klineBinding?.klineView?.exchangeEnabled?:false))) {
+            klineBinding?.klineView?.exchangeEnabled = viewModel.getExchangeEnabled().get()
             klineBinding?.klineView?.invalidate()
         }
     }
