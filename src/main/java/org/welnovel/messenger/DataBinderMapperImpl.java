@@ -55,6 +55,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.wallet_focus_main, "wallet_focus_main", "org.welnovel.messenger.databinding.WalletProfileBinding");
         add(R.layout.activity_wallet_setting, "activity_wallet_setting", "org.welnovel.messenger.databinding.WalletSettingBindingImpl");
         add(R.layout.activity_wallet_password_setting, "activity_wallet_password_setting", "org.welnovel.messenger.databinding.WalletPasswordSettingBindingImpl");
+        add(R.layout.item_buyable_coin_type, "item_buyable_coin_type", "org.welnovel.messenger.databinding.ItemBuyableCoinTypeBindingImpl");
+        add(R.layout.bank_info_item, "bank_info_item", "org.welnovel.messenger.databinding.BankInfoItemBindingImpl");
     }
 
     private static void add(int layoutId, String layoutName, String bindingClass) {

@@ -98,7 +98,10 @@ class PaymentApi(private val currentAccount: Int) {
             var payerName: String = "",
             var sellerName: String = "",
             var sellerBank: String = "",
-            var sellerAccount: String = ""
+            var sellerAccount: String = "",
+            /** The two notes shown with the seller's account: above it and below it. */
+            var tips_part1: String = "",
+            var tips_part2: String = ""
     )
 
     data class PayResponse(var orderNo: String = "", var orderStatus: String = "")

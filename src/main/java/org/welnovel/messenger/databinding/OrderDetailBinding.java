@@ -285,7 +285,7 @@ public class OrderDetailBinding extends ActivityConfirmPaymentBuyCoinBinding imp
      */
     @Override
     public void setPaymentModel(@Nullable org.welnovel.ui.wallet.ConfirmPaymentFragment.ConfirmPaymentTheme Profile) {
-        this.mPaymentModel = Profile;
+        this.paymentModel = Profile;
         synchronized (this) {
             mDirtyFlags |= 0x80L;
         }
@@ -299,7 +299,7 @@ public class OrderDetailBinding extends ActivityConfirmPaymentBuyCoinBinding imp
      */
     @Override
     public void setViewModel(@Nullable org.welnovel.ui.wallet.viewModel.ConfirmPaymentBuyCoinViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x100L;
         }
@@ -328,7 +328,7 @@ public class OrderDetailBinding extends ActivityConfirmPaymentBuyCoinBinding imp
     @Override
     public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
-        org.welnovel.ui.wallet.viewModel.ConfirmPaymentBuyCoinViewModel androidDatabindingViewmodelBuycoinConfirmpaymentConfirmpaymentbuycoinviewmodelViewModel = mViewModel;
+        org.welnovel.ui.wallet.viewModel.ConfirmPaymentBuyCoinViewModel androidDatabindingViewmodelBuycoinConfirmpaymentConfirmpaymentbuycoinviewmodelViewModel = this.viewModel;
         boolean androidDatabindingViewmodelBuycoinConfirmpaymentConfirmpaymentbuycoinviewmodelViewModelJavaLangObjectNull = false;
 
         switch (sourceId) {
@@ -450,8 +450,8 @@ public class OrderDetailBinding extends ActivityConfirmPaymentBuyCoinBinding imp
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        org.welnovel.ui.wallet.ConfirmPaymentFragment.ConfirmPaymentTheme paymentModel = mPaymentModel;
-        org.welnovel.ui.wallet.viewModel.ConfirmPaymentBuyCoinViewModel viewModel = mViewModel;
+        org.welnovel.ui.wallet.ConfirmPaymentFragment.ConfirmPaymentTheme paymentModel = this.paymentModel;
+        org.welnovel.ui.wallet.viewModel.ConfirmPaymentBuyCoinViewModel viewModel = this.viewModel;
         int paymentModelSecondaryTextColor;
         String paymentModelPayTypeLabelText;
         int paymentModelDividerColor;
@@ -480,27 +480,27 @@ public class OrderDetailBinding extends ActivityConfirmPaymentBuyCoinBinding imp
         // those values rather than left alone.
         if ((dirtyFlags & 0x280L) != 0 && paymentModel != null) {
             // read the theme values of paymentModel
-            paymentModelSecondaryTextColor = paymentModel.getSecondaryTextColor();
-            paymentModelPayTypeLabelText = paymentModel.getPayTypeLabelText();
-            paymentModelDividerColor = paymentModel.getDividerColor();
-            paymentModelConfirmButtonTextColor = paymentModel.getConfirmButtonTextColor();
-            paymentModelAccountNameLabelText = paymentModel.getAccountNameLabelText();
-            paymentModelBackgroundColor = paymentModel.getBackgroundColor();
-            paymentModelButtonPanelColor = paymentModel.getButtonPanelColor();
-            paymentModelSeparatorColor = paymentModel.getSeparatorColor();
-            paymentModelCoinLabelText = paymentModel.getCoinLabelText();
+            paymentModelSecondaryTextColor = paymentModel.getHintTextColor();
+            paymentModelPayTypeLabelText = paymentModel.getMeansOfTransactionLabel();
+            paymentModelDividerColor = paymentModel.getCardColor();
+            paymentModelConfirmButtonTextColor = paymentModel.getFillColor();
+            paymentModelAccountNameLabelText = paymentModel.getPlatformCashierTitle();
+            paymentModelBackgroundColor = paymentModel.getBaseColor();
+            paymentModelButtonPanelColor = paymentModel.getPanelColor();
+            paymentModelSeparatorColor = paymentModel.getSecondaryColor();
+            paymentModelCoinLabelText = paymentModel.getPaymentQuantityLabel();
             paymentModelNoteTextColor = paymentModel.getNoteTextColor();
-            paymentModelCopyButtonBackground = paymentModel.getCopyButtonBackground();
-            paymentModelTipTextColor = paymentModel.getTipTextColor();
-            paymentModelAccountNameText = paymentModel.getAccountNameText();
-            paymentModelCopyButtonText = paymentModel.getCopyButtonText();
-            paymentModelCopyButtonTextColor = paymentModel.getCopyButtonTextColor();
-            paymentModelBankLabelText = paymentModel.getBankLabelText();
-            paymentModelAmountText = paymentModel.getAmountText();
-            paymentModelStatusText = paymentModel.getStatusText();
-            paymentModelBankNameText = paymentModel.getBankNameText();
-            paymentModelConfirmButtonText = paymentModel.getConfirmButtonText();
-            paymentModelOkButtonBackground = paymentModel.getOkButtonBackground();
+            paymentModelCopyButtonBackground = paymentModel.getCancelButtonBackground();
+            paymentModelTipTextColor = paymentModel.getCountDownColor();
+            paymentModelAccountNameText = paymentModel.getPlatformNoteText();
+            paymentModelCopyButtonText = paymentModel.getPaymentCompletedText();
+            paymentModelCopyButtonTextColor = paymentModel.getButtonTextColors();
+            paymentModelBankLabelText = paymentModel.getTradingNotesTitle();
+            paymentModelAmountText = paymentModel.getPaymentAmountLabel();
+            paymentModelStatusText = paymentModel.getPaymentPriceLabel();
+            paymentModelBankNameText = paymentModel.getCopySpannable();
+            paymentModelConfirmButtonText = paymentModel.getCancelOrderText();
+            paymentModelOkButtonBackground = paymentModel.getBackgroundDrawable();
             paymentModelConfirmButtonBackground = paymentModel.getConfirmButtonBackground();
             paymentModelMainTextColor = paymentModel.getMainTextColor();
         } else {
@@ -549,8 +549,8 @@ public class OrderDetailBinding extends ActivityConfirmPaymentBuyCoinBinding imp
         // being written to views. Each write further down is guarded by the same bit as its read.
         if ((dirtyFlags & 0x37fL) != 0) {
             if ((dirtyFlags & 0x301L) != 0) {
-                // read viewModel.getAmountString().get()
-                androidx.databinding.ObservableField<String> viewModelAmountStringField = viewModel != null ? viewModel.getAmountString() : null;
+                // read viewModel.getAmountText().get()
+                androidx.databinding.ObservableField<String> viewModelAmountStringField = viewModel != null ? viewModel.getAmountText() : null;
                 // Registering under local id 0 ties this field to onFieldChange case 0, which sets
                 // bit 0x1. The ids 0 to 6 used here must match the cases in onFieldChange and the
                 // bits set by the onChange methods.
@@ -609,8 +609,8 @@ public class OrderDetailBinding extends ActivityConfirmPaymentBuyCoinBinding imp
                 sellerNameIsNull = false;
             }
             if ((dirtyFlags & 0x304L) != 0) {
-                // read viewModel.getPayTypeIcon().get()
-                androidx.databinding.ObservableField<String> viewModelPayTypeIconField = viewModel != null ? viewModel.getPayTypeIcon() : null;
+                // read viewModel.getPayIconUrl().get()
+                androidx.databinding.ObservableField<String> viewModelPayTypeIconField = viewModel != null ? viewModel.getPayIconUrl() : null;
                 updateRegistration(2, viewModelPayTypeIconField);
                 viewModelPayTypeIcon = viewModelPayTypeIconField != null ? viewModelPayTypeIconField.get() : null;
             } else {
@@ -618,8 +618,8 @@ public class OrderDetailBinding extends ActivityConfirmPaymentBuyCoinBinding imp
             }
             long canceledChangedFlags = dirtyFlags & 0x308L;
             if (canceledChangedFlags != 0) {
-                // read viewModel.getCanceled().get()
-                androidx.databinding.ObservableBoolean viewModelCanceled = viewModel != null ? viewModel.getCanceled() : null;
+                // read viewModel.getLoading().get()
+                androidx.databinding.ObservableBoolean viewModelCanceled = viewModel != null ? viewModel.getLoading() : null;
                 updateRegistration(3, viewModelCanceled);
                 // A missing view model or missing field counts as not cancelled. The bank info
                 // then shows and the cancel panel stays hidden.
@@ -643,24 +643,24 @@ public class OrderDetailBinding extends ActivityConfirmPaymentBuyCoinBinding imp
                 bankInfoContainerVisibility = 0;
             }
             if ((dirtyFlags & 0x310L) != 0) {
-                // read viewModel.getCoinCountAndCoinType().get()
-                androidx.databinding.ObservableField<String> viewModelCoinCountAndCoinTypeField = viewModel != null ? viewModel.getCoinCountAndCoinType() : null;
+                // read viewModel.getCoinCountText().get()
+                androidx.databinding.ObservableField<String> viewModelCoinCountAndCoinTypeField = viewModel != null ? viewModel.getCoinCountText() : null;
                 updateRegistration(4, viewModelCoinCountAndCoinTypeField);
                 viewModelCoinCountAndCoinType = viewModelCoinCountAndCoinTypeField != null ? viewModelCoinCountAndCoinTypeField.get() : null;
             } else {
                 viewModelCoinCountAndCoinType = null;
             }
             if ((dirtyFlags & 0x320L) != 0) {
-                // read viewModel.getPriceAndCurrNameAndCoinType().get()
-                androidx.databinding.ObservableField<String> viewModelPriceAndCurrNameAndCoinTypeField = viewModel != null ? viewModel.getPriceAndCurrNameAndCoinType() : null;
+                // read viewModel.getPriceText().get()
+                androidx.databinding.ObservableField<String> viewModelPriceAndCurrNameAndCoinTypeField = viewModel != null ? viewModel.getPriceText() : null;
                 updateRegistration(5, viewModelPriceAndCurrNameAndCoinTypeField);
                 viewModelPriceAndCurrNameAndCoinType = viewModelPriceAndCurrNameAndCoinTypeField != null ? viewModelPriceAndCurrNameAndCoinTypeField.get() : null;
             } else {
                 viewModelPriceAndCurrNameAndCoinType = null;
             }
             if ((dirtyFlags & 0x340L) != 0) {
-                // read viewModel.getCountDown().get()
-                androidx.databinding.ObservableField<String> viewModelCountDownField = viewModel != null ? viewModel.getCountDown() : null;
+                // read viewModel.getRemainTime().get()
+                androidx.databinding.ObservableField<String> viewModelCountDownField = viewModel != null ? viewModel.getRemainTime() : null;
                 updateRegistration(6, viewModelCountDownField);
                 viewModelCountDown = viewModelCountDownField != null ? viewModelCountDownField.get() : null;
             } else {
