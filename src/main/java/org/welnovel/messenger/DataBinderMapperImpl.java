@@ -57,6 +57,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_wallet_password_setting, "activity_wallet_password_setting", "org.welnovel.messenger.databinding.WalletPasswordSettingBindingImpl");
         add(R.layout.item_buyable_coin_type, "item_buyable_coin_type", "org.welnovel.messenger.databinding.ItemBuyableCoinTypeBindingImpl");
         add(R.layout.bank_info_item, "bank_info_item", "org.welnovel.messenger.databinding.BankInfoItemBindingImpl");
+        add(R.layout.item_fast_coin_select, "item_fast_coin_select", "org.welnovel.messenger.databinding.ItemFastCoinSelectBindingImpl");
+        add(R.layout.item_pay_type_icon, "item_pay_type_icon", "org.welnovel.messenger.databinding.PayTypeIconBindingImpl");
     }
 
     private static void add(int layoutId, String layoutName, String bindingClass) {

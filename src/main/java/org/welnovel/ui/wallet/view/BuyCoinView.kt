@@ -26,9 +26,9 @@ import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.VirtualCurrencyActivity
 import org.welnovel.ui.myviews.LinkMovementHelper
-import org.welnovel.ui.wallet.adapter.BuyCoinListAdapter
+import org.welnovel.ui.wallet.adapter.FastCoinAdapter
 import org.welnovel.ui.wallet.adapter.BuyCoinRateListAdapter
-import org.welnovel.ui.wallet.adapter.CoinHorizontalAdapter
+import org.welnovel.ui.wallet.adapter.PayTypeAdapter
 import org.welnovel.ui.wallet.viewModel.FastBuyCoinViewModel
 
 /**
@@ -44,7 +44,7 @@ class BuyCoinView(
     private lateinit var binding: FastBuyCoinBinding
     var viewModel: FastBuyCoinViewModel
     private var styles: BuyCoinStyles
-    private var coinAdapter: BuyCoinListAdapter? = null
+    private var coinAdapter: FastCoinAdapter? = null
     private var hostContext: Context? = null
     var coinType: String = defaultCoinType
 
@@ -53,7 +53,7 @@ class BuyCoinView(
         binding = FastBuyCoinBinding.inflate(inflater)
         viewModel = FastBuyCoinViewModel(baseFragment, binding)
         styles = BuyCoinStyles()
-        val coinAdapter = BuyCoinListAdapter(styles, viewModel)
+        val coinAdapter = FastCoinAdapter(styles, viewModel)
         this.coinAdapter = coinAdapter
         viewModel.setCoinAdapter(coinAdapter)
         // A second BuyCoinStyles is built here instead of reusing `styles`, so the list adapter
@@ -67,7 +67,7 @@ class BuyCoinView(
 
         with(binding.payIconList) {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            val ipAdapter = CoinHorizontalAdapter(context, viewModel)
+            val ipAdapter = PayTypeAdapter(context, viewModel)
             viewModel.setPaymentAdapter(ipAdapter)
             adapter = ipAdapter
         }
