@@ -26,7 +26,7 @@ fun showVirtualCurrency(parentLayout: ActionBarLayout) {
     val v = parentLayout.findFragment(VirtualCurrencyActivity::class.java)
     // Reuse the open page only when it was started with the current app store URL; otherwise it is
     // rebuilt with that URL.
-    if (v != null && v.initialUrl == UrlConfig.instance.appStoreUrlValue) {
+    if (v != null && v.getInitialUrl() == UrlConfig.instance.appStoreUrlValue) {
         parentLayout.returnToFragment(VirtualCurrencyActivity::class.java)
     } else {
         // The stack is cleared to the root before the new page is pushed, so only one copy sits on
