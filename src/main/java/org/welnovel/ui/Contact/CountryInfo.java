@@ -14,6 +14,8 @@ public class CountryInfo {
     public String shortname;
     public String code;
     public String name;
+    /** The national number's pattern ("XXX XXXX XXXX"), null when not known. */
+    public String phoneFormat;
 
     public CountryInfo() {
     }
@@ -22,6 +24,10 @@ public class CountryInfo {
         this.shortname = shortname;
         this.code = code;
         this.name = name;
+        if (TextUtils.isEmpty(name)) {
+            // screens read the field itself: it holds the locale's name when none is given
+            this.name = getName();
+        }
     }
 
     public String getShortName() {
