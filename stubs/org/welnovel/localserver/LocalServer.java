@@ -47,6 +47,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         QrCodeHandlers.register(this);
         PcLoginHandlers.register(this);
         AccountHandlers.register(this);
+        TransferHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

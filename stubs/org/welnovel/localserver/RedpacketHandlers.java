@@ -114,6 +114,7 @@ public final class RedpacketHandlers {
         JsonObject body = new JsonObject();
         body.add("coinInfos", coins);
         body.addProperty("payPassword", w.passwordHash != null);
+        body.addProperty("email", w.email != null && !w.email.isEmpty());
         TLRPC2.TL_getRpmRequestResult res = new TLRPC2.TL_getRpmRequestResult();
         res.getResult = gson.fromJson(body, RpmResultData.class);
         return res;

@@ -73,6 +73,8 @@ public class MediaController {
         public CharSequence caption;
         public int ttl;
         public String imagePath;
+        /** The content address of the file, when it is shared through the file provider. */
+        public android.net.Uri uri;
 
         public PhotoEntry() {
         }

@@ -2578,7 +2578,7 @@ public class MessagesController2 extends BaseController {
                     callback.onSuccess(data);
                 }
             } else if (callback != null) {
-                callback.onError(args[0]);
+                callback.onError(String.valueOf(args[0]));
             }
         });
         if (classGuid != 0) {

@@ -517,8 +517,9 @@ public class NotificationCenter {
     public static final int transactionHandlingLoaded = 501;
     public static final int transactionSucceeded = 502;
     public static final int transferConfigLoaded = 503;
-    public static final int transferFailed = 504;
-    public static final int transferSucceeded = 505;
+    /** The result of a transfer, which WalletRequestManager posts as walletTransferFailed / walletTransferSuccess. */
+    public static final int transferFailed = NotificationCenter.walletTransferFailed;
+    public static final int transferSucceeded = NotificationCenter.walletTransferSuccess;
     public static final int unreadCountChanged = 506;
     public static final int unreadCountersUpdated = 507;
     public static final int updateInfoChanged = 508;

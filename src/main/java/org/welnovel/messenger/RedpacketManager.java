@@ -1001,4 +1001,25 @@ public class RedpacketManager extends BaseController {
 
         return r;
     }
+
+    /**
+     * Whether the user has set a payment password and bound an e-mail (asked with the wallet
+     * query, as queryWalletInfo): the delegate gets a GetRpmResultJsonData_v2, or the error text.
+     */
+    public void queryRpmStatus(final RequestDelegate delegate) {
+        TLRPC2.TL_walletInfo_request req = new TLRPC2.TL_walletInfo_request();
+        req.redpacket = new TLRPC.TL_captchaParams();
+        req.redpacket.data = new WalletInfoJsonData(getUserConfig().getClientUserId()).toJson();
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC2.TL_getRpmRequestResult && ((TLRPC2.TL_getRpmRequestResult) response).getResult != null) {
+                org.welnovel.ui.redpacket.jsondata.RpmResultData result = ((TLRPC2.TL_getRpmRequestResult) response).getResult;
+                com.google.gson.JsonObject status = new com.google.gson.JsonObject();
+                status.addProperty("payPasswordSet", result.hasPayPassword());
+                status.addProperty("emailSet", result.hasEmail());
+                delegate.run(org.welnovel.ui.redpacket.jsondata.RedPacketJsonModels.GetRpmResultJsonData_v2.parse(status.toString()));
+            } else {
+                delegate.run(error != null ? error.text : "");
+            }
+        });
+    }
 }

@@ -1381,6 +1381,62 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         args.putInt("type", 3)
         return org.welnovel.ui.walletactivities.SetPasswordActivity(args)
     }
+
+    /**
+     * The ways the user may confirm a payment of [amount] [coinType] (code 30); the reply is
+     * posted as payConfigLoaded. [isSmallApp] names a payment asked for by a small app.
+     */
+    fun loadPayConfig(isSmallApp: Boolean, coinType: String, amount: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 30L
+        req.data = org.welnovel.ui.wallet.model.PayConfigReq(if (isSmallApp) "smallapp" else "origin", coinType, amount).toJson()
+        FileLog.i("header id = 30  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                if (response is TLRPC.CaptchaParams) {
+                    notificationCenter.postNotificationName(NotificationCenter.payConfigLoaded, gson.fromJson(response.data, PayConfigRes::class.java))
+                } else {
+                    notificationCenter.postNotificationName(NotificationCenter.walletRequestError, error?.text ?: LocaleController.getString("InternalError", R.string.InternalError))
+                }
+            }
+        })
+    }
+
+    /**
+     * What the user may send in a chat transfer (code 31): whether the payment password is set
+     * and the coins with their balance and limits; the reply is posted as transferConfigLoaded.
+     */
+    fun loadTransferConfig() {
+        val req = TLRPC2.TgRequest()
+        req.header = 31L
+        req.data = BaseReq().toJson()
+        FileLog.i("header id = 31  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                if (response is TLRPC.CaptchaParams) {
+                    notificationCenter.postNotificationName(NotificationCenter.transferConfigLoaded, gson.fromJson(response.data, org.welnovel.ui.wallet.model.TransferConfigRes::class.java))
+                } else {
+                    notificationCenter.postNotificationName(NotificationCenter.walletRequestError, error?.text ?: LocaleController.getString("InternalError", R.string.InternalError))
+                }
+            }
+        })
+    }
+
+    /** Pays a user's receiving QR code (code 32); the result comes as a transfer's. */
+    fun sendQrCodePayment(request: org.welnovel.ui.wallet.model.QrCodeRequest) {
+        val req = TLRPC2.TgRequest()
+        req.header = 32L
+        req.data = request.toJson()
+        FileLog.i("header id = 32  " + req.data.data)
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            dispatchResult(response, error, 32)
+        })
+    }
+
+    /** Turns fingerprint pay on (code 23, flags 2) with the device's [token], after a password payment. */
+    fun enableFingerPay(pwd: String, token: String) {
+        sendWalletInfoWithToken(2, pwd, "", token)
+    }
 }
 
 /** The id of the wallet's e-mail calls (WalletRequestManager.queryEncryptedInfo). */

@@ -1,3 +1,6 @@
+@file:JvmName("WalletUtilsKt")
+@file:JvmMultifileClass
+
 package org.welnovel.messenger.wallet
 
 import android.animation.Animator

@@ -231,6 +231,7 @@ public class ActionBarLayout extends FrameLayout {
         fragment.onTransitionAnimationStart(true, false);
         fragment.onResume();
         fragment.onTransitionAnimationEnd(true, false);
+        fragment.onBecomeFullyVisible();
         if (removeLast && current != null) {
             removeFragmentFromStack(current);
         }
@@ -324,6 +325,7 @@ public class ActionBarLayout extends FrameLayout {
         previous.onResume();
         current.onTransitionAnimationEnd(false, true);
         previous.onTransitionAnimationEnd(true, true);
+        previous.onBecomeFullyVisible();
     }
 
     private void closeFragment(BaseFragment fragment) {

@@ -746,4 +746,20 @@ public class BaseFragment {
     }
 
     // endregion
+
+    // region members the transfer screen calls
+
+    /** Set by a screen that fixes the window's orientation itself while it is shown. */
+    protected boolean orientationLocked;
+
+    /** Called once the screen's opening (or the closing of the one above it) has finished. */
+    public void onBecomeFullyVisible() {
+    }
+
+    /** The wallet calls of this account, under the short name the pay screens use. */
+    public org.welnovel.messenger.wallet.WalletRequestManager walletRequestManager() {
+        return getWalletRequestManager();
+    }
+
+    // endregion
 }

@@ -2062,4 +2062,11 @@ public class Theme2 {
     }
 
     // endregion
+
+    // region members the pay screens read
+
+    /** The image of the action bar's back button. */
+    public static final int backButtonImage = R.drawable.ic_ab_back;
+
+    // endregion
 }

@@ -5,6 +5,6 @@ public interface RequestCallback {
 
     void onSuccess(Object... response);
 
-    default void onError(Object error) {
+    default void onError(String error) {
     }
 }

@@ -139,7 +139,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
                 // For QR payments this code ends on the failure screen. Other pay types get the
                 // retry or forgot-password dialog.
                 100009 -> {
-                    if (getPayType() == "qrcode_pay") {
+                    if (payType == "qrcode_pay") {
                         showTransferFailed()
                     } else {
                         showPasswordError(s)
@@ -205,19 +205,19 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         request.amount = getAmountText()
         request.to = userId
         request.pubkeyid = pubKeyId
-        request.payType = getPayType()
-        val payWays = getWalletModel()?.payway_get ?: return
+        request.payType = payType
+        val payWays = walletModel?.payway_get ?: return
         for (i in payWays.indices) {
             val payWay = payWays[i]
             // For password pay, the request fields are passed individually together with the
             // encrypted password and the pubKeyId from the latest key exchange.
-            if (getPayType() == "pwdpay" && payWay.type == "pwdpay") {
+            if (payType == "pwdpay" && payWay.type == "pwdpay") {
                 val pwd = computePassword()
                 getWalletRequestManager().sendPayment(request.coin_type, request.transfertoken, request.amount, userId, pwd, pubKeyId)
                 return
-            } else if (getPayType() == "nosecrectpay" && payWay.type == "nosecrectpay") {
+            } else if (payType == "nosecrectpay" && payWay.type == "nosecrectpay") {
                 return
-            } else if (getPayType() == "fingerpay" && payWay.type == "fingerpay") {
+            } else if (payType == "fingerpay" && payWay.type == "fingerpay") {
                 request.token = payWay.token
                 request.nonce = payWay.nonce
                 // The fingerprint signature covers the request fields sorted by key and flattened
@@ -225,8 +225,8 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
                 // to the request after this line is left out of the signature.
                 val mapData = Utilities.mapToString(Utilities.sortMap(request.toJson().data))
                 request.sign = CryptoSigner.getInstance().sign(mapData.toByteArray(Charset.defaultCharset()), signature)
-                getWalletRequestManager().sendFingerPayment(request)
-            } else if (getPayType() == "qrcode_pay") {
+                getWalletRequestManager().sendPaymentData(request)
+            } else if (payType == "qrcode_pay") {
                 val pwd = computePassword()
                 val qrcodePayWord = QrCodeRequest()
                 qrcodePayWord.amount = getAmountText()
@@ -248,7 +248,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
     private fun onPaySuccess() {
         // 记录本次币种和支付方式
         AccountConfig.getInstance(currentAccount).setLastCoinType(selectedCoin?.COIN_TYPE)
-        AccountConfig.getInstance(currentAccount).setLastPayType(getPayType())
+        AccountConfig.getInstance(currentAccount).setLastPayType(payType)
         // 显示成功付款对话框
         resultLayout?.visibility = View.VISIBLE
     }
@@ -303,15 +303,15 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
                 val amount = s.toFloat()
 
                 selectedCoin?.let {
-                    val max = it.TRANSFER_MAX.toFloat()
-                    val min = it.TRANSFER_MIN.toFloat()
+                    val max = it.MAX_AMOUNT.toFloat()
+                    val min = it.MIN_AMOUNT.toFloat()
 
                     if (amount > java.lang.Float.valueOf(it.BALANCE)) {
                         showError(LocaleController.getString("BalanceNotEnough", R.string.BalanceNotEnough))
                         setConfirmEnabled(1)
                     } else if (amount < min || amount > max) {
                         setConfirmEnabled(1)
-                        showError(String.format(LocaleController.getString("amountRange", R.string.amountRange), it.TRANSFER_MIN, it.TRANSFER_MAX))
+                        showError(String.format(LocaleController.getString("amountRange", R.string.amountRange), it.MIN_AMOUNT, it.MAX_AMOUNT))
                     } else {
                         setConfirmEnabled(0)
                         showError("")
@@ -362,7 +362,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         // reconnecting.
         if (getConnectionsManager().getConnectionState() != 3) {
             if (PayStatus.isInputEnabled()) {
-                payView?.getInputView()?.clearPassword()
+                payView?.inputView?.clearPassword()
             }
             AndroidUtilities.showMessage(LocaleController.getString("NetworkDisable", R.string.NetworkDisable), context)
             return
@@ -386,7 +386,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         var pubKey = keyPair!!.public
         pubKey = pubKey as BCECPublicKey
         val pubKeyHex = Utilities.bytesToHex(pubKey.q.getEncoded(true))
-        getWalletRequestManager().exchangePublicKey(pubKeyHex, RequestDelegate { response ->
+        getWalletRequestManager().sendPublicKey(pubKeyHex, RequestDelegate { response ->
             AndroidUtilities.runOnUIThread(Runnable {
                 if (!response.isNullOrEmpty()) {
                     val exgfgPubKey = response[0] as ExchgPubKey
@@ -418,7 +418,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
     private fun getDecimalDigits(): Int {
         var ret = 8
         selectedCoin?.let {
-            when (it.COIN_TYPE?.toLowerCase()) {
+            when (it.COIN_TYPE?.lowercase()) {
                 "poc" -> {
                     ret = 4
                 }
@@ -440,7 +440,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
 
     // 获取指纹Token
     private fun getFingerPayToken(): String {
-        getWalletModel()?.payway_get?.let {
+        walletModel?.payway_get?.let {
             for (i in it.indices) {
                 if (it[i].type == "fingerpay") {
                     return it[i].token
@@ -450,7 +450,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         return ""
     }
 
-    private fun dismissWaitingDialog() {
+    override fun dismissWaitingDialog() {
         payDialog?.dismiss()
     }
 
@@ -473,7 +473,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
      * current pubKeyId.
      */
     private fun computePassword(): String {
-        var bytePassword = payView?.getInputText()?.toByteArray(Charsets.UTF_8)
+        var bytePassword = payView?.inputText?.toByteArray(Charsets.UTF_8)
         bytePassword = Utilities.hashBytes(bytePassword)
         try {
             val digest = MessageDigest.getInstance("SHA-256")
@@ -553,7 +553,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
     private fun setupPayView(frameLayout: FrameLayout) {
         payView = if (context != null) WalletSheetDialog(context !!, this) else null
 
-        if (getPayType() == "qrcode_pay") {
+        if (payType == "qrcode_pay") {
             payView?.setSubmitEnabled(true)
         }
 
@@ -562,8 +562,8 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         payView?.setDelegate(object : PayView.PayListener {
             override fun onPay(payType: String, signature: Signature?, z: Boolean) {
                 // 设置支付方式
-                if (getPayType() != "qrcode_pay") {
-                    setPayType(payType)
+                if (this@ChatTransferActivity.payType != "qrcode_pay") {
+                    this@ChatTransferActivity.payType = payType
                 }
                 pwdPayPending = z
                 this@ChatTransferActivity.signature = signature
@@ -742,7 +742,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         coinTypeView?.setOnClickListener { onCoinTypeClick(it) }
 
         // qrcode付款不需要选择币种
-        if (getPayType() != "qrcode_pay") {
+        if (payType != "qrcode_pay") {
             coinTypeView?.setPadding(0, 0, AndroidUtilities.dp(20f), 0)
 
             // 箭头
@@ -757,12 +757,12 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
     }
 
     private fun onCoinArrowClick(v: View?) {
-        if (getPayType() != "qrcode_pay")
+        if (payType != "qrcode_pay")
             showCoinPicker()
     }
 
     private fun onCoinTypeClick(view: View?) {
-        if (getPayType() != "qrcode_pay")
+        if (payType != "qrcode_pay")
             showCoinPicker()
     }
 
@@ -813,7 +813,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
     // 选择币种
     private fun selectCoin(coin: TransferConfigRes.Data) {
         selectedCoin = coin
-        coinPicker?.setSelectedCoin(coin)
+        coinPicker?.setCurrentSelectCoin(coin)
         coinTypeView?.text = selectedCoin?.COIN_TYPE
         updateBuyCoinVisibility()
     }
@@ -842,7 +842,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
             val show = selectedCoin?.BUY_COINS != null && selectedCoin?.BUY_COINS?.BUY_SUPPORT == 1
             buyCoinView?.visibility = if (show) View.VISIBLE else View.GONE
         }
-        if (getPayType() == "qrcode_pay") {
+        if (payType == "qrcode_pay") {
             buyCoinView?.visibility = View.GONE
         }
     }
@@ -866,7 +866,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         dismissPayView()
         val msg = LocaleController.getString("", R.string.NoPasswordGuide)
         val ncTitle = LocaleController.getString("", R.string.Set)
-        val ncListener = DialogInterface.OnClickListener { dialog, which -> switchToFragment(PaySettingsFragment(), true) }
+        val ncListener = DialogInterface.OnClickListener { dialog, which -> presentFragment(PaySettingsFragment(), true) }
         val ncancelTitle = LocaleController.getString("", R.string.cancel)
         val cancelListener = DialogInterface.OnClickListener { dialog, which -> finishFragment() }
         showConfirmDialog(msg, ncTitle, ncListener, ncancelTitle, cancelListener)
@@ -875,7 +875,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
     private fun showPayView() {
         payView?.apply {
             show()
-            showWithdraw(user, getAmountText(), selectedCoin, getWalletModel())
+            showWithdraw(user, getAmountText(), selectedCoin, walletModel)
         }
     }
 
@@ -889,7 +889,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
     }
 
     private fun showPasswordError(msg: String) {
-        if (getPayType() == "pwdpay" || getPayType() == "qrcode_pay") {
+        if (payType == "pwdpay" || payType == "qrcode_pay") {
 
             val left = LocaleController.getString("ForgotPassword", R.string.ForgotPassword)
             val leftListener = DialogInterface.OnClickListener { dialog, which -> this@ChatTransferActivity.onPasswordForgot(dialog, which) }
@@ -959,7 +959,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         arguments?.let {
             userId = it.getInt("user_id")
             guid = it.getString("guid") ?: ""
-            setPayType(it.getString("currentPayType", "pwdpay"))
+            payType = it.getString("currentPayType", "pwdpay")
             username = it.getString("userName", "")
             coinType = it.getString("coinType", "")
         }
@@ -1048,13 +1048,13 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
             // is selected. Otherwise the first coin in the list is used.
             transferConfig?.data?.let {
                 for (info in it) {
-                    if (info.COIN_TYPE == AccountConfig.getInstance(currentAccount).getLastCoinType() && getPayType() != "qrcode_pay") {
+                    if (info.COIN_TYPE == AccountConfig.getInstance(currentAccount).getLastCoinType() && payType != "qrcode_pay") {
                         selectCoin(info)
                         return
                     }
                 }
 
-                if (getPayType() == "qrcode_pay") {
+                if (payType == "qrcode_pay") {
                     for (info in it) {
                         if (info.COIN_TYPE == coinType) {
                             selectCoin(info)
@@ -1070,7 +1070,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
             // 支付配置加载后弹出密码对话框
             if (waitingConfig) {
                 loadingView?.visibility = View.GONE
-                setWalletModel(args[0] as PayConfigRes)
+                walletModel = args[0] as PayConfigRes
                 showPayView()
                 waitingConfig = false
             }
@@ -1083,9 +1083,9 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
 
             // The flag is cleared before the call, so enabling fingerprint pay is requested at
             // most once per confirmed password payment, and only when onPay reported it.
-            if (getPayType() == "pwdpay" && pwdPayPending) {
+            if (payType == "pwdpay" && pwdPayPending) {
                 pwdPayPending = false
-                getWalletRequestManager().enableFingerPay(payView?.getInputText().toString(), getFingerPayToken())
+                getWalletRequestManager().enableFingerPay(payView?.inputText.toString(), getFingerPayToken())
             }
 
         } else if (id == NotificationCenter.walletRequestError) {

@@ -128,7 +128,7 @@ class SelectCoinTypeView(context: Context,
         return listener
     }
 
-    interface OnCoinSelectListener {
+    fun interface OnCoinSelectListener {
         fun onCoinSelected(index: Int)
     }
 
@@ -279,7 +279,7 @@ class SelectCoinTypeView(context: Context,
                         if (cell.iconView != null) {
                             // Glide cancels the previous load for the same ImageView, so recycled
                             // rows do not show stale icons.
-                            Glide.with(context).load(coinInfo.PIC_URL).placeholder(R.drawable.icon_default)
+                            Glide.with(context).load(coinInfo!!.PIC_URL).placeholder(R.drawable.icon_default)
                                     .into(cell.iconView!!)
                         }
                     }

@@ -49,7 +49,7 @@ open class PaymentPasswordFragment : BaseFragment() {
     fun onCancelClicked(di: DialogInterface, i: Int) {
 
     }
-    fun dismissWaitingDialog() {
+    open fun dismissWaitingDialog() {
         alertDialog?.dismiss()
     }
 

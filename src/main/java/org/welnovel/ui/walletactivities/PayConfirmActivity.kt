@@ -19,7 +19,7 @@ import hppz.izmzo.tezssysh.R
 import java.math.BigDecimal
 import java.security.KeyPair
 
-import org.welnovel.messenger.ApiModels
+import org.welnovel.messenger.KeyIdRequest
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.ExchgPubKey
 import org.welnovel.messenger.LocaleController
@@ -101,7 +101,7 @@ class PayConfirmActivity : BaseFragment(), NotificationCenter.NotificationCenter
                         AndroidUtilities.runOnUIThread {
                             if (pinMoneyET!=null && pinMoneyET!!.length()==6){
                                 password = pinMoneyET!!.text.toString()
-                                walletRequestManager().exchangePublicKey(publicKey)
+                                walletRequestManager().sendPublicKey(publicKey)
                                 { objects->
                                     AndroidUtilities.runOnUIThread {
                                         var rsp = objects[0] as ExchgPubKey
@@ -157,7 +157,7 @@ class PayConfirmActivity : BaseFragment(), NotificationCenter.NotificationCenter
 
     private fun sendAuthKeyRequest() {
         val requestUid = WalletRequestFactory.createRequest(2855361163L)
-        walletRequestManager().sendRequest(requestUid, Gson().toJson(ApiModels.ModelReqAuthKey(userConfig().authKeyId())))
+        walletRequestManager().queryWithFlags(requestUid, Gson().toJson(KeyIdRequest(userConfig().authKeyId())))
     }
 
     private fun sendPayRequest() {
@@ -170,7 +170,7 @@ class PayConfirmActivity : BaseFragment(), NotificationCenter.NotificationCenter
         // An empty remark is replaced by the localized "Product" text, and the field keeps that
         // value for later sends.
         if(remark.equals("")) remark = LocaleController.getString("Product",R.string.Product)
-        walletRequestManager().sendRequest(requestUid,
+        walletRequestManager().queryWithFlags(requestUid,
                 Gson().toJson(
                         PayConfirmInfo(toId, money, aesKey, pubkeyId,userConfig().authKeyId(),remark,userConfig().serverTime().toLong()*1000)))
     }

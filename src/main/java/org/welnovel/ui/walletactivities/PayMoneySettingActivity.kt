@@ -165,7 +165,7 @@ class PayMoneySettingActivity : BaseFragment(), NotificationCenter.NotificationC
     }
 
     private fun registerRpmListener() {
-        redPacketController.queryRpmStatus { os -> onRpmResult(os) }
+        redpacketController.queryRpmStatus { os -> onRpmResult(os) }
     }
 
     private fun onRpmResult(id: Array<Any>?) {
@@ -438,8 +438,8 @@ class PayMoneySettingActivity : BaseFragment(), NotificationCenter.NotificationC
             (args.getOrNull(0) as? AmountLimits)?.run {
                 // The limits arrive in hundredths, so dividing by 100 gives the display unit: a
                 // minLimit of 150 becomes 1.5 and a maxLimit of 500000 becomes 5000.0.
-                minAmount = this.minLimit / amountScale
-                maxAmount = this.maxLimit / amountScale
+                this@PayMoneySettingActivity.minAmount = this.minLimit / amountScale
+                this@PayMoneySettingActivity.maxAmount = this.maxLimit / amountScale
                 // The max message uses this two-decimal text (5000.0 shows as "5000.00"), while
                 // the min message prints minAmount.toString() directly, so the two limits can
                 // render differently.

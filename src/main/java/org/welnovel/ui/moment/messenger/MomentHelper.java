@@ -929,11 +929,11 @@ public class MomentHelper {
                         // 不处理超过 2 天的朋友圈
                         || daysSince(dm.getPostTime()) > 2
                         // 去重
-                        || uids.contains(dm.getUid())
+                        || uids.contains((long) dm.getUid())
                 ) {
                     continue;
                 }
-                uids.add(dm.getUid());
+                uids.add((long) dm.getUid());
                 TLRPC.User user = MessagesController2.getInstance(UserConfig.selectedAccount).getUser((int) dm.getUid());
                 discoveryMoments.add(
                     new DiscoveryMoment(
@@ -1165,7 +1165,7 @@ public class MomentHelper {
     private Unit handleWalletPayment(BaseFragment fragment, String result, Boolean e) {
 
         if (e) {
-            fragment.showPage(WalletRequestManager.Companion.getInstance(fragment.getCurrentAccount()).createUnlockFragment());
+            fragment.presentFragment(WalletRequestManager.Companion.getInstance(fragment.getCurrentAccount()).createUnlockFragment());
         } else {
             WalletUtilsKt.handlePayQrResult(fragment, result, false, new PayQrResultCallback(this));
         }

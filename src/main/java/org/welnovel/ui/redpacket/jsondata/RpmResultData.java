@@ -18,4 +18,11 @@ public class RpmResultData extends RedPacketJsonBase {
     public boolean hasPayPassword() {
         return payPassword;
     }
+
+    /** Whether the user has bound an e-mail to the wallet. */
+    private boolean email;
+
+    public boolean hasEmail() {
+        return email;
+    }
 }

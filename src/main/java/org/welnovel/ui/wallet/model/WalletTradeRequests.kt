@@ -80,3 +80,6 @@ open class PayRequest : BaseReq() {
 
 /** The body of a payment, as the order page builds it. */
 class PayRequestBody : PayRequest()
+
+/** Code 30: the ways a payment of [amount] [coin_type] may be confirmed; [origin] "smallapp" for a small app's. */
+class PayConfigReq(var origin: String = "origin", var coin_type: String = "", var amount: String = "") : BaseReq()
