@@ -52,12 +52,12 @@ class TransactionReq(var msg_id: String = "", var trans_id: String = "") : BaseR
 
 /**
  * Code 7: a transfer to a user in a chat: the coin, the transfer token the config gave, the
- * amount, how it is confirmed (payType with its password, token, nonce and signature).
+ * amount, to whom, how it is confirmed (payType with its password, encrypted under the exchanged
+ * key pubkeyid, or token, nonce and signature). WalletRequestManager.sendPayment passes the
+ * receiver and the key id in its flags and useCard places, as the transfer screen calls it.
  */
 class PaymentRequest(var coin_type: String = "", var transfertoken: String = "", var amount: String = "",
-                     var flags: Int = 0, var remark: String = "", var password: String = "", var use_card: Int = 0) : BaseReq() {
-    var to: Int = 0
-    var pubkeyid: Int = 0
+                     var to: Int = 0, var remark: String = "", var password: String = "", var pubkeyid: Int = 0) : BaseReq() {
     var payType: String = ""
     var token: String = ""
     var nonce: String = ""
