@@ -10,20 +10,23 @@ import com.google.gson.JsonObject;
 import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
+import org.welnovel.tgnet.TLRPC3;
 
 import java.math.BigDecimal;
 import java.util.Locale;
 
 /**
  * The calls of the chat transfer screen: what may be sent (code 31), paying a user's receiving QR
- * code (code 32) and the payee's fraud warning (112). Balances and passwords are the wallet's
- * (WalletHandlers).
+ * code (code 32), the payee's fraud warning (112), and paying a user from the CNY balance (wallet
+ * call 359555602). Balances and passwords are the wallet's (WalletHandlers).
  */
 final class TransferHandlers {
 
     static final long API_TRANSFER_CONFIG = 31;
     static final long API_QR_CODE_PAY = 32;
     static final long API_FRAUD_ALERT = 112;
+    /** The wallet call (TLRPC3.WalletRequest id) paying a user from the wallet's CNY balance. */
+    static final long PAY_USER = 359555602L;
 
     private final WalletHandlers wallet;
     private int lastPayment;
@@ -132,6 +135,61 @@ final class TransferHandlers {
         }
         res.addProperty("e", e);
         return reply(res);
+    }
+
+    /**
+     * Wallet call 359555602 (WalletHandlers.payment hands it here): pays [money] fen of the
+     * wallet's CNY balance to user toId, confirmed with the payment password encrypted under the
+     * exchanged key pubkeyId. Reply codes as the wallet's: 16 no password, 17 wrong password (with
+     * the wrong tries; five lock the wallet), 15 locked, 5 balance too low, 2 no such user.
+     */
+    static TLObject payUser(WalletHandlers wallet, Call call, TLRPC3.WalletRequest req, JsonObject args) {
+        WalletHandlers.Wallet w = wallet.wallet(call.userId());
+        int to = WalletHandlers.intOf(args, "toId");
+        BigDecimal amount = new BigDecimal(WalletHandlers.intOf(args, "money")).movePointLeft(2);
+        int code = 0;
+        String message = "";
+        JsonObject data = null;
+        if (to == call.userId() || !call.state.users.containsKey(to) || amount.signum() <= 0) {
+            code = 2;
+            message = "USER_ID_INVALID";
+        } else if (w.locked) {
+            code = 15;
+            message = "WALLET_LOCKED";
+        } else if (w.passwordHash == null) {
+            code = 16;
+            message = "PASSWORD_NOT_SET";
+        } else if (!wallet.passwordMatches(w, WalletHandlers.str(args, "password"), WalletHandlers.intOf(args, "pubkeyId"))) {
+            w.failedTries++;
+            if (w.failedTries >= WalletHandlers.PASSWORD_ATTEMPTS) {
+                w.locked = true;
+            }
+            code = 17;
+            message = "PASSWORD_INVALID";
+            data = new JsonObject();
+            data.addProperty("resultCode", 17);
+            data.addProperty("errortimes", w.failedTries);
+            data.addProperty("freezeTime", w.locked ? 24 : 0);
+        } else if (balance(w, "CNY").compareTo(amount) < 0) {
+            code = 5;
+            message = "BALANCE_LOW";
+        } else {
+            w.failedTries = 0;
+            WalletHandlers.Wallet receiver = wallet.wallet(to);
+            w.balances.put("CNY", balance(w, "CNY").subtract(amount));
+            receiver.balances.put("CNY", balance(receiver, "CNY").add(amount));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("code", code);
+        body.addProperty("message", message);
+        if (data != null) {
+            body.add("data", data);
+        }
+        TLRPC3.WalletRequest res = new TLRPC3.WalletRequest();
+        res.id = req.id;
+        res.data = new TLRPC.CaptchaParams();
+        res.data.data = body.toString();
+        return res;
     }
 
     private static BigDecimal balance(WalletHandlers.Wallet w, String coin) {

@@ -772,6 +772,9 @@ public final class WalletHandlers {
         if (req.id == KEY_EXCHANGE) {
             return keyExchange(req, args);
         }
+        if (req.id == TransferHandlers.PAY_USER) {
+            return TransferHandlers.payUser(this, call, req, args);
+        }
         if (req.id == PAY_USER_INFO) {
             // The wallet-pay balance: the user's balance of the wallet currency (CNY), 0 status
             // while the wallet is usable.

@@ -412,8 +412,9 @@ public class NotificationCenter {
     public static final int pauseMiniProgramVideo = 396;
     public static final int payConfigDidLoad = 397;
     public static final int payConfigLoaded = 398;
-    public static final int payConfirmFailed = 399;
-    public static final int payConfirmSuccess = 400;
+    /** The result of a payment to a user (wallet call 359555602), posted as walletQrPayFailed / walletQrPaySuccess. */
+    public static final int payConfirmFailed = NotificationCenter.walletQrPayFailed;
+    public static final int payConfirmSuccess = NotificationCenter.walletQrPaySuccess;
     public static final int payInfoDidLoad = 401;
     public static final int payPasswordChanged = 402;
     public static final int pcLoginStatusChanged = 403;
@@ -562,10 +563,11 @@ public class NotificationCenter {
     public static final int walletAssetsRefresh = 545;
     public static final int walletAssetsUpdated = 546;
     public static final int walletBalanceChanged = 547;
-    public static final int walletBalanceFailed = 548;
+    /** The wallet-pay balance (wallet call 2855361163), posted as walletUserInfoFailed / walletUserInfoLoaded. */
+    public static final int walletBalanceFailed = NotificationCenter.walletUserInfoFailed;
     public static final int walletBalanceInfoFailed = 549;
     public static final int walletBalanceInfoLoaded = 550;
-    public static final int walletBalanceLoaded = 551;
+    public static final int walletBalanceLoaded = NotificationCenter.walletUserInfoLoaded;
     public static final int walletBankCardsFailed = 552;
     public static final int walletBankCardsLoaded = 553;
     public static final int walletBankInfoLoaded = 554;

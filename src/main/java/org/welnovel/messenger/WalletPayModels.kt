@@ -121,8 +121,8 @@ class WalletUserInfoRes : CodeRes() {
 class PayByQrCodeRes : CodeRes()
 
 class PayByQrCodeErrorRes : CodeRes() {
-    /** What the payer must do first (e.g. set a password), as the server names it. */
-    var data: String = ""
+    /** For a wrong password: the code, the wrong tries and the freeze time (PayConfirmActivity reads it). */
+    var data: PayErrorInfo? = null
 }
 
 /** The balance records of a month: the totals in and out. */
