@@ -51,6 +51,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         PcLoginHandlers.register(this);
         AccountHandlers.register(this);
         GroupHandlers.register(this);
+        TransferHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

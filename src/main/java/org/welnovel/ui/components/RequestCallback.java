@@ -7,4 +7,9 @@ public interface RequestCallback {
 
     default void onError(Object error) {
     }
+
+    /** The error as text; a callback that takes any error object gets it there. */
+    default void onError(String error) {
+        onError((Object) error);
+    }
 }
