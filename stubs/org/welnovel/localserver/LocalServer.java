@@ -46,7 +46,6 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         RedpacketHandlers.register(this);
         ProfilePhotoHandlers.register(this);
         AppUpdateHandlers.register(this);
-        PasswordSettingsHandlers.register(this);
         QrCodeHandlers.register(this);
         GroupHandlers.register(this);
     }

@@ -17,7 +17,7 @@ class PremiumBottomSheet(baseFragment: BaseFragment, context: Context) : BottomS
             // Opens fully expanded and skips the collapsed state, so a swipe down hides the sheet.
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
             behavior.skipCollapsed = true
-            behavior.hideable = true
+            behavior.isHideable = true
 
             window?.let { dialogWindow ->
                 val bottomSheet = dialogWindow.decorView.findViewById<View>(R.id.design_bottom_sheet)
