@@ -761,7 +761,7 @@ public class BaseFragment {
 
     // endregion
 
-    // region members the privacy settings and the "me" tab call
+    // region members the settings screens and the "me" tab call
 
     /** This account's find-and-add privacy switches. */
     public org.welnovel.messenger.PrivacyPreferences getPrivacyPreferences() {
@@ -776,6 +776,11 @@ public class BaseFragment {
     /** The decoded images kept in memory (SyncManager keeps them for the whole app). */
     public org.welnovel.messenger.SyncManager imageCache() {
         return org.welnovel.messenger.SyncManager.getInstance();
+    }
+
+    /** Which media this account downloads on its own (the auto-download settings). */
+    public org.welnovel.messenger.DownloadController getDownloadController() {
+        return org.welnovel.messenger.DownloadController.getInstance(currentAccount);
     }
 
     // endregion

@@ -177,7 +177,7 @@ public class AutoDownloadSettingsFragment extends BaseFragment {
         private SharedPreferences.Editor editor;
 
         public AutoDownloadAdapter(Context ctx) {
-            editor = getSettingsStore().getMainSettings().edit();
+            editor = getAccountInstance().getMainSettings().edit();
             context = ctx;
             // Bit chosen per file type: type 0 uses 1, type 1 uses 4, any other type uses 8. It
             // selects this type's bit in each mask entry, and typeToIndex maps it to the slot in
