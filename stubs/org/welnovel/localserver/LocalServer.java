@@ -46,6 +46,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         RedpacketHandlers.register(this);
         ProfilePhotoHandlers.register(this);
         AppUpdateHandlers.register(this);
+        WallpaperHandlers.register(this);
         QrCodeHandlers.register(this);
         GroupHandlers.register(this);
     }

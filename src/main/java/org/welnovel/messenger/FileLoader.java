@@ -255,4 +255,36 @@ public class FileLoader extends BaseController {
             }
         }
     }
+
+    /**
+     * Loads the file of a photo size (its attach name, "volume_local.jpg") as loadFile does a
+     * document's: fileDidLoad with its name and path when it is on disk, else fileDidFailedLoad.
+     */
+    public void loadFile(TLRPC.PhotoSize size, String ext, int cacheType) {
+        if (size == null || size.location == null) {
+            return;
+        }
+        final String name = getAttachFileName(size.location);
+        loadingFiles.add(name);
+        Utilities.globalQueue.postRunnable(() -> {
+            File file = getPathToAttach(size.location, cacheType != 0);
+            boolean exists = file.exists();
+            AndroidUtilities.runOnUIThread(() -> {
+                if (!loadingFiles.remove(name)) {
+                    return;
+                }
+                if (exists) {
+                    NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.fileDidLoad, name, file);
+                } else {
+                    NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.fileDidFailedLoad, name, 0);
+                }
+            });
+        });
+    }
+
+    public void cancelLoadFile(TLRPC.PhotoSize size) {
+        if (size != null && size.location != null) {
+            loadingFiles.remove(getAttachFileName(size.location));
+        }
+    }
 }

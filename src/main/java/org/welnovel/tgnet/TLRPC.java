@@ -1531,8 +1531,8 @@ public class TLRPC {
     public static class WallPaper extends TLObject {
         public static final int constructor = 0x0342adf4;
 
-        public String bg_color;
-        public long id;
+        public int bg_color;
+        public int id;
         public ArrayList<PhotoSize> sizes = new ArrayList<>();
     }
 

@@ -442,7 +442,7 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
     @Override
     public boolean onFragmentCreate() {
         getNotificationCenter().addObserver(this, NotificationCenter.fileDidFailedLoad);
-        getNotificationCenter().addObserver(this, NotificationCenter.fileDidLoaded);
+        getNotificationCenter().addObserver(this, NotificationCenter.fileDidLoad);
         getNotificationCenter().addObserver(this, NotificationCenter.wallpapersDidLoaded);
 
         AppConfig config = AppConfig.instance;
@@ -472,7 +472,7 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
         wallpaperItems.clear();
 
         getNotificationCenter().removeObserver(this, NotificationCenter.fileDidFailedLoad);
-        getNotificationCenter().removeObserver(this, NotificationCenter.fileDidLoaded);
+        getNotificationCenter().removeObserver(this, NotificationCenter.fileDidLoad);
         getNotificationCenter().removeObserver(this, NotificationCenter.wallpapersDidLoaded);
     }
 
@@ -647,7 +647,7 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
                 pendingLocation = null;
                 progressContainer.setVisibility(View.GONE);
             }
-        } else if (id == NotificationCenter.fileDidLoaded) {
+        } else if (id == NotificationCenter.fileDidLoad) {
             String location = (String) args[0];
             if (pendingFileName != null && pendingFileName.equals(location)) {
                 wallpaperView.setImageURI(Uri.fromFile(pendingFile));
