@@ -46,7 +46,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         RedpacketHandlers.register(this);
         ProfilePhotoHandlers.register(this);
         AppUpdateHandlers.register(this);
-        PasswordSettingsHandlers.register(this);
+        WallpaperHandlers.register(this);
         QrCodeHandlers.register(this);
         PcLoginHandlers.register(this);
         AccountHandlers.register(this);
