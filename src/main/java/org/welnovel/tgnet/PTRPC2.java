@@ -76,7 +76,7 @@ public class PTRPC2 {
     public static class NearUserInfo extends TLObject {
         public static final int constructor = 0x5c2316ef;
 
-        public ArrayList<Object> adDetailInfoList = new ArrayList<>();
+        public ArrayList<org.welnovel.messenger.ad.AdDetailInfo> adDetailInfoList = new ArrayList<>();
         public TLRPC.CaptchaParams data;
         public NearExpansion near_expansion;
         public TLRPC.UserFull userFull;
@@ -86,15 +86,9 @@ public class PTRPC2 {
         public static final int constructor = 0x5e533099;
     }
 
-    public static class PT_DialogInfo extends TLObject {
+    /** A message of a nearby dialog, as sent (TLRPC2.DialogInfo) and as listed. */
+    public static class PT_DialogInfo extends TLRPC2.DialogInfo {
         public static final int constructor = 0x2174b0ca;
-
-        public String caller_name;
-        public String content;
-        public long dialog_id;
-        public String target_name;
-        public int to_uid;
-        public int uid;
     }
 
     public static class PT_DialogList extends TLObject {
@@ -105,6 +99,10 @@ public class PTRPC2 {
 
     public static class PT_NearResponse extends TLObject {
         public static final int constructor = 0x09e41c74;
+
+        /** 1: the message was delivered; otherwise err tells why not. */
+        public int flag;
+        public String err;
     }
 
     public static class PT_SentCode extends TLObject {
@@ -144,7 +142,7 @@ public class PTRPC2 {
     public static class PT_peerLocated extends TLObject {
         public static final int constructor = 0x71c6a6dc;
 
-        public TLRPC.Peer peer;
+        public TLRPC.PeerType peer;
         public int distance;
     }
 

@@ -147,7 +147,7 @@ public class TLRPC2 {
 
         public String caller_name;
         public String content;
-        public long dialog_id;
+        public String dialog_id;
         public double dis;
         public String target_name;
         public int to_uid;
@@ -173,7 +173,7 @@ public class TLRPC2 {
         public long access_hash;
         public String caller_name;
         public String content;
-        public long dialog_id;
+        public String dialog_id;
         public Double dis;
         public int from_id;
         public int sex;
@@ -420,6 +420,7 @@ public class TLRPC2 {
     public static class NearMsgUserInfo extends TLObject {
         public static final int constructor = 0x42c9f996;
 
+        public TLRPC.CaptchaParams data;
         public NearMsgInfo msg_info;
         public TLRPC.UserFull userFull;
         public int user_id;

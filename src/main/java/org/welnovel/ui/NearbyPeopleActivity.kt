@@ -137,9 +137,9 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
     var groupLoaded: Boolean = true //群是否尚未加载
 
     override fun onFragmentCreate(): Boolean {
-        started = getNearbyController().isStarted()
-        gridMode = getNearbyController().isListDisplay()
-        adEnabled = getNearbyController().isAdEnabled()
+        started = getNearbyController().isNearbyUsed()
+        gridMode = getNearbyController().isNearbyListEnabled()
+        adEnabled = getNearbyController().isVclubEnabled()
         // Every observer added here is removed in onFragmentDestroy. Keep the two lists matching.
         getNotificationCenter().addObserver(this, NotificationCenter.nearbyUpdated)
         getNotificationCenter().addObserver(this, NotificationCenter.nearbyPeopleLoaded)
@@ -154,7 +154,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
         getNotificationCenter().addObserver(this, NotificationCenter.adIdLoaded)
         getGlobalNotificationCenter().addObserver(this, NotificationCenter.emojiLoaded)
 
-        filterType = getNearbyController().getFilterType()
+        filterType = getNearbyController().getSexPreference()
         enterTime = System.currentTimeMillis()
         return true
     }
@@ -187,7 +187,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
         // With showAlert set, this can open the GPS dialog and the permission request while the
         // view is being built.
         locationGranted = checkLocationAccess(true)
-        filterType = getNearbyController().getFilterType()
+        filterType = getNearbyController().getSexPreference()
 
         getAdManager().loadAdChannels()
         actionBar.setAddToContainer(false)
@@ -271,7 +271,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
         // Starting the feature hides the intro, shows the toolbar buttons, re-checks location and
         // rebinds. The empty cell then begins loading.
         loginButton.setOnClickListener {
-            getNearbyController().setStarted(true)
+            getNearbyController().setNearbyUsed(true)
             started = true
             updateFirstLoadVisibility()
             updateTabButtons()
@@ -456,21 +456,21 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                             applyFilterType(0)
                             filterType = 0
                             showLoadingDialog()
-                            getNearbyController().searchPeople(location, 0)
+                            getNearbyController().requestNearby(location, 0)
                         }
                     } else if (which == 1) {
                         if (location != null) {
                             applyFilterType(1)
                             filterType = 1
                             showLoadingDialog()
-                            getNearbyController().searchPeople(location, 1)
+                            getNearbyController().requestNearby(location, 1)
                         }
                     } else if (which == 2) {
                         if (location != null) {
                             applyFilterType(2)
                             filterType = 2
                             showLoadingDialog()
-                            getNearbyController().searchPeople(location, 2)
+                            getNearbyController().requestNearby(location, 2)
                         }
                     } else if (which == 3) {
                         presentFragment(NearbyGreetFragment())
@@ -506,7 +506,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                     if (which == 1) {
                         // The result arrives as myLocationCleared, which shows an alert and then
                         // closes the page.
-                        getNearbyController().clearLocation()
+                        getNearbyController().requestClear()
                     }
                 }
             })
@@ -522,7 +522,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
         // location is known.
         if (!start && !locationSent && lastLocation != null) {
             locationSent = true
-            getNearbyController().searchGroups(lastLocation!!)
+            getNearbyController().sendUploadLocationRequest(lastLocation!!)
         }
     }
 
@@ -585,7 +585,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                     peopleList.clear()
                     peopleList.addAll(nearMsgUserInfos.user_near_info)
                     addNearbyAds()
-                    val info = getNearbyController().getGreetInfo()
+                    val info = getNearbyController().getUnreadNotify()
                     greetNotifyView?.setGreetInfo(info)
                 }
                 updateListLayout()
@@ -629,17 +629,17 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                 }
             }
             NotificationCenter.greetInfoUpdated -> {
-                val info = getNearbyController().getGreetInfo()
+                val info = getNearbyController().getUnreadNotify()
                 greetNotifyView?.setGreetInfo(info)
             }
             // Greet changes can alter the people results, so they are re-fetched with the current
             // filter.
             NotificationCenter.greetSettingsChanged, NotificationCenter.greetReceived, NotificationCenter.greetReplied -> if (lastLocation != null) {
-                getNearbyController().searchPeople(lastLocation!!, filterType)
+                getNearbyController().requestNearby(lastLocation!!, filterType)
             }
             // Chat changes can flip join state, so the groups are re-fetched.
             NotificationCenter.chatsUpdated, NotificationCenter.chatInfoLoaded -> if (lastLocation != null) {
-                getNearbyController().searchGroups(lastLocation!!)
+                getNearbyController().sendUploadLocationRequest(lastLocation!!)
             }
             NotificationCenter.adIdLoaded -> {
                 val adId = args[0] as? String
@@ -741,7 +741,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
         // Must run before filterType is reassigned. It compares against the old value and only
         // persists a change.
         if (filterType != type) {
-            getNearbyController().setFilterType(type)
+            getNearbyController().setSexPreference(type)
         }
     }
 
@@ -755,10 +755,10 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
         if (peopleTab) {
             // The people tab uploads the user's own position before searching. The group tab only
             // searches.
-            getNearbyController().updateLocation(lastLocation!!)
-            getNearbyController().searchPeople(lastLocation, filterType)
+            getNearbyController().sendUploadGeopoint(lastLocation!!)
+            getNearbyController().requestNearby(lastLocation, filterType)
         } else {
-            getNearbyController().searchGroups(lastLocation!!)
+            getNearbyController().sendUploadLocationRequest(lastLocation!!)
         }
     }
 
@@ -769,7 +769,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
             v.setImageResource(if (gridMode) R.drawable.btn_people_nearby_view_cube else R.drawable.btn_people_nearby_view_lists)
             // Greet info is shown only after the intro screen has been dismissed.
             if (scrollView?.visibility == View.GONE) {
-                val info = getNearbyController().getGreetInfo()
+                val info = getNearbyController().getUnreadNotify()
                 greetNotifyView?.setGreetInfo(info)
             }
             // Keeps the tab bar in step when the tab changes without a tap.
@@ -878,7 +878,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                     // Persists the chosen view so the next visit restores it through
                     // isListDisplay.
                     gridMode = !gridMode
-                    getNearbyController().setListDisplay(gridMode)
+                    getNearbyController().setNearbyListEnabled(gridMode)
                     updateListLayout()
                 }
             }

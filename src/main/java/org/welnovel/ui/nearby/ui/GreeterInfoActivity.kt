@@ -207,7 +207,7 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
         // modes. The result arrives through nearbyDialogListLoaded.
         if (mode != TYPE_GREETER) {
             FileLog.d("nearby_chat_list loading")
-            getNearbyController().loadDialogList(dialogId, userFull?.user?.id)
+            getNearbyController().sendStatusRequest(dialogId, userFull?.user?.id)
         }
 
         return fragmentView
@@ -248,7 +248,7 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
 
                     // The callback runs onContactAdded, which dismisses the current dialog, the
                     // loading one, before moving on.
-                    getNearbyController().addContact(userFull?.user){
+                    getNearbyController().requestContactApply(userFull?.user!!){
                         onContactAdded(it)
                     }
 
@@ -433,7 +433,7 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
                 dialogInfo.dialog_id = dialogId
                 // The result comes back through nearbyMessageSent. The input is cleared there, and
                 // only on success.
-                getNearbyController().sendMessage(dialogInfo, 2, distance)
+                getNearbyController().sendDialogListUpdateRequest(dialogInfo, 2, distance)
 
             }
 
@@ -882,7 +882,7 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
              */
             fun loadAlbum(uid: Int?,isLoaded:Boolean){
                 uid?.let { id ->
-                    MomentsProtoController.getInstance(account).loadAlbums (
+                    MomentsProtoController.getInstance(currentAccount).loadAlbums (
                             isLoaded,
                             id,
                             object : MomentsProtoController.AlbumsCallback {
@@ -897,10 +897,10 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
                                     // images.get, and the catch below absorbs that, so only the
                                     // first four show.
                                     for (index in 0 until albumImages.size) {
-                                        MomentsProtoController.getInstance(account).downloadAlbumFile(albumImages[index], object : MomentsProtoController.FileCallback {
+                                        MomentsProtoController.getInstance(currentAccount).downloadAlbumFile(albumImages[index], object : MomentsProtoController.FileCallback {
                                             override fun onFileDownloaded(path: String) {
                                                 try {
-                                                    images?.get(index)?.setImagePath(path, "80_80")
+                                                    images?.get(index)?.setImagePath(path, "80_80", null)
                                                 } catch (e: Exception) {
                                                     e.printStackTrace()
                                                 }

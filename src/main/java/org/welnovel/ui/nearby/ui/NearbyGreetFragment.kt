@@ -88,7 +88,7 @@ class NearbyGreetFragment : BaseFragment(), NotificationCenter.NotificationCente
             initRefreshLayout(this)
             initRecyclerView(context)
             // The first page is requested with offset 0.
-            nearbyController.requestPage(offset)
+            nearbyController.sendPageRequest(offset)
             return this
         }
     }
@@ -112,7 +112,7 @@ class NearbyGreetFragment : BaseFragment(), NotificationCenter.NotificationCente
                 // page ends paging.
                 refreshLayout?.setEnableLoadMore(infos.nearMsgUserInfos.size > 0)
                 adapter?.notifyDataSetChanged()
-                nearbyController.resetDialog()
+                nearbyController.sendResetRequest()
             } else if (args[0] is TLRPC.RpcError) {
             }
 
@@ -162,16 +162,16 @@ class NearbyGreetFragment : BaseFragment(), NotificationCenter.NotificationCente
             val unread = nearbyController.getUnreadNotify()
             if (unread != null && unread.getCount() != 0) {
                 offset = 0
-                nearbyController.requestPage(offset)
+                nearbyController.sendPageRequest(offset)
             }
 
         } else if (id == NotificationCenter.N9) {
             // Both of these events reload the list from the first page.
             offset = 0
-            nearbyController.requestPage(offset)
+            nearbyController.sendPageRequest(offset)
         } else if (id == NotificationCenter.M9) {
             offset = 0
-            nearbyController.requestPage(offset)
+            nearbyController.sendPageRequest(offset)
         } else if (id == NotificationCenter.O9) {// confirm
             if (args[0] is TLRPC2.NearMsgInfo) {
                 val info = args[0] as TLRPC2.NearMsgInfo
@@ -245,16 +245,16 @@ class NearbyGreetFragment : BaseFragment(), NotificationCenter.NotificationCente
                     val profile = gson.fromJson(info.data?.data, GreetProfile::class.java)
                     // The greeter screen is read-only for greetings the current user created and
                     // offers chat otherwise.
-                    val type = if (info.msg_info.create_uid == baseController.clientUserId) GreeterInfoActivity.typeView else GreeterInfoActivity.typeChat
+                    val type = if (info.msg_info.create_uid == userConfig.clientUserId) GreeterInfoActivity.TYPE_VIEW else GreeterInfoActivity.TYPE_CHAT
                     val greeterInfoActivity = GreeterInfoActivity(type, info.msg_info.dialog_id, info.msg_info.dis, profile, info.userFull, info.msg_info.is_confirm)
-                    greeterInfoActivity.setCallback(GreetCallback(position, this@NearbyGreetFragment))
+                    greeterInfoActivity.callback = GreetCallback(position, this@NearbyGreetFragment)
                     presentFragment(greeterInfoActivity)
                 }
             }
 
             override fun onDeleteClick(view: View, position: Int) {
                 val info = userInfos[position]
-                nearbyController.sendFromDialog(info.userFull.user.id, info.msg_info.dialog_id, info.userFull.user.id)
+                nearbyController.sendFromDialogRequest(info.userFull.user.id, info.msg_info.dialog_id, info.userFull.user.id)
             }
 
             override fun onAcceptClick(position: Int) {
@@ -266,7 +266,7 @@ class NearbyGreetFragment : BaseFragment(), NotificationCenter.NotificationCente
                     args.putInt("user_id", info.userFull.user.id)
                     ProfileActivityLauncher.open(parentActivity, args)
                     notificationCenter.postNotificationName(NotificationCenter.L9)
-                    nearbyController.sendDialogInfo(info.msg_info.dialog_id, info.msg_info.from_id, info.msg_info.user_id)
+                    nearbyController.loadDialogInfo(info.msg_info.dialog_id, info.msg_info.from_id, info.msg_info.user_id)
                 }
             }
         }
@@ -287,7 +287,7 @@ class NearbyGreetFragment : BaseFragment(), NotificationCenter.NotificationCente
             setEnableAutoLoadMore(false)
             // Loading more continues from the offset stored by the last page.
             setOnRefreshListener { refreshLayout ->
-                nearbyController.requestPage(offset)
+                nearbyController.sendPageRequest(offset)
             }
         }
         layout.addView(refreshLayout, LayoutHelper.createFrame(-1, -1))
@@ -390,7 +390,7 @@ class NearbyGreetFragment : BaseFragment(), NotificationCenter.NotificationCente
                 holder.greetingView?.text = info.msg_info.last_msg
                 // No accept button on greetings the current user created, or on ones already
                 // confirmed (is_confirm 2).
-                if (info.msg_info.create_uid == baseController.clientUserId) {
+                if (info.msg_info.create_uid == userConfig.clientUserId) {
                     holder.acceptButton?.visibility = View.GONE
                 } else if (info.msg_info.is_confirm == 2) {// TODO : CONFIRM
                     holder.acceptButton?.visibility = View.GONE
