@@ -1327,7 +1327,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
         private fun openMiniProgram(url: String) {
             if (url.isNotEmpty() && MiniProgramUtils.isMiniProgramLink(url)) {
                 val info = MiniProgramUtils.parseLink(url)
-                info?.let { MiniProgramApi.report(it.appId, 6) }
+                info?.let { MiniProgramApi.reportAppLaunch(it.appId, 6) }
             }
         }
     }

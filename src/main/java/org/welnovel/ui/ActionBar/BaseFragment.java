@@ -724,4 +724,16 @@ public class BaseFragment {
     /** Called when the activity showing this screen stops. */
     public void onStopFragment() {
     }
+
+    /** When the screen was entered and left (ms), for the page-stay statistics (StatLogger.logPageStay). */
+    public long enterTime;
+    public long leaveTime;
+
+    /** The screen's name in the page statistics. */
+    protected String pageStatName;
+
+    /** Names the screen for the page statistics; a screen calls it while it builds its view. */
+    public void initPageStat(Context context, String pageName) {
+        pageStatName = pageName;
+    }
 }
