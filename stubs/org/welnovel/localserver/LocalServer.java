@@ -46,6 +46,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         RedpacketHandlers.register(this);
         QrCodeHandlers.register(this);
         GroupHandlers.register(this);
+        PcLoginHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */
