@@ -891,4 +891,26 @@ public class ActionBar extends FrameLayout {
         requestLayout();
         invalidate();
     }
+
+    /**
+     * Opens the menu's search field (made on first use) with the hint; its text goes to the
+     * callback's onQueryChanged, closing it to onCancelled.
+     */
+    public void openSearchField(String hint, org.welnovel.ui.components.SearchView.SearchCallback callback) {
+        setSearchDelegate(new ActionBarMenuItem.ActionBarMenuItemDelegate() {
+            @Override
+            public void onTextChanged(EditText editText) {
+                callback.onQueryChanged(editText.getText().toString());
+            }
+
+            @Override
+            public void onSearchCollapse() {
+                callback.onCancelled();
+            }
+        });
+        ActionBarMenuItem item = menu.getSearchItem();
+        item.setSearchFieldHint(hint);
+        item.setVisibility(VISIBLE);
+        item.openSearch(true);
+    }
 }

@@ -348,6 +348,16 @@ public class MomentLocationActivity extends BaseFragment implements Notification
         this.delegate =delegate;
     }
 
+    /** Leaves the picker (back, or a place was picked). */
+    private void closeSelection() {
+        finishFragment();
+    }
+
+    /** The group made with the picked place exists: the picker closes. */
+    private void onChatCreated() {
+        finishFragment();
+    }
+
     /**
      * items and urls come from the base adapter and are read at the same index, so they must stay
      * the same length and order.
