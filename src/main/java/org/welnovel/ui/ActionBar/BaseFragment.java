@@ -721,9 +721,64 @@ public class BaseFragment {
 
     // endregion
 
+    // region members the "me" tab calls
+
+    public ConnectionsManager connectionsManager() {
+        return getConnectionsManager();
+    }
+
+    /** This account's files kept on the device (the file loader's cache). */
+    public FileLoader fileCache() {
+        return getFileLoader();
+    }
+
+    // endregion
+
     /** Called when the activity showing this screen stops. */
     public void onStopFragment() {
     }
+
+    // region members the captcha screens call
+
+    /** Whether the screen may be closed by the back swipe. */
+    public void setBackEnabled(boolean enabled) {
+        swipeBackEnabled = enabled;
+    }
+
+    private Dialog progressDialog;
+
+    /** Shows a loading dialog over the screen (show), or closes the one shown. */
+    public void showProgress(boolean show) {
+        if (show) {
+            if (progressDialog == null && getParentActivity() != null) {
+                progressDialog = showDialog(new org.welnovel.ui.components.dialog.LoadingDialog(getParentActivity()));
+            }
+        } else if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    // endregion
+
+    // region members the privacy settings and the "me" tab call
+
+    /** This account's find-and-add privacy switches. */
+    public org.welnovel.messenger.PrivacyPreferences getPrivacyPreferences() {
+        return org.welnovel.messenger.PrivacyPreferences.getInstance(currentAccount);
+    }
+
+    /** Where this account's privacy settings are cached (the moments controller keeps them). */
+    public MomentsProtoController getSettingsCache() {
+        return getMomentsController();
+    }
+
+    /** The decoded images kept in memory (SyncManager keeps them for the whole app). */
+    public org.welnovel.messenger.SyncManager imageCache() {
+        return org.welnovel.messenger.SyncManager.getInstance();
+    }
+
+    // endregion
 
     /** When the screen was entered and left (ms), for the page-stay statistics (StatLogger.logPageStay). */
     public long enterTime;
