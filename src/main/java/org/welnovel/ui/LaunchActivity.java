@@ -51,7 +51,12 @@ public class LaunchActivity extends ShadowActivity {
         actionBarLayout.showLastFragment();
         initDone = true;
         handleIntent(getIntent(), false);
+        NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(signedIn, NotificationCenter.userLoggedIn);
     }
+
+    /** Once sign-up has activated the account, the first screen of an activated account takes its place. */
+    private final NotificationCenter.NotificationCenterDelegate signedIn = (id, account, args) ->
+            presentFragment(createFirstFragment(), true, true);
 
     /** The main screen: the chats, contacts, discovery and wallet pages of an activated account. */
     private static final String MAIN_SCREEN = "org.welnovel.ui.ptactivities.MainActivity_V2";
@@ -60,9 +65,8 @@ public class LaunchActivity extends ShadowActivity {
 
     /**
      * The screen the app opens with: the main screen when the selected account is activated, otherwise the
-     * phone binding that activates it. Those screens belong to parts that are not in the build yet; until they
-     * are, the first screen is PaymentManageActivity, a first-commit screen that compiles and shows its content
-     * without the network (PaymentCodeActivity, tried before, has only a stand-in layout yet and showed a bare bar).
+     * phone binding that activates it. The main screen is not in the build yet; until it is, an activated account
+     * starts on PaymentManageActivity, a first-commit screen that compiles and shows its content without the network.
      */
     protected BaseFragment createFirstFragment() {
         boolean activated = UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated();
@@ -210,6 +214,7 @@ public class LaunchActivity extends ShadowActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(signedIn, NotificationCenter.userLoggedIn);
         if (isFinishing()) {
             actionBarLayout.removeAllFragments();
         }

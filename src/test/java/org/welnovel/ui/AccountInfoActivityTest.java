@@ -67,5 +67,6 @@ public class AccountInfoActivityTest {
         assertNotNull(userId);
         assertEquals(userId.intValue(), server.state().session(account).userId);
         assertEquals(userId.intValue(), UserConfig.getInstance(account).getClientUserId());
+        waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof AccountInfoActivity));
     }
 }
