@@ -328,16 +328,16 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
                 val checked = onlySelect && dialogsType == 3
                 cell.setCheckable(checked)
                 val divider = currentCurrentCount != itemCount - 1
-                cell.drawDivider = divider
+                cell.drawDividerFlag = divider
                 if (dialogsType == 0 && AndroidUtilities.isTablet()) {
-                    cell.setDialogSelected(dialog!!.id == selectedDialogId)
+                    cell.setCellSelected(dialog!!.id == selectedDialogId)
                 }
                 if (selectedDialogs != null) {
                     // Checked state is restored on every bind because recycled cells keep their
                     // previous state.
                     cell.setChecked(selectedDialogs!!.contains(dialog!!.id), true)
                 }
-                cell.setDialogPosition(dialog, -1, dialogsType)
+                cell.setDialogWithType(dialog, -1, dialogsType)
             }
             4 -> {
                 val itemView = holder.itemView as DialogMeUrlCell
@@ -396,7 +396,7 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
         if (itemView is DialogCell) {
             val cell = itemView as DialogCell
             // Refreshes cells on reattach, since data may change while they are off screen.
-            cell.update()
+            cell.update(0)
         }
     }
 
