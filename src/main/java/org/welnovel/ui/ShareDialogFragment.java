@@ -100,7 +100,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 	private void updateListState() {
 		searchView.showLabel(true);
 		expandSelectionBar();
-		actionBar.setLabelShown(true);
+		actionBar.setTitleVisible(true);
 		if (this.dialogsType == 4) {
 			this.emptyView.setText(LocaleController.getString("NoGroupToAdd", R.string.NoGroupToAdd));
 		} else {
@@ -222,19 +222,19 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 					if(ignoreChats.contains((int) did) || ignoreChats.contains((int) -did)) {
 						return;
 					}
-					if (dialogsAdapter.getSelectedIds() != null && !dialogsAdapter.getSelectedIds().contains(did)) {
-						dialogsAdapter.getSelectedIds().add(did);
+					if (dialogsAdapter.getSelectedDialogs() != null && !dialogsAdapter.getSelectedDialogs().contains(did)) {
+						dialogsAdapter.getSelectedDialogs().add(did);
 					}
 				}
 			} else {
-				TLRPC.User user = (TLRPC.User) contactsSearchAdapter.getItem(position);
+				TLRPC.User user = (TLRPC.User) contactsSearchAdapter.getResultItem(position);
 				if(user == null) {
 					return;
 				}
 				// Search results from contacts are added by user id; no pending entry is made for
 				// them.
-				if (dialogsAdapter.getSelectedIds() != null && !dialogsAdapter.getSelectedIds().contains(user.id)) {
-					dialogsAdapter.getSelectedIds().add(user.id);
+				if (dialogsAdapter.getSelectedDialogs() != null && !dialogsAdapter.getSelectedDialogs().contains(user.id)) {
+					dialogsAdapter.getSelectedDialogs().add(user.id);
 				}
 			}
 			updateListState();
@@ -246,12 +246,12 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 	private void onSendClick(View view) {
 		// An empty selection does nothing. A null list does not return here; it fails at the
 		// HashSet copy below.
-		if(this.dialogsAdapter.getSelectedIds() != null && this.dialogsAdapter.getSelectedIds().size() == 0) {
+		if(this.dialogsAdapter.getSelectedDialogs() != null && this.dialogsAdapter.getSelectedDialogs().size() == 0) {
 			return;
 		}
 		// The selected list can hold the same id more than once, because onDialogPicked adds
 		// without checking; a HashSet removes the duplicates before the callback sees them.
-		ArrayList allIds = dialogsAdapter.getSelectedIds();
+		ArrayList allIds = dialogsAdapter.getSelectedDialogs();
 		Set uniqueIds = new HashSet(allIds);
 		if (this.callback != null) {
 			this.callback.onSelected(new ArrayList<>(uniqueIds));
@@ -303,12 +303,12 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 	}
 
 	private void updateSendButton() {
-		ArrayList allIds = dialogsAdapter.getSelectedIds();
+		ArrayList allIds = dialogsAdapter.getSelectedDialogs();
 		// The counter shows distinct ids, but the button style is based on the raw list size. The
 		// two can only disagree on duplicates, and both are zero or both nonzero together.
 		Set uniqueIds = new HashSet(allIds);
 		this.counterView.setCount(uniqueIds.size());
-		if(dialogsAdapter.getSelectedIds().size() == 0) {
+		if(dialogsAdapter.getSelectedDialogs().size() == 0) {
 			this.sendButton.setTextColor(Color.GRAY);
 			sendButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 		} else {
@@ -355,7 +355,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 		actionBar.setBarBackgroundColor(Theme2.ACTION_BAR_COLOR);
 		actionBar.setBackButtonEnabled(true);
 		actionBar.setTitle(getArguments().getString("title", LocaleController.getString("ShareTo_", R.string.ShareTo_)));
-		actionBar.setupActionBar();
+		actionBar.commit();
 		actionBar.setActionBarMenuListener(new ActionBar.ActionBarMenuListener() {
 			@Override
 			public void onItemClick(int id) {
@@ -457,7 +457,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 		fromMiniProgram = getArguments().getBoolean(KEY_FROM_MINI_PROGRAM,false);
 
 		this.dialogsAdapter = new SelectableDialogsAdapter(currentAccount,context, this.dialogsType, true);
-		this.dialogsAdapter.setIgnoreAnonymousGroup(this.ignoreAnonymousGroup);
+		this.dialogsAdapter.setHideAnonymous(this.ignoreAnonymousGroup);
 		this.emptyView = new EmptyView(context);
 		if (this.dialogsType == 4) {
 			this.emptyView.setText(LocaleController.getString("NoGroupToAdd", R.string.NoGroupToAdd));
@@ -546,7 +546,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 				if (!ShareDialogFragment.this.getMessagesController().dialogsDict.containsKey(did) && !ShareDialogFragment.this.pendingDialogIds.contains(did)) {
 					ShareDialogFragment.this.pendingDialogIds.add(did);
 				}
-				ArrayList ids = ShareDialogFragment.this.dialogsAdapter.getSelectedIds();
+				ArrayList ids = ShareDialogFragment.this.dialogsAdapter.getSelectedDialogs();
 				if (ids != null) {
 					ids.add(did);
 				}
@@ -797,14 +797,14 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 		void onContactClick(View view, int position) {
 			ContactCell contactCell = (ContactCell) view;
 			Long uid = (long) contacts.get(position).user_id;
-			if (dialogsAdapter.getSelectedIds() != null && dialogsAdapter.getSelectedIds().contains(uid)) {
+			if (dialogsAdapter.getSelectedDialogs() != null && dialogsAdapter.getSelectedDialogs().contains(uid)) {
 				// Removes by index, because remove(Object) on the list of Long needs the boxed uid
 				// to match.
-				dialogsAdapter.getSelectedIds().remove(dialogsAdapter.getSelectedIds().indexOf(uid));
+				dialogsAdapter.getSelectedDialogs().remove(dialogsAdapter.getSelectedDialogs().indexOf(uid));
 				contactCell.setChecked(false, true);
 			} else {
-				if (dialogsAdapter.getSelectedIds() != null) {
-					dialogsAdapter.getSelectedIds().add(uid);
+				if (dialogsAdapter.getSelectedDialogs() != null) {
+					dialogsAdapter.getSelectedDialogs().add(uid);
 				}
 				contactCell.setChecked(true, true);
 			}
@@ -855,7 +855,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 				contactCell.statusView.setVisibility(View.GONE);
 			}
 			// Assumes the selection list is non-null, unlike the guarded calls elsewhere.
-			if (dialogsAdapter.getSelectedIds().contains((long) contacts.get(i).user_id)) {
+			if (dialogsAdapter.getSelectedDialogs().contains((long) contacts.get(i).user_id)) {
 				contactCell.setChecked(true, true);
 			}
 		}
@@ -878,8 +878,8 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 		}
 
 		void clearSelection() {
-			if (getSelectedIds() != null) {
-				getSelectedIds().clear();
+			if (getSelectedDialogs() != null) {
+				getSelectedDialogs().clear();
 			}
 			notifyDataSetChanged();
 		}
@@ -889,12 +889,12 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 			if (position >= 0 && position < getItemCount()) {
 				// Pending dialog ids are listed first, ahead of the loaded dialogs, so every
 				// dialog position is offset by pendingDialogIds.size(). With 2 pending and 5
-				// dialogs, position 3 maps to getDialogs().get(1).
+				// dialogs, position 3 maps to getDialogsList().get(1).
 				if (position < pendingDialogIds.size()) {
 					object = pendingDialogIds.get(position);
 				} else {
-					if (getDialogs() != null) {
-						object = getDialogs().get(position - pendingDialogIds.size());
+					if (getDialogsList() != null) {
+						object = getDialogsList().get(position - pendingDialogIds.size());
 					} else {
 						object = new Object();
 					}
@@ -909,12 +909,12 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 		 * The selection is replaced with the loaded dialogs only; pending ids are not added.
 		 */
 		void selectAll() {
-			if (getDialogs() == null || getSelectedIds() == null) {
+			if (getDialogsList() == null || getSelectedDialogs() == null) {
 				return;
 			}
-			getSelectedIds().clear();
-			for (TLRPC.Dialog2 dialog : getDialogs()) {
-				getSelectedIds().add(dialog.id);
+			getSelectedDialogs().clear();
+			for (TLRPC.Dialog2 dialog : getDialogsList()) {
+				getSelectedDialogs().add(dialog.id);
 			}
 			notifyDataSetChanged();
 		}
@@ -928,8 +928,8 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 			if (position < pendingDialogIds.size()) {
 				did = pendingDialogIds.get(position);
 			} else {
-				if (getDialogs() != null && (position < pendingDialogIds.size() + getDialogs().size())) {
-					did = getDialogs().get(position - pendingDialogIds.size()).id;
+				if (getDialogsList() != null && (position < pendingDialogIds.size() + getDialogsList().size())) {
+					did = getDialogsList().get(position - pendingDialogIds.size()).id;
 				}
 			}
 			// The ignore list holds int ids, so the dialog id is cut to its low 32 bits and both
@@ -937,12 +937,12 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 			if(ignoreChats.contains((int) did) || ignoreChats.contains((int) -did)) {
 				return;
 			}
-			if (getSelectedIds() != null && getSelectedIds().contains(did)) {
-				getSelectedIds().remove(did);
+			if (getSelectedDialogs() != null && getSelectedDialogs().contains(did)) {
+				getSelectedDialogs().remove(did);
 				shareDialogCell.setChecked(false);
 			} else {
-				if (getSelectedIds() != null) {
-					getSelectedIds().add(did);
+				if (getSelectedDialogs() != null) {
+					getSelectedDialogs().add(did);
 				}
 				shareDialogCell.setChecked(true);
 			}
@@ -951,7 +951,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 
 		@Override
 		public int getItemCount() {
-			return pendingDialogIds.size() + (getDialogs() == null ? 0 : getDialogs().size());
+			return pendingDialogIds.size() + (getDialogsList() == null ? 0 : getDialogsList().size());
 		}
 
 		@Override
@@ -970,7 +970,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 				if(ignoreChats.contains((int) did) || ignoreChats.contains((int) -did)) {
 					cell.setDimmed();
 				}
-				if (getSelectedIds() != null && getSelectedIds().contains(did)) {
+				if (getSelectedDialogs() != null && getSelectedDialogs().contains(did)) {
 					cell.setChecked(true);
 				} else {
 					cell.setChecked(false);

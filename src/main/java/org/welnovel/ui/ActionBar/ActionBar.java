@@ -891,4 +891,9 @@ public class ActionBar extends FrameLayout {
         requestLayout();
         invalidate();
     }
+
+    /** The "no results" state of a search takes the title's place: while it shows, the title is hidden. */
+    public void setNoResultsShown(boolean shown) {
+        setTitleVisible(!shown);
+    }
 }
