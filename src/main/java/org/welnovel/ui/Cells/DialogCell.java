@@ -136,6 +136,7 @@ public class DialogCell extends BaseCell {
     private int iconsLeft;
     private long dialogId;
     private int countLeft;
+    private int countWidth;
     private TLRPC2.ChatPhoto folderPhoto;
     private int folderId;
     private float translationX;
@@ -2847,7 +2848,7 @@ public class DialogCell extends BaseCell {
                         if (fromPeer != null && fromPeer.channel_id != 0) {
                             TLRPC.Chat fromChannel = MessagesController2.getInstance(currentAccount).getChat(messageObject.messageOwner.from_peer.channel_id);
                             if (fromChannel != null) {
-                                sender = agent.d_2.a(new StringBuilder(), fromChannel.title, ":");
+                                sender = agent.PathBuilder.join(new StringBuilder(), fromChannel.title, ":");
                             }
                         }
                     }
