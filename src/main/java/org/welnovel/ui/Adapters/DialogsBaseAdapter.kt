@@ -59,6 +59,9 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
         if (isOnlySelect) {
             selectedDialogs = ArrayList<Long>()
         }
+        registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = updateShowRecentlyViewed()
+        })
     }
 
     override fun isEnabled(holder: RecyclerView.ViewHolder): Boolean {
@@ -308,11 +311,10 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
         } else 0
     }
 
-    override fun notifyDataSetChanged() {
-        // The section also needs a non-empty recently viewed list. It is recomputed before each
-        // full refresh so counts and view types agree.
+    private fun updateShowRecentlyViewed() {
+        // The section also needs a non-empty recently viewed list. It is recomputed on each
+        // full refresh (notifyDataSetChanged) so counts and view types agree.
         showRecentlyViewed = dialogsType == 0 && !onlySelect && !MessagesController2.getInstance(currentAccount).recentlyViewedDialogs.isEmpty()
-        super.notifyDataSetChanged()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
