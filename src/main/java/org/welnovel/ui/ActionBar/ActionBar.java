@@ -913,4 +913,9 @@ public class ActionBar extends FrameLayout {
         item.setVisibility(VISIBLE);
         item.openSearch(true);
     }
+
+    /** The "no results" state of a search takes the title's place: while it shows, the title is hidden. */
+    public void setNoResultsShown(boolean shown) {
+        setTitleVisible(!shown);
+    }
 }

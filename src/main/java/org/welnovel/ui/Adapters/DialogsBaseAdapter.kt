@@ -59,6 +59,9 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
         if (isOnlySelect) {
             selectedDialogs = ArrayList<Long>()
         }
+        registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = updateShowRecentlyViewed()
+        })
     }
 
     override fun isEnabled(holder: RecyclerView.ViewHolder): Boolean {
@@ -308,11 +311,10 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
         } else 0
     }
 
-    override fun notifyDataSetChanged() {
-        // The section also needs a non-empty recently viewed list. It is recomputed before each
-        // full refresh so counts and view types agree.
+    private fun updateShowRecentlyViewed() {
+        // The section also needs a non-empty recently viewed list. It is recomputed on each
+        // full refresh (notifyDataSetChanged) so counts and view types agree.
         showRecentlyViewed = dialogsType == 0 && !onlySelect && !MessagesController2.getInstance(currentAccount).recentlyViewedDialogs.isEmpty()
-        super.notifyDataSetChanged()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
@@ -328,16 +330,16 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
                 val checked = onlySelect && dialogsType == 3
                 cell.setCheckable(checked)
                 val divider = currentCurrentCount != itemCount - 1
-                cell.drawDivider = divider
+                cell.drawDividerFlag = divider
                 if (dialogsType == 0 && AndroidUtilities.isTablet()) {
-                    cell.setDialogSelected(dialog!!.id == selectedDialogId)
+                    cell.setCellSelected(dialog!!.id == selectedDialogId)
                 }
                 if (selectedDialogs != null) {
                     // Checked state is restored on every bind because recycled cells keep their
                     // previous state.
                     cell.setChecked(selectedDialogs!!.contains(dialog!!.id), true)
                 }
-                cell.setDialogPosition(dialog, -1, dialogsType)
+                cell.setDialogWithType(dialog, -1, dialogsType)
             }
             4 -> {
                 val itemView = holder.itemView as DialogMeUrlCell
@@ -396,7 +398,7 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
         if (itemView is DialogCell) {
             val cell = itemView as DialogCell
             // Refreshes cells on reattach, since data may change while they are off screen.
-            cell.update()
+            cell.update(0)
         }
     }
 
