@@ -612,4 +612,9 @@ public class ContactsController extends BaseController {
         }
         getNotificationCenter().postNotificationName(NotificationCenter.privacyRulesUpdated);
     }
+
+    /** A page that listened to contact changes (setOnContactsChanged) lets go of its callback. */
+    public void release() {
+        onContactsChanged = null;
+    }
 }

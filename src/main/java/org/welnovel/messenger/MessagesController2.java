@@ -2702,6 +2702,14 @@ public class MessagesController2 extends BaseController {
         public void putStories(long dialogId, int count) {
             storiesCount.put(dialogId, count);
         }
+
+        /**
+         * Loads the stories counts for the main screen: the in-process server keeps no stories, so
+         * the counts put here are the whole state and the screens are told to redraw them.
+         */
+        public void load() {
+            AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.storiesUpdated));
+        }
     }
 
     /** Whether the wallet has an e-mail bound (for its payment password), as the wallet info says. */

@@ -59,4 +59,12 @@ public class SecretChatManager extends BaseController {
             }
         });
     }
+
+    /**
+     * Checks this account's secret chats when the main screen starts. They live on this device
+     * only (the in-process server keeps none), so there is nothing on the server to check them
+     * against: the chats made here stay as they are.
+     */
+    public void checkChats() {
+    }
 }

@@ -785,6 +785,11 @@ public class ActionBar extends FrameLayout {
 
     public void exitSearchMode(boolean animated) {
         closeSearchField();
+        if (animationListener != null) {
+            AnimationListener listener = animationListener;
+            animationListener = null;
+            listener.onAnimationEnd();
+        }
     }
 
     /** Empties the bar: no title, no subtitle, no menu items. */
@@ -885,4 +890,14 @@ public class ActionBar extends FrameLayout {
     }
 
     // endregion
+
+    private AnimationListener animationListener;
+
+    /**
+     * Told once when the search field's closing (exitSearchMode) has ended; this bar closes it
+     * without an animation, so at once.
+     */
+    public void setAnimationListener(AnimationListener listener) {
+        animationListener = listener;
+    }
 }

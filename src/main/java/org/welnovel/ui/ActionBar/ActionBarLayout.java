@@ -236,6 +236,7 @@ public class ActionBarLayout extends FrameLayout {
         }
         if (current != null) {
             current.onTransitionAnimationEnd(false, false);
+            current.onBecomeFullyHidden();
         }
         return true;
     }

@@ -720,4 +720,8 @@ public class BaseFragment {
     }
 
     // endregion
+
+    /** Called when the next screen has fully covered this one (its opening transition has ended). */
+    protected void onBecomeFullyHidden() {
+    }
 }

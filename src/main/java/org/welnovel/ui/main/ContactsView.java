@@ -104,9 +104,9 @@ public class ContactsView extends MainPage
         setPadding(0, activity.getMainActionBar().getBarHeight(), 0, 0);
 
         // Read once here; later changes arrive only through the nearbyConfigChanged notification.
-        nearbyEnabled = activity.getAccountSettings().getPreferences().getBoolean("enableNearby", false);
+        nearbyEnabled = activity.getSettings().getPreferences().getBoolean("enableNearby", false);
 
-        boolean isNearbyEnabled = activity.getAccountSettings().getPreferences().getBoolean("enableNearby", false);
+        boolean isNearbyEnabled = activity.getSettings().getPreferences().getBoolean("enableNearby", false);
 
         searchView = new SearchView(getContext());
         searchView.setCancelEnabled(true);
@@ -157,7 +157,7 @@ public class ContactsView extends MainPage
                     setEditMode(false);
                 }
 
-                if (parentActivity.getTransitionState().isRunning()) {
+                if (parentActivity.getParentLayout().checkTransitionAnimation()) {
                     return;
                 }
 
@@ -172,7 +172,7 @@ public class ContactsView extends MainPage
                     setEditMode(false);
                 }
 
-                if (parentActivity.getTransitionState().isRunning()) {
+                if (parentActivity.getParentLayout().checkTransitionAnimation()) {
                     return;
                 }
 
@@ -187,7 +187,7 @@ public class ContactsView extends MainPage
                     setEditMode(false);
                 }
 
-                if (parentActivity.getTransitionState().isRunning()) {
+                if (parentActivity.getParentLayout().checkTransitionAnimation()) {
                     return;
                 }
 
@@ -201,7 +201,7 @@ public class ContactsView extends MainPage
                     setEditMode(false);
                 }
 
-                if (parentActivity.getTransitionState().isRunning()) {
+                if (parentActivity.getParentLayout().checkTransitionAnimation()) {
                     return;
                 }
                 // 点击了频道
@@ -214,7 +214,7 @@ public class ContactsView extends MainPage
                     setEditMode(false);
                 }
 
-                if (parentActivity.getTransitionState().isRunning()) {
+                if (parentActivity.getParentLayout().checkTransitionAnimation()) {
                     return;
                 }
                 // 点击了群组
@@ -226,7 +226,7 @@ public class ContactsView extends MainPage
                 if (isEditing()) {
                     setEditMode(false);
                 }
-                if (parentActivity.getTransitionState().isRunning()) {
+                if (parentActivity.getParentLayout().checkTransitionAnimation()) {
                     return;
                 }
 
@@ -246,7 +246,7 @@ public class ContactsView extends MainPage
                 if (isEditing()) {
                     setEditMode(false);
                 }
-                if (parentActivity.getTransitionState().isRunning()) {
+                if (parentActivity.getParentLayout().checkTransitionAnimation()) {
                     return;
                 }
 
@@ -358,7 +358,7 @@ public class ContactsView extends MainPage
             int uid = Integer.parseInt(selectedIds.get(q).toString());
             contacts.add(MessagesController2.getInstance(parentActivity.getCurrentAccount()).getUser(uid));
         }
-        parentActivity.getContactsManager().deleteContacts(contacts);
+        parentActivity.getContactsController().deleteContacts(contacts);
 
         if (selectionCountListener != null) {
             selectionCountListener.onSelectionCleared();
@@ -408,7 +408,7 @@ public class ContactsView extends MainPage
     private void deleteContact(TLRPC.User user, DialogInterface dialog, int which) {
         ArrayList<TLRPC.User> contacts = new ArrayList<>();
         contacts.add(user);
-        parentActivity.getContactsManager().deleteContacts(contacts);
+        parentActivity.getContactsController().deleteContacts(contacts);
 
         // Dropping the id keeps a deleted contact out of a later bulk delete.
         if (selectedIds != null) {
@@ -492,7 +492,7 @@ public class ContactsView extends MainPage
 
             @Override
             public void onItemClick(int position, TLRPC.User user) {
-                if (parentActivity.getTransitionState().isRunning()) {
+                if (parentActivity.getParentLayout().checkTransitionAnimation()) {
                     return;
                 }
 
@@ -522,7 +522,7 @@ public class ContactsView extends MainPage
             @Override
             public void onItemLongClick(TLRPC.User user) {
                 // No long-press menu while a transition runs or while editing.
-                if (parentActivity.getTransitionState().isRunning() || isEditing()) {
+                if (parentActivity.getParentLayout().checkTransitionAnimation() || isEditing()) {
                     return;
                 }
                 SpannableStringBuilder voiceCall = new SpannableStringBuilder(LocaleController.getString("ChatVoiceCall", R.string.ChatVoiceCall));
@@ -743,7 +743,7 @@ public class ContactsView extends MainPage
     private void enterSearchMode() {
         AndroidUtilities.hideKeyboard(parentActivity.getParentActivity(), parentActivity.getFragmentView());
 
-        if (parentActivity.getTransitionState().isRunning()) {
+        if (parentActivity.getParentLayout().checkTransitionAnimation()) {
             return;
         }
 
@@ -776,7 +776,7 @@ public class ContactsView extends MainPage
             addFriendContainer.setVisibility(GONE);
         }
 
-        parentActivity.getMainActionBar().openSearch(true);
+        parentActivity.getMainActionBar().enterSearchMode(true);
         searchActive = true;
     }
 
@@ -847,7 +847,7 @@ public class ContactsView extends MainPage
         parentActivity.getNotificationCenter().removeObserver(this, NotificationCenter.contactListChanged);
         parentActivity.getNotificationCenter().removeObserver(this, NotificationCenter.nearbyConfigChanged);
 
-        parentActivity.getContactsManager().release();
+        parentActivity.getContactsController().release();
     }
 
     @Override
@@ -888,10 +888,10 @@ public class ContactsView extends MainPage
                     onSearchExited();
                 }
             });
-            parentActivity.getMainActionBar().closeSearch(true);
+            parentActivity.getMainActionBar().exitSearchMode(true);
             searchView.hideSearch(true);
         } else {
-            parentActivity.getMainActionBar().closeSearch(false);
+            parentActivity.getMainActionBar().exitSearchMode(false);
             searchView.hideSearch(false);
 
             onSearchExited();
@@ -1003,7 +1003,7 @@ public class ContactsView extends MainPage
             }
         } else if (id == NotificationCenter.nearbyConfigChanged) {
             // The preference is read again so the header's nearby entry follows the setting.
-            nearbyEnabled = parentActivity.getAccountSettings().getPreferences().getBoolean("enableNearby", false);
+            nearbyEnabled = parentActivity.getSettings().getPreferences().getBoolean("enableNearby", false);
             if (contactsAdapter != null) {
                 contactsAdapter.setNearbyEnabled(nearbyEnabled);
             }

@@ -337,7 +337,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
 
     private void onContactsEditClick(View view) {
         if (isContactsPage(currentPage)) {
-            contactsPage.startEdit();
+            contactsPage.enterEditMode();
         }
     }
 
@@ -360,7 +360,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                 showContactsMenu = true;
             } else if (reason == 2) {
                 showContactsMenu = !((chatsPage != null && chatsPage.isEditMode())
-                        || (contactsPage != null && contactsPage.isEditMode()));
+                        || (contactsPage != null && contactsPage.isEditing()));
             } else if (reason == 0) {
                 showContactsMenu = true;
             }
@@ -376,7 +376,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
         if (viewPager != null) {
             if (isContactsPage(currentPage)) {
                 if (!inBackground) {
-                    if (contactsPage.canDelete()) {
+                    if (!contactsPage.isContactListScrolled()) {
                         menuIds.add(deleteMenuId);
                     }
                     if (reason == 0) {
@@ -809,7 +809,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
     private void resetContactsSelection() {
         if (isContactsPage(currentPage)) {
             if (contactsPage != null) {
-                contactsPage.setSelecting(false);
+                contactsPage.setEditMode(false);
             }
         }
     }
@@ -1034,7 +1034,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
             }
         } else if (isContactsPageActive()) {
             if (contactsPage != null) {
-                contactsPage.toggleSelectAll();
+                if (contactsPage.isAllSelected()) contactsPage.clearAllSelected(); else contactsPage.selectAllContacts();
             }
             if (selectAllText != null) {
                 deleteButton.setTextColor(Theme2.isDarkTheme() ? context.getResources().getColor(R.color.color979799) : context.getResources().getColor(R.color.colorb2b2b2));
@@ -1390,7 +1390,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
     private void initSettings() {
         getMessagesController().loadFullUser(getUserConfig().getCurrentUser(), classGuid, true, null, true);
         getMessagesController().loadSettings();
-        getStoriesLoader().load();
+        getMessagesController().getStoriesController().load();
 
         getContactsController().reloadContacts(false, 0);
         getMessagesController().loadFilters();
@@ -1425,7 +1425,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
             @Override
             public void onClick(View v) {
                 if (contactsPage != null) {
-                    contactsPage.deleteSelected();
+                    contactsPage.confirmDeleteSelected();
                 }
             }
         });
@@ -1457,12 +1457,12 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                     if (contactsPage != null) {
                         if (contactsPage.isAllSelected()) {
                             selectAllText.setText(LocaleController.getString("SelectAll", R.string.SelectAll));
-                            contactsPage.unselectAll();
+                            contactsPage.clearAllSelected();
                             selectedCountText.setText(String.format(LocaleController.getString("SelectedTitle", R.string.SelectedTitle), 0));
                             deleteButton.setTextColor(Theme2.isDarkTheme() ? context.getResources().getColor(R.color.color979799) : context.getResources().getColor(R.color.colorb2b2b2));
                         } else {
                             selectAllText.setText(LocaleController.getString("UnSelectAll", R.string.UnSelectAll));
-                            contactsPage.selectAll();
+                            contactsPage.selectAllContacts();
                             deleteButton.setTextColor(context.getResources().getColor(R.color.colorfa5f4b));
                         }
                     }
@@ -1501,7 +1501,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
         }
 
         contactsPage = new ContactsView(this);
-        contactsPage.setEditModeListener(this::updateContactsTitle);
+        contactsPage.setSelectionListener(this::updateContactsTitle);
 
         morePage = new DiscoveryView(this);
         morePage.setStateListener(this::updateMorePage);
@@ -1514,14 +1514,14 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
         contactsPage.setScrollCallback(
                 new ContactsView.ScrollCallback() {
                     @Override
-                    public void onScrollStarted() {
+                    public void onSearchOpened() {
                     }
 
                     @Override
-                    public void onScrolledToTop() {
+                    public void onHeaderShown() {
                         if (isContactsPageActive()) {
                             actionBarBuilder.showItem(deleteMenuId, false);
-                            if (contactsPage.isEditMode()) {
+                            if (contactsPage.isEditing()) {
                                 actionBarBuilder.hideItem(readMenuId, false);
                                 actionBarBuilder.hideItem(unreadMenuId, false);
                             } else {
@@ -1532,10 +1532,10 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                     }
 
                     @Override
-                    public void onScrolledDown() {
+                    public void onHeaderHidden() {
                         if (isContactsPageActive()) {
                             actionBarBuilder.hideItem(deleteMenuId, false);
-                            if (contactsPage.isEditMode()) {
+                            if (contactsPage.isEditing()) {
                                 actionBarBuilder.hideItem(readMenuId, false);
                                 actionBarBuilder.hideItem(unreadMenuId, false);
                             } else {
@@ -1547,17 +1547,17 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                 }
         );
 
-        contactsPage.setSelectionListener(
+        contactsPage.setSelectionCountListener(
                 new ContactsView.SelectionCountListener() {
                     @Override
-                    public void onCancel() {
+                    public void onSelectionCleared() {
                         contactsPage.setEditMode(false);
                         setPagerEnabled(true);
                         deleteContactLayout.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onSelectionChanged(int selectedItems) {
+                    public void onSelectionCountChanged(int selectedItems) {
                         if (selectedItems > 0) {
                             deleteButton.setTextColor(context.getResources().getColor(R.color.colorfa5f4b));
 
@@ -1610,7 +1610,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
             selectedCountText.setText(String.format(LocaleController.getString("SelectedTitle", R.string.SelectedTitle), 0));
         }
         if (actionBar != null && contactsPage != null) {
-            if (contactsPage.isEditMode()) {
+            if (contactsPage.isEditing()) {
                 actionBarBuilder.setSelectionMode(true, true);
 
                 setPagerEnabled(false);
@@ -1628,7 +1628,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
             }
         }
         if (viewPager != null && contactsPage != null) {
-            viewPager.setSwipeEnabled(!contactsPage.isEditMode());
+            viewPager.setSwipeEnabled(!contactsPage.isEditing());
         }
     }
 
@@ -2281,7 +2281,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
         getMessagesController().loadGlobalConfig();
         getMessagesController().loadPrivacy();
         getMessagesStorage().cleanup();
-        getSecretChatHelper().checkChats();
+        getMessagesController().getSecretChatManager().checkChats();
         return true;
     }
 
@@ -2334,7 +2334,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
 
         initConfig();
 
-        getLocationSharing().init();
+        setLocationServiceRunning(true);
         GuidanceHelper.init(currentAccount);
         MessagesController2.getInstance(currentAccount).recalculateConferences();
         MessagesController2.getInstance(currentAccount).recalculateFeedbackDialogs();
@@ -2528,7 +2528,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
             int requestId = (int) args[0];
             boolean relayout = requestId == getUserConfig().getClientUserId();
             if (relayout) {
-                getProfileController().reload();
+                getMessagesController().loadFullUser(getUserConfig().getCurrentUser(), classGuid, true, null, true);
             }
         }
     }
@@ -2792,5 +2792,26 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
     /** The bottom bar is drawn light over an open detail of the more page, else in its default style. */
     private int getBottomBarStyle() {
         return morePage != null && morePage.isDetailOpen() && isMorePage(currentPage) ? BottomBar.STYLE_LIGHT : BottomBar.STYLE_DEFAULT;
+    }
+
+    /** The main screen's action bar: the pages lay themselves out under it and open its search. */
+    public ActionBar getMainActionBar() {
+        return actionBar;
+    }
+
+    /** Shows or hides the bottom tab bar (hidden while the contacts page searches). */
+    public void setTabBarVisible(boolean visible) {
+        if (bottomBar != null) {
+            bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A back press the screen takes before its pages: an open search field of the bar closes. */
+    public boolean handlesBackPress() {
+        if (actionBar != null && actionBar.isSearchFieldVisible()) {
+            actionBar.closeSearchField();
+            return true;
+        }
+        return false;
     }
 }
