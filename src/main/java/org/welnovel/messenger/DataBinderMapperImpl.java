@@ -55,6 +55,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.wallet_focus_main, "wallet_focus_main", "org.welnovel.messenger.databinding.WalletProfileBinding");
         add(R.layout.activity_wallet_setting, "activity_wallet_setting", "org.welnovel.messenger.databinding.WalletSettingBindingImpl");
         add(R.layout.activity_wallet_password_setting, "activity_wallet_password_setting", "org.welnovel.messenger.databinding.WalletPasswordSettingBindingImpl");
+        add(R.layout.item_asset, "item_asset", "org.welnovel.messenger.databinding.AssetItemBindingImpl");
+        add(R.layout.buy_coin_asset_container, "buy_coin_asset_container", "org.welnovel.messenger.databinding.BuyCoinAssetContainerBindingImpl");
+        add(R.layout.item_wallet_focus_main, "item_wallet_focus_main", "org.welnovel.messenger.databinding.ItemWalletFocusMainBindingImpl");
+        add(R.layout.wallet_assets_list, "wallet_assets_list", "org.welnovel.messenger.databinding.WalletAssetsListBindingImpl");
+        add(R.layout.wallet_function_main, "wallet_function_main", "org.welnovel.messenger.databinding.WalletFunctionMainBindingImpl");
     }
 
     private static void add(int layoutId, String layoutName, String bindingClass) {

@@ -158,8 +158,8 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
         this.mboundView8.setTag(null);
         this.mboundView9 = (android.widget.TextView) bindings[9];
         this.mboundView9.setTag(null);
-        this.midLine.setTag(null);
-        this.centerStub.setTag(null);
+        this.middleStub.setTag(null);
+        this.topStub.setTag(null);
         // Stores this binding on the root view so a later bind() on the same view reuses it.
         setRootTag(root);
         // listeners
@@ -374,19 +374,19 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
         // With a null mainModel, all colors become 0 and all texts and drawables null. The views
         // are then cleared rather than left holding stale values.
         if ((dirtyFlags & 0x500L) != 0 && mainModel != null) {
-            itemFourText = mainModel.getItemFourText();
-            itemThreeText = mainModel.getItemThreeText();
-            itemTextColor = mainModel.getItemTextColor();
-            accentBarColor = mainModel.getAccentBarColor();
-            itemOneBackground = mainModel.getItemOneBackground();
-            assetTotalTipText = mainModel.getAssetTotalTipText();
-            headerTextColor = mainModel.getHeaderTextColor();
-            itemFourIcon = mainModel.getItemFourIcon();
-            itemOneText = mainModel.getItemOneText();
-            cashActionText = mainModel.getCashActionText();
-            itemOneIcon = mainModel.getItemOneIcon();
-            itemThreeIcon = mainModel.getItemThreeIcon();
-            receiveMoneyText = mainModel.getReceiveMoneyText();
+            itemFourText = mainModel.getDepositText();
+            itemThreeText = mainModel.getScanText();
+            itemTextColor = mainModel.getGeneralTextColor();
+            accentBarColor = mainModel.getAssetDividerColor();
+            itemOneBackground = mainModel.getCornerBackground();
+            assetTotalTipText = mainModel.getAssetsText();
+            headerTextColor = mainModel.getAssetTextColor();
+            itemFourIcon = mainModel.getRechargeIcon();
+            itemOneText = mainModel.getBalanceText();
+            cashActionText = mainModel.getWithdrawText();
+            itemOneIcon = mainModel.getBalanceIcon();
+            itemThreeIcon = mainModel.getScanIcon();
+            receiveMoneyText = mainModel.getReceivedText();
         } else {
             itemTextColor = 0;
             accentBarColor = 0;
@@ -411,7 +411,7 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
         int cashButtonsVisibility;
         String assetUnit;
         int myAssetVisibility;
-        ObservableList<WalletMainInfo.Broadcast.WalletAssetItem> broadcasts;
+        androidx.databinding.ObservableArrayList<WalletMainInfo.Broadcast.WalletAssetItem> broadcasts;
         // 0x6ff covers view-model bits 0 to 7 plus the 0x200 (new model) and 0x400 (invalidate
         // all) bits. The block is skipped only when nothing view-model-related changed.
         if ((dirtyFlags & 0x6ffL) != 0) {
@@ -467,7 +467,7 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
             }
             // The listener has no observable of its own. It is read only when the view model is
             // swapped or everything is invalidated.
-            broadcastListener = (dirtyFlags & 0x600L) != 0 && walletViewModel != null ? walletViewModel.getBroadcastListener() : null;
+            broadcastListener = (dirtyFlags & 0x600L) != 0 && walletViewModel != null ? walletViewModel.getBroadcastItemClick() : null;
             long myAssetDirty = dirtyFlags & 0x608L;
             if (myAssetDirty != 0) {
                 ObservableBoolean myAsset = walletViewModel != null ? walletViewModel.getMyAsset() : null;
@@ -548,13 +548,13 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
             // transparent bar.
             this.vAccentBar.setBackground(new ColorDrawable(accentBarColor));
             ViewBindingAdapters.setBgDrawable(this.llItemOne, itemOneBackground);
-            ViewBindingAdapters.setSrcDrawable(this.ivItemOne, itemOneIcon);
+            ViewBindingAdapters.setImageDrawable(this.ivItemOne, itemOneIcon);
             TextViewBindingAdapter.setText(this.tvItemOne, itemOneText);
             this.tvItemOne.setTextColor(itemTextColor);
-            ViewBindingAdapters.setSrcDrawable(this.ivItemThree, itemThreeIcon);
+            ViewBindingAdapters.setImageDrawable(this.ivItemThree, itemThreeIcon);
             TextViewBindingAdapter.setText(this.tvItemThree, itemThreeText);
             this.tvItemThree.setTextColor(itemTextColor);
-            ViewBindingAdapters.setSrcDrawable(this.ivItemFour, itemFourIcon);
+            ViewBindingAdapters.setImageDrawable(this.ivItemFour, itemFourIcon);
             TextViewBindingAdapter.setText(this.tvItemFour, itemFourText);
             this.tvItemFour.setTextColor(itemTextColor);
             TextViewBindingAdapter.setText(this.mboundView6, receiveMoneyText);
@@ -565,11 +565,11 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
         if ((dirtyFlags & 0x608L) != 0) {
             this.bottomStub.setVisibility(myAssetVisibility);
             this.cashBtnContainer.setVisibility(cashButtonsVisibility);
-            this.midLine.setVisibility(myAssetVisibility);
-            this.centerStub.setVisibility(myAssetVisibility);
+            this.middleStub.setVisibility(myAssetVisibility);
+            this.topStub.setVisibility(myAssetVisibility);
         }
         if ((dirtyFlags & 0x600L) != 0) {
-            ViewBindingAdapters.setLooperListener(this.broadcast, broadcastListener);
+            ViewBindingAdapters.setLooperClick(this.broadcast, broadcastListener);
         }
         if ((dirtyFlags & 0x680L) != 0) {
             ViewBindingAdapters.setLooperInterval(this.broadcast, broadcastAnimDelay);
@@ -618,7 +618,7 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onHideAssetClick();
+                    viewModel.onShowAmountClick();
                 }
                 break;
             }
@@ -627,7 +627,7 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onReceiveMoneyClick();
+                    viewModel.onReceiveClick();
                 }
                 break;
             }
@@ -636,7 +636,7 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onItemThreeClick();
+                    viewModel.onScanClick();
                 }
                 break;
             }
@@ -645,7 +645,7 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onCashActionClick();
+                    viewModel.onWithdrawClick();
                 }
                 break;
             }
@@ -654,7 +654,7 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onItemFourClick();
+                    viewModel.onDepositClick();
                 }
                 break;
             }
@@ -663,7 +663,7 @@ public class WalletAssetBindingImpl extends WalletAssetBinding4  implements Clic
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.onItemTwoClick();
+                    viewModel.onPwdRedPacketClick();
                 }
                 break;
             }

@@ -885,4 +885,14 @@ public class ActionBar extends FrameLayout {
     }
 
     // endregion
+
+    /** The bar's whole height: the status bar, its own row and any extra height. */
+    public int getTotalHeight() {
+        return getCurrentActionBarHeight() + getTopInset() + extraHeight;
+    }
+
+    /** How far content scrolls under the bar until the bar covers it: the bar's own row. */
+    public int getCollapseHeight() {
+        return getCurrentActionBarHeight();
+    }
 }

@@ -720,4 +720,9 @@ public class BaseFragment {
     }
 
     // endregion
+
+    /** This account's ad manager (the wallet page's banner ads). */
+    public org.welnovel.messenger.ad.AdManager getAdManager() {
+        return org.welnovel.messenger.ad.AdManager.getInstance(currentAccount);
+    }
 }

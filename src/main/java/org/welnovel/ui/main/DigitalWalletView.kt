@@ -78,14 +78,14 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
         walletPopup=WalletTypeSwitchView(context)
         walletPopup.listener=this
         walletPopup.visibility=View.GONE
-        mainActivity.mainActionBar.addView(walletPopup, LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT.toFloat(), Gravity.BOTTOM, (0f), (0f), (0f), ((ActionBar.getCurrentActionBarHeight()-32)/2f)))
+        mainActivity.getActionBar().addView(walletPopup, LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT.toFloat(), Gravity.BOTTOM, (0f), (0f), (0f), ((ActionBar.getCurrentActionBarHeight()-32)/2f)))
 
         contentView=LayoutInflater.from(context).inflate(R.layout.activity_wallet_main,null)
         potatoWalletViewBinding= DataBindingUtil.bind(contentView)!!
-        (potatoWalletViewBinding.newWallet.viewWalletTop.layoutParams as FrameLayout.LayoutParams).height=AndroidUtilities.dp(227f)+mainActivity.mainActionBar.totalHeight
-        potatoWalletViewBinding.newWallet.viewWalletTop.setPadding(0,mainActivity.mainActionBar.totalHeight+AndroidUtilities.dp(72f),0,0)
+        (potatoWalletViewBinding.newWallet.viewWalletTop.layoutParams as FrameLayout.LayoutParams).height=AndroidUtilities.dp(227f)+mainActivity.getActionBar().totalHeight
+        potatoWalletViewBinding.newWallet.viewWalletTop.setPadding(0,mainActivity.getActionBar().totalHeight+AndroidUtilities.dp(72f),0,0)
         potatoWalletViewBinding.walletFocus.focusList.layoutManager=LinearLayoutManager(context)
-        (potatoWalletViewBinding.newWallet.layoutAsset.layoutParams as ConstraintLayout.LayoutParams).setMargins(0,mainActivity.mainActionBar.totalHeight+AndroidUtilities.dp(77f),0,0)
+        (potatoWalletViewBinding.newWallet.layoutAsset.layoutParams as ConstraintLayout.LayoutParams).setMargins(0,mainActivity.getActionBar().totalHeight+AndroidUtilities.dp(77f),0,0)
 
         addView(contentView, LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT.toFloat(), Gravity.TOP, (0f), (-72f), (0f), (0f)))
 
@@ -113,17 +113,17 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
         val fraction = Ref.FloatRef()
         potatoWalletViewBinding.walletScroll.clipToPadding
         potatoWalletViewBinding.walletScroll.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { view, scrollX, scrollY, oldScrollX, oldScrollY ->
-            if (mainActivity.mainActionBar.collapseHeight >= scrollY) {
-                fraction.element = (scrollY.toFloat() / mainActivity.mainActionBar.collapseHeight.toFloat())
+            if (mainActivity.getActionBar().collapseHeight >= scrollY) {
+                fraction.element = (scrollY.toFloat() / mainActivity.getActionBar().collapseHeight.toFloat())
             }
-            if (scrollY > mainActivity.mainActionBar.collapseHeight + AndroidUtilities.dp(1f)) {
+            if (scrollY > mainActivity.getActionBar().collapseHeight + AndroidUtilities.dp(1f)) {
                 fraction.element = (1f)
             }
             backgroundColor=ColorEvaluator.getInstance().evaluate(fraction.element,
                 Theme2.getColor(Theme2.key_walletHeaderBg),
                 if(Theme2.isDarkTheme()) Theme2.getColor("actionBarDefault") else Color.parseColor("#FF5C85FF")
             ) as Int
-            mainActivity.mainActionBar.setBackgroundColor(backgroundColor)
+            mainActivity.getActionBar().setBackgroundColor(backgroundColor)
         })
 
         refreshWalletView()
@@ -281,9 +281,9 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
 
     private fun applyActionBarBackground() {
         if (Theme2.isDarkTheme())
-            mainActivity.mainActionBar.setBackgroundColor(0xff1C1C1E.toInt())
+            mainActivity.getActionBar().setBackgroundColor(0xff1C1C1E.toInt())
         else
-            mainActivity.mainActionBar.setBackgroundResource(R.drawable.bg_web3_actionbar_bg)
+            mainActivity.getActionBar().setBackgroundResource(R.drawable.bg_web3_actionbar_bg)
     }
 
 
@@ -295,7 +295,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
 
     override fun setWalletMode(isShow: Boolean) {
         walletMode = isShow
-        val actionBar = mainActivity.mainActionBar
+        val actionBar = mainActivity.getActionBar()
         if (isShow) {
 
             if(actionBar.backButton!=null)
@@ -347,14 +347,14 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
                     applyActionBarBackground()
                     walletSelected=true
                 }else{
-                    mainActivity.mainActionBar.setBackgroundColor(backgroundColor)
+                    mainActivity.getActionBar().setBackgroundColor(backgroundColor)
                     potatoWalletViewBinding.root.visibility=View.VISIBLE
                     walletView?.visibility=View.GONE
                     walletSelected=false
                 }
 
             }else if(isPotato) {
-                mainActivity.mainActionBar.setBackgroundColor(backgroundColor)
+                mainActivity.getActionBar().setBackgroundColor(backgroundColor)
                 potatoWalletViewBinding.root.visibility=View.VISIBLE
                 walletView?.visibility=View.GONE
                 walletPopup.setSelectedType(0)
@@ -482,7 +482,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
             animator!!.end()
         }
 
-        mainActivity.mainActionBar.setBackgroundColor(if(Theme2.isDarkTheme()) Theme2.getColor("actionBarDefault") else 0xFF5C85FF.toInt())
+        mainActivity.getActionBar().setBackgroundColor(if(Theme2.isDarkTheme()) Theme2.getColor("actionBarDefault") else 0xFF5C85FF.toInt())
         mainActivity.updateMenus()
         val animator1 = ObjectAnimator.ofFloat(
             mainActivity.welcomePtWallet,
@@ -518,7 +518,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
                 override fun onAnimationEnd(p0: Animator) {
                     potatoWalletViewBinding.root.visibility=View.VISIBLE
                     walletView?.visibility=View.GONE
-                    mainActivity.mainActionBar.setBackgroundColor(backgroundColor)
+                    mainActivity.getActionBar().setBackgroundColor(backgroundColor)
                 }
 
                 override fun onAnimationCancel(p0: Animator) {
@@ -588,15 +588,15 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
             }
             addView(walletView,LayoutHelper.createFrameWithGravity(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP))
             if(mainActivity.isWalletCurrent())
-                mainActivity.mainActionBar.setTitle("")
+                mainActivity.getActionBar().setTitle("")
         }else{
             if(walletView==null) return
             animator?.end()
             if(mainActivity.isWalletCurrent())
-                mainActivity.mainActionBar.setTitle(LocaleController.getString("Wallet", R.string.Wallet))
+                mainActivity.getActionBar().setTitle(LocaleController.getString("Wallet", R.string.Wallet))
             potatoWalletViewBinding.root.visibility=View.VISIBLE
             if(walletView!=null&&walletView?.visibility==View.VISIBLE) {
-                mainActivity.mainActionBar.setBackgroundColor(
+                mainActivity.getActionBar().setBackgroundColor(
                     backgroundColor
                 )
             }
@@ -626,7 +626,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
 
     fun showAssetsPage() {
         if(mainActivity.userConfig.isPotatoWalletEnabled())
-            walletPopup.setSelectedType(2,false)
+            walletPopup.setSelectedType(0,false)
     }
 
     fun showWalletHome() {

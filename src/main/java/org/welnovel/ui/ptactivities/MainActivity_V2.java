@@ -401,7 +401,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                     }
                 }
             } else if (isWalletPage(currentPage)) {
-                if (!walletPage.isWelcomeShown()) {
+                if (!walletPage.getWalletSelected()) {
                     menuIds.add(walletMenuId);
                 }
             } else if (isMorePage(currentPage)) {
@@ -745,11 +745,11 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
             }
             if (pendingAction == PENDING_ACTION_PT_WALLET) {
                 if (walletPage != null) {
-                    walletPage.openPtWallet();
+                    walletPage.showAssetsPage();
                 }
             } else if (pendingAction == PENDING_ACTION_WEB3_WALLET) {
                 if (walletPage != null) {
-                    walletPage.openWeb3Wallet();
+                    walletPage.showWalletHome();
                 }
             }
         }
@@ -2301,7 +2301,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
         setLocationServiceRunning(false);
 
         if (walletPage != null) {
-            walletPage.release();
+            walletPage.resetWalletContent();
         }
 
         if (morePage != null) {
