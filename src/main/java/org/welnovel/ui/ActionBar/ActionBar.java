@@ -900,4 +900,14 @@ public class ActionBar extends FrameLayout {
     public void setAnimationListener(AnimationListener listener) {
         animationListener = listener;
     }
+
+    /** The bar's whole height: the status bar, its own row and any extra height. */
+    public int getTotalHeight() {
+        return getCurrentActionBarHeight() + getTopInset() + extraHeight;
+    }
+
+    /** How far content scrolls under the bar until the bar covers it: the bar's own row. */
+    public int getCollapseHeight() {
+        return getCurrentActionBarHeight();
+    }
 }

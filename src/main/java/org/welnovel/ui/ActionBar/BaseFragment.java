@@ -724,4 +724,9 @@ public class BaseFragment {
     /** Called when the next screen has fully covered this one (its opening transition has ended). */
     protected void onBecomeFullyHidden() {
     }
+
+    /** This account's ad manager (the wallet page's banner ads). */
+    public org.welnovel.messenger.ad.AdManager getAdManager() {
+        return org.welnovel.messenger.ad.AdManager.getInstance(currentAccount);
+    }
 }
