@@ -391,6 +391,7 @@ public class ActionBar extends FrameLayout {
             titleTextView.setText(value);
             titleTextView.setVisibility(value != null && !isSearchFieldVisible ? VISIBLE : INVISIBLE);
         }
+        notifyOverlayListener();
     }
 
     public void setTitle(CharSequence value, boolean animated) {
@@ -440,6 +441,7 @@ public class ActionBar extends FrameLayout {
             subtitleTextView.setText(value);
             layoutTitles();
         }
+        notifyOverlayListener();
     }
 
     public SimpleTextView getSubtitleTextView() {
@@ -909,5 +911,18 @@ public class ActionBar extends FrameLayout {
     /** How far content scrolls under the bar until the bar covers it: the bar's own row. */
     public int getCollapseHeight() {
         return getCurrentActionBarHeight();
+    }
+
+    private ActionBarOverlayListener overlayListener;
+
+    /** Told with the title and subtitle state each time either is set. */
+    public void setOverlayListener(ActionBarOverlayListener listener) {
+        overlayListener = listener;
+    }
+
+    private void notifyOverlayListener() {
+        if (overlayListener != null) {
+            overlayListener.onOverlayChanged(!TextUtils.isEmpty(getTitle()), subtitleTextView != null && !TextUtils.isEmpty(subtitleTextView.getText()));
+        }
     }
 }

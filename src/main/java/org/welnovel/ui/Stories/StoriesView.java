@@ -12,4 +12,9 @@ public class StoriesView extends FrameLayout {
     public StoriesView(Context context) {
         super(context);
     }
+
+    /** The strip has no search field of its own, so a search in it is never active. */
+    public boolean isSearchActive() {
+        return false;
+    }
 }

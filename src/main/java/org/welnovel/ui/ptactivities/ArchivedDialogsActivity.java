@@ -84,7 +84,7 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
 
         // Listener is attached before prepare() so counts reported while preparing already reach
         // selectedCountView.
-        dialogsAdapter.prepare();
+        dialogsAdapter.onCreate();
     }
 
     /**
@@ -114,10 +114,10 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
                     // press will take, matching the text set by the count listener.
                     if(dialogsAdapter.isAllSelected()) {
                         selectAllButton.setText(LocaleController.getString("SelectAll", R.string.SelectAll));
-                        dialogsAdapter.clearSelection();
+                        dialogsAdapter.unselectAll();
                     }else{
                         selectAllButton.setText(LocaleController.getString("UnSelectAll", R.string.UnSelectAll));
-                        dialogsAdapter.selectAllDialogs();
+                        dialogsAdapter.selectAll();
                     }
                 }
             }
@@ -125,20 +125,20 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
     }
 
     /**
-     * Must run before createMainLayout, which adds actionBarHelper to the container and relies on
+     * Must run before createMainLayout, which adds actionBar to the container and relies on
      * initActionBar having made it.
      */
     private void setupActionBar(){
         super.initActionBar(context2);
         actionBar.setSearchDelegate(new ActionBarMenuItem.ActionBarMenuItemDelegate() {
             @Override
-            public boolean onSearchExpand() {
-                return true;
+            public void onSearchExpand() {
+                return;
             }
 
             @Override
             public void onSearchCollapse() {
-                actionBarHelper.resetSearch();
+                actionBar.setSearchFieldText("");
             }
 
             @Override
@@ -147,7 +147,7 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
                 // normal menu after updateMenuWithReason(1) changed it on start.
                 inBackground = false;
                 if (dialogsAdapter != null) {
-                    dialogsAdapter.clearSearchResults();
+                    dialogsAdapter.onSearchCollapsed();
                 }
                 updateMenus();
             }
@@ -158,22 +158,22 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
                 if (dialogsAdapter != null) {
                     // A null query shows the search results state with no filter yet; filtering
                     // starts with onSearchTextChanged.
-                    dialogsAdapter.showSearchResults(null);
+                    dialogsAdapter.onSearchExpanded(null);
                 }
                 updateMenuWithReason(1);
             }
 
             @Override
-            public void onSearchTextChanged(EditText view) {
+            public void onTextChanged(EditText view) {
                 String text = view.getText().toString();
                 if(dialogsAdapter != null) {
-                    dialogsAdapter.filterDialogs(text);
+                    dialogsAdapter.search(text);
                 }
             }
         });
 
-        actionBarHelper.setBackgroundColor(Theme2.ACTION_BAR_BACKGROUND);
-        actionBarHelper.setActionBarMenuListener(new ActionBar.ActionBarMenuListener() {
+        actionBar.setActionBarColor(Theme2.ACTION_BAR_BACKGROUND);
+        actionBar.setActionBarMenuListener(new ActionBar.ActionBarMenuListener() {
             @Override
             public void onMenuItemClick(int id) {
                 if (dialogsAdapter == null) {
@@ -182,42 +182,42 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
                 // Id -1 is the back item: in select mode it leaves select mode instead of closing
                 // the screen.
                 if (id == -1) {
-                    if (dialogsAdapter.isSelectMode()) {
-                        dialogsAdapter.closeSelectMode(0);
+                    if (dialogsAdapter.isEditMode()) {
+                        dialogsAdapter.setSelectMode(0);
                     } else {
                         finishFragment();
                     }
                 }else if (id == readMenuId) {
-                    dialogsAdapter.markAsRead();
+                    dialogsAdapter.markSelectedRead();
                 } else if (id == clearCacheMenuId) {
-                    dialogsAdapter.clearCache();
+                    dialogsAdapter.openHistory();
                 } else if (id == muteMenuId) {
                     dialogsAdapter.mute();
                 } else if (id == unmuteMenuId) {
-                    dialogsAdapter.unmute();
+                    dialogsAdapter.notifySelected();
                 } else if (id == pinMenuId) {
                     dialogsAdapter.pin();
                 } else if (id == unpinMenuId) {
                     dialogsAdapter.unpin();
                 } else if (id == hideMenuId) {
-                    dialogsAdapter.hide();
+                    dialogsAdapter.moveSelected();
                 } else if (id == forwardMenuId) {
-                    dialogsAdapter.forward();
+                    dialogsAdapter.forwardSelected();
                 } else if (id == contactMenuId) {
                     dialogsAdapter.openContact();
                 } else if (id == markReadMenuId) {
-                    dialogsAdapter.markRead();
+                    dialogsAdapter.markSelectedRead();
                 } else if (id == markUnreadMenuId) {
                     dialogsAdapter.markUnread();
                 } else if (id == reminderMenuId) {
-                    dialogsAdapter.showReminder();
+                    dialogsAdapter.muteSelected();
                 } else if (id == dismissMenuId) {
-                    dialogsAdapter.showReminder();
+                    dialogsAdapter.muteSelected();
                 }
             }
         });
 
-        actionBarHelper.setTitle(LocaleController.getString("ArchivedChats", R.string.ArchivedChats));
+        actionBar.setTitle(LocaleController.getString("ArchivedChats", R.string.ArchivedChats));
 
         ActionBarBuilder builder = actionBarBuilder;
         if (builder != null) {
@@ -233,7 +233,7 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
 
         // This listener reads dialogsAdapter without a null check, so it relies on
         // setupDialogsAdapter having run before any overlay change.
-        actionBarHelper.setOverlayListener(new ActionBar.ActionBarOverlayListener() {
+        actionBar.setOverlayListener(new ActionBar.ActionBarOverlayListener() {
             @Override
             public void onOverlayChanged(boolean hasTitle, boolean hasSubTitle) {
                 boolean overlayActive = hasTitle || hasSubTitle;
@@ -253,16 +253,16 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
                 @Override
                 public void onDataSetChanged(int count) {}
                 @Override
-                public void onSelectModeChanged() {
+                public void onEditModeChanged() {
                     // The count is reset to 0 on every mode change, because selections do not
                     // carry across modes.
-                    if (actionBarHelper == null || dialogsAdapter == null)
+                    if (actionBar == null || dialogsAdapter == null)
                         return;
                     if (selectedCountView != null) {
                         selectedCountView.setText(String.format(
                                 LocaleController.getString("SelectedTitle", R.string.SelectedTitle), 0));
                     }
-                    if (dialogsAdapter.isSelectMode()) {
+                    if (dialogsAdapter.isEditMode()) {
                         // In select mode the back item is hidden and menuSuppressed blocks the
                         // normal menu; updateMenuWithReason(2) applies it after both branches.
                         actionBarBuilder.setMenuVisible(true, false);
@@ -277,7 +277,7 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
                         // Leaving select mode replays the empty-list path, which hides the
                         // selection actions; passing 0 also calls closeSelectMode only if select
                         // mode is still on.
-                        onDialogsLoaded(0, false, false);
+                        onSelectionChanged(0, false, false);
                         menuSuppressed = false;
                     }
                     updateMenuWithReason(2);
@@ -287,7 +287,7 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
                 @Override
                 public void onPinnedChanged(boolean isRearrange) {}
                 @Override
-                public void onClearCacheVisibilityChanged(boolean isShow) {
+                public void onContactMenuChanged(boolean isShow) {
                     if (actionBarBuilder == null)
                         return;
                     if (isShow) {
@@ -297,14 +297,14 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
                     actionBarBuilder.hideItem(cancelMenuId, contactMenuId, false);
                 }
                 @Override
-                public void onShareVisibilityChanged(boolean isShow) {
+                public void onShareMenuChanged(boolean isShow) {
                     if (actionBarBuilder == null)
                         return;
                     // 始终隐藏
-                    actionBarBuilder.hideItem(cancelMenuId, shareSubMenuId, false);
+                    actionBarBuilder.hideItem(cancelMenuId, shareMenuId, false);
                 }
                 @Override
-                public void onHideVisibilityChanged(boolean hidden) {
+                public void onForwardMenuChanged(boolean hidden) {
                     if (actionBarBuilder == null)
                         return;
                     if (hidden)
@@ -313,7 +313,7 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
                         actionBarBuilder.showItem(cancelMenuId, forwardMenuId, false);
                 }
                 @Override
-                public void onReadStateChanged(boolean isRead) {
+                public void onReadMenuChanged(boolean isRead) {
                     if (actionBarBuilder == null)
                         return;
                     if (isRead) {
@@ -329,7 +329,7 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
                 @Override
                 public void onScrolled(int firstVisibleItem, @Nullable RecyclerView recyclerView) {}
                 @Override
-                public void onDialogsLoaded(int dialogsSize, boolean serverOnly, boolean edited) {
+                public void onSelectionChanged(int dialogsSize, boolean serverOnly, boolean edited) {
                     // Non-empty list: only clear-cache and cancel are shown. Empty list: every
                     // selection action is hidden and select mode is closed, as there is nothing to
                     // select.
@@ -350,15 +350,15 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
                             list.add(cancelMenuId);
                             list.add(pinMenuId);
                             list.add(unpinMenuId);
-                            actionBarBuilder.hideMenuItems(list, false);
+                            actionBarBuilder.hideMenus(list, false);
                         }
-                        if (dialogsAdapter != null && dialogsAdapter.isSelectMode()) {
-                            dialogsAdapter.closeSelectMode(0);
+                        if (dialogsAdapter != null && dialogsAdapter.isEditMode()) {
+                            dialogsAdapter.setSelectMode(0);
                         }
                     }
                 }
                 @Override
-                public void onContactMenuChanged(boolean isContact, boolean isGroup) {
+                public void onReminderMenuChanged(boolean isContact, boolean isGroup) {
                     if (actionBarBuilder == null)
                         return;
                     // For contacts exactly one of reminder or dismiss shows, chosen by isGroup;
@@ -376,10 +376,10 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
                     ArrayList<Integer> menuIds = new ArrayList<>(2);
                     menuIds.add(dismissMenuId);
                     menuIds.add(reminderMenuId);
-                    actionBarBuilder.hideMenuItemsAndKeep(cancelMenuId, menuIds, false);
+                    actionBarBuilder.hideSubMenus(cancelMenuId, menuIds, false);
                 }
                 @Override
-                public void onMuteVisibilityChanged(boolean isMute) {
+                public void onMuteMenuChanged(boolean isMute) {
                     if (actionBarBuilder == null)
                         return;
                     // Mute and unmute are enabled and disabled rather than hidden, so the menu
@@ -394,7 +394,7 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
                 }
 
                 @Override
-                public void onPinVisibilityChanged(boolean isPin, int dialogCount) {
+                public void onPinMenuChanged(boolean isPin, int dialogCount) {
                     if (actionBarBuilder == null)
                         return;
                     if (isPin) {
@@ -418,21 +418,21 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
     @SuppressLint("ClickableViewAccessibility")
     private void createMainLayout(){
         setupDialogsAdapter();
-        // mainContainer and rootLayout2 point to the same frame; layers stack in add order: list,
+        // fragmentView and rootLayout2 point to the same frame; layers stack in add order: list,
         // action bar, bottom bar, then overlay on top.
-        mainContainer=rootLayout2 = new FrameLayout(context2);
+        fragmentView=rootLayout2 = new FrameLayout(context2);
         rootLayout2.addView(dialogsAdapter, LayoutHelper.createFrame(-1, -1));
-        View deleteLayout = ((ShadowActivity)getHostActivity()).getLayoutInflater().inflate(R.layout.delete_contacts_layout, null);
-        ((FrameLayout)mainContainer).addView(actionBarHelper, LayoutHelper.createFrame(-1, -2));
+        View deleteLayout = ((ShadowActivity)getParentActivity()).getLayoutInflater().inflate(R.layout.delete_contacts_layout, null);
+        ((FrameLayout)fragmentView).addView(actionBar, LayoutHelper.createFrame(-1, -2));
 
         // Bottom bar is full width, 49 high, pinned to the bottom edge over the list.
         FrameLayout.LayoutParams layoutParams2 = LayoutHelper.createFrame(-1, 49);
         layoutParams2.gravity =Gravity.BOTTOM;
         rootLayout2.addView(deleteLayout, layoutParams2);
-        if (overlayView != null) {
+        if (storiesView != null) {
             // Clipping is turned off so the 81-high overlay may draw outside its own bounds.
             rootLayout2.setClipChildren(false);
-            rootLayout2.addView(overlayView, LayoutHelper.createFrame(-1, 81.0F, 48, 0.0F, 0.0F, 0.0F, 0.0F));
+            rootLayout2.addView(storiesView, LayoutHelper.createFrame(-1, 81.0F, 48, 0.0F, 0.0F, 0.0F, 0.0F));
         }
         setupDeleteBar(deleteLayout);
     }
@@ -440,17 +440,17 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
     @Override
     public void onPrimaryTabEmpty(){
         // Title is blanked only when the main page has an archive and overlay search is off; this
-        // dereferences overlayView, so it assumes one exists.
-        final boolean hasArchive = getPageHost().mainPage.hasArchive();
-        if (hasArchive && !overlayView.isSearchActive()) {
-            actionBarHelper.setTitle("");
+        // dereferences storiesView, so it assumes one exists.
+        final boolean hasArchive = !getMessagesController().getDialogs(1).isEmpty();
+        if (hasArchive && !storiesView.isSearchActive()) {
+            actionBar.setTitle("");
         } else {
-            actionBarHelper.setTitle(LocaleController.getString("ArchivedChats", R.string.ArchivedChats));
+            actionBar.setTitle(LocaleController.getString("ArchivedChats", R.string.ArchivedChats));
         }
     }
 
     @Override
-    public boolean handleBackPressed(){
+    public boolean onBackPressed(){
         if(dialogsAdapter!=null){
             // The page decides whether back was handled; only when there is no page does this
             // screen close itself.
@@ -473,8 +473,8 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
     }
 
     @Override
-    public void onFragmentResume() {
-        super.onFragmentResume();
+    public void onResume() {
+        super.onResume();
         MiniProgramUtils.updateMiniProgramSwitch(true);
         getNotificationCenter().removeObserver(this, NotificationCenter.ARCHIVE_CLOSE);
         getNotificationCenter().removeObserver(this, NotificationCenter.DIALOGS_CHANGED);
@@ -482,7 +482,7 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
             dialogsAdapter.onResume();
         }
         // Hides any keyboard left open by the screen this one came from.
-        AndroidUtilities.hideKeyboard(((ShadowActivity)getHostActivity()).getCurrentFocus());
+        AndroidUtilities.hideKeyboard(((ShadowActivity)getParentActivity()).getCurrentFocus());
     }
 
     @Override
@@ -492,7 +492,7 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
         // Order matters: action bar, then layout that embeds it, then callbacks that need
         // deleteBar and menus, then the first load of dialogs.
         setupActionBar();
-        fragmentManager = getHostActivity().getSupportFragmentManager();
+        fragmentManager = getParentActivity().getSupportFragmentManager();
         createMainLayout();
         setupAdapterCallbacks();
         dialogsAdapter.refreshDialogs(false);

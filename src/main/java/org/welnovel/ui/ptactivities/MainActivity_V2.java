@@ -2814,4 +2814,11 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
         }
         return false;
     }
+
+    /**
+     * The chats page shows no dialog (ChatsPage tells its host); the main screen keeps its bar as it
+     * is, the archive screen overrides this for its title.
+     */
+    public void onPrimaryTabEmpty() {
+    }
 }

@@ -225,4 +225,22 @@ public abstract class ActionBarBuilder {
             }
         }
     }
+
+    /** Lets the item be tapped again (drawn at full strength); a disabled item stays in its place. */
+    public void enableItem(int id, boolean animated) {
+        View view = findItem(id);
+        if (view != null) {
+            view.setEnabled(true);
+            view.setAlpha(1.0f);
+        }
+    }
+
+    /** The item stays where it is but takes no taps and is drawn faded. */
+    public void disableItem(int id, boolean animated) {
+        View view = findItem(id);
+        if (view != null) {
+            view.setEnabled(false);
+            view.setAlpha(0.5f);
+        }
+    }
 }
