@@ -44,6 +44,8 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         WithdrawHandlers.register(this);
         PayPasswordHandlers.register(this);
         RedpacketHandlers.register(this);
+        ProfilePhotoHandlers.register(this);
+        AppUpdateHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

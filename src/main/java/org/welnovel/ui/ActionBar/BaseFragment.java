@@ -729,4 +729,17 @@ public class BaseFragment {
     public org.welnovel.messenger.ad.AdManager getAdManager() {
         return org.welnovel.messenger.ad.AdManager.getInstance(currentAccount);
     }
+
+    // region members the "me" tab calls
+
+    public ConnectionsManager connectionsManager() {
+        return getConnectionsManager();
+    }
+
+    /** This account's files kept on the device (the file loader's cache). */
+    public FileLoader fileCache() {
+        return getFileLoader();
+    }
+
+    // endregion
 }
