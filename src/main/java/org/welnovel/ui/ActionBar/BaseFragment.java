@@ -742,4 +742,8 @@ public class BaseFragment {
     }
 
     // endregion
+
+    /** Called when the activity showing this screen stops. */
+    public void onStopFragment() {
+    }
 }
