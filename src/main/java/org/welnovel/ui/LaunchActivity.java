@@ -140,9 +140,9 @@ public class LaunchActivity extends ShadowActivity {
         NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.mainUserInfoChanged);
     }
 
-    /** Shows the screens' views again (after the theme or the language changed). */
+    /** Lays the screens out again (the main screen asks after each page change); their views stay. */
     public void refreshLayout() {
-        actionBarLayout.rebuildAllFragmentViews(true, true);
+        actionBarLayout.requestLayout();
     }
 
     public boolean handleIntent(Intent intent) {

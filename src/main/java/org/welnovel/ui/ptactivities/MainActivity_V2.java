@@ -2588,7 +2588,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                 actionBarBuilder.showChatsMenus();
             }
             actionBarBuilder.showAddButtons();
-            storiesView.invalidate();
+            if (storiesView != null) storiesView.invalidate();
         }
 
         if (getMessagesController().openFirstTab) {
