@@ -47,6 +47,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         ProfilePhotoHandlers.register(this);
         AppUpdateHandlers.register(this);
         QrCodeHandlers.register(this);
+        PcLoginHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

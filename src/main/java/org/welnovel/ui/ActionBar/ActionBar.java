@@ -925,4 +925,10 @@ public class ActionBar extends FrameLayout {
             overlayListener.onOverlayChanged(!TextUtils.isEmpty(getTitle()), subtitleTextView != null && !TextUtils.isEmpty(subtitleTextView.getText()));
         }
     }
+
+    /** Shows the settings made so far (title, background, back button, shadow) at once. */
+    public void commit() {
+        requestLayout();
+        invalidate();
+    }
 }
