@@ -48,6 +48,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         AppUpdateHandlers.register(this);
         QrCodeHandlers.register(this);
         PcLoginHandlers.register(this);
+        GroupHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

@@ -76,24 +76,19 @@ public class PTRPC2 {
     public static class NearUserInfo extends TLObject {
         public static final int constructor = 0x5c2316ef;
 
-        public ArrayList<Object> adDetailInfoList = new ArrayList<>();
+        public ArrayList<org.welnovel.messenger.ad.AdDetailInfo> adDetailInfoList = new ArrayList<>();
         public TLRPC.CaptchaParams data;
         public NearExpansion near_expansion;
+        public TLRPC.UserFull userFull;
     }
 
     public static class PT_Captcha extends TLRPC2.CaptchaResponse {
         public static final int constructor = 0x5e533099;
     }
 
-    public static class PT_DialogInfo extends TLObject {
+    /** A message of a nearby dialog, as sent (TLRPC2.DialogInfo) and as listed. */
+    public static class PT_DialogInfo extends TLRPC2.DialogInfo {
         public static final int constructor = 0x2174b0ca;
-
-        public String caller_name;
-        public String content;
-        public long dialog_id;
-        public String target_name;
-        public int to_uid;
-        public int uid;
     }
 
     public static class PT_DialogList extends TLObject {
@@ -104,6 +99,10 @@ public class PTRPC2 {
 
     public static class PT_NearResponse extends TLObject {
         public static final int constructor = 0x09e41c74;
+
+        /** 1: the message was delivered; otherwise err tells why not. */
+        public int flag;
+        public String err;
     }
 
     public static class PT_SentCode extends TLObject {
@@ -142,6 +141,9 @@ public class PTRPC2 {
 
     public static class PT_peerLocated extends TLObject {
         public static final int constructor = 0x71c6a6dc;
+
+        public TLRPC.PeerType peer;
+        public int distance;
     }
 
     public static class PT_tagSubject extends TLObject {

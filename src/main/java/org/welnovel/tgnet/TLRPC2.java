@@ -147,7 +147,7 @@ public class TLRPC2 {
 
         public String caller_name;
         public String content;
-        public long dialog_id;
+        public String dialog_id;
         public double dis;
         public String target_name;
         public int to_uid;
@@ -158,7 +158,7 @@ public class TLRPC2 {
     public static class DialogInfoRequest extends TLObject {
         public static final int constructor = 0x34f4228f;
 
-        public long dialog_id;
+        public String dialog_id;
         public int from_id;
         public int uid;
     }
@@ -173,12 +173,12 @@ public class TLRPC2 {
         public long access_hash;
         public String caller_name;
         public String content;
-        public long dialog_id;
-        public int dis;
+        public String dialog_id;
+        public Double dis;
         public int from_id;
         public int sex;
         public String target_name;
-        public String typ;
+        public int typ;
         public int uid;
     }
 
@@ -186,7 +186,7 @@ public class TLRPC2 {
         public static final int constructor = 0x1c7b66e4;
 
         public long access_hash;
-        public long dialog_id;
+        public String dialog_id;
         public int from_id;
         public int uid;
     }
@@ -269,7 +269,7 @@ public class TLRPC2 {
     public static class FromDialogRequest extends TLObject {
         public static final int constructor = 0x56226a61;
 
-        public long dialog_id;
+        public String dialog_id;
         public int from_id;
         public int user_id;
     }
@@ -420,6 +420,7 @@ public class TLRPC2 {
     public static class NearMsgUserInfo extends TLObject {
         public static final int constructor = 0x42c9f996;
 
+        public TLRPC.CaptchaParams data;
         public NearMsgInfo msg_info;
         public TLRPC.UserFull userFull;
         public int user_id;
@@ -487,6 +488,8 @@ public class TLRPC2 {
 
     public static class PeerItem extends TLObject {
         public static final int constructor = 0x4da6a078;
+
+        public TLRPC.Peer peer;
     }
 
     public static class PeersRequest extends TLObject {
@@ -592,7 +595,7 @@ public class TLRPC2 {
     public static class ResetRequest extends TLObject {
         public static final int constructor = 0x7e9f9a39;
 
-        public long dialog_id;
+        public String dialog_id;
         public int uid;
     }
 
