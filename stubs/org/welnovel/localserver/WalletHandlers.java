@@ -301,6 +301,16 @@ public final class WalletHandlers {
         }
         support.add("supportsymbol", symbols);
         info.add("buycoins_support_info", support);
+        // The coins the wallet page offers to buy, each with what the user holds of it.
+        JsonArray buyCoins = new JsonArray();
+        for (Coin c : coins.values()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("coinType", c.type);
+            o.addProperty("symbol", c.type);
+            o.addProperty("asserttips", balance(w, c.type).toPlainString() + " " + c.type);
+            buyCoins.add(o);
+        }
+        info.add("buycoin_asset", buyCoins);
         return reply(info);
     }
 

@@ -41,7 +41,7 @@ class WalletViewModel(val fragment: BaseFragment, isMyAsset: Boolean) {
     fun updateAssets(assets: WalletMainInfo.Assets?, unit: String?) {
         this.assets = assets
         hideAsset.set(displaySetting.get() == 1)
-        assetValue.set(WalletManager.formatNumber(if (currency?.currency == "CNY") assets?.total_cny else assets?.total))
+        assetValue.set(WalletManager.formatNumber(assets?.total))
         assetUnit.set(unit ?: currency?.symbol ?: assets?.unit ?: "")
     }
 
