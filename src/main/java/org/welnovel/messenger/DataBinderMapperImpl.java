@@ -60,6 +60,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_wallet_focus_main, "item_wallet_focus_main", "org.welnovel.messenger.databinding.ItemWalletFocusMainBindingImpl");
         add(R.layout.wallet_assets_list, "wallet_assets_list", "org.welnovel.messenger.databinding.WalletAssetsListBindingImpl");
         add(R.layout.wallet_function_main, "wallet_function_main", "org.welnovel.messenger.databinding.WalletFunctionMainBindingImpl");
+        add(R.layout.activity_wallet_address, "activity_wallet_address", "org.welnovel.messenger.databinding.WalletAddressBindingImpl");
     }
 
     private static void add(int layoutId, String layoutName, String bindingClass) {
