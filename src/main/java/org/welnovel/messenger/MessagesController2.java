@@ -2702,6 +2702,14 @@ public class MessagesController2 extends BaseController {
         public void putStories(long dialogId, int count) {
             storiesCount.put(dialogId, count);
         }
+
+        /**
+         * Loads the stories counts for the main screen: the in-process server keeps no stories, so
+         * the counts put here are the whole state and the screens are told to redraw them.
+         */
+        public void load() {
+            AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.storiesUpdated));
+        }
     }
 
     /** Whether the wallet has an e-mail bound (for its payment password), as the wallet info says. */
@@ -2714,5 +2722,58 @@ public class MessagesController2 extends BaseController {
         synchronized (pendingUpdates) {
             return !pendingUpdates.isEmpty();
         }
+    }
+
+    /**
+     * Sets the own profile photo from an uploaded file, or removes it ({@code null}). When the
+     * server answers, the own user takes the new photo (none after a removal), is saved, and the
+     * screens are told (updateInterfaces, selfAvatarUpdated).
+     */
+    public void updateUserPhoto(TLRPC.InputFile uploadedPhoto) {
+        TLRPC.TL_photos_uploadProfilePhoto req = new TLRPC.TL_photos_uploadProfilePhoto();
+        req.file = uploadedPhoto;
+        sendRequest(req, args -> {
+            if (!(args[0] instanceof TLRPC.TL_photos_photo)) {
+                return;
+            }
+            TLRPC.Photo photo = ((TLRPC.TL_photos_photo) args[0]).photo;
+            TLRPC.User user = getUserConfig().getCurrentUser();
+            if (user == null) {
+                return;
+            }
+            if (photo == null || photo.sizes.isEmpty()) {
+                user.photo = null;
+            } else {
+                TLRPC.TL_userProfilePhoto profilePhoto = new TLRPC.TL_userProfilePhoto();
+                profilePhoto.photo_id = photo.id;
+                TLRPC.PhotoSize small = FileLoader.getClosestPhotoSize(photo.sizes, 100);
+                TLRPC.PhotoSize big = FileLoader.getClosestPhotoSizeWithFlag(photo.sizes, 1000, false);
+                profilePhoto.photo_small = small != null ? small.location : null;
+                profilePhoto.photo_big = big != null ? big.location : null;
+                user.photo = profilePhoto;
+            }
+            putUser(user, false);
+            getUserConfig().saveConfig(true);
+            getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_AVATAR);
+            getNotificationCenter().postNotificationName(NotificationCenter.selfAvatarUpdated);
+        });
+    }
+
+    /**
+     * Deletes the chat of the dialog (a negative chat id) for the own user: {@code forAll} (its
+     * owner dissolving it) first takes every other member out; then the own user leaves and the
+     * dialog is dropped.
+     */
+    public void deleteChat(long dialogId, boolean forAll) {
+        int chatId = (int) -dialogId;
+        TLRPC.ChatFull info = fullChats.get(chatId);
+        if (forAll && info != null && info.participants != null) {
+            for (TLRPC.ChatParticipant participant : new ArrayList<>(info.participants.participants)) {
+                if (participant.user_id != getUserConfig().getClientUserId()) {
+                    deleteUserFromChat(chatId, participant.user_id, info);
+                }
+            }
+        }
+        deleteChatForUser(chatId, getUser(getUserConfig().getClientUserId()), info);
     }
 }

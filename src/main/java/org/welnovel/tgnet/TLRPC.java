@@ -201,7 +201,7 @@ public class TLRPC {
         public int migrated_from_max_id;
         public ChatParticipantsBase participants;
         public int participants_count;
-        public int pre_history_date;
+        public long pre_history_date;
         public int pre_history_day;
         public int slowModeSeconds;
         public ArrayList<String> tagCodes = new ArrayList<>();
@@ -744,7 +744,7 @@ public class TLRPC {
         public boolean popup;
         public String text;
         public String url;
-        public int version;
+        public String version;
     }
 
     public static class TL_auth_authorization extends TLObject {
@@ -885,7 +885,7 @@ public class TLRPC {
     public static class TL_checkAppUpdate extends TLObject {
         public static final int constructor = 0x4466b0a9;
 
-        public int source;
+        public String source;
     }
 
     public static class TL_contact extends Contact {

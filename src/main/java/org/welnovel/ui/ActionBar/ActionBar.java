@@ -391,6 +391,7 @@ public class ActionBar extends FrameLayout {
             titleTextView.setText(value);
             titleTextView.setVisibility(value != null && !isSearchFieldVisible ? VISIBLE : INVISIBLE);
         }
+        notifyOverlayListener();
     }
 
     public void setTitle(CharSequence value, boolean animated) {
@@ -440,6 +441,7 @@ public class ActionBar extends FrameLayout {
             subtitleTextView.setText(value);
             layoutTitles();
         }
+        notifyOverlayListener();
     }
 
     public SimpleTextView getSubtitleTextView() {
@@ -785,6 +787,11 @@ public class ActionBar extends FrameLayout {
 
     public void exitSearchMode(boolean animated) {
         closeSearchField();
+        if (animationListener != null) {
+            AnimationListener listener = animationListener;
+            animationListener = null;
+            listener.onAnimationEnd();
+        }
     }
 
     /** Empties the bar: no title, no subtitle, no menu items. */
@@ -886,6 +893,16 @@ public class ActionBar extends FrameLayout {
 
     // endregion
 
+    private AnimationListener animationListener;
+
+    /**
+     * Told once when the search field's closing (exitSearchMode) has ended; this bar closes it
+     * without an animation, so at once.
+     */
+    public void setAnimationListener(AnimationListener listener) {
+        animationListener = listener;
+    }
+
     /** The bar's whole height: the status bar, its own row and any extra height. */
     public int getTotalHeight() {
         return getCurrentActionBarHeight() + getTopInset() + extraHeight;
@@ -894,5 +911,18 @@ public class ActionBar extends FrameLayout {
     /** How far content scrolls under the bar until the bar covers it: the bar's own row. */
     public int getCollapseHeight() {
         return getCurrentActionBarHeight();
+    }
+
+    private ActionBarOverlayListener overlayListener;
+
+    /** Told with the title and subtitle state each time either is set. */
+    public void setOverlayListener(ActionBarOverlayListener listener) {
+        overlayListener = listener;
+    }
+
+    private void notifyOverlayListener() {
+        if (overlayListener != null) {
+            overlayListener.onOverlayChanged(!TextUtils.isEmpty(getTitle()), subtitleTextView != null && !TextUtils.isEmpty(subtitleTextView.getText()));
+        }
     }
 }

@@ -236,6 +236,7 @@ public class ActionBarLayout extends FrameLayout {
         }
         if (current != null) {
             current.onTransitionAnimationEnd(false, false);
+            current.onBecomeFullyHidden();
         }
         return true;
     }
@@ -469,4 +470,12 @@ public class ActionBarLayout extends FrameLayout {
     }
 
     // endregion
+
+    /** Tells the screen on top that the activity stopped. */
+    public void onStop() {
+        BaseFragment last = getLastFragment();
+        if (last != null) {
+            last.onStopFragment();
+        }
+    }
 }

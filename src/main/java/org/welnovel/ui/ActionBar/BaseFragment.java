@@ -721,8 +721,29 @@ public class BaseFragment {
 
     // endregion
 
+    /** Called when the next screen has fully covered this one (its opening transition has ended). */
+    protected void onBecomeFullyHidden() {
+    }
+
     /** This account's ad manager (the wallet page's banner ads). */
     public org.welnovel.messenger.ad.AdManager getAdManager() {
         return org.welnovel.messenger.ad.AdManager.getInstance(currentAccount);
+    }
+
+    // region members the "me" tab calls
+
+    public ConnectionsManager connectionsManager() {
+        return getConnectionsManager();
+    }
+
+    /** This account's files kept on the device (the file loader's cache). */
+    public FileLoader fileCache() {
+        return getFileLoader();
+    }
+
+    // endregion
+
+    /** Called when the activity showing this screen stops. */
+    public void onStopFragment() {
     }
 }
