@@ -36,7 +36,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
     private final HashMap<Long, ApiHandler> apiHandlers = new HashMap<>();
 
     public LocalServer() {
-        register(TLRPC2.TgRequest.class, this::dispatchApi);
+        registerUnauthorized(TLRPC2.TgRequest.class, this::dispatchApi);
         BaseHandlers.register(this);
         MomentHandlers.register(this);
         ChatHandlers.register(this);
@@ -46,9 +46,12 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         RedpacketHandlers.register(this);
         ProfilePhotoHandlers.register(this);
         AppUpdateHandlers.register(this);
+        WallpaperHandlers.register(this);
         QrCodeHandlers.register(this);
         PcLoginHandlers.register(this);
+        AccountHandlers.register(this);
         GroupHandlers.register(this);
+        TransferHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */
@@ -57,6 +60,9 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
     }
 
     private TLObject dispatchApi(Call call, TLRPC2.TgRequest req) {
+        if (call.session.userId == 0 && !unauthorizedApis.contains(req.header)) {
+            return Call.error(401, "AUTH_KEY_UNREGISTERED");
+        }
         ApiHandler handler = apiHandlers.get(req.header);
         if (handler == null) {
             return Call.error(400, "METHOD_INVALID");
@@ -171,5 +177,14 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
     @Override
     public String getRoomServerHost(int account) {
         return "";
+    }
+
+    /** Codes of the generic request allowed before sign-in (the sign-up by a phone or e-mail code). */
+    private final HashSet<Long> unauthorizedApis = new HashSet<>();
+
+    /** Adds the handler of one code of the generic request that a session may send before sign-in. */
+    public void registerApiUnauthorized(long header, ApiHandler handler) {
+        registerApi(header, handler);
+        unauthorizedApis.add(header);
     }
 }

@@ -61,6 +61,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.wallet_assets_list, "wallet_assets_list", "org.welnovel.messenger.databinding.WalletAssetsListBindingImpl");
         add(R.layout.wallet_function_main, "wallet_function_main", "org.welnovel.messenger.databinding.WalletFunctionMainBindingImpl");
         add(R.layout.activity_wallet_address, "activity_wallet_address", "org.welnovel.messenger.databinding.WalletAddressBindingImpl");
+        add(R.layout.wallet_login_activity, "wallet_login_activity", "org.welnovel.messenger.databinding.WalletLoginActivityBindingImpl");
+        add(R.layout.item_buyable_coin_type, "item_buyable_coin_type", "org.welnovel.messenger.databinding.ItemBuyableCoinTypeBindingImpl");
+        add(R.layout.bank_info_item, "bank_info_item", "org.welnovel.messenger.databinding.BankInfoItemBindingImpl");
+        add(R.layout.item_fast_coin_select, "item_fast_coin_select", "org.welnovel.messenger.databinding.ItemFastCoinSelectBindingImpl");
+        add(R.layout.item_pay_type_icon, "item_pay_type_icon", "org.welnovel.messenger.databinding.PayTypeIconBindingImpl");
     }
 
     private static void add(int layoutId, String layoutName, String bindingClass) {

@@ -770,7 +770,7 @@ public class BaseFragment {
 
     // endregion
 
-    // region members the privacy settings and the "me" tab call
+    // region members the settings screens and the "me" tab call
 
     /** This account's find-and-add privacy switches. */
     public org.welnovel.messenger.PrivacyPreferences getPrivacyPreferences() {
@@ -787,5 +787,38 @@ public class BaseFragment {
         return org.welnovel.messenger.SyncManager.getInstance();
     }
 
+    /** Which media this account downloads on its own (the auto-download settings). */
+    public org.welnovel.messenger.DownloadController getDownloadController() {
+        return org.welnovel.messenger.DownloadController.getInstance(currentAccount);
+    }
+
     // endregion
+
+    // region members the transfer screen calls
+
+    /** Set by a screen that fixes the window's orientation itself while it is shown. */
+    protected boolean orientationLocked;
+
+    /** Called once the screen's opening (or the closing of the one above it) has finished. */
+    public void onBecomeFullyVisible() {
+    }
+
+    /** The wallet calls of this account, under the short name the pay screens use. */
+    public org.welnovel.messenger.wallet.WalletRequestManager walletRequestManager() {
+        return getWalletRequestManager();
+    }
+
+    // endregion
+
+    /** When the screen was entered and left (ms), for the page-stay statistics (StatLogger.logPageStay). */
+    public long enterTime;
+    public long leaveTime;
+
+    /** The screen's name in the page statistics. */
+    protected String pageStatName;
+
+    /** Names the screen for the page statistics; a screen calls it while it builds its view. */
+    public void initPageStat(Context context, String pageName) {
+        pageStatName = pageName;
+    }
 }

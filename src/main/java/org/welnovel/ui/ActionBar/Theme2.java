@@ -2065,4 +2065,10 @@ public class Theme2 {
 
     /** The colour of a dialog's or a picker screen's action ("Done"): the dialog button colour. */
     public static final String AdaptiveDialogActionColor = "dialogButton";
+    // region members the pay screens read
+
+    /** The image of the action bar's back button. */
+    public static final int backButtonImage = R.drawable.ic_ab_back;
+
+    // endregion
 }
