@@ -237,6 +237,7 @@ public class ActionBarLayout extends FrameLayout {
         }
         if (current != null) {
             current.onTransitionAnimationEnd(false, false);
+            current.onBecomeFullyHidden();
         }
         return true;
     }
