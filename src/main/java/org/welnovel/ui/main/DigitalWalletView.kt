@@ -626,7 +626,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
 
     fun showAssetsPage() {
         if(mainActivity.userConfig.isPotatoWalletEnabled())
-            walletPopup.setSelectedType(0,false)
+            walletPopup.setSelectedType(2,false)
     }
 
     fun showWalletHome() {
