@@ -294,13 +294,6 @@ public final class WalletHandlers {
         info.add("kchart_type", kchart);
         info.add("assets", assetsOf(w));
         info.add("coin_detail", coinDetails(w));
-        JsonObject support = new JsonObject();
-        JsonArray symbols = new JsonArray();
-        for (Coin c : coins.values()) {
-            symbols.add(c.type);
-        }
-        support.add("supportsymbol", symbols);
-        info.add("buycoins_support_info", support);
         // The coins the wallet page offers to buy, each with what the user holds of it.
         JsonArray buyCoins = new JsonArray();
         for (Coin c : coins.values()) {
@@ -310,6 +303,10 @@ public final class WalletHandlers {
             o.addProperty("asserttips", balance(w, c.type).toPlainString() + " " + c.type);
             buyCoins.add(o);
         }
+        // The same coins are the supported symbols, whose tip the asset detail page shows.
+        JsonObject support = new JsonObject();
+        support.add("supportsymbol", buyCoins.deepCopy());
+        info.add("buycoins_support_info", support);
         info.add("buycoin_asset", buyCoins);
         return reply(info);
     }

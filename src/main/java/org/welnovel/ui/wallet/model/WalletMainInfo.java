@@ -490,9 +490,9 @@ public class WalletMainInfo implements Serializable {
         public String name = "";
     }
 
-    /** The coins that may be bought and where. */
+    /** The coins that may be bought (each by its symbol, with its tip line) and where. */
     public static class BuyCoinsSupportInfo implements Serializable {
-        public ArrayList<String> supportsymbol = new ArrayList<>();
+        public ArrayList<BuyCoinAssetItem> supportsymbol = new ArrayList<>();
         public String url = "";
     }
 }
