@@ -66,6 +66,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.bank_info_item, "bank_info_item", "org.welnovel.messenger.databinding.BankInfoItemBindingImpl");
         add(R.layout.item_fast_coin_select, "item_fast_coin_select", "org.welnovel.messenger.databinding.ItemFastCoinSelectBindingImpl");
         add(R.layout.item_pay_type_icon, "item_pay_type_icon", "org.welnovel.messenger.databinding.PayTypeIconBindingImpl");
+        add(R.layout.activity_transfer, "activity_transfer", "org.welnovel.messenger.databinding.TransferActivityBindingImpl");
     }
 
     private static void add(int layoutId, String layoutName, String bindingClass) {
