@@ -6,6 +6,7 @@ package org.welnovel.localserver;
 import org.welnovel.tgnet.PTRPC2;
 import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC2;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -38,6 +39,19 @@ public final class QrCodeHandlers {
         server.register(PTRPC2.QrCodeRequest.class, (call, req) -> reply(call, req.peer, false, -1));
         server.register(PTRPC2.GetGroupQrCode.class, (call, req) -> reply(call, req.peer, false, -1));
         server.register(PTRPC2.ChangeGroupQrCode.class, (call, req) -> reply(call, req.peer, req.isReset, req.isReset ? -1 : req.style_id));
+        // QrCodeCell's form: a reset sends the style to keep, a plain fetch -1 (the kept one).
+        server.register(TLRPC2.TL_getQrCode.class, (call, req) -> {
+            TLObject res = reply(call, req.peer, req.isReset, req.style_id);
+            if (!(res instanceof PTRPC2.GroupQrCode)) {
+                return res;
+            }
+            PTRPC2.GroupQrCode code = (PTRPC2.GroupQrCode) res;
+            TLRPC2.TL_qrCode qrCode = new TLRPC2.TL_qrCode();
+            qrCode.link = code.link;
+            qrCode.styleId = code.styleId;
+            qrCode.date = code.date;
+            return qrCode;
+        });
     }
 
     private static TLObject reply(Call call, TLRPC.InputPeer peer, boolean reset, int styleId) {

@@ -1613,10 +1613,12 @@ public class MessagesController2 extends BaseController {
         return SendMessagesHelper.getInstance(currentAccount);
     }
 
-    public void requestQrCode(TLRPC.InputPeer peer, ArgsCallback callback) {
-        PTRPC2.QrCodeRequest req = new PTRPC2.QrCodeRequest();
+    /** Asks for the peer's current QR code (style kept); {@code callback} gets it, or null on an error, on the UI thread. */
+    public void requestQrCode(TLRPC.InputPeer peer, java.util.function.Consumer<TLRPC2.TL_qrCode> callback) {
+        TLRPC2.TL_getQrCode req = new TLRPC2.TL_getQrCode();
         req.peer = peer;
-        sendRequest(req, callback);
+        req.style_id = -1;
+        sendRequest(req, args -> callback.accept(args[0] instanceof TLRPC2.TL_qrCode ? (TLRPC2.TL_qrCode) args[0] : null));
     }
 
     // ---------------------------------------------------------------- the own account

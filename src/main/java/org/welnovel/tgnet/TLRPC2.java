@@ -836,6 +836,8 @@ public class TLRPC2 {
 
     public static class TL_qrCode extends GroupQrCode {
         public static final int constructor = 0x6743f227;
+
+        public int date;
     }
 
     public static class TL_queryRpm_request extends TLObject {

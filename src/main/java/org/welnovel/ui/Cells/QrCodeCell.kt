@@ -66,7 +66,7 @@ class QrCodeCell(context: Context) : FrameLayout(context) {
                     bitmap
                 )
                 listener?.onLoadingEnd()
-                FileOpener.shareFile(context, localFile)
+                localFile?.let { FileOpener.shareImageFile(context, it) }
             }
         }
 
