@@ -233,8 +233,8 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 				}
 				// Search results from contacts are added by user id; no pending entry is made for
 				// them.
-				if (dialogsAdapter.getSelectedDialogs() != null && !dialogsAdapter.getSelectedDialogs().contains(user.id)) {
-					dialogsAdapter.getSelectedDialogs().add(user.id);
+				if (dialogsAdapter.getSelectedDialogs() != null && !dialogsAdapter.getSelectedDialogs().contains((long) user.id)) {
+					dialogsAdapter.getSelectedDialogs().add((long) user.id);
 				}
 			}
 			updateListState();

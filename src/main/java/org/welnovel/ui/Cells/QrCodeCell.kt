@@ -57,7 +57,7 @@ class QrCodeCell(context: Context) : FrameLayout(context) {
                     drawable.toBitmap() ?: return@setOnClickListener
                 // The start and end loading callbacks wrap a save that runs synchronously on the
                 // click thread, and sharing happens only after it returns.
-                listener?.onLoadingStart()
+                listener?.onShowDialog()
                 val localFile = QrCodeLogoUtils.saveQrCodeImage(
                     context,
                     null,
@@ -65,7 +65,7 @@ class QrCodeCell(context: Context) : FrameLayout(context) {
                     info.date,
                     bitmap
                 )
-                listener?.onLoadingEnd()
+                listener?.onHideDialog()
                 localFile?.let { FileOpener.shareImageFile(context, it) }
             }
         }
@@ -83,7 +83,7 @@ class QrCodeCell(context: Context) : FrameLayout(context) {
             }
             setBackgroundColor(Color.WHITE)
             setOnClickListener {
-                listener?.onQrClicked()
+                listener?.onShowQrCode()
             }
         }
         qrStyle = AvatarDrawable()
@@ -147,9 +147,9 @@ class QrCodeCell(context: Context) : FrameLayout(context) {
         // TL_qrCode response replaces the shown code.
         ConnectionsManager.getInstance(UserConfig.selectedAccount).sendRequest(req) { response, error ->
             loading = false
-            listener?.onLoadingEnd()
+            listener?.onHideDialog()
             if (response is TLRPC2.TL_qrCode) {
-                showQrCode(response, listener?.bitmap)
+                showQrCode(response, listener?.avatarBitmap)
             }
 
         }
@@ -162,7 +162,7 @@ class QrCodeCell(context: Context) : FrameLayout(context) {
             .setMessage(LocaleController.getString("ResetHint", R.string.resetQrCodeHint))
             .setPositiveButton(LocaleController.getString("OK", R.string.OK)) { _, _ ->
                 loading = true
-                listener?.onLoadingStart()
+                listener?.onShowDialog()
                 sendResetRequest()
             }
             .setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null)
@@ -170,7 +170,7 @@ class QrCodeCell(context: Context) : FrameLayout(context) {
     }
 
     @JvmOverloads
-    fun loadQrCode(bitmap: Bitmap?, force: Boolean = false) {
+    fun setAvatar(bitmap: Bitmap?, force: Boolean = false) {
         // Once a code has been loaded, later calls are skipped unless force is true.
         if (qrInfo != null && !force) return
         MessagesController2.getInstance(UserConfig.selectedAccount).requestQrCode(TLRPC.TL_inputPeerSelf()) { response ->
@@ -182,7 +182,7 @@ class QrCodeCell(context: Context) : FrameLayout(context) {
      * This redraws the current code with a new logo bitmap and fetches nothing. It does nothing
      * before the first load.
      */
-    fun updateQrCode(bitmap: Bitmap?) {
+    fun updateAvatar(bitmap: Bitmap?) {
         val info = qrInfo ?: return
         qrStyle.setInfo(UserConfig.getInstance(UserConfig.selectedAccount).getCurrentUser())
         QrCodeLogoUtils.createQrCode(
@@ -218,12 +218,12 @@ class QrCodeCell(context: Context) : FrameLayout(context) {
 
 
     interface QrCodeListener {
-        fun onQrClicked()
+        fun onShowQrCode()
         /**
          * This bitmap is read after a reset to redraw the new code with the same logo.
          */
-        val bitmap: Bitmap?
-        fun onLoadingStart()
-        fun onLoadingEnd()
+        val avatarBitmap: Bitmap?
+        fun onShowDialog()
+        fun onHideDialog()
     }
 }
