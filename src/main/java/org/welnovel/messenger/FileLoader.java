@@ -39,6 +39,49 @@ public class FileLoader extends BaseController {
         super(instance);
     }
 
+    /**
+     * The picture at location (a web address, or a file's path) as a bitmap, read now: call it off the UI
+     * thread. A downloaded picture is kept in appContext's cache directory, and with useCache that copy answers
+     * the next time. Null when it cannot be read. context is the caller's (unused beyond that).
+     */
+    public static android.graphics.Bitmap getPathToMessage(android.content.Context context, String location,
+                                                           android.content.Context appContext, boolean useCache) {
+        if (TextUtils.isEmpty(location)) {
+            return null;
+        }
+        if (!location.startsWith("http://") && !location.startsWith("https://")) {
+            return android.graphics.BitmapFactory.decodeFile(location);
+        }
+        File dir = new File(appContext.getCacheDir(), "pictures");
+        File cached = new File(dir, Utilities.MD5(location));
+        if (useCache && cached.exists()) {
+            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(cached.getPath());
+            if (bitmap != null) {
+                return bitmap;
+            }
+        }
+        try (java.io.InputStream in = new java.net.URL(location).openStream()) {
+            byte[] data = readAll(in);
+            dir.mkdirs();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(cached)) {
+                out.write(data);
+            }
+            return android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toByteArray();
+    }
+
     /** The media directory of the given type (MEDIA_DIR_...), created when missing. */
     public static File getDirectory(int type) {
         File base = ApplicationLoader.applicationContext.getCacheDir();

@@ -350,6 +350,23 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         publish(pending, success, failure, error, retry)
     }
 
+    /**
+     * Shares to moments, visible to all, the game a page described ([game]: its title, link and icon); the moment
+     * shows the title and opens the link. A failure is told on [fragment].
+     */
+    fun shareGame(game: JsonObject, fragment: org.welnovel.ui.ActionBar.BaseFragment) {
+        fun field(name: String): String =
+                if (game.has(name) && game.get(name).isJsonPrimitive) game.get(name).asString else ""
+        val link = field("link")
+        val builder = MomentProto.SendMomentRequest.newBuilder()
+        builder.setContent(field("title"))
+        builder.setType(7)
+        builder.setPrivacy("1")
+        builder.setTimestamp(connectionsManager.currentTime)
+        builder.setGame(MomentProto.GameInfo.newBuilder().setGameId(link).setIcon(field("icon")).setUrl(link).build())
+        sendGameMoment(builder, { }, { }, { e -> ui { fragment.showToast(e.message) } }, false)
+    }
+
     /** Deletes one's own moment [mid]. */
     fun sendOperatingRequest(mid: Long, success: () -> Unit, error: () -> Unit) {
         val args = JsonObject()

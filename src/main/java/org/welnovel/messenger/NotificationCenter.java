@@ -386,7 +386,8 @@ public class NotificationCenter {
     public static final int oauthFinish = 370;
     public static final int oauthFinished = 371;
     public static final int oauthResult = 372;
-    public static final int oauthResultReceived = 373;
+    /** The result the sign-in screen posts (oauthResult), under the name the game page listens for it. */
+    public static final int oauthResultReceived = oauthResult;
     public static final int oauthShowContent = 374;
     public static final int oauthTokenLoaded = 375;
     public static final int onlineStatusConfigChanged = 376;

@@ -121,6 +121,18 @@ public class SendMessagesHelper extends BaseController {
         sendMessage(url, dialogId, null, null, true, null, null, null);
     }
 
+    /** A game a page shared (its JSON: title, desc, link, icon ...), sent as a game card. */
+    public void sendShareGame(String gameData, long dialogId, boolean silent) {
+        if (TextUtils.isEmpty(gameData)) {
+            return;
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("media", "share_game");
+        content.addProperty("game_data", gameData);
+        content.addProperty("silent", silent);
+        send(dialogId, content);
+    }
+
     /** Forwards the messages, in their order, to the dialog. */
     public void sendMessages(ArrayList<MessageObject> messages, long dialogId) {
         if (messages == null || messages.isEmpty()) {

@@ -55,6 +55,40 @@ public class PotatoTL {
         public long header;
     }
 
+    /**
+     * A game a page shared into a chat: its description as the page wrote it (JSON: type, title, desc, link, icon,
+     * logo, friendicon) in game_data, and read from it, shareGameData.
+     */
+    public static class MessageMediaShareGame extends TLRPC.MessageMedia {
+        public static final int constructor = 0x2b6f1a06;
+
+        public String game_data;
+        public transient org.welnovel.ui.GameWebView.ShareGameData shareGameData;
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            super.readParams(stream, exception);
+            shareGameData = null;
+            try {
+                com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(game_data).getAsJsonObject();
+                org.welnovel.ui.GameWebView.ShareGameData data = new org.welnovel.ui.GameWebView.ShareGameData();
+                data.setType(text(json, "type"));
+                data.setTitle(text(json, "title"));
+                data.setDesc(text(json, "desc"));
+                data.setLink(text(json, "link"));
+                data.setIcon(text(json, "icon"));
+                data.setFriendIcon(text(json, "friendicon"));
+                shareGameData = data;
+            } catch (Exception e) {
+                // not a game's JSON: the chat shows the message's text
+            }
+        }
+
+        private static String text(com.google.gson.JsonObject json, String name) {
+            return json.has(name) && json.get(name).isJsonPrimitive() ? json.get(name).getAsString() : "";
+        }
+    }
+
     /** The server's receipt of a payment, as JSON. */
     public static class TL_paymentReceipt extends TLObject {
         public static final int constructor = 0x2b6f1a05;

@@ -42,7 +42,15 @@ public class TLRPC2 {
     public static class AdDialog extends TLRPC.Dialog2 {
         public static final int constructor = 0x6d899ef4;
 
-        public String adInfo;
+        /** The ad, as JSON on the wire (ad_info) and read from it (adInfo). */
+        public String ad_info;
+        public transient org.welnovel.messenger.ad.AdInfo adInfo;
+
+        @Override
+        public void readParams(AbstractSerializedData stream, boolean exception) {
+            super.readParams(stream, exception);
+            adInfo = org.welnovel.messenger.ad.AdInfo.fromJson(ad_info);
+        }
     }
 
     public static class AuthorizationRequest extends TLObject {

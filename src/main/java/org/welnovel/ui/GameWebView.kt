@@ -317,7 +317,7 @@ class GameWebView(url: String, botName: String, gameName: String, startParam: St
         val args = Bundle()
         args.putInt("dialogsType", DialogsBaseAdapter.getShareDialogsType())
         fragment.setArguments(args)
-        fragment.setDelegate { dialogIds -> onFriendsSelected(dialogIds) }
+        fragment.setCallback { dialogIds -> onFriendsSelected(dialogIds) }
         presentFragment(fragment)
     }
 

@@ -121,6 +121,11 @@ public class BaseFragment {
         } catch (Exception ignore) {
             // the dialog's window is gone already
         }
+        onFragmentPause();
+    }
+
+    /** Called when the screen is paused (after onPause's own work), for screens that hook it under this name. */
+    public void onFragmentPause() {
     }
 
     public boolean isPaused() {
@@ -140,6 +145,11 @@ public class BaseFragment {
 
     /** Back was pressed while this screen is on top: true lets the layout close it. */
     public boolean onBackPressed() {
+        return handleBack();
+    }
+
+    /** Back as the screens that override it under this name see it: true lets the layout close the screen. */
+    public boolean handleBack() {
         return true;
     }
 
@@ -361,6 +371,16 @@ public class BaseFragment {
         return parentActivity;
     }
 
+    private org.welnovel.ui.Stories.StoryViewer storyViewer;
+
+    /** What opens dialogs' stories over this screen. */
+    public org.welnovel.ui.Stories.StoryViewer getStoryViewer() {
+        if (storyViewer == null) {
+            storyViewer = new org.welnovel.ui.Stories.StoryViewer(this);
+        }
+        return storyViewer;
+    }
+
     /** The context the screen's views are made in. */
     public Context getContext() {
         return getParentActivity();
@@ -370,6 +390,11 @@ public class BaseFragment {
         if (parentLayout != null && parentLayout.parentActivity != null) {
             parentLayout.parentActivity.startActivityForResult(intent, requestCode);
         }
+    }
+
+    /** Starts an activity for a result that comes back to this screen's onActivityResultFragment. */
+    public void presentFragmentIntent(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
     }
 
     // endregion
@@ -489,9 +514,12 @@ public class BaseFragment {
         return showOneButtonAlert(message, null, null);
     }
 
-    /** An alert with the message and an OK button (the form the wallet pages call). */
-    public Dialog showAlert(String message) {
-        return showAlert(message, null);
+    /**
+     * An alert with the message and an OK button (the form the wallet pages call). It takes a CharSequence so that
+     * screens with their own showAlert(String) keep it as theirs.
+     */
+    public Dialog showAlert(CharSequence message) {
+        return showAlert(message != null ? message.toString() : null, (DialogInterface.OnDismissListener) null);
     }
 
     public Dialog showAlert(String message, DialogInterface.OnDismissListener onDismiss) {

@@ -259,7 +259,7 @@ public class Theme2 {
     public static Drawable dialogsAnonymousDrawable;
     public static boolean dialogsArchiveArrowRecolored;
     public static LottieDrawable dialogsArchiveAvatarDrawable;
-    public static Drawable dialogsArchiveDrawable;
+    public static org.welnovel.ui.components.RLottieDrawable dialogsArchiveDrawable;
     public static TextPaint dialogsArchiveTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     public static Drawable dialogsAvatarFrameDrawable;
     public static TextPaint dialogsBackgroundPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -271,7 +271,7 @@ public class Theme2 {
     public static TextPaint dialogsCountPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     public static TextPaint dialogsCountTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     public static Drawable dialogsErrorDrawable;
-    public static Drawable dialogsFolderSwipeDrawable;
+    public static org.welnovel.ui.components.RLottieDrawable dialogsFolderSwipeDrawable;
     public static Drawable dialogsHalfCheckDrawable;
     public static Drawable dialogsLockDrawable;
     public static TextPaint dialogsMemberCountPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -289,7 +289,7 @@ public class Theme2 {
     public static TextPaint dialogsTimePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     public static Drawable dialogsTtlDrawable;
     public static TextPaint dialogsTtlPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    public static Drawable dialogsUnarchiveDrawable;
+    public static org.welnovel.ui.components.RLottieDrawable dialogsUnarchiveDrawable;
     public static Drawable dialogsUnreadMarkDrawable;
     public static Drawable dialogsUnreadMarkMutedDrawable;
     public static Drawable dialogsVerifiedDrawable;
@@ -1481,13 +1481,13 @@ public class Theme2 {
             deleteDrawable = resource(context, R.drawable.icon_nav_delete);
             dialogsAdTagDrawable = shape("chats_pinnedOverlay");
             dialogsAnonymousDrawable = resource(context, R.drawable.img_newgroup_anonymous_night);
-            dialogsArchiveDrawable = resource(context, R.drawable.btn_archive_hide);
+            dialogsArchiveDrawable = new org.welnovel.ui.components.RLottieDrawable(resource(context, R.drawable.btn_archive_hide));
             dialogsAvatarFrameDrawable = shape("key_global_light_color");
             dialogsBotDrawable = resource(context, R.drawable.icon_discover_robot);
             dialogsCheckDrawable = resource(context, R.drawable.round_check2);
             dialogsClockDrawable = resource(context, R.drawable.phototime);
             dialogsErrorDrawable = resource(context, R.drawable.ic_fingerprint_error);
-            dialogsFolderSwipeDrawable = resource(context, R.drawable.btn_archive_hide);
+            dialogsFolderSwipeDrawable = new org.welnovel.ui.components.RLottieDrawable(resource(context, R.drawable.btn_archive_hide));
             dialogsHalfCheckDrawable = resource(context, R.drawable.round_check2);
             dialogsLockDrawable = resource(context, R.drawable.icon_chat_nav_lock);
             dialogsMentionDrawable = shape("chats_unreadCounter");
@@ -1496,7 +1496,7 @@ public class Theme2 {
             dialogsPremiumDrawable = resource(context, R.drawable.icon_member_vip_tittle);
             dialogsReorderDrawable = shape("chats_pinnedIcon");
             dialogsTtlDrawable = shape("chats_secretIcon");
-            dialogsUnarchiveDrawable = resource(context, R.drawable.btn_archive_display);
+            dialogsUnarchiveDrawable = new org.welnovel.ui.components.RLottieDrawable(resource(context, R.drawable.btn_archive_display));
             dialogsUnreadMarkDrawable = resource(context, R.drawable.unread_shape2);
             dialogsUnreadMarkMutedDrawable = resource(context, R.drawable.unread_shape2);
             dialogsVerifiedDrawable = shape("chats_verifiedBackground");

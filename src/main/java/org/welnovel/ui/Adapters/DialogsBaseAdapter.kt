@@ -410,5 +410,9 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
         val TYPE_SHARE = 5
         val TYPE_FORWARD = 6
         val TYPE_ARCHIVE = 7
+
+        /** The dialogsType of a list that picks chats to share to. */
+        @JvmStatic
+        fun getShareDialogsType(): Int = TYPE_SHARE
     }
 }

@@ -417,6 +417,40 @@ public class ShareAlertView extends FrameLayout {
         void onFourthItemClick();
     }
 
+    /**
+     * The browse screen's more-menu under its own names: group sends the page to chats (the first item),
+     * moments copies the link (the second), friend shares it to moments (the third), link is the fourth.
+     */
+    public interface BrowseMoreMenuListener extends ShareActionListener {
+        void onGroup();
+
+        void onFriend();
+
+        void onMoments();
+
+        void onLink();
+
+        @Override
+        default void onFriendClick() {
+            onGroup();
+        }
+
+        @Override
+        default void onLinkClick() {
+            onMoments();
+        }
+
+        @Override
+        default void onMomentsClick() {
+            onFriend();
+        }
+
+        @Override
+        default void onFourthItemClick() {
+            onLink();
+        }
+    }
+
     public interface CancelListener {
         public void onCancel();
     }

@@ -279,9 +279,19 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
 
     // ─── Captcha / Login ───────────────────────────────────────────
 
+    /** Shows the loading dialog while a login request runs, or closes it. */
+    private fun setLoading(loading: Boolean) {
+        if (loading) {
+            this.showProgressDialog()
+        } else {
+            this.progressDialog?.dismiss()
+            this.progressDialog = null
+        }
+    }
+
     /** Submit login request with current token and captcha answer */
     private fun submitLogin(captchaAnswer: String) {
-        this.getAccountService().submitLogin(
+        this.getConnectionsManager().loginWithCaptcha(
             this.account, this.loginType, this.loginPwd, this.token, captchaAnswer
         ) { objects ->
             this.handleLoginResult(objects)

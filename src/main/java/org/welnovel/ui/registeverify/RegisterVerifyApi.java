@@ -64,6 +64,14 @@ public class RegisterVerifyApi {
 
         default void onError(TLRPC.RpcError error) {
         }
+
+        /** The user left the verification screen without answering. */
+        default void onCancel() {
+        }
+
+        /** The captcha page reported its answer, for the captcha the server named by captchaToken. */
+        default void onCaptchaAnswer(String answer, String captchaToken) {
+        }
     }
 
     public interface ImageLoadCallback {
