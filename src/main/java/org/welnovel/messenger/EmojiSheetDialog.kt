@@ -39,6 +39,16 @@ class EmojiSheetDialog constructor(context: Context) : Dialog(context){
     var onEmojiSelected: (Any) -> Unit = {}
     var onLongSelected: (Long) -> Unit= {}
 
+    /** Called with the emoji (a String) or sticker (a TLRPC.Document) picked as a status icon. */
+    fun setOnStatusSelected(listener: (Any) -> Unit) {
+        onEmojiSelected = listener
+    }
+
+    /** Called with the id a long press picked (the sticker set to manage). */
+    fun setOnDurationSelected(listener: (Long) -> Unit) {
+        onLongSelected = listener
+    }
+
     private var touchEnabled = true
 
     private val threshold = AndroidUtilities.dp(30f)

@@ -50,7 +50,7 @@ public class MessagesController2 extends BaseController {
     /** Shown on the own profile while no phone number is bound. */
     public static boolean showPhoneBindHint;
     /** The status presets every user can pick. */
-    public static ArrayList<TLRPC2.UserStatus> defaultStatuses = new ArrayList<>();
+    public static PersonalStatuses defaultStatuses = new PersonalStatuses();
 
     /** Callback of the requests: args[0] is the reply (or the error), args[1] the request. */
     public interface ArgsCallback {
@@ -901,6 +901,8 @@ public class MessagesController2 extends BaseController {
     public static final long API_SDK_OPEN = 122;
     public static final long API_APP_CONFIG = 123;
     public static final long API_DIALOGS = 124;
+    /** Adds a status to the own list or edits one in it (not applying it). */
+    public static final long API_SAVE_STATUS = 141;
 
     private static JsonObject json(Object... keysAndValues) {
         JsonObject object = new JsonObject();
@@ -1041,7 +1043,7 @@ public class MessagesController2 extends BaseController {
                 try {
                     PersonalStatuses list = new Gson().fromJson(((TLRPC.CaptchaParams) args[0]).data, PersonalStatuses.class);
                     if (list != null) {
-                        defaultStatuses = list.statuses;
+                        defaultStatuses = list;
                     }
                 } catch (Exception e) {
                     FileLog.e(e);
@@ -1049,6 +1051,45 @@ public class MessagesController2 extends BaseController {
             }
             getNotificationCenter().postNotificationName(NotificationCenter.customStatusListLoaded);
         });
+    }
+
+    /**
+     * Saves the own status {@code statusId}: {@code status} adds it to the list (or edits the one with
+     * that id), null deletes it. The callback gets the server's reply (Updates on success).
+     */
+    public void requestStatus(int statusId, TLRPC2.UserStatus status, ArgsCallback callback) {
+        if (status == null) {
+            deleteCustomStatus(statusId, null, callback);
+            return;
+        }
+        status.id = statusId;
+        if (personalStatuses == null) {
+            personalStatuses = new PersonalStatuses();
+        }
+        boolean found = false;
+        for (int a = 0; a < personalStatuses.statuses.size(); a++) {
+            if (personalStatuses.statuses.get(a).id == statusId) {
+                personalStatuses.statuses.set(a, status);
+                found = true;
+                break;
+            }
+        }
+        if (!found) {
+            personalStatuses.statuses.add(status);
+        }
+        sendApiCall(API_SAVE_STATUS, json("id", statusId, "title", status.title, "emoji", status.emoji, "duration", status.duration,
+                "sticker_id", status.sticker_doc != null ? status.sticker_doc.id : null,
+                "sticker_hash", status.sticker_doc != null ? status.sticker_doc.access_hash : null), callback);
+    }
+
+    /** Asks the server again for the status of user {@code userId} (the own one after it was changed). */
+    public void updateUserStatus(int userId, int classGuid, boolean force, Object extra) {
+        TLRPC.User user = getUser(userId);
+        if (user == null) {
+            user = new TLRPC.User();
+            user.id = userId;
+        }
+        loadUserStatus(user);
     }
 
     public void loadStatusNotifySetting() {
@@ -1062,6 +1103,11 @@ public class MessagesController2 extends BaseController {
 
     public boolean isCloseStatusNotify() {
         return closeStatusNotify;
+    }
+
+    /** Whether others are no longer told when the own status changes (as isCloseStatusNotify). */
+    public boolean isStatusNotifyClosed() {
+        return isCloseStatusNotify();
     }
 
     public void loadSyncToMomentEnabled(BooleanCallback callback) {
@@ -1088,6 +1134,11 @@ public class MessagesController2 extends BaseController {
 
     public String getStatusName(TLRPC2.UserStatus status) {
         return status != null && status.title != null ? status.title : "";
+    }
+
+    /** Writes this account's state (its config with the current user, premium flag and expiry) to its settings. */
+    public void saveState() {
+        getUserConfig().saveConfig(false);
     }
 
     public void loadReminderInterval(ArgsCallback callback) {
@@ -1507,6 +1558,9 @@ public class MessagesController2 extends BaseController {
             }
             if (config.has("premium_expire")) {
                 premiumExpireTime = config.get("premium_expire").getAsLong();
+            }
+            if (config.has("premium") && config.get("premium").isJsonObject()) {
+                PremiumConfig.getInstance(currentAccount).apply(config.getAsJsonObject("premium"));
             }
             editor.apply();
         } catch (Exception e) {

@@ -326,6 +326,13 @@ public class TLRPC {
         public String mime_type;
         public int size;
         public PhotoSize thumb;
+        /** The emoji a sticker stands for; null for other documents. */
+        public String emoticon;
+
+        /** The emoji this sticker stands for, or "" when it names none. */
+        public String getEmoticon() {
+            return emoticon != null ? emoticon : "";
+        }
     }
 
     public static class DocumentAttribute extends TLObject {
@@ -655,6 +662,11 @@ public class TLRPC {
 
     public static class StatusItem extends TLObject {
         public static final int constructor = 0x23df4c61;
+
+        /** The status's id in the user's list (0 for a plain online/offline status). */
+        public int id;
+        /** The status's text as the user wrote it (null for a plain online/offline status). */
+        public String title;
     }
 
     public static class StickerInstallResponse extends TLObject {
@@ -1513,6 +1525,8 @@ public class TLRPC {
 
         public int expires;
         public int was_online;
+        /** Under a personal status: the plain online status it was set over (restored when it is cleared). */
+        public UserStatus onlineStatus;
     }
 
     public static class UsersAndChats extends TLObject {

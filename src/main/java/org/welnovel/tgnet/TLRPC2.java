@@ -1013,12 +1013,10 @@ public class TLRPC2 {
     public static class UserStatus extends TLRPC.UserStatus {
         public static final int constructor = 0x6c867c90;
 
-        public int duration;
+        /** How long the status lasts, in seconds; 0 keeps it until it is cleared. */
+        public long duration;
         public String emoji;
-        public int id;
-        public TLRPC.UserStatus onlineStatus;
         public TLRPC.Document sticker_doc;
-        public String title;
         public int type;
 
         /** A status the user wrote himself: he may edit and delete it. */

@@ -247,6 +247,11 @@ public class ActionBar extends FrameLayout {
         setDefaultBackButton();
     }
 
+    /** The default back arrow (as setDefaultBackButton). */
+    public void setBackButtonImage() {
+        setDefaultBackButton();
+    }
+
     public void showBackButton() {
         if (backButtonImageView == null || backButtonImageView.getDrawable() == null) {
             setDefaultBackButton();

@@ -821,4 +821,33 @@ public class BaseFragment {
     public void initPageStat(Context context, String pageName) {
         pageStatName = pageName;
     }
+
+    // region members the settings screens call
+
+    /** This account's controller of its own user (statuses, profile): the messages controller. */
+    public MessagesController2 accountController() {
+        return getMessagesController();
+    }
+
+    /** The controller that keeps this account's users and their saved state: the messages controller. */
+    public MessagesController2 getBaseController() {
+        return getMessagesController();
+    }
+
+    /** The settings this account keeps in its main settings file (status notify and the like): the messages controller. */
+    public MessagesController2 getGlobalSettings() {
+        return getMessagesController();
+    }
+
+    /** What premium gives and costs for this account (the preview's limits and tier prices). */
+    public org.welnovel.messenger.PremiumConfig getPremiumConfig() {
+        return org.welnovel.messenger.PremiumConfig.getInstance(currentAccount);
+    }
+
+    /** The tabs of the screen this one was opened over (the main screen's pages). */
+    public ParentTabs getParentTabs() {
+        return new ParentTabs(parentLayout);
+    }
+
+    // endregion
 }

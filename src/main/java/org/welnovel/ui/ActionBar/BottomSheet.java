@@ -237,6 +237,11 @@ public class BottomSheet extends Dialog {
         return containerView;
     }
 
+    /** The sheet's own panel (what slides in from the bottom), inside the dimmed ground. */
+    public ViewGroup getSheetView() {
+        return containerView;
+    }
+
     public void setBackgroundColor(int color) {
         backgroundColor = color;
     }

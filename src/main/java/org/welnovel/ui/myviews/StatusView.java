@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.welnovel.tgnet.PotatoTL;
+import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.components.BackupImageView;
 import org.welnovel.ui.components.LayoutHelper;
@@ -21,6 +22,7 @@ public class StatusView extends FrameLayout {
     private final TextView emojiView;
     private final BackupImageView stickerView;
     private TLRPC2.UserStatus status;
+    private TLRPC.Document stickerDocument;
 
     public StatusView(Context context) {
         this(context, null);
@@ -49,6 +51,7 @@ public class StatusView extends FrameLayout {
 
     public void bindStatus(TLRPC2.UserStatus value) {
         status = value;
+        stickerDocument = null;
         if (value == null) {
             setVisibility(GONE);
             return;
@@ -78,5 +81,43 @@ public class StatusView extends FrameLayout {
 
     public TLRPC2.UserStatus getStatus() {
         return status;
+    }
+
+    /** Shows an emoji as the icon being chosen (same as {@link #setEmoji}). */
+    public void setEmojiText(CharSequence emoji) {
+        stickerDocument = null;
+        setEmoji(emoji != null ? emoji.toString() : "");
+    }
+
+    /** The emoji shown, or "" while a sticker is shown. */
+    public String getEmojiText() {
+        if (emojiView.getVisibility() != VISIBLE || emojiView.getText() == null) {
+            return "";
+        }
+        return emojiView.getText().toString();
+    }
+
+    /** Shows a sticker as the icon being chosen. */
+    public void setStickerDocument(TLRPC.Document document) {
+        stickerDocument = document;
+        if (document == null) {
+            stickerView.setVisibility(GONE);
+            emojiView.setVisibility(VISIBLE);
+            return;
+        }
+        emojiView.setVisibility(GONE);
+        stickerView.setVisibility(VISIBLE);
+        stickerView.setImage(document, "40_40", null);
+    }
+
+    /** The sticker shown (chosen with setStickerDocument or set by the status), or null while an emoji is shown. */
+    public TLRPC.Document getStickerDocument() {
+        if (stickerView.getVisibility() != VISIBLE) {
+            return null;
+        }
+        if (stickerDocument != null) {
+            return stickerDocument;
+        }
+        return status != null ? status.sticker_doc : null;
     }
 }

@@ -52,6 +52,11 @@ public class RecyclerListView extends RecyclerView {
         public boolean isSpecialPosition(RecyclerView.ViewHolder holder) {
             return true;
         }
+
+        /** True if the row of this holder may be slid open to show its actions (a SlideLayout row); by default all may. */
+        public boolean canSwipe(RecyclerView.ViewHolder holder) {
+            return true;
+        }
     }
 
     /** Selector looks: 0 a plain highlight, 1 a highlight without padding, 2 none. */
@@ -115,6 +120,19 @@ public class RecyclerListView extends RecyclerView {
     public RecyclerListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
+    }
+
+    /** A row that slides open (a SlideLayout) is kept closed where the adapter's canSwipe says no. */
+    @Override
+    public void onChildAttachedToWindow(@NonNull View child) {
+        super.onChildAttachedToWindow(child);
+        Adapter adapter = getAdapter();
+        if (child instanceof org.welnovel.ui.myviews.slidelayout.SlideLayout && adapter instanceof SelectionAdapter) {
+            ViewHolder holder = getChildViewHolder(child);
+            if (holder != null && !((SelectionAdapter) adapter).canSwipe(holder)) {
+                ((org.welnovel.ui.myviews.slidelayout.SlideLayout) child).setSlideEnabled(false);
+            }
+        }
     }
 
     private void init(Context context) {

@@ -107,6 +107,11 @@ public class SlideLayout extends FrameLayout {
         addActionView(view);
     }
 
+    /** Adds an action on the right, behind the row (shown by sliding it left). */
+    public void addRightView(View view) {
+        addActionView(view);
+    }
+
     /** The row's only action. */
     public void setActionView(View view) {
         clearActionViews();
@@ -152,6 +157,11 @@ public class SlideLayout extends FrameLayout {
 
     public void setOnActionClickListener(OnActionClickListener listener) {
         actionClickListener = listener;
+    }
+
+    /** Called with the index of the action tapped (the order they were added in). */
+    public void setOnCheckedListener(OnActionClickListener listener) {
+        setOnActionClickListener(listener);
     }
 
     public void setOnMenuItemClickListener(OnActionClickListener listener) {

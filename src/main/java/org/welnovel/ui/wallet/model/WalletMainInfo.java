@@ -466,6 +466,11 @@ public class WalletMainInfo implements Serializable {
                 return coinType;
             }
 
+            /** The coin's symbol as the pay screens name it: its coin type in capitals, e.g. USDT-TRC20. */
+            public String getSymbol() {
+                return coinType == null ? "" : coinType.toUpperCase(java.util.Locale.ROOT);
+            }
+
             /** The change of the coin's price over the day in percent, e.g. "-2.5". */
             public String change = "0";
             /** The coin's name as shown; the coin code where the server gave none. */
