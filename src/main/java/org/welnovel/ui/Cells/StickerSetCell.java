@@ -1,0 +1,121 @@
+package org.welnovel.ui.Cells;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+import hppz.izmzo.tezssysh.R;
+import org.welnovel.messenger.AndroidUtilities;
+import org.welnovel.messenger.LocaleController;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC2;
+import org.welnovel.ui.ActionBar.Theme2;
+import org.welnovel.ui.components.BackupImageView;
+import org.welnovel.ui.components.LayoutHelper;
+
+/**
+ * A sticker set in a list: its first sticker as the cover, its title and how many stickers it has
+ * (with the use count the server reports for it, where there is one). Type 1 (the installed sets)
+ * has an options button at the end.
+ */
+public class StickerSetCell extends FrameLayout {
+
+    private final BackupImageView imageView;
+    private final TextView titleView;
+    private final TextView countView;
+    private final ImageView optionsButton;
+    private final Paint dividerPaint = new Paint();
+    private final int type;
+    private boolean needDivider;
+    private TLRPC.StickerSet stickerSet;
+
+    public StickerSetCell(Context context, int type) {
+        super(context);
+        this.type = type;
+        setWillNotDraw(false);
+
+        imageView = new BackupImageView(context);
+        addView(imageView, LayoutHelper.createFrame(48, 48, Gravity.START | Gravity.CENTER_VERTICAL, 15, 8, 0, 8));
+
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(LinearLayout.VERTICAL);
+        titleView = new TextView(context);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        titleView.setTextColor(Theme2.getColor("key_global_general_text_color"));
+        titleView.setSingleLine();
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        texts.addView(titleView, LayoutHelper.createLinear(-2, -2));
+        countView = new TextView(context);
+        countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+        countView.setTextColor(0xff787878);
+        countView.setSingleLine();
+        texts.addView(countView, LayoutHelper.createLinear(-2, -2, Gravity.START, 0, 3, 0, 0));
+        addView(texts, LayoutHelper.createFrame(-1, -2, Gravity.START | Gravity.CENTER_VERTICAL, 75, 0, type == 1 ? 52 : 15, 0));
+
+        optionsButton = new ImageView(context);
+        optionsButton.setScaleType(ImageView.ScaleType.CENTER);
+        optionsButton.setImageResource(R.drawable.btn_more);
+        optionsButton.setColorFilter(Theme2.getColor("key_dayb2b2b2_night979799"));
+        optionsButton.setVisibility(type == 1 ? VISIBLE : GONE);
+        addView(optionsButton, LayoutHelper.createFrame(48, 48, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, 4, 0));
+
+        dividerPaint.setColor(Theme2.getColor("divider_global"));
+    }
+
+    /**
+     * Shows the set. divider draws a line under the row (all but the last); usages maps set ids to
+     * the use count the server reports, and may be null.
+     */
+    public void setStickersSet(TLRPC.StickerSet set, boolean divider, HashMap<Long, TLRPC2.StickerUsage> usages) {
+        stickerSet = set;
+        needDivider = divider;
+        if (set == null || set.set == null) {
+            titleView.setText("");
+            countView.setText("");
+            imageView.setImageDrawable(null);
+            invalidate();
+            return;
+        }
+        titleView.setText(set.set.title != null ? set.set.title : set.set.short_name);
+        int count = set.documents != null ? set.documents.size() : 0;
+        String countText = LocaleController.formatPluralString("Stickers", count);
+        TLRPC2.StickerUsage usage = usages != null ? usages.get(set.set.id) : null;
+        if (usage != null && usage.amount != null && !usage.amount.isEmpty() && usage.amount.get(0) != null) {
+            countText += " · " + usage.amount.get(0);
+        }
+        countView.setText(countText);
+        if (count > 0) {
+            TLRPC.Document cover = set.documents.get(0);
+            imageView.setAnimatedSticker(cover, "48_48", cover.thumb, cover.size);
+        } else {
+            imageView.setImageDrawable(null);
+        }
+        invalidate();
+    }
+
+    public TLRPC.StickerSet getStickersSet() {
+        return stickerSet;
+    }
+
+    /** What the options button at the end of the row does (type 1 only). */
+    public void setOnOptionsClick(OnClickListener listener) {
+        optionsButton.setOnClickListener(listener);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (needDivider) {
+            canvas.drawLine(AndroidUtilities.dp(75), getHeight() - 1, getWidth(), getHeight() - 1, dividerPaint);
+        }
+    }
+}
