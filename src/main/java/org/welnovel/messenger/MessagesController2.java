@@ -901,6 +901,8 @@ public class MessagesController2 extends BaseController {
     public static final long API_SDK_OPEN = 122;
     public static final long API_APP_CONFIG = 123;
     public static final long API_DIALOGS = 124;
+    public static final long API_MULTI_DEVICE_LOGIN = 142;
+    public static final long API_UNBIND_ACCOUNT = 143;
     /** Adds a status to the own list or edits one in it (not applying it). */
     public static final long API_SAVE_STATUS = 141;
 
@@ -1730,6 +1732,39 @@ public class MessagesController2 extends BaseController {
             editor.remove(key);
         }
         editor.putBoolean("sessionsSeen", false).apply();
+    }
+
+    /** Logs the account out (as logOut). */
+    public void logout(boolean force) {
+        logOut(force);
+    }
+
+    /**
+     * Loads the own account's bind state (phone, email, password, Google and Apple) for the screen
+     * {@code classGuid}; the callback gets the reply (a TLRPC2.UserFullInfo) or the error.
+     */
+    public void loadUserFullInfo(int classGuid, ArgsCallback callback) {
+        int reqId = sendApiCall(API_BIND_INFO, json("tag", classGuid, "full", true), callback);
+        getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+    }
+
+    /**
+     * Binds the Google account of {@code idToken} to the own account, or unbinds it; the callback
+     * gets the reply (Updates on success) or the error.
+     */
+    public void bindGoogleAccount(String idToken, boolean bind, ArgsCallback callback) {
+        if (bind) {
+            TLRPC2.GoogleBindRequest req = new TLRPC2.GoogleBindRequest();
+            req.token = idToken;
+            sendRequest(req, callback);
+        } else {
+            sendApiCall(API_UNBIND_ACCOUNT, json("type", "google", "token", idToken), callback);
+        }
+    }
+
+    /** Sends whether the account may be logged in on several devices at once; returns the request token. */
+    public int setMultiDeviceLogin(boolean allowed, ArgsCallback callback) {
+        return sendApiCall(API_MULTI_DEVICE_LOGIN, json("allowed", allowed), callback);
     }
 
     /** Forgets the account's caches and tells the app the account is gone. */

@@ -247,6 +247,14 @@ public class ActionBar extends FrameLayout {
         setDefaultBackButton();
     }
 
+    /** Lets go of what the bar holds on to once its screen is gone: its click listeners and overlay listener. */
+    public void release() {
+        backButtonListener = null;
+        actionBarMenuOnItemClick = null;
+        animationListener = null;
+        overlayListener = null;
+    }
+
     /** The default back arrow (as setDefaultBackButton). */
     public void setBackButtonImage() {
         setDefaultBackButton();

@@ -824,6 +824,11 @@ public class BaseFragment {
 
     // region members the settings screens call
 
+    /** The bar at the bottom that tells the result of an action (with undo), for screens that show one. */
+    protected org.welnovel.ui.components.SnackView snackView;
+    /** The screen's own content view, for screens that build one besides fragmentView. */
+    protected View contentView;
+
     /** This account's controller of its own user (statuses, profile): the messages controller. */
     public MessagesController2 accountController() {
         return getMessagesController();
@@ -842,6 +847,16 @@ public class BaseFragment {
     /** What premium gives and costs for this account (the preview's limits and tier prices). */
     public org.welnovel.messenger.PremiumConfig getPremiumConfig() {
         return org.welnovel.messenger.PremiumConfig.getInstance(currentAccount);
+    }
+
+    /** This account's controller of its own user (binding, logout), as the security screen names it. */
+    public MessagesController2 getAccountController() {
+        return getMessagesController();
+    }
+
+    /** This account's logged-in devices (count, multi-device switch). */
+    public org.welnovel.messenger.SessionController getSessionController() {
+        return org.welnovel.messenger.SessionController.getInstance(currentAccount);
     }
 
     /** The tabs of the screen this one was opened over (the main screen's pages). */
