@@ -1170,6 +1170,11 @@ public class MessagesController2 extends BaseController {
         loadFullUser(user, 0, true, null, userId == getUserConfig().getClientUserId());
     }
 
+    /** Loads the own user's info again. */
+    public void refreshUserInfo() {
+        refreshUserInfo(getUserConfig().getClientUserId());
+    }
+
     public void refreshUserInfo(int userId) {
         loadUserInfo(userId);
     }

@@ -15,7 +15,7 @@ import org.welnovel.ui.ActionBar.Theme2
  * that account; the flag says it was opened to add another account. A plain screen with the back
  * button and the row's title; the page itself is not written.
  */
-class MultipleAccountsFragment(account: Int, private val addAccount: Boolean) : BaseFragment(account) {
+open class MultipleAccountsFragment(account: Int, private val addAccount: Boolean) : BaseFragment(account) {
 
     override fun createView(context: Context): View {
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)

@@ -859,6 +859,11 @@ public class BaseFragment {
         return org.welnovel.messenger.SessionController.getInstance(currentAccount);
     }
 
+    /** This account's messages controller (as getMessagesController). */
+    public MessagesController2 getMessagesController2() {
+        return getMessagesController();
+    }
+
     /** The tabs of the screen this one was opened over (the main screen's pages). */
     public ParentTabs getParentTabs() {
         return new ParentTabs(parentLayout);

@@ -63,6 +63,14 @@ class ArrowTextCell constructor(context: Context): LinearLayout(context) {
         titleView.text = label
         titleView.visibility = if (label.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
+    /** The row's title (as setLabel). */
+    fun setTitle(title: CharSequence?) = setLabel(title)
+
+    /** What a tap anywhere on the row does. */
+    fun setOnRowClick(action: () -> Unit) = this.apply {
+        setOnClickListener { action() }
+    }
+
     fun setValue(value: CharSequence?) = this.apply {
         valueView.text = value
     }

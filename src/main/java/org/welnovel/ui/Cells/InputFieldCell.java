@@ -233,6 +233,11 @@ public class InputFieldCell extends FrameLayout {
         return inputView;
     }
 
+    /** The text field (as getInputView). */
+    public EditText getEditText() {
+        return getInputView();
+    }
+
     public EditText getSecondInputView() {
         return secondInputView;
     }

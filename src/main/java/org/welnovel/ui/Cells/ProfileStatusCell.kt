@@ -107,6 +107,12 @@ class ProfileStatusCell(context: Context) : FrameLayout(context) {
         return this
     }
 
+    /** What the edit text and the row do when tapped (as setOnClickAction). */
+    fun setOnEditClick(action: () -> Unit): ProfileStatusCell = setOnClickAction(action)
+
+    /** Shows a text (the bio) in the row (as setSignText). */
+    fun setContent(str: String?): ProfileStatusCell = setSignText(str)
+
     fun setTexts(lStr: String, rStr: String): ProfileStatusCell {
         leftText.text = lStr
         rightText.text = rStr
