@@ -29,7 +29,13 @@ class AppConfig private constructor() {
 
         @SerializedName("bind_prompt")
         var bindPrompt: Boolean = false
+
+        @SerializedName("developer_center")
+        var developerCenter: DeveloperCenterConfig? = null
     }
+
+    /** The developer center page the server names (null while it names none). */
+    fun getDeveloperCenter(): DeveloperCenterConfig? = getConfig().developerCenter
 
     private val preferences: SharedPreferences
         get() = ApplicationLoader.applicationContext.getSharedPreferences("remoteconfig", Context.MODE_PRIVATE)

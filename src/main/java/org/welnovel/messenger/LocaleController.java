@@ -39,6 +39,8 @@ public class LocaleController {
         public String nameEnglish;
         public String shortName;
         public String pluralLangCode;
+        /** The locale's code as the server pages take it (the short name, e.g. "en", "zh_tw"). */
+        public String languageCode;
 
         public String getLangCode() {
             return shortName != null ? shortName.replace("_", "-") : null;
@@ -113,6 +115,7 @@ public class LocaleController {
         if (!TextUtils.isEmpty(locale.getCountry()) && "zh".equals(info.shortName)) {
             info.shortName = info.shortName + "_" + locale.getCountry().toLowerCase(Locale.US);
         }
+        info.languageCode = info.shortName;
         info.name = locale.getDisplayLanguage(locale);
         info.nameEnglish = locale.getDisplayLanguage(Locale.ENGLISH);
         info.pluralLangCode = locale.getLanguage();

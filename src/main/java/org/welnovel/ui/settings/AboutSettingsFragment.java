@@ -240,7 +240,7 @@ public class AboutSettingsFragment extends BaseFragment {
         } else if (position == checkUpdatePosition) {
             getNotificationCenter().postNotificationName(NotificationCenter.checkNewVersion);
         } else if (position == sharePosition) {
-            presentFragment(new DownloadQrCodeFragment());
+            presentFragment(new DownloadQrCodeActivity());
         } else if (position == developerPosition) {
             Bundle extras = b_2.a("hideTitle", false);
             DeveloperCenterConfig page = AppConfig.INSTANCE.getDeveloperCenter();
