@@ -849,4 +849,53 @@ public class BaseFragment {
     public void initPageStat(Context context, String pageName) {
         pageStatName = pageName;
     }
+
+    // region members the settings screens call
+
+    /** The bar at the bottom that tells the result of an action (with undo), for screens that show one. */
+    protected org.welnovel.ui.components.SnackView snackView;
+    /** The screen's own content view, for screens that build one besides fragmentView. */
+    protected View contentView;
+
+    /** This account's controller of its own user (statuses, profile): the messages controller. */
+    public MessagesController2 accountController() {
+        return getMessagesController();
+    }
+
+    /** The controller that keeps this account's users and their saved state: the messages controller. */
+    public MessagesController2 getBaseController() {
+        return getMessagesController();
+    }
+
+    /** The settings this account keeps in its main settings file (status notify and the like): the messages controller. */
+    public MessagesController2 getGlobalSettings() {
+        return getMessagesController();
+    }
+
+    /** What premium gives and costs for this account (the preview's limits and tier prices). */
+    public org.welnovel.messenger.PremiumConfig getPremiumConfig() {
+        return org.welnovel.messenger.PremiumConfig.getInstance(currentAccount);
+    }
+
+    /** This account's controller of its own user (binding, logout), as the security screen names it. */
+    public MessagesController2 getAccountController() {
+        return getMessagesController();
+    }
+
+    /** This account's logged-in devices (count, multi-device switch). */
+    public org.welnovel.messenger.SessionController getSessionController() {
+        return org.welnovel.messenger.SessionController.getInstance(currentAccount);
+    }
+
+    /** This account's messages controller (as getMessagesController). */
+    public MessagesController2 getMessagesController2() {
+        return getMessagesController();
+    }
+
+    /** The tabs of the screen this one was opened over (the main screen's pages). */
+    public ParentTabs getParentTabs() {
+        return new ParentTabs(parentLayout);
+    }
+
+    // endregion
 }
