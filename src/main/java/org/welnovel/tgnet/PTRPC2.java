@@ -133,7 +133,8 @@ public class PTRPC2 {
         public static final int constructor = 0x7ba2b759;
     }
 
-    public static class PT_nearfulluserinfos extends TLObject {
+    /** The people near the user: the answer to a nearby request (a DialogResult). */
+    public static class PT_nearfulluserinfos extends TLRPC2.DialogResult {
         public static final int constructor = 0x1d97092d;
 
         public ArrayList<NearUserInfo> user_near_info = new ArrayList<>();

@@ -440,7 +440,8 @@ public class TLRPC2 {
         public TLRPC.Peer peer;
     }
 
-    public static class NearbyGroup extends TLObject {
+    /** A group near the user (its peer and distance), as the nearby-groups update lists it. */
+    public static class NearbyGroup extends NearbyChat {
         public static final int constructor = 0x16e4d1c5;
     }
 
@@ -486,10 +487,9 @@ public class TLRPC2 {
         public static final int constructor = 0x0737227f;
     }
 
-    public static class PeerItem extends TLObject {
+    /** One recommended group of a NearbyPeers page (its peer and tags). */
+    public static class PeerItem extends RecommendGroup {
         public static final int constructor = 0x4da6a078;
-
-        public TLRPC.Peer peer;
     }
 
     public static class PeersRequest extends TLObject {
@@ -526,7 +526,8 @@ public class TLRPC2 {
         public int user_id;
     }
 
-    public static class RecommendGroup extends TLObject {
+    /** A recommended group: a tagged chat (its peer and tags). */
+    public static class RecommendGroup extends TaggedChat {
         public static final int constructor = 0x539c9ddf;
     }
 

@@ -85,6 +85,15 @@ public class AdManager {
         }
     }
 
+    /** The ad channels of this account: none are served, so there is nothing to load. */
+    public void loadAdChannels() {
+    }
+
+    /** The ads named by {@code adId} (the nearby screen's): its timeline, always empty. */
+    public void loadAd(String adId, Function1<AdTimeline, Unit> callback) {
+        loadAdTimeline(adId, callback);
+    }
+
     /** Reads an ad timeline sent as JSON; the stand-in serves none, so it is always empty. */
     public void parseAdDetail(String adDetail, Function1<AdTimeline, Unit> callback) {
         if (callback != null) {

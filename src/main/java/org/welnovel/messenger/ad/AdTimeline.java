@@ -7,7 +7,8 @@ import java.util.List;
 public class AdTimeline {
     public ArrayList<AdDetailInfo> wallet = new ArrayList<>();
     public ArrayList<AdDetailInfo> moment = new ArrayList<>();
-    public ArrayList<AdDetailInfo> nearby = new ArrayList<>();
+    /** The ads of the nearby screen's top strip. */
+    public ArrayList<AdDetailInfo> nearby_top = new ArrayList<>();
 
     /** The ad slots of the moments feed in order, one slot per moment ad. */
     public List<List<AdDetailInfo>> getTimeline_v2() {

@@ -730,6 +730,11 @@ public class BaseFragment {
         return org.welnovel.messenger.ad.AdManager.getInstance(currentAccount);
     }
 
+    /** This account's nearby people and groups (NearbyController). */
+    public org.welnovel.ui.nearby.NearbyController getNearbyController() {
+        return org.welnovel.ui.nearby.NearbyController.Companion.getInstance(currentAccount);
+    }
+
     // region members the "me" tab calls
 
     public ConnectionsManager connectionsManager() {

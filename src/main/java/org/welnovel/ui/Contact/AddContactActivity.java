@@ -1155,7 +1155,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 				textViewZoomQrCode.setText(LocaleController.getString("ClickToZoom", R.string.ClickToZoom));
 				textViewZoomQrCode.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View view) {
-						new QrCodeDialog.Companion.Builder().setFragment(AddContactActivity.this)
+						new QrCodeDialog.Companion.Builder().setBaseFragment(AddContactActivity.this)
 															.setType(2)
 															.build()
 															.show();
@@ -1168,7 +1168,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 				ImageView ivQrCodeForDraw = view.findViewById(R.id.ivQrCodeForDraw);
 				ivQrCodeForDraw.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View view) {
-						new QrCodeDialog.Companion.Builder().setFragment(AddContactActivity.this)
+						new QrCodeDialog.Companion.Builder().setBaseFragment(AddContactActivity.this)
 															.setType(2)
 															.build()
 															.show();

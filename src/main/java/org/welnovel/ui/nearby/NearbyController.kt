@@ -144,6 +144,18 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         endReached = false
     }
 
+    /** The add-contact screen's name for resetState: called when it closes. */
+    fun release() = resetState()
+
+    /** The recommended groups loaded so far: the peers of the pages loadPeers fetched, in order. */
+    fun getRecommendGroups(): ArrayList<TLRPC2.RecommendGroup> = ArrayList(peers)
+
+    /** Loads the recommended groups: next fetches the page after the last one, else the cached list or the first page. */
+    fun loadRecommendGroups(next: Boolean, onLoaded: () -> Unit) = loadPeers(next, onLoaded)
+
+    /** Sends the location, whose answer lists the groups near it (posted as nearbyGroupsLoaded). */
+    fun loadNearbyGroups(location: Location) = sendUploadLocationRequest(location)
+
     fun sendUploadGeopoint(location: Location) {
         val time = getCurrentTime()
         val diff = time - lastLocationTime
@@ -459,7 +471,7 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         removePendingRequest(TLRPC2.NearbyRequest.constructor)
         // Any error or unexpected response type goes to the toast branch.
         if (error == null && response is TLRPC2.DialogResult) {
-            getNotificationCenter().postNotificationName(NotificationCenter.nearbyListResult,response)
+            getNotificationCenter().postNotificationName(NotificationCenter.nearbyPeopleLoaded,response)
         } else {
              MomentHelper.getInstance().showToast(error!!.text + "-" + error.code)
         }
@@ -667,7 +679,7 @@ class NearbyController private constructor(num: Int) : BaseController(num){
 
     private fun onLocationResultUi(response: TLObject?) {
         removePendingRequest(TLRPC2.LocationRequest.constructor)
-        getNotificationCenter().postNotificationName(NotificationCenter.nearbyLocationResult, response)
+        getNotificationCenter().postNotificationName(NotificationCenter.nearbyGroupsLoaded, response)
     }
 
     fun sendFromDialogRequest(from_id: Int, dialogId: String, emoji: Int) {
