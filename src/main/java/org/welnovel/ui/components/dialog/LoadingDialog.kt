@@ -129,6 +129,15 @@ class LoadingDialog(
     animEndCallback = onAnimEndListener
   }
 
+  /** The action run when the dialog finishes (its outro has ended): setAnimEndCallback's other name. */
+  fun setOnFinishListener(onFinish: () -> Unit) = setAnimEndCallback(onFinish)
+
+  /**
+   * Runs the shown dialog's loading through to its end: the outro plays, then the dialog is
+   * dismissed and the finish action runs.
+   */
+  fun startLoading() = dismissLoading()
+
   @SuppressLint("CheckResult")
   fun playOutro() {
     playOutroAnimation()
