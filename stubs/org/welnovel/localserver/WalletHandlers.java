@@ -349,6 +349,17 @@ public final class WalletHandlers {
         JsonObject settings = new JsonObject();
         settings.addProperty("BUY_SUPPORT", 1);
         o.add("settings", settings);
+        // How a buy of the coin is paid: by bank transfer ("bizhuan"), method 1.
+        JsonObject payInfo = new JsonObject();
+        JsonArray payList = new JsonArray();
+        JsonObject bankTransfer = new JsonObject();
+        bankTransfer.addProperty("number", 1);
+        bankTransfer.addProperty("name", "Bank transfer");
+        bankTransfer.addProperty("payIconUrl", "");
+        payList.add(bankTransfer);
+        payInfo.add("PAY_LIST", payList);
+        payInfo.addProperty("PAY_SUPPORT", "bizhuan");
+        o.add("payInfo", payInfo);
         return o;
     }
 
