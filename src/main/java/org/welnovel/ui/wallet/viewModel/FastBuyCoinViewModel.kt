@@ -168,7 +168,7 @@ class FastBuyCoinViewModel(val fragment: BaseFragment, val binding: FastBuyCoinB
 
     private fun bindCoin(coin: CoinInfo?) {
         // A coin the server does not sell (or does not know) shows the maintenance text.
-        if (coin == null || coin.status != 1 || coin.payInfo.PAY_LIST.isEmpty()) {
+        if (coin == null || coin.status != 1 || coin.payInfo?.PAY_LIST.isNullOrEmpty()) {
             selectedCoin = coin
             showInvalid()
             return
@@ -185,7 +185,7 @@ class FastBuyCoinViewModel(val fragment: BaseFragment, val binding: FastBuyCoinB
         selectedPayType?.selected = true
         selectEnable.set(payTypes.isNotEmpty())
         // Bank transfer ("bizhuan") is paid outside; any other channel is paid in the wallet.
-        isEEPay.set(coin.payInfo.PAY_SUPPORT != "bizhuan")
+        isEEPay.set(coin.payInfo?.PAY_SUPPORT != "bizhuan")
         rateLabelText.set(LocaleController.formatString("BuyCoinUnitPrice", R.string.BuyCoinUnitPrice,
                 if (rate.isNullOrEmpty()) "--" else WalletManager.formatAmount(rate), coinUnit, coin.symbol))
 
@@ -195,7 +195,7 @@ class FastBuyCoinViewModel(val fragment: BaseFragment, val binding: FastBuyCoinB
         selectedAmount = amounts.firstOrNull { previousAmount != null && it.compareTo(previousAmount) == 0 }
 
         payTypeRemainHint.set(LocaleController.getString("PurchaseAmount", R.string.PurchaseAmount))
-        payTypeRemainText.set(String.format("%s - %s %s", coin.minAmount(), coin.maxAmount(), coin.symbol))
+        payTypeRemainText.set(String.format("%s - %s %s", coin.minAmount() ?: "0", coin.maxAmount() ?: "0", coin.symbol ?: ""))
         showRemainLayout.set(amounts.isNotEmpty())
 
         coinAdapter?.setAmounts(amounts)
@@ -207,9 +207,9 @@ class FastBuyCoinViewModel(val fragment: BaseFragment, val binding: FastBuyCoinB
 
     private fun toPayTypes(coin: CoinInfo): List<CoinType> {
         val rate = coin.rate(coinUnit) ?: ""
-        return coin.payInfo.PAY_LIST.map {
-            CoinType(it.number.toString(), it.name).apply {
-                icon = it.payIconUrl
+        return coin.payInfo?.PAY_LIST.orEmpty().filterNotNull().map {
+            CoinType(it.number.toString(), it.name ?: "").apply {
+                icon = it.payIconUrl ?: ""
                 this.rate = rate
                 base = coinUnit
             }
@@ -348,7 +348,7 @@ class FastBuyCoinViewModel(val fragment: BaseFragment, val binding: FastBuyCoinB
                 payMethod = payType.key.toIntOrNull() ?: 0,
                 chain = coin.chainList?.firstOrNull()?.chain ?: "default",
                 payerName = "",
-                payBank = coin.payInfo.PAY_SUPPORT
+                payBank = coin.payInfo?.PAY_SUPPORT ?: ""
             )
         ) { response, error, data ->
             AndroidUtilities.runOnUIThread {
@@ -370,7 +370,7 @@ class FastBuyCoinViewModel(val fragment: BaseFragment, val binding: FastBuyCoinB
 
     private fun openConfirmPayment(coin: CoinInfo, order: PaymentApi.OrderInfo) {
         val buyInfo = BuyInfo()
-        buyInfo.payChannel = coin.payInfo.PAY_SUPPORT
+        buyInfo.payChannel = coin.payInfo?.PAY_SUPPORT ?: ""
         buyInfo.orderId = order.orderId
         buyInfo.canPay = true
         val bundle = Bundle()
