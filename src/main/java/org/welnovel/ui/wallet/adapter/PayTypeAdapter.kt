@@ -51,6 +51,8 @@ class PayTypeAdapter(val context: Context, val viewModel: FastBuyCoinViewModel) 
         val params = LinearLayout.LayoutParams(size, size)
         params.setMargins(AndroidUtilities.dp(6f), AndroidUtilities.dp(6f), AndroidUtilities.dp(6f), AndroidUtilities.dp(6f))
         (binding.root as ViewGroup).addView(icon, params)
+        // One icon beside the other in the horizontal list.
+        binding.root.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         binding.setAdapter(this)
         binding.setViewModel(viewModel)
         return IconViewHolder(binding, icon)

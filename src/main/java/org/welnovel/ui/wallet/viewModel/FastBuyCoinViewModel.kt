@@ -181,7 +181,8 @@ class FastBuyCoinViewModel(val fragment: BaseFragment, val binding: FastBuyCoinB
         val previousKey = selectedPayType?.key
         payTypes.clear()
         payTypes.addAll(toPayTypes(coin))
-        selectedPayType = payTypes.firstOrNull { it.key == previousKey }
+        // The method chosen before stays chosen; a coin with one method has it chosen at once.
+        selectedPayType = payTypes.firstOrNull { it.key == previousKey } ?: payTypes.singleOrNull()
         selectedPayType?.selected = true
         selectEnable.set(payTypes.isNotEmpty())
         // Bank transfer ("bizhuan") is paid outside; any other channel is paid in the wallet.
