@@ -53,7 +53,6 @@ public class ChatsPage extends MainPage {
     private RecyclerListView searchListView;
     private DialogsSearchAdapter searchAdapter;
     private boolean searching;
-    private boolean archiveHidden;
     private boolean overlayActive;
     private AlertDialog2 optionsDialog;
 
@@ -65,7 +64,7 @@ public class ChatsPage extends MainPage {
         this.folderId = folderId;
 
         setClipToPadding(false);
-        if (folderId == 0 && activity.getMainActionBar() != null) {
+        if (activity.getMainActionBar() != null) {
             setPadding(0, activity.getMainActionBar().getBarHeight(), 0, 0);
         }
 
@@ -124,8 +123,8 @@ public class ChatsPage extends MainPage {
         default void onPinnedChanged(boolean isRearrange) {
         }
 
-        /** The archive entry of the chats tab was shown (false) or hidden (true). */
-        default void onArchiveVisibilityChanged(boolean hidden) {
+        /** The archive entry of the chats tab was pinned to the list (true) or taken off it (false). */
+        default void onArchiveVisibilityChanged(boolean pinned) {
         }
 
         /** Cached media of the ticked dialogs can be cleared. */
@@ -737,7 +736,8 @@ public class ChatsPage extends MainPage {
 
     /**
      * With ticked dialogs their notifications are turned on again. Without, the archive entry of the
-     * chats tab is shown or hidden, and the host is told which.
+     * chats tab is pinned to the list or taken off it (the account keeps the choice), and the host is
+     * told which.
      */
     public void notifySelected() {
         ArrayList<TLRPC.Dialog2> selected = getSelectedDialogs();
@@ -745,10 +745,11 @@ public class ChatsPage extends MainPage {
             setMuted(selected, false);
             return;
         }
-        archiveHidden = !archiveHidden;
+        boolean pinned = !parentActivity.getAccountConfig().isArchivePinned();
+        parentActivity.getAccountConfig().setArchivePinned(pinned);
         adapter.notifyDataSetChanged();
         if (archiveActionListener != null) {
-            archiveActionListener.onArchiveVisibilityChanged(archiveHidden);
+            archiveActionListener.onArchiveVisibilityChanged(pinned);
         }
     }
 

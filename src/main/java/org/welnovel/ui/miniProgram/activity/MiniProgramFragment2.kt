@@ -23,7 +23,6 @@ import org.welnovel.ui.moment.UrlConfig
 class MiniProgramFragment2 : Fragment() {
 
     private var appId: String? = null
-    private var closeButtonHidden = false
     private var onBackPressedListener: (() -> Unit)? = null
     private var webView: WebView? = null
 
@@ -31,11 +30,8 @@ class MiniProgramFragment2 : Fragment() {
         this.appId = appId
     }
 
-    fun getAppID(): String? = appId
-
-    /** The embedded page cannot be closed; it has no close button to show. */
+    /** The embedded page has no close button of its own (the main screen's page holds it), so there is none to hide. */
     fun setCloseButtonHidden(hidden: Boolean) {
-        closeButtonHidden = hidden
     }
 
     fun setOnBackPressedListener(listener: (() -> Unit)?) {
