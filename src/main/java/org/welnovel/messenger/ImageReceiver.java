@@ -353,16 +353,18 @@ public class ImageReceiver {
         imageH = height;
     }
 
-    public float getImageX() {
-        return imageX;
+    /** The image's left edge, in whole pixels (as the list rows lay out against it). */
+    public int getImageX() {
+        return (int) imageX;
     }
 
     public float getImageY() {
         return imageY;
     }
 
-    public float getImageWidth() {
-        return imageW;
+    /** The image's width, in whole pixels. */
+    public int getImageWidth() {
+        return (int) imageW;
     }
 
     public float getImageHeight() {

@@ -90,7 +90,7 @@ public class MessagesController2 extends BaseController {
 
     public ArrayList<TLRPC.Chat> groups = new ArrayList<>();
     public ArrayList<TLRPC.Chat> channels = new ArrayList<>();
-    public ArrayList<TLRPC.User> recommendContacts = new ArrayList<>();
+    public ArrayList<TLRPC2.TLContact> recommendContacts = new ArrayList<>();
     public ArrayList<Integer> blockedUsers = new ArrayList<>();
     /** Users seen online, with the time (s) they were last seen so. */
     public ConcurrentHashMap<Integer, Integer> onlineUsers = new ConcurrentHashMap<>();

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
  * and whether the row hides its "ad" tag and its close button.
  */
 public class AdInfo {
+    public long id;
     public String text;
     public String nick_name;
     public String head;
@@ -25,6 +26,10 @@ public class AdInfo {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public long getId() {
+        return id;
     }
 
     public String getText() {

@@ -143,6 +143,8 @@ public class DialogCell extends BaseCell {
     private StaticLayout countLayout;
     private int folderDialogsCount;
     private boolean showMention;
+    private boolean showNamesInFolder;
+    private boolean mentionVisible;
     private int archiveFolder;
     private int mentionLeft;
     private int folderOffset;
@@ -914,6 +916,22 @@ public class DialogCell extends BaseCell {
             invalidate();
         }
         selected = value;
+    }
+
+    /** Whether the row is the user's own chat, whose folder row lists the names of the chats in it. */
+    public void setShowNamesInFolder(boolean value) {
+        if (showNamesInFolder != value) {
+            showNamesInFolder = value;
+            invalidate();
+        }
+    }
+
+    /** Whether the list shows the rows compact, with the mention mark beside the counter. */
+    public void setMentionVisible(boolean value) {
+        if (mentionVisible != value) {
+            mentionVisible = value;
+            invalidate();
+        }
     }
 
     public void setEnablePinnedStatus(boolean enablePinnedStatus) {
@@ -3064,18 +3082,42 @@ public class DialogCell extends BaseCell {
         public boolean disableClose;
     }
 
+    /**
+     * What the row tells its list. The list adapter (DialogAdapter) answers under the onCell names; the row's
+     * own calls reach those (a swipe is onCellSwipe, the menu a long press), the rest do nothing unless overridden.
+     */
     public interface DialogCellDelegate {
-        void onDialogClick(DialogCell cell);
+        default void onDialogClick(DialogCell cell) {
+        }
 
-        void onDialogSwipe(DialogCell cell, Runnable onDone);
+        default void onDialogSwipe(DialogCell cell, Runnable onDone) {
+            onCellSwipe(cell, onDone);
+        }
 
-        boolean isSwipeEnabled();
+        default boolean isSwipeEnabled() {
+            return true;
+        }
 
-        void onDialogMenu(DialogCell cell);
+        default void onDialogMenu(DialogCell cell) {
+            onCellLongPress(cell);
+        }
 
-        void onFolderClick();
+        default void onFolderClick() {
+        }
 
-        void onDialogSelected(DialogCell cell);
+        default void onDialogSelected(DialogCell cell) {
+        }
+
+        /** The row was swiped (to open its dialog's stories); onDone runs when that is over. */
+        void onCellSwipe(DialogCell cell, Runnable onDone);
+
+        void onCellRelease(DialogCell cell);
+
+        void onCellLongPress(DialogCell cell);
+
+        void onCellsChanged();
+
+        void onCellDetached(DialogCell cell);
     }
 
     public static class FixedWidthSpan extends ReplacementSpan {

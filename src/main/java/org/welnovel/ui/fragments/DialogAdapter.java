@@ -342,8 +342,7 @@ public class DialogAdapter extends RecyclerListView.SelectionAdapter implements 
      * follows the visible order. Both positions have to be dialog rows, or the get calls index the
      * wrong list.
      */
-    @Override
-    public void notifyItemMoved(int fromPosition, int toPosition) {
+    public void moveItem(int fromPosition, int toPosition) {
         ArrayList<TLRPC.Dialog2> dialogs = getDialogs();
         int fromIndex = getDialogPosition(fromPosition);
         int toIndex = getDialogPosition(toPosition);
@@ -381,13 +380,13 @@ public class DialogAdapter extends RecyclerListView.SelectionAdapter implements 
                 int position = getDialogPosition(i);
                 int count = getItemCount() - getContacts().size();
                 if (folder == 0) {
-                    cell.drawDivider = position != getItemCount() - 2;
+                    cell.drawDividerFlag = position != getItemCount() - 2;
                 } else {
-                    cell.drawDivider = position != count - 1;
+                    cell.drawDividerFlag = position != count - 1;
                 }
                 TLRPC.Dialog2 dialog = (TLRPC.Dialog2) getItem(i);
                 if (AndroidUtilities.isTablet()) {
-                    cell.setDialogSelected(dialog.id == selectedId);
+                    cell.setCellSelected(dialog.id == selectedId);
                 }
                 // The select mode values reuse the TYPE_ constants. In the divider mode only empty
                 // items can be checked; in the search mode only real dialogs that DialogObject
@@ -416,7 +415,7 @@ public class DialogAdapter extends RecyclerListView.SelectionAdapter implements 
                         cell.setShowNamesInFolder(false);
                     }
                     cell.setMentionVisible(compactMode);
-                    cell.setFolderDialog(dialog, position, 0, folder);
+                    cell.setDialogInFolder(dialog, position, 0, folder);
                     cell.setChecked(selectedIds.contains(dialog.id), false);
                 }
                 // hide hidden chat
@@ -708,8 +707,8 @@ public class DialogAdapter extends RecyclerListView.SelectionAdapter implements 
         if (viewHolder.itemView instanceof DialogCell) {
             DialogCell cell = (DialogCell) viewHolder.itemView;
             cell.setReordering(reordering, false);
-            cell.setFolderType(getDialogPosition(viewHolder.getAdapterPosition()));
-            cell.updateDialogState();
+            cell.setDialogIndex(getDialogPosition(viewHolder.getAdapterPosition()));
+            cell.checkCurrentDialogIndex();
         }
     }
 }

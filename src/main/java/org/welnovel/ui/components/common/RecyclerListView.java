@@ -48,9 +48,19 @@ public class RecyclerListView extends RecyclerView {
             return isSpecialPosition(holder);
         }
 
-        /** The rows that take clicks when the adapter does not override {@link #isEnabled}: all of them. */
+        /** The rows that take clicks when the adapter does not override {@link #isEnabled}: those {@link #isItemEnabled} names. */
         public boolean isSpecialPosition(RecyclerView.ViewHolder holder) {
+            return isItemEnabled(holder);
+        }
+
+        /** The rows that take clicks, under the name some adapters give it: by default all of them. */
+        public boolean isItemEnabled(RecyclerView.ViewHolder holder) {
             return true;
+        }
+
+        /** Whether the rows may be dragged to reorder them. */
+        public boolean canDrag() {
+            return false;
         }
     }
 

@@ -134,6 +134,11 @@ class LoadingDialog(
     playOutroAnimation()
   }
 
+  /** Ends the loading as done: the outro (its success part) plays and dismisses the dialog. */
+  fun showSuccess() {
+    dismissLoading()
+  }
+
   /**
    * Ends the loading: the outro plays and dismisses the dialog at its end. A dialog whose view was
    * never made (not shown yet) is dismissed at once.
