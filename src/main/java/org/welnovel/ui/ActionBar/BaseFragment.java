@@ -663,6 +663,11 @@ public class BaseFragment {
         return MessagesStorage.getInstance(currentAccount);
     }
 
+    /** The drafts this account keeps (the moment being written). */
+    public org.welnovel.messenger.DraftStorage getDraftStorage() {
+        return org.welnovel.messenger.DraftStorage.getInstance(currentAccount);
+    }
+
     public UserConfig getUserConfig() {
         return UserConfig.getInstance(currentAccount);
     }

@@ -12,11 +12,13 @@ import android.widget.FrameLayout;
 
 /**
  * The root layout of screens with an input field: it draws a background image (a chat wallpaper)
- * scaled to fill it, and knows the height of the soft keyboard covering it.
+ * scaled to fill it (less the bottom clip, the room a panel under the input takes), and knows the
+ * height of the soft keyboard covering it (told to its delegate as a SizeNotifierFrameLayout).
  */
-public class ScrollableContentLayout extends FrameLayout {
+public class ScrollableContentLayout extends SizeNotifierFrameLayout {
 
     private Drawable backgroundImage;
+    private int bottomClip;
     private final Rect visibleRect = new Rect();
     private int keyboardHeight;
 
@@ -36,6 +38,14 @@ public class ScrollableContentLayout extends FrameLayout {
 
     public Drawable getBackgroundImage() {
         return backgroundImage;
+    }
+
+    /** The height at the bottom that the background leaves out (the room of a panel under the input). */
+    public void setBottomClip(int value) {
+        if (bottomClip != value) {
+            bottomClip = value;
+            invalidate();
+        }
     }
 
     /** Height in pixels of the part of this layout the soft keyboard covers (0 while it is hidden). */
@@ -70,7 +80,7 @@ public class ScrollableContentLayout extends FrameLayout {
         int x = (getMeasuredWidth() - width) / 2;
         int y = (getMeasuredHeight() - height) / 2;
         canvas.save();
-        canvas.clipRect(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        canvas.clipRect(0, 0, getMeasuredWidth(), getMeasuredHeight() - bottomClip);
         drawable.setBounds(x, y, x + width, y + height);
         drawable.draw(canvas);
         canvas.restore();

@@ -29,6 +29,11 @@ public class SizeNotifierFrameLayout extends FrameLayout {
         setWillNotDraw(false);
     }
 
+    public SizeNotifierFrameLayout(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(false);
+    }
+
     public void setDelegate(SizeNotifierFrameLayoutDelegate delegate) {
         this.delegate = delegate;
     }

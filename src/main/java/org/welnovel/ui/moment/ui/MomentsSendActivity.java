@@ -2236,7 +2236,7 @@ public class MomentsSendActivity extends BaseFragment implements
 		new ThemeDescription.ThemeDescriptionDelegate() {
 
 			@Override
-			public void onColorChanged(final String operation, final int num) {
+			public void didSetColor(final String operation, final int num) {
 
 				contentInput.setHintTextColor(num);
 
@@ -2611,7 +2611,7 @@ public class MomentsSendActivity extends BaseFragment implements
   @Override
 	public boolean handleBack() {
 		if (VideoOverlayManager.getInstance().isShowing()) {
-			VideoOverlayManager.getInstance().dismiss();
+			VideoOverlayManager.getInstance().hide();
 			return false;
 		}
 		if (keyboardPanel != null) {

@@ -15,7 +15,7 @@ import org.welnovel.messenger.FileLog;
 import org.welnovel.messenger.exoplayer2.ui.AspectRatioFrameLayout;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.UnreadCounter;
-import org.welnovel.ui.components.MediaController;
+import org.welnovel.messenger.MediaController;
 import org.welnovel.ui.moment.componets.WindowFrameLayout;
 import org.welnovel.ui.moment.ui.SmoothImageView;
 
