@@ -126,6 +126,9 @@ public class ActionBarLayout extends FrameLayout {
     // region showing
 
     private void addFragmentViews(BaseFragment fragment) {
+        LinearLayout screen = new LinearLayout(getContext());
+        screen.setOrientation(LinearLayout.VERTICAL);
+        fragment.fragmentContainer = screen;
         View fragmentView = fragment.fragmentView;
         if (fragmentView == null) {
             fragmentView = fragment.createView(parentActivity != null ? parentActivity : getContext());
@@ -138,8 +141,6 @@ public class ActionBarLayout extends FrameLayout {
             }
         }
         ActionBar bar = fragment.actionBar;
-        LinearLayout screen = new LinearLayout(getContext());
-        screen.setOrientation(LinearLayout.VERTICAL);
         if (bar != null && bar.getAddToContainer()) {
             ViewGroup parent = (ViewGroup) bar.getParent();
             if (parent != null) {

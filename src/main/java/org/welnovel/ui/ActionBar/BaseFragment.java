@@ -824,6 +824,11 @@ public class BaseFragment {
 
     // region members the settings screens call
 
+    /** Set by a screen once its onFragmentCreate has run. */
+    protected boolean isFragmentCreated;
+    /** The view the layout puts this screen's bar and view in (set before createView is called). */
+    protected ViewGroup fragmentContainer;
+
     /** The bar at the bottom that tells the result of an action (with undo), for screens that show one. */
     protected org.welnovel.ui.components.SnackView snackView;
     /** The screen's own content view, for screens that build one besides fragmentView. */

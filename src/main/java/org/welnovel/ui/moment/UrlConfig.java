@@ -131,6 +131,13 @@ public class UrlConfig {
         return base + (base.contains("?") ? "&" : "?") + theme + fragment;
     }
 
+    /** The how-to pages the introduction screen lists; empty until a server configuration sets them. */
+    private final org.welnovel.messenger.MomentLinks store = new org.welnovel.messenger.MomentLinks();
+
+    public org.welnovel.messenger.MomentLinks getStore() {
+        return store;
+    }
+
     /** The wallet's coin (virtual currency) page; empty until a server configuration sets it. */
     public String currencyUrl = "";
 }
