@@ -200,6 +200,17 @@ public class ActionBarLayout extends FrameLayout {
 
     // region push
 
+    /**
+     * Opens what a username names (a user, bot or channel) over {@code from}, as its account's
+     * messages controller resolves it ({@code mode} as openByUserName takes it).
+     */
+    public void presentFragment(String username, BaseFragment from, int mode) {
+        if (from == null) {
+            return;
+        }
+        from.getMessagesController().openByUserName(username, from, mode);
+    }
+
     public boolean presentFragment(BaseFragment fragment) {
         return presentFragment(fragment, false, false, true, false);
     }

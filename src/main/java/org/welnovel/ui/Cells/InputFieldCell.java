@@ -277,6 +277,12 @@ public class InputFieldCell extends FrameLayout {
         infoView.setText(text);
     }
 
+    /** Shows a count (the characters still allowed) in the value place at the end of the row. */
+    public void setCounter(String text) {
+        valueView.setVisibility(View.VISIBLE);
+        valueView.setText(text);
+    }
+
     public void showCaption(String text) {
         captionView.setVisibility(View.VISIBLE);
         captionView.setText(text);

@@ -690,6 +690,17 @@ class SnackView @JvmOverloads constructor(
             doneAction: () -> Unit
         ) = showOnViewWithDuration(snack, anchor, text, type, document, showUndo, doneAction)
 
+        /** As the form with an anchor, with none: the snack shows where it stands. */
+        fun showOnViewWithCallbacks(
+            snack: SnackView?,
+            text: CharSequence,
+            type: SnackType?,
+            document: TLRPC.Document?,
+            showUndo: Boolean,
+            doneAction: () -> Unit,
+            cancelAction: () -> Unit
+        ) = showOnViewWithCallbacks(snack, null, text, type, document, showUndo, doneAction, cancelAction)
+
         @JvmOverloads
         fun showOnViewWithCallbacks(
             snack: SnackView?,

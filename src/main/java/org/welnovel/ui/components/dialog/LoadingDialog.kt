@@ -95,6 +95,13 @@ class LoadingDialog(
     }
   }
 
+  /** Shows the dialog's loading animation from the start (once the dialog has been shown). */
+  fun startAnimation() {
+    if (::animView.isInitialized) {
+      animView.playAnimation()
+    }
+  }
+
   private fun playOutroAnimation() {
     try {
       if (animView.isAnimating) {
