@@ -186,6 +186,26 @@ object FileOpener {
     /**
      * 清空分享临时目录
      */
+    /**
+     * Hands a file (a log zip) to an app the user picks, to send or keep it; nothing happens without
+     * an activity or when no app takes it.
+     */
+    fun openFile(activity: ShadowActivity?, file: File) {
+        if (activity == null || !file.exists()) {
+            return
+        }
+        try {
+            val uri = getShareUri(file) ?: return
+            val intent = Intent(Intent.ACTION_SEND)
+            intent.type = if (file.name.endsWith(".zip")) "application/zip" else "*/*"
+            intent.putExtra(Intent.EXTRA_STREAM, uri)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            activity.startActivity(Intent.createChooser(intent, file.name))
+        } catch (e: Exception) {
+            FileLog.e(e)
+        }
+    }
+
     fun clearCache() {
         val path = prepareCacheDir()
         if (!TextUtils.isEmpty(path)) {

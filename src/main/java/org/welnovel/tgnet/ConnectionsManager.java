@@ -221,6 +221,22 @@ public class ConnectionsManager extends BaseController {
         return sig != null ? sig : "";
     }
 
+    private org.welnovel.messenger.DataCenter dataCenter;
+
+    /** Points this account's connection at another data center (the debug screen's own address). */
+    public void setDataCenter(org.welnovel.messenger.DataCenter dataCenter) {
+        this.dataCenter = dataCenter;
+    }
+
+    /** The address the connection goes to: the data center set here, else the in-process server's name. */
+    public String getCurrentAddress() {
+        if (dataCenter != null && !dataCenter.firstAddress().isEmpty()) {
+            return dataCenter.firstAddress();
+        }
+        ServerConnection s = getServer();
+        return s != null ? s.getClass().getName() : "";
+    }
+
     /** The host of the call room server; empty when the server names none. */
     public String getRoomServerHost() {
         ServerConnection s = getServer();

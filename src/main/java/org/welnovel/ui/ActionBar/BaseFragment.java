@@ -869,6 +869,11 @@ public class BaseFragment {
         return getMessagesController();
     }
 
+    /** This account's connection (as getConnectionsManager). */
+    public ConnectionsManager getConnectionManager() {
+        return getConnectionsManager();
+    }
+
     /** The tabs of the screen this one was opened over (the main screen's pages). */
     public ParentTabs getParentTabs() {
         return new ParentTabs(parentLayout);
