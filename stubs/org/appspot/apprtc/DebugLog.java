@@ -15,6 +15,11 @@ public class DebugLog {
         Log.d(TAG, String.valueOf(text));
     }
 
+    /** A prefix and the data it names, written as one line (the data after the prefix). */
+    public static void log(CharSequence prefix, String data) {
+        Log.d(TAG, String.valueOf(prefix) + data);
+    }
+
     public static void e(String tag, String text) {
         Log.e(TAG, tag + " " + text);
     }

@@ -14,7 +14,7 @@ import org.welnovel.messenger.FileLog
  * file on the UI thread, copied into the device's Pictures folder, announced to the gallery, and
  * the "saved" toast is shown. Nothing happens while the card is not laid out.
  */
-internal class SaveQrCodeCoroutine(private val fragment: DownloadQrCodeActivity) : suspend CoroutineScope.() -> Unit {
+internal class SaveQrCodeCoroutine(private val fragment: DownloadQrCodeActivity) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val captured = withContext(Dispatchers.Main) {

@@ -12,7 +12,7 @@ import org.welnovel.ui.components.BulletinFactory
 /**
  * Coroutine block that shows the "saved" toast; the caller picks the dispatcher it runs on.
  */
-internal class SaveSuccessToastTask : suspend CoroutineScope.() -> Unit {
+internal class SaveSuccessToastTask : suspend (CoroutineScope) -> Unit {
 
     /**
      * The scope receiver is unused; the toast uses the same style as the copy-link toast.
