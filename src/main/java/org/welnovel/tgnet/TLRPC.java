@@ -288,7 +288,7 @@ public class TLRPC {
         public static final int constructor = 0x3b80825a;
 
         public Document cover;
-        public ArrayList<Object> covers = new ArrayList<>();
+        public ArrayList<Document> covers = new ArrayList<>();
         public StickerSet2 set;
     }
 

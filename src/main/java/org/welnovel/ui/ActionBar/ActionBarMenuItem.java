@@ -249,6 +249,11 @@ public class ActionBarMenuItem extends FrameLayout {
         return addSubItem(id, icon == 0 ? null : getContext().getResources().getDrawable(icon), text);
     }
 
+    /** A sub item with an icon, drawn in the given colour (as addColoredSubItem). */
+    public TextView addSubItem(int id, int icon, CharSequence text, int color) {
+        return addColoredSubItem(id, icon == 0 ? null : getContext().getResources().getDrawable(icon), text, color);
+    }
+
     public TextView addSubItem(int id, Drawable icon, CharSequence text) {
         return addColoredSubItem(id, icon, text, Theme2.getColor("actionBarDefaultSubmenuItem"));
     }

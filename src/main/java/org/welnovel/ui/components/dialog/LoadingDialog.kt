@@ -152,4 +152,9 @@ class LoadingDialog(
       dismiss()
     }
   }
+
+  /** Ends the loading (as dismissLoading). */
+  fun hideLoading() {
+    dismissLoading()
+  }
 }
