@@ -126,6 +126,9 @@ public class ActionBarLayout extends FrameLayout {
     // region showing
 
     private void addFragmentViews(BaseFragment fragment) {
+        LinearLayout screen = new LinearLayout(getContext());
+        screen.setOrientation(LinearLayout.VERTICAL);
+        fragment.fragmentContainer = screen;
         View fragmentView = fragment.fragmentView;
         if (fragmentView == null) {
             fragmentView = fragment.createView(parentActivity != null ? parentActivity : getContext());
@@ -138,8 +141,6 @@ public class ActionBarLayout extends FrameLayout {
             }
         }
         ActionBar bar = fragment.actionBar;
-        LinearLayout screen = new LinearLayout(getContext());
-        screen.setOrientation(LinearLayout.VERTICAL);
         if (bar != null && bar.getAddToContainer()) {
             ViewGroup parent = (ViewGroup) bar.getParent();
             if (parent != null) {
@@ -198,6 +199,17 @@ public class ActionBarLayout extends FrameLayout {
     // endregion
 
     // region push
+
+    /**
+     * Opens what a username names (a user, bot or channel) over {@code from}, as its account's
+     * messages controller resolves it ({@code mode} as openByUserName takes it).
+     */
+    public void presentFragment(String username, BaseFragment from, int mode) {
+        if (from == null) {
+            return;
+        }
+        from.getMessagesController().openByUserName(username, from, mode);
+    }
 
     public boolean presentFragment(BaseFragment fragment) {
         return presentFragment(fragment, false, false, true, false);
