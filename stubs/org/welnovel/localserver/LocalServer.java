@@ -52,6 +52,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         AccountHandlers.register(this);
         GroupHandlers.register(this);
         TransferHandlers.register(this);
+        ReportHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

@@ -543,6 +543,20 @@ public class TLRPC2 {
         public ArrayList<RecommendUser> infos = new ArrayList<>();
     }
 
+    /**
+     * A report about what a LaunchRequest names (a user, a chat or some of its messages) with the
+     * reason chosen (ReportFragment's REASON_*).
+     */
+    public static class ReportRequest extends TLObject {
+        public static final int constructor = 0x3e9047b1;
+
+        public String peer_id;
+        public int type;
+        public int megaType;
+        public ArrayList<Integer> ids = new ArrayList<>();
+        public int reason;
+    }
+
     public static class RedPacketMedia extends TLRPC.MessageMedia {
         public static final int constructor = 0x5ddf510c;
 
