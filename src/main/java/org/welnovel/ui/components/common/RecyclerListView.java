@@ -61,6 +61,8 @@ public class RecyclerListView extends RecyclerView {
         /** True if the row of this holder may be slid open to show its actions (a SlideLayout row); by default all may. */
         public boolean canSwipe(RecyclerView.ViewHolder holder) {
             return true;
+        }
+
         /** Whether the rows may be dragged to reorder them. */
         public boolean canDrag() {
             return false;
