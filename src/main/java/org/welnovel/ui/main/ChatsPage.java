@@ -215,6 +215,23 @@ public class ChatsPage extends MainPage {
         refreshDialogs(false);
     }
 
+    /**
+     * The page also listens only while it is on screen: the pager takes pages far from the current
+     * one off, and the archive screen drops its page with its view. Back on screen it catches up.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerObservers();
+        refreshDialogs(false);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        unregisterObservers();
+    }
+
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
         if (id == NotificationCenter.dialogsNeedReload || id == NotificationCenter.messagesDeleted) {
