@@ -658,13 +658,13 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                             // clears the field so the dialog can be shown again.
                             if (menuDialog == null) {
                                 menuDialog = new QrCodeDialog.Companion.Builder()
-                                        .fragment(ProfileEditFragment.this)
-                                        .type(2)
-                                        .source(0)
-                                        .showActions(true)
+                                        .setBaseFragment(ProfileEditFragment.this)
+                                        .setType(2)
+                                        .setBottomType(0)
+                                        .setShowButtons(true)
                                         .build();
 
-                                menuDialog.setOnDismiss(this::onMenuDismissed);
+                                menuDialog.setDismissListener(this::onMenuDismissed);
                                 menuDialog.show();
                             }
                         }

@@ -2613,11 +2613,11 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                     if (guideDialog == null) {
                         guideDialog = new QrCodeDialog.Companion.Builder()
                                 .setBaseFragment(MainActivity_V2.this)
-                                .setStyle(2)
-                                .setType(0)
-                                .setButtonsVisible(true)
+                                .setType(2)
+                                .setBottomType(0)
+                                .setShowButtons(true)
                                 .build();
-                        guideDialog.setOnDismissAction(this::clearDialog);
+                        guideDialog.setDismissListener(this::clearDialog);
                         guideDialog.show();
                     }
                 }
