@@ -22,6 +22,11 @@ public class DraftStorage {
         return AppConfig2.getInstance(account).getPreferences().getString(KEY_MOMENT_DRAFT, "");
     }
 
+    /** Drops the moment draft. */
+    public void clearMomentDraft() {
+        AppConfig2.getInstance(account).getPreferences().edit().remove(KEY_MOMENT_DRAFT).apply();
+    }
+
     /** Keeps the moment draft; "" drops it. */
     public void setMomentDraft(String draft) {
         AppConfig2.getInstance(account).getPreferences().edit().putString(KEY_MOMENT_DRAFT, draft).apply();

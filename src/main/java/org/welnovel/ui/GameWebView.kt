@@ -158,7 +158,14 @@ class GameWebView(url: String, botName: String, gameName: String, startParam: St
         var icon: String = "",
         var friendIcon: String = "",
         var isSupportVersion: Boolean = false
-    ) : Serializable
+    ) : Serializable {
+        /** The game as the moment editor reads it: its id and address are the link, its icon's file key the icon. */
+        fun getGameId(): String = link
+
+        fun getUrl(): String = link
+
+        fun getIconKey(): String = icon
+    }
 
     data class ShareGameDataForJson(
         var type: String = "",
