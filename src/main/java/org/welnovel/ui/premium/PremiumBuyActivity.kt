@@ -119,7 +119,7 @@ class PremiumBuyActivity : PaymentPasswordFragment(), NotificationCenter.Notific
         buyBtn.setOnClickListener {
             val h = PremiumBuyConfirmActivity()
             h.subscriptionTier = subscriptionTier
-            h.setHasCoinOption(buyCoinsSupported)
+            h.hasCoinOption = buyCoinsSupported
             presentFragment(h)
         }
 

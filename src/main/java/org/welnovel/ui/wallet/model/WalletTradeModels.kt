@@ -103,8 +103,8 @@ class BuyResponse : BaseRes() {
     var result: Result = Result()
 
     class Result {
-        /** "success", "fail" ... */
-        var status: String = ""
+        /** 1 when the purchase went through. */
+        var status: Int = 0
         var type: String = ""
     }
 }
