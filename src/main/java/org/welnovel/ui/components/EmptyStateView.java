@@ -27,6 +27,18 @@ public class EmptyStateView extends FrameLayout {
         textView.setText(text);
     }
 
+    /** Centres the text in the view (true) or puts it at the top (false). */
+    public void setCentered(boolean centered) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) textView.getLayoutParams();
+        params.gravity = centered ? Gravity.CENTER : (Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        textView.setLayoutParams(params);
+    }
+
+    /** Shows the text (as showEmptyText). */
+    public void showText() {
+        showEmptyText();
+    }
+
     public void showEmptyText() {
         textView.setVisibility(VISIBLE);
     }

@@ -137,23 +137,23 @@ class WebPageActivity(args: Bundle) : BaseFragment(args) {
         val builder = BottomSheet.ActionSheetBuilder(context, false)
         val shareAlertView = ShareAlertView(context).apply {
             setActionListener(object : ShareAlertView.ShareActionListener {
-                override fun onCancel() {
+                override fun onDismiss() {
                     this@WebPageActivity.dismissCurrentDialog()
                 }
 
-                override fun onShareToChat() {
+                override fun onFriendClick() {
                     shareToChat()
                 }
 
-                override fun onShareToMoments() {
+                override fun onMomentsClick() {
                     shareToMoments()
                 }
 
-                override fun onCopyLink() {
+                override fun onLinkClick() {
                     copyLink()
                 }
 
-                override fun onOtherAction() {
+                override fun onFourthItemClick() {
                 }
             }
             )

@@ -153,6 +153,11 @@ class LoadingDialog(
     }
   }
 
+  /** Plays the loading animation of a shown dialog (as startAnimation). */
+  fun showLoading() {
+    startAnimation()
+  }
+
   /** Ends the loading (as dismissLoading). */
   fun hideLoading() {
     dismissLoading()
