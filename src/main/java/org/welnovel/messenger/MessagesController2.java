@@ -1138,6 +1138,11 @@ public class MessagesController2 extends BaseController {
         return status != null && status.title != null ? status.title : "";
     }
 
+    /** Loads the full info of a user again (as loadFullUser). */
+    public void updateUser(TLRPC.User user, int classGuid, boolean force, RequestCallback callback, boolean notifySelf) {
+        loadFullUser(user, classGuid, force, callback, notifySelf);
+    }
+
     /** Writes this account's state (its config with the current user, premium flag and expiry) to its settings. */
     public void saveState() {
         getUserConfig().saveConfig(false);

@@ -410,7 +410,8 @@ public class NotificationCenter {
     public static final int passcodeLockChanged = 394;
     public static final int passcodeToggled = 395;
     public static final int pauseMiniProgramVideo = 396;
-    public static final int payConfigDidLoad = 397;
+    /** The pay config arrived (the same event as payConfigLoaded, under the name the premium screens read). */
+    public static final int payConfigDidLoad = 398;
     public static final int payConfigLoaded = 398;
     /** The result of a payment to a user (wallet call 359555602), posted as walletQrPayFailed / walletQrPaySuccess. */
     public static final int payConfirmFailed = NotificationCenter.walletQrPayFailed;

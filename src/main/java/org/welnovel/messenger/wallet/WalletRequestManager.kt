@@ -573,6 +573,49 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         })
     }
 
+    /** The coin and amount of the purchase being paid (see sendCurrencyAmount). */
+    private var purchaseCoinType: String = ""
+    private var purchaseAmount: String = ""
+
+    /**
+     * Registers the coin and amount of a purchase about to be paid from the wallet (a premium
+     * tier), and asks how it may be paid; the reply is posted as payConfigLoaded.
+     */
+    fun sendCurrencyAmount(isSmallApp: Boolean, coinType: String, amount: String) {
+        purchaseCoinType = coinType
+        purchaseAmount = amount
+        loadPayConfig(isSmallApp, coinType, amount)
+    }
+
+    /**
+     * Pays the purchase registered with sendCurrencyAmount with [order] (the encrypted payment
+     * password, its key id, the amount and a nonce), as a vip transfer to the system; the reply (a
+     * BuyResponse, or the error) is posted as premiumBuyResult. A missing order posts nothing.
+     */
+    fun sendTransferData(order: org.welnovel.ui.wallet.model.PayOrder?) {
+        if (order == null) {
+            return
+        }
+        val body = gson.toJsonTree(VipTransferReq(0, purchaseCoinType, order.amount.ifEmpty { purchaseAmount })).asJsonObject
+        body.addProperty("password", order.password)
+        body.addProperty("pubkeyid", order.pubkeyid)
+        body.addProperty("nonce", order.nonce)
+        val req = TLRPC2.TgRequest()
+        req.header = QUERY_SYSTEM_ID
+        req.data = TLRPC.TL_dataJSON().also { it.data = body.toString() }
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                if (response is TLRPC.CaptchaParams) {
+                    notificationCenter.postNotificationName(NotificationCenter.premiumBuyResult,
+                        gson.fromJson(response.data, org.welnovel.ui.wallet.model.BuyResponse::class.java))
+                } else {
+                    notificationCenter.postNotificationName(NotificationCenter.premiumBuyResult,
+                        error ?: TLRPC.RpcError())
+                }
+            }
+        })
+    }
+
     fun queryUserWallet() {
         val req = TLRPC2.TgRequest()
         req.header = 35L

@@ -303,6 +303,24 @@ public class BaseFragment {
         parentLayout.removeFragmentFromStack(this);
     }
 
+    /** Takes this screen and the {@code count} - 1 screens below it out of the stack (the one under them shows). */
+    public void removeSelfFromStack(int count) {
+        if (isFinished || parentLayout == null || parentLayout.fragmentsStack == null) {
+            return;
+        }
+        int index = parentLayout.fragmentsStack.indexOf(this);
+        if (index < 0) {
+            return;
+        }
+        java.util.ArrayList<BaseFragment> remove = new java.util.ArrayList<>();
+        for (int a = index; a > index - count && a >= 0; a--) {
+            remove.add(parentLayout.fragmentsStack.get(a));
+        }
+        for (BaseFragment fragment : remove) {
+            parentLayout.removeFragmentFromStack(fragment);
+        }
+    }
+
     /** Closes the screens above stack index {@code index}, so that the one there shows. */
     public void popToIndex(int index) {
         if (parentLayout != null) {

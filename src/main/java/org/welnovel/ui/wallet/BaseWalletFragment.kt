@@ -1,0 +1,53 @@
+package org.welnovel.ui.wallet
+
+import java.security.KeyPair
+import org.welnovel.messenger.wallet.WalletRequestManager
+import org.welnovel.ui.components.RequestDelegate
+
+/**
+ * The base of the pay screens that confirm with the payment password: PaymentPasswordFragment's
+ * password dialog, key exchange and loading, with the key exchange's result in this class's own
+ * type, and the account's wallet calls as walletManager.
+ */
+open class BaseWalletFragment : PaymentPasswordFragment() {
+
+    /** The result of a key exchange: the own key pair, the secret shared with the server, the server's key id. */
+    class ExchangePublicKeyData(val keyPair: KeyPair?, val shareKey: ByteArray?, val pubkeyid: Int) {
+        fun readPubkeyid(): Int = pubkeyid
+    }
+
+    /** This account's wallet calls. */
+    val walletManager: WalletRequestManager
+        get() = walletRequestManager()
+
+    /**
+     * Exchanges keys with the server (as PaymentPasswordFragment.sendPublicKey); [onResult] gets
+     * the result as an ExchangePublicKeyData (args[0]).
+     */
+    fun sendPublicKey(onResult: (Array<out Any?>) -> Unit) {
+        sendPublicKey(object : RequestDelegate {
+            override fun run(vararg args: Any?) {
+                onResult(args.map { own(it) }.toTypedArray())
+            }
+        })
+    }
+
+    /** Encrypts the payment password with the secret of a key exchange (as PaymentPasswordFragment.encryptPassword). */
+    fun encryptPassword(password: String, data: ExchangePublicKeyData?): String {
+        val exchange = data?.let { PaymentPasswordFragment.ExchangePublicKeyData(it.keyPair, it.shareKey, it.pubkeyid) }
+        return encryptPassword(password, exchange)
+    }
+
+    /** Shows the loading while the payment asks for its password and key; [onCancel] runs if the user closes it. */
+    fun requestPassword(onCancel: () -> Unit) {
+        showLoading(true, onCancel)
+    }
+
+    private fun own(value: Any?): Any? {
+        return if (value is PaymentPasswordFragment.ExchangePublicKeyData) {
+            ExchangePublicKeyData(value.keyPair, value.shareKey, value.pubkeyid)
+        } else {
+            value
+        }
+    }
+}
