@@ -10,13 +10,14 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import org.welnovel.messenger.FileLog
+import org.welnovel.ui.ActionBar.BaseFragment
 
 /**
  * The web page screen's page client: the progress bar shows while a page loads and hides when it
  * has loaded or failed; web links open in the page, other links (mail, phone, app schemes) in the
  * app that handles them.
  */
-class WebViewClientImpl(private val progressBar: ProgressBar?, private val fragment: WebPageActivity) : WebViewClient() {
+class WebViewClientImpl(private val progressBar: ProgressBar?, private val fragment: BaseFragment) : WebViewClient() {
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
