@@ -1744,6 +1744,11 @@ public class MessagesController2 extends BaseController {
         editor.putBoolean("sessionsSeen", false).apply();
     }
 
+    /** Whether this account is signed in (its client activated), as the screens that post in its name check first. */
+    public boolean checkLogin() {
+        return getUserConfig().isClientActivated();
+    }
+
     /** Logs the account out (as logOut). */
     public void logout(boolean force) {
         logOut(force);

@@ -892,6 +892,11 @@ public class BaseFragment {
         return getConnectionsManager();
     }
 
+    /** This account's sign-in state and calls (the messages controller), as the web pages name it. */
+    public MessagesController2 getAccountManager() {
+        return getMessagesController();
+    }
+
     /** The tabs of the screen this one was opened over (the main screen's pages). */
     public ParentTabs getParentTabs() {
         return new ParentTabs(parentLayout);

@@ -392,7 +392,7 @@ class WebPageActivity(args: Bundle) : BaseFragment(args) {
         val bundle = Bundle()
         fragment.setArguments(bundle)
         fragment.setCallback(
-            ShareDialogFragment.Callback { selections: java.util.ArrayList<Long>? ->
+            ShareDialogFragment.SelectionCallback { selections: java.util.ArrayList<Long>? ->
                 if (selections != null) {
                     for (did in selections) {
                         // Sends one text message per selected dialog id, with the link stripped of
@@ -415,7 +415,7 @@ class WebPageActivity(args: Bundle) : BaseFragment(args) {
         // full url, including its query.
         bundle.putString(if (MomentTextParser.isUrl(getBaseUrl())) "url" else "text", url)
         val fragment = MomentsSendActivity(bundle)
-        fragment.setOnSendListener {
+        fragment.setSendDelegate {
             showTipDialog()
         }
         presentFragment(fragment)
