@@ -313,6 +313,24 @@ public class BaseFragment {
         parentLayout.removeFragmentFromStack(this);
     }
 
+    /** Takes this screen and the {@code count} - 1 screens below it out of the stack (the one under them shows). */
+    public void removeSelfFromStack(int count) {
+        if (isFinished || parentLayout == null || parentLayout.fragmentsStack == null) {
+            return;
+        }
+        int index = parentLayout.fragmentsStack.indexOf(this);
+        if (index < 0) {
+            return;
+        }
+        java.util.ArrayList<BaseFragment> remove = new java.util.ArrayList<>();
+        for (int a = index; a > index - count && a >= 0; a--) {
+            remove.add(parentLayout.fragmentsStack.get(a));
+        }
+        for (BaseFragment fragment : remove) {
+            parentLayout.removeFragmentFromStack(fragment);
+        }
+    }
+
     /** Closes the screens above stack index {@code index}, so that the one there shows. */
     public void popToIndex(int index) {
         if (parentLayout != null) {
@@ -910,6 +928,11 @@ public class BaseFragment {
     /** This account's connection (as getConnectionsManager). */
     public ConnectionsManager getConnectionManager() {
         return getConnectionsManager();
+    }
+
+    /** This account's sign-in state and calls (the messages controller), as the web pages name it. */
+    public MessagesController2 getAccountManager() {
+        return getMessagesController();
     }
 
     /** The tabs of the screen this one was opened over (the main screen's pages). */
