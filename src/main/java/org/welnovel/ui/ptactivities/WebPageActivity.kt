@@ -208,7 +208,7 @@ class WebPageActivity(args: Bundle) : BaseFragment(args) {
         // this check.
         webView = ShadowWebView(context)
         if (!TextUtils.isEmpty(url)
-            && !url.toLowerCase().startsWith("http")){
+            && !url.lowercase().startsWith("http")){
             showNotFound(frameLayout)
             return frameLayout
         }
