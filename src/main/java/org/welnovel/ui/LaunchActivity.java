@@ -13,7 +13,7 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ActionBar.DrawerLayoutContainer;
-import org.welnovel.ui.ptactivities.PaymentManageActivity;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
 
 import java.util.ArrayList;
 
@@ -58,43 +58,18 @@ public class LaunchActivity extends ShadowActivity {
     private final NotificationCenter.NotificationCenterDelegate signedIn = (id, account, args) ->
             presentFragment(createFirstFragment(), true, true);
 
-    /** The main screen: the chats, contacts, discovery and wallet pages of an activated account. */
-    private static final String MAIN_SCREEN = "org.welnovel.ui.ptactivities.MainActivity_V2";
-    /** Binds a phone number to a new account and activates it (TYPE_BIND_PHONE = 0). */
-    private static final String SIGN_UP_SCREEN = "org.welnovel.ui.AccountInfoActivity";
-
     /**
      * The screen the app opens with: the main screen when the selected account is activated, otherwise the
-     * phone binding that activates it. The main screen is not in the build yet; until it is, an activated account
-     * starts on PaymentManageActivity, a first-commit screen that compiles and shows its content without the network.
+     * phone binding that activates it.
      */
     protected BaseFragment createFirstFragment() {
-        boolean activated = UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated();
-        BaseFragment screen = activated ? newScreen(MAIN_SCREEN) : newScreen(SIGN_UP_SCREEN, 0);
-        if (activated && screen != null && screen.getArguments() == null) {
-            // The main screen reads its arguments in createView ("newAccount", true when absent).
-            screen.setArguments(new Bundle());
+        if (!UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated()) {
+            return new AccountInfoActivity(AccountInfoActivity.TYPE_BIND_PHONE);
         }
-        if (screen == null) {
-            screen = new PaymentManageActivity();
-        }
-        return screen;
-    }
-
-    /** A screen of the named class made with the given int arguments, or null while the class is not built in. */
-    private static BaseFragment newScreen(String className, int... args) {
-        try {
-            Class<?> cls = Class.forName(className);
-            Class<?>[] types = new Class<?>[args.length];
-            Object[] values = new Object[args.length];
-            for (int a = 0; a < args.length; a++) {
-                types[a] = int.class;
-                values[a] = args[a];
-            }
-            return (BaseFragment) cls.getConstructor(types).newInstance(values);
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            return null;
-        }
+        MainActivity_V2 main = new MainActivity_V2();
+        // The main screen reads its arguments in createView ("newAccount", true when absent).
+        main.setArguments(new Bundle());
+        return main;
     }
 
     // region members the screens call
