@@ -93,7 +93,7 @@ class GameWebView(url: String, botName: String, gameName: String, startParam: St
        var order:String = ""
     }
 
-    companion object {
+    companion object shareHelper {
         fun shareScore(currentAccount: Int, urlStr: String, messageObject: MessageObject, activity: ShadowActivity?, short_name: String, username: String) {
             try {
                 val preferences = AppConfig2.Companion.getInstance(currentAccount).getPreferences()
