@@ -104,10 +104,10 @@ public class MomentItemView extends LinearLayout {
     private ViewStub imageStub;
     private LinearLayout contentContainer;
     private MomentImageList supportList;
-    private DividerView divider;
+    private DividerCell divider;
     private PopupWindow commentPopup;
     private ImageView arrowImage;
-    private DividerView bottomDivider;
+    private DividerCell bottomDivider;
     private FrameLayout moreButton;
     private LinearLayout locationLayout;
     private AdMarkView adView;
@@ -181,7 +181,7 @@ public class MomentItemView extends LinearLayout {
                     optionsPopup = MomentHelper.getInstance().createMenuPopup(getContext(), menuItems,
                             new MomentHelper.ItemClickListener() {
                                 @Override
-                                public void onItemClick(int id) {
+                                public void onItemSelected(int id) {
                                     if (actionDelegate != null) {
                                         if (id == 4) {
                                             actionDelegate.onHideUserMoments((int) moment.getUid());
@@ -377,7 +377,7 @@ public class MomentItemView extends LinearLayout {
                 }
             });
 
-            contentContainer.addView(divider = new DividerView(context), LayoutHelper.createLinear(-1, 1, 5,
+            contentContainer.addView(divider = new DividerCell(context), LayoutHelper.createLinear(-1, 1, 5,
                     5,
                     5, 5));
             divider.setLineColor(Theme2.getColor("divider"));
@@ -408,7 +408,7 @@ public class MomentItemView extends LinearLayout {
                 }
             });
 
-            rootContainer.addView(bottomDivider = new DividerView(context), LayoutHelper.createFrame(-1,
+            rootContainer.addView(bottomDivider = new DividerCell(context), LayoutHelper.createFrame(-1,
                     1, Gravity.BOTTOM));
             bottomDivider.setLineColor(Theme2.getColor("divider"));
 
@@ -587,7 +587,7 @@ public class MomentItemView extends LinearLayout {
         if (postTime <= 0) {
             return;
         }
-        dateText.setText(MomentHelper.getInstance().formatDate(postTime));
+        dateText.setText(MomentHelper.getInstance().formatPostTime(postTime));
     }
 
     public void setDelegate(MomentActionDelegate delegate) {
@@ -811,12 +811,12 @@ public class MomentItemView extends LinearLayout {
      */
     private Unit playFile(File file) {
         if (AppConfig.INSTANCE.isLoopEnabled()) {
-            contentView.getMediaView().getPlayer().setPlayMode(1);
+            contentView.getImageView().getImageReceiver().setImageMode(1);
         } else {
-            contentView.getMediaView().getPlayer().setPlayMode(3);
+            contentView.getImageView().getImageReceiver().setImageMode(3);
         }
-        contentView.getMediaView().setSource(file.getPath(), "", null);
-        contentView.getMediaView().setVisibility(VISIBLE);
+        contentView.getImageView().setImage(file.getPath(), "", null);
+        contentView.getImageView().setVisibility(VISIBLE);
         return null;
     }
 
@@ -872,8 +872,8 @@ public class MomentItemView extends LinearLayout {
     private void updateMedia() {
         // The media view is reset first, because a recycled row may still show an emoji or video
         // from an earlier moment.
-        contentView.getMediaView().setVisibility(View.GONE);
-        contentView.getMediaView().setEmojiDrawable(null);
+        contentView.getImageView().setVisibility(View.GONE);
+        contentView.getImageView().setImageDrawable(null);
         // Flag 4 renders the trimmed text as one big emoji drawable. If no drawable is found for
         // it, the media view stays hidden.
         if (moment.getFlags() == 4
@@ -881,11 +881,11 @@ public class MomentItemView extends LinearLayout {
             String emojiText = moment.getText().trim();
             Drawable drawable = EmojiUtils.getBigEmojiDrawable(EmojiUtils.parseEmoji(emojiText));
             if (drawable != null) {
-                contentView.getMediaView().setVisibility(View.VISIBLE);
-                drawable.setCallback(contentView.getMediaView());
-                contentView.getMediaView().setEmojiDrawable(drawable);
+                contentView.getImageView().setVisibility(View.VISIBLE);
+                drawable.setCallback(contentView.getImageView());
+                contentView.getImageView().setImageDrawable(drawable);
             } else {
-                contentView.getMediaView().setVisibility(View.GONE);
+                contentView.getImageView().setVisibility(View.GONE);
             }
         }
         // Flag 8 plays the first attached file after download. With no usable first file, the
@@ -896,7 +896,7 @@ public class MomentItemView extends LinearLayout {
                 MomentFileDM photoInfo = moment.getFiles().get(0);
                 loadVideo(photoInfo);
             } else {
-                contentView.getMediaView().setVisibility(View.GONE);
+                contentView.getImageView().setVisibility(View.GONE);
             }
         }
     }
@@ -928,7 +928,7 @@ public class MomentItemView extends LinearLayout {
             if (content.contains(":")) {
                 extra = content.substring(0, index + 1);
                 extra = LocaleController.getString("postStatu", R.string.postStatu);
-                contentView.setPrefix(extra);
+                contentView.setUpdateStatus(extra);
             }
 
             if (content.contains(" ")
@@ -944,7 +944,7 @@ public class MomentItemView extends LinearLayout {
                 content = content.substring(content.indexOf(":") + 1);
             }
         } else {
-            contentView.setPrefix("");
+            contentView.setUpdateStatus("");
         }
 
         // Signature updates have their stored marker replaced with the localized label.
@@ -974,7 +974,7 @@ public class MomentItemView extends LinearLayout {
                     setExpanded(isExpand);
                 }
             });
-            contentView.setContent(spanbuider);
+            contentView.setContentText(spanbuider);
             contentView.setLastLineGravityRight(lauayoutLastLineGravityRight);
             contentView.setVisibility(View.VISIBLE);
         } else {

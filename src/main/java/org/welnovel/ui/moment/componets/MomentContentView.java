@@ -23,7 +23,7 @@ import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.BackupImageView;
 import org.welnovel.ui.moment.messenger.MomentHelper;
 import org.welnovel.ui.moment.view.MomentContentTextView;
-import org.welnovel.ui.moment.view.LinkMovementHelper;
+import org.welnovel.ui.myviews.LinkMovementHelper;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -133,6 +133,14 @@ public class MomentContentView extends LinearLayout {
         }
         contentView.setText(content, TextView.BufferType.SPANNABLE);
         contentView.setMovementMethod(LinkMovementHelper.getInstance());
+    }
+
+    /**
+     * Right-to-left text ends its last line at the right edge, so the text is laid out from the
+     * right then; otherwise from the left.
+     */
+    public void setLastLineGravityRight(boolean right) {
+        contentView.setGravity((right ? Gravity.RIGHT : Gravity.LEFT) | Gravity.TOP);
     }
 
     public void setContentTextColor(int color) {
