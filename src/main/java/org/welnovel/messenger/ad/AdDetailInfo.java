@@ -29,7 +29,7 @@ public class AdDetailInfo {
         this.image = (image == null || image.isEmpty()) && images != null && !images.isEmpty() ? images.get(0).url : image;
     }
 
-    public long getId() {
+    public Long getId() {
         return id;
     }
 

@@ -66,6 +66,11 @@ class AdMarkView constructor(context: Context?, attrs: AttributeSet?) : Relative
     }
 
 
+    fun setOnAdClick(onAdClick: () -> Unit) {
+        // A tap on the ad itself (not on the mark, which opens its menu) is a click on the ad.
+        setOnClickListener { onAdClick.invoke() }
+    }
+
     fun setOnCloseSuccess(closeSuccess: () -> Unit) {
         // The popup is dismissed before the callback runs, so the callback may hide or remove this
         // view safely.

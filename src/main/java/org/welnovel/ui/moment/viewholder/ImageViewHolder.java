@@ -79,7 +79,7 @@ public class ImageViewHolder extends MomentViewHolder {
             // The listener receives a copy, so changes it makes do not touch the moment's own
             // list.
             ArrayList<MomentFileDM> photos = new ArrayList<>(imageList);
-            listener.onImageClick(imageGrid.getImageViews(), photos, index);
+            listener.onImagesClicked(imageGrid.getImageViews(), photos, index);
         }
     }
 
@@ -105,7 +105,7 @@ public class ImageViewHolder extends MomentViewHolder {
             this.imageGrid.setVisibility(hasImages ? View.VISIBLE : View.GONE);
             if (hasImages) {
                 this.imageGrid.setImageList(imageList);
-                this.imageGrid.setItemClickListener((view, index) -> onPhotoClick(imageList, view, index));
+                this.imageGrid.setOnItemClickListener((view, index) -> onPhotoClick(imageList, view, index));
             }
         }
     }

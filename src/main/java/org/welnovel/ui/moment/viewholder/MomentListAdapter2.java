@@ -812,7 +812,7 @@ public class MomentListAdapter2 extends RecyclerView.Adapter {
 		if (current != null) {
 			current.setVisibility(View.GONE);
 		}
-		ActionBarMenu menu = MomentMediaViewer.getInstance().getActionBar();
+		ActionBarMenu menu = MomentMediaViewer.getInstance().getActionBarMenu();
 		if(menu!=null){
 			menu.close();
 		}

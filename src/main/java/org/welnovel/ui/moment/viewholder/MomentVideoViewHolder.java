@@ -45,7 +45,7 @@ public class MomentVideoViewHolder extends MomentViewHolder {
     }
 
     @Override
-    public void inflateViewStub(int resId, ViewStub viewStub) {
+    public void inflateBody(int resId, ViewStub viewStub) {
         if (viewStub == null) {
             throw new IllegalArgumentException("viewStub is null...");
         }
@@ -60,7 +60,7 @@ public class MomentVideoViewHolder extends MomentViewHolder {
     }
 
     @Override
-    public void bindMoment(MomentDM dm) {
+    public void bind(MomentDM dm) {
         // Only the first file is shown; a moment with an empty file list would throw here.
         MomentFileDM dm0 = (MomentFileDM) dm.getFiles().get(0);
         String key = (String) coverView.getTag();
@@ -75,7 +75,7 @@ public class MomentVideoViewHolder extends MomentViewHolder {
             if (w == 0 || h == 0) {
                 File f = new File(dm0.getFileName());
                 if (f.exists()) {
-                    Bitmap bm = MomentHelper.getInstance().getVideoThumbnail(f);
+                    Bitmap bm = MomentHelper.getInstance().getVideoFrame(f);
                     w = bm.getWidth();
                     h = bm.getHeight();
                 }
@@ -111,7 +111,7 @@ public class MomentVideoViewHolder extends MomentViewHolder {
         }
 
         String duration = dm0.getVideoDuration();
-        timeView.setText(MomentHelper.getInstance().formatDuration(duration));
+        timeView.setText(MomentHelper.getInstance().formatDurationString(duration));
 
         // An unpublished moment still has its file on the device, so the cover comes from the
         // local file instead of the upload path.
@@ -122,7 +122,7 @@ public class MomentVideoViewHolder extends MomentViewHolder {
                 File f = new File(dm0.getFileName());
                 if (f.exists()) {
                     if (recreateLayout) {
-                        coverView.setImageThumb(null, null, MomentHelper.getInstance().getVideoCover(f));
+                        coverView.setImageThumb(null, null, MomentHelper.getInstance().getVideoFrameSimple(f));
                     }
 
                     coverView.setOnClickListener(v -> onFrameClick(dm0, v));
@@ -159,19 +159,19 @@ public class MomentVideoViewHolder extends MomentViewHolder {
     }
 
     private void saveVideo(MomentFileDM dm0) {
-        if(mediaDelegate!=null)
-            mediaDelegate.onSaveFile(dm0.getFileIfExist());
+        if(listener!=null)
+            listener.onFileClick(dm0.getFileIfExist());
     }
 
     private void playVideo(MomentDM dm) {
-        if(mediaDelegate!=null)
-            mediaDelegate.onVideoClick(true, (MomentFileDM) dm.getFiles().get(0), coverView);
+        if(listener!=null)
+            listener.onVideoClick(true, (MomentFileDM) dm.getFiles().get(0), coverView);
     }
 
     private void showMenu(MomentDM dm, MomentFileDM dm0) {
         // Item 3 plays the video without sound and item 4 saves it; these ids must match the
         // menuItems array above.
-        popupWindow = MomentHelper.getInstance().createPopupMenu(coverView.getContext(), menuItems, new MomentHelper.ItemClickListener() {
+        popupWindow = MomentHelper.getInstance().createMenuPopup(coverView.getContext(), menuItems, new MomentHelper.ItemClickListener() {
             @Override
             public void onItemSelected(int id) {
                 popupWindow.dismiss();
@@ -237,13 +237,13 @@ public class MomentVideoViewHolder extends MomentViewHolder {
     }
 
     private void onFrameClick(MomentFileDM dm, View v) {
-        if(mediaDelegate!=null)
-            mediaDelegate.onVideoClick(false, dm, coverView);
+        if(listener!=null)
+            listener.onVideoClick(false, dm, coverView);
     }
 
     private void onCoverClick(MomentFileDM dm, View v) {
-        if(mediaDelegate!=null)
-            mediaDelegate.onVideoClick(false, dm, coverView);
+        if(listener!=null)
+            listener.onVideoClick(false, dm, coverView);
     }
 
     private Unit loadCover(MomentFileDM dm, File it) {
