@@ -131,7 +131,7 @@ public class MomentListAdapter2 extends RecyclerView.Adapter {
 				if (BuildVars2.DEBUG) {
 					FileLog.debug("processDislike cancledown ");
 				}
-				circleCell.animateDownvote(true);
+				circleCell.onDownvoteChanged(true);
 				MomentsProtoController.Companion.getInstance2(currentAccount).retryTask(cc.getMid(), cc.getAid(), cc.getMUid(), 3, cc.getTaskId(), new Function0<Unit>() {
 					@Override
 					public Unit invoke() {
@@ -150,7 +150,7 @@ public class MomentListAdapter2 extends RecyclerView.Adapter {
 						FileLog.debug("processDislike down 1");
 					}
 					MomentsProtoController.Companion.getInstance2(currentAccount).updateComment(moment, cc);
-					circleCell.animateDownvote(true);
+					circleCell.onDownvoteChanged(true);
 					return null;
 				}
 			}, cc -> {
@@ -177,9 +177,9 @@ public class MomentListAdapter2 extends RecyclerView.Adapter {
 		if (undo) {
 			CommentDM cc = MomentsProtoController.Companion.getInstance2(currentAccount).takeOwnLikeComment(moment);
 			if (cc != null) {
-				circleCell.animateUpvote(true);
-				circleCell.updateUpvoteList();
-				circleCell.updateActionRows();
+				circleCell.onUpvoteChanged(true);
+				circleCell.updateSupportList();
+				circleCell.refreshVotes();
 				MomentsProtoController.Companion.getInstance2(currentAccount).retryTask(cc.getMid(), cc.getAid(), cc.getMUid(), 2, cc.getTaskId(), new ChatRequestCallback(), new DefaultErrorCallback());
 			}
 		} else {
@@ -187,9 +187,9 @@ public class MomentListAdapter2 extends RecyclerView.Adapter {
 			// comment.
 			MomentsProtoController.Companion.getInstance2(currentAccount).publishComment(moment, 1, cc -> {
 				MomentsProtoController.Companion.getInstance2(currentAccount).applyComment(moment, cc);
-				circleCell.animateUpvote(true);
-				circleCell.updateUpvoteList();
-				circleCell.updateActionRows();
+				circleCell.onUpvoteChanged(true);
+				circleCell.updateSupportList();
+				circleCell.refreshVotes();
 				return null;
 			}, cc -> {
 				if (BuildVars2.DEBUG) {
@@ -280,7 +280,7 @@ public class MomentListAdapter2 extends RecyclerView.Adapter {
 			return;
 		}
 		final MomentItemView circleCell = (MomentItemView) viewHolder2.itemView;
-		circleCell.hideAll();
+		circleCell.hideInteractionViews();
 		circleCell.getAdView().setVisibility(View.VISIBLE);
 		circleCell.getAvatarView().setRoundRadius(AndroidUtilities.dp(50));
 		viewHolder2.bind(dm);
@@ -291,7 +291,7 @@ public class MomentListAdapter2 extends RecyclerView.Adapter {
 		circleCell.setOnClickListener(view -> {
 			onAdTitleClick(adDetailInfo, view);
 		});
-		circleCell.getContentView().setOnContentClick(view -> {
+		circleCell.getContentView().setOnContentClickListener(view -> {
 			onAdImageClick(adDetailInfo, view);
 		});
 		circleCell.getAvatarView().setOnClickListener(view -> {
@@ -488,10 +488,10 @@ public class MomentListAdapter2 extends RecyclerView.Adapter {
 			circleCell.bind(moment, MessagesController2.getInstance(currentAccount).getUser((int) moment.getUid()));
 			// Resets both vote animations to their static state so that a recycled cell does not
 			// replay another moment's animation.
-			circleCell.animateUpvote(false);
-			circleCell.animateDownvote(false);
+			circleCell.onUpvoteChanged(false);
+			circleCell.onDownvoteChanged(false);
 
-			circleCell.setActionDelegate(new CellActionListener(this, moment, circleCell, position));
+			circleCell.setDelegate(new CellActionListener(this, moment, circleCell, position));
 		}
 	}
 
