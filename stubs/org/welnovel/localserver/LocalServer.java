@@ -53,6 +53,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         GroupHandlers.register(this);
         TransferHandlers.register(this);
         ReportHandlers.register(this);
+        MomentMessageHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

@@ -655,6 +655,11 @@ public class BaseFragment {
         return getMomentsController();
     }
 
+    /** The moment messages (comments and votes on this account's moments) of this account. */
+    public org.welnovel.messenger.MomentMessagesManager getMessagesManager() {
+        return org.welnovel.messenger.MomentMessagesManager.getInstance(currentAccount);
+    }
+
     /** The wallet-pay calls of this account. */
     public org.welnovel.messenger.wallet.WalletRequestManager getWalletRequestManager() {
         return org.welnovel.messenger.wallet.WalletRequestManager.Companion.getInstance(currentAccount);

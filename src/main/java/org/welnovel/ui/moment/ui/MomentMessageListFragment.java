@@ -199,7 +199,7 @@ public class MomentMessageListFragment extends BaseFragment implements d_2, b_2,
                 }
                 opinionMsgCell.setDelegate(() -> openMessageDetail(msgInfo));
                 opinionMsgCell.getHeadImage().setOnClickListener(v -> openUserProfile(user, msgInfo, v));
-                String dateStr = MomentHelper.getInstance().formatDate(msgInfo.getCreateTime());
+                String dateStr = MomentHelper.getInstance().formatPostTime(msgInfo.getCreateTime());
                 opinionMsgCell.setDate(dateStr);
             } else if (holder.getItemViewType() == -2) {
                 holder.itemView.setVisibility(noMessageVisible ? View.VISIBLE : View.INVISIBLE);
@@ -307,7 +307,7 @@ public class MomentMessageListFragment extends BaseFragment implements d_2, b_2,
     }
 
     @Override
-    protected void onTransitionAnimationStart() {
+    protected void onTransitionAnimationStart(boolean isOpen, boolean backward) {
         getNotificationCenter().postNotificationName(NotificationCenter.MOMENT_LOADING_STATE, false);
     }
 

@@ -199,7 +199,7 @@ public class MomentsSendActivity extends BaseFragment implements
 	io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 	private boolean fromMiniProgram = false;
 
-	private ShareSendDelegate sendDelegate;
+	private SendDelegate sendDelegate;
 
 	/**
 	 * Shows or hides the trailing "add" tile in the photo grid. The tile is the child tagged
@@ -1659,7 +1659,7 @@ public class MomentsSendActivity extends BaseFragment implements
 		getDraftStorage().setMomentDraft("");
 	}
 
-	public void setSendDelegate( ShareSendDelegate sendDelegate) {
+	public void setSendDelegate( SendDelegate sendDelegate) {
 		this.sendDelegate = sendDelegate;
 	}
 
@@ -2498,7 +2498,7 @@ public class MomentsSendActivity extends BaseFragment implements
               public void accept(Long aLong) throws Exception {
                   getNotificationCenter().postNotificationName(NotificationCenter.momentSendFinished, type, momentDM);
                   if (type == 1&&MomentsSendActivity.this.sendDelegate != null) {
-                      sendDelegate.onSendFailed();
+                      sendDelegate.onSendFinished();
                   }
               }
           },err->onRecordError(type,momentDM,err));
@@ -2667,8 +2667,8 @@ public class MomentsSendActivity extends BaseFragment implements
 		}
 	}
 
-	public interface ShareSendDelegate {
-		void onSendFailed();
+	public interface SendDelegate {
+		void onSendFinished();
 	}
 
 }

@@ -17,4 +17,12 @@ public class MomentUtils {
     public static boolean isNetworkAvailable(Context context) {
         return AndroidUtilities.isNetworkAvailable(context);
     }
+
+    /** The moment messages' permission: whether this app may show the user notifications. */
+    public static class MomentPermissionHelper {
+
+        public static boolean isGranted(Context context) {
+            return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+        }
+    }
 }

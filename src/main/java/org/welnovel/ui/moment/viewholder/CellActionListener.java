@@ -54,7 +54,7 @@ class CellActionListener implements MomentItemView.MomentActionDelegate {
     }
 
     @Override
-    public void onDotsClick(View v, long mid) {
+    public void onMoreClick(View v, long mid) {
         long cTime = System.currentTimeMillis();
         // Drops a dots tap that comes within 200 ms of outer.lastId, a debounce against reopening
         // the menu right after it closed.
@@ -64,7 +64,7 @@ class CellActionListener implements MomentItemView.MomentActionDelegate {
 
         // The menu shows an unlike entry when the moment is already upvoted and a like entry
         // otherwise.
-        outer.popupWindow = MomentHelper.createMenuPopup(outer.context, momentDM.isUpvote() ? outer.unlikeMenuItems : outer.likeMenuItems, new MomentMenuClickListener(this,
+        outer.popupWindow = MomentHelper.getInstance().createMenuPopupDefault(outer.context, momentDM.isUpvote() ? outer.unlikeMenuItems : outer.likeMenuItems, new MomentMenuClickListener(this,
                 mid));
 
         int[] location = new int[2];
@@ -76,16 +76,16 @@ class CellActionListener implements MomentItemView.MomentActionDelegate {
     }
 
     @Override
-    public void onReportClick(int uid) {
+    public void onReportUser(int uid) {
         if (outer.listener != null) {
-            outer.listener.onReport(uid);
+            outer.listener.onCommentClicked(uid);
         }
     }
 
     @Override
-    public void onDeleteClick(int aid) {
+    public void onHideUserMoments(int aid) {
         if (outer.listener != null) {
-            outer.listener.onDelete(aid);
+            outer.listener.onItemRemoved(aid);
         }
     }
 
@@ -109,13 +109,13 @@ class CellActionListener implements MomentItemView.MomentActionDelegate {
     }
 
     @Override
-    public void onMoreClick() {
+    public void onActionFinished() {
     }
 
     @Override
-    public void onExpandChanged() {
+    public void onContentCollapsed() {
         if (outer.listener != null) {
-            outer.listener.onExpand(position);
+            outer.listener.onLikeClicked(position);
         }
     }
 
@@ -131,25 +131,25 @@ class CellActionListener implements MomentItemView.MomentActionDelegate {
 
 
     @Override
-    public void onMomentLike(MomentDM momentDM, boolean isUnlike, MomentItemView circleCell) {
+    public void onUpvoteClick(MomentDM momentDM, boolean isUnlike, MomentItemView circleCell) {
         outer.processLike(momentDM, isUnlike, circleCell);
     }
 
     @Override
-    public void onMomentDislike(MomentDM momentDM, boolean isUnDislike, MomentItemView circleCell) {
+    public void onDownvoteClick(MomentDM momentDM, boolean isUnDislike, MomentItemView circleCell) {
         outer.processDislike(momentDM, isUnDislike, circleCell);
     }
 
     @Override
-    public void onMomentTap(long aid) {
+    public void onMomentSelected(long aid) {
         CommentConfig config = new CommentConfig(position, CommentConfig.CommentReplyType.PUBLIC);
         if (outer.listener != null) {
-            outer.listener.onCommentClick(0, config, aid);
+            outer.listener.onMomentAction(0, config, aid);
         }
     }
 
     @Override
-    public void onUpvoteItemClick(int uid) {
+    public void onUpvoteUserClick(int uid) {
         TLRPC.User user = MessagesController2.getInstance(outer.currentAccount).getUser(uid);
         if (user != null) {
             Bundle args = new Bundle();
@@ -159,7 +159,7 @@ class CellActionListener implements MomentItemView.MomentActionDelegate {
     }
 
     @Override
-    public void onCommentItemClick(int commentPosition, CommentDM model, long aid) {
+    public void onCommentClick(int commentPosition, CommentDM model, long aid) {
         // A tap on one's own comment offers deletion; a tap on anyone else's comment starts a
         // reply to it.
         if (UserConfig.getInstance(outer.currentAccount).getClientUserId() == model.getUid()) {
@@ -196,13 +196,13 @@ class CellActionListener implements MomentItemView.MomentActionDelegate {
             // of an empty one.
             config.replyName = user == null ? "Unknow" : name;;
             if (outer.listener != null) {
-                outer.listener.onCommentClick(0, config, model.getAid());
+                outer.listener.onMomentAction(0, config, model.getAid());
             }
         }
     }
 
     @Override
-    public void onCommentAvatarClick(int userId) {
+    public void onCommentUserClick(int userId) {
         Bundle args = a_2.a("user_id", userId);
         ProfileActivityLauncher.launch(outer.fragment.getParentLayout(),args);
     }
@@ -217,7 +217,7 @@ class CellActionListener implements MomentItemView.MomentActionDelegate {
     }
 
     @Override
-    public void onFileClick(long aid, File file) {
+    public void onDelete(long aid, File file) {
         AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(outer.fragment.getParentActivity());
         builder.setTitle("Potato");
         builder.setMessage(LocaleController.getString("AreSureDelete", R.string.AreSureDelete));
