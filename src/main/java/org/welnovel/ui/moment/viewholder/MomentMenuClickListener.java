@@ -5,7 +5,7 @@ import org.welnovel.ui.moment.model.CommentConfig;
 
 /**
  * The dots menu of a moment row (see CellActionListener.onMoreClick): item 1 likes the moment, 2
- * takes the like back, 3 opens the comment bar on it. The menu closes after any item.
+ * takes the like back, 3 opens the comment bar on it (the menu has closed itself by then).
  */
 class MomentMenuClickListener implements MomentHelper.ItemClickListener {
 
@@ -20,9 +20,6 @@ class MomentMenuClickListener implements MomentHelper.ItemClickListener {
     @Override
     public void onItemSelected(int itemId) {
         MomentListAdapter2 outer = action.outer;
-        if (outer.popupWindow != null && outer.popupWindow.isShowing()) {
-            outer.popupWindow.dismiss();
-        }
         if (itemId == 1) {
             outer.processLike(action.momentDM, false, action.cell);
         } else if (itemId == 2) {
@@ -33,5 +30,10 @@ class MomentMenuClickListener implements MomentHelper.ItemClickListener {
                 outer.listener.onMomentAction(0, config, mid);
             }
         }
+    }
+
+    @Override
+    public void onDismiss() {
+        action.outer.lastId = System.currentTimeMillis();
     }
 }
