@@ -32,20 +32,23 @@ class MomentMessagesManager private constructor(num: Int) : BaseController(num) 
         req.header = code
         req.data = TLRPC.TL_dataJSON().also { it.data = args.toString() }
         var token = 0
-        token = ConnectionsManager.getInstance(currentAccount).sendRequest(req) { response: TLObject?, error: TLRPC.RpcError? ->
-            synchronized(running) { running.remove(token) }
-            if (response is TLRPC.CaptchaParams && error == null) {
-                val json = try {
-                    JsonParser.parseString(response.data ?: "{}").asJsonObject
-                } catch (e: Exception) {
-                    null
+        // The reply may come before sendRequest returns: it waits for the token to be noted first.
+        synchronized(running) {
+            token = ConnectionsManager.getInstance(currentAccount).sendRequest(req) { response: TLObject?, error: TLRPC.RpcError? ->
+                synchronized(running) { running.remove(token) }
+                if (response is TLRPC.CaptchaParams && error == null) {
+                    val json = try {
+                        JsonParser.parseString(response.data ?: "{}").asJsonObject
+                    } catch (e: Exception) {
+                        null
+                    }
+                    if (json != null) done(json, null) else done(null, Exception("REPLY_INVALID"))
+                } else {
+                    done(null, Exception(error?.text ?: "NO_REPLY"))
                 }
-                if (json != null) done(json, null) else done(null, Exception("REPLY_INVALID"))
-            } else {
-                done(null, Exception(error?.text ?: "NO_REPLY"))
             }
+            running.add(token)
         }
-        synchronized(running) { running.add(token) }
     }
 
     private fun messagesOf(json: JsonObject): List<CommentProto.MsgInfo> {
