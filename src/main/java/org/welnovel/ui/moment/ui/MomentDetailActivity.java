@@ -1,7 +1,7 @@
 package org.welnovel.ui.moment.ui;
 
-import static org.welnovel.ui.moment.model.CommentConfig.Type.PUBLIC;
-import static org.welnovel.ui.moment.model.CommentConfig.Type.REPLY;
+import static org.welnovel.ui.moment.model.CommentConfig.CommentReplyType.PUBLIC;
+import static org.welnovel.ui.moment.model.CommentConfig.CommentReplyType.REPLY;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -108,7 +108,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		// item, keyboard, emoji panel, input view, action bar and a 10 dp gap. For example 2000 -
 		// 600 - 800 - 0 - 120 - 112 - 20 gives 348 px from the top.
 		int offset = screenHeight - itemHeight - keyboardHeight - commentView.getEmojiPadding() - commentViewHeight - ActionBar.getCurrentActionBarHeight() - AndroidUtilities.dp(10);
-		if (config.type != REPLY) {
+		if (config.commentType != REPLY) {
 			return offset;
 		} else {
 			return offset + replyOffset;
@@ -125,7 +125,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		if (config == null) return 0;
 
 		int offset = screenHeight - itemHeight - keyboardHeight - commentViewHeight - ActionBar.getCurrentActionBarHeight() - AndroidUtilities.dp(10);
-		if (config.type != REPLY) {
+		if (config.commentType != REPLY) {
 			return offset;
 		} else {
 			return offset + replyOffset;
@@ -166,7 +166,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		if (hasFocus && commentConfig == null) {
 			commentConfig = new CommentConfig();
 			commentConfig.position = 0;
-			commentConfig.type = PUBLIC;
+			commentConfig.commentType = PUBLIC;
 			showCommentPanel(View.VISIBLE, commentConfig);
 		}
 	}
@@ -249,7 +249,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		if (firstView != null) {
 			itemHeight = firstView.getHeight();
 		}
-		if (config.type == REPLY && firstView != null) {
+		if (config.commentType == REPLY && firstView != null) {
 			CommentListView commentListView = (CommentListView) firstView.findViewWithTag("commentListView");
 			if (commentListView != null) {
 				View view = commentListView.getChildAt(config.commentPosition);
@@ -552,7 +552,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 				}
 				commentConfig.position = position;
 				commentConfig.commentPosition = -1;
-				commentConfig.type = PUBLIC;
+				commentConfig.commentType = PUBLIC;
 				showCommentPanel(View.VISIBLE, commentConfig);
 			}
 		
@@ -597,7 +597,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 				// finds no child and the reply offset is not updated.
 				commentConfig.commentPosition = moment.getComments().indexOf(commentDM);
 				commentConfig.replyName = commentDM.getFromName();
-				commentConfig.type = REPLY;
+				commentConfig.commentType = REPLY;
 				showCommentPanel(View.VISIBLE, commentConfig);
 			
 			}
@@ -629,7 +629,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 				} else if (layoutManager != null && commentConfig == null) {
 					commentConfig = new CommentConfig();
 					commentConfig.position = 0;
-					commentConfig.type = PUBLIC;
+					commentConfig.commentType = PUBLIC;
 					updateCommentPosition(commentConfig);
 					layoutManager.scrollToPositionWithOffset(commentConfig.position, calcScrollOffsetWithKeyboard(commentConfig));
 				}
@@ -643,9 +643,9 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 				if (commentConfig == null) {
 					commentConfig = new CommentConfig();
 					commentConfig.position = 0;
-					commentConfig.type = PUBLIC;
+					commentConfig.commentType = PUBLIC;
 				}
-				if (commentConfig.type == PUBLIC) {
+				if (commentConfig.commentType == PUBLIC) {
 					// The detail screen holds only one moment, so position is always 0 here.
 					MomentDM moment = moments.get(commentConfig.position);
 					
@@ -656,7 +656,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 						getNotificationCenter().postNotificationName(NotificationCenter.momentCommentAdded, moment.getMid(), comment);
 						return null;
 					}, t -> ignoreFailure(t), false);
-				} else if (commentConfig.type == REPLY) {
+				} else if (commentConfig.commentType == REPLY) {
 					MomentDM moment = moments.get(commentConfig.position);
 					// commentPosition comes from getComments() while the reply target is taken
 					// from getTextComments(); the two lists must keep the same order for the
@@ -824,7 +824,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		// using current heights.
 		updateCommentPosition(commentConfig);
 
-		if (config != null && config.type == REPLY) {
+		if (config != null && config.commentType == REPLY) {
 			commentView.setHintText(String.format(LocaleController.getString("Reply %s:", R.string.ReplayWho), config.replyName));
 		} else {
 			commentView.setHintText(LocaleController.getString("Comment", R.string.Comment));
