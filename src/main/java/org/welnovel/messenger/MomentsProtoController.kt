@@ -488,6 +488,29 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         }
     }
 
+    /**
+     * The one moment [mid] of user [uid], as the service shows it to this user (the page of [uid]'s
+     * moments that starts at it); [error] when it is gone or hidden from this user.
+     */
+    fun loadMomentDetail(uid: Int, mid: Long, success: (MomentDM) -> Unit, error: (Throwable) -> Unit) {
+        val args = JsonObject()
+        args.addProperty("ownerId", uid)
+        args.addProperty("lastMid", mid + 1)
+        args.addProperty("limit", 1)
+        call(API_LIST, args) { json, e ->
+            if (json == null) {
+                ui { error(e!!) }
+                return@call
+            }
+            val moment = json.getAsJsonArray("moments").map { toMoment(it.asJsonObject) }.firstOrNull { it.mid == mid }
+            if (moment == null) {
+                ui { error(MomentsException(404, "MOMENT_NOT_FOUND")) }
+                return@call
+            }
+            loadAuthors(listOf(moment)) { ui { success(moment) } }
+        }
+    }
+
     /** Asks how many new moments of others the feed has; listeners get momentUnreadCountChanged. */
     fun loadNewMomentNotice(delegate: RequestDelegate?) {
         call(API_NOTICE, JsonObject()) { json, _ ->

@@ -106,6 +106,15 @@ public class BaseFragment {
 
     public void onResume() {
         isPaused = false;
+        onResumeFragment();
+        onResumeView();
+    }
+
+    /** Run by onResume when the screen comes back to the front: first for its state, then for its views. */
+    public void onResumeFragment() {
+    }
+
+    public void onResumeView() {
     }
 
     public void onPause() {

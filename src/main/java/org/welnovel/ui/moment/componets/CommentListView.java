@@ -345,6 +345,12 @@ public class CommentListView extends LinearLayout {
         refreshViews();
     }
 
+    /** Drops the rows shown and forgets the list (the caller's list itself is left as it is). */
+    public void clearComments() {
+        this.comments = new ArrayList<>();
+        removeAllViews();
+    }
+
     public void setComments(List<CommentDM> comments) {
         this.comments = comments == null ? new ArrayList<>() : comments;
         refreshViews();

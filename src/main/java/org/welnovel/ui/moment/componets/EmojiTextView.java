@@ -43,6 +43,18 @@ public class EmojiTextView extends TextView {
         return collectedEmoji;
     }
 
+    public void setSelectable(boolean selectable) {
+        setTextIsSelectable(selectable);
+    }
+
+    /** Re-applies the selectable state to the text now shown (needed after setText). */
+    public void updateSelection() {
+        if (isTextSelectable()) {
+            setTextIsSelectable(false);
+            setTextIsSelectable(true);
+        }
+    }
+
     public void refreshEmoji() {
         CharSequence text = getText();
         if (!emojiEnabled || text == null || text.length() == 0) {

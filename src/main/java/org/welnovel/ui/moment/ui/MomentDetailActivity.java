@@ -139,7 +139,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		callback.onLoadStarted(null);
 		// The uri passed by the watcher is a JSON-serialized MomentFileDM, not a path or URL.
 		MomentFileDM file = new Gson().fromJson(uri, MomentFileDM.class);
-		getMomentController().downloadFile(file, result -> callback.onLoadSuccess(result), error -> callback.onLoadFail(error), progress -> {
+		getMomentsController().downloadFile(file, result -> callback.onLoadSuccess(result), error -> callback.onLoadFail(error), progress -> {
 		}, 0);
 	}
 	
@@ -325,14 +325,14 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		getNotificationCenter().addObserver(this, NotificationCenter.closeMomentDetail);
 		// adjustResize is needed so the window shrinks for the keyboard and the global layout
 		// listener sees the height change.
-		AndroidUtilities.requestAdjustResize(getParentActivity(), actionBarLayout);
+		AndroidUtilities.requestAdjustResize(getParentActivity(), classGuid);
 		if (arguments != null) {
 			long mid = arguments.getLong("mid");
 			int uid = arguments.getInt("uid");
 			
 			// The uid argument is read as an int while mid is a long; a missing key gives 0 for
 			// either one.
-			getMomentController().loadMomentDetail(uid, mid, t -> onMomentLoaded(t), t -> ignoreThrowable(t));
+			getMomentsController().loadMomentDetail(uid, mid, t -> onMomentLoaded(t), t -> ignoreThrowable(t));
 		}
 		
 		
@@ -359,7 +359,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		actionBar.setAddToContainer(false);
 		actionBar.setTitle(LocaleController.getString("MomentDetail", R.string.MomentDetail));
 		actionBar.setBackButtonImage(R.drawable.ic_ab_back);
-		actionBar.setHeaderColor(Theme2.getColor(Theme2.key_actionBarBackground));
+		actionBar.setBackgroundColor(Theme2.getColor(Theme2.key_actionBarBackground));
 		actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
 			@Override
 			public void onItemClick(final int i) {
@@ -649,7 +649,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 					// The detail screen holds only one moment, so position is always 0 here.
 					MomentDM moment = moments.get(commentConfig.position);
 					
-					getMomentController().sendComment(moment, message.toString(), 0, comment -> {
+					getMomentsController().postComment(moment, message.toString(), 0, comment -> {
 						getNotificationCenter().postNotificationName(NotificationCenter.momentCommentAdded, moment.getMid(), comment);
 						return null;
 					}, comment -> {
@@ -663,7 +663,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 					// indexes to match.
 					CommentDM replyto = moment.getTextComments().get(commentConfig.commentPosition);
 					
-					getMomentController().sendComment(moment, message.toString(), replyto.getUid(), comment -> {
+					getMomentsController().postComment(moment, message.toString(), replyto.getUid(), comment -> {
 						getNotificationCenter().postNotificationName(NotificationCenter.momentCommentAdded, moment.getMid(), comment);
 						return null;
 					}, comment -> {
@@ -745,8 +745,8 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 			if (layoutManager != null) {
 				final MomentItemView view = (MomentItemView) layoutManager.findViewByPosition(0);
 				if (view != null) {
-					view.refreshComments();
-					view.refreshLayout();
+					view.updateCommentList();
+					view.requestLayout();
 					
 				}
 			}
@@ -773,8 +773,8 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 						// The removal animation gets the list after removal and the old index, so
 						// the row at that index is animated away.
 						view.commentList.removeCommentWithAnimation(moment.getTextComments(), index);
-						view.refreshComments();
-						view.refreshLayout();
+						view.updateCommentList();
+						view.requestLayout();
 					}
 				}
 			}
@@ -794,8 +794,8 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		if (commentView != null) {
 			commentView.onResume();
 		}
-		AndroidUtilities.restoreAdjustResize(getParentActivity(), actionBarLayout);
-		refreshStatusBar();
+		AndroidUtilities.restoreAdjustResize(getParentActivity(), parentLayout);
+		AndroidUtilities.updateStatusBar(getParentActivity());
 		
 	}
 	

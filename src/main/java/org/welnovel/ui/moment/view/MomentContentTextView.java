@@ -43,18 +43,6 @@ public class MomentContentTextView extends EmojiTextView {
         longPressListener = listener;
     }
 
-    public void setSelectable(boolean selectable) {
-        setTextIsSelectable(selectable);
-    }
-
-    /** Re-applies the selectable state to the text now shown (needed after setText). */
-    public void updateSelection() {
-        if (isTextSelectable()) {
-            setTextIsSelectable(false);
-            setTextIsSelectable(true);
-        }
-    }
-
     /** Turns web addresses in the text shown into link spans, keeping the spans already there. */
     public void prepareLinks() {
         CharSequence text = getText();

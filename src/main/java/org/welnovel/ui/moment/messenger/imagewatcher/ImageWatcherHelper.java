@@ -1,0 +1,108 @@
+package org.welnovel.ui.moment.messenger.imagewatcher;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import java.io.File;
+
+/**
+ * The full-screen picture layer of a screen: built for an activity with the look (status bar,
+ * picture shown when loading fails) and the loader that turns a picture's uri into a file. While
+ * the layer is open, back closes it (handleBackPressed) and a long press on the picture goes to
+ * the screen's listener.
+ */
+public class ImageWatcherHelper {
+
+    public interface LoadCallback {
+        void onLoadStarted(Drawable placeholder);
+
+        void onLoadSuccess(File file);
+
+        void onLoadFail(Throwable error);
+    }
+
+    public interface Loader {
+        void load(Context context, String uri, LoadCallback callback);
+    }
+
+    public interface OnPictureLongPressListener {
+        void onPictureLongPress(ImageView imageView, String uri, int position);
+    }
+
+    private final Activity activity;
+    private final int translucentStatus;
+    private final int errorImageRes;
+    private final Loader loader;
+    private OnPictureLongPressListener longPressListener;
+    /** The layer while it is on screen, else null. */
+    private FrameLayout watcherLayer;
+
+    private ImageWatcherHelper(Builder builder) {
+        activity = builder.activity;
+        translucentStatus = builder.translucentStatus;
+        errorImageRes = builder.errorImageRes;
+        loader = builder.loader;
+    }
+
+    public void setOnPictureLongPressListener(OnPictureLongPressListener listener) {
+        longPressListener = listener;
+    }
+
+    /** Closes the layer when it is open; true when it was (back is used up). */
+    public boolean handleBackPressed() {
+        if (watcherLayer == null) {
+            return false;
+        }
+        close();
+        return true;
+    }
+
+    public void close() {
+        if (watcherLayer != null) {
+            ViewGroup parent = (ViewGroup) watcherLayer.getParent();
+            if (parent != null) {
+                parent.removeView(watcherLayer);
+            }
+            watcherLayer = null;
+        }
+    }
+
+    public static class Builder {
+        private final Activity activity;
+        private int translucentStatus;
+        private int errorImageRes;
+        private Loader loader;
+
+        private Builder(Activity activity) {
+            this.activity = activity;
+        }
+
+        public static Builder with(Activity activity) {
+            return new Builder(activity);
+        }
+
+        /** The height kept free at the top for a translucent status bar (0: none). */
+        public Builder setTranslucentStatus(int translucentStatus) {
+            this.translucentStatus = translucentStatus;
+            return this;
+        }
+
+        public Builder setErrorImageRes(int errorImageRes) {
+            this.errorImageRes = errorImageRes;
+            return this;
+        }
+
+        public Builder setLoader(Loader loader) {
+            this.loader = loader;
+            return this;
+        }
+
+        public ImageWatcherHelper create() {
+            return new ImageWatcherHelper(this);
+        }
+    }
+}
