@@ -2,14 +2,19 @@ package org.welnovel.ui.moment.componets;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.welnovel.messenger.AndroidUtilities;
+import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.R;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.LayoutHelper;
@@ -23,6 +28,11 @@ import org.welnovel.ui.myviews.EmojiView;
  */
 public class CommentInputView extends FrameLayout {
 
+    /** The emoji panel is a view of the screen's layout, placed by it under the bar. */
+    public static final int PANEL_TYPE_POPUP = 0;
+    /** The emoji panel is part of the bar itself. */
+    public static final int PANEL_TYPE_FIXED = 1;
+
     private static final int EMOJI_PANEL_HEIGHT_DP = 250;
 
     private final Activity activity;
@@ -32,17 +42,138 @@ public class CommentInputView extends FrameLayout {
     private EmojiView emojiView;
     private boolean popupShowing;
     private int orientation = Configuration.ORIENTATION_PORTRAIT;
+    private Delegate delegate;
+    private boolean allowAttachments = true;
+    private int lastHeight;
 
     /**
      * A bar for editText inside containerView. anchorView (the view the bar stays with) and replyMode are the
-     * comment bar's forms; the editor passes neither, nor a send listener.
+     * comment bar's forms; the editor passes neither, nor a send listener. Without an editText (the comment
+     * bar) the bar holds its own field between the emoji button and a send button.
      */
     public CommentInputView(Activity activity, FrameLayout containerView, View anchorView, boolean replyMode,
                             EditText editText, OnClickListener sendListener) {
         super(activity);
         this.activity = activity;
         this.containerView = containerView;
-        this.editText = editText;
+        this.editText = editText != null ? editText : new EditText(activity);
+        if (editText == null) {
+            buildCommentBar();
+        }
+    }
+
+    private void buildCommentBar() {
+        initialize();
+        editText.setBackground(null);
+        editText.setMaxLines(4);
+        editText.setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
+        editText.setHintTextColor(Theme2.getColor("windowBackgroundWhiteHintText"));
+        addView(editText, LayoutHelper.createFrame(-1, -2, Gravity.LEFT | Gravity.CENTER_VERTICAL, 48, 4, 64, 4));
+        editText.setOnClickListener(v -> notifyFocused());
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (delegate != null) {
+                    // down: the text got shorter (a deletion)
+                    delegate.onTextChanged(s, before > count);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        TextView sendButton = new TextView(getContext());
+        sendButton.setGravity(Gravity.CENTER);
+        sendButton.setText(LocaleController.getString("Send", R.string.Send));
+        sendButton.setTextColor(Theme2.getColor("windowBackgroundWhiteBlueText"));
+        sendButton.setOnClickListener(v -> send());
+        addView(sendButton, LayoutHelper.createFrame(64, 48, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+        addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            int height = bottom - top;
+            if (height != lastHeight) {
+                lastHeight = height;
+                if (delegate != null) {
+                    delegate.onInputHeightChanged(height);
+                    delegate.onWindowSizeChanged(height);
+                }
+            }
+        });
+    }
+
+    private void send() {
+        CharSequence text = editText.getText().toString().trim();
+        if (delegate != null) {
+            delegate.onSendPressed(text, 0, 0);
+            delegate.onSend(text, 0, 0);
+        }
+        editText.setText("");
+    }
+
+    private void notifyFocused() {
+        if (delegate != null) {
+            delegate.onInputFocused();
+            delegate.onKeyboardShown();
+        }
+    }
+
+    public void setDelegate(Delegate delegate) {
+        this.delegate = delegate;
+    }
+
+    public EditText getEditField() {
+        return editText;
+    }
+
+    public void setHintText(String hint) {
+        editText.setHint(hint);
+    }
+
+    public void setMaxLength(int maxLength) {
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+    }
+
+    /** Whether things other than text may be sent from the bar; the comment bar has no attach button either way. */
+    public void setAllowAttachments(boolean allow) {
+        allowAttachments = allow;
+    }
+
+    public int getPanelType() {
+        return PANEL_TYPE_POPUP;
+    }
+
+    /** Whether a view above the field (a quoted text) is shown; this bar has none. */
+    public boolean isTopViewVisible() {
+        return false;
+    }
+
+    /** Shows the bar with its field focused. */
+    public void showPanel() {
+        setVisibility(VISIBLE);
+        editText.requestFocus();
+    }
+
+    public void openKeyboard() {
+        setInputFocused(true);
+        notifyFocused();
+    }
+
+    public void closeKeyboard() {
+        setInputFocused(false);
+    }
+
+    /** Gives the field the focus or takes it away, the keyboard following it. */
+    public void setFieldFocused(boolean focused) {
+        if (focused) {
+            setInputFocused(true);
+        } else {
+            setInputFocused(false);
+            editText.clearFocus();
+        }
     }
 
     /** Builds the bar's button. */
@@ -143,6 +274,33 @@ public class CommentInputView extends FrameLayout {
     public void onPause() {
         if (popupShowing) {
             hidePopup(false);
+        }
+    }
+
+    /**
+     * What the screen hears from the bar: its height, the field taking the focus, the text changing and
+     * the send button (each in both forms the screens use).
+     */
+    public interface Delegate {
+        default void onInputHeightChanged(int height) {
+        }
+
+        default void onWindowSizeChanged(int size) {
+        }
+
+        default void onInputFocused() {
+        }
+
+        default void onKeyboardShown() {
+        }
+
+        default void onSendPressed(CharSequence message, int count, int rst) {
+        }
+
+        default void onSend(CharSequence message, int type, int time) {
+        }
+
+        default void onTextChanged(CharSequence text, boolean down) {
         }
     }
 
