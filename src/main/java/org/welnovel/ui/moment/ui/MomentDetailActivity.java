@@ -152,9 +152,9 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 	private void showImageDetail(Context context, ImageView imageView, String urls, int position) {
 		MomentFileDM file = (MomentFileDM) ChatInfo.fromJson(urls, MomentFileDM.class);
 		
-		MomentHelper.getInstance().previewFile(file, context, this, () -> {
+		MomentHelper.getInstance().showMomentActionSheet(file, context, this, (view, action) -> {
 			closeImageWatcher();
-		});
+		}, false);
 	}
 	
 	/**
