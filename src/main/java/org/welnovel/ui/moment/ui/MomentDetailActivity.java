@@ -140,6 +140,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		// The uri passed by the watcher is a JSON-serialized MomentFileDM, not a path or URL.
 		MomentFileDM file = new Gson().fromJson(uri, MomentFileDM.class);
 		getMomentsController().downloadFile(file, result -> callback.onLoadSuccess(result), error -> callback.onLoadFail(error), progress -> {
+			return null;
 		}, 0);
 	}
 	

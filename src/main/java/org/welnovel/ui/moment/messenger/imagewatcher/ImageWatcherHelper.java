@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 
+import kotlin.Unit;
+
 /**
  * The full-screen picture layer of a screen: built for an activity with the look (status bar,
  * picture shown when loading fails) and the loader that turns a picture's uri into a file. While
@@ -17,12 +19,13 @@ import java.io.File;
  */
 public class ImageWatcherHelper {
 
+    /** The loader's answers; the ends give Unit so they stand as the moments controller's callbacks. */
     public interface LoadCallback {
         void onLoadStarted(Drawable placeholder);
 
-        void onLoadSuccess(File file);
+        Unit onLoadSuccess(File file);
 
-        void onLoadFail(Throwable error);
+        Unit onLoadFail(Throwable error);
     }
 
     public interface Loader {
