@@ -1,7 +1,7 @@
 package org.welnovel.ui.moment.ui;
 
-import static org.welnovel.ui.moment.model.CommentConfig.Type.PUBLIC;
-import static org.welnovel.ui.moment.model.CommentConfig.Type.REPLY;
+import static org.welnovel.ui.moment.model.CommentConfig.CommentReplyType.PUBLIC;
+import static org.welnovel.ui.moment.model.CommentConfig.CommentReplyType.REPLY;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -108,7 +108,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		// item, keyboard, emoji panel, input view, action bar and a 10 dp gap. For example 2000 -
 		// 600 - 800 - 0 - 120 - 112 - 20 gives 348 px from the top.
 		int offset = screenHeight - itemHeight - keyboardHeight - commentView.getEmojiPadding() - commentViewHeight - ActionBar.getCurrentActionBarHeight() - AndroidUtilities.dp(10);
-		if (config.type != REPLY) {
+		if (config.commentType != REPLY) {
 			return offset;
 		} else {
 			return offset + replyOffset;
@@ -125,7 +125,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		if (config == null) return 0;
 
 		int offset = screenHeight - itemHeight - keyboardHeight - commentViewHeight - ActionBar.getCurrentActionBarHeight() - AndroidUtilities.dp(10);
-		if (config.type != REPLY) {
+		if (config.commentType != REPLY) {
 			return offset;
 		} else {
 			return offset + replyOffset;
@@ -139,7 +139,8 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		callback.onLoadStarted(null);
 		// The uri passed by the watcher is a JSON-serialized MomentFileDM, not a path or URL.
 		MomentFileDM file = new Gson().fromJson(uri, MomentFileDM.class);
-		getMomentController().downloadFile(file, result -> callback.onLoadSuccess(result), error -> callback.onLoadFail(error), progress -> {
+		getMomentsController().downloadFile(file, result -> callback.onLoadSuccess(result), error -> callback.onLoadFail(error), progress -> {
+			return null;
 		}, 0);
 	}
 	
@@ -152,9 +153,9 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 	private void showImageDetail(Context context, ImageView imageView, String urls, int position) {
 		MomentFileDM file = (MomentFileDM) ChatInfo.fromJson(urls, MomentFileDM.class);
 		
-		MomentHelper.getInstance().previewFile(file, context, this, () -> {
+		MomentHelper.getInstance().showMomentActionSheet(file, context, this, (view, action) -> {
 			closeImageWatcher();
-		});
+		}, false);
 	}
 	
 	/**
@@ -166,7 +167,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		if (hasFocus && commentConfig == null) {
 			commentConfig = new CommentConfig();
 			commentConfig.position = 0;
-			commentConfig.type = PUBLIC;
+			commentConfig.commentType = PUBLIC;
 			showCommentPanel(View.VISIBLE, commentConfig);
 		}
 	}
@@ -249,7 +250,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		if (firstView != null) {
 			itemHeight = firstView.getHeight();
 		}
-		if (config.type == REPLY && firstView != null) {
+		if (config.commentType == REPLY && firstView != null) {
 			CommentListView commentListView = (CommentListView) firstView.findViewWithTag("commentListView");
 			if (commentListView != null) {
 				View view = commentListView.getChildAt(config.commentPosition);
@@ -325,14 +326,14 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		getNotificationCenter().addObserver(this, NotificationCenter.closeMomentDetail);
 		// adjustResize is needed so the window shrinks for the keyboard and the global layout
 		// listener sees the height change.
-		AndroidUtilities.requestAdjustResize(getParentActivity(), actionBarLayout);
+		AndroidUtilities.requestAdjustResize(getParentActivity(), classGuid);
 		if (arguments != null) {
 			long mid = arguments.getLong("mid");
 			int uid = arguments.getInt("uid");
 			
 			// The uid argument is read as an int while mid is a long; a missing key gives 0 for
 			// either one.
-			getMomentController().loadMomentDetail(uid, mid, t -> onMomentLoaded(t), t -> ignoreThrowable(t));
+			getMomentsController().loadMomentDetail(uid, mid, t -> onMomentLoaded(t), t -> ignoreThrowable(t));
 		}
 		
 		
@@ -359,7 +360,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		actionBar.setAddToContainer(false);
 		actionBar.setTitle(LocaleController.getString("MomentDetail", R.string.MomentDetail));
 		actionBar.setBackButtonImage(R.drawable.ic_ab_back);
-		actionBar.setHeaderColor(Theme2.getColor(Theme2.key_actionBarBackground));
+		actionBar.setBackgroundColor(Theme2.getColor(Theme2.key_actionBarBackground));
 		actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
 			@Override
 			public void onItemClick(final int i) {
@@ -552,7 +553,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 				}
 				commentConfig.position = position;
 				commentConfig.commentPosition = -1;
-				commentConfig.type = PUBLIC;
+				commentConfig.commentType = PUBLIC;
 				showCommentPanel(View.VISIBLE, commentConfig);
 			}
 		
@@ -597,7 +598,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 				// finds no child and the reply offset is not updated.
 				commentConfig.commentPosition = moment.getComments().indexOf(commentDM);
 				commentConfig.replyName = commentDM.getFromName();
-				commentConfig.type = REPLY;
+				commentConfig.commentType = REPLY;
 				showCommentPanel(View.VISIBLE, commentConfig);
 			
 			}
@@ -629,7 +630,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 				} else if (layoutManager != null && commentConfig == null) {
 					commentConfig = new CommentConfig();
 					commentConfig.position = 0;
-					commentConfig.type = PUBLIC;
+					commentConfig.commentType = PUBLIC;
 					updateCommentPosition(commentConfig);
 					layoutManager.scrollToPositionWithOffset(commentConfig.position, calcScrollOffsetWithKeyboard(commentConfig));
 				}
@@ -643,27 +644,27 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 				if (commentConfig == null) {
 					commentConfig = new CommentConfig();
 					commentConfig.position = 0;
-					commentConfig.type = PUBLIC;
+					commentConfig.commentType = PUBLIC;
 				}
-				if (commentConfig.type == PUBLIC) {
+				if (commentConfig.commentType == PUBLIC) {
 					// The detail screen holds only one moment, so position is always 0 here.
 					MomentDM moment = moments.get(commentConfig.position);
 					
-					getMomentController().sendComment(moment, message.toString(), 0, comment -> {
+					getMomentsController().postComment(moment, message.toString(), 0, comment -> {
 						getNotificationCenter().postNotificationName(NotificationCenter.momentCommentAdded, moment.getMid(), comment);
 						return null;
 					}, comment -> {
 						getNotificationCenter().postNotificationName(NotificationCenter.momentCommentAdded, moment.getMid(), comment);
 						return null;
 					}, t -> ignoreFailure(t), false);
-				} else if (commentConfig.type == REPLY) {
+				} else if (commentConfig.commentType == REPLY) {
 					MomentDM moment = moments.get(commentConfig.position);
 					// commentPosition comes from getComments() while the reply target is taken
 					// from getTextComments(); the two lists must keep the same order for the
 					// indexes to match.
 					CommentDM replyto = moment.getTextComments().get(commentConfig.commentPosition);
 					
-					getMomentController().sendComment(moment, message.toString(), replyto.getUid(), comment -> {
+					getMomentsController().postComment(moment, message.toString(), replyto.getUid(), comment -> {
 						getNotificationCenter().postNotificationName(NotificationCenter.momentCommentAdded, moment.getMid(), comment);
 						return null;
 					}, comment -> {
@@ -745,8 +746,8 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 			if (layoutManager != null) {
 				final MomentItemView view = (MomentItemView) layoutManager.findViewByPosition(0);
 				if (view != null) {
-					view.refreshComments();
-					view.refreshLayout();
+					view.updateCommentList();
+					view.requestLayout();
 					
 				}
 			}
@@ -773,8 +774,8 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 						// The removal animation gets the list after removal and the old index, so
 						// the row at that index is animated away.
 						view.commentList.removeCommentWithAnimation(moment.getTextComments(), index);
-						view.refreshComments();
-						view.refreshLayout();
+						view.updateCommentList();
+						view.requestLayout();
 					}
 				}
 			}
@@ -794,8 +795,8 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		if (commentView != null) {
 			commentView.onResume();
 		}
-		AndroidUtilities.restoreAdjustResize(getParentActivity(), actionBarLayout);
-		refreshStatusBar();
+		AndroidUtilities.restoreAdjustResize(getParentActivity(), parentLayout);
+		AndroidUtilities.updateStatusBar(getParentActivity());
 		
 	}
 	
@@ -824,7 +825,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		// using current heights.
 		updateCommentPosition(commentConfig);
 
-		if (config != null && config.type == REPLY) {
+		if (config != null && config.commentType == REPLY) {
 			commentView.setHintText(String.format(LocaleController.getString("Reply %s:", R.string.ReplayWho), config.replyName));
 		} else {
 			commentView.setHintText(LocaleController.getString("Comment", R.string.Comment));
