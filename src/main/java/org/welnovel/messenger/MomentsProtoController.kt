@@ -488,6 +488,109 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         }
     }
 
+    /**
+     * The album's pages of [uid]'s moments: the newest ([refresh]) or those older than [lastMid];
+     * [page] is the page the screen counts (sent along), and with [withAuthors] authors not known
+     * here are fetched before [success] runs.
+     */
+    fun loadUserMoments(uid: Int, refresh: Boolean, withAuthors: Boolean, lastMid: Long, page: Int,
+                        success: (List<MomentDM>) -> Unit, error: (Exception) -> Unit) {
+        val args = JsonObject()
+        args.addProperty("ownerId", uid)
+        args.addProperty("lastMid", if (refresh) 0L else lastMid)
+        args.addProperty("page", page)
+        args.addProperty("limit", PAGE_SIZE)
+        call(API_LIST, args) { json, e ->
+            if (json == null) {
+                ui { error(e!!) }
+                return@call
+            }
+            val list = json.getAsJsonArray("moments").map { toMoment(it.asJsonObject) }
+            if (withAuthors) {
+                loadAuthors(list) { ui { success(list) } }
+            } else {
+                ui { success(list) }
+            }
+        }
+    }
+
+    /** Same as [loadSetting]: the moments settings of [uid]. */
+    fun loadUserSetting(uid: Int, cached: SettingCallback?, fresh: SettingCallback?, error: ThrowableCallback?) {
+        loadSetting(uid, cached, fresh, error)
+    }
+
+    /** Same as [loadCovers]: the cover picture of [uid]'s moments page. */
+    fun queryCover(uid: Int, success: (File) -> Unit, error: (Throwable) -> Unit) {
+        loadCovers(uid, success, error)
+    }
+
+    /** Same as [uploadCoverChange]: [file] becomes this user's cover picture. */
+    fun uploadCover(file: File, success: () -> Unit, error: (Exception) -> Unit) {
+        uploadCoverChange(file, success, error)
+    }
+
+    /** Deletes one's own moment [mid]; [error] gets the server's refusal. */
+    fun deleteMoment(mid: Long, success: () -> Unit, error: (Exception) -> Unit) {
+        val args = JsonObject()
+        args.addProperty("mid", mid)
+        call(API_DELETE, args) { json, e ->
+            if (json != null) {
+                synchronized(cache) { cache.removeAll { it.mid == mid } }
+                ui { success() }
+            } else {
+                ui { error(e!!) }
+            }
+        }
+    }
+
+    /** The picture of [file] when it is on this device (a video's first frame), else null. */
+    fun getMediaBitmap(file: MomentFileDM): Bitmap? {
+        val local = file.fileIfExist ?: return null
+        return try {
+            decodeThumbnail(local, true)
+        } catch (e: Exception) {
+            FileLog.e(e)
+            null
+        }
+    }
+
+    /** Puts the like [comment] on its moment in [moments] (likes first). */
+    fun addLike(moments: List<MomentDM>, comment: CommentDM) {
+        updateCommentInList(moments, comment)
+    }
+
+    /** Puts the text [comment] on its moment in [moments]. */
+    fun addComment(moments: List<MomentDM>, comment: CommentDM) {
+        updateCommentInList(moments, comment)
+    }
+
+    /** Gets [moment] again from the server and takes its votes from that copy. */
+    fun refreshLikes(moment: MomentDM) {
+        refetchComments(moment) { it.commentType == CommentDM.TYPE_VOTE }
+    }
+
+    /** Gets [moment] again from the server and takes its text comments from that copy. */
+    fun refreshComments(moment: MomentDM) {
+        refetchComments(moment) { it.commentType == CommentDM.TYPE_TEXT }
+    }
+
+    private fun refetchComments(moment: MomentDM, kind: (CommentDM) -> Boolean) {
+        val args = JsonObject()
+        args.addProperty("ownerId", moment.uid)
+        args.addProperty("lastMid", moment.mid + 1)
+        args.addProperty("limit", 1)
+        call(API_LIST, args) { json, _ ->
+            val fresh = json?.getAsJsonArray("moments")?.map { toMoment(it.asJsonObject) }?.firstOrNull { it.mid == moment.mid }
+                    ?: return@call
+            ui {
+                moment.comments.removeAll { kind(it) && !it.isPublish }
+                for (c in fresh.comments) {
+                    if (kind(c)) updateComment(moment, c)
+                }
+            }
+        }
+    }
+
     /** Asks how many new moments of others the feed has; listeners get momentUnreadCountChanged. */
     fun loadNewMomentNotice(delegate: RequestDelegate?) {
         call(API_NOTICE, JsonObject()) { json, _ ->

@@ -655,6 +655,11 @@ public class BaseFragment {
         return getMomentsController();
     }
 
+    /** The moments calls of this account, under the name the album and detail screens use. */
+    public MomentsProtoController getMomentController() {
+        return getMomentsController();
+    }
+
     /** The wallet-pay calls of this account. */
     public org.welnovel.messenger.wallet.WalletRequestManager getWalletRequestManager() {
         return org.welnovel.messenger.wallet.WalletRequestManager.Companion.getInstance(currentAccount);
@@ -857,6 +862,14 @@ public class BaseFragment {
 
     /** Called once the screen's opening (or the closing of the one above it) has finished. */
     public void onBecomeFullyVisible() {
+        onHeaderStateChanged();
+    }
+
+    /**
+     * Called when the screen is shown again (from onBecomeFullyVisible), for screens whose header
+     * state listeners hear of (the album tells them whether its header is in view).
+     */
+    protected void onHeaderStateChanged() {
     }
 
     /** The wallet calls of this account, under the short name the pay screens use. */

@@ -153,4 +153,20 @@ public class CommentInputView extends FrameLayout {
         }
         orientation = newOrientation;
     }
+
+    /** Opens the emoji panel in place of the keyboard, or (show false) closes it without the keyboard. */
+    public void showEmojiPanel(boolean show) {
+        if (show) {
+            showPopup();
+        } else {
+            hidePopup(false);
+        }
+    }
+
+    /** Empties the field. */
+    public void clearInput() {
+        if (editText != null) {
+            editText.setText("");
+        }
+    }
 }

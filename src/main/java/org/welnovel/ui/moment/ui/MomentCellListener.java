@@ -34,7 +34,7 @@ class MomentCellListener implements MomentListAdapter2.MomentActionListener {
     @Override
     public void onMediaClick(MomentFileDM file) {
         // The callback closes the media viewer after a file option is handled.
-        MomentHelper.getInstance().showFileOptions(file, this.context, fragment, MomentCellListener::hideViewer);
+        MomentHelper.getInstance().showMediaPreview(file, this.context, fragment, MomentCellListener::hideViewer);
     }
 
     private static void hideViewer(){

@@ -33,7 +33,7 @@ import org.welnovel.ui.moment.messenger.MomentHelper;
  * Viewer callbacks for a person's album: maps viewer positions to album items, keeps the backing
  * moment list in step, and pages in more moments when the end is reached.
  */
-class MomentViewerListener extends MomentMediaViewer.MediaViewerListener {
+class MomentViewerListener implements MomentMediaViewer.MediaViewerListener {
     final AlbumViewerHost host;
     final BackupImageView imageView;
     final int clickIndex;
@@ -103,8 +103,8 @@ class MomentViewerListener extends MomentMediaViewer.MediaViewerListener {
 
         // 列表滚动到当前查看的动态
         int scroll = -1;
-        for (int i = 0; i < host.albumAdapter.activity.momentList.size(); i++) {
-            if (host.albumAdapter.activity.momentList.get(i).getMid() == item.momentDM.getMid()) {
+        for (int i = 0; i < host.albumAdapter.activity.moments.size(); i++) {
+            if (host.albumAdapter.activity.moments.get(i).getMid() == item.momentDM.getMid()) {
                 // The +1 offset in the list assumes one leading row before the moments; this is
                 // the adapter position of the matching moment.
                 scroll = i + 1;
@@ -239,8 +239,8 @@ class MomentViewerListener extends MomentMediaViewer.MediaViewerListener {
         long mid = host.items.get(position).momentDM.getMid();
         int deleteIndex = -1;
         // No break, so the last match wins if a mid appears twice.
-        for (int i = 0; i < host.albumAdapter.activity.momentList.size(); i++) {
-            if (host.albumAdapter.activity.momentList.get(i).getMid() == mid) {
+        for (int i = 0; i < host.albumAdapter.activity.moments.size(); i++) {
+            if (host.albumAdapter.activity.moments.get(i).getMid() == mid) {
                 deleteIndex = i;
             }
         }
@@ -249,7 +249,7 @@ class MomentViewerListener extends MomentMediaViewer.MediaViewerListener {
         }
         // The local list is updated before the server call, so the viewer and grid change at once
         // whatever the server answers.
-        host.albumAdapter.activity.momentList.remove(deleteIndex);
+        host.albumAdapter.activity.moments.remove(deleteIndex);
         host.items = host.albumAdapter.buildMediaItems();
         // fileList is rebuilt from items so both lists keep the same indexes.
         host.fileList = new ArrayList<>();

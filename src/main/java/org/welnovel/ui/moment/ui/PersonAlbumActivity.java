@@ -465,6 +465,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
         final static String COVER_PAYLOAD       = "cover";
         final static String COVER_FILE_PAYLOAD  = "coverfile";
         Context context;
+        final PersonAlbumActivity activity = PersonAlbumActivity.this;
 
         AlbumAdapter(Context context, int userId) {
             this.context = context;
