@@ -494,7 +494,7 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
      * here are fetched before [success] runs.
      */
     fun loadUserMoments(uid: Int, refresh: Boolean, withAuthors: Boolean, lastMid: Long, page: Int,
-                        success: (List<MomentDM>) -> Unit, error: (Exception) -> Unit) {
+                        success: (@JvmSuppressWildcards List<MomentDM>) -> Unit, error: (Exception) -> Unit) {
         val args = JsonObject()
         args.addProperty("ownerId", uid)
         args.addProperty("lastMid", if (refresh) 0L else lastMid)

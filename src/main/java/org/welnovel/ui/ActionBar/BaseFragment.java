@@ -267,6 +267,19 @@ public class BaseFragment {
         }
     }
 
+    /**
+     * Makes this screen's bar (if the layout has not made it yet), tagged with the screen's name,
+     * for a screen that places the bar in its own view (over its content) instead of the layout.
+     */
+    protected void initActionBar(Context context, String tag) {
+        if (actionBar == null) {
+            actionBar = createActionBar(context);
+            actionBar.parentFragment = this;
+        }
+        actionBar.setTag(tag);
+        actionBar.setAddToContainer(false);
+    }
+
     /** The bar the layout shows above this screen's view. */
     protected ActionBar createActionBar(Context context) {
         ActionBar actionBar = new ActionBar(context);

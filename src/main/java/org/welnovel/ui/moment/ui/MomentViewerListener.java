@@ -195,7 +195,7 @@ class MomentViewerListener implements MomentMediaViewer.MediaViewerListener {
                     if(MomentHelper.getInstance().saveToGallery(file)) {
                         LoadingDialog dialog = new LoadingDialog(host.albumAdapter.activity.getParentActivity());
                         host.albumAdapter.activity.showDialog(dialog);
-                        dialog.startAutoDismiss();
+                        dialog.showSuccess();
                     }
                 }else{
                     AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(host.albumAdapter.context);
@@ -231,7 +231,7 @@ class MomentViewerListener implements MomentMediaViewer.MediaViewerListener {
         if(MomentHelper.getInstance().saveToGallery(file)) {
             LoadingDialog dialog = new LoadingDialog(host.albumAdapter.activity.getParentActivity());
             host.albumAdapter.activity.showDialog(dialog);
-            dialog.startAutoDismiss();
+            dialog.showSuccess();
         }
     }
 

@@ -748,7 +748,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
                         ((MomentHeaderCell) holder.itemView).setCover(headUrl);
                         break;
                     case AlbumAdapter.COVER_FILE_PAYLOAD:
-                        ((MomentHeaderCell) holder.itemView).setCoverBitmap(MomentHelper.getInstance().loadScaledBitmap(new File(headUrl), 800, 800));
+                        ((MomentHeaderCell) holder.itemView).setCoverBitmap(MomentHelper.getInstance().decodeSampledBitmap(new File(headUrl), 800, 800));
                         break;
                 }
             }
@@ -848,7 +848,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
                     if (PersonAlbumActivity.this.userId == getUserConfig().getClientUserId() && (MomentHelper.getInstance().isToday(moment.getPostTime()))) {
                         cell.setDateVisible(false);
                     } else {
-                        cell.setContent(MomentHelper.getInstance().formatPostDate(moment.getPostTime(), userId));
+                        cell.setContent(MomentHelper.getInstance().buildDateSpan(moment.getPostTime(), userId));
                         cell.setDateVisible(true);
                         cell.setYearVisible(false);
                     }
@@ -864,13 +864,13 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
                         if (currentTime[1] == lastTime[1] && currentTime[0] == lastTime[0]) {
                             cell.setDateVisible(false);
                         } else {
-                            cell.setContent(MomentHelper.getInstance().formatPostDate(moment.getPostTime(), userId));
+                            cell.setContent(MomentHelper.getInstance().buildDateSpan(moment.getPostTime(), userId));
                             cell.setDateVisible(true);
                         }
                     } else {
                         cell.setYearVisible(true);
                         cell.setYearText(new SpannableStringBuilder(currentTime[2] + LocaleController.getString("year", R.string.year)));
-                        cell.setContent(MomentHelper.getInstance().formatPostDate(moment.getPostTime(), userId));
+                        cell.setContent(MomentHelper.getInstance().buildDateSpan(moment.getPostTime(), userId));
                         cell.setDateVisible(true);
                     }
                 }
@@ -900,7 +900,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
                         // Skips resetting the photos when the cell already shows the same
                         // thumbnail set, avoiding a reload on rebind.
                         if (cell.getTag() == null || !cell.getTag().equals(thumbKey)) {
-                            cell.setThumbnailKey(thumbKey);
+                            cell.setTag(thumbKey);
                             cell.setPhotos(moment.getFiles());
                         }
                     } else {
