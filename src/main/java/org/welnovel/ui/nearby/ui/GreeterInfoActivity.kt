@@ -83,7 +83,7 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
     var reportPosition:Int=-1
     var actionPosition:Int=-1
 
-    var context: Context? = null
+    private var context: Context? = null
     var dialog: AlertDialog2? = null
     var container: LinearLayout? = null
     var messageInput: EditText? = null
