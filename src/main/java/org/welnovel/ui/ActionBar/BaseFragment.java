@@ -276,6 +276,19 @@ public class BaseFragment {
         }
     }
 
+    /**
+     * Makes this screen's bar (if the layout has not made it yet), tagged with the screen's name,
+     * for a screen that places the bar in its own view (over its content) instead of the layout.
+     */
+    protected void initActionBar(Context context, String tag) {
+        if (actionBar == null) {
+            actionBar = createActionBar(context);
+            actionBar.parentFragment = this;
+        }
+        actionBar.setTag(tag);
+        actionBar.setAddToContainer(false);
+    }
+
     /** The bar the layout shows above this screen's view. */
     protected ActionBar createActionBar(Context context) {
         ActionBar actionBar = new ActionBar(context);
@@ -669,6 +682,11 @@ public class BaseFragment {
         return org.welnovel.messenger.MomentMessagesManager.getInstance(currentAccount);
     }
 
+    /** The moments calls of this account, under the name the album and detail screens use. */
+    public MomentsProtoController getMomentController() {
+        return getMomentsController();
+    }
+
     /** The wallet-pay calls of this account. */
     public org.welnovel.messenger.wallet.WalletRequestManager getWalletRequestManager() {
         return org.welnovel.messenger.wallet.WalletRequestManager.Companion.getInstance(currentAccount);
@@ -871,6 +889,14 @@ public class BaseFragment {
 
     /** Called once the screen's opening (or the closing of the one above it) has finished. */
     public void onBecomeFullyVisible() {
+        onHeaderStateChanged();
+    }
+
+    /**
+     * Called when the screen is shown again (from onBecomeFullyVisible), for screens whose header
+     * state listeners hear of (the album tells them whether its header is in view).
+     */
+    protected void onHeaderStateChanged() {
     }
 
     /** The wallet calls of this account, under the short name the pay screens use. */
