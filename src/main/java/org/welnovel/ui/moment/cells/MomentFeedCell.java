@@ -33,6 +33,9 @@ import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.BackupImageView;
+import org.welnovel.messenger.ImageReceiver;
+import androidx.annotation.Nullable;
+import java.util.ArrayList;
 import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.moment.componets.EmojiTextView;
 import org.welnovel.ui.moment.view.MomentTextView;
@@ -65,6 +68,8 @@ public class MomentFeedCell extends LinearLayout {
     private String tag;
 
     private MomentCellDelegate delegate;
+    /** The files setPhotos last showed, for the album's picture taps. */
+    private List<MomentFileDM> photos = new ArrayList<>();
 
     public MomentFeedCell(@NonNull Context context) {
         super(context);
@@ -239,6 +244,36 @@ public class MomentFeedCell extends LinearLayout {
         this.delegate = delegate;
     }
 
+    /** The album's form of the row's callbacks: a tap on the row, or on one of the pictures setPhotos shows. */
+    public interface Delegate {
+        void onMomentClicked();
+        void onAudioClicked();
+        void onContentClicked(MomentDM moment);
+        void onPhotoClicked(@Nullable List<MomentFileDM> files, MomentFileDM file, ImageReceiver receiver);
+        void onMusicClicked(MomentDM moment);
+        void onOpenGoogleMap();
+    }
+
+    public void setDelegate(Delegate albumDelegate) {
+        setDelegate(new MomentCellDelegate() {
+            @Override
+            public void onContentClick() {
+                albumDelegate.onMomentClicked();
+            }
+
+            @Override
+            public void onReplyClick(BackupImageView view, String fileKey) {
+                MomentFileDM tapped = null;
+                for (MomentFileDM file : photos) {
+                    if (file.getFileKey() != null && file.getFileKey().equals(fileKey)) {
+                        tapped = file;
+                    }
+                }
+                albumDelegate.onPhotoClicked(photos, tapped, view != null ? view.getImageReceiver() : null);
+            }
+        });
+    }
+
     /**
      * Loads the preview image with loadFile, using urlImage as the key and urlImage plus ".png" as
      * the file name. A null or empty urlImage still gives ".png" as the name, but the key check
@@ -387,6 +422,7 @@ public class MomentFeedCell extends LinearLayout {
      * files must not be empty. The type of the first file sets how the whole list is shown.
      */
     public void setPhotos(List<MomentFileDM> files) {
+        photos = files;
         int type = files.get(0).getType();
         boolean hasImageResource = false;
 

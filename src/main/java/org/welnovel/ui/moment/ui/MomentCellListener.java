@@ -56,7 +56,7 @@ class MomentCellListener implements MomentListAdapter2.MomentActionListener {
                 fragment.commentBar.clearInput();
                 fragment.lastLoadTime = id;
             }
-            fragment.showCommentBar(position,commentConfig);
+            fragment.setCommentBarVisibility(View.VISIBLE, commentConfig);
         }
     }
 
