@@ -41,6 +41,8 @@ public class MediaController {
         public String path;
         public String thumbPath;
         public boolean isVideo;
+        /** The file's path as it was picked, before an edit put its result in path. */
+        public String originalPath;
         /** The file's size in bytes (0 when it is not there). */
         public long size;
 
@@ -54,6 +56,7 @@ public class MediaController {
             this.path = path;
             this.orientation = orientation;
             this.isVideo = isVideo;
+            this.originalPath = path;
             this.size = path != null ? new java.io.File(path).length() : 0;
         }
 

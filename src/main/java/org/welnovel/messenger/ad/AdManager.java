@@ -106,7 +106,7 @@ public class AdManager {
     }
 
     /** The ads that were not closed. */
-    public ArrayList<AdDetailInfo> filterAds(ArrayList<AdDetailInfo> ads) {
+    public ArrayList<AdDetailInfo> filterAds(java.util.List<AdDetailInfo> ads) {
         ArrayList<AdDetailInfo> result = new ArrayList<>();
         if (ads != null) {
             for (AdDetailInfo ad : ads) {
@@ -123,6 +123,17 @@ public class AdManager {
             }
         }
         return result;
+    }
+
+    private final java.util.HashMap<Integer, String> adRecords = new java.util.HashMap<>();
+
+    /** Keeps what a screen noted about the ad of type adType (an AdType ordinal) it shows; "" clears it. */
+    public void setAdRecord(int adType, String record) {
+        if (record == null || record.isEmpty()) {
+            adRecords.remove(adType);
+        } else {
+            adRecords.put(adType, record);
+        }
     }
 
     public boolean isAdRecorded(AdType type, long id) {

@@ -506,6 +506,22 @@ public class ActionBar extends FrameLayout {
         return menu;
     }
 
+    private org.welnovel.ui.myviews.DotCounterView dotCounterView;
+
+    /** A red dot at the bar's top right corner (over its last menu item), made on first use and hidden until shown. */
+    public org.welnovel.ui.myviews.DotCounterView getDotCounterView() {
+        if (dotCounterView == null) {
+            dotCounterView = new org.welnovel.ui.myviews.DotCounterView(getContext());
+            dotCounterView.showDot();
+            dotCounterView.setVisibility(GONE);
+            LayoutParams lp = new LayoutParams(AndroidUtilities.dp(8), AndroidUtilities.dp(8), Gravity.RIGHT | Gravity.TOP);
+            lp.topMargin = getTopInset() + AndroidUtilities.dp(14);
+            lp.rightMargin = AndroidUtilities.dp(14);
+            addView(dotCounterView, lp);
+        }
+        return dotCounterView;
+    }
+
     public ActionBarMenu getActionMenu() {
         return menu;
     }

@@ -106,6 +106,8 @@ public class BaseFragment {
 
     public void onResume() {
         isPaused = false;
+        checkFirstLaunchAds();
+        onFragmentResume();
     }
 
     public void onPause() {
@@ -841,6 +843,49 @@ public class BaseFragment {
     /** The decoded images kept in memory (SyncManager keeps them for the whole app). */
     public org.welnovel.messenger.SyncManager imageCache() {
         return org.welnovel.messenger.SyncManager.getInstance();
+    }
+
+    /** Run by onResume each time the screen comes back to the front (the counterpart of onFragmentPause). */
+    public void onFragmentResume() {
+    }
+
+    /** Run by onResume: a screen that shows ads checks there whether its ads should show now. */
+    protected void checkFirstLaunchAds() {
+    }
+
+    /** Paints the screen's themed parts (its theme descriptions) in the current theme's colours. */
+    public void refreshTheme() {
+        ThemeDescription[] descriptions = getThemeDescriptions();
+        if (descriptions == null) {
+            return;
+        }
+        for (ThemeDescription description : descriptions) {
+            if (description != null) {
+                description.setColor();
+            }
+        }
+    }
+
+    /** The name the screen goes by in the app's page statistics. */
+    protected String pageName;
+
+    public void setPageName(Context context, String name) {
+        pageName = name;
+    }
+
+    /** The ads of this account (which were shown, clicked or closed). */
+    public org.welnovel.messenger.ad.AdManager getAdController() {
+        return org.welnovel.messenger.ad.AdManager.getInstance(currentAccount);
+    }
+
+    /** Whether the moments feed has new moments this account has not looked at. */
+    public org.welnovel.messenger.MomentsNoticeConfig getMomentsNoticeConfig() {
+        return org.welnovel.messenger.MomentsNoticeConfig.getInstance(currentAccount);
+    }
+
+    /** The moments feed this account keeps in memory (the moments controller holds it). */
+    public MomentsProtoController getMomentsCache() {
+        return getMomentsController();
     }
 
     /** Which media this account downloads on its own (the auto-download settings). */

@@ -48,6 +48,11 @@ public class ScrollableContentLayout extends SizeNotifierFrameLayout {
         }
     }
 
+    /** Whether the screen's action bar shows at the top of this layout; a screen whose bar can hide tells it. */
+    protected boolean isActionBarVisible() {
+        return true;
+    }
+
     /** Height in pixels of the part of this layout the soft keyboard covers (0 while it is hidden). */
     public int getKeyboardHeight() {
         View root = getRootView();

@@ -134,6 +134,50 @@ public class CommentInputView extends FrameLayout {
         }
     }
 
+    /** The panel under the bar: nothing, the keyboard, or the emoji popup (it opens at once, without an animation). */
+    public static final int STATE_NONE = 0;
+    public static final int STATE_KEYBOARD = 1;
+    public static final int STATE_POPUP = 2;
+    public static final int STATE_ANIMATING = 3;
+
+    private boolean extraButtonsVisible = true;
+
+    public int getPanelState() {
+        if (popupShowing) {
+            return STATE_POPUP;
+        }
+        return editText != null && editText.hasFocus() ? STATE_KEYBOARD : STATE_NONE;
+    }
+
+    /** Whether buttons beyond emoji and send (attachments) may show; the bar has none of them to show. */
+    public void setExtraButtonsVisible(boolean visible) {
+        extraButtonsVisible = visible;
+    }
+
+    public void setHint(String hint) {
+        if (editText != null) {
+            editText.setHint(hint);
+        }
+    }
+
+    /** Puts the cursor in the field (the keyboard is opened separately). */
+    public void focusInput() {
+        if (editText != null) {
+            editText.requestFocus();
+            editText.setSelection(editText.length());
+        }
+    }
+
+    /** Closes the emoji panel and the keyboard and takes the panel out of the screen's layout. */
+    public void onDestroy() {
+        hidePopup(false);
+        setInputFocused(false);
+        if (emojiView != null && emojiView.getParent() == containerView && containerView != null) {
+            containerView.removeView(emojiView);
+        }
+        emojiView = null;
+    }
+
     public void onResume() {
         if (popupShowing) {
             requestContainerLayout();

@@ -124,6 +124,8 @@ implements NotificationCenter.NotificationCenterDelegate {
     private SwipeRefreshLayout refreshLayout;
     private int scrollThreshold = AndroidUtilities.dp2(340.0f);
     long lastLoadTime;
+    private long loadStartTime;
+    private long loadEndTime;
 
     public MomentsFragment(Bundle args) {
         super(args);
@@ -900,7 +902,7 @@ implements NotificationCenter.NotificationCenterDelegate {
         this.getNotificationCenter().removeObserver(this, NotificationCenter.momentAdDetailLoaded);
         this.getNotificationCenter().removeObserver(this, NotificationCenter.momentAdRemoved);
         this.getNotificationCenter().removeObserver(this, NotificationCenter.momentListScrollToEnd);
-        AndroidUtilities.removeAdjustResize(this.getParentActivity(), this.globalLayoutListener);
+        AndroidUtilities.removeAdjustResize(this.getParentActivity(), this.classGuid);
         if (this.refreshLayout != null) {
             this.refreshLayout.refreshHeader.reset();
         }
@@ -1127,8 +1129,8 @@ implements NotificationCenter.NotificationCenterDelegate {
         this.recyclerView.setClickable(true);
         this.recyclerView.setVerticalScrollBarEnabled(false);
         this.itemAnimator = new DefaultItemAnimator();
-        this.itemAnimator.U(200L);
-        this.itemAnimator.J(200L);
+        this.itemAnimator.setAddDuration(200L);
+        this.itemAnimator.setRemoveDuration(200L);
         ((SimpleItemAnimator)this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.layoutManager = new LinearLayoutManager(context, 1, false);
         this.layoutManager.scrollToPositionWithOffset(MomentHelper.getInstance().getPosition(), MomentHelper.getInstance().getOffset());
@@ -1573,7 +1575,7 @@ implements NotificationCenter.NotificationCenterDelegate {
                     MomentViewHolder holder = (MomentViewHolder)this.recyclerView.findViewHolderForAdapterPosition(this.moments.indexOf(momentDM) + 2);
                     if (holder != null) {
                         holder.commentListView.removeCommentWithAnimation(momentDM.getTextComments(), removedIndex);
-                        ((MomentItemView)holder.itemView).refreshActionRows();
+                        ((MomentItemView)holder.itemView).refreshVotes();
                     }
                 }
             }
@@ -1698,7 +1700,7 @@ implements NotificationCenter.NotificationCenterDelegate {
             this.commentBar.onResume();
         }
         AdCycleViewHolder.paused = false;
-        AndroidUtilities.requestAdjustResize(this.getParentActivity(), this.globalLayoutListener);
+        AndroidUtilities.requestAdjustResize(this.getParentActivity(), this.classGuid);
         this.refreshTheme();
         AppConfig appConfig = AppConfig.INSTANCE;
         if (appConfig.isMomentsRefreshNeeded()) {
@@ -1744,7 +1746,7 @@ implements NotificationCenter.NotificationCenterDelegate {
         this.measureCommentOffsets(commentConfig);
         if (commentConfig != null) {
             if (commentConfig.commentType == CommentConfig.CommentReplyType.REPLY) {
-                this.commentBar.setHint(String.format(LocaleController.getString("Reply %s:", R.string.ReplayWho), commentConfig.replyUserName));
+                this.commentBar.setHint(String.format(LocaleController.getString("Reply %s:", R.string.ReplayWho), commentConfig.replyName));
             } else {
                 this.commentBar.setHint(LocaleController.getString("Comment", R.string.Comment));
             }
