@@ -397,11 +397,6 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         cache.clear()
     }
 
-    /** Drops the cached feed, so that the next load fetches it again (after the feed's settings changed). */
-    fun invalidate() {
-        resetMoments()
-    }
-
     /** Newest first: by post time, then by id (pending moments, without an id yet, first among equals). */
     fun sortMoments(moments: MutableList<MomentDM>) {
         Collections.sort(moments) { a, b ->

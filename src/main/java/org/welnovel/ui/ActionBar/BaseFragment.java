@@ -883,7 +883,7 @@ public class BaseFragment {
         return org.welnovel.messenger.MomentsNoticeConfig.getInstance(currentAccount);
     }
 
-    /** The moments feed this account keeps in memory (the moments controller holds it). */
+    /** The moments cache of this account (the moments controller holds the feed and the privacy settings). */
     public MomentsProtoController getMomentsCache() {
         return getMomentsController();
     }
