@@ -866,11 +866,9 @@ public class BaseFragment {
         }
     }
 
-    /** The name the screen goes by in the app's page statistics. */
-    protected String pageName;
-
+    /** Names the screen for the page statistics (the moments screens' name for initPageStat). */
     public void setPageName(Context context, String name) {
-        pageName = name;
+        initPageStat(context, name);
     }
 
     /** The ads of this account (which were shown, clicked or closed). */

@@ -124,8 +124,6 @@ implements NotificationCenter.NotificationCenterDelegate {
     private SwipeRefreshLayout refreshLayout;
     private int scrollThreshold = AndroidUtilities.dp2(340.0f);
     long lastLoadTime;
-    private long loadStartTime;
-    private long loadEndTime;
 
     public MomentsFragment(Bundle args) {
         super(args);
@@ -851,7 +849,7 @@ implements NotificationCenter.NotificationCenterDelegate {
         List<MomentDM> moments = this.getMomentsController().queryMoments(page + 1);
         MomentHelper.getInstance().removeMomentsOfUnknownUsers(this.currentAccount, moments);
         this.updateCursor(moments);
-        this.loadStartTime = System.currentTimeMillis();
+        this.enterTime = System.currentTimeMillis();
         MomentsProtoController.Companion.getInstance(UserConfig.selectedAccount).loadNewMomentNotice(new RequestDelegate(){
 
             @Override
@@ -908,8 +906,8 @@ implements NotificationCenter.NotificationCenterDelegate {
         }
         this.getNotificationCenter().postNotificationName(NotificationCenter.momentHeaderTransparent, Boolean.FALSE);
         GuidanceHelper.removeGuide(4);
-        this.loadEndTime = System.currentTimeMillis();
-        StatLogger.logPageStay(5, this.loadStartTime, this.loadEndTime);
+        this.leaveTime = System.currentTimeMillis();
+        StatLogger.logPageStay(5, this.enterTime, this.leaveTime);
         this.getAdController().setAdRecord(AdManager.AdType.MOMENT_AD.ordinal(), "");
     }
 
