@@ -849,7 +849,7 @@ implements NotificationCenter.NotificationCenterDelegate {
         List<MomentDM> moments = this.getMomentsController().queryMoments(page + 1);
         MomentHelper.getInstance().removeMomentsOfUnknownUsers(this.currentAccount, moments);
         this.updateCursor(moments);
-        this.loadStartTime = System.currentTimeMillis();
+        this.enterTime = System.currentTimeMillis();
         MomentsProtoController.Companion.getInstance(UserConfig.selectedAccount).loadNewMomentNotice(new RequestDelegate(){
 
             @Override
@@ -900,14 +900,14 @@ implements NotificationCenter.NotificationCenterDelegate {
         this.getNotificationCenter().removeObserver(this, NotificationCenter.momentAdDetailLoaded);
         this.getNotificationCenter().removeObserver(this, NotificationCenter.momentAdRemoved);
         this.getNotificationCenter().removeObserver(this, NotificationCenter.momentListScrollToEnd);
-        AndroidUtilities.removeAdjustResize(this.getParentActivity(), this.globalLayoutListener);
+        AndroidUtilities.removeAdjustResize(this.getParentActivity(), this.classGuid);
         if (this.refreshLayout != null) {
             this.refreshLayout.refreshHeader.reset();
         }
         this.getNotificationCenter().postNotificationName(NotificationCenter.momentHeaderTransparent, Boolean.FALSE);
         GuidanceHelper.removeGuide(4);
-        this.loadEndTime = System.currentTimeMillis();
-        StatLogger.logPageStay(5, this.loadStartTime, this.loadEndTime);
+        this.leaveTime = System.currentTimeMillis();
+        StatLogger.logPageStay(5, this.enterTime, this.leaveTime);
         this.getAdController().setAdRecord(AdManager.AdType.MOMENT_AD.ordinal(), "");
     }
 
@@ -1127,8 +1127,8 @@ implements NotificationCenter.NotificationCenterDelegate {
         this.recyclerView.setClickable(true);
         this.recyclerView.setVerticalScrollBarEnabled(false);
         this.itemAnimator = new DefaultItemAnimator();
-        this.itemAnimator.U(200L);
-        this.itemAnimator.J(200L);
+        this.itemAnimator.setAddDuration(200L);
+        this.itemAnimator.setRemoveDuration(200L);
         ((SimpleItemAnimator)this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.layoutManager = new LinearLayoutManager(context, 1, false);
         this.layoutManager.scrollToPositionWithOffset(MomentHelper.getInstance().getPosition(), MomentHelper.getInstance().getOffset());
@@ -1573,7 +1573,7 @@ implements NotificationCenter.NotificationCenterDelegate {
                     MomentViewHolder holder = (MomentViewHolder)this.recyclerView.findViewHolderForAdapterPosition(this.moments.indexOf(momentDM) + 2);
                     if (holder != null) {
                         holder.commentListView.removeCommentWithAnimation(momentDM.getTextComments(), removedIndex);
-                        ((MomentItemView)holder.itemView).refreshActionRows();
+                        ((MomentItemView)holder.itemView).refreshVotes();
                     }
                 }
             }
@@ -1698,7 +1698,7 @@ implements NotificationCenter.NotificationCenterDelegate {
             this.commentBar.onResume();
         }
         AdCycleViewHolder.paused = false;
-        AndroidUtilities.requestAdjustResize(this.getParentActivity(), this.globalLayoutListener);
+        AndroidUtilities.requestAdjustResize(this.getParentActivity(), this.classGuid);
         this.refreshTheme();
         AppConfig appConfig = AppConfig.INSTANCE;
         if (appConfig.isMomentsRefreshNeeded()) {
@@ -1744,7 +1744,7 @@ implements NotificationCenter.NotificationCenterDelegate {
         this.measureCommentOffsets(commentConfig);
         if (commentConfig != null) {
             if (commentConfig.commentType == CommentConfig.CommentReplyType.REPLY) {
-                this.commentBar.setHint(String.format(LocaleController.getString("Reply %s:", R.string.ReplayWho), commentConfig.replyUserName));
+                this.commentBar.setHint(String.format(LocaleController.getString("Reply %s:", R.string.ReplayWho), commentConfig.replyName));
             } else {
                 this.commentBar.setHint(LocaleController.getString("Comment", R.string.Comment));
             }
