@@ -107,6 +107,8 @@ import qrcode.QRCodeDecoder;
 
 public class MomentHelper {
     public static int currentAccount;
+    /** How far the moments feed's header was scrolled (px), kept while the feed is closed and reopened. */
+    public static int sequence;
 
     public static final int
         SAVE_ACTION = 1,
