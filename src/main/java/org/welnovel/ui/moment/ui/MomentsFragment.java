@@ -1731,6 +1731,11 @@ implements NotificationCenter.NotificationCenterDelegate {
         this.getMomentsController().loadMomentsPage(true, 0L, 0, list -> this.onRefreshSuccess(list), e -> this.onRefreshError(e));
     }
 
+    /** Opens the comment bar for the moment at adapter position (commentConfig holds that position and the reply). */
+    public void showCommentBar(int position, CommentConfig commentConfig) {
+        this.setCommentBarVisibility(View.VISIBLE, commentConfig);
+    }
+
     /**
      * Visibility 0 shows the bar and opens the keyboard, and 8 hides it. The config is saved
      * first, because the layout listener reads it.
