@@ -56,7 +56,7 @@ class MomentCellListener implements MomentListAdapter2.MomentActionListener {
                 fragment.commentBar.clearInput();
                 fragment.lastLoadTime = id;
             }
-            fragment.setCommentBarVisibility(View.VISIBLE, commentConfig);
+            fragment.showCommentBar(position,commentConfig);
         }
     }
 
