@@ -208,7 +208,11 @@ public class ContactsController extends BaseController {
                 if (onContactsChanged != null && onContactsChanged != callback) {
                     onContactsChanged.run(args);
                 }
-                getNotificationCenter().postNotificationName(NotificationCenter.contactsDidLoad);
+                // A sort a list asked for answers through its callback; telling every list again would
+                // make the lists that re-sort on contactsDidLoad (the main screen's contacts page) loop.
+                if (callback == null) {
+                    getNotificationCenter().postNotificationName(NotificationCenter.contactsDidLoad);
+                }
             });
         });
     }
