@@ -10,4 +10,14 @@ data class BankCard(
         var bankCode: String = "",
         var bankName: String = "",
         var cardNumber: String = ""
-)
+) {
+    /** The same type, under the name the wallet's home and payment pages read. */
+    val bindType: Int
+        get() = accountType
+
+    /** The same type again, as the bank card page (state) and the payment page (type) read it. */
+    val state: Int
+        get() = accountType
+    val type: Int
+        get() = accountType
+}

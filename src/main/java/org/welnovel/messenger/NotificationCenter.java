@@ -90,17 +90,19 @@ public class NotificationCenter {
     public static final int authRequest = 74;
     public static final int authTokenResult = 75;
     public static final int autoDeletePeriodChanged = 76;
-    public static final int bankCardsLoadFailed = 77;
-    public static final int bankCardsLoaded = 78;
+    public static final int bankCardsLoadFailed = NotificationCenter.walletBankCardsFailed;
+    public static final int bankCardsLoaded = NotificationCenter.walletBankCardsLoaded;
     public static final int bankInfoLoadFailed = 79;
     public static final int bankInfoLoaded = 80;
-    public static final int bankListLoadFailed = 81;
-    public static final int bankListLoaded = 82;
+    /** The bank list (wallet call 950719628), posted as walletBankListFailed / walletBankListLoaded. */
+    public static final int bankListLoadFailed = NotificationCenter.walletBankListFailed;
+    public static final int bankListLoaded = NotificationCenter.walletBankListLoaded;
     public static final int bankSelected = 83;
     public static final int bindAccountFailed = 84;
     public static final int bindAccountSuccess = 85;
-    public static final int bindInfoLoadFailed = 86;
-    public static final int bindInfoLoaded = 87;
+    /** The bound accounts (wallet call 3116000524), posted as walletBankCardsFailed / walletBankCardsLoaded. */
+    public static final int bindInfoLoadFailed = NotificationCenter.walletBankCardsFailed;
+    public static final int bindInfoLoaded = NotificationCenter.walletBankCardsLoaded;
     public static final int bindInfoUpdated = 88;
     public static final int blacklistChanged = 89;
     public static final int blockedUsersDidLoad = 90;
@@ -576,8 +578,8 @@ public class NotificationCenter {
     public static final int walletBankListFailed = 555;
     public static final int walletBankListLoaded = 556;
     public static final int walletBindError = 557;
-    public static final int walletBindInfoFailed = 558;
-    public static final int walletBindInfoLoaded = 559;
+    public static final int walletBindInfoFailed = walletBankCardsFailed;
+    public static final int walletBindInfoLoaded = walletBankCardsLoaded;
     public static final int walletCardFailed = 560;
     public static final int walletCardLoaded = 561;
     public static final int walletChainPayError = 562;
@@ -607,7 +609,8 @@ public class NotificationCenter {
     public static final int walletInfoChanged = 586;
     public static final int walletInfoFailed = 587;
     public static final int walletInfoLoaded = 588;
-    public static final int walletInfoUpdated = 589;
+    /** The wallet-pay balance again (wallet call 2855361163), as the money wallet's home reads it. */
+    public static final int walletInfoUpdated = NotificationCenter.walletUserInfoLoaded;
     public static final int walletInternalError = 590;
     public static final int walletKeyExchangeReceipt = 591;
     public static final int walletKeyExchangeSuccess = 592;
@@ -618,7 +621,7 @@ public class NotificationCenter {
     public static final int walletListEmpty = 597;
     public static final int walletListFailed = 598;
     public static final int walletListLoaded = 599;
-    public static final int walletLoadFailed = 600;
+    public static final int walletLoadFailed = NotificationCenter.walletUserInfoFailed;
     public static final int walletMainRefresh = 601;
     public static final int walletNetworkChanged = 602;
     public static final int walletNoSecretPayVerified = 603;

@@ -51,23 +51,23 @@ data class BindAccount(val userId: Int, val timestamp: Long, val password: Strin
                        val name: String, val account: String, val holder: String, val bankCode: String,
                        val bankName: String, val pubkeyid: Int)
 
-/** The number of accounts bound (data) after a bind. */
+/** The reply to a bind. */
 class BindCount : CodeRes() {
-    var data: Int = 0
+    /** For a wrong password: the wrong tries and the freeze time. */
+    var data: PayErrorInfo = PayErrorInfo()
 }
 
 /** A bank of the card form: its code and name. */
-data class BankListData(var bankCode: String = "", var name: String = "")
+typealias BankListData = BankItem
 
-/** One bound account of the payment page: its type (1 Alipay, 2 bank card) and bank. */
-data class QueryBindInfoData(var type: Int = 0, var bankCode: String = "", var bankName: String = "",
-                             var account: String = "", var accountId: Long = 0)
+/** One bound account of the payment page: the bound account of the wallet server (BankCard). */
+typealias QueryBindInfoData = BankCard
 
 /** The wallet state of a user (loaded once the password is set). */
 data class UserState(var userId: Int = 0, var payPassword: String = "", var status: Int = 0)
 
 /** A top-up: the amount, who, when (ms) and through which channel. */
-data class RechargeRequest(val amount: Double, val userId: Int, val timestamp: Long, val typeId: Int)
+data class RechargeRequest(val amount: String, val userId: Int, val timestamp: Long, val typeId: Int)
 
 /** The reply to a top-up: its code and the window the payment must be made in. */
 class RechargeResult : CodeRes() {
@@ -78,41 +78,59 @@ class RechargeResult : CodeRes() {
 
     fun getData(): RechargeWindow = data
 
-    data class RechargeWindow(var timeBegin: String = "", var timeEnd: String = "")
+    data class RechargeWindow(var timeBegin: String = "", var timeEnd: String = "") {
+        /** The page that takes the payment of the top-up. */
+        @JvmField
+        var uri: String = ""
+
+        fun getUri(): String = uri
+    }
 }
 
 /** A top-up channel: its id and type, the bounds of an amount and the fixed amounts offered. */
 data class WalletChannel(var id: Int = 0, var type: Int = 0, var minValue: Double = 0.0, var maxValue: Double = 0.0,
-                         var amounts: ArrayList<Double>? = null)
+                         var amounts: ArrayList<Double> = ArrayList(),
+                         /** 1 while the channel takes top-ups; its name, and its name in English. */
+                         var status: Int = 0, var name: String = "", var nameEn: String = "")
 
 /** A withdrawal: who, with which key, when, the password, to which account, how much, the device. */
 data class ReqWithdraw(val tgId: Int, val publicKeyId: Int, val timestamp: Long, val password: String,
-                       val accountId: Long, val amount: String, val model: String)
+                       val accountId: Long, val amount: Long, val model: String)
 
 /** The withdrawal limits and accounts of a user. */
-data class WithdrawLimitData(var money: Double = 0.0, var userType: Int = 0, var withdrawDailyCount: Int = 0,
-                             var withdrawDailyCountMax: Int = 0, var withdrawSingleFee: Double = 0.0,
+data class WithdrawLimitData(var money: Long = 0, var userType: Int = 0, var withdrawDailyCount: Int = 0,
+                             var withdrawDailyCountMax: Int = 0, var withdrawSingleFee: Float = 0f,
                              var withdrawSingleMin: Double = 0.0, var withdrawSingleMax: Double = 0.0,
                              var withdrawList: ArrayList<BankCard>? = null)
+
+/** The reply to the withdraw limit query. */
+class WithdrawLimitRes : CodeRes() {
+    var data: WithdrawLimitData? = null
+}
 
 /** The reply to a withdrawal. */
 class WithdrawResult : CodeRes() {
     var errno: String = ""
-    var data: String = ""
+    /** For a wrong password: the wrong tries and the freeze time. */
+    var data: PayErrorInfo = PayErrorInfo()
 }
 
 /** Why a payment failed: the code, the wrong tries and how long the wallet stays frozen. */
-data class PayErrorInfo(var resultCode: Int = 0, var errortimes: Int = 0, var freezeTime: Long = 0)
+data class PayErrorInfo(var resultCode: Int = 0, var errortimes: Int = 0, var freezeTime: Int = 0)
 
 /** A month's totals: money in and out. */
-data class WalletAmount(var income: Double = 0.0, var expense: Double = 0.0)
+data class WalletAmount(var `in`: Double = 0.0, var out: Double = 0.0)
 
 /** One order of the statement. */
 data class OrderHistory(var orderId: Long = 0, var action: Long = 0, var amount: Double = 0.0,
-                        var extraInfo: String = "", var createTime: String = "", var status: Int = 0)
+                        var extraInfo: String = "", var createTime: String = "", var status: Long = 0,
+                        /** The server's time of the order ("yyyy-MM-dd..."), the statement's cursor and the merchant's type. */
+                        var orderTime: String = "", var tradeId: Long = 0, var merchantType: String = "") : java.io.Serializable
 
 /** A row of the statement: a month's header (key "yyyyMM", monthSum) or an order of it. */
-data class DetailListItem(var key: String = "", var monthSum: WalletAmount? = null, var orderHistories: OrderHistory? = null)
+data class DetailListItem(var key: String = "", var monthSum: WalletAmount? = null, var orderHistories: OrderHistory? = null,
+                          /** The row that ends the statement. */
+                          var isEnd: Boolean = false)
 
 /** The extra data of a trade order: the action it came from (16 a trade). */
 class TradeActionInfo {

@@ -62,7 +62,7 @@ class ExchangeResultData : ExchgPubKey() {
  * the help page, and the limits of one top-up and of a day.
  */
 open class WalletInfo {
-    var channels: ArrayList<RechargeChannel>? = null
+    var channels: ArrayList<WalletChannel> = ArrayList()
     var notice: LocalizedString = LocalizedString()
     var faqUrl: String = ""
     var rechargeSingleFee: Double = 0.0
@@ -74,8 +74,8 @@ open class WalletInfo {
     var rechargeDailyCountMax: Int = 0
 }
 
-/** One way of topping up: its channel number (0 bank card, 1 Alipay ...), name and icon. */
-data class RechargeChannel(var channel: Int = 0, var name: LocalizedString = LocalizedString(), var icon: String = "")
+/** One way of topping up: the top-up page's channel. */
+typealias RechargeChannel = WalletChannel
 
 /** The top-up information as the limit query (3992975556) gives it; loadState 0 fresh, 1 stale. */
 class WalletInfoData : WalletInfo() {
@@ -164,6 +164,10 @@ class BankItem {
     var flag: String = ""
     var dyKey: String = ""
     var isGroup: Boolean = false
+
+    /** The bank's code: the key the bank list gives it. */
+    val bankCode: String
+        get() = dyKey
 }
 
 class BankListRes : CodeRes() {

@@ -16,8 +16,8 @@ public class TLRPC3 {
 
         public String bankCode;
         public String color;
-        public String icon;
-        public String iconLength;
+        public byte[] icon;
+        public int iconLength;
     }
 
     public static class GetBankInfo extends TLObject {

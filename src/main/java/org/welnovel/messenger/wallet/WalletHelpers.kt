@@ -132,3 +132,19 @@ object WalletEditUtils {
         view.filters = arrayOf(AmountInputFilter().setDecimals(2))
     }
 }
+
+/** The wallet's helpers in the call form the money wallet's pages use (amount.formatAmount() ...). */
+@JvmName("formatAmountOf")
+fun Double.formatAmount(): String = formatAmount(this)
+
+@JvmName("formatTwoDigitsOf")
+fun Int.formatTwoDigits(): String = formatTwoDigits(this)
+
+@JvmName("localizedNameOf")
+fun org.welnovel.messenger.LocalizedString.getLocalizedName(): String = getLocalizedName(this)
+
+/** Hides the progress bar and shows [content], the view it stood in for. */
+fun android.widget.ProgressBar.hideLoading(content: View?) {
+    visibility = View.GONE
+    content?.visibility = View.VISIBLE
+}

@@ -736,6 +736,11 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         return tokens
     }
 
+    /** Drops the top-up information read last: the next page that needs it reads it again. */
+    fun clearWalletInfo() {
+        walletInfo = null
+    }
+
     fun getWalletInfo(): WalletInfoData? {
         return walletInfo
     }
@@ -861,6 +866,69 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
                     notificationCenter.postNotificationName(NotificationCenter.walletInfoFailed, WalletErrorHelper.getErrorByCode(error?.code ?: -20))
                     walletInfo?.loadState = 1
                     FileLog.e(currentAccount, "error: " + error?.code + ':' + error?.text)
+                }
+            }
+        })
+    }
+
+    /**
+     * The withdraw page's limits, fee, balance and bound accounts (the limit call with flags 32):
+     * posted as withdrawLimitLoaded (WithdrawLimitData) or withdrawLimitLoadFailed (the error text).
+     */
+    fun queryRechargeLimit() {
+        val args = LimitArgs(connectionsManager.authKeyId, 32L)
+        connectionsManager.sendRequest(buildLimitRequest(args), RequestDelegate { response, error ->
+            val res = response as? TLRPC3.WalletRequest
+            val model = if (error == null && res != null) gson.fromJson(res.data?.data, org.welnovel.messenger.WithdrawLimitRes::class.java) else null
+            AndroidUtilities.runOnUiThread {
+                if (model != null && model.code == 0) {
+                    notificationCenter.postNotificationName(NotificationCenter.withdrawLimitLoaded, model.data)
+                } else {
+                    notificationCenter.postNotificationName(NotificationCenter.withdrawLimitLoadFailed, WalletErrorHelper.getErrorByCode(model?.code ?: error?.code ?: -20))
+                }
+            }
+        })
+    }
+
+    /** Sends a top-up ([json], a RechargeRequest): posted as rechargeSucceeded or rechargeFailed (the RechargeResult). */
+    fun sendRechargeRequest(request: TLRPC3.WalletRequest, json: String) {
+        val nc = TLRPC.CaptchaParams()
+        nc.data = json
+        request.data = nc
+        connectionsManager.sendRequest(request, RequestDelegate { response, error ->
+            val res = response as? TLRPC3.WalletRequest
+            val result = if (error == null && res != null) gson.fromJson(res.data?.data, org.welnovel.messenger.RechargeResult::class.java) else null
+            AndroidUtilities.runOnUiThread {
+                if (result != null && result.code == 0) {
+                    notificationCenter.postNotificationName(NotificationCenter.rechargeSucceeded, result)
+                } else {
+                    val failed = result ?: org.welnovel.messenger.RechargeResult().also { it.code = error?.code ?: defaultErrorCode }
+                    notificationCenter.postNotificationName(NotificationCenter.rechargeFailed, failed)
+                }
+            }
+        })
+    }
+
+    /**
+     * Binds an account ([json], a BindAccount, type 1 Alipay or 2 bank card): posted as
+     * bindAccountSuccess and accountBound (the reply, 0, the type) or bindAccountFailed (the reply, 0).
+     */
+    fun sendBindAccount(request: TLRPC3.WalletRequest, json: String) {
+        val nc = TLRPC.CaptchaParams()
+        nc.data = json
+        request.data = nc
+        val type = gson.fromJson(json, TypeArgs::class.java).type
+        connectionsManager.sendRequest(request, RequestDelegate { response, error ->
+            val res = response as? TLRPC3.WalletRequest
+            val result = if (error == null && res != null) gson.fromJson(res.data?.data, org.welnovel.messenger.BindCount::class.java) else null
+            AndroidUtilities.runOnUiThread {
+                if (result != null && result.code == 0) {
+                    notificationCenter.postNotificationName(NotificationCenter.bindAccountSuccess, result, 0, type)
+                    notificationCenter.postNotificationName(NotificationCenter.accountBound, result, 0, type)
+                } else if (result != null) {
+                    notificationCenter.postNotificationName(NotificationCenter.bindAccountFailed, result, 0)
+                } else {
+                    notificationCenter.postNotificationName(NotificationCenter.walletRequestFailed, error?.text, 0, error?.code ?: defaultErrorCode, request.id)
                 }
             }
         })

@@ -666,6 +666,11 @@ public class ActionBar extends FrameLayout {
         }
     }
 
+    /** Applies a look by its number (Theme2.defaultActionBarStyle, 0, is the default look, the only one). */
+    public void setStyle(int style) {
+        setDefaultStyle();
+    }
+
     public void applyDefaultStyle() {
         setDefaultStyle();
     }

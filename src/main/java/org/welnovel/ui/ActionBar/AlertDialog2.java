@@ -41,6 +41,8 @@ public class AlertDialog2 extends Dialog {
     private CharSequence message;
     private Drawable icon;
     private View customView;
+    /** Adjusts the custom view's layout params (its margins) before the dialog adds it. */
+    public kotlin.jvm.functions.Function1<? super LinearLayout.LayoutParams, kotlin.Unit> layoutParamsCallback;
     private CharSequence[] items;
     private DialogInterface.OnClickListener itemsListener;
 
@@ -209,7 +211,11 @@ public class AlertDialog2 extends Dialog {
                 ((ViewGroup) customView.getParent()).removeView(customView);
             }
             int side = customViewStyle ? 0 : AndroidUtilities.dp(0);
-            layout.addView(customView, marginParams(side, 0, side, 0));
+            LinearLayout.LayoutParams customParams = marginParams(side, 0, side, 0);
+            if (layoutParamsCallback != null) {
+                layoutParamsCallback.invoke(customParams);
+            }
+            layout.addView(customView, customParams);
         }
 
         buttonsLayout = new LinearLayout(getContext());

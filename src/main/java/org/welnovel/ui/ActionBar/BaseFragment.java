@@ -604,6 +604,10 @@ public class BaseFragment {
         return showOneButtonAlert(message, null, onDismiss);
     }
 
+    public Dialog showErrorAlert(CharSequence message) {
+        return showOneButtonAlert(String.valueOf(message), null, null);
+    }
+
     public Dialog showErrorDialog(String message, DialogInterface.OnDismissListener onDismiss) {
         return showOneButtonAlert(message, null, onDismiss);
     }

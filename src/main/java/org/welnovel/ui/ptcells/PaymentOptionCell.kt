@@ -12,6 +12,9 @@ import android.widget.TextView
 import hppz.izmzo.tezssysh.R
 import org.welnovel.ui.ActionBar.Theme2
 
+/** The payment management page's row: the same cell. */
+typealias PaymentManagerCell = PaymentOptionCell
+
 /**
  * Cell with a title plus either a description or an arrow; setters return this so calls can be
  * chained.

@@ -72,7 +72,7 @@ class BankDetailsFragment(args: Bundle, var bankCards: List<BankCard>?) : BaseFr
     }
 
     private fun requestBankInfo() {
-        walletController.sendRequest(WalletRequestFactory.create(3116000524L), Gson().toJson(Keyid(connectionsManager.authKeyId)), 1)
+        walletRequestManager.queryWithFlags(WalletRequestFactory.create(3116000524L), Gson().toJson(Keyid(connectionsManager.authKeyId)), 1)
     }
 
     private fun showLoadFailDialog() {

@@ -139,7 +139,7 @@ class BankSelectActivity : BaseFragment(), NotificationCenter.NotificationCenter
         // bankListLoaded or bankListLoadFailed notification, not as a return value.
         val apiName = WalletRequestFactory.createRequest(950719628L)
         val data = Gson().toJson(Keyid(connectionsManager.authKeyId))
-        walletRequestManager.sendRequest(apiName, data)
+        walletRequestManager.queryWithFlags(apiName, data)
     }
 
     private fun showLoadFailedDialog() {
@@ -247,7 +247,7 @@ class BankSelectActivity : BaseFragment(), NotificationCenter.NotificationCenter
                 for (cnt in 0 until it) {
                     // The flag must not be empty, or reading its first character throws; the loop
                     // stops at the first match, so the earliest row with that initial wins.
-                    val bankName = datas[cnt].flag.toUpperCase()[0]
+                    val bankName = datas[cnt].flag.uppercase()[0]
                     if (bankName.toInt() == section) {
                         return cnt
                     }

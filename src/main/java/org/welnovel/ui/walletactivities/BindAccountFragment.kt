@@ -468,7 +468,7 @@ class BindAccountFragment(args: Bundle) : BaseFragment(args), NotificationCenter
 
     private fun submitBinding() {
         // A negative server time is treated as having no connection, and nothing is sent.
-        if (accountController.getServerTime() < 0) {
+        if (userConfig.getServerTime() < 0) {
             NetworkErrorToast.show("InternetError", R.string.InternetError, parentActivity, 1)
             return
         }
@@ -522,7 +522,7 @@ class BindAccountFragment(args: Bundle) : BaseFragment(args), NotificationCenter
                         val gson = Gson()
                         // The server time is in seconds and is multiplied by 1000 to give
                         // milliseconds. The account type is 1 for Alipay and 2 for bank.
-                        val bindAccount = BindAccount(accountController.getUserId(), accountController.getServerTime().toLong() * 1000, aesPwdKey, 1, aliName!!, account!!, aliNumber!!, "", "",publickeyid)
+                        val bindAccount = BindAccount(userConfig.getUserId(), userConfig.getServerTime().toLong() * 1000, aesPwdKey, 1, aliName!!, account!!, aliNumber!!, "", "",publickeyid)
                         bizContent = gson.toJson(bindAccount)
                     } else if (accountType == -2) {//银行账号绑定
                         val cardUserName = inputValues[bankCardStep]
@@ -537,7 +537,7 @@ class BindAccountFragment(args: Bundle) : BaseFragment(args), NotificationCenter
                         }
 
                         val gson = Gson()
-                        val bindAccount = BindAccount(accountController.getUserId(), accountController.getServerTime().toLong() * 1000
+                        val bindAccount = BindAccount(userConfig.getUserId(), userConfig.getServerTime().toLong() * 1000
                                 , aesPwdKey, 2, cardNumber!!, openingBank!!, cardUserName!!, selectedBank!!.bankCode, bankName!!,publickeyid)
                         bizContent = gson.toJson(bindAccount)
                     }
@@ -584,7 +584,7 @@ class BindAccountFragment(args: Bundle) : BaseFragment(args), NotificationCenter
                 nextView.isEnabled = true
                 loadingView.visibility = View.GONE
                 Toast.makeText(parentActivity, LocaleController.getString("LinkedSuccess", R.string.LinkedSuccess), Toast.LENGTH_LONG).show()
-                walletRequestManager.refreshBindAccounts()
+                walletRequestManager.queryKeyId()
                 finishFragment()
             } else if (id == NotificationCenter.bindAccountFailed) {
                 nextView.isEnabled = true
@@ -615,7 +615,7 @@ class BindAccountFragment(args: Bundle) : BaseFragment(args), NotificationCenter
                                 presentFragment(EmailVerificationFragment(), true)
                             })
                 } else {
-                    showErrorMessage(getRechargeErrorMessage(s1.code))
+                    showErrorAlert(getRechargeErrorMessage(s1.code))
                 }
             } else if (id == NotificationCenter.walletRequestFailed) {
                 nextView.isEnabled = true

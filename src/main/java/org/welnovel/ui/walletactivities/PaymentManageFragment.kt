@@ -60,8 +60,8 @@ class PaymentManageFragment(args: Bundle, datas: MutableList<QueryBindInfoData>)
     private fun syncDatas() {
         // Replaces the list only when the controller holds more entries than this one, so a longer
         // caller list is kept. A null controller list counts as 0 and never replaces it.
-        if (datas.size < (getWalletController().getBindInfoList()?.size ?: 0)) {
-            datas = getWalletController().getBindInfoList()!!
+        if (datas.size < (getWalletRequestManager().getTokens()?.size ?: 0)) {
+            datas = getWalletRequestManager().getTokens()!!.toMutableList()
         }
     }
 
@@ -181,8 +181,8 @@ class PaymentManageFragment(args: Bundle, datas: MutableList<QueryBindInfoData>)
                         return@setOnItemClickListener
                     } else if (aliLinkType != -1) {
                         // Ali 已经绑定, 不处理
-                    } else if (getWalletController().hasAccountError()) {
-                        showErrorAlert(getWalletController().getAccountError())
+                    } else if (getWalletRequestManager().isAccountBlocked()) {
+                        showErrorAlert(getWalletRequestManager().getBlockedHint())
                         return@setOnItemClickListener
                     } else if (pwdState == "0") {
                         // 没设置密码
@@ -201,8 +201,8 @@ class PaymentManageFragment(args: Bundle, datas: MutableList<QueryBindInfoData>)
                         presentFragment(BindAccountFragment(bundle))
                     }
                 } else if (position == bankRow) {
-                    if (getWalletController().hasAccountError()) {
-                        showErrorAlert(getWalletController().getAccountError())
+                    if (getWalletRequestManager().isAccountBlocked()) {
+                        showErrorAlert(getWalletRequestManager().getBlockedHint())
                         return@setOnItemClickListener
                     } else if (datas.size == 0 && bankLinkType != 2 && !loaded) {
                         NetworkErrorToast.show("Loading", R.string.Loading, getParentActivity(), 1)

@@ -105,7 +105,7 @@ class ReceiveMoneySettingFragment(private var args: Bundle) : BaseFragment(), No
             Keyid(connectionsManager.authKeyId)
 
         val json = Gson().toJson(walletRequest)
-        walletHelper.sendRequest(sendIndexSupport, json, 1)
+        walletHelper.queryWithFlags(sendIndexSupport, json, 1)
     }
 
     fun initViews(view: View) {

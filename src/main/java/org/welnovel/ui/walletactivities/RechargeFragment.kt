@@ -89,7 +89,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
 
     private inner class RechargeAdapter(private val context: Context, private val viewType: Int) : RecyclerListView.SelectionAdapter() {
 
-        override fun isSelectable(holder: RecyclerView.ViewHolder): Boolean {
+        override fun isEnabled(holder: RecyclerView.ViewHolder): Boolean {
             // Only fixed-amount cells (viewType 1) respond to selection; type cells are handled by
             // the list's item click listener instead.
             return viewType != 0
@@ -159,7 +159,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
     override fun onFragmentCreate(): Boolean {
         // Pay info may already be cached. If it is null here, the page is filled in later by the
         // payInfoDidLoad notification.
-        rechargeInfo = walletRequestManager.getPayInfo()
+        rechargeInfo = walletRequestManager.getPayInfoState()
         rechargeInfo?.also { info ->
             handleRechargeInfo(info)
             selectDefaultType(channels)
@@ -179,7 +179,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
 
         setupActionBar()
 
-        fragmentView = LayoutInflater.from(context).inflate(R.layout.layout_recharge, container, false)
+        fragmentView = LayoutInflater.from(context).inflate(R.layout.layout_recharge, parentLayout, false)
 
         bindViews(context, fragmentView)
 
@@ -198,7 +198,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
                 resetRechargeView()
             }
         } else if (id == NotificationCenter.rechargeSucceeded) {
-            hideLoadingDialog()
+            showProgress(false)
             val result = args[0] as RechargeResult
             val url = result.getData().getUri()
             try {
@@ -217,7 +217,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
             }
 
         } else if (id == NotificationCenter.rechargeFailed) {
-            hideLoadingDialog()
+            showProgress(false)
             val result = args[0] as RechargeResult
             // Pressing OK always calls queryBalanceLimit, whatever the failure code was.
             showAlert(buildResultMessage(result)) { di, i -> onWrongTimeConfirm(di, i) }
@@ -535,7 +535,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
             val reqRecharge = RechargeRequest(selectedAmount, userConfig.userId, userConfig.getServerTime().toLong() * 1000, rechargeTypeId)
             walletRequestManager.sendRechargeRequest(request, Gson().toJson(reqRecharge))
         } else {
-            showErrorMessage(LocaleController.getString("WalletNetError", R.string.WalletNetError))
+            showErrorAlert(LocaleController.getString("WalletNetError", R.string.WalletNetError))
         }
     }
 

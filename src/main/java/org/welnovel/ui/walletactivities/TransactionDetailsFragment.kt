@@ -20,6 +20,7 @@ import org.welnovel.messenger.wallet.formatAmount
 import org.welnovel.messenger.wallet.formatOrderTime
 import org.welnovel.messenger.wallet.getFundActionName
 import org.welnovel.messenger.wallet.getOrderStatusInfo
+import org.welnovel.messenger.wallet.getTimeZoneOffsetHours
 import org.welnovel.tgnet.TLRPC
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
@@ -162,7 +163,7 @@ class TransactionDetailsFragment(bundle: Bundle) : BaseFragment(bundle), Notific
 
         val reqData = ModelReq.RequestOrderDetail(getUserConfig().getClientUserId(), orderHistory.orderId, orderHistory.action)
         val gson = Gson()
-        getWalletController().queryWithFlags(request, gson.toJson(reqData), 4)
+        getWalletRequestManager().queryWithFlags(request, gson.toJson(reqData), 4)
     }
 
     @SuppressLint("SetTextI18n")
@@ -187,14 +188,14 @@ class TransactionDetailsFragment(bundle: Bundle) : BaseFragment(bundle), Notific
                     transaction?.let {
                         val oi = getOrderStatusInfo(orderHistory.action, transaction.status)
 
-                        transactionTypeView.setText(oi.f())
+                        transactionTypeView.setText(oi.first)
                         // An empty finishTime falls back to createTime; otherwise the trimmed
                         // finishTime is shown.
                         if (it.finishTime.isEmpty()) {
-                            transactionTimeView.setText(formatOrderTime(timeZoneOffsetHours, transaction.createTime))
+                            transactionTimeView.setText(formatOrderTime(getTimeZoneOffsetHours(), transaction.createTime))
                         } else {
                             val date = it.finishTime.trim()
-                            transactionTimeView.setText(formatOrderTime(timeZoneOffsetHours, date.toString()))
+                            transactionTimeView.setText(formatOrderTime(getTimeZoneOffsetHours(), date.toString()))
                         }
 
                         transactionNumberView.setText(transaction.orderNo)

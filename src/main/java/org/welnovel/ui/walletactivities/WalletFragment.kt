@@ -121,7 +121,7 @@ class WalletFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
     override fun onFragmentDestroy() {
         // Runs before the observers are removed, so every token recorded in requestIds is handed
         // over while this screen is still registered.
-        walletRequestManager.refreshTokens(requestIds)
+        walletRequestManager.cancelRequests(requestIds)
         super.onFragmentDestroy()
         notificationCenter.removeObserver(this, NotificationCenter.walletBindInfoLoaded)
         notificationCenter.removeObserver(this, NotificationCenter.walletBindInfoFailed)
@@ -225,7 +225,7 @@ class WalletFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
                     walletUser = newBalance
                 } else {
                     if (walletUser != null) {
-                        walletUser = walletRequestManager.balance
+                        walletUser = walletRequestManager.getBalance()
                         coinBagView.text = "￥" + walletUser!!.money.formatAmount()
                     }
                 }
@@ -327,7 +327,7 @@ class WalletFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
     private fun requestWalletAuth() {
         val req = WalletRequestFactory.create(2855361163L)
         requestIds.add(
-                walletRequestManager.sendRequest(
+                walletRequestManager.queryWithFlags(
                         req, Gson().toJson(
                         ModelReq.IdReq(connectionsManager.authKeyId))))
     }
@@ -405,11 +405,11 @@ class WalletFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
     }
     private fun onRechargeClick(v: View?) {
         // An abnormal wallet blocks recharge before the wallet info is even looked at.
-        if(walletRequestManager.isWalletAbnormal()){
+        if(walletRequestManager.isAccountBlocked()){
             showWalletError()
             return
         }
-        val info = walletRequestManager.walletInfo
+        val info = walletRequestManager.getWalletInfo()
         if (info == null) {
             showMessage(LocaleController.getString("LoadWalletFailed", R.string.LoadWalletFailed))
             return
@@ -432,7 +432,7 @@ class WalletFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
     }
     /*提现*/
     private fun onWithdrawClick(v: View?) {
-        if(walletRequestManager.isWalletAbnormal()){
+        if(walletRequestManager.isAccountBlocked()){
             showWalletError()
             return
         }
@@ -540,7 +540,7 @@ class WalletFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
 
     //接收
     private fun onReceiveClick(v: View?) {
-        if(walletRequestManager.isWalletAbnormal()){
+        if(walletRequestManager.isAccountBlocked()){
             showWalletError()
             return
         }
@@ -557,7 +557,7 @@ class WalletFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
         presentFragment(PaymentManageFragment(bundle, bindInfoList));
     }
     private fun showWalletError(){
-        showMessage(walletRequestManager.walletErrorMessage())
+        showMessage(walletRequestManager.getBlockedHint().toString())
     }
 
 }

@@ -143,10 +143,10 @@ class WalletMoneyDetailFragment(/** 账单筛选条件 */
         this.context = context!!
         fragmentView = LayoutInflater.from(context).inflate(R.layout.activity_money_detail, parentLayout, false)
         actionBar.setTitle(LocaleController.getString("MoenyDetail", R.string.MoenyDetail))
-        actionBar.actionMenu().addItem(0, actionBar.createMenuItem(LocaleController.getString("FilterSelect", R.string.FilterSelect)))
+        actionBar.createMenu().addItem(0, LocaleController.getString("FilterSelect", R.string.FilterSelect))
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         actionBar.setAllowOverlayTitle(true)
-        actionBar.actionView()?.setOnClickListener { finishFragment() }
+        actionBar.backButton?.setOnClickListener { finishFragment() }
         actionBar.setActionBarMenuListener(object : ActionBar.ActionBarMenuListener() {
             override fun onItemClick(id: Int) {
                 when (id) {

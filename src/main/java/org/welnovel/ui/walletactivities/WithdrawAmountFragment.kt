@@ -98,7 +98,7 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
     constructor(args: Bundle) : super(args) {}
 
     override
-    fun readArguments(): Boolean {
+    fun onFragmentCreate(): Boolean {
         type = arguments.getInt("type", 0)
         ysfEnabled = arguments.getBoolean("ysfEnabled", false)
         aliEnabled = arguments.getBoolean("aliEnabled", false)
@@ -168,10 +168,10 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
     }
 
     override
-    fun unregisterObservers() {
-        super.unregisterObservers()
+    fun onFragmentDestroy() {
+        super.onFragmentDestroy()
         // The ids of requests still in flight are handed over before the observers go away.
-        walletRequestManager.refreshTokens(requestIds)
+        walletRequestManager.cancelRequests(requestIds)
         notificationCenter.removeObserver(this, NotificationCenter.withdrawOrderCreated)
         notificationCenter.removeObserver(this, NotificationCenter.withdrawError)
         notificationCenter.removeObserver(this, NotificationCenter.withdrawSuccess)
@@ -209,12 +209,12 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
             val fee = BigDecimal(amountView.text.toString()).multiply(BigDecimal.valueOf(100)).multiply(BigDecimal(feeRate.toString()))
             val moneyLeft = money.subtract(amount.add(fee))
 
-            walletRequestManager.getBalance()?.setMoney(moneyLeft.toDouble())
+            walletRequestManager.getBalance()?.money = moneyLeft.toDouble()
             notificationCenter.postNotificationName(NotificationCenter.walletBalanceChanged)
             finishFragment()
         } else if (id == NotificationCenter.withdrawError) {
             dismissProgress()
-            showErrorDialog(getRechargeErrorMessage(args[0] as Int))
+            showErrorDialog(getRechargeErrorMessage(args[0] as Int), null)
         } else if (id == NotificationCenter.withdrawLimitLoaded) {
             // This is the only place the withdraw limits, the fee rate, the balance and the
             // account list are filled in. Until it runs, they keep their zero or null defaults.
@@ -251,18 +251,18 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
             if (response.code == 17) {
                 if (response.data.freezeTime == 0) {
                     val tip = LocaleController.getString("WrongPwd", R.string.WrongPwd)
-                    showTwoButtonDialog(String.format(tip, response.data.errortimes), LocaleController.getString("RetryLater", R.string.RetryLater), DialogInterface.OnClickListener { dialog, which -> alertDialog.dismiss() }, LocaleController.getString("ForgotPassword", R.string.ForgotPassword), DialogInterface.OnClickListener { dialog, _ ->
+                    showChoiceAlert(String.format(tip, response.data.errortimes), LocaleController.getString("RetryLater", R.string.RetryLater), DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }, LocaleController.getString("ForgotPassword", R.string.ForgotPassword), DialogInterface.OnClickListener { dialog, _ ->
                         presentFragment(EmailVerificationFragment(), true)
                     })
                 }
             } else if (response.code == 27) {
                 // Code 27 formats both the error count and freezeTime into the hint.
                 val retryLaterDes = LocaleController.getString("CantEnterPasswordHint", R.string.CantEnterPasswordHint)
-                showTwoButtonDialog(String.format(retryLaterDes, response.data.errortimes, response.data.freezeTime), LocaleController.getString("RetryLater", R.string.RetryLater), DialogInterface.OnClickListener { dialog, which -> alertDialog.dismiss() }, LocaleController.getString("ForgotPassword", R.string.ForgotPassword), DialogInterface.OnClickListener { dialog, _ ->
+                showChoiceAlert(String.format(retryLaterDes, response.data.errortimes, response.data.freezeTime), LocaleController.getString("RetryLater", R.string.RetryLater), DialogInterface.OnClickListener { dialog, which -> dialog.dismiss() }, LocaleController.getString("ForgotPassword", R.string.ForgotPassword), DialogInterface.OnClickListener { dialog, _ ->
                     presentFragment(EmailVerificationFragment(), true)
                 })
             } else {
-                showErrorDialog(getRechargeErrorMessage(response.code))
+                showErrorDialog(getRechargeErrorMessage(response.code), null)
             }
         }
     }
@@ -525,13 +525,13 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
                     val timestamp = userConfig.getCurrentTime().toLong() * 1000
                     val accountId = selectedAccountId
                     // Converted to hundredths and truncated by longValue(): "12.345" becomes 1234.
-                    val finalAmountText = BigDecimal(amountView.text.toString()).multiply(BigDecimal.valueOf(100)).longValue()
+                    val finalAmountText = BigDecimal(amountView.text.toString()).multiply(BigDecimal.valueOf(100)).toLong()
 
                     val model = Build.DEVICE
                     val withdrawRequest = ReqWithdraw(tgId, publicKeyId, timestamp, aesPwd, accountId, finalAmountText, model)
                     val request = Gson().toJson(withdrawRequest)
                     // The id is kept so that unregisterObservers can pass it to refreshTokens.
-                    requestIds.add(walletRequestManager.sendRequest(method, request))
+                    requestIds.add(walletRequestManager.queryWithFlags(method, request))
                 }
             }
         }
@@ -544,7 +544,7 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
         if (type == 1) {
             walletRequestManager.queryRechargeLimit()
         } else if (type == 0) {
-            walletRequestManager.queryTopUpLimit()
+            walletRequestManager.queryWalletLimitInfo()
         }
         progressDialog?.dismiss()
     }
