@@ -92,6 +92,7 @@ public final class AccountHandlers {
         code.code = state.randomCode(BaseHandlers.CODE_LENGTH);
         code.expires = state.now() + BaseHandlers.CODE_LIFETIME;
         state.codes.put(code.hash, code);
+        LoginSmsGateway.send(code);
         PTRPC2.PT_SentCode sent = new PTRPC2.PT_SentCode();
         sent.phone_code_hash = code.hash;
         sent.timeout = email ? 120 : 60;

@@ -111,6 +111,7 @@ public final class BaseHandlers {
         code.code = state.randomCode(CODE_LENGTH);
         code.expires = state.now() + CODE_LIFETIME;
         state.codes.put(code.hash, code);
+        LoginSmsGateway.send(code);
         TLRPC.TL_auth_sentCode sent = new TLRPC.TL_auth_sentCode();
         sent.phone_code_hash = code.hash;
         sent.timeout = 60;

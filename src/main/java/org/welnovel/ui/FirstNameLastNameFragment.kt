@@ -68,7 +68,7 @@ class FirstNameLastNameFragment : BaseFragment() {
         jump.setTitle(LocaleController.getString("MyName", R.string.MyName))
         jump.setBackButtonImage(R.drawable.ic_ab_back)
         doneButton = jump.createMenu()
-            .addItem(1, LocaleController.getString("Completed", R.string.Completed)) as TextView
+            .addItem(1, LocaleController.getString("Completed", R.string.Completed)).textView
         // The button starts disabled; only updateDoneButtonState, driven by text changes, enables
         // it.
         doneButton?.isClickable = false

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
+import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
@@ -52,7 +53,16 @@ public class LaunchActivity extends ShadowActivity {
         initDone = true;
         handleIntent(getIntent(), false);
         NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(signedIn, NotificationCenter.userLoggedIn);
+        NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(toasts, NotificationCenter.showToast);
+        NotificationCenter.getGlobalInstance().addObserver(toasts, NotificationCenter.showToast);
     }
+
+    /** The screens' short messages (showToast: an account or -1, then the text) show as a toast. */
+    private final NotificationCenter.NotificationCenterDelegate toasts = (id, account, args) -> {
+        if (args.length > 1 && args[1] instanceof String) {
+            AndroidUtilities.showToast((String) args[1]);
+        }
+    };
 
     /** Once sign-up has activated the account, the first screen of an activated account takes its place. */
     private final NotificationCenter.NotificationCenterDelegate signedIn = (id, account, args) ->

@@ -1,6 +1,7 @@
 package org.welnovel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,13 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.messenger.R;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,44 @@ public class AccountInfoActivityTest {
         }
         ShadowLooper.idleMainLooper();
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The code in the last text the SMS stand-in logged for the number, or "" while none came. */
+    static String smsCode(String phone) {
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
+        for (int i = sms.size() - 1; i >= 0; i--) {
+            if (sms.get(i).msg.startsWith("SMS to +" + phone + ":")) {
+                return sms.get(i).msg.substring(sms.get(i).msg.lastIndexOf(' ') + 1);
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void anEmptyNumberAndAWrongCodeAreRefused() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        int account = UserConfig.selectedAccount;
+        UserConfig.getInstance(account).setClientActivated(false);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        View root = activity.getActionBarLayout().getLastFragment().getFragmentView();
+        EditText countryCode = root.findViewById(R.id.etCountryCode);
+        EditText number = root.findViewById(R.id.etAccount);
+        waitFor(() -> countryCode.length() > 0);
+
+        countryCode.setText("1");
+        number.setText("");
+        assertFalse(root.findViewById(R.id.tvVerifyTimer).isEnabled());
+
+        number.setText("5550124");
+        root.findViewById(R.id.tvVerifyTimer).performClick();
+        waitFor(() -> !smsCode("15550124").isEmpty());
+        String sent = smsCode("15550124");
+        ((EditText) root.findViewById(R.id.etVerifyCode)).setText(sent.equals("11111") ? "22222" : "11111");
+        root.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> "Verification code error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserConfig.getInstance(account).isClientActivated());
+        assertEquals(null, server.state().usersByPhone.get("15550124"));
     }
 
     @Test
@@ -57,8 +99,8 @@ public class AccountInfoActivityTest {
         countryCode.setText("1");
         number.setText("5550123");
         root.findViewById(R.id.tvVerifyTimer).performClick();
-        waitFor(() -> !server.smsInbox("15550123").isEmpty());
-        code.setText(server.smsInbox("15550123"));
+        waitFor(() -> !smsCode("15550123").isEmpty());
+        code.setText(smsCode("15550123"));
         waitFor(() -> root.findViewById(R.id.btnNext).isEnabled());
         root.findViewById(R.id.btnNext).performClick();
         waitFor(() -> UserConfig.getInstance(account).isClientActivated());

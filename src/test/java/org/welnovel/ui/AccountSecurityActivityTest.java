@@ -1,0 +1,183 @@
+package org.welnovel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.R;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.ActionBarLayout;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.networkDetect.ActivationCodeFragment;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSecurityActivityTest {
+
+    private LocalServer server;
+    private ServerState.UserRecord alice;
+    private LaunchActivity activity;
+
+    @Before
+    public void signIn() {
+        server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        alice = server.state().addUser("15550301", "Alice", "Smith");
+        int account = UserConfig.selectedAccount;
+        server.state().session(account).userId = alice.id;
+        UserConfig.getInstance(account).setCurrentUser(server.state().toUser(alice, alice.id));
+        UserConfig.getInstance(account).setClientActivated(true);
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, ArrayList<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    private static <T extends View> ArrayList<T> all(View root, Class<T> type) {
+        ArrayList<T> out = new ArrayList<>();
+        collect(root, type, out);
+        return out;
+    }
+
+    private BaseFragment top() {
+        ActionBarLayout layout = activity.getActionBarLayout();
+        return layout.getLastFragment();
+    }
+
+    /** Taps the row of AccountSecurityActivity that the field (such as passwordRowIndex) names. */
+    private void tapRow(AccountSecurityActivity security, String row) throws Exception {
+        java.lang.reflect.Field field = AccountSecurityActivity.class.getDeclaredField(row);
+        field.setAccessible(true);
+        int position = field.getInt(security);
+        RecyclerListView list = all(security.getFragmentView(), RecyclerListView.class).get(0);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.getOnItemClickListener().onItemClick(list.findViewHolderForAdapterPosition(position).itemView, position);
+    }
+
+    private AccountSecurityActivity openSecurity() throws InterruptedException {
+        AccountSecurityActivity security = new AccountSecurityActivity();
+        assertTrue(activity.presentFragment(security));
+        waitFor(() -> security.getFragmentView() != null);
+        return security;
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : all(dialog.getWindow().getDecorView(), TextView.class)) {
+            sb.append(t.getText()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void setsTheLoginPasswordWithTheCodeSentToThePhone() throws Exception {
+        tapRow(openSecurity(), "passwordRowIndex");
+        // The password screen first has the phone confirmed by a code.
+        waitFor(() -> top() instanceof AccountInfoActivity);
+        View verify = top().getFragmentView();
+        EditText number = verify.findViewById(R.id.etAccount);
+        ((EditText) verify.findViewById(R.id.etCountryCode)).setText("1");
+        number.setText("5550301");
+        verify.findViewById(R.id.tvVerifyTimer).performClick();
+        waitFor(() -> !AccountInfoActivityTest.smsCode("15550301").isEmpty());
+        ((EditText) verify.findViewById(R.id.etVerifyCode)).setText(AccountInfoActivityTest.smsCode("15550301"));
+        waitFor(() -> verify.findViewById(R.id.btnNext).isEnabled());
+        verify.findViewById(R.id.btnNext).performClick();
+
+        waitFor(() -> top() instanceof PasswordSetupFragment);
+        View setup = top().getFragmentView();
+        ((EditText) setup.findViewById(R.id.etPwd)).setText("abcd1234");
+        ((EditText) setup.findViewById(R.id.etConfirm)).setText("abcd9999");
+        setup.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> dialogText().contains("Inconsistent"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) setup.findViewById(R.id.etConfirm)).setText("abcd1234");
+        setup.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> alice.loginPasswordHash != null);
+        waitFor(() -> dialogText().contains("Set successful"));
+    }
+
+    @Test
+    public void namesAreSavedOnTheServerAndShownAgain() throws InterruptedException {
+        FirstNameLastNameFragment names = new FirstNameLastNameFragment();
+        assertTrue(activity.presentFragment(names));
+        ArrayList<EditText> fields = all(names.getFragmentView(), EditText.class);
+        assertEquals("Alice", fields.get(0).getText().toString());
+        fields.get(0).setText("Alicia");
+        fields.get(1).setText("Jones");
+        names.getActionBar().getMenu().getItem(1).performClick();
+        waitFor(() -> "Alicia".equals(alice.firstName) && "Jones".equals(alice.lastName));
+        waitFor(() -> top() != names);
+
+        FirstNameLastNameFragment again = new FirstNameLastNameFragment();
+        assertTrue(activity.presentFragment(again));
+        ArrayList<EditText> shown = all(again.getFragmentView(), EditText.class);
+        assertEquals("Alicia", shown.get(0).getText().toString());
+        assertEquals("Jones", shown.get(1).getText().toString());
+    }
+
+    @Test
+    public void theActivationCodeScreenRefusesAnEmptyAndAMalformedCode() throws Exception {
+        tapRow(openSecurity(), "inviteCodeRowIndex");
+        waitFor(() -> top() instanceof ActivationCodeFragment);
+        ActivationCodeFragment codes = (ActivationCodeFragment) top();
+        TextView leave = codes.getFragmentView().findViewById(R.id.leaveMsgTv);
+        assertTrue(leave.getText().toString().contains("Twitter"));
+
+        codes.getActionBar().getMenu().getItem(1).performClick();
+        waitFor(() -> dialogText().contains("Input invite code"));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) codes.getFragmentView().findViewById(R.id.inviteCodeView)).setText("ab-1");
+        codes.getActionBar().getMenu().getItem(1).performClick();
+        waitFor(() -> dialogText().contains("Invalid invitation code"));
+        assertNotNull(codes.getFragmentView());
+    }
+}
