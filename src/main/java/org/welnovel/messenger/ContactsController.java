@@ -273,8 +273,9 @@ public class ContactsController extends BaseController {
         }
     }
 
-    /** Reads the device's phone book into allContacts and the letter sections. */
+    /** Reads the device's phone book into allContacts and the letter sections, and asks the server for the contact list. */
     public void reloadContacts(boolean force, int delay) {
+        requestContacts(null, null);
         loadingContacts = true;
         Utilities.globalQueue.postRunnable(() -> {
             ArrayList<ContactEntry> entries = readPhoneBook();

@@ -1133,8 +1133,9 @@ public class ContactsView extends MainPage
             selectedIds.clear();
         }
         allSelected = false;
+        boolean changed = this.editing != editing;
         this.editing = editing;
-        if (selectionListener != null) {
+        if (selectionListener != null && changed) {
             selectionListener.onSelectionChanged();
         }
 

@@ -1,0 +1,83 @@
+package org.welnovel.ui.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsViewTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Signs Alice in on the server and the client and opens the main screen's contacts page. */
+    static MainActivity_V2 openContacts(LocalServer server, ServerState.UserRecord me) {
+        int account = UserConfig.selectedAccount;
+        server.state().session(account).userId = me.id;
+        UserConfig.getInstance(account).setCurrentUser(server.state().toUser(me, me.id));
+        UserConfig.getInstance(account).setClientActivated(true);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        main.getBottomBar().getContactsTab().performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    @Test
+    public void theContactsPageListsTheServersContactsByLetter() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "Stone");
+        ServerState.UserRecord carol = state.addUser("15550203", "Carol", "");
+        state.contactsOf(alice.id).add(bob.id);
+        state.contactsOf(alice.id).add(carol.id);
+
+        MainActivity_V2 main = openContacts(server, alice);
+        View root = main.getFragmentView();
+                waitFor(() -> shows(root, "Bob Stone") && shows(root, "Carol"));
+    }
+}
