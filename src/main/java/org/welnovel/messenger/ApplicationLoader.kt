@@ -23,6 +23,8 @@ class ApplicationLoader : ShadowApplication() {
 
     fun getContext(): Context = this
 
+    fun getAppContext(): Context = this
+
     /** Hands out the application context and the main-thread handler to code that may run before onCreate. */
     class ContextHolder {
         @Volatile

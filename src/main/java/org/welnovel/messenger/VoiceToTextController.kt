@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.z_2
+import androidx.recyclerview.widget.LinearLayoutManager as z_2
 import com.blankj.utilcode.util.ToastUtils
 import hppz.izmzo.tezssysh.R
 import org.appspot.apprtc.h0_2
@@ -228,7 +228,7 @@ class VoiceToTextController private constructor(num: Int) : BaseController(num) 
         // only.
         requestToken = getConnectionsManager().sendRequestWithToken(req) { response, error ->
             onConvertResponse(this, messageObject, cell, response, error)
-        }
+        }.toLong()
         getConnectionsManager().resumeNetwork()
         val pendingRequest = PendingRequest(requestToken, System.currentTimeMillis(), messageObject)
 

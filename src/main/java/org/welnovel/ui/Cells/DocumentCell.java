@@ -380,7 +380,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         titleView.setText(titleStr);
         iconView.setVisibility(View.VISIBLE);
 
-        iconView.setImageResource(getFileIconRes(titleStr, f.mime));
+        iconView.setImageResource(getFileIconRes(titleStr, f.mimeType));
         if (!musicList)
             subtitleView.setText(String.format("%s, %s", AndroidUtilities.formatFileSize(f.size), LocaleController.formatString("formatDateAtTime", R.string.formatDateAtTime, LocaleController.getInstance().dateFormatter.format(new Date((long) f.date * 1000)), LocaleController.getInstance().timeFormatter.format(new Date((long) f.date * 1000)))));
         else {

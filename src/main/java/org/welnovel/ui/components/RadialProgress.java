@@ -81,6 +81,8 @@ public class RadialProgress {
     public static int MODE_CANCEL = 2;
     public static int MODE_LOADING = 3;
     public static int MODE_LOADING_TEXT = 4;
+    /** Styles: a voice message's round progress. */
+    public static final int STYLE_VOICE = 1;
 
     private Drawable downloadArrowIcon;
 
@@ -355,6 +357,11 @@ public class RadialProgress {
 
     public void setBounds(int left, int top, int right, int bottom) {
         bounds.set(left, top, right, bottom);
+    }
+
+    /** The style picks the progress type (STYLE_VOICE: the round one). */
+    public void setStyle(int style) {
+        setProgressType(style);
     }
 
     public void setProgressType(int type) {
