@@ -79,7 +79,8 @@ public class Theme2 {
     public static final String KEY_TITLE_TEXT = "key_title_text";
     public static final String KEY_commentTextColor = "key_commentTextColor";
     public static final String MENU_ICON = "key_menu_icon";
-    public static final String PLACEHOLDER_ICON = "key_placeholder_icon";
+    /** The grey square an icon shows until its picture loads. */
+    public static final Drawable PLACEHOLDER_ICON = new android.graphics.drawable.ColorDrawable(0xffdddddd);
     public static final String PRIMARY_COLOR_KEY = "key_global_theme_color";
     public static final String SECONDARY_COLOR_KEY = "key_secondary_text";
     public static final String TEXT_COLOR_KEY = "key_text";

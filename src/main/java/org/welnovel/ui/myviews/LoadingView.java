@@ -91,6 +91,16 @@ public class LoadingView extends FrameLayout {
         hide();
     }
 
+    /** Shows the spinning loader. */
+    public void start() {
+        show();
+    }
+
+    /** Stops and hides the loader. */
+    public void stop() {
+        hide();
+    }
+
     /** Shows the spinner in place of the text. */
     public void showProgress() {
         progressBar.setVisibility(VISIBLE);

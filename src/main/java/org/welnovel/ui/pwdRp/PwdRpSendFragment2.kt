@@ -69,7 +69,7 @@ class PwdRpSendFragment2(args: Bundle) : BaseFragment(args) {
     }
 
     private fun onSaveClick(binding: PwdRpSentBinding, v: View) {
-        hideLoadingDialog(loadingDialog)
+        loadingDialog?.let { showDialog(it) }
         // This captures pwdContainer as it is currently drawn. save2Album returns null when the
         // write fails.
         val bitmap = ImageUtils.view2Bitmap(binding.pwdContainer)

@@ -15,7 +15,7 @@ import org.welnovel.ui.ActionBar.Theme2
  */
 class RpmTypeSelectDialog(context: Context) : BottomSheetDialog(context, R.style.BottomDialogStyle) {
     private val binding: TypeSelectBinding =
-        TypeSelectBinding.inflateAttached(LayoutInflater.from(context), null, false)
+        TypeSelectBinding.inflate(LayoutInflater.from(context), null, false)
 
     init {
         this.setContentView(binding.root)

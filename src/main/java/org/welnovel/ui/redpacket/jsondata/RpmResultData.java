@@ -25,4 +25,11 @@ public class RpmResultData extends RedPacketJsonBase {
     public boolean hasEmail() {
         return email;
     }
+
+    /** The packet types the user may send (RedPacketTypeConfig.type). */
+    private ArrayList<RedPacketTypeConfig> redPacketTypes;
+
+    public ArrayList<RedPacketTypeConfig> getRedPacketTypes() {
+        return redPacketTypes != null ? redPacketTypes : new ArrayList<>();
+    }
 }
