@@ -54,6 +54,13 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         TransferHandlers.register(this);
         ReportHandlers.register(this);
         MomentMessageHandlers.register(this);
+        WalletPayHandlers.register(this);
+    }
+
+    /** The handler registered for a request class, for a later handler that passes on what it does not answer. */
+    @SuppressWarnings("unchecked")
+    public <T extends TLObject> Handler<T> handlerOf(Class<T> requestClass) {
+        return (Handler<T>) handlers.get(requestClass);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

@@ -794,11 +794,11 @@ public final class WalletHandlers {
             return TransferHandlers.payUser(this, call, req, args);
         }
         if (req.id == PAY_USER_INFO) {
-            // The wallet-pay balance: the user's balance of the wallet currency (CNY), 0 status
+            // The wallet-pay balance: the user's balance of the wallet currency (CNY) in fen, 0 status
             // while the wallet is usable.
             JsonObject balance = new JsonObject();
             balance.addProperty("userId", call.userId());
-            balance.addProperty("money", balance(w, "CNY").doubleValue());
+            balance.addProperty("money", balance(w, "CNY").movePointRight(2).doubleValue());
             balance.addProperty("status", w.locked ? 1 : 0);
             balance.addProperty("limitTime", "0");
             balance.addProperty("payPassword", w.passwordHash != null ? "1" : "0");

@@ -703,12 +703,13 @@ public class NotificationCenter {
     public static final int withdrawAccountBound = 679;
     public static final int withdrawAccountUnbound = 680;
     public static final int withdrawError = 681;
-    public static final int withdrawFailed = 682;
+    /** A withdrawal (wallet call 1731575203), posted as walletWithdrawFailed / walletWithdrawSuccess. */
+    public static final int withdrawFailed = NotificationCenter.walletWithdrawFailed;
     public static final int withdrawKeyExchangeSuccess = 683;
     public static final int withdrawLimitLoadFailed = 684;
     public static final int withdrawLimitLoaded = 685;
     public static final int withdrawOrderCreated = 686;
-    public static final int withdrawSuccess = 687;
+    public static final int withdrawSuccess = NotificationCenter.walletWithdrawSuccess;
 
     public static final int totalEvents = 688;
 

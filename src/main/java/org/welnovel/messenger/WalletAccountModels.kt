@@ -111,6 +111,7 @@ class WithdrawLimitRes : CodeRes() {
 /** The reply to a withdrawal. */
 class WithdrawResult : CodeRes() {
     var errno: String = ""
+    var orderNo: String = ""
     /** For a wrong password: the wrong tries and the freeze time. */
     var data: PayErrorInfo = PayErrorInfo()
 }

@@ -174,9 +174,8 @@ class BankListRes : CodeRes() {
     var data: LinkedHashMap<String, BankItem> = LinkedHashMap()
 }
 
-class WithdrawRes : CodeRes() {
-    var orderNo: String = ""
-}
+/** The reply to a withdrawal: the withdraw page's WithdrawResult. */
+typealias WithdrawRes = WithdrawResult
 
 class WalletActionRes : CodeRes() {
     var data: String = ""

@@ -409,7 +409,7 @@ class WalletFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
             showWalletError()
             return
         }
-        val info = walletRequestManager.getWalletInfo()
+        val info = walletRequestManager.getPayInfoState()
         if (info == null) {
             showMessage(LocaleController.getString("LoadWalletFailed", R.string.LoadWalletFailed))
             return
