@@ -23,7 +23,7 @@ class BackupMnemonicFragment : BaseFragment() {
 
     override fun onFragmentCreate(): Boolean {
         // Falls back to DEFAULT_STEP_TYPE (1) when the caller passes no "stepType".
-        stepType = arguments.getInt("stepType", DEFAULT_STEP_TYPE)
+        stepType = arguments?.getInt("stepType", DEFAULT_STEP_TYPE) ?: DEFAULT_STEP_TYPE
         return true
     }
 
