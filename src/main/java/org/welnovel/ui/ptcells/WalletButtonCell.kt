@@ -16,7 +16,7 @@ import org.welnovel.messenger.AttrStyleables
  * Button styled by the integer attribute style: 0 gives green with white text, 1 gives dark with
  * hint text, any other value keeps the default colours.
  */
-class WalletButtonCell @kotlin.JvmOverloads constructor(
+class WalletButtonCell @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet,
 ) : Button(context, attrs) {
