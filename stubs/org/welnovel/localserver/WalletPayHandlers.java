@@ -61,6 +61,9 @@ public final class WalletPayHandlers {
         BANKS.put("ICBC", "Industrial and Commercial Bank of China");
     }
 
+    /** The banks' card colours, in the order of BANKS. */
+    static final String[] BANK_COLOURS = {"1B8A5A", "B81C22", "0A4A9C", "C8102E", "A6192E"};
+
     /** One withdrawal of the statement. */
     static final class Entry {
         long id;
@@ -82,6 +85,17 @@ public final class WalletPayHandlers {
     public static void register(LocalServer server) {
         WalletPayHandlers h = new WalletPayHandlers(server, server.handlerOf(TLRPC3.WalletRequest.class));
         server.register(TLRPC3.WalletRequest.class, h::handle);
+        server.register(TLRPC3.GetBankInfo.class, (call, req) -> bankInfo(req.getBankCode()));
+    }
+
+    /** A bank's look on the card page: its colour, no icon; a code of no bank ("none") is plain white. */
+    static TLObject bankInfo(String bankCode) {
+        TLRPC3.BankInfoResponse info = new TLRPC3.BankInfoResponse();
+        info.bankCode = bankCode != null ? bankCode : "";
+        info.color = BANKS.containsKey(info.bankCode) ? BANK_COLOURS[new ArrayList<>(BANKS.keySet()).indexOf(info.bankCode)] : "FFFFFF";
+        info.icon = new byte[0];
+        info.iconLength = 0;
+        return info;
     }
 
     private TLObject handle(Call call, TLRPC3.WalletRequest req) {

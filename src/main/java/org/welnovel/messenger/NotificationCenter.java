@@ -93,7 +93,8 @@ public class NotificationCenter {
     public static final int bankCardsLoadFailed = NotificationCenter.walletBankCardsFailed;
     public static final int bankCardsLoaded = NotificationCenter.walletBankCardsLoaded;
     public static final int bankInfoLoadFailed = 79;
-    public static final int bankInfoLoaded = 80;
+    /** A bank's look (TLRPC3.GetBankInfo), posted as walletBankInfoLoaded. */
+    public static final int bankInfoLoaded = NotificationCenter.walletBankInfoLoaded;
     /** The bank list (wallet call 950719628), posted as walletBankListFailed / walletBankListLoaded. */
     public static final int bankListLoadFailed = NotificationCenter.walletBankListFailed;
     public static final int bankListLoaded = NotificationCenter.walletBankListLoaded;

@@ -11,7 +11,8 @@ public class TLRPC3 {
         public static final int constructor = 0x3b10c87a;
     }
 
-    public static class BankInfoResponse extends TLObject {
+    /** A bank's look (its code, colour and icon): the BankInfo a GetBankInfo asks for. */
+    public static class BankInfoResponse extends BankInfo {
         public static final int constructor = 0x61ae0e87;
 
         public String bankCode;

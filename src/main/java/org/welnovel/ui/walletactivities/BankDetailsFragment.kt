@@ -67,8 +67,8 @@ class BankDetailsFragment(args: Bundle, var bankCards: List<BankCard>?) : BaseFr
     }
 
     private fun reloadBankCards() {
-        // Only reads the notification center; no request is sent here
-        notificationCenter
+        // The look of the card's bank: its reply, bankInfoLoaded, shows the card.
+        walletRequestManager.queryBankInfo(bankCode)
     }
 
     private fun requestBankInfo() {
