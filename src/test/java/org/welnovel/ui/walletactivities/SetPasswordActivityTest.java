@@ -1,0 +1,89 @@
+package org.welnovel.ui.walletactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.walletactivities.WalletFragmentTest.waitFor;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC2;
+import org.welnovel.ui.ActionBar.ActionBarLayout;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.myviews.pwlib.PasswordInput;
+
+import hppz.izmzo.tezssysh.R;
+
+/** Setting the payment password from the payment management page. */
+@RunWith(RobolectricTestRunner.class)
+public class SetPasswordActivityTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    private static BaseFragment top(ActionBarLayout layout) {
+        return layout.fragmentsStack.get(layout.fragmentsStack.size() - 1);
+    }
+
+    private static int passwordState(LocalServer server) {
+        TLRPC2.TgRequest req = new TLRPC2.TgRequest();
+        req.header = 6;
+        req.data = new TLRPC.TL_dataJSON();
+        req.data.data = "{}";
+        TLRPC.CaptchaParams res = (TLRPC.CaptchaParams) server.invoke(UserConfig.selectedAccount, req);
+        return JsonParser.parseString(res.data).getAsJsonObject().get("password_state").getAsInt();
+    }
+
+    @Test
+    public void setsThePasswordOnceBothEntriesMatch() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
+        state.session(UserConfig.selectedAccount).userId = alice.id;
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActionBarLayout layout = activity.getActionBarLayout();
+        WalletFragment home = new WalletFragment();
+        assertTrue(layout.presentFragment(home));
+        TextView balance = home.getFragmentView().findViewById(R.id.coinBagView);
+        waitFor(() -> balance.getText().toString().startsWith("￥"));
+        home.getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        waitFor(() -> top(layout) instanceof PaymentManageFragment);
+        RecyclerListView list = top(layout).getFragmentView().findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() > 2);
+        list.getOnItemClickListener().onItemClick(list.getChildAt(2), 2);
+        waitFor(() -> top(layout) instanceof SetPasswordActivity);
+        BaseFragment page = top(layout);
+        PasswordInput input = page.getFragmentView().findViewById(R.id.inputPassword);
+        TextView prompt = page.getFragmentView().findViewById(R.id.paypasswordPromt);
+
+        // A confirmation that differs starts over and sets nothing.
+        input.setText("123456");
+        waitFor(() -> input.length() == 0);
+        input.setText("654321");
+        waitFor(() -> "Password do not match".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, passwordState(server));
+
+        input.setText("123456");
+        waitFor(() -> input.length() == 0);
+        input.setText("123456");
+        waitFor(() -> passwordState(server) == 1);
+    }
+}
