@@ -42,11 +42,11 @@ public class AccountInfoActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The code in the last text the SMS stand-in logged for the number, or "" while none came. */
-    static String smsCode(String phone) {
+    /** The code in the last text the SMS stand-in logged for the number or address, or "" while none came. */
+    static String smsCode(String to) {
         List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
         for (int i = sms.size() - 1; i >= 0; i--) {
-            if (sms.get(i).msg.startsWith("SMS to +" + phone + ":")) {
+            if (sms.get(i).msg.contains(to + ": ")) {
                 return sms.get(i).msg.substring(sms.get(i).msg.lastIndexOf(' ') + 1);
             }
         }
@@ -110,5 +110,31 @@ public class AccountInfoActivityTest {
         assertEquals(userId.intValue(), server.state().session(account).userId);
         assertEquals(userId.intValue(), UserConfig.getInstance(account).getClientUserId());
         waitFor(() -> !(activity.getActionBarLayout().getLastFragment() instanceof AccountInfoActivity));
+    }
+
+    @Test
+    public void aNewAccountSignsUpByEmailInstead() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        int account = UserConfig.selectedAccount;
+        UserConfig.getInstance(account).setClientActivated(false);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        activity.getActionBarLayout().getLastFragment().getFragmentView().findViewById(R.id.btnBindByPhone).performClick();
+        waitFor(() -> ((AccountInfoActivity) activity.getActionBarLayout().getLastFragment()).getType() == AccountInfoActivity.TYPE_BIND_EMAIL);
+        View root = activity.getActionBarLayout().getLastFragment().getFragmentView();
+        EditText address = root.findViewById(R.id.etAccount);
+
+        address.setText("alice@example");
+        root.findViewById(R.id.tvVerifyTimer).performClick();
+        waitFor(() -> "Enter valid email".equals(ShadowToast.getTextOfLatestToast()));
+
+        address.setText("alice@example.com");
+        root.findViewById(R.id.tvVerifyTimer).performClick();
+        waitFor(() -> !smsCode("alice@example.com").isEmpty());
+        ((EditText) root.findViewById(R.id.etVerifyCode)).setText(smsCode("alice@example.com"));
+        waitFor(() -> root.findViewById(R.id.btnNext).isEnabled());
+        root.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> UserConfig.getInstance(account).isClientActivated());
+        assertEquals("alice@example.com", server.state().users.get(server.state().session(account).userId).email);
     }
 }
