@@ -145,6 +145,7 @@ public class ContactsController extends BaseController {
     public static final long API_CONTACTS = 301;
     public static final long API_FRIEND_REQUESTS = 302;
     public static final long API_ACCEPT_REQUEST = 303;
+    public static final long API_DECLINE_REQUEST = 304;
     public static final long API_INVITE = 306;
 
     private MessagesController2 controller() {
@@ -520,6 +521,7 @@ public class ContactsController extends BaseController {
                 // The reply lists the users who asked to become contacts.
                 ArrayList<TLRPC.User> users = ((TLRPC.UsersAndChats) args[0]).users;
                 controller().putUsers(users, false);
+                HashSet<Integer> before = new HashSet<>(contactRequests.keySet());
                 contactRequests.clear();
                 for (int a = 0; a < users.size(); a++) {
                     TLRPC2.TlContactRequest request = new TLRPC2.TlContactRequest();
@@ -527,8 +529,11 @@ public class ContactsController extends BaseController {
                     contactRequests.put(request.from_id, request);
                 }
                 pendingRequestCount = contactRequests.size();
+                // The new friends page loads again on this notification: tell it only of a change.
+                if (!before.equals(contactRequests.keySet())) {
+                    getNotificationCenter().postNotificationName(NotificationCenter.friendRequestsChanged);
+                }
             }
-            getNotificationCenter().postNotificationName(NotificationCenter.friendRequestsChanged);
         });
     }
 
@@ -552,7 +557,18 @@ public class ContactsController extends BaseController {
                 addUsers(ids);
             }
             if (delegate != null) {
-                delegate.run(args);
+                delegate.run(!(args[0] instanceof TLRPC.RpcError));
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.friendRequestsChanged);
+        });
+    }
+
+    /** Declines the request of {@code userId}: it leaves the list, and the user does not become a contact. */
+    public void declineFriendRequest(int userId) {
+        controller().sendApiCall(API_DECLINE_REQUEST, jsonOf("user_id", userId), args -> {
+            if (!(args[0] instanceof TLRPC.RpcError)) {
+                contactRequests.remove(userId);
+                pendingRequestCount = contactRequests.size();
             }
             getNotificationCenter().postNotificationName(NotificationCenter.friendRequestsChanged);
         });

@@ -32,6 +32,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_edit_online_status_layout, "activity_edit_online_status_layout", "org.welnovel.messenger.databinding.NameEditBinding");
         add(R.layout.activity_match, "activity_match", "org.welnovel.messenger.databinding.DoorViewBinding");
         add(R.layout.activity_my_asset, "activity_my_asset", "org.welnovel.messenger.databinding.WalletAssetsBinding");
+        add(R.layout.activity_nearby_complete_profile, "activity_nearby_complete_profile", "org.welnovel.messenger.databinding.ActivityNearbyCompleteProfileBindingImpl");
         add(R.layout.activity_wallet_main, "activity_wallet_main", "org.welnovel.messenger.databinding.WalletMainBinding2");
         add(R.layout.activity_withdraw, "activity_withdraw", "org.welnovel.messenger.databinding.WalletWithdrawBinding");
         add(R.layout.backup_mnemonic_activity, "backup_mnemonic_activity", "org.welnovel.messenger.databinding.ActivityBackupMnemonicBindingImpl");

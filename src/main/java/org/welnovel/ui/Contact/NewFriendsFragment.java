@@ -130,8 +130,8 @@ public class NewFriendsFragment extends BaseFragment implements NotificationCent
         fragmentContainer.addView(searchEmptyView);
 
         // Reading the adapter's callback arguments: none opens the invite screen; a User with an
-        // int type opens a chat; a single Integer accepts that request; two values add the user in
-        // the second value.
+        // int type opens a chat; a single Integer accepts that request; two values decline the request of the
+        // user in the second value.
         adapter.setCallback(new RequestDelegate() {
             @Override
             public void run(Object... args) {
@@ -182,12 +182,10 @@ public class NewFriendsFragment extends BaseFragment implements NotificationCent
                         }
 
                     } else if (args.length == 2) {
-                        // state is read only to check the argument types; it is not used further.
+                        // The row's swipe action (Delete): the request is declined.
                         int state = (int) obj;
                         int userId = (int) args[1];
-                        ArrayList<Integer> addUsers = new ArrayList<>();
-                        addUsers.add(userId);
-                        getContactsController().addUsers(addUsers);
+                        getContactsController().declineFriendRequest(userId);
 
                     }
                 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
@@ -22,6 +23,7 @@ import org.welnovel.ui.ptactivities.MainActivity_V2;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ContactsViewTest {
 
     @After
@@ -29,7 +31,7 @@ public class ContactsViewTest {
         ConnectionsManager.setServer(null);
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -38,7 +40,7 @@ public class ContactsViewTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }
@@ -53,7 +55,7 @@ public class ContactsViewTest {
     }
 
     /** Signs Alice in on the server and the client and opens the main screen's contacts page. */
-    static MainActivity_V2 openContacts(LocalServer server, ServerState.UserRecord me) {
+    public static MainActivity_V2 openContacts(LocalServer server, ServerState.UserRecord me) {
         int account = UserConfig.selectedAccount;
         server.state().session(account).userId = me.id;
         UserConfig.getInstance(account).setCurrentUser(server.state().toUser(me, me.id));
@@ -63,6 +65,23 @@ public class ContactsViewTest {
         main.getBottomBar().getContactsTab().performClick();
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** The first view of the class under {@code view} (depth first), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View view, Class<T> cls, java.util.function.Predicate<T> test) {
+        if (cls.isInstance(view) && test.test((T) view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -196,7 +196,7 @@ public class GroupedContactAdapter extends SectionAdapter {
             view = contactCell;
         } else if (i == 1) {
             DialogCell dialogCell = new DialogCell(currentAccount, viewGroup.getContext(), false);
-            dialogCell.drawDivider = true;
+            dialogCell.drawDividerFlag = true;
             view = dialogCell;
         } else {
             view = new View(viewGroup.getContext());

@@ -1,0 +1,64 @@
+package org.welnovel.ui.Contact;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.main.ContactsViewTest.find;
+import static org.welnovel.ui.main.ContactsViewTest.openContacts;
+import static org.welnovel.ui.main.ContactsViewTest.shows;
+import static org.welnovel.ui.main.ContactsViewTest.waitFor;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
+import org.welnovel.ui.components.SearchView;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddContactActivityTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    private static void search(View page, String query) {
+        SearchView searchView = find(page, SearchView.class, v -> v.isShown());
+        searchView.getSearchField().setText(query);
+        searchView.getSearchField().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void aUserFoundByPhoneIsAddedAndTheRequestArrivesAtHim() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "Stone");
+
+        MainActivity_V2 main = openContacts(server, alice);
+        java.lang.reflect.Field field = MainActivity_V2.class.getDeclaredField("searchItem");
+        field.setAccessible(true);
+        ((ActionBarMenuItem) field.get(main)).performClick();
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof AddContactActivity);
+        View page = main.getParentLayout().getLastFragment().getFragmentView();
+
+        search(page, "15559999");
+        waitFor(() -> shows(page, "No contact for search result"));
+
+        search(page, "15550202");
+        waitFor(() -> shows(page, "Bob Stone"));
+        find(page, TextView.class, v -> v.isShown() && "Add".contentEquals(v.getText())).performClick();
+        waitFor(() -> state.isContact(alice.id, bob.id));
+        assertFalse(state.isContact(bob.id, alice.id));
+        waitFor(() -> shows(page, "Added"));
+    }
+}

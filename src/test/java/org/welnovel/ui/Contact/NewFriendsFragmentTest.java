@@ -1,0 +1,58 @@
+package org.welnovel.ui.Contact;
+
+import static org.junit.Assert.assertFalse;
+import static org.welnovel.ui.main.ContactsViewTest.find;
+import static org.welnovel.ui.main.ContactsViewTest.openContacts;
+import static org.welnovel.ui.main.ContactsViewTest.shows;
+import static org.welnovel.ui.main.ContactsViewTest.waitFor;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.ContactsController;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.myviews.slidelayout.SlideActionView;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewFriendsFragmentTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    @Test
+    public void requestsFromOthersAreAcceptedAndDeclined() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "Stone");
+        ServerState.UserRecord carol = state.addUser("15550203", "Carol", "");
+        state.contactsOf(bob.id).add(alice.id);
+        state.contactsOf(carol.id).add(alice.id);
+
+        MainActivity_V2 main = openContacts(server, alice);
+        find(main.getFragmentView(), TextView.class, v -> v.isShown() && "New friends".contentEquals(v.getText())).performClick();
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof NewFriendsFragment);
+        View page = main.getParentLayout().getLastFragment().getFragmentView();
+        waitFor(() -> shows(page, "Bob Stone") && shows(page, "Carol"));
+
+        // The newest request (Carol's) stands first.
+        ContactsController contacts = ContactsController.getInstance(UserConfig.selectedAccount);
+        find(page, TextView.class, v -> v.isShown() && "Add".contentEquals(v.getText())).performClick();
+        waitFor(() -> state.isContact(alice.id, carol.id) && contacts.contactsMap.containsKey(carol.id) && !shows(page, "Carol"));
+
+        find(page, SlideActionView.class, v -> true).performClick();
+        waitFor(() -> contacts.contactRequests.isEmpty() && !shows(page, "Bob Stone"));
+        assertFalse(state.isContact(alice.id, bob.id));
+    }
+}
