@@ -522,8 +522,9 @@ public class ActionBar extends FrameLayout {
         return dotCounterView;
     }
 
+    /** The menu, made on first use (its callers add items to it at once). */
     public ActionBarMenu getActionMenu() {
-        return menu;
+        return createMenu();
     }
 
     public ActionBarMenu getActionBarMenu() {

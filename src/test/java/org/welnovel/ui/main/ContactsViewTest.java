@@ -17,6 +17,7 @@ import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.Contact.ChannelListFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 
@@ -98,5 +99,16 @@ public class ContactsViewTest {
         MainActivity_V2 main = openContacts(server, alice);
         View root = main.getFragmentView();
                 waitFor(() -> shows(root, "Bob Stone") && shows(root, "Carol"));
+    }
+
+    @Test
+    public void theChannelsRowOpensTheChannelList() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        MainActivity_V2 main = openContacts(server, server.state().addUser("15550201", "Alice", ""));
+        waitFor(() -> shows(main.getFragmentView(), "Channel"));
+        find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Channel".contentEquals(v.getText())).performClick();
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof ChannelListFragment);
+        assertTrue(main.getParentLayout().getLastFragment().getActionBar().getActionMenu().getChildCount() > 0);
     }
 }
