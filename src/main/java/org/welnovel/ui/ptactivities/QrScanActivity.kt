@@ -102,7 +102,7 @@ class QrScanActivity : BaseFragment(), NotificationCenter.NotificationCenterDele
     }
 
     override fun onFragmentCreate(): Boolean {
-        fromWeb3 = arguments.getBoolean("fromWeb3", false)
+        fromWeb3 = arguments?.getBoolean("fromWeb3", false) ?: false
 
         notificationCenter.addObserver(this, NotificationCenter.NOTIFY_SHOW_PREVIEW)
         if (FloatWindowUtils_in_sdk.isShowing()) {
@@ -142,8 +142,8 @@ class QrScanActivity : BaseFragment(), NotificationCenter.NotificationCenterDele
         isBtc = arguments?.getBoolean("isBtc", false) ?: false
 
         val args = arguments
-        fromMiniProgram = args.getBoolean(KEY_IS_FROM_MINI_PROGRAM, false)
-        miniProgramAppId = args.getString(KEY_MINI_PROGRAM_APP_ID, "")
+        fromMiniProgram = args?.getBoolean(KEY_IS_FROM_MINI_PROGRAM, false) ?: false
+        miniProgramAppId = args?.getString(KEY_MINI_PROGRAM_APP_ID, "") ?: ""
 
         scanJson = args?.getString("scanJson", "") ?: ""
         resumeSensor = args?.getBoolean("resumeSensor", true) ?: true

@@ -10,8 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import hppz.izmzo.tezssysh.R
 
+import org.welnovel.messenger.AndroidUtilities
+import org.welnovel.messenger.UserObject
+import org.welnovel.tgnet.TLRPC
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
+import org.welnovel.ui.Cells.UserCell
 import org.welnovel.ui.components.LayoutHelper
 import org.welnovel.ui.components.common.RecyclerListView
 
@@ -25,6 +29,8 @@ class RobotActivity : BaseFragment() {
     private lateinit var layoutManager: LinearLayoutManager
 
     private lateinit var adapter: RobotAdapter
+
+    private val robots = ArrayList<TLRPC.User>()
 
     override fun onFragmentCreate(): Boolean {
         return true
@@ -50,10 +56,15 @@ class RobotActivity : BaseFragment() {
     }
 
     /**
-     * The action bar is configured before the list is built. The adapter and layoutManager fields
-     * are lateinit, so reading them here throws if they are not set beforehand.
+     * The action bar is configured before the list is built: the robots (bot users) among the
+     * users this account knows, one row each.
      */
     override fun createView(context: Context): View {
+        adapter = RobotAdapter()
+        layoutManager = LinearLayoutManager(context)
+        loadRobots()
+        // The contact list is asked for again, so robots added since show too.
+        contactsController.requestContacts(null) { AndroidUtilities.runOnUIThread { loadRobots() } }
         fragmentView = FrameLayout(context)
         val frameLayout = fragmentView as FrameLayout
         setupActionBar()
@@ -66,25 +77,30 @@ class RobotActivity : BaseFragment() {
         return frameLayout
     }
 
-    /**
-     * Every member of this adapter throws if it is called.
-     */
+    private fun loadRobots() {
+        robots.clear()
+        robots.addAll(messagesController.users.values.filter { it.bot })
+        adapter.notifyDataSetChanged()
+    }
+
+    /** One row (a UserCell) per robot. */
     inner class RobotAdapter : RecyclerListView.SelectionAdapter() {
 
         override fun isEnabled(holder: RecyclerView.ViewHolder?): Boolean {
-            return TODO("not implemented")
+            return true
         }
 
         override fun getItemCount(): Int {
-            return TODO("not implemented")
+            return robots.size
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            return TODO("not implemented")
+            val user = robots[position]
+            (holder.itemView as UserCell).setData(user, UserObject.getUserName(user), user.username?.let { "@$it" } ?: "")
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            return TODO("not implemented")
+            return RecyclerListView.Holder(UserCell(parent.context))
         }
 
     }
