@@ -46,6 +46,8 @@ RES_ARGS=(-S src/main/res)
 for d in "$T"/aar/*/res; do
   [ -d "$d" ] && [ -n "$(ls -A "$d")" ] && RES_ARGS+=(-S "$d")
 done
+# the app's assets (lottie animations) go into the same apk
+[ -d src/main/assets ] && RES_ARGS+=(-A src/main/assets)
 PKGS=$(grep -v -E '^\s*(#.*)?$' build/r-packages.txt | paste -sd: -)
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt package -f -m -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" --auto-add-overlay \

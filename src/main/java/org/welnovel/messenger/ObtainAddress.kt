@@ -1,5 +1,7 @@
 package org.welnovel.messenger
 
+import org.welnovel.tgnet.ConnectionsManager
+
 /**
  * Where the app's data centers can be reached besides their built-in addresses. The server of
  * this build is in-process, so there are no backup or DHC addresses to look up and nothing is
@@ -18,10 +20,15 @@ object ObtainAddress {
     val dhcTcpAddresses: List<String> = ArrayList()
     val dhcUdpAddresses: List<String> = ArrayList()
 
-    /** Looks for backup addresses; getBackupIpResult is posted with none found. */
+    /**
+     * Looks for backup addresses; none are found, and the lookup's result code (the network
+     * diagnosis reads bit 0 as success) says whether the server can be reached. getBackupIpResult is
+     * posted on the global center, where the diagnosis listens.
+     */
     fun requestBackupIp(account: Int) {
+        val resultCode = if (ConnectionsManager.getServer() != null) 1 else 0
         AndroidUtilities.runOnUIThread {
-            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.getBackupIpResult, false, ArrayList<AddressInfo>())
+            NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.getBackupIpResult, resultCode, ArrayList<AddressInfo>())
         }
     }
 
