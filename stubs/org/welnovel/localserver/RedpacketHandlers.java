@@ -40,20 +40,25 @@ import static org.welnovel.localserver.WalletHandlers.str;
  * <li>TL_sendRpm_request: pays and sends a packet to the peer;</li>
  * <li>TL_checkRpm_request, TL_queryRpm_request: a packet's state and receivers;</li>
  * <li>TL_receiveRpm_request: takes a share;</li>
- * <li>TL_rpm_his_request: a page of the packets a user received (type 1) or sent, for a year.</li>
+ * <li>TL_rpm_his_request: a page of the packets a user received (type 0) or sent, for a year.</li>
  * </ul>
  * Refusals are RpcErrors with the codes the manager translates.
  */
 public final class RedpacketHandlers {
 
     /** Packet kinds: a lucky packet splits the amount at random, any other evenly. */
-    static final int TYPE_LUCKY = 2;
+    static final int TYPE_LUCKY = 3;
     /** Chat types of a packet. */
     static final int CHAT_USER = 1;
     static final int CHAT_GROUP = 2;
     /** Flag bits of a packet's state as the receiver sees it. */
     static final int FLAG_RECEIVED = 1;
+    static final int FLAG_INVALID = 2;
     static final int FLAG_ALL_RECEIVED = 4;
+    /** A packet's state as the opener sees it (RpmInfoJsonData.status): before a take ... */
+    static final int STATUS_CAN_OPEN = 1, STATUS_EXPIRED = 3, STATUS_ALL_TAKEN = 4, STATUS_OPENED = 5;
+    /** ... and as the take's reply (all taken and expired as above). */
+    static final int STATUS_TAKEN_NOW = 2, STATUS_ALL_TAKEN_ON_TAKE = 1;
 
     /** One red packet. */
     static final class Packet {
@@ -68,6 +73,9 @@ public final class RedpacketHandlers {
         String message;
         int created;
         BigDecimal left;
+        /** When the packet expires; what is left then goes back to the sender. */
+        int expires;
+        boolean refunded;
         final LinkedHashMap<Integer, JsonObject> receivers = new LinkedHashMap<>();
     }
 
@@ -78,13 +86,25 @@ public final class RedpacketHandlers {
     private int lastPacket;
     private int lastExchange;
     private final WalletHandlers wallet;
+    /** How long a new packet can be opened, in seconds (a day). */
+    public int lifetime = 24 * 3600;
+    private static final java.util.WeakHashMap<LocalServer, RedpacketHandlers> INSTANCES = new java.util.WeakHashMap<>();
 
     private RedpacketHandlers(LocalServer server) {
         wallet = WalletHandlers.of(server);
     }
 
+    /** The red packet part of [server] (made on first use). */
+    public static synchronized RedpacketHandlers of(LocalServer server) {
+        RedpacketHandlers h = INSTANCES.get(server);
+        if (h == null) {
+            INSTANCES.put(server, h = new RedpacketHandlers(server));
+        }
+        return h;
+    }
+
     public static void register(LocalServer server) {
-        RedpacketHandlers h = new RedpacketHandlers(server);
+        RedpacketHandlers h = of(server);
         server.register(TLRPC2.TL_walletInfo_request.class, h::walletInfo);
         server.register(TLRPC2.TL_exchangePublicKey_request.class, h::exchangeKey);
         server.register(TLRPC2.TL_sendRpm_request.class, h::send);
@@ -223,6 +243,7 @@ public final class RedpacketHandlers {
             p.type = type;
             p.message = str(args, "wish");
             p.created = call.state.now();
+            p.expires = p.created + lifetime;
             packets.put(p.id, p);
             result.setResultCode(0);
             result.setRPMId(p.id);
@@ -257,9 +278,26 @@ public final class RedpacketHandlers {
         if (p == null) {
             return Call.error(400, "InternalError_3309");
         }
+        int me = call.userId();
+        int status = p.receivers.containsKey(me) ? STATUS_OPENED : expired(call, p) ? STATUS_EXPIRED
+                : p.receivers.size() >= p.count ? STATUS_ALL_TAKEN : STATUS_CAN_OPEN;
         TLRPC.TL_updates res = new TLRPC.TL_updates();
-        res.updates.add(specialUpdate(infoJson(p, call.userId())));
+        res.updates.add(specialUpdate(infoJson(call, p, me, status)));
         return res;
+    }
+
+    /** Whether [p] has expired; the first time, what is left goes back to the sender's wallet. */
+    private boolean expired(Call call, Packet p) {
+        if (call.state.now() < p.expires) {
+            return false;
+        }
+        if (!p.refunded && p.receivers.size() < p.count) {
+            p.refunded = true;
+            WalletHandlers.Wallet w = wallet.wallet(p.fromUid);
+            w.balances.put(p.symbol, balance(w, p.symbol).add(p.left));
+            p.left = BigDecimal.ZERO;
+        }
+        return true;
     }
 
     private TLObject receive(Call call, TLRPC2.TL_receiveRpm_request req) {
@@ -275,7 +313,11 @@ public final class RedpacketHandlers {
         if (p.receivers.containsKey(me)) {
             return Call.error(400, "InternalError_3315");
         }
-        if (p.receivers.size() < p.count) {
+        int status = STATUS_ALL_TAKEN_ON_TAKE;
+        if (p.receivers.size() < p.count && expired(call, p)) {
+            status = STATUS_EXPIRED;
+        } else if (p.receivers.size() < p.count) {
+            status = STATUS_TAKEN_NOW;
             WalletHandlers.Coin coin = wallet.coins.get(p.symbol);
             BigDecimal share = share(call, p, coin.decimals);
             p.left = p.left.subtract(share);
@@ -288,7 +330,7 @@ public final class RedpacketHandlers {
             p.receivers.put(me, record);
         }
         TLRPC.TL_updates res = new TLRPC.TL_updates();
-        res.updates.add(specialUpdate(infoJson(p, me)));
+        res.updates.add(specialUpdate(infoJson(call, p, me, status)));
         return res;
     }
 
@@ -310,8 +352,9 @@ public final class RedpacketHandlers {
         return new BigDecimal(pick).movePointLeft(decimals);
     }
 
-    private JsonObject infoJson(Packet p, int viewer) {
+    private JsonObject infoJson(Call call, Packet p, int viewer, int status) {
         JsonObject o = new JsonObject();
+        o.addProperty("status", status);
         o.addProperty("RPMId", p.id);
         o.addProperty("RPMType", p.type);
         o.addProperty("fromUid", p.fromUid);
@@ -348,6 +391,8 @@ public final class RedpacketHandlers {
             if (p.type == TYPE_LUCKY) {
                 o.addProperty("bestLuckUid", best);
             }
+        } else if (expired(call, p)) {
+            flag |= FLAG_INVALID;
         }
         o.addProperty("flag", flag);
         WalletHandlers.Coin coin = wallet.coins.get(p.symbol);
@@ -359,25 +404,77 @@ public final class RedpacketHandlers {
 
     // ---- history -------------------------------------------------------------------------------
 
+    /**
+     * A page of the year's packets that the user received (type 0) or sent (type 1), newest first:
+     * records (each with the user's share, or the total sent), the year's summary (in all, in BTC
+     * and USD, how many, how often best luck) and the totals per coin (detailList).
+     */
     private TLObject history(Call call, TLRPC2.TL_rpm_his_request req) {
         JsonObject args = args(req.data);
         int me = call.userId();
         int year = intOf(args, "year");
-        boolean received = intOf(args, "type") == 1;
+        boolean received = intOf(args, "type") == 0;
         int offset = Math.max(0, intOf(args, "offset"));
         int limit = intOf(args, "limit");
-        ArrayList<Packet> list = new ArrayList<>();
+        JsonArray all = new JsonArray();
+        LinkedHashMap<String, JsonObject> perCoin = new LinkedHashMap<>();
+        BigDecimal usdTotal = BigDecimal.ZERO;
+        int best = 0;
         for (Packet p : packets.values()) {
-            if ((received ? p.receivers.containsKey(me) : p.fromUid == me) && yearOf(p.created) == year) {
-                list.add(0, p);
+            JsonObject mine = p.receivers.get(me);
+            if ((received ? mine == null : p.fromUid != me) || yearOf(p.created) != year) {
+                continue;
             }
+            JsonObject info = infoJson(call, p, me, 0);
+            BigDecimal amount = received ? new BigDecimal(mine.get("amount").getAsString()) : p.total;
+            WalletHandlers.Coin coin = wallet.coins.get(p.symbol);
+            BigDecimal usd = coin != null ? amount.multiply(coin.usdPrice).setScale(2, RoundingMode.DOWN) : BigDecimal.ZERO;
+            boolean bestLuck = info.has("bestLuckUid") && info.get("bestLuckUid").getAsInt() == me;
+            JsonObject item = new JsonObject();
+            item.addProperty("rpmid", p.id);
+            item.addProperty("rpm_type", p.type);
+            item.addProperty("uid", received ? p.fromUid : (p.toUserId != 0 ? p.toUserId : p.toChatId));
+            item.addProperty("amount", amount.toPlainString());
+            item.addProperty("coin_type", p.symbol);
+            item.addProperty("usd", usd.toPlainString());
+            item.addProperty("opened", p.receivers.size());
+            item.addProperty("count", p.count);
+            item.addProperty("expired", p.receivers.size() < p.count && expired(call, p));
+            item.addProperty("time", mine != null ? mine.get("time").getAsInt() : 0);
+            item.addProperty("send_time", p.created);
+            item.addProperty("isbestluck", bestLuck ? 1 : 0);
+            all.add(item);
+            usdTotal = usdTotal.add(usd);
+            best += bestLuck ? 1 : 0;
+            JsonObject c = perCoin.get(p.symbol);
+            if (c == null) {
+                perCoin.put(p.symbol, c = new JsonObject());
+                c.addProperty("coin", p.symbol);
+                c.addProperty("count", 0);
+                c.addProperty("amount", "0");
+                c.addProperty("usd", "0");
+            }
+            c.addProperty("count", c.get("count").getAsInt() + 1);
+            c.addProperty("amount", new BigDecimal(c.get("amount").getAsString()).add(amount).toPlainString());
+            c.addProperty("usd", new BigDecimal(c.get("usd").getAsString()).add(usd).toPlainString());
         }
         JsonArray records = new JsonArray();
-        for (int i = offset; i < list.size() && records.size() < limit; i++) {
-            records.add(infoJson(list.get(i), me));
+        for (int i = all.size() - 1 - offset; i >= 0 && records.size() < limit; i--) {
+            records.add(all.get(i));
         }
+        WalletHandlers.Coin btc = wallet.coins.get("BTC");
+        JsonObject summary = new JsonObject();
+        summary.addProperty("btc", btc != null && btc.usdPrice.signum() > 0
+                ? usdTotal.divide(btc.usdPrice, btc.decimals, RoundingMode.DOWN).toPlainString() : "0");
+        summary.addProperty("usd", usdTotal.toPlainString());
+        summary.addProperty("count", all.size());
+        summary.addProperty("bestluck", best);
+        JsonArray detailList = new JsonArray();
+        perCoin.values().forEach(detailList::add);
         JsonObject body = new JsonObject();
         body.add("records", records);
+        body.add("summary", summary);
+        body.add("detailList", detailList);
         TLRPC.TL_sendMessageResponse res = new TLRPC.TL_sendMessageResponse();
         res.updates.add(specialUpdate(body));
         return res;

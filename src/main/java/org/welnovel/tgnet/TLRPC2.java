@@ -355,7 +355,7 @@ public class TLRPC2 {
     public static class MediaRpm extends TLRPC.MessageMedia {
         public static final int constructor = 0x1887aa23;
 
-        public String rpmData;
+        public org.welnovel.ui.redpacket.jsondata.RedPacketJsonModels.RedPacketRpmData rpmData;
 
         /** Set once this client opened the packet. */
         public static final int STATUS_OPENED = 1;
@@ -568,7 +568,7 @@ public class TLRPC2 {
     public static class RedPacketMedia extends TLRPC.MessageMedia {
         public static final int constructor = 0x5ddf510c;
 
-        public String rpmData;
+        public org.welnovel.ui.redpacket.jsondata.RedPacketJsonModels.RedPacketRpmData rpmData;
 
         /** Set once this client opened the packet. */
         public static final int STATUS_OPENED = 1;

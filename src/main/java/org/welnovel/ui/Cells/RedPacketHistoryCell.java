@@ -68,7 +68,7 @@ public class RedPacketHistoryCell extends FrameLayout {
         titleView.setTextColor(Theme2.getColor("key_global_general_text_color"));
         // The helper adds titleView to the container and returns a new TextView, which becomes
         // timeView. timeView is then added below it.
-        timeView = CellViewHelper.addAndCreateTextView(textContainer, titleView, LayoutHelper.createLinear(-2, -2, Gravity.LEFT, 0, 0, 100, 5), context);
+        timeView = CellFactory.addAndCreateTextView(textContainer, titleView, LayoutHelper.createLinear(-2, -2, Gravity.LEFT, 0, 0, 100, 5), context);
 
         timeView.setTextColor(Theme2.getColor("key_global_hint_text_color"));
         timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -92,7 +92,7 @@ public class RedPacketHistoryCell extends FrameLayout {
         bestLuckView.setVisibility(GONE);
         // Same helper pattern: bestLuckView is added first and the returned view becomes
         // amountView, so the badge sits above the amount.
-        amountView = CellViewHelper.addAndCreateTextView(amountLayout, bestLuckView, LayoutHelper.createLinear(-2, -2, 0.0F, 0.0F, 0.0F, 3.0F), context);
+        amountView = CellFactory.addAndCreateTextView(amountLayout, bestLuckView, LayoutHelper.createLinear(-2, -2, 0.0F, 0.0F, 0.0F, 3.0F), context);
 
         ThemeTextStyler.applyStyle(amountView, 1, 12, "key_global_general_text_color");
         amountLayout.addView(amountView, LayoutHelper.createFrame(-2, -2, Gravity.RIGHT, 0, 0, 0, 3));

@@ -133,7 +133,7 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
         senderId = detailData.getFromUid();
         receivedRecords = detailData.getToUids();
         currency = detailData.getSymbol();
-        legalRate = new BigDecimal(getAccountController().getRate(currency, "USD"));
+        legalRate = new BigDecimal(getRedpacketController().getRateOrDefault(currency, "USD"));
         totalCount = detailData.getTotalNumber();
 
         // Sums the amounts that have actually been received, not the packet total. Two records of
@@ -147,7 +147,7 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
                 totalValue = totalValue.add(new BigDecimal(record.getAmount()));
             }
         }
-        totalText = getAccountController().formatAmount(totalValue.toString());
+        totalText = getRedpacketController().formatAmount(currency, totalValue.toString());
         // The status strings show this as the full amount, beside totalText, which is the received
         // sum.
         message = detailData.getTotalAmount();
@@ -194,7 +194,7 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
         QueryRpmJsonData request = new QueryRpmJsonData();
         loadingView.setVisibility(View.VISIBLE);
         request.setRpmId(data);
-        getAccountController().sendRequest(request, new RequestDelegate() {
+        getRedpacketController().queryRpm(request, new RequestDelegate() {
             @Override
             public void run(final Object... args) {
                 AndroidUtilities.runOnUIThread(new Runnable() {
@@ -294,11 +294,11 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
             } else {
                 // A viewer with a zero share has the value row hidden. Type 2 shows that viewer's
                 // own amount, and other types show the claim count.
-                if (getAccountController().isZeroAmount(detailData.getAmount())) {
+                if (getRedpacketController().isZeroAmount(detailData.getAmount())) {
                     getValueLayout.setVisibility(View.GONE);
                 }
                 if (rpmType == 2) {
-                    String mAmount = getAccountController().formatAmount(detailData.getAmount());
+                    String mAmount = getRedpacketController().formatAmount(currency, detailData.getAmount());
                     groupRpmStatusText.setText(String.format(LocaleController.getString("SingleRpmStatus1", R.string.SingleRpmStatus1), mAmount, currency));
                 } else {
                     groupRpmStatusText.setText(String.format(LocaleController.getString("GroupRpmStatus3", R.string.GroupRpmStatus3), receivedCount, totalCount));
@@ -365,7 +365,7 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
         super.onFragmentDestroy();
         // Clears the arguments so that stored detail data is not reused if this instance is shown
         // again.
-        getAccountController().cleanup();
+        getRedpacketController().cancelPendingRequest();
         if (arguments != null) {
             arguments.clear();
         }
@@ -492,7 +492,7 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
                     valueType.setText(currency);
                     // Converts the amount given in the packet's symbol into USD for the legal
                     // value line.
-                    String convertedAmount = getAccountController().convertAmount("USD", detailData.getSymbol(), detailData.getAmount());
+                    String convertedAmount = getRedpacketController().convertToLegal("USD", detailData.getSymbol(), detailData.getAmount());
                     DebugLog2.log("--amount-", convertedAmount);
                     legalText.setText(String.format(LocaleController.getString("LegalValue", R.string.LegalValue), convertedAmount));
 
@@ -570,10 +570,10 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
 
                 listValue.setText(String.format("%s %s", record.getAmount(), currency));
 
-                String timeStamp = formatReceivedTime(record.getTime());
+                String timeStamp = formatReceivedTime(String.valueOf(record.getTime()));
                 listTime.setText(timeStamp);
 
-                String convertedAmount = getAccountController().convertAmount("USD", detailData.getSymbol(), record.getAmount());
+                String convertedAmount = getRedpacketController().convertToLegal("USD", detailData.getSymbol(), record.getAmount());
                 listLegalValue.setText(String.format("%s %s", convertedAmount, "USD"));
 
                 int bestLuck = userId;

@@ -33,7 +33,7 @@ import hppz.izmzo.tezssysh.R;
 
 import org.welnovel.logstatistic.StatLogger;
 import org.welnovel.messenger.FileLog;
-import org.welnovel.messenger.MessagesController2;
+import org.welnovel.messenger.MessageObject;
 import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.RedpacketManager;
@@ -253,7 +253,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
                     showAllReceivedState();
                     if (message != null && message.media != null && message.media instanceof TLRPC2.RedPacketMedia) {
                         ((TLRPC2.RedPacketMedia) message.media).setAllReceived();
-                        MessagesController2.getInstance(currentAccount).updateMessage(message);
+                        MessagesController2.getInstance(currentAccount).updateMessage(new MessageObject(currentAccount, message, false));
                     }
                     break;
                 // On status 2 the detail page is opened and the dialog closes with the expanding
@@ -272,7 +272,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
                     //过期
                     if (message != null && message.media != null && message.media instanceof TLRPC2.RedPacketMedia) {
                         ((TLRPC2.RedPacketMedia) message.media).setExpired();
-                        MessagesController2.getInstance(currentAccount).updateMessage(message);
+                        MessagesController2.getInstance(currentAccount).updateMessage(new MessageObject(currentAccount, message, false));
                         showExpiredState();
                     }
                     break;
@@ -334,18 +334,18 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
     private void setupAnimations() {
         // Both springs end at scale 1.0, starting from 0.5 with velocity 1.3, which gives the
         // button a short press-and-bounce effect.
-        springX = new SpringAnimation(openButton, DynamicAnimation.p, 1.0f)
-                .t(0.5f)
-                .p(1.3f);
+        springX = new SpringAnimation(openButton, DynamicAnimation.SCALE_X, 1.0f)
+                .setStartValue(0.5f)
+                .setStartVelocity(1.3f);
         springX
                 .getSpring()
-                .g(0.5f);
-        springY = new SpringAnimation(openButton, DynamicAnimation.q, 1.0f)
-                .t(0.5f)
-                .p(1.3f);
+                .setDampingRatio(0.5f);
+        springY = new SpringAnimation(openButton, DynamicAnimation.SCALE_Y, 1.0f)
+                .setStartValue(0.5f)
+                .setStartVelocity(1.3f);
         springY
                 .getSpring()
-                .g(0.5f);
+                .setDampingRatio(0.5f);
         rotateAnimator = ObjectAnimator.ofFloat(openButton, "rotationY", 0f, 359f)
                 .setDuration(300);
         rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -368,16 +368,16 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
             }
         });
         springY.addEndListener(RedPacketDialog.this::onSpringEnd);
-        springX.w();
-        springY.w();
+        springX.start();
+        springY.start();
     }
 
     /**
      * Each animator is null-checked because this can run before setupAnimations ever created them.
      */
     private void cancelAnimations() {
-        if (springX != null && springX.isRunning()) springX.d();
-        if (springY != null && springY.isRunning()) springY.d();
+        if (springX != null && springX.isRunning()) springX.cancel();
+        if (springY != null && springY.isRunning()) springY.cancel();
         if (rotateAnimator != null && rotateAnimator.isRunning()) rotateAnimator.cancel();
     }
 
@@ -622,8 +622,8 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
         String wish = null;
         // Server JSON takes priority over the message media for sender and wish text.
         if (jsonData != null) {
-            senderId = jsonData.getSenderId();
-            wish = jsonData.getWish();
+            senderId = jsonData.getFromUid();
+            wish = jsonData.getMessage();
         } else if (mediaRpm.rpmData != null) {
             senderId = mediaRpm.rpmData.getSenderId();
             wish = mediaRpm.rpmData.getWish();
@@ -649,7 +649,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
                 // Status 4 with type 4 counts as already opened; every other type under status 4
                 // counts as all received.
                 case 4:
-                    if (jsonData.getType() == 4) {
+                    if (jsonData.getRPMType() == 4) {
                         //为以领取的状态
                         showOpenedState();
                     } else {

@@ -78,7 +78,7 @@ public class RedpacketHistoryFragment2 extends BaseFragment implements Notificat
     @Override
     public boolean onFragmentCreate() {
         // The observer registered here must be matched by removeObserver in onFragmentDestroy.
-        getNotificationCenter().addObserver(this, NotificationCenter.historyLoaded);
+        getNotificationCenter().addObserver(this, NotificationCenter.rpmHistoryLoaded);
 
         selectedYear = Calendar.getInstance().get(Calendar.YEAR);
         loadHistory(0);
@@ -89,11 +89,11 @@ public class RedpacketHistoryFragment2 extends BaseFragment implements Notificat
     @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
-        getNotificationCenter().removeObserver(this, NotificationCenter.historyLoaded);
+        getNotificationCenter().removeObserver(this, NotificationCenter.rpmHistoryLoaded);
 
         // Cached history is cleared when the fragment is destroyed, so the next time the screen
         // opens it starts from a fresh load.
-        getRedpacketController().clear();
+        getRedpacketController().reset();
     }
 
     /**
@@ -105,13 +105,13 @@ public class RedpacketHistoryFragment2 extends BaseFragment implements Notificat
             adapter.notifyDataSetChanged();
         }
         if (selectedType == 0) {
-            if (getRedpacketController().usdData == null || getRedpacketController().usdData.getSummary() == null
-                || getRedpacketController().usdData.getHistoryList() == null) {
+            if (getRedpacketController().typeTwoHistory == null || getRedpacketController().typeTwoHistory.getSummary() == null
+                || getRedpacketController().typeTwoHistory.getHistoryList() == null) {
                 loadHistory(0);
             }
         } else {
-            if (getRedpacketController().digiccyData == null || getRedpacketController().digiccyData.getSummary() == null
-                || getRedpacketController().digiccyData.getHistoryList() == null) {
+            if (getRedpacketController().typeOneHistory == null || getRedpacketController().typeOneHistory.getSummary() == null
+                || getRedpacketController().typeOneHistory.getHistoryList() == null) {
                 loadHistory(0);
             }
         }
@@ -167,7 +167,7 @@ public class RedpacketHistoryFragment2 extends BaseFragment implements Notificat
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int lastItemPosition = layoutManager.findLastVisibleItemPosition();
                 // load the next page when the list is scrolled close to its end
-                if (adapter.currentData() != null && adapter.currentData().getHistoryList() != null && !getRedpacketController().loadEnded[selectedType]) {
+                if (adapter.currentData() != null && adapter.currentData().getHistoryList() != null && !getRedpacketController().endReachedFlags[selectedType]) {
                     // Pages early: fires once the last visible row is within about five rows of
                     // the end of the loaded history. With historyStartPosition 4 and 20 loaded
                     // items, a last visible position of 14 gives 14 - 4 + 5 = 15 >= 19 false, and
@@ -262,7 +262,7 @@ public class RedpacketHistoryFragment2 extends BaseFragment implements Notificat
 
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
-        if (id == NotificationCenter.historyLoaded) {
+        if (id == NotificationCenter.rpmHistoryLoaded) {
             if (loadingView.getVisibility() == View.VISIBLE) {
                 loadingView.setVisibility(View.GONE);
             }
@@ -327,7 +327,7 @@ public class RedpacketHistoryFragment2 extends BaseFragment implements Notificat
     private void loadHistory(int offset) {
         // The controller allows one request in flight per type, indexed by selectedType (0 or 1),
         // so repeated scroll callbacks do not stack up duplicate page requests.
-        if (getRedpacketController().loading[selectedType]) {
+        if (getRedpacketController().loadingFlags[selectedType]) {
             return;
         }
         // The full-screen loading view is shown only for a first-page load. Follow-up pages load
@@ -339,7 +339,7 @@ public class RedpacketHistoryFragment2 extends BaseFragment implements Notificat
 
         // The result is not returned here. It arrives through the historyLoaded notification,
         // which hides the loading view and refreshes the list.
-        getRedpacketController().requestHistory(selectedYear, selectedType, offset);
+        getRedpacketController().loadHistory(selectedYear, selectedType, offset);
     }
 
     private void showPickerPage(int page) {
@@ -411,7 +411,7 @@ public class RedpacketHistoryFragment2 extends BaseFragment implements Notificat
          * even though the field names suggest currencies.
          */
         private RedpacketHistoryData currentData() {
-            return selectedType == 0 ? getRedpacketController().usdData : getRedpacketController().digiccyData;
+            return selectedType == 0 ? getRedpacketController().typeTwoHistory : getRedpacketController().typeOneHistory;
         }
 
         private void onCurrencyClick(View view) {
@@ -466,22 +466,22 @@ public class RedpacketHistoryFragment2 extends BaseFragment implements Notificat
             historyCount = 0;
 
             if (selectedType == 0) {
-                if (getRedpacketController().usdData != null) {
-                    if (getRedpacketController().usdData.getDetailList() != null) {
-                        typeCount = getRedpacketController().usdData.getDetailList().size();
+                if (getRedpacketController().typeTwoHistory != null) {
+                    if (getRedpacketController().typeTwoHistory.getDetailList() != null) {
+                        typeCount = getRedpacketController().typeTwoHistory.getDetailList().size();
                     }
-                    if (getRedpacketController().usdData.getHistoryList() != null) {
-                        historyCount = getRedpacketController().usdData.getHistoryList().size();
+                    if (getRedpacketController().typeTwoHistory.getHistoryList() != null) {
+                        historyCount = getRedpacketController().typeTwoHistory.getHistoryList().size();
                     }
                 }
             } else {
-                if (getRedpacketController().digiccyData != null) {
-                    if (getRedpacketController().digiccyData.getDetailList() != null) {
-                        typeCount = getRedpacketController().digiccyData.getDetailList().size();
+                if (getRedpacketController().typeOneHistory != null) {
+                    if (getRedpacketController().typeOneHistory.getDetailList() != null) {
+                        typeCount = getRedpacketController().typeOneHistory.getDetailList().size();
                     }
 
-                    if (getRedpacketController().digiccyData.getHistoryList() != null) {
-                        historyCount = getRedpacketController().digiccyData.getHistoryList().size();
+                    if (getRedpacketController().typeOneHistory.getHistoryList() != null) {
+                        historyCount = getRedpacketController().typeOneHistory.getHistoryList().size();
                     }
                 }
             }

@@ -286,6 +286,19 @@ public class RedPacketJsonModels {
         public ArrayList<SendRpmResultJsonData.CurrencyBalance> getCurrencys() {
             return currencys;
         }
+
+        /** The packet's state as the message shows it (TLRPC2.RedPacketMedia's STATUS_ values). */
+        private int status;
+        /** The theme animation the envelope plays. */
+        private String animationName;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getAnimationName() {
+            return animationName;
+        }
     }
 
     /** The sender's coins with their balances, and the most one packet may hold. */

@@ -246,4 +246,14 @@ public class RpmInfoJsonData extends RedPacketJsonBase {
     public String getTotalTime() {
         return totalTime;
     }
+
+    /**
+     * The packet as the opener sees it: before opening 1 can open, 3 expired, 4 all taken, 5
+     * opened; after a take 2 taken now, 1 all taken, 3 expired, 4 taken before.
+     */
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
 }
