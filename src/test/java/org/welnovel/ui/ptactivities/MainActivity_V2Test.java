@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
@@ -67,6 +68,7 @@ public class MainActivity_V2Test {
         state.addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
         UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
         UserConfig.getInstance(account).setClientActivated(true);
+        MessagesController2.getInstance(account).clearDialogCaches(); // an earlier test's account may have loaded its own
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         BaseFragment first = activity.getActionBarLayout().getLastFragment();
