@@ -54,6 +54,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         TransferHandlers.register(this);
         ReportHandlers.register(this);
         MomentMessageHandlers.register(this);
+        ContactHandlers.register(this);
         WalletPayHandlers.register(this);
     }
 
