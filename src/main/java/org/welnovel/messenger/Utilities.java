@@ -211,9 +211,9 @@ public class Utilities {
         return digest("SHA-256", convertme, 0, convertme != null ? convertme.length : 0);
     }
 
-    /** SHA-256 of the bytes (the first step of every payment password hash). */
+    /** The password bytes padded (padBytes): the first step of every payment password hash, before SHA-256 with "PCPAY". */
     public static byte[] hashBytes(byte[] bytes) {
-        return computeSHA256(bytes);
+        return padBytes(bytes);
     }
 
     public static byte[] computeHash(byte[] bytes) {
