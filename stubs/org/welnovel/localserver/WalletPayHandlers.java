@@ -29,8 +29,8 @@ import static org.welnovel.localserver.WalletHandlers.str;
  * keeps the accounts bound for withdrawals (an Alipay account, type 1, or a bank card, type 2) and
  * the statement (each withdrawal). A bind or a withdrawal needs the payment password, sent
  * encrypted under an earlier key exchange; a withdrawal larger than the balance is refused
- * (code 5). A top-up goes through an outside payment channel that this server can't reach: it is
- * recorded as an unpaid order and adds nothing. Each reply is {code, message, data} as JSON.
+ * (code 5). A top-up goes through an outside payment channel that this server can't reach: it gets
+ * a trade number, stays unpaid and adds nothing. Each reply is {code, message, data} as JSON.
  */
 public final class WalletPayHandlers {
 

@@ -198,7 +198,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
                 resetRechargeView()
             }
         } else if (id == NotificationCenter.rechargeSucceeded) {
-            showProgress(false)
+            loadingDialog.dismiss()
             val result = args[0] as RechargeResult
             val url = result.getData().getUri()
             try {
@@ -217,7 +217,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
             }
 
         } else if (id == NotificationCenter.rechargeFailed) {
-            showProgress(false)
+            loadingDialog.dismiss()
             val result = args[0] as RechargeResult
             // Pressing OK always calls queryBalanceLimit, whatever the failure code was.
             showAlert(buildResultMessage(result)) { di, i -> onWrongTimeConfirm(di, i) }
