@@ -105,7 +105,9 @@ public final class PayPasswordHandlers {
                 res.addProperty("token", token);
                 errno = "ERR_OK";
             } else {
-                errno = "ERR_PASSWORD_WRONG";
+                errno = "ERR_WRONG_PASSWORD";
+                w.failedTries++;
+                res.addProperty("remain", Math.max(0, WalletHandlers.PASSWORD_ATTEMPTS - w.failedTries));
             }
         } else if (id == CHANGE_PASSWORD) {
             String token = changeTokens.get(call.userId());

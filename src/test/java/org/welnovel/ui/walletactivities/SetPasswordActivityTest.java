@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
+import org.welnovel.localserver.WalletHandlers;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
@@ -48,6 +49,59 @@ public class SetPasswordActivityTest {
         req.data.data = "{}";
         TLRPC.CaptchaParams res = (TLRPC.CaptchaParams) server.invoke(UserConfig.selectedAccount, req);
         return JsonParser.parseString(res.data).getAsJsonObject().get("password_state").getAsInt();
+    }
+
+    /** Whether [password] is the wallet's payment password now (code 34, the password as typed). */
+    private static boolean isPassword(LocalServer server, String password) {
+        TLRPC2.TgRequest req = new TLRPC2.TgRequest();
+        req.header = 34;
+        req.data = new TLRPC.TL_dataJSON();
+        req.data.data = "{\"password\":\"" + password + "\"}";
+        return server.invoke(UserConfig.selectedAccount, req) instanceof TLRPC.CaptchaParams;
+    }
+
+    /** Opens the password row of payment management from the wallet's home. */
+    private static BaseFragment openPasswordPage(ActionBarLayout layout) throws InterruptedException {
+        WalletFragment home = new WalletFragment();
+        assertTrue(layout.presentFragment(home));
+        TextView balance = home.getFragmentView().findViewById(R.id.coinBagView);
+        waitFor(() -> balance.getText().toString().startsWith("￥"));
+        home.getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        waitFor(() -> top(layout) instanceof PaymentManageFragment);
+        RecyclerListView list = top(layout).getFragmentView().findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() > 2);
+        list.getOnItemClickListener().onItemClick(list.getChildAt(2), 2);
+        waitFor(() -> top(layout) instanceof SetPasswordActivity);
+        return top(layout);
+    }
+
+    @Test
+    public void changesThePasswordOnceTheOldOneIsRight() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
+        state.session(UserConfig.selectedAccount).userId = alice.id;
+        WalletHandlers.of(server).setPassword(alice.id, "123456");
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActionBarLayout layout = activity.getActionBarLayout();
+        BaseFragment page = openPasswordPage(layout);
+        PasswordInput input = page.getFragmentView().findViewById(R.id.inputPassword);
+        TextView prompt = page.getFragmentView().findViewById(R.id.paypasswordPromt);
+
+        // A wrong old password is refused with the tries left.
+        input.setText("111111");
+        waitFor(() -> page.getVisibleDialog() != null);
+        page.getVisibleDialog().dismiss();
+
+        input.setText("123456");
+        waitFor(() -> "Set pwd".equals(prompt.getText().toString()) && input.length() == 0);
+        input.setText("222222");
+        waitFor(() -> input.length() == 0);
+        input.setText("222222");
+        waitFor(() -> isPassword(server, "222222"));
+        assertTrue(!isPassword(server, "123456"));
     }
 
     @Test
