@@ -40,6 +40,10 @@ public final class WalletPayHandlers {
     public static final long RECHARGE = 2966542353L;
     public static final long BANK_LIST = 950719628L;
     public static final long MONTH_SUMMARY = 1248181452L;
+    /** The statement's orders, newest first, a page after tradeIdEnd. */
+    public static final long ORDERS = 3401796361L;
+    /** The action (and statement type) of a withdrawal. */
+    static final long WITHDRAWAL_ACTION = 16;
     /** The top-up information (WalletRequestManager.queryBalanceLimit). */
     public static final long PAY_INFO = 3821257512L;
     /** The limit call: flags 32 the withdraw limits, 16 the limit state, else the top-up information. */
@@ -101,7 +105,7 @@ public final class WalletPayHandlers {
     private TLObject handle(Call call, TLRPC3.WalletRequest req) {
         long id = req.id;
         if (id != BOUND_ACCOUNTS && id != BIND_ACCOUNT && id != WITHDRAW && id != RECHARGE && id != BANK_LIST
-                && id != MONTH_SUMMARY && id != PAY_INFO && id != LIMITS) {
+                && id != MONTH_SUMMARY && id != ORDERS && id != PAY_INFO && id != LIMITS) {
             return next.handle(call, req);
         }
         JsonObject args;
@@ -125,6 +129,8 @@ public final class WalletPayHandlers {
                 banks.add(code, bank);
             });
             return reply(req, 0, "", banks);
+        } else if (id == ORDERS) {
+            return reply(req, 0, "", orders(call, args));
         } else if (id == MONTH_SUMMARY) {
             return reply(req, 0, "", monthSummary(call, intOf(args, "year"), intOf(args, "month")));
         } else if (id == PAY_INFO || (id == LIMITS && intOf(args, "flags") != 32 && intOf(args, "flags") != 16)) {
@@ -270,11 +276,37 @@ public final class WalletPayHandlers {
             }
         }
         JsonObject summary = new JsonObject();
-        summary.addProperty("income", 0);
-        summary.addProperty("expense", out);
+        summary.addProperty("in", 0);
+        summary.addProperty("out", out);
         summary.addProperty("year", year);
         summary.addProperty("month", month);
         return summary;
+    }
+
+    /** A page (limit) of the statement, newest first, older than tradeIdEnd when it is given. */
+    private JsonArray orders(Call call, JsonObject args) {
+        long before = args.has("tradeIdEnd") ? args.get("tradeIdEnd").getAsLong() : 0;
+        int limit = intOf(args, "limit") > 0 ? intOf(args, "limit") : 10;
+        ArrayList<Entry> all = statements.getOrDefault(call.userId(), new ArrayList<>());
+        JsonArray page = new JsonArray();
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'", java.util.Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        for (int i = all.size() - 1; i >= 0 && page.size() < limit; i--) {
+            Entry e = all.get(i);
+            if (before != 0 && e.id >= before) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("orderId", e.id);
+            o.addProperty("tradeId", e.id);
+            o.addProperty("action", WITHDRAWAL_ACTION);
+            o.addProperty("status", WITHDRAWAL_ACTION);
+            o.addProperty("amount", e.amount);
+            o.addProperty("orderTime", format.format(new java.util.Date(e.time * 1000L)));
+            o.addProperty("createTime", format.format(new java.util.Date(e.time * 1000L)));
+            page.add(o);
+        }
+        return page;
     }
 
     private int withdrawalsToday(Call call) {

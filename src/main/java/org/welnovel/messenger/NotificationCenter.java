@@ -39,10 +39,11 @@ public class NotificationCenter {
     public static final int MOMENT_LOADING_STATE = 23;
     public static final int MOMENT_UNREAD_UPDATE = 24;
     public static final int MONEY_DETAIL_FAILED = 25;
-    public static final int MONEY_DETAIL_LIST = 26;
+    /** The statement (wallet calls 1248181452 and 3401796361), posted as walletBalanceInfoLoaded, walletListLoaded, walletListEmpty. */
+    public static final int MONEY_DETAIL_LIST = NotificationCenter.walletBalanceInfoLoaded;
     public static final int MONEY_DETAIL_SUCCESS = 27;
-    public static final int MONEY_ITEM_LIST_CHANGE = 28;
-    public static final int MONEY_ITEM_LIST_ONLY_NET = 29;
+    public static final int MONEY_ITEM_LIST_CHANGE = NotificationCenter.walletListLoaded;
+    public static final int MONEY_ITEM_LIST_ONLY_NET = NotificationCenter.walletListEmpty;
     public static final int MONEY_ONLY_NET = 30;
     public static final int N9 = 31;
     public static final int NOTIFY_CLOSE_SCAN = 32;

@@ -120,7 +120,7 @@ class WithdrawResult : CodeRes() {
 data class PayErrorInfo(var resultCode: Int = 0, var errortimes: Int = 0, var freezeTime: Int = 0)
 
 /** A month's totals: money in and out. */
-data class WalletAmount(var `in`: Double = 0.0, var out: Double = 0.0)
+data class WalletAmount(var `in`: Double = 0.0, var out: Double = 0.0, var year: Int = 0, var month: Int = 0)
 
 /** One order of the statement. */
 data class OrderHistory(var orderId: Long = 0, var action: Long = 0, var amount: Double = 0.0,

@@ -126,14 +126,14 @@ class PayByQrCodeErrorRes : CodeRes() {
 }
 
 /** The balance records of a month: the totals in and out. */
-data class BalanceInfo(var income: Double = 0.0, var expense: Double = 0.0, var year: Int = 0, var month: Int = 0)
+typealias BalanceInfo = WalletAmount
 
 class BalanceInfoRes : CodeRes() {
     var data: BalanceInfo = BalanceInfo()
 }
 
 class WalletListRes : CodeRes() {
-    var data: ArrayList<WalletTransaction> = ArrayList()
+    var data: ArrayList<OrderHistory> = ArrayList()
 }
 
 class WalletTransactionRes : CodeRes() {

@@ -811,12 +811,12 @@ class WalletMoneyDetailFragment(/** 账单筛选条件 */
                     timeView.text = formatServerTimeText(item.orderHistories?.orderTime ?: "")
 
                     val status = item.orderHistories?.status ?: 0L
-                    // getOrderAmountInfo returns color, sign prefix and type label as first,
+                    // getOrderAmountInfo returns type label, color and sign prefix as first,
                     // second and third for this status and merchantType.
                     val info = getOrderAmountInfo(status, item.orderHistories?.merchantType ?: "")
-                    amountView.setTextColor(Color.parseColor(info.first))
-                    amountView.text = info.second + formatAmount(item.orderHistories?.amount ?: 0.0)
-                    typeView.text = info.third
+                    amountView.setTextColor(Color.parseColor(info.second))
+                    amountView.text = info.third + formatAmount(item.orderHistories?.amount ?: 0.0)
+                    typeView.text = info.first
                 }
             }
         }
