@@ -1258,12 +1258,13 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
                         }
                     }
                     3904923758L -> {
-                        val model = gson.fromJson(res.data.data, ErrnoRes::class.java)
+                        // The e-mail code check of the forgotten password, as its page reads it.
+                        val model = gson.fromJson(res.data.data, org.welnovel.messenger.EmailSet::class.java)
                         AndroidUtilities.runOnUiThread {
                             if (model.errno == successCode) {
-                                notificationCenter.postNotificationName(NotificationCenter.walletTokenLoaded, model, flags)
+                                notificationCenter.postNotificationName(NotificationCenter.emailCodeVerifySuccess, model, flags)
                             } else {
-                                notificationCenter.postNotificationName(NotificationCenter.walletTokenFailed, model, flags)
+                                notificationCenter.postNotificationName(NotificationCenter.emailCodeVerifyFailed, model, flags)
                             }
                         }
                     }
