@@ -86,6 +86,15 @@ public class WithdrawAmountFragmentTest {
         });
         WithdrawAmountFragment page = (WithdrawAmountFragment) top(layout);
 
+        // More than the balance can't be sent.
+        EditText amountView = page.getFragmentView().findViewById(R.id.amountView);
+        TextView limit = page.getFragmentView().findViewById(R.id.limitDesView);
+        waitFor(() -> {
+            amountView.setText("100");
+            return limit.getText().toString().equals(page.getParentActivity().getString(R.string.BalanceLow));
+        });
+        assertTrue(!page.getFragmentView().findViewById(R.id.rechargeView).isEnabled());
+
         // A wrong password is refused and nothing leaves the wallet.
         pay(page, "10", "654321");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
