@@ -30,6 +30,8 @@ import org.welnovel.ui.redpacket.jsondata.SendRpmResultJsonData;
 
 import pa.l_2;
 
+import static org.welnovel.messenger.FileLog.TAG;
+
 public class RedPacketManager extends BaseController {
     public final static String SYMBOL_LTC = "LTC";
     public final static String SYMBOL_ETH = "ETH";
@@ -99,7 +101,7 @@ public class RedPacketManager extends BaseController {
      * thread, and callBack is never run in that case. Every other error gets the translated
      * message.
      */
-    private void onSendRpmResponse(RedPacketJsonBase data, RequestDelegate callBack, TLObject response, TLRPC.RpcError error) {
+    private void onSendRpmResponse(RedPacketJsonModels.SendData data, RequestDelegate callBack, TLObject response, TLRPC.RpcError error) {
         if (error != null) {
             if (error.text.equals("ErrSendRpmChatDeactivated")) {
                 AndroidUtilities.runOnUIThread(new ChatDeactivatedRunnable(error));
@@ -304,7 +306,7 @@ public class RedPacketManager extends BaseController {
     @l_2
     private TLRPC2.RpmHistoryQuery buildHistoryRequest(int offset, int year, int type) {
         SendRpmResultJsonData.RpmHistoryRequest request = new SendRpmResultJsonData.RpmHistoryRequest();
-        request.setLimit(PAGE_SIZE);
+        request.setLimit2(PAGE_SIZE);
         request.setOffset(offset);
         request.setTotal(true);
         request.setYear(year);
@@ -348,7 +350,7 @@ public class RedPacketManager extends BaseController {
                             // Exchange rates from a check reply are cached only when the result
                             // code is 2.
                             if (info != null && info.getResultCode() == 2) {
-                                cacheExchangeRates(info.getSymbol(), info.getCurrencyRates());
+                                cacheExchangeRates(info.getSymbol2(), info.getCurrencyRates3());
                             }
                         }
                     }
@@ -379,7 +381,7 @@ public class RedPacketManager extends BaseController {
         if (error == null) {
             RedPacketJsonModels.RpmResult getResult = null;
             if (response instanceof TLRPC2.RpmResponse) {
-                getResult = ((TLRPC2.RpmResponse) response).getResult;
+                getResult = RedPacketJsonModels.RpmResult.parse(((TLRPC2.RpmResponse) response).getResult);
                 if (getResult == null || getResult.getResultCode() != 0) {
                     callback.run(translateResultCode("getRpm_v2", getResult.getResultCode()));
                     return;
@@ -444,8 +446,8 @@ public class RedPacketManager extends BaseController {
                             updates2.updates.remove(upd);
                             TLRPC.CaptchaParams params = ((TLRPC2.RpmUpdate) upd).data;
                             SendRpmResultJsonData.RpmInfoData info = SendRpmResultJsonData.RpmInfoData.parse(params.data);
-                            if (info != null && info.getCurrencyRates() != null) {
-                                cacheExchangeRates(info.getSymbol(), info.getCurrencyRates());
+                            if (info != null && info.getCurrencyRates3() != null) {
+                                cacheExchangeRates(info.getSymbol2(), info.getCurrencyRates3());
                             }
                             result = info;
                             break;
@@ -691,8 +693,8 @@ public class RedPacketManager extends BaseController {
                     if (upd != null && upd instanceof TLRPC2.RpmUpdate) {
                         TLRPC.CaptchaParams params = ((TLRPC2.RpmUpdate) upd).data;
                         SendRpmResultJsonData.RpmInfoData info = SendRpmResultJsonData.RpmInfoData.parse(params.data);
-                        if (info != null && info.getCurrencyRates() != null) {
-                            cacheExchangeRates(info.getSymbol(), info.getCurrencyRates());
+                        if (info != null && info.getCurrencyRates3() != null) {
+                            cacheExchangeRates(info.getSymbol2(), info.getCurrencyRates3());
                         }
                         result = info;
                     }
@@ -728,7 +730,7 @@ public class RedPacketManager extends BaseController {
         getMessagesController().processUpdates(updates2, false);
     }
 
-    public void sendRpm(TLRPC.InputPeer peer, final RedPacketJsonBase request, final RequestDelegate callBack) {
+    public void sendRpm(TLRPC.InputPeer peer, final RedPacketJsonModels.SendData request, final RequestDelegate callBack) {
         TLRPC2.RpmSendRequest req = new TLRPC2.RpmSendRequest();
         req.flags = 2;
         req.type = TYPE_COMMON;
