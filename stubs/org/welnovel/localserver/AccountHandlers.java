@@ -83,6 +83,10 @@ public final class AccountHandlers {
         if (email ? !account.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") : account.length() < 5 || account.length() > 15) {
             return Call.error(400, email ? "EMAIL_INVALID" : "PHONE_NUMBER_INVALID");
         }
+        TLObject check = LoginCaptcha.check(call, args);
+        if (check != null) {
+            return check;
+        }
         ServerState state = call.state;
         // A new code replaces any code still pending for the account.
         state.codes.values().removeIf(c -> c.phone.equals(account));

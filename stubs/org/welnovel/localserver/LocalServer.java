@@ -50,6 +50,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         QrCodeHandlers.register(this);
         PcLoginHandlers.register(this);
         AccountHandlers.register(this);
+        LoginOAuthHandlers.register(this);
         GroupHandlers.register(this);
         TransferHandlers.register(this);
         ReportHandlers.register(this);

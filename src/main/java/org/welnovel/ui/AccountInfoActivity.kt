@@ -888,6 +888,8 @@ open class AccountInfoActivity @JvmOverloads constructor(
         private val fragment: SliderVerifyFragment
     ) : Function1<Any?, Unit> {
         override fun invoke(p1: Any?) {
+            // A wrong or stale answer stays on the slider, which says so and loads a new puzzle.
+            if (p1 is TLRPC.RpcError && fragment.handleError(p1)) return
             fragment.finishFragment()
         }
     }

@@ -25,7 +25,7 @@ public final class LoginMethodBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout linerLoginMethod;
+  public final LinearLayout loginMethodLayout;
 
   @NonNull
   public final LinearLayout mainLoginContainer;
@@ -40,51 +40,51 @@ public final class LoginMethodBinding implements ViewBinding {
   public final ShadowLayout shadowPhoneLogin;
 
   @NonNull
-  public final TextView tvAccountLogin;
+  public final TextView accountLoginText;
 
   @NonNull
-  public final TextView tvAccountMain;
+  public final TextView accountMainText;
 
   @NonNull
-  public final TextView tvAppleAccount;
+  public final TextView appleAccountText;
 
   @NonNull
-  public final TextView tvCreateAccount;
+  public final TextView createAccountText;
 
   @NonNull
-  public final TextView tvGoogleAccount;
+  public final TextView googleAccountText;
 
   @NonNull
-  public final TextView tvLoginWallet;
+  public final TextView loginWalletText;
 
   @NonNull
-  public final TextView tvOtherLogin;
+  public final TextView otherLoginText;
 
   @NonNull
-  public final TextView tvPhoneLogin;
+  public final TextView phoneLoginText;
 
   private LoginMethodBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout linerLoginMethod, @NonNull LinearLayout mainLoginContainer,
+      @NonNull LinearLayout loginMethodLayout, @NonNull LinearLayout mainLoginContainer,
       @NonNull LinearLayout otherLoginMethodContainer, @NonNull RelativeLayout reWalletLogin,
-      @NonNull ShadowLayout shadowPhoneLogin, @NonNull TextView tvAccountLogin,
-      @NonNull TextView tvAccountMain, @NonNull TextView tvAppleAccount,
-      @NonNull TextView tvCreateAccount, @NonNull TextView tvGoogleAccount,
-      @NonNull TextView tvLoginWallet, @NonNull TextView tvOtherLogin,
-      @NonNull TextView tvPhoneLogin) {
+      @NonNull ShadowLayout shadowPhoneLogin, @NonNull TextView accountLoginText,
+      @NonNull TextView accountMainText, @NonNull TextView appleAccountText,
+      @NonNull TextView createAccountText, @NonNull TextView googleAccountText,
+      @NonNull TextView loginWalletText, @NonNull TextView otherLoginText,
+      @NonNull TextView phoneLoginText) {
     this.rootView = rootView;
-    this.linerLoginMethod = linerLoginMethod;
+    this.loginMethodLayout = loginMethodLayout;
     this.mainLoginContainer = mainLoginContainer;
     this.otherLoginMethodContainer = otherLoginMethodContainer;
     this.reWalletLogin = reWalletLogin;
     this.shadowPhoneLogin = shadowPhoneLogin;
-    this.tvAccountLogin = tvAccountLogin;
-    this.tvAccountMain = tvAccountMain;
-    this.tvAppleAccount = tvAppleAccount;
-    this.tvCreateAccount = tvCreateAccount;
-    this.tvGoogleAccount = tvGoogleAccount;
-    this.tvLoginWallet = tvLoginWallet;
-    this.tvOtherLogin = tvOtherLogin;
-    this.tvPhoneLogin = tvPhoneLogin;
+    this.accountLoginText = accountLoginText;
+    this.accountMainText = accountMainText;
+    this.appleAccountText = appleAccountText;
+    this.createAccountText = createAccountText;
+    this.googleAccountText = googleAccountText;
+    this.loginWalletText = loginWalletText;
+    this.otherLoginText = otherLoginText;
+    this.phoneLoginText = phoneLoginText;
   }
 
   @Override
@@ -119,9 +119,9 @@ public final class LoginMethodBinding implements ViewBinding {
     // Track the id being looked up so a missing view can be reported by name.
     int id;
     missingId: {
-      // The root itself serves as linerLoginMethod, so this cast throws ClassCastException if the
+      // The root itself serves as loginMethodLayout, so this cast throws ClassCastException if the
       // layout's root is not a LinearLayout.
-      LinearLayout linerLoginMethod = (LinearLayout) rootView;
+      LinearLayout loginMethodLayout = (LinearLayout) rootView;
 
       id = R.id.mainLoginContainer;
       LinearLayout mainLoginContainer = ViewBindings.findChildViewById(rootView, id);
@@ -148,59 +148,59 @@ public final class LoginMethodBinding implements ViewBinding {
       }
 
       id = R.id.tv_account_login;
-      TextView tvAccountLogin = ViewBindings.findChildViewById(rootView, id);
-      if (tvAccountLogin == null) {
+      TextView accountLoginText = ViewBindings.findChildViewById(rootView, id);
+      if (accountLoginText == null) {
         break missingId;
       }
 
       id = R.id.tv_account_main;
-      TextView tvAccountMain = ViewBindings.findChildViewById(rootView, id);
-      if (tvAccountMain == null) {
+      TextView accountMainText = ViewBindings.findChildViewById(rootView, id);
+      if (accountMainText == null) {
         break missingId;
       }
 
       id = R.id.tv_apple_account;
-      TextView tvAppleAccount = ViewBindings.findChildViewById(rootView, id);
-      if (tvAppleAccount == null) {
+      TextView appleAccountText = ViewBindings.findChildViewById(rootView, id);
+      if (appleAccountText == null) {
         break missingId;
       }
 
       id = R.id.tv_create_account;
-      TextView tvCreateAccount = ViewBindings.findChildViewById(rootView, id);
-      if (tvCreateAccount == null) {
+      TextView createAccountText = ViewBindings.findChildViewById(rootView, id);
+      if (createAccountText == null) {
         break missingId;
       }
 
       id = R.id.tv_google_account;
-      TextView tvGoogleAccount = ViewBindings.findChildViewById(rootView, id);
-      if (tvGoogleAccount == null) {
+      TextView googleAccountText = ViewBindings.findChildViewById(rootView, id);
+      if (googleAccountText == null) {
         break missingId;
       }
 
       id = R.id.tv_loginWallet;
-      TextView tvLoginWallet = ViewBindings.findChildViewById(rootView, id);
-      if (tvLoginWallet == null) {
+      TextView loginWalletText = ViewBindings.findChildViewById(rootView, id);
+      if (loginWalletText == null) {
         break missingId;
       }
 
       id = R.id.tv_other_login;
-      TextView tvOtherLogin = ViewBindings.findChildViewById(rootView, id);
-      if (tvOtherLogin == null) {
+      TextView otherLoginText = ViewBindings.findChildViewById(rootView, id);
+      if (otherLoginText == null) {
         break missingId;
       }
 
       id = R.id.tv_phone_login;
-      TextView tvPhoneLogin = ViewBindings.findChildViewById(rootView, id);
-      if (tvPhoneLogin == null) {
+      TextView phoneLoginText = ViewBindings.findChildViewById(rootView, id);
+      if (phoneLoginText == null) {
         break missingId;
       }
 
-      // The root is passed twice, once as the private root and once as linerLoginMethod, so both
+      // The root is passed twice, once as the private root and once as loginMethodLayout, so both
       // fields refer to the same view.
-      return new LoginMethodBinding((LinearLayout) rootView, linerLoginMethod, mainLoginContainer,
-          otherLoginMethodContainer, reWalletLogin, shadowPhoneLogin, tvAccountLogin, tvAccountMain,
-          tvAppleAccount, tvCreateAccount, tvGoogleAccount, tvLoginWallet, tvOtherLogin,
-          tvPhoneLogin);
+      return new LoginMethodBinding((LinearLayout) rootView, loginMethodLayout, mainLoginContainer,
+          otherLoginMethodContainer, reWalletLogin, shadowPhoneLogin, accountLoginText, accountMainText,
+          appleAccountText, createAccountText, googleAccountText, loginWalletText, otherLoginText,
+          phoneLoginText);
     }
     // Reached only via break, when id holds the lookup that returned null; getResourceName turns
     // it into a readable name for the message.

@@ -1,0 +1,108 @@
+package org.welnovel.ui.verification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.LoginCaptcha;
+import org.welnovel.messenger.AndroidUtilities;
+import org.welnovel.messenger.R;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.LaunchActivity;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class SliderVerifyFragmentTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        // The slider reloads its puzzle after a delay: the main looper's clock moves on with each pass.
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static SliderVerifyFragment.SliderView slider(View view) {
+        if (view instanceof SliderVerifyFragment.SliderView) {
+            return (SliderVerifyFragment.SliderView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SliderVerifyFragment.SliderView found = slider(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static long texts(String to) {
+        return ShadowLog.getLogsForTag("SMS").stream().filter(l -> l.msg.contains(to + ": ")).count();
+    }
+
+    /** Drags the piece to the left edge x (on the 960-wide background) and lets go. */
+    private static void drag(SliderVerifyFragment.SliderView view, float x) throws InterruptedException {
+        waitFor(() -> view.getFgImage().getDrawable() != null && view.getFgImage().getWidth() > 0);
+        float travel = view.getBgImage().getMeasuredWidth() - view.getFgImage().getWidth() - AndroidUtilities.dp(14f);
+        float p = x / 960f * view.getBgImage().getMeasuredWidth() / travel;
+        view.getSlideBar().getListener().onProgress(p);
+        view.getSlideBar().getListener().onRelease(p);
+    }
+
+    @Test
+    public void aThirdCodeNeedsThePieceDroppedIntoItsHole() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(false);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        View root = activity.getActionBarLayout().getLastFragment().getFragmentView();
+        EditText countryCode = root.findViewById(R.id.etCountryCode);
+        waitFor(() -> countryCode.length() > 0);
+        countryCode.setText("1");
+        for (String number : new String[]{"5550601", "5550602", "5550603"}) {
+            ((EditText) root.findViewById(R.id.etAccount)).setText(number);
+            root.findViewById(R.id.tvVerifyTimer).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof SliderVerifyFragment);
+        SliderVerifyFragment check = (SliderVerifyFragment) activity.getActionBarLayout().getLastFragment();
+        assertEquals(1, texts("15550602"));
+        assertEquals(0, texts("15550603"));
+
+        // Dropped beside the hole: refused, and a new puzzle takes its place.
+        LoginCaptcha.Puzzle first = LoginCaptcha.lastPuzzle(server);
+        drag(slider(check.getFragmentView()), first.x - 150);
+        waitFor(() -> LoginCaptcha.lastPuzzle(server) != null && LoginCaptcha.lastPuzzle(server) != first);
+        assertEquals(0, texts("15550603"));
+        assertTrue(activity.getActionBarLayout().getLastFragment() == check);
+
+        LoginCaptcha.Puzzle second = LoginCaptcha.lastPuzzle(server);
+        assertNotSame(first, second);
+        drag(slider(check.getFragmentView()), second.x);
+        waitFor(() -> texts("15550603") == 1);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() != check);
+    }
+}
