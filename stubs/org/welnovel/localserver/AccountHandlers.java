@@ -40,6 +40,7 @@ public final class AccountHandlers {
         server.registerApi(MessagesController2.API_CHANGE_PASSWORD, AccountHandlers::changePassword);
         server.registerApiUnauthorized(MessagesController2.API_RESET_PASSWORD, AccountHandlers::resetPassword);
         server.registerUnauthorized(TLRPC2.VerifyPhone.class, AccountHandlers::verifyCode);
+        server.register(TLRPC2.SendSmsRequest.class, AccountHandlers::sendSms);
     }
 
     static boolean isEmail(String account) {
@@ -102,6 +103,27 @@ public final class AccountHandlers {
         sent.timeout = email ? 120 : 60;
         sent.type = new PTRPC2.PT_SentCodeType();
         sent.type.length = BaseHandlers.CODE_LENGTH;
+        return sent;
+    }
+
+    /** A code to the user's own phone, that proves him before a session of his is ended. */
+    private static TLObject sendSms(Call call, TLRPC2.SendSmsRequest req) {
+        ServerState.UserRecord me = call.me();
+        String phone = accountOf(me.phone);
+        if (phone.isEmpty()) {
+            return Call.error(400, "PHONE_NUMBER_INVALID");
+        }
+        ServerState state = call.state;
+        state.codes.values().removeIf(c -> c.phone.equals(phone));
+        ServerState.PendingCode code = new ServerState.PendingCode();
+        code.phone = phone;
+        code.hash = Long.toHexString(state.randomLong());
+        code.code = state.randomCode(BaseHandlers.CODE_LENGTH);
+        code.expires = state.now() + BaseHandlers.CODE_LIFETIME;
+        state.codes.put(code.hash, code);
+        LoginSmsGateway.send(code);
+        TLRPC2.SendSmsResponse sent = new TLRPC2.SendSmsResponse();
+        sent.phone_code_hash = code.hash;
         return sent;
     }
 

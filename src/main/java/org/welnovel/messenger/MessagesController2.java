@@ -952,6 +952,17 @@ public class MessagesController2 extends BaseController {
         getConnectionsManager().bindRequestToGuid(reqId, classGuid);
     }
 
+    /** Loads which of the user's phone and e-mail are bound: accountBindInfoLoaded (phone bound, e-mail bound, the info). */
+    public void loadAccountBindInfo() {
+        sendApiCall(API_ACCOUNT_INFO, json(), args -> {
+            if (args[0] instanceof TLRPC2.UserFullInfo) {
+                TLRPC2.UserFullInfo info = (TLRPC2.UserFullInfo) args[0];
+                getNotificationCenter().postNotificationName(NotificationCenter.accountBindInfoLoaded,
+                        getUserConfig().isPhoneBound(), !TextUtils.isEmpty(info.email), info);
+            }
+        });
+    }
+
     public void loadVerifyInfo(int classGuid, ArgsCallback callback) {
         int reqId = sendApiCall(API_VERIFY_INFO, json("guid", classGuid), callback);
         getConnectionsManager().bindRequestToGuid(reqId, classGuid);

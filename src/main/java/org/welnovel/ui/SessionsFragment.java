@@ -121,6 +121,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
         loadSessions(false);
         getNotificationCenter().addObserver(this, NotificationCenter.sessionsChanged);
         getNotificationCenter().addObserver(this, NotificationCenter.accountBindInfoLoaded);
+        getMessagesController().loadAccountBindInfo();
         return true;
     }
 

@@ -83,4 +83,44 @@ public class SessionsFragmentTest {
         waitFor(() -> alice.authorizationTtlDays == 30);
         assertEquals(30, alice.authorizationTtlDays);
     }
+
+    @Test
+    public void endsTheOtherSessionOnceTheCodeSentToThePhoneIsEntered() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550112", "Alice", "");
+        int account = UserConfig.selectedAccount;
+        state.session(account).userId = alice.id;
+        state.session(account + 7).userId = alice.id;
+        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        SessionsFragment sessions = new SessionsFragment();
+        assertTrue(activity.getActionBarLayout().presentFragment(sessions));
+        RecyclerListView list = find(sessions.getFragmentView(), RecyclerListView.class);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 9);
+
+        // The other device's row: asked to confirm, then the phone is proven by a code.
+        waitFor(() -> {
+            list.getOnItemClickListener().onItemClick(null, 5);
+            ShadowLooper.idleMainLooper();
+            return ShadowDialog.getLatestDialog() instanceof org.welnovel.ui.ActionBar.AlertDialog2 && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ((org.welnovel.ui.ActionBar.AlertDialog2) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.welnovel.ui.settings.VerifyCodeView verify = null;
+        for (int i = 0; i < 250 && (verify = find(sessions.getFragmentView(), org.welnovel.ui.settings.VerifyCodeView.class)) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(verify != null);
+        verify.findViewById(R.id.tv_vcode_sender).performClick();
+        waitFor(() -> !AccountInfoActivityTest.smsCode("15550112").isEmpty());
+        verify.getCodeInput().setText(AccountInfoActivityTest.smsCode("15550112"));
+        sessions.getActionBar().getMenu().getItem(1).performClick();
+
+        waitFor(() -> state.session(account + 7).userId == 0);
+        assertEquals(alice.id, state.session(account).userId);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() < 9);
+    }
 }
