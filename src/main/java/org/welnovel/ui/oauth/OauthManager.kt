@@ -14,8 +14,9 @@ import org.welnovel.ui.oauth.model.Model
 /**
  * The steps of signing in to a third-party app with this account (OAuth), each one request to the server whose
  * outcome is posted on the account's NotificationCenter: the app's description (oauthClientInfoLoaded: client,
- * appId, canceled), the user's consent (oauthApplyAuthLoaded: session, canceled) and the token
- * (oauthTokenLoaded: token, appId, canceled).
+ * appId, isCallback), the user's consent (oauthApplyAuthLoaded: session, isCallback) and the token
+ * (oauthTokenLoaded: token, appId, isCallback). When a web page's plug-in asked (isCallback true) they go out as
+ * thirdPartyClientUpdate, applyAuthResult and authTokenResult; the sign-in screen skips those.
  */
 class OauthManager private constructor() {
 
@@ -28,6 +29,11 @@ class OauthManager private constructor() {
         private const val CODE_CANCEL = -1
         private const val CODE_CLIENT_INFO_ERROR = -2
         private const val CODE_AUTH_ERROR = -3
+
+        /** The result codes as the web apps' plug-ins read them (a token's own code is 0 on success). */
+        const val codeSuccess = 0
+        const val codeCancel = CODE_CANCEL
+        const val codeError = CODE_AUTH_ERROR
 
         private val instance = OauthManager()
 
@@ -65,7 +71,7 @@ class OauthManager private constructor() {
             if (has(name) && !get(name).isJsonNull) get(name).asString else ""
 
     /** Asks for the description (name, icon) of the app [appId]. */
-    fun loadClientInfo(account: Int, appId: String) {
+    fun loadClientInfo(account: Int, appId: String, isCallback: Boolean = false) {
         val args = JsonObject()
         args.addProperty("client_id", appId)
         call(account, API_CLIENT_INFO, args) { json ->
@@ -76,12 +82,13 @@ class OauthManager private constructor() {
                 client.name = json.str("name")
                 client.icon = json.str("icon")
             }
-            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.oauthClientInfoLoaded, client, appId, false)
+            NotificationCenter.getInstance(account).postNotificationName(
+                    if (isCallback) NotificationCenter.thirdPartyClientUpdate else NotificationCenter.oauthClientInfoLoaded, client, appId, isCallback)
         }
     }
 
     /** Records the user's consent to sign in to [client]; the server answers with the session to ask the token with. */
-    fun applyAuth(account: Int, client: Model.ThirdPartyClient?, canceled: Boolean) {
+    fun applyAuth(account: Int, client: Model.ThirdPartyClient?, isCallback: Boolean) {
         val req = TLRPC2.RequestOAuth2()
         req.client_id = client?.appId ?: ""
         req.scope.add("userinfo")
@@ -93,13 +100,14 @@ class OauthManager private constructor() {
                     session.success = true
                     session.session = response.token
                 }
-                NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.oauthApplyAuthLoaded, session, canceled)
+                NotificationCenter.getInstance(account).postNotificationName(
+                        if (isCallback) NotificationCenter.applyAuthResult else NotificationCenter.oauthApplyAuthLoaded, session, isCallback)
             }
         }
     }
 
     /** Asks for the token of user [userId] in the consent [session]. */
-    fun requestToken(account: Int, session: Model.ApplyAuth, userId: Int) {
+    fun requestToken(account: Int, session: Model.ApplyAuth, userId: Int, isCallback: Boolean = false) {
         val args = JsonObject()
         args.addProperty("client_id", session.appId)
         args.addProperty("session", session.session)
@@ -112,7 +120,16 @@ class OauthManager private constructor() {
                 token.code = if (json.has("code")) json.get("code").asInt else 0
                 token.message = json.str("message")
             }
-            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.oauthTokenLoaded, token, session.appId, false)
+            NotificationCenter.getInstance(account).postNotificationName(
+                    if (isCallback) NotificationCenter.authTokenResult else NotificationCenter.oauthTokenLoaded, token, session.appId, isCallback)
         }
     }
+
+    /** The steps as a web page's plug-in (OAuthFlowPlugin) takes them, with [isCallback] true. */
+    fun authorizeApp(account: Int, appId: String, isCallback: Boolean) = loadClientInfo(account, appId, isCallback)
+
+    fun loadThirdPartyClient(account: Int, client: Model.ThirdPartyClient?, isCallback: Boolean) = applyAuth(account, client, isCallback)
+
+    fun applyAuthorization(account: Int, session: Model.ApplyAuth, userId: Int, isCallback: Boolean) =
+            requestToken(account, session, userId, isCallback)
 }
