@@ -111,6 +111,8 @@ public class ContactsView extends MainPage
         searchView = new SearchView(getContext());
         searchView.setNeedCancelButton(true);
         searchView.setCallback(searchListener);
+        // A tap on the bar opens the search, as the header's search entry does.
+        searchView.setOnClickListener(v -> headerListener.onSearchClicked());
         searchView.setHint(LocaleController.getString("SearchContactOrUserName", R.string.SearchContactOrUserName));
 
         addView(searchView, LayoutHelper.createFrame(-1, SEARCH_HEIGHT));

@@ -1,5 +1,6 @@
 package org.welnovel.ui.main;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,7 +19,10 @@ import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.Contact.ChannelListFragment;
+import org.welnovel.ui.Adapters.ContactsSearchAdapter;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.components.SearchView;
+import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 
 import java.util.function.BooleanSupplier;
@@ -110,5 +114,26 @@ public class ContactsViewTest {
         find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Channel".contentEquals(v.getText())).performClick();
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof ChannelListFragment);
         assertTrue(main.getParentLayout().getLastFragment().getActionBar().getActionMenu().getChildCount() > 0);
+    }
+
+    @Test
+    public void searchingThePageFindsContactsByName() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        state.contactsOf(alice.id).add(state.addUser("15550202", "Bob", "Stone").id);
+        state.contactsOf(alice.id).add(state.addUser("15550203", "Carol", "").id);
+
+        MainActivity_V2 main = openContacts(server, alice);
+        View root = main.getFragmentView();
+        waitFor(() -> shows(root, "Carol"));
+        SearchView bar = find(root, SearchView.class, v -> v.isShown());
+        bar.performClick();
+        waitFor(() -> bar.getSearchField().isShown());
+        bar.getSearchField().setText("car");
+        RecyclerListView results = find(root, RecyclerListView.class, v -> v.getAdapter() instanceof ContactsSearchAdapter);
+        waitFor(() -> results.getAdapter().getItemCount() == 1 && shows(results, "Carol"));
+        assertFalse(shows(results, "Bob"));
     }
 }
