@@ -20,7 +20,9 @@ import java.util.WeakHashMap;
  * added him back, stands in the other's new friends until accepted (he becomes a contact) or
  * declined. Nearby people: the server keeps each user's last position (sent with the location
  * upload or the nearby search) and his gender, and lists the others within the asked distance,
- * nearest first, with the distance it computes between the two positions.
+ * nearest first, with the distance it computes between the two positions. Greetings: each one a
+ * user sent another from nearby people; both see it in their greeting list, the receiver accepts it
+ * (and applies to become the sender's contact) or either deletes it.
  */
 public final class ContactHandlers {
 
@@ -39,11 +41,24 @@ public final class ContactHandlers {
         public int sex = 2;
     }
 
-    /** What this part keeps beside ServerState: declined requests (user -> senders) and positions. */
+    /** One greeting, as the server keeps it. */
+    public static final class Greeting {
+        public String dialogId;
+        public int fromId;
+        public int toId;
+        public String text;
+        public boolean confirmed;
+    }
+
+    /** What this part keeps beside ServerState: declined requests (user -> senders), positions, greetings. */
     public static final class State {
         public final HashMap<Integer, HashSet<Integer>> declined = new HashMap<>();
         public final HashMap<Integer, Position> positions = new HashMap<>();
+        public final ArrayList<Greeting> greetings = new ArrayList<>();
     }
+
+    /** Greetings a page of the list holds. */
+    private static final int GREETING_PAGE = 20;
 
     private static final WeakHashMap<ServerState, State> STATES = new WeakHashMap<>();
 
@@ -67,6 +82,85 @@ public final class ContactHandlers {
             return new TLRPC.TL_boolTrue();
         });
         server.register(TLRPC2.NearbyRequest.class, ContactHandlers::nearby);
+        server.register(TLRPC2.PageRequest.class, ContactHandlers::greetings);
+        server.register(TLRPC2.ResetRequest.class, (call, req) -> new TLRPC2.NearMsgEvent());
+        server.register(TLRPC2.FromDialogRequest.class, (call, req) -> {
+            Greeting g = greeting(call, req.dialog_id);
+            if (g == null) {
+                return Call.error(400, "DIALOG_ID_INVALID");
+            }
+            of(call.state).greetings.remove(g);
+            return new TLRPC2.NearMsgEvent();
+        });
+        server.register(TLRPC2.DialogInfoRequest.class, (call, req) -> {
+            Greeting g = greeting(call, req.dialog_id);
+            if (g == null || g.toId != call.userId()) {
+                return Call.error(400, "DIALOG_ID_INVALID");
+            }
+            g.confirmed = true;
+            return toMsgInfo(call, g);
+        });
+        server.register(TLRPC2.ContactApplyRequest.class, (call, req) -> {
+            ServerState.UserRecord u = BaseHandlers.resolveUser(call, req.inputUser);
+            if (u == null || u.id == call.userId()) {
+                return Call.error(400, "USER_ID_INVALID");
+            }
+            call.state.contactsOf(call.userId()).add(u.id);
+            return call.state.toUser(u, call.userId());
+        });
+    }
+
+    /** The caller's greeting of that dialog (sent or received), or null. */
+    private static Greeting greeting(Call call, String dialogId) {
+        for (Greeting g : of(call.state).greetings) {
+            if (g.dialogId.equals(dialogId) && (g.fromId == call.userId() || g.toId == call.userId())) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private static TLRPC2.NearMsgInfo toMsgInfo(Call call, Greeting g) {
+        TLRPC2.NearMsgInfo info = new TLRPC2.NearMsgInfo();
+        info.dialog_id = g.dialogId;
+        info.create_uid = g.fromId;
+        info.from_id = g.fromId;
+        info.user_id = g.toId;
+        info.last_msg = g.text;
+        info.is_confirm = g.confirmed ? 2 : 0;
+        Position a = of(call.state).positions.get(g.fromId);
+        Position b = of(call.state).positions.get(g.toId);
+        info.dis = a != null && b != null ? distance(a, b) : 0;
+        return info;
+    }
+
+    /** The caller's greetings (sent and received), newest first, one page from req.offest. */
+    private static TLObject greetings(Call call, TLRPC2.PageRequest req) {
+        ArrayList<Greeting> mine = new ArrayList<>();
+        for (Greeting g : of(call.state).greetings) {
+            if (g.fromId == call.userId() || g.toId == call.userId()) {
+                mine.add(0, g);
+            }
+        }
+        TLRPC2.NearMsgUserInfos res = new TLRPC2.NearMsgUserInfos();
+        int from = Math.max(0, req.offest);
+        for (int i = from; i < mine.size() && i < from + GREETING_PAGE; i++) {
+            Greeting g = mine.get(i);
+            ServerState.UserRecord other = call.state.users.get(g.fromId == call.userId() ? g.toId : g.fromId);
+            if (other == null) {
+                continue;
+            }
+            TLRPC2.NearMsgUserInfo info = new TLRPC2.NearMsgUserInfo();
+            info.user_id = other.id;
+            info.userFull = call.state.toUserFull(other, call.userId());
+            info.msg_info = toMsgInfo(call, g);
+            Position p = of(call.state).positions.get(other.id);
+            info.data = new TLRPC.CaptchaParams();
+            info.data.data = "{\"gender\":" + (p != null ? p.sex : 2) + "}";
+            res.nearMsgUserInfos.add(info);
+        }
+        res.offest = Math.min(mine.size(), from + GREETING_PAGE);
+        return res;
     }
 
     /** Whether {@code from} asks {@code to} to become his contact. */

@@ -24,13 +24,14 @@ public class NotificationCenter {
     public static final int CONTACTS_UPDATED = 8;
     public static final int DIALOGS_CHANGED = 9;
     public static final int DIALOGS_UPDATED = 10;
-    public static final int E9 = 11;
+    /** The greeting list's names of the nearby results (NearbyGreetFragment). */
+    public static final int E9 = NotificationCenter.nearbyPageResult;
     public static final int FLOATING_CLOSE = 12;
     public static final int FLOATING_START = 13;
     public static final int G9 = 14;
     public static final int H9 = 15;
     public static final int I9 = 16;
-    public static final int K9 = 17;
+    public static final int K9 = NotificationCenter.nearbyFromDialogResult;
     public static final int L9 = 18;
     public static final int M9 = 19;
     public static final int MINI_PROGRAM_EXPANDED = 20;
@@ -52,7 +53,7 @@ public class NotificationCenter {
     public static final int NOTIFY_SCAN_TEXT = 36;
     public static final int NOTIFY_SDK_CLOSE = 37;
     public static final int NOTIFY_SHOW_PREVIEW = 38;
-    public static final int O9 = 39;
+    public static final int O9 = NotificationCenter.nearbyDialogInfoResult;
     public static final int PAY_ROW_CHANGED = 40;
     public static final int PAY_SETTING_RESULT = 41;
     public static final int PAY_SET_CLOSE = 42;

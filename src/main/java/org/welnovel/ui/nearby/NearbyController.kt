@@ -836,7 +836,8 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         releaseLoading()
     }
 
+    /** In milliseconds, as requestIntervalMs and the upload window count. */
     private fun getCurrentTime():Long {
-        return getConnectionsManager().getCurrentTime().toLong()
+        return getConnectionsManager().getCurrentTimeMillis()
     }
 }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import hppz.izmzo.tezssysh.R;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,9 @@ import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.NearbyPeopleActivity;
+import org.welnovel.ui.nearby.ui.NearbyGreetFragment;
+import org.welnovel.ui.nearby.view.AcceptButton;
+import org.welnovel.ui.nearby.view.GreetNotifyView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +51,8 @@ public class NearbyPeopleActivityTest {
         ContactHandlers.of(state).positions.put(user.id, p);
     }
 
-    @Test
-    public void nearbyPeopleAreListedNearestFirstWithTheServersDistances() throws Exception {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
-        place(state, state.addUser("15550202", "Bob", "Stone"), 48.8566 + 0.0108, 0);
-        place(state, state.addUser("15550203", "Carol", ""), 48.8566 + 0.0026, 1);
-        place(state, state.addUser("15550204", "Dave", ""), 49.6, 0);
-
-        // The device: location allowed, GPS on, its last fix (the stand-in for a real position).
+    /** The device (location allowed, GPS on, its last fix: the stand-in for a real position), then the nearby page. */
+    private static View openNearby(LocalServer server, ServerState.UserRecord me) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -68,7 +64,7 @@ public class NearbyPeopleActivityTest {
         shadowOf(locations).simulateLocation(fix);
         app.getSharedPreferences("mainconfig", Context.MODE_PRIVATE).edit().putBoolean("enableNearby", true).commit();
 
-        MainActivity_V2 main = openContacts(server, alice);
+        MainActivity_V2 main = openContacts(server, me);
         waitFor(() -> shows(main.getFragmentView(), "Nearby people"));
         find(main.getFragmentView(), TextView.class, v -> v.isShown() && v.getText().toString().contains("Nearby people")).performClick();
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof NearbyPeopleActivity);
@@ -77,6 +73,20 @@ public class NearbyPeopleActivityTest {
         if (start != null) {
             start.performClick();
         }
+        return page;
+    }
+
+    @Test
+    public void nearbyPeopleAreListedNearestFirstWithTheServersDistances() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        place(state, state.addUser("15550202", "Bob", "Stone"), 48.8566 + 0.0108, 0);
+        place(state, state.addUser("15550203", "Carol", ""), 48.8566 + 0.0026, 1);
+        place(state, state.addUser("15550204", "Dave", ""), 49.6, 0);
+
+        View page = openNearby(server, alice);
         waitFor(() -> shows(page, "Carol") && shows(page, "Bob Stone"));
         assertFalse(shows(page, "Dave"));
         // Carol (about 290 m away) stands before Bob (about 1.2 km away).
@@ -84,5 +94,44 @@ public class NearbyPeopleActivityTest {
         assertTrue(shows(page, "Distance kilometres: 2"));
         // Alice's own position is on the server now.
         assertTrue(ContactHandlers.of(state).positions.containsKey(alice.id));
+    }
+
+    private static ContactHandlers.Greeting greet(ServerState state, String dialogId, ServerState.UserRecord from, ServerState.UserRecord to, String text) {
+        ContactHandlers.Greeting g = new ContactHandlers.Greeting();
+        g.dialogId = dialogId;
+        g.fromId = from.id;
+        g.toId = to.id;
+        g.text = text;
+        ContactHandlers.of(state).greetings.add(g);
+        return g;
+    }
+
+    @Test
+    public void aGreetingIsAcceptedAndAnotherDeleted() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "Stone");
+        ServerState.UserRecord carol = state.addUser("15550203", "Carol", "");
+        ContactHandlers.Greeting fromBob = greet(state, "d1", bob, alice, "Hello there");
+        greet(state, "d2", carol, alice, "Hi from Carol");
+
+        View nearby = openNearby(server, alice);
+        find(nearby, GreetNotifyView.class, v -> true).performClick();
+        org.welnovel.ui.ActionBar.ActionBarLayout layout = ((org.welnovel.ui.LaunchActivity) nearby.getContext()).getActionBarLayout();
+        waitFor(() -> layout.getLastFragment() instanceof NearbyGreetFragment);
+        NearbyGreetFragment greets = (NearbyGreetFragment) layout.getLastFragment();
+        View page = greets.getFragmentView();
+        waitFor(() -> shows(page, "Hello there") && shows(page, "Hi from Carol"));
+
+        // Carol's greeting (the newer) stands first: delete it; Bob's: accept it.
+        page.findViewById(R.id.delete).performClick();
+        waitFor(() -> !shows(page, "Hi from Carol"));
+        assertEquals(1, ContactHandlers.of(state).greetings.size());
+        // The nearby controller sends at most six requests a second.
+        Thread.sleep(1000);
+        find(page, AcceptButton.class, v -> v.isShown()).performClick();
+        waitFor(() -> fromBob.confirmed && state.isContact(alice.id, bob.id));
     }
 }
