@@ -46,8 +46,15 @@ public final class ContactHandlers {
         public String dialogId;
         public int fromId;
         public int toId;
+        /** The first message; later ones (both ways) stand in replies. */
         public String text;
         public boolean confirmed;
+        public final ArrayList<Reply> replies = new ArrayList<>();
+    }
+
+    public static final class Reply {
+        public int fromId;
+        public String text;
     }
 
     /** What this part keeps beside ServerState: declined requests (user -> senders), positions, greetings. */
@@ -100,6 +107,8 @@ public final class ContactHandlers {
             g.confirmed = true;
             return toMsgInfo(call, g);
         });
+        server.register(TLRPC2.DialogUserRequest.class, ContactHandlers::greetingMessages);
+        server.register(TLRPC2.DialogUpdateRequest.class, ContactHandlers::sendGreeting);
         server.register(TLRPC2.ContactApplyRequest.class, (call, req) -> {
             ServerState.UserRecord u = BaseHandlers.resolveUser(call, req.inputUser);
             if (u == null || u.id == call.userId()) {
@@ -108,6 +117,61 @@ public final class ContactHandlers {
             call.state.contactsOf(call.userId()).add(u.id);
             return call.state.toUser(u, call.userId());
         });
+    }
+
+    private static PTRPC2.PT_DialogInfo toDialogInfo(Call call, Greeting g, int fromId, String text) {
+        PTRPC2.PT_DialogInfo info = new PTRPC2.PT_DialogInfo();
+        info.dialog_id = g.dialogId;
+        info.uid = fromId;
+        info.to_uid = fromId == g.fromId ? g.toId : g.fromId;
+        ServerState.UserRecord caller = call.state.users.get(info.uid);
+        ServerState.UserRecord target = call.state.users.get(info.to_uid);
+        info.caller_name = caller != null ? caller.firstName : "";
+        info.target_name = target != null ? target.firstName : "";
+        info.content = text;
+        return info;
+    }
+
+    /** The messages of a greeting, oldest first. */
+    private static TLObject greetingMessages(Call call, TLRPC2.DialogUserRequest req) {
+        Greeting g = req.dialog_id == null ? null : greeting(call, req.dialog_id);
+        if (g == null) {
+            return Call.error(400, "DIALOG_ID_INVALID");
+        }
+        PTRPC2.PT_DialogList res = new PTRPC2.PT_DialogList();
+        res.dialog_list.add(toDialogInfo(call, g, g.fromId, g.text));
+        for (Reply r : g.replies) {
+            res.dialog_list.add(toDialogInfo(call, g, r.fromId, r.text));
+        }
+        return res;
+    }
+
+    /** A greeting to req.from_id, or a reply within the greeting of req.dialog_id. */
+    private static TLObject sendGreeting(Call call, TLRPC2.DialogUpdateRequest req) {
+        PTRPC2.PT_NearResponse res = new PTRPC2.PT_NearResponse();
+        if (req.content == null || req.content.trim().isEmpty()) {
+            return Call.error(400, "MESSAGE_EMPTY");
+        }
+        Greeting g = req.dialog_id == null ? null : greeting(call, req.dialog_id);
+        if (g == null) {
+            if (!call.state.users.containsKey(req.from_id) || req.from_id == call.userId()) {
+                res.err = "the called person does not exist";
+                return res;
+            }
+            g = new Greeting();
+            g.dialogId = req.dialog_id != null ? req.dialog_id : call.userId() + "_" + req.from_id + "_" + call.state.now();
+            g.fromId = call.userId();
+            g.toId = req.from_id;
+            g.text = req.content;
+            of(call.state).greetings.add(g);
+        } else {
+            Reply r = new Reply();
+            r.fromId = call.userId();
+            r.text = req.content;
+            g.replies.add(r);
+        }
+        res.flag = 1;
+        return res;
     }
 
     /** The caller's greeting of that dialog (sent or received), or null. */
@@ -126,7 +190,7 @@ public final class ContactHandlers {
         info.create_uid = g.fromId;
         info.from_id = g.fromId;
         info.user_id = g.toId;
-        info.last_msg = g.text;
+        info.last_msg = g.replies.isEmpty() ? g.text : g.replies.get(g.replies.size() - 1).text;
         info.is_confirm = g.confirmed ? 2 : 0;
         Position a = of(call.state).positions.get(g.fromId);
         Position b = of(call.state).positions.get(g.toId);

@@ -348,14 +348,15 @@ public class NotificationCenter {
     public static final int nearbyContactsChanged = 331;
     public static final int nearbyCountResult = 332;
     public static final int nearbyDialogInfoResult = 333;
-    public static final int nearbyDialogListLoaded = 334;
+    /** GreeterInfoActivity's names of the greeting's messages and of a sent reply. */
+    public static final int nearbyDialogListLoaded = NotificationCenter.nearbyDialogUserResult;
     public static final int nearbyDialogUpdateResult = 335;
     public static final int nearbyDialogUserResult = 336;
     public static final int nearbyFromDialogResult = 337;
     public static final int nearbyGroupsLoaded = 338;
     public static final int nearbyListResult = 339;
     public static final int nearbyLocationResult = 340;
-    public static final int nearbyMessageSent = 341;
+    public static final int nearbyMessageSent = nearbyDialogUpdateResult;
     public static final int nearbyPageResult = 342;
     public static final int nearbyPeopleLoaded = 343;
     public static final int nearbyUnreadNumUpdated = 344;

@@ -91,7 +91,8 @@ public class PTRPC2 {
         public static final int constructor = 0x2174b0ca;
     }
 
-    public static class PT_DialogList extends TLObject {
+    /** The messages of a nearby dialog, as the dialog-user request answers them. */
+    public static class PT_DialogList extends TLRPC2.DialogUserResponse {
         public static final int constructor = 0x2e357985;
 
         public ArrayList<PT_DialogInfo> dialog_list = new ArrayList<>();

@@ -15,9 +15,11 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -30,6 +32,7 @@ import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.NearbyPeopleActivity;
+import org.welnovel.ui.nearby.ui.GreeterInfoActivity;
 import org.welnovel.ui.nearby.ui.NearbyGreetFragment;
 import org.welnovel.ui.nearby.view.AcceptButton;
 import org.welnovel.ui.nearby.view.GreetNotifyView;
@@ -133,5 +136,32 @@ public class NearbyPeopleActivityTest {
         Thread.sleep(1000);
         find(page, AcceptButton.class, v -> v.isShown()).performClick();
         waitFor(() -> fromBob.confirmed && state.isContact(alice.id, bob.id));
+    }
+
+    @Test
+    public void aGreetingIsAnswered() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        ContactHandlers.Greeting fromBob = greet(state, "d1", state.addUser("15550202", "Bob", "Stone"), alice, "Hello there");
+
+        View nearby = openNearby(server, alice);
+        find(nearby, GreetNotifyView.class, v -> true).performClick();
+        org.welnovel.ui.ActionBar.ActionBarLayout layout = ((org.welnovel.ui.LaunchActivity) nearby.getContext()).getActionBarLayout();
+        waitFor(() -> layout.getLastFragment() instanceof NearbyGreetFragment && shows(layout.getLastFragment().getFragmentView(), "Hello there"));
+        layout.getLastFragment().getFragmentView().findViewById(R.id.main).performClick();
+        waitFor(() -> layout.getLastFragment() instanceof GreeterInfoActivity);
+        View info = layout.getLastFragment().getFragmentView();
+        waitFor(() -> shows(info, "Bob:Hello there"));
+
+        // The nearby controller sends at most six requests a second.
+        Thread.sleep(1000);
+        find(info, TextView.class, v -> v.isShown() && "Greeter userinfo reply".contentEquals(v.getText())).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(dialog, EditText.class, v -> true).setText("Nice to meet you");
+        find(dialog, TextView.class, v -> "Send".contentEquals(v.getText())).performClick();
+        waitFor(() -> fromBob.replies.size() == 1 && shows(info, "Nice to meet you"));
+        assertEquals(alice.id, fromBob.replies.get(0).fromId);
     }
 }

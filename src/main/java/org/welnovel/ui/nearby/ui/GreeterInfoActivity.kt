@@ -524,7 +524,7 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
         }
 
         override fun getItemCount(): Int {
-            return itemCount+1
+            return this@GreeterInfoActivity.itemCount+1
         }
 
         /**
