@@ -22,7 +22,8 @@ import java.util.WeakHashMap;
  * upload or the nearby search) and his gender, and lists the others within the asked distance,
  * nearest first, with the distance it computes between the two positions. Greetings: each one a
  * user sent another from nearby people; both see it in their greeting list, the receiver accepts it
- * (and applies to become the sender's contact) or either deletes it.
+ * (and applies to become the sender's contact) or either deletes it. Recommended friends: the
+ * contacts of the user's contacts whom he has neither added nor set aside, most shared first.
  */
 public final class ContactHandlers {
 
@@ -62,6 +63,10 @@ public final class ContactHandlers {
         public final HashMap<Integer, HashSet<Integer>> declined = new HashMap<>();
         public final HashMap<Integer, Position> positions = new HashMap<>();
         public final ArrayList<Greeting> greetings = new ArrayList<>();
+        /** Users each user set aside from his recommendations. */
+        public final HashMap<Integer, HashSet<Integer>> ignored = new HashMap<>();
+        /** Guidance kinds the server already told each user of ("user:type"). */
+        public final HashSet<String> guided = new HashSet<>();
     }
 
     /** Greetings a page of the list holds. */
@@ -109,14 +114,67 @@ public final class ContactHandlers {
         });
         server.register(TLRPC2.DialogUserRequest.class, ContactHandlers::greetingMessages);
         server.register(TLRPC2.DialogUpdateRequest.class, ContactHandlers::sendGreeting);
-        server.register(TLRPC2.ContactApplyRequest.class, (call, req) -> {
-            ServerState.UserRecord u = BaseHandlers.resolveUser(call, req.inputUser);
-            if (u == null || u.id == call.userId()) {
+        server.register(TLRPC2.ContactApplyRequest.class, (call, req) -> apply(call, req.inputUser));
+        server.register(TLRPC2.TL_applyContact.class, (call, req) -> apply(call, req.contactApplyFrom != null ? req.contactApplyFrom.inputUser : null));
+        server.register(TLRPC2.TL_getRecommendUsers.class, ContactHandlers::recommendations);
+        server.register(TLRPC2.TL_ignoreRecommendUser.class, (call, req) -> {
+            if (!call.state.users.containsKey(req.user_id)) {
                 return Call.error(400, "USER_ID_INVALID");
             }
-            call.state.contactsOf(call.userId()).add(u.id);
-            return call.state.toUser(u, call.userId());
+            HashSet<Integer> set = of(call.state).ignored.get(call.userId());
+            if (set == null) {
+                set = new HashSet<>();
+                of(call.state).ignored.put(call.userId(), set);
+            }
+            set.add(req.user_id);
+            return new TLRPC.TL_boolTrue();
         });
+        server.register(TLRPC2.TL_getGuidanceStatus.class, (call, req) -> {
+            // The first answer of a kind offers its guidance; later ones tell it was given.
+            TLRPC2.GuidanceStatus res = new TLRPC2.GuidanceStatus();
+            res.guidanceStatus = of(call.state).guided.add(call.userId() + ":" + req.type) ? 0 : 1;
+            return res;
+        });
+    }
+
+    /** The caller applies to become the user's contact: he adds him, and the user sees the request. */
+    private static TLObject apply(Call call, TLRPC.InputUser input) {
+        ServerState.UserRecord u = input == null ? null : BaseHandlers.resolveUser(call, input);
+        if (u == null || u.id == call.userId()) {
+            return Call.error(400, "USER_ID_INVALID");
+        }
+        call.state.contactsOf(call.userId()).add(u.id);
+        return call.state.toUser(u, call.userId());
+    }
+
+    private static TLObject recommendations(Call call, TLRPC2.TL_getRecommendUsers req) {
+        int me = call.userId();
+        HashSet<Integer> ignored = of(call.state).ignored.get(me);
+        HashMap<Integer, Integer> shared = new HashMap<>();
+        for (int contact : call.state.contactsOf(me)) {
+            for (int candidate : call.state.contactsOf(contact)) {
+                if (candidate != me && !call.state.isContact(me, candidate) && (ignored == null || !ignored.contains(candidate))) {
+                    shared.merge(candidate, 1, Integer::sum);
+                }
+            }
+        }
+        TLRPC2.RecommendUserList res = new TLRPC2.RecommendUserList();
+        for (HashMap.Entry<Integer, Integer> e : shared.entrySet()) {
+            ServerState.UserRecord u = call.state.users.get(e.getKey());
+            if (u == null) {
+                continue;
+            }
+            TLRPC2.RecommendUser r = new TLRPC2.RecommendUser();
+            r.user_id = u.id;
+            r.access_hash = u.accessHash;
+            r.first_name = u.firstName;
+            r.last_name = u.lastName;
+            r.count = e.getValue();
+            r.friend_type = 1;
+            res.infos.add(r);
+        }
+        res.infos.sort((a, b) -> b.count != a.count ? Integer.compare(b.count, a.count) : Integer.compare(a.user_id, b.user_id));
+        return res;
     }
 
     private static PTRPC2.PT_DialogInfo toDialogInfo(Call call, Greeting g, int fromId, String text) {
