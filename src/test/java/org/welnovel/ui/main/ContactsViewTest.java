@@ -19,6 +19,7 @@ import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.Contact.ChannelListFragment;
+import org.welnovel.ui.Contact.GroupChannelListFragment;
 import org.welnovel.ui.Adapters.ContactsSearchAdapter;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.SearchView;
@@ -135,5 +136,25 @@ public class ContactsViewTest {
         RecyclerListView results = find(root, RecyclerListView.class, v -> v.getAdapter() instanceof ContactsSearchAdapter);
         waitFor(() -> results.getAdapter().getItemCount() == 1 && shows(results, "Carol"));
         assertFalse(shows(results, "Bob"));
+    }
+
+    @Test
+    public void theGroupRowListsTheUsersGroups() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "Stone");
+        ServerState.ChatRecord club = state.addChat(bob.id, "Hiking club", java.util.Arrays.asList(alice.id));
+        state.addMessage(bob.id, 0, club.id, "Sunday at eight", 0);
+        state.addChat(bob.id, "Chess club", java.util.Arrays.asList());
+
+        MainActivity_V2 main = openContacts(server, alice);
+        waitFor(() -> shows(main.getFragmentView(), "Group"));
+        find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Group".contentEquals(v.getText())).performClick();
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof GroupChannelListFragment);
+        View page = main.getParentLayout().getLastFragment().getFragmentView();
+        waitFor(() -> shows(page, "Hiking club"));
+        assertFalse(shows(page, "Chess club"));
     }
 }
