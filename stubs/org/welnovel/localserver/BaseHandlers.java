@@ -468,6 +468,7 @@ public final class BaseHandlers {
         TLRPC.ChatFull full = new TLRPC.ChatFull();
         full.id = c.id;
         full.about = c.about;
+        full.tagCodes.addAll(c.tagCodes);
         full.participants_count = c.members.size();
         full.admins_count = 1;
         TLRPC.ChatParticipantsBase participants = new TLRPC.ChatParticipantsList();
@@ -523,6 +524,7 @@ public final class BaseHandlers {
             return Call.error(400, "USER_ALREADY_PARTICIPANT");
         }
         call.state.addMember(c, u.id, call.userId());
+        c.kicked.remove(u.id);
         return chatUpdates(call, c);
     }
 
@@ -539,11 +541,16 @@ public final class BaseHandlers {
         if (member == null) {
             return Call.error(400, "USER_NOT_PARTICIPANT");
         }
-        // Anyone may leave; removing someone else takes the creator or the one who invited him.
-        if (u.id != call.userId() && c.creatorId != call.userId() && member.inviterId != call.userId()) {
+        // Anyone may leave; removing someone else takes the creator, the one who invited him or
+        // an admin with the right to ban (who can't remove the creator).
+        if (u.id != call.userId() && c.creatorId != call.userId() && member.inviterId != call.userId()
+                && !(GroupHandlers.canBan(c, call.userId()) && u.id != c.creatorId)) {
             return Call.error(403, "CHAT_ADMIN_REQUIRED");
         }
         c.members.remove(u.id);
+        if (u.id != call.userId()) {
+            c.kicked.add(u.id);
+        }
         return chatUpdates(call, c);
     }
 

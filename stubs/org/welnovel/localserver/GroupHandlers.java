@@ -5,6 +5,7 @@ package org.welnovel.localserver;
 
 import android.text.TextUtils;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.welnovel.messenger.MessagesController2;
@@ -12,13 +13,14 @@ import org.welnovel.messenger.Utilities;
 import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
+import org.welnovel.ui.AdminRightsFragment;
 
 import java.security.SecureRandom;
 
 /**
  * The requests of the contacts tab's group screens: the user's groups (GroupChannelListFragment),
  * a page of a group's members, all, admins or those whose name matches (GroupMembersFragment),
- * and the password state asked before an ownership transfer.
+ * the password state asked before an ownership transfer and a member's admin rights.
  */
 public final class GroupHandlers {
 
@@ -30,6 +32,137 @@ public final class GroupHandlers {
         server.registerApi(MessagesController2.API_CHAT_MEMBERS, GroupHandlers::members);
         server.register(TLRPC.ChatTransferRequest.class, GroupHandlers::transferPasswordState);
         server.registerApi(MessagesController2.API_CHANGE_CREATOR, GroupHandlers::changeCreator);
+        server.registerApi(AdminRightsFragment.API_EDIT_ADMIN, GroupHandlers::editAdmin);
+        server.registerApi(MessagesController2.API_EDIT_CHAT, GroupHandlers::editChat);
+        server.registerApi(MessagesController2.API_APP_CONFIG, GroupHandlers::tagCatalogue);
+    }
+
+    /**
+     * The group tags (the app config call with "tags"): per subject its name and tags, as JSON in
+     * the reply's data. The rest of the app config is not kept by this server.
+     */
+    private static TLObject tagCatalogue(Call call, JsonObject args) {
+        if (!bool(args, "tags")) {
+            return Call.error(400, "METHOD_INVALID");
+        }
+        JsonArray subjects = new JsonArray();
+        for (java.util.Map.Entry<String, java.util.LinkedHashMap<Integer, String>> e : call.state.tags.entrySet()) {
+            JsonObject subject = new JsonObject();
+            JsonObject head = new JsonObject();
+            head.addProperty("name", e.getKey());
+            subject.add("subject", head);
+            JsonArray fields = new JsonArray();
+            for (java.util.Map.Entry<Integer, String> tag : e.getValue().entrySet()) {
+                JsonObject field = new JsonObject();
+                field.addProperty("code", tag.getKey());
+                field.addProperty("name", tag.getValue());
+                fields.add(field);
+            }
+            subject.add("tagFields", fields);
+            subject.addProperty("size", fields.size());
+            subjects.add(subject);
+        }
+        TLRPC.CaptchaParams res = new TLRPC.CaptchaParams();
+        res.data = subjects.toString();
+        return res;
+    }
+
+    private static boolean isTag(ServerState state, int code) {
+        for (java.util.LinkedHashMap<Integer, String> subject : state.tags.values()) {
+            if (subject.containsKey(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Changes a chat's title, about or tags (those present in the call): its creator and its
+     * admins may. Replies with the chat.
+     */
+    private static TLObject editChat(Call call, JsonObject args) {
+        ServerState.ChatRecord c = call.state.chats.get(WalletHandlers.intOf(args, "chat_id"));
+        if (c == null) {
+            return Call.error(400, "CHAT_ID_INVALID");
+        }
+        ServerState.ChatMember me = c.members.get(call.userId());
+        if (me == null) {
+            return Call.error(400, "CHANNEL_PRIVATE");
+        }
+        if (!me.creator && me.adminRights == null) {
+            return Call.error(403, "CHAT_ADMIN_REQUIRED");
+        }
+        if (args.has("title")) {
+            String title = WalletHandlers.str(args, "title").trim();
+            if (title.isEmpty()) {
+                return Call.error(400, "CHAT_TITLE_EMPTY");
+            }
+            if (title.length() > 128) {
+                return Call.error(400, "CHAT_TITLE_TOO_LONG");
+            }
+            c.title = title;
+        }
+        if (args.has("about")) {
+            String about = WalletHandlers.str(args, "about").trim();
+            if (about.length() > 255) {
+                return Call.error(400, "CHAT_ABOUT_TOO_LONG");
+            }
+            c.about = about;
+        }
+        if (args.has("tags") && args.get("tags").isJsonArray()) {
+            java.util.ArrayList<Integer> codes = new java.util.ArrayList<>();
+            for (com.google.gson.JsonElement e : args.getAsJsonArray("tags")) {
+                if (!isTag(call.state, e.getAsInt())) {
+                    return Call.error(400, "TAG_INVALID");
+                }
+                codes.add(e.getAsInt());
+            }
+            c.tagCodes.clear();
+            c.tagCodes.addAll(codes);
+        }
+        TLRPC.TL_updates updates = new TLRPC.TL_updates();
+        updates.date = call.state.now();
+        updates.chats.add(call.state.toChat(c, call.userId()));
+        return updates;
+    }
+
+    /** Whether the user is an admin of the chat with the right to remove members. */
+    static boolean canBan(ServerState.ChatRecord c, int userId) {
+        ServerState.ChatMember m = c.members.get(userId);
+        return m != null && m.adminRights != null && m.adminRights.ban_users;
+    }
+
+    /**
+     * Sets a member's admin rights (AdminRightsFragment): only the creator may; rights that are
+     * all off (or none) make him a plain member again.
+     */
+    private static TLObject editAdmin(Call call, JsonObject args) {
+        ServerState.ChatRecord c = call.state.chats.get(WalletHandlers.intOf(args, "chat_id"));
+        if (c == null) {
+            return Call.error(400, "CHAT_ID_INVALID");
+        }
+        if (c.creatorId != call.userId()) {
+            return Call.error(403, "CHAT_ADMIN_REQUIRED");
+        }
+        ServerState.ChatMember target = c.members.get(WalletHandlers.intOf(args, "user_id"));
+        if (target == null) {
+            return Call.error(400, "USER_NOT_PARTICIPANT");
+        }
+        if (target.creator) {
+            return Call.error(400, "USER_CREATOR");
+        }
+        TLRPC.ChatAdminRights rights = new TLRPC.ChatAdminRights();
+        rights.ban_users = bool(args, "ban_users");
+        rights.delete_messages = bool(args, "delete_messages");
+        rights.invite_users = bool(args, "invite_users");
+        rights.post_messages = bool(args, "post_messages");
+        boolean any = rights.ban_users || rights.delete_messages || rights.invite_users || rights.post_messages;
+        target.adminRights = any ? rights : null;
+        return new TLRPC.TL_boolTrue();
+    }
+
+    private static boolean bool(JsonObject args, String name) {
+        return args.has(name) && !args.get(name).isJsonNull() && args.get(name).getAsBoolean();
     }
 
     /** The chats the user is a member of. */
@@ -45,8 +178,8 @@ public final class GroupHandlers {
 
     /**
      * A page (offset, limit) of the chat's members, the creator first. filter "admins" keeps the
-     * creator only (the one admin a chat has here), "search" those whose name or username starts
-     * with q.
+     * creator and the admins, "search" those whose name or username starts with q, "kicked" the
+     * users removed from the chat.
      */
     private static TLObject members(Call call, JsonObject args) {
         if (args.has("expansion")) {
@@ -66,12 +199,24 @@ public final class GroupHandlers {
         TLRPC.ChatParticipantsList res = new TLRPC.ChatParticipantsList();
         res.chat_id = c.id;
         int index = 0;
+        if ("kicked".equals(filter)) {
+            for (int id : c.kicked) {
+                ServerState.UserRecord u = call.state.users.get(id);
+                if (u != null && index++ >= offset && (limit <= 0 || res.participants.size() < limit)) {
+                    TLRPC.ChatParticipant p = new TLRPC.ChannelMemberBanned();
+                    p.user_id = id;
+                    res.participants.add(p);
+                    res.users.add(call.state.toUser(u, call.userId()));
+                }
+            }
+            return res;
+        }
         for (ServerState.ChatMember m : c.members.values()) {
             ServerState.UserRecord u = call.state.users.get(m.userId);
             if (u == null) {
                 continue;
             }
-            if ("admins".equals(filter) && !m.creator) {
+            if ("admins".equals(filter) && !m.creator && m.adminRights == null) {
                 continue;
             }
             if ("search".equals(filter) && !matches(u, q)) {
@@ -83,7 +228,9 @@ public final class GroupHandlers {
             if (limit > 0 && res.participants.size() >= limit) {
                 break;
             }
-            TLRPC.ChatParticipant p = m.creator ? new TLRPC.TL_chatParticipantCreator() : new TLRPC.ChatMemberRegular();
+            TLRPC.ChatParticipant p = m.creator ? new TLRPC.TL_chatParticipantCreator()
+                    : m.adminRights != null ? new TLRPC.ChannelAdmin() : new TLRPC.ChatMemberRegular();
+            p.admin_rights = m.adminRights;
             p.user_id = m.userId;
             p.inviter_id = m.inviterId;
             p.date = m.date;

@@ -52,6 +52,8 @@ public final class ServerState {
         public int inviterId;
         public int date;
         public boolean creator;
+        /** The member's admin rights, given by the creator; null for a member who is no admin. */
+        public TLRPC.ChatAdminRights adminRights;
     }
 
     public static final class ChatRecord {
@@ -63,6 +65,10 @@ public final class ServerState {
         public int date;
         public int creatorId;
         public final LinkedHashMap<Integer, ChatMember> members = new LinkedHashMap<>();
+        /** Users removed from the chat by someone else. */
+        public final LinkedHashSet<Integer> kicked = new LinkedHashSet<>();
+        /** Codes of the group tags the chat carries. */
+        public final ArrayList<Integer> tagCodes = new ArrayList<>();
     }
 
     public static final class MessageRecord {
@@ -113,6 +119,8 @@ public final class ServerState {
     public final HashMap<String, String> captchaTokens = new HashMap<>();
     /** Dialogs each user pinned. */
     public final HashMap<Integer, LinkedHashSet<Long>> pinned = new HashMap<>();
+    /** The group tags a chat may carry: per subject, each tag's code and name. */
+    public final LinkedHashMap<String, LinkedHashMap<Integer, String>> tags = new LinkedHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 100000;
@@ -283,6 +291,7 @@ public final class ServerState {
         chat.participants_count = c.members.size();
         chat.creator = c.creatorId == viewerId;
         chat.left = !c.members.containsKey(viewerId);
+        chat.admin_rights = c.members.containsKey(viewerId) ? c.members.get(viewerId).adminRights : null;
         return chat;
     }
 

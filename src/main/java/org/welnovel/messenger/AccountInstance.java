@@ -89,6 +89,17 @@ public class AccountInstance {
     }
 
     /** The id statistics events of this account carry: the start time of its connection session. */
+    /** The name of the notification sound picked in the settings ("NoSound" for none). */
+    public String getSoundName() {
+        return org.welnovel.messenger.config.AppConfig2.getInstance(currentAccount).getNotificationPreferences()
+                .getString("GlobalSound", LocaleController.getString("SoundDefault", hppz.izmzo.tezssysh.R.string.SoundDefault));
+    }
+
+    /** Whether the dialog's notifications are on (it is not muted). */
+    public boolean getNotifySettings(long dialogId) {
+        return !getMessagesController().isDialogMuted(dialogId);
+    }
+
     public int getStatisticId() {
         return getConnectionsManager().getSessionTime();
     }

@@ -897,6 +897,8 @@ public class MessagesController2 extends BaseController {
     public static final long API_REMINDER_INTERVAL = 118;
     public static final long API_SEARCH_GROUPS = 119;
     public static final long API_CHAT_MEMBERS = 120;
+    /** Sets a chat's title, about or tags (chat_id and the fields that change). */
+    public static final long API_EDIT_CHAT = 1402;
     public static final long API_GEO_LOCATION = 121;
     public static final long API_SDK_OPEN = 122;
     public static final long API_APP_CONFIG = 123;
@@ -1345,8 +1347,13 @@ public class MessagesController2 extends BaseController {
         getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT_NAME);
     }
 
+    /** Renames the chat on the server; the new title shows once the server took it. */
     public void editChatTitle(int chatId, String title) {
-        changeChatTitle(chatId, title);
+        sendApiCall(API_EDIT_CHAT, json("chat_id", chatId, "title", title), args -> {
+            if (!(args[0] instanceof TLRPC.RpcError)) {
+                changeChatTitle(chatId, title);
+            }
+        });
     }
 
     public void updateChatAbout(int chatId, String about, TLRPC.ChatFull info) {
@@ -1360,6 +1367,7 @@ public class MessagesController2 extends BaseController {
     }
 
     public void editChatAbout(int chatId, String about, TLRPC.ChatFull info) {
+        sendApiCall(API_EDIT_CHAT, json("chat_id", chatId, "about", about), null);
         updateChatAbout(chatId, about, info);
     }
 
@@ -1435,15 +1443,18 @@ public class MessagesController2 extends BaseController {
         getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, 0, false, false);
     }
 
-    public void updateChatTags(TLRPC.InputPeer peer, ArrayList<String> tagCodes) {
+    public void updateChatTags(TLRPC.InputPeer peer, ArrayList<Integer> tagCodes) {
         editChatTags(peer, tagCodes);
     }
 
-    public void editChatTags(TLRPC.InputPeer peer, ArrayList<String> tagCodes) {
+    public void editChatTags(TLRPC.InputPeer peer, ArrayList<Integer> tagCodes) {
         if (peer == null) {
             return;
         }
         int chatId = peer.channel_id != 0 ? peer.channel_id : peer.chat_id;
+        JsonObject args = json("chat_id", chatId);
+        args.add("tags", new Gson().toJsonTree(tagCodes != null ? tagCodes : new ArrayList<>()));
+        sendApiCall(API_EDIT_CHAT, args, null);
         TLRPC.ChatFull chatFull = fullChats.get(chatId);
         if (chatFull != null) {
             chatFull.tagCodes = tagCodes != null ? tagCodes : new ArrayList<>();
@@ -1463,7 +1474,7 @@ public class MessagesController2 extends BaseController {
         getNotificationCenter().postNotificationName(NotificationCenter.chatTagsLocationChanged, peer, 2, geoPoint);
     }
 
-    public void getGeoLocation(TLRPC2.LocationRequest req, ArgsCallback callback) {
+    public void getGeoLocation(TLObject req, ArgsCallback callback) {
         sendRequest(req, callback);
     }
 
@@ -1996,10 +2007,15 @@ public class MessagesController2 extends BaseController {
         sendApiCall(API_APP_CONFIG, json("tags", true), args -> {
             if (args[0] instanceof TLRPC.CaptchaParams) {
                 try {
-                    PTRPC2.TagItem[] items = new Gson().fromJson(((TLRPC.CaptchaParams) args[0]).data, PTRPC2.TagItem[].class);
+                    PTRPC2.PT_tagSubject[] items = new Gson().fromJson(((TLRPC.CaptchaParams) args[0]).data, PTRPC2.PT_tagSubject[].class);
                     if (items != null) {
                         tagItems.clear();
                         Collections.addAll(tagItems, items);
+                        for (PTRPC2.PT_tagSubject item : items) {
+                            for (PTRPC2.Tag tag : item.tagFields) {
+                                putTag(String.valueOf(tag.code), tag);
+                            }
+                        }
                     }
                 } catch (Exception e) {
                     FileLog.e(e);
@@ -2758,7 +2774,7 @@ public class MessagesController2 extends BaseController {
     }
 
     /** The tags with the given codes, among those loaded; unknown codes are left out. */
-    public ArrayList<PTRPC2.Tag> getTags(ArrayList<String> codes) {
+    public ArrayList<PTRPC2.Tag> getTags(ArrayList<?> codes) {
         ArrayList<PTRPC2.Tag> result = new ArrayList<>();
         if (codes == null) {
             return result;

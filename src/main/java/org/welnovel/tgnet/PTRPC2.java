@@ -23,8 +23,12 @@ public class PTRPC2 {
         public int style_id;
     }
 
+    /** A group type picked for a chat (EditGroupActivity): its code and name. */
     public static class ChannelInviteResult extends TLObject {
         public static final int constructor = 0x255c5e46;
+
+        public int code;
+        public String name;
     }
 
     public static class ChannelLocation extends TLRPC.ChatGeoPoint {
@@ -153,12 +157,13 @@ public class PTRPC2 {
         public int distance;
     }
 
-    public static class PT_tagSubject extends TLObject {
+    /** One subject of the group tags (its name and picture) with the tags under it. */
+    public static class PT_tagSubject extends TagItem {
         public static final int constructor = 0x497630c3;
 
         public int size;
-        public TagEntry subject;
-        public ArrayList<Object> tagFields = new ArrayList<>();
+        public Tag subject;
+        public ArrayList<Tag> tagFields = new ArrayList<>();
     }
 
     public static class PT_updatePeerLocated extends TLObject {
@@ -213,22 +218,24 @@ public class PTRPC2 {
         public ArrayList<String> scope = new ArrayList<>();
     }
 
-    public static class Tag extends TagBase {
+    public static class Tag extends TagField {
         public static final int constructor = 0x17b38010;
-
-        public String name;
-        public TLRPC.Photo profilePhoto;
     }
 
     public static class TagBase extends TLObject {
         public static final int constructor = 0x7029e6dc;
     }
 
+    /** A tag (or a subject of tags): its code, name and picture. */
     public static class TagEntry extends TagBase {
         public static final int constructor = 0x1e41cf59;
+
+        public int code;
+        public String name;
+        public TLRPC.Photo profilePhoto;
     }
 
-    public static class TagField extends TagBase {
+    public static class TagField extends TagEntry {
         public static final int constructor = 0x6e951771;
     }
 

@@ -204,7 +204,7 @@ public class TLRPC {
         public long pre_history_date;
         public int pre_history_day;
         public int slowModeSeconds;
-        public ArrayList<String> tagCodes = new ArrayList<>();
+        public ArrayList<Integer> tagCodes = new ArrayList<>();
     }
 
     public static class ChatFullEmpty extends ChatFull {

@@ -7,6 +7,8 @@ import android.widget.ScrollView;
 
 import hppz.izmzo.tezssysh.R;
 
+import com.google.gson.JsonObject;
+
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.ActionBar;
@@ -17,12 +19,15 @@ import org.welnovel.ui.components.LayoutHelper;
 
 /**
  * Makes a member an admin of a chat: one switch per admin right, preset from the member's current
- * rights. Done hands the chosen rights to the delegate (rights 1: admin, 0: no right left) and
- * closes.
+ * rights. Done sends the chosen rights to the server; once it took them, they go to the delegate
+ * (rights 1: admin, 0: no right left) and the screen closes.
  */
 public class AdminRightsFragment extends BaseFragment {
 
     private static final int DONE = 1;
+
+    /** Code of the generic call that sets a member's admin rights (chat_id, user_id, the rights). */
+    public static final long API_EDIT_ADMIN = 1401;
 
     public interface RightsDelegate {
         void didChangeRights(int rights, TLRPC.ChatAdminRights rightsAdmin, TLRPC.ChatBannedRights rightsBanned);
@@ -115,9 +120,23 @@ public class AdminRightsFragment extends BaseFragment {
         adminRights.invite_users = inviteUsersCell.isChecked();
         adminRights.post_messages = postMessagesCell.isChecked();
         boolean any = adminRights.ban_users || adminRights.delete_messages || adminRights.invite_users || adminRights.post_messages;
-        if (delegate != null) {
-            delegate.didChangeRights(any ? 1 : 0, any ? adminRights : null, bannedRights);
-        }
-        finishFragment();
+        JsonObject args = new JsonObject();
+        args.addProperty("chat_id", chatId);
+        args.addProperty("user_id", userId);
+        args.addProperty("ban_users", adminRights.ban_users);
+        args.addProperty("delete_messages", adminRights.delete_messages);
+        args.addProperty("invite_users", adminRights.invite_users);
+        args.addProperty("post_messages", adminRights.post_messages);
+        // The server keeps the rights; the screens take them once it has.
+        getMessagesController().sendApiCall(API_EDIT_ADMIN, args, result -> {
+            if (result[0] instanceof TLRPC.RpcError) {
+                showToast(((TLRPC.RpcError) result[0]).text);
+                return;
+            }
+            if (delegate != null) {
+                delegate.didChangeRights(any ? 1 : 0, any ? adminRights : null, bannedRights);
+            }
+            finishFragment();
+        });
     }
 }

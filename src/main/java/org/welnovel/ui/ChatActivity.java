@@ -180,6 +180,28 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         return chatActivityEnterView;
     }
 
+    /** Opens the group's info screen once its full info came from the server. */
+    private void openChatInfo() {
+        TLRPC.TL_messages_getFullChat req = new TLRPC.TL_messages_getFullChat();
+        req.chat_id = currentChat.id;
+        getMessagesController().sendRequest(req, args -> {
+            if (args[0] instanceof TLRPC.TL_messages_chatFull && ((TLRPC.TL_messages_chatFull) args[0]).full_chat != null) {
+                TLRPC.TL_messages_chatFull res = (TLRPC.TL_messages_chatFull) args[0];
+                getMessagesController().putUsers(res.users, false);
+                getMessagesController().putChats(res.chats, false);
+                getMessagesController().putChatFull(res.full_chat);
+                chatInfo = res.full_chat;
+                Bundle bundle = new Bundle();
+                bundle.putInt("chat_id", currentChat.id);
+                org.welnovel.ui.chat.ChatInfoEditFragment fragment = new org.welnovel.ui.chat.ChatInfoEditFragment(bundle);
+                fragment.setChatInfo(res.full_chat);
+                presentFragment(fragment);
+            } else if (args[0] instanceof TLRPC.RpcError) {
+                showToast(((TLRPC.RpcError) args[0]).text);
+            }
+        });
+    }
+
     @Override
     public View createView(Context context) {
         actionBar.setBackButtonImage(R.drawable.ic_ab_back);
@@ -194,12 +216,14 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         });
         updateTitle();
         if (actionBar.getTitleTextView() != null) {
-            // The title opens the user's profile.
+            // The title opens the user's profile, or the group's info.
             actionBar.getTitleTextView().setOnClickListener(v -> {
                 if (currentUser != null && !UserObject.isUserSelf(currentUser)) {
                     Bundle args = new Bundle();
                     args.putInt("user_id", currentUser.id);
                     org.welnovel.ui.chat.ProfileActivityLauncher.openProfile(getParentLayout(), args);
+                } else if (currentChat != null && currentChat.id != 0) {
+                    openChatInfo();
                 }
             });
         }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.LocaleController;
+import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.UserObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.ActionBar;
@@ -165,6 +166,10 @@ public class GroupCreateActivity extends BaseFragment {
             chatFull = getMessagesController().getChatFull(chatId);
         }
         loadContacts();
+        // Before the contact list was ever loaded, the picker asks the server for it.
+        if (getContactsController().contacts.isEmpty()) {
+            getContactsController().requestContacts(null, args -> loadContacts());
+        }
         return super.onFragmentCreate();
     }
 
@@ -366,6 +371,14 @@ public class GroupCreateActivity extends BaseFragment {
                 finishFragment();
                 return;
             }
+            // The new group, with no message yet, heads the chat list.
+            TLRPC.Dialog2 dialog = new TLRPC.Dialog2();
+            dialog.id = -newChatId;
+            dialog.last_message_date = ((TLRPC.Updates) args[0]).date;
+            ArrayList<TLRPC.Dialog2> dialogs = new ArrayList<>();
+            dialogs.add(dialog);
+            getMessagesController().putDialogs(dialogs, null, 0);
+            getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
             Bundle bundle = new Bundle();
             bundle.putInt("chat_id", newChatId);
             presentFragment(new ChatActivity(bundle), true);

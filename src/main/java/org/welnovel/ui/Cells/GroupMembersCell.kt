@@ -111,7 +111,7 @@ class GroupMembersCell(context: Context) : LinearLayout(context) {
             addView(avatarView, LayoutHelper.createFrame(37, 37f, Gravity.CENTER_HORIZONTAL, 0f, 10f, 0f, 0f))
             iconView = ImageFilterView(context)
             iconView!!.visibility = View.GONE
-            iconView!!.B(1F)
+            iconView!!.roundPercent = 1F
             iconView!!.scaleType = ImageView.ScaleType.CENTER_INSIDE
             iconView!!.setBackgroundColor(Color.parseColor("#bbbbbb"))
             addView(iconView, LayoutHelper.createFrame(37, 37f, Gravity.CENTER_HORIZONTAL, 0f, 10f, 0f, 0f))

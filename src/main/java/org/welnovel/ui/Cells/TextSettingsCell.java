@@ -346,6 +346,18 @@ public class TextSettingsCell extends FrameLayout {
     }
 
     /** Side of the icon on the end side, in pixels. */
+    private BackupImageView imageView;
+
+    /** An image at the end of the row (an avatar), made when first asked for. */
+    public BackupImageView getImageView() {
+        if (imageView == null) {
+            imageView = new BackupImageView(getContext());
+            imageView.setRoundRadius(dp(15));
+            addView(imageView, LayoutHelper.createFrame(30, 30, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, 16, 0));
+        }
+        return imageView;
+    }
+
     public void setImageSize(int size) {
         LayoutParams lp = (LayoutParams) valueImageView.getLayoutParams();
         lp.width = size;

@@ -37,7 +37,6 @@ import java.util.concurrent.Semaphore;
 import org.welnovel.app.R;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.ChatObject;
-import org.welnovel.messenger.DialogStrings;
 import org.welnovel.messenger.FileLog;
 import org.welnovel.messenger.FileLogHelper;
 import org.welnovel.messenger.LocaleController;
@@ -616,7 +615,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
                 }
                 case 3:
                     if (position == locationRow) {
-                        ((GroupActionCell) holder.itemView).setLocation(ChatObject.getLocation(chatFull), true, false, true, getMessagesController().getUserLocation());
+                        ((GroupActionCell) holder.itemView).bindLocation(ChatObject.getLocation(chatFull), true, false, true, getUserConfig().locationSetting);
                     }
                     break;
                 case 4:
@@ -648,7 +647,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
                 case 5:
                     GroupLabelCell labelCell = (GroupLabelCell) holder.itemView;
                     if (position == tagsRow) {
-                        labelCell.setTags(ChatObject.getTags(chatFull), true);
+                        labelCell.bindGroup(ChatObject.getTags(chatFull), true);
                     }
                     break;
                 case 6: {
@@ -1227,7 +1226,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
             Bundle args = new Bundle();
             args.putInt("chat_id", chatId);
             ChatPermissionsFragment fragment = new ChatPermissionsFragment(args);
-            fragment.setChatInfo(chatFull);
+            fragment.updateChatFull(chatFull);
             presentFragment(fragment);
         } else if (position == transferRow) {
             startOwnershipTransfer();
@@ -1262,7 +1261,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
         } else if (position == resetMembersRow) {
             AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context);
             builder.setPositiveButton(
-                    DialogStrings.applyDialogTexts("ResetAllMembersHint", R.string.ResetAllMembersHint, builder, "AppName", R.string.AppName, "OK", R.string.OK),
+                    LocalizedStrings.applyDialogTexts("ResetAllMembersHint", R.string.ResetAllMembersHint, builder, "AppName", R.string.AppName, "OK", R.string.OK),
                     (dialog, which) -> onResetConfirmed(dialog, which));
             builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
             showDialog(builder.create());
@@ -1288,7 +1287,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
         builder.setPositiveButton(LocaleController.getString("DisbandGroup", R.string.DisbandGroup),
                 (dialog, which) -> {
                     getNotificationCenter().postNotificationName(NotificationCenter.closeChats);
-                    finishFragmentWithAnimation(false);
+                    finishFragment(false);
                     getNotificationCenter().postNotificationName(NotificationCenter.needDeleteDialog, (long) -chat.id, false, chatFull, true);
                 });
         builder.setButtonColors(Theme2.getColor("text_important"), Theme2.getColor("dialogButton"));
@@ -1539,7 +1538,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
      * sends.
      */
     @Override
-    public void didUploadPhoto(final TLRPC.InputFile file, final TLRPC.PhotoSize small, final TLRPC.PhotoSize big) {
+    public void onUploaded(final TLRPC.InputFile file, final TLRPC.PhotoSize small, final TLRPC.PhotoSize big) {
         AndroidUtilities.runOnUIThread(() -> {
             uploadedAvatar = file;
             avatarLocation = small.location;

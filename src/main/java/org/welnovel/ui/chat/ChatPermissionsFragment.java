@@ -256,9 +256,9 @@ public class ChatPermissionsFragment extends BaseFragment implements Notificatio
     private void onParticipantMenuClick(TLRPC.ChatParticipant currGroupParticipant, DialogInterface dialogInterface, int i) {
         final int user_id = currGroupParticipant.user_id;
         if (i == 0) {
-            ProfileHeaderLayout fragment = new ProfileHeaderLayout(parentActivity, user_id, chatId, currGroupParticipant.admin_rights, currGroupParticipant.banned_rights, defaultRights, 1, true, false);
+            ProfileHeaderLayout fragment = new ProfileHeaderLayout(currentAccount, user_id, chatId, currGroupParticipant.admin_rights, currGroupParticipant.banned_rights, defaultRights, 1, true, false);
             fragment.
-                    setOnRightsChangedListener((res, adminRights, rights) ->
+                    setDelegate((res, adminRights, rights) ->
                             onKickRightsResult(currGroupParticipant, user_id, res, adminRights, rights));
             presentFragment(fragment);
         } else if (i == 1) {
@@ -390,8 +390,8 @@ public class ChatPermissionsFragment extends BaseFragment implements Notificatio
             }
             TLRPC.ChatParticipant currGroupParticipant = adapter.getParticipant(position);
             final int user_id = currGroupParticipant.user_id;
-            ProfileHeaderLayout fragment = new ProfileHeaderLayout(parentActivity, user_id, chatId, currGroupParticipant.admin_rights, currGroupParticipant.banned_rights, defaultRights, 1, true, false);
-            fragment.setOnRightsChangedListener((res, adminRights, rights) ->
+            ProfileHeaderLayout fragment = new ProfileHeaderLayout(currentAccount, user_id, chatId, currGroupParticipant.admin_rights, currGroupParticipant.banned_rights, defaultRights, 1, true, false);
+            fragment.setDelegate((res, adminRights, rights) ->
                     onRestrictRightsResult(currGroupParticipant, user_id, res, adminRights, rights));
             presentFragment(fragment);
         }

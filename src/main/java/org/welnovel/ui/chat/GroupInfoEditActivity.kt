@@ -58,6 +58,9 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
     var inputPeer: TLRPC.InputPeer? = null
     var chatFull: TLRPC.ChatFull? = null
     var avatarDrawable: AvatarDrawable? = null
+    /** The chat's full info and its bound group game, as the row adapter reads them. */
+    internal val info get() = chatFull
+    internal val groupGame get() = editResult
 
 
     internal var photoRow = -1
@@ -82,7 +85,7 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
     private fun showChatTagsSelector() {
         if (ChatObject.canChangeInfo(chat)) {
             val fragment = TagSelectActivity()
-            fragment.setListener(ChatTagsListener(fragment, this))
+            fragment.listener = ChatTagsListener(fragment, this)
             fragment.mode = TagSelectActivity.SelectMode.FOR_EDIT
             chatFull?.let {
                 fragment.selectedCodes = chatFull!!.tagCodes
@@ -106,7 +109,7 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
         }
 
         val greetingActivity = GreetingActivity()
-        greetingActivity.setInputCallback(object : GreetingActivity.InputCallback {
+        greetingActivity.inputCallback = object : GreetingActivity.InputCallback {
             override fun onInput(text: String) {
                 // For anonymous chats the nick is first checked with the server, and it is stored
                 // locally only when the answer is Updates. Any other answer shows the
@@ -120,14 +123,14 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
                         if (response is TLRPC.Updates) {
                             messagesController.editChatNick(
                                 chatId,
-                                accountInstance.clientUserId,
+                                userConfig.clientUserId,
                                 text.trim(),
                                 true,
                                 greetingActivity
                             )
                         } else {
                             AndroidUtilities.runOnUIThread {
-                                showErrorMessage(
+                                showToast(
                                     LocaleController.getString(
                                         "GroupNickNameNotAvailable",
                                         R.string.GroupNickNameNotAvailable
@@ -137,11 +140,11 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
                         }
                     }
                 } else
-                    messagesController.editChatNick(chatId, accountInstance.clientUserId, text.trim(), false,
+                    messagesController.editChatNick(chatId, userConfig.clientUserId, text.trim(), false,
                         greetingActivity
                     )
             }
-        })
+        }
         greetingActivity.setArguments(args)
         presentFragment(greetingActivity)
     }
@@ -216,7 +219,7 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
                 }
                 val cs = connectionsManager.connectionState
                 if (cs != 3) {
-                    showErrorMessage(
+                    showToast(
                         LocaleController.getString(
                             "InternetError",
                             R.string.InternetError
@@ -524,7 +527,7 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
         params.putBoolean("finishAfterSelect", false)
         fragment.arguments = params
 
-        fragment.onLocationSelected = { info ->
+        fragment.delegate = MomentLocationActivity.MomentLocationDelegate { info ->
             onLocationPicked(fragment, info)
         }
         presentFragment(fragment)
@@ -572,11 +575,11 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
         args.putString("defaultText", chat?.title)
 
         val greetingActivity = GreetingActivity()
-        greetingActivity.setInputCallback(object : GreetingActivity.InputCallback {
+        greetingActivity.inputCallback = object : GreetingActivity.InputCallback {
             override fun onInput(text: String) {
                 messagesController.editChatTitle(chatId, text)
             }
-        })
+        }
         greetingActivity.setArguments(args)
         presentFragment(greetingActivity)
     }
@@ -598,7 +601,7 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
         }
 
         val greetingActivity = GreetingActivity()
-        greetingActivity.setInputCallback(object : GreetingActivity.InputCallback {
+        greetingActivity.inputCallback = object : GreetingActivity.InputCallback {
             override fun onInput(text: String) {
                 // Unchanged text sends nothing. A change updates the local copy first so the
                 // description row appears or disappears before the request is sent.
@@ -609,7 +612,7 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
                     messagesController.editChatAbout(chatId, text, chatFull)
                 }
             }
-        })
+        }
         greetingActivity.setArguments(args)
         presentFragment(greetingActivity)
     }
@@ -748,7 +751,7 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
             notificationCenter.addObserver(this, NotificationCenter.chatOnlineCountDidLoad)
             notificationCenter.addObserver(this, NotificationCenter.groupSaveSuccess)
             notificationCenter.addObserver(this, NotificationCenter.groupInfoDidChange)
-            notificationCenter.addObserver(this, NotificationCenter.didSetGeoPointTagCode)
+            notificationCenter.addObserver(this, NotificationCenter.chatTagsLocationChanged)
             notificationCenter.addObserver(this, NotificationCenter.chatInfoDidLoad)
             notificationCenter.addObserver(this, NotificationCenter.didUpdateNickName)
             notificationCenter.addObserver(this, NotificationCenter.channelExpansionHidden)
@@ -780,7 +783,7 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
         notificationCenter.removeObserver(this, NotificationCenter.chatOnlineCountDidLoad)
         notificationCenter.removeObserver(this, NotificationCenter.groupSaveSuccess)
         notificationCenter.removeObserver(this, NotificationCenter.groupInfoDidChange)
-        notificationCenter.removeObserver(this, NotificationCenter.didSetGeoPointTagCode)
+        notificationCenter.removeObserver(this, NotificationCenter.chatTagsLocationChanged)
         notificationCenter.removeObserver(this, NotificationCenter.chatInfoDidLoad)
         notificationCenter.removeObserver(this, NotificationCenter.didUpdateNickName)
         notificationCenter.removeObserver(this, NotificationCenter.channelExpansionHidden)
@@ -851,7 +854,7 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
                 adapter?.notifyItemChanged(photoRow)
                 adapter?.notifyItemChanged(nameRow)
             }
-        } else if (id == NotificationCenter.didSetGeoPointTagCode) {
+        } else if (id == NotificationCenter.chatTagsLocationChanged) {
             if (chatFull == null) {
                 return
             }

@@ -14,12 +14,12 @@ import org.welnovel.tgnet.TLRPC
 import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.Cells.TextCheckCell
 import org.welnovel.ui.Cells.GroupDataCell
-import org.welnovel.ui.Cells.GroupInfoLabelCell
+import org.welnovel.ui.Cells.GroupLabelCell as GroupInfoLabelCell
 import org.welnovel.ui.Cells.EmptyCell
-import org.welnovel.ui.Cells.ImageTextLabelCell
+import org.welnovel.ui.Cells.GroupActionCell as ImageTextLabelCell
 import org.welnovel.ui.Cells.TextSettingsCell
 import org.welnovel.ui.Cells.TextSettingsCell_New
-import org.welnovel.ui.chat.profile.GroupAboutCell
+import org.welnovel.ui.chat.profile.ExpandableInfoCell as GroupAboutCell
 import org.welnovel.ui.components.common.RecyclerListView
 import org.welnovel.ui.moment.messenger.MomentTextParser
 
@@ -111,8 +111,8 @@ class GroupProfileAdapter(private val context: Context?, private val host: Group
                         val name = host.groupGame?.name?:LocaleController.getString("Unbound", R.string.Unbound)
                         v.bindRightText(true, gray,name)
                     }else if(i == host.locationRow){
-                        val megagroup = ChatObject.isMegagroup(host.info)
-                        v.bindLocation(megagroup,true,false,ChatObject.getLocation(host.chat),host.userConfig.locationSetting)
+                        val megagroup = ChatObject.isMegagroup(host.chat)
+                        v.bindLocation(ChatObject.getLocation(host.chat),megagroup,true,false,host.userConfig.locationSetting)
                     }
                 }
                 2 -> { //GroupInfoLabelCell

@@ -44,7 +44,7 @@ class TagSelectActivity : BaseFragment(), NotificationCenter.NotificationCenterD
     private val multiSelect = true
     var selectedCodes = ArrayList<Int>()
     val loadingView: LoadingView by lazy {
-        LoadingView(requireContext())
+        LoadingView(context!!)
     }
 
     private var selectionHelper = SelectionHelper()
@@ -97,8 +97,8 @@ class TagSelectActivity : BaseFragment(), NotificationCenter.NotificationCenterD
     override fun createView(context: Context?): View? {
         if(context == null) return null
         actionBar.title = LocaleController.getString("SelectGroupLabel", R.string.SelectGroupLabel)
-        actionBar.resetStyle()
-        actionBar.setAllowOverlay(true)
+        actionBar.setDefaultStyle()
+        actionBar.setAllowOverlayTitle(true)
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         doneTextView = actionBar.menu.addTextItem(1, LocaleController.getString("Done", R.string.Done)) as TextView
         doneTextView?.setTextColor(Theme2.getColor("text_subTitle"))
@@ -147,6 +147,11 @@ class TagSelectActivity : BaseFragment(), NotificationCenter.NotificationCenterD
         }
     }
 
+    // The group codes changed on the server: the tags are asked for again.
+    private fun reloadData() {
+        tagStore.setLoading(true)
+    }
+
     inner class TagAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private var items: List<TagItem>? = null
         override fun getItemCount(): Int {
@@ -185,11 +190,11 @@ class TagSelectActivity : BaseFragment(), NotificationCenter.NotificationCenterD
         init {
             binding.typeName.setTextColor(Theme2.getColor("key_global_general_text_color"))
             binding.divider.setBackgroundColor(Theme2.getColor("key_group_label_divider"))
-            binding.groupTagsLayout.columns = 2
-            binding.groupTagsLayout.autoWrap = true
+            binding.groupTagsLayout.setMaxLines(2)
+            binding.groupTagsLayout.setCollapsible(true)
             binding.typeIcon.imageReceiver.setColorFilter(PorterDuffColorFilter(Theme2.getColor("key_global_light_color"),PorterDuff.Mode.MULTIPLY))
-            binding.groupTagsLayout.multiSelect = multiSelect
-            binding.groupTagsLayout.selectionHelper = selectionHelper
+            binding.groupTagsLayout.setCheckable(multiSelect)
+            binding.groupTagsLayout.checkListener = selectionHelper
         }
 
 
@@ -277,8 +282,8 @@ class TagSelectActivity : BaseFragment(), NotificationCenter.NotificationCenterD
             binding.typeName.text = getSubjectName()
             // The callback is replaced on every bind, so a recycled view reads and changes the
             // selection for its current item only.
-            binding.groupTagsLayout.setCallback(object: GroupTagsLayout.TagCallback{
-                override fun isChecked(position: Int): Boolean {
+            binding.groupTagsLayout.selectionCallback = object: GroupTagsLayout.TagSelectionListener{
+                override fun isTagChecked(position: Int): Boolean {
                     // A position with no TagField counts as unchecked, because a null result
                     // compares unequal to true.
                     return findTagField(position)?.let {
@@ -287,14 +292,14 @@ class TagSelectActivity : BaseFragment(), NotificationCenter.NotificationCenterD
 
                 }
 
-                override fun onChecked(force: Boolean, position: Int) {
+                override fun onTagSelected(force: Boolean, position: Int) {
                     onFieldToggled(position,force)
                 }
 
-            })
-            binding.groupTagsLayout.setTagName(getSubjectName())
+            }
+            binding.groupTagsLayout.title = getSubjectName()
             // Field names are looked up lazily by position. A count of 0 renders no tags.
-            binding.groupTagsLayout.setItems(getFieldCount()) { position -> getFieldNameAt(position) }
+            binding.groupTagsLayout.setTags(getFieldCount()) { position -> getFieldNameAt(position) }
         }
 
     }

@@ -206,11 +206,11 @@ class TagSelectView(context: Context) : LinearLayout(context) {
             binding = ItemSelectGroupLabelLayoutBinding.inflate(LayoutInflater.from(context), this, true)
             binding.typeName.setTextColor(Theme2.getColor("key_global_general_text_color"))
             binding.divider.setBackgroundColor(Theme2.getColor("key_group_label_divider"))
-            binding.groupTagsLayout.setColumnCount(2)
+            binding.groupTagsLayout.setMaxLines(2)
             binding.groupTagsLayout.setCheckable(true)
             binding.typeIcon.getImageReceiver().setColorFilter(PorterDuffColorFilter(Theme2.getColor("key_global_light_color"), PorterDuff.Mode.MULTIPLY))
-            binding.groupTagsLayout.setSingleChoice(clearOnSelect)
-            binding.groupTagsLayout.setSelectionHelper(dataProvider)
+            binding.groupTagsLayout.setCheckable(clearOnSelect)
+            binding.groupTagsLayout.checkListener = dataProvider
         }
 
         fun bind(data: PTRPC2.TagItem?) {
@@ -219,22 +219,22 @@ class TagSelectView(context: Context) : LinearLayout(context) {
                 binding.typeIcon.setImage(getSubjectPhotoLocation(data.subject), null, null, null)
             }
             binding.typeName.text = getSubjectName()
-            binding.groupTagsLayout.setListener(object : GroupTagsLayout.Listener {
-                override fun onTagChecked(isChecked: Boolean, index: Int) {
+            binding.groupTagsLayout.selectionCallback = object : GroupTagsLayout.TagSelectionListener {
+                override fun onTagSelected(isChecked: Boolean, index: Int) {
                     applyChecked(index, isChecked)
                 }
 
                 // The check state is read from selectedCodes by tag code, not from the layout
                 // itself, so notifyDataSetChanged redraws every row from the same selection.
-                override fun isTagSelected(index: Int): Boolean {
+                override fun isTagChecked(index: Int): Boolean {
                     val tag = getTagField(index)
                     if (tag != null)
                         return isSelected(tag.code)
                     return false
                 }
 
-            })
-            binding.groupTagsLayout.setGroupName(getSubjectName())
+            }
+            binding.groupTagsLayout.title = getSubjectName()
             binding.groupTagsLayout.setTags(getTagCount()) { index -> getTagNameAt(index) }
         }
 

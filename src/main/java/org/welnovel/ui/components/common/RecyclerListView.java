@@ -282,6 +282,10 @@ public class RecyclerListView extends RecyclerView {
         onItemLongClickListener = listener;
     }
 
+    public OnItemLongClickListener getOnItemLongClickListener() {
+        return onItemLongClickListener;
+    }
+
     /**
      * Turns the item animations off (the item animator is set aside) or back on (it is restored), e.g. so
      * that a refresh after a drag redraws the rows in place instead of animating them.

@@ -1,0 +1,126 @@
+package org.welnovel.ui.ptactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.ChatActivity;
+import org.welnovel.ui.CreateGroupFragment;
+import org.welnovel.ui.GroupCreateActivity;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.main.ChatsPage;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+/** The main screen's "New Group" item: pick a contact, the group is created on the server and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class NewGroupFromMenuTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    public static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static View withText(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** Taps the text: the nearest of it and its parents that takes clicks. */
+    public static void clickText(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void newGroupItemCreatesTheGroupOnTheServerAndListsIt() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550301", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550302", "Bob", "");
+        int account = UserConfig.selectedAccount;
+        state.session(account).userId = alice.id;
+        state.contactsOf(alice.id).add(bob.id);
+        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
+        UserConfig.getInstance(account).setClientActivated(true);
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+
+        ActionBarMenuItem add = main.actionBarBuilder.getAddButton();
+        add.toggleSubMenu();
+        int newGroupId = main.actionBarBuilder.getScanMenuId();
+        find(add.getPopupWindow().getContentView(), v -> Integer.valueOf(newGroupId).equals(v.getTag())).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment intro = activity.getActionBarLayout().getLastFragment();
+        assertTrue(intro instanceof CreateGroupFragment);
+
+        intro.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.tv_group_intro_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment picker = activity.getActionBarLayout().getLastFragment();
+        assertTrue(picker instanceof GroupCreateActivity);
+        RecyclerListView list = (RecyclerListView) find(picker.getFragmentView(), v -> v instanceof RecyclerListView);
+        waitFor(() -> list.getChildCount() == 1);
+        View bobRow = list.getChildAt(0);
+        assertNotNull(bobRow);
+        list.getOnItemClickListener().onItemClick(bobRow, 0);
+        clickText(picker.getActionBar(), "Done");
+
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatActivity);
+        assertEquals(1, state.chats.size());
+        ServerState.ChatRecord group = state.chats.values().iterator().next();
+        assertTrue(group.members.containsKey(bob.id));
+        assertEquals("Alice, Bob", group.title);
+
+        activity.getActionBarLayout().getLastFragment().finishFragment(false);
+        ChatsPage chats = (ChatsPage) find(main.getFragmentView(), v -> v instanceof ChatsPage);
+        waitFor(() -> chats.getDialogs().stream().anyMatch(d -> d.id == -group.id));
+    }
+}
