@@ -469,6 +469,9 @@ public final class BaseHandlers {
         full.id = c.id;
         full.about = c.about;
         full.tagCodes.addAll(c.tagCodes);
+        // a copy: the client changes its own
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        full.defaultBannedRight = gson.fromJson(gson.toJson(c.defaultRights), TLRPC.ChatBannedRights.class);
         full.participants_count = c.members.size();
         full.admins_count = 1;
         TLRPC.ChatParticipantsBase participants = new TLRPC.ChatParticipantsList();
@@ -743,6 +746,10 @@ public final class BaseHandlers {
             }
             if (!c.members.containsKey(call.userId())) {
                 return Call.error(403, "CHAT_WRITE_FORBIDDEN");
+            }
+            ServerState.ChatMember member = c.members.get(call.userId());
+            if (c.defaultRights.send_messages && !member.creator && member.adminRights == null) {
+                return Call.error(403, "CHAT_SEND_FORBIDDEN");
             }
         }
         long did = resolvePeer(call, req.peer);

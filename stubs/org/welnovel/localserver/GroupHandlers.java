@@ -77,8 +77,8 @@ public final class GroupHandlers {
     }
 
     /**
-     * Changes a chat's title, about or tags (those present in the call): its creator and its
-     * admins may. Replies with the chat.
+     * Changes a chat's title, about, tags or default member rights (those present in the call):
+     * its creator and its admins may (the rights: those who may ban). Replies with the chat.
      */
     private static TLObject editChat(Call call, JsonObject args) {
         ServerState.ChatRecord c = call.state.chats.get(WalletHandlers.intOf(args, "chat_id"));
@@ -108,6 +108,12 @@ public final class GroupHandlers {
                 return Call.error(400, "CHAT_ABOUT_TOO_LONG");
             }
             c.about = about;
+        }
+        if (args.has("default_rights") && args.get("default_rights").isJsonObject()) {
+            if (!me.creator && !canBan(c, call.userId())) {
+                return Call.error(403, "CHAT_ADMIN_REQUIRED");
+            }
+            c.defaultRights = new com.google.gson.Gson().fromJson(args.get("default_rights"), TLRPC.ChatBannedRights.class);
         }
         if (args.has("tags") && args.get("tags").isJsonArray()) {
             java.util.ArrayList<Integer> codes = new java.util.ArrayList<>();

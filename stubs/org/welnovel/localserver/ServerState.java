@@ -65,6 +65,8 @@ public final class ServerState {
         public int date;
         public int creatorId;
         public final LinkedHashMap<Integer, ChatMember> members = new LinkedHashMap<>();
+        /** What plain members may not do (set by the creator or an admin who bans). */
+        public TLRPC.ChatBannedRights defaultRights = new TLRPC.ChatBannedRights();
         /** Users removed from the chat by someone else. */
         public final LinkedHashSet<Integer> kicked = new LinkedHashSet<>();
         /** Codes of the group tags the chat carries. */

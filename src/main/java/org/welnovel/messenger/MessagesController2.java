@@ -1417,6 +1417,9 @@ public class MessagesController2 extends BaseController {
     }
 
     public void setChatDefaultBannedRights(int chatId, TLRPC.ChatBannedRights rights) {
+        JsonObject args = json("chat_id", chatId);
+        args.add("default_rights", new Gson().toJsonTree(rights != null ? rights : new TLRPC.ChatBannedRights()));
+        sendApiCall(API_EDIT_CHAT, args, null);
         TLRPC.ChatFull chatFull = fullChats.get(chatId);
         if (chatFull != null) {
             chatFull.defaultBannedRight = rights;

@@ -523,7 +523,7 @@ public class ActionBar extends FrameLayout {
     }
 
     public ActionBarMenu getActionMenu() {
-        return menu;
+        return createMenu();
     }
 
     public ActionBarMenu getActionBarMenu() {
@@ -531,7 +531,7 @@ public class ActionBar extends FrameLayout {
     }
 
     public ActionBarMenu getMenu() {
-        return menu;
+        return createMenu();
     }
 
     public void setMenuVisible(boolean visible) {

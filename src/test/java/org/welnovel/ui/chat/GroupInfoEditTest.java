@@ -1,0 +1,170 @@
+package org.welnovel.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.clickText;
+import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.find;
+import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
+import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.withText;
+
+import android.view.View;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.ChatActivity;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.main.ChatsPage;
+import org.welnovel.ui.nearby.ui.GreetingActivity;
+
+/**
+ * A group's title opens its info; editing the name and the tags there saves them on the server
+ * and the editor shows them again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupInfoEditTest {
+
+    private LaunchActivity activity;
+    private LocalServer server;
+    private ServerState state;
+    private ServerState.ChatRecord group;
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    private static void clickRow(BaseFragment screen, int position) {
+        RecyclerListView list = (RecyclerListView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
+        View row = list.getLayoutManager().findViewByPosition(position);
+        list.getOnItemClickListener().onItemClick(row, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the row of the screen's list that shows the text. */
+    private static void clickRow(BaseFragment screen, String text) {
+        RecyclerListView list = (RecyclerListView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
+        View row = find(list, v -> v.getParent() == list && withText(v, text) != null);
+        assertNotNull(text, row);
+        list.getOnItemClickListener().onItemClick(row, list.getChildAdapterPosition(row));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private BaseFragment top() {
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** Opens the group's info as a user would: the chat list, the chat, its title. */
+    private ChatInfoEditFragment openInfo() throws InterruptedException {
+        server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550501", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550502", "Bob", "");
+        LinkedHashMap<Integer, String> outdoors = new LinkedHashMap<>();
+        outdoors.put(11, "Walking");
+        outdoors.put(12, "Cycling");
+        state.tags.put("Outdoors", outdoors);
+        group = state.addChat(alice.id, "Hiking", Arrays.asList(bob.id));
+        group.megagroup = true;
+        state.addMessage(bob.id, 0, group.id, "Hi all", 0);
+        ServerState.UserRecord me = alice;
+        int account = UserConfig.selectedAccount;
+        state.session(account).userId = me.id;
+        UserConfig.getInstance(account).setCurrentUser(state.toUser(me, me.id));
+        UserConfig.getInstance(account).setClientActivated(true);
+
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ChatsPage chats = (ChatsPage) find(top().getFragmentView(), v -> v instanceof ChatsPage);
+        waitFor(() -> chats.getDialogs().size() == 1);
+        RecyclerListView list = (RecyclerListView) find(chats, v -> v instanceof RecyclerListView && v.isShown());
+        waitFor(() -> list.getChildCount() > 0);
+        list.getOnItemClickListener().onItemClick(list.getChildAt(0), 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(top() instanceof ChatActivity);
+
+        top().getActionBar().getTitleTextView().performClick();
+        waitFor(() -> top() instanceof ChatInfoEditFragment);
+        return (ChatInfoEditFragment) top();
+    }
+
+    private GroupInfoEditActivity openEditor() throws InterruptedException {
+        clickRow(openInfo(), 0);
+        waitFor(() -> top() instanceof GroupInfoEditActivity);
+        return (GroupInfoEditActivity) top();
+    }
+
+    @Test
+    public void nameAndTagsAreSavedAndShownAgain() throws InterruptedException {
+        GroupInfoEditActivity editor = openEditor();
+
+        clickRow(editor, "Groups name");
+        GreetingActivity input = (GreetingActivity) top();
+        input.getInputEdit().setText("Trail club");
+        clickText(input.getActionBar(), "Done");
+        waitFor(() -> "Trail club".equals(group.title));
+        waitFor(() -> withText(editor.getFragmentView(), "Trail club") != null);
+
+        clickRow(editor, "Group label");
+        TagSelectActivity tags = (TagSelectActivity) top();
+        waitFor(() -> withText(tags.getFragmentView(), "Cycling") != null);
+        withText(tags.getFragmentView(), "Cycling").performClick();
+        clickText(tags.getActionBar(), "Done");
+        waitFor(() -> group.tagCodes.equals(Arrays.asList(12)));
+        waitFor(() -> top() == editor && withText(editor.getFragmentView(), "Cycling") != null);
+    }
+
+    @Test
+    public void anEmptyNameIsRefused() throws InterruptedException {
+        GroupInfoEditActivity editor = openEditor();
+        clickRow(editor, "Groups name");
+        GreetingActivity input = (GreetingActivity) top();
+        input.getInputEdit().setText("");
+        clickText(input.getActionBar(), "Done");
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Hiking", group.title);
+        assertNotNull(withText(editor.getFragmentView(), "Hiking"));
+
+    }
+
+    @Test
+    public void membersMayNotWriteOnceTheCreatorForbidsIt() throws InterruptedException {
+        ChatInfoEditFragment info = openInfo();
+        clickRow(info, "Group permission");
+        ChatPermissionsFragment permissions = (ChatPermissionsFragment) top();
+        clickRow(permissions, "Banned send message");
+        find(permissions.getActionBar(), v -> Integer.valueOf(1).equals(v.getTag())).performClick();
+        waitFor(() -> group.defaultRights.send_messages);
+
+        // Bob, a plain member, is refused; Alice, the creator, still writes
+        ServerState.UserRecord bob = state.users.get(group.members.keySet().stream().filter(id -> id != group.creatorId).findFirst().get());
+        assertTrue(send(bob.id) instanceof org.welnovel.tgnet.TLRPC.RpcError);
+        assertTrue(send(group.creatorId) instanceof org.welnovel.tgnet.TLRPC.Updates);
+    }
+
+    private org.welnovel.tgnet.TLObject send(int fromId) {
+        int account = UserConfig.selectedAccount + 1;
+        server.state().session(account).userId = fromId;
+        org.welnovel.tgnet.TLRPC.TL_messages_sendMessage req = new org.welnovel.tgnet.TLRPC.TL_messages_sendMessage();
+        req.peer = new org.welnovel.tgnet.TLRPC.InputPeer();
+        req.peer.chat_id = group.id;
+        req.message = "Anyone there?";
+        return server.invoke(account, req);
+    }
+}
