@@ -54,6 +54,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         TransferHandlers.register(this);
         ReportHandlers.register(this);
         MomentMessageHandlers.register(this);
+        MediaHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

@@ -74,6 +74,8 @@ public final class ServerState {
         public int date;
         public String text;
         public long randomId;
+        /** The photo, document or link it carries; null for text only. */
+        public TLRPC.MessageMedia media;
         /** Users who have read it. */
         public final LinkedHashSet<Integer> readBy = new LinkedHashSet<>();
     }
@@ -305,7 +307,7 @@ public final class ServerState {
             peer.user_id = m.toUserId;
             message.to_id = peer;
         }
-        message.media = new TLRPC.TL_messageMediaEmpty();
+        message.media = m.media != null ? m.media : new TLRPC.TL_messageMediaEmpty();
         return message;
     }
 

@@ -1625,6 +1625,14 @@ public class MessagesController2 extends BaseController {
         req.peer = getInputPeer((int) dialogId);
         req.limit = count;
         req.offset_id = maxId;
+        // the kind of media asked for (photos and voice have no filter here)
+        if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_MUSIC) {
+            req.filter = new TLRPC.TL_inputMessagesFilterMusic();
+        } else if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_FILE) {
+            req.filter = new TLRPC.TL_inputMessagesFilterDocument();
+        } else if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_URL) {
+            req.filter = new TLRPC.TL_inputMessagesFilterUrl();
+        }
         int reqId = sendRequest(req, args -> {
             if (args[0] instanceof TLRPC.messages_Messages) {
                 TLRPC.messages_Messages res = (TLRPC.messages_Messages) args[0];

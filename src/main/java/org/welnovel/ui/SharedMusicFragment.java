@@ -37,7 +37,7 @@ import org.welnovel.messenger.MessageObject;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.LocaleController;
-import org.welnovel.messenger.query.SharedMediaQuery;
+import org.welnovel.messenger.query.MediaDataController2;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.ActionBar;
 import org.welnovel.ui.ActionBar.BaseFragment;
@@ -168,7 +168,7 @@ public class SharedMusicFragment extends BaseFragment implements NotificationCen
         // The first page is always requested for the client user's own id, not for dialogId. The
         // mediaDidLoad handler accepts results only for that id, so paging requests made with
         // dialogId or migratedDialogId never reach the list.
-        getMessagesController().loadMedia(getUserConfig().getClientUserId(), 50, 0, SharedMediaQuery.MEDIA_MUSIC, true, classGuid);
+        getMessagesController().loadMedia(getUserConfig().getClientUserId(), 50, 0, MediaDataController2.MEDIA_MUSIC, true, classGuid);
         return true;
     }
 
@@ -231,11 +231,11 @@ public class SharedMusicFragment extends BaseFragment implements NotificationCen
                 if (visibleItemCount != 0 && firstVisibleItem + visibleItemCount > totalItemCount - 2 && !mediaLoader.loading) {
                     if (!mediaLoader.endReached[0]) {
                         mediaLoader.loading = true;
-                        getMessagesController().loadMedia(dialogId, 50, mediaLoader.maxId[0], SharedMediaQuery.MEDIA_MUSIC, true, classGuid);
+                        getMessagesController().loadMedia(dialogId, 50, mediaLoader.maxId[0], MediaDataController2.MEDIA_MUSIC, true, classGuid);
                     } else if (migratedDialogId != 0) {
                         if (!mediaLoader.endReached[1]) {
                             mediaLoader.loading = true;
-                            getMessagesController().loadMedia(migratedDialogId, 50, mediaLoader.maxId[1], SharedMediaQuery.MEDIA_MUSIC, true, classGuid);
+                            getMessagesController().loadMedia(migratedDialogId, 50, mediaLoader.maxId[1], MediaDataController2.MEDIA_MUSIC, true, classGuid);
                         }
                     }
                 }
@@ -308,13 +308,13 @@ public class SharedMusicFragment extends BaseFragment implements NotificationCen
                             File file = FileLoader.getPathToMessage(message.messageOwner);
                             MediaController.openFile(SharedMusicFragment.this, message.getMimeType(), file, file.getName());
                         }
-                    } else if (cell.isLoading()) {
-                        getFileLoader().cancelLoadFile(cell.getMessage().getDocument());
-                        cell.updateFileState();
+                    } else if (cell.isDownloading()) {
+                        getFileLoader().cancelLoadFile(cell.getMessageObject().getDocument());
+                        cell.updateDownloadState();
                     } else {
-                        getFileLoader().loadFile(cell.getMessage().getDocument(), true, 0);
-                        cell.startLoading();
-                        cell.updateFileState();
+                        getFileLoader().loadFile(cell.getMessageObject().getDocument(), true, 0);
+                        cell.showLoadingSize();
+                        cell.updateDownloadState();
                     }
                 } else if (mItem instanceof MediaController.AudioEntry) {
                     MediaController.AudioEntry entry = (MediaController.AudioEntry) mItem;
@@ -357,7 +357,7 @@ public class SharedMusicFragment extends BaseFragment implements NotificationCen
             // A result is accepted only if it matches this fragment's classGuid, the music media
             // type and the client user's id. Results meant for other screens are ignored, and
             // loading stays true until a matching reply arrives.
-            if (type == classGuid && id1 == SharedMediaQuery.MEDIA_MUSIC && did == getUserConfig().getClientUserId()) {
+            if (type == classGuid && id1 == MediaDataController2.MEDIA_MUSIC && did == getUserConfig().getClientUserId()) {
                 mediaLoader.loading = false;
                 mediaLoader.totalCount = (Integer) args[1];
                 ArrayList<MessageObject> arr = (ArrayList<MessageObject>) args[2];
@@ -400,7 +400,7 @@ public class SharedMusicFragment extends BaseFragment implements NotificationCen
                         continue;
                     // A message of an unknown media type stops the whole batch, so later messages
                     // in the same notification are not added.
-                    if (SharedMediaQuery.getMediaType(obj.messageOwner) == -1)
+                    if (MediaDataController2.getMediaType(obj.messageOwner) == -1)
                         return;
                     if (mediaLoader.addMessage(obj, true, false))
                         changed = true;

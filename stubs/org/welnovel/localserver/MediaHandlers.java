@@ -1,0 +1,99 @@
+/*
+ * Part of the in-process replacement for the messenger's server (see LocalServer): a chat's shared
+ * media.
+ */
+package org.welnovel.localserver;
+
+import org.welnovel.tgnet.TLObject;
+import org.welnovel.tgnet.TLRPC;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+
+/**
+ * TL_messages_search: the messages of one of the user's dialogs (the peer: a user, himself, or a
+ * chat he is a member of) that hold the media the filter names (music: a document with a titled
+ * audio attribute; documents: any document without audio; links: a web page; no filter: every message whose
+ * text holds q), newest first, older than offset_id when it is set, at most limit.
+ */
+final class MediaHandlers {
+
+    private MediaHandlers() {
+    }
+
+    public static void register(LocalServer server) {
+        server.register(TLRPC.TL_messages_search.class, MediaHandlers::search);
+    }
+
+    private static TLObject search(Call call, TLRPC.TL_messages_search req) {
+        ServerState state = call.state;
+        int me = call.userId();
+        long did;
+        if (req.peer == null || req.peer instanceof TLRPC.InputPeerSelf || req.peer instanceof TLRPC.TL_inputPeerSelf) {
+            did = me;
+        } else if (req.peer.chat_id != 0 || req.peer.channel_id != 0) {
+            int chatId = req.peer.chat_id != 0 ? req.peer.chat_id : req.peer.channel_id;
+            ServerState.ChatRecord c = state.chats.get(chatId);
+            if (c == null || !c.members.containsKey(me)) {
+                return Call.error(400, "PEER_ID_INVALID");
+            }
+            did = -chatId;
+        } else if (state.users.containsKey(req.peer.user_id)) {
+            did = req.peer.user_id;
+        } else {
+            return Call.error(400, "PEER_ID_INVALID");
+        }
+        ArrayList<ServerState.MessageRecord> found = new ArrayList<>();
+        for (ServerState.MessageRecord m : state.messages) {
+            if (state.sees(m, me) && state.dialogIdOf(m, me) == did && (req.offset_id <= 0 || m.id < req.offset_id)
+                    && matches(m, req.filter, req.q)) {
+                found.add(m);
+            }
+        }
+        Collections.reverse(found);
+        TLRPC.Messages res = new TLRPC.Messages();
+        res.count = found.size();
+        int max = req.limit > 0 ? req.limit : 100;
+        LinkedHashSet<Integer> userIds = new LinkedHashSet<>();
+        for (int i = 0; i < found.size() && res.messages.size() < max; i++) {
+            res.messages.add(state.toMessage(found.get(i), me));
+            userIds.add(found.get(i).fromId);
+        }
+        for (int id : userIds) {
+            res.users.add(state.toUser(state.users.get(id), me));
+        }
+        if (did < 0) {
+            res.chats.add(state.toChat(state.chats.get((int) -did), me));
+        }
+        return res;
+    }
+
+    private static boolean matches(ServerState.MessageRecord m, TLRPC.MessagesFilter filter, String q) {
+        TLRPC.MessageMedia media = m.media;
+        if (filter == null) {
+            return q != null && !q.isEmpty() && m.text != null
+                    && m.text.toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT));
+        }
+        if (filter instanceof TLRPC.TL_inputMessagesFilterUrl) {
+            return media != null && media.webpage != null;
+        }
+        if (media == null || media.document == null) {
+            return false;
+        }
+        boolean audio = false;
+        boolean music = false;
+        for (TLRPC.DocumentAttribute attribute : media.document.attributes) {
+            if (attribute instanceof TLRPC.DocumentAttributeAudio) {
+                audio = true;
+                music = (attribute.title != null && !attribute.title.isEmpty())
+                        || (attribute.performer != null && !attribute.performer.isEmpty());
+            }
+        }
+        if (filter instanceof TLRPC.TL_inputMessagesFilterMusic) {
+            return music;
+        }
+        return filter instanceof TLRPC.TL_inputMessagesFilterDocument && !audio;
+    }
+}
