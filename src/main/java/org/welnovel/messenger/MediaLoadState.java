@@ -3,11 +3,14 @@ package org.welnovel.messenger;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 
 /**
  * The shared media of one dialog as a screen loads it page by page: the messages (newest first),
  * for the dialog (index 0) and the chat it migrated from (index 1) the id to load below and
- * whether the end was reached, and whether a page is being loaded.
+ * whether the end was reached, and whether a page is being loaded. The messages also stand in
+ * sections, one per month (newest first), for the lists that show month headers.
  */
 public class MediaLoadState {
 
@@ -16,6 +19,10 @@ public class MediaLoadState {
     public final SparseArray<MessageObject> messagesById = new SparseArray<>();
     public final int[] maxId = new int[]{0, 0};
     public final boolean[] endReached = new boolean[]{false, true};
+    public final boolean[] endReachedByType = endReached;
+    /** The months ("month_year") that hold messages, newest first, and each month's messages. */
+    public final ArrayList<String> sectionKeys = new ArrayList<>();
+    public final HashMap<String, ArrayList<MessageObject>> messagesBySection = new HashMap<>();
     public boolean loading;
     public int totalCount;
 
@@ -38,6 +45,22 @@ public class MediaLoadState {
                     : enc ? Math.max(maxId[0], id) : Math.min(maxId[0], id);
         }
         messagesById.put(id, messageObject);
+        String key = sectionKey(messageObject);
+        ArrayList<MessageObject> section = messagesBySection.get(key);
+        if (section == null) {
+            section = new ArrayList<>();
+            messagesBySection.put(key, section);
+            if (isNew) {
+                sectionKeys.add(0, key);
+            } else {
+                sectionKeys.add(key);
+            }
+        }
+        if (isNew) {
+            section.add(0, messageObject);
+        } else {
+            section.add(messageObject);
+        }
         totalCount = Math.max(totalCount, messages.size());
         return true;
     }
@@ -50,6 +73,15 @@ public class MediaLoadState {
         }
         messages.remove(messageObject);
         messagesById.remove(mid);
+        String key = sectionKey(messageObject);
+        ArrayList<MessageObject> section = messagesBySection.get(key);
+        if (section != null) {
+            section.remove(messageObject);
+            if (section.isEmpty()) {
+                messagesBySection.remove(key);
+                sectionKeys.remove(key);
+            }
+        }
         totalCount = Math.max(0, totalCount - 1);
         return true;
     }
@@ -63,5 +95,11 @@ public class MediaLoadState {
         messagesById.remove(oldId);
         messageObject.messageOwner.id = newId;
         messagesById.put(newId, messageObject);
+    }
+
+    private static String sectionKey(MessageObject messageObject) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis((long) messageObject.messageOwner.date * 1000);
+        return calendar.get(Calendar.MONTH) + "_" + calendar.get(Calendar.YEAR);
     }
 }

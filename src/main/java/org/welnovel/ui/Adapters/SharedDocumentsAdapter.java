@@ -134,7 +134,7 @@ public class SharedDocumentsAdapter extends RecyclerView.Adapter implements Sect
                         MessageObject messageObject = arr.get(position - 1);
                         // True for every row except the last of its section. The last row of the
                         // final section also gets true once endReached is set.
-                        documentCell.setMessageWithSelection(selectMode, messageObject, position != arr.size() || i == sharedMediaData.sectionKeys.size() - 1 && sharedMediaData.endReached);
+                        documentCell.setMessageWithSelection(selectMode, messageObject, position != arr.size() || i == sharedMediaData.sectionKeys.size() - 1 && sharedMediaData.endReached[0]);
                         if (selectMode) {
                             // Index 0 holds selections from dialogId and index 1 holds all others.
                             // selectedFiles must be set before select mode is turned on.
