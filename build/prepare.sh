@@ -46,7 +46,7 @@ RES_ARGS=(-S src/main/res)
 for d in "$T"/aar/*/res; do
   [ -d "$d" ] && [ -n "$(ls -A "$d")" ] && RES_ARGS+=(-S "$d")
 done
-# the app's assets (lottie animations) go into the same apk
+# The app's assets (src/main/assets) go into the resource apk, where Robolectric reads them.
 [ -d src/main/assets ] && RES_ARGS+=(-A src/main/assets)
 PKGS=$(grep -v -E '^\s*(#.*)?$' build/r-packages.txt | paste -sd: -)
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"

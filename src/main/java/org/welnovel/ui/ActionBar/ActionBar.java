@@ -522,8 +522,9 @@ public class ActionBar extends FrameLayout {
         return dotCounterView;
     }
 
+    /** The menu, made on first use (its callers add items to it at once). */
     public ActionBarMenu getActionMenu() {
-        return menu;
+        return createMenu();
     }
 
     public ActionBarMenu getActionBarMenu() {
@@ -664,6 +665,11 @@ public class ActionBar extends FrameLayout {
         if (subtitleTextView != null) {
             subtitleTextView.setTextColor(Theme2.getColor("actionBarDefaultSubtitle"));
         }
+    }
+
+    /** Applies a look by its number (Theme2.defaultActionBarStyle, 0, is the default look, the only one). */
+    public void setStyle(int style) {
+        setDefaultStyle();
     }
 
     public void applyDefaultStyle() {

@@ -11,17 +11,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.Contact.ChannelListFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ContactsViewTest {
 
     @After
@@ -29,7 +32,7 @@ public class ContactsViewTest {
         ConnectionsManager.setServer(null);
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -38,7 +41,7 @@ public class ContactsViewTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }
@@ -53,7 +56,7 @@ public class ContactsViewTest {
     }
 
     /** Signs Alice in on the server and the client and opens the main screen's contacts page. */
-    static MainActivity_V2 openContacts(LocalServer server, ServerState.UserRecord me) {
+    public static MainActivity_V2 openContacts(LocalServer server, ServerState.UserRecord me) {
         int account = UserConfig.selectedAccount;
         server.state().session(account).userId = me.id;
         UserConfig.getInstance(account).setCurrentUser(server.state().toUser(me, me.id));
@@ -63,6 +66,23 @@ public class ContactsViewTest {
         main.getBottomBar().getContactsTab().performClick();
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** The first view of the class under {@code view} (depth first), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View view, Class<T> cls, java.util.function.Predicate<T> test) {
+        if (cls.isInstance(view) && test.test((T) view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -79,5 +99,16 @@ public class ContactsViewTest {
         MainActivity_V2 main = openContacts(server, alice);
         View root = main.getFragmentView();
                 waitFor(() -> shows(root, "Bob Stone") && shows(root, "Carol"));
+    }
+
+    @Test
+    public void theChannelsRowOpensTheChannelList() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        MainActivity_V2 main = openContacts(server, server.state().addUser("15550201", "Alice", ""));
+        waitFor(() -> shows(main.getFragmentView(), "Channel"));
+        find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Channel".contentEquals(v.getText())).performClick();
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof ChannelListFragment);
+        assertTrue(main.getParentLayout().getLastFragment().getActionBar().getActionMenu().getChildCount() > 0);
     }
 }
