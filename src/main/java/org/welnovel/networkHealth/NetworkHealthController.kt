@@ -44,17 +44,17 @@ class NetworkHealthController(num: Int) : BaseController(num) {
 
 	private suspend fun notifyTestResult(networkTestResult: NetworkTestResult) =
 		withContext(Dispatchers.Main) {
-			getNotificationCenter().postNotificationName(NotificationCenter.networkTestResult, networkTestResult)
+			getNotificationCenter().postNotificationName(NotificationCenter.networkHealthResultReceived, networkTestResult)
 		}
 
 	private suspend fun notifyNetworkHealthUpdateFooter(operation: String) =
 		withContext(Dispatchers.Main) {
-			getNotificationCenter().postNotificationName(NotificationCenter.networkHealthUpdateFooter, operation)
+			getNotificationCenter().postNotificationName(NotificationCenter.networkHealthCheckFinished, operation)
 		}
 
 	private suspend fun notifyNetworkHealthOperation(operation: String) =
 		withContext(Dispatchers.Main) {
-			getNotificationCenter().postNotificationName(NotificationCenter.networkHealthOperation, operation)
+			getNotificationCenter().postNotificationName(NotificationCenter.networkHealthInfoReceived, operation)
 		}
 
 	private suspend fun getNetworkStatus() = withContext(Dispatchers.Main) {

@@ -8,7 +8,7 @@ import org.welnovel.messenger.R
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.NotificationCenter
 import org.welnovel.networkHealth.NetworkHealthController
-import org.welnovel.networkHealth.model.NetworkTestResult
+import db.NetworkTestResult
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
 
@@ -62,7 +62,7 @@ class NetworkHealthFragment : BaseFragment(), NotificationCenter.NotificationCen
                     onBackPressed()
                 } else if (id == menuItemId) {
                     // While a check is still running, a toast is shown instead of sharing the log.
-                    if (networkHealthManager.isChecking){
+                    if (networkHealthManager.isChecking()){
                         NetworkErrorToast.show("NetworkHealthTestingTip",R.string.NetworkHealthTestingTip,getParentActivity(),1)
                     }else{
                         networkHealthManager.shareNetworkHealthLog(context)
@@ -84,7 +84,7 @@ class NetworkHealthFragment : BaseFragment(), NotificationCenter.NotificationCen
 
         // The checks are started in this order, with notifyCheckFinished last, so the footer
         // follows the results.
-        networkHealthManager.checkDatacenters()
+        networkHealthManager.checkDatacenter()
         networkHealthManager.checkDhcTcp()
         networkHealthManager.checkDhcUdp()
         networkHealthManager.notifyCheckFinished()

@@ -180,8 +180,8 @@ class NetworkTestResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
     private fun bindFooter(holder: FooterViewHolder, item: FooterItem) {
         val footerView = holder.footerView
-        footerView.messageView.setTextColor(Theme2.getColor("windowBackgroundWhiteGrayText6"))
-        footerView.setMessage(item.message)
+        footerView.footerText.setTextColor(Theme2.getColor("windowBackgroundWhiteGrayText6"))
+        footerView.setFooterMessage(item.message)
     }
 
     // endregion

@@ -1,0 +1,78 @@
+package org.welnovel.networkHealth.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.LaunchActivity;
+
+import java.util.ArrayList;
+
+import hppz.izmzo.tezssysh.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkHealthFragmentTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    private static void texts(View view, ArrayList<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static ArrayList<String> shown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3000);
+        ArrayList<String> out = new ArrayList<>();
+        texts(list, out);
+        return out;
+    }
+
+    @Test
+    public void theCheckListsTheNetworkAndEndsComplete() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550701", "Alice", "");
+        int account = UserConfig.selectedAccount;
+        state.session(account).userId = alice.id;
+        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
+        UserConfig.getInstance(account).setClientActivated(true);
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        NetworkHealthFragment health = new NetworkHealthFragment();
+        assertTrue(activity.getActionBarLayout().getLastFragment().presentFragment(health));
+        RecyclerView list = ((RecyclerContainerView) health.getFragmentView()).getRecyclerView();
+        String complete = activity.getString(R.string.NetworkHealthTestComplete);
+        for (int i = 0; i < 250 && !shown(list).contains(complete); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ArrayList<String> texts = shown(list);
+        assertTrue(texts.toString(), texts.contains(complete));
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.NetworkHealthWifiEnabled))
+                || texts.contains(activity.getString(R.string.NetworkHealthMobileType)));
+    }
+}
