@@ -1071,7 +1071,7 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
     }
 
     companion object {
-        const val PAGE_SIZE = 20
+        const val PAGE_SIZE = 10
 
         const val API_SEND = 501L
         const val API_LIST = 502L

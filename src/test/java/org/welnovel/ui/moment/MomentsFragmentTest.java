@@ -1,0 +1,338 @@
+package org.welnovel.ui.moment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.LocaleController;
+import org.welnovel.messenger.MomentsProtoController;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.components.CursorEditText;
+import org.welnovel.ui.moment.cells.MomentHeaderCell;
+import org.welnovel.ui.moment.componets.CommentInputView;
+import org.welnovel.ui.moment.db.dbmodel.MomentDM;
+import org.welnovel.ui.moment.ui.MomentDetailActivity;
+import org.welnovel.ui.moment.ui.MomentMessageListFragment;
+import org.welnovel.ui.moment.ui.MomentsFragment;
+import org.welnovel.ui.moment.ui.MomentsSendActivity;
+import org.welnovel.ui.moment.ui.PersonAlbumActivity;
+import org.welnovel.ui.moment.ui.VideoAndPictureFragment;
+import org.welnovel.ui.moment.view.MomentActionPopup;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import hppz.izmzo.tezssysh.R;
+import kotlin.Unit;
+import srv.schema.MomentProto;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class MomentsFragmentTest {
+
+    private LocalServer server;
+    private ServerState.UserRecord ann;
+    private ServerState.UserRecord bob;
+    private LaunchActivity activity;
+
+    @After
+    public void tearDown() {
+        if (activity != null) {
+            activity.getActionBarLayout().removeAllFragments();
+        }
+        ConnectionsManager.setServer(null);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Bob's feed as the server gives it now. */
+    private List<MomentDM> bobsFeed() throws InterruptedException {
+        List<MomentDM> feed = new ArrayList<>();
+        AtomicInteger done = new AtomicInteger();
+        MomentsProtoController.getInstance(2).loadMomentsPage(true, 0L, 0, l -> {
+            feed.addAll(l);
+            done.incrementAndGet();
+            return Unit.INSTANCE;
+        }, e -> Unit.INSTANCE);
+        waitFor(() -> done.get() == 1);
+        return feed;
+    }
+
+    /** Taps a view, or the nearest of its parents that takes taps. */
+    static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private BaseFragment top() {
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** The feed, then Ann's album through the header's picture. */
+    private PersonAlbumActivity openAlbum() throws InterruptedException {
+        MomentsFragment feed = openFeed();
+        RecyclerView list = feed.getFragmentView().findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter() != null);
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        ((MomentHeaderCell) list.findViewHolderForAdapterPosition(0).itemView).getHeadImage().performClick();
+        assertTrue(top() instanceof PersonAlbumActivity);
+        return (PersonAlbumActivity) top();
+    }
+
+    /** Bob's vote (1 like) or comment on the moment of Ann's with this text. */
+    private void bobReacts(String text, String comment) throws InterruptedException {
+        MomentDM moment = null;
+        for (MomentDM m : bobsFeed()) {
+            if (m.getText().equals(text)) {
+                moment = m;
+            }
+        }
+        AtomicInteger done = new AtomicInteger();
+        MomentsProtoController bobs = MomentsProtoController.getInstance(2);
+        if (comment == null) {
+            bobs.publishComment(moment, 1, c -> Unit.INSTANCE, c -> {
+                done.incrementAndGet();
+                return Unit.INSTANCE;
+            }, e -> Unit.INSTANCE, false);
+        } else {
+            bobs.postComment(moment, comment, 0, c -> Unit.INSTANCE, c -> {
+                done.incrementAndGet();
+                return Unit.INSTANCE;
+            }, e -> Unit.INSTANCE, false);
+        }
+        waitFor(() -> done.get() == 1);
+    }
+
+    /** Taps the dots of a row and then the menu's item (0: like, 1: comment). */
+    private static void menu(View row, int item) {
+        ViewGroup bottom = (ViewGroup) row.findViewById(R.id.deleteText).getParent();
+        bottom.getChildAt(bottom.getChildCount() - 1).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) popup.getContentView()).getChildAt(item).performClick();
+    }
+
+    /** Ann signed in on the app's account, Bob (her contact) on account 2. */
+    private void signIn() {
+        server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ann = state.addUser("15550301", "Ann", "");
+        bob = state.addUser("15550302", "Bob", "");
+        state.contactsOf(ann.id).add(bob.id);
+        state.contactsOf(bob.id).add(ann.id);
+        state.session(UserConfig.selectedAccount).userId = ann.id;
+        state.session(2).userId = bob.id;
+        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(ann, ann.id));
+        UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(true);
+    }
+
+    private void post(int account, String text) throws InterruptedException {
+        AtomicInteger done = new AtomicInteger();
+        MomentProto.SendMomentRequest.Builder request = MomentProto.SendMomentRequest.newBuilder()
+                .setContent(text).setType(0).setPrivacy("1");
+        MomentsProtoController.getInstance(account).sendTextMoment(request, m -> {
+            done.incrementAndGet();
+            return Unit.INSTANCE;
+        }, m -> Unit.INSTANCE, e -> Unit.INSTANCE, false);
+        waitFor(() -> done.get() == 1);
+    }
+
+    private MomentsFragment openFeed() {
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MomentsFragment feed = new MomentsFragment(null);
+        assertTrue(activity.getActionBarLayout().presentFragment(feed));
+        return feed;
+    }
+
+    @Test
+    public void theFeedShowsOwnAndContactsMomentsNewestFirstAndMoreOnScroll() throws InterruptedException {
+        signIn();
+        post(UserConfig.selectedAccount, "Ann's first");
+        for (int i = 1; i <= 11; i++) {
+            post(2, "Bob says " + i);
+        }
+        MomentsFragment feed = openFeed();
+        RecyclerView list = feed.getFragmentView().findViewById(R.id.swipe_target);
+        // The first page: ten moments between the header rows and the footer, Bob's newest on top.
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 13);
+        waitFor(() -> findText(feed.getFragmentView(), "Bob says 11") != null);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        list.scrollBy(0, 100000);
+        waitFor(() -> findText(feed.getFragmentView(), "Ann's first") != null);
+    }
+
+    @Test
+    public void likeCommentAndDeleteChangeTheServersMoments() throws InterruptedException {
+        signIn();
+        post(2, "Bob's moment");
+        post(UserConfig.selectedAccount, "Ann's moment");
+        MomentsFragment feed = openFeed();
+        RecyclerView list = feed.getFragmentView().findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5
+                && list.findViewHolderForAdapterPosition(3) != null);
+        View bobsRow = list.findViewHolderForAdapterPosition(3).itemView;
+        assertNotNull(findText(bobsRow, "Bob's moment"));
+
+        menu(bobsRow, 0);
+        waitFor(() -> {
+            try {
+                return bobsFeed().get(1).getUpvoteCount() == 1;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+
+        Thread.sleep(600);
+        menu(list.findViewHolderForAdapterPosition(3).itemView, 1);
+        CommentInputView bar = findView(feed.getFragmentView(), CommentInputView.class);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.getEditField().setText("Nice one");
+        findText(bar, LocaleController.getString("Send", R.string.Send)).performClick();
+        waitFor(() -> findText(list, "Nice one") != null);
+        assertEquals("Nice one", bobsFeed().get(1).getTextComments().get(0).getContent());
+
+        // Ann deletes her own moment: the row's delete link, its bubble, then the dialog.
+        View annsRow = list.findViewHolderForAdapterPosition(2).itemView;
+        TextView delete = annsRow.findViewById(R.id.deleteText);
+        ((Spanned) delete.getText()).getSpans(0, delete.length(), ClickableSpan.class)[0].onClick(delete);
+        findView(annsRow, MomentActionPopup.class).getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findText(dialog.getWindow().getDecorView(), LocaleController.getString("Delete", R.string.Delete)).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        waitFor(() -> {
+            try {
+                return bobsFeed().size() == 1;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void theAlbumOpensAMomentsDetailWithItsComments() throws InterruptedException {
+        signIn();
+        post(UserConfig.selectedAccount, "Ann at the lake");
+        bobReacts("Ann at the lake", "Lovely lake");
+        PersonAlbumActivity album = openAlbum();
+        waitFor(() -> findText(album.getFragmentView(), "Ann at the lake") != null);
+        tap(findText(album.getFragmentView(), "Ann at the lake"));
+        assertTrue(top() instanceof MomentDetailActivity);
+        View detail = top().getFragmentView();
+        waitFor(() -> findText(detail, "Ann at the lake") != null && findText(detail, "Lovely lake") != null);
+    }
+
+    @Test
+    public void aPostedMomentAppearsAtTheTopOfTheFeed() throws InterruptedException {
+        signIn();
+        post(2, "Bob's older moment");
+        MomentsFragment feed = openFeed();
+        RecyclerView list = feed.getFragmentView().findViewById(R.id.swipe_target);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        feed.getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        assertTrue(top() instanceof MomentsSendActivity);
+        MomentsSendActivity send = (MomentsSendActivity) top();
+        findView(send.getFragmentView(), CursorEditText.class).setText("Off to the hills");
+
+        send.getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        waitFor(() -> top() == feed);
+        waitFor(() -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(2) != null
+                && findText(list.findViewHolderForAdapterPosition(2).itemView, "Off to the hills") != null);
+        MomentDM seen = bobsFeed().get(0);
+        assertEquals("Off to the hills", seen.getText());
+    }
+
+    @Test
+    public void theAlbumsCameraScreenOpens() throws InterruptedException {
+        signIn();
+        PersonAlbumActivity album = openAlbum();
+        album.onRequestPermissionsResult(19, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertTrue(top() instanceof VideoAndPictureFragment);
+        assertTrue(top().getFragmentView().isShown());
+    }
+
+    @Test
+    public void momentMessagesListOthersLikesAndComments() throws InterruptedException {
+        signIn();
+        post(UserConfig.selectedAccount, "Ann's garden");
+        bobReacts("Ann's garden", null);
+        bobReacts("Ann's garden", "What roses");
+        PersonAlbumActivity album = openAlbum();
+        album.getActionBar().getActionBarMenuOnItemClick().onItemClick(2);
+        assertTrue(top() instanceof MomentMessageListFragment);
+        View messages = top().getFragmentView();
+        waitFor(() -> findText(messages, "What roses") != null && findText(messages, "Bob") != null);
+    }
+}
