@@ -76,7 +76,7 @@ class ChargeActivity : PaymentPasswordFragment() {
         snackView = mBinding.snackView
 
         // An empty or missing argument leaves the previously stored coin type in place.
-        val coinType = arguments.getString("coinType", "")
+        val coinType = arguments?.getString("coinType", "")
         if (!coinType.isNullOrEmpty()) {
             AppConfig.coinType = coinType
         }

@@ -108,7 +108,7 @@ class WithdrawActivity : BaseFragment(), NotificationCenter.NotificationCenterDe
         mBinding.presenter = WithdrawDrawables(context)
         loadingDialog = LoadingDialog(context)
         // A coin type passed in by the caller becomes the selected one
-        val coinType = arguments.getString("coinType", "")
+        val coinType = arguments?.getString("coinType", "")
         // A null or empty value leaves the previously stored AppConfig.coinType in force.
         if (!coinType.isNullOrEmpty()) {
             AppConfig.coinType = coinType

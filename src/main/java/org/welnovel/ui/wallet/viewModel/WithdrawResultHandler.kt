@@ -20,6 +20,9 @@ internal class WithdrawResultHandler(
 
     override fun invoke(response: WithdrawResponse) = handleResult(response)
 
+    /** The same handling under the name the other copy of this class gave it. */
+    fun handleWithdrawResult(response: WithdrawResponse) = handleResult(response)
+
     fun handleResult(response: WithdrawResponse) {
         when (response.result) {
             "ok", "pending" -> {

@@ -1,0 +1,166 @@
+package org.welnovel.ui.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.localserver.WalletHandlers;
+import org.welnovel.messenger.LocaleController;
+import org.welnovel.messenger.OpenFragmentHelperKt;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.ActionBarLayout;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.LaunchActivity;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import hppz.izmzo.tezssysh.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class WalletCoreTest {
+
+    private LocalServer server;
+    private ServerState.UserRecord alice;
+    private ActionBarLayout layout;
+
+    @After
+    public void tearDown() {
+        if (layout != null) {
+            layout.removeAllFragments();
+        }
+        ConnectionsManager.setServer(null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void edits(View view, List<EditText> into) {
+        if (view instanceof EditText) {
+            into.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                edits(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** Alice signed in, holding 2.5 ETH, her payment password 123456. */
+    private void signIn() {
+        server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        alice = state.addUser("15550401", "Alice", "");
+        state.session(UserConfig.selectedAccount).userId = alice.id;
+        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(alice, alice.id));
+        UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(true);
+        WalletHandlers.of(server).deposit(alice.id, "ETH", "2.5");
+        WalletHandlers.of(server).setPassword(alice.id, "123456");
+        layout = Robolectric.buildActivity(LaunchActivity.class).setup().get().getActionBarLayout();
+    }
+
+    /** Opens a coin's screen as the coin page does: with the coin type. */
+    private BaseFragment openForEth(BaseFragment screen) {
+        Bundle args = new Bundle();
+        args.putString("coinType", "ETH");
+        screen.setArguments(args);
+        assertTrue(layout.presentFragment(screen));
+        return screen;
+    }
+
+    private BigDecimal balance() {
+        return WalletHandlers.of(server).balanceOf(alice.id, "ETH");
+    }
+
+    @Test
+    public void chargeShowsTheServersDepositAddress() throws InterruptedException {
+        signIn();
+        // The wallet home's helper opens it without arguments.
+        OpenFragmentHelperKt.openWalletHome(layout);
+        assertTrue(layout.getLastFragment() instanceof ChargeActivity);
+        BaseFragment charge = openForEth(new ChargeActivity());
+        waitFor(() -> findText(charge.getFragmentView(), "0x") != null);
+    }
+
+    @Test
+    public void withdrawMovesTheBalanceOnlyWithThePaymentPassword() throws InterruptedException {
+        signIn();
+        OpenFragmentHelperKt.openWallet(layout);
+        assertTrue(layout.getLastFragment() instanceof WithdrawActivity);
+        BaseFragment withdraw = openForEth(new WithdrawActivity());
+        View view = withdraw.getFragmentView();
+        waitFor(() -> findText(view, "2.5") != null);
+        // The form's fields: address, memo, amount.
+        List<EditText> fields = new ArrayList<>();
+        edits(view, fields);
+        fields.get(0).setText("0x52908400098527886e0f7030069857d2e4169ee7");
+        fields.get(2).setText("1");
+        String confirm = LocaleController.getString("ConfirmWithdraw", R.string.ConfirmWithdraw);
+
+        // A wrong password moves nothing.
+        findText(view, confirm).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.passwordInput)).setText("000000");
+        waitFor(() -> !dialog.isShowing());
+        assertEquals(new BigDecimal("2.5"), balance());
+
+        // More than the balance is refused by the server.
+        fields.get(2).setText("5");
+        findText(view, confirm).performClick();
+        Dialog tooMuch = ShadowDialog.getLatestDialog();
+        ((EditText) tooMuch.findViewById(R.id.passwordInput)).setText("123456");
+        waitFor(() -> !tooMuch.isShowing() && ShadowDialog.getLatestDialog() != tooMuch);
+        assertEquals(new BigDecimal("2.5"), balance());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        fields.get(2).setText("1");
+        findText(view, confirm).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.passwordInput)).setText("123456");
+        waitFor(() -> balance().compareTo(new BigDecimal("1.5")) == 0);
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                LocaleController.getString("success", R.string.wallet_withdraw_success)) != null);
+    }
+}
