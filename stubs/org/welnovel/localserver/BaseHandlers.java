@@ -385,6 +385,9 @@ public final class BaseHandlers {
         if (u == null) {
             return Call.error(400, "USER_ID_INVALID");
         }
+        if (u.id == call.userId()) {
+            return SettingsHandlers.selfUserData(call, u);
+        }
         return call.state.toUserFull(u, call.userId());
     }
 
@@ -570,6 +573,9 @@ public final class BaseHandlers {
                 continue;
             }
             long did = state.dialogIdOf(m, me);
+            if (m.id <= MainpartHandlers.deletedUpTo(state, me, did)) {
+                continue;
+            }
             top.put(did, m);
             if (m.fromId != me && !m.readBy.contains(me)) {
                 unread.merge(did, 1, Integer::sum);
@@ -585,7 +591,7 @@ public final class BaseHandlers {
         for (java.util.Map.Entry<Long, ServerState.MessageRecord> e : top.entrySet()) {
             long did = e.getKey();
             Integer count = unread.get(did);
-            dialogs.add(dialog(did, e.getValue().id, e.getValue().date, count != null ? count : 0, pinned.contains(did)));
+            dialogs.add(MainpartHandlers.withDialogState(state, me, dialog(did, e.getValue().id, e.getValue().date, count != null ? count : 0, pinned.contains(did))));
         }
         Collections.sort(dialogs, (a, b) -> {
             if (a.pinned != b.pinned) {
@@ -775,7 +781,7 @@ public final class BaseHandlers {
         }
     }
 
-    /** The last message of each dialog, newest dialog first, from offset, at most limit. */
+    /** Each dialog (unread count, pin) with its last message, newest dialog first, from offset, at most limit. */
     private static TLObject apiDialogs(Call call, com.google.gson.JsonObject args) {
         int offset = Math.max(intArg(args, "offset", 0), 0);
         int limit = intArg(args, "limit", 100);
@@ -785,11 +791,21 @@ public final class BaseHandlers {
         TLRPC.TL_messages_getDialogs all = new TLRPC.TL_messages_getDialogs();
         all.limit = Integer.MAX_VALUE;
         TLRPC.TL_messages_dialogs dialogs = (TLRPC.TL_messages_dialogs) getDialogs(call, all);
-        TLRPC.Messages res = new TLRPC.Messages();
+        TLRPC.TL_messages_dialogs res = new TLRPC.TL_messages_dialogs();
         LinkedHashSet<Integer> userIds = new LinkedHashSet<>();
         LinkedHashSet<Integer> chatIds = new LinkedHashSet<>();
+        int folderId = intArg(args, "folder_id", 0);
         int index = 0;
         for (TLRPC.Message m : dialogs.messages) {
+            TLRPC.Dialog2 dialog = null;
+            for (TLRPC.Dialog2 d : dialogs.dialogs) {
+                if (d.id == m.dialog_id) {
+                    dialog = d;
+                }
+            }
+            if (dialog == null || dialog.folder_id != folderId) {
+                continue;
+            }
             if (index++ < offset) {
                 continue;
             }
@@ -797,6 +813,7 @@ public final class BaseHandlers {
                 break;
             }
             res.messages.add(m);
+            res.dialogs.add(dialog);
             userIds.add(m.from_id);
             if (m.dialog_id > 0) {
                 userIds.add((int) m.dialog_id);

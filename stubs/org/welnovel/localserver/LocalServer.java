@@ -54,6 +54,8 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         TransferHandlers.register(this);
         ReportHandlers.register(this);
         MomentMessageHandlers.register(this);
+        MainpartHandlers.register(this);
+        SettingsHandlers.register(this);
     }
 
     /** Adds the handler of one code of the generic request (TLRPC2.TgRequest). */

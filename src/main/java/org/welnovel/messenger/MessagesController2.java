@@ -615,6 +615,16 @@ public class MessagesController2 extends BaseController {
         getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
     }
 
+    /** The main list's row of the archive (folder 1). */
+    private final TLRPC.TLEmptyItem archiveRow = newArchiveRow();
+
+    private static TLRPC.TLEmptyItem newArchiveRow() {
+        TLRPC.TLEmptyItem row = new TLRPC.TLEmptyItem();
+        row.folder = new org.welnovel.tgnet.PotatoTL.Folder();
+        row.folder.id = 1;
+        return row;
+    }
+
     /** Pinned dialogs first (by pin order), then by the date of the last message. */
     public void sortDialogs() {
         Comparator<TLRPC.Dialog2> comparator = (d1, d2) -> {
@@ -626,7 +636,12 @@ public class MessagesController2 extends BaseController {
             }
             return Integer.compare(d2.last_message_date, d1.last_message_date);
         };
+        dialogs.remove(archiveRow);
         Collections.sort(dialogs, comparator);
+        // The archive row heads the main list while the archive (folder 1) holds dialogs.
+        if (!getDialogs(1).isEmpty()) {
+            dialogs.add(0, archiveRow);
+        }
         dialogsForward.clear();
         dialogsPrimary.clear();
         dialogsSecondary.clear();
@@ -681,6 +696,7 @@ public class MessagesController2 extends BaseController {
 
     public void deleteDialog(long dialogId, int onlyHistory) {
         TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
+        sendApiCall(API_DIALOG_DELETE, json("dialog_id", dialogId, "only_history", onlyHistory), null);
         if (onlyHistory == 1) {
             clearedHistoryMaxIds.put(dialogId, dialog != null ? dialog.top_message : Integer.MAX_VALUE);
             dialogMessage.remove(dialogId);
@@ -901,6 +917,13 @@ public class MessagesController2 extends BaseController {
     public static final long API_SDK_OPEN = 122;
     public static final long API_APP_CONFIG = 123;
     public static final long API_DIALOGS = 124;
+    /** The discovery entries the server offers and the ones the user shows. */
+    public static final long API_DISCOVERY_SETTINGS = 160;
+    /** A dialog's state on the server: pinned, its folder (1 the archive), the unread mark, deleted. */
+    public static final long API_DIALOG_PIN = 161;
+    public static final long API_DIALOG_FOLDER = 162;
+    public static final long API_DIALOG_UNREAD_MARK = 163;
+    public static final long API_DIALOG_DELETE = 164;
     public static final long API_MULTI_DEVICE_LOGIN = 142;
     public static final long API_UNBIND_ACCOUNT = 143;
     /** Adds a status to the own list or edits one in it (not applying it). */
@@ -1474,6 +1497,19 @@ public class MessagesController2 extends BaseController {
         SharedPreferences preferences = getMainSettings();
         miniProgramEnabled = preferences.getBoolean("miniProgramEnabled", miniProgramEnabled);
         getNotificationCenter().postNotificationName(NotificationCenter.discoverySettingsChanged);
+        // The server names the entries the user may switch ("canEdit...") and which he shows
+        // ("show..."); they are kept in the main settings that the discovery page reads.
+        sendApiCall(API_DISCOVERY_SETTINGS, null, args -> {
+            if (args[0] instanceof TLRPC.CaptchaParams) {
+                JsonObject settings = JsonParser.parseString(((TLRPC.CaptchaParams) args[0]).data).getAsJsonObject();
+                SharedPreferences.Editor editor = getMainSettings().edit();
+                for (String key : settings.keySet()) {
+                    editor.putBoolean(key, settings.get(key).getAsBoolean());
+                }
+                editor.apply();
+                getNotificationCenter().postNotificationName(NotificationCenter.discoverySettingsChanged);
+            }
+        });
     }
 
     /** Reads a server switch ("broadcast_create" ...); when off, says so on the fragment. */
@@ -1952,9 +1988,9 @@ public class MessagesController2 extends BaseController {
         final int offsetCount = offset < 0 ? getDialogs(folderId).size() : offset;
         sendApiCall(API_DIALOGS, json("offset", offsetCount, "limit", count, "folder_id", folderId), args -> {
             loadingDialogs.put(folderId, false);
-            if (args[0] instanceof TLRPC.messages_Messages) {
-                // The reply holds the last message of each dialog, with its users and chats.
-                TLRPC.messages_Messages res = (TLRPC.messages_Messages) args[0];
+            if (args[0] instanceof TLRPC.TL_messages_dialogs) {
+                // The reply holds each dialog (unread count, pin) and its last message, with its users and chats.
+                TLRPC.TL_messages_dialogs res = (TLRPC.TL_messages_dialogs) args[0];
                 putUsers(res.users, false);
                 putChats(res.chats, false);
                 ArrayList<MessageObject> messages = new ArrayList<>();
@@ -1962,12 +1998,13 @@ public class MessagesController2 extends BaseController {
                 for (int a = 0; a < res.messages.size(); a++) {
                     MessageObject messageObject = new MessageObject(currentAccount, res.messages.get(a), false);
                     messages.add(messageObject);
-                    TLRPC.Dialog2 dialog = new TLRPC.Dialog2();
-                    dialog.id = messageObject.getDialogId();
-                    dialog.top_message = messageObject.getId();
-                    newDialogs.add(dialog);
+                    newDialogs.add(res.dialogs.get(a));
                 }
                 putDialogs(newDialogs, messages, folderId);
+                if (folderId == 0 && offsetCount == 0) {
+                    // The archive's first page, for the archive row of the main list.
+                    loadDialogs(1);
+                }
                 boolean end = res.messages.size() < count;
                 dialogsEndReached.put(folderId, end);
                 serverDialogsEndReached.put(folderId, end);
@@ -2393,6 +2430,9 @@ public class MessagesController2 extends BaseController {
                 dialog.unread_count = 0;
                 dialog.unread_mentions_count = 0;
             }
+            if (dialog.unread_mark) {
+                sendApiCall(API_DIALOG_UNREAD_MARK, json("dialog_id", dialogId, "unread_mark", false), null);
+            }
             dialog.unread_mark = false;
         }
         MessageObject last = dialogMessage.get(dialogId);
@@ -2408,6 +2448,7 @@ public class MessagesController2 extends BaseController {
         TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
         if (dialog != null) {
             dialog.unread_mark = true;
+            sendApiCall(API_DIALOG_UNREAD_MARK, json("dialog_id", dialogId, "unread_mark", true), null);
             getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_READ_DIALOG_MESSAGE);
             getNotificationCenter().postNotificationName(NotificationCenter.dialogsUnreadCounterChanged);
         }
@@ -2469,6 +2510,7 @@ public class MessagesController2 extends BaseController {
         } else {
             unpinDialog(dialogId);
         }
+        sendApiCall(API_DIALOG_PIN, json("dialog_id", dialogId, "pinned", pin), null);
         return true;
     }
 
@@ -2495,6 +2537,7 @@ public class MessagesController2 extends BaseController {
             if (!target.contains(dialog)) {
                 target.add(dialog);
             }
+            sendApiCall(API_DIALOG_FOLDER, json("dialog_id", dialog.id, "folder_id", folderId), null);
         }
         sortDialogs();
         getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);

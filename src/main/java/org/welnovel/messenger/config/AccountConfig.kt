@@ -10,7 +10,7 @@ import org.welnovel.messenger.UserConfig
  */
 class AccountConfig private constructor(val account: Int) {
 
-    private val preferences: SharedPreferences
+    val preferences: SharedPreferences
         get() = AppConfig2.getInstance(account).getPreferences()
 
     fun isArchivePinned(): Boolean = preferences.getBoolean("archivePinned", true)

@@ -61,4 +61,7 @@ class AppConfig2(val account: Int) {
      * "verifyMode" in the main settings; 0 until something sets it.
      */
     fun getVerifyMode(): Int = getPreferences().getInt("verifyMode", 0)
+
+    /** Whether the chat history service shows the chats' history (the dialog menu's switch). */
+    fun isChatHistoryVisible(): Boolean = getPreferences().getBoolean("chatHistoryVisible", true)
 }

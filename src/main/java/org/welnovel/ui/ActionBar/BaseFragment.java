@@ -750,6 +750,18 @@ public class BaseFragment {
         return NotificationCenter.getGlobalInstance();
     }
 
+    /** The dialog list actions of this account (delete, mute, pin, archive, read), run for this screen. */
+    public org.welnovel.messenger.DialogActionsHelper getDialogHandler() {
+        org.welnovel.messenger.DialogActionsHelper handler = org.welnovel.messenger.DialogActionsHelper.Companion.getInstance(currentAccount);
+        handler.setBaseFragment(this);
+        return handler;
+    }
+
+    /** The full info of the chat this screen shows; null for a screen that shows none. */
+    public org.welnovel.tgnet.TLRPC.ChatFull getChatInfo() {
+        return null;
+    }
+
     // endregion
 
     // region screen timing and refresh state

@@ -209,6 +209,16 @@ public class BottomSheet extends Dialog {
         customViewParams = params;
     }
 
+    /** The custom view fills the panel, with no padding above or below it. */
+    public void setCustomViewMode(boolean value) {
+        applyTopPadding = !value;
+        applyBottomPadding = !value;
+    }
+
+    public boolean getCustomViewMode() {
+        return !applyTopPadding && !applyBottomPadding;
+    }
+
     public View getCustomView() {
         return customView;
     }

@@ -28,6 +28,8 @@ import org.welnovel.ui.UserInfoFragment;
 import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.fragments.DialogAdapter;
+import org.welnovel.ui.main.operatePopupWindow.DialogOperatePopupWindow;
+import org.welnovel.ui.ptactivities.ArchivedDialogsActivity;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 
 /**
@@ -392,6 +394,10 @@ public class ChatsPage extends MainPage {
             toggleSelected(dialog);
             return;
         }
+        if (dialog instanceof TLRPC.TLEmptyItem) {
+            parentActivity.presentFragment(new ArchivedDialogsActivity());
+            return;
+        }
         openChat(dialog);
     }
 
@@ -401,7 +407,12 @@ public class ChatsPage extends MainPage {
             return false;
         }
         if (!isEditMode()) {
-            setSelectMode(1);
+            // Outside selection the dialog's own menu opens (pin, mute, read, delete, archive ...).
+            DialogOperatePopupWindow popup = new DialogOperatePopupWindow(getContext());
+            popup.setParentFragment(parentActivity);
+            popup.updateDialog((TLRPC.Dialog2) item);
+            parentActivity.showDialog(popup);
+            return true;
         }
         toggleSelected((TLRPC.Dialog2) item);
         return true;

@@ -78,7 +78,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
         walletPopup=WalletTypeSwitchView(context)
         walletPopup.listener=this
         walletPopup.visibility=View.GONE
-        mainActivity.getActionBar().addView(walletPopup, LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT.toFloat(), Gravity.BOTTOM, (0f), (0f), (0f), ((ActionBar.getCurrentActionBarHeight()-32)/2f)))
+        mainActivity.getActionBar().addView(walletPopup, LayoutHelper.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT.toFloat(), Gravity.BOTTOM, (0f), (0f), (0f), ((ActionBar.getCurrentActionBarHeight()/AndroidUtilities.density-32)/2f)))
 
         contentView=LayoutInflater.from(context).inflate(R.layout.activity_wallet_main,null)
         potatoWalletViewBinding= DataBindingUtil.bind(contentView)!!

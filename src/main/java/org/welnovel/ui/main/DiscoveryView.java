@@ -26,12 +26,14 @@ import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.miniProgram.MiniProgramUtils;
 import org.welnovel.ui.moment.UrlConfig;
+import org.welnovel.ui.moment.ui.MomentsFragment;
+import org.welnovel.ui.ptactivities.DiscoverySettingActivity;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.ptactivities.QrScanActivity;
 
 /**
- * Main-tab "discovery" page: the entries the user chose to show in the discovery settings (game
- * center, people nearby, scan, mini programs). Most entries open their screen; the mini program
+ * Main-tab "discovery" page: the entries the user chose to show in the discovery settings (moments,
+ * game center, people nearby, scan, mini programs). Most entries open their screen; the mini program
  * entry opens the mini program directory as a detail inside this page, over the list, until back
  * closes it. The host is told whenever the detail opens or closes (it locks the pager swipe then).
  */
@@ -41,6 +43,7 @@ public class DiscoveryView extends MainPage {
     private static final int ENTRY_NEARBY = 1;
     private static final int ENTRY_SCAN = 2;
     private static final int ENTRY_APPLET = 3;
+    private static final int ENTRY_MOMENTS = 4;
 
     private final RecyclerListView listView;
     private final ListAdapter adapter;
@@ -83,6 +86,9 @@ public class DiscoveryView extends MainPage {
     private void loadEntries() {
         SharedPreferences preferences = parentActivity.getSettings().getPreferences();
         entries.clear();
+        if (preferences.getBoolean("showUserMoment", false)) {
+            entries.add(ENTRY_MOMENTS);
+        }
         if (preferences.getBoolean("showGameCenter", false) && !TextUtils.isEmpty(UrlConfig.getInstance().gameCenterUrl)) {
             entries.add(ENTRY_GAME_CENTER);
         }
@@ -111,6 +117,9 @@ public class DiscoveryView extends MainPage {
                 break;
             case ENTRY_APPLET:
                 openDetail(UrlConfig.getInstance().appletDiscoveryUrl);
+                break;
+            case ENTRY_MOMENTS:
+                parentActivity.presentFragment(new MomentsFragment(null));
                 break;
         }
     }
@@ -143,12 +152,18 @@ public class DiscoveryView extends MainPage {
         return detailView != null && detailView.getVisibility() == View.VISIBLE;
     }
 
-    /** The host's refresh item: the entries are read again and an open detail reloads. */
+    /**
+     * The host's settings item on this page: an open detail reloads; otherwise the entries are
+     * read again and the discovery settings open, whose switches come back here through
+     * discoverySettingsChanged.
+     */
     public void refresh() {
         parentActivity.getMessagesController().loadDiscoverySettings();
         loadEntries();
         if (detailView != null) {
             detailView.reload();
+        } else {
+            parentActivity.presentFragment(new DiscoverySettingActivity());
         }
     }
 
@@ -263,6 +278,10 @@ public class DiscoveryView extends MainPage {
                 case ENTRY_APPLET:
                     iconImg.setImageResource(R.drawable.icon_discover_applet);
                     textName.setText(LocaleController.getString("MiniProgram", R.string.MiniProgram));
+                    break;
+                case ENTRY_MOMENTS:
+                    iconImg.setImageResource(R.drawable.icon_discover_moment);
+                    textName.setText(LocaleController.getString("Moments", R.string.Moments));
                     break;
             }
         }

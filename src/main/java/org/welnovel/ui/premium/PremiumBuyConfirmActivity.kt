@@ -347,7 +347,7 @@ class PremiumBuyConfirmActivity : BaseWalletFragment(),
 
     inner class Adapter : RecyclerListView.SelectionAdapter() {
         override fun getItemCount(): Int {
-            return itemCount
+            return this@PremiumBuyConfirmActivity.itemCount
         }
 
 

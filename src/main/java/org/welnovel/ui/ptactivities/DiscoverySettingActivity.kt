@@ -207,6 +207,12 @@ class DiscoverySettingActivity : BaseFragment() {
         pushSettings()
     }
 
+    override fun onPause() {
+        super.onPause()
+        // Leaving the screen sends the switches as they were left.
+        pushSettings()
+    }
+
     override fun createView(context: Context): View {
         this.context = context
 

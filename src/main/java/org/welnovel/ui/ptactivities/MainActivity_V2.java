@@ -2201,11 +2201,12 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
     }
 
     /**
-     * Every reason except 1 (search opened) first closes search and clears contacts selection.
-     * Without that exception, opening search would close the field that is being opened.
+     * Every reason except 1 (search opened) and 2 (a page's edit mode changed) first closes search
+     * and clears contacts selection: opening search would close the field that is being opened,
+     * entering edit mode would leave it again.
      */
     protected void updateMenuWithReason(int reason) {
-        if (reason != 1) {
+        if (reason != 1 && reason != 2) {
             closeSearchAndSync();
         }
         updateMenuItems(reason);

@@ -4,23 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.ui.Cells.DialogCell;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.main.ChatsPage;
+import org.welnovel.ui.main.operatePopupWindow.DialogOperatePopupWindow;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,27 +65,137 @@ public class MainActivity_V2Test {
         return null;
     }
 
-    @Test
-    public void anActivatedAccountStartsOnTheMainScreenWithItsChats() throws InterruptedException {
+    private ServerState state;
+    private ServerState.UserRecord bob;
+    private ServerState.UserRecord carol;
+
+    /** Alice, activated, with a message from Bob and two unread ones from Carol; the app started. */
+    private LaunchActivity startAsAlice() {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
-        ServerState state = server.state();
+        state = server.state();
         ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
-        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "");
+        bob = state.addUser("15550202", "Bob", "");
+        carol = state.addUser("15550203", "Carol", "");
         int account = UserConfig.selectedAccount;
         state.session(account).userId = alice.id;
         state.addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
+        state.addMessage(carol.id, alice.id, 0, "one", 0);
+        state.addMessage(carol.id, alice.id, 0, "two", 0);
         UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
         UserConfig.getInstance(account).setClientActivated(true);
+        // As after a restart, the dialogs an earlier test loaded are forgotten.
+        MessagesController2.getInstance(account).resetDialogs(0);
+        MessagesController2.getInstance(account).resetDialogs(1);
+        return Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    }
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    @Test
+    public void anActivatedAccountStartsOnTheMainScreenWithItsChats() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
         BaseFragment first = activity.getActionBarLayout().getLastFragment();
         assertTrue(first instanceof MainActivity_V2);
         assertTrue(first.getFragmentView().isShown());
 
         ChatsPage chats = findChatsPage(first.getFragmentView());
         assertNotNull(chats);
-        waitFor(() -> chats.getDialogs().size() == 1);
+        waitFor(() -> chats.getDialogs().size() == 2);
+        assertEquals(carol.id, chats.getDialogs().get(0).id);
+        assertEquals(2, chats.getDialogs().get(0).unread_count);
+        assertEquals(1, chats.getDialogs().get(1).unread_count);
+        assertEquals(3, ((MainActivity_V2) first).getBottomBar().getUnreadCount());
+    }
+
+    private static String shownTexts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view.isShown() && view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void theTabsOpenTheContactsDiscoveryAndWalletPages() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        View root = main.getFragmentView();
+
+        main.getBottomBar().getContactsTab().performClick();
+        waitFor(() -> shownTexts(root).contains("|New friends|"));
+
+        // The discovery page shows the entries the server offers (all shown by default).
+        main.getBottomBar().getDiscoveryTab().performClick();
+        waitFor(() -> shownTexts(root).contains("|Moments|") && shownTexts(root).contains("|Scan|"));
+
+        main.getBottomBar().getWalletTab().performClick();
+        waitFor(() -> shownTexts(root).contains("|Scan for pay|"));
+        View scroll = root.findViewById(app.messenger.client.R.id.wallet_scroll);
+        assertTrue(scroll.isShown() && scroll.getHeight() > 0);
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Touches the view's middle for holdMs (a long press from 500 ms). */
+    private static void press(View view, long holdMs) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Long-presses the chat's row and taps the action in its menu. */
+    private static void runDialogAction(View root, long dialogId, String action) {
+        press(find(root, v -> v instanceof DialogCell && ((DialogCell) v).getDialogId() == dialogId), 800);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof DialogOperatePopupWindow && menu.isShowing());
+        View item = find(menu.getWindow().getDecorView(), v -> v instanceof TextView && action.equals(((TextView) v).getText().toString()));
+        ((View) item.getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!menu.isShowing());
+    }
+
+    @Test
+    public void aChatsMenuPinsAndArchivesItOnTheServer() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        ChatsPage chats = findChatsPage(main.getFragmentView());
+        waitFor(() -> chats.getDialogs().size() == 2);
+
+        runDialogAction(chats, bob.id, "Pin to top");
+        assertTrue(state.pinned.get(state.session(UserConfig.selectedAccount).userId).contains((long) bob.id));
         assertEquals(bob.id, chats.getDialogs().get(0).id);
+
+        // Archived, Carol's chat leaves the list for the archive row, which opens the archive.
+        runDialogAction(chats, carol.id, "Archive");
+        waitFor(() -> chats.getDialogs().get(0) instanceof TLRPC.TLEmptyItem && chats.getDialogs().size() == 2);
+        press(find(chats, v -> v instanceof DialogCell && ((DialogCell) v).getDialog() instanceof TLRPC.TLEmptyItem), 50);
+        BaseFragment archive = activity.getActionBarLayout().getLastFragment();
+        assertTrue(archive instanceof ArchivedDialogsActivity);
+        ChatsPage archived = findChatsPage(archive.getFragmentView());
+        waitFor(() -> archived.getDialogs().size() == 1 && archived.getDialogs().get(0).id == carol.id);
     }
 }
+

@@ -35,6 +35,7 @@ import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.components.BackupImageView
 import org.welnovel.ui.components.AvatarDrawable
 import org.welnovel.ui.components.LayoutHelper
+import org.welnovel.ui.components.common.RecyclerListView
 
 class DialogOperatePopupWindow(
     context: Context
@@ -64,7 +65,7 @@ class DialogOperatePopupWindow(
     private val divider: View = View(context)
 
     private var popupContext: Context? = null
-    private var recyclerView: RecyclerView? = null
+    private var recyclerView: RecyclerListView? = null
     private var adapter: Adapter? = null
 
     init {
@@ -80,13 +81,13 @@ class DialogOperatePopupWindow(
         divider.setBackgroundColor(if (Theme2.isDarkTheme()) Color.parseColor("#414141") else Color.parseColor("#dddddd"))
         customViewMode = true
         popupContext = context
-        recyclerView = RecyclerView(context)
+        recyclerView = RecyclerListView(context)
         recyclerView?.tag = 14
         val layoutManager = LinearLayoutManager(recyclerView?.context, LinearLayoutManager.VERTICAL, false)
         recyclerView?.layoutManager = layoutManager
         adapter = Adapter(context)
         recyclerView?.adapter = adapter
-        recyclerView?.verticalScrollBarEnabled = false
+        recyclerView?.isVerticalScrollBarEnabled = false
         recyclerView?.clipToPadding = false
         recyclerView?.setGlowColor(Theme2.getColor("dialogScrollGlow"))
         recyclerView?.overScrollMode = RecyclerView.OVER_SCROLL_NEVER

@@ -173,7 +173,7 @@ class GroupChatMenuProvider :DialogMenuProvider {
     }
 
     private fun deleteDialogs(baseFragment: BaseFragment, dialogForHandler: ArrayList<Long>, view: View?): Unit {
-        baseFragment.getDialogHandler().showDeleteConfirmDialog(dialogForHandler, null)
+        baseFragment.getDialogHandler().showDeleteDialogsConfirm(dialogForHandler, null)
     }
 
     private fun leaveOrDeleteChat(

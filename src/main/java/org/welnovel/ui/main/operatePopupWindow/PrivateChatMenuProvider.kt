@@ -186,7 +186,7 @@ class PrivateChatMenuProvider : DialogMenuProvider {
      * stands.
      */
     private fun deleteDialogs(baseFragment: BaseFragment, dialogForHandler: ArrayList<Long>, view: View?): Unit {
-        baseFragment.getDialogHandler().showDeleteConfirmDialog(dialogForHandler, null)
+        baseFragment.getDialogHandler().showDeleteDialogsConfirm(dialogForHandler, null)
     }
 
     private fun reportUser(currentUser: User?, baseFragment: BaseFragment, view: View?): Unit {
@@ -195,7 +195,7 @@ class PrivateChatMenuProvider : DialogMenuProvider {
         // LaunchRequest as text.
         val type = if (currentUser != null) 1 else 2
         baseFragment.presentFragment(
-            AndroidUtilities.createFragment(
+            AndroidUtilities.createReportFragment(
                 LaunchRequest(
                     chatId.toString(),
                     type,
