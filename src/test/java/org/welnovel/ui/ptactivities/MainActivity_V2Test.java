@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
@@ -25,11 +26,14 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.Cells.DialogCell;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.ProfileEditFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.main.ChatsPage;
 import org.welnovel.ui.main.operatePopupWindow.DialogOperatePopupWindow;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -109,7 +113,7 @@ public class MainActivity_V2Test {
     private static String shownTexts(View view) {
         StringBuilder texts = new StringBuilder();
         if (view.isShown() && view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('|');
+            texts.append('|').append(((TextView) view).getText()).append('|');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -196,6 +200,60 @@ public class MainActivity_V2Test {
         assertTrue(archive instanceof ArchivedDialogsActivity);
         ChatsPage archived = findChatsPage(archive.getFragmentView());
         waitFor(() -> archived.getDialogs().size() == 1 && archived.getDialogs().get(0).id == carol.id);
+    }
+
+    /** The shown items of the screen's action bar, left to right. */
+    private static ArrayList<View> barItems(BaseFragment screen) {
+        ArrayList<View> items = new ArrayList<>();
+        find(screen.getActionBar(), v -> {
+            if (v instanceof ActionBarMenuItem && v.isShown()) {
+                items.add(v);
+            }
+            return false;
+        });
+        return items;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theMePageOpensTheProfileEditorWithTheServersProfile() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        barItems(main).get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        assertTrue(me instanceof SelfSettingsFragment);
+        waitFor(() -> shownTexts(me.getFragmentView()).contains("|User bio|"));
+        find(me.getFragmentView(), v -> v instanceof TextView && "User bio".contentEquals(((TextView) v).getText())).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment editor = activity.getActionBarLayout().getLastFragment();
+        assertTrue(editor instanceof ProfileEditFragment);
+        waitFor(() -> shownTexts(editor.getFragmentView()).contains("|Alice|"));
+    }
+
+    @Test
+    public void theDiscoverySettingsHideAnEntryThroughTheServer() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        View root = main.getFragmentView();
+        main.getBottomBar().getDiscoveryTab().performClick();
+        waitFor(() -> shownTexts(root).contains("|Moments|"));
+
+        // The page's settings item, the last of the bar.
+        ArrayList<View> items = barItems(main);
+        items.get(items.size() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment settings = activity.getActionBarLayout().getLastFragment();
+        assertTrue(settings instanceof DiscoverySettingActivity);
+        waitFor(() -> shownTexts(settings.getFragmentView()).contains("|Moments|"));
+        press(find(settings.getFragmentView(), v -> v instanceof TextView && "Moments".contentEquals(((TextView) v).getText())), 50);
+        activity.onBackPressed();
+        waitFor(() -> !shownTexts(root).contains("|Moments|") && shownTexts(root).contains("|Scan|"));
+
+        // A new start reads the switch back from the server.
+        MessagesController2.getInstance(UserConfig.selectedAccount).loadDiscoverySettings();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!shownTexts(root).contains("|Moments|"));
     }
 }
 
