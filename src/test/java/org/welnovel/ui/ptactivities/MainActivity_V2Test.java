@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -29,9 +30,11 @@ import org.welnovel.ui.Cells.DialogCell;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ProfileEditFragment;
+import org.welnovel.ui.settings.SignatureEditFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.main.ChatsPage;
 import org.welnovel.ui.main.operatePopupWindow.DialogOperatePopupWindow;
+import org.welnovel.ui.moment.ui.MomentsFragment;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -229,6 +232,20 @@ public class MainActivity_V2Test {
         BaseFragment editor = activity.getActionBarLayout().getLastFragment();
         assertTrue(editor instanceof ProfileEditFragment);
         waitFor(() -> shownTexts(editor.getFragmentView()).contains("|Alice|"));
+
+        // The bio row's edit opens the signature editor; the bio is saved on the server and shown.
+        ArrayList<View> edits = new ArrayList<>();
+        find(editor.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Add".contentEquals(((TextView) v).getText()) && edits.add(v) && false);
+        edits.get(1).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment signature = activity.getActionBarLayout().getLastFragment();
+        assertTrue(signature instanceof SignatureEditFragment);
+        EditText input = (EditText) find(signature.getFragmentView(), v -> v instanceof EditText);
+        input.setText("Hello there");
+        signature.getActionBar().findViewWithTag(1).performClick();
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == editor);
+        assertEquals("Hello there", state.users.get(state.session(UserConfig.selectedAccount).userId).about);
+        waitFor(() -> shownTexts(editor.getFragmentView()).contains("|Hello there|"));
     }
 
     @Test
@@ -238,6 +255,10 @@ public class MainActivity_V2Test {
         View root = main.getFragmentView();
         main.getBottomBar().getDiscoveryTab().performClick();
         waitFor(() -> shownTexts(root).contains("|Moments|"));
+        press(find(root, v -> v instanceof TextView && "Moments".contentEquals(((TextView) v).getText())), 50);
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof MomentsFragment);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
 
         // The page's settings item, the last of the bar.
         ArrayList<View> items = barItems(main);
