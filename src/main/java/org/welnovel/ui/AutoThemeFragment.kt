@@ -51,7 +51,7 @@ class AutoThemeFragment : BaseFragment() {
                 if (id == -1) {
                     finishFragment()
                 }else if (id == doneMenuId){
-                    var prefs = config.preferences
+                    var prefs = accountConfig.preferences
                     var editor = prefs.edit()
                     // Mode 1 stores false and clears the controller flag. Any other mode stores
                     // true, refreshes the theme and marks the theme as not manually chosen.
@@ -88,7 +88,7 @@ class AutoThemeFragment : BaseFragment() {
     override fun onFragmentCreate(): Boolean {
         updateRowIndices()
         // Read before createView so selectedMode can be derived from it there.
-        autoThemeEnabled = config.preferences.getBoolean("isAutoTheme", false)
+        autoThemeEnabled = accountConfig.preferences.getBoolean("isAutoTheme", false)
         return true
     }
 
@@ -142,7 +142,7 @@ class AutoThemeFragment : BaseFragment() {
             return type == followSystemRow || type == disableRow
         }
 
-        override fun getItemCount(): Int = itemCount
+        override fun getItemCount(): Int = this@AutoThemeFragment.itemCount
 
         override fun getItemViewType(position: Int): Int {
             // Type 1 is the 20dp spacer and type 2 a radio row. onCreateViewHolder handles only

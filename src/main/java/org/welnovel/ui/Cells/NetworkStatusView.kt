@@ -27,8 +27,8 @@ class NetworkStatusView : ConstraintLayout {
 
     private fun initViews() {
         View.inflate(context, R.layout.cell_connection_type, this)
-        textView = findViewById(R.id.connection_text)
-        statusCircle = findViewById(R.id.status_circle)
+        textView = findViewById<TextView>(R.id.connection_text)!!
+        statusCircle = findViewById<View>(R.id.status_circle)!!
     }
 
     /**

@@ -29,6 +29,7 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.Cells.DialogCell;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.AutoThemeFragment;
 import org.welnovel.ui.ProfileEditFragment;
 import org.welnovel.ui.settings.SignatureEditFragment;
 import org.welnovel.ui.LaunchActivity;
@@ -275,6 +276,21 @@ public class MainActivity_V2Test {
         MessagesController2.getInstance(UserConfig.selectedAccount).loadDiscoverySettings();
         ShadowLooper.idleMainLooper();
         assertTrue(!shownTexts(root).contains("|Moments|"));
+    }
+
+    /** AutoThemeFragment has no opener in the tree: it opens as the start command's -Dstart.fragment does. */
+    @Test
+    public void theAutomaticNightThemeIsKeptInTheSettings() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        activity.presentFragment(new AutoThemeFragment());
+        ShadowLooper.idleMainLooper();
+        BaseFragment theme = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> shownTexts(theme.getFragmentView()).contains("|Follow system|"));
+        press(find(theme.getFragmentView(), v -> v instanceof TextView && "Follow system".contentEquals(((TextView) v).getText())), 50);
+        theme.getActionBar().findViewWithTag(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(theme.getSettings().getPreferences().getBoolean("isAutoTheme", false));
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
     }
 }
 
