@@ -30,6 +30,10 @@ import org.welnovel.ui.Cells.DialogCell;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.AutoThemeFragment;
+import org.welnovel.ui.BroadcastCreateFragment;
+import org.welnovel.ui.Contact.AddContactActivity;
+import org.welnovel.ui.CreateGroupFragment;
+import org.welnovel.ui.components.ContactsList.ContactsListFragment;
 import org.welnovel.ui.ProfileEditFragment;
 import org.welnovel.ui.settings.SignatureEditFragment;
 import org.welnovel.ui.LaunchActivity;
@@ -291,6 +295,26 @@ public class MainActivity_V2Test {
         ShadowLooper.idleMainLooper();
         assertTrue(theme.getSettings().getPreferences().getBoolean("isAutoTheme", false));
         assertTrue(activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
+    }
+
+    @Test
+    public void theBarsAddMenuOpensItsScreens() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        String[] entries = {"Add contact chat", "New group", "New channel", "New secret chat"};
+        Class<?>[] screens = {AddContactActivity.class, CreateGroupFragment.class, BroadcastCreateFragment.class, ContactsListFragment.class};
+        for (int i = 0; i < entries.length; i++) {
+            ActionBarMenuItem add = (ActionBarMenuItem) barItems(main).get(3);
+            add.performClick();
+            ShadowLooper.idleMainLooper();
+            String entry = entries[i];
+            ((View) find(add.getPopupWindow().getContentView(), v -> v instanceof TextView && entry.contentEquals(((TextView) v).getText()))).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(screens[i].isInstance(activity.getActionBarLayout().getLastFragment()));
+            activity.onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertTrue(activity.getActionBarLayout().getLastFragment() == main);
+        }
     }
 }
 
