@@ -56,6 +56,8 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         ReportHandlers.register(this);
         MomentMessageHandlers.register(this);
         MediaHandlers.register(this);
+        MainpartHandlers.register(this);
+        SettingsHandlers.register(this);
         ContactHandlers.register(this);
         WalletPayHandlers.register(this);
     }
