@@ -2767,7 +2767,8 @@ public class MessagesController2 extends BaseController {
                     data = (TLRPC2.UserData) args[0];
                 }
                 putUserData(userId, data);
-                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, args[0], classGuid);
+                // userInfoDidLoad's readers take the full user (the own profile comes wrapped in UserData).
+                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, data.user_full != null ? data.user_full : args[0], classGuid);
                 if (notifySelf && userId == getUserConfig().getClientUserId()) {
                     getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);
                 }
