@@ -24,13 +24,14 @@ public class NotificationCenter {
     public static final int CONTACTS_UPDATED = 8;
     public static final int DIALOGS_CHANGED = 9;
     public static final int DIALOGS_UPDATED = 10;
-    public static final int E9 = 11;
+    /** The greeting list's names of the nearby results (NearbyGreetFragment). */
+    public static final int E9 = NotificationCenter.nearbyPageResult;
     public static final int FLOATING_CLOSE = 12;
     public static final int FLOATING_START = 13;
     public static final int G9 = 14;
     public static final int H9 = 15;
     public static final int I9 = 16;
-    public static final int K9 = 17;
+    public static final int K9 = NotificationCenter.nearbyFromDialogResult;
     public static final int L9 = 18;
     public static final int M9 = 19;
     public static final int MINI_PROGRAM_EXPANDED = 20;
@@ -52,7 +53,7 @@ public class NotificationCenter {
     public static final int NOTIFY_SCAN_TEXT = 36;
     public static final int NOTIFY_SDK_CLOSE = 37;
     public static final int NOTIFY_SHOW_PREVIEW = 38;
-    public static final int O9 = 39;
+    public static final int O9 = NotificationCenter.nearbyDialogInfoResult;
     public static final int PAY_ROW_CHANGED = 40;
     public static final int PAY_SETTING_RESULT = 41;
     public static final int PAY_SET_CLOSE = 42;
@@ -90,17 +91,20 @@ public class NotificationCenter {
     public static final int authRequest = 74;
     public static final int authTokenResult = 75;
     public static final int autoDeletePeriodChanged = 76;
-    public static final int bankCardsLoadFailed = 77;
-    public static final int bankCardsLoaded = 78;
+    public static final int bankCardsLoadFailed = NotificationCenter.walletBankCardsFailed;
+    public static final int bankCardsLoaded = NotificationCenter.walletBankCardsLoaded;
     public static final int bankInfoLoadFailed = 79;
-    public static final int bankInfoLoaded = 80;
-    public static final int bankListLoadFailed = 81;
-    public static final int bankListLoaded = 82;
+    /** A bank's look (TLRPC3.GetBankInfo), posted as walletBankInfoLoaded. */
+    public static final int bankInfoLoaded = NotificationCenter.walletBankInfoLoaded;
+    /** The bank list (wallet call 950719628), posted as walletBankListFailed / walletBankListLoaded. */
+    public static final int bankListLoadFailed = NotificationCenter.walletBankListFailed;
+    public static final int bankListLoaded = NotificationCenter.walletBankListLoaded;
     public static final int bankSelected = 83;
     public static final int bindAccountFailed = 84;
     public static final int bindAccountSuccess = 85;
-    public static final int bindInfoLoadFailed = 86;
-    public static final int bindInfoLoaded = 87;
+    /** The bound accounts (wallet call 3116000524), posted as walletBankCardsFailed / walletBankCardsLoaded. */
+    public static final int bindInfoLoadFailed = NotificationCenter.walletBankCardsFailed;
+    public static final int bindInfoLoaded = NotificationCenter.walletBankCardsLoaded;
     public static final int bindInfoUpdated = 88;
     public static final int blacklistChanged = 89;
     public static final int blockedUsersDidLoad = 90;
@@ -347,14 +351,15 @@ public class NotificationCenter {
     public static final int nearbyContactsChanged = 331;
     public static final int nearbyCountResult = 332;
     public static final int nearbyDialogInfoResult = 333;
-    public static final int nearbyDialogListLoaded = 334;
+    /** GreeterInfoActivity's names of the greeting's messages and of a sent reply. */
+    public static final int nearbyDialogListLoaded = NotificationCenter.nearbyDialogUserResult;
     public static final int nearbyDialogUpdateResult = 335;
     public static final int nearbyDialogUserResult = 336;
     public static final int nearbyFromDialogResult = 337;
     public static final int nearbyGroupsLoaded = 338;
     public static final int nearbyListResult = 339;
     public static final int nearbyLocationResult = 340;
-    public static final int nearbyMessageSent = 341;
+    public static final int nearbyMessageSent = nearbyDialogUpdateResult;
     public static final int nearbyPageResult = 342;
     public static final int nearbyPeopleLoaded = 343;
     public static final int nearbyUnreadNumUpdated = 344;
@@ -576,8 +581,8 @@ public class NotificationCenter {
     public static final int walletBankListFailed = 555;
     public static final int walletBankListLoaded = 556;
     public static final int walletBindError = 557;
-    public static final int walletBindInfoFailed = 558;
-    public static final int walletBindInfoLoaded = 559;
+    public static final int walletBindInfoFailed = walletBankCardsFailed;
+    public static final int walletBindInfoLoaded = walletBankCardsLoaded;
     public static final int walletCardFailed = 560;
     public static final int walletCardLoaded = 561;
     public static final int walletChainPayError = 562;
@@ -607,7 +612,8 @@ public class NotificationCenter {
     public static final int walletInfoChanged = 586;
     public static final int walletInfoFailed = 587;
     public static final int walletInfoLoaded = 588;
-    public static final int walletInfoUpdated = 589;
+    /** The wallet-pay balance again (wallet call 2855361163), as the money wallet's home reads it. */
+    public static final int walletInfoUpdated = NotificationCenter.walletUserInfoLoaded;
     public static final int walletInternalError = 590;
     public static final int walletKeyExchangeReceipt = 591;
     public static final int walletKeyExchangeSuccess = 592;
@@ -618,7 +624,7 @@ public class NotificationCenter {
     public static final int walletListEmpty = 597;
     public static final int walletListFailed = 598;
     public static final int walletListLoaded = 599;
-    public static final int walletLoadFailed = 600;
+    public static final int walletLoadFailed = NotificationCenter.walletUserInfoFailed;
     public static final int walletMainRefresh = 601;
     public static final int walletNetworkChanged = 602;
     public static final int walletNoSecretPayVerified = 603;
@@ -700,12 +706,13 @@ public class NotificationCenter {
     public static final int withdrawAccountBound = 679;
     public static final int withdrawAccountUnbound = 680;
     public static final int withdrawError = 681;
-    public static final int withdrawFailed = 682;
+    /** A withdrawal (wallet call 1731575203), posted as walletWithdrawFailed / walletWithdrawSuccess. */
+    public static final int withdrawFailed = NotificationCenter.walletWithdrawFailed;
     public static final int withdrawKeyExchangeSuccess = 683;
     public static final int withdrawLimitLoadFailed = 684;
     public static final int withdrawLimitLoaded = 685;
     public static final int withdrawOrderCreated = 686;
-    public static final int withdrawSuccess = 687;
+    public static final int withdrawSuccess = NotificationCenter.walletWithdrawSuccess;
 
     public static final int totalEvents = 688;
 

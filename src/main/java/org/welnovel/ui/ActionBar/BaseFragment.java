@@ -604,6 +604,10 @@ public class BaseFragment {
         return showOneButtonAlert(message, null, onDismiss);
     }
 
+    public Dialog showErrorAlert(CharSequence message) {
+        return showOneButtonAlert(String.valueOf(message), null, null);
+    }
+
     public Dialog showErrorDialog(String message, DialogInterface.OnDismissListener onDismiss) {
         return showOneButtonAlert(message, null, onDismiss);
     }
@@ -748,6 +752,18 @@ public class BaseFragment {
     /** The notification centre shared by all accounts. */
     public NotificationCenter getGlobalNotificationCenter() {
         return NotificationCenter.getGlobalInstance();
+    }
+
+    /** The dialog list actions of this account (delete, mute, pin, archive, read), run for this screen. */
+    public org.welnovel.messenger.DialogActionsHelper getDialogHandler() {
+        org.welnovel.messenger.DialogActionsHelper handler = org.welnovel.messenger.DialogActionsHelper.Companion.getInstance(currentAccount);
+        handler.setBaseFragment(this);
+        return handler;
+    }
+
+    /** The full info of the chat this screen shows; null for a screen that shows none. */
+    public org.welnovel.tgnet.TLRPC.ChatFull getChatInfo() {
+        return null;
     }
 
     // endregion

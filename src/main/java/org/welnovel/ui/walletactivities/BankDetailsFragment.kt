@@ -67,12 +67,12 @@ class BankDetailsFragment(args: Bundle, var bankCards: List<BankCard>?) : BaseFr
     }
 
     private fun reloadBankCards() {
-        // Only reads the notification center; no request is sent here
-        notificationCenter
+        // The look of the card's bank: its reply, bankInfoLoaded, shows the card.
+        walletRequestManager.queryBankInfo(bankCode)
     }
 
     private fun requestBankInfo() {
-        walletController.sendRequest(WalletRequestFactory.create(3116000524L), Gson().toJson(Keyid(connectionsManager.authKeyId)), 1)
+        walletRequestManager.queryWithFlags(WalletRequestFactory.create(3116000524L), Gson().toJson(Keyid(connectionsManager.authKeyId)), 1)
     }
 
     private fun showLoadFailDialog() {
