@@ -50,10 +50,14 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         QrCodeHandlers.register(this);
         PcLoginHandlers.register(this);
         AccountHandlers.register(this);
+        LoginOAuthHandlers.register(this);
         GroupHandlers.register(this);
         TransferHandlers.register(this);
         ReportHandlers.register(this);
         MomentMessageHandlers.register(this);
+        MediaHandlers.register(this);
+        MainpartHandlers.register(this);
+        SettingsHandlers.register(this);
         ContactHandlers.register(this);
         WalletPayHandlers.register(this);
     }
