@@ -29,7 +29,12 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.Cells.DialogCell;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.AccountSecurityActivity;
 import org.welnovel.ui.AutoThemeFragment;
+import org.welnovel.ui.MoreSettingsFragment;
+import org.welnovel.ui.RecentCallsFragment;
+import org.welnovel.ui.SessionsFragment;
+import org.welnovel.ui.Stories.ui.StoryFragmentHost;
 import org.welnovel.ui.BroadcastCreateFragment;
 import org.welnovel.ui.Contact.AddContactActivity;
 import org.welnovel.ui.CreateGroupFragment;
@@ -313,6 +318,28 @@ public class MainActivity_V2Test {
             assertTrue(screens[i].isInstance(activity.getActionBarLayout().getLastFragment()));
             activity.onBackPressed();
             ShadowLooper.idleMainLooper();
+            assertTrue(activity.getActionBarLayout().getLastFragment() == main);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theMePagesRowsOpenTheirScreens() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        String[] rows = {"My story", "Recent calls", "Devide management", "Account security", "Data settings"};
+        Class<?>[] screens = {StoryFragmentHost.class, RecentCallsFragment.class, SessionsFragment.class, AccountSecurityActivity.class, MoreSettingsFragment.class};
+        for (int i = 0; i < rows.length; i++) {
+            barItems(main).get(0).performClick();
+            ShadowLooper.idleMainLooper();
+            BaseFragment me = activity.getActionBarLayout().getLastFragment();
+            String row = rows[i];
+            waitFor(() -> shownTexts(me.getFragmentView()).contains("|" + row + "|"));
+            press(find(me.getFragmentView(), v -> v instanceof TextView && v.isShown() && row.contentEquals(((TextView) v).getText())), 50);
+            assertTrue(row, screens[i].isInstance(activity.getActionBarLayout().getLastFragment()));
+            activity.onBackPressed();
+            activity.onBackPressed();
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
             assertTrue(activity.getActionBarLayout().getLastFragment() == main);
         }
     }
