@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,8 @@ import org.welnovel.ui.Contact.AddContactActivity;
 import org.welnovel.ui.CreateGroupFragment;
 import org.welnovel.ui.components.ContactsList.ContactsListFragment;
 import org.welnovel.ui.ProfileEditFragment;
+import org.welnovel.ui.settings.AboutSettingsFragment;
+import org.welnovel.ui.settings.IntroFragment;
 import org.welnovel.ui.settings.SignatureEditFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.main.ChatsPage;
@@ -342,6 +346,25 @@ public class MainActivity_V2Test {
             ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
             assertTrue(activity.getActionBarLayout().getLastFragment() == main);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theAboutPageOpensTheIntroduction() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        barItems(main).get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        RecyclerView list = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> shownTexts(me.getFragmentView()).contains("|Setting about pt|"));
+        press(find(me.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Setting about pt".contentEquals(((TextView) v).getText())), 50);
+        BaseFragment about = activity.getActionBarLayout().getLastFragment();
+        assertTrue(about instanceof AboutSettingsFragment);
+        waitFor(() -> shownTexts(about.getFragmentView()).contains("|Introduction|"));
+        press(find(about.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Introduction".contentEquals(((TextView) v).getText())), 50);
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof IntroFragment);
     }
 }
 
