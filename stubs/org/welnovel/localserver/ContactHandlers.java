@@ -20,7 +20,10 @@ import java.util.WeakHashMap;
  * added him back, stands in the other's new friends until accepted (he becomes a contact) or
  * declined. Nearby people: the server keeps each user's last position (sent with the location
  * upload or the nearby search) and his gender, and lists the others within the asked distance,
- * nearest first, with the distance it computes between the two positions.
+ * nearest first, with the distance it computes between the two positions. Greetings: each one a
+ * user sent another from nearby people; both see it in their greeting list, the receiver accepts it
+ * (and applies to become the sender's contact) or either deletes it. Recommended friends: the
+ * contacts of the user's contacts whom he has neither added nor set aside, most shared first.
  */
 public final class ContactHandlers {
 
@@ -39,11 +42,35 @@ public final class ContactHandlers {
         public int sex = 2;
     }
 
-    /** What this part keeps beside ServerState: declined requests (user -> senders) and positions. */
+    /** One greeting, as the server keeps it. */
+    public static final class Greeting {
+        public String dialogId;
+        public int fromId;
+        public int toId;
+        /** The first message; later ones (both ways) stand in replies. */
+        public String text;
+        public boolean confirmed;
+        public final ArrayList<Reply> replies = new ArrayList<>();
+    }
+
+    public static final class Reply {
+        public int fromId;
+        public String text;
+    }
+
+    /** What this part keeps beside ServerState: declined requests (user -> senders), positions, greetings. */
     public static final class State {
         public final HashMap<Integer, HashSet<Integer>> declined = new HashMap<>();
         public final HashMap<Integer, Position> positions = new HashMap<>();
+        public final ArrayList<Greeting> greetings = new ArrayList<>();
+        /** Users each user set aside from his recommendations. */
+        public final HashMap<Integer, HashSet<Integer>> ignored = new HashMap<>();
+        /** Guidance kinds the server already told each user of ("user:type"). */
+        public final HashSet<String> guided = new HashSet<>();
     }
+
+    /** Greetings a page of the list holds. */
+    private static final int GREETING_PAGE = 20;
 
     private static final WeakHashMap<ServerState, State> STATES = new WeakHashMap<>();
 
@@ -67,6 +94,195 @@ public final class ContactHandlers {
             return new TLRPC.TL_boolTrue();
         });
         server.register(TLRPC2.NearbyRequest.class, ContactHandlers::nearby);
+        server.register(TLRPC2.PageRequest.class, ContactHandlers::greetings);
+        server.register(TLRPC2.ResetRequest.class, (call, req) -> new TLRPC2.NearMsgEvent());
+        server.register(TLRPC2.FromDialogRequest.class, (call, req) -> {
+            Greeting g = greeting(call, req.dialog_id);
+            if (g == null) {
+                return Call.error(400, "DIALOG_ID_INVALID");
+            }
+            of(call.state).greetings.remove(g);
+            return new TLRPC2.NearMsgEvent();
+        });
+        server.register(TLRPC2.DialogInfoRequest.class, (call, req) -> {
+            Greeting g = greeting(call, req.dialog_id);
+            if (g == null || g.toId != call.userId()) {
+                return Call.error(400, "DIALOG_ID_INVALID");
+            }
+            g.confirmed = true;
+            return toMsgInfo(call, g);
+        });
+        server.register(TLRPC2.DialogUserRequest.class, ContactHandlers::greetingMessages);
+        server.register(TLRPC2.DialogUpdateRequest.class, ContactHandlers::sendGreeting);
+        server.register(TLRPC2.ContactApplyRequest.class, (call, req) -> apply(call, req.inputUser));
+        server.register(TLRPC2.TL_applyContact.class, (call, req) -> apply(call, req.contactApplyFrom != null ? req.contactApplyFrom.inputUser : null));
+        server.register(TLRPC2.TL_getRecommendUsers.class, ContactHandlers::recommendations);
+        server.register(TLRPC2.TL_ignoreRecommendUser.class, (call, req) -> {
+            if (!call.state.users.containsKey(req.user_id)) {
+                return Call.error(400, "USER_ID_INVALID");
+            }
+            HashSet<Integer> set = of(call.state).ignored.get(call.userId());
+            if (set == null) {
+                set = new HashSet<>();
+                of(call.state).ignored.put(call.userId(), set);
+            }
+            set.add(req.user_id);
+            return new TLRPC.TL_boolTrue();
+        });
+        server.register(TLRPC2.TL_getGuidanceStatus.class, (call, req) -> {
+            // The first answer of a kind offers its guidance; later ones tell it was given.
+            TLRPC2.GuidanceStatus res = new TLRPC2.GuidanceStatus();
+            res.guidanceStatus = of(call.state).guided.add(call.userId() + ":" + req.type) ? 0 : 1;
+            return res;
+        });
+    }
+
+    /** The caller applies to become the user's contact: he adds him, and the user sees the request. */
+    private static TLObject apply(Call call, TLRPC.InputUser input) {
+        ServerState.UserRecord u = input == null ? null : BaseHandlers.resolveUser(call, input);
+        if (u == null || u.id == call.userId()) {
+            return Call.error(400, "USER_ID_INVALID");
+        }
+        call.state.contactsOf(call.userId()).add(u.id);
+        return call.state.toUser(u, call.userId());
+    }
+
+    private static TLObject recommendations(Call call, TLRPC2.TL_getRecommendUsers req) {
+        int me = call.userId();
+        HashSet<Integer> ignored = of(call.state).ignored.get(me);
+        HashMap<Integer, Integer> shared = new HashMap<>();
+        for (int contact : call.state.contactsOf(me)) {
+            for (int candidate : call.state.contactsOf(contact)) {
+                if (candidate != me && !call.state.isContact(me, candidate) && (ignored == null || !ignored.contains(candidate))) {
+                    shared.merge(candidate, 1, Integer::sum);
+                }
+            }
+        }
+        TLRPC2.RecommendUserList res = new TLRPC2.RecommendUserList();
+        for (HashMap.Entry<Integer, Integer> e : shared.entrySet()) {
+            ServerState.UserRecord u = call.state.users.get(e.getKey());
+            if (u == null) {
+                continue;
+            }
+            TLRPC2.RecommendUser r = new TLRPC2.RecommendUser();
+            r.user_id = u.id;
+            r.access_hash = u.accessHash;
+            r.first_name = u.firstName;
+            r.last_name = u.lastName;
+            r.count = e.getValue();
+            r.friend_type = 1;
+            res.infos.add(r);
+        }
+        res.infos.sort((a, b) -> b.count != a.count ? Integer.compare(b.count, a.count) : Integer.compare(a.user_id, b.user_id));
+        return res;
+    }
+
+    private static PTRPC2.PT_DialogInfo toDialogInfo(Call call, Greeting g, int fromId, String text) {
+        PTRPC2.PT_DialogInfo info = new PTRPC2.PT_DialogInfo();
+        info.dialog_id = g.dialogId;
+        info.uid = fromId;
+        info.to_uid = fromId == g.fromId ? g.toId : g.fromId;
+        ServerState.UserRecord caller = call.state.users.get(info.uid);
+        ServerState.UserRecord target = call.state.users.get(info.to_uid);
+        info.caller_name = caller != null ? caller.firstName : "";
+        info.target_name = target != null ? target.firstName : "";
+        info.content = text;
+        return info;
+    }
+
+    /** The messages of a greeting, oldest first. */
+    private static TLObject greetingMessages(Call call, TLRPC2.DialogUserRequest req) {
+        Greeting g = req.dialog_id == null ? null : greeting(call, req.dialog_id);
+        if (g == null) {
+            return Call.error(400, "DIALOG_ID_INVALID");
+        }
+        PTRPC2.PT_DialogList res = new PTRPC2.PT_DialogList();
+        res.dialog_list.add(toDialogInfo(call, g, g.fromId, g.text));
+        for (Reply r : g.replies) {
+            res.dialog_list.add(toDialogInfo(call, g, r.fromId, r.text));
+        }
+        return res;
+    }
+
+    /** A greeting to req.from_id, or a reply within the greeting of req.dialog_id. */
+    private static TLObject sendGreeting(Call call, TLRPC2.DialogUpdateRequest req) {
+        PTRPC2.PT_NearResponse res = new PTRPC2.PT_NearResponse();
+        if (req.content == null || req.content.trim().isEmpty()) {
+            return Call.error(400, "MESSAGE_EMPTY");
+        }
+        Greeting g = req.dialog_id == null ? null : greeting(call, req.dialog_id);
+        if (g == null) {
+            if (!call.state.users.containsKey(req.from_id) || req.from_id == call.userId()) {
+                res.err = "the called person does not exist";
+                return res;
+            }
+            g = new Greeting();
+            g.dialogId = req.dialog_id != null ? req.dialog_id : call.userId() + "_" + req.from_id + "_" + call.state.now();
+            g.fromId = call.userId();
+            g.toId = req.from_id;
+            g.text = req.content;
+            of(call.state).greetings.add(g);
+        } else {
+            Reply r = new Reply();
+            r.fromId = call.userId();
+            r.text = req.content;
+            g.replies.add(r);
+        }
+        res.flag = 1;
+        return res;
+    }
+
+    /** The caller's greeting of that dialog (sent or received), or null. */
+    private static Greeting greeting(Call call, String dialogId) {
+        for (Greeting g : of(call.state).greetings) {
+            if (g.dialogId.equals(dialogId) && (g.fromId == call.userId() || g.toId == call.userId())) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private static TLRPC2.NearMsgInfo toMsgInfo(Call call, Greeting g) {
+        TLRPC2.NearMsgInfo info = new TLRPC2.NearMsgInfo();
+        info.dialog_id = g.dialogId;
+        info.create_uid = g.fromId;
+        info.from_id = g.fromId;
+        info.user_id = g.toId;
+        info.last_msg = g.replies.isEmpty() ? g.text : g.replies.get(g.replies.size() - 1).text;
+        info.is_confirm = g.confirmed ? 2 : 0;
+        Position a = of(call.state).positions.get(g.fromId);
+        Position b = of(call.state).positions.get(g.toId);
+        info.dis = a != null && b != null ? distance(a, b) : 0;
+        return info;
+    }
+
+    /** The caller's greetings (sent and received), newest first, one page from req.offest. */
+    private static TLObject greetings(Call call, TLRPC2.PageRequest req) {
+        ArrayList<Greeting> mine = new ArrayList<>();
+        for (Greeting g : of(call.state).greetings) {
+            if (g.fromId == call.userId() || g.toId == call.userId()) {
+                mine.add(0, g);
+            }
+        }
+        TLRPC2.NearMsgUserInfos res = new TLRPC2.NearMsgUserInfos();
+        int from = Math.max(0, req.offest);
+        for (int i = from; i < mine.size() && i < from + GREETING_PAGE; i++) {
+            Greeting g = mine.get(i);
+            ServerState.UserRecord other = call.state.users.get(g.fromId == call.userId() ? g.toId : g.fromId);
+            if (other == null) {
+                continue;
+            }
+            TLRPC2.NearMsgUserInfo info = new TLRPC2.NearMsgUserInfo();
+            info.user_id = other.id;
+            info.userFull = call.state.toUserFull(other, call.userId());
+            info.msg_info = toMsgInfo(call, g);
+            Position p = of(call.state).positions.get(other.id);
+            info.data = new TLRPC.CaptchaParams();
+            info.data.data = "{\"gender\":" + (p != null ? p.sex : 2) + "}";
+            res.nearMsgUserInfos.add(info);
+        }
+        res.offest = Math.min(mine.size(), from + GREETING_PAGE);
+        return res;
     }
 
     /** Whether {@code from} asks {@code to} to become his contact. */

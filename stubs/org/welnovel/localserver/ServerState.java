@@ -52,6 +52,8 @@ public final class ServerState {
         public int inviterId;
         public int date;
         public boolean creator;
+        /** The member's admin rights, given by the creator; null for a member who is no admin. */
+        public TLRPC.ChatAdminRights adminRights;
     }
 
     public static final class ChatRecord {
@@ -63,6 +65,12 @@ public final class ServerState {
         public int date;
         public int creatorId;
         public final LinkedHashMap<Integer, ChatMember> members = new LinkedHashMap<>();
+        /** What plain members may not do (set by the creator or an admin who bans). */
+        public TLRPC.ChatBannedRights defaultRights = new TLRPC.ChatBannedRights();
+        /** Users removed from the chat by someone else. */
+        public final LinkedHashSet<Integer> kicked = new LinkedHashSet<>();
+        /** Codes of the group tags the chat carries. */
+        public final ArrayList<Integer> tagCodes = new ArrayList<>();
     }
 
     public static final class MessageRecord {
@@ -74,6 +82,8 @@ public final class ServerState {
         public int date;
         public String text;
         public long randomId;
+        /** The photo, document or link it carries; null for text only. */
+        public TLRPC.MessageMedia media;
         /** Users who have read it. */
         public final LinkedHashSet<Integer> readBy = new LinkedHashSet<>();
     }
@@ -113,6 +123,8 @@ public final class ServerState {
     public final HashMap<String, String> captchaTokens = new HashMap<>();
     /** Dialogs each user pinned. */
     public final HashMap<Integer, LinkedHashSet<Long>> pinned = new HashMap<>();
+    /** The group tags a chat may carry: per subject, each tag's code and name. */
+    public final LinkedHashMap<String, LinkedHashMap<Integer, String>> tags = new LinkedHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 100000;
@@ -283,6 +295,7 @@ public final class ServerState {
         chat.participants_count = c.members.size();
         chat.creator = c.creatorId == viewerId;
         chat.left = !c.members.containsKey(viewerId);
+        chat.admin_rights = c.members.containsKey(viewerId) ? c.members.get(viewerId).adminRights : null;
         return chat;
     }
 
@@ -305,7 +318,7 @@ public final class ServerState {
             peer.user_id = m.toUserId;
             message.to_id = peer;
         }
-        message.media = new TLRPC.TL_messageMediaEmpty();
+        message.media = m.media != null ? m.media : new TLRPC.TL_messageMediaEmpty();
         return message;
     }
 

@@ -532,7 +532,7 @@ public class ActionBar extends FrameLayout {
     }
 
     public ActionBarMenu getMenu() {
-        return menu;
+        return createMenu();
     }
 
     public void setMenuVisible(boolean visible) {
