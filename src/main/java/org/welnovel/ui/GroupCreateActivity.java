@@ -60,6 +60,7 @@ public class GroupCreateActivity extends BaseFragment {
     private final ArrayList<TLRPC.User> shown = new ArrayList<>();
     private final ArrayList<Integer> selectedIds = new ArrayList<>();
     private ArrayList<Integer> initialIds;
+    private final ArrayList<Integer> memberIds = new ArrayList<>();
 
     private MembersSelectedCallback delegate;
     private OnUsersSelectedListener onUsersSelectedListener;
@@ -148,7 +149,10 @@ public class GroupCreateActivity extends BaseFragment {
             chatId = arguments.getInt("chatId", 0);
             chatType = arguments.getInt("chatType", 0);
             ArrayList<Integer> ids = arguments.getIntegerArrayList("ids");
-            if (ids != null) {
+            if (ids != null && addToGroup) {
+                // Adding to a chat, "ids" are its members: they are not offered again.
+                memberIds.addAll(ids);
+            } else if (ids != null) {
                 if (initialIds == null) {
                     initialIds = new ArrayList<>();
                 }
@@ -166,10 +170,8 @@ public class GroupCreateActivity extends BaseFragment {
             chatFull = getMessagesController().getChatFull(chatId);
         }
         loadContacts();
-        // Before the contact list was ever loaded, the picker asks the server for it.
-        if (getContactsController().contacts.isEmpty()) {
-            getContactsController().requestContacts(null, args -> loadContacts());
-        }
+        // The picker shows the contacts held so far and asks the server for the list anew.
+        getContactsController().requestContacts(null, args -> loadContacts());
         return super.onFragmentCreate();
     }
 
@@ -183,7 +185,7 @@ public class GroupCreateActivity extends BaseFragment {
             if (user == null || user.id == selfId || user.deleted) {
                 continue;
             }
-            if (addToGroup && isMember(user.id)) {
+            if (addToGroup && (isMember(user.id) || memberIds.contains(user.id))) {
                 continue;
             }
             contacts.add(user);

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.components.common.RecyclerListView;
@@ -51,6 +52,7 @@ public class ShareToChatsTest {
         state.session(account).userId = alice.id;
         UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
         UserConfig.getInstance(account).setClientActivated(true);
+        MessagesController2.getInstance(account).clearDialogCaches(); // an earlier test's account may have loaded its own
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 
         // a moment's share action

@@ -106,6 +106,29 @@ public class GroupAdminTest {
     }
 
     @Test
+    public void aContactIsAddedAsMemberOnTheServer() throws InterruptedException {
+        LaunchActivity activity = start(false);
+        ServerState.UserRecord dave = state.addUser("15550404", "Dave", "");
+        state.contactsOf(alice.id).add(bob.id);
+        state.contactsOf(alice.id).add(dave.id);
+        GroupMembersFragment members = openMembers(activity);
+        RecyclerListView list = (RecyclerListView) find(members.getFragmentView(),
+                v -> v instanceof RecyclerListView && ((RecyclerListView) v).getOnItemLongClickListener() != null && v.isShown());
+        // the row under the member count adds members
+        list.getOnItemClickListener().onItemClick(list.getLayoutManager().findViewByPosition(1), 1);
+        ShadowLooper.idleMainLooper();
+        org.welnovel.ui.GroupCreateActivity picker = (org.welnovel.ui.GroupCreateActivity) activity.getActionBarLayout().getLastFragment();
+        RecyclerListView contacts = (RecyclerListView) find(picker.getFragmentView(), v -> v instanceof RecyclerListView);
+        // Bob is a member already: only Dave is offered
+        waitFor(() -> contacts.getChildCount() == 1 && withText(contacts, "Dave") != null);
+        contacts.getOnItemClickListener().onItemClick(contacts.getChildAt(0), 0);
+        clickText(picker.getActionBar(), "Done");
+
+        waitFor(() -> group.members.containsKey(dave.id));
+        assertEquals(alice.id, group.members.get(dave.id).inviterId);
+    }
+
+    @Test
     public void onlyTheCreatorSetsAdminsAndOnlyAdminsRemoveOthers() throws InterruptedException {
         LaunchActivity activity = start(true);
         AdminRightsFragment rights = new AdminRightsFragment(bob.id, group.id, null, null, 0, true);

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
@@ -86,6 +87,7 @@ public class GroupInfoEditTest {
         state.session(account).userId = me.id;
         UserConfig.getInstance(account).setCurrentUser(state.toUser(me, me.id));
         UserConfig.getInstance(account).setClientActivated(true);
+        MessagesController2.getInstance(account).clearDialogCaches(); // an earlier test's account may have loaded its own
 
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ChatsPage chats = (ChatsPage) find(top().getFragmentView(), v -> v instanceof ChatsPage);

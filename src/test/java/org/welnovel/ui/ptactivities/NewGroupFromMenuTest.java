@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
@@ -90,6 +91,7 @@ public class NewGroupFromMenuTest {
         state.contactsOf(alice.id).add(bob.id);
         UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
         UserConfig.getInstance(account).setClientActivated(true);
+        MessagesController2.getInstance(account).clearDialogCaches(); // an earlier test's account may have loaded its own
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
