@@ -20,7 +20,8 @@ import java.security.SecureRandom;
 /**
  * The requests of the contacts tab's group screens: the user's groups (GroupChannelListFragment),
  * a page of a group's members, all, admins or those whose name matches (GroupMembersFragment),
- * the password state asked before an ownership transfer and a member's admin rights.
+ * the password state asked before an ownership transfer, a member's admin rights, a chat's
+ * info and default rights, the group tags and the group search.
  */
 public final class GroupHandlers {
 
@@ -35,6 +36,33 @@ public final class GroupHandlers {
         server.registerApi(AdminRightsFragment.API_EDIT_ADMIN, GroupHandlers::editAdmin);
         server.registerApi(MessagesController2.API_EDIT_CHAT, GroupHandlers::editChat);
         server.registerApi(MessagesController2.API_APP_CONFIG, GroupHandlers::tagCatalogue);
+        server.registerApi(MessagesController2.API_SEARCH_GROUPS, GroupHandlers::searchGroups);
+    }
+
+    /**
+     * The public supergroups whose name (their ID, the username) holds q (any case), by id after
+     * offset_id, 20 at a time: the group search.
+     */
+    private static TLObject searchGroups(Call call, JsonObject args) {
+        String q = WalletHandlers.str(args, "q").trim().toLowerCase();
+        if (q.isEmpty()) {
+            return Call.error(400, "SEARCH_QUERY_EMPTY");
+        }
+        int offsetId = WalletHandlers.intOf(args, "offset_id");
+        java.util.TreeMap<Integer, ServerState.ChatRecord> found = new java.util.TreeMap<>();
+        for (ServerState.ChatRecord c : call.state.chats.values()) {
+            if (c.megagroup && c.id > offsetId && c.username != null && c.username.toLowerCase().contains(q)) {
+                found.put(c.id, c);
+            }
+        }
+        TLRPC.ChatsResponse res = new TLRPC.ChatsResponse();
+        for (ServerState.ChatRecord c : found.values()) {
+            if (res.chats.size() >= 20) {
+                break;
+            }
+            res.chats.add(call.state.toChat(c, call.userId()));
+        }
+        return res;
     }
 
     /**

@@ -65,6 +65,8 @@ public final class ServerState {
         public int date;
         public int creatorId;
         public final LinkedHashMap<Integer, ChatMember> members = new LinkedHashMap<>();
+        /** The public name of the group (its ID in the group search); null for a private one. */
+        public String username;
         /** What plain members may not do (set by the creator or an admin who bans). */
         public TLRPC.ChatBannedRights defaultRights = new TLRPC.ChatBannedRights();
         /** Users removed from the chat by someone else. */
@@ -294,6 +296,7 @@ public final class ServerState {
         chat.creator = c.creatorId == viewerId;
         chat.left = !c.members.containsKey(viewerId);
         chat.admin_rights = c.members.containsKey(viewerId) ? c.members.get(viewerId).adminRights : null;
+        chat.username = c.username;
         return chat;
     }
 

@@ -2240,13 +2240,27 @@ public class MessagesController2 extends BaseController {
         });
     }
 
+    /**
+     * Asks the server for the groups whose name matches, after the group offsetId; the delegate
+     * gets the query, offsetId and the groups found (as peers; their chats are stored).
+     */
     public void searchPublicGroups(String query, int offsetId, org.welnovel.ui.components.RequestDelegate delegate) {
         sendApiCall(API_SEARCH_GROUPS, json("q", query, "offset_id", offsetId), args -> {
+            ArrayList<TLRPC.Peer> peers = new ArrayList<>();
             if (args[0] instanceof TLRPC.ChatsResponse) {
                 putChats(((TLRPC.ChatsResponse) args[0]).chats, false);
+                for (TLRPC.Chat chat : ((TLRPC.ChatsResponse) args[0]).chats) {
+                    TLRPC.Peer peer = chat.megagroup ? new TLRPC.PeerChannel() : new TLRPC.PeerChat();
+                    if (chat.megagroup) {
+                        peer.channel_id = chat.id;
+                    } else {
+                        peer.chat_id = chat.id;
+                    }
+                    peers.add(peer);
+                }
             }
             if (delegate != null) {
-                delegate.run(args);
+                delegate.run(query, offsetId, peers);
             }
         });
     }
