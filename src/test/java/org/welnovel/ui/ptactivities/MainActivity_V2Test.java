@@ -4,24 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.ui.Cells.DialogCell;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.AutoThemeFragment;
+import org.welnovel.ui.BroadcastCreateFragment;
+import org.welnovel.ui.Contact.AddContactActivity;
+import org.welnovel.ui.CreateGroupFragment;
+import org.welnovel.ui.components.ContactsList.ContactsListFragment;
+import org.welnovel.ui.ProfileEditFragment;
+import org.welnovel.ui.settings.SignatureEditFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.main.ChatsPage;
+import org.welnovel.ui.main.operatePopupWindow.DialogOperatePopupWindow;
+import org.welnovel.ui.moment.ui.MomentsFragment;
 
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,28 +77,244 @@ public class MainActivity_V2Test {
         return null;
     }
 
-    @Test
-    public void anActivatedAccountStartsOnTheMainScreenWithItsChats() throws InterruptedException {
+    private ServerState state;
+    private ServerState.UserRecord bob;
+    private ServerState.UserRecord carol;
+
+    /** Alice, activated, with a message from Bob and two unread ones from Carol; the app started. */
+    private LaunchActivity startAsAlice() {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
-        ServerState state = server.state();
+        state = server.state();
         ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
-        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "");
+        bob = state.addUser("15550202", "Bob", "");
+        carol = state.addUser("15550203", "Carol", "");
         int account = UserConfig.selectedAccount;
         state.session(account).userId = alice.id;
         state.addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
+        state.addMessage(carol.id, alice.id, 0, "one", 0);
+        state.addMessage(carol.id, alice.id, 0, "two", 0);
         UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
         UserConfig.getInstance(account).setClientActivated(true);
-        MessagesController2.getInstance(account).clearDialogCaches(); // an earlier test's account may have loaded its own
+        // As after a restart, the dialogs an earlier test loaded are forgotten.
+        MessagesController2.getInstance(account).resetDialogs(0);
+        MessagesController2.getInstance(account).resetDialogs(1);
+        return Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    }
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    @Test
+    public void anActivatedAccountStartsOnTheMainScreenWithItsChats() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
         BaseFragment first = activity.getActionBarLayout().getLastFragment();
         assertTrue(first instanceof MainActivity_V2);
         assertTrue(first.getFragmentView().isShown());
 
         ChatsPage chats = findChatsPage(first.getFragmentView());
         assertNotNull(chats);
-        waitFor(() -> chats.getDialogs().size() == 1);
+        waitFor(() -> chats.getDialogs().size() == 2);
+        assertEquals(carol.id, chats.getDialogs().get(0).id);
+        assertEquals(2, chats.getDialogs().get(0).unread_count);
+        assertEquals(1, chats.getDialogs().get(1).unread_count);
+        assertEquals(3, ((MainActivity_V2) first).getBottomBar().getUnreadCount());
+    }
+
+    private static String shownTexts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view.isShown() && view instanceof TextView) {
+            texts.append('|').append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void theTabsOpenTheContactsDiscoveryAndWalletPages() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        View root = main.getFragmentView();
+
+        main.getBottomBar().getContactsTab().performClick();
+        waitFor(() -> shownTexts(root).contains("|New friends|"));
+
+        // The discovery page shows the entries the server offers (all shown by default).
+        main.getBottomBar().getDiscoveryTab().performClick();
+        waitFor(() -> shownTexts(root).contains("|Moments|") && shownTexts(root).contains("|Scan|"));
+
+        main.getBottomBar().getWalletTab().performClick();
+        waitFor(() -> shownTexts(root).contains("|Scan for pay|"));
+        View scroll = root.findViewById(app.messenger.client.R.id.wallet_scroll);
+        assertTrue(scroll.isShown() && scroll.getHeight() > 0);
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Touches the view's middle for holdMs (a long press from 500 ms). */
+    private static void press(View view, long holdMs) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Long-presses the chat's row and taps the action in its menu. */
+    private static void runDialogAction(View root, long dialogId, String action) {
+        press(find(root, v -> v instanceof DialogCell && ((DialogCell) v).getDialogId() == dialogId), 800);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof DialogOperatePopupWindow && menu.isShowing());
+        View item = find(menu.getWindow().getDecorView(), v -> v instanceof TextView && action.equals(((TextView) v).getText().toString()));
+        ((View) item.getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!menu.isShowing());
+    }
+
+    @Test
+    public void aChatsMenuPinsAndArchivesItOnTheServer() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        ChatsPage chats = findChatsPage(main.getFragmentView());
+        waitFor(() -> chats.getDialogs().size() == 2);
+
+        runDialogAction(chats, bob.id, "Pin to top");
+        assertTrue(state.pinned.get(state.session(UserConfig.selectedAccount).userId).contains((long) bob.id));
         assertEquals(bob.id, chats.getDialogs().get(0).id);
+
+        // Archived, Carol's chat leaves the list for the archive row, which opens the archive.
+        runDialogAction(chats, carol.id, "Archive");
+        waitFor(() -> chats.getDialogs().get(0) instanceof TLRPC.TLEmptyItem && chats.getDialogs().size() == 2);
+        press(find(chats, v -> v instanceof DialogCell && ((DialogCell) v).getDialog() instanceof TLRPC.TLEmptyItem), 50);
+        BaseFragment archive = activity.getActionBarLayout().getLastFragment();
+        assertTrue(archive instanceof ArchivedDialogsActivity);
+        ChatsPage archived = findChatsPage(archive.getFragmentView());
+        waitFor(() -> archived.getDialogs().size() == 1 && archived.getDialogs().get(0).id == carol.id);
+    }
+
+    /** The shown items of the screen's action bar, left to right. */
+    private static ArrayList<View> barItems(BaseFragment screen) {
+        ArrayList<View> items = new ArrayList<>();
+        find(screen.getActionBar(), v -> {
+            if (v instanceof ActionBarMenuItem && v.isShown()) {
+                items.add(v);
+            }
+            return false;
+        });
+        return items;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theMePageOpensTheProfileEditorWithTheServersProfile() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        barItems(main).get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        assertTrue(me instanceof SelfSettingsFragment);
+        waitFor(() -> shownTexts(me.getFragmentView()).contains("|User bio|"));
+        find(me.getFragmentView(), v -> v instanceof TextView && "User bio".contentEquals(((TextView) v).getText())).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment editor = activity.getActionBarLayout().getLastFragment();
+        assertTrue(editor instanceof ProfileEditFragment);
+        waitFor(() -> shownTexts(editor.getFragmentView()).contains("|Alice|"));
+
+        // The bio row's edit opens the signature editor; the bio is saved on the server and shown.
+        ArrayList<View> edits = new ArrayList<>();
+        find(editor.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Add".contentEquals(((TextView) v).getText()) && edits.add(v) && false);
+        edits.get(1).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment signature = activity.getActionBarLayout().getLastFragment();
+        assertTrue(signature instanceof SignatureEditFragment);
+        EditText input = (EditText) find(signature.getFragmentView(), v -> v instanceof EditText);
+        input.setText("Hello there");
+        signature.getActionBar().findViewWithTag(1).performClick();
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == editor);
+        assertEquals("Hello there", state.users.get(state.session(UserConfig.selectedAccount).userId).about);
+        waitFor(() -> shownTexts(editor.getFragmentView()).contains("|Hello there|"));
+    }
+
+    @Test
+    public void theDiscoverySettingsHideAnEntryThroughTheServer() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        View root = main.getFragmentView();
+        main.getBottomBar().getDiscoveryTab().performClick();
+        waitFor(() -> shownTexts(root).contains("|Moments|"));
+        press(find(root, v -> v instanceof TextView && "Moments".contentEquals(((TextView) v).getText())), 50);
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof MomentsFragment);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        // The page's settings item, the last of the bar.
+        ArrayList<View> items = barItems(main);
+        items.get(items.size() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment settings = activity.getActionBarLayout().getLastFragment();
+        assertTrue(settings instanceof DiscoverySettingActivity);
+        waitFor(() -> shownTexts(settings.getFragmentView()).contains("|Moments|"));
+        press(find(settings.getFragmentView(), v -> v instanceof TextView && "Moments".contentEquals(((TextView) v).getText())), 50);
+        activity.onBackPressed();
+        waitFor(() -> !shownTexts(root).contains("|Moments|") && shownTexts(root).contains("|Scan|"));
+
+        // A new start reads the switch back from the server.
+        MessagesController2.getInstance(UserConfig.selectedAccount).loadDiscoverySettings();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!shownTexts(root).contains("|Moments|"));
+    }
+
+    /** AutoThemeFragment has no opener in the tree: it opens as the start command's -Dstart.fragment does. */
+    @Test
+    public void theAutomaticNightThemeIsKeptInTheSettings() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        activity.presentFragment(new AutoThemeFragment());
+        ShadowLooper.idleMainLooper();
+        BaseFragment theme = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> shownTexts(theme.getFragmentView()).contains("|Follow system|"));
+        press(find(theme.getFragmentView(), v -> v instanceof TextView && "Follow system".contentEquals(((TextView) v).getText())), 50);
+        theme.getActionBar().findViewWithTag(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(theme.getSettings().getPreferences().getBoolean("isAutoTheme", false));
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
+    }
+
+    @Test
+    public void theBarsAddMenuOpensItsScreens() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        String[] entries = {"Add contact chat", "New group", "New channel", "New secret chat"};
+        Class<?>[] screens = {AddContactActivity.class, CreateGroupFragment.class, BroadcastCreateFragment.class, ContactsListFragment.class};
+        for (int i = 0; i < entries.length; i++) {
+            ActionBarMenuItem add = (ActionBarMenuItem) barItems(main).get(3);
+            add.performClick();
+            ShadowLooper.idleMainLooper();
+            String entry = entries[i];
+            ((View) find(add.getPopupWindow().getContentView(), v -> v instanceof TextView && entry.contentEquals(((TextView) v).getText()))).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(screens[i].isInstance(activity.getActionBarLayout().getLastFragment()));
+            activity.onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertTrue(activity.getActionBarLayout().getLastFragment() == main);
+        }
     }
 }
+
