@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.LocaleController;
+import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.UserObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.ActionBar;
@@ -59,6 +60,7 @@ public class GroupCreateActivity extends BaseFragment {
     private final ArrayList<TLRPC.User> shown = new ArrayList<>();
     private final ArrayList<Integer> selectedIds = new ArrayList<>();
     private ArrayList<Integer> initialIds;
+    private final ArrayList<Integer> memberIds = new ArrayList<>();
 
     private MembersSelectedCallback delegate;
     private OnUsersSelectedListener onUsersSelectedListener;
@@ -147,7 +149,10 @@ public class GroupCreateActivity extends BaseFragment {
             chatId = arguments.getInt("chatId", 0);
             chatType = arguments.getInt("chatType", 0);
             ArrayList<Integer> ids = arguments.getIntegerArrayList("ids");
-            if (ids != null) {
+            if (ids != null && addToGroup) {
+                // Adding to a chat, "ids" are its members: they are not offered again.
+                memberIds.addAll(ids);
+            } else if (ids != null) {
                 if (initialIds == null) {
                     initialIds = new ArrayList<>();
                 }
@@ -165,6 +170,8 @@ public class GroupCreateActivity extends BaseFragment {
             chatFull = getMessagesController().getChatFull(chatId);
         }
         loadContacts();
+        // The picker shows the contacts held so far and asks the server for the list anew.
+        getContactsController().requestContacts(null, args -> loadContacts());
         return super.onFragmentCreate();
     }
 
@@ -178,7 +185,7 @@ public class GroupCreateActivity extends BaseFragment {
             if (user == null || user.id == selfId || user.deleted) {
                 continue;
             }
-            if (addToGroup && isMember(user.id)) {
+            if (addToGroup && (isMember(user.id) || memberIds.contains(user.id))) {
                 continue;
             }
             contacts.add(user);
@@ -366,6 +373,14 @@ public class GroupCreateActivity extends BaseFragment {
                 finishFragment();
                 return;
             }
+            // The new group, with no message yet, heads the chat list.
+            TLRPC.Dialog2 dialog = new TLRPC.Dialog2();
+            dialog.id = -newChatId;
+            dialog.last_message_date = ((TLRPC.Updates) args[0]).date;
+            ArrayList<TLRPC.Dialog2> dialogs = new ArrayList<>();
+            dialogs.add(dialog);
+            getMessagesController().putDialogs(dialogs, null, 0);
+            getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
             Bundle bundle = new Bundle();
             bundle.putInt("chat_id", newChatId);
             presentFragment(new ChatActivity(bundle), true);
