@@ -200,6 +200,8 @@ public class LaunchActivity extends ShadowActivity {
     protected void onDestroy() {
         super.onDestroy();
         NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(signedIn, NotificationCenter.userLoggedIn);
+        NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(toasts, NotificationCenter.showToast);
+        NotificationCenter.getGlobalInstance().removeObserver(toasts, NotificationCenter.showToast);
         if (isFinishing()) {
             actionBarLayout.removeAllFragments();
         }

@@ -71,7 +71,8 @@ public class OauthFragmentTest {
         LoginOAuthHandlers.Client stats = LoginOAuthHandlers.addClient(server, "stats1", "Stats", "", "contacts");
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         AtomicReference<OauthResult> result = new AtomicReference<>();
-        NotificationCenter.getInstance(account).addObserver((id, acc, args) -> result.set((OauthResult) args[0]), NotificationCenter.oauthResult);
+        NotificationCenter.NotificationCenterDelegate observer = (id, acc, args) -> result.set((OauthResult) args[0]);
+        NotificationCenter.getInstance(account).addObserver(observer, NotificationCenter.oauthResult);
 
         // Opened as the game's web view opens it for the app's sign-in request.
         OauthFragment oauth = new OauthFragment("game1");
@@ -92,5 +93,6 @@ public class OauthFragmentTest {
         waitFor(() -> result.get() != null);
         assertEquals(OauthManager.authErrorCode(), result.get().getCode());
         assertTrue(stats.grants.isEmpty());
+        NotificationCenter.getInstance(account).removeObserver(observer, NotificationCenter.oauthResult);
     }
 }

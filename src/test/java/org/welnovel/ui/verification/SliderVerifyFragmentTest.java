@@ -95,13 +95,15 @@ public class SliderVerifyFragmentTest {
         // Dropped beside the hole: refused, and a new puzzle takes its place.
         LoginCaptcha.Puzzle first = LoginCaptcha.lastPuzzle(server);
         drag(slider(check.getFragmentView()), first.x - 150);
-        waitFor(() -> LoginCaptcha.lastPuzzle(server) != null && LoginCaptcha.lastPuzzle(server) != first);
+        SliderVerifyFragment.SliderView view = slider(check.getFragmentView());
+        waitFor(() -> LoginCaptcha.lastPuzzle(server) != null && LoginCaptcha.lastPuzzle(server) != first
+                && view.getState() == SliderVerifyFragment.LoadingView2.Companion.getStateNone());
         assertEquals(0, texts("15550603"));
         assertTrue(activity.getActionBarLayout().getLastFragment() == check);
 
         LoginCaptcha.Puzzle second = LoginCaptcha.lastPuzzle(server);
         assertNotSame(first, second);
-        drag(slider(check.getFragmentView()), second.x);
+        drag(view, second.x);
         waitFor(() -> texts("15550603") == 1);
         waitFor(() -> activity.getActionBarLayout().getLastFragment() != check);
     }
