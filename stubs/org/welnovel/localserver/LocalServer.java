@@ -55,6 +55,9 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         TransferHandlers.register(this);
         ReportHandlers.register(this);
         MomentMessageHandlers.register(this);
+        MediaHandlers.register(this);
+        MainpartHandlers.register(this);
+        SettingsHandlers.register(this);
         ContactHandlers.register(this);
         WalletPayHandlers.register(this);
     }
