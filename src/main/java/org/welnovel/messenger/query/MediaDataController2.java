@@ -51,6 +51,9 @@ public class MediaDataController2 {
 
     private final int currentAccount;
 
+    /** The tag of this controller's log lines. */
+    public final String TAG = "MediaDataController";
+
     public MediaDataController2(int num) {
         currentAccount = num;
     }
@@ -195,6 +198,24 @@ public class MediaDataController2 {
 
     public void sendInstallRequest(TLRPC.StickerSet2 set, int toggle, org.welnovel.ui.ActionBar.BaseFragment fragment, boolean showTooltip) {
         toggleStickerSet(set, toggle, fragment, showTooltip);
+    }
+
+    public NotificationCenter getNotificationCenter() {
+        return NotificationCenter.getInstance(currentAccount);
+    }
+
+    /** Tells the user why a sticker-set request failed. */
+    public void showInstallError(TLRPC.RpcError error) {
+        if (error != null && error.text != null) {
+            org.welnovel.messenger.AndroidUtilities.showToast(error.text);
+        }
+    }
+
+    /** A sticker-set request ended: the lists reload their sets when {@code notify} is set. */
+    public void onInstallFinished(TLRPC.RpcError error, boolean installed, boolean notify) {
+        if (notify) {
+            getNotificationCenter().postNotificationName(NotificationCenter.stickersDidLoad, 0);
+        }
     }
 
     public void loadStickers(int type) {
