@@ -385,6 +385,9 @@ public final class BaseHandlers {
         if (u == null) {
             return Call.error(400, "USER_ID_INVALID");
         }
+        if (u.id == call.userId()) {
+            return SettingsHandlers.selfUserData(call, u);
+        }
         return call.state.toUserFull(u, call.userId());
     }
 
@@ -469,6 +472,10 @@ public final class BaseHandlers {
         TLRPC.ChatFull full = new TLRPC.ChatFull();
         full.id = c.id;
         full.about = c.about;
+        full.tagCodes.addAll(c.tagCodes);
+        // a copy: the client changes its own
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        full.defaultBannedRight = gson.fromJson(gson.toJson(c.defaultRights), TLRPC.ChatBannedRights.class);
         full.participants_count = c.members.size();
         full.admins_count = 1;
         TLRPC.ChatParticipantsBase participants = new TLRPC.ChatParticipantsList();
@@ -524,6 +531,7 @@ public final class BaseHandlers {
             return Call.error(400, "USER_ALREADY_PARTICIPANT");
         }
         call.state.addMember(c, u.id, call.userId());
+        c.kicked.remove(u.id);
         return chatUpdates(call, c);
     }
 
@@ -540,11 +548,16 @@ public final class BaseHandlers {
         if (member == null) {
             return Call.error(400, "USER_NOT_PARTICIPANT");
         }
-        // Anyone may leave; removing someone else takes the creator or the one who invited him.
-        if (u.id != call.userId() && c.creatorId != call.userId() && member.inviterId != call.userId()) {
+        // Anyone may leave; removing someone else takes the creator, the one who invited him or
+        // an admin with the right to ban (who can't remove the creator).
+        if (u.id != call.userId() && c.creatorId != call.userId() && member.inviterId != call.userId()
+                && !(GroupHandlers.canBan(c, call.userId()) && u.id != c.creatorId)) {
             return Call.error(403, "CHAT_ADMIN_REQUIRED");
         }
         c.members.remove(u.id);
+        if (u.id != call.userId()) {
+            c.kicked.add(u.id);
+        }
         return chatUpdates(call, c);
     }
 
@@ -570,6 +583,9 @@ public final class BaseHandlers {
                 continue;
             }
             long did = state.dialogIdOf(m, me);
+            if (m.id <= MainpartHandlers.deletedUpTo(state, me, did)) {
+                continue;
+            }
             top.put(did, m);
             if (m.fromId != me && !m.readBy.contains(me)) {
                 unread.merge(did, 1, Integer::sum);
@@ -585,7 +601,7 @@ public final class BaseHandlers {
         for (java.util.Map.Entry<Long, ServerState.MessageRecord> e : top.entrySet()) {
             long did = e.getKey();
             Integer count = unread.get(did);
-            dialogs.add(dialog(did, e.getValue().id, e.getValue().date, count != null ? count : 0, pinned.contains(did)));
+            dialogs.add(MainpartHandlers.withDialogState(state, me, dialog(did, e.getValue().id, e.getValue().date, count != null ? count : 0, pinned.contains(did))));
         }
         Collections.sort(dialogs, (a, b) -> {
             if (a.pinned != b.pinned) {
@@ -738,6 +754,10 @@ public final class BaseHandlers {
             if (!c.members.containsKey(call.userId())) {
                 return Call.error(403, "CHAT_WRITE_FORBIDDEN");
             }
+            ServerState.ChatMember member = c.members.get(call.userId());
+            if (c.defaultRights.send_messages && !member.creator && member.adminRights == null) {
+                return Call.error(403, "CHAT_SEND_FORBIDDEN");
+            }
         }
         long did = resolvePeer(call, req.peer);
         if (did == 0) {
@@ -775,7 +795,7 @@ public final class BaseHandlers {
         }
     }
 
-    /** The last message of each dialog, newest dialog first, from offset, at most limit. */
+    /** Each dialog (unread count, pin) with its last message, newest dialog first, from offset, at most limit. */
     private static TLObject apiDialogs(Call call, com.google.gson.JsonObject args) {
         int offset = Math.max(intArg(args, "offset", 0), 0);
         int limit = intArg(args, "limit", 100);
@@ -785,11 +805,21 @@ public final class BaseHandlers {
         TLRPC.TL_messages_getDialogs all = new TLRPC.TL_messages_getDialogs();
         all.limit = Integer.MAX_VALUE;
         TLRPC.TL_messages_dialogs dialogs = (TLRPC.TL_messages_dialogs) getDialogs(call, all);
-        TLRPC.Messages res = new TLRPC.Messages();
+        TLRPC.TL_messages_dialogs res = new TLRPC.TL_messages_dialogs();
         LinkedHashSet<Integer> userIds = new LinkedHashSet<>();
         LinkedHashSet<Integer> chatIds = new LinkedHashSet<>();
+        int folderId = intArg(args, "folder_id", 0);
         int index = 0;
         for (TLRPC.Message m : dialogs.messages) {
+            TLRPC.Dialog2 dialog = null;
+            for (TLRPC.Dialog2 d : dialogs.dialogs) {
+                if (d.id == m.dialog_id) {
+                    dialog = d;
+                }
+            }
+            if (dialog == null || dialog.folder_id != folderId) {
+                continue;
+            }
             if (index++ < offset) {
                 continue;
             }
@@ -797,6 +827,7 @@ public final class BaseHandlers {
                 break;
             }
             res.messages.add(m);
+            res.dialogs.add(dialog);
             userIds.add(m.from_id);
             if (m.dialog_id > 0) {
                 userIds.add((int) m.dialog_id);

@@ -615,6 +615,16 @@ public class MessagesController2 extends BaseController {
         getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
     }
 
+    /** The main list's row of the archive (folder 1). */
+    private final TLRPC.TLEmptyItem archiveRow = newArchiveRow();
+
+    private static TLRPC.TLEmptyItem newArchiveRow() {
+        TLRPC.TLEmptyItem row = new TLRPC.TLEmptyItem();
+        row.folder = new org.welnovel.tgnet.PotatoTL.Folder();
+        row.folder.id = 1;
+        return row;
+    }
+
     /** Pinned dialogs first (by pin order), then by the date of the last message. */
     public void sortDialogs() {
         Comparator<TLRPC.Dialog2> comparator = (d1, d2) -> {
@@ -626,7 +636,12 @@ public class MessagesController2 extends BaseController {
             }
             return Integer.compare(d2.last_message_date, d1.last_message_date);
         };
+        dialogs.remove(archiveRow);
         Collections.sort(dialogs, comparator);
+        // The archive row heads the main list while the archive (folder 1) holds dialogs.
+        if (!getDialogs(1).isEmpty()) {
+            dialogs.add(0, archiveRow);
+        }
         dialogsForward.clear();
         dialogsPrimary.clear();
         dialogsSecondary.clear();
@@ -681,6 +696,7 @@ public class MessagesController2 extends BaseController {
 
     public void deleteDialog(long dialogId, int onlyHistory) {
         TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
+        sendApiCall(API_DIALOG_DELETE, json("dialog_id", dialogId, "only_history", onlyHistory), null);
         if (onlyHistory == 1) {
             clearedHistoryMaxIds.put(dialogId, dialog != null ? dialog.top_message : Integer.MAX_VALUE);
             dialogMessage.remove(dialogId);
@@ -897,10 +913,19 @@ public class MessagesController2 extends BaseController {
     public static final long API_REMINDER_INTERVAL = 118;
     public static final long API_SEARCH_GROUPS = 119;
     public static final long API_CHAT_MEMBERS = 120;
+    /** Sets a chat's title, about or tags (chat_id and the fields that change). */
+    public static final long API_EDIT_CHAT = 1402;
     public static final long API_GEO_LOCATION = 121;
     public static final long API_SDK_OPEN = 122;
     public static final long API_APP_CONFIG = 123;
     public static final long API_DIALOGS = 124;
+    /** The discovery entries the server offers and the ones the user shows. */
+    public static final long API_DISCOVERY_SETTINGS = 160;
+    /** A dialog's state on the server: pinned, its folder (1 the archive), the unread mark, deleted. */
+    public static final long API_DIALOG_PIN = 161;
+    public static final long API_DIALOG_FOLDER = 162;
+    public static final long API_DIALOG_UNREAD_MARK = 163;
+    public static final long API_DIALOG_DELETE = 164;
     public static final long API_MULTI_DEVICE_LOGIN = 142;
     public static final long API_UNBIND_ACCOUNT = 143;
     /** Adds a status to the own list or edits one in it (not applying it). */
@@ -950,6 +975,17 @@ public class MessagesController2 extends BaseController {
     public void loadAccountInfo(int classGuid, ArgsCallback callback) {
         int reqId = sendApiCall(API_ACCOUNT_INFO, json("guid", classGuid), callback);
         getConnectionsManager().bindRequestToGuid(reqId, classGuid);
+    }
+
+    /** Loads which of the user's phone and e-mail are bound: accountBindInfoLoaded (phone bound, e-mail bound, the info). */
+    public void loadAccountBindInfo() {
+        sendApiCall(API_ACCOUNT_INFO, json(), args -> {
+            if (args[0] instanceof TLRPC2.UserFullInfo) {
+                TLRPC2.UserFullInfo info = (TLRPC2.UserFullInfo) args[0];
+                getNotificationCenter().postNotificationName(NotificationCenter.accountBindInfoLoaded,
+                        getUserConfig().isPhoneBound(), !TextUtils.isEmpty(info.email), info);
+            }
+        });
     }
 
     public void loadVerifyInfo(int classGuid, ArgsCallback callback) {
@@ -1345,8 +1381,13 @@ public class MessagesController2 extends BaseController {
         getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT_NAME);
     }
 
+    /** Renames the chat on the server; the new title shows once the server took it. */
     public void editChatTitle(int chatId, String title) {
-        changeChatTitle(chatId, title);
+        sendApiCall(API_EDIT_CHAT, json("chat_id", chatId, "title", title), args -> {
+            if (!(args[0] instanceof TLRPC.RpcError)) {
+                changeChatTitle(chatId, title);
+            }
+        });
     }
 
     public void updateChatAbout(int chatId, String about, TLRPC.ChatFull info) {
@@ -1360,6 +1401,7 @@ public class MessagesController2 extends BaseController {
     }
 
     public void editChatAbout(int chatId, String about, TLRPC.ChatFull info) {
+        sendApiCall(API_EDIT_CHAT, json("chat_id", chatId, "about", about), null);
         updateChatAbout(chatId, about, info);
     }
 
@@ -1409,6 +1451,9 @@ public class MessagesController2 extends BaseController {
     }
 
     public void setChatDefaultBannedRights(int chatId, TLRPC.ChatBannedRights rights) {
+        JsonObject args = json("chat_id", chatId);
+        args.add("default_rights", new Gson().toJsonTree(rights != null ? rights : new TLRPC.ChatBannedRights()));
+        sendApiCall(API_EDIT_CHAT, args, null);
         TLRPC.ChatFull chatFull = fullChats.get(chatId);
         if (chatFull != null) {
             chatFull.defaultBannedRight = rights;
@@ -1435,15 +1480,18 @@ public class MessagesController2 extends BaseController {
         getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, 0, false, false);
     }
 
-    public void updateChatTags(TLRPC.InputPeer peer, ArrayList<String> tagCodes) {
+    public void updateChatTags(TLRPC.InputPeer peer, ArrayList<Integer> tagCodes) {
         editChatTags(peer, tagCodes);
     }
 
-    public void editChatTags(TLRPC.InputPeer peer, ArrayList<String> tagCodes) {
+    public void editChatTags(TLRPC.InputPeer peer, ArrayList<Integer> tagCodes) {
         if (peer == null) {
             return;
         }
         int chatId = peer.channel_id != 0 ? peer.channel_id : peer.chat_id;
+        JsonObject args = json("chat_id", chatId);
+        args.add("tags", new Gson().toJsonTree(tagCodes != null ? tagCodes : new ArrayList<>()));
+        sendApiCall(API_EDIT_CHAT, args, null);
         TLRPC.ChatFull chatFull = fullChats.get(chatId);
         if (chatFull != null) {
             chatFull.tagCodes = tagCodes != null ? tagCodes : new ArrayList<>();
@@ -1463,7 +1511,7 @@ public class MessagesController2 extends BaseController {
         getNotificationCenter().postNotificationName(NotificationCenter.chatTagsLocationChanged, peer, 2, geoPoint);
     }
 
-    public void getGeoLocation(TLRPC2.LocationRequest req, ArgsCallback callback) {
+    public void getGeoLocation(TLObject req, ArgsCallback callback) {
         sendRequest(req, callback);
     }
 
@@ -1474,6 +1522,19 @@ public class MessagesController2 extends BaseController {
         SharedPreferences preferences = getMainSettings();
         miniProgramEnabled = preferences.getBoolean("miniProgramEnabled", miniProgramEnabled);
         getNotificationCenter().postNotificationName(NotificationCenter.discoverySettingsChanged);
+        // The server names the entries the user may switch ("canEdit...") and which he shows
+        // ("show..."); they are kept in the main settings that the discovery page reads.
+        sendApiCall(API_DISCOVERY_SETTINGS, null, args -> {
+            if (args[0] instanceof TLRPC.CaptchaParams) {
+                JsonObject settings = JsonParser.parseString(((TLRPC.CaptchaParams) args[0]).data).getAsJsonObject();
+                SharedPreferences.Editor editor = getMainSettings().edit();
+                for (String key : settings.keySet()) {
+                    editor.putBoolean(key, settings.get(key).getAsBoolean());
+                }
+                editor.apply();
+                getNotificationCenter().postNotificationName(NotificationCenter.discoverySettingsChanged);
+            }
+        });
     }
 
     /** Reads a server switch ("broadcast_create" ...); when off, says so on the fragment. */
@@ -1960,9 +2021,9 @@ public class MessagesController2 extends BaseController {
         final int offsetCount = offset < 0 ? getDialogs(folderId).size() : offset;
         sendApiCall(API_DIALOGS, json("offset", offsetCount, "limit", count, "folder_id", folderId), args -> {
             loadingDialogs.put(folderId, false);
-            if (args[0] instanceof TLRPC.messages_Messages) {
-                // The reply holds the last message of each dialog, with its users and chats.
-                TLRPC.messages_Messages res = (TLRPC.messages_Messages) args[0];
+            if (args[0] instanceof TLRPC.TL_messages_dialogs) {
+                // The reply holds each dialog (unread count, pin) and its last message, with its users and chats.
+                TLRPC.TL_messages_dialogs res = (TLRPC.TL_messages_dialogs) args[0];
                 putUsers(res.users, false);
                 putChats(res.chats, false);
                 ArrayList<MessageObject> messages = new ArrayList<>();
@@ -1970,12 +2031,13 @@ public class MessagesController2 extends BaseController {
                 for (int a = 0; a < res.messages.size(); a++) {
                     MessageObject messageObject = new MessageObject(currentAccount, res.messages.get(a), false);
                     messages.add(messageObject);
-                    TLRPC.Dialog2 dialog = new TLRPC.Dialog2();
-                    dialog.id = messageObject.getDialogId();
-                    dialog.top_message = messageObject.getId();
-                    newDialogs.add(dialog);
+                    newDialogs.add(res.dialogs.get(a));
                 }
                 putDialogs(newDialogs, messages, folderId);
+                if (folderId == 0 && offsetCount == 0) {
+                    // The archive's first page, for the archive row of the main list.
+                    loadDialogs(1);
+                }
                 boolean end = res.messages.size() < count;
                 dialogsEndReached.put(folderId, end);
                 serverDialogsEndReached.put(folderId, end);
@@ -2004,10 +2066,15 @@ public class MessagesController2 extends BaseController {
         sendApiCall(API_APP_CONFIG, json("tags", true), args -> {
             if (args[0] instanceof TLRPC.CaptchaParams) {
                 try {
-                    PTRPC2.TagItem[] items = new Gson().fromJson(((TLRPC.CaptchaParams) args[0]).data, PTRPC2.TagItem[].class);
+                    PTRPC2.PT_tagSubject[] items = new Gson().fromJson(((TLRPC.CaptchaParams) args[0]).data, PTRPC2.PT_tagSubject[].class);
                     if (items != null) {
                         tagItems.clear();
                         Collections.addAll(tagItems, items);
+                        for (PTRPC2.PT_tagSubject item : items) {
+                            for (PTRPC2.Tag tag : item.tagFields) {
+                                putTag(String.valueOf(tag.code), tag);
+                            }
+                        }
                     }
                 } catch (Exception e) {
                     FileLog.e(e);
@@ -2401,6 +2468,9 @@ public class MessagesController2 extends BaseController {
                 dialog.unread_count = 0;
                 dialog.unread_mentions_count = 0;
             }
+            if (dialog.unread_mark) {
+                sendApiCall(API_DIALOG_UNREAD_MARK, json("dialog_id", dialogId, "unread_mark", false), null);
+            }
             dialog.unread_mark = false;
         }
         MessageObject last = dialogMessage.get(dialogId);
@@ -2416,6 +2486,7 @@ public class MessagesController2 extends BaseController {
         TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
         if (dialog != null) {
             dialog.unread_mark = true;
+            sendApiCall(API_DIALOG_UNREAD_MARK, json("dialog_id", dialogId, "unread_mark", true), null);
             getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_READ_DIALOG_MESSAGE);
             getNotificationCenter().postNotificationName(NotificationCenter.dialogsUnreadCounterChanged);
         }
@@ -2477,6 +2548,7 @@ public class MessagesController2 extends BaseController {
         } else {
             unpinDialog(dialogId);
         }
+        sendApiCall(API_DIALOG_PIN, json("dialog_id", dialogId, "pinned", pin), null);
         return true;
     }
 
@@ -2503,6 +2575,7 @@ public class MessagesController2 extends BaseController {
             if (!target.contains(dialog)) {
                 target.add(dialog);
             }
+            sendApiCall(API_DIALOG_FOLDER, json("dialog_id", dialog.id, "folder_id", folderId), null);
         }
         sortDialogs();
         getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
@@ -2694,7 +2767,8 @@ public class MessagesController2 extends BaseController {
                     data = (TLRPC2.UserData) args[0];
                 }
                 putUserData(userId, data);
-                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, args[0], classGuid);
+                // userInfoDidLoad's readers take the full user (the own profile comes wrapped in UserData).
+                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, data.user_full != null ? data.user_full : args[0], classGuid);
                 if (notifySelf && userId == getUserConfig().getClientUserId()) {
                     getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);
                 }
@@ -2766,7 +2840,7 @@ public class MessagesController2 extends BaseController {
     }
 
     /** The tags with the given codes, among those loaded; unknown codes are left out. */
-    public ArrayList<PTRPC2.Tag> getTags(ArrayList<String> codes) {
+    public ArrayList<PTRPC2.Tag> getTags(ArrayList<?> codes) {
         ArrayList<PTRPC2.Tag> result = new ArrayList<>();
         if (codes == null) {
             return result;
