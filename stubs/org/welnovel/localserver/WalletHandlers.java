@@ -851,6 +851,12 @@ public final class WalletHandlers {
             return payReply(req, 0, "", data);
         }
         Order o = w.orders.get(str(args, "orderNo"));
+        // The confirm page names the order by the id the order screen was given.
+        for (Order each : w.orders.values()) {
+            if (o == null && each.orderId.equals(str(args, "orderNo"))) {
+                o = each;
+            }
+        }
         if (o == null) {
             return payReply(req, 1004, "ORDER_NOT_FOUND", null);
         }

@@ -2767,7 +2767,7 @@ public class MessagesController2 extends BaseController {
                     data = (TLRPC2.UserData) args[0];
                 }
                 putUserData(userId, data);
-                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, args[0], classGuid);
+                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, data.user_full, classGuid);
                 if (notifySelf && userId == getUserConfig().getClientUserId()) {
                     getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);
                 }

@@ -143,29 +143,31 @@ class PaymentApi(private val currentAccount: Int) {
         val params = TLRPC.CaptchaParams()
         params.data = gson.toJson(body)
         request.data = params
+        // The screens read the reply on the UI thread.
+        val onUi: (TLRPC.RpcError?, E?, T?) -> Unit = { e, m, d -> AndroidUtilities.runOnUIThread { callback(e, m, d) } }
         return ConnectionsManager.getInstance(currentAccount).sendRequest(request, RequestDelegate { response, error ->
             if (error != null || response !is TLRPC3.WalletRequest) {
-                callback(error, null, null)
+                onUi(error, null, null)
                 return@RequestDelegate
             }
             val json = response.data?.data
             try {
                 val reply = gson.fromJson(json, JsonObject::class.java)
                 if (reply == null) {
-                    callback(null, makeError(-1, ""), null)
+                    onUi(null, makeError(-1, ""), null)
                     return@RequestDelegate
                 }
                 val e = reply.get("e")?.takeIf { !it.isJsonNull }?.asInt ?: 0
                 val message = reply.get("message")?.takeIf { !it.isJsonNull }?.asString ?: ""
                 if (e != 0) {
-                    callback(null, makeError(e, message), null)
+                    onUi(null, makeError(e, message), null)
                 } else {
                     val data: JsonElement? = reply.get("data")
-                    callback(null, null, if (data == null || data.isJsonNull) null else gson.fromJson(data, dataClass))
+                    onUi(null, null, if (data == null || data.isJsonNull) null else gson.fromJson(data, dataClass))
                 }
             } catch (ex: Exception) {
                 FileLog.e(ex)
-                callback(null, makeError(-1, ex.message ?: ""), null)
+                onUi(null, makeError(-1, ex.message ?: ""), null)
             }
         })
     }

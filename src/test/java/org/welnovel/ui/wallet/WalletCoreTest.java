@@ -28,14 +28,18 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.wallet.model.WalletManager;
 
 import java.math.BigDecimal;
+import kankan.wheel.widget.WheelView;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import hppz.izmzo.tezssysh.R;
+import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -87,8 +91,16 @@ public class WalletCoreTest {
         }
     }
 
-    /** Alice signed in, holding 2.5 ETH, her payment password 123456. */
-    private void signIn() {
+    /** Taps a view, or the nearest of its parents that takes taps. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Alice signed in, holding 2.5 ETH, her payment password 123456; the wallet page has read her wallet. */
+    private void signIn() throws InterruptedException {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
@@ -99,6 +111,12 @@ public class WalletCoreTest {
         WalletHandlers.of(server).deposit(alice.id, "ETH", "2.5");
         WalletHandlers.of(server).setPassword(alice.id, "123456");
         layout = Robolectric.buildActivity(LaunchActivity.class).setup().get().getActionBarLayout();
+        AtomicBoolean loaded = new AtomicBoolean();
+        WalletManager.requestWalletMainInfo(UserConfig.selectedAccount, info -> {
+            loaded.set(true);
+            return Unit.INSTANCE;
+        }, e -> Unit.INSTANCE, token -> Unit.INSTANCE, () -> Unit.INSTANCE);
+        waitFor(loaded::get);
     }
 
     /** Opens a coin's screen as the coin page does: with the coin type. */
@@ -162,5 +180,42 @@ public class WalletCoreTest {
         waitFor(() -> balance().compareTo(new BigDecimal("1.5")) == 0);
         waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 LocaleController.getString("success", R.string.wallet_withdraw_success)) != null);
+    }
+
+    @Test
+    public void buyingACoinPlacesAnOrderOnTheServer() throws InterruptedException {
+        signIn();
+        BaseFragment buy = openForEth(new BuyCoinFragment());
+        View view = buy.getFragmentView();
+        String placeOrder = LocaleController.getString("PlaceOrder", R.string.PlaceOrder);
+        waitFor(() -> findText(view, placeOrder) != null && findText(view, "100") != null);
+        tap(findText(view, "100"));
+        tap(findText(view, placeOrder));
+        waitFor(() -> layout.getLastFragment() instanceof ConfirmPaymentFragment);
+        // The order the server made: 100 yuan at its price of 16560 yuan an ETH.
+        waitFor(() -> findText(layout.getLastFragment().getFragmentView(), "0.006038 ETH") != null);
+    }
+
+    @Test
+    public void walletSettingsChangeTheDefaultCurrencyOnTheServer() throws InterruptedException {
+        signIn();
+        // The main screen's wallet button opens it so.
+        assertTrue(layout.presentFragment(new WalletSettingActivity()));
+        View view = layout.getLastFragment().getFragmentView();
+        TextView currency = view.findViewById(R.id.currencyValue);
+        waitFor(() -> "CNY".equals(currency.getText().toString()));
+
+        // The currency row's wheel: USD, then done.
+        tap(currency);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((WheelView) sheet.findViewById(R.id.rpmPayTypeView)).setCurrentItem(1);
+        sheet.findViewById(R.id.sheet_done).performClick();
+        waitFor(() -> "USD".equals(currency.getText().toString()));
+
+        // Opened again, the page reads the server's choice.
+        layout.closeLastFragment(false);
+        assertTrue(layout.presentFragment(new WalletSettingActivity()));
+        TextView again = layout.getLastFragment().getFragmentView().findViewById(R.id.currencyValue);
+        waitFor(() -> "USD".equals(again.getText().toString()));
     }
 }

@@ -8,7 +8,6 @@ import java.io.Serializable;
  */
 public class BuyInfo implements Serializable {
     public String orderNo = "";
-    public String orderId = "";
     /** The pay method of the order ("bizhuan" a bank transfer ...). */
     public String type = "";
     public String payChannel = "";
@@ -16,6 +15,15 @@ public class BuyInfo implements Serializable {
     public boolean canPay = true;
     public String coinType = "";
     public String amount = "";
+
+    /** The order screens hand the order over under this name; it is the number the confirm page sends. */
+    public String getOrderId() {
+        return orderNo;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderNo = orderId;
+    }
 
     public BuyInfo() {
     }

@@ -371,7 +371,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
                     } else {
                         // A null amount ends the flow with no message.
                         val amount = amountInput.get() ?: return
-                        if (!AndroidUtilities.isEmpty(amount)) {
+                        if (AndroidUtilities.isEmpty(amount)) {
                             AndroidUtilities.showToast(LocaleController.getString("ErrorForBuyQuantity", R.string.ErrorForBuyQuantity))
                             binding.amountInput.requestFocus()
                         } else if (!isPayerNameValid()) {
