@@ -36,7 +36,7 @@ public class NotificationCenter {
     public static final int M9 = 19;
     public static final int MINI_PROGRAM_EXPANDED = 20;
     public static final int MOMENT_AD_CLICK = 21;
-    public static final int MOMENT_COVER_CHANGED = 22;
+    public static final int MOMENT_COVER_CHANGED = NotificationCenter.momentCoverChanged;
     public static final int MOMENT_LOADING_STATE = 23;
     public static final int MOMENT_UNREAD_UPDATE = 24;
     public static final int MONEY_DETAIL_FAILED = 25;
