@@ -48,6 +48,8 @@ public final class WalletPayHandlers {
     public static final long PAY_INFO = 3821257512L;
     /** The limit call: flags 32 the withdraw limits, 16 the limit state, else the top-up information. */
     public static final long LIMITS = 3992975556L;
+    /** The least and the most one receiving payment may ask for (the receive-money and pay-money pages). */
+    public static final long AMOUNT_LIMITS = 14902525L;
 
     /** The least and the most one withdrawal or top-up may move, in fen. */
     static final long MIN_AMOUNT = 100;
@@ -105,7 +107,7 @@ public final class WalletPayHandlers {
     private TLObject handle(Call call, TLRPC3.WalletRequest req) {
         long id = req.id;
         if (id != BOUND_ACCOUNTS && id != BIND_ACCOUNT && id != WITHDRAW && id != RECHARGE && id != BANK_LIST
-                && id != MONTH_SUMMARY && id != ORDERS && id != PAY_INFO && id != LIMITS) {
+                && id != MONTH_SUMMARY && id != ORDERS && id != PAY_INFO && id != LIMITS && id != AMOUNT_LIMITS) {
             return next.handle(call, req);
         }
         JsonObject args;
@@ -142,6 +144,11 @@ public final class WalletPayHandlers {
             return reply(req, 0, "", status);
         } else if (id == LIMITS) {
             return reply(req, 0, "", withdrawLimits(call, w, bound));
+        } else if (id == AMOUNT_LIMITS) {
+            JsonObject limits = new JsonObject();
+            limits.addProperty("minLimit", MIN_AMOUNT);
+            limits.addProperty("maxLimit", MAX_AMOUNT);
+            return reply(req, 0, "", limits);
         } else if (id == RECHARGE) {
             long amount = parseLong(str(args, "amount"));
             if (amount < MIN_AMOUNT || amount > MAX_AMOUNT) {

@@ -150,7 +150,7 @@ class BankCardListRes : CodeRes() {
 
 /** The system values of the wallet (fees, limits, texts) by name. */
 class SystemArgsRes : CodeRes() {
-    var data: HashMap<String, String> = HashMap()
+    var data: AmountLimits = AmountLimits()
 }
 
 /**

@@ -1101,9 +1101,9 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
                         val model = gson.fromJson(res.data.data, SystemArgsRes::class.java)
                         AndroidUtilities.runOnUiThread {
                             if (model.code == 0) {
-                                notificationCenter.postNotificationName(NotificationCenter.walletSystemArgsLoaded, model.data, flags)
+                                notificationCenter.postNotificationName(NotificationCenter.walletAmountLimitsLoaded, model.data, flags)
                             } else {
-                                notificationCenter.postNotificationName(NotificationCenter.walletSystemArgsFailed, model.message, flags, model.code)
+                                notificationCenter.postNotificationName(NotificationCenter.walletAmountLimitsFailed, model.message, flags, model.code)
                             }
                         }
                     }
