@@ -41,7 +41,8 @@ import java.util.WeakHashMap;
  * {e, message, data} as JSON, e 0 on success.</li>
  * </ul>
  * No balance comes from nowhere: a wallet starts empty, and {@link #deposit} (what a paid deposit
- * does) is the only way value enters it.
+ * does) and a coin-buying order paid by bank (this server playing the seller) are the only ways
+ * value enters it.
  */
 public final class WalletHandlers {
 
@@ -870,18 +871,14 @@ public final class WalletHandlers {
         if (req.id == PAY_CANCEL_ORDER) {
             o.status = "cancel";
         } else if (req.id == PAY_CONFIRM_PAYMENT || req.id == PAY_PAY) {
-            String password = str(args, "payPwd");
-            if (w.passwordHash == null) {
-                return payReply(req, 1006, "PASSWORD_NOT_SET", null);
-            }
-            if (!passwordMatches(w, password, 0)) {
-                return payReply(req, 1007, "PASSWORD_INVALID", null);
-            }
-            // The buyer says the money is sent: the order waits for the seller to confirm it.
-            o.status = "paid";
+            // The buyer says the money is sent by bank (the confirm page sends no payment
+            // password: nothing leaves the wallet). This server plays the seller, who confirms the
+            // receipt at once: the bought coins reach the buyer's balance.
             if (!str(args, "payerName").isEmpty()) {
                 o.payerName = str(args, "payerName");
             }
+            w.balances.put(o.coin, balance(w, o.coin).add(o.amount.divide(o.price, 6, RoundingMode.DOWN)));
+            o.status = "success";
         } else {
             return Call.error(400, "METHOD_INVALID");
         }

@@ -183,7 +183,7 @@ public class WalletCoreTest {
     }
 
     @Test
-    public void buyingACoinPlacesAnOrderOnTheServer() throws InterruptedException {
+    public void buyingACoinPlacesAnOrderAndThePaidOrderCreditsTheCoins() throws InterruptedException {
         signIn();
         BaseFragment buy = openForEth(new BuyCoinFragment());
         View view = buy.getFragmentView();
@@ -194,6 +194,11 @@ public class WalletCoreTest {
         waitFor(() -> layout.getLastFragment() instanceof ConfirmPaymentFragment);
         // The order the server made: 100 yuan at its price of 16560 yuan an ETH.
         waitFor(() -> findText(layout.getLastFragment().getFragmentView(), "0.006038 ETH") != null);
+
+        // Paid by bank: the server, as the seller, confirms it and credits the coins.
+        tap(findText(layout.getLastFragment().getFragmentView(), LocaleController.getString("PaymentCompleted", R.string.PaymentCompleted)));
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LocaleController.getString("Transferred", R.string.Transferred)));
+        waitFor(() -> balance().compareTo(new BigDecimal("2.506038")) == 0);
     }
 
     @Test
