@@ -107,6 +107,7 @@ public class RedpacketManager extends BaseController {
 
     private RedpacketManager(int num) {
         super(num);
+        initThemes();
     }
 
     public void requestExchange(String exchangeToCurrency, String amount){

@@ -41,8 +41,8 @@ public class RedPacketThemeFragment extends BaseFragment {
 
     @Override
     public boolean onFragmentCreate() {
-        themes = getCache().getThemes();
-        selectedTheme = getCache().getSelectedTheme();
+        themes = getRedpacketController().getThemes();
+        selectedTheme = getRedpacketController().getCurrentTheme();
         return true;
     }
 
@@ -121,7 +121,7 @@ public class RedPacketThemeFragment extends BaseFragment {
 
     // Stores the chosen theme and notifies the delegate, if any.
     private void applySelectedTheme() {
-        getCache().saveTheme(selectedTheme);
+        getRedpacketController().setCurrentTheme(selectedTheme);
         if (delegate != null) {
             delegate.onThemeSelected(selectedTheme);
         }
