@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +31,19 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.Cells.DialogCell;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.AccountSecurityActivity;
 import org.welnovel.ui.AutoThemeFragment;
+import org.welnovel.ui.MoreSettingsFragment;
+import org.welnovel.ui.RecentCallsFragment;
+import org.welnovel.ui.SessionsFragment;
+import org.welnovel.ui.Stories.ui.StoryFragmentHost;
 import org.welnovel.ui.BroadcastCreateFragment;
 import org.welnovel.ui.Contact.AddContactActivity;
 import org.welnovel.ui.CreateGroupFragment;
 import org.welnovel.ui.components.ContactsList.ContactsListFragment;
 import org.welnovel.ui.ProfileEditFragment;
+import org.welnovel.ui.settings.AboutSettingsFragment;
+import org.welnovel.ui.settings.IntroFragment;
 import org.welnovel.ui.settings.SignatureEditFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.main.ChatsPage;
@@ -315,6 +324,47 @@ public class MainActivity_V2Test {
             ShadowLooper.idleMainLooper();
             assertTrue(activity.getActionBarLayout().getLastFragment() == main);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theMePagesRowsOpenTheirScreens() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        String[] rows = {"My story", "Recent calls", "Devide management", "Account security", "Data settings"};
+        Class<?>[] screens = {StoryFragmentHost.class, RecentCallsFragment.class, SessionsFragment.class, AccountSecurityActivity.class, MoreSettingsFragment.class};
+        for (int i = 0; i < rows.length; i++) {
+            barItems(main).get(0).performClick();
+            ShadowLooper.idleMainLooper();
+            BaseFragment me = activity.getActionBarLayout().getLastFragment();
+            String row = rows[i];
+            waitFor(() -> shownTexts(me.getFragmentView()).contains("|" + row + "|"));
+            press(find(me.getFragmentView(), v -> v instanceof TextView && v.isShown() && row.contentEquals(((TextView) v).getText())), 50);
+            assertTrue(row, screens[i].isInstance(activity.getActionBarLayout().getLastFragment()));
+            activity.onBackPressed();
+            activity.onBackPressed();
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            assertTrue(activity.getActionBarLayout().getLastFragment() == main);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theAboutPageOpensTheIntroduction() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        barItems(main).get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        RecyclerView list = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> shownTexts(me.getFragmentView()).contains("|Setting about pt|"));
+        press(find(me.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Setting about pt".contentEquals(((TextView) v).getText())), 50);
+        BaseFragment about = activity.getActionBarLayout().getLastFragment();
+        assertTrue(about instanceof AboutSettingsFragment);
+        waitFor(() -> shownTexts(about.getFragmentView()).contains("|Introduction|"));
+        press(find(about.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Introduction".contentEquals(((TextView) v).getText())), 50);
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof IntroFragment);
     }
 }
 
