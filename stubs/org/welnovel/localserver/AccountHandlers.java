@@ -187,7 +187,9 @@ public final class AccountHandlers {
             me.phone = account;
             state.usersByPhone.put(account, me.id);
         }
-        return updates(call);
+        TLRPC.Updates reply = updates(call);
+        reply.users.add(state.toUser(me, me.id));
+        return reply;
     }
 
     private static TLObject bindInfo(Call call, JsonObject args) {

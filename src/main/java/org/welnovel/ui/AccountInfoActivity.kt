@@ -213,7 +213,10 @@ open class AccountInfoActivity @JvmOverloads constructor(
             BindRequest(
                 currentAccount,
                 true
-            )
+            ).apply {
+                target = getAccountText()
+                onConfirm = { submitBind() }
+            }
         )
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.R;
@@ -143,6 +144,39 @@ public class AccountSecurityActivityTest {
         setup.findViewById(R.id.btnNext).performClick();
         waitFor(() -> alice.loginPasswordHash != null);
         waitFor(() -> dialogText().contains("Set successful"));
+    }
+
+    @Test
+    public void changesThePhoneWithTheCodeSentToTheNewNumber() throws Exception {
+        AccountSecurityActivity security = openSecurity();
+        tapRow(security, "phoneRowIndex");
+        waitFor(() -> top() instanceof ChangePhoneFragment);
+        View change = top().getFragmentView();
+        ((EditText) change.findViewById(R.id.etCountryCode)).setText("1");
+        ((EditText) change.findViewById(R.id.etAccount)).setText("5550399");
+        change.findViewById(R.id.tvVerifyTimer).performClick();
+        waitFor(() -> !AccountInfoActivityTest.smsCode("15550399").isEmpty());
+        String sent = AccountInfoActivityTest.smsCode("15550399");
+        EditText code = change.findViewById(R.id.etVerifyCode);
+        for (String typed : new String[]{sent.equals("11111") ? "22222" : "11111", sent}) {
+            code.setText(typed);
+            waitFor(() -> change.findViewById(R.id.btnNext).isEnabled());
+            change.findViewById(R.id.btnNext).performClick();
+            waitFor(() -> top() instanceof BindRequest);
+            ArrayList<TextView> texts = all(top().getFragmentView(), TextView.class);
+            assertEquals("15550399", texts.get(0).getText().toString());
+            texts.get(1).performClick();
+            waitFor(() -> top() instanceof ChangePhoneFragment);
+            if (!typed.equals(sent)) {
+                waitFor(() -> "Verification code error".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals("15550301", alice.phone);
+            }
+        }
+        waitFor(() -> "15550399".equals(alice.phone));
+        top().finishFragment();
+        waitFor(() -> top() == security);
+        waitFor(() -> all(security.getFragmentView(), TextView.class).stream()
+                .anyMatch(t -> "+15550399".equals(t.getText().toString())));
     }
 
     @Test
