@@ -346,16 +346,30 @@ public class ConnectionsManager extends BaseController {
     }
 
     public void pauseNetwork() {
+        int before = getConnectionState();
         paused = true;
+        postStateChange(before);
     }
 
     public void resumeNetwork() {
+        int before = getConnectionState();
         paused = false;
+        postStateChange(before);
     }
 
     /** Re-checks the connection: it is up whenever a server is reachable. */
     public void checkConnection() {
+        int before = getConnectionState();
         connectionState = getServer() != null ? ConnectionStateConnected : ConnectionStateWaitingForNetwork;
+        postStateChange(before);
+    }
+
+    /** Tells the screens (didUpdateConnectionState) when the state getConnectionState reports has changed. */
+    private void postStateChange(int before) {
+        if (getConnectionState() != before) {
+            org.welnovel.messenger.AndroidUtilities.runOnUIThread(() ->
+                    getNotificationCenter().postNotificationName(org.welnovel.messenger.NotificationCenter.didUpdateConnectionState));
+        }
     }
 
     /**

@@ -213,5 +213,22 @@ public class AccountSecurityActivityTest {
         codes.getActionBar().getMenu().getItem(1).performClick();
         waitFor(() -> dialogText().contains("Invalid invitation code"));
         assertNotNull(codes.getFragmentView());
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void aValidActivationCodeWaitsForTheConnectionAndCloses() throws Exception {
+        AccountSecurityActivity security = openSecurity();
+        tapRow(security, "inviteCodeRowIndex");
+        waitFor(() -> top() instanceof ActivationCodeFragment);
+        ActivationCodeFragment codes = (ActivationCodeFragment) top();
+        ConnectionsManager connection = ConnectionsManager.getInstance(UserConfig.selectedAccount);
+        connection.pauseNetwork();
+        ((EditText) codes.getFragmentView().findViewById(R.id.inviteCodeView)).setText("abc123");
+        codes.getActionBar().getMenu().getItem(1).performClick();
+        waitFor(() -> dialogText().contains("Connecting"));
+        connection.resumeNetwork();
+        waitFor(() -> "Network connect successful".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> top() == security);
     }
 }
