@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 /**
  * The README's start command (not part of the test run): starts the app from its launcher activity,
  * lets the main looper settle, saves target/screen.png and prints the texts on screen.
- * -Dstart.fragment=class.Name opens that screen from the start instead.
+ * -Dstart.fragment=class.Name opens that screen from the start instead (-Dstart.arg.key=value: its arguments).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +33,24 @@ public class AppStart {
         ShadowLooper.idleMainLooper();
         String fragment = System.getProperty("start.fragment", "");
         if (!fragment.isEmpty()) {
-            Object screen = Class.forName(fragment).getConstructor().newInstance();
+            Object screen;
+            try {
+                screen = Class.forName(fragment).getConstructor().newInstance();
+            } catch (NoSuchMethodException e) {
+                // A screen built from its arguments gets them from -Dstart.arg.<key>=<value> (numbers as ints).
+                android.os.Bundle args = new android.os.Bundle();
+                for (String name : System.getProperties().stringPropertyNames()) {
+                    if (name.startsWith("start.arg.")) {
+                        String value = System.getProperty(name);
+                        if (value.matches("-?\\d+")) {
+                            args.putInt(name.substring(10), Integer.parseInt(value));
+                        } else {
+                            args.putString(name.substring(10), value);
+                        }
+                    }
+                }
+                screen = Class.forName(fragment).getConstructor(android.os.Bundle.class).newInstance(args);
+            }
             for (Method m : activity.getClass().getMethods()) {
                 if (m.getName().equals("presentFragment") && m.getParameterCount() == 1
                         && m.getParameterTypes()[0].isInstance(screen)) {
