@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.R;
@@ -146,6 +147,39 @@ public class AccountSecurityActivityTest {
     }
 
     @Test
+    public void changesThePhoneWithTheCodeSentToTheNewNumber() throws Exception {
+        AccountSecurityActivity security = openSecurity();
+        tapRow(security, "phoneRowIndex");
+        waitFor(() -> top() instanceof ChangePhoneFragment);
+        View change = top().getFragmentView();
+        ((EditText) change.findViewById(R.id.etCountryCode)).setText("1");
+        ((EditText) change.findViewById(R.id.etAccount)).setText("5550399");
+        change.findViewById(R.id.tvVerifyTimer).performClick();
+        waitFor(() -> !AccountInfoActivityTest.smsCode("15550399").isEmpty());
+        String sent = AccountInfoActivityTest.smsCode("15550399");
+        EditText code = change.findViewById(R.id.etVerifyCode);
+        for (String typed : new String[]{sent.equals("11111") ? "22222" : "11111", sent}) {
+            code.setText(typed);
+            waitFor(() -> change.findViewById(R.id.btnNext).isEnabled());
+            change.findViewById(R.id.btnNext).performClick();
+            waitFor(() -> top() instanceof BindRequest);
+            ArrayList<TextView> texts = all(top().getFragmentView(), TextView.class);
+            assertEquals("15550399", texts.get(0).getText().toString());
+            texts.get(1).performClick();
+            waitFor(() -> top() instanceof ChangePhoneFragment);
+            if (!typed.equals(sent)) {
+                waitFor(() -> "Verification code error".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals("15550301", alice.phone);
+            }
+        }
+        waitFor(() -> "15550399".equals(alice.phone));
+        top().finishFragment();
+        waitFor(() -> top() == security);
+        waitFor(() -> all(security.getFragmentView(), TextView.class).stream()
+                .anyMatch(t -> "+15550399".equals(t.getText().toString())));
+    }
+
+    @Test
     public void namesAreSavedOnTheServerAndShownAgain() throws InterruptedException {
         FirstNameLastNameFragment names = new FirstNameLastNameFragment();
         assertTrue(activity.presentFragment(names));
@@ -179,5 +213,22 @@ public class AccountSecurityActivityTest {
         codes.getActionBar().getMenu().getItem(1).performClick();
         waitFor(() -> dialogText().contains("Invalid invitation code"));
         assertNotNull(codes.getFragmentView());
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void aValidActivationCodeWaitsForTheConnectionAndCloses() throws Exception {
+        AccountSecurityActivity security = openSecurity();
+        tapRow(security, "inviteCodeRowIndex");
+        waitFor(() -> top() instanceof ActivationCodeFragment);
+        ActivationCodeFragment codes = (ActivationCodeFragment) top();
+        ConnectionsManager connection = ConnectionsManager.getInstance(UserConfig.selectedAccount);
+        connection.pauseNetwork();
+        ((EditText) codes.getFragmentView().findViewById(R.id.inviteCodeView)).setText("abc123");
+        codes.getActionBar().getMenu().getItem(1).performClick();
+        waitFor(() -> dialogText().contains("Connecting"));
+        connection.resumeNetwork();
+        waitFor(() -> "Network connect successful".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> top() == security);
     }
 }
