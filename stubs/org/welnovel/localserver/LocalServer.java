@@ -60,6 +60,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         SettingsHandlers.register(this);
         ContactHandlers.register(this);
         WalletPayHandlers.register(this);
+        StickerHandlers.register(this);
     }
 
     /** The handler registered for a request class, for a later handler that passes on what it does not answer. */

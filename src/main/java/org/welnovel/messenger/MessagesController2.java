@@ -893,6 +893,11 @@ public class MessagesController2 extends BaseController {
     }
 
     /** Codes of the generic calls (see {@link #sendApiCall}). */
+    /** Sticker sets: the store's sets, the own installed ones, install or remove one (set_id, install), their order. */
+    public static final long API_STICKER_STORE = 190;
+    public static final long API_STICKER_INSTALLED = 191;
+    public static final long API_STICKER_INSTALL = 192;
+    public static final long API_STICKER_ORDER = 193;
     public static final long API_BIND_INFO = 101;
     public static final long API_REQUEST_VERIFY_CODE = 102;
     public static final long API_CHECK_VERIFY_CODE = 103;
@@ -1926,10 +1931,25 @@ public class MessagesController2 extends BaseController {
         list.clear();
         list.addAll(ordered);
         getNotificationCenter().postNotificationName(NotificationCenter.stickersDidLoad, 0);
+        com.google.gson.JsonArray order = new com.google.gson.JsonArray();
+        for (int a = 0; a < ordered.size(); a++) {
+            order.add(ordered.get(a).set.id);
+        }
+        JsonObject args = new JsonObject();
+        args.add("order", order);
+        sendApiCall(API_STICKER_ORDER, args, null);
     }
 
-    /** Installs ({@code install}) or removes a sticker set. */
-    public void installStickerSet(TLRPC.StickerSet2 set, int type, BaseFragment fragment, boolean install) {
+    /**
+     * Removes ({@code remove}) or installs a sticker set of the own list on the server (the sticker
+     * manager's removal once its undo time is over).
+     */
+    public void installStickerSet(TLRPC.StickerSet2 set, int type, BaseFragment fragment, boolean remove) {
+        org.welnovel.messenger.query.MediaDataController2.getInstance(currentAccount).toggleStickerSet(set, remove ? 0 : 2, fragment, false);
+    }
+
+    /** Applies an install ({@code install}) or removal the server accepted to the own list. */
+    public void applyStickerSetInstall(TLRPC.StickerSet2 set, int type, boolean install) {
         if (set == null) {
             return;
         }
@@ -1956,6 +1976,16 @@ public class MessagesController2 extends BaseController {
         stickerMode = getMainSettings().getInt("stickerMode", 0);
         stickerSetsMode = getMainSettings().getInt("stickerSetsMode", 0);
         getNotificationCenter().postNotificationName(NotificationCenter.stickersDidLoad, 0);
+        sendApiCall(API_STICKER_INSTALLED, json(), args -> {
+            if (args[0] instanceof TLRPC.StickerSetsResponse) {
+                ArrayList<TLRPC.StickerSet> list = getStickerSets(0);
+                list.clear();
+                for (Object set : ((TLRPC.StickerSetsResponse) args[0]).sets) {
+                    list.add((TLRPC.StickerSet) set);
+                }
+                getNotificationCenter().postNotificationName(NotificationCenter.stickersDidLoad, 0);
+            }
+        });
     }
 
     // ---------------------------------------------------------------- groups list, tags, misc

@@ -765,7 +765,8 @@ public class TLRPC2 {
     public static class StickerUsage extends TLObject {
         public static final int constructor = 0x4d65a6ed;
 
-        public ArrayList<Object> amount = new ArrayList<>();
+        /** How often the set was used. */
+        public long amount;
     }
 
     public static class SubmitRewardRequest extends TLObject {

@@ -185,12 +185,49 @@ public class MediaDataController2 {
         return isStickerPackInstalled(setId);
     }
 
+    public static final String TAG = "MediaDataController";
+
+    /** The set whose install or removal was sent last. */
+    private long installingSetId;
+
     /**
-     * Adds ({@code toggle} 2) or removes (0, 1: archive) a sticker set of the own list; {@code
-     * showTooltip} is for the caller's own hint.
+     * Adds ({@code toggle} 2) or removes (0, 1: archive) a sticker set of the own list on the
+     * server; {@code showTooltip} is for the caller's own hint.
      */
     public void toggleStickerSet(TLRPC.StickerSet2 set, int toggle, org.welnovel.ui.ActionBar.BaseFragment fragment, boolean showTooltip) {
-        MessagesController2.getInstance(currentAccount).installStickerSet(set, 0, fragment, toggle == 2);
+        if (set == null) {
+            return;
+        }
+        final boolean install = toggle == 2;
+        installingSetId = set.id;
+        com.google.gson.JsonObject args = new com.google.gson.JsonObject();
+        args.addProperty("set_id", set.id);
+        args.addProperty("install", install);
+        MessagesController2.getInstance(currentAccount).sendApiCall(MessagesController2.API_STICKER_INSTALL, args, res -> {
+            if (res[0] instanceof TLRPC.RpcError) {
+                TLRPC.RpcError error = (TLRPC.RpcError) res[0];
+                new ErrorNotifyRunnable(new StickerErrorCallback(this, error), error).run();
+            } else {
+                MessagesController2.getInstance(currentAccount).applyStickerSetInstall(set, 0, install);
+                new InstallResultRunnable(new StickerInstallCallback(this, set, install ? 0 : 1, fragment, false, set.id), (TLObject) res[0], null).run();
+            }
+        });
+    }
+
+    /** A refused install: listeners of the set hear that it failed. */
+    public void showInstallError(TLRPC.RpcError error) {
+        NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.stickerSetInstallFailed, installingSetId);
+    }
+
+    /** The install request is over; {@code notify} tells the screens waiting for the set. */
+    public void onInstallFinished(TLRPC.RpcError error, boolean installed, boolean notify) {
+        if (notify) {
+            NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.stickerSetInstallFinished, installingSetId);
+        }
+    }
+
+    public NotificationCenter getNotificationCenter() {
+        return NotificationCenter.getInstance(currentAccount);
     }
 
     public void sendInstallRequest(TLRPC.StickerSet2 set, int toggle, org.welnovel.ui.ActionBar.BaseFragment fragment, boolean showTooltip) {
@@ -212,8 +249,21 @@ public class MediaDataController2 {
         NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.stickersDidLoad, type);
     }
 
+    /** Type 2: the sticker store's sets from the server (stickerSetsDidLoad); else the installed ones. */
     public void loadStickerSets(int type) {
-        loadStickers(type, true, false);
+        if (type != 2) {
+            loadStickers(type, true, false);
+            return;
+        }
+        MessagesController2.getInstance(currentAccount).sendApiCall(MessagesController2.API_STICKER_STORE, null, res -> {
+            if (res[0] instanceof TLRPC.StickerSetsResponse) {
+                coveredSets.clear();
+                for (Object set : ((TLRPC.StickerSetsResponse) res[0]).sets) {
+                    coveredSets.add((TLRPC.CoveredStickerSet) set);
+                }
+                NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.stickerSetsDidLoad);
+            }
+        });
     }
 
     public void refreshStickers() {

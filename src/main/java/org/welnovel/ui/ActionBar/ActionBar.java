@@ -531,6 +531,10 @@ public class ActionBar extends FrameLayout {
         return createMenu();
     }
 
+    public ActionBarMenu getActionBar() {
+        return createMenu();
+    }
+
     public ActionBarMenu getMenu() {
         return createMenu();
     }

@@ -67,6 +67,10 @@ public class ActionBarMenu extends LinearLayout {
         return addItem(id, icon, null, itemsBackgroundColor(), null, width, null);
     }
 
+    public ActionBarMenuItem addMenuItem(int id, int icon, int width) {
+        return addItem(id, icon, width);
+    }
+
     public ActionBarMenuItem addItem(int id, Drawable drawable, int width) {
         return addItem(id, 0, null, itemsBackgroundColor(), drawable, width, null);
     }

@@ -16,6 +16,8 @@ import java.util.HashMap;
 import hppz.izmzo.tezssysh.R;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.LocaleController;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.messenger.query.MediaDataController2;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.ActionBar.Theme2;
@@ -33,6 +35,7 @@ public class StickerSetCell extends FrameLayout {
     private final TextView titleView;
     private final TextView countView;
     private final ImageView optionsButton;
+    private final TextView addButton;
     private final Paint dividerPaint = new Paint();
     private final int type;
     private boolean needDivider;
@@ -68,6 +71,13 @@ public class StickerSetCell extends FrameLayout {
         optionsButton.setVisibility(type == 1 ? VISIBLE : GONE);
         addView(optionsButton, LayoutHelper.createFrame(48, 48, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, 4, 0));
 
+        addButton = new TextView(context);
+        addButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        addButton.setGravity(Gravity.CENTER);
+        addButton.setPadding(AndroidUtilities.dp(12), 0, AndroidUtilities.dp(12), 0);
+        addButton.setVisibility(GONE);
+        addView(addButton, LayoutHelper.createFrame(-2, 30, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, 15, 0));
+
         dividerPaint.setColor(Theme2.getColor("divider_global"));
     }
 
@@ -89,8 +99,8 @@ public class StickerSetCell extends FrameLayout {
         int count = set.documents != null ? set.documents.size() : 0;
         String countText = LocaleController.formatPluralString("Stickers", count);
         TLRPC2.StickerUsage usage = usages != null ? usages.get(set.set.id) : null;
-        if (usage != null && usage.amount != null && !usage.amount.isEmpty() && usage.amount.get(0) != null) {
-            countText += " · " + usage.amount.get(0);
+        if (usage != null) {
+            countText += " · " + usage.amount;
         }
         countView.setText(countText);
         if (count > 0) {
@@ -100,6 +110,40 @@ public class StickerSetCell extends FrameLayout {
             imageView.setImageDrawable(null);
         }
         invalidate();
+    }
+
+    /** Shows a set of the sticker store: its title, cover and how many stickers it has. */
+    public void setStickerSet(TLRPC.CoveredStickerSet set) {
+        TLRPC.StickerSet info = new TLRPC.StickerSet();
+        info.set = set.set;
+        info.documents.addAll(set.covers);
+        if (info.documents.isEmpty() && set.cover != null) {
+            info.documents.add(set.cover);
+        }
+        setStickersSet(info, true, null);
+    }
+
+    /** Adds the use count (when known, {@code amount} >= 0) after the store set's sticker count. */
+    public void setAmount(long amount, TLRPC.CoveredStickerSet set) {
+        if (amount >= 0 && set != null && set.set != null) {
+            countView.setText(LocaleController.formatPluralString("Stickers", set.covers.size()) + " · " + amount);
+        }
+    }
+
+    public void setAddVisible(boolean visible) {
+        addButton.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** The add button shows Added for an installed set or one whose install is on its way. */
+    public void setInstalled(long setId, boolean pending) {
+        boolean installed = pending || MediaDataController2.getInstance(UserConfig.selectedAccount).isStickerSetInstalled(setId);
+        addButton.setText(LocaleController.getString(installed ? "Added" : "Add", installed ? R.string.Added : R.string.Add));
+        addButton.setTextColor(installed ? 0xff787878 : 0xff3d8aff);
+        addButton.setEnabled(!installed);
+    }
+
+    public void setOnAddClickListener(OnClickListener listener) {
+        addButton.setOnClickListener(listener);
     }
 
     public TLRPC.StickerSet getStickersSet() {

@@ -30,10 +30,11 @@ import org.welnovel.ui.moment.ui.MomentsFragment;
 import org.welnovel.ui.ptactivities.DiscoverySettingActivity;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.ptactivities.QrScanActivity;
+import org.welnovel.ui.sticker.AllStickersFragment;
 
 /**
  * Main-tab "discovery" page: the entries the user chose to show in the discovery settings (moments,
- * game center, people nearby, scan, mini programs). Most entries open their screen; the mini program
+ * game center, people nearby, scan, the sticker store, mini programs). Most entries open their screen; the mini program
  * entry opens the mini program directory as a detail inside this page, over the list, until back
  * closes it. The host is told whenever the detail opens or closes (it locks the pager swipe then).
  */
@@ -44,6 +45,7 @@ public class DiscoveryView extends MainPage {
     private static final int ENTRY_SCAN = 2;
     private static final int ENTRY_APPLET = 3;
     private static final int ENTRY_MOMENTS = 4;
+    private static final int ENTRY_STICKER = 5;
 
     private final RecyclerListView listView;
     private final ListAdapter adapter;
@@ -98,6 +100,9 @@ public class DiscoveryView extends MainPage {
         if (preferences.getBoolean("showNearbyPeople", false)) {
             entries.add(ENTRY_NEARBY);
         }
+        if (preferences.getBoolean("showSticker", false)) {
+            entries.add(ENTRY_STICKER);
+        }
         if (preferences.getBoolean("showApplet", false) && !TextUtils.isEmpty(UrlConfig.getInstance().appletDiscoveryUrl)) {
             entries.add(ENTRY_APPLET);
         }
@@ -120,6 +125,9 @@ public class DiscoveryView extends MainPage {
                 break;
             case ENTRY_MOMENTS:
                 parentActivity.presentFragment(new MomentsFragment(null));
+                break;
+            case ENTRY_STICKER:
+                parentActivity.presentFragment(new AllStickersFragment());
                 break;
         }
     }
@@ -282,6 +290,10 @@ public class DiscoveryView extends MainPage {
                 case ENTRY_MOMENTS:
                     iconImg.setImageResource(R.drawable.icon_discover_moment);
                     textName.setText(LocaleController.getString("Moments", R.string.Moments));
+                    break;
+                case ENTRY_STICKER:
+                    iconImg.setImageResource(R.drawable.icon_discover_stickers);
+                    textName.setText(LocaleController.getString("StickerStore", R.string.StickerStore));
                     break;
             }
         }

@@ -334,7 +334,7 @@ public class AllStickersFragment extends BaseFragment implements NotificationCen
 
 
           view = new StickerSetCell(parent.getContext(), 0);
-          view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, View.MEASURED_SIZE_MASK));
+          view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
           break;
         }
