@@ -23,7 +23,17 @@ import org.welnovel.ui.Cells.StickerSetCell;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllStickersFragmentTest {
@@ -98,5 +108,54 @@ public class AllStickersFragmentTest {
         waitFor(() -> "Error occurred".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StickerHandlers.installedOf(state, alice.id).isEmpty());
         waitFor(() -> find(page, TextView.class, v -> v.isShown() && "Add".contentEquals(v.getText())) != null);
+    }
+
+    @Test
+    public void theManagerSendsTheNewOrderAndARemoval() throws Exception {
+        seed();
+        StickerHandlers.StickerSetRecord cats = StickerHandlers.addSet(state, "cats", "Cats", "a");
+        StickerHandlers.StickerSetRecord dogs = StickerHandlers.addSet(state, "dogs", "Dogs", "b");
+        StickerHandlers.installedOf(state, alice.id).addAll(Arrays.asList(cats.id, dogs.id));
+        MainActivity_V2 main = openContacts(server, alice);
+        openStore(main);
+        main.getParentLayout().getLastFragment().getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof StickerManageFragment);
+        StickerManageFragment manage = (StickerManageFragment) main.getParentLayout().getLastFragment();
+        View page = manage.getFragmentView();
+        waitFor(() -> shows(page, "Cats") && shows(page, "Dogs"));
+
+        // A drag of Cats below Dogs, as the list's touch helper reports it.
+        RecyclerView list = find(page, RecyclerView.class, v -> true);
+        ItemTouchHelper helper = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                helper = (ItemTouchHelper) list.getItemDecorationAt(i);
+            }
+        }
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(helper);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(2);
+        callback.onMove(list, first, list.findViewHolderForAdapterPosition(3));
+        callback.clearView(list, first);
+        waitFor(() -> StickerHandlers.installedOf(state, alice.id).equals(Arrays.asList(dogs.id, cats.id)));
+
+        // Delete from a row's options; the removal stands once the undo time is over.
+        list.getAdapter().notifyDataSetChanged();
+        ShadowLooper.idleMainLooper();
+        StickerSetCell cell = find(page, StickerSetCell.class, v -> shows(v, "Cats"));
+        find(cell, ImageView.class, v -> v.isShown() && v.hasOnClickListeners()).performClick();
+        Field popupField = StickerManageFragment.class.getDeclaredField("popupWindow");
+        popupField.setAccessible(true);
+        View popup = ((PopupWindow) popupField.get(manage)).getContentView();
+        View delete = find(popup, TextView.class, v -> "Delete".contentEquals(v.getText()));
+        while (!delete.hasOnClickListeners()) {
+            delete = (View) delete.getParent();
+        }
+        delete.performClick();
+        for (int i = 0; i < 20 && StickerHandlers.installedOf(state, alice.id).size() > 1; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        waitFor(() -> StickerHandlers.installedOf(state, alice.id).equals(Arrays.asList(dogs.id)));
     }
 }
