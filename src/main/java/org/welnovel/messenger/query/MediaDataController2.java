@@ -51,6 +51,9 @@ public class MediaDataController2 {
 
     private final int currentAccount;
 
+    /** The tag of this controller's log lines. */
+    public final String TAG = "MediaDataController";
+
     public MediaDataController2(int num) {
         currentAccount = num;
     }
@@ -185,8 +188,6 @@ public class MediaDataController2 {
         return isStickerPackInstalled(setId);
     }
 
-    public static final String TAG = "MediaDataController";
-
     /** The set whose install or removal was sent last. */
     private long installingSetId;
 
@@ -214,24 +215,28 @@ public class MediaDataController2 {
         });
     }
 
-    /** A refused install: listeners of the set hear that it failed. */
-    public void showInstallError(TLRPC.RpcError error) {
-        NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.stickerSetInstallFailed, installingSetId);
-    }
-
-    /** The install request is over; {@code notify} tells the screens waiting for the set. */
-    public void onInstallFinished(TLRPC.RpcError error, boolean installed, boolean notify) {
-        if (notify) {
-            NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.stickerSetInstallFinished, installingSetId);
-        }
+    public void sendInstallRequest(TLRPC.StickerSet2 set, int toggle, org.welnovel.ui.ActionBar.BaseFragment fragment, boolean showTooltip) {
+        toggleStickerSet(set, toggle, fragment, showTooltip);
     }
 
     public NotificationCenter getNotificationCenter() {
         return NotificationCenter.getInstance(currentAccount);
     }
 
-    public void sendInstallRequest(TLRPC.StickerSet2 set, int toggle, org.welnovel.ui.ActionBar.BaseFragment fragment, boolean showTooltip) {
-        toggleStickerSet(set, toggle, fragment, showTooltip);
+    /** Tells the user why a sticker-set request failed; the screens waiting for the set hear it failed. */
+    public void showInstallError(TLRPC.RpcError error) {
+        if (error != null && error.text != null) {
+            org.welnovel.messenger.AndroidUtilities.showToast(error.text);
+        }
+        getNotificationCenter().postNotificationName(NotificationCenter.stickerSetInstallFailed, installingSetId);
+    }
+
+    /** A sticker-set request ended: the lists reload their sets and drop the set's wait when {@code notify} is set. */
+    public void onInstallFinished(TLRPC.RpcError error, boolean installed, boolean notify) {
+        if (notify) {
+            getNotificationCenter().postNotificationName(NotificationCenter.stickerSetInstallFinished, installingSetId);
+            getNotificationCenter().postNotificationName(NotificationCenter.stickersDidLoad, 0);
+        }
     }
 
     public void loadStickers(int type) {

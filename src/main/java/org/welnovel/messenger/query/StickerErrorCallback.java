@@ -2,7 +2,7 @@ package org.welnovel.messenger.query;
 
 import org.welnovel.tgnet.TLRPC;
 
-/** A sticker set request the server refused: the controller that sent it and the error. */
+/** A failed sticker-set request: the controller that sent it, and the server's error. */
 class StickerErrorCallback {
     final MediaDataController2 controller;
     final TLRPC.RpcError error;

@@ -4,8 +4,9 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.BaseFragment;
 
 /**
- * A sticker set request on its way: the set, the action (1: removal), the fragment that asked
- * (may be null) and whether a dialog of the reply belongs to it, and the argument of stickerSetLoaded.
+ * What a sticker-set request was sent for: the set, the action (1: remove, else add), the screen
+ * that asked (the sets' dialog is shown over it; tied to it when attachToFragment), and the
+ * argument of the stickerSetLoaded notification.
  */
 class StickerInstallCallback {
     final MediaDataController2 controller;
@@ -15,7 +16,8 @@ class StickerInstallCallback {
     final boolean attachToFragment;
     final Object notificationArg;
 
-    StickerInstallCallback(MediaDataController2 controller, TLRPC.StickerSet2 stickerSet, int action, BaseFragment fragment, boolean attachToFragment, Object notificationArg) {
+    StickerInstallCallback(MediaDataController2 controller, TLRPC.StickerSet2 stickerSet, int action, BaseFragment fragment,
+                           boolean attachToFragment, Object notificationArg) {
         this.controller = controller;
         this.stickerSet = stickerSet;
         this.action = action;

@@ -105,7 +105,7 @@ public class AllStickersFragmentTest {
         StickerHandlers.of(state).sets.remove(cats.id);
 
         addButton(page, "Cats").performClick();
-        waitFor(() -> "Error occurred".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Error occurred"));
         assertTrue(StickerHandlers.installedOf(state, alice.id).isEmpty());
         waitFor(() -> find(page, TextView.class, v -> v.isShown() && "Add".contentEquals(v.getText())) != null);
     }
