@@ -1,0 +1,161 @@
+package org.welnovel.ui.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.main.ContactsViewTest.find;
+import static org.welnovel.ui.main.ContactsViewTest.openContacts;
+import static org.welnovel.ui.main.ContactsViewTest.shows;
+import static org.welnovel.ui.main.ContactsViewTest.waitFor;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.localserver.StickerHandlers;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.Cells.StickerSetCell;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
+
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllStickersFragmentTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    private LocalServer server;
+    private ServerState state;
+    private ServerState.UserRecord alice;
+
+    /** Alice on the main screen; the discovery page's Sticker store row opens the store. */
+    private View openStore(MainActivity_V2 main) throws InterruptedException {
+        main.getBottomBar().getDiscoveryTab().performClick();
+        waitFor(() -> find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Sticker store".contentEquals(v.getText())) != null);
+        View entry = find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Sticker store".contentEquals(v.getText()));
+        while (!(entry.getParent() instanceof RecyclerListView)) {
+            entry = (View) entry.getParent();
+        }
+        RecyclerListView list = (RecyclerListView) entry.getParent();
+        list.getOnItemClickListener().onItemClick(entry, list.getChildAdapterPosition(entry));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof AllStickersFragment);
+        return main.getParentLayout().getLastFragment().getFragmentView();
+    }
+
+    private void seed() {
+        server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        state = server.state();
+        alice = state.addUser("15550201", "Alice", "");
+    }
+
+    private static View addButton(View page, String title) {
+        StickerSetCell cell = find(page, StickerSetCell.class, v -> shows(v, title));
+        return find(cell, TextView.class, v -> v.isShown() && v.hasOnClickListeners());
+    }
+
+    @Test
+    public void theStoreListsTheServersSetsAndAddPutsOneFirstInTheOwnList() throws InterruptedException {
+        seed();
+        StickerHandlers.StickerSetRecord cats = StickerHandlers.addSet(state, "cats", "Cats", "a", "b");
+        StickerHandlers.StickerSetRecord dogs = StickerHandlers.addSet(state, "dogs", "Dogs", "c");
+        StickerHandlers.installedOf(state, alice.id).add(dogs.id);
+        MainActivity_V2 main = openContacts(server, alice);
+        View page = openStore(main);
+        waitFor(() -> shows(page, "Cats") && shows(page, "Dogs"));
+        assertEquals("Added", ((TextView) find(find(page, StickerSetCell.class, v -> shows(v, "Dogs")), TextView.class, v -> v.isShown() && "Added".contentEquals(v.getText()))).getText().toString());
+
+        addButton(page, "Cats").performClick();
+        waitFor(() -> StickerHandlers.installedOf(state, alice.id).equals(Arrays.asList(cats.id, dogs.id)));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Cats"));
+
+        // The bar's settings item opens the sticker manager with the own sets in the server's order.
+        main.getParentLayout().getLastFragment().getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof StickerManageFragment);
+        View manage = main.getParentLayout().getLastFragment().getFragmentView();
+        waitFor(() -> shows(manage, "Cats") && shows(manage, "Dogs"));
+    }
+
+    @Test
+    public void aSetTheServerNoLongerOffersIsRefused() throws InterruptedException {
+        seed();
+        StickerHandlers.StickerSetRecord cats = StickerHandlers.addSet(state, "cats", "Cats", "a");
+        MainActivity_V2 main = openContacts(server, alice);
+        View page = openStore(main);
+        waitFor(() -> shows(page, "Cats"));
+        StickerHandlers.of(state).sets.remove(cats.id);
+
+        addButton(page, "Cats").performClick();
+        waitFor(() -> ShadowToast.showedToast("Error occurred"));
+        assertTrue(StickerHandlers.installedOf(state, alice.id).isEmpty());
+        waitFor(() -> find(page, TextView.class, v -> v.isShown() && "Add".contentEquals(v.getText())) != null);
+    }
+
+    @Test
+    public void theManagerSendsTheNewOrderAndARemoval() throws Exception {
+        seed();
+        StickerHandlers.StickerSetRecord cats = StickerHandlers.addSet(state, "cats", "Cats", "a");
+        StickerHandlers.StickerSetRecord dogs = StickerHandlers.addSet(state, "dogs", "Dogs", "b");
+        StickerHandlers.installedOf(state, alice.id).addAll(Arrays.asList(cats.id, dogs.id));
+        MainActivity_V2 main = openContacts(server, alice);
+        openStore(main);
+        main.getParentLayout().getLastFragment().getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof StickerManageFragment);
+        StickerManageFragment manage = (StickerManageFragment) main.getParentLayout().getLastFragment();
+        View page = manage.getFragmentView();
+        waitFor(() -> shows(page, "Cats") && shows(page, "Dogs"));
+
+        // A drag of Cats below Dogs, as the list's touch helper reports it.
+        RecyclerView list = find(page, RecyclerView.class, v -> true);
+        ItemTouchHelper helper = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                helper = (ItemTouchHelper) list.getItemDecorationAt(i);
+            }
+        }
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(helper);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(2);
+        callback.onMove(list, first, list.findViewHolderForAdapterPosition(3));
+        callback.clearView(list, first);
+        waitFor(() -> StickerHandlers.installedOf(state, alice.id).equals(Arrays.asList(dogs.id, cats.id)));
+
+        // Delete from a row's options; the removal stands once the undo time is over.
+        list.getAdapter().notifyDataSetChanged();
+        ShadowLooper.idleMainLooper();
+        StickerSetCell cell = find(page, StickerSetCell.class, v -> shows(v, "Cats"));
+        find(cell, ImageView.class, v -> v.isShown() && v.hasOnClickListeners()).performClick();
+        Field popupField = StickerManageFragment.class.getDeclaredField("popupWindow");
+        popupField.setAccessible(true);
+        View popup = ((PopupWindow) popupField.get(manage)).getContentView();
+        View delete = find(popup, TextView.class, v -> "Delete".contentEquals(v.getText()));
+        while (!delete.hasOnClickListeners()) {
+            delete = (View) delete.getParent();
+        }
+        delete.performClick();
+        for (int i = 0; i < 20 && StickerHandlers.installedOf(state, alice.id).size() > 1; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        waitFor(() -> StickerHandlers.installedOf(state, alice.id).equals(Arrays.asList(dogs.id)));
+    }
+}
