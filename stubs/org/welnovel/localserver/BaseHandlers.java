@@ -388,7 +388,9 @@ public final class BaseHandlers {
         if (u.id == call.userId()) {
             return SettingsHandlers.selfUserData(call, u);
         }
-        return call.state.toUserFull(u, call.userId());
+        TLRPC.UserFull full = call.state.toUserFull(u, call.userId());
+        full.ttl_period = ProfileSettingHandlers.ttlOf(call, u.id);
+        return full;
     }
 
     private static TLObject updateProfile(Call call, TLRPC.UpdateProfileRequest req) {

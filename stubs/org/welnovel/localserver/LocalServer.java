@@ -57,6 +57,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         MomentMessageHandlers.register(this);
         MediaHandlers.register(this);
         MainpartHandlers.register(this);
+        ProfileSettingHandlers.register(this);
         SettingsHandlers.register(this);
         ContactHandlers.register(this);
         WalletPayHandlers.register(this);

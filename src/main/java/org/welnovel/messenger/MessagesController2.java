@@ -565,6 +565,31 @@ public class MessagesController2 extends BaseController {
         return false;
     }
 
+    public boolean isNotificationsEnabled(long dialogId) {
+        return !isDialogMuted(dialogId);
+    }
+
+    public boolean isDialogPinned(long dialogId) {
+        TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
+        return dialog != null && dialog.pinned;
+    }
+
+    public static final long API_USER_TTL = 165;
+
+    /** Sets the auto-delete timer of the private chat with a user on the server, then in his full info. */
+    public void setUserTtl(int userId, int ttl, ArgsCallback callback) {
+        sendApiCall(API_USER_TTL, json("user_id", userId, "ttl", ttl), args -> {
+            TLRPC.UserFull full = getUserFull(userId);
+            if (!(args[0] instanceof TLRPC.RpcError) && full != null) {
+                full.ttl_period = ttl;
+                getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, userId, full, 0);
+            }
+            if (callback != null) {
+                callback.run(args);
+            }
+        });
+    }
+
     public SharedPreferences getNotificationsSettings() {
         return ApplicationLoader.applicationContext.getSharedPreferences(currentAccount == 0 ? "Notifications" : "Notifications" + currentAccount, Context.MODE_PRIVATE);
     }

@@ -355,6 +355,7 @@ public class TLRPC {
 
         public int admin_id;
         public int id;
+        public int ttl;
         public int user_id;
     }
 
@@ -1063,6 +1064,8 @@ public class TLRPC {
 
     public static class TL_messageEncryptedAction extends TLRPC2.MessageAction {
         public static final int constructor = 0x5130fd9f;
+
+        public TLRPC2.MessageAction encryptedAction;
     }
 
     public static class TL_messageMediaEmpty extends MessageMedia {

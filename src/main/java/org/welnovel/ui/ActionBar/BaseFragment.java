@@ -1019,6 +1019,16 @@ public class BaseFragment {
         return org.welnovel.messenger.SessionController.getInstance(currentAccount);
     }
 
+    /** This account's notification settings per dialog: the messages controller. */
+    public MessagesController2 getNotificationsController() {
+        return getMessagesController();
+    }
+
+    /** This account's dialogs (pinned and the like): the messages controller. */
+    public MessagesController2 getDialogsController() {
+        return getMessagesController();
+    }
+
     /** This account's messages controller (as getMessagesController). */
     public MessagesController2 getMessagesController2() {
         return getMessagesController();

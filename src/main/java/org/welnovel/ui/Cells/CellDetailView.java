@@ -370,4 +370,23 @@ public class CellDetailView extends FrameLayout {
         arrowView.setVisibility(visible ? VISIBLE : INVISIBLE);
         return this;
     }
+
+    public void setLeftPadding(int padding) {
+        setPadding(padding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
+    }
+
+    /** Height in pixels, the least the row takes. */
+    public void setCellHeight(int height) {
+        setMinimumHeight(height);
+    }
+
+    public void setTextAndValue(String text, String value) {
+        hideAll();
+        setValues(text, value);
+    }
+
+    /** Shows the switch in the given state. */
+    public void setChecked(boolean checked) {
+        showSwitch(checked);
+    }
 }

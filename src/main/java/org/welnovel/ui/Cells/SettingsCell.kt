@@ -317,4 +317,61 @@ class SettingsCell(context: Context):FrameLayout(context),NotificationCenter.Not
         leftTextView.text = first
         rightTextView.text = end
     }
+
+    private var mainColor = 0
+
+    /** The colour of a highlighted value. */
+    fun setMainColor(color: Int) {
+        mainColor = color
+    }
+
+    fun reset() {
+        resetViews()
+    }
+
+    /** Where the contact came from, as the left text. */
+    fun setSource(source: String?) {
+        leftTextView.visibility = VISIBLE
+        leftTextView.text = source
+    }
+
+    /** The trailing part of a source too long for the row. */
+    fun setSourceVisibility(visibility: Int) {
+        updateTrailingVisibility(visibility)
+    }
+
+    fun setSourceMode(on: Boolean) {
+        if (on) {
+            arrowView.visibility = GONE
+        }
+    }
+
+    fun setTitle(title: String?) {
+        leftTextView.visibility = VISIBLE
+        leftTextView.text = title
+    }
+
+    fun getTitleView(): TextView {
+        return leftTextView
+    }
+
+    fun setShowArrow(show: Boolean) {
+        arrowView.visibility = if (show) VISIBLE else GONE
+    }
+
+    fun setTextAndValue(text: String?, value: String?) {
+        setTexts(text, value)
+    }
+
+    fun setValueHighlighted(on: Boolean) {
+        rightTextView.setTextColor(if (on) mainColor else Theme2.getColor("key_item_right_text_gray_color"))
+    }
+
+    fun setValueIcon(icon: Drawable?) {
+        setRightImage(icon)
+    }
+
+    fun setTextAndColor(text: String?, color: Int) {
+        setCenterText(text, color)
+    }
 }

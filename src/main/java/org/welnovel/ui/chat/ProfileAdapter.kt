@@ -95,20 +95,20 @@ class ProfileAdapter(
                 // before this row's fields are set.
                 textCell.reset()
                 if (i == fragment.sectionRow) {
-                    val user = fragment.getMessagesController().getUser(fragment.userId)
+                    val user = fragment.getMessagesController().getUserData(fragment.userId)
                     var sourceName: String = LocaleController.getString("emptySource", R.string.emptySource)
                     var sourceVisibility = View.GONE
                     if (user != null) {
-                        sourceName = NearbyTextHelper.getSourceInfo(user).first
-                        // getSourceInfo is called twice. The second element of its result is cast
+                        sourceName = NearbyTextHelper.buildContactSource(user).first
+                        // buildContactSource is called twice. The second element of its result is cast
                         // to Boolean, so it must always hold a Boolean.
-                        sourceVisibility = if (NearbyTextHelper.getSourceInfo(user).second as Boolean) View.VISIBLE else View.GONE
+                        sourceVisibility = if (NearbyTextHelper.buildContactSource(user).second as Boolean) View.VISIBLE else View.GONE
                     }
                     textCell.setSource(sourceName)
                     textCell.setSourceVisibility(sourceVisibility)
                     textCell.setSourceMode(true)
                 } else if (i == fragment.headerRow) {
-                    val user = fragment.getMessagesController().getUser(fragment.userId)
+                    val user = fragment.getMessagesController().getUserData(fragment.userId)
                     val sourceName: String = if (user != null) {
                         user.userNameInfo.getFirstName() +" "+user.userNameInfo.getLastName()
                     } else {
@@ -159,7 +159,7 @@ class ProfileAdapter(
 
                     textCell.setShowArrow(true)
                 } else if (i == fragment.statusRow) {
-                    val user = fragment.getMessagesController().getUser(fragment.userId)
+                    val user = fragment.getMessagesController().getUserData(fragment.userId)
                     var sign = UserObject.getNote(user?.userNameInfo)
                     // A null or blank note is shown as the localized "No" text.
                     if(sign==null || sign.isBlank()){
@@ -170,7 +170,7 @@ class ProfileAdapter(
                 } else if (i == fragment.clearHistoryRow) {
                     textCell.setTextAndColor(LocaleController.getString("", R.string.ClearHistory), ContextCompat.getColor(textCell.context, R.color.color007ee5))
                 } else if (i == fragment.timerRow) {
-                    val userFull = fragment.getUserFull()
+                    val userFull = fragment.userFull
                     val ttl = if (userFull != null) userFull!!.ttl_period else 0
                     var value = ""
                     // Only a positive ttl_period is formatted. Zero, or full user info that has
@@ -191,21 +191,21 @@ class ProfileAdapter(
                     if(userFull!=null) {
                         textCell.setTextAndValue(LocaleController.getString("SetStarFriend", R.string.SetStarFriend), "")
 
-                        textCell.setChecked(userFull.star)
+                        textCell.setChecked(userFull.user != null && userFull.user.star)
                     }
 
                 }else if(i==fragment.invisibleRow){
                     textCell.setTextAndValue(LocaleController.getString("DontShowTaMoment", R.string.DontShowTaMoment), "")
                     // Binding also updates the fragment's selection flags, so those flags follow
                     // whatever state was last drawn for these rows.
-                    fragment.isNotViewSelected = fragment.hasNotViewUser(fragment.userId)
-                    textCell.setChecked(fragment.isNotViewSelected)
+                    fragment.notViewSelected = fragment.containsNotViewUser(fragment.userId)
+                    textCell.setChecked(fragment.notViewSelected)
                 }else if(i==fragment.notViewRow){
                     textCell.setTextAndValue(LocaleController.getString("DontShowMomentToTA", R.string.DontShowMomentToTA), "")
                     // notViewRow drives isInvisibleSelected through hasInvisibleUser, the reverse
                     // of the pairing used for invisibleRow above.
-                    fragment.isInvisibleSelected = fragment.hasInvisibleUser(fragment.userId)
-                    textCell.setChecked(fragment.isInvisibleSelected)
+                    fragment.invisibleSelected = fragment.containsInvisibleUser(fragment.userId)
+                    textCell.setChecked(fragment.invisibleSelected)
                 }else if(i==fragment.blackListRow){
                     textCell.setTextAndValue(LocaleController.getString("AddToBlackListRow", R.string.AddToBlackListRow), "")
                     textCell.setChecked(fragment.isBlocked)
