@@ -108,9 +108,13 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
             public void onItemClick(int id) {
                 if (id == -1) {
                     finishFragment();
+                } else if (id == 1) {
+                    // The settings of the chat with him get the profile's arguments ("privateBanned", "dialog_id").
+                    presentFragment(new ProfileSettingFragment(arguments));
                 }
             }
         });
+        actionBar.createMenu().addItem(1, LocaleController.getString("settings", R.string.settings));
 
         ScrollView scrollView = new ScrollView(context);
         scrollView.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
