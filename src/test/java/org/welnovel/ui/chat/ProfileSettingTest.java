@@ -1,0 +1,111 @@
+package org.welnovel.ui.chat;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.clickText;
+import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.find;
+import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
+import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.withText;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.LocaleController;
+import org.welnovel.messenger.MessagesController2;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.ui.ActionBar.AlertDialog2;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.Cells.TextSettingsCell;
+import org.welnovel.ui.ChatActivity;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.TtlSettingFragment;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.main.ChatsPage;
+
+/**
+ * A private chat's title opens the user's profile, its settings: the auto-delete timer is saved
+ * on the server and shown; clearing the history clears it on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileSettingTest {
+
+    private LaunchActivity activity;
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    private BaseFragment top() {
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
+    private static void clickRow(BaseFragment screen, String text) {
+        RecyclerListView list = (RecyclerListView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
+        View row = find(list, v -> v.getParent() == list && withText(v, text) != null);
+        assertNotNull(text, row);
+        list.getOnItemClickListener().onItemClick(row, list.getChildAdapterPosition(row));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void timerIsSavedAndHistoryCleared() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550601", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550602", "Bob", "");
+        state.addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
+        int account = UserConfig.selectedAccount;
+        state.session(account).userId = alice.id;
+        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
+        UserConfig.getInstance(account).setClientActivated(true);
+        MessagesController2.getInstance(account).clearDialogCaches();
+
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ChatsPage chats = (ChatsPage) find(top().getFragmentView(), v -> v instanceof ChatsPage);
+        waitFor(() -> chats.getDialogs().size() == 1);
+        RecyclerListView list = (RecyclerListView) find(chats, v -> v instanceof RecyclerListView && v.isShown());
+        waitFor(() -> list.getChildCount() > 0);
+        list.getOnItemClickListener().onItemClick(list.getChildAt(0), 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(top() instanceof ChatActivity);
+        top().getActionBar().getTitleTextView().performClick();
+        waitFor(() -> top() instanceof UserProfileActivity);
+        clickText(top().getActionBar(), "Settings");
+        waitFor(() -> top() instanceof ProfileSettingFragment);
+        ProfileSettingFragment settings = (ProfileSettingFragment) top();
+        waitFor(() -> MessagesController2.getInstance(account).getUserFull(bob.id) != null);
+
+        String day = LocaleController.formatTTLString(86400);
+        clickRow(settings, "Auto delete messages");
+        waitFor(() -> top() instanceof TtlSettingFragment);
+        find(top().getFragmentView(), v -> v instanceof TextSettingsCell && withText(v, day) != null).performClick();
+        waitFor(() -> top() == settings && withText(settings.getFragmentView(), day) != null);
+        // The server keeps it: a fresh load of his full info carries it.
+        TLRPC.TL_users_getFullUser req = new TLRPC.TL_users_getFullUser();
+        req.id = MessagesController2.getInstance(account).getInputUser(state.toUser(bob, alice.id));
+        java.util.concurrent.atomic.AtomicInteger ttl = new java.util.concurrent.atomic.AtomicInteger(-1);
+        ConnectionsManager.getInstance(account).sendRequest(req, (response, error) -> ttl.set(((TLRPC.UserFull) response).ttl_period));
+        waitFor(() -> ttl.get() == 86400);
+
+        clickRow(settings, "Clear history");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> MessagesController2.getInstance(account).isDialogHistoryCleared(bob.id));
+    }
+}
