@@ -58,6 +58,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         MediaHandlers.register(this);
         MainpartHandlers.register(this);
         ProfileSettingHandlers.register(this);
+        BotSquareHandlers.register(this);
         SettingsHandlers.register(this);
         ContactHandlers.register(this);
         WalletPayHandlers.register(this);

@@ -773,6 +773,11 @@ public class BaseFragment {
     /** When the screen was opened and closed (ms), for the stay-time statistics. */
     protected long startTime;
     protected long endTime;
+    protected long pauseTime;
+
+    /** Loads what the screen lists (again); screens that list something from the server override it. */
+    public void loadData() {
+    }
 
     /** Whether the screen may refresh now; screens turn it off while a search or a touch is going on. */
     protected boolean refreshEnabled = true;

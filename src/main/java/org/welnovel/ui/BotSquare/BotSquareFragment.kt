@@ -125,8 +125,8 @@ class BotSquareFragment : BaseFragment() {
         override fun getItemCount(): Int = data.size
 
         // The list is rebuilt from the categories before notifying, so a refresh picks up any
-        // changes to the category bots.
-        override fun notifyDataSetChanged() {
+        // changes to the category bots (androidx's notifyDataSetChanged is final, hence the name).
+        fun notifyBotsChanged() {
             flattenBots()
             super.notifyDataSetChanged()
         }

@@ -1,0 +1,4 @@
+package org.welnovel.ui.BotSquare.db
+
+/** A bot of the bot square: its user id, its category (isFirst: the first bot listed under it) and slogan. */
+data class BotSquareData(val uid: Int, val categoryName: String, val slogan: String, val isFirst: Boolean)
