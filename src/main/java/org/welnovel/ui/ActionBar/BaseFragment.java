@@ -773,6 +773,11 @@ public class BaseFragment {
     /** When the screen was opened and closed (ms), for the stay-time statistics. */
     protected long startTime;
     protected long endTime;
+    protected long pauseTime;
+
+    /** Loads what the screen lists (again); screens that list something from the server override it. */
+    public void loadData() {
+    }
 
     /** Whether the screen may refresh now; screens turn it off while a search or a touch is going on. */
     protected boolean refreshEnabled = true;
@@ -1017,6 +1022,16 @@ public class BaseFragment {
     /** This account's logged-in devices (count, multi-device switch). */
     public org.welnovel.messenger.SessionController getSessionController() {
         return org.welnovel.messenger.SessionController.getInstance(currentAccount);
+    }
+
+    /** This account's notification settings per dialog: the messages controller. */
+    public MessagesController2 getNotificationsController() {
+        return getMessagesController();
+    }
+
+    /** This account's dialogs (pinned and the like): the messages controller. */
+    public MessagesController2 getDialogsController() {
+        return getMessagesController();
     }
 
     /** This account's messages controller (as getMessagesController). */
