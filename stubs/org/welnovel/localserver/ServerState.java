@@ -20,6 +20,9 @@ import java.util.List;
  */
 public final class ServerState {
 
+    /** The newest app release the update check offers (AppUpdateHandlers); null while none is published. */
+    public TLRPC.TL_appUpdate appRelease;
+
     public static final class UserRecord {
         public int id;
         public long accessHash;

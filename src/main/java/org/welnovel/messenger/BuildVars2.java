@@ -57,8 +57,8 @@ public class BuildVars2 {
         return info != null ? info.versionCode : 0;
     }
 
-    /** Whether the build may look for a newer version: only the store builds can, and this build is not one. */
+    /** Whether the build may look for a newer version: this build downloads its own updates (UpdateController). */
     public static boolean isCheckUpdateAvailable() {
-        return false;
+        return true;
     }
 }

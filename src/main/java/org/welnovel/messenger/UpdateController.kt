@@ -283,6 +283,10 @@ class UpdateController {
                     }
 
                     var updateMsgInfo = UpdateInfo(true, hints, response.version, response.url, response.popup)
+                    AndroidUtilities.runOnUIThread {
+                        updateReady = true
+                        NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.updateInfoChanged, updateMsgInfo)
+                    }
                     if (response.popup) {
                         AndroidUtilities.runOnUIThread {
                             NotificationCenter.getInstance().postNotificationName(NotificationCenter.appUpdatePopup)

@@ -34,6 +34,7 @@ import org.welnovel.messenger.FileLog;
 import org.welnovel.messenger.DeveloperCenterConfig;
 import org.welnovel.messenger.AppConfig;
 import org.welnovel.messenger.BuildVars2;
+import org.welnovel.messenger.UpdateController;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.LocaleController;
@@ -156,9 +157,9 @@ public class AboutSettingsFragment extends BaseFragment {
 
     /**
      * Rebuilds the row indices in display order and sets itemCount to the total. In portrait there
-     * are 7 rows (0 to 6); in landscape the agreement row is added as row 7, for 8 in all.
-     * checkUpdatePosition and pinnedPosition are never assigned here, so they stay -1 and match no
-     * row.
+     * are 8 rows (0 to 7); in landscape the agreement row is added as row 8, for 9 in all.
+     * The check-update row follows the support row where the build may check for updates;
+     * pinnedPosition is never assigned here, so it stays -1 and matches no row.
      */
     private void updatePositions() {
         // Reset first so that, after switching to portrait, the old landscape index cannot still
@@ -170,8 +171,9 @@ public class AboutSettingsFragment extends BaseFragment {
         introductionPosition = itemCount++;
         suggestionPosition = itemCount++;
         supportPosition = itemCount++;
-        // The result is not used; the check-update row stays hidden.
-        BuildVars2.isCheckUpdateAvailable();
+        if (BuildVars2.isCheckUpdateAvailable()) {
+            checkUpdatePosition = itemCount++;
+        }
         sharePosition = itemCount++;
         developerPosition = itemCount++;
         topSpacerPosition = itemCount++;
@@ -239,6 +241,7 @@ public class AboutSettingsFragment extends BaseFragment {
             presentFragment(new IntroFragment());
         } else if (position == checkUpdatePosition) {
             getNotificationCenter().postNotificationName(NotificationCenter.checkNewVersion);
+            UpdateController.Companion.getInstance4().checkProtocolUpdate();
         } else if (position == sharePosition) {
             presentFragment(new DownloadQrCodeActivity());
         } else if (position == developerPosition) {
