@@ -26,6 +26,12 @@ public class DeepLinkRouter {
         this.listener = listener;
     }
 
+    /** Hands the link to the listener, or keeps it pending while none listens. */
+    public void route(Uri link) {
+        pendingLink = link;
+        checkPending();
+    }
+
     /** Gives the pending link, if any, to the listener; it is handed over once. */
     public void checkPending() {
         Uri link = pendingLink;

@@ -2,6 +2,7 @@ package org.welnovel.ui;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -9,6 +10,8 @@ import android.widget.FrameLayout;
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
 import org.welnovel.messenger.AndroidUtilities;
+import org.welnovel.messenger.DeepLinkRouter;
+import org.welnovel.messenger.InviteLinkRouter;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
@@ -143,8 +146,14 @@ public class LaunchActivity extends ShadowActivity {
         return handleIntent(intent, true);
     }
 
+    /** A link goes to the main screen: invite links (.../joinchat/...) through InviteLinkRouter, others through DeepLinkRouter. */
     protected boolean handleIntent(Intent intent, boolean external) {
-        return intent != null && intent.getData() != null;
+        if (intent == null || intent.getData() == null) {
+            return false;
+        }
+        Uri link = intent.getData();
+        (link.toString().contains("/joinchat/") ? InviteLinkRouter.getInstance() : DeepLinkRouter.getInstance()).route(link);
+        return true;
     }
 
     // endregion

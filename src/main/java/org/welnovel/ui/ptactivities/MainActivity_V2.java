@@ -1917,6 +1917,15 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
 
     private void onDeepLinkReceived(Uri uri) {
         AndroidUtilities.runOnUIThread(this::notifyStatus11);
+        AndroidUtilities.runOnUIThread(() -> openDeepLink(uri));
+    }
+
+    /** A mini program's link opens the mini program; pt://resolve?domain=NAME opens that user's profile. */
+    private void openDeepLink(Uri uri) {
+        String domain = uri.isOpaque() ? null : uri.getQueryParameter("domain");
+        if (!MiniProgramUtils.handleMiniProgramUrl(getParentActivity(), uri.toString(), 0) && domain != null) {
+            getMessagesController().openByUserName(domain, this, 0);
+        }
     }
 
     private void openAppSettings(DialogInterface dialog, int which) {

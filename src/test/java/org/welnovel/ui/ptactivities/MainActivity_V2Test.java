@@ -366,5 +366,15 @@ public class MainActivity_V2Test {
         press(find(about.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Introduction".contentEquals(((TextView) v).getText())), 50);
         assertTrue(activity.getActionBarLayout().getLastFragment() instanceof IntroFragment);
     }
-}
 
+    @Test
+    public void aUsersLinkOpensHisProfile() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        bob.username = "bob";
+        activity.handleIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("pt://resolve?domain=bob")));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() != null
+                && activity.getActionBarLayout().getLastFragment().getFragmentView() != null
+                && shownTexts(activity.getActionBarLayout().getLastFragment().getFragmentView()).contains("|Bob|"));
+        assertTrue(!(activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2));
+    }
+}
