@@ -784,11 +784,8 @@ public class MessagesController2 extends BaseController {
         loadingDialogs.clear();
     }
 
+    /** Forgets the users' and chats' details (full info, statuses); the users and chats themselves stay known. */
     public void clearUserCaches() {
-        users.clear();
-        chats.clear();
-        encryptedChats.clear();
-        objectsByUsernames.clear();
         fullUsers.clear();
         fullChats.clear();
         userStatuses.clear();
@@ -1887,6 +1884,10 @@ public class MessagesController2 extends BaseController {
     public void logOut(boolean force) {
         clearDialogCaches();
         clearUserCaches();
+        users.clear();
+        chats.clear();
+        encryptedChats.clear();
+        objectsByUsernames.clear();
         getMessagesStorage().cleanup();
         getUserConfig().setClientActivated(false);
         getUserConfig().saveConfig(false);

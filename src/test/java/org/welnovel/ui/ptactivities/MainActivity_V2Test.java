@@ -86,13 +86,14 @@ public class MainActivity_V2Test {
         return null;
     }
 
+    private LocalServer server;
     private ServerState state;
     private ServerState.UserRecord bob;
     private ServerState.UserRecord carol;
 
     /** Alice, activated, with a message from Bob and two unread ones from Carol; the app started. */
     private LaunchActivity startAsAlice() {
-        LocalServer server = new LocalServer();
+        server = new LocalServer();
         ConnectionsManager.setServer(server);
         state = server.state();
         ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
@@ -376,5 +377,57 @@ public class MainActivity_V2Test {
                 && activity.getActionBarLayout().getLastFragment().getFragmentView() != null
                 && shownTexts(activity.getActionBarLayout().getLastFragment().getFragmentView()).contains("|Bob|"));
         assertTrue(!(activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2));
+    }
+
+    /** The moment privacy setting as the server keeps it for Alice (call 506), or sets it (507). */
+    private String momentSetting(long call, String json) {
+        org.welnovel.tgnet.TLRPC2.TgRequest req = new org.welnovel.tgnet.TLRPC2.TgRequest();
+        req.header = call;
+        req.data = new TLRPC.TL_dataJSON();
+        req.data.data = json;
+        return ((TLRPC.CaptchaParams) server.invoke(UserConfig.selectedAccount, req)).data;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aPrivacyRulesExceptionIsRemovedOnTheServerAndReadBack() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        momentSetting(507, "{\"notView\":\"" + bob.id + "," + carol.id + "\",\"invisible\":\"\",\"visibleRange\":1,\"strangerView\":10}");
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> MessagesController2.getInstance(UserConfig.selectedAccount).getUser(bob.id) != null
+                && MessagesController2.getInstance(UserConfig.selectedAccount).getUser(carol.id) != null);
+        barItems(main).get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        RecyclerView meRows = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
+        meRows.scrollToPosition(meRows.getAdapter().getItemCount() - 1);
+        waitFor(() -> shownTexts(me.getFragmentView()).contains("|Privacy permission|"));
+        press(find(me.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Privacy permission".contentEquals(((TextView) v).getText())), 50);
+        BaseFragment privacy = activity.getActionBarLayout().getLastFragment();
+        RecyclerView rows = (RecyclerView) find(privacy.getFragmentView(), v -> v instanceof RecyclerView);
+        for (int round = 0; round < 2; round++) {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            ShadowLooper.idleMainLooper();
+            waitFor(() -> shownTexts(privacy.getFragmentView()).contains("|Friend setting no a watch who|"));
+            View watchRow = find(privacy.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Friend setting no a watch who".contentEquals(((TextView) v).getText()));
+            press(watchRow, 50);
+            if (round == 1 && !(activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.RuleEditFragment)) {
+                press(watchRow, 50); // the list takes the first tap after coming back as the end of the earlier one
+            }
+            BaseFragment rule = activity.getActionBarLayout().getLastFragment();
+            assertTrue(rule instanceof org.welnovel.ui.RuleEditFragment);
+            if (round == 1) {
+                // read back: only Carol stays an exception
+                waitFor(() -> shownTexts(rule.getFragmentView()).contains("|Carol|") && !shownTexts(rule.getFragmentView()).contains("|Bob|"));
+                break;
+            }
+            waitFor(() -> shownTexts(rule.getFragmentView()).contains("|Bob|") && shownTexts(rule.getFragmentView()).contains("|Carol|"));
+            View bobRow = find(rule.getFragmentView(), v -> v instanceof org.welnovel.ui.myviews.slidelayout.SlideLayout && shownTexts(v).contains("|Bob|"));
+            find(bobRow, v -> v instanceof TextView && "Friend wathing list remove".contentEquals(((TextView) v).getText())).performClick();
+            waitFor(() -> !shownTexts(rule.getFragmentView()).contains("|Bob|"));
+            activity.onBackPressed();
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            waitFor(() -> momentSetting(506, "{}").contains("\"notView\":\"" + carol.id + "\""));
+        }
     }
 }
