@@ -63,6 +63,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         ContactHandlers.register(this);
         WalletPayHandlers.register(this);
         StickerHandlers.register(this);
+        MiniProgramHandlers.register(this);
     }
 
     /** The handler registered for a request class, for a later handler that passes on what it does not answer. */

@@ -23,6 +23,9 @@ public final class ServerState {
     /** The newest app release the update check offers (AppUpdateHandlers); null while none is published. */
     public TLRPC.TL_appUpdate appRelease;
 
+    /** The mini programs the app lists (MiniProgramHandlers), in order. */
+    public final java.util.ArrayList<MiniProgramHandlers.Program> miniPrograms = new java.util.ArrayList<>();
+
     public static final class UserRecord {
         public int id;
         public long accessHash;

@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.mh.live_extensions.WebAppFragment
 import org.welnovel.messenger.ApplicationLoader
 import org.welnovel.messenger.FileLog
 import org.welnovel.messenger.NotificationCenter
@@ -375,17 +376,17 @@ object MiniProgramUtils {
         intent.putExtra(APP_ICON_KEY, info.icon)
         intent.putExtra(APP_ICON_URL_KEY, info.iconUrl)
         intent.putExtra(APP_NEED_RELAUNCH, relaunching.remove(info.appId) || info.shouldOpenNavigation)
+        intent.putExtra(WebAppFragment.APP_URL_KEY, info.miniProgramUrl)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
         return intent
     }
 
-    /** Opens the app (its link through the messenger), and records it as recently used. */
+    /** Opens the app in its own activity (the web-app host, at its address), and records it as recently used. */
     @JvmStatic
     fun openMiniProgram(info: MiniProgramObject) {
         notifyMiniProgramOpened(info)
-        val url = if (info.miniProgramUrl.isNotEmpty()) info.miniProgramUrl else "webapp://app?appid=${info.appId}"
-        NotificationCenter.getInstance(UserConfig.selectedAccount)
-            .postNotificationName(NotificationCenter.openMiniProgramUrl, url)
+        val context = ApplicationLoader.applicationContext
+        context.startActivity(buildLaunchIntent(context, info))
     }
 
     /** Records the app as the most recently used one and tells its listeners. */

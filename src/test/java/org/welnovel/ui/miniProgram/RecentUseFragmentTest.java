@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.MiniProgramHandlers;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.miniProgram.activity.RecentUseFragment;
@@ -33,6 +35,8 @@ public class RecentUseFragmentTest {
                 new MiniProgramAppInfo("app3", "Maps", "", "", "Street plans")));
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        // The server lists the same app as the cached recommendations.
+        new LocalServer().state().miniPrograms.add(new MiniProgramHandlers.Program("app3", "Maps", "", "", "Street plans"));
         RecentUseFragment recent = new RecentUseFragment();
         assertTrue(activity.getActionBarLayout().presentFragment(recent));
         ShadowLooper.idleMainLooper();

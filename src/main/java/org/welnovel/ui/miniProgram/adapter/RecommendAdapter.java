@@ -14,7 +14,6 @@ import org.welnovel.ui.components.BackupImageView;
 import org.welnovel.ui.miniProgram.AppInfo2;
 import org.welnovel.ui.miniProgram.MiniProgramAppInfo;
 import org.welnovel.ui.miniProgram.MiniProgramApi;
-import org.welnovel.ui.miniProgram.MiniProgramObject;
 import org.welnovel.ui.miniProgram.MiniProgramUtils;
 
 /**
@@ -102,11 +101,9 @@ public class RecommendAdapter extends BaseListAdapter<Object> {
                             from = 17;
                         }
                         MiniProgramApi.reportAppLaunch(appInfo.getAppId(), from);
-                        // Also reports the app as opened, built from the info's id, name, icon and
-                        // url.
-                        MiniProgramUtils.notifyMiniProgramOpened(new MiniProgramObject(appInfo.getAppId(),
-                                appInfo.getName(), appInfo.getIconUrl(), appInfo.getAppUrl(), "", "", false
-                        ));
+                        // Then opens the app (which also reports it as opened), built from the info's
+                        // id, name, icon and url.
+                        MiniProgramUtils.openMiniProgram(appInfo.toMiniProgramObject());
                     }
                 });
                 BackupImageView icon = (BackupImageView) holder.getView(R.id.iv_img);

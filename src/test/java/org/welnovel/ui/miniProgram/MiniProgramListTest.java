@@ -1,0 +1,84 @@
+package org.welnovel.ui.miniProgram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mh.live_extensions.WebAppFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.MiniProgramHandlers;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.miniProgram.activity.MiniProgramActivity;
+import org.welnovel.ui.miniProgram.activity.RecentUseFragment;
+
+import java.util.ArrayList;
+
+import hppz.izmzo.tezssysh.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MiniProgramListTest {
+
+    @Test
+    public void theServersMiniProgramsAreListedAndATapOpensOneAtItsAddress() throws InterruptedException {
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        LocalServer server = new LocalServer();
+        server.state().miniPrograms.add(new MiniProgramHandlers.Program("app7", "Tide Tables", "", "https://tides.example/app", "High and low water"));
+        server.state().miniPrograms.add(new MiniProgramHandlers.Program("app8", "Ferry Times", "", "https://ferry.example/app", "Sailings"));
+        RecentUseFragment recent = new RecentUseFragment();
+        assertTrue(activity.getActionBarLayout().presentFragment(recent));
+
+        RecyclerView list = recent.getFragmentView().findViewById(R.id.extend_header).findViewById(R.id.xRecyclerView);
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < 100 && found.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            list.findViewsWithText(found, "Tide Tables", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertEquals(1, found.size());
+        ArrayList<View> other = new ArrayList<>();
+        list.findViewsWithText(other, "Ferry Times", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, other.size());
+
+        ((View) found.get(0).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MiniProgramActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://tides.example/app", started.getStringExtra(WebAppFragment.APP_URL_KEY));
+
+        MiniProgramActivity app = Robolectric.buildActivity(MiniProgramActivity.class, started).setup().get();
+        WebView web = findWebView(app.getWindow().getDecorView());
+        assertEquals("https://tides.example/app", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
