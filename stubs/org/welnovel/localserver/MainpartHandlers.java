@@ -80,6 +80,57 @@ final class MainpartHandlers {
         server.registerApi(API_DIALOG_FOLDER, MainpartHandlers::setDialogFolder);
         server.registerApi(API_DIALOG_UNREAD_MARK, MainpartHandlers::setUnreadMark);
         server.registerApi(API_DIALOG_DELETE, MainpartHandlers::deleteDialog);
+        server.registerApi(API_PREMIUM_BUY, (call, args) -> buyPremium(WalletHandlers.of(server), call, args));
+    }
+
+    static final long API_PREMIUM_BUY = 0x39;
+    private static final int PREMIUM_DAYS = 30;
+
+    /**
+     * Code 0x39, type "viptransfer": pays [amount] of [coin_type] from the wallet to the system,
+     * confirmed with the payment password encrypted under the exchanged key pubkeyid, and marks
+     * the user premium for 30 days. Reply codes as the wallet's: 16 no password, 17 wrong
+     * password, 15 locked, 5 balance too low, 3 bad amount.
+     */
+    private static TLObject buyPremium(WalletHandlers wallet, Call call, JsonObject args) {
+        WalletHandlers.Wallet w = wallet.wallet(call.userId());
+        String coin = WalletHandlers.str(args, "coin_type");
+        java.math.BigDecimal amount;
+        try {
+            amount = new java.math.BigDecimal(WalletHandlers.str(args, "amount"));
+        } catch (NumberFormatException e) {
+            amount = java.math.BigDecimal.ZERO;
+        }
+        java.math.BigDecimal balance = w.balances.containsKey(coin) ? w.balances.get(coin) : java.math.BigDecimal.ZERO;
+        JsonObject res = new JsonObject();
+        JsonObject result = new JsonObject();
+        result.addProperty("type", "viptransfer");
+        int e = 0;
+        if (!"viptransfer".equals(WalletHandlers.str(args, "type")) || amount.signum() <= 0) {
+            e = 3;
+            res.addProperty("message", "AMOUNT_INVALID");
+        } else if (w.locked) {
+            e = 15;
+            res.addProperty("message", "WALLET_LOCKED");
+        } else if (w.passwordHash == null) {
+            e = 16;
+            res.addProperty("message", "PASSWORD_NOT_SET");
+        } else if (!wallet.passwordMatches(w, WalletHandlers.str(args, "password"), WalletHandlers.intOf(args, "pubkeyid"))) {
+            e = 17;
+            res.addProperty("message", "PASSWORD_INVALID");
+        } else if (balance.compareTo(amount) < 0) {
+            e = 5;
+            res.addProperty("message", "BALANCE_LOW");
+        } else {
+            w.balances.put(coin, balance.subtract(amount));
+            ServerState.UserRecord me = call.state.users.get(call.userId());
+            me.premium = true;
+            me.premiumExpires = Math.max(me.premiumExpires, call.state.now()) + PREMIUM_DAYS * 24 * 60 * 60;
+            result.addProperty("status", 1);
+        }
+        res.add("result", result);
+        res.addProperty("e", e);
+        return MomentHandlers.reply(res);
     }
 
     private static long dialogId(Call call, JsonObject args) {
