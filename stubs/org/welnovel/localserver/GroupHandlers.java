@@ -67,11 +67,11 @@ public final class GroupHandlers {
 
     /**
      * The group tags (the app config call with "tags"): per subject its name and tags, as JSON in
-     * the reply's data. The rest of the app config is not kept by this server.
+     * the reply's data. The rest of the app config comes from MainpartHandlers.appConfig.
      */
     private static TLObject tagCatalogue(Call call, JsonObject args) {
         if (!bool(args, "tags")) {
-            return Call.error(400, "METHOD_INVALID");
+            return MainpartHandlers.appConfig(call);
         }
         JsonArray subjects = new JsonArray();
         for (java.util.Map.Entry<String, java.util.LinkedHashMap<Integer, String>> e : call.state.tags.entrySet()) {

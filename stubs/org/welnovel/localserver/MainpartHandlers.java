@@ -84,13 +84,33 @@ final class MainpartHandlers {
     }
 
     static final long API_PREMIUM_BUY = 0x39;
-    private static final int PREMIUM_DAYS = 30;
+    /** The premium tiers' prices in the pay coin (PremiumTier.COIN_TYPE): a month, and a year at 20% off. */
+    private static final String MONTH_PRICE = "10";
+    private static final String YEAR_PRICE = "96";
+
+    /**
+     * The app config (code 123 without "tags", which GroupHandlers answers): the premium prices,
+     * and when the user's premium ends.
+     */
+    static TLObject appConfig(Call call) {
+        JsonObject premium = new JsonObject();
+        premium.addProperty("month_price", MONTH_PRICE);
+        premium.addProperty("year_price", YEAR_PRICE);
+        premium.addProperty("year_original_price", "120");
+        premium.addProperty("year_monthly_price", "8");
+        premium.addProperty("year_discount", 20);
+        JsonObject config = new JsonObject();
+        config.add("premium", premium);
+        ServerState.UserRecord me = call.state.users.get(call.userId());
+        config.addProperty("premium_expire", me != null && me.premium ? me.premiumExpires : 0);
+        return MomentHandlers.reply(config);
+    }
 
     /**
      * Code 0x39, type "viptransfer": pays [amount] of [coin_type] from the wallet to the system,
      * confirmed with the payment password encrypted under the exchanged key pubkeyid, and marks
-     * the user premium for 30 days. Reply codes as the wallet's: 16 no password, 17 wrong
-     * password, 15 locked, 5 balance too low, 3 bad amount.
+     * the user premium for the tier whose price it is (a month or a year). Reply codes as the
+     * wallet's: 16 no password, 17 wrong password, 15 locked, 5 balance too low, 3 no tier's price.
      */
     private static TLObject buyPremium(WalletHandlers wallet, Call call, JsonObject args) {
         WalletHandlers.Wallet w = wallet.wallet(call.userId());
@@ -106,7 +126,9 @@ final class MainpartHandlers {
         JsonObject result = new JsonObject();
         result.addProperty("type", "viptransfer");
         int e = 0;
-        if (!"viptransfer".equals(WalletHandlers.str(args, "type")) || amount.signum() <= 0) {
+        int days = amount.compareTo(new java.math.BigDecimal(MONTH_PRICE)) == 0 ? 30
+                : amount.compareTo(new java.math.BigDecimal(YEAR_PRICE)) == 0 ? 365 : 0;
+        if (!"viptransfer".equals(WalletHandlers.str(args, "type")) || days == 0) {
             e = 3;
             res.addProperty("message", "AMOUNT_INVALID");
         } else if (w.locked) {
@@ -125,7 +147,7 @@ final class MainpartHandlers {
             w.balances.put(coin, balance.subtract(amount));
             ServerState.UserRecord me = call.state.users.get(call.userId());
             me.premium = true;
-            me.premiumExpires = Math.max(me.premiumExpires, call.state.now()) + PREMIUM_DAYS * 24 * 60 * 60;
+            me.premiumExpires = Math.max(me.premiumExpires, call.state.now()) + days * 24 * 60 * 60;
             result.addProperty("status", 1);
         }
         res.add("result", result);

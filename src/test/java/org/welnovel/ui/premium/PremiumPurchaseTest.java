@@ -110,6 +110,13 @@ public class PremiumPurchaseTest {
         wallet.deposit(alice, "USDT-TRC20", "5");
         WalletRequestManager manager = WalletRequestManager.Companion.getInstance(UserConfig.selectedAccount);
         java.security.KeyPair keys = Utilities.generateKeyPair();
+        // The tiers' prices come with the app config.
+        org.welnovel.messenger.MessagesController2.getInstance(UserConfig.selectedAccount).loadAppConfig();
+        for (int i = 0; i < 100 && !"10".equals(org.welnovel.messenger.PremiumConfig.getInstance(UserConfig.selectedAccount).monthPrice); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("10", org.welnovel.messenger.PremiumConfig.getInstance(UserConfig.selectedAccount).monthPrice);
 
         BuyResponse refused = buy(manager, keys, "135790");
         assertEquals(5, refused.e);
