@@ -913,17 +913,7 @@ public final class WalletHandlers {
 
     /** A reply of the wallet-pay calls: {code, message, data}. */
     private TLObject codeReply(TLRPC3.WalletRequest req, int code, String message, JsonObject data) {
-        JsonObject body = new JsonObject();
-        body.addProperty("code", code);
-        body.addProperty("message", message);
-        if (data != null) {
-            body.add("data", data);
-        }
-        TLRPC3.WalletRequest res = new TLRPC3.WalletRequest();
-        res.id = req.id;
-        res.data = new TLRPC.CaptchaParams();
-        res.data.data = body.toString();
-        return res;
+        return WalletPayHandlers.reply(req, code, message, data, new JsonObject());
     }
 
     private TLObject payReply(TLRPC3.WalletRequest req, int e, String message, JsonObject data) {

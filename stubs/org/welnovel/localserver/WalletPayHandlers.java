@@ -344,7 +344,8 @@ public final class WalletPayHandlers {
         return reply(req, code, message, data, new JsonObject());
     }
 
-    private static TLObject reply(TLRPC3.WalletRequest req, int code, String message, JsonElement data, JsonObject body) {
+    /** A reply of the wallet calls: {code, message, data} and what body already holds. */
+    static TLObject reply(TLRPC3.WalletRequest req, int code, String message, JsonElement data, JsonObject body) {
         body.addProperty("code", code);
         body.addProperty("message", message);
         if (data != null) {
