@@ -2799,6 +2799,11 @@ public class MessagesController2 extends BaseController {
 
     // ---------------------------------------------------------------- full users
 
+    /** A bot's info comes with his full user: loads it, from the server unless {@code cache} allows the known one. */
+    public void loadBotInfo(int userId, boolean cache, int classGuid) {
+        loadFullUser(getUser(userId), classGuid, !cache, null);
+    }
+
     /** Loads the user's full info (userInfoDidLoad); {@code callback} gets the user's data, or the error. */
     public void loadFullUser(TLRPC.User user, int classGuid, boolean force, RequestCallback callback) {
         loadFullUser(user, classGuid, force, callback, false);

@@ -1064,8 +1064,6 @@ public class TLRPC {
 
     public static class TL_messageEncryptedAction extends TLRPC2.MessageAction {
         public static final int constructor = 0x5130fd9f;
-
-        public TLRPC2.MessageAction encryptedAction;
     }
 
     public static class TL_messageMediaEmpty extends MessageMedia {

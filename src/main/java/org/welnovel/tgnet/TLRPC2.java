@@ -387,6 +387,8 @@ public class TLRPC2 {
         public String title;
         public int user_id;
         public ArrayList<Integer> users = new ArrayList<>();
+        /** What an encrypted chat's service message (TL_messageEncryptedAction) carries. */
+        public MessageAction encryptedAction;
     }
 
     public static class MessageMediaDocument extends TLRPC.MessageMedia {

@@ -993,6 +993,8 @@ public class BaseFragment {
     protected org.welnovel.ui.components.SnackView snackView;
     /** The screen's own content view, for screens that build one besides fragmentView. */
     protected View contentView;
+    /** Set by screens once their view is made (createView ran). */
+    protected boolean isViewCreated;
 
     /** This account's controller of its own user (statuses, profile): the messages controller. */
     public MessagesController2 accountController() {

@@ -58,8 +58,18 @@ class BotSquareManager private constructor(private val account: Int) {
         }
     }
 
+    /** The bot of the last square with this user id, or null (not listed, or no square loaded yet). */
+    fun getBotData(uid: Int): BotSquareData? = categories?.flatMap { it.bots }?.firstOrNull { it.uid == uid }
+
     companion object {
         const val API_BOT_SQUARE = 166L
+
+        /** The managers of the accounts, as the bot profile reaches them. */
+        @JvmField
+        val instance = this
+
+        /** The account's manager (its store of the square's bots). */
+        fun getDao(classGuid: Int, account: Int): BotSquareManager = getInstance(account, classGuid)
         private val instances = HashMap<Int, BotSquareManager>()
 
         @JvmStatic

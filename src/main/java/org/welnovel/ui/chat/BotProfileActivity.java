@@ -75,10 +75,8 @@ import org.welnovel.ui.Cells.EmptyCell;
 import org.welnovel.ui.Cells.SettingsCell;
 import org.welnovel.ui.Cells.ShadowCell;
 import org.welnovel.ui.ChatActivity;
-import org.welnovel.ui.ChatRightsFragment;
 import org.welnovel.ui.Contact.ContactInfo;
 import org.welnovel.ui.ErrorHandler;
-import org.welnovel.ui.MediaActivity;
 import org.welnovel.ui.PhotoViewer;
 import org.welnovel.ui.ProfileEditFragment;
 import org.welnovel.ui.ShareDialogFragment;
@@ -93,10 +91,11 @@ import org.welnovel.ui.components.VerifiedDrawable;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.components.dialog.LoadingDialog;
 import org.welnovel.ui.components.voip.CallHelper;
-import org.welnovel.ui.components.voip.VoipLauncher;
 import org.welnovel.ui.moment.db.dbmodel.SettingDM;
 import org.welnovel.ui.moment.util.WalletRequestTransformers;
 import org.welnovel.ui.nearby.NearbyController2;
+
+import srv.contact.ContactService;
 
 public class BotProfileActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
 
@@ -126,7 +125,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     private TLRPC.UserFull userFull;
     private TLRPC2.UserData userFullInfo;
     private boolean isSelf = false;
-    srv.contact.Contact.SettingRequest.Builder pendingContactBuild = srv.contact.Contact.SettingRequest.newBuilder();
+    ContactService.PrivacyRules.PrivacyRulesBuilder pendingContactBuild;
     private int userId;
     private long dialogId;
     private int rowCount = 0;
@@ -322,17 +321,17 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             if (scale == 1) {
                 for (View view : buttonViews) {
                     if (view != null) {
-                        SpringAnimation springAnimation = new SpringAnimation(view, DynamicAnimation.p, 1.0f)
-                                .t(0.9f)
-                                .p(1.1f);
-                        springAnimation.getSpring().g(0.3f);
-                        springAnimation.w();
+                        SpringAnimation springAnimation = new SpringAnimation(view, DynamicAnimation.SCALE_X, 1.0f)
+                                .setStartValue(0.9f)
+                                .setStartVelocity(1.1f);
+                        springAnimation.getSpring().setDampingRatio(0.3f);
+                        springAnimation.start();
 
-                        SpringAnimation springAnimationY = new SpringAnimation(view, DynamicAnimation.q, 1.0f)
-                                .t(0.9f)
-                                .p(1.1f);
-                        springAnimationY.getSpring().g(0.3f);
-                        springAnimationY.w();
+                        SpringAnimation springAnimationY = new SpringAnimation(view, DynamicAnimation.SCALE_Y, 1.0f)
+                                .setStartValue(0.9f)
+                                .setStartVelocity(1.1f);
+                        springAnimationY.getSpring().setDampingRatio(0.3f);
+                        springAnimationY.start();
                     }
                 }
             }
@@ -428,42 +427,42 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         // visibility at progress 1.
         if(value==1f){
             if(addButton!=null){
-                SpringAnimation springAnimation = new SpringAnimation(addButton, DynamicAnimation.p, 1.0f)
-                        .t(0.9f)
-                        .p(1.1f);
-                springAnimation.getSpring().g(0.3f);
-                springAnimation.w();
-                SpringAnimation springAnimationY = new SpringAnimation(addButton, DynamicAnimation.q, 1.0f)
-                        .t(0.9f)
-                        .p(1.1f);
-                springAnimationY.getSpring().g(0.3f);
-                springAnimationY.w();
+                SpringAnimation springAnimation = new SpringAnimation(addButton, DynamicAnimation.SCALE_X, 1.0f)
+                        .setStartValue(0.9f)
+                        .setStartVelocity(1.1f);
+                springAnimation.getSpring().setDampingRatio(0.3f);
+                springAnimation.start();
+                SpringAnimation springAnimationY = new SpringAnimation(addButton, DynamicAnimation.SCALE_Y, 1.0f)
+                        .setStartValue(0.9f)
+                        .setStartVelocity(1.1f);
+                springAnimationY.getSpring().setDampingRatio(0.3f);
+                springAnimationY.start();
             }
 
             if(callButton!=null){
-                SpringAnimation springAnimation = new SpringAnimation(callButton, DynamicAnimation.p, 1.0f)
-                        .t(0.9f)
-                        .p(1.1f);
-                springAnimation.getSpring().g(0.3f);
-                springAnimation.w();
-                SpringAnimation springAnimationY = new SpringAnimation(callButton, DynamicAnimation.q, 1.0f)
-                        .t(0.9f)
-                        .p(1.1f);
-                springAnimationY.getSpring().g(0.3f);
-                springAnimationY.w();
+                SpringAnimation springAnimation = new SpringAnimation(callButton, DynamicAnimation.SCALE_X, 1.0f)
+                        .setStartValue(0.9f)
+                        .setStartVelocity(1.1f);
+                springAnimation.getSpring().setDampingRatio(0.3f);
+                springAnimation.start();
+                SpringAnimation springAnimationY = new SpringAnimation(callButton, DynamicAnimation.SCALE_Y, 1.0f)
+                        .setStartValue(0.9f)
+                        .setStartVelocity(1.1f);
+                springAnimationY.getSpring().setDampingRatio(0.3f);
+                springAnimationY.start();
             }
 
             if(chatButton!=null){
-                SpringAnimation springAnimation = new SpringAnimation(chatButton, DynamicAnimation.p, 1.0f)
-                        .t(0.9f)
-                        .p(1.1f);
-                springAnimation.getSpring().g(0.3f);
-                springAnimation.w();
-                SpringAnimation springAnimationY = new SpringAnimation(chatButton, DynamicAnimation.q, 1.0f)
-                        .t(0.9f)
-                        .p(1.1f);
-                springAnimationY.getSpring().g(0.3f);
-                springAnimationY.w();
+                SpringAnimation springAnimation = new SpringAnimation(chatButton, DynamicAnimation.SCALE_X, 1.0f)
+                        .setStartValue(0.9f)
+                        .setStartVelocity(1.1f);
+                springAnimation.getSpring().setDampingRatio(0.3f);
+                springAnimation.start();
+                SpringAnimation springAnimationY = new SpringAnimation(chatButton, DynamicAnimation.SCALE_Y, 1.0f)
+                        .setStartValue(0.9f)
+                        .setStartVelocity(1.1f);
+                springAnimationY.getSpring().setDampingRatio(0.3f);
+                springAnimationY.start();
             }
         }
     }
@@ -687,7 +686,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
             TLRPC.User user = getMessagesController().getUser(userId);
             if (user != null && getParentActivity() != null) {
-                VoipLauncher.startCall(BotProfileActivity.this, user);
+                CallHelper.startCall(currentAccount, user, getParentActivity(), getMessagesController().getUserFull(user.id), CallHelper.CALL_TYPE_VOICE);
             }
 
         } else if(position==2){
@@ -816,8 +815,8 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         });
     }
 
-    private void applyContactSettings(srv.contact.Contact.SettingRequest.Builder builder){
-        this.getContactService().applyPrivacyRules(builder, this::onSettingsChanged, new ErrorHandler());
+    private void applyContactSettings(ContactService.PrivacyRules.PrivacyRulesBuilder builder){
+        this.getMomentsController().updateSetting(builder, this::onSettingsChanged, new ErrorHandler());
     }
 
     private void setStarFriend(boolean isChecked) {
@@ -860,7 +859,6 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
     private LinearLayout infoLayout;
 
-    @Override
     protected AnimatorSet createOpenAnimator(final boolean isOpen, final Runnable onFinished) {
         // Returning null leaves the transition to the default fragment animation, for example when
         // animations are off or the header was collapsed.
@@ -953,7 +951,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             blacklisted = getMessagesController().blockedUsers.contains(userId);
             if (user.bot) {
                 isBot = true;
-                this.getBotController().loadBotInfo(user.id, true, classGuid);
+                this.getMessagesController().loadBotInfo(user.id, true, classGuid);
             }
             loadUserFullInfo();
 
@@ -1047,7 +1045,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         }
 
         // Pending contact setting changes are applied when the fragment is destroyed.
-        srv.contact.Contact.SettingRequest.Builder builder = pendingContactBuild;
+        ContactService.PrivacyRules.PrivacyRulesBuilder builder = pendingContactBuild;
         if (builder != null) {
             applyContactSettings(builder);
         }
@@ -1111,7 +1109,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     }
                 } else if(id==ACTION_CALL){
                     if(callButton.getScaleX()>0.2 && user != null) {
-                        VoipLauncher.startCall(BotProfileActivity.this, user);
+                        CallHelper.startCall(currentAccount, user, getParentActivity(), getMessagesController().getUserFull(user.id), CallHelper.CALL_TYPE_VOICE);
                     }
                 } else if(id==ACTION_CHAT){
                     openChat(false);
@@ -1274,7 +1272,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                         // the user id.
                         args.putLong("dialog_id", dialogId != 0 ? dialogId : userId);
                     }
-                    MediaActivity fragment = new MediaActivity(args);
+                    BaseFragment fragment = FragmentFactory.createMediaActivity(args);
                     presentFragment(fragment);
                 } else if(position == notifyRow){
                     SettingsCell cell = (SettingsCell) view;
@@ -1289,7 +1287,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
                     // The tap toggles mute. The switch shows the new state right away rather than
                     // waiting for a notification.
-                    if (getNotificationsController().isMuted(dialog_id)) {
+                    if (getNotificationsController().isDialogMuted(dialog_id)) {
                         cell.setSwitchVisible(false);
                         getMessagesController().unmuteDialog(dialog_id);
                     }else {
@@ -1377,12 +1375,12 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             bottomLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TLRPC.TL_chatBannedRights bannedRights = chatParticipant != null ? chatParticipant.banned_rights : null;
+                    TLRPC.ChatBannedRights bannedRights = chatParticipant != null ? chatParticipant.banned_rights : null;
 
-                    ChatRightsFragment fragment = new ChatRightsFragment(userId, banChatId, null, bannedRights, 1,true);
-                    fragment.setDelegate(new ChatRightsFragment.ChatRightsDelegate() {
+                    ProfileHeaderLayout fragment = new ProfileHeaderLayout(currentAccount, userId, banChatId, null, bannedRights, null, 1, true, false);
+                    fragment.setDelegate(new ProfileHeaderLayout.RightsDelegate() {
                         @Override
-                        public void didSetRights(int rights, TLRPC.TL_chatAdminRights rightsAdmin, TLRPC.TL_chatBannedRights rightsBanned,String rank) {
+                        public void didSetRights(int rights, TLRPC.ChatAdminRights rightsAdmin, TLRPC.ChatBannedRights rightsBanned) {
                             // Once rights are applied, this profile removes itself so going back
                             // skips it.
                             removeSelfFromStack();
@@ -1640,7 +1638,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                 for (int a = 0; a < messagesArr.size(); a++) {
                     MessageObject obj = messagesArr.get(a);
                     // Only a TTL change in this secret chat triggers a rebind.
-                    if (secretChat != null && obj.message.action instanceof TLRPC.TL_messageEncryptedAction && obj.message.action.encryptedAction instanceof TLRPC.TL_decryptedMessageActionSetMessageTTL) {
+                    if (secretChat != null && obj.messageOwner.action instanceof TLRPC.TL_messageEncryptedAction && obj.messageOwner.action.encryptedAction instanceof TLRPC.TL_decryptedMessageActionSetMessageTTL) {
                         if (listAdapter != null) {
                             listAdapter.notifyDataSetChanged();
                         }
@@ -1906,7 +1904,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
     }
 
     public BotProfileActivity setAnimationsEnabled(boolean enabled) {
-        SharedPreferences preferences = getAppSettings().getPreferences();
+        SharedPreferences preferences = getSettings().getPreferences();
         // Animations can only be turned on here when the system and the "view_animations"
         // preference allow it. Otherwise animationsEnabled keeps its value.
         if(!AndroidUtilities.isAnimationsDisabled() && preferences.getBoolean("view_animations", true)) {
@@ -2061,7 +2059,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
                         textCell.setRightTextAndLeftText(LocaleController.getString("ProfileMessageNotifications", im.potato.app.R.string.ProfileMessageNotifications), "", Theme2.notifyIcon);
                         // The switch is on when the dialog is muted.
-                        textCell.setSwitchVisible(getNotificationsController().isMuted(did));
+                        textCell.setSwitchVisible(getNotificationsController().isDialogMuted(did));
 
                     }
                     else if(i==searchRow){

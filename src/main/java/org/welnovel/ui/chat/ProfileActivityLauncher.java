@@ -13,7 +13,8 @@ import org.welnovel.ui.LaunchActivity;
 
 /**
  * Opens the profile of the user in the arguments ("user_id", with "chat_id"/"privateBanned" when
- * it is opened from a group that hides its members) over the screen on top of the app's stack.
+ * it is opened from a group that hides its members) over the screen on top of the app's stack;
+ * a bot's profile is BotProfileActivity.
  */
 public final class ProfileActivityLauncher {
 
@@ -27,6 +28,11 @@ public final class ProfileActivityLauncher {
         }
         if (args.getInt("user_id", 0) == 0) {
             args.putInt("user_id", user.id);
+        }
+        TLRPC.User known = user != null ? user : MessagesController2.getInstance(UserConfig.selectedAccount).getUser(args.getInt("user_id"));
+        if (known != null && known.bot) {
+            // A bot has a profile of his own (about, username, add to group).
+            return new BotProfileActivity(args);
         }
         UserProfileActivity profile = new UserProfileActivity(args);
         if (user != null) {

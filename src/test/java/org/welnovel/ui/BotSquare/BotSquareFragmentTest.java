@@ -19,9 +19,9 @@ import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
-import org.welnovel.ui.chat.UserProfileActivity;
+import org.welnovel.ui.chat.BotProfileActivity;
 
-/** The bot square lists the server's bots by category; a bot's row opens his profile. */
+/** The bot square lists the server's bots by category; a bot's row opens his profile (BotProfileActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class BotSquareFragmentTest {
 
@@ -38,6 +38,7 @@ public class BotSquareFragmentTest {
         ServerState.UserRecord me = state.addUser("15550701", "Alice", "");
         ServerState.UserRecord weather = state.addUser("15550702", "WeatherBot", "");
         weather.bot = true;
+        weather.username = "weather_bot";
         ServerState.UserRecord notABot = state.addUser("15550703", "Carol", "");
         BotSquareHandlers.list(state, weather.id, "Tools", "Forecasts on demand");
         BotSquareHandlers.list(state, notABot.id, "Tools", "Not listed");
@@ -57,6 +58,10 @@ public class BotSquareFragmentTest {
         assertNull(withText(square.getFragmentView(), "Not listed"));
 
         square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content).performClick();
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof UserProfileActivity);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof BotProfileActivity);
+        BotProfileActivity profile = (BotProfileActivity) activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> withText(profile.getFragmentView(), "Forecasts on demand") != null);
+        assertNotNull(withText(profile.getFragmentView(), "WeatherBot"));
+        assertNotNull(withText(profile.getFragmentView(), "weather_bot"));
     }
 }
