@@ -532,7 +532,15 @@ public final class BaseHandlers {
         if (c.members.containsKey(u.id)) {
             return Call.error(400, "USER_ALREADY_PARTICIPANT");
         }
-        call.state.addMember(c, u.id, call.userId());
+        ServerState.ChatMember added = call.state.addMember(c, u.id, call.userId());
+        // The history he gets: none, all, the last days, or since the chosen date.
+        if (req.pre_history_day == -1) {
+            added.historyFrom = added.date;
+        } else if (req.pre_history_day == -2) {
+            added.historyFrom = (int) (req.pre_history_date / 1000);
+        } else if (req.pre_history_day > 0) {
+            added.historyFrom = added.date - req.pre_history_day * 86400;
+        }
         c.kicked.remove(u.id);
         return chatUpdates(call, c);
     }

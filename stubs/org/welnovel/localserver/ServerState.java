@@ -60,6 +60,8 @@ public final class ServerState {
         public boolean creator;
         /** The member's admin rights, given by the creator; null for a member who is no admin. */
         public TLRPC.ChatAdminRights adminRights;
+        /** The chat's messages older than this date are not his (the history synced when he was added; 0: all). */
+        public int historyFrom;
     }
 
     public static final class ChatRecord {
@@ -249,7 +251,7 @@ public final class ServerState {
     public boolean sees(MessageRecord m, int viewerId) {
         if (m.toChatId != 0) {
             ChatRecord c = chats.get(m.toChatId);
-            return c != null && c.members.containsKey(viewerId);
+            return c != null && c.members.containsKey(viewerId) && m.date >= c.members.get(viewerId).historyFrom;
         }
         return m.fromId == viewerId || m.toUserId == viewerId;
     }

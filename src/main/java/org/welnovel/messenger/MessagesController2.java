@@ -2306,6 +2306,8 @@ public class MessagesController2 extends BaseController {
             TLRPC.TL_messages_addChatUser req = new TLRPC.TL_messages_addChatUser();
             req.chat_id = chatId;
             req.user_id = users.get(a);
+            req.pre_history_day = withHistory ? multiple : -1;
+            req.pre_history_date = time;
             sendRequest(req, done);
         }
     }

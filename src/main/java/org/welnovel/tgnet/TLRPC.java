@@ -1081,6 +1081,9 @@ public class TLRPC {
 
         public int chat_id;
         public InputUser user_id;
+        /** How much of the chat's history the new member gets (MsgSyncActivity): -1 none, 0 all, else days; -2 since pre_history_date (ms). */
+        public int pre_history_day;
+        public long pre_history_date;
     }
 
     public static class TL_messages_chatFull extends TLObject {
