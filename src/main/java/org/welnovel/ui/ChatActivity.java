@@ -94,6 +94,9 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     private ArrayList<MessageObject> forwardingMessages;
     private MessageObject replyingMessageObject;
 
+    /** The notice that this member may not write here, shown instead of the input field. */
+    private View bannedView;
+
     public ChatActivity(Bundle args) {
         super(args);
     }
@@ -125,6 +128,9 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             }
             dialog_id = -chatId;
             chatInfo = getMessagesController().getChatFull(chatId);
+            // its default rights tell whether this member may write (ChatBannedView)
+            getNotificationCenter().addObserver(this, NotificationCenter.chatInfoDidLoad);
+            getMessagesController().loadFullChat(chatId, classGuid, true);
         } else if (userId != 0) {
             currentUser = getMessagesController().getUser(userId);
             if (currentUser == null) {
@@ -149,6 +155,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         getNotificationCenter().removeObserver(this, NotificationCenter.didReceiveNewMessages);
         getNotificationCenter().removeObserver(this, NotificationCenter.updateInterfaces);
         getNotificationCenter().removeObserver(this, NotificationCenter.closeChats);
+        getNotificationCenter().removeObserver(this, NotificationCenter.chatInfoDidLoad);
         if (chatActivityEnterView != null) {
             chatActivityEnterView.onDestroy();
         }
@@ -347,7 +354,28 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         });
         contentView.addView(chatActivityEnterView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
         updateEmptyView();
+        updateBannedView();
         return fragmentView;
+    }
+
+    /**
+     * A member whom the group's default rights forbid writing (no creator, no admin: the server
+     * refuses him too) sees the notice (ChatBannedView) in place of the input field.
+     */
+    private void updateBannedView() {
+        if (chatActivityEnterView == null || currentChat == null) {
+            return;
+        }
+        boolean banned = chatInfo != null && chatInfo.defaultBannedRight != null && chatInfo.defaultBannedRight.send_messages
+                && !currentChat.creator && currentChat.admin_rights == null;
+        if (banned && bannedView == null) {
+            bannedView = new org.welnovel.ui.myviews.ChatBannedView(getParentActivity(), currentChat);
+            ((ViewGroup) fragmentView).addView(bannedView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM));
+        }
+        if (bannedView != null) {
+            bannedView.setVisibility(banned ? View.VISIBLE : View.GONE);
+        }
+        chatActivityEnterView.setVisibility(banned ? View.GONE : View.VISIBLE);
     }
 
     private void updateTitle() {
@@ -666,6 +694,13 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             }
         } else if (id == NotificationCenter.updateInterfaces) {
             refreshPeer();
+        } else if (id == NotificationCenter.chatInfoDidLoad) {
+            TLRPC.ChatFull full = (TLRPC.ChatFull) args[0];
+            if (currentChat != null && full.id == currentChat.id) {
+                chatInfo = full;
+                refreshPeer();
+                updateBannedView();
+            }
         } else if (id == NotificationCenter.closeChats) {
             if (args.length == 0 || !(args[0] instanceof Long) || (Long) args[0] == dialog_id) {
                 removeSelfFromStack();

@@ -700,7 +700,7 @@ public class Theme2 {
         put("cellBackground", 0xFFFFFFFF, 0xFF1C1C1E);
         put("cellText", 0xFF222222, 0xFFE5E5E7);
         put("channel_intro_create", 0xFF222222, 0xFFE5E5E7);
-        put("chat_bannedBackgroud", 0xFF222222, 0xFFE5E5E7);
+        put("chat_bannedBackgroud", 0xFFE5E5EA, 0xFF2C2C2E);
         put("chat_bannedTextColor", 0xFF222222, 0xFFE5E5E7);
         put("chat_bot_menu_bg", 0xFFFFFFFF, 0xFF1C1C1E);
         put("chat_bot_menu_icon", 0xFF8E8E93, 0xFFAEAEB2);
