@@ -223,6 +223,11 @@ final class MainpartHandlers {
         if (newest == 0) {
             return Call.error(400, "PEER_ID_INVALID");
         }
+        if (did > 0 && args.has("revoke") && args.get("revoke").getAsBoolean()) {
+            // deleted for both sides: the private chat's messages go from the server
+            final int upTo = newest;
+            call.state.messages.removeIf(m -> m.id <= upTo && m.toChatId == 0 && call.state.sees(m, me) && call.state.dialogIdOf(m, me) == did);
+        }
         DialogState own = dialogState(call.state, me);
         own.deletedUpTo.put(did, newest);
         own.unreadMarks.remove(did);

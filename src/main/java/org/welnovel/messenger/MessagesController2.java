@@ -720,8 +720,13 @@ public class MessagesController2 extends BaseController {
     }
 
     public void deleteDialog(long dialogId, int onlyHistory) {
+        deleteDialog(dialogId, onlyHistory, false);
+    }
+
+    /** As {@link #deleteDialog(long, int)}; {@code revoke}: a private chat's messages go for the other side too. */
+    public void deleteDialog(long dialogId, int onlyHistory, boolean revoke) {
         TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
-        sendApiCall(API_DIALOG_DELETE, json("dialog_id", dialogId, "only_history", onlyHistory), null);
+        sendApiCall(API_DIALOG_DELETE, json("dialog_id", dialogId, "only_history", onlyHistory, "revoke", revoke), null);
         if (onlyHistory == 1) {
             clearedHistoryMaxIds.put(dialogId, dialog != null ? dialog.top_message : Integer.MAX_VALUE);
             dialogMessage.remove(dialogId);

@@ -11,7 +11,8 @@ import org.welnovel.ui.Cells.CheckBoxCell
 class ClearHistoryCallback(private val fragment: ProfileSettingFragment, private val checkBoxCell: CheckBoxCell) : () -> Unit {
     override fun invoke() {
         val did = if (fragment.dialogId != 0L) fragment.dialogId else fragment.userId.toLong()
-        fragment.getMessagesController().deleteDialog(did, 1)
+        // the box "delete for both sides": his side loses the messages too
+        fragment.getMessagesController().deleteDialog(did, 1, checkBoxCell.isChecked())
     }
 }
 

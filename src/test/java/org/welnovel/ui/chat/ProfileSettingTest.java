@@ -37,7 +37,7 @@ import org.welnovel.ui.main.ChatsPage;
 
 /**
  * A private chat's title opens the user's profile, its settings: the auto-delete timer is saved
- * on the server and shown; clearing the history clears it on the server.
+ * on the server and shown; clearing the history for both sides clears it on the server, his side too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingTest {
@@ -104,8 +104,10 @@ public class ProfileSettingTest {
 
         clickRow(settings, "Clear history");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof org.welnovel.ui.Cells.CheckBoxCell).performClick();
         ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         waitFor(() -> MessagesController2.getInstance(account).isDialogHistoryCleared(bob.id));
+        waitFor(() -> state.messages.stream().noneMatch(m -> m.toUserId == alice.id || m.toUserId == bob.id));
     }
 }
