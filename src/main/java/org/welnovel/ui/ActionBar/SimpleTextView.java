@@ -29,6 +29,12 @@ public class SimpleTextView extends TextView {
         setIncludeFontPadding(false);
     }
 
+    /** The space between letters in pixels, as its callers give it (a text view's own is in ems). */
+    @Override
+    public void setLetterSpacing(float pixels) {
+        super.setLetterSpacing(pixels / getTextSize());
+    }
+
     public void setLeftDrawable(Drawable drawable) {
         leftDrawable = drawable;
         updateDrawables();

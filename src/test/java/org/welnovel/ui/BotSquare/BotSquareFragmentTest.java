@@ -63,5 +63,10 @@ public class BotSquareFragmentTest {
         waitFor(() -> withText(profile.getFragmentView(), "Forecasts on demand") != null);
         assertNotNull(withText(profile.getFragmentView(), "WeatherBot"));
         assertNotNull(withText(profile.getFragmentView(), "weather_bot"));
+
+        // his chat button opens the chat with him in place of the profile
+        org.welnovel.ui.ptactivities.NewGroupFromMenuTest.find(profile.getFragmentView(), v -> Integer.valueOf(2).equals(v.getTag())).performClick();
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.ChatActivity);
+        assertTrue(((org.welnovel.ui.ChatActivity) activity.getActionBarLayout().getLastFragment()).getCurrentUser().id == weather.id);
     }
 }
