@@ -488,6 +488,7 @@ public final class BaseHandlers {
             p.user_id = m.userId;
             p.inviter_id = m.inviterId;
             p.date = m.date;
+            p.banned_rights = m.bannedRights;
             participants.participants.add(p);
             res.users.add(call.state.toUser(call.state.users.get(m.userId), call.userId()));
         }
@@ -765,7 +766,8 @@ public final class BaseHandlers {
                 return Call.error(403, "CHAT_WRITE_FORBIDDEN");
             }
             ServerState.ChatMember member = c.members.get(call.userId());
-            if (c.defaultRights.send_messages && !member.creator && member.adminRights == null) {
+            if ((c.defaultRights.send_messages || member.bannedRights != null && member.bannedRights.send_messages)
+                    && !member.creator && member.adminRights == null) {
                 return Call.error(403, "CHAT_SEND_FORBIDDEN");
             }
         }

@@ -34,6 +34,7 @@ public final class GroupHandlers {
         server.register(TLRPC.ChatTransferRequest.class, GroupHandlers::transferPasswordState);
         server.registerApi(MessagesController2.API_CHANGE_CREATOR, GroupHandlers::changeCreator);
         server.registerApi(AdminRightsFragment.API_EDIT_ADMIN, GroupHandlers::editAdmin);
+        server.registerApi(MessagesController2.API_MEMBER_RIGHTS, GroupHandlers::memberRights);
         server.registerApi(MessagesController2.API_EDIT_CHAT, GroupHandlers::editChat);
         server.registerApi(MessagesController2.API_APP_CONFIG, GroupHandlers::tagCatalogue);
         server.registerApi(MessagesController2.API_SEARCH_GROUPS, GroupHandlers::searchGroups);
@@ -192,6 +193,32 @@ public final class GroupHandlers {
         rights.post_messages = bool(args, "post_messages");
         boolean any = rights.ban_users || rights.delete_messages || rights.invite_users || rights.post_messages;
         target.adminRights = any ? rights : null;
+        return new TLRPC.TL_boolTrue();
+    }
+
+    /** A member's own restrictions: the creator or admins who ban set them (not an admin's); "view_messages" removes him. */
+    private static TLObject memberRights(Call call, JsonObject args) {
+        ServerState.ChatRecord c = call.state.chats.get(WalletHandlers.intOf(args, "chat_id"));
+        if (c == null) {
+            return Call.error(400, "CHAT_ID_INVALID");
+        }
+        if (c.creatorId != call.userId() && !canBan(c, call.userId())) {
+            return Call.error(403, "CHAT_ADMIN_REQUIRED");
+        }
+        ServerState.ChatMember target = c.members.get(WalletHandlers.intOf(args, "user_id"));
+        if (target == null) {
+            return Call.error(400, "USER_NOT_PARTICIPANT");
+        }
+        if (target.creator || target.adminRights != null) {
+            return Call.error(400, "USER_ADMIN_INVALID");
+        }
+        TLRPC.ChatBannedRights rights = new com.google.gson.Gson().fromJson(args.get("rights"), TLRPC.ChatBannedRights.class);
+        if (rights != null && rights.view_messages) {
+            c.members.remove(target.userId);
+            c.kicked.add(target.userId);
+        } else {
+            target.bannedRights = rights;
+        }
         return new TLRPC.TL_boolTrue();
     }
 

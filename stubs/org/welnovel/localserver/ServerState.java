@@ -62,6 +62,8 @@ public final class ServerState {
         public TLRPC.ChatAdminRights adminRights;
         /** The chat's messages older than this date are not his (the history synced when he was added; 0: all). */
         public int historyFrom;
+        /** His own restrictions, set by the creator or admins who ban; null: the chat's default ones only. */
+        public TLRPC.ChatBannedRights bannedRights;
     }
 
     public static final class ChatRecord {

@@ -1497,9 +1497,30 @@ public class MessagesController2 extends BaseController {
         getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT);
     }
 
+    /** Code of the generic call that sets a member's own restrictions (chat_id, user_id, rights). */
+    public static final long API_MEMBER_RIGHTS = 1403;
+
+    /** Sends the member's restrictions to the server; once it took them they are his in the chat's full info (or the error shows). */
     public void setChatUserRights(int chatId, TLRPC.User user, TLRPC.ChatBannedRights rights, boolean isChannel, BaseFragment fragment) {
+        if (user == null) {
+            return;
+        }
+        JsonObject args = json("chat_id", chatId, "user_id", user.id);
+        args.add("rights", new Gson().toJsonTree(rights));
+        sendApiCall(API_MEMBER_RIGHTS, args, result -> {
+            if (result[0] instanceof TLRPC.RpcError) {
+                if (fragment != null) {
+                    fragment.showToast(((TLRPC.RpcError) result[0]).text);
+                }
+            } else {
+                putChatUserRights(chatId, user, rights);
+            }
+        });
+    }
+
+    private void putChatUserRights(int chatId, TLRPC.User user, TLRPC.ChatBannedRights rights) {
         TLRPC.ChatFull chatFull = fullChats.get(chatId);
-        if (user == null || chatFull == null || chatFull.participants == null) {
+        if (chatFull == null || chatFull.participants == null) {
             return;
         }
         for (int a = 0; a < chatFull.participants.participants.size(); a++) {

@@ -359,15 +359,23 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     }
 
     /**
-     * A member whom the group's default rights forbid writing (no creator, no admin: the server
-     * refuses him too) sees the notice (ChatBannedView) in place of the input field.
+     * A member whom the group's default rights or his own restrictions forbid writing (no creator,
+     * no admin: the server refuses him too) sees the notice (ChatBannedView) in place of the input field.
      */
     private void updateBannedView() {
         if (chatActivityEnterView == null || currentChat == null) {
             return;
         }
-        boolean banned = chatInfo != null && chatInfo.defaultBannedRight != null && chatInfo.defaultBannedRight.send_messages
-                && !currentChat.creator && currentChat.admin_rights == null;
+        TLRPC.ChatBannedRights own = null;
+        if (chatInfo != null && chatInfo.participants != null) {
+            for (TLRPC.ChatParticipant p : chatInfo.participants.participants) {
+                if (p.user_id == getUserConfig().getClientUserId()) {
+                    own = p.banned_rights;
+                }
+            }
+        }
+        boolean banned = chatInfo != null && (chatInfo.defaultBannedRight != null && chatInfo.defaultBannedRight.send_messages
+                || own != null && own.send_messages) && !currentChat.creator && currentChat.admin_rights == null;
         if (banned && bannedView == null) {
             bannedView = new org.welnovel.ui.myviews.ChatBannedView(getParentActivity(), currentChat);
             ((ViewGroup) fragmentView).addView(bannedView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM));
