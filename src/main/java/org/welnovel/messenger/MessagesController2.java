@@ -1656,8 +1656,11 @@ public class MessagesController2 extends BaseController {
                 walletDisabled = config.get("wallet_disabled").getAsBoolean();
                 editor.putBoolean("walletDisabled", walletDisabled);
             }
-            if (config.has("premium_expire")) {
+            if (config.has("premium_expire") && premiumExpireTime != config.get("premium_expire").getAsLong()) {
                 premiumExpireTime = config.get("premium_expire").getAsLong();
+                getUserConfig().expireTime = (int) premiumExpireTime;
+                getNotificationCenter().postNotificationName(NotificationCenter.premiumExpireUpdated);
+                getNotificationCenter().postNotificationName(NotificationCenter.premiumStatusChanged);
             }
             if (config.has("premium") && config.get("premium").isJsonObject()) {
                 PremiumConfig.getInstance(currentAccount).apply(config.getAsJsonObject("premium"));

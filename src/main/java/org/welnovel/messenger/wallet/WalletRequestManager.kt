@@ -608,6 +608,8 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
                 if (response is TLRPC.CaptchaParams) {
                     notificationCenter.postNotificationName(NotificationCenter.premiumBuyResult,
                         gson.fromJson(response.data, org.welnovel.ui.wallet.model.BuyResponse::class.java))
+                    // The premium's end comes back with the app config.
+                    messagesController.loadAppConfig()
                 } else {
                     notificationCenter.postNotificationName(NotificationCenter.premiumBuyResult,
                         error ?: TLRPC.RpcError())

@@ -350,8 +350,9 @@ public class BaseFragment {
         for (int a = index; a > index - count && a >= 0; a--) {
             remove.add(parentLayout.fragmentsStack.get(a));
         }
+        ActionBarLayout layout = parentLayout;
         for (BaseFragment fragment : remove) {
-            parentLayout.removeFragmentFromStack(fragment);
+            layout.removeFragmentFromStack(fragment);
         }
     }
 

@@ -430,4 +430,61 @@ public class MainActivity_V2Test {
             waitFor(() -> momentSetting(506, "{}").contains("\"notView\":\"" + carol.id + "\""));
         }
     }
+
+    /** Taps the premium confirm screen's pay button and enters the payment password in its pay sheet. */
+    private static void payPremium(BaseFragment confirm, String password) throws InterruptedException {
+        find(confirm.getFragmentView(), v -> v instanceof TextView && "Premium pay".contentEquals(((TextView) v).getText())).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof org.welnovel.ui.components.WalletSheetDialog && ShadowDialog.getLatestDialog().isShowing());
+        org.welnovel.ui.components.WalletSheetDialog pay = (org.welnovel.ui.components.WalletSheetDialog) ShadowDialog.getLatestDialog();
+        for (char c : password.toCharArray()) {
+            pay.getInputView().inputDigit(c);
+        }
+        waitFor(() -> !pay.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void premiumIsBoughtThroughItsScreensAndShownOnTheMePage() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        int alice = state.session(UserConfig.selectedAccount).userId;
+        org.welnovel.localserver.WalletHandlers wallet = org.welnovel.localserver.WalletHandlers.of(server);
+        wallet.setPassword(alice, "135790");
+        wallet.deposit(alice, "USDT-TRC20", "5");
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> "10".equals(org.welnovel.messenger.PremiumConfig.getInstance(UserConfig.selectedAccount).monthPrice));
+        barItems(main).get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        RecyclerView meRows = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
+        meRows.scrollToPosition(meRows.getAdapter().getItemCount() - 1);
+        waitFor(() -> shownTexts(me.getFragmentView()).contains("|Potato premium|"));
+        press(find(me.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Potato premium".contentEquals(((TextView) v).getText())), 50);
+
+        // The sheet: the month tier (the second), then its buy button; the buy screen shows the wallet's balance.
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof org.welnovel.ui.premium.PremiumBottomSheet && sheet.isShowing());
+        View content = sheet.getWindow().getDecorView();
+        find(content, v -> v instanceof org.welnovel.ui.premium.PremiumTierCell && ((ViewGroup) v.getParent()).indexOfChild(v) == 1).performClick();
+        find(content, v -> v instanceof TextView && "Premium tier buy: 10".contentEquals(((TextView) v).getText())).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment buy = activity.getActionBarLayout().getLastFragment();
+        assertTrue(buy instanceof org.welnovel.ui.premium.PremiumBuyActivity);
+        waitFor(() -> shownTexts(buy.getFragmentView()).contains("|5.00 USDT-TRC20|"));
+        find(buy.getFragmentView(), v -> v instanceof TextView && "Premium buy confirm".contentEquals(((TextView) v).getText())).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment confirm = activity.getActionBarLayout().getLastFragment();
+        assertTrue(confirm instanceof org.welnovel.ui.premium.PremiumBuyConfirmActivity);
+
+        // 5 coins do not pay the month's 10: the server refuses and the screen says so.
+        payPremium(confirm, "135790");
+        assertEquals("BALANCE_LOW", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getActionBarLayout().getLastFragment() == confirm);
+
+        wallet.deposit(alice, "USDT-TRC20", "10");
+        payPremium(confirm, "135790");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == me);
+        assertEquals(0, new java.math.BigDecimal("5").compareTo(wallet.balanceOf(alice, "USDT-TRC20")));
+        // The Me page reads the premium's end back from the server: 30 days from now.
+        waitFor(() -> shownTexts(me.getFragmentView()).contains("|Potato premium||29 premium expire days|"));
+    }
 }

@@ -1,6 +1,7 @@
 package org.welnovel.ui.wallet.utils
 
 import android.content.Context
+import org.welnovel.messenger.NotificationCenter
 import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.wallet.model.WalletManager
 
@@ -9,11 +10,13 @@ object WalletUtils {
 
     /**
      * Reads the wallet of [fragment]'s account; the page hears of it through walletInfoLoaded
-     * (WalletManager keeps it).
+     * (WalletManager keeps it), and of its assets through walletAssetsUpdated.
      */
     @JvmStatic
     fun loadWalletData(context: Context?, fragment: BaseFragment) {
-        WalletManager.requestWalletMainInfo(fragment.currentAccount, {}, {}, {}, {})
+        WalletManager.requestWalletMainInfo(fragment.currentAccount, {
+            fragment.notificationCenter.postNotificationName(NotificationCenter.walletAssetsUpdated, it.assets)
+        }, {}, {}, {})
     }
 
     /** Forgets the selected account's wallet (the wallet tab is hidden): it is read again when shown. */
