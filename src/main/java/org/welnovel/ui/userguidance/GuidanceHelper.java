@@ -22,6 +22,10 @@ import org.welnovel.messenger.ApplicationLoader;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.components.ActionCallback;
 import org.welnovel.ui.components.RequestDelegate;
+import org.welnovel.ui.userguidance.factory.EditProfileGuideFactory;
+import org.welnovel.ui.userguidance.factory.OpenMineGuideStep;
+import org.welnovel.ui.userguidance.factory.OpenStoryGuideStep;
+import org.welnovel.ui.userguidance.factory.StatusGuideStep;
 
 import java.util.ArrayList;
 
@@ -230,7 +234,7 @@ public class GuidanceHelper {
     }
 
     private static boolean showItems(ViewGroup root, Context context, ArrayList<GuideItem> items, RequestDelegate onDone, int guideId, int step) {
-        if (root == null || context == null || items == null || items.isEmpty()) {
+        if (root == null || context == null || items == null || items.isEmpty() || !shouldShow(guideId, step)) {
             return false;
         }
         hide(guideId);
@@ -240,10 +244,34 @@ public class GuidanceHelper {
                 onDone.run();
             }
         });
+        // The guide's tip (its text and button) over the dimmed screen; the button closes the guide as a tap elsewhere does.
+        View tip = stepView(guideId, args -> {
+            overlay.remove();
+            overlay.onClosed.run();
+        });
+        if (tip != null) {
+            overlay.addView(tip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         overlays.put(guideId, overlay);
         setStatus(guideId, step);
         root.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return true;
+    }
+
+    /** The step view of a guide (8 open mine, 9 status, 10 edit profile, 11 story), or null for a guide with spots only. */
+    private static View stepView(int guideId, RequestDelegate close) {
+        switch (guideId) {
+            case 8:
+                return new OpenMineGuideStep().createView(null, null, close);
+            case 9:
+                return new StatusGuideStep().createStatusView(close);
+            case 10:
+                return new EditProfileGuideFactory().createEditProfileView(close);
+            case 11:
+                return new OpenStoryGuideStep().createView(null, null, close);
+            default:
+                return null;
+        }
     }
 
     // endregion

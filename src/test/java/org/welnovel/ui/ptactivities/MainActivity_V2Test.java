@@ -487,4 +487,27 @@ public class MainActivity_V2Test {
         // The Me page reads the premium's end back from the server: 30 days from now.
         waitFor(() -> shownTexts(me.getFragmentView()).contains("|Potato premium||29 premium expire days|"));
     }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theMePageShowsItsStatusGuideOnce() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        org.welnovel.ui.userguidance.GuidanceHelper.init(UserConfig.selectedAccount);
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        View screen = activity.getWindow().getDecorView();
+        barItems(main).get(0).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        waitFor(() -> shownTexts(screen).contains("|User guidance status step 1||Got it|"));
+        find(screen, v -> v instanceof TextView && v.isShown() && "Got it".contentEquals(((TextView) v).getText())).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!shownTexts(screen).contains("|Got it|"));
+
+        // Seen once, it does not come back when the page opens again.
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        barItems(main).get(0).performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof SelfSettingsFragment);
+        assertTrue(!shownTexts(screen).contains("|Got it|"));
+    }
 }
