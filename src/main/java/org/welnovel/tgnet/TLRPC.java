@@ -520,6 +520,14 @@ public class TLRPC {
 
     public static class MessageTip extends TLObject {
         public static final int constructor = 0x4a07a7ac;
+
+        public TipAction tipAction;
+    }
+
+    /** What a message tip shows: its details as JSON (meta) and its pictures (svgs). */
+    public static class TipAction extends TLObject {
+        public TL_dataJSON meta;
+        public ArrayList<PhotoSize> svgs;
     }
 
     public static class Messages extends messages_Messages {
@@ -612,6 +620,8 @@ public class TLRPC {
         public static final int constructor = 0x022c4da6;
 
         public FileLocation location;
+        public int width;
+        public int height;
     }
 
     public static class PhotoUploadRequest extends TLObject {
