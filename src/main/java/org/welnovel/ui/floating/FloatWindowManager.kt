@@ -7,6 +7,8 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
+import android.view.Gravity
+import android.view.View
 import com.google.gson.Gson
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.ApplicationLoader
@@ -14,6 +16,7 @@ import org.welnovel.messenger.FileLog
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.NotificationCenter
 import org.welnovel.ui.ActionBar.AlertDialog2
+import org.welnovel.ui.floating.view.FloatViewOverlay
 import org.welnovel.ui.miniProgram.MiniProgramObject
 import org.welnovel.ui.miniProgram.MiniProgramUtils
 import hppz.izmzo.tezssysh.R
@@ -106,6 +109,7 @@ object FloatWindowManager {
             if (info.getItems().isEmpty()) {
                 layoutInfo = null
                 visible = false
+                window?.dismiss()
             }
             save()
         }
@@ -117,6 +121,7 @@ object FloatWindowManager {
         load()
         layoutInfo = null
         visible = false
+        window?.dismiss()
         save()
     }
 
@@ -127,13 +132,41 @@ object FloatWindowManager {
     @JvmStatic
     fun showFloatingWindow() {
         visible = getFloatingCount() > 0
+        if (visible) {
+            getWindow().show()
+        }
         NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.floatingWindowChanged)
     }
 
     @JvmStatic
     fun hideFloatingWindow() {
         visible = false
+        window?.takeIf { it.isShown() }?.hide()
         NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.floatingWindowChanged)
+    }
+
+    private var window: FloatWindowImpl? = null
+
+    /**
+     * The floating window (made on first use): the window's view at its saved spot (by default
+     * 67dp from the top right corner); a tap on it opens the stack of its mini programs.
+     */
+    private fun getWindow(): FloatWindowImpl {
+        window?.let { return it }
+        val context = ApplicationLoader.applicationContext
+        val content = View.inflate(context, R.layout.floating_view_layout_in_pt, null)
+        val position = getFocusedItemInfo()?.getPosition()
+        val builder = FloatViewOverlay.FloatViewAnimator(context, content)
+        if (position != null && (position.x != 0 || position.y != 0)) {
+            builder.setPosition(position.x, position.y).setGravity(Gravity.START or Gravity.TOP, position.x, position.y)
+        } else {
+            val corner = AndroidUtilities.dpRound(67f)
+            builder.setGravity(Gravity.START or Gravity.TOP, AndroidUtilities.getDisplaySize().x - corner, corner)
+        }
+        val created = FloatWindowImpl(builder)
+        content.setOnClickListener { created.createCover() }
+        window = created
+        return created
     }
 
     /** A mini program came to the front: the window hides while it is one of the window's. */

@@ -17,6 +17,9 @@ data class MiniProgramObject @JvmOverloads constructor(
     var shouldOpenNavigation: Boolean = false
 ) : Serializable {
 
+    /** The mini program's id (as appId). */
+    fun appId(): String = appId
+
     /** The folder name of the mini program's files: its id. */
     val appDirectory: String
         get() = appId
