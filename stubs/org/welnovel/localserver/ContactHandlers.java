@@ -94,6 +94,7 @@ public final class ContactHandlers {
             return new TLRPC.TL_boolTrue();
         });
         server.register(TLRPC2.NearbyRequest.class, ContactHandlers::nearby);
+        server.register(TLRPC.TL_contacts_resolveUsername.class, ContactHandlers::resolveUsername);
         server.register(TLRPC2.PageRequest.class, ContactHandlers::greetings);
         server.register(TLRPC2.ResetRequest.class, (call, req) -> new TLRPC2.NearMsgEvent());
         server.register(TLRPC2.FromDialogRequest.class, (call, req) -> {
@@ -366,5 +367,21 @@ public final class ContactHandlers {
         PTRPC2.PT_nearfulluserinfos res = new PTRPC2.PT_nearfulluserinfos();
         res.user_near_info.addAll(found.subList(0, Math.min(found.size(), req.limit > 0 ? req.limit : found.size())));
         return res;
+    }
+
+    /** The user or chat whose username it is (case ignored), else USERNAME_NOT_OCCUPIED. */
+    private static TLObject resolveUsername(Call call, TLRPC.TL_contacts_resolveUsername req) {
+        TLRPC.UsersAndChats res = new TLRPC.UsersAndChats();
+        for (ServerState.UserRecord u : call.state.users.values()) {
+            if (u.username != null && u.username.equalsIgnoreCase(req.username)) {
+                res.users.add(call.state.toUser(u, call.userId()));
+            }
+        }
+        for (ServerState.ChatRecord c : call.state.chats.values()) {
+            if (c.username != null && c.username.equalsIgnoreCase(req.username)) {
+                res.chats.add(call.state.toChat(c, call.userId()));
+            }
+        }
+        return res.users.isEmpty() && res.chats.isEmpty() ? Call.error(400, "USERNAME_NOT_OCCUPIED") : res;
     }
 }

@@ -2703,8 +2703,9 @@ public class MessagesController2 extends BaseController {
     }
 
     /**
-     * Opens the user of a username (see {@link #openPeer}): the one known here, else the one the
-     * server's search finds with exactly that username; a toast says when there is none.
+     * Opens the user or chat of a username (see {@link #openPeer}): the user known here, else what
+     * the server resolves it to (UsernameResolveRunnable; a toast says when there is none), with a
+     * progress dialog while it takes long.
      */
     public void openByUserName(String username, BaseFragment fragment, int mode) {
         if (TextUtils.isEmpty(username) || fragment == null) {
@@ -2716,26 +2717,22 @@ public class MessagesController2 extends BaseController {
             openPeer(known, null, fragment, mode, false);
             return;
         }
-        TLRPC.TL_contacts_search req = new TLRPC.TL_contacts_search();
-        req.q = name;
-        req.limit = 20;
-        sendRequest(req, args -> {
-            TLRPC.User found = null;
-            if (args[0] instanceof TLRPC.TL_contacts_found) {
-                for (TLRPC.User u : ((TLRPC.TL_contacts_found) args[0]).users) {
-                    if (u.username != null && u.username.equalsIgnoreCase(name)) {
-                        found = u;
-                        break;
-                    }
-                }
+        final UsernameResolveRequest request = new UsernameResolveRequest(this, fragment, mode);
+        if (fragment.getParentActivity() != null) {
+            request.dialogHolder[0] = new org.welnovel.ui.ActionBar.AlertDialog2(fragment.getParentActivity(),
+                    org.welnovel.ui.ActionBar.AlertDialog2.STYLE_SPINNER);
+        }
+        TLRPC.TL_contacts_resolveUsername req = new TLRPC.TL_contacts_resolveUsername();
+        req.username = name;
+        final int reqId = getConnectionsManager().sendRequest(req, (response, error) ->
+                AndroidUtilities.runOnUIThread(new UsernameResolveRunnable(request, error, response)));
+        AndroidUtilities.runOnUIThread(() -> {
+            if (request.dialogHolder[0] == null) {
+                return;
             }
-            if (found != null) {
-                openPeer(found, null, fragment, mode, false);
-            } else if (fragment.getParentActivity() != null) {
-                android.widget.Toast.makeText(fragment.getParentActivity(),
-                        LocaleController.getString("NoUsernameFound", R.string.NoUsernameFound), android.widget.Toast.LENGTH_SHORT).show();
-            }
-        });
+            request.dialogHolder[0].setOnCancelListener(d -> getConnectionsManager().cancelRequest(reqId, true));
+            fragment.showDialog(request.dialogHolder[0]);
+        }, 500);
     }
 
     /** Adds the user (a bot, with its start parameter botHash) to the chat, then opens the chat. */

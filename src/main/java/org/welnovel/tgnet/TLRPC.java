@@ -941,6 +941,13 @@ public class TLRPC {
         public long hash;
     }
 
+    /** Resolves a username to its user or chat (answered with UsersAndChats). */
+    public static class TL_contacts_resolveUsername extends TLObject {
+        public static final int constructor = 0xf93ccba3;
+
+        public String username;
+    }
+
     public static class TL_contacts_search extends TLObject {
         public static final int constructor = 0x739668e9;
 

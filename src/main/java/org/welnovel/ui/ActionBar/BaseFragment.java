@@ -496,6 +496,11 @@ public class BaseFragment {
         return shown;
     }
 
+    /** Makes the dialog this screen's one dialog without showing it (null: the screen shows none). */
+    public void clearCallback(Dialog dialog) {
+        visibleDialog = dialog;
+    }
+
     protected void onDialogDismiss(Dialog dialog) {
     }
 

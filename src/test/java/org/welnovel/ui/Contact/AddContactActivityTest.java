@@ -7,6 +7,8 @@ import static org.welnovel.ui.main.ContactsViewTest.openContacts;
 import static org.welnovel.ui.main.ContactsViewTest.shows;
 import static org.welnovel.ui.main.ContactsViewTest.waitFor;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -15,9 +17,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.components.SearchView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
@@ -60,5 +64,25 @@ public class AddContactActivityTest {
         waitFor(() -> state.isContact(alice.id, bob.id));
         assertFalse(state.isContact(bob.id, alice.id));
         waitFor(() -> shows(page, "Added"));
+    }
+
+    @Test
+    public void aUsernameOpensItsUserOrIsSaidToBeUnknown() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        state.addUser("15550203", "Carol", "Reed").username = "carol";
+
+        MainActivity_V2 main = openContacts(server, alice);
+        LaunchActivity activity = (LaunchActivity) main.getParentActivity();
+        activity.handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pt://resolve?domain=nobody")));
+        waitFor(() -> "No username found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(main.getParentLayout().getLastFragment() == main);
+
+        activity.handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pt://resolve?domain=Carol")));
+        waitFor(() -> main.getParentLayout().getLastFragment() != main
+                && main.getParentLayout().getLastFragment().getFragmentView() != null
+                && shows(main.getParentLayout().getLastFragment().getFragmentView(), "Carol"));
     }
 }
