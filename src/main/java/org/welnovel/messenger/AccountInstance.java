@@ -88,6 +88,11 @@ public class AccountInstance {
         return getUserConfig().getPreferences();
     }
 
+    /** The account's own settings file (see {@link #getPreferences}), where its own user's details are kept. */
+    public SharedPreferences getSharedPreferences() {
+        return getPreferences();
+    }
+
     /** The id statistics events of this account carry: the start time of its connection session. */
     /** The name of the notification sound picked in the settings ("NoSound" for none). */
     public String getSoundName() {

@@ -33,6 +33,19 @@ public class UserDetailInfo {
         return birthDate;
     }
 
+    /** The details under the keys the profile update sends them with (birth_date, contact_source, country_short2). */
+    public long birthDate() {
+        return birthDate;
+    }
+
+    public int contactSource() {
+        return contactSource;
+    }
+
+    public String countryShort2() {
+        return countryShort;
+    }
+
     public int getContactSource() {
         return contactSource;
     }

@@ -961,15 +961,6 @@ public class TLRPC2 {
         public int uid;
     }
 
-    public static class UpdateProfile extends TLObject {
-        public static final int constructor = 0x0f47bc43;
-
-        public String about;
-        public TLRPC.CaptchaParams data;
-        public String first_name;
-        public String last_name;
-    }
-
     public static class UpdatesResult extends TLObject {
         public static final int constructor = 0x24455f9e;
 

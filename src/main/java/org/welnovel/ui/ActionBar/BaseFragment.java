@@ -1004,6 +1004,16 @@ public class BaseFragment {
         return getMessagesController();
     }
 
+    /** The controller of this account's own user data (profile details): the messages controller. */
+    public MessagesController2 getUserController() {
+        return getMessagesController();
+    }
+
+    /** The sender of this account's requests: the connections manager. */
+    public ConnectionsManager getRequestManager() {
+        return getConnectionsManager();
+    }
+
     /** The controller that keeps this account's users and their saved state: the messages controller. */
     public MessagesController2 getBaseController() {
         return getMessagesController();

@@ -32,6 +32,11 @@ import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.NearbyPeopleActivity;
+import org.welnovel.messenger.MessagesController2;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC2;
+import org.welnovel.ui.nearby.ui.GenderSelectFragment;
 import org.welnovel.ui.nearby.ui.GreeterInfoActivity;
 import org.welnovel.ui.nearby.ui.NearbyGreetFragment;
 import org.welnovel.ui.nearby.view.AcceptButton;
@@ -163,5 +168,27 @@ public class NearbyPeopleActivityTest {
         find(dialog, TextView.class, v -> "Send".contentEquals(v.getText())).performClick();
         waitFor(() -> fromBob.replies.size() == 1 && shows(info, "Nice to meet you"));
         assertEquals(alice.id, fromBob.replies.get(0).fromId);
+    }
+
+    /** GenderSelectFragment (no screen opens it: -Dstart.fragment) saves the gender, then nearby people opens in its place. */
+    @Test
+    public void theGenderPickedBeforeNearbyIsSavedOnTheServer() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState.UserRecord alice = server.state().addUser("15550201", "Alice", "");
+        MainActivity_V2 main = openContacts(server, alice);
+        int account = UserConfig.selectedAccount;
+        waitFor(() -> MessagesController2.getInstance(account).getUserData() != null);
+        main.presentFragment(new GenderSelectFragment());
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof GenderSelectFragment);
+        View page = main.getParentLayout().getLastFragment().getFragmentView();
+        find(page, TextView.class, v -> "Female".contentEquals(v.getText())).performClick();
+        find(page, TextView.class, v -> "Confirm".contentEquals(v.getText())).performClick();
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof NearbyPeopleActivity);
+
+        TLRPC.TL_users_getFullUser req = new TLRPC.TL_users_getFullUser();
+        req.id = new TLRPC.TL_inputUser();
+        req.id.user_id = alice.id;
+        assertEquals(1, ((TLRPC2.UserData) server.invoke(account, req)).userDetailInfo.gender);
     }
 }

@@ -68,7 +68,7 @@ class GenderSelectFragment : BaseFragment() {
         }
 
         val dto = userController.userData
-        val secureReq = TLRPC2.UpdateProfile()
+        val secureReq = TLRPC2.ProfileUpdateRequest()
         // Only about is null-guarded. The first and last name lines assume user_full and user are
         // present.
         secureReq.about = dto?.user_full?.about ?:""
