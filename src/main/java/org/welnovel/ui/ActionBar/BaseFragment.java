@@ -496,6 +496,11 @@ public class BaseFragment {
         return shown;
     }
 
+    /** Makes the dialog this screen's one dialog without showing it (null: the screen shows none). */
+    public void clearCallback(Dialog dialog) {
+        visibleDialog = dialog;
+    }
+
     protected void onDialogDismiss(Dialog dialog) {
     }
 
@@ -999,6 +1004,16 @@ public class BaseFragment {
     /** This account's controller of its own user (statuses, profile): the messages controller. */
     public MessagesController2 accountController() {
         return getMessagesController();
+    }
+
+    /** The controller of this account's own user data (profile details): the messages controller. */
+    public MessagesController2 getUserController() {
+        return getMessagesController();
+    }
+
+    /** The sender of this account's requests: the connections manager. */
+    public ConnectionsManager getRequestManager() {
+        return getConnectionsManager();
     }
 
     /** The controller that keeps this account's users and their saved state: the messages controller. */
