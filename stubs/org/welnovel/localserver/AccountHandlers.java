@@ -128,7 +128,7 @@ public final class AccountHandlers {
     }
 
     /** The pending code of the hash, checked against the account and the code typed; else the error. */
-    private static Object checkCode(Call call, String account, String hash, String typed) {
+    static Object checkCode(Call call, String account, String hash, String typed) {
         boolean email = isEmail(account);
         ServerState.PendingCode code = TextUtils.isEmpty(hash) ? null : call.state.codes.get(hash);
         if (code == null || (!account.isEmpty() && !code.phone.equals(account))) {

@@ -215,18 +215,9 @@ public final class BaseHandlers {
         String key = name.toLowerCase(Locale.ROOT);
         Integer failed = call.state.failedLogins.get(key);
         if (failed != null && failed >= LOGIN_ATTEMPTS_BEFORE_CAPTCHA) {
-            String token = call.state.captchaTokens.get(key);
-            if (TextUtils.isEmpty(req.captcha_token) || TextUtils.isEmpty(req.captcha_answer)) {
-                token = Long.toHexString(call.state.randomLong());
-                call.state.captchaTokens.put(key, token);
-                org.welnovel.tgnet.PTRPC2.PT_auth_sentCodeCaptcha captcha = new org.welnovel.tgnet.PTRPC2.PT_auth_sentCodeCaptcha();
-                captcha.captcha_token = token;
-                captcha.captcha_type = 1;
-                captcha.flood = true;
-                return captcha;
-            }
-            if (!req.captcha_token.equals(token)) {
-                return Call.error(400, "CAPTCHA_ERR_EXPIRED");
+            TLObject check = LoginCaptcha.checkImage(call, req.captcha_token, req.captcha_answer);
+            if (check != null) {
+                return check;
             }
         }
         ServerState.UserRecord user = null;
@@ -241,16 +232,16 @@ public final class BaseHandlers {
                 }
             }
         }
-        if (user == null || TextUtils.isEmpty(user.password) || !user.password.equals(req.password)) {
+        if (user == null || req.password == null || !AccountHandlers.hasLoginPassword(user)
+                || !AccountHandlers.passwordMatches(user, org.welnovel.messenger.Utilities.bytesToHex(passwordHash(req.password)))) {
             call.state.failedLogins.put(key, failed != null ? failed + 1 : 1);
             return Call.error(400, user == null ? "USERNAME_NOT_OCCUPIED" : "PASSWORD_HASH_INVALID");
         }
         call.state.failedLogins.remove(key);
-        call.state.captchaTokens.remove(key);
         return authorize(call, user);
     }
 
-    private static TLObject authorize(Call call, ServerState.UserRecord user) {
+    static TLObject authorize(Call call, ServerState.UserRecord user) {
         call.session.userId = user.id;
         call.session.signedIn = call.state.now();
         call.session.lastActive = call.state.now();

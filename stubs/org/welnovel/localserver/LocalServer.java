@@ -51,6 +51,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         PcLoginHandlers.register(this);
         AccountHandlers.register(this);
         LoginOAuthHandlers.register(this);
+        LoginHandlers.register(this);
         GroupHandlers.register(this);
         TransferHandlers.register(this);
         ReportHandlers.register(this);

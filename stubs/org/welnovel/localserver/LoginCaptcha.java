@@ -2,7 +2,8 @@
  * Part of the in-process replacement for the messenger's server (see LocalServer): the slider check that
  * the account calls ask for before they send more codes. The server draws the puzzle itself (a background
  * with a hole and the piece that fills it, PNG data URIs), keeps where the hole is, and checks the answer
- * (the piece's left edge on the 960-wide background) against it.
+ * (the piece's left edge on the 960-wide background) against it. A password login that failed too often
+ * gets the image check instead: a picture of a code that the server keeps and compares with the typed one.
  */
 package org.welnovel.localserver;
 
@@ -11,6 +12,7 @@ import com.google.gson.JsonObject;
 import org.welnovel.tgnet.PTRPC2;
 import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC2;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -107,6 +109,85 @@ public final class LoginCaptcha {
         PTRPC2.PT_Captcha captcha = new PTRPC2.PT_Captcha();
         captcha.captcha_type = 1;
         captcha.captcha_token = token;
+        captcha.captcha_para = new TLRPC.TL_dataJSON();
+        captcha.captcha_para.data = data.toString();
+        return captcha;
+    }
+
+    /** An image check sent: its code, the session it went to, until when it holds. */
+    public static final class ImageCheck {
+        public String code;
+        ServerState.Session session;
+        int expires;
+    }
+
+    private static final WeakHashMap<ServerState, LinkedHashMap<String, ImageCheck>> images = new WeakHashMap<>();
+
+    /** The last image check sent that is still unanswered, or null (for the code that inspects the state). */
+    public static ImageCheck lastImageCheck(LocalServer server) {
+        synchronized (server.state()) {
+            LinkedHashMap<String, ImageCheck> map = images.get(server.state());
+            ImageCheck last = null;
+            if (map != null) {
+                for (ImageCheck c : map.values()) {
+                    last = c;
+                }
+            }
+            return last;
+        }
+    }
+
+    /**
+     * Null when the answer names a check sent to this session and matches its code; else the reply: a new
+     * image (no answer yet, or a wrong one) or the error of a stale or unknown check.
+     */
+    static TLObject checkImage(Call call, String token, String answer) {
+        LinkedHashMap<String, ImageCheck> map = images.computeIfAbsent(call.state, s -> new LinkedHashMap<>());
+        if (token == null || token.isEmpty()) {
+            return newImage(call, map);
+        }
+        ImageCheck check = map.remove(token);
+        if (check == null || check.session != call.session || call.state.now() > check.expires) {
+            return Call.error(400, "CAPTCHA_ERR_EXPIRED");
+        }
+        if (answer == null || !check.code.equals(answer.trim())) {
+            return newImage(call, map);
+        }
+        return null;
+    }
+
+    /** Digits 0-9 in a 3x5 pixel font, a row of three bits per line. */
+    private static final int[][] DIGITS = {
+            {7, 5, 5, 5, 7}, {2, 6, 2, 2, 7}, {7, 1, 7, 4, 7}, {7, 1, 7, 1, 7}, {5, 5, 7, 1, 1},
+            {7, 4, 7, 1, 7}, {7, 4, 7, 5, 7}, {7, 1, 1, 1, 1}, {7, 5, 7, 5, 7}, {7, 5, 7, 1, 7}};
+    static final int IMAGE_CODE_LENGTH = 4;
+    static final int CELL = 10;
+
+    private static TLObject newImage(Call call, LinkedHashMap<String, ImageCheck> map) {
+        ImageCheck check = new ImageCheck();
+        check.code = call.state.randomCode(IMAGE_CODE_LENGTH);
+        check.session = call.session;
+        check.expires = call.state.now() + LIFETIME;
+        String token = Long.toHexString(call.state.randomLong()) + Long.toHexString(call.state.randomLong());
+        map.put(token, check);
+        int width = (IMAGE_CODE_LENGTH * 4 + 1) * CELL;
+        int height = 7 * CELL;
+        JsonObject data = new JsonObject();
+        data.addProperty("data", png(width, height, (px, py) -> {
+            int cx = px / CELL - 1;
+            int cy = py / CELL - 1;
+            int digit = cx / 4;
+            int column = cx % 4;
+            if (cx < 0 || cy < 0 || cy > 4 || digit >= IMAGE_CODE_LENGTH || column == 3) {
+                return 0xffe8eef5;
+            }
+            int bits = DIGITS[check.code.charAt(digit) - '0'][cy];
+            return (bits >> (2 - column) & 1) != 0 ? 0xff2b3a55 : 0xffe8eef5;
+        }));
+        TLRPC2.CaptchaResponse captcha = new TLRPC2.CaptchaResponse();
+        captcha.captcha_type = 2;
+        captcha.captcha_token = token;
+        captcha.flood = true;
         captcha.captcha_para = new TLRPC.TL_dataJSON();
         captcha.captcha_para.data = data.toString();
         return captcha;

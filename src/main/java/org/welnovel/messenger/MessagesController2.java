@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Per-account store of users, chats and dialogs, filled from the server's replies, and the
  * requests that change them. One instance per account ({@link #getInstance(int)}).
  */
-public class MessagesController2 extends BaseController {
+public class MessagesController2 extends BaseController implements EmailVerificationManager {
 
 
     /** The host of the app's public links: https://&lt;linkPrefix&gt;/&lt;username&gt;. */
@@ -1030,6 +1030,16 @@ public class MessagesController2 extends BaseController {
 
     public void retrievePassword(int type, String input, String s, String s1, ArgsCallback callback) {
         sendApiCall(API_RETRIEVE_PASSWORD, json("type", type, "input", input, "code", s, "hash", s1), callback);
+    }
+
+    /** Sends the retrieve-password code again (type 3: to the e-mail, 2: to the phone), with a solved check's token and answer. */
+    public void verifyPhoneOrEmailCode(int type, String account, String captchaToken, String captchaAnswer, ArgsCallback callback) {
+        retrievePassword(type, account, captchaToken, captchaAnswer, callback);
+    }
+
+    @Override
+    public void verifyResetEmail(String email, String code, String codeHash, Object extra, ArgsCallback callback) {
+        checkVerifyCode(email, code, codeHash, extra, callback);
     }
 
     public void getPasswordInfo(int classGuid, String account, int type, ArgsCallback callback) {

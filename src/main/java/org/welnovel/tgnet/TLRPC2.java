@@ -630,6 +630,10 @@ public class TLRPC2 {
 
     public static class RetrievePasswordResult extends TLObject {
         public static final int constructor = 0x1415eef9;
+
+        /** The hash of the code sent to the account (the reset names it with the code). */
+        public String phone_code_hash;
+        public int length;
     }
 
     public static class RewardSubmitRequest extends TLObject {
@@ -711,6 +715,9 @@ public class TLRPC2 {
 
     public static class SendEmailCodeRequest extends TLObject {
         public static final int constructor = 0x3f95adcf;
+
+        /** How a failed request is named in the app's error log. */
+        public static final String LOG_PREFIX = "sendEmailCode";
 
         public String api_hash;
         public long api_id;

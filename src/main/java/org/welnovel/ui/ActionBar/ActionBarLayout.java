@@ -39,6 +39,8 @@ public class ActionBarLayout extends FrameLayout {
     /** The screens, bottom first; the last one is shown. */
     public ArrayList<BaseFragment> fragmentsStack;
     public ShadowActivity parentActivity;
+    /** The account whose screens the stack shows. */
+    public int currentAccount = org.welnovel.messenger.UserConfig.selectedAccount;
 
     private final FrameLayout containerView;
     private ActionBarLayoutDelegate delegate;

@@ -35,7 +35,7 @@ import org.welnovel.tgnet.ConnectionsManager;
  * a screen, finishFragment pops this one. A screen belongs to one account (currentAccount), whose controllers
  * the getters hand out.
  */
-public class BaseFragment {
+public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
 
     private static int lastClassGuid = 0;
 
@@ -56,6 +56,11 @@ public class BaseFragment {
     protected boolean isPaused = true;
     protected boolean swipeBackEnabled = true;
     protected boolean fragmentBeginToShow;
+
+    /** The screen's whole content, when the screen sets it (what a swipe back slides). */
+    public View backgroundView;
+    /** Work the screen starts off the UI thread; cancelled when the screen leaves the stack. */
+    private kotlin.coroutines.CoroutineContext coroutineContext;
 
     public BaseFragment() {
         classGuid = ++lastClassGuid;
@@ -88,6 +93,9 @@ public class BaseFragment {
     /** Called when the screen leaves the stack for good. */
     public void onFragmentDestroy() {
         isFinished = true;
+        if (coroutineContext != null) {
+            kotlinx.coroutines.JobKt.cancel(coroutineContext, null);
+        }
         if (actionBar != null) {
             actionBar.setEnabled(false);
         }
@@ -310,6 +318,11 @@ public class BaseFragment {
 
     public boolean presentFragment(BaseFragment fragment, boolean removeLast, boolean forceWithoutAnimation) {
         return parentLayout != null && parentLayout.presentFragment(fragment, removeLast, forceWithoutAnimation, true, false);
+    }
+
+    /** Closes this screen (as finishFragment). */
+    public void closeFragment(boolean animated) {
+        finishFragment(animated);
     }
 
     public void finishFragment() {
@@ -661,6 +674,18 @@ public class BaseFragment {
 
     public AccountInstance getAccount() {
         return getAccountInstance();
+    }
+
+    public org.welnovel.messenger.LoginController getLoginController() {
+        return org.welnovel.messenger.LoginController.getInstance(currentAccount);
+    }
+
+    @Override
+    public kotlin.coroutines.CoroutineContext getCoroutineContext() {
+        if (coroutineContext == null) {
+            coroutineContext = kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(kotlinx.coroutines.Dispatchers.getIO());
+        }
+        return coroutineContext;
     }
 
     public MessagesController2 getMessagesController() {

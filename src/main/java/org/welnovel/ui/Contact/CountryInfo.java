@@ -14,8 +14,8 @@ public class CountryInfo {
     public String shortname;
     public String code;
     public String name;
-    /** The national number's pattern ("XXX XXXX XXXX"), null when not known. */
-    public String phoneFormat;
+    /** The national number's pattern ("XXX XXXX XXXX"), empty when not known. */
+    public String phoneFormat = "";
 
     public CountryInfo() {
     }

@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 public class HintEditText extends EditTextBoldCursor {
 
     private String hintText;
+    private boolean placeholder = true;
     private final TextPaint hintPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
     public HintEditText(Context context) {
@@ -37,10 +38,21 @@ public class HintEditText extends EditTextBoldCursor {
         invalidate();
     }
 
+    /** Whether the rest of the hint shows after the typed text (it marks where the next digits go). */
+    public void setPlaceholder(boolean value) {
+        placeholder = value;
+        invalidate();
+    }
+
+    /** Draws the field again once its text and hint changed together. */
+    public void invalidateDrawable() {
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (hintText == null || getLayout() == null) {
+        if (!placeholder || hintText == null || getLayout() == null) {
             return;
         }
         int length = length();

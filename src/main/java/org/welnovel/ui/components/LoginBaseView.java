@@ -12,6 +12,13 @@ import android.widget.LinearLayout;
  */
 public class LoginBaseView extends LinearLayout {
 
+    /** The screen that shows the pages: it sends a page's code again when the page asks. */
+    public interface Host {
+        void resendCode(LoginBaseView page);
+    }
+
+    private Host host;
+
     public LoginBaseView(Context context) {
         super(context);
         setOrientation(VERTICAL);
@@ -78,6 +85,17 @@ public class LoginBaseView extends LinearLayout {
     }
 
     public void refreshState() {
+    }
+
+    public void setHost(Host host) {
+        this.host = host;
+    }
+
+    /** The user asks for a new code: the host requests it and hands the page its new values. */
+    public void onReacquire() {
+        if (host != null) {
+            host.resendCode(this);
+        }
     }
 
     /** Back on this page; true lets the host leave it. */

@@ -229,7 +229,7 @@ class EmailPushVerificationView(
     private fun showCaptcha(captcha: TLRPC2.CaptchaResponse) {
         val slider = SliderVerifyFragment(captcha)
 
-        slider.setCallback(object : SliderVerifyFragment.VerifyCallback {
+        slider.callback = object : SliderVerifyFragment.VerifyCallback {
             override fun onAnswer(token: String, answer: String) {
                 // The slider's token and answer are sent on the same route as a resend, and the
                 // response goes back through handleResponse.
@@ -239,7 +239,7 @@ class EmailPushVerificationView(
             override fun onReset() {
                 submitVerification("", "", { slider.finishFragment() })
             }
-        })
+        }
 
         loginActivity.presentFragment(slider)
     }

@@ -124,7 +124,7 @@ class RetrievePasswordView(val account: Int, context: Context, var loginActivity
            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             filters = arrayOf<InputFilter>(DigitFilter())
         }
-        with(binding.tvResetSuccessTip) {
+        with(binding.tvRestTip) {
             text = LocaleController.getString("passwordResetSuccessfulTip", R.string.passwordResetSuccessfulTip)
             setTextColor(Theme2.getColor(Theme2.key_chat_messageTextOut))
         }
@@ -500,7 +500,7 @@ class RetrievePasswordView(val account: Int, context: Context, var loginActivity
     private fun showVerification(captcha: TLRPC2.CaptchaResponse) {
         verificationView?.finishFragment(false)
         verificationView = SliderVerifyFragment(captcha).apply {
-            setCallback(object : SliderVerifyFragment.VerifyCallback {
+            callback = object : SliderVerifyFragment.VerifyCallback {
                 override fun onAnswer(token: String, answer: String) {
                     sendRequest(token, answer, CaptchaAnswerHandler())
                 }
@@ -508,7 +508,7 @@ class RetrievePasswordView(val account: Int, context: Context, var loginActivity
                 override fun onReset() {
                     sendRequest(l = CaptchaResetHandler())
                 }
-            })
+            }
         }
         loginActivity.presentFragment(verificationView)
     }

@@ -69,6 +69,10 @@ public class RegisterVerifyApi {
         default void onCancel() {
         }
 
+        /** The image check's code the user typed, for the captcha the server named by captchaToken. */
+        default void onCodeEntered(String code, String captchaToken) {
+        }
+
         /** The captcha page reported its answer, for the captcha the server named by captchaToken. */
         default void onCaptchaAnswer(String answer, String captchaToken) {
         }

@@ -576,6 +576,15 @@ class SliderVerifyFragment(captcha: TLRPC2.CaptchaResponse) : BaseFragment() {
         }
     }
 
+    /** A new puzzle from the server takes the old one's place; none left to solve closes the check. */
+    fun reset(captcha: TLRPC2.CaptchaResponse?, animated: Boolean = true) {
+        if (captcha != null) {
+            applyCaptcha(captcha)
+        } else {
+            finishFragment(animated)
+        }
+    }
+
     private fun parseSliderData(captcha: TLRPC2.CaptchaResponse): SliderCaptchaData? {
         if (!captcha.captcha_para?.data.isNullOrEmpty()) {
             return Gson().fromJson(captcha.captcha_para?.data, SliderCaptchaData::class.java)
