@@ -14,9 +14,9 @@ import java.util.Locale;
 
 /**
  * TL_messages_search: the messages of one of the user's dialogs (the peer: a user, himself, or a
- * chat he is a member of) that hold the media the filter names (music: a document with a titled
- * audio attribute; documents: any document without audio; links: a web page; no filter: every message whose
- * text holds q), newest first, older than offset_id when it is set, at most limit.
+ * chat he is a member of) that hold the media the filter names (photos: a photo; videos: a video document;
+ * music: a document with a titled audio attribute; voice: an untitled one; documents: any other document;
+ * links: a web page; no filter: every message whose text holds q), newest first, older than offset_id when it is set, at most limit.
  */
 final class MediaHandlers {
 
@@ -79,6 +79,9 @@ final class MediaHandlers {
         if (filter instanceof TLRPC.TL_inputMessagesFilterUrl) {
             return media != null && media.webpage != null;
         }
+        if (filter instanceof TLRPC.TL_inputMessagesFilterPhotos) {
+            return media != null && media.photo != null;
+        }
         if (media == null || media.document == null) {
             return false;
         }
@@ -91,9 +94,16 @@ final class MediaHandlers {
                         || (attribute.performer != null && !attribute.performer.isEmpty());
             }
         }
+        boolean video = media.document.mime_type != null && media.document.mime_type.startsWith("video/");
         if (filter instanceof TLRPC.TL_inputMessagesFilterMusic) {
             return music;
         }
-        return filter instanceof TLRPC.TL_inputMessagesFilterDocument && !audio;
+        if (filter instanceof TLRPC.TL_inputMessagesFilterVoice) {
+            return audio && !music;
+        }
+        if (filter instanceof TLRPC.TL_inputMessagesFilterVideo) {
+            return video;
+        }
+        return filter instanceof TLRPC.TL_inputMessagesFilterDocument && !audio && !video;
     }
 }

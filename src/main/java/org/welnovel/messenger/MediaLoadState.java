@@ -23,6 +23,9 @@ public class MediaLoadState {
     /** The months ("month_year") that hold messages, newest first, and each month's messages. */
     public final ArrayList<String> sectionKeys = new ArrayList<>();
     public final HashMap<String, ArrayList<MessageObject>> messagesBySection = new HashMap<>();
+    /** The same months and messages under the names the shared media screen reads. */
+    public final ArrayList<String> sections = sectionKeys;
+    public final HashMap<String, ArrayList<MessageObject>> sectionArrays = messagesBySection;
     public boolean loading;
     public int totalCount;
 
@@ -95,6 +98,10 @@ public class MediaLoadState {
         messagesById.remove(oldId);
         messageObject.messageOwner.id = newId;
         messagesById.put(newId, messageObject);
+    }
+
+    public void replaceMid(Integer oldId, Integer newId) {
+        replaceMessageId(oldId, newId);
     }
 
     private static String sectionKey(MessageObject messageObject) {

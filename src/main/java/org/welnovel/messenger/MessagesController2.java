@@ -1713,8 +1713,14 @@ public class MessagesController2 extends BaseController {
         req.peer = getInputPeer((int) dialogId);
         req.limit = count;
         req.offset_id = maxId;
-        // the kind of media asked for (photos and voice have no filter here)
-        if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_MUSIC) {
+        // the kind of media asked for
+        if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_PHOTO) {
+            req.filter = new TLRPC.TL_inputMessagesFilterPhotos();
+        } else if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_VIDEO) {
+            req.filter = new TLRPC.TL_inputMessagesFilterVideo();
+        } else if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_AUDIO) {
+            req.filter = new TLRPC.TL_inputMessagesFilterVoice();
+        } else if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_MUSIC) {
             req.filter = new TLRPC.TL_inputMessagesFilterMusic();
         } else if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_FILE) {
             req.filter = new TLRPC.TL_inputMessagesFilterDocument();

@@ -1024,6 +1024,18 @@ public class TLRPC {
         public static final int constructor = 0x15ff16e9;
     }
 
+    public static class TL_inputMessagesFilterPhotos extends MessagesFilter {
+        public static final int constructor = 0x9609a51c;
+    }
+
+    public static class TL_inputMessagesFilterVideo extends MessagesFilter {
+        public static final int constructor = 0x9fc00e65;
+    }
+
+    public static class TL_inputMessagesFilterVoice extends MessagesFilter {
+        public static final int constructor = 0x50f5c392;
+    }
+
     public static class TL_inputPeerChannel extends InputPeer {
         public static final int constructor = 0x11667d09;
     }

@@ -131,6 +131,10 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
     private ActionBarMenuItem menuItem;
     private ArrayList<SharedPhotoCell> cellCache = new ArrayList<>(6);
 
+    public MediaActivity(Bundle args) {
+        super(args);
+    }
+
     private PhotoViewer.PhotoPlaceholderInfo provider = new PhotoViewer.PhotoViewerProvider() {
         @Override
         public PhotoViewer.PlaceInfo getPlaceForPhoto(MessageObject messageObject, TLRPC.FileLocation fileLocation, int index) {

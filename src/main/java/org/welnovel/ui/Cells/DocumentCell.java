@@ -640,6 +640,15 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    /** The shared media screen's names for bindMessageInSelectMode and setItemClickListener. */
+    public void setDocument(boolean isSelect, MessageObject messageObject, boolean divider) {
+        bindMessageInSelectMode(isSelect, messageObject, divider);
+    }
+
+    public void setCheckClickListener(OnClickListener listener) {
+        setItemClickListener(listener);
+    }
+
     public void setBackgroundAlpha(int alpha) {
         backgroundDrawable.setAlpha(alpha);
     }

@@ -858,6 +858,35 @@ public class SharedDocumentCell extends FrameLayout implements FileLoader2.FileD
 		setMessage(message, divider);
 	}
 
+	/** The shared media screen's names for setMessageWithSelection and setMessage. */
+	public void setDocument(boolean isSelectMode, MessageObject message, boolean divider) {
+		setMessageWithSelection(isSelectMode, message, divider);
+	}
+
+	public void setSearchDocument(MessageObject message, boolean divider) {
+		setMessage(message, divider);
+	}
+
+	public void setCheckClickListener(View.OnClickListener listener) {
+		setOnCheckClickListener(listener);
+	}
+
+	public MessageObject getMessage() {
+		return messageObject;
+	}
+
+	public boolean isLoading() {
+		return downloading;
+	}
+
+	public void updateLoadingState() {
+		updateDownloadState();
+	}
+
+	public void updateFileExistIcon() {
+		updateDownloadState();
+	}
+
 	public void setDrawAlpha(float alpha) {
 		// Redraws only when the value actually changes.
 		if (drawAlpha != alpha) {

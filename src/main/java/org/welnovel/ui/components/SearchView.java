@@ -589,4 +589,16 @@ public class SearchView extends FrameLayout {
 
     public boolean isSearchMode() { return getMode() == MODE_SEARCH; }
 
+    public EditText getEditText() {
+        return searchField;
+    }
+
+    public void show(boolean animated) {
+        setVisibility(VISIBLE);
+    }
+
+    public void hide(boolean animated) {
+        setVisibility(GONE);
+    }
+
 }

@@ -1,0 +1,133 @@
+package org.welnovel.ui.media;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.MediaActivity;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaActivityTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    private static TLRPC.MessageMedia photo() {
+        TLRPC.MessageMedia media = new TLRPC.MessageMedia();
+        media.photo = new TLRPC.Photo();
+        return media;
+    }
+
+    private static TLRPC.MessageMedia file(String mime) {
+        TLRPC.MessageMedia media = new TLRPC.MessageMedia();
+        media.document = new TLRPC.Document();
+        media.document.mime_type = mime;
+        media.document.size = 4096;
+        return media;
+    }
+
+    private static TLRPC.MessageMedia link(String url, String site) {
+        TLRPC.MessageMedia media = new TLRPC.MessageMedia();
+        media.webpage = new TLRPC.WebPage();
+        media.webpage.url = url;
+        media.webpage.site_name = site;
+        return media;
+    }
+
+    private static void texts(View view, ArrayList<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Selects a tab and returns the texts of the pages the pager holds, once the server's replies are in. */
+    private static String pages(MediaActivity media, int tab) throws InterruptedException {
+        find(media.getFragmentView(), TabLayout.class).getTabAt(tab).select();
+        ViewPager pager = find(media.getFragmentView(), ViewPager.class);
+        ArrayList<String> shown = new ArrayList<>();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1600);
+        texts(pager, shown);
+        return shown.toString();
+    }
+
+    @Test
+    public void showsTheChatsPhotosFilesAndLinksFromTheServer() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550701", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550702", "Bob", "");
+        ServerState.UserRecord carol = state.addUser("15550703", "Carol", "");
+        state.addMessage(alice.id, bob.id, 0, "", 1).media = photo();
+        state.addMessage(bob.id, alice.id, 0, "", 2).media = photo();
+        state.addMessage(bob.id, alice.id, 0, "", 3).media = file("application/pdf");
+        state.addMessage(alice.id, bob.id, 0, "see http://example.org/news", 4).media = link("http://example.org/news", "Example News");
+        state.addMessage(carol.id, alice.id, 0, "", 5).media = link("http://carol.example/", "Carol's Site");
+        int account = UserConfig.selectedAccount;
+        state.session(account).userId = alice.id;
+        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
+        UserConfig.getInstance(account).setClientActivated(true);
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putLong("dialog_id", bob.id);
+        MediaActivity media = new MediaActivity(args);
+        assertTrue(activity.getActionBarLayout().getLastFragment().presentFragment(media));
+
+        String shown = pages(media, 1);
+        assertTrue(shown, shown.contains("Count photos: 2"));
+        shown = pages(media, 2);
+        assertTrue(shown, shown.contains("Count document: 1"));
+        // the chat holds no music
+        assertTrue(shown, shown.contains("No music yet"));
+        shown = pages(media, 5);
+        assertTrue(shown, shown.contains("Example News"));
+        assertFalse(shown, shown.contains("Carol's Site"));
+    }
+}
