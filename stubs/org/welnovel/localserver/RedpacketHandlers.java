@@ -88,6 +88,11 @@ public final class RedpacketHandlers {
     private final WalletHandlers wallet;
     /** How long a new packet can be opened, in seconds (a day). */
     public int lifetime = 24 * 3600;
+    /**
+     * The send limits the wallet query tells the send screen, in USD: of one share, of one packet,
+     * of a group packet, of a day's packets; the most shares of one packet.
+     */
+    public String singleMax = "200", totalMax = "2000", groupMax = "20000", dayMax = "5000", countMax = "100";
     private static final java.util.WeakHashMap<LocalServer, RedpacketHandlers> INSTANCES = new java.util.WeakHashMap<>();
 
     private RedpacketHandlers(LocalServer server) {
@@ -135,6 +140,19 @@ public final class RedpacketHandlers {
         body.add("coinInfos", coins);
         body.addProperty("payPassword", w.passwordHash != null);
         body.addProperty("email", w.email != null && !w.email.isEmpty());
+        body.addProperty("singleMax", singleMax);
+        body.addProperty("totalMax", totalMax);
+        body.addProperty("groupMax", groupMax);
+        body.addProperty("dayMax", dayMax);
+        body.addProperty("countMax", countMax);
+        body.addProperty("serviceId", "rpm");
+        JsonArray types = new JsonArray();
+        for (int t = 2; t <= 4; t++) {
+            JsonObject type = new JsonObject();
+            type.addProperty("type", t);
+            types.add(type);
+        }
+        body.add("redPacketTypes", types);
         TLRPC2.TL_getRpmRequestResult res = new TLRPC2.TL_getRpmRequestResult();
         res.getResult = gson.fromJson(body, RpmResultData.class);
         return res;
@@ -215,7 +233,7 @@ public final class RedpacketHandlers {
         SendRpmResultJsonData result = new SendRpmResultJsonData();
         Integer exchange = userExchange.get(me);
         if (w.locked) {
-            result.setResultCode(4);
+            result.setResultCode(-8);
         } else if (w.passwordHash == null) {
             result.setResultCode(3);
         } else if (!wallet.passwordMatches(w, str(args, "password"), exchange != null ? exchange : 0)) {
@@ -223,10 +241,10 @@ public final class RedpacketHandlers {
             if (w.failedTries >= WalletHandlers.PASSWORD_ATTEMPTS) {
                 w.locked = true;
             }
-            result.setResultCode(1);
+            result.setResultCode(-2);
             result.setErrorTimes(WalletHandlers.PASSWORD_ATTEMPTS - w.failedTries);
         } else if (balance(w, symbol).compareTo(total) < 0) {
-            result.setResultCode(2);
+            result.setResultCode(-1);
             result.setRemain(balance(w, symbol).toPlainString());
         } else {
             w.failedTries = 0;

@@ -463,7 +463,8 @@ public class NotificationCenter {
     public static final int reportMiniProgram = 438;
     public static final int requestFloatingPermission = 439;
     public static final int rpmHistoryLoaded = 440;
-    public static final int rpmPayConfigDidLoad = 441;
+    /** The pay config arrived (payConfigLoaded, under the name the red packet send screen reads). */
+    public static final int rpmPayConfigDidLoad = 398;
     public static final int rpmRequestFailed = 442;
     public static final int saveDialogResult = 443;
     public static final int screenCaptured = 444;

@@ -220,8 +220,9 @@ public class Utilities {
         return computeSHA256(bytes);
     }
 
+    /** The password bytes padded (as hashBytes), before SHA-256 with "PCPAY". */
     public static byte[] computeDigest(byte[] bytes) {
-        return computeSHA256(bytes);
+        return padBytes(bytes);
     }
 
     public static byte[] md5(byte[] bytes) {

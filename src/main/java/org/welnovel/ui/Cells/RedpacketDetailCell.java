@@ -34,6 +34,13 @@ public class RedpacketDetailCell extends FrameLayout {
         return view;
     }
 
+    /** Empties the texts of a recycled cell. */
+    public void clear() {
+        coinView.setText("");
+        countView.setText("");
+        amountView.setText("");
+    }
+
     public void bind(int displayMode, String coin, int count, String amount, String usd) {
         coinView.setText(coin);
         countView.setText(String.valueOf(count));

@@ -45,7 +45,8 @@ import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.UserObject;
 import org.welnovel.messenger.Utilities;
-import org.welnovel.messenger.WalletUtils;
+import org.welnovel.messenger.RedpacketManager;
+import org.welnovel.messenger.redpacket.RedPacketManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.ActionBar.ActionBar;
@@ -62,9 +63,9 @@ import org.welnovel.ui.components.BackupImageView;
 import org.welnovel.ui.components.RequestDelegate;
 import org.welnovel.ui.components.WalletSheetDialog;
 import org.welnovel.ui.myviews.LoadingView;
-import org.welnovel.ui.redpacket.DigitalRpmRecordActivity;
-import org.welnovel.ui.redpacket.LegalRpmPayActivity;
-import org.welnovel.ui.redpacket.LegalRpmRecordActivity;
+import org.welnovel.ui.redpacket.RedpacketHistoryFragment2;
+import org.welnovel.ui.redpacket.RedPacketConfirmFragment;
+import org.welnovel.ui.redpacket.RedpacketHistoryFragment;
 import org.welnovel.ui.redpacket.RedPacketThemeFragment;
 import org.welnovel.ui.redpacket.RedPacketTypeDialog;
 import org.welnovel.ui.redpacket.RedpacketTheme;
@@ -77,11 +78,11 @@ import org.welnovel.ui.redpacket.jsondata.SendRpmJsonData;
 import org.welnovel.ui.redpacket.jsondata.SendRpmResultJsonData;
 import org.welnovel.ui.transfer.PayView;
 import org.welnovel.ui.transfer.SelectCoinTypeView;
-import org.welnovel.ui.wallet.CoinRechargeActivity;
-import org.welnovel.ui.wallet.TatoRechargeActivity;
+import org.welnovel.ui.wallet.ChargeActivity;
 import org.welnovel.ui.wallet.model.PayConfigRes;
 import org.welnovel.ui.wallet.model.TransferConfigRes;
-import org.welnovel.ui.walletactivities.ForgotPayPasswordActivity;
+import org.welnovel.ui.wallet.model.WalletManager;
+import org.welnovel.ui.walletactivities.EmailVerificationFragment;
 import org.welnovel.ui.walletactivities.SetPasswordActivity;
 import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey;
 
@@ -200,6 +201,11 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
     private ArrayList<TransferConfigRes.Coin> coinList = new ArrayList<>();
 
     public RedPacketSendActivity() {
+    }
+
+    /** The legal-currency ("CNY") red packets of this account. */
+    private RedPacketManager getLegalRedpacketManager() {
+        return RedPacketManager.getInstance(currentAccount);
     }
 
     private void bindListeners() {
@@ -334,8 +340,8 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                         setNoticeColor(0, false);
                         setNoticeColor(1, false);
                     }
-                    String countFormatAmount = getRedpacketManager()
-                            .formatAmountForDisplay(currencyCode, amount.multiply(packetCount).toString());
+                    String countFormatAmount = getRedpacketController()
+                            .formatAmount(currencyCode, amount.multiply(packetCount).toString());
                     countMoneyText.setText(countFormatAmount);
                     updateLegalValue(countFormatAmount);
                 } else if (rpmType == 3) {
@@ -376,8 +382,8 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                         setNoticeColor(0, false);
                         setNoticeColor(1, false);
                     }
-                    String countFormatAmount = getRedpacketManager()
-                            .formatAmountForDisplay(currencyCode, amount.toString());
+                    String countFormatAmount = getRedpacketController()
+                            .formatAmount(currencyCode, amount.toString());
                     countMoneyText.setText(countFormatAmount);
                     updateLegalValue(countFormatAmount);
                 }
@@ -416,9 +422,9 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                                 // This is used only to detect an unparsable value, and the last
                                 // typed character is removed when that happens. The formatted
                                 // result is not kept.
-                                getRedpacketManager().formatAmountForDisplay(currencyCode, "0");
+                                getRedpacketController().formatAmount(currencyCode, "0");
                             } else {
-                                getRedpacketManager().formatAmountForDisplay(currencyCode, moneyFlag);
+                                getRedpacketController().formatAmount(currencyCode, moneyFlag);
                             }
                         } catch (NumberFormatException e) {
                             moneyField.setText(moneyFlag.substring(0, moneyFlag.length() - 1));
@@ -467,7 +473,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                             sendButton.setEnabled(false);
                             sendButton.setBackgroundResource(R.drawable.rpm_button_disable);
                             setNoticeColor(0, false);
-                            String countFormatAmount = getRedpacketManager().formatAmountForDisplay(currencyCode, "0");
+                            String countFormatAmount = getRedpacketController().formatAmount(currencyCode, "0");
                             countMoneyText.setText(countFormatAmount);
                             updateLegalValue(countFormatAmount);
                             return;
@@ -491,8 +497,8 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                             }
                         }
                         if (amount.compareTo(BigDecimal.ZERO) == 0) {
-                            String countFormatAmount = getRedpacketManager()
-                                    .formatAmountForDisplay(currencyCode, amount.toString());
+                            String countFormatAmount = getRedpacketController()
+                                    .formatAmount(currencyCode, amount.toString());
                             countMoneyText.setText(countFormatAmount);
                             updateLegalValue(countFormatAmount);
                             sendButton.setEnabled(false);
@@ -547,13 +553,13 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                                     sendButton.setBackgroundResource(R.drawable.rpm_button_default);
                                     setNoticeColor(0, false);
                                 }
-                                String countFormatAmount = getRedpacketManager()
-                                        .formatAmountForDisplay(currencyCode, totalAmount.toString());
+                                String countFormatAmount = getRedpacketController()
+                                        .formatAmount(currencyCode, totalAmount.toString());
                                 countMoneyText.setText(countFormatAmount);
                                 updateLegalValue(countFormatAmount);
                             } else if (rpmType == 3) {
-                                String countFormatAmount = getRedpacketManager()
-                                        .formatAmountForDisplay(currencyCode, amount.toString());
+                                String countFormatAmount = getRedpacketController()
+                                        .formatAmount(currencyCode, amount.toString());
                                 countMoneyText.setText(countFormatAmount);
                                 updateLegalValue(countFormatAmount);
                                 if (dayTotal.compareTo(dayMaxAmount) > 0) {
@@ -618,8 +624,8 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                                     sendButton.setBackgroundResource(R.drawable.rpm_button_default);
                                     setNoticeColor(0, false);
                                 }
-                                String countFormatAmount = getRedpacketManager()
-                                        .formatAmountForDisplay(currencyCode, totalAmount.toString());
+                                String countFormatAmount = getRedpacketController()
+                                        .formatAmount(currencyCode, totalAmount.toString());
                                 countMoneyText.setText(countFormatAmount);
                                 updateLegalValue(countFormatAmount);
                             }
@@ -642,8 +648,8 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                                 sendButton.setBackgroundResource(R.drawable.rpm_button_default);
                                 setNoticeColor(0, false);
                             }
-                            String countFormatAmount = getRedpacketManager()
-                                    .formatAmountForDisplay(currencyCode, amount.toString());
+                            String countFormatAmount = getRedpacketController()
+                                    .formatAmount(currencyCode, amount.toString());
                             countMoneyText.setText(countFormatAmount);
                             updateLegalValue(countFormatAmount);
                         }
@@ -676,7 +682,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
      * starts nothing here.
      */
     private void initPayDialog(Context context) {
-        (walletSheetDialog = new WalletSheetDialog(context, this)).setPayDelegate(new PayView.PayDelegate() {
+        (walletSheetDialog = new WalletSheetDialog(context, this)).setDelegate(new PayView.PayListener() {
             @Override
             public void onPay(@NotNull String payType, @Nullable Signature signature, boolean modifyFingerprint) {
                 RedPacketSendActivity.this.payType = payType;
@@ -711,13 +717,13 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
             moneyHintView.setText("0.00");
             moneyField.getText().clear();
             countField.getText().clear();
-            countMoneyText.setText(getRedpacketManager().formatAmountForDisplay(currentCurrency, "0"));
+            countMoneyText.setText(getRedpacketController().formatAmount(currentCurrency, "0"));
             decimalPlaces = getLegalRedpacketManager().getDecimalPlaces(currentCurrency);
             maxInputLength = 8;
             // CNY uses a fixed rate of 100 and the v2 rpmConfig limits. Other currencies use the
             // rate to USD and the rpmResult limits.
             exchangeRate = new BigDecimal(100);
-            minSingleAmount = new BigDecimal(getLegalRedpacketManager().getMinAmount(currentCurrency));
+            minSingleAmount = new BigDecimal(getLegalRedpacketManager().getLimit(currentCurrency));
             balanceLimit = new BigDecimal(getLegalRedpacketManager().getBalance(currentCurrency));
             maxSingleAmount = new BigDecimal(rpmConfig.getSingleMax());
             totalMaxAmount = new BigDecimal(rpmConfig.getTotalMax());
@@ -728,7 +734,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
             // A zero rate would make the divide throw, so the default amount is shown for every
             // maximum.
             if (BigDecimal.ZERO.compareTo(exchangeRate) == 0) {
-                BigDecimal defaultAmount = WalletUtils.DEFAULT_AMOUNT;
+                BigDecimal defaultAmount = RedpacketManager.MAX_AMOUNT;
                 maxSingleText = defaultAmount.toString();
                 totalMaxText = defaultAmount.toString();
                 maxGroupText = defaultAmount.toString();
@@ -744,14 +750,14 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
             legalTextView.setVisibility(View.VISIBLE);
             moneyField.getText().clear();
             countField.getText().clear();
-            countMoneyText.setText(getRedpacketManager().formatAmountForDisplay(currentCurrency, "0"));
-            updateLegalValue(getRedpacketManager().formatAmountForDisplay(currentCurrency, "0"));
-            int decimals = decimalPlaces = getRedpacketManager().getDecimalPlaces(currentCurrency);
+            countMoneyText.setText(getRedpacketController().formatAmount(currentCurrency, "0"));
+            updateLegalValue(getRedpacketController().formatAmount(currentCurrency, "0"));
+            int decimals = decimalPlaces = getRedpacketController().getDecimalsLimit(currentCurrency);
             maxInputLength = 8;
             moneyHintView.setText(BigDecimal.ZERO.setScale(decimals).toString());
-            exchangeRate = new BigDecimal(getRedpacketManager().getExchangeRate(currentCurrency, "USD"));
-            minSingleAmount = new BigDecimal(getRedpacketManager().getMinAmount(currentCurrency));
-            balanceLimit = new BigDecimal(getRedpacketManager().getBalance(currentCurrency));
+            exchangeRate = new BigDecimal(getRedpacketController().getRate(currentCurrency, "USD"));
+            minSingleAmount = new BigDecimal(getRedpacketController().getLimit(currentCurrency));
+            balanceLimit = new BigDecimal(getRedpacketController().getBalance(currentCurrency));
             maxSingleAmount = new BigDecimal(rpmResult.getSingleMax());
             totalMaxAmount = new BigDecimal(rpmResult.getTotalMax());
             maxGroupAmount = new BigDecimal(rpmResult.getGroupMax());
@@ -759,7 +765,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
             maxCount = new BigDecimal(rpmResult.getCountMax());
             minSingleText = minSingleAmount.toString();
             if (BigDecimal.ZERO.compareTo(exchangeRate) == 0) {
-                BigDecimal defaultAmount = WalletUtils.DEFAULT_AMOUNT;
+                BigDecimal defaultAmount = RedpacketManager.MAX_AMOUNT;
                 maxSingleText = defaultAmount.toString();
                 totalMaxText = defaultAmount.toString();
                 maxGroupText = defaultAmount.toString();
@@ -793,9 +799,9 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
     }
 
     private void initTheme() {
-        getRedpacketManager().loadThemes();
-        redpacketTheme = getRedpacketManager().getSelectedTheme();
-        getRedpacketManager().setSelectedTheme(redpacketTheme);
+        getRedpacketController().initThemes();
+        redpacketTheme = getRedpacketController().getCurrentTheme();
+        getRedpacketController().setCurrentTheme(redpacketTheme);
     }
 
     private void initViews(Context context) {
@@ -954,7 +960,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
             Object result = args[0];
             if (result instanceof ExchangeKeyResult) {
                 ExchangeKeyResult keyResult = (ExchangeKeyResult) result;
-                byte[] key = Utilities.decryptKey(keyPair.getPrivate(), keyResult.getEncryptedKey());
+                byte[] key = Utilities.decryptKey(keyPair.getPrivate(), keyResult.getPublicKey());
                 encryptedKey = key;
                 if (key != null && key.length >= 16) {
                     payWithPassword();
@@ -1011,7 +1017,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
 
     private void showTypePicker(View view) {
         RedPacketTypeDialog dialog = new RedPacketTypeDialog(context, R.style.BottomDialogStyle, rpmResult.getRedPacketTypes(), canPrivateChat);
-        dialog.setOnTypeSelectedListener(type -> onTypeSelected(dialog, type));
+        dialog.setDelegate(type -> onTypeSelected(dialog, type));
         dialog.show();
     }
 
@@ -1037,32 +1043,32 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
 
     private void openForgotPassword(DialogInterface dialog, int which) {
         walletSheetDialog.dismiss();
-        presentFragment(new ForgotPayPasswordActivity());
+        presentFragment(new EmailVerificationFragment());
     }
 
     private void retryPassword(DialogInterface dialog, int which) {
-        walletSheetDialog.clearPassword();
+        walletSheetDialog.getInputView().clearPassword();
         dialog.dismiss();
     }
 
     private void retryPasswordLater(DialogInterface dialog, int which) {
-        walletSheetDialog.clearPassword();
+        walletSheetDialog.getInputView().clearPassword();
         dialog.dismiss();
     }
 
     private void openForgotPasswordAfterLimit(DialogInterface dialog, int which) {
         walletSheetDialog.dismiss();
-        presentFragment(new ForgotPayPasswordActivity());
+        presentFragment(new EmailVerificationFragment());
     }
 
     private void retryLaterWhenLocked(DialogInterface dialog, int which) {
-        walletSheetDialog.clearPassword();
+        walletSheetDialog.getInputView().clearPassword();
         dialog.dismiss();
     }
 
     private void openForgotPasswordWhenLocked(DialogInterface dialog, int which) {
         walletSheetDialog.dismiss();
-        presentFragment(new ForgotPayPasswordActivity());
+        presentFragment(new EmailVerificationFragment());
     }
 
     private void onSendResult(Object[] args) {
@@ -1084,7 +1090,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
      */
     private void loadRpmConfig() {
         loadingView.setVisibility(View.VISIBLE);
-        getRedpacketManager().loadRpmConfig(new RequestDelegate() {
+        getRedpacketController().queryWalletInfo(new RequestDelegate() {
             @Override
             public void run(final Object... args) {
                 AndroidUtilities.runOnUIThread(new Runnable() {
@@ -1161,7 +1167,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
 
     private void loadLegalRpmConfig() {
         loadingView.setVisibility(View.VISIBLE);
-        getLegalRedpacketManager().loadRpmConfig(new RequestDelegate() {
+        getLegalRedpacketManager().queryRpmList(new RequestDelegate() {
             @Override
             public void run(final Object... args) {
                 AndroidUtilities.runOnUIThread(new Runnable() {
@@ -1266,7 +1272,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
 
     private void updateTheme() {
         themeTextView.setText(redpacketTheme.getName());
-        aboutField.setHint(redpacketTheme.getDefaultWish());
+        aboutField.setHint(redpacketTheme.getHint());
     }
 
     private void openRecharge() {
@@ -1279,7 +1285,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
     }
 
     private void openTatoRecharge() {
-        BaseFragment fragment = new TatoRechargeActivity();
+        BaseFragment fragment = new ChargeActivity();
         Bundle bundle = new Bundle();
         bundle.putString("coinType", "TATO");
         fragment.setArguments(bundle);
@@ -1295,10 +1301,10 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
         String amountText = countMoneyText.getText().toString();
         String firstName = getUserConfig().getCurrentUser().first_name;
         if (currencyCode.equals("CNY")) {
-            getRedpacketManager().setLastCurrency(currencyCode);
+            getRedpacketController().setCurrentCurrency(currencyCode);
             // longValue drops any fraction of a cent instead of rounding.
             long amountInCents = new BigDecimal(amountText).multiply(new BigDecimal("100")).longValue();
-            getLegalRedpacketManager().setLastCurrency(currencyCode);
+            getLegalRedpacketManager().setSelectedCurrency(currencyCode);
             int packetCount;
             if (isChat && rpmType != 4) {
                 try {
@@ -1313,18 +1319,18 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
             }
             // A blank or whitespace-only wish falls back to the theme's default wish. In the
             // digital branch below, a whitespace-only wish uses the RpmAboutHint text instead.
-            String wish = TextUtils.isEmpty(aboutField.getText()) ? redpacketTheme.getDefaultWish()
-                    : TextUtils.isEmpty(aboutField.getText().toString().trim()) ? redpacketTheme.getDefaultWish() : aboutField.getText().toString();
+            String wish = TextUtils.isEmpty(aboutField.getText()) ? redpacketTheme.getHint()
+                    : TextUtils.isEmpty(aboutField.getText().toString().trim()) ? redpacketTheme.getHint() : aboutField.getText().toString();
             RedPacketJsonModels.SendData legalSendData = new RedPacketJsonModels.SendData("", wish, chatId, chatType, amountInCents,
                     packetCount, rpmType, currencyCode, firstName, 0, redpacketTheme.getId());
             Bundle bundle = new Bundle();
             bundle.putSerializable("sendData", legalSendData);
             bundle.putSerializable("getData", rpmConfig);
-            BaseFragment fragment = new LegalRpmPayActivity();
+            BaseFragment fragment = new RedPacketConfirmFragment();
             fragment.setArguments(bundle);
             presentFragment(fragment);
         } else {
-            getRedpacketManager().setLastCurrency(currencyCode);
+            getRedpacketController().setCurrentCurrency(currencyCode);
             int packetCount;
             if (isChat && rpmType != 4) {
                 try {
@@ -1337,14 +1343,14 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
             } else {
                 packetCount = 1;
             }
-            String wish = TextUtils.isEmpty(aboutField.getText()) ? redpacketTheme.getDefaultWish()
+            String wish = TextUtils.isEmpty(aboutField.getText()) ? redpacketTheme.getHint()
                     : TextUtils.isEmpty(aboutField.getText().toString().trim())
                     ? LocaleController.getString("RpmAboutHint", R.string.RpmAboutHint) : aboutField.getText().toString();
             sendData = new SendRpmJsonData("", wish, chatId, chatType, amountText, packetCount, rpmType, currencyCode,
                     firstName, redpacketTheme.getId(), exclusiveUserId);
             // The send does not happen here. waitingSend makes didReceivedNotification open the
             // pay sheet once rpmPayConfigDidLoad arrives.
-            getRedpacketManager().loadPayConfig(currencyCode, amountText);
+            getWalletRequestManager().loadPayConfig(false, currencyCode, amountText);
             waitingSend = true;
             loadingView.showLoading();
         }
@@ -1357,7 +1363,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
         if (exchangeRate == null) {
             return;
         }
-        String legalValue = getRedpacketManager().convertToLegal("USD", currencyCode, value);
+        String legalValue = getRedpacketController().convertToLegal("USD", currencyCode, value);
         legalTextView.setText(String.format(LocaleController.getString("", R.string.LegalValue), legalValue));
     }
 
@@ -1368,7 +1374,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
      * unfinished hash.
      */
     private void payWithPassword() {
-        byte[] passwordHash = Utilities.computeDigest(walletSheetDialog.getPassword().getBytes());
+        byte[] passwordHash = Utilities.computeDigest(walletSheetDialog.getInputText().getBytes());
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update(passwordHash);
@@ -1431,7 +1437,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
             if (result != null) {
                 if (result instanceof SendRpmResultJsonData) {
                     SendRpmResultJsonData resultData = (SendRpmResultJsonData) result;
-                    int code = resultData.getCode();
+                    int code = resultData.getResultCode();
                     switch (code) {
                         case -100:
                             // The key text and the fallback resource differ here and in the
@@ -1446,7 +1452,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                             return;
                         case -8:
                             showConfirmDialog(String.format(LocaleController.getString("CantEnterPasswordHint",
-                                    R.string.CantEnterPasswordHint), resultData.getRemainTimes(), resultData.getLockTime()),
+                                    R.string.CantEnterPasswordHint), resultData.getErrorTimes(), resultData.getFreezeTime()),
                                     LocaleController.getString("RetryLater", R.string.RetryLater),
                                     (dialog, which) -> retryLaterWhenLocked(dialog, which),
                                     LocaleController.getString("ForgotPassword", R.string.ForgotPassword),
@@ -1469,16 +1475,16 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                                     LocaleController.getString("OK", R.string.OK), dialog -> onPromptDialogDismissed(dialog));
                             return;
                         case -2:
-                            if (resultData.getRemainTimes() > 0) {
+                            if (resultData.getErrorTimes() > 0) {
                                 showConfirmDialog(String.format(LocaleController.getString("PayPasswordError", R.string.PayPasswordError),
-                                        resultData.getRemainTimes()),
+                                        resultData.getErrorTimes()),
                                         LocaleController.getString("ForgotPassword", R.string.ForgotPassword),
                                         (dialog, which) -> openForgotPassword(dialog, which),
                                         LocaleController.getString("Retry", R.string.Retry),
                                         (dialog, which) -> retryPassword(dialog, which));
                             } else {
                                 showConfirmDialog(String.format(LocaleController.getString("CantEnterPasswordHint",
-                                        R.string.CantEnterPasswordHint), 5, resultData.getLockTime()),
+                                        R.string.CantEnterPasswordHint), 5, resultData.getFreezeTime()),
                                         LocaleController.getString("RetryLater", R.string.RetryLater),
                                         (dialog, which) -> retryPasswordLater(dialog, which),
                                         LocaleController.getString("ForgotPassword", R.string.ForgotPassword),
@@ -1501,9 +1507,9 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                             // again.
                             if (payType.equals(payPwdType) && modifyFingerprint) {
                                 modifyFingerprint = false;
-                                getWalletConfig().saveFingerprintToken("", getFingerprintToken());
+                                WalletManager.getWalletConfig().saveFingerprintToken(getFingerprintToken());
                             }
-                            getWalletPreferences().setLastPayType(payType);
+                            getAccountConfig().setLastPayType(payType);
                             walletSheetDialog.dismiss();
                             finishFragment();
                             return;
@@ -1526,7 +1532,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
     private void openCoinRecharge() {
         Bundle bundle = new Bundle();
         bundle.putString("coinType", sendData.getCoinType());
-        BaseFragment fragment = new CoinRechargeActivity();
+        BaseFragment fragment = new ChargeActivity();
         fragment.setArguments(bundle);
         presentFragment(fragment);
     }
@@ -1555,7 +1561,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                 sendData.setSignature(signature);
             }
         }
-        getRedpacketManager().sendRedPacket(peer, sendData, args -> postSendResult(args));
+        getRedpacketController().sendRpm(peer, sendData, args -> postSendResult(args));
     }
 
     private void clearExclusiveUser() {
@@ -1605,7 +1611,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
         }
         ExchangeKeyJsonData keyData = new ExchangeKeyJsonData();
         keyData.setPublicKey(Utilities.bytesToHex(((BCECPublicKey) keyPair.getPublic()).getQ().getEncoded(true)));
-        getRedpacketManager().exchangeKey(keyData, args -> postKeyExchangeResult(args));
+        getRedpacketController().exchangePublicKey(keyData, args -> postKeyExchangeResult(args));
     }
 
     private void postInternalError() {
@@ -1623,7 +1629,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
 
     private void showPayDialog(SendRpmJsonData sendData) {
         walletSheetDialog.show();
-        walletSheetDialog.setPayData(sendData, payWayInfo);
+        walletSheetDialog.showRedPacket(sendData, payWayInfo);
     }
 
     private void loadFraudAlert() {
@@ -1666,13 +1672,13 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                 }
                 return;
             }
-            (coinSelectView = new SelectCoinTypeView(context, coinList, selectedCoin)).setOnCoinSelectListener(new SelectCoinTypeView.OnCoinSelectListener() {
+            (coinSelectView = new SelectCoinTypeView(context, coinList, selectedCoin)).setListener(new SelectCoinTypeView.OnCoinSelectListener() {
                 @Override
                 public void onCoinSelected(int position) {
                     if (coinList != null && position < coinList.size()) {
                         currencyCode = coinList.get(position).getCOIN_TYPE();
                         selectedCoin = coinList.get(position);
-                        coinSelectView.setSelectedCoin(selectedCoin);
+                        coinSelectView.setCurrentSelectCoin(selectedCoin);
                         initCurrency(selectedCoin.getCOIN_TYPE());
                         dismissCurrentDialog();
                     }
@@ -1732,9 +1738,9 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                     finishFragment();
                 }
                 if (id == 10) {
-                    presentFragment(new DigitalRpmRecordActivity());
+                    presentFragment(new RedpacketHistoryFragment2());
                 } else if (id == 11) {
-                    presentFragment(new LegalRpmRecordActivity());
+                    presentFragment(new RedpacketHistoryFragment());
                 }
             }
         });
@@ -1747,7 +1753,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
      */
     private void initCoinList() {
         coinList.clear();
-        currencyCode = getRedpacketManager().getLastCurrency();
+        currencyCode = getRedpacketController().getCurrentCurrency();
         RedPacketJsonModels.RpmConfig config = rpmConfig;
         if (config != null) {
             ArrayList<SendRpmResultJsonData.CurrencyBalance> balances = config.getCurrencyBalances();
@@ -1757,8 +1763,8 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
             }
             for (SendRpmResultJsonData.CurrencyBalance currencyBalance : currencyBalances) {
                 String symbol = currencyBalance.getSymbol();
-                String iconUrl = getRedpacketManager().getIconUrl(symbol);
-                String balance = getRedpacketManager().getBalance(symbol);
+                String iconUrl = getRedpacketController().getIconUrl(symbol);
+                String balance = getRedpacketController().getBalance(symbol);
                 TransferConfigRes.Coin.FeeConfig feeConfig = new TransferConfigRes.Coin.FeeConfig(0, 2, new String[]{"cny"},
                         new TransferConfigRes.Coin.FeeConfig.FeeLevel[0]);
                 TransferConfigRes.Coin coin = new TransferConfigRes.Coin(symbol, iconUrl, feeConfig, "", "", "", balance);
@@ -1766,7 +1772,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                 if (TextUtils.isEmpty(currencyCode)) {
                     currencyCode = currencyBalances.get(0).getSymbol();
                     selectedCoin = coin;
-                    getRedpacketManager().setLastCurrency(currencyCode);
+                    getRedpacketController().setCurrentCurrency(currencyCode);
                     continue;
                 }
                 if (currencyCode.equals(symbol)) {
@@ -1792,7 +1798,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                 if (TextUtils.isEmpty(currencyCode)) {
                     currencyCode = coinInfoList.get(0).getSymbol();
                     selectedCoin = coin;
-                    getRedpacketManager().setLastCurrency(currencyCode);
+                    getRedpacketController().setCurrentCurrency(currencyCode);
                     continue;
                 }
                 if (currencyCode.equals(symbol)) {
@@ -1819,7 +1825,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
             chatId = this.arguments.getInt("id", 0);
             rpmResult = (RpmResultData) this.arguments.getSerializable("data");
         }
-        prefs = getAccountSettings().getMainPreferences();
+        prefs = getMessagesController().getMainSettings();
         initRpmSwitches();
         initTheme();
         loadFraudAlert();
@@ -1835,7 +1841,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
         getNotificationCenter().removeObserver(this, NotificationCenter.didUpdateConnectionState);
         getNotificationCenter().removeObserver(this, NotificationCenter.walletPasswordDidChanged);
         getNotificationCenter().removeObserver(this, NotificationCenter.rpmPayConfigDidLoad);
-        getRedpacketManager().cancelRequests();
+        getRedpacketController().cancelPendingRequest();
         ((ShadowActivity) getParentActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
@@ -1864,7 +1870,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
     @Override
     public void onPause() {
         super.onPause();
-        walletSheetDialog.onPause();
+        walletSheetDialog.getInputView().onPause();
     }
 
     /**
@@ -1876,7 +1882,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
     public void didReceivedNotification(int id, int account, Object... args) {
         if (id == NotificationCenter.didUpdateConnectionState) {
             if (getConnectionsManager().getConnectionState() == 2) {
-                getRedpacketManager().cancelRequests();
+                getRedpacketController().cancelPendingRequest();
                 AndroidUtilities.runOnUIThread(() -> showConnectionError());
             }
         } else if (id == NotificationCenter.walletPasswordDidChanged) {

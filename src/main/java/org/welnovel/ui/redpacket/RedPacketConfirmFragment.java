@@ -74,6 +74,11 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 
 	private long statisticStartTime;
 
+	/** The legal-currency ("CNY") red packets of this account. */
+	private org.welnovel.messenger.redpacket.RedPacketManager getRedPacketController() {
+		return org.welnovel.messenger.redpacket.RedPacketManager.getInstance(currentAccount);
+	}
+
 	private void postInternalError() {
 		AndroidUtilities.runOnUIThread(this::showInternalError);
 	}
@@ -96,7 +101,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 
 	@NonNull
 	private DialogInterface.OnDismissListener createFinishDismissListener() {
-		return new FinishDismissListener(this);
+		return dialog -> finishOnDismiss(this, dialog);
 	}
 
 	private void onPubkeyExchanged(Object[] args) {
@@ -173,12 +178,12 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 							this::clearPasswordAndDismiss, LocaleController.getString("Recharge", R.string.Recharge), this::openRecharge);
 					break;
 				default:
-					showErrorAlert(getRedPacketController().getErrorText("sendrpm_v2", sendResult.getStatus()), this::onErrorDismiss);
+					showErrorAlert(getRedPacketController().translateResultCode("sendrpm_v2", sendResult.getStatus()), this::onErrorDismiss);
 				}
 				return;
 			} else if (result instanceof Integer) {
 				int error = (int) result;
-				showErrorAlert(getRedPacketController().getErrorText("sendrpm_v2", error), this::onErrorDismiss);
+				showErrorAlert(getRedPacketController().translateResultCode("sendrpm_v2", error), this::onErrorDismiss);
 				return;
 			} else if (result instanceof String) {
 				String errMsg = (String) result;
@@ -313,7 +318,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 
 		// The callback arrives off the UI thread, so postPubkeyResult hops back before touching
 		// views or showing dialogs.
-		getWalletController().exchangePubKey(clientPub, this::postPubkeyResult);
+		getWalletRequestManager().sendPublicKey(clientPub, this::postPubkeyResult);
 	}
 
 	private void postNetworkError() {
@@ -349,7 +354,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 		// The observer added in onFragmentCreate is removed here, and any request still running is
 		// cancelled so its callback does not reach a destroyed fragment.
 		getNotificationCenter().removeObserver(this, NotificationCenter.connectionStateChanged);
-		getRedPacketController().cancelRequests();
+		getRedPacketController().cancelPendingRequest();
 	}
 
 	@Override
@@ -428,7 +433,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 			return;
 		}
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
-		ssb.append(getRedPacketController().formatAmount(sendData.getAmount()));
+		ssb.append(getRedPacketController().formatCents(sendData.getAmount()));
 
 		// The amount is drawn at 40dp bold. The offset marks where the symbol starts, so only "
 		// symbol" gets the 20dp span.
@@ -477,7 +482,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 			// red packet requests and shows the network error on the UI thread.
 			if (getConnectionsManager().getConnectionState() == 2 && sending) {
 				loadingView.setVisibility(View.GONE);
-				getRedPacketController().cancelRequests();
+				getRedPacketController().cancelPendingRequest();
 				AndroidUtilities.runOnUIThread(this::postNetworkError);
 			}
 		}
@@ -503,7 +508,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 		sendData.setSessionId(coinListData.getSessionId());
 		sendData.setPubKeyId(pubKeyId);
 		sendData.setTimestamp(System.currentTimeMillis());
-		getRedPacketController().sendRedpacket(inputPeer, sendData, this::postSendResult);
+		getRedPacketController().sendRpm(inputPeer, sendData, this::postSendResult);
 	}
 
 	private class CoinRowView extends LinearLayout {
@@ -582,11 +587,11 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 			Drawable icon = Theme2.coinDrawable;
 			// Balance is looked up in the controller cache by symbol; with no entry the hint still
 			// shows, with an empty amount.
-			SendRpmResultJsonData.CurrencyBalance balance = getRedPacketController().balances.get(symbol);
+			SendRpmResultJsonData.CurrencyBalance balance = getRedPacketController().currencies.get(symbol);
 			String result = "";
 			if (balance != null) {
-				String strBalance = getRedPacketController().formatAmount(balance.getBalance());
-				result = getRedPacketController().formatBalance(strBalance);
+				String strBalance = getRedPacketController().formatCents(balance.getBalance());
+				result = getRedPacketController().formatAmountOrZero(symbol, strBalance);
 			}
 			// The balance goes in as a hint, so it appears in the hint colour for as long as the
 			// view has no text.
@@ -670,10 +675,10 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 		}
 
 		void bind(final String symbol, String CNYBalance) {
-			coinItem.bindBalance(symbol, getRedPacketController().formatCoinBalance(symbol, CNYBalance));
+			coinItem.bindBalance(symbol, getRedPacketController().formatAmountOrZero(symbol, CNYBalance));
 
-			trendView.setText(String.format("$%s/%s", getRedPacketController().getRate(symbol, "USD"), symbol));
-			priceView.setText(String.format("%s %s", getRedPacketController().convertAmount("USD", symbol, CNYBalance), "USD"));
+			trendView.setText(String.format("$%s/%s", getRedPacketController().getExchangeRate(symbol, "USD"), symbol));
+			priceView.setText(String.format("%s %s", getRedPacketController().convertToLegalOrZero("USD", symbol, CNYBalance), "USD"));
 		}
 	}
 
@@ -715,7 +720,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 				CoinCellView cell = (CoinCellView) holder.itemView;
 				SendRpmResultJsonData.CurrencyBalance item = coinListData.getCoinList().get(position);
 				if (item != null) {
-					String cnyBalance = getRedPacketController().formatAmount(item.getBalance());
+					String cnyBalance = getRedPacketController().formatCents(item.getBalance());
 					cell.bind(item.getSymbol(), String.valueOf(cnyBalance));
 					// Without a selected symbol in sendData, no cell is shown as checked.
 					if (sendData.getSymbol() != null) {

@@ -85,7 +85,7 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
         rpmType = detailData.getRPMType();
         receivers = detailData.getToUids();
         currency = detailData.getSymbol2();
-        totalAmountText = new BigDecimal(getRedPacketService().convertAmount(currency, "USD"));
+        totalAmountText = new BigDecimal(getRedPacketService().getExchangeRate(currency, "USD"));
         totalCount = detailData.getTotalNumber();
         BigDecimal receivedAmount = BigDecimal.ZERO;
         if (receivers != null) {
@@ -100,11 +100,11 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
         }
         // longValue drops any fractional part of the sum. For example, a sum of 12.7 is formatted
         // as 12.
-        receivedAmountText = getRedPacketService().formatAmount(receivedAmount.longValue());
+        receivedAmountText = getRedPacketService().formatCents(receivedAmount.longValue());
         // A missing total is treated as "0". Long.valueOf still throws on a non-integer string.
         String amount = detailData.getTotalAmount() == null ? "0": detailData.getTotalAmount();
 
-        this.amountText = getRedPacketService().formatAmount(Long.valueOf(amount));
+        this.amountText = getRedPacketService().formatCents(Long.valueOf(amount));
         listView.setAdapter(adapter);
     }
 
@@ -165,7 +165,7 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
         request.setRpmId(rpmId);
         // The reply may come from a background thread, so all view work is posted to the UI
         // thread.
-        getRedPacketService().sendRequest(request, new RequestDelegate() {
+        getRedPacketService().queryRpm(request, new RequestDelegate() {
             @Override
             public void run(final Object... args) {
                 AndroidUtilities.runOnUIThread(new Runnable() {
@@ -292,7 +292,7 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
                 // For type 2 the user's own received amount is shown. Other multi types show only
                 // the claimed/total counts.
                 if (rpmType == 2) {
-                    final String amountString = getRedPacketService().formatAmount(detailData.getAmount());
+                    final String amountString = getRedPacketService().formatCents(detailData.getAmount());
                     groupRpmStatusText.setText(String.format(LocaleController.getString("SingleRpmStatus1", hppz.izmzo.tezssysh.R.string.SingleRpmStatus1), amountString,currency));
                 } else {
                     groupRpmStatusText.setText(String.format(LocaleController.getString("GroupRpmStatus3", hppz.izmzo.tezssysh.R.string.GroupRpmStatus3), receiverCount,totalCount));
@@ -323,6 +323,11 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
 
     }
 
+    /** The legal-currency ("CNY") red packets of this account. */
+    private org.welnovel.messenger.redpacket.RedPacketManager getRedPacketService() {
+        return org.welnovel.messenger.redpacket.RedPacketManager.getInstance(currentAccount);
+    }
+
     @Override
     public boolean onFragmentCreate() {
         // Without arguments the fragment is still created with rpmId 0 and no detailData, so
@@ -347,7 +352,7 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
         // Pending red packet requests are cancelled so their callbacks do not touch this page's
         // views after it is gone.
         super.onFragmentDestroy();
-        getRedPacketService().cancelRequests();
+        getRedPacketService().cancelPendingRequest();
     }
 
     @Override
@@ -485,12 +490,12 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
 
                 if (detailData != null) {
                     aboutText.setText(detailData.getMessage());
-                    valueText.setText(getRedPacketService().formatAmount(detailData.getAmount()));
+                    valueText.setText(getRedPacketService().formatCents(detailData.getAmount()));
                     valueTypeText.setText(currency);
 
                     // The converted value string is formatted into legalText, which was hidden
                     // above, so it is not visible on screen.
-                    final String legalString = getRedPacketService().convertAndFormat("USD", detailData.getSymbol2(), String.valueOf(detailData.getAmount()));
+                    final String legalString = getRedPacketService().convertToLegalOrZero("USD", detailData.getSymbol2(), String.valueOf(detailData.getAmount()));
                     DebugLog2.debug("--amount-", legalString);
                     legalText.setText(String.format(LocaleController.getString("LegalValue", hppz.izmzo.tezssysh.R.string.LegalValue), legalString));
 
@@ -574,7 +579,7 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
                 }
                 listNameText.setText(UserObject.getFullName(user));
 
-                String valueString = getRedPacketService().formatAmount(Long.valueOf(info.getNumber()));
+                String valueString = getRedPacketService().formatCents(Long.valueOf(info.getNumber()));
 
                 listValueText.setText(String.format("%s %s", valueString, currency));
 
@@ -583,7 +588,7 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
 
                 // The converted amount is written into listLegalText, which stays hidden for every
                 // row.
-                String legalString = getRedPacketService().convertAndFormat("USD", detailData.getSymbol2(), info.getNumber());
+                String legalString = getRedPacketService().convertToLegalOrZero("USD", detailData.getSymbol2(), info.getNumber());
                 listLegalText.setText(String.format("%s %s", legalString, "USD"));
 
                 // Only the receiver whose uid matches the best-luck uid gets the badge. The else

@@ -126,15 +126,15 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
             addView(yearView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, 26, Gravity.TOP | Gravity.RIGHT, 0, 28, 20, 0));
 
             avatarDrawable = new AvatarDrawable();
-            avatarDrawable.setInfo(getAccountController().getCurrentUser());
+            avatarDrawable.setInfo(getUserConfig().getCurrentUser());
             avatarView = new BackupImageView(context);
             avatarView.setRoundRadius(AndroidUtilities.dp(30));
             TLRPC.FileLocation photoLocation = null;
-            if (getAccountController().getCurrentUser().photo != null) {
-                if (getAccountController().getCurrentUser().photo.photo_small != null) {
-                    photoLocation = getAccountController().getCurrentUser().photo.photo_small;
-                } else if (getAccountController().getCurrentUser().photo.photo_big != null) {
-                    photoLocation = getAccountController().getCurrentUser().photo.photo_big;
+            if (getUserConfig().getCurrentUser().photo != null) {
+                if (getUserConfig().getCurrentUser().photo.photo_small != null) {
+                    photoLocation = getUserConfig().getCurrentUser().photo.photo_small;
+                } else if (getUserConfig().getCurrentUser().photo.photo_big != null) {
+                    photoLocation = getUserConfig().getCurrentUser().photo.photo_big;
                 }
             }
             avatarView.setImage(photoLocation, "60_60", avatarDrawable);
@@ -144,7 +144,7 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
             nameView.setMaxLines(1);
             nameView.setEllipsize(TextUtils.TruncateAt.END);
             nameView.setTextColor(Theme2.getColor("key_global_general_text_color"));
-            nameView.setText(UserObject.getNameWithUsername(getAccountController().getCurrentUser()));
+            nameView.setText(UserObject.getNameWithUsername(getUserConfig().getCurrentUser()));
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             addView(nameView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 16, 90, 16, 0));
 
@@ -243,22 +243,22 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
             topItemCount = 0;
             bottomItemCount = 0;
             if (selectedType == 0) {
-                if (getRedPacketManager().receivedHistory != null) {
-                    if (getRedPacketManager().receivedHistory.getCoinTotals() != null) {
-                        topItemCount = getRedPacketManager().receivedHistory.getCoinTotals().size();
+                if (getRedPacketManager().secondaryPage != null) {
+                    if (getRedPacketManager().secondaryPage.getTotalByCoin() != null) {
+                        topItemCount = getRedPacketManager().secondaryPage.getTotalByCoin().size();
                     }
-                    if (getRedPacketManager().receivedHistory.getDetails() != null) {
-                        bottomItemCount = getRedPacketManager().receivedHistory.getDetails().size();
+                    if (getRedPacketManager().secondaryPage.getDetail() != null) {
+                        bottomItemCount = getRedPacketManager().secondaryPage.getDetail().size();
                     }
                 }
 
             } else {
-                if (getRedPacketManager().sentHistory != null) {
-                    if (getRedPacketManager().sentHistory.getCoinTotals() != null) {
-                        topItemCount = getRedPacketManager().sentHistory.getCoinTotals().size();
+                if (getRedPacketManager().primaryPage != null) {
+                    if (getRedPacketManager().primaryPage.getTotalByCoin() != null) {
+                        topItemCount = getRedPacketManager().primaryPage.getTotalByCoin().size();
                     }
-                    if (getRedPacketManager().sentHistory.getDetails() != null) {
-                        bottomItemCount = getRedPacketManager().sentHistory.getDetails().size();
+                    if (getRedPacketManager().primaryPage.getDetail() != null) {
+                        bottomItemCount = getRedPacketManager().primaryPage.getDetail().size();
                     }
                 }
             }
@@ -317,11 +317,11 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
                     // arrives.
                     if (getCurrentData() != null && getCurrentData().getTotal() != null) {
                         SendRpmResultJsonData.RpmHistoryResult.RpmTotal summary = getCurrentData().getTotal();
-                        String mineCoin = getRedPacketManager().formatAmount(summary.getAmount());
+                        String mineCoin = getRedPacketManager().formatCents(summary.getAmount());
                         // The legal-currency amount is fixed at "0". In mode 1 the header shows
                         // the coin amount, so this value is shown only in the other mode.
                         String usd = "0";
-                        cell.bind(selectedType, displayMode, selectedYear, mineCoin, usd,summary.getTotalCount(),summary.getBestCount());
+                        cell.bind(selectedType, displayMode, selectedYear, mineCoin, usd,summary.getCount(),summary.getBestluck());
                     }
 
                     cell.setYearClickListener(v -> onTitleClicked(v));
@@ -335,9 +335,9 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
                     // next line dereferences the result, so this case relies on getItemViewType
                     // and the counts staying in step.
                     SendRpmResultJsonData.RpmHistoryResult.CoinTotal total = getSummaryItem(position);
-                    String mineCoin = getRedPacketManager().formatAmount(total.getAmount());
+                    String mineCoin = getRedPacketManager().formatAmountOrZero(total.getCoin(), total.getAmount());
                     String usd = "0 USD";
-                    cell.bind(displayMode, total.getCoinName(),total.getRpmCount(),mineCoin,usd);
+                    cell.bind(displayMode, total.getCoin(),total.getCount(),mineCoin,usd);
                     break;
                 }
                 case TYPE_RECORD: {
@@ -354,12 +354,12 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
                     // The subtitle reads as an optional expired label followed by received/total
                     // and the unit, for example "3/10" plus the unit string.
                     String subTitle = (item.isExpired() ?  LocaleController.getString("Expired", R.string.Expired) + " ": "")
-                            + item.getReceivedCount() + "/" + item.getTotalCount() + LocaleController.getString("", R.string.CountUnit);
-                    String title = getRedPacketManager().formatAmount(item.getAmount());
+                            + item.getOpened() + "/" + item.getCount() + LocaleController.getString("", R.string.CountUnit);
+                    String title = getRedPacketManager().formatAmountOrZero(item.getCoinType(), item.getAmount());
                     // Receive and send times come in seconds and are multiplied by 1000 to get the
                     // milliseconds the cell expects. Received history uses the receive time and
                     // sent history uses the send time.
-                    cell.bind(currentAccount,selectedType,item.getUserId(), displayMode, item.getRpmType(), title + " " + item.getCoinName(), "0 USD", subTitle, 1000L * (selectedType == 0 ? item.getReceiveTime() : item.getSendTime()), item.getBestFlag() == 1);
+                    cell.bind(currentAccount,selectedType,item.getUid(), displayMode, item.getRpmType(), title + " " + item.getCoinType(), "0 USD", subTitle, 1000L * (selectedType == 0 ? item.getTime() : item.getSendTime()), item.getIsBestLuck() == 1);
                     break;
                 }
                 case TYPE_LOAD_ENDED:
@@ -419,7 +419,7 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
         }
 
         private SendRpmResultJsonData.RpmHistoryResult getCurrentData() {
-            return selectedType == 0 ? getRedPacketManager().receivedHistory : getRedPacketManager().sentHistory;
+            return selectedType == 0 ? getRedPacketManager().secondaryPage : getRedPacketManager().primaryPage;
         }
 
         @NonNull
@@ -465,8 +465,8 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
             }
             position -= topStartPosition;
 
-            if (getCurrentData() != null && getCurrentData().getCoinTotals() != null && position >= 0 && position <= getCurrentData().getCoinTotals().size() - 1) {
-                return getCurrentData().getCoinTotals().get(position);
+            if (getCurrentData() != null && getCurrentData().getTotalByCoin() != null && position >= 0 && position <= getCurrentData().getTotalByCoin().size() - 1) {
+                return getCurrentData().getTotalByCoin().get(position);
             } else {
                 return null;
             }
@@ -481,8 +481,8 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
             }
             position -= bottomStartPosition;
 
-            if (getCurrentData() != null && getCurrentData().getDetails() != null && position >= 0 && position <= getCurrentData().getDetails().size() - 1) {
-                return getCurrentData().getDetails().get(position);
+            if (getCurrentData() != null && getCurrentData().getDetail() != null && position >= 0 && position <= getCurrentData().getDetail().size() - 1) {
+                return getCurrentData().getDetail().get(position);
             } else {
                 return null;
             }
@@ -507,11 +507,11 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
         if (selectedType == 0) {
             // Each type keeps its own cached history, so switching back to a loaded type does not
             // request again.
-            if (getRedPacketManager().receivedHistory == null || getRedPacketManager().receivedHistory.getTotal() == null || getRedPacketManager().receivedHistory.getDetails() == null) {
+            if (getRedPacketManager().secondaryPage == null || getRedPacketManager().secondaryPage.getTotal() == null || getRedPacketManager().secondaryPage.getDetail() == null) {
                 loadHistory(0);
             }
         } else {
-            if (getRedPacketManager().sentHistory == null || getRedPacketManager().sentHistory.getTotal() == null || getRedPacketManager().sentHistory.getDetails() == null) {
+            if (getRedPacketManager().primaryPage == null || getRedPacketManager().primaryPage.getTotal() == null || getRedPacketManager().primaryPage.getDetail() == null) {
                 loadHistory(0);
             }
         }
@@ -615,7 +615,7 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
     private void loadHistory(int offset) {
         // At most one request runs per type at a time. Calls made during a load, including
         // repeated scroll triggers, are dropped.
-        if (getRedPacketManager().historyLoading[selectedType]) {
+        if (getRedPacketManager().loadingFlags[selectedType]) {
             return;
         }
 
@@ -625,7 +625,7 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
             loadingView.setVisibility(View.VISIBLE);
         }
 
-        getRedPacketManager().requestHistory(offset, selectedYear, selectedType);
+        getRedPacketManager().queryHistoryByYear(offset, selectedYear, selectedType);
     }
 
     private void setYearPickerVisible(int mode) {
@@ -642,6 +642,11 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
         }
 
         yearDialog.show();
+    }
+
+    /** The legal-currency ("CNY") red packets of this account. */
+    private org.welnovel.messenger.redpacket.RedPacketManager getRedPacketManager() {
+        return org.welnovel.messenger.redpacket.RedPacketManager.getInstance(currentAccount);
     }
 
     @Override
@@ -662,7 +667,7 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
         getNotificationCenter().removeObserver(this, NotificationCenter.RPM_HISTORY_LOADED);
         // The manager's cached history is cleared when the fragment is destroyed. A fresh instance
         // therefore loads again instead of showing the old year or type.
-        getRedPacketManager().clear();
+        getRedPacketManager().resetAllLoadState();
     }
 
     @Override
@@ -715,14 +720,14 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int lastVisiblePos = layoutManager.findLastVisibleItemPosition();
-                if (adapter.getCurrentData() != null && adapter.getCurrentData().getDetails() != null
-                        && !getRedPacketManager().historyLoadEnded[selectedType]) {
+                if (adapter.getCurrentData() != null && adapter.getCurrentData().getDetail() != null
+                        && !getRedPacketManager().endReachedFlags[selectedType]) {
                     // Paging starts when the last visible row is within about 5 records of the end
                     // of the loaded details. The next offset is the number of details already
                     // loaded. With 20 details, scrolling to record index 14 or later requests
                     // offset 20.
-                    if (lastVisiblePos - bottomStartPosition + 5 >= adapter.getCurrentData().getDetails().size() - 1) {
-                        loadHistory(adapter.getCurrentData().getDetails().size());
+                    if (lastVisiblePos - bottomStartPosition + 5 >= adapter.getCurrentData().getDetail().size() - 1) {
+                        loadHistory(adapter.getCurrentData().getDetail().size());
                     }
                 }
             }

@@ -66,7 +66,7 @@ public class RedPacketPayTest {
         fragment.getRedpacketController().queryWalletInfo(args -> info.set(args[0]));
         waitFor(() -> info.get() != null);
 
-        SendRpmJsonData packet = new SendRpmJsonData("", "Happy", bob.id, 1, "0.1", 1, 1, "BTC", "Alice", 0, 0);
+        SendRpmJsonData packet = new SendRpmJsonData("", "Happy", bob.id, 1, "0.1", 1, 1, "BTC", "Alice", "default", 0);
         PayView payView = new PayView(activity, fragment);
         payView.setRedPacketInfo(packet, null);
         assertTrue(payView.getBalanceView().getText().toString().endsWith(": 0.50000000 BTC"));

@@ -99,14 +99,14 @@ public class RedPacketJsonModels {
         private String symbol;
         private String fromName;
         private int exclusiveUid;
-        private int themeId;
+        private String themeId;
         private String password;
         private String sessionId;
-        private String pubKeyId;
+        private int pubKeyId;
         private long timestamp;
 
         public SendData(String key, String wish, int peerId, int peerType, long amount, int count, int rpmType,
-                        String symbol, String fromName, int exclusiveUid, int themeId) {
+                        String symbol, String fromName, int exclusiveUid, String themeId) {
             this.key = key;
             this.wish = wish;
             this.peerId = peerId;
@@ -153,7 +153,7 @@ public class RedPacketJsonModels {
             return symbol;
         }
 
-        public int getThemeId() {
+        public String getThemeId() {
             return themeId;
         }
 
@@ -165,7 +165,7 @@ public class RedPacketJsonModels {
             this.sessionId = sessionId;
         }
 
-        public void setPubKeyId(String pubKeyId) {
+        public void setPubKeyId(int pubKeyId) {
             this.pubKeyId = pubKeyId;
         }
 

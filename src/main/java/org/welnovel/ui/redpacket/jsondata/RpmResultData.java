@@ -32,4 +32,45 @@ public class RpmResultData extends RedPacketJsonBase {
     public ArrayList<RedPacketTypeConfig> getRedPacketTypes() {
         return redPacketTypes != null ? redPacketTypes : new ArrayList<>();
     }
+
+    /** The coins (as getCoinInfos), under the name the send screens read. */
+    public ArrayList<CoinInfo> getCoinList() {
+        return coinInfos;
+    }
+
+    /**
+     * The send limits, in USD: of one share, of one packet, of a group packet, of a day's packets,
+     * and the most shares of one packet.
+     */
+    private String singleMax = "0";
+    private String totalMax = "0";
+    private String groupMax = "0";
+    private String dayMax = "0";
+    private String countMax = "0";
+    /** The wallet service a send is paid through. */
+    private String serviceId = "";
+
+    public String getSingleMax() {
+        return singleMax;
+    }
+
+    public String getTotalMax() {
+        return totalMax;
+    }
+
+    public String getGroupMax() {
+        return groupMax;
+    }
+
+    public String getDayMax() {
+        return dayMax;
+    }
+
+    public String getCountMax() {
+        return countMax;
+    }
+
+    public String getServiceId() {
+        return serviceId;
+    }
 }

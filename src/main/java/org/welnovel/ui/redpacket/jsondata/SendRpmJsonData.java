@@ -22,7 +22,7 @@ public class SendRpmJsonData implements Serializable {
     private int rpmType;
     private String coinType;
     private String fromName;
-    private int themeId;
+    private String themeId;
     private int exclusiveUid;
     private String serviceId;
     private String payType;
@@ -33,7 +33,7 @@ public class SendRpmJsonData implements Serializable {
     private String orderId;
 
     public SendRpmJsonData(String key, String wish, int chatId, int chatType, String amount, int count, int rpmType,
-                           String coinType, String fromName, int themeId, int exclusiveUid) {
+                           String coinType, String fromName, String themeId, int exclusiveUid) {
         this.key = key;
         this.wish = wish;
         this.chatId = chatId;
@@ -115,7 +115,7 @@ public class SendRpmJsonData implements Serializable {
         return fromName;
     }
 
-    public int getThemeId() {
+    public String getThemeId() {
         return themeId;
     }
 

@@ -21,19 +21,8 @@ public class TransferConfigRes implements Serializable {
         return data;
     }
 
-    /** One coin that may be sent. */
-    public static class Coin implements Serializable {
-        public String COIN_TYPE = "";
-        public String PIC_URL = "";
-        public FeeConfig FEE_CONFIG = new FeeConfig();
-        /** The lowest and highest amount of one transfer, and the day's highest; empty when free. */
-        public String MIN_AMOUNT = "";
-        public String MAX_AMOUNT = "";
-        public String DAY_MAX_AMOUNT = "";
-        /** The balance held, a decimal string. */
-        public String BALANCE = "0";
-        public BuyCoins BUY_COINS;
-
+    /** One coin that may be sent (a CoinInfo made from its values). */
+    public static class Coin extends CoinInfo {
         public Coin() {
         }
 
@@ -46,27 +35,6 @@ public class TransferConfigRes implements Serializable {
             MAX_AMOUNT = maxAmount != null ? maxAmount : "";
             DAY_MAX_AMOUNT = dayMaxAmount != null ? dayMaxAmount : "";
             BALANCE = balance != null ? balance : "0";
-        }
-
-        public String getCOIN_TYPE() {
-            return COIN_TYPE;
-        }
-
-        public String getPIC_URL() {
-            return PIC_URL;
-        }
-
-        public String getBALANCE() {
-            return BALANCE;
-        }
-
-        public FeeConfig getFEE_CONFIG() {
-            return FEE_CONFIG;
-        }
-
-        @Override
-        public String toString() {
-            return COIN_TYPE;
         }
 
         /**
@@ -113,8 +81,40 @@ public class TransferConfigRes implements Serializable {
     }
 
     /** A coin as the coin picker lists it. */
-    public static class CoinInfo extends Coin {
+    public static class CoinInfo implements Serializable {
+        public String COIN_TYPE = "";
+        public String PIC_URL = "";
+        public Coin.FeeConfig FEE_CONFIG = new Coin.FeeConfig();
+        /** The lowest and highest amount of one transfer, and the day's highest; empty when free. */
+        public String MIN_AMOUNT = "";
+        public String MAX_AMOUNT = "";
+        public String DAY_MAX_AMOUNT = "";
+        /** The balance held, a decimal string. */
+        public String BALANCE = "0";
+        public BuyCoins BUY_COINS;
+
         public CoinInfo() {
+        }
+
+        public String getCOIN_TYPE() {
+            return COIN_TYPE;
+        }
+
+        public String getPIC_URL() {
+            return PIC_URL;
+        }
+
+        public String getBALANCE() {
+            return BALANCE;
+        }
+
+        public Coin.FeeConfig getFEE_CONFIG() {
+            return FEE_CONFIG;
+        }
+
+        @Override
+        public String toString() {
+            return COIN_TYPE;
         }
     }
 

@@ -1,0 +1,160 @@
+package org.welnovel.ui.ptactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.PayPasswordHandlers;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.localserver.WalletHandlers;
+import org.welnovel.messenger.MessagesController2;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC3;
+import org.welnovel.ui.ActionBar.ActionBarLayout;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.components.WalletSheetDialog;
+import org.welnovel.ui.myviews.PayPasswordView;
+
+import java.math.BigDecimal;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import hppz.izmzo.tezssysh.R;
+
+/** Alice sends Bob a red packet from the send screen, paid with her payment password; a wrong password and too small a balance are refused. */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketSendActivityTest {
+
+    private LocalServer server;
+    private WalletHandlers wallet;
+    private ServerState.UserRecord alice;
+    private ActionBarLayout layout;
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private void emailCall(String json) {
+        TLRPC3.WalletRequest req = new TLRPC3.WalletRequest();
+        req.id = PayPasswordHandlers.EMAIL_CALL;
+        req.data = new TLRPC.CaptchaParams();
+        req.data.data = json;
+        server.invoke(UserConfig.selectedAccount, req);
+    }
+
+    /** Alice (0.001 BTC, payment password 123456, pay e-mail set) opens the send screen of her chat with Bob. */
+    private RedPacketSendActivity open() throws InterruptedException {
+        server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        int account = UserConfig.selectedAccount;
+        alice = state.addUser("15550401", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550402", "Bob", "");
+        state.session(account).userId = alice.id;
+        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
+        UserConfig.getInstance(account).setClientActivated(true);
+        MessagesController2.getInstance(account).putUser(state.toUser(bob, alice.id), false);
+        MessagesController2.getInstance(account).getMainSettings().edit().putBoolean("rpm_enabled", true).commit();
+        wallet = WalletHandlers.of(server);
+        wallet.deposit(alice.id, "BTC", "0.001");
+        wallet.setPassword(alice.id, "123456");
+        emailCall("{\"action\":\"getcode\",\"email\":\"alice@example.com\"}");
+        String code = state.codes.get(PayPasswordHandlers.codeKey(alice.id, "alice@example.com")).code;
+        emailCall("{\"action\":\"setemail\",\"email\":\"alice@example.com\",\"code\":\"" + code + "\"}");
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        layout = activity.getActionBarLayout();
+        Bundle args = new Bundle();
+        args.putInt("id", bob.id);
+        args.putInt("chatType", 1);
+        RedPacketSendActivity screen = new RedPacketSendActivity();
+        screen.setArguments(args);
+        assertTrue(layout.presentFragment(screen));
+        View view = screen.getFragmentView();
+        waitFor(() -> "BTC".contentEquals(((TextView) view.findViewById(R.id.rpmPayType)).getText()));
+        return screen;
+    }
+
+    /** Types [amount], taps send and enters [password] in the pay sheet; returns the dialog shown then, if any. */
+    private Dialog send(RedPacketSendActivity screen, String amount, String password) throws InterruptedException {
+        View view = screen.getFragmentView();
+        ((EditText) view.findViewById(R.id.redMoneyField)).setText(amount);
+        ShadowLooper.idleMainLooper();
+        assertTrue(view.findViewById(R.id.btnRedSend).isEnabled());
+        view.findViewById(R.id.btnRedSend).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WalletSheetDialog && ShadowDialog.getLatestDialog().isShowing());
+        WalletSheetDialog sheet = (WalletSheetDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(sheet.getWindow().getDecorView()).contains(amount));
+        PayPasswordView passwordView = sheet.getInputView();
+        passwordView.clearPassword();
+        for (char c : password.toCharArray()) {
+            passwordView.inputDigit(c);
+        }
+        waitFor(() -> !sheet.isShowing() || ShadowDialog.getLatestDialog() != sheet);
+        return ShadowDialog.getLatestDialog() != sheet ? ShadowDialog.getLatestDialog() : null;
+    }
+
+    @Test
+    public void alicePaysAPacketToBobWithHerPassword() throws InterruptedException {
+        RedPacketSendActivity screen = open();
+        send(screen, "0.0005", "123456");
+        waitFor(() -> !layout.fragmentsStack.contains(screen));
+        assertEquals(0, new BigDecimal("0.0005").compareTo(wallet.balanceOf(alice.id, "BTC")));
+    }
+
+    @Test
+    public void aWrongPasswordAndTooSmallABalanceAreRefused() throws InterruptedException {
+        RedPacketSendActivity screen = open();
+        screen.getFragmentView().findViewById(R.id.btnRedSend).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof WalletSheetDialog);
+
+        Dialog wrong = send(screen, "0.0005", "654321");
+        assertTrue(texts(wrong.getWindow().getDecorView()).contains("Pay password error: 4"));
+        wrong.dismiss();
+
+        Dialog low = send(screen, "0.002", "123456");
+        assertTrue(texts(low.getWindow().getDecorView()).contains("Balance low"));
+        assertEquals(0, new BigDecimal("0.001").compareTo(wallet.balanceOf(alice.id, "BTC")));
+    }
+}
