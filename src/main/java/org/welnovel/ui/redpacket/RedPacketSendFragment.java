@@ -177,13 +177,13 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
         }
 
         private void setCoinWithHint(String symbol, String name, String balance) {
-            icon.setImage(getRedpacketController().getCoinIcon(symbol), "", Theme2.coinPlaceholderDrawable);
+            icon.setImage(getRedpacketController().getIconUrl(symbol), "", Theme2.coinPlaceholderDrawable);
             nameText.setText(name);
             balanceText.setHint(balance);
         }
 
         private void setCoinWithBalance(String symbol, String name, String balance) {
-            icon.setImage(getRedpacketController().getCoinIcon(symbol), "", Theme2.coinPlaceholderDrawable);
+            icon.setImage(getRedpacketController().getIconUrl(symbol), "", Theme2.coinPlaceholderDrawable);
             nameText.setText(name);
             balanceText.setText(balance);
         }
@@ -192,9 +192,9 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
             if (symbol == null) {
                 return;
             }
-            String name = getRedpacketController().getCoinName(symbol);
+            String name = getRedpacketController().getCurrencyName(symbol);
             name += "（" + symbol + "）";
-            CoinInfo coinInfo = getRedpacketController().coinBalances.get(symbol);
+            CoinInfo coinInfo = getRedpacketController().currencyMap.get(symbol);
             String balance = "";
             if (coinInfo != null) {
                 balance = getRedpacketController().formatBalance(symbol, coinInfo.getBalance());
@@ -205,7 +205,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
 
         void bindCoinWithBalance(String symbol, String balance) {
             balance = balance + " " + symbol;
-            String name = getRedpacketController().getCoinName(symbol);
+            String name = getRedpacketController().getCurrencyName(symbol);
             setCoinWithBalance(symbol, "" + name, balance);
         }
 
@@ -293,9 +293,9 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
         void bindItem(String symbol, String balance) {
             String balanceHint = getRedpacketController().formatBalance(symbol, balance);
             coinSelector.bindCoinWithBalance(symbol, balanceHint);
-            String trendHint = String.format("$%s/%s", getRedpacketController().getCoinPrice(symbol, "USD"), symbol);
+            String trendHint = String.format("$%s/%s", getRedpacketController().getRate(symbol, "USD"), symbol);
             trendText.setText(trendHint);
-            String totalBalance = getRedpacketController().convertCurrency("USD", symbol, balance);
+            String totalBalance = getRedpacketController().convertToLegal("USD", symbol, balance);
             balanceTotalText.setText(String.format("%s %s", totalBalance, "USD"));
         }
     }
@@ -378,7 +378,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
 
         } else {
             if (last instanceof SendRpmResultJsonData) {
-                int errCode = ((SendRpmResultJsonData) last).getCode();
+                int errCode = ((SendRpmResultJsonData) last).getResultCode();
                 SendRpmResultJsonData result = (SendRpmResultJsonData) last;
                 switch (errCode) {
                     case 0: {
@@ -400,7 +400,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
                     }
 
                     case -8: {
-                        showChoiceAlert(String.format(LocaleController.getString("CantEnterPasswordHint", R.string.CantEnterPasswordHint), result.getRetryCount(), result.getLockTime()),
+                        showChoiceAlert(String.format(LocaleController.getString("CantEnterPasswordHint", R.string.CantEnterPasswordHint), result.getErrorTimes(), result.getFreezeTime()),
                                 LocaleController.getString("RetryLater", R.string.RetryLater),
                                 this::dismissRetryDialog,
                                 LocaleController.getString("ForgotPassword", R.string.ForgotPassword),
@@ -433,13 +433,13 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
                         break;
                     }
                     case -2: {
-                        if (result.getRetryCount() > 0) {
-                            showChoiceAlert(String.format(LocaleController.getString("PayPasswordError", R.string.PayPasswordError), result.getRetryCount()),
+                        if (result.getErrorTimes() > 0) {
+                            showChoiceAlert(String.format(LocaleController.getString("PayPasswordError", R.string.PayPasswordError), result.getErrorTimes()),
                                     LocaleController.getString("ForgotPassword", R.string.ForgotPassword),
                                     this::openForgotPassword,
                                     LocaleController.getString("Retry", R.string.Retry), this::retryPayment);
                         } else {
-                            showChoiceAlert(String.format(LocaleController.getString("CantEnterPasswordHint", R.string.CantEnterPasswordHint), 5, result.getLockTime()),
+                            showChoiceAlert(String.format(LocaleController.getString("CantEnterPasswordHint", R.string.CantEnterPasswordHint), 5, result.getFreezeTime()),
                                     LocaleController.getString("RetryLater", R.string.RetryLater),
                                     this::dismissBalanceDialog,
                                     LocaleController.getString("ForgotPassword", R.string.ForgotPassword),
@@ -496,7 +496,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
         sendData.setPassword(hex);
         sendData.setOrderId(receiveData.getOrderId());
 
-        getRedpacketController().sendRedpacket(peer, sendData, this::dispatchSendResponse);
+        getRedpacketController().sendRpm(peer, sendData, this::dispatchSendResponse);
     }
 
     private void updateAmountText() {
@@ -514,7 +514,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
 
         start = builder.length();
         builder.append("\n≈ ");
-        String usd = getRedpacketController().convertCurrency("USD", sendData.getCoinType(), sendData.getAmount());
+        String usd = getRedpacketController().convertToLegal("USD", sendData.getCoinType(), sendData.getAmount());
         builder.append(usd != null ? usd : "   ");
         builder.append("USD");
         builder.setSpan(new AbsoluteSizeSpan(AndroidUtilities.dp(15)), start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -575,8 +575,8 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
     }
 
     private void closeToLayer(int layer) {
-        if (actionBarLayout != null) {
-            actionBarLayout.closeFragmentsToLayer(layer);
+        if (parentLayout != null) {
+            parentLayout.closeFragmentsToLayer(layer);
         }
     }
 
@@ -611,7 +611,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
     }
 
     private void onDialogDismissed(DialogInterface afterSendDialog) {
-        if (actionBarLayout != null) {
+        if (parentLayout != null) {
             closeToLayer(2);
         }
     }
@@ -662,7 +662,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
 
 
     private void dismissBalanceDialog(DialogInterface d, int w) {
-        dialog.dismiss();
+        d.dismiss();
     }
 
     private void openFundsPage(DialogInterface d, int w) {
@@ -670,7 +670,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
     }
 
     private void dismissRetryDialog(DialogInterface d, int w) {
-        dialog.dismiss();
+        d.dismiss();
     }
 
     private void openResetPassword(DialogInterface d, int w) {
@@ -691,7 +691,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
 
     private void retryPayment(DialogInterface d, int w) {
         pinView.clearPassword();
-        dialog.dismiss();
+        d.dismiss();
     }
 
     public void setRedRpmActivity(RedPacketSendActivity redRpmActivity) {
@@ -721,7 +721,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
         getNotificationCenter().removeObserver(this, NotificationCenter.didUpdateConnectionState);
-        getRedpacketController().cancelRequests();
+        getRedpacketController().cancelPendingRequest();
     }
 
     @Override
@@ -798,7 +798,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
         if (id == NotificationCenter.didUpdateConnectionState) {
             if (getConnectionsManager().getConnectionState() == 2 && waitingKeyExchange) {
                 loadingView.setVisibility(View.GONE);
-                getRedpacketController().cancelRequests();
+                getRedpacketController().cancelPendingRequest();
                 AndroidUtilities.runOnUIThread(this::showInternetError);
             }
         }

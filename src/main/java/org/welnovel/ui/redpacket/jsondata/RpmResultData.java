@@ -73,4 +73,11 @@ public class RpmResultData extends RedPacketJsonBase {
     public String getServiceId() {
         return serviceId;
     }
+
+    /** The wallet order a send is paid under (sent back with it). */
+    private String orderId = "";
+
+    public String getOrderId() {
+        return orderId;
+    }
 }
