@@ -82,8 +82,8 @@ public class RedPacketSendActivityTest {
         server.invoke(UserConfig.selectedAccount, req);
     }
 
-    /** Alice (0.001 BTC, payment password 123456, pay e-mail set) opens the send screen of her chat with Bob. */
-    private RedPacketSendActivity open() throws InterruptedException {
+    /** Alice (0.001 BTC, payment password 123456, pay e-mail set) opens the send screen of her chat with Bob (or of her group with Bob and Carol). */
+    private RedPacketSendActivity open(boolean group) throws InterruptedException {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
@@ -107,6 +107,15 @@ public class RedPacketSendActivityTest {
         Bundle args = new Bundle();
         args.putInt("id", bob.id);
         args.putInt("chatType", 1);
+        if (group) {
+            ServerState.UserRecord carol = state.addUser("15550403", "Carol", "");
+            ServerState.ChatRecord chat = state.addChat(alice.id, "Friends", java.util.Arrays.asList(bob.id, carol.id));
+            MessagesController2.getInstance(account).putChat(state.toChat(chat, alice.id), false);
+            args.putBoolean("isChat", true);
+            args.putInt("id", chat.id);
+            args.putInt("chatType", 2);
+            args.putInt("count", 3);
+        }
         RedPacketSendActivity screen = new RedPacketSendActivity();
         screen.setArguments(args);
         assertTrue(layout.presentFragment(screen));
@@ -115,7 +124,7 @@ public class RedPacketSendActivityTest {
         return screen;
     }
 
-    /** Types [amount], taps send and enters [password] in the pay sheet; returns the dialog shown then, if any. */
+    /** Types [amount], taps send and enters [password] in the pay sheet (which shows the total); returns the dialog shown then, if any. */
     private Dialog send(RedPacketSendActivity screen, String amount, String password) throws InterruptedException {
         View view = screen.getFragmentView();
         ((EditText) view.findViewById(R.id.redMoneyField)).setText(amount);
@@ -124,7 +133,8 @@ public class RedPacketSendActivityTest {
         view.findViewById(R.id.btnRedSend).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof WalletSheetDialog && ShadowDialog.getLatestDialog().isShowing());
         WalletSheetDialog sheet = (WalletSheetDialog) ShadowDialog.getLatestDialog();
-        assertTrue(texts(sheet.getWindow().getDecorView()).contains(amount));
+        String total = ((TextView) view.findViewById(R.id.countMoney)).getText().toString();
+        assertTrue(texts(sheet.getWindow().getDecorView()).contains(total + "BTC"));
         PayPasswordView passwordView = sheet.getInputView();
         passwordView.clearPassword();
         for (char c : password.toCharArray()) {
@@ -136,7 +146,7 @@ public class RedPacketSendActivityTest {
 
     @Test
     public void alicePaysAPacketToBobWithHerPassword() throws InterruptedException {
-        RedPacketSendActivity screen = open();
+        RedPacketSendActivity screen = open(false);
         send(screen, "0.0005", "123456");
         waitFor(() -> !layout.fragmentsStack.contains(screen));
         assertEquals(0, new BigDecimal("0.0005").compareTo(wallet.balanceOf(alice.id, "BTC")));
@@ -144,7 +154,7 @@ public class RedPacketSendActivityTest {
 
     @Test
     public void aWrongPasswordAndTooSmallABalanceAreRefused() throws InterruptedException {
-        RedPacketSendActivity screen = open();
+        RedPacketSendActivity screen = open(false);
         screen.getFragmentView().findViewById(R.id.btnRedSend).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog() instanceof WalletSheetDialog);
@@ -156,5 +166,26 @@ public class RedPacketSendActivityTest {
         Dialog low = send(screen, "0.002", "123456");
         assertTrue(texts(low.getWindow().getDecorView()).contains("Balance low"));
         assertEquals(0, new BigDecimal("0.001").compareTo(wallet.balanceOf(alice.id, "BTC")));
+    }
+
+    @Test
+    public void aliceSendsHerGroupANormalPacketOfTwoShares() throws InterruptedException {
+        RedPacketSendActivity screen = open(true);
+        View view = screen.getFragmentView();
+        view.findViewById(R.id.tvRedPacketsType).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.typeNormal).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(view).contains("Current common type"));
+
+        ((EditText) view.findViewById(R.id.redMoneyField)).setText("0.0003");
+        view.findViewById(R.id.btnRedSend).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof WalletSheetDialog);
+
+        ((EditText) view.findViewById(R.id.redCountField)).setText("2");
+        send(screen, "0.0003", "123456");
+        waitFor(() -> !layout.fragmentsStack.contains(screen));
+        assertEquals(0, new BigDecimal("0.0004").compareTo(wallet.balanceOf(alice.id, "BTC")));
     }
 }
