@@ -54,7 +54,8 @@ public final class PayPasswordHandlers {
     /**
      * Code 23 as WalletHandlers.paySetting answers it, with the password checked first when a way
      * other than the password itself (fingerprint: flags 2 or type 10, no-password: flags 3) is
-     * turned on: it must be the wallet's, encrypted under the key of exchange "pubkey". A request
+     * turned on: it must be the wallet's, encrypted under the key of exchange "pubkey" (or, where that
+     * names no exchange, the session's last one). A request
      * that names its way by "type" 10 (fingerprint) with no password turns the way off.
      */
     private TLObject paySetting(Call call, JsonObject args) {
@@ -68,7 +69,13 @@ public final class PayPasswordHandlers {
         String action = str(args, "action");
         if (flags > 1 && ("set".equals(action) || action.isEmpty())) {
             WalletHandlers.Wallet w = wallet.wallet(call.userId());
-            if (w.passwordHash != null && !wallet.passwordMatches(w, str(args, "password"), intOf(args, "pubkey"))) {
+            // Fingerprint pay sends its signing key as "pubkey": the password's key is then the
+            // session's last exchange.
+            int keyId = intOf(args, "pubkey");
+            if (keyId == 0 || !wallet.exchanges.containsKey(keyId)) {
+                keyId = wallet.sessionExchanges.getOrDefault(call.session, 0);
+            }
+            if (w.passwordHash != null && !wallet.passwordMatches(w, str(args, "password"), keyId)) {
                 return Call.error(400, "PASSWORD_INVALID");
             }
         }

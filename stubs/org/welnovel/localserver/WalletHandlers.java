@@ -143,6 +143,8 @@ public final class WalletHandlers {
     final HashMap<Integer, Wallet> wallets = new HashMap<>();
     /** The secrets of the key exchanges, by the id the server gave each. */
     final HashMap<Integer, byte[]> exchanges = new HashMap<>();
+    /** The last key exchange of each session (the auth key the exchange names), by its id. */
+    final Map<ServerState.Session, Integer> sessionExchanges = new WeakHashMap<>();
     private int lastExchange;
     private int lastTransfer;
     private final LocalServer server;
@@ -652,7 +654,7 @@ public final class WalletHandlers {
      * A key exchange (357696137): the server answers with a fresh key of its own and keeps the
      * secret both sides now share under the id it gives, for the password that follows.
      */
-    private TLObject keyExchange(TLRPC3.WalletRequest req, JsonObject args) {
+    private TLObject keyExchange(Call call, TLRPC3.WalletRequest req, JsonObject args) {
         java.security.KeyPair pair = Utilities.generateKeyPair();
         byte[] shared = pair != null ? Utilities.computeSharedKey(pair.getPrivate(), str(args, "publickey")) : null;
         JsonObject body = new JsonObject();
@@ -662,6 +664,7 @@ public final class WalletHandlers {
         } else {
             int id = ++lastExchange;
             exchanges.put(id, shared);
+            sessionExchanges.put(call.session, id);
             JsonObject data = new JsonObject();
             data.addProperty("publickey", Utilities.bytesToHex(
                     ((org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey) pair.getPublic()).getQ().getEncoded(true)));
@@ -789,7 +792,7 @@ public final class WalletHandlers {
         Wallet w = wallet(call.userId());
         JsonObject data = new JsonObject();
         if (req.id == KEY_EXCHANGE) {
-            return keyExchange(req, args);
+            return keyExchange(call, req, args);
         }
         if (req.id == TransferHandlers.PAY_USER) {
             return TransferHandlers.payUser(this, call, req, args);
