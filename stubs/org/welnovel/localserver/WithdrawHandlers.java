@@ -17,7 +17,8 @@ import static org.welnovel.localserver.WalletHandlers.str;
  * Code 8 of the generic wallet request: a withdrawal of a coin to an outside address (what the
  * withdraw page sends once its payment password was accepted). The coin and chain must be ones the
  * wallet handles, the address given, the amount within the chain's bounds (the same the wallet
- * information shows: minWithdraw, maxWithdraw) and held; it then leaves the balance. The reply is a
+ * information shows: minWithdraw, maxWithdraw) and held; it then leaves the balance, and the
+ * address is saved (code 5 lists it). The reply is a
  * WithdrawResponse: result "ok" and the order, or "fail" with e and message.
  */
 public final class WithdrawHandlers {
@@ -71,6 +72,7 @@ public final class WithdrawHandlers {
                     fail = "BALANCE_LOW";
                 } else {
                     w.balances.put(coin.type, held.subtract(amount));
+                    WalletCoreHandlers.saveAddress(w, coin.type, coin.chain, str(args, "address"), "");
                     res.addProperty("result", "ok");
                     res.addProperty("order_id", String.format(Locale.ROOT, "W%d%04d", call.state.now(), ++lastWithdraw));
                     res.addProperty("coin_type", coin.type);

@@ -10,11 +10,17 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import hppz.izmzo.tezssysh.R
+import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.ApplicationLoader
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.NotificationCenter
 import org.welnovel.messenger.databinding.TransferActivityBinding
+import org.welnovel.tgnet.RequestDelegate
+import org.welnovel.tgnet.TLRPC
+import org.welnovel.tgnet.TLRPC2
 import org.welnovel.ui.ActionBar.ActionBar.ActionBarMenuListener
 import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.components.dialog.LoadingDialog
@@ -287,6 +293,43 @@ class TransferFragment: PaymentPasswordFragment() {
 		fun getGoDownloadText(): String{
 			return LocaleController.getString("wallet_go_download", R.string.wallet_go_download)
 		}
+	}
+
+	/**
+	 * The payment password was accepted: the amount of the chosen coin goes to the chosen address,
+	 * code 9. The loading shown for the password check stays until the reply; on success the
+	 * wallet is read again, so the available balance shows what is left.
+	 */
+	fun sendTransfer(model: TransferViewModel) {
+		val address = model.currentWalletAddress.get()
+		val args = JsonObject()
+		args.addProperty("coin_type", model.selectedCoin.get()?.symbol ?: "")
+		args.addProperty("chain", address?.chain ?: "")
+		args.addProperty("address", model.currentWalletAddressString.get() ?: "")
+		args.addProperty("memo", address?.memo ?: "")
+		args.addProperty("amount", model.amountInput.get() ?: "")
+		val request = TLRPC2.TgRequest()
+		request.header = 9L
+		request.data = TLRPC.TL_dataJSON().also { it.data = args.toString() }
+		WalletManager.setSendingInfo(args)
+		connectionsManager.sendRequest(request, RequestDelegate { response, error ->
+			val result = try {
+				(response as? TLRPC.CaptchaParams)?.data?.let { JsonParser.parseString(it).asJsonObject }
+			} catch (e: RuntimeException) {
+				null
+			}
+			AndroidUtilities.runOnUIThread {
+				WalletManager.setSendingInfo(null)
+				dismissLoading()
+				if (result?.get("result")?.asString == "ok") {
+					model.amountInput.set("")
+					WalletManager.requestWalletMainInfo(currentAccount, { model.selectCoin(model.selectedCoin.get()!!) }, {}, {}, {})
+					showAlert(LocaleController.getString("wallet_transfer_done", R.string.wallet_transfer_done))
+				} else {
+					showAlert(result?.get("message")?.asString ?: error?.text ?: "")
+				}
+			}
+		})
 	}
 
 	/**

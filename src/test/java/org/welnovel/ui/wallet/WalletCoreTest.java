@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
+import org.welnovel.localserver.WalletCoreHandlers;
 import org.welnovel.localserver.WalletHandlers;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.OpenFragmentHelperKt;
@@ -222,5 +223,55 @@ public class WalletCoreTest {
         assertTrue(layout.presentFragment(new WalletSettingActivity()));
         TextView again = layout.getLastFragment().getFragmentView().findViewById(R.id.currencyValue);
         waitFor(() -> "USD".equals(again.getText().toString()));
+    }
+
+    @Test
+    public void transferSendsTheCoinToASavedAddressOnlyWithThePaymentPassword() throws InterruptedException {
+        signIn();
+        // 22.5 ETH now, and Bob's deposit address among Alice's saved addresses.
+        WalletHandlers.of(server).deposit(alice.id, "ETH", "20");
+        AtomicBoolean loaded = new AtomicBoolean();
+        WalletManager.requestWalletMainInfo(UserConfig.selectedAccount, info -> {
+            loaded.set(true);
+            return Unit.INSTANCE;
+        }, e -> Unit.INSTANCE, token -> Unit.INSTANCE, () -> Unit.INSTANCE);
+        waitFor(loaded::get);
+        ServerState.UserRecord bob = server.state().addUser("15550402", "Bob", "");
+        String bobs = WalletCoreHandlers.depositAddressOf(server, bob.id, "ETH");
+        WalletCoreHandlers.saveAddress(server, alice.id, "ETH", bobs, "Bob");
+
+        ViewGroup view = (ViewGroup) openForEth(new TransferFragment()).getFragmentView();
+        TextView address = view.findViewById(R.id.tvAddressValue);
+        EditText amount = view.findViewById(R.id.amountInput);
+        TextView tips = view.findViewById(R.id.tvTips1);
+        View button = view.getChildAt(view.getChildCount() - 1);
+        waitFor(() -> bobs.equals(address.getText().toString()));
+        assertTrue(findText(view, LocaleController.getString("available", R.string.wallet_available) + " 22.5") != null);
+
+        // More than the balance: the tip says so and the button stays off.
+        amount.setText("30");
+        waitFor(() -> tips.isShown() && LocaleController.getString("BalanceLow", R.string.BalanceLow).equals(tips.getText().toString()));
+        assertTrue(!button.isEnabled());
+
+        // A wrong password sends nothing.
+        amount.setText("10");
+        waitFor(button::isEnabled);
+        button.performClick();
+        Dialog wrong = ShadowDialog.getLatestDialog();
+        ((EditText) wrong.findViewById(R.id.passwordInput)).setText("000000");
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                LocaleController.getString("enterWrong", R.string.enter_wrong)) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(0, new BigDecimal("22.5").compareTo(balance()));
+
+        // The right one: 10 ETH leave Alice's wallet and reach Bob's.
+        button.performClick();
+        Dialog right = ShadowDialog.getLatestDialog();
+        ((EditText) right.findViewById(R.id.passwordInput)).setText("123456");
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                LocaleController.getString("wallet_transfer_done", R.string.wallet_transfer_done)) != null);
+        assertEquals(0, new BigDecimal("12.5").compareTo(balance()));
+        assertEquals(0, BigDecimal.TEN.compareTo(WalletHandlers.of(server).balanceOf(bob.id, "ETH")));
+        waitFor(() -> findText(view, LocaleController.getString("available", R.string.wallet_available) + " 12.5") != null);
     }
 }

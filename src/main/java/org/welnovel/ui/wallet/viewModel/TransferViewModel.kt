@@ -294,6 +294,17 @@ class TransferViewModel(val context: TransferFragment) {
                     it,
                     context,
                     object : WalletManager.PasswordResultCallback {
+                        override fun onSuccess(bean: Any?) {
+                            passwordDialog.dismiss()
+                            context.sendTransfer(this@TransferViewModel)
+                        }
+
+                        override fun onError(errorCode: String, msg: String?) {
+                            passwordDialog.dismiss()
+                            context.dismissLoading()
+                            context.showAlert(msg ?: errorCode)
+                        }
+
                         fun hideMbrogress() {
                             passwordDialog.hideProgress()
                         }
