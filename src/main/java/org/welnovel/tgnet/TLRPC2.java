@@ -625,7 +625,7 @@ public class TLRPC2 {
     public static class ResponseMessage extends TLObject {
         public static final int constructor = 0x2b474e65;
 
-        public String data;
+        public TLRPC.CaptchaParams data;
     }
 
     public static class RetrievePasswordResult extends TLObject {
