@@ -227,6 +227,13 @@ public final class WalletHandlers {
         }
     }
 
+    /** Whether [password] is the user's payment password now (read without counting a try). */
+    public boolean passwordIs(int userId, String password) {
+        synchronized (server.state()) {
+            return passwordMatches(wallet(userId), password, 0);
+        }
+    }
+
     public BigDecimal balanceOf(int userId, String coin) {
         synchronized (server.state()) {
             return balance(wallet(userId), coin);

@@ -29,6 +29,10 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.myviews.pwlib.PasswordInput;
+import org.welnovel.ui.walletactivities.PaySettingsFragment;
+import org.welnovel.ui.walletactivities.SetPasswordActivity;
 import org.welnovel.ui.wallet.model.WalletManager;
 
 import java.math.BigDecimal;
@@ -273,5 +277,46 @@ public class WalletCoreTest {
         assertEquals(0, new BigDecimal("12.5").compareTo(balance()));
         assertEquals(0, BigDecimal.TEN.compareTo(WalletHandlers.of(server).balanceOf(bob.id, "ETH")));
         waitFor(() -> findText(view, LocaleController.getString("available", R.string.wallet_available) + " 12.5") != null);
+    }
+
+    private static RecyclerListView list(View view) {
+        if (view instanceof RecyclerListView) {
+            return (RecyclerListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps row [row] of the list of the top screen once it shows, and waits for the screen it opens. */
+    private void tapRow(int row, Class<?> opens) throws InterruptedException {
+        RecyclerListView rows = list(layout.getLastFragment().getFragmentView());
+        waitFor(() -> rows.getChildCount() > row);
+        rows.getOnItemClickListener().onItemClick(rows.getChildAt(row), row);
+        waitFor(() -> opens.isInstance(layout.getLastFragment()));
+    }
+
+    @Test
+    public void walletSettingsChangeThePaymentPassword() throws InterruptedException {
+        signIn();
+        assertTrue(layout.presentFragment(new WalletSettingActivity()));
+        layout.getLastFragment().getFragmentView().findViewById(R.id.paySettingRow).performClick();
+        waitFor(() -> layout.getLastFragment() instanceof PaySettingsFragment);
+        tapRow(0, PaymentPasswordSettingFragment.class);
+        tapRow(0, SetPasswordActivity.class);
+
+        // The old password, then the new one twice: the server holds the new one.
+        PasswordInput input = layout.getLastFragment().getFragmentView().findViewById(R.id.inputPassword);
+        TextView prompt = layout.getLastFragment().getFragmentView().findViewById(R.id.paypasswordPromt);
+        input.setText("123456");
+        waitFor(() -> "Set pwd".equals(prompt.getText().toString()) && input.length() == 0);
+        input.setText("222222");
+        waitFor(() -> input.length() == 0);
+        input.setText("222222");
+        waitFor(() -> WalletHandlers.of(server).passwordIs(alice.id, "222222"));
     }
 }
