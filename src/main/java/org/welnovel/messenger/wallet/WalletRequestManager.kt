@@ -692,6 +692,44 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         })
     }
 
+    /** A chat transfer's state (code 26): the reply, a TransferInfoRes, is posted as walletOrderInfo. */
+    fun sendMessageTransfer(msgId: String, transId: String) = sendTransferCall(26L, msgId, transId)
+
+    /** The receiver takes a chat transfer (code 27): walletTransactionSuccess and the new state. */
+    fun sendTransaction(msgId: String?, transId: String) = sendTransferCall(27L, msgId, transId)
+
+    /** The sender reminds the receiver of a waiting chat transfer (code 25). */
+    fun sendTransactionStatus(msgId: String?, transId: String) = sendTransferCall(25L, msgId, transId)
+
+    /** The receiver sends a chat transfer back (code 29): the new state. */
+    fun sendTransferStatus(msgId: String?, transId: String) = sendTransferCall(29L, msgId, transId)
+
+    /**
+     * One call on a chat transfer; a refusal of the taking is posted as walletTransactionFailed,
+     * others (and a reminder's answer) as walletToast, each with the server's message.
+     */
+    private fun sendTransferCall(header: Long, msgId: String?, transId: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = header
+        req.data = TransactionReq(msgId ?: "", transId).toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                val res = (response as? TLRPC.CaptchaParams)?.let { gson.fromJson(it.data, org.welnovel.ui.wallet.model.TransferInfoRes::class.java) }
+                if (res == null || res.e != 0) {
+                    val message = res?.message ?: error?.text ?: LocaleController.getString("InternalError", R.string.InternalError)
+                    notificationCenter.postNotificationName(if (header == 27L) NotificationCenter.walletTransactionFailed else NotificationCenter.walletToast, message)
+                } else if (header == 25L) {
+                    notificationCenter.postNotificationName(NotificationCenter.walletToast, res.message)
+                } else {
+                    if (header == 27L) {
+                        notificationCenter.postNotificationName(NotificationCenter.walletTransactionSuccess)
+                    }
+                    notificationCenter.postNotificationName(NotificationCenter.walletOrderInfo, res)
+                }
+            }
+        })
+    }
+
     fun sendPaymentData(data: PaymentRequest) {
         val req = TLRPC2.TgRequest()
         req.header = 7L

@@ -1004,6 +1004,10 @@ public class BaseFragment {
         return getMessagesController();
     }
 
+    public MessagesController2 baseController() {
+        return getBaseController();
+    }
+
     /** The settings this account keeps in its main settings file (status notify and the like): the messages controller. */
     public MessagesController2 getGlobalSettings() {
         return getMessagesController();

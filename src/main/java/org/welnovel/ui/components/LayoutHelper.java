@@ -128,6 +128,10 @@ public class LayoutHelper {
         return createFrame(width, height);
     }
 
+    public static FrameLayout.LayoutParams createFrameParams(int width, int height, int gravity) {
+        return createFrame(width, height, gravity);
+    }
+
     public static FrameLayout.LayoutParams createFrameSimple(int width, int height) {
         return createFrame(width, height);
     }

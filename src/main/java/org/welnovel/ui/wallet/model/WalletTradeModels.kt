@@ -62,6 +62,11 @@ class OrderInfo {
     var status: Int = 0
     var create_time: Long = 0
     var oper_time: Long = 0
+    /** A chat transfer's sender and receiver. */
+    var uid_from: Int = 0
+    var uid_to: Int = 0
+    /** Seconds after the last operation before the sender may remind the receiver again. */
+    var tip_time: String = "0"
 }
 
 /** The reply to a deal's check: the deal. */
