@@ -1047,6 +1047,10 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
         return getMessagesController();
     }
 
+    public MessagesController2 baseController() {
+        return getBaseController();
+    }
+
     /** The settings this account keeps in its main settings file (status notify and the like): the messages controller. */
     public MessagesController2 getGlobalSettings() {
         return getMessagesController();
