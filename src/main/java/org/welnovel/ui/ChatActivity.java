@@ -229,7 +229,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         }
 
         SizeNotifierFrameLayout contentView = new SizeNotifierFrameLayout(context);
-        contentView.setBackgroundColor(Theme2.getColor("chat_wallpaper"));
+        contentView.setBackground(Theme2.getCachedWallpaper());
         fragmentView = contentView;
 
         chatListView = new RecyclerListView(context);

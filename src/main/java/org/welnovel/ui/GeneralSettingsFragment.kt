@@ -2,17 +2,20 @@ package org.welnovel.ui
 
 import android.content.Context
 import android.view.View
-import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ScrollView
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.R
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.Theme2
+import org.welnovel.ui.Cells.TextSettingsCell
+import org.welnovel.ui.components.LayoutHelper
 
 /**
  * Stand-in written from its one caller, SelfSettingsFragment, which only constructs it:
  * the chat settings page of the "me" tab.
- * A plain screen with the back button and the row's title; the page itself is not written.
+ * Its rows open the chat appearance screens: the chat background and the automatic night theme.
  */
 class GeneralSettingsFragment : BaseFragment() {
 
@@ -26,9 +29,22 @@ class GeneralSettingsFragment : BaseFragment() {
                 }
             }
         })
-        fragmentView = FrameLayout(context).apply {
+        val rows = LinearLayout(context)
+        rows.orientation = LinearLayout.VERTICAL
+        addRow(rows, LocaleController.getString("ChatBackground", R.string.ChatBackground)) { WallpaperSettingsFragment() }
+        addRow(rows, LocaleController.getString("AutoOpenTheme", R.string.AutoOpenTheme)) { AutoThemeFragment() }
+        fragmentView = ScrollView(context).apply {
             setBackgroundColor(Theme2.getColor("windowBackgroundGray"))
+            addView(rows)
         }
         return fragmentView
+    }
+
+    private fun addRow(rows: LinearLayout, title: String, screen: () -> BaseFragment) {
+        val cell = TextSettingsCell(rows.context)
+        cell.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"))
+        cell.setText(title, true)
+        cell.setOnClickListener { presentFragment(screen()) }
+        rows.addView(cell, LayoutHelper.createLinear(-1, -2))
     }
 }

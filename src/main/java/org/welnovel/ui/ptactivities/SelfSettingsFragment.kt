@@ -564,10 +564,11 @@ class SelfSettingsFragment : BaseFragment(), NotificationCenter.NotificationCent
         refreshUserInfo()
 
         // The guide is shown 500ms after resume, using the context saved in onCreateView. Before
-        // onCreateView there is no context and no guide.
+        // onCreateView there is no context and no guide. A page left by then shows none: over the
+        // next screen the guide would take that screen's first tap.
         context?.let {
             AndroidUtilities.runOnUIThread({
-                showGuide(context!!)
+                if (!isPaused) showGuide(context!!)
             }, 500)
         }
     }

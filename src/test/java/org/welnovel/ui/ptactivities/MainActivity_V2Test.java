@@ -411,9 +411,6 @@ public class MainActivity_V2Test {
             waitFor(() -> shownTexts(privacy.getFragmentView()).contains("|Friend setting no a watch who|"));
             View watchRow = find(privacy.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Friend setting no a watch who".contentEquals(((TextView) v).getText()));
             press(watchRow, 50);
-            if (round == 1 && !(activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.RuleEditFragment)) {
-                press(watchRow, 50); // the list takes the first tap after coming back as the end of the earlier one
-            }
             BaseFragment rule = activity.getActionBarLayout().getLastFragment();
             assertTrue(rule instanceof org.welnovel.ui.RuleEditFragment);
             if (round == 1) {

@@ -1,0 +1,197 @@
+package org.welnovel.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.ApplicationLoader;
+import org.welnovel.messenger.MessagesController2;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.ChatActivity;
+import org.welnovel.ui.Cells.TextCheckCell;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.WallpaperSettingsFragment;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
+
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatSettingsTest {
+
+    private ServerState state;
+    private ServerState.UserRecord alice;
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        return condition.getAsBoolean();
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View text(View root, String text) {
+        return find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+    }
+
+    private static void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    /** Signed in as Alice: the Me page's row with this title, pressed; the screen it opens. */
+    private BaseFragment openFromMe(String row) throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        state = server.state();
+        alice = state.addUser("15550201", "Alice", "");
+        int account = UserConfig.selectedAccount;
+        state.session(account).userId = alice.id;
+        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
+        UserConfig.getInstance(account).setClientActivated(true);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        RecyclerView list = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(waitFor(() -> text(me.getFragmentView(), row) != null));
+        press(text(me.getFragmentView(), row));
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
+    private static BaseFragment open(BaseFragment page, String row) throws InterruptedException {
+        assertTrue(waitFor(() -> text(page.getFragmentView(), row) != null));
+        press(text(page.getFragmentView(), row));
+        return page.getParentLayout().getLastFragment();
+    }
+
+    private static int centre(Drawable drawable) {
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBuiltInChatBackgroundIsKeptCheckedAndShownBehindTheChat() throws Exception {
+        BaseFragment chatSettings = openFromMe("Setting chat setting");
+        BaseFragment wallpapers = open(chatSettings, "Chat background");
+        assertTrue(wallpapers instanceof WallpaperSettingsFragment);
+        RecyclerView grid = (RecyclerView) find(wallpapers.getFragmentView(), v -> v instanceof RecyclerView);
+        assertEquals(12, grid.getAdapter().getItemCount());
+        press(grid.getLayoutManager().findViewByPosition(3));
+        wallpapers.finishFragment();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+
+        // opened again, the third built-in picture is the checked one
+        BaseFragment again = open(chatSettings, "Chat background");
+        RecyclerView grid2 = (RecyclerView) find(again.getFragmentView(), v -> v instanceof RecyclerView);
+        View checked = grid2.getLayoutManager().findViewByPosition(3);
+        assertTrue(find(checked, v -> v.getClass().getSimpleName().equals("CheckBox") && v.isShown()) != null);
+
+        // the chat's background is that picture
+        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "");
+        MessagesController2.getInstance(UserConfig.selectedAccount).putUser(state.toUser(bob, alice.id), false);
+        Bundle args = new Bundle();
+        args.putInt("user_id", bob.id);
+        ChatActivity chat = new ChatActivity(args);
+        assertTrue(again.getParentLayout().presentFragment(chat));
+        int expected;
+        try (InputStream in = ApplicationLoader.applicationContext.getAssets().open("wall/day/builtin-wallpaper-2.jpg")) {
+            Bitmap picture = BitmapFactory.decodeStream(in);
+            expected = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        }
+        int shown = centre(chat.getFragmentView().getBackground());
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertTrue(Math.abs((expected >> shift & 0xff) - (shown >> shift & 0xff)) < 8);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theAutoDownloadAndAutoSaveSwitchesAreKeptAndShownAgain() throws Exception {
+        BaseFragment data = openFromMe("Data settings");
+        BaseFragment images = open(data, "Images");
+        assertTrue(images instanceof AutoDownloadSettingsFragment);
+        assertTrue(waitFor(() -> text(images.getFragmentView(), "Auto download channel") != null));
+        TextCheckCell channels = (TextCheckCell) find(images.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download channel") != null);
+        boolean before = channels.isChecked();
+        press(channels);
+        images.finishFragment();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        BaseFragment imagesAgain = open(data, "Images");
+        assertTrue(waitFor(() -> text(imagesAgain.getFragmentView(), "Auto download channel") != null));
+        TextCheckCell channelsAgain = (TextCheckCell) find(imagesAgain.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download channel") != null);
+        assertEquals(!before, channelsAgain.isChecked());
+        imagesAgain.finishFragment();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+
+        BaseFragment photos = open(data, "Auto save photos");
+        assertTrue(photos instanceof AutoSavePhotosFragment);
+        assertTrue(waitFor(() -> text(photos.getFragmentView(), "Auto download group") != null));
+        press(find(photos.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download group") != null));
+        photos.finishFragment();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        BaseFragment photosAgain = open(data, "Auto save photos");
+        assertTrue(waitFor(() -> text(photosAgain.getFragmentView(), "Auto download group") != null));
+        assertTrue(((TextCheckCell) find(photosAgain.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download group") != null)).isChecked());
+        assertTrue(!((TextCheckCell) find(photosAgain.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download contact") != null)).isChecked());
+    }
+}
