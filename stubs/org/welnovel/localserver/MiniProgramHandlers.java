@@ -2,7 +2,7 @@
  * Part of the in-process replacement for the messenger's server (see LocalServer): the mini-program
  * service (UrlConfig's applet addresses), which MiniProgramApi reaches over HTTP. It is a small HTTP
  * service on this machine's loopback interface (a free port, none fixed) that answers from the
- * server's state (ServerState.miniPrograms).
+ * server's state (ServerState.miniPrograms, usedMiniPrograms).
  */
 package org.welnovel.localserver;
 
@@ -27,6 +27,9 @@ import java.util.List;
 /**
  * findAppletRecommendList: the app asks for a page (current_page from 1, page_size) of the mini
  * programs; the server answers that page of its list, with the list's size as total.
+ * getByName: the same paging over the mini programs whose name holds the title (any case).
+ * used: a user (uid) opened a mini program (app_id), which becomes the first of his used list;
+ * fineUsedList: that list; delmru: a mini program taken off it.
  */
 public final class MiniProgramHandlers {
 
@@ -57,9 +60,19 @@ public final class MiniProgramHandlers {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             String path = MiniProgramApi.CONSOLE_APPLET_PATH + MiniProgramApi.FIND_RECOMMEND_LIST_PATH;
             http.createContext(path, exchange -> recommendList(state, exchange));
+            String base = MiniProgramApi.CONSOLE_APPLET_PATH;
+            http.createContext(base + MiniProgramApi.GET_BY_NAME_PATH, exchange -> search(state, exchange));
+            http.createContext(base + MiniProgramApi.USED_PATH, exchange -> used(state, exchange, true));
+            http.createContext(base + MiniProgramApi.DELETE_MRU_PATH, exchange -> used(state, exchange, false));
+            http.createContext(base + MiniProgramApi.FINE_USED_LIST_PATH, exchange -> usedList(state, exchange));
             http.start();
-            UrlConfig.getInstance().recommendListUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress()
-                    + ":" + http.getAddress().getPort() + path;
+            String host = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + http.getAddress().getPort();
+            UrlConfig config = UrlConfig.getInstance();
+            config.recommendListUrl = host + path;
+            config.byNameUrl = host + base + MiniProgramApi.GET_BY_NAME_PATH;
+            config.usedUrl = host + base + MiniProgramApi.USED_PATH;
+            config.delMruUrl = host + base + MiniProgramApi.DELETE_MRU_PATH;
+            config.usedListUrl = host + base + MiniProgramApi.FINE_USED_LIST_PATH;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -67,7 +80,7 @@ public final class MiniProgramHandlers {
 
     private static void recommendList(ServerState state, HttpExchange exchange) throws IOException {
         try {
-            JSONObject req = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            JSONObject req = request(exchange);
             int page = Math.max(1, req.optInt("current_page", 1));
             int size = Math.max(1, req.optInt("page_size", 10));
             JSONArray apps = new JSONArray();
@@ -84,11 +97,104 @@ public final class MiniProgramHandlers {
             send(exchange, new JSONObject().put("code", 0).put("msg", "")
                     .put("data", new JSONObject().put("current_page", page).put("total", total).put("apps", apps)));
         } catch (JSONException e) {
-            byte[] body = "{\"code\":400,\"msg\":\"BODY_INVALID\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(400, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+            refuse(exchange);
+        }
+    }
+
+    private static JSONObject request(HttpExchange exchange) throws IOException, JSONException {
+        return new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+    }
+
+    private static int uid(JSONObject req) {
+        try {
+            return Integer.parseInt(req.optString("uid", "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static Program find(ServerState state, String appId) {
+        for (Program p : state.miniPrograms) {
+            if (p.appId.equals(appId)) {
+                return p;
             }
+        }
+        return null;
+    }
+
+    private static void search(ServerState state, HttpExchange exchange) throws IOException {
+        try {
+            JSONObject req = request(exchange);
+            String title = req.optString("title", "").toLowerCase(java.util.Locale.ROOT);
+            int page = Math.max(1, req.optInt("current_page", 1));
+            int size = Math.max(1, req.optInt("page_size", 20));
+            java.util.ArrayList<Program> found = new java.util.ArrayList<>();
+            synchronized (state) {
+                for (Program p : state.miniPrograms) {
+                    if (!title.isEmpty() && p.name.toLowerCase(java.util.Locale.ROOT).contains(title)) {
+                        found.add(p);
+                    }
+                }
+            }
+            JSONArray apps = new JSONArray();
+            for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+                Program p = found.get(i);
+                apps.put(new JSONObject().put("app_id", p.appId).put("title", p.name).put("desc", p.description)
+                        .put("link", p.appUrl).put("logo", p.iconUrl));
+            }
+            send(exchange, new JSONObject().put("code", 0).put("msg", "")
+                    .put("data", new JSONObject().put("current_page", page).put("total", found.size()).put("apps", apps)));
+        } catch (JSONException e) {
+            refuse(exchange);
+        }
+    }
+
+    /** Puts the app first in the user's used list (opened) or takes it off (removed). */
+    private static void used(ServerState state, HttpExchange exchange, boolean opened) throws IOException {
+        try {
+            JSONObject req = request(exchange);
+            String appId = req.optString("app_id", "");
+            synchronized (state) {
+                if (appId.isEmpty() || (opened && find(state, appId) == null)) {
+                    refuse(exchange);
+                    return;
+                }
+                java.util.ArrayList<String> used = state.usedMiniPrograms.computeIfAbsent(uid(req), k -> new java.util.ArrayList<>());
+                used.remove(appId);
+                if (opened) {
+                    used.add(0, appId);
+                }
+            }
+            send(exchange, new JSONObject().put("code", 0).put("msg", ""));
+        } catch (JSONException e) {
+            refuse(exchange);
+        }
+    }
+
+    private static void usedList(ServerState state, HttpExchange exchange) throws IOException {
+        try {
+            JSONObject req = request(exchange);
+            JSONArray apps = new JSONArray();
+            synchronized (state) {
+                for (String appId : state.usedMiniPrograms.getOrDefault(uid(req), new java.util.ArrayList<>())) {
+                    Program p = find(state, appId);
+                    if (p != null) {
+                        apps.put(new JSONObject().put("appId", p.appId).put("name", p.name).put("iconUrl", p.iconUrl)
+                                .put("miniProgramUrl", p.appUrl));
+                    }
+                }
+            }
+            send(exchange, new JSONObject().put("code", 0).put("msg", "").put("data", apps));
+        } catch (JSONException e) {
+            refuse(exchange);
+        }
+    }
+
+    private static void refuse(HttpExchange exchange) throws IOException {
+        byte[] body = "{\"code\":400,\"msg\":\"BODY_INVALID\"}".getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(400, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +23,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.MiniProgramHandlers;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.components.SearchView;
+import org.welnovel.ui.myviews.EmptyView;
 import org.welnovel.ui.miniProgram.activity.MiniProgramActivity;
 import org.welnovel.ui.miniProgram.activity.RecentUseFragment;
 
 import java.util.ArrayList;
+import java.util.function.Predicate;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -65,6 +69,70 @@ public class MiniProgramListTest {
         MiniProgramActivity app = Robolectric.buildActivity(MiniProgramActivity.class, started).setup().get();
         WebView web = findWebView(app.getWindow().getDecorView());
         assertEquals("https://tides.example/app", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSearchListsTheServersMiniProgramsWhoseNameHoldsTheWords() throws InterruptedException {
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        LocalServer server = new LocalServer();
+        server.state().miniPrograms.add(new MiniProgramHandlers.Program("app7", "Tide Tables", "", "https://tides.example/app", "High and low water"));
+        server.state().miniPrograms.add(new MiniProgramHandlers.Program("app8", "Ferry Times", "", "https://ferry.example/app", "Sailings"));
+        RecentUseFragment recent = new RecentUseFragment();
+        assertTrue(activity.getActionBarLayout().presentFragment(recent));
+        ShadowLooper.idleMainLooper();
+        View root = recent.getFragmentView().getRootView();
+        shownTexts(root, "Search"); // laid out, so the list's header (with the search field) is in place
+        SearchView search = root.findViewById(R.id.layoutSearch);
+        search.performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the results: the list beside the "no result" view, over the recommended list
+        View results = (View) find(root, v -> v instanceof EmptyView).getParent();
+        search.getSearchField().setText("ferry");
+        search.getSearchField().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(shownAfterAWhile(results, "Ferry Times"));
+        assertTrue(shownTexts(results, "Tide Tables").isEmpty());
+
+        search.getSearchField().setText("harbour");
+        search.getSearchField().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(shownAfterAWhile(results, "No result"));
+    }
+
+    private static boolean shownAfterAWhile(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            if (!shownTexts(root, text).isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ArrayList<View> shownTexts(View view, String text) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.isShown());
+        return found;
     }
 
     private static WebView findWebView(View view) {

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.MiniProgramHandlers;
+import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.miniProgram.activity.RecentUseFragment;
@@ -27,7 +28,7 @@ import hppz.izmzo.tezssysh.R;
 public class RecentUseFragmentTest {
 
     @Test
-    public void showsRecentAppsAndOpeningARecommendedOneMakesItRecent() {
+    public void theServersUsedListReplacesTheCachedOneAndOpeningAnAppMakesItRecent() throws InterruptedException {
         MiniProgramUtils.INSTANCE.saveMiniProgramObjects(UserConfig.selectedAccount, Arrays.asList(
                 new MiniProgramObject("app1", "Weather", "", "", "", "", false),
                 new MiniProgramObject("app2", "Notes", "", "", "", "", false)));
@@ -35,28 +36,45 @@ public class RecentUseFragmentTest {
                 new MiniProgramAppInfo("app3", "Maps", "", "", "Street plans")));
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        // The server lists the same app as the cached recommendations.
-        new LocalServer().state().miniPrograms.add(new MiniProgramHandlers.Program("app3", "Maps", "", "", "Street plans"));
+        // The server lists Notes and Maps; the user used only Notes lately.
+        ServerState state = new LocalServer().state();
+        state.miniPrograms.add(new MiniProgramHandlers.Program("app2", "Notes", "", "", "Jottings"));
+        state.miniPrograms.add(new MiniProgramHandlers.Program("app3", "Maps", "", "", "Street plans"));
+        int uid = UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId();
+        state.usedMiniPrograms.put(uid, new ArrayList<>(Arrays.asList("app2")));
         RecentUseFragment recent = new RecentUseFragment();
         assertTrue(activity.getActionBarLayout().presentFragment(recent));
         ShadowLooper.idleMainLooper();
 
         View header = recent.getFragmentView().findViewById(R.id.extend_header);
         RecyclerView list = header.getRootView().findViewById(R.id.list);
-        assertEquals(2, list.getAdapter().getItemCount());
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 1; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("app2", MiniProgramUtils.INSTANCE.loadMiniProgramObjects(UserConfig.selectedAccount).get(0).getAppId());
         assertEquals(View.VISIBLE, header.getRootView().findViewById(R.id.layoutRecentAll).getVisibility());
 
-        // Opening a recommended app puts it first in the recent list.
+        // Opening a recommended app puts it first in the recent list, here and on the server.
         RecyclerView recommended = header.findViewById(R.id.xRecyclerView);
-        recommended.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recommended.layout(0, 0, 1080, 1920);
         ArrayList<View> found = new ArrayList<>();
-        recommended.findViewsWithText(found, "Maps", View.FIND_VIEWS_WITH_TEXT);
+        for (int i = 0; i < 100 && found.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            recommended.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            recommended.layout(0, 0, 1080, 1920);
+            recommended.findViewsWithText(found, "Maps", View.FIND_VIEWS_WITH_TEXT);
+        }
         assertEquals(1, found.size());
         ((View) found.get(0).getParent()).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("app3", MiniProgramUtils.INSTANCE.loadMiniProgramObjects(UserConfig.selectedAccount).get(0).getAppId());
+        for (int i = 0; i < 100 && state.usedMiniPrograms.get(uid).size() != 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Arrays.asList("app3", "app2"), state.usedMiniPrograms.get(uid));
 
         // Back closes the screen when no search is going on.
         assertTrue(recent.onBackPressed());
