@@ -64,6 +64,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         WalletPayHandlers.register(this);
         StickerHandlers.register(this);
         MiniProgramHandlers.register(this);
+        FeedbackPageHandlers.register(this);
     }
 
     /** The handler registered for a request class, for a later handler that passes on what it does not answer. */

@@ -25,6 +25,8 @@ public final class ServerState {
 
     /** The mini programs the app lists (MiniProgramHandlers), in order. */
     public final java.util.ArrayList<MiniProgramHandlers.Program> miniPrograms = new java.util.ArrayList<>();
+    /** The suggestions sent from the feedback page, oldest first. */
+    public final java.util.ArrayList<String> feedback = new java.util.ArrayList<>();
     /** The mini programs each user (by id) used lately, newest first (their app ids). */
     public final java.util.HashMap<Integer, java.util.ArrayList<String>> usedMiniPrograms = new java.util.HashMap<>();
 

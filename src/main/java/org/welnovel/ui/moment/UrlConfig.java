@@ -77,6 +77,11 @@ public class UrlConfig {
         return suggestionUrl;
     }
 
+    /** The suggestion (feedback) page's address. */
+    public void setSuggestionUrl(String url) {
+        suggestionUrl = url == null ? "" : url;
+    }
+
     public String getFeedbackUrl() {
         return feedbackUrl;
     }
