@@ -25,6 +25,10 @@ public final class ServerState {
 
     /** The mini programs the app lists (MiniProgramHandlers), in order. */
     public final java.util.ArrayList<MiniProgramHandlers.Program> miniPrograms = new java.util.ArrayList<>();
+    /** The suggestions sent from the feedback page, oldest first. */
+    public final java.util.ArrayList<String> feedback = new java.util.ArrayList<>();
+    /** The mini programs each user (by id) used lately, newest first (their app ids). */
+    public final java.util.HashMap<Integer, java.util.ArrayList<String>> usedMiniPrograms = new java.util.HashMap<>();
 
     public static final class UserRecord {
         public int id;
@@ -60,6 +64,8 @@ public final class ServerState {
         public boolean creator;
         /** The member's admin rights, given by the creator; null for a member who is no admin. */
         public TLRPC.ChatAdminRights adminRights;
+        /** The chat's messages older than this date are not his (the history synced when he was added; 0: all). */
+        public int historyFrom;
     }
 
     public static final class ChatRecord {
@@ -249,7 +255,7 @@ public final class ServerState {
     public boolean sees(MessageRecord m, int viewerId) {
         if (m.toChatId != 0) {
             ChatRecord c = chats.get(m.toChatId);
-            return c != null && c.members.containsKey(viewerId);
+            return c != null && c.members.containsKey(viewerId) && m.date >= c.members.get(viewerId).historyFrom;
         }
         return m.fromId == viewerId || m.toUserId == viewerId;
     }

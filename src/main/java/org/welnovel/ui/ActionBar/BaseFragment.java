@@ -35,7 +35,7 @@ import org.welnovel.tgnet.ConnectionsManager;
  * a screen, finishFragment pops this one. A screen belongs to one account (currentAccount), whose controllers
  * the getters hand out.
  */
-public class BaseFragment {
+public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
 
     private static int lastClassGuid = 0;
 
@@ -56,6 +56,11 @@ public class BaseFragment {
     protected boolean isPaused = true;
     protected boolean swipeBackEnabled = true;
     protected boolean fragmentBeginToShow;
+
+    /** The screen's whole content, when the screen sets it (what a swipe back slides). */
+    public View backgroundView;
+    /** Work the screen starts off the UI thread; cancelled when the screen leaves the stack. */
+    private kotlin.coroutines.CoroutineContext coroutineContext;
 
     public BaseFragment() {
         classGuid = ++lastClassGuid;
@@ -88,6 +93,9 @@ public class BaseFragment {
     /** Called when the screen leaves the stack for good. */
     public void onFragmentDestroy() {
         isFinished = true;
+        if (coroutineContext != null) {
+            kotlinx.coroutines.JobKt.cancel(coroutineContext, null);
+        }
         if (actionBar != null) {
             actionBar.setEnabled(false);
         }
@@ -312,6 +320,11 @@ public class BaseFragment {
         return parentLayout != null && parentLayout.presentFragment(fragment, removeLast, forceWithoutAnimation, true, false);
     }
 
+    /** Closes this screen (as finishFragment). */
+    public void closeFragment(boolean animated) {
+        finishFragment(animated);
+    }
+
     public void finishFragment() {
         finishFragment(true);
     }
@@ -497,6 +510,11 @@ public class BaseFragment {
         return shown;
     }
 
+    /** Makes the dialog this screen's one dialog without showing it (null: the screen shows none). */
+    public void clearCallback(Dialog dialog) {
+        visibleDialog = dialog;
+    }
+
     protected void onDialogDismiss(Dialog dialog) {
     }
 
@@ -662,6 +680,18 @@ public class BaseFragment {
 
     public AccountInstance getAccount() {
         return getAccountInstance();
+    }
+
+    public org.welnovel.messenger.LoginController getLoginController() {
+        return org.welnovel.messenger.LoginController.getInstance(currentAccount);
+    }
+
+    @Override
+    public kotlin.coroutines.CoroutineContext getCoroutineContext() {
+        if (coroutineContext == null) {
+            coroutineContext = kotlinx.coroutines.SupervisorKt.SupervisorJob(null).plus(kotlinx.coroutines.Dispatchers.getIO());
+        }
+        return coroutineContext;
     }
 
     public MessagesController2 getMessagesController() {
@@ -994,15 +1024,31 @@ public class BaseFragment {
     protected org.welnovel.ui.components.SnackView snackView;
     /** The screen's own content view, for screens that build one besides fragmentView. */
     protected View contentView;
+    /** Set by screens once their view is made (createView ran). */
+    protected boolean isViewCreated;
 
     /** This account's controller of its own user (statuses, profile): the messages controller. */
     public MessagesController2 accountController() {
         return getMessagesController();
     }
 
+    /** The controller of this account's own user data (profile details): the messages controller. */
+    public MessagesController2 getUserController() {
+        return getMessagesController();
+    }
+
+    /** The sender of this account's requests: the connections manager. */
+    public ConnectionsManager getRequestManager() {
+        return getConnectionsManager();
+    }
+
     /** The controller that keeps this account's users and their saved state: the messages controller. */
     public MessagesController2 getBaseController() {
         return getMessagesController();
+    }
+
+    public MessagesController2 baseController() {
+        return getBaseController();
     }
 
     /** The settings this account keeps in its main settings file (status notify and the like): the messages controller. */
