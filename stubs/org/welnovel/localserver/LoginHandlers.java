@@ -1,7 +1,8 @@
 /*
  * Part of the in-process replacement for the messenger's server (see LocalServer): the calls of the login
  * flow's pages (LoginActivity): a code sent to an e-mail address and logging in with it, and the code of a
- * forgotten password, sent to the account's e-mail address or phone (the reset itself is AccountHandlers').
+ * forgotten password, sent to the account's e-mail address or phone (the reset itself is AccountHandlers');
+ * signing up by an e-mail code, which the password page completes (the code proves the address).
  */
 package org.welnovel.localserver;
 
@@ -23,6 +24,8 @@ public final class LoginHandlers {
         server.registerUnauthorized(TLRPC2.SendEmailCodeRequest.class, LoginHandlers::sendEmailCode);
         server.registerUnauthorized(TLRPC2.EmailSignInRequest.class, LoginHandlers::emailSignIn);
         server.registerApiUnauthorized(MessagesController2.API_RETRIEVE_PASSWORD, LoginHandlers::retrievePassword);
+        server.registerUnauthorized(TLRPC2.EmailSignUpRequest.class, LoginHandlers::emailSignUp);
+        server.registerApiUnauthorized(MessagesController2.API_REGISTER_PASSWORD, LoginHandlers::registerWithPassword);
     }
 
     /** A new code for the account (any older one pending for it is dropped), handed to the gateway. */
@@ -70,6 +73,40 @@ public final class LoginHandlers {
             return Call.error(400, "EMAIL_UNOCCUPIED");
         }
         call.state.codes.remove(((ServerState.PendingCode) found).hash);
+        return BaseHandlers.authorize(call, user);
+    }
+
+    /** The code is checked (it stays pending): a new account needs more than the code, its password. */
+    private static TLObject emailSignUp(Call call, TLRPC2.EmailSignUpRequest req) {
+        String email = AccountHandlers.accountOf(req.email);
+        Object found = AccountHandlers.checkCode(call, email, req.email_code_hash, req.email_code);
+        if (found instanceof TLRPC.RpcError) {
+            return (TLRPC.RpcError) found;
+        }
+        if (AccountHandlers.owner(call.state, email) != null) {
+            return Call.error(400, "EMAIL_OCCUPIED");
+        }
+        return Call.error(400, "FIRSTNAME_LASTNAME_EMPTY");
+    }
+
+    /** A new account for the e-mail address the code proves, with the password (its hash) and the names given. */
+    private static TLObject registerWithPassword(Call call, JsonObject args) {
+        String email = AccountHandlers.accountOf(str(args, "email"));
+        Object found = AccountHandlers.checkCode(call, email, str(args, "phoneHash"), str(args, "emailCode"));
+        if (found instanceof TLRPC.RpcError) {
+            return (TLRPC.RpcError) found;
+        }
+        if (AccountHandlers.owner(call.state, email) != null) {
+            return Call.error(400, "EMAIL_OCCUPIED");
+        }
+        String password = str(args, "password");
+        if (password.isEmpty()) {
+            return Call.error(400, "PASSWORD_EMPTY");
+        }
+        call.state.codes.remove(((ServerState.PendingCode) found).hash);
+        ServerState.UserRecord user = call.state.addUser(null, str(args, "firstName"), str(args, "lastName"));
+        user.email = email;
+        user.loginPasswordHash = password;
         return BaseHandlers.authorize(call, user);
     }
 

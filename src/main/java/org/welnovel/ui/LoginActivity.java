@@ -43,10 +43,6 @@ public class LoginActivity extends BaseFragment implements LoginBaseView.Host, R
     /** The values of the e-mail code page (a new code's hash replaces the old one in them). */
     private Bundle emailParams;
 
-    public LoginActivity() {
-        super();
-    }
-
     public LoginActivity(Bundle args) {
         super(args);
     }
@@ -184,8 +180,15 @@ public class LoginActivity extends BaseFragment implements LoginBaseView.Host, R
         onAuthorized(auth);
     }
 
+    /** A sign-up's code was right but the account needs its password: the password page registers it. */
     @Override
     public void onRequestError(TLRPC.RpcError error, Bundle args) {
+        if ("FIRSTNAME_LASTNAME_EMPTY".equals(error.text)) {
+            SetPasswordView page = new SetPasswordView(currentAccount, getParentActivity(), this);
+            page.setCallback(this);
+            setPage(page, new Bundle(args), false);
+            return;
+        }
         AlertUtils.showError(currentAccount, error, this);
     }
 

@@ -145,6 +145,35 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void signUpByAnEmailCodeWithAPasswordMismatchRefused() throws Exception {
+        start("dee@example.com");
+        Bundle args = new Bundle();
+        args.putString("email", "eve@example.com");
+        args.putInt("signin", 0);
+        LoginActivity login = open(args);
+        waitFor(() -> login.getCurrentPage() instanceof EmailPushVerificationView
+                && !AccountInfoActivityTest.smsCode("eve@example.com").isEmpty());
+        ((EditText) login.getCurrentPage().findViewById(R.id.edit_email_code)).setText(AccountInfoActivityTest.smsCode("eve@example.com"));
+        waitFor(() -> login.getCurrentPage() instanceof SetPasswordView);
+
+        View setPage = login.getCurrentPage();
+        ((EditText) setPage.findViewById(R.id.etOldPwd)).setText("first123");
+        ((EditText) setPage.findViewById(R.id.etConfirm)).setText("other123");
+        setPage.findViewById(R.id.tv_next).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(login.getCurrentPage() == setPage);
+
+        ((EditText) setPage.findViewById(R.id.etConfirm)).setText("first123");
+        setPage.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
+        synchronized (server.state()) {
+            ServerState.UserRecord user = server.state().users.get(UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId());
+            assertEquals("eve@example.com", user.email);
+            assertEquals(sha256("first123"), user.loginPasswordHash.toUpperCase());
+        }
+    }
+
+    @Test
     public void aPasswordLoginPastTheLimitNeedsTheImageCode() throws Exception {
         start("cy@example.com");
         LoginActivity login = open(new Bundle());
@@ -171,7 +200,8 @@ public class LoginActivityTest {
         EditText input = find(check.getFragmentView(), EditText.class);
         input.setText(first.code.equals("0000") ? "1111" : "0000");
         find(check.getFragmentView(), Button.class).performClick();
-        waitFor(() -> LoginCaptcha.lastImageCheck(server) != first && LoginCaptcha.lastImageCheck(server) != null);
+        // Refused: the screen stays and shows the new picture the server sent.
+        waitFor(() -> !check.getCaptchaData().equals(captcha.captcha_para.data));
         assertTrue(activity.getActionBarLayout().getLastFragment() == check);
 
         input.setText(LoginCaptcha.lastImageCheck(server).code);
