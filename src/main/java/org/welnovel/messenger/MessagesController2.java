@@ -1666,8 +1666,11 @@ public class MessagesController2 extends BaseController implements EmailVerifica
                 walletDisabled = config.get("wallet_disabled").getAsBoolean();
                 editor.putBoolean("walletDisabled", walletDisabled);
             }
-            if (config.has("premium_expire")) {
+            if (config.has("premium_expire") && premiumExpireTime != config.get("premium_expire").getAsLong()) {
                 premiumExpireTime = config.get("premium_expire").getAsLong();
+                getUserConfig().expireTime = (int) premiumExpireTime;
+                getNotificationCenter().postNotificationName(NotificationCenter.premiumExpireUpdated);
+                getNotificationCenter().postNotificationName(NotificationCenter.premiumStatusChanged);
             }
             if (config.has("premium") && config.get("premium").isJsonObject()) {
                 PremiumConfig.getInstance(currentAccount).apply(config.getAsJsonObject("premium"));
@@ -1723,8 +1726,14 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         req.peer = getInputPeer((int) dialogId);
         req.limit = count;
         req.offset_id = maxId;
-        // the kind of media asked for (photos and voice have no filter here)
-        if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_MUSIC) {
+        // the kind of media asked for
+        if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_PHOTO) {
+            req.filter = new TLRPC.TL_inputMessagesFilterPhotos();
+        } else if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_VIDEO) {
+            req.filter = new TLRPC.TL_inputMessagesFilterVideo();
+        } else if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_AUDIO) {
+            req.filter = new TLRPC.TL_inputMessagesFilterVoice();
+        } else if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_MUSIC) {
             req.filter = new TLRPC.TL_inputMessagesFilterMusic();
         } else if (type == org.welnovel.messenger.query.MediaDataController2.MEDIA_FILE) {
             req.filter = new TLRPC.TL_inputMessagesFilterDocument();
@@ -2316,6 +2325,8 @@ public class MessagesController2 extends BaseController implements EmailVerifica
             TLRPC.TL_messages_addChatUser req = new TLRPC.TL_messages_addChatUser();
             req.chat_id = chatId;
             req.user_id = users.get(a);
+            req.pre_history_day = withHistory ? multiple : -1;
+            req.pre_history_date = time;
             sendRequest(req, done);
         }
     }
@@ -2713,8 +2724,9 @@ public class MessagesController2 extends BaseController implements EmailVerifica
     }
 
     /**
-     * Opens the user of a username (see {@link #openPeer}): the one known here, else the one the
-     * server's search finds with exactly that username; a toast says when there is none.
+     * Opens the user or chat of a username (see {@link #openPeer}): the user known here, else what
+     * the server resolves it to (UsernameResolveRunnable; a toast says when there is none), with a
+     * progress dialog while it takes long.
      */
     public void openByUserName(String username, BaseFragment fragment, int mode) {
         if (TextUtils.isEmpty(username) || fragment == null) {
@@ -2726,26 +2738,22 @@ public class MessagesController2 extends BaseController implements EmailVerifica
             openPeer(known, null, fragment, mode, false);
             return;
         }
-        TLRPC.TL_contacts_search req = new TLRPC.TL_contacts_search();
-        req.q = name;
-        req.limit = 20;
-        sendRequest(req, args -> {
-            TLRPC.User found = null;
-            if (args[0] instanceof TLRPC.TL_contacts_found) {
-                for (TLRPC.User u : ((TLRPC.TL_contacts_found) args[0]).users) {
-                    if (u.username != null && u.username.equalsIgnoreCase(name)) {
-                        found = u;
-                        break;
-                    }
-                }
+        final UsernameResolveRequest request = new UsernameResolveRequest(this, fragment, mode);
+        if (fragment.getParentActivity() != null) {
+            request.dialogHolder[0] = new org.welnovel.ui.ActionBar.AlertDialog2(fragment.getParentActivity(),
+                    org.welnovel.ui.ActionBar.AlertDialog2.STYLE_SPINNER);
+        }
+        TLRPC.TL_contacts_resolveUsername req = new TLRPC.TL_contacts_resolveUsername();
+        req.username = name;
+        final int reqId = getConnectionsManager().sendRequest(req, (response, error) ->
+                AndroidUtilities.runOnUIThread(new UsernameResolveRunnable(request, error, response)));
+        AndroidUtilities.runOnUIThread(() -> {
+            if (request.dialogHolder[0] == null) {
+                return;
             }
-            if (found != null) {
-                openPeer(found, null, fragment, mode, false);
-            } else if (fragment.getParentActivity() != null) {
-                android.widget.Toast.makeText(fragment.getParentActivity(),
-                        LocaleController.getString("NoUsernameFound", R.string.NoUsernameFound), android.widget.Toast.LENGTH_SHORT).show();
-            }
-        });
+            request.dialogHolder[0].setOnCancelListener(d -> getConnectionsManager().cancelRequest(reqId, true));
+            fragment.showDialog(request.dialogHolder[0]);
+        }, 500);
     }
 
     /** Adds the user (a bot, with its start parameter botHash) to the chat, then opens the chat. */
@@ -2808,6 +2816,11 @@ public class MessagesController2 extends BaseController implements EmailVerifica
 
 
     // ---------------------------------------------------------------- full users
+
+    /** A bot's info comes with his full user: loads it, from the server unless {@code cache} allows the known one. */
+    public void loadBotInfo(int userId, boolean cache, int classGuid) {
+        loadFullUser(getUser(userId), classGuid, !cache, null);
+    }
 
     /** Loads the user's full info (userInfoDidLoad); {@code callback} gets the user's data, or the error. */
     public void loadFullUser(TLRPC.User user, int classGuid, boolean force, RequestCallback callback) {

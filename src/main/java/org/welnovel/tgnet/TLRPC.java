@@ -520,6 +520,14 @@ public class TLRPC {
 
     public static class MessageTip extends TLObject {
         public static final int constructor = 0x4a07a7ac;
+
+        public TipAction tipAction;
+    }
+
+    /** What a message tip shows: its details as JSON (meta) and its pictures (svgs). */
+    public static class TipAction extends TLObject {
+        public TL_dataJSON meta;
+        public ArrayList<PhotoSize> svgs;
     }
 
     public static class Messages extends messages_Messages {
@@ -612,6 +620,8 @@ public class TLRPC {
         public static final int constructor = 0x022c4da6;
 
         public FileLocation location;
+        public int width;
+        public int height;
     }
 
     public static class PhotoUploadRequest extends TLObject {
@@ -941,6 +951,13 @@ public class TLRPC {
         public long hash;
     }
 
+    /** Resolves a username to its user or chat (answered with UsersAndChats). */
+    public static class TL_contacts_resolveUsername extends TLObject {
+        public static final int constructor = 0xf93ccba3;
+
+        public String username;
+    }
+
     public static class TL_contacts_search extends TLObject {
         public static final int constructor = 0x739668e9;
 
@@ -1024,6 +1041,18 @@ public class TLRPC {
         public static final int constructor = 0x15ff16e9;
     }
 
+    public static class TL_inputMessagesFilterPhotos extends MessagesFilter {
+        public static final int constructor = 0x9609a51c;
+    }
+
+    public static class TL_inputMessagesFilterVideo extends MessagesFilter {
+        public static final int constructor = 0x9fc00e65;
+    }
+
+    public static class TL_inputMessagesFilterVoice extends MessagesFilter {
+        public static final int constructor = 0x50f5c392;
+    }
+
     public static class TL_inputPeerChannel extends InputPeer {
         public static final int constructor = 0x11667d09;
     }
@@ -1064,8 +1093,6 @@ public class TLRPC {
 
     public static class TL_messageEncryptedAction extends TLRPC2.MessageAction {
         public static final int constructor = 0x5130fd9f;
-
-        public TLRPC2.MessageAction encryptedAction;
     }
 
     public static class TL_messageMediaEmpty extends MessageMedia {
@@ -1083,6 +1110,9 @@ public class TLRPC {
 
         public int chat_id;
         public InputUser user_id;
+        /** How much of the chat's history the new member gets (MsgSyncActivity): -1 none, 0 all, else days; -2 since pre_history_date (ms). */
+        public int pre_history_day;
+        public long pre_history_date;
     }
 
     public static class TL_messages_chatFull extends TLObject {

@@ -363,8 +363,9 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
         for (int a = index; a > index - count && a >= 0; a--) {
             remove.add(parentLayout.fragmentsStack.get(a));
         }
+        ActionBarLayout layout = parentLayout;
         for (BaseFragment fragment : remove) {
-            parentLayout.removeFragmentFromStack(fragment);
+            layout.removeFragmentFromStack(fragment);
         }
     }
 
@@ -507,6 +508,11 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
             shown.setCanceledOnTouchOutside(cancelable);
         }
         return shown;
+    }
+
+    /** Makes the dialog this screen's one dialog without showing it (null: the screen shows none). */
+    public void clearCallback(Dialog dialog) {
+        visibleDialog = dialog;
     }
 
     protected void onDialogDismiss(Dialog dialog) {
@@ -1018,15 +1024,31 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
     protected org.welnovel.ui.components.SnackView snackView;
     /** The screen's own content view, for screens that build one besides fragmentView. */
     protected View contentView;
+    /** Set by screens once their view is made (createView ran). */
+    protected boolean isViewCreated;
 
     /** This account's controller of its own user (statuses, profile): the messages controller. */
     public MessagesController2 accountController() {
         return getMessagesController();
     }
 
+    /** The controller of this account's own user data (profile details): the messages controller. */
+    public MessagesController2 getUserController() {
+        return getMessagesController();
+    }
+
+    /** The sender of this account's requests: the connections manager. */
+    public ConnectionsManager getRequestManager() {
+        return getConnectionsManager();
+    }
+
     /** The controller that keeps this account's users and their saved state: the messages controller. */
     public MessagesController2 getBaseController() {
         return getMessagesController();
+    }
+
+    public MessagesController2 baseController() {
+        return getBaseController();
     }
 
     /** The settings this account keeps in its main settings file (status notify and the like): the messages controller. */
