@@ -846,6 +846,9 @@ public class Theme2 {
         put("global_user_item_user_name_color", 0xFF8E8E93, 0xFFAEAEB2);
         put("global_window_background", 0xFFFFFFFF, 0xFF1C1C1E);
         put("graySection", 0xFF999999, 0xFF8D8D93);
+        put("key_graySectionText", 0xFF222222, 0xFF1C1C1E);
+        put("key_group_tab_textNormal", 0xFF999999, 0xFF8D8D93);
+        put("key_group_tab_textSelected", 0xFF007EE5, 0xFF0A84FF);
         put("greeter_location_tipcolor", 0xFF999999, 0xFF8D8D93);
         put("greeter_nearbypeo_loadbg", 0xFFFFFFFF, 0xFF1C1C1E);
         put("greeter_nearbypeo_loadcomplete", 0xFF222222, 0xFFE5E5E7);
@@ -1092,6 +1095,7 @@ public class Theme2 {
         put("share_media_tab_color_1", 0xFF007EE5, 0xFF0A84FF);
         put("share_media_tab_color_2", 0xFF007EE5, 0xFF0A84FF);
         put("share_select_bg", 0x0F000000, 0x1AFFFFFF);
+        put("sharedMedia_photoPlaceholder", 0xFFEDEDED, 0xFF2C2C2E);
         put("sharedMedia_startStopLoadIcon", 0xFFFF3B30, 0xFFFF453A);
         put("shareGameTitle", 0xFF222222, 0xFFE5E5E7);
         put("shareTextView", 0xFF222222, 0xFFE5E5E7);
