@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
+import org.welnovel.localserver.WalletCoreHandlers;
 import org.welnovel.localserver.WalletHandlers;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.OpenFragmentHelperKt;
@@ -28,6 +29,10 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.myviews.pwlib.PasswordInput;
+import org.welnovel.ui.walletactivities.PaySettingsFragment;
+import org.welnovel.ui.walletactivities.SetPasswordActivity;
 import org.welnovel.ui.wallet.model.WalletManager;
 
 import java.math.BigDecimal;
@@ -222,5 +227,96 @@ public class WalletCoreTest {
         assertTrue(layout.presentFragment(new WalletSettingActivity()));
         TextView again = layout.getLastFragment().getFragmentView().findViewById(R.id.currencyValue);
         waitFor(() -> "USD".equals(again.getText().toString()));
+    }
+
+    @Test
+    public void transferSendsTheCoinToASavedAddressOnlyWithThePaymentPassword() throws InterruptedException {
+        signIn();
+        // 22.5 ETH now, and Bob's deposit address among Alice's saved addresses.
+        WalletHandlers.of(server).deposit(alice.id, "ETH", "20");
+        AtomicBoolean loaded = new AtomicBoolean();
+        WalletManager.requestWalletMainInfo(UserConfig.selectedAccount, info -> {
+            loaded.set(true);
+            return Unit.INSTANCE;
+        }, e -> Unit.INSTANCE, token -> Unit.INSTANCE, () -> Unit.INSTANCE);
+        waitFor(loaded::get);
+        ServerState.UserRecord bob = server.state().addUser("15550402", "Bob", "");
+        String bobs = WalletCoreHandlers.depositAddressOf(server, bob.id, "ETH");
+        WalletCoreHandlers.saveAddress(server, alice.id, "ETH", bobs, "Bob");
+
+        ViewGroup view = (ViewGroup) openForEth(new TransferFragment()).getFragmentView();
+        TextView address = view.findViewById(R.id.tvAddressValue);
+        EditText amount = view.findViewById(R.id.amountInput);
+        TextView tips = view.findViewById(R.id.tvTips1);
+        View button = view.getChildAt(view.getChildCount() - 1);
+        waitFor(() -> bobs.equals(address.getText().toString()));
+        assertTrue(findText(view, LocaleController.getString("available", R.string.wallet_available) + " 22.5") != null);
+
+        // More than the balance: the tip says so and the button stays off.
+        amount.setText("30");
+        waitFor(() -> tips.isShown() && LocaleController.getString("BalanceLow", R.string.BalanceLow).equals(tips.getText().toString()));
+        assertTrue(!button.isEnabled());
+
+        // A wrong password sends nothing.
+        amount.setText("10");
+        waitFor(button::isEnabled);
+        button.performClick();
+        Dialog wrong = ShadowDialog.getLatestDialog();
+        ((EditText) wrong.findViewById(R.id.passwordInput)).setText("000000");
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                LocaleController.getString("enterWrong", R.string.enter_wrong)) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(0, new BigDecimal("22.5").compareTo(balance()));
+
+        // The right one: 10 ETH leave Alice's wallet and reach Bob's.
+        button.performClick();
+        Dialog right = ShadowDialog.getLatestDialog();
+        ((EditText) right.findViewById(R.id.passwordInput)).setText("123456");
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                LocaleController.getString("wallet_transfer_done", R.string.wallet_transfer_done)) != null);
+        assertEquals(0, new BigDecimal("12.5").compareTo(balance()));
+        assertEquals(0, BigDecimal.TEN.compareTo(WalletHandlers.of(server).balanceOf(bob.id, "ETH")));
+        waitFor(() -> findText(view, LocaleController.getString("available", R.string.wallet_available) + " 12.5") != null);
+    }
+
+    private static RecyclerListView list(View view) {
+        if (view instanceof RecyclerListView) {
+            return (RecyclerListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps row [row] of the list of the top screen once it shows, and waits for the screen it opens. */
+    private void tapRow(int row, Class<?> opens) throws InterruptedException {
+        RecyclerListView rows = list(layout.getLastFragment().getFragmentView());
+        waitFor(() -> rows.getChildCount() > row);
+        rows.getOnItemClickListener().onItemClick(rows.getChildAt(row), row);
+        waitFor(() -> opens.isInstance(layout.getLastFragment()));
+    }
+
+    @Test
+    public void walletSettingsChangeThePaymentPassword() throws InterruptedException {
+        signIn();
+        assertTrue(layout.presentFragment(new WalletSettingActivity()));
+        layout.getLastFragment().getFragmentView().findViewById(R.id.paySettingRow).performClick();
+        waitFor(() -> layout.getLastFragment() instanceof PaySettingsFragment);
+        tapRow(0, PaymentPasswordSettingFragment.class);
+        tapRow(0, SetPasswordActivity.class);
+
+        // The old password, then the new one twice: the server holds the new one.
+        PasswordInput input = layout.getLastFragment().getFragmentView().findViewById(R.id.inputPassword);
+        TextView prompt = layout.getLastFragment().getFragmentView().findViewById(R.id.paypasswordPromt);
+        input.setText("123456");
+        waitFor(() -> "Set pwd".equals(prompt.getText().toString()) && input.length() == 0);
+        input.setText("222222");
+        waitFor(() -> input.length() == 0);
+        input.setText("222222");
+        waitFor(() -> WalletHandlers.of(server).passwordIs(alice.id, "222222"));
     }
 }
