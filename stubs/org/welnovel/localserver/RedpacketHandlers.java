@@ -40,7 +40,9 @@ import static org.welnovel.localserver.WalletHandlers.str;
  * <li>TL_sendRpm_request: pays and sends a packet to the peer;</li>
  * <li>TL_checkRpm_request, TL_queryRpm_request: a packet's state and receivers;</li>
  * <li>TL_receiveRpm_request: takes a share;</li>
- * <li>TL_rpm_his_request: a page of the packets a user received (type 0) or sent, for a year.</li>
+ * <li>TL_rpm_his_request: a page of the packets a user received (type 0) or sent, for a year;</li>
+ * <li>RpmListRequest, RpmSendRequest: the legal-currency (CNY, counted in fen) settings and send
+ * (redpacket/RedPacketManager), paid from the wallet's CNY balance.</li>
  * </ul>
  * Refusals are RpcErrors with the codes the manager translates.
  */
@@ -93,6 +95,8 @@ public final class RedpacketHandlers {
      * of a group packet, of a day's packets; the most shares of one packet.
      */
     public String singleMax = "200", totalMax = "2000", groupMax = "20000", dayMax = "5000", countMax = "100";
+    /** The same limits of a legal-currency (CNY) send, in fen. */
+    public String legalSingleMax = "20000", legalTotalMax = "200000", legalGroupMax = "2000000", legalDayMax = "500000";
     private static final java.util.WeakHashMap<LocalServer, RedpacketHandlers> INSTANCES = new java.util.WeakHashMap<>();
 
     private RedpacketHandlers(LocalServer server) {
@@ -117,6 +121,8 @@ public final class RedpacketHandlers {
         server.register(TLRPC2.TL_queryRpm_request.class, (call, req) -> h.info(call, req.data, true));
         server.register(TLRPC2.TL_receiveRpm_request.class, h::receive);
         server.register(TLRPC2.TL_rpm_his_request.class, h::history);
+        server.register(TLRPC2.RpmListRequest.class, h::legalConfig);
+        server.register(TLRPC2.RpmSendRequest.class, h::legalSend);
     }
 
     // ---- wallet and key ------------------------------------------------------------------------
@@ -206,27 +212,11 @@ public final class RedpacketHandlers {
                 || total.compareTo(BigDecimal.ONE.movePointLeft(coin.decimals).multiply(new BigDecimal(count))) < 0) {
             return Call.error(400, "ErrorRequestInvalid");
         }
-        ServerState.ChatRecord chat = null;
-        if (peer.chat_id != 0 || peer.channel_id != 0) {
-            chat = call.state.chats.get(peer.chat_id != 0 ? peer.chat_id : peer.channel_id);
-            if (chat == null || !chat.members.containsKey(me)) {
-                return Call.error(400, "ErrRpmPeerNotInChatGroup");
-            }
-        } else {
-            ServerState.UserRecord to = call.state.users.get(peer.user_id);
-            if (to == null) {
-                return Call.error(400, "ErrPeerUserNotExists");
-            }
-            if (to.id == me) {
-                return Call.error(400, "ErrorPeerSelfRpmDenied");
-            }
-            if (to.bot) {
-                return Call.error(400, "ErrPeerBotRpmDenied");
-            }
-            if (type == TYPE_LUCKY || count != 1) {
-                return Call.error(400, "ErrInvalidPeerLuckyRpm");
-            }
+        String refusal = peerRefusal(call, peer, type, count);
+        if (refusal != null) {
+            return Call.error(400, refusal);
         }
+        ServerState.ChatRecord chat = chatOf(call, peer);
 
         // The payment: only the payment password pays; the wallet's own checks decide.
         WalletHandlers.Wallet w = wallet.wallet(me);
@@ -247,22 +237,7 @@ public final class RedpacketHandlers {
             result.setResultCode(-1);
             result.setRemain(balance(w, symbol).toPlainString());
         } else {
-            w.failedTries = 0;
-            w.balances.put(symbol, balance(w, symbol).subtract(total));
-            Packet p = new Packet();
-            p.id = String.format(Locale.ROOT, "%d%04d", call.state.now(), ++lastPacket);
-            p.fromUid = me;
-            p.toUserId = chat == null ? peer.user_id : 0;
-            p.toChatId = chat != null ? chat.id : 0;
-            p.symbol = symbol;
-            p.total = total;
-            p.left = total;
-            p.count = count;
-            p.type = type;
-            p.message = str(args, "wish");
-            p.created = call.state.now();
-            p.expires = p.created + lifetime;
-            packets.put(p.id, p);
+            Packet p = pay(call, w, peer, symbol, total, count, type, str(args, "wish"));
             result.setResultCode(0);
             result.setRPMId(p.id);
             result.setRPMType(type);
@@ -274,6 +249,124 @@ public final class RedpacketHandlers {
         }
         TLRPC2.TL_updatesendResult update = new TLRPC2.TL_updatesendResult();
         update.sendResult = result;
+        TLRPC.TL_sendMessageResponse res = new TLRPC.TL_sendMessageResponse();
+        res.updates.add(update);
+        return res;
+    }
+
+    /** Why a packet of [type] in [count] shares may not go to [peer], or null. */
+    private static String peerRefusal(Call call, TLRPC.InputPeer peer, int type, int count) {
+        if (peer.chat_id != 0 || peer.channel_id != 0) {
+            ServerState.ChatRecord chat = chatOf(call, peer);
+            return chat == null || !chat.members.containsKey(call.userId()) ? "ErrRpmPeerNotInChatGroup" : null;
+        }
+        ServerState.UserRecord to = call.state.users.get(peer.user_id);
+        if (to == null) {
+            return "ErrPeerUserNotExists";
+        }
+        if (to.id == call.userId()) {
+            return "ErrorPeerSelfRpmDenied";
+        }
+        if (to.bot) {
+            return "ErrPeerBotRpmDenied";
+        }
+        return type == TYPE_LUCKY || count != 1 ? "ErrInvalidPeerLuckyRpm" : null;
+    }
+
+    private static ServerState.ChatRecord chatOf(Call call, TLRPC.InputPeer peer) {
+        return peer.chat_id != 0 || peer.channel_id != 0 ? call.state.chats.get(peer.chat_id != 0 ? peer.chat_id : peer.channel_id) : null;
+    }
+
+    /** Takes [total] [symbol] from the sender's wallet [w] and keeps the new packet. */
+    private Packet pay(Call call, WalletHandlers.Wallet w, TLRPC.InputPeer peer, String symbol, BigDecimal total, int count, int type, String wish) {
+        ServerState.ChatRecord chat = chatOf(call, peer);
+        w.failedTries = 0;
+        w.balances.put(symbol, balance(w, symbol).subtract(total));
+        Packet p = new Packet();
+        p.id = String.format(Locale.ROOT, "%d%04d", call.state.now(), ++lastPacket);
+        p.fromUid = call.userId();
+        p.toUserId = chat == null ? peer.user_id : 0;
+        p.toChatId = chat != null ? chat.id : 0;
+        p.symbol = symbol;
+        p.total = total;
+        p.left = total;
+        p.count = count;
+        p.type = type;
+        p.message = wish;
+        p.created = call.state.now();
+        p.expires = p.created + lifetime;
+        packets.put(p.id, p);
+        return p;
+    }
+
+    // ---- legal currency (CNY) ------------------------------------------------------------------
+
+    /** The CNY settings: whether a password and e-mail are set, the limits and the balance (fen). */
+    private TLObject legalConfig(Call call, TLRPC2.RpmListRequest req) {
+        WalletHandlers.Wallet w = wallet.wallet(call.userId());
+        JsonObject cny = new JsonObject();
+        cny.addProperty("symbol", "CNY");
+        cny.addProperty("balance", balance(w, "CNY").movePointRight(2).intValue());
+        cny.addProperty("limit", 0.01);
+        JsonArray coins = new JsonArray();
+        coins.add(cny);
+        JsonObject body = new JsonObject();
+        body.addProperty("resultCode", 0);
+        body.addProperty("limit", Integer.parseInt(legalSingleMax));
+        body.addProperty("sessionId", Long.toHexString(call.state.randomLong()));
+        body.addProperty("payPassword", w.passwordHash != null);
+        body.addProperty("email", w.email != null && !w.email.isEmpty());
+        body.addProperty("singleMax", legalSingleMax);
+        body.addProperty("totalMax", legalTotalMax);
+        body.addProperty("groupMax", legalGroupMax);
+        body.addProperty("dayMax", legalDayMax);
+        body.addProperty("countMax", countMax);
+        body.add("currencyBalances", coins);
+        TLRPC2.RpmResponse res = new TLRPC2.RpmResponse();
+        res.getResult = body.toString();
+        return res;
+    }
+
+    /**
+     * A CNY packet of "amount" fen, paid with the payment password (encrypted under the wallet's key
+     * exchange "pubKeyId"): status 0 sent, 17 a wrong password (errorCount the tries made), 27
+     * locked, 5 too small a balance.
+     */
+    private TLObject legalSend(Call call, TLRPC2.RpmSendRequest req) {
+        JsonObject args = args(req.data);
+        int type = intOf(args, "rpmType");
+        int count = intOf(args, "count");
+        BigDecimal total = args.has("amount") ? new BigDecimal(args.get("amount").getAsLong()).movePointLeft(2) : BigDecimal.ZERO;
+        if (req.peer == null || count <= 0 || total.compareTo(new BigDecimal("0.01").multiply(new BigDecimal(count))) < 0) {
+            return Call.error(400, "ErrorRequestInvalid");
+        }
+        String refusal = peerRefusal(call, req.peer, type, count);
+        if (refusal != null) {
+            return Call.error(400, refusal);
+        }
+        WalletHandlers.Wallet w = wallet.wallet(call.userId());
+        JsonObject body = new JsonObject();
+        body.addProperty("resultCode", 0);
+        if (w.locked) {
+            body.addProperty("status", 27);
+        } else if (!wallet.passwordMatches(w, str(args, "password"), intOf(args, "pubKeyId"))) {
+            w.failedTries++;
+            w.locked = w.failedTries >= WalletHandlers.PASSWORD_ATTEMPTS;
+            body.addProperty("status", 17);
+            body.addProperty("errorCount", w.failedTries);
+        } else if (balance(w, "CNY").compareTo(total) < 0) {
+            body.addProperty("status", 5);
+        } else {
+            Packet p = pay(call, w, req.peer, "CNY", total, count, type, str(args, "wish"));
+            body.addProperty("status", 0);
+            body.addProperty("rpmCode", p.id);
+            body.addProperty("senderId", p.fromUid);
+            body.addProperty("receiverId", p.toUserId != 0 ? p.toUserId : p.toChatId);
+            body.addProperty("wish", p.message);
+        }
+        TLRPC2.RpmUpdate update = new TLRPC2.RpmUpdate();
+        update.data = new TLRPC.CaptchaParams();
+        update.data.data = body.toString();
         TLRPC.TL_sendMessageResponse res = new TLRPC.TL_sendMessageResponse();
         res.updates.add(update);
         return res;

@@ -379,14 +379,14 @@ public class RedPacketManager extends BaseController {
     private void onGetRpmV2Response(RequestDelegate callback, TLObject response, TLRPC.RpcError error) {
         FileLog.debug(TAG, "walletrpm ---success");
         if (error == null) {
-            RedPacketJsonModels.RpmResult getResult = null;
+            RedPacketJsonModels.RpmConfig getResult = null;
             if (response instanceof TLRPC2.RpmResponse) {
-                getResult = RedPacketJsonModels.RpmResult.parse(((TLRPC2.RpmResponse) response).getResult);
+                getResult = RedPacketJsonModels.RpmConfig.parse(((TLRPC2.RpmResponse) response).getResult);
                 if (getResult == null || getResult.getResultCode() != 0) {
                     callback.run(translateResultCode("getRpm_v2", getResult.getResultCode()));
                     return;
                 }
-                cacheCurrencies(getResult.getCurrencys());
+                cacheCurrencies(getResult.getCurrencyBalances());
                 cachedLimit = getResult.getLimit();
             }
             callback.run(getResult);

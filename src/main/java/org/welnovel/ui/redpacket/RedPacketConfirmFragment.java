@@ -63,7 +63,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 	private PayPasswordView passwordView;
 	private RedPacketSendActivity redPacketActivity;
 
-	private RedPacketJsonModels.CoinListData coinListData;
+	private RedPacketJsonModels.RpmConfig coinListData;
 	private RedPacketJsonModels.SendData sendData;
 	private KeyPair keyPair;
 	private byte[] sharedKey = null;
@@ -147,8 +147,8 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 		// failure alert below.
 		if (args != null && args.length > 0 && args[0] != null) {
 			Object result = args[0];
-			if (result instanceof RedPacketJsonModels.SendResult) {
-				RedPacketJsonModels.SendResult sendResult = (RedPacketJsonModels.SendResult) result;
+			if (result instanceof RedPacketJsonModels.RedPacketRpmData) {
+				RedPacketJsonModels.RedPacketRpmData sendResult = (RedPacketJsonModels.RedPacketRpmData) result;
 
 				switch (sendResult.getStatus()) {
 				case 0: // 正常
@@ -340,7 +340,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 		// covers only this screen.
 		statisticStartTime = arguments.getLong("logStatisticStartTimestamp", System.currentTimeMillis());
 		sendData = (RedPacketJsonModels.SendData) arguments.getSerializable("sendData");
-		coinListData = (RedPacketJsonModels.CoinListData) arguments.getSerializable("getData");
+		coinListData = (RedPacketJsonModels.RpmConfig) arguments.getSerializable("getData");
 		if (coinListData == null || sendData == null || sendData.getPeerId() == 0) {
 			return false;
 		}
@@ -685,7 +685,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 	private class CoinListAdapter extends RecyclerView.Adapter {
 		@Override
 		public int getItemCount() {
-			return coinListData != null && coinListData.getCoinList() != null ? coinListData.getCoinList().size() : 0;
+			return coinListData != null && coinListData.getCurrencyBalances() != null ? coinListData.getCurrencyBalances().size() : 0;
 		}
 
 		@Override
@@ -718,7 +718,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 			int viewType = getItemViewType(position);
 			if (viewType == 1 || viewType == 3) {
 				CoinCellView cell = (CoinCellView) holder.itemView;
-				SendRpmResultJsonData.CurrencyBalance item = coinListData.getCoinList().get(position);
+				SendRpmResultJsonData.CurrencyBalance item = coinListData.getCurrencyBalances().get(position);
 				if (item != null) {
 					String cnyBalance = getRedPacketController().formatCents(item.getBalance());
 					cell.bind(item.getSymbol(), String.valueOf(cnyBalance));

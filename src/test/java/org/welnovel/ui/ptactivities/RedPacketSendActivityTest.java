@@ -23,6 +23,7 @@ import org.welnovel.localserver.PayPasswordHandlers;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
 import org.welnovel.messenger.MessagesController2;
+import org.welnovel.messenger.RedpacketManager;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
@@ -31,6 +32,7 @@ import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.WalletSheetDialog;
 import org.welnovel.ui.myviews.PayPasswordView;
+import org.welnovel.ui.redpacket.RedPacketConfirmFragment;
 
 import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
@@ -82,8 +84,13 @@ public class RedPacketSendActivityTest {
         server.invoke(UserConfig.selectedAccount, req);
     }
 
-    /** Alice (0.001 BTC, payment password 123456, pay e-mail set) opens the send screen of her chat with Bob (or of her group with Bob and Carol). */
+    /** Alice (0.001 BTC, 10 CNY, payment password 123456, pay e-mail set) opens the send screen of her chat with Bob (or of her group with Bob and Carol). */
     private RedPacketSendActivity open(boolean group) throws InterruptedException {
+        return open(group, "BTC");
+    }
+
+    /** As open(group), with the coins of [currency]: "BTC" (the digital packets) or "CNY" (the legal-currency ones). */
+    private RedPacketSendActivity open(boolean group, String currency) throws InterruptedException {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
@@ -94,9 +101,11 @@ public class RedPacketSendActivityTest {
         UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
         UserConfig.getInstance(account).setClientActivated(true);
         MessagesController2.getInstance(account).putUser(state.toUser(bob, alice.id), false);
-        MessagesController2.getInstance(account).getMainSettings().edit().putBoolean("rpm_enabled", true).commit();
+        RedpacketManager.getInstance(account).setCurrentCurrency(currency);
+        MessagesController2.getInstance(account).getMainSettings().edit().putBoolean("rpm_enabled", currency.equals("BTC")).commit();
         wallet = WalletHandlers.of(server);
         wallet.deposit(alice.id, "BTC", "0.001");
+        wallet.deposit(alice.id, "CNY", "10");
         wallet.setPassword(alice.id, "123456");
         emailCall("{\"action\":\"getcode\",\"email\":\"alice@example.com\"}");
         String code = state.codes.get(PayPasswordHandlers.codeKey(alice.id, "alice@example.com")).code;
@@ -120,7 +129,7 @@ public class RedPacketSendActivityTest {
         screen.setArguments(args);
         assertTrue(layout.presentFragment(screen));
         View view = screen.getFragmentView();
-        waitFor(() -> "BTC".contentEquals(((TextView) view.findViewById(R.id.rpmPayType)).getText()));
+        waitFor(() -> currency.contentEquals(((TextView) view.findViewById(R.id.rpmPayType)).getText()));
         return screen;
     }
 
@@ -187,5 +196,35 @@ public class RedPacketSendActivityTest {
         send(screen, "0.0003", "123456");
         waitFor(() -> !layout.fragmentsStack.contains(screen));
         assertEquals(0, new BigDecimal("0.0004").compareTo(wallet.balanceOf(alice.id, "BTC")));
+    }
+
+    private static PayPasswordView findPasswordView(View view) {
+        if (view instanceof PayPasswordView) {
+            return (PayPasswordView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PayPasswordView found = findPasswordView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aliceSendsBobACnyPacketOnThePayScreen() throws InterruptedException {
+        RedPacketSendActivity screen = open(false, "CNY");
+        View view = screen.getFragmentView();
+        ((EditText) view.findViewById(R.id.redMoneyField)).setText("1.5");
+        view.findViewById(R.id.btnRedSend).performClick();
+        waitFor(() -> layout.getLastFragment() instanceof RedPacketConfirmFragment);
+        RedPacketConfirmFragment pay = (RedPacketConfirmFragment) layout.getLastFragment();
+        assertTrue(texts(pay.getFragmentView()).contains("1.50"));
+        for (char c : "123456".toCharArray()) {
+            findPasswordView(pay.getFragmentView()).inputDigit(c);
+        }
+        waitFor(() -> new BigDecimal("8.5").compareTo(wallet.balanceOf(alice.id, "CNY")) == 0);
     }
 }

@@ -11,8 +11,15 @@ import java.util.ArrayList;
  */
 public class RedPacketJsonModels {
 
-    /** The sender's red packet settings: whether a pay password and email are set, and the limits. */
+    /**
+     * The sender's red packet settings (the reply of the coin list request): whether a pay password
+     * and email are set, the limits, the coins with their balances (in hundredths) and the pay
+     * session a send belongs to.
+     */
     public static class RpmConfig extends RedPacketJsonBase {
+        private int resultCode;
+        private int limit;
+        private String sessionId;
         private boolean payPassword;
         private boolean email;
         private String singleMax;
@@ -21,6 +28,19 @@ public class RedPacketJsonModels {
         private String dayMax;
         private String countMax;
         private ArrayList<SendRpmResultJsonData.CurrencyBalance> currencyBalances;
+
+        public int getResultCode() {
+            return resultCode;
+        }
+
+        /** The most one packet may hold. */
+        public int getLimit() {
+            return limit;
+        }
+
+        public String getSessionId() {
+            return sessionId;
+        }
 
         public boolean hasPayPassword() {
             return payPassword;
@@ -174,50 +194,6 @@ public class RedPacketJsonModels {
         }
     }
 
-    /** The coins the sender may pay with, and the pay session they belong to. */
-    public static class CoinListData extends RedPacketJsonBase {
-        private String sessionId;
-        private ArrayList<SendRpmResultJsonData.CurrencyBalance> coinList;
-
-        public String getSessionId() {
-            return sessionId;
-        }
-
-        public ArrayList<SendRpmResultJsonData.CurrencyBalance> getCoinList() {
-            return coinList;
-        }
-
-        public static CoinListData parse(String json) {
-            return RedPacketJsonModels.parse(json, CoinListData.class);
-        }
-    }
-
-    /**
-     * A send's result: status 0 when sent; otherwise how many wrong passwords have been given and,
-     * once locked, how long to wait.
-     */
-    public static class SendResult extends RedPacketJsonBase {
-        private int status;
-        private int errorCount;
-        private int waitTime;
-
-        public int getStatus() {
-            return status;
-        }
-
-        public int getErrorCount() {
-            return errorCount;
-        }
-
-        public int getWaitTime() {
-            return waitTime;
-        }
-
-        public static SendResult parse(String json) {
-            return RedPacketJsonModels.parse(json, SendResult.class);
-        }
-    }
-
     /** Opening a packet: which one, and the opener's name to show the sender. */
     public static class RedPacketRequest extends RedPacketJsonBase {
         private long rpmId;
@@ -299,28 +275,17 @@ public class RedPacketJsonModels {
         public String getAnimationName() {
             return animationName;
         }
-    }
 
-    /** The sender's coins with their balances, and the most one packet may hold. */
-    public static class RpmResult extends RedPacketJsonBase {
-        private int resultCode;
-        private int limit;
-        private ArrayList<SendRpmResultJsonData.CurrencyBalance> currencys;
+        /** After a send: the wrong passwords given so far and, once locked, how long to wait. */
+        private int errorCount;
+        private int waitTime;
 
-        public static RpmResult parse(String json) {
-            return RedPacketJsonModels.parse(json, RpmResult.class);
+        public int getErrorCount() {
+            return errorCount;
         }
 
-        public int getResultCode() {
-            return resultCode;
-        }
-
-        public int getLimit() {
-            return limit;
-        }
-
-        public ArrayList<SendRpmResultJsonData.CurrencyBalance> getCurrencys() {
-            return currencys;
+        public int getWaitTime() {
+            return waitTime;
         }
     }
 
