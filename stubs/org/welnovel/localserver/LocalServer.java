@@ -51,6 +51,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         PcLoginHandlers.register(this);
         AccountHandlers.register(this);
         LoginOAuthHandlers.register(this);
+        LoginHandlers.register(this);
         GroupHandlers.register(this);
         TransferHandlers.register(this);
         ReportHandlers.register(this);
@@ -64,6 +65,8 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         WalletPayHandlers.register(this);
         StickerHandlers.register(this);
         MiniProgramHandlers.register(this);
+        WalletCoreHandlers.register(this);
+        FeedbackPageHandlers.register(this);
     }
 
     /** The handler registered for a request class, for a later handler that passes on what it does not answer. */
