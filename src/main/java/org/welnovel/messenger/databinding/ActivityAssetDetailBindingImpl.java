@@ -16,12 +16,14 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import org.welnovel.messenger.R;
 import org.welnovel.ui.wallet.AssetDetailActivity;
+import org.welnovel.ui.wallet.viewModel.AssetDetailViewModel;
 import org.welnovel.ui.wallet.viewModel.AssetDetailViewModel2;
 
 /**
  * The binding made for activity_asset_detail (one coin's holding): the amount held, what is available
  * and what is pending, and the four tinted action icons, dimmed while the coin is switched off. The
- * view model's amounts and enabled flag are watched, so a reload shows at once.
+ * view model's amounts and enabled flag are watched, so a reload shows at once. A tap on an icon
+ * opens its page for the coin.
  */
 public class ActivityAssetDetailBindingImpl extends ActivityAssetDetailBinding {
 
@@ -65,7 +67,28 @@ public class ActivityAssetDetailBindingImpl extends ActivityAssetDetailBinding {
         this.availableText = (TextView) bindings[2];
         this.frozenText = (TextView) bindings[3];
         setRootTag(root);
+        this.chargeIcon.setOnClickListener(v -> act(0));
+        this.otcIcon.setOnClickListener(v -> act(1));
+        this.transferIcon.setOnClickListener(v -> act(2));
+        this.withdrawIcon.setOnClickListener(v -> act(3));
         invalidateAll();
+    }
+
+    /** A tap on an action icon of an enabled coin: charge, buy, transfer or withdraw it. */
+    private void act(int icon) {
+        AssetDetailViewModel actions = viewModel != null && viewModel.getEnabled().get() ? viewModel.getActions() : null;
+        if (actions == null) {
+            return;
+        }
+        if (icon == 0) {
+            actions.openOrderPage();
+        } else if (icon == 1) {
+            actions.openTransferPage();
+        } else if (icon == 2) {
+            actions.openSendPage();
+        } else {
+            actions.openRecordPage();
+        }
     }
 
     @Override

@@ -244,7 +244,12 @@ public class WalletCoreTest {
         String bobs = WalletCoreHandlers.depositAddressOf(server, bob.id, "ETH");
         WalletCoreHandlers.saveAddress(server, alice.id, "ETH", bobs, "Bob");
 
-        ViewGroup view = (ViewGroup) openForEth(new TransferFragment()).getFragmentView();
+        // The coin's page: its transfer icon opens the transfer screen.
+        View coinPage = openForEth(new AssetDetailActivity()).getFragmentView();
+        waitFor(() -> ((TextView) coinPage.findViewById(R.id.amountText)).getText().toString().startsWith("22.5"));
+        coinPage.findViewById(R.id.transferIcon).performClick();
+        waitFor(() -> layout.getLastFragment() instanceof TransferFragment);
+        ViewGroup view = (ViewGroup) layout.getLastFragment().getFragmentView();
         TextView address = view.findViewById(R.id.tvAddressValue);
         EditText amount = view.findViewById(R.id.amountInput);
         TextView tips = view.findViewById(R.id.tvTips1);
