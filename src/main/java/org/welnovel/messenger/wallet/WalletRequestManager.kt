@@ -58,6 +58,8 @@ import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.components.RequestDelegate as ComponentRequestDelegate
 import org.welnovel.ui.fans.FansTransferReq
 import org.welnovel.ui.wallet.model.BaseReq
+import org.welnovel.ui.wallet.model.DocumentAdapter
+import org.welnovel.ui.wallet.model.OrderInfoRequest
 import org.welnovel.ui.wallet.model.ExchangeRateReq
 import org.welnovel.ui.wallet.model.ExchangeRateRes
 import org.welnovel.ui.wallet.model.FansRequest
@@ -725,6 +727,34 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
                         notificationCenter.postNotificationName(NotificationCenter.walletTransactionSuccess)
                     }
                     notificationCenter.postNotificationName(NotificationCenter.walletOrderInfo, res)
+                }
+            }
+        })
+    }
+
+    /** What a deal may be (code 36): posted as transactionConfigLoaded, or transactionConfigFailed with the message. */
+    fun requestTransactionConfig() = sendDealCall(36L, BaseReq(), org.welnovel.ui.wallet.model.TransactionConfigRes::class.java,
+            NotificationCenter.transactionConfigLoaded, NotificationCenter.transactionConfigFailed)
+
+    /** A deal's state (code 26): posted as transactionChecked, or transactionCheckFailed with the message. */
+    fun checkTransaction(request: OrderInfoRequest) = sendDealCall(26L, request, org.welnovel.ui.wallet.model.CheckTransactionRespData::class.java,
+            NotificationCenter.transactionChecked, NotificationCenter.transactionCheckFailed)
+
+    /** Cancels a deal (code 28): transactionCancelled, or transactionCancelFailed with the message. */
+    fun cancelTransaction(request: DocumentAdapter) = sendDealCall(28L, request, org.welnovel.ui.wallet.model.BaseRes::class.java,
+            NotificationCenter.transactionCancelled, NotificationCenter.transactionCancelFailed)
+
+    private fun <T : org.welnovel.ui.wallet.model.BaseRes> sendDealCall(header: Long, body: BaseReq, cls: Class<T>, done: Int, failed: Int) {
+        val req = TLRPC2.TgRequest()
+        req.header = header
+        req.data = body.toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                val res = (response as? TLRPC.CaptchaParams)?.let { gson.fromJson(it.data, cls) }
+                if (res != null && res.e == 0) {
+                    notificationCenter.postNotificationName(done, res)
+                } else {
+                    notificationCenter.postNotificationName(failed, res?.message ?: error?.text ?: LocaleController.getString("InternalError", R.string.InternalError))
                 }
             }
         })

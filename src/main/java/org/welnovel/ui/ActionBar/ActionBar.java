@@ -432,6 +432,20 @@ public class ActionBar extends FrameLayout {
         return titleTextView;
     }
 
+    /** Gives the title its default look (bold, the theme's title colour), as a new title gets it. */
+    public void setupTitleStyle() {
+        createTitleTextView();
+        titleTextView.setTextColor(Theme2.getColor("actionBarDefaultTitle"));
+        titleTextView.setTypeface(Typeface.DEFAULT_BOLD);
+    }
+
+    /** Takes the menu's items (the actions on the right) away. */
+    public void clearActions() {
+        if (menu != null) {
+            menu.clearItems();
+        }
+    }
+
     public void setTitleColor(int color) {
         if (titleTextView == null) {
             createTitleTextView();

@@ -355,6 +355,11 @@ public class BaseFragment {
         }
     }
 
+    /** Closes this screen and the {@code count} - 1 screens below it. */
+    public void closeFragments(int count) {
+        removeSelfFromStack(count);
+    }
+
     /** Closes the screens above stack index {@code index}, so that the one there shows. */
     public void popToIndex(int index) {
         if (parentLayout != null) {
@@ -965,6 +970,11 @@ public class BaseFragment {
 
     /** The wallet calls of this account, under the short name the pay screens use. */
     public org.welnovel.messenger.wallet.WalletRequestManager walletRequestManager() {
+        return getWalletRequestManager();
+    }
+
+    /** The wallet calls of the deals (the wallet request manager). */
+    public org.welnovel.messenger.wallet.WalletRequestManager getWalletController() {
         return getWalletRequestManager();
     }
 
