@@ -387,6 +387,8 @@ public class TLRPC2 {
         public String title;
         public int user_id;
         public ArrayList<Integer> users = new ArrayList<>();
+        /** What an encrypted chat's service message (TL_messageEncryptedAction) carries. */
+        public MessageAction encryptedAction;
     }
 
     public static class MessageMediaDocument extends TLRPC.MessageMedia {
@@ -630,6 +632,10 @@ public class TLRPC2 {
 
     public static class RetrievePasswordResult extends TLObject {
         public static final int constructor = 0x1415eef9;
+
+        /** The hash of the code sent to the account (the reset names it with the code). */
+        public String phone_code_hash;
+        public int length;
     }
 
     public static class RewardSubmitRequest extends TLObject {
@@ -711,6 +717,9 @@ public class TLRPC2 {
 
     public static class SendEmailCodeRequest extends TLObject {
         public static final int constructor = 0x3f95adcf;
+
+        /** How a failed request is named in the app's error log. */
+        public static final String LOG_PREFIX = "sendEmailCode";
 
         public String api_hash;
         public long api_id;
@@ -959,15 +968,6 @@ public class TLRPC2 {
         public String last_name;
         public TLRPC.UserProfilePhoto photo;
         public int uid;
-    }
-
-    public static class UpdateProfile extends TLObject {
-        public static final int constructor = 0x0f47bc43;
-
-        public String about;
-        public TLRPC.CaptchaParams data;
-        public String first_name;
-        public String last_name;
     }
 
     public static class UpdatesResult extends TLObject {
