@@ -58,7 +58,9 @@ import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.components.RequestDelegate as ComponentRequestDelegate
 import org.welnovel.ui.fans.FansTransferReq
 import org.welnovel.ui.wallet.model.BaseReq
+import org.welnovel.ui.wallet.model.CheckTransactionReq
 import org.welnovel.ui.wallet.model.DocumentAdapter
+import org.welnovel.ui.wallet.model.TransactionPayRequest
 import org.welnovel.ui.wallet.model.OrderInfoRequest
 import org.welnovel.ui.wallet.model.ExchangeRateReq
 import org.welnovel.ui.wallet.model.ExchangeRateRes
@@ -745,6 +747,48 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
     /** Cancels a deal (code 28): transactionCancelled, or transactionCancelFailed with the message. */
     fun cancelTransaction(request: DocumentAdapter) = sendDealCall(28L, request, org.welnovel.ui.wallet.model.BaseRes::class.java,
             NotificationCenter.transactionCancelled, NotificationCenter.transactionCancelFailed)
+
+    /** What a deal may be, for paying one (code 36): walletTransactionConfigLoaded, or walletConfigFailed. */
+    fun fetchOrder() = sendDealCall(36L, BaseReq(), org.welnovel.ui.wallet.model.TransactionConfigRes::class.java,
+            NotificationCenter.walletTransactionConfigLoaded, NotificationCenter.walletConfigFailed)
+
+    /** The deal to pay (code 26): walletCheckTransactionLoaded, or walletOrderFailed. */
+    fun checkTransaction(request: CheckTransactionReq) = sendDealCall(26L, request, org.welnovel.ui.wallet.model.CheckTransactionRespData::class.java,
+            NotificationCenter.walletCheckTransactionLoaded, NotificationCenter.walletOrderFailed)
+
+    /** The payment ways for paying [amount] of [coinType] in a deal (code 30): walletPayConfigLoaded, or walletConfigFailed. */
+    fun submitDeal(origin: String, coinType: String, amount: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 30L
+        req.data = TLRPC.TL_dataJSON().also { it.data = gson.toJson(mapOf("origin" to origin, "coin_type" to coinType, "amount" to amount)) }
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                if (response is TLRPC.CaptchaParams) {
+                    notificationCenter.postNotificationName(NotificationCenter.walletPayConfigLoaded, gson.fromJson(response.data, PayConfigRes::class.java))
+                } else {
+                    notificationCenter.postNotificationName(NotificationCenter.walletConfigFailed, error?.text ?: LocaleController.getString("InternalError", R.string.InternalError))
+                }
+            }
+        })
+    }
+
+    /** Pays a deal (code 27, the password encrypted): walletTransactionPaid, or walletPayFailed with the message and code. */
+    fun exchange(request: TransactionPayRequest) {
+        val req = TLRPC2.TgRequest()
+        req.header = 27L
+        req.data = request.toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                val res = (response as? TLRPC.CaptchaParams)?.let { gson.fromJson(it.data, org.welnovel.ui.wallet.model.CheckTransactionRespData::class.java) }
+                if (res != null && res.e == 0) {
+                    notificationCenter.postNotificationName(NotificationCenter.walletTransactionPaid, res)
+                } else {
+                    notificationCenter.postNotificationName(NotificationCenter.walletPayFailed,
+                            res?.message ?: error?.text ?: LocaleController.getString("InternalError", R.string.InternalError), res?.e ?: -1)
+                }
+            }
+        })
+    }
 
     private fun <T : org.welnovel.ui.wallet.model.BaseRes> sendDealCall(header: Long, body: BaseReq, cls: Class<T>, done: Int, failed: Int) {
         val req = TLRPC2.TgRequest()

@@ -439,6 +439,11 @@ public class ActionBar extends FrameLayout {
         titleTextView.setTypeface(Typeface.DEFAULT_BOLD);
     }
 
+    /** Makes room for a subtitle under the title (empty until one is set). */
+    public void setTitleSubtitle() {
+        createSubtitleTextView();
+    }
+
     /** Takes the menu's items (the actions on the right) away. */
     public void clearActions() {
         if (menu != null) {

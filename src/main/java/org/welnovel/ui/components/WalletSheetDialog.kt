@@ -45,6 +45,13 @@ class WalletSheetDialog(context: Context, private val parentFragment: BaseFragme
         this.setContentView(sheetView!!)
     }
 
+    /** The payment password typed on the sheet's pad (inputText). */
+    fun getPassword(): String = inputText ?: ""
+
+    /** The sheet's password pad, for the Kotlin callers that ask for it by its getter's name. */
+    @JvmName("passwordPad")
+    fun getInputView(): PayPasswordView? = inputView
+
     fun setSubmitEnabled(enabled: Boolean) {
         // The flag is passed straight to setChangeHidden, whose name does not match this method's,
         // so its meaning is set by PayView.

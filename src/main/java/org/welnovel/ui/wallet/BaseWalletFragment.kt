@@ -3,6 +3,7 @@ package org.welnovel.ui.wallet
 import java.security.KeyPair
 import org.welnovel.messenger.wallet.WalletRequestManager
 import org.welnovel.ui.components.RequestDelegate
+import org.welnovel.ui.wallet.model.PayConfigRes
 
 /**
  * The base of the pay screens that confirm with the payment password: PaymentPasswordFragment's
@@ -14,6 +15,9 @@ open class BaseWalletFragment : PaymentPasswordFragment() {
     /** The result of a key exchange: the own key pair, the secret shared with the server, the server's key id. */
     class ExchangePublicKeyData(val keyPair: KeyPair?, val shareKey: ByteArray?, val pubkeyid: Int) {
         fun readPubkeyid(): Int = pubkeyid
+
+        val keyId: Int
+            get() = pubkeyid
     }
 
     /** This account's wallet calls. */
@@ -41,6 +45,36 @@ open class BaseWalletFragment : PaymentPasswordFragment() {
     /** Shows the loading while the payment asks for its password and key; [onCancel] runs if the user closes it. */
     fun requestPassword(onCancel: () -> Unit) {
         showLoading(true, onCancel)
+    }
+
+    /** The key exchange, as [sendPublicKey]. */
+    fun requestExchangePublicKey(onResult: (Array<out Any?>) -> Unit) = sendPublicKey(onResult)
+
+    /** The way the payment is confirmed ("pwdpay", "fingerpay", "qrcode_pay" ...). */
+    @JvmName("readPayType")
+    fun getPayType(): String = payType
+
+    @JvmName("writePayType")
+    fun setPayType(type: String) {
+        payType = type
+    }
+
+    /** The payment ways the server offers for this payment. */
+    @JvmName("readPayConfig")
+    fun getPayConfig(): PayConfigRes? = walletModel
+
+    @JvmName("writePayConfig")
+    fun setPayConfig(config: PayConfigRes?) {
+        walletModel = config
+    }
+
+    /** Too small a balance: offers a top-up, which runs [onTopUp]. */
+    fun showLoadingView(onTopUp: () -> Unit) {
+        showBalanceLowDialog(object : RequestDelegate {
+            override fun run(vararg args: Any?) {
+                onTopUp()
+            }
+        })
     }
 
     private fun own(value: Any?): Any? {

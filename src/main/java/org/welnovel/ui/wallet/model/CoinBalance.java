@@ -12,6 +12,10 @@ public class CoinBalance implements Serializable {
     public CoinBalance() {
     }
 
+    public CoinBalance(String coin_type, String pic_url) {
+        this(coin_type, pic_url, "0");
+    }
+
     public CoinBalance(String coin_type, String pic_url, String value) {
         this.coin_type = coin_type != null ? coin_type : "";
         this.pic_url = pic_url != null ? pic_url : "";
