@@ -1,0 +1,89 @@
+package org.welnovel.ui.moment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.moment.MomentsFragmentTest.findText;
+import static org.welnovel.ui.moment.MomentsFragmentTest.waitFor;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.MomentsProtoController;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.GameWebView;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.moment.ui.MomentsFragment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import hppz.izmzo.tezssysh.R;
+import kotlin.Unit;
+import srv.schema.MomentProto;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class GameMomentTest {
+
+    private LaunchActivity activity;
+
+    @After
+    public void tearDown() {
+        if (activity != null) {
+            activity.getActionBarLayout().removeAllFragments();
+        }
+        ConnectionsManager.setServer(null);
+    }
+
+    @Test
+    public void aSharedGameInTheFeedOpensInTheGameView() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord ann = state.addUser("15550301", "Ann", "");
+        ServerState.UserRecord bob = state.addUser("15550302", "Bob", "");
+        state.contactsOf(ann.id).add(bob.id);
+        state.contactsOf(bob.id).add(ann.id);
+        state.session(UserConfig.selectedAccount).userId = ann.id;
+        state.session(2).userId = bob.id;
+        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(ann, ann.id));
+        UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(true);
+        // Bob shares a game to moments (as a game page's share does).
+        AtomicInteger done = new AtomicInteger();
+        MomentProto.SendMomentRequest.Builder game = MomentProto.SendMomentRequest.newBuilder()
+                .setContent("Lighthouse Puzzle").setType(7).setPrivacy("1")
+                .setGame(MomentProto.GameInfo.newBuilder().setGameId("http://127.0.0.1/games/lighthouse")
+                        .setIcon("").setUrl("http://127.0.0.1/games/lighthouse").build());
+        MomentsProtoController.getInstance(2).sendGameMoment(game, m -> {
+            done.incrementAndGet();
+            return Unit.INSTANCE;
+        }, m -> Unit.INSTANCE, e -> Unit.INSTANCE, false);
+        waitFor(() -> done.get() == 1);
+
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MomentsFragment feed = new MomentsFragment(null);
+        assertTrue(activity.getActionBarLayout().presentFragment(feed));
+        waitFor(() -> feed.getFragmentView().findViewById(R.id.urlBody) != null);
+        View card = feed.getFragmentView().findViewById(R.id.urlBody);
+        assertTrue(findText(card, "Lighthouse Puzzle") != null);
+        card.performClick();
+        ShadowLooper.idleMainLooper();
+
+        BaseFragment shown = activity.getActionBarLayout().getLastFragment();
+        assertTrue(shown instanceof GameWebView);
+        WebView web = MomentsFragmentTest.findView(shown.getFragmentView(), WebView.class);
+        waitFor(() -> "http://127.0.0.1/games/lighthouse".equals(Shadows.shadowOf(web).getLastLoadedUrl()));
+        assertEquals("http://127.0.0.1/games/lighthouse", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+}
