@@ -74,6 +74,20 @@ public class MessageObject {
     public int convertedTextHeight;
     public ArrayList<ConvertedWord> convertedWords;
 
+    /** The sender's name as a preview shows it, set by the screen that made the message. */
+    public String senderName;
+    /** The message this one answers, for a preview that shows the reply. */
+    public MessageObject replyMessage;
+    /** A date row of a message list rather than a message. */
+    public boolean isDateObject;
+    /** The kind of cell that shows it in a message list: 0 a message bubble, 1 a date or service row. */
+    public int contentType;
+
+    /** As the three-argument form; users is the list of users the message names (unused here). */
+    public MessageObject(int accountNum, TLRPC.Message message, java.util.AbstractMap<Integer, TLRPC.User> users, boolean generateLayout) {
+        this(accountNum, message, generateLayout);
+    }
+
     public MessageObject(int accountNum, TLRPC.Message message, boolean generateLayout) {
         currentAccount = accountNum;
         messageOwner = message;

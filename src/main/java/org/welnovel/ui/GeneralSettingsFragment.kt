@@ -11,11 +11,13 @@ import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.Cells.TextSettingsCell
 import org.welnovel.ui.components.LayoutHelper
+import org.welnovel.ui.ptactivities.ChangeMessageSizeActivity
 
 /**
  * Stand-in written from its one caller, SelfSettingsFragment, which only constructs it:
  * the chat settings page of the "me" tab.
- * Its rows open the chat appearance screens: the chat background and the automatic night theme.
+ * Its rows open the chat appearance screens: the chat background, the automatic night theme and
+ * the message size preview.
  */
 class GeneralSettingsFragment : BaseFragment() {
 
@@ -33,6 +35,7 @@ class GeneralSettingsFragment : BaseFragment() {
         rows.orientation = LinearLayout.VERTICAL
         addRow(rows, LocaleController.getString("ChatBackground", R.string.ChatBackground)) { WallpaperSettingsFragment() }
         addRow(rows, LocaleController.getString("AutoOpenTheme", R.string.AutoOpenTheme)) { AutoThemeFragment() }
+        addRow(rows, LocaleController.getString("MessageSize", R.string.MessageSize)) { ChangeMessageSizeActivity() }
         fragmentView = ScrollView(context).apply {
             setBackgroundColor(Theme2.getColor("windowBackgroundGray"))
             addView(rows)

@@ -54,6 +54,8 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
     protected Bundle arguments;
     protected boolean hasOwnBackground = false;
     protected boolean isPaused = true;
+    /** Set false by the message size preview; nothing in this build reads it. */
+    protected boolean keepOpen = true;
     protected boolean swipeBackEnabled = true;
     protected boolean fragmentBeginToShow;
 

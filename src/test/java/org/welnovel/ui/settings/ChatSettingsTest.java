@@ -33,6 +33,9 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ChatActivity;
+import org.welnovel.ui.Cells.MessageCell;
+import org.welnovel.messenger.config.AppConfig;
+import org.welnovel.ui.ptactivities.ChangeMessageSizeActivity;
 import org.welnovel.ui.Cells.TextCheckCell;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.WallpaperSettingsFragment;
@@ -193,5 +196,21 @@ public class ChatSettingsTest {
         assertTrue(waitFor(() -> text(photosAgain.getFragmentView(), "Auto download group") != null));
         assertTrue(((TextCheckCell) find(photosAgain.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download group") != null)).isChecked());
         assertTrue(!((TextCheckCell) find(photosAgain.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download contact") != null)).isChecked());
+    }
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theMessageSizePreviewShowsItsDateRowAndDoneKeepsTheSize() throws Exception {
+        BaseFragment chatSettings = openFromMe("Setting chat setting");
+        BaseFragment preview = open(chatSettings, "Message size");
+        assertTrue(preview instanceof ChangeMessageSizeActivity);
+        RecyclerView list = (RecyclerView) find(preview.getFragmentView(), v -> v instanceof RecyclerView);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(waitFor(() -> find(list, v -> v instanceof MessageCell && ((MessageCell) v).getMessageObject() != null
+                && ((MessageCell) v).getMessageObject().isDateObject) != null));
+
+        find(preview.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(chatSettings == chatSettings.getParentLayout().getLastFragment());
+        assertEquals(MessagesController2.fontSize, AppConfig.instance.getMessageFontSize(-1));
     }
 }
