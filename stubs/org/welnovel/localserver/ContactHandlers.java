@@ -67,6 +67,8 @@ public final class ContactHandlers {
         public final HashMap<Integer, HashSet<Integer>> ignored = new HashMap<>();
         /** Guidance kinds the server already told each user of ("user:type"). */
         public final HashSet<String> guided = new HashSet<>();
+        /** The place of each local group (made with one), by chat id. */
+        public final HashMap<Integer, Position> groupPlaces = new HashMap<>();
     }
 
     /** Greetings a page of the list holds. */
@@ -95,6 +97,7 @@ public final class ContactHandlers {
         });
         server.register(TLRPC2.NearbyRequest.class, ContactHandlers::nearby);
         server.register(TLRPC.TL_contacts_resolveUsername.class, ContactHandlers::resolveUsername);
+        server.register(TLRPC2.LocationRequest.class, ContactHandlers::nearbyGroups);
         server.register(TLRPC2.PageRequest.class, ContactHandlers::greetings);
         server.register(TLRPC2.ResetRequest.class, (call, req) -> new TLRPC2.NearMsgEvent());
         server.register(TLRPC2.FromDialogRequest.class, (call, req) -> {
@@ -366,6 +369,43 @@ public final class ContactHandlers {
         found.sort((a, b) -> Double.compare(a.near_expansion.distance, b.near_expansion.distance));
         PTRPC2.PT_nearfulluserinfos res = new PTRPC2.PT_nearfulluserinfos();
         res.user_near_info.addAll(found.subList(0, Math.min(found.size(), req.limit > 0 ? req.limit : found.size())));
+        return res;
+    }
+
+    /** Metres within which a local group counts as near. */
+    static final double GROUP_RADIUS = 10000;
+
+    /** Keeps the place a group was made with (a picked place; none for an empty point). */
+    static void placeGroup(ServerState state, int chatId, TLRPC.ChatGeoPoint point) {
+        if (point instanceof TLRPC2.ChannelLocation) {
+            Position p = new Position();
+            p.latitude = point.lat;
+            p.longitude = point._long;
+            of(state).groupPlaces.put(chatId, p);
+        }
+    }
+
+    /** The local groups within GROUP_RADIUS of the caller's place (which is kept), nearest first. */
+    private static TLObject nearbyGroups(Call call, TLRPC2.LocationRequest req) {
+        TLRPC.InputGeoPoint geo = req.inputGeoPoint;
+        Position me = place(call, geo != null ? geo.lat : req.lat, geo != null ? geo._long : req._long);
+        TLRPC2.NearbyGroupsUpdate update = new TLRPC2.NearbyGroupsUpdate();
+        TLRPC.SendMessageResponse res = new TLRPC.SendMessageResponse();
+        for (HashMap.Entry<Integer, Position> e : of(call.state).groupPlaces.entrySet()) {
+            ServerState.ChatRecord c = call.state.chats.get(e.getKey());
+            double d = distance(me, e.getValue());
+            if (c == null || d > GROUP_RADIUS) {
+                continue;
+            }
+            TLRPC2.NearbyGroup group = new TLRPC2.NearbyGroup();
+            group.peer = new TLRPC.TL_peerChat();
+            group.peer.chat_id = c.id;
+            group.distance = (int) d;
+            update.peers.add(group);
+            res.chats.add(call.state.toChat(c, call.userId()));
+        }
+        update.peers.sort((a, b) -> Integer.compare(a.distance, b.distance));
+        res.updates.add(update);
         return res;
     }
 

@@ -1111,6 +1111,8 @@ public class TLRPC {
 
         public String title;
         public ArrayList<InputUser> users = new ArrayList<>();
+        /** The place of a local group; null for another group. */
+        public ChatGeoPoint geo_point;
     }
 
     public static class TL_messages_deleteChatUser extends TLObject {

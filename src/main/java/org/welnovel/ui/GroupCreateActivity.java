@@ -360,6 +360,7 @@ public class GroupCreateActivity extends BaseFragment {
             }
         }
         req.title = title.toString();
+        req.geo_point = chatLocation;
         getMessagesController().sendRequest(req, args -> {
             if (args[0] instanceof TLRPC.RpcError) {
                 showToast(((TLRPC.RpcError) args[0]).text);

@@ -673,6 +673,8 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         if (response is TLRPC.TL_updates) {
             val updates = response as TLRPC.Updates
             getMessagesController().processUpdates(updates,false)
+        } else if (response is TLRPC.SendMessageResponse) {
+            getMessagesController().putChats(response.chats, false)
         }
         AndroidUtilities.runOnUIThread { onLocationResultUi(response) }
     }

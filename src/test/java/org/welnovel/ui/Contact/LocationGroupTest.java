@@ -1,0 +1,130 @@
+package org.welnovel.ui.Contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.welnovel.ui.main.ContactsViewTest.find;
+import static org.welnovel.ui.main.ContactsViewTest.openContacts;
+import static org.welnovel.ui.main.ContactsViewTest.shows;
+import static org.welnovel.ui.main.ContactsViewTest.waitFor;
+import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.clickText;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.welnovel.localserver.ContactHandlers;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.GroupCreateActivity;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.moment.ui.MomentLocationActivity;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
+
+/** Add contact's Groups page, Nearby: none near yet, so a local group is made at a picked place; then it is listed near. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationGroupTest.Places.class)
+public class LocationGroupTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    static final Address CAFE = new Address(Locale.US);
+
+    /** The device's geocoder (the stand-in for the platform's place service): one place near any position. */
+    @Implements(Geocoder.class)
+    public static class Places {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return Collections.singletonList(CAFE);
+        }
+    }
+
+    @Test
+    public void aGroupMadeAtAPickedPlaceIsListedNearby() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8566);
+        fix.setLongitude(2.3522);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        CAFE.setFeatureName("Cafe Lune");
+        CAFE.setAddressLine(0, "1 Rue de Rivoli");
+        CAFE.setLatitude(48.8570);
+        CAFE.setLongitude(2.3530);
+
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "");
+        state.contactsOf(alice.id).add(bob.id);
+
+        MainActivity_V2 main = openContacts(server, alice);
+        java.lang.reflect.Field field = MainActivity_V2.class.getDeclaredField("searchItem");
+        field.setAccessible(true);
+        ((ActionBarMenuItem) field.get(main)).performClick();
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof AddContactActivity);
+        AddContactActivity add = (AddContactActivity) main.getParentLayout().getLastFragment();
+        add.setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        waitFor(() -> shows(add.getFragmentView(), "No nearby groups"));
+        find(add.getFragmentView(), TextView.class, v -> v.isShown() && "Create location group".contentEquals(v.getText())).performClick();
+
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof MomentLocationActivity);
+        BaseFragment picker = main.getParentLayout().getLastFragment();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        RecyclerListView places = find(picker.getFragmentView(), RecyclerListView.class, v -> true);
+        waitFor(() -> shows(places, "Cafe Lune"));
+        places.getOnItemClickListener().onItemClick(places.getLayoutManager().findViewByPosition(1), 1);
+
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof GroupCreateActivity);
+        BaseFragment members = main.getParentLayout().getLastFragment();
+        RecyclerListView contacts = find(members.getFragmentView(), RecyclerListView.class, v -> true);
+        waitFor(() -> contacts.getChildCount() == 1);
+        contacts.getOnItemClickListener().onItemClick(contacts.getChildAt(0), 0);
+        clickText(members.getActionBar(), "Done");
+        waitFor(() -> ContactHandlers.of(state).groupPlaces.size() == 1);
+        ContactHandlers.Position place = ContactHandlers.of(state).groupPlaces.values().iterator().next();
+        assertEquals(48.8570, place.latitude, 1e-9);
+
+        AddContactActivity again = new AddContactActivity();
+        main.presentFragment(again);
+        waitFor(() -> main.getParentLayout().getLastFragment() == again);
+        again.setCurrentTab(1);
+        waitFor(() -> shows(again.getFragmentView(), "Alice, Bob"));
+    }
+}
