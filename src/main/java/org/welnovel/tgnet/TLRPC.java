@@ -520,6 +520,14 @@ public class TLRPC {
 
     public static class MessageTip extends TLObject {
         public static final int constructor = 0x4a07a7ac;
+
+        public TipAction tipAction;
+    }
+
+    /** What a message tip shows: its details as JSON (meta) and its pictures (svgs). */
+    public static class TipAction extends TLObject {
+        public TL_dataJSON meta;
+        public ArrayList<PhotoSize> svgs;
     }
 
     public static class Messages extends messages_Messages {
@@ -612,6 +620,8 @@ public class TLRPC {
         public static final int constructor = 0x022c4da6;
 
         public FileLocation location;
+        public int width;
+        public int height;
     }
 
     public static class PhotoUploadRequest extends TLObject {
@@ -941,6 +951,13 @@ public class TLRPC {
         public long hash;
     }
 
+    /** Resolves a username to its user or chat (answered with UsersAndChats). */
+    public static class TL_contacts_resolveUsername extends TLObject {
+        public static final int constructor = 0xf93ccba3;
+
+        public String username;
+    }
+
     public static class TL_contacts_search extends TLObject {
         public static final int constructor = 0x739668e9;
 
@@ -1024,6 +1041,18 @@ public class TLRPC {
         public static final int constructor = 0x15ff16e9;
     }
 
+    public static class TL_inputMessagesFilterPhotos extends MessagesFilter {
+        public static final int constructor = 0x9609a51c;
+    }
+
+    public static class TL_inputMessagesFilterVideo extends MessagesFilter {
+        public static final int constructor = 0x9fc00e65;
+    }
+
+    public static class TL_inputMessagesFilterVoice extends MessagesFilter {
+        public static final int constructor = 0x50f5c392;
+    }
+
     public static class TL_inputPeerChannel extends InputPeer {
         public static final int constructor = 0x11667d09;
     }
@@ -1105,6 +1134,8 @@ public class TLRPC {
 
         public String title;
         public ArrayList<InputUser> users = new ArrayList<>();
+        /** The place of a local group; null for another group. */
+        public ChatGeoPoint geo_point;
     }
 
     public static class TL_messages_deleteChatUser extends TLObject {
