@@ -77,6 +77,7 @@ import org.welnovel.ui.Cells.ShadowCell;
 import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.Contact.ContactInfo;
 import org.welnovel.ui.ErrorHandler;
+import org.welnovel.ui.MediaActivity;
 import org.welnovel.ui.PhotoViewer;
 import org.welnovel.ui.ProfileEditFragment;
 import org.welnovel.ui.ShareDialogFragment;
@@ -1272,7 +1273,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                         // the user id.
                         args.putLong("dialog_id", dialogId != 0 ? dialogId : userId);
                     }
-                    BaseFragment fragment = FragmentFactory.createMediaActivity(args);
+                    MediaActivity fragment = new MediaActivity(args);
                     presentFragment(fragment);
                 } else if(position == notifyRow){
                     SettingsCell cell = (SettingsCell) view;
