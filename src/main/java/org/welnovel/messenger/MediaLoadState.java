@@ -100,6 +100,10 @@ public class MediaLoadState {
         messagesById.put(newId, messageObject);
     }
 
+    public void replaceMessage(Integer oldId, Integer newId) {
+        replaceMessageId(oldId, newId);
+    }
+
     public void replaceMid(Integer oldId, Integer newId) {
         replaceMessageId(oldId, newId);
     }

@@ -23,7 +23,13 @@ public abstract class MediaFilesAdapter extends RecyclerView.Adapter<RecyclerVie
     private int type;
     private boolean selectable;
 
-    public abstract void onSelectionToggle(SharedDocumentCell cell, Object item);
+    /** A row's selection toggled; by default the check click's hook. */
+    public void onSelectionToggle(SharedDocumentCell cell, Object item) {
+        onCheckClick(cell, item);
+    }
+
+    public void onCheckClick(SharedDocumentCell cell, Object item) {
+    }
 
     public abstract void onItemClick(SharedDocumentCell cell, Object item, int index);
 
@@ -35,6 +41,17 @@ public abstract class MediaFilesAdapter extends RecyclerView.Adapter<RecyclerVie
     /** The rows' checkbox type (see SharedDocumentCell). */
     public void setType(int type) {
         this.type = type;
+    }
+
+    /** The rows' kind as the shared media picker names it (0 documents, 1 videos and music, 2 other files): the checkbox type, rows selectable. */
+    public void setMode(int mode) {
+        setType(mode);
+        setSelectable(true);
+    }
+
+    /** Drops the rows. */
+    public void clear() {
+        setItems(null);
     }
 
     public void setSelectable(boolean selectable) {

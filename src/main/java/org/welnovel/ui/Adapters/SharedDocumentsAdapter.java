@@ -145,7 +145,7 @@ public class SharedDocumentsAdapter extends RecyclerView.Adapter implements Sect
                         documentCell.setOnCheckClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                onItemClick(-1, documentCell, messageObject, -1);
+                                onCheckClick(position, documentCell, messageObject, -1);
                             }
                         });
                         documentCell.setOnClickListener(new View.OnClickListener() {
@@ -177,6 +177,11 @@ public class SharedDocumentsAdapter extends RecyclerView.Adapter implements Sect
 
     }
 
+    /** The row's checkbox was tapped; by default the same as onItemClick(-1, ...). */
+    public void onCheckClick(int index, SharedDocumentCell cell, MessageObject message, int side) {
+        onItemClick(-1, cell, message, side);
+    }
+
     public void onItemClickAt(int index, SharedDocumentCell cell, MessageObject message, int side) {
 
     }
@@ -195,6 +200,14 @@ public class SharedDocumentsAdapter extends RecyclerView.Adapter implements Sect
 
     public void setSelectedFiles(SparseArray<SparseArray<MessageObject>> files) {
         selectedFiles = files;
+    }
+
+    public void setSelectedMessages(SparseArray<SparseArray<MessageObject>> files) {
+        setSelectedFiles(files);
+    }
+
+    public void setLoadState(MediaLoadState data) {
+        setSharedMediaData(data);
     }
 
     public void setSharedMediaData(MediaLoadState data) {

@@ -61,6 +61,8 @@ public class SharedDocumentCell extends FrameLayout implements FileLoader2.FileD
 	private View selectionHighlight;
 	private ImageView iconView;
 	public BackupImageView thumbView;
+	/** The same thumbnail under the name the shared media picker reads. */
+	public BackupImageView thumbImageView;
 	private TextView extensionView;
 	private ColorDrawable backgroundDrawable;
 	private GeneralCheckBox checkBox;
@@ -147,6 +149,7 @@ public class SharedDocumentCell extends FrameLayout implements FileLoader2.FileD
 		frameLayout.addView(extensionView, LayoutHelper.createFrame(32, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
 		thumbView = new BackupImageView(context);
+		thumbImageView = thumbView;
 		thumbView.setRoundRadius(AndroidUtilities.dp(4));
 		frameLayout.addView(thumbView, LayoutHelper.createFrame(40, 40, Gravity.CENTER));
 		thumbView.getImageReceiver().setDelegate(new ImageReceiver.ImageLoadCallback() {
@@ -880,6 +883,10 @@ public class SharedDocumentCell extends FrameLayout implements FileLoader2.FileD
 	}
 
 	public void updateLoadingState() {
+		updateDownloadState();
+	}
+
+	public void updateFileState() {
 		updateDownloadState();
 	}
 
