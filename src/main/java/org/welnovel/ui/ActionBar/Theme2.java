@@ -646,7 +646,7 @@ public class Theme2 {
         put("albumHeaderTitle", 0xFF222222, 0xFFE5E5E7);
         put("allfile_main_tab_border_color", 0xFFE6E6E6, 0xFF2C2C2E);
         put("allfile_main_tab_checked_bg_color", 0xFF007EE5, 0xFF0A84FF);
-        put("allfile_main_tab_checked_text_color", 0xFF007EE5, 0xFF0A84FF);
+        put("allfile_main_tab_checked_text_color", 0xFFFFFFFF, 0xFFFFFFFF);
         put("allfile_main_tab_normal_bg_color", 0xFFFFFFFF, 0xFF1C1C1E);
         put("allfile_main_tab_normal_text_color", 0xFF222222, 0xFFE5E5E7);
         put("association_color", 0xFF007EE5, 0xFF0A84FF);
@@ -1093,7 +1093,7 @@ public class Theme2 {
         put("settings_value", 0xFF999999, 0xFF8D8D93);
         put("share_list_bg", 0xFFFFFFFF, 0xFF1C1C1E);
         put("share_media_tab_color_1", 0xFF007EE5, 0xFF0A84FF);
-        put("share_media_tab_color_2", 0xFF007EE5, 0xFF0A84FF);
+        put("share_media_tab_color_2", 0xFFFFFFFF, 0xFF1C1C1E);
         put("share_select_bg", 0x0F000000, 0x1AFFFFFF);
         put("sharedMedia_photoPlaceholder", 0xFFEDEDED, 0xFF2C2C2E);
         put("sharedMedia_startStopLoadIcon", 0xFFFF3B30, 0xFFFF453A);
