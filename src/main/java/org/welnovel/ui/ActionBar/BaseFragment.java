@@ -54,6 +54,8 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
     protected Bundle arguments;
     protected boolean hasOwnBackground = false;
     protected boolean isPaused = true;
+    /** Set false by the message size preview; nothing in this build reads it. */
+    protected boolean keepOpen = true;
     protected boolean swipeBackEnabled = true;
     protected boolean fragmentBeginToShow;
 
@@ -367,6 +369,11 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
         for (BaseFragment fragment : remove) {
             layout.removeFragmentFromStack(fragment);
         }
+    }
+
+    /** Closes this screen and the {@code count} - 1 screens below it. */
+    public void closeFragments(int count) {
+        removeSelfFromStack(count);
     }
 
     /** Closes the screens above stack index {@code index}, so that the one there shows. */
@@ -996,6 +1003,11 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
 
     /** The wallet calls of this account, under the short name the pay screens use. */
     public org.welnovel.messenger.wallet.WalletRequestManager walletRequestManager() {
+        return getWalletRequestManager();
+    }
+
+    /** The wallet calls of the deals (the wallet request manager). */
+    public org.welnovel.messenger.wallet.WalletRequestManager getWalletController() {
         return getWalletRequestManager();
     }
 
