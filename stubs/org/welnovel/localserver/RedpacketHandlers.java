@@ -48,8 +48,8 @@ import static org.welnovel.localserver.WalletHandlers.str;
  */
 public final class RedpacketHandlers {
 
-    /** Packet kinds: a lucky packet splits the amount at random, any other evenly. */
-    static final int TYPE_LUCKY = 3;
+    /** Packet kinds: a lucky packet splits the amount at random, any other evenly; an exclusive one is for one member. */
+    static final int TYPE_LUCKY = 3, TYPE_EXCLUSIVE = 4;
     /** Chat types of a packet. */
     static final int CHAT_USER = 1;
     static final int CHAT_GROUP = 2;
@@ -68,6 +68,8 @@ public final class RedpacketHandlers {
         int fromUid;
         int toUserId;
         int toChatId;
+        /** The one member who may take an exclusive packet. */
+        int exclusiveUid;
         String symbol;
         BigDecimal total;
         int count;
@@ -238,6 +240,7 @@ public final class RedpacketHandlers {
             result.setRemain(balance(w, symbol).toPlainString());
         } else {
             Packet p = pay(call, w, peer, symbol, total, count, type, str(args, "wish"));
+            p.exclusiveUid = type == TYPE_EXCLUSIVE ? intOf(args, "exclusiveUid") : 0;
             result.setResultCode(0);
             result.setRPMId(p.id);
             result.setRPMType(type);
@@ -374,8 +377,11 @@ public final class RedpacketHandlers {
 
     // ---- a packet's state, receiving ---------------------------------------------------------
 
-    /** Whether [userId] may open packet [p]: the peer user, or a member of the packet's group. */
+    /** Whether [userId] may open packet [p]: the peer user, or a member of the packet's group (its one member, when exclusive). */
     private static boolean mayReceive(Call call, Packet p, int userId) {
+        if (p.exclusiveUid != 0 && p.exclusiveUid != userId) {
+            return false;
+        }
         if (p.toChatId != 0) {
             ServerState.ChatRecord chat = call.state.chats.get(p.toChatId);
             return chat != null && chat.members.containsKey(userId);
