@@ -168,6 +168,8 @@ public class MessagesController2 extends BaseController implements EmailVerifica
 
     public MessagesController2(int num) {
         super(num);
+        // the message text size kept by the message size screen
+        fontSize = org.welnovel.messenger.config.AppConfig.instance.getMessageFontSize(fontSize);
         SharedPreferences preferences = getMainSettings();
         secretVersion = preferences.getInt("secretVersion", 0);
         secretG = preferences.getInt("secretG", 0);
