@@ -790,6 +790,45 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         })
     }
 
+    /** The payment ways for a deal of [amount] [coinType] (code 30): walletPayConfigLoaded, or walletPayConfigFailed. */
+    fun requestPayConfig(origin: String, coinType: String, amount: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 30L
+        req.data = org.welnovel.ui.wallet.model.PayConfigReq(origin, coinType, amount).toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                if (response is TLRPC.CaptchaParams) {
+                    notificationCenter.postNotificationName(NotificationCenter.walletPayConfigLoaded, gson.fromJson(response.data, PayConfigRes::class.java))
+                } else {
+                    notificationCenter.postNotificationName(NotificationCenter.walletPayConfigFailed, error?.text ?: LocaleController.getString("InternalError", R.string.InternalError))
+                }
+            }
+        })
+    }
+
+    /** The fee of a deal (code 38): transactionHandlingLoaded, or transactionHandlingFailed. */
+    fun loadHandlingFee(request: org.welnovel.ui.wallet.model.RateRequest) = sendDealCall(38L, request,
+            org.welnovel.ui.wallet.model.TransactionHandlingResData::class.java,
+            NotificationCenter.transactionHandlingLoaded, NotificationCenter.transactionHandlingFailed)
+
+    /** Offers a deal, paid with the password (code 37): transactionSucceeded, or transactionFailed with the message and code. */
+    fun sendTransaction(request: org.welnovel.ui.wallet.model.TransactionRequest) {
+        val req = TLRPC2.TgRequest()
+        req.header = 37L
+        req.data = request.toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                val res = (response as? TLRPC.CaptchaParams)?.let { gson.fromJson(it.data, org.welnovel.ui.wallet.model.TransactionResData::class.java) }
+                if (res != null && res.e == 0) {
+                    notificationCenter.postNotificationName(NotificationCenter.transactionSucceeded, res)
+                } else {
+                    notificationCenter.postNotificationName(NotificationCenter.transactionFailed,
+                            res?.message ?: error?.text ?: LocaleController.getString("InternalError", R.string.InternalError), res?.e ?: -1)
+                }
+            }
+        })
+    }
+
     private fun <T : org.welnovel.ui.wallet.model.BaseRes> sendDealCall(header: Long, body: BaseReq, cls: Class<T>, done: Int, failed: Int) {
         val req = TLRPC2.TgRequest()
         req.header = header

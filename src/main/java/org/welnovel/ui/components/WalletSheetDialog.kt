@@ -74,6 +74,16 @@ class WalletSheetDialog(context: Context, private val parentFragment: BaseFragme
         sheetView?.listener = delegate
     }
 
+    /** Paying a receiving QR code: the way is fixed, so the sheet offers no other. */
+    fun setQrcodePay(qrcode: Boolean) {
+        sheetView?.setChangeHidden(qrcode)
+    }
+
+    fun setPayListener(listener: PayView.PayListener) = setDelegate(listener)
+
+    /** A deal: pays [amount] of [coin] to [user] (as showExchange). */
+    fun setPayInfo(user: TLRPC.User?, amount: String, coin: CoinBalance?, payConfig: PayConfigRes?) = showExchange(user, amount, coin, payConfig)
+
     fun showError(err: String) {
         val context: Context = getContext()
         // The title is an empty string, and only err carries the text.

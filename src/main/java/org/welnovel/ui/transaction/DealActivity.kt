@@ -284,7 +284,7 @@ class DealActivity : BaseWalletFragment(), NotificationCenter.NotificationCenter
         if (payType == "qrcode_pay") {
             payDialog?.setQrcodePay(true)
         }
-        payDialog?.setPayListener(object : PayView.PayListener() {
+        payDialog?.setPayListener(object : PayView.PayListener {
             override fun onPay(payType: String, signature: Signature?, fingerpay: Boolean) {
                 if (this@DealActivity.payType != "qrcode_pay") {
                     this@DealActivity.payType = payType

@@ -1,5 +1,6 @@
 package org.welnovel.ui.wallet
 
+import android.content.DialogInterface
 import java.security.KeyPair
 import org.welnovel.messenger.wallet.WalletRequestManager
 import org.welnovel.ui.components.RequestDelegate
@@ -76,6 +77,18 @@ open class BaseWalletFragment : PaymentPasswordFragment() {
             }
         })
     }
+
+    /** A question with two buttons. */
+    fun showConfirm(message: String, positiveText: String, positive: DialogInterface.OnClickListener?,
+                    negativeText: String, negative: DialogInterface.OnClickListener?) =
+            showAlert(message, positiveText, positive, negativeText, negative)
+
+    /** A refusal of the server, with an OK button. */
+    fun showErrorMessage(message: String) = showAlert(message as CharSequence)
+
+    /** A message with one button named [buttonText]. */
+    fun showAlert(message: String, buttonText: String, onDismiss: DialogInterface.OnDismissListener?) =
+            showAlertDialog(message, buttonText, onDismiss)
 
     private fun own(value: Any?): Any? {
         return if (value is PaymentPasswordFragment.ExchangePublicKeyData) {

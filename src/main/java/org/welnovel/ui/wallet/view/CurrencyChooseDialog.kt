@@ -65,6 +65,24 @@ class CurrencyChooseDialog(context: Context, needFocus: Boolean) : BottomSheet(c
         })
     }
 
+    /** The position picked last in the list. */
+    val currentIndex: Int
+        get() = selectedIndex
+
+    /** Starts a fresh pick: the first entry, no search. */
+    fun setupView() {
+        selectedIndex = 0
+        keyword = ""
+    }
+
+    /** Shows [items] (as showCurrencies). */
+    fun setItems(items: ArrayList<CurrencyItem2>): BottomSheet? = showCurrencies(items)
+
+    /** [listener] gets the picked position. */
+    fun setOnConfirmListener(listener: (Int) -> Unit) {
+        callback = RequestDelegate { listener(selectedIndex) }
+    }
+
     fun hideFooter() {
         binding.closeIcon.visibility = View.GONE
     }

@@ -1,0 +1,91 @@
+package org.welnovel.ui.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.walletactivities.WalletFragmentTest.waitFor;
+
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.localserver.WalletHandlers;
+import org.welnovel.messenger.MessagesController2;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.ActionBarLayout;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.components.WalletSheetDialog;
+import org.welnovel.ui.wallet.model.TransactionResData;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+
+import hppz.izmzo.tezssysh.R;
+
+/** A guaranteed deal: Alice offers Bob 0.1 BTC with her payment password; the deal holds it and its page shows it waiting. */
+@RunWith(RobolectricTestRunner.class)
+public class DealActivityTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    @Test
+    public void aliceOffersBobADeal() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550112", "Bob", "");
+        state.session(UserConfig.selectedAccount).userId = alice.id;
+        WalletHandlers wallet = WalletHandlers.of(server);
+        wallet.deposit(alice.id, "BTC", "0.5");
+        wallet.setPassword(alice.id, "123456");
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActionBarLayout layout = activity.getActionBarLayout();
+        // Bob is a peer Alice knows (as a chat with him would have loaded him).
+        MessagesController2.getInstance(UserConfig.selectedAccount).putUser(state.toUser(bob, alice.id), false);
+        Bundle args = new Bundle();
+        args.putInt("user_id", bob.id);
+        DealActivity page = new DealActivity();
+        page.setArguments(args);
+        assertTrue(layout.presentFragment(page));
+        EditText from = page.getFragmentView().findViewById(R.id.et_account_from);
+        TextView confirm = page.getFragmentView().findViewById(R.id.btnConfirm);
+
+        // The deal's coins load first (BTC, with its balance); then 0.1 of it is offered.
+        waitFor(() -> {
+            from.setText("0.1");
+            return confirm.isEnabled() && from.getText().toString().equals("0.1");
+        });
+        confirm.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WalletSheetDialog && ShadowDialog.getLatestDialog().isShowing());
+        WalletSheetDialog sheet = (WalletSheetDialog) ShadowDialog.getLatestDialog();
+        for (char c : "123456".toCharArray()) {
+            sheet.getInputView().inputDigit(c);
+        }
+        waitFor(() -> layout.getLastFragment() instanceof TransactionSuccessFragment);
+        assertEquals(0, new BigDecimal("0.4").compareTo(wallet.balanceOf(alice.id, "BTC")));
+
+        // The deal's page shows what Alice paid, waiting for Bob.
+        Field result = DealActivity.class.getDeclaredField("transResult");
+        result.setAccessible(true);
+        Bundle status = new Bundle();
+        status.putString(TransactionStatusFragment.KEY_ORDER_TRANS_ID, ((TransactionResData) result.get(page)).getTrans_id());
+        TransactionStatusFragment statusPage = new TransactionStatusFragment();
+        statusPage.setArguments(status);
+        assertTrue(layout.presentFragment(statusPage));
+        TextView paid = statusPage.getFragmentView().findViewById(R.id.tv_paid_amount);
+        waitFor(() -> paid.getText().toString().contains("0.1 BTC"));
+    }
+}
