@@ -39,20 +39,24 @@ public class DealActivityTest {
         ConnectionsManager.setServer(null);
     }
 
-    @Test
-    public void aliceOffersBobADeal() throws Exception {
+    private ServerState.UserRecord alice;
+    private WalletHandlers wallet;
+    private ActionBarLayout layout;
+
+    /** Alice (0.5 BTC, payment password 123456) offers Bob 0.1 BTC and types [password] on the pay sheet. */
+    private DealActivity offer(String password) throws Exception {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
+        alice = state.addUser("15550111", "Alice", "");
         ServerState.UserRecord bob = state.addUser("15550112", "Bob", "");
         state.session(UserConfig.selectedAccount).userId = alice.id;
-        WalletHandlers wallet = WalletHandlers.of(server);
+        wallet = WalletHandlers.of(server);
         wallet.deposit(alice.id, "BTC", "0.5");
         wallet.setPassword(alice.id, "123456");
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ActionBarLayout layout = activity.getActionBarLayout();
+        layout = activity.getActionBarLayout();
         // Bob is a peer Alice knows (as a chat with him would have loaded him).
         MessagesController2.getInstance(UserConfig.selectedAccount).putUser(state.toUser(bob, alice.id), false);
         Bundle args = new Bundle();
@@ -71,9 +75,15 @@ public class DealActivityTest {
         confirm.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof WalletSheetDialog && ShadowDialog.getLatestDialog().isShowing());
         WalletSheetDialog sheet = (WalletSheetDialog) ShadowDialog.getLatestDialog();
-        for (char c : "123456".toCharArray()) {
+        for (char c : password.toCharArray()) {
             sheet.getInputView().inputDigit(c);
         }
+        return page;
+    }
+
+    @Test
+    public void aliceOffersBobADeal() throws Exception {
+        DealActivity page = offer("123456");
         waitFor(() -> layout.getLastFragment() instanceof TransactionSuccessFragment);
         assertEquals(0, new BigDecimal("0.4").compareTo(wallet.balanceOf(alice.id, "BTC")));
 
@@ -87,5 +97,14 @@ public class DealActivityTest {
         assertTrue(layout.presentFragment(statusPage));
         TextView paid = statusPage.getFragmentView().findViewById(R.id.tv_paid_amount);
         waitFor(() -> paid.getText().toString().contains("0.1 BTC"));
+    }
+
+    @Test
+    public void aWrongPasswordOffersNothing() throws Exception {
+        offer("654321");
+        // The sheet closes and a dialog offers "Forgot password" or a retry; the balance stays.
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof WalletSheetDialog) && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(layout.getLastFragment() instanceof DealActivity);
+        assertEquals(0, new BigDecimal("0.5").compareTo(wallet.balanceOf(alice.id, "BTC")));
     }
 }
