@@ -1,6 +1,6 @@
 /*
  * Part of the in-process replacement for the messenger's server (see LocalServer): a chat's shared
- * media.
+ * media, and deleting messages.
  */
 package org.welnovel.localserver;
 
@@ -25,6 +25,22 @@ final class MediaHandlers {
 
     public static void register(LocalServer server) {
         server.register(TLRPC.TL_messages_search.class, MediaHandlers::search);
+        server.register(TLRPC.TL_messages_deleteMessages.class, MediaHandlers::deleteMessages);
+    }
+
+    /** TL_messages_deleteMessages: the user's messages of these ids go for him, or from the server when revoke. */
+    private static TLObject deleteMessages(Call call, TLRPC.TL_messages_deleteMessages req) {
+        int me = call.userId();
+        for (ServerState.MessageRecord m : new ArrayList<>(call.state.messages)) {
+            if (req.id.contains(m.id) && call.state.sees(m, me)) {
+                if (req.revoke) {
+                    call.state.messages.remove(m);
+                } else {
+                    m.deletedFor.add(me);
+                }
+            }
+        }
+        return new TLRPC.TL_boolTrue();
     }
 
     private static TLObject search(Call call, TLRPC.TL_messages_search req) {

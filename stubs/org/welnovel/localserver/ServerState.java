@@ -102,6 +102,8 @@ public final class ServerState {
         public TLRPC.MessageMedia media;
         /** Users who have read it. */
         public final LinkedHashSet<Integer> readBy = new LinkedHashSet<>();
+        /** Users who deleted it for themselves only. */
+        public final LinkedHashSet<Integer> deletedFor = new LinkedHashSet<>();
     }
 
     public static final class Session {
@@ -255,6 +257,9 @@ public final class ServerState {
 
     /** Whether the viewer takes part in the message's conversation. */
     public boolean sees(MessageRecord m, int viewerId) {
+        if (m.deletedFor.contains(viewerId)) {
+            return false;
+        }
         if (m.toChatId != 0) {
             ChatRecord c = chats.get(m.toChatId);
             return c != null && c.members.containsKey(viewerId) && m.date >= c.members.get(viewerId).historyFrom;

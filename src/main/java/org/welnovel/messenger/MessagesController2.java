@@ -1735,11 +1735,15 @@ public class MessagesController2 extends BaseController implements EmailVerifica
 
     private final ConcurrentHashMap<Long, Integer> printingActions = new ConcurrentHashMap<>();
 
-    /** Deletes messages of a dialog locally and tells the screens (messagesDeleted). */
+    /** Deletes messages of a dialog on the server (for both sides when forAll) and locally, and tells the screens (messagesDeleted). */
     public void deleteMessages(ArrayList<Integer> messageIds, ArrayList<Long> randomIds, TLRPC.EncryptedChat encryptedChat, int channelId, boolean forAll) {
         if (messageIds == null || messageIds.isEmpty()) {
             return;
         }
+        TLRPC.TL_messages_deleteMessages req = new TLRPC.TL_messages_deleteMessages();
+        req.id.addAll(messageIds);
+        req.revoke = forAll;
+        sendRequest(req, args -> { });
         for (MessageObject messageObject : dialogMessage.values()) {
             if (messageIds.contains(messageObject.getId()) && (channelId == 0 || messageObject.getChatId() == channelId)) {
                 dialogMessage.remove(messageObject.getDialogId());

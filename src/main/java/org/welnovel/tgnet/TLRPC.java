@@ -1145,6 +1145,13 @@ public class TLRPC {
         public InputUser user_id;
     }
 
+    public static class TL_messages_deleteMessages extends TLObject {
+        public static final int constructor = 0x2d9c6e41;
+
+        public boolean revoke;
+        public ArrayList<Integer> id = new ArrayList<>();
+    }
+
     public static class TL_messages_dhConfig extends messages_DhConfig {
         public static final int constructor = 0x53e41ad5;
     }

@@ -2961,7 +2961,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
 
 
     //显示弹出框
-    private void showDeleteDialog(){
+    void showDeleteDialog(){
         if (getParentActivity() == null) {
             return;
         }

@@ -19,7 +19,6 @@ import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.MediaController;
 import org.welnovel.messenger.MediaLoadState;
 import org.welnovel.messenger.MessageObject;
-import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.messenger.app.R;
@@ -147,6 +146,14 @@ public class SharedMediaLayout extends FrameLayout implements NotificationCenter
 
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
+        if (id == NotificationCenter.messagesDeleted) {
+            NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.messagesDeleted);
+            for (Integer mid : (ArrayList<Integer>) args[0]) {
+                state.deleteMessage(mid, 0);
+            }
+            adapter.update();
+            return;
+        }
         if (id != NotificationCenter.mediaDidLoad || (Integer) args[3] != classGuid || (Integer) args[4] != type) {
             return;
         }
@@ -216,28 +223,16 @@ public class SharedMediaLayout extends FrameLayout implements NotificationCenter
         }
     }
 
-    /** Deletes the selected messages on the server and drops them from the page; then runs {@code onDone}. */
+    /**
+     * Asks the screen's delete dialog (for both sides, when every selected message is the user's
+     * own and recent); the deleted messages leave the page as messagesDeleted tells.
+     */
     public void deleteSelected(Runnable onDone) {
         if (!parent.canDeleteMessages()) {
             return;
         }
-        for (int a = 1; a >= 0; a--) {
-            ArrayList<Integer> ids = new ArrayList<>(selected[a].keySet());
-            if (ids.isEmpty()) {
-                continue;
-            }
-            MessageObject first = selected[a].get(ids.get(0));
-            int channelId = first.messageOwner.to_id != null ? first.messageOwner.to_id.channel_id : 0;
-            MessagesController2.getInstance(currentAccount).deleteMessages(ids, null, null, channelId, false);
-            for (Integer mid : ids) {
-                state.deleteMessage(mid, a);
-            }
-            selected[a].clear();
-        }
-        parent.setSelectedMaps(selected[0], selected[1]);
-        parent.resetSelectionState();
-        selectionMode = fromMenu;
-        adapter.update();
+        NotificationCenter.getInstance(currentAccount).addObserver(this, NotificationCenter.messagesDeleted);
+        parent.showDeleteDialog();
         if (onDone != null) {
             onDone.run();
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,12 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UserConfig;
+import org.welnovel.messenger.app.R;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
+import org.welnovel.ui.ActionBar.AlertDialog2;
+import org.welnovel.ui.Cells.CheckBoxCell;
+import org.welnovel.ui.Cells.SharedPhotoCell;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.MediaActivity;
 
@@ -81,6 +88,21 @@ public class MediaActivityTest {
         return null;
     }
 
+    /** The selection bar's delete button (it shows the delete image). */
+    private static View deleteButton(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && Shadows.shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.btn_chatfiles_dele) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = deleteButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Selects a tab and returns the texts of the pages the pager holds, once the server's replies are in. */
     private static String pages(MediaActivity media, int tab) throws InterruptedException {
         find(media.getFragmentView(), TabLayout.class).getTabAt(tab).select();
@@ -97,14 +119,15 @@ public class MediaActivityTest {
     }
 
     @Test
-    public void showsTheChatsPhotosFilesAndLinksFromTheServer() throws InterruptedException {
+    public void showsTheChatsPhotosFilesAndLinksFromTheServerAndDeletesAPhotoForBoth() throws InterruptedException {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550701", "Alice", "");
         ServerState.UserRecord bob = state.addUser("15550702", "Bob", "");
         ServerState.UserRecord carol = state.addUser("15550703", "Carol", "");
-        state.addMessage(alice.id, bob.id, 0, "", 1).media = photo();
+        ServerState.MessageRecord own = state.addMessage(alice.id, bob.id, 0, "", 1);
+        own.media = photo();
         state.addMessage(bob.id, alice.id, 0, "", 2).media = photo();
         state.addMessage(bob.id, alice.id, 0, "", 3).media = file("application/pdf");
         state.addMessage(alice.id, bob.id, 0, "see http://example.org/news", 4).media = link("http://example.org/news", "Example News");
@@ -129,5 +152,18 @@ public class MediaActivityTest {
         shown = pages(media, 5);
         assertTrue(shown, shown.contains("Example News"));
         assertFalse(shown, shown.contains("Carol's Site"));
+
+        // Alice long-presses her own photo, deletes it and ticks "delete for Bob too"
+        pages(media, 1);
+        SharedPhotoCell cell = find(find(media.getFragmentView(), ViewPager.class), SharedPhotoCell.class);
+        int slot = cell.getMessageObject(0).isOut() ? 0 : 1;
+        ((View) cell.getImageView(slot).getParent()).performLongClick();
+        deleteButton(media.getFragmentView()).performClick();
+        AlertDialog2 dialog = (AlertDialog2) ShadowDialog.getLatestDialog();
+        find(dialog.getCustomView(), CheckBoxCell.class).performClick();
+        dialog.getPositiveButton().performClick();
+        shown = pages(media, 1);
+        assertTrue(shown, shown.contains("Count photo: 1"));
+        assertFalse(state.messages.contains(own));
     }
 }
