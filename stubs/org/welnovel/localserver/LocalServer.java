@@ -67,6 +67,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         MiniProgramHandlers.register(this);
         WalletCoreHandlers.register(this);
         FeedbackPageHandlers.register(this);
+        KnockHandlers.register(this);
     }
 
     /** The handler registered for a request class, for a later handler that passes on what it does not answer. */

@@ -115,7 +115,7 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
     private fun handleExit(): Boolean {
         // While the door is animating, exit is only allowed when its state is 1. In any other
         // state the press is swallowed so the animation is not interrupted.
-        if (mBinding.doorView.isAnimating()) {
+        if (mBinding.doorView.animating) {
             if (mBinding.doorView.state != 1) {
                 return false
             }
@@ -467,7 +467,7 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
             .onStop {
                 // Messages are cleared only after the door is fully visible, so the old chat never
                 // flashes empty while it is still on screen.
-                adapter.messages.clear()
+                adapter.getMessages().clear()
                 adapter.clearMessages()
                 adapter.notifyDataSetChanged()
 
@@ -531,7 +531,7 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
      * back on screen.
      */
     private fun onDoorShownEnd() {
-        adapter.messages.clear()
+        adapter.getMessages().clear()
         adapter.clearMessages()
         adapter.notifyDataSetChanged()
 
@@ -792,10 +792,10 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
         )
         KeyboardUtils.gone(loadingContainer)
 
-        mBinding.doorView.setTapCallback {
+        mBinding.doorView.setOnTapListener {
             // Taps are ignored while inside the safe house, meaning while a chat is active.
             if (SessionManager.getInstance().isInSafeHouse()) {
-                return@setTapCallback
+                return@setOnTapListener
             }
 
             val activity = parentActivity
@@ -819,7 +819,7 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
                 } else {
                     SessionManager.getInstance().knock(
                         KnockMatchCallback(this@KnockKnockFragment),
-                        NetworkErrorToastCopy(this@KnockKnockFragment)
+                        org.welnovel.ui.knockknock.NetworkErrorToast(this@KnockKnockFragment)
                     )
                 }
             }
@@ -981,7 +981,7 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
 
             // A code -2 message is added once the adapter asks for the add-friend tip, and only
             // when the pair are not yet friends.
-            if (adapter.needAddFriendTip() && !SessionManager.getInstance().isFriend()) {
+            if (adapter.hasPendingFriendRequest() && !SessionManager.getInstance().isFriend()) {
                 val id = UUID.randomUUID().toString()
 
                 adapter.addMessage(
@@ -1020,13 +1020,13 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
             // the tip closes the fragment.
             resetKnockSession()
             hideChatShowDoor()
-            this.showTipDialog(
+            this.showMessageAlert(
                 LocaleController.getString("kicked", R.string.knock_been_kicked),
                 LocaleController.getString("OK", R.string.OK)
             ) { di -> onExitDialogDismiss(di) }
         } else if (id == NotificationCenter.knockChatInvalid) {
             resetKnockSession()
-            this.showTipDialog(
+            this.showMessageAlert(
                 LocaleController.getString("exit", R.string.knock_current_chat_invalid),
                 LocaleController.getString("OK", R.string.OK)
             ) { di -> onExitDialogCancel(di) }
@@ -1051,7 +1051,7 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
 
         // Multi-window mode is refused, and dismissing the message closes the fragment.
         if ((parentActivity as ShadowActivity).isInMultiWindowMode()) {
-            showMessageDialog("You cannot run knockknock on multi window mode.", this::onMultiWindowDismissed)
+            showErrorDialog("You cannot run knockknock on multi window mode.", this::onMultiWindowDismissed)
         }
         FileLog.G("knock, onResume, inSafeHouse:${SessionManager.getInstance().isInSafeHouse()}");
         // Resize, fullscreen and portrait lock are applied again on every resume, because

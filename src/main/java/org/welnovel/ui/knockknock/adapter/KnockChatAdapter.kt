@@ -53,8 +53,8 @@ class KnockChatAdapter(context: ShadowActivity, data: ArrayList<MessageWrapper>)
         holder.imageIn.gone()
         holder.imageOut.gone()
 
-        holder.imageIn.setPlaceholder(drawable)
-        holder.imageOut.setPlaceholder(drawable)
+        holder.imageIn.setPlaceholderDrawable(drawable)
+        holder.imageOut.setPlaceholderDrawable(drawable)
         holder.progressIn.gone()
         holder.progressOut.gone()
         holder.audioIn.gone()
@@ -231,7 +231,7 @@ class KnockChatAdapter(context: ShadowActivity, data: ArrayList<MessageWrapper>)
         MomentMediaViewer.getInstance().openMedia(viewerFileDMList, pos.get() ?: 0, cells(imageView, pos))
     }
 
-    internal fun resizeImageView(imageView: BackupImageView, media: knockmessage_proto.KnockMessage.MediaInfo, rotate: Int) {
+    internal fun resizeImageView(imageView: BackupImageView, media: knockmessage_proto.Knockmessage.MediaInfo, rotate: Int) {
         val width: Float
         val height: Float
 
@@ -315,7 +315,7 @@ class KnockChatAdapter(context: ShadowActivity, data: ArrayList<MessageWrapper>)
     }
 
     @SuppressLint("LogNotTimber")
-    fun loadImage(fid: String, mediaInfo: knockmessage_proto.KnockMessage.MediaInfo, imageView: BackupImageView, holder: ViewHolder) {
+    fun loadImage(fid: String, mediaInfo: knockmessage_proto.Knockmessage.MediaInfo, imageView: BackupImageView, holder: ViewHolder) {
 
         // The file key is set before the download starts, so the callbacks can check that this
         // view still shows the same file after recycling.
@@ -421,8 +421,8 @@ class KnockChatAdapter(context: ShadowActivity, data: ArrayList<MessageWrapper>)
         val outError = itemView.findViewById<ImageView>(R.id.out_error)
 
         init {
-            msgIn.background = KnockKnockFragment.getBubbleDrawables().inBubble
-            msgOut.background = KnockKnockFragment.getBubbleDrawables().outBubble
+            msgIn.background = KnockKnockFragment.bubbles.incomingBubble()
+            msgOut.background = KnockKnockFragment.bubbles.outgoingBubble()
 
             text.movementMethod = HighlightMovementMethod()
         }
@@ -432,6 +432,6 @@ class KnockChatAdapter(context: ShadowActivity, data: ArrayList<MessageWrapper>)
      * out is true for messages sent from this device. For sent images and audio, the local file is
      * given by msg.text or path.
      */
-    data class MessageWrapper(var id: String, var out: Boolean, var msg: knockmessage_proto.KnockMessage.Message, var path: String = "", var success: Boolean = true, var position: Int = 0)
+    data class MessageWrapper(var id: String, var out: Boolean, var msg: knockmessage_proto.Knockmessage.MessageRecvRes, var path: String = "", var success: Boolean = true, var position: Int = 0)
 
 }

@@ -126,7 +126,7 @@ class MatchDoorView : View {
         override fun onAnimationEnd(animation: Animator) {
             animating = false
             if (state == 2) {
-                NotificationCenter.getInstance(UserConfig.selectedAccount).postNotificationName(NotificationCenter.POP_UP_DOOR)
+                NotificationCenter.getInstance(UserConfig.selectedAccount).postNotificationName(NotificationCenter.knockDoorOpened)
             }
         }
 

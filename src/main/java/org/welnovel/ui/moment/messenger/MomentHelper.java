@@ -357,6 +357,11 @@ public class MomentHelper {
         return false;
     }
 
+    /** The duration in milliseconds, read as parseDurationSeconds reads it. */
+    public static long parseDurationMillis(String rawDuration) {
+        return parseDurationSeconds(rawDuration) * 1000L;
+    }
+
     public static int parseDurationSeconds(String rawDuration) {
         if (TextUtils.isEmpty(rawDuration)) {
             return 0;
