@@ -646,9 +646,8 @@ class MatchDoorView : View {
             override fun onGlobalLayout() {
                 invalidate()
                 requestLayout()
-                if (observer.isAlive) {
-                    observer.removeOnGlobalLayoutListener(this)
-                }
+                // the observer taken before attaching is dead by now: remove from the current one
+                viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
     }

@@ -1,0 +1,82 @@
+package org.welnovel.ui.knockknock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.welnovel.ui.main.ContactsViewTest.find;
+import static org.welnovel.ui.main.ContactsViewTest.openContacts;
+import static org.welnovel.ui.main.ContactsViewTest.shows;
+import static org.welnovel.ui.main.ContactsViewTest.waitFor;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.welnovel.localserver.KnockHandlers;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.knockknock.view.MatchDoorView;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
+
+/** Knock-knock (opened with -Dstart.fragment, as no screen opens it): Alice knocks while Bob waits; matched, they chat. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KnockKnockFragmentTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aliceIsMatchedWithWaitingBobAndHerMessageReachesHim() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550301", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550302", "Bob", "");
+        KnockHandlers.Knock knock = KnockHandlers.of(state);
+        knock.waiting.add(bob.id);
+
+        MainActivity_V2 main = openContacts(server, alice);
+        KnockKnockFragment page = new KnockKnockFragment();
+        main.presentFragment(page);
+        waitFor(() -> main.getParentLayout().getLastFragment() == page);
+        MatchDoorView door = find(page.getFragmentView(), MatchDoorView.class, v -> true);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> !door.getAnimating());
+        tap(door);
+        tap(door);
+
+        waitFor(() -> Integer.valueOf(bob.id).equals(knock.partners.get(alice.id)));
+        assertFalse(knock.waiting.contains(bob.id));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> shows(page.getFragmentView(), "Knock enter safehouse"));
+
+        EditText field = find(page.getFragmentView(), EditText.class, View::isShown);
+        field.setText("Hello Bob");
+        find(page.getFragmentView(), TextView.class, v -> v.isShown() && "Send".contentEquals(v.getText())).performClick();
+        waitFor(() -> knock.inbox(bob.id).size() == 1);
+        assertEquals("Hello Bob", knock.inbox(bob.id).get(0).get("text").getAsString());
+        waitFor(() -> shows(page.getFragmentView(), "Hello Bob"));
+    }
+}
