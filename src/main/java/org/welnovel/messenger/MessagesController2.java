@@ -168,6 +168,8 @@ public class MessagesController2 extends BaseController implements EmailVerifica
 
     public MessagesController2(int num) {
         super(num);
+        // the message text size kept by the message size screen
+        fontSize = org.welnovel.messenger.config.AppConfig.instance.getMessageFontSize(fontSize);
         SharedPreferences preferences = getMainSettings();
         secretVersion = preferences.getInt("secretVersion", 0);
         secretG = preferences.getInt("secretG", 0);
@@ -720,8 +722,13 @@ public class MessagesController2 extends BaseController implements EmailVerifica
     }
 
     public void deleteDialog(long dialogId, int onlyHistory) {
+        deleteDialog(dialogId, onlyHistory, false);
+    }
+
+    /** As {@link #deleteDialog(long, int)}; {@code revoke}: a private chat's messages go for the other side too. */
+    public void deleteDialog(long dialogId, int onlyHistory, boolean revoke) {
         TLRPC.Dialog2 dialog = dialogsDict.get(dialogId);
-        sendApiCall(API_DIALOG_DELETE, json("dialog_id", dialogId, "only_history", onlyHistory), null);
+        sendApiCall(API_DIALOG_DELETE, json("dialog_id", dialogId, "only_history", onlyHistory, "revoke", revoke), null);
         if (onlyHistory == 1) {
             clearedHistoryMaxIds.put(dialogId, dialog != null ? dialog.top_message : Integer.MAX_VALUE);
             dialogMessage.remove(dialogId);
@@ -1502,9 +1509,30 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_CHAT);
     }
 
+    /** Code of the generic call that sets a member's own restrictions (chat_id, user_id, rights). */
+    public static final long API_MEMBER_RIGHTS = 1403;
+
+    /** Sends the member's restrictions to the server; once it took them they are his in the chat's full info (or the error shows). */
     public void setChatUserRights(int chatId, TLRPC.User user, TLRPC.ChatBannedRights rights, boolean isChannel, BaseFragment fragment) {
+        if (user == null) {
+            return;
+        }
+        JsonObject args = json("chat_id", chatId, "user_id", user.id);
+        args.add("rights", new Gson().toJsonTree(rights));
+        sendApiCall(API_MEMBER_RIGHTS, args, result -> {
+            if (result[0] instanceof TLRPC.RpcError) {
+                if (fragment != null) {
+                    fragment.showToast(((TLRPC.RpcError) result[0]).text);
+                }
+            } else {
+                putChatUserRights(chatId, user, rights);
+            }
+        });
+    }
+
+    private void putChatUserRights(int chatId, TLRPC.User user, TLRPC.ChatBannedRights rights) {
         TLRPC.ChatFull chatFull = fullChats.get(chatId);
-        if (user == null || chatFull == null || chatFull.participants == null) {
+        if (chatFull == null || chatFull.participants == null) {
             return;
         }
         for (int a = 0; a < chatFull.participants.participants.size(); a++) {
@@ -1707,11 +1735,15 @@ public class MessagesController2 extends BaseController implements EmailVerifica
 
     private final ConcurrentHashMap<Long, Integer> printingActions = new ConcurrentHashMap<>();
 
-    /** Deletes messages of a dialog locally and tells the screens (messagesDeleted). */
+    /** Deletes messages of a dialog on the server (for both sides when forAll) and locally, and tells the screens (messagesDeleted). */
     public void deleteMessages(ArrayList<Integer> messageIds, ArrayList<Long> randomIds, TLRPC.EncryptedChat encryptedChat, int channelId, boolean forAll) {
         if (messageIds == null || messageIds.isEmpty()) {
             return;
         }
+        TLRPC.TL_messages_deleteMessages req = new TLRPC.TL_messages_deleteMessages();
+        req.id.addAll(messageIds);
+        req.revoke = forAll;
+        sendRequest(req, args -> { });
         for (MessageObject messageObject : dialogMessage.values()) {
             if (messageIds.contains(messageObject.getId()) && (channelId == 0 || messageObject.getChatId() == channelId)) {
                 dialogMessage.remove(messageObject.getDialogId());

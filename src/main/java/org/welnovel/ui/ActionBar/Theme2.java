@@ -646,7 +646,7 @@ public class Theme2 {
         put("albumHeaderTitle", 0xFF222222, 0xFFE5E5E7);
         put("allfile_main_tab_border_color", 0xFFE6E6E6, 0xFF2C2C2E);
         put("allfile_main_tab_checked_bg_color", 0xFF007EE5, 0xFF0A84FF);
-        put("allfile_main_tab_checked_text_color", 0xFF007EE5, 0xFF0A84FF);
+        put("allfile_main_tab_checked_text_color", 0xFFFFFFFF, 0xFFFFFFFF);
         put("allfile_main_tab_normal_bg_color", 0xFFFFFFFF, 0xFF1C1C1E);
         put("allfile_main_tab_normal_text_color", 0xFF222222, 0xFFE5E5E7);
         put("association_color", 0xFF007EE5, 0xFF0A84FF);
@@ -846,6 +846,9 @@ public class Theme2 {
         put("global_user_item_user_name_color", 0xFF8E8E93, 0xFFAEAEB2);
         put("global_window_background", 0xFFFFFFFF, 0xFF1C1C1E);
         put("graySection", 0xFF999999, 0xFF8D8D93);
+        put("key_graySectionText", 0xFF222222, 0xFF1C1C1E);
+        put("key_group_tab_textNormal", 0xFF999999, 0xFF8D8D93);
+        put("key_group_tab_textSelected", 0xFF007EE5, 0xFF0A84FF);
         put("greeter_location_tipcolor", 0xFF999999, 0xFF8D8D93);
         put("greeter_nearbypeo_loadbg", 0xFFFFFFFF, 0xFF1C1C1E);
         put("greeter_nearbypeo_loadcomplete", 0xFF222222, 0xFFE5E5E7);
@@ -1090,8 +1093,9 @@ public class Theme2 {
         put("settings_value", 0xFF999999, 0xFF8D8D93);
         put("share_list_bg", 0xFFFFFFFF, 0xFF1C1C1E);
         put("share_media_tab_color_1", 0xFF007EE5, 0xFF0A84FF);
-        put("share_media_tab_color_2", 0xFF007EE5, 0xFF0A84FF);
+        put("share_media_tab_color_2", 0xFFFFFFFF, 0xFF1C1C1E);
         put("share_select_bg", 0x0F000000, 0x1AFFFFFF);
+        put("sharedMedia_photoPlaceholder", 0xFFEDEDED, 0xFF2C2C2E);
         put("sharedMedia_startStopLoadIcon", 0xFFFF3B30, 0xFFFF453A);
         put("shareGameTitle", 0xFF222222, 0xFFE5E5E7);
         put("shareTextView", 0xFF222222, 0xFFE5E5E7);
