@@ -68,6 +68,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         WalletCoreHandlers.register(this);
         FeedbackPageHandlers.register(this);
         DealHandlers.register(this);
+        KnockHandlers.register(this);
     }
 
     /** The handler registered for a request class, for a later handler that passes on what it does not answer. */

@@ -126,7 +126,7 @@ class MatchDoorView : View {
         override fun onAnimationEnd(animation: Animator) {
             animating = false
             if (state == 2) {
-                NotificationCenter.getInstance(UserConfig.selectedAccount).postNotificationName(NotificationCenter.POP_UP_DOOR)
+                NotificationCenter.getInstance(UserConfig.selectedAccount).postNotificationName(NotificationCenter.knockDoorOpened)
             }
         }
 
@@ -646,9 +646,8 @@ class MatchDoorView : View {
             override fun onGlobalLayout() {
                 invalidate()
                 requestLayout()
-                if (observer.isAlive) {
-                    observer.removeOnGlobalLayoutListener(this)
-                }
+                // the observer taken before attaching is dead by now: remove from the current one
+                viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
     }
