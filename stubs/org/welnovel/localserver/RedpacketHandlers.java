@@ -125,6 +125,9 @@ public final class RedpacketHandlers {
         server.register(TLRPC2.TL_rpm_his_request.class, h::history);
         server.register(TLRPC2.RpmListRequest.class, h::legalConfig);
         server.register(TLRPC2.RpmSendRequest.class, h::legalSend);
+        server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_CONFIG, h::pwdConfig);
+        server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_SEND, h::pwdSend);
+        server.registerApi(API_PWD_OPEN, h::pwdOpen);
     }
 
     // ---- wallet and key ------------------------------------------------------------------------
@@ -300,6 +303,129 @@ public final class RedpacketHandlers {
         p.expires = p.created + lifetime;
         packets.put(p.id, p);
         return p;
+    }
+
+    // ---- password packets ----------------------------------------------------------------------
+
+    /** Opening a password packet: {password}; its controller call is not written yet (PwdRpActivity is pending). */
+    static final long API_PWD_OPEN = 0x7103L;
+    /** Password packets by their password text (one live packet per text). */
+    private final HashMap<String, Packet> pwdPackets = new HashMap<>();
+    /** Which password packets a scope-1 (contacts only) packet is. */
+    private final java.util.HashSet<String> contactsOnly = new java.util.HashSet<>();
+
+    /** The password packets' limits (USD), types, scopes and the coins with the user's balances. */
+    private TLObject pwdConfig(Call call, JsonObject args) {
+        WalletHandlers.Wallet w = wallet.wallet(call.userId());
+        JsonArray coins = new JsonArray();
+        for (WalletHandlers.Coin c : wallet.coins.values()) {
+            JsonObject coin = new JsonObject();
+            coin.addProperty("symbol", c.type);
+            coin.addProperty("name", c.type);
+            coin.addProperty("balance", balance(w, c.type).setScale(c.decimals, RoundingMode.DOWN).toPlainString());
+            coin.addProperty("limit", BigDecimal.ONE.movePointLeft(c.decimals).toPlainString());
+            coin.addProperty("usdRate", c.usdPrice);
+            coins.add(coin);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("countLimit", countMax);
+        body.addProperty("groupLimit", totalMax);
+        body.addProperty("signalLimit", singleMax);
+        body.addProperty("dayLimit", dayMax);
+        body.add("types", gson.toJsonTree(new int[]{2, 3}));
+        body.add("scopes", gson.toJsonTree(new int[]{0, 1}));
+        body.add("coins", coins);
+        return MomentHandlers.reply(body);
+    }
+
+    /**
+     * Sends a password packet (PwdRpPacket: amount is the total, payPwd the encrypted payment
+     * password of the last key exchange). Refusals carry the codes the send screen knows: 100004
+     * wallet locked, 100006 wrong payment password, 190001 over the packet limit, 190003 balance too low.
+     */
+    private TLObject pwdSend(Call call, JsonObject args) {
+        int me = call.userId();
+        String symbol = str(args, "symbol");
+        String rpPwd = str(args, "rpPwd");
+        int count = intOf(args, "count");
+        int type = intOf(args, "type");
+        WalletHandlers.Coin coin = wallet.coins.get(symbol);
+        BigDecimal total;
+        try {
+            total = new BigDecimal(str(args, "amount")).setScale(coin != null ? coin.decimals : 0, RoundingMode.HALF_UP);
+        } catch (NumberFormatException e) {
+            total = BigDecimal.ZERO;
+        }
+        if (coin == null || rpPwd.isEmpty() || count <= 0 || total.compareTo(BigDecimal.ONE.movePointLeft(coin.decimals).multiply(new BigDecimal(count))) < 0) {
+            return Call.error(400, "ErrorRequestInvalid");
+        }
+        Packet live = pwdPackets.get(rpPwd);
+        if (live != null && !expired(call, live) && live.receivers.size() < live.count) {
+            return Call.error(400, "PwdRpPasswordInUse");
+        }
+        WalletHandlers.Wallet w = wallet.wallet(me);
+        Integer exchange = userExchange.get(me);
+        if (w.locked) {
+            return Call.error(100004, "AccountBeLocked");
+        } else if (w.passwordHash == null) {
+            return Call.error(400, "PayPasswordNotSet");
+        } else if (!wallet.passwordMatches(w, str(args, "payPwd"), exchange != null ? exchange : 0)) {
+            w.failedTries++;
+            if (w.failedTries >= WalletHandlers.PASSWORD_ATTEMPTS) {
+                w.locked = true;
+                return Call.error(100004, "AccountBeLocked");
+            }
+            return Call.error(100006, "Wrong payment password, " + (WalletHandlers.PASSWORD_ATTEMPTS - w.failedTries) + " tries left");
+        } else if (total.multiply(coin.usdPrice).compareTo(new BigDecimal(totalMax)) > 0) {
+            return Call.error(190001, "OverAmountUpperLimit");
+        } else if (balance(w, symbol).compareTo(total) < 0) {
+            return Call.error(190003, "PwdRpBalanceNotEnough");
+        }
+        TLRPC.TL_inputPeerUser self = new TLRPC.TL_inputPeerUser();
+        self.user_id = me;
+        Packet p = pay(call, w, self, symbol, total, count, type, str(args, "title"));
+        p.toUserId = 0;
+        pwdPackets.put(rpPwd, p);
+        if (intOf(args, "scope") == 1) {
+            contactsOnly.add(p.id);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("tokenstring", rpPwd);
+        body.addProperty("expireTime", p.expires);
+        body.addProperty("rpId", p.id);
+        return MomentHandlers.reply(body);
+    }
+
+    /** Takes a share of the password packet whose password is given; a wrong password is refused. */
+    private TLObject pwdOpen(Call call, JsonObject args) {
+        int me = call.userId();
+        Packet p = pwdPackets.get(str(args, "password"));
+        if (p == null) {
+            return Call.error(400, "PwdRpWrongPassword");
+        } else if (expired(call, p)) {
+            return Call.error(400, "PwdRpExpired");
+        } else if (p.receivers.containsKey(me)) {
+            return Call.error(400, "PwdRpReceived");
+        } else if (p.receivers.size() >= p.count) {
+            return Call.error(400, "PwdRpAllTaken");
+        } else if (contactsOnly.contains(p.id) && !call.state.contactsOf(p.fromUid).contains(me)) {
+            return Call.error(400, "PwdRpContactsOnly");
+        }
+        int decimals = wallet.coins.get(p.symbol).decimals;
+        BigDecimal amount = share(call, p, decimals);
+        p.left = p.left.subtract(amount);
+        WalletHandlers.Wallet taker = wallet.wallet(me);
+        taker.balances.put(p.symbol, balance(taker, p.symbol).add(amount));
+        JsonObject got = new JsonObject();
+        got.addProperty("uid", me);
+        got.addProperty("amount", amount.toPlainString());
+        got.addProperty("time", call.state.now());
+        p.receivers.put(me, got);
+        JsonObject body = new JsonObject();
+        body.addProperty("rpId", p.id);
+        body.addProperty("amount", amount.toPlainString());
+        body.addProperty("symbol", p.symbol);
+        return MomentHandlers.reply(body);
     }
 
     // ---- legal currency (CNY) ------------------------------------------------------------------

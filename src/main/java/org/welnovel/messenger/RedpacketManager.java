@@ -402,6 +402,22 @@ public class RedpacketManager extends BaseController {
         pendingRequestId = getConnectionsManager().sendRequest(req, (response, error) -> handleExchangeKeyResponse(delegate, response, error));
     }
 
+    /** The ways to pay [amount] of [symbol] (code 30, as the wallet asks it), posted as pwdRpPayConfigLoaded. */
+    public void requestPayConfig(String symbol, String amount) {
+        TLRPC2.TgRequest req = new TLRPC2.TgRequest();
+        req.header = 30L;
+        req.data = new org.welnovel.ui.wallet.model.PayConfigReq("origin", symbol, amount).toJson();
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (response instanceof TLRPC.CaptchaParams) {
+                getNotificationCenter().postNotificationName(NotificationCenter.pwdRpPayConfigLoaded,
+                        new com.google.gson.Gson().fromJson(((TLRPC.CaptchaParams) response).data, org.welnovel.ui.wallet.model.PayConfigRes.class));
+            } else {
+                getNotificationCenter().postNotificationName(NotificationCenter.walletRequestError,
+                        error != null ? error.text : LocaleController.getString("InternalError", R.string.InternalError));
+            }
+        }));
+    }
+
     public String formatAmount(String symbol, String amount) {
         if (TextUtils.isEmpty(amount)) {
             return null;

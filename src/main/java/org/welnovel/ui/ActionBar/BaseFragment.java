@@ -846,6 +846,11 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
         return org.welnovel.messenger.RedpacketManager.getInstance(currentAccount);
     }
 
+    /** The password red packets of this account. */
+    public org.welnovel.messenger.pwdRp.PwdRpController getPwdRpController() {
+        return org.welnovel.messenger.pwdRp.PwdRpController.getInstance(currentAccount);
+    }
+
     // region members the main screen calls
 
     /** The undo bar of the screen's layout, for screens that have one. */

@@ -14,7 +14,7 @@ import java.math.BigDecimal
  */
 class AmountTextWatcher(
     private val binding: ActivityPwdRpSendBinding,
-    private val fragment: PwdRpSendActivity
+    private val fragment: PwdRpSendFragment
 ) : TextWatcher {
 
     override fun afterTextChanged(s: Editable?) {
@@ -65,7 +65,7 @@ class AmountTextWatcher(
         // An empty count leaves zero. A typed count of zero becomes one so the division below
         // never divides by zero.
         val count = if (TextUtils.isEmpty(s)) {
-            fragment.hidePromptStatic()
+            fragment.hidePrompt()
             BigDecimal.ZERO
         } else {
             BigDecimal(binding.rpCountEditTextView.text.toString()).takeUnless {
@@ -86,66 +86,66 @@ class AmountTextWatcher(
                 // count limit.
                 if (amount == BigDecimal.ZERO) {
                     if (count > BigDecimal(fragment.countLimit)) {
-                        fragment.showInlinePrompt(String.format(LocaleController.getString("PromptMaxCount", R.string.PromptMaxCount), fragment.countLimit))
+                        fragment.showPrompt(String.format(LocaleController.getString("PromptMaxCount", R.string.PromptMaxCount), fragment.countLimit))
                     } else {
-                        fragment.hidePromptStatic()
+                        fragment.hidePrompt()
                     }
                 } else if (amountUV > fragment.dayLimit) {
-                    fragment.showInlinePrompt(LocaleController.getString("PromptDayMax", R.string.PromptDayMax))
+                    fragment.showPrompt(LocaleController.getString("PromptDayMax", R.string.PromptDayMax))
                 } else if (count > BigDecimal(fragment.countLimit)) {
-                    fragment.showInlinePrompt(
+                    fragment.showPrompt(
                         String.format(
                             LocaleController.getString("PromptMaxCount", R.string.PromptMaxCount), fragment.countLimit,
                             fragment.selectedCoin
                         )
                     )
                 } else if (amountUV > fragment.groupLimit) {
-                    fragment.showInlinePrompt(
+                    fragment.showPrompt(
                         String.format(
                             LocaleController.getString("PromptMaxTotal", R.string.PromptMaxTotal), fragment.groupLimit.toString(),
                             "USD"
                         )
                     )
-                } else if (!TextUtils.isEmpty(binding.rpCountEditTextView.text) && amountUV.divide(count, 3, 1) > fragment.singleLimit) {
-                    fragment.showInlinePrompt(
+                } else if (!TextUtils.isEmpty(binding.rpCountEditTextView.text) && amountUV.divide(count, 3, 1) > fragment.signalLimit) {
+                    fragment.showPrompt(
                         String.format(
-                            LocaleController.getString("PromptMaxSingle", R.string.PromptMaxSingle), fragment.singleLimit.toString(),
+                            LocaleController.getString("PromptMaxSingle", R.string.PromptMaxSingle), fragment.signalLimit.toString(),
                             fragment.selectedCoin
                         )
                     )
                 } else {
-                    fragment.hidePromptStatic()
+                    fragment.hidePrompt()
                 }
 
-                binding.amountTextView.text = fragment.getFormatter().formatValue(fragment.coinSymbol, (amount).toString())
+                binding.amountTextView.text = fragment.getRedpacketController().formatAmount(fragment.coinSymbol, (amount).toString())
             }
             // In type 2 the amount is for each share. The total is the amount times the count.
             2 -> {
                 if (amount == BigDecimal.ZERO) {
                     if (count > BigDecimal(fragment.countLimit)) {
-                        fragment.showInlinePrompt(String.format(LocaleController.getString("PromptMaxCount", R.string.PromptMaxCount), fragment.countLimit))
+                        fragment.showPrompt(String.format(LocaleController.getString("PromptMaxCount", R.string.PromptMaxCount), fragment.countLimit))
                     } else {
-                        fragment.hidePromptStatic()
+                        fragment.hidePrompt()
                     }
                 } else if (amountUV > fragment.dayLimit) {
-                    fragment.showInlinePrompt(LocaleController.getString("PromptDayMax", R.string.PromptDayMax))
+                    fragment.showPrompt(LocaleController.getString("PromptDayMax", R.string.PromptDayMax))
                 } else if (count > BigDecimal(fragment.countLimit)) {
-                    fragment.showInlinePrompt(
+                    fragment.showPrompt(
                         String.format(
                             LocaleController.getString("PromptMaxCount", R.string.PromptMaxCount),
                             fragment.countLimit
                         )
                     )
-                } else if (amountUV > fragment.singleLimit) {
-                    fragment.showInlinePrompt(
+                } else if (amountUV > fragment.signalLimit) {
+                    fragment.showPrompt(
                         String.format(
                             LocaleController.getString("PromptMaxSingle", R.string.PromptMaxSingle),
-                            fragment.singleLimit.toString(),
+                            fragment.signalLimit.toString(),
                             "USD"
                         )
                     )
                 } else if ((amountUV * count) > fragment.groupLimit) {
-                    fragment.showInlinePrompt(
+                    fragment.showPrompt(
                         String.format(
                             LocaleController.getString("PromptMaxTotal", R.string.PromptMaxTotal),
                             fragment.groupLimit.toString(),
@@ -153,10 +153,10 @@ class AmountTextWatcher(
                         )
                     )
                 } else {
-                    fragment.hidePromptStatic()
+                    fragment.hidePrompt()
                 }
                 // Shows the total, amount times count, in the selected coin.
-                binding.amountTextView.text = fragment.getFormatter().formatValue(fragment.coinSymbol, (amount * count).toString())
+                binding.amountTextView.text = fragment.getRedpacketController().formatAmount(fragment.coinSymbol, (amount * count).toString())
             }
         }
     }

@@ -25,12 +25,12 @@ import org.welnovel.messenger.pwdRp.PwdRpPacket
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.Theme2
-import org.welnovel.ui.RedPacketHistoryFragment
 import org.welnovel.ui.components.LayoutHelper
 import org.welnovel.ui.components.WalletSheetDialog
 import org.welnovel.ui.redpacket.jsondata.CoinInfo
 import org.welnovel.ui.redpacket.jsondata.ExchangeKeyJsonData
-import org.welnovel.ui.redpacket.jsondata.ExchangePublicKeyResultJsonData
+import org.welnovel.ui.redpacket.jsondata.ExchangeKeyResult
+import org.welnovel.ui.wallet.model.WalletManager
 import org.welnovel.ui.transfer.PayView
 import org.welnovel.ui.wallet.ChargeActivity
 import org.welnovel.ui.wallet.model.PayConfigRes
@@ -44,22 +44,22 @@ import java.security.Signature
 
 class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.NotificationCenterDelegate {
 
-    private var packetType = 2 //2-普通包 3-手气包
+    internal var packetType = 2 //2-普通包 3-手气包
     private var scopeIndex = 0
     private var initialPwd = ""
     private var currentPwd = ""
-    private var selectedCoin: CoinInfo? = null
+    internal var selectedCoin: CoinInfo? = null
     private var randomPwdMode = true
 
     // 限额相关
     private var amountMaxLength = 6
     private var decimalLimit = 2
-    private var countLimit = 100
-    private var groupLimit = BigDecimal(1000)
-    private var signalLimit = BigDecimal(200)
-    private var dayLimit = BigDecimal(3000)
-    private var usdRate = BigDecimal.ONE
-    private var coinSymbol = "USD"
+    internal var countLimit = 100
+    internal var groupLimit = BigDecimal(1000)
+    internal var signalLimit = BigDecimal(200)
+    internal var dayLimit = BigDecimal(3000)
+    internal var usdRate = BigDecimal.ONE
+    internal var coinSymbol = "USD"
     private var balance = BigDecimal.ZERO
 
     private var exchangeKey: ByteArray? = null
@@ -67,7 +67,7 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
     private var payDialog: WalletSheetDialog? = null
     private var payConfig: PayConfigRes? = null
     private var pendingPacket: PwdRpPacket? = null
-    private var pwdInputDialog: PwdInputDialog? = null
+    private var pwdInputDialog: PwdRpSetPwdDialog? = null
 
     private val pwdRpTypes = arrayListOf(
         LocaleController.getString(hppz.izmzo.tezssysh.R.string.PwdRpLucky),
@@ -81,7 +81,7 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
     private val nestedDismissListener: DialogInterface.OnDismissListener =
         DialogInterface.OnDismissListener { dialog -> createNestedDismissListener(dialog) }
 
-    private fun applyCoinInfo(coinInfo: CoinInfo?) {
+    internal fun applyCoinInfo(coinInfo: CoinInfo?) {
         if (coinInfo == null) {
             return
         }
@@ -95,9 +95,9 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
         // The amount is cleared because the decimal limit and the rate may have changed; the text
         // watcher then recomputes the total and prompts for the new coin.
         clearAmountInput()
-        binding.rpCoinTextView.text = selectedCoin?.symbol
-        binding.rpTotalSymbolTextView.text = selectedCoin?.symbol
-        binding.rpBalanceTextView.text =
+        binding.rpAmountUnitView.text = selectedCoin?.symbol
+        binding.unitTextView.text = selectedCoin?.symbol
+        binding.balanceView.text =
             LocaleController.formatString(hppz.izmzo.tezssysh.R.string.PwdRpBalance, coinInfo.balance + " " + coinInfo.symbol)
     }
 
@@ -107,7 +107,7 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
 
     private fun setScopeIndex(index: Int) {
         scopeIndex = index
-        binding.rpScopeTextView.text = pwdRpScopes[index]
+        binding.rpScopeSelectView.text = pwdRpScopes[index]
     }
 
     /**
@@ -122,11 +122,11 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
         // Type 2 is a normal packet, where the amount is per share; any other type, 3 in practice,
         // is a lucky packet, where the amount is the total.
         if (type == 2) {
-            binding.rpTypeTextView.text = LocaleController.getString(hppz.izmzo.tezssysh.R.string.PwdRpNormal)
-            binding.rpAmountLabelTextView.text = LocaleController.getString(hppz.izmzo.tezssysh.R.string.PwdRpAmountSingle)
+            binding.changeTypeTextView.text = LocaleController.getString(hppz.izmzo.tezssysh.R.string.PwdRpNormal)
+            binding.rpAmountTextView.text = LocaleController.getString(hppz.izmzo.tezssysh.R.string.PwdRpAmountSingle)
         } else {
-            binding.rpTypeTextView.text = LocaleController.getString(hppz.izmzo.tezssysh.R.string.PwdRpLucky)
-            binding.rpAmountLabelTextView.text = LocaleController.getString(hppz.izmzo.tezssysh.R.string.PwdRpAmountTotal)
+            binding.changeTypeTextView.text = LocaleController.getString(hppz.izmzo.tezssysh.R.string.PwdRpLucky)
+            binding.rpAmountTextView.text = LocaleController.getString(hppz.izmzo.tezssysh.R.string.PwdRpAmountTotal)
         }
         clearAmountInput()
     }
@@ -175,7 +175,7 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
             override fun onItemClick(i: Int) {
                 when (i) {
                     -1 -> finishFragment()
-                    1 -> presentFragment(RedPacketHistoryFragment())
+                    1 -> WalletManager.presentByName(this@PwdRpSendFragment, "org.welnovel.ui.PwdRpHistoryActivity", null)
                 }
             }
         })
@@ -236,9 +236,9 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
                     if (TextUtils.isEmpty(textInput)) {
                         // formatCoinAmount is used here only as a number check; a
                         // NumberFormatException drops the last typed character.
-                        getRedPacketController().formatCoinAmount(coinSymbol, "0")
+                        getRedpacketController().formatAmount(coinSymbol, "0")
                     } else {
-                        getRedPacketController().formatCoinAmount(coinSymbol, textInput)
+                        getRedpacketController().formatAmount(coinSymbol, textInput)
                     }
                 } catch (e: NumberFormatException) {
                     binding.rpAmountEditTextView.setText(textInput.substring(0, textInput.length - 1))
@@ -306,8 +306,8 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
                     binding.rpAmountEditTextView.setSelection(2)
                 }
                 if (TextUtils.isEmpty(binding.rpAmountEditTextView.text)) {
-                    var num = getRedPacketController().formatCoinAmount(coinSymbol, "0")
-                    binding.rpTotalAmountTextView.text = num
+                    var num = getRedpacketController().formatAmount(coinSymbol, "0")
+                    binding.amountTextView.text = num
                 } else {
                     // A lone "." counts as zero so that BigDecimal does not throw while the user
                     // is still typing.
@@ -325,11 +325,11 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
                         }
                     }
                     if (amount.compareTo(BigDecimal.ZERO) == 0) {
-                        var num = getRedPacketController().formatCoinAmount(coinSymbol, amount.toString())
-                        binding.rpTotalAmountTextView.text = num
+                        var num = getRedpacketController().formatAmount(coinSymbol, amount.toString())
+                        binding.amountTextView.text = num
                     } else {
                         if (TextUtils.isEmpty(binding.rpAmountEditTextView.text))
-                            binding.rpPromptTextView.visibility = View.GONE
+                            binding.promptView.visibility = View.GONE
                         when (packetType) {
                             2 -> {
                                 // A normal packet's total is amount × count, checked against the
@@ -388,12 +388,12 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
                                 } else {
                                     hidePrompt()
                                 }
-                                var amountText = getRedPacketController().formatCoinAmount(coinSymbol, total.toString())
-                                binding.rpTotalAmountTextView.text = amountText
+                                var amountText = getRedpacketController().formatAmount(coinSymbol, total.toString())
+                                binding.amountTextView.text = amountText
                             }
                             3 -> {
-                                var amountText = getRedPacketController().formatCoinAmount(coinSymbol, amount.toString())
-                                binding.rpTotalAmountTextView.text = amountText
+                                var amountText = getRedpacketController().formatAmount(coinSymbol, amount.toString())
+                                binding.amountTextView.text = amountText
                                 // For a lucky packet the amount is already the total, so the
                                 // per-share check divides it by the count, rounded down to 3
                                 // places: 250 USD over 2 shares gives 125.000.
@@ -459,13 +459,13 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
         binding.rpAmountEditTextView.addTextChangedListener(RpAmountWatcher())
         binding.rpCountEditTextView.addTextChangedListener(AmountTextWatcher(binding, this))
         binding.rpCountEditTextView.addTextChangedListener(RpCountWatcher())
-        binding.rpScopeLayout.setOnClickListener { view -> showScopePicker() }
-        binding.rpAmountLayout.setOnClickListener { view -> focusAmountInput() }
-        binding.rpCountLayout.setOnClickListener { view -> focusCountInput() }
-        binding.rpCoinTextView.setOnClickListener { v -> showCoinPicker() }
-        binding.rpSendButton.setOnClickListener { view -> sendRedPacket() }
-        binding.rpTypeTextView.setOnClickListener { view -> showPacketTypePicker() }
-        binding.rpCustomPwdTextView.setOnClickListener { view -> onCustomPwdClick() }
+        binding.rpScopeContainer.setOnClickListener { view -> showScopePicker() }
+        binding.rpAmountContainer.setOnClickListener { view -> focusAmountInput() }
+        binding.rpCountContainer.setOnClickListener { view -> focusCountInput() }
+        binding.rpAmountUnitView.setOnClickListener { v -> showCoinPicker() }
+        binding.sendButton.setOnClickListener { view -> sendRedPacket() }
+        binding.changeTypeTextView.setOnClickListener { view -> showPacketTypePicker() }
+        binding.customPwdView.setOnClickListener { view -> onCustomPwdClick() }
         binding.rpPwdView.setOnClickListener { v -> onRandomPwdClick() }
     }
 
@@ -474,8 +474,8 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
         // The picker indexes assume the normal type comes first: index 1 maps to type 3 and any
         // other index maps to type 2.
         dialog.setOptionLabels(pwdRpTypes[0], pwdRpTypes[1])
-        dialog.setDelegate(object : RpmTypeSelectDelegate {
-            override fun typeClick(index: Int) {
+        dialog.delegate = (object : RpmTypeSelectDialog.OptionSelectListener {
+            override fun onOptionSelected(index: Int) {
                 dialog.dismiss()
                 setPacketType(if (index == 1) 2 else 3)
             }
@@ -490,7 +490,7 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
             showPwdInputDialog()
         } else {
             randomPwdMode = true
-            binding.rpCustomPwdTextView.text = LocaleController.getString(R.string.PwdRpCustom)
+            binding.customPwdView.text = LocaleController.getString(R.string.PwdRpCustom)
             currentPwd = initialPwd
             setPasswordText(currentPwd)
         }
@@ -505,8 +505,8 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
     private fun showScopePicker() {
         val dialog = RpmTypeSelectDialog(getParentActivity())
         dialog.setOptionLabels(pwdRpScopes[0], pwdRpScopes[1])
-        dialog.setDelegate(object : RpmTypeSelectDelegate {
-            override fun typeClick(index: Int) {
+        dialog.delegate = (object : RpmTypeSelectDialog.OptionSelectListener {
+            override fun onOptionSelected(index: Int) {
                 dialog.dismiss()
                 setScopeIndex(index)
             }
@@ -526,24 +526,24 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
 
     private fun showCoinPicker() {
         val coins = getPwdRpController().getCoinList()
-        val picker = CoinPickerDialog<CoinInfo>(getParentActivity())
-        picker.setHeaderText(LocaleController.getString(R.string.PwdRpSelectCoin))
-        picker.setCoinList(coins)
-        picker.setSelectedCoin(getPwdRpController().getSelectedCoin())
-        picker.setDelegate(PwdRpCoinListener(this))
+        val picker = PwdRpSelectSheet<CoinInfo>(getParentActivity())
+        picker.setTitle(LocaleController.getString(R.string.PwdRpSelectCoin))
+        picker.setData(coins)
+        picker.setSelectedItem(getPwdRpController().getSelectedCoin())
+        picker.delegate = PwdRpCoinListener(this)
         picker.show()
     }
 
     private fun sendRedPacket() {
         // A visible prompt means a limit check in the amount watcher failed, so sending is blocked
         // until the prompt is hidden.
-        if (binding.rpPromptTextView.visibility == View.VISIBLE) {
+        if (binding.promptView.visibility == View.VISIBLE) {
             return
         }
         val amountText = binding.rpAmountEditTextView.text.toString()
-        val totalAmountText = binding.rpTotalAmountTextView.text.toString()
+        val totalAmountText = binding.amountTextView.text.toString()
         val countText = binding.rpCountEditTextView.text.toString()
-        val title = binding.rpTitleEditText.text
+        val title = binding.titleEditView.text
         // The displayed total is parsed as a number, so it must stay a plain decimal; for a normal
         // packet it is amount × count, for a lucky packet it is the amount itself.
         if (BigDecimal(totalAmountText).compareTo(balance) > 0) {
@@ -594,15 +594,15 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
             coinSymbol,
             packetTitle
         )
-        binding.loadingView.startLoading()
+        binding.loadingView.show()
         // The pay dialog is opened only when pwdRpPayConfigLoaded arrives in
         // didReceivedNotification, not directly here.
-        getRedPacketController().requestPayConfig(coinSymbol, totalAmountText)
+        getRedpacketController().requestPayConfig(coinSymbol, totalAmountText)
     }
 
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any) {
         if (id == NotificationCenter.pwdRpPayConfigLoaded) {
-            binding.loadingView.stopLoading()
+            binding.loadingView.hide()
             // The first notification argument is cast without a check, so the sender must always
             // put a PayConfigRes there.
             payConfig = args[0] as PayConfigRes
@@ -648,7 +648,7 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
             "InternalError",
             R.string.InternalError
         )
-        showAlertWithDismiss(message, createDismissAndFinishListener())
+        showAlert(message, createDismissAndFinishListener())
     }
 
     private fun showInternetError() {
@@ -656,28 +656,28 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
             "InternetError",
             R.string.InternetError
         )
-        showAlertWithDismiss(message, createDismissAndFinishListener())
+        showAlert(message, createDismissAndFinishListener())
     }
 
-    private fun showPrompt(text: String) {
-        binding.rpPromptTextView.visibility = View.VISIBLE
-        binding.rpPromptTextView.text = text
+    internal fun showPrompt(text: String) {
+        binding.promptView.visibility = View.VISIBLE
+        binding.promptView.text = text
     }
 
-    private fun hidePrompt() {
-        binding.rpPromptTextView.visibility = View.GONE
+    internal fun hidePrompt() {
+        binding.promptView.visibility = View.GONE
     }
 
     private fun showPwdInputDialog() {
         // The dialog and its listener are made once and reused; an open dialog is closed and shown
         // again.
         if (pwdInputDialog == null) {
-            pwdInputDialog = PwdInputDialog(getParentActivity())
-            pwdInputDialog?.setDelegate(object : PwdInputDialog.PwdEnteredListener {
-                override fun onPwdEntered(pwd: String) {
+            pwdInputDialog = PwdRpSetPwdDialog(getParentActivity())
+            pwdInputDialog?.listener = (object : PwdRpSetPwdDialog.PwdEnteredListener {
+                override fun onConfirm(pwd: String) {
                     randomPwdMode = false
                     currentPwd = pwd
-                    binding.rpCustomPwdTextView.text = LocaleController.getString(R.string.PwdRpRecommend)
+                    binding.customPwdView.text = LocaleController.getString(R.string.PwdRpRecommend)
                     setPasswordText(currentPwd)
                 }
             })
@@ -694,41 +694,41 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
 
     private fun applyTheme() {
         binding.actionBarContainer.addView(actionBar)
-        binding.rpHeaderBackground.setBackground(GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(
+        binding.topBg.setBackground(GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(
             Color.parseColor("#FF6C55"), Color.parseColor("#FF3E3E"))))
-        binding.rpTypeTextView.setTextColor(Theme2.getColor(Theme2.key_rpLightText))
-        binding.rpCountLabelTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
-        binding.rpCountUnitTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
-        binding.rpAmountLabelTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
-        binding.rpCoinTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
-        binding.rpScopeLabelTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
-        binding.rpPwdLabelTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
-        binding.rpTotalAmountTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
-        binding.rpTotalSymbolTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
-        binding.rpCustomPwdTextView.setTextColor(Theme2.getColor(Theme2.key_rpLinkText))
+        binding.changeTypeTextView.setTextColor(Theme2.getColor(Theme2.key_rpLightText))
+        binding.rpCountTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
+        binding.rpCountUnitView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
+        binding.rpAmountTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
+        binding.rpAmountUnitView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
+        binding.rpScopeTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
+        binding.rpPwdTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
+        binding.amountTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
+        binding.unitTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
+        binding.customPwdView.setTextColor(Theme2.getColor(Theme2.key_rpLinkText))
         binding.rpCountEditTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
         binding.rpAmountEditTextView.setTextColor(Theme2.getColor(Theme2.key_rpMainText))
-        binding.rpScopeTextView.setTextColor(Theme2.getColor(Theme2.key_rpScopeText))
-        binding.rpSendButton.setTextColor(Theme2.getColor(Theme2.key_rpLightText))
-        binding.rpBalanceTextView.setTextColor(Theme2.getColor(Theme2.key_rpSecondaryText))
-        binding.rpTipTextView.setTextColor(Theme2.getColor(Theme2.key_rpSecondaryText))
-        binding.rpTitleEditText.setTextColor(Theme2.getColor(Theme2.key_rpHintText))
+        binding.rpScopeSelectView.setTextColor(Theme2.getColor(Theme2.key_rpScopeText))
+        binding.sendButton.setTextColor(Theme2.getColor(Theme2.key_rpLightText))
+        binding.balanceView.setTextColor(Theme2.getColor(Theme2.key_rpSecondaryText))
+        binding.tipView.setTextColor(Theme2.getColor(Theme2.key_rpSecondaryText))
+        binding.titleEditView.setTextColor(Theme2.getColor(Theme2.key_rpHintText))
         // The prompt's color key is looked up by its literal name, not by a Theme2 constant.
-        binding.rpPromptTextView.setTextColor(Theme2.getColor("key_ffe051"))
-        binding.rpPromptTextView.setBackgroundColor(Color.parseColor("#1a000000"))
+        binding.promptView.setTextColor(Theme2.getColor("key_ffe051"))
+        binding.promptView.setBackgroundColor(Color.parseColor("#1a000000"))
         binding.rpCountEditTextView.setHintTextColor(Theme2.getColor(Theme2.key_rpHintText))
         binding.rpAmountEditTextView.setHintTextColor(Theme2.getColor(Theme2.key_rpHintText))
-        binding.rpTitleEditText.setHintTextColor(Theme2.getColor(Theme2.key_rpHintText))
+        binding.titleEditView.setHintTextColor(Theme2.getColor(Theme2.key_rpHintText))
         var arrowRight = ContextCompat.getDrawable(getParentActivity(), R.drawable.icon_rpm_arrow_right)
         if(arrowRight != null){
             arrowRight.colorFilter = PorterDuffColorFilter(Theme2.getColor(Theme2.key_rpHintText),PorterDuff.Mode.SRC_IN)
         }
-        binding.rpScopeTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowRight, null)
-        binding.rpScopeTextView.compoundDrawablePadding = AndroidUtilities.dp(4f)
+        binding.rpScopeSelectView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowRight, null)
+        binding.rpScopeSelectView.compoundDrawablePadding = AndroidUtilities.dp(4f)
 
-        binding.rpCoinTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_down, 0)
-        binding.rpCoinTextView.compoundDrawablePadding = AndroidUtilities.dp(4f)
-        binding.rpTypeTextView.compoundDrawablePadding = AndroidUtilities.dp(4f)
+        binding.rpAmountUnitView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_down, 0)
+        binding.rpAmountUnitView.compoundDrawablePadding = AndroidUtilities.dp(4f)
+        binding.changeTypeTextView.compoundDrawablePadding = AndroidUtilities.dp(4f)
         var arrowDown = ContextCompat.getDrawable(getParentActivity(), R.drawable.icon_arrow_down)
         // mutate() gives this arrow its own drawable state so the tint does not change other uses
         // of the same icon; the scope arrow above is tinted without mutate().
@@ -736,39 +736,39 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
         if(arrowDown != null){
             arrowDown.colorFilter = PorterDuffColorFilter(Theme2.getColor(Theme2.key_rpLightText),PorterDuff.Mode.SRC_IN)
         }
-        binding.rpTypeTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null)
+        binding.changeTypeTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDown, null)
         var bg = GradientDrawable()
         bg.setColor(Theme2.getColor("key_dayffffff_night1C1C1E"))
 
         bg.cornerRadius = AndroidUtilities.dpf2(10F)
-        binding.rpCountLayout.background = bg
+        binding.rpCountContainer.background = bg
         // One background drawable is shared by all five views; it is replaced by a new instance
         // before the send button is styled.
-        binding.rpAmountLayout.background = bg
-        binding.rpScopeLayout.background = bg
-        binding.rpPwdLayout.background = bg
-        binding.rpTitleEditText.background = bg
+        binding.rpAmountContainer.background = bg
+        binding.rpScopeContainer.background = bg
+        binding.rpPwdContainer.background = bg
+        binding.titleEditView.background = bg
         bg = GradientDrawable()
         bg.cornerRadius = AndroidUtilities.dpf2(32F)
         bg.setColor(Theme2.getColor(Theme2.key_rpSendButton))
-        binding.rpSendButton.background = bg
-        binding.rpCountLabelTextView.text = LocaleController.getString(R.string.PwdRpCount1)
-        binding.rpCountUnitTextView.text = LocaleController.getString(R.string.PwdRpCountUnit)
+        binding.sendButton.background = bg
+        binding.rpCountTextView.text = LocaleController.getString(R.string.PwdRpCount1)
+        binding.rpCountUnitView.text = LocaleController.getString(R.string.PwdRpCountUnit)
         binding.rpCountEditTextView.hint = LocaleController.getString(R.string.PwdRpCountHint)
         binding.rpAmountEditTextView.hint = "0.00"
-        binding.rpScopeLabelTextView.text = LocaleController.getString(R.string.PwdRpScopeText)
-        binding.rpScopeTextView.text = pwdRpScopes[0]
-        binding.rpPwdLabelTextView.text = LocaleController.getString(R.string.PwdRpText)
-        binding.rpCustomPwdTextView.text = LocaleController.getString(R.string.PwdRpCustom)
-        binding.rpTitleEditText.hint = LocaleController.getString(R.string.PwdRpDefaultTitle)
-        binding.rpSendButton.text = LocaleController.getString(R.string.PwdRpSendText)
-        binding.rpTipTextView.text = LocaleController.getString(R.string.PwdRpTip)
+        binding.rpScopeTextView.text = LocaleController.getString(R.string.PwdRpScopeText)
+        binding.rpScopeSelectView.text = pwdRpScopes[0]
+        binding.rpPwdTextView.text = LocaleController.getString(R.string.PwdRpText)
+        binding.customPwdView.text = LocaleController.getString(R.string.PwdRpCustom)
+        binding.titleEditView.hint = LocaleController.getString(R.string.PwdRpDefaultTitle)
+        binding.sendButton.text = LocaleController.getString(R.string.PwdRpSendText)
+        binding.tipView.text = LocaleController.getString(R.string.PwdRpTip)
         // The header height depends on where the count row sits on screen, which is known only
         // after layout, so it is posted; it extends 22 dp below the row's top edge.
-        binding.rpHeaderBackground.post{
+        binding.topBg.post{
             adjustPayLayout(binding)
         }
-        binding.loadingView.stopLoading()
+        binding.loadingView.hide()
 
         // The pay dialog is created once per view; showPayDialog reuses it for every send.
         payDialog = WalletSheetDialog(getParentActivity(), this)
@@ -791,11 +791,11 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
 
     private fun adjustPayLayout(binding: ActivityPwdRpSendBinding) {
         val arr = IntArray(2)
-        binding.rpCountLayout.getLocationOnScreen(arr)
+        binding.rpCountContainer.getLocationOnScreen(arr)
         val layoutParams = LayoutHelper.createFrame(
             FrameLayout.LayoutParams.MATCH_PARENT,
             AndroidUtilities.pxToDp(arr[1]) + 22)
-        binding.rpHeaderBackground.layoutParams = layoutParams
+        binding.topBg.layoutParams = layoutParams
     }
 
     private fun openWalletCoinFragment() {
@@ -834,7 +834,7 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
         // Only the compressed EC point (getEncoded(true)) is sent, not the full X.509 key
         // encoding.
         exchangeKeyData.setPublicKey(Utilities.encodeBytes(pubKey.q.getEncoded(true)))
-        getRedPacketController().exchangePublicKey(exchangeKeyData) { response: Array<Any?>? ->
+        getRedpacketController().exchangePublicKey(exchangeKeyData) { response: Array<Any?>? ->
             AndroidUtilities.runOnUIThread {
                 // The result is handled on the UI thread because it shows dialogs and may start
                 // derivePassword, which reads the pay dialog's input text.
@@ -850,17 +850,17 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
             showInternalError()
             return
         }
-        if (response[0] !is ExchangePublicKeyResultJsonData) {
+        if (response[0] !is ExchangeKeyResult) {
             // A String in the first slot is treated as a message to show as-is before closing the
             // fragment.
             if (response[0] is String) {
-                showAlertWithDismiss((response[0] as String), createDismissAndFinishListener())
+                showAlert((response[0] as String), createDismissAndFinishListener())
                 return
             }
             showInternalError()
             return
         }
-        val keyResult = response[0] as ExchangePublicKeyResultJsonData
+        val keyResult = response[0] as ExchangeKeyResult
         exchangeKey = Utilities.computeSharedSecret(keyPair?.private, keyResult.getPublicKey())
         // derivePassword copies 16 bytes from each end of exchangeKey, so a null or shorter secret
         // must be rejected here rather than there.
@@ -872,7 +872,7 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
     }
 
     private fun derivePassword() {
-        val pwd = payDialog?.getInputText()
+        val pwd = payDialog?.getPassword()
         val hash = Utilities.hashBytes((pwd?.toByteArray()))
         var pwdBytes = hash
         try {
@@ -900,6 +900,32 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
         submitPassword(password)
     }
 
+    /** Keeps the limit prompt in step with the amount field: an emptied field has nothing to prompt. */
+    private inner class RpAmountWatcher : TextWatcher {
+        override fun afterTextChanged(s: Editable?) {
+            if (s.isNullOrEmpty()) hidePrompt()
+        }
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    }
+
+    /** The same for the count field. */
+    private inner class RpCountWatcher : TextWatcher {
+        override fun afterTextChanged(s: Editable?) {
+            if (s.isNullOrEmpty() && binding.rpAmountEditTextView.text.isNullOrEmpty()) hidePrompt()
+        }
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    }
+
+    /** A coin picked in the coin sheet becomes the packet's coin. */
+    private class PwdRpCoinListener(val fragment: PwdRpSendFragment) : PwdRpSelectSheet.OnItemSelectListener<CoinInfo> {
+        override fun onItemSelected(item: CoinInfo?) {
+            fragment.getPwdRpController().setSelectedCoin(item)
+            fragment.applyCoinInfo(item)
+        }
+    }
+
     private fun clearAmountInput() {
         binding.rpAmountEditTextView.setText("")
     }
@@ -916,12 +942,12 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
                     bundle.putLong("expireTime", result.expireTime)
                     // The result screen replaces this fragment (second argument true), so going
                     // back from it does not return to a form that has already been paid.
-                    presentFragment(RpPwdResultFragment(bundle), true)
+                    presentFragment(PwdRpSendFragment2(bundle), true)
                     payDialog?.dismiss()
                 }
             }) { code, errorText ->
                 when (code) {
-                    190007 -> showAlertWithDismiss(errorText, createPayDismissListener())
+                    190007 -> showAlert(errorText, createPayDismissListener())
                     190003 -> {
                         val message = LocaleController.getString(
                             "PwdRpBalanceNotEnough",
