@@ -369,7 +369,7 @@ public final class RedpacketHandlers {
             return Call.error(100004, "AccountBeLocked");
         } else if (w.passwordHash == null) {
             return Call.error(400, "PayPasswordNotSet");
-        } else if (!wallet.passwordMatches(w, str(args, "payPwd"), exchange != null ? exchange : 0)) {
+        } else if (!wallet.passwordMatches(w, payPwdHex(str(args, "payPwd")), exchange != null ? exchange : 0)) {
             w.failedTries++;
             if (w.failedTries >= WalletHandlers.PASSWORD_ATTEMPTS) {
                 w.locked = true;
@@ -394,6 +394,15 @@ public final class RedpacketHandlers {
         body.addProperty("expireTime", p.expires);
         body.addProperty("rpId", p.id);
         return MomentHandlers.reply(body);
+    }
+
+    /** The send screen encodes the encrypted payment password in Base64; the wallet reads hex. */
+    private static String payPwdHex(String base64) {
+        try {
+            return Utilities.bytesToHex(android.util.Base64.decode(base64, android.util.Base64.NO_WRAP));
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
     }
 
     /** Takes a share of the password packet whose password is given; a wrong password is refused. */
