@@ -30,6 +30,7 @@ import java.util.List;
  * getByName: the same paging over the mini programs whose name holds the title (any case).
  * used: a user (uid) opened a mini program (app_id), which becomes the first of his used list;
  * fineUsedList: that list; delmru: a mini program taken off it.
+ * shareinfo: what a share of one mini program (app_id) carries: its name, blurb, address and icon.
  */
 public final class MiniProgramHandlers {
 
@@ -65,6 +66,7 @@ public final class MiniProgramHandlers {
             http.createContext(base + MiniProgramApi.USED_PATH, exchange -> used(state, exchange, true));
             http.createContext(base + MiniProgramApi.DELETE_MRU_PATH, exchange -> used(state, exchange, false));
             http.createContext(base + MiniProgramApi.FINE_USED_LIST_PATH, exchange -> usedList(state, exchange));
+            http.createContext(base + MiniProgramApi.SHARE_INFO_PATH, exchange -> shareInfo(state, exchange));
             http.start();
             String host = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + http.getAddress().getPort();
             UrlConfig config = UrlConfig.getInstance();
@@ -73,6 +75,7 @@ public final class MiniProgramHandlers {
             config.usedUrl = host + base + MiniProgramApi.USED_PATH;
             config.delMruUrl = host + base + MiniProgramApi.DELETE_MRU_PATH;
             config.usedListUrl = host + base + MiniProgramApi.FINE_USED_LIST_PATH;
+            config.shareInfoUrl = host + base + MiniProgramApi.SHARE_INFO_PATH;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -185,6 +188,25 @@ public final class MiniProgramHandlers {
                 }
             }
             send(exchange, new JSONObject().put("code", 0).put("msg", "").put("data", apps));
+        } catch (JSONException e) {
+            refuse(exchange);
+        }
+    }
+
+    private static void shareInfo(ServerState state, HttpExchange exchange) throws IOException {
+        try {
+            JSONObject req = request(exchange);
+            Program p;
+            synchronized (state) {
+                p = find(state, req.optString("app_id", ""));
+            }
+            if (p == null) {
+                refuse(exchange);
+                return;
+            }
+            send(exchange, new JSONObject().put("code", 0).put("msg", "").put("data", new JSONObject()
+                    .put("type", "miniprogram").put("title", p.name).put("desc", p.description).put("link", p.appUrl)
+                    .put("icon", p.iconUrl).put("logo", p.iconUrl).put("friendicon", p.iconUrl)));
         } catch (JSONException e) {
             refuse(exchange);
         }

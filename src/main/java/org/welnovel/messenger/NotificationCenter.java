@@ -18,7 +18,8 @@ public class NotificationCenter {
     public static final int APP_OPEN_REQUEST = 2;
     public static final int ARCHIVE_CLOSE = 3;
     public static final int CANCEL_EXPAND_BUTTONS = 4;
-    public static final int CLOSE_CURRENT_APP = 5;
+    /** A mini program asks to close (its id, or none for the top one): MiniProgramActivity hears it as closeMiniProgramApp. */
+    public static final int CLOSE_CURRENT_APP = NotificationCenter.closeMiniProgramApp;
     public static final int COMMENT_UPDATED = 6;
     public static final int CONNECTION_STATE_CHANGED = 7;
     public static final int CONTACTS_UPDATED = 8;

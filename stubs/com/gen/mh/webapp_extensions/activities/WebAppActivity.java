@@ -13,7 +13,8 @@ import com.mh.live_extensions.WebAppFragment;
 /**
  * Stand-in for the web app SDK's activity (the SDK is not served by any registry): it shows one web
  * app page (mainFragment) full screen, with the address from the "app_url" extra, and lets the
- * subclass answer the page's questions (getWebViewExtensionCallback, ignorSslError).
+ * subclass answer the page's questions (getWebViewExtensionCallback, ignorSslError) and give the
+ * page's fragment (createMainFragment).
  */
 public class WebAppActivity extends FragmentActivity {
 
@@ -25,12 +26,17 @@ public class WebAppActivity extends FragmentActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(View.generateViewId());
         setContentView(container);
-        mainFragment = new WebAppFragment();
-        Bundle args = new Bundle();
+        mainFragment = createMainFragment();
+        Bundle args = mainFragment.getArguments() != null ? mainFragment.getArguments() : new Bundle();
         args.putString(WebAppFragment.APP_URL_KEY, getIntent() != null ? getIntent().getStringExtra(WebAppFragment.APP_URL_KEY) : null);
         mainFragment.setArguments(args);
         mainFragment.setWebViewCallback(getWebViewExtensionCallback(), ignorSslError());
         getSupportFragmentManager().beginTransaction().replace(container.getId(), mainFragment).commitNow();
+    }
+
+    /** The fragment that shows the page (its arguments may carry more start parameters). */
+    protected WebAppFragment createMainFragment() {
+        return new WebAppFragment();
     }
 
     /** Whether the page goes on past an SSL error. */

@@ -3,6 +3,8 @@ package org.welnovel.ui.miniProgram;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.MiniProgramHandlers;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.SearchView;
 import org.welnovel.ui.myviews.EmptyView;
 import org.welnovel.ui.miniProgram.activity.MiniProgramActivity;
+import org.welnovel.ui.miniProgram.activity.MiniProgramFragment;
 import org.welnovel.ui.miniProgram.activity.RecentUseFragment;
 
 import java.util.ArrayList;
@@ -69,6 +73,41 @@ public class MiniProgramListTest {
         MiniProgramActivity app = Robolectric.buildActivity(MiniProgramActivity.class, started).setup().get();
         WebView web = findWebView(app.getWindow().getDecorView());
         assertEquals("https://tides.example/app", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anOpenedMiniProgramsPageKeepsValuesCopiesTextAndClosesFromItsMenu() throws InterruptedException {
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        new LocalServer().state().miniPrograms.add(new MiniProgramHandlers.Program("app7", "Tide Tables", "", "https://tides.example/app", "High and low water"));
+        RecentUseFragment recent = new RecentUseFragment();
+        assertTrue(activity.getActionBarLayout().presentFragment(recent));
+        View root = recent.getFragmentView().findViewById(R.id.extend_header);
+        assertTrue(shownAfterAWhile(root, "Tide Tables"));
+        ((View) shownTexts(root, "Tide Tables").get(0).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MiniProgramActivity app = Robolectric.buildActivity(MiniProgramActivity.class, started).setup().get();
+
+        // the page calls its plug-ins through the script object "webapp" and hears the answers
+        ShadowWebView page = Shadows.shadowOf(findWebView(app.getWindow().getDecorView()));
+        MiniProgramFragment fragment = (MiniProgramFragment) page.getJavascriptInterface("webapp");
+        fragment.invoke("storage", "{\"action\":\"set\",\"key\":\"port\",\"value\":\"North Quay\"}", "1");
+        fragment.invoke("storage", "{\"action\":\"get\",\"key\":\"port\"}", "2");
+        ShadowLooper.idleMainLooper();
+        assertEquals("webapp.response(\"2\",{\"result\":true,\"value\":\"North Quay\"})", page.getLastEvaluatedJavascript());
+        fragment.invoke("storage", "{\"action\":\"get\",\"key\":\"tide\"}", "3");
+        ShadowLooper.idleMainLooper();
+        assertEquals("webapp.response(\"3\",{\"result\":false})", page.getLastEvaluatedJavascript());
+        fragment.invoke("setClipboardData", "{\"data\":\"High water 06:12\"}", "4");
+        ShadowLooper.idleMainLooper();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("High water 06:12", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // the menu's close icon (its first) ends the mini program
+        ViewGroup menu = (ViewGroup) ((ViewGroup) fragment.getView()).getChildAt(1);
+        menu.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(app.isFinishing());
     }
 
     @Test

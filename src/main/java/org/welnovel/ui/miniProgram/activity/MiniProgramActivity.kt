@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat
 
 import com.gen.mh.webapp_extensions.activities.WebAppActivity
 import com.gen.mh.webapps.listener.IWebViewCallbackExtension
+import com.mh.live_extensions.WebAppFragment
 import com.tencent.shadow.core.runtime.PluginPartInfoManager
 import com.tencent.shadow.core.runtime.ShadowApplication
 import com.tencent.shadow.core.runtime.UriConverter
@@ -148,6 +149,11 @@ open class MiniProgramActivity : WebAppActivity(), NotificationCenter.Notificati
 
     override fun getWebViewExtensionCallback(): IWebViewCallbackExtension {
         return this
+    }
+
+    /** The app's page: the mini program fragment with its plug-ins, started with this app's id. */
+    override fun createMainFragment(): WebAppFragment = MiniProgramFragment().apply {
+        arguments = Bundle().apply { putString(MiniProgramFragment.APP_ID_KEY, appId) }
     }
 
     /**
