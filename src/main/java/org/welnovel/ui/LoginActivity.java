@@ -23,6 +23,7 @@ import org.welnovel.ui.myviews.EmailPushVerificationView;
 import org.welnovel.ui.myviews.LoginMethodView;
 import org.welnovel.ui.myviews.RetrievePasswordView;
 import org.welnovel.ui.myviews.SetPasswordView;
+import org.welnovel.ui.myviews.SmsVerificationView;
 import org.welnovel.ui.registeverify.RegisterVerifyApi;
 
 import java.util.ArrayList;
@@ -34,9 +35,9 @@ import java.util.ArrayList;
  * (the code, then the new password); none shows the login methods. An authorization from any page
  * activates the account, and the main screen takes the place of this one.
  */
-public class LoginActivity extends BaseFragment implements LoginBaseView.Host, RegisterVerifyApi.Callback,
+public class LoginActivity extends RegistrationFragment implements LoginBaseView.Host, RegisterVerifyApi.Callback,
         EmailPushVerificationView.VerificationListener, SetPasswordView.SetPasswordCallback,
-        RetrievePasswordView.RetrieveCallback {
+        RetrievePasswordView.RetrieveCallback, SmsVerificationView.SmsVerifyListener {
 
     private FrameLayout container;
     private final ArrayList<LoginBaseView> pages = new ArrayList<>();
@@ -98,14 +99,42 @@ public class LoginActivity extends BaseFragment implements LoginBaseView.Host, R
             return true;
         }
         page.onBackPressed();
-        pages.remove(pages.size() - 1);
-        LoginBaseView previous = pages.remove(pages.size() - 1);
-        container.removeAllViews();
-        pages.add(previous);
-        container.addView(previous, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
-        previous.onShow();
-        actionBar.setTitle(previous.getTitle());
+        setPage(pages.size() - 2, true, null, true);
         return false;
+    }
+
+    /** Back to the page at that index: the pages after it are dropped; params, when given, are its new values. */
+    @Override
+    public void setPage(int page, boolean animated, Bundle params, boolean back) {
+        LoginBaseView shown = pages.get(page);
+        pages.subList(page + 1, pages.size()).clear();
+        container.removeAllViews();
+        container.addView(shown, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
+        if (params != null) {
+            shown.setParams(params, false);
+        }
+        shown.onShow();
+        actionBar.setTitle(shown.getTitle());
+    }
+
+    /** The phone's code was sent: its page (the code the user texts back) signs in with the code's hash. */
+    @Override
+    public void onCodeSent(Bundle params, TLRPC.TL_auth_sentCode sentCode) {
+        params.putString("phoneHash", sentCode.phone_code_hash);
+        params.putInt("timeout", sentCode.timeout);
+        SmsVerificationView page = new SmsVerificationView(currentAccount, getParentActivity());
+        page.setListener(this);
+        setPage(page, params, false);
+    }
+
+    @Override
+    public void onSignedIn(TLRPC.TL_auth_authorization auth) {
+        onAuthorized(auth);
+    }
+
+    @Override
+    public void onCodeError(TLRPC.RpcError error, Bundle params) {
+        onRequestError(error, params);
     }
 
     /** The login methods: signing up and logging in by phone are the sign-up screen's phone binding. */

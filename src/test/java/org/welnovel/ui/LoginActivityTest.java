@@ -129,6 +129,12 @@ public class LoginActivityTest {
         page.findViewById(R.id.tv_next).performClick();
         waitFor(() -> login.getCurrentPage() instanceof EmailPushVerificationView
                 && !AccountInfoActivityTest.smsCode("bo@example.com").isEmpty());
+        // Back shows the address page again (the flow's page 0); Next asks for a new code.
+        login.onBackPressed();
+        assertTrue(login.getCurrentPage() == page);
+        ((EditText) page.findViewById(R.id.edit_email)).setText("bo@example.com");
+        page.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> login.getCurrentPage() instanceof EmailPushVerificationView);
         ((EditText) login.getCurrentPage().findViewById(R.id.edit_email_code)).setText(AccountInfoActivityTest.smsCode("bo@example.com"));
         waitFor(() -> login.getCurrentPage() instanceof SetPasswordView);
 

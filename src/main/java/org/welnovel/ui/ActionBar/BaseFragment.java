@@ -42,7 +42,7 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
     protected boolean isFinished;
     protected boolean finishing;
     protected Dialog visibleDialog;
-    protected int currentAccount = UserConfig.selectedAccount;
+    public int currentAccount = UserConfig.selectedAccount;
 
     protected View fragmentView;
     protected ActionBarLayout parentLayout;
