@@ -857,6 +857,33 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         putUsers(replyUsers, false);
         putChats(replyChats, false);
         AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_ALL));
+        if (updates instanceof TLRPC.Updates) {
+            for (TLRPC.Update update : ((TLRPC.Updates) updates).updates) {
+                if (update instanceof TLRPC.TL_updatePhoneCall) {
+                    AndroidUtilities.runOnUIThread(() -> processPhoneCall(((TLRPC.TL_updatePhoneCall) update).phone_call));
+                }
+            }
+        }
+    }
+
+    /**
+     * A call's new state: a call to this user starts the call service for it (none while a call
+     * runs); any other state goes to the running call.
+     */
+    private void processPhoneCall(TLRPC.PhoneCall call) {
+        org.welnovel.messenger.voip.VoIPService service = org.welnovel.messenger.voip.VoIPService.getSharedInstance();
+        if (call instanceof TLRPC.TL_phoneCallRequested) {
+            if (service == null) {
+                org.welnovel.messenger.voip.VoIPService.callIShouldHavePutIntoIntent = call;
+                android.content.Intent intent = new android.content.Intent(ApplicationLoader.applicationContext, org.welnovel.messenger.voip.VoIPService.class);
+                intent.putExtra("is_outgoing", false);
+                intent.putExtra("user_id", call.admin_id);
+                intent.putExtra("account", currentAccount);
+                ApplicationLoader.applicationContext.startService(intent);
+            }
+        } else if (service != null) {
+            service.onCallUpdated(call);
+        }
     }
 
     /** A message changed locally (a red packet opened ...): redraw the cells that show it. */

@@ -137,6 +137,16 @@ public class ConnectionsManager extends BaseController {
         return token;
     }
 
+    /**
+     * Updates the server pushed to this account's connection (a call's new state ...): the signed-in
+     * client hands them to its messages controller on the UI thread.
+     */
+    public void onUpdatesReceived(TLObject updates) {
+        if (getUserConfig().isClientActivated()) {
+            org.welnovel.messenger.AndroidUtilities.runOnUIThread(() -> getMessagesController().processUpdates(updates, false));
+        }
+    }
+
     public int sendRequestWithFlags(TLObject object, RequestDelegate completionBlock, int flags) {
         return sendRequest(object, completionBlock, flags);
     }

@@ -585,6 +585,8 @@ public class TLRPC {
         public static final int constructor = 0x519f7fae;
 
         public long access_hash;
+        public int admin_id;
+        public int participant_id;
         public byte[] g_a_hash;
         public byte[] g_a_or_b;
         public byte[] g_b;
@@ -1265,6 +1267,14 @@ public class TLRPC {
         public static final int constructor = 0x655fff50;
     }
 
+    public static class TL_phoneCallRequested extends PhoneCall {
+        public static final int constructor = 0x87eabb53;
+    }
+
+    public static class TL_phoneCallWaiting extends PhoneCall {
+        public static final int constructor = 0x1b8f4ad1;
+    }
+
     public static class TL_phoneCallDiscarded extends PhoneCall {
         public static final int constructor = 0x79f06594;
     }
@@ -1406,6 +1416,12 @@ public class TLRPC {
         public boolean show_sticker;
         public boolean show_stories;
         public boolean show_user_moment;
+    }
+
+    public static class TL_updatePhoneCall extends Update {
+        public static final int constructor = 0xab0f6b1e;
+
+        public PhoneCall phone_call;
     }
 
     public static class TL_updateNewMessage extends Update {

@@ -639,7 +639,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
         } else {
             builder.setContentTitle(languageName)
                     .setContentText(name)
-                    .setSmallIcon(AppIcon.Companion.fromResource(R.drawable.notification))
+                    .setSmallIcon(AppIcon.Companion.fromResource(R.drawable.notification).getResId())
                     .setContentIntent(ShadowPendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE));
         }
 
@@ -661,7 +661,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
             notification.setPriority(Notification.PRIORITY_MAX);
         }
 
-        builder.r0(false);
+        builder.setShowWhen(false);
         builder.setColor(0xFF2ca5e0)
                 .setVibrate(new long[0])
                 .setCategory(NotificationCompat.CATEGORY_CALL)
@@ -2337,7 +2337,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
         return call;
     }
 
-    public TLRPC.User getUser() {
+    public TLRPC.User getCallUser() {
         return user;
     }
 

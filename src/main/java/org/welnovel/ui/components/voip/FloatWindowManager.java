@@ -1,31 +1,21 @@
 package org.welnovel.ui.components.voip;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.provider.Settings;
-import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 
-import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.FileLog;
+import org.appspot.apprtc.PeerClient;
 import org.webrtc.EglBase;
-
-import hppz.izmzo.tezssysh.R;
+import org.welnovel.messenger.voip.VoIPService;
 
 /**
  * The small window a call keeps on screen while the user is elsewhere in the app: the call service
  * hands it the call's state (voice or video, which feed is large, which camera, whether either side
- * turned its camera off) and the window shows over other screens when the call screen is left; a
- * tap goes back to the call screen. The window is a draggable call bubble.
+ * turned its camera off) and the floating call view shows over other screens when the call screen
+ * is left; a tap goes back to the call screen.
  */
 public class FloatWindowManager {
 
@@ -55,10 +45,7 @@ public class FloatWindowManager {
     private boolean localCameraOn = true;
     private boolean remoteCameraOn = true;
 
-    private View windowView;
-    private ImageView iconView;
-    private WindowManager windowManager;
-    private WindowManager.LayoutParams windowParams;
+    private FloatingCallView callView;
 
     /** A call started: voice or video, with the rendering context and the peer connection. */
     public void setup(boolean video, EglBase.Context eglContext, Object peerClient) {
@@ -83,7 +70,9 @@ public class FloatWindowManager {
         } else {
             localCameraOn = cameraOn;
         }
-        updateIcon();
+        if (callView != null) {
+            callView.updateCameraIcon(cameraOn, byOther);
+        }
     }
 
     /** The video call became a voice call. */
@@ -123,84 +112,38 @@ public class FloatWindowManager {
     }
 
     public boolean isShowing() {
-        return windowView != null;
+        return callView != null;
     }
 
-    /** Shows the call bubble over the app (it needs the permission to draw over other apps). */
-    @SuppressLint("ClickableViewAccessibility")
+    public FloatingCallView getCallView() {
+        return callView;
+    }
+
+    /** Shows the floating call view over the app (it needs the permission to draw over other apps). */
     public void show(Activity activity) {
-        if (activity == null || windowView != null) {
+        VoIPService service = VoIPService.getSharedInstance();
+        if (activity == null || callView != null || service == null) {
             return;
         }
         Context context = activity.getApplicationContext();
         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
             return;
         }
-        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        FrameLayout frame = new FrameLayout(context);
-        GradientDrawable background = new GradientDrawable();
-        background.setShape(GradientDrawable.OVAL);
-        background.setColor(0xff4cd964);
-        frame.setBackground(background);
-        iconView = new ImageView(context);
-        iconView.setScaleType(ImageView.ScaleType.CENTER);
-        frame.addView(iconView, new FrameLayout.LayoutParams(AndroidUtilities.dp(56), AndroidUtilities.dp(56), Gravity.CENTER));
-        updateIcon();
-
-        windowParams = new WindowManager.LayoutParams();
-        windowParams.width = AndroidUtilities.dp(56);
-        windowParams.height = AndroidUtilities.dp(56);
-        windowParams.gravity = Gravity.TOP | Gravity.START;
-        windowParams.x = AndroidUtilities.displaySize.x - AndroidUtilities.dp(72);
-        windowParams.y = AndroidUtilities.dp(120);
-        windowParams.format = PixelFormat.TRANSLUCENT;
-        windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        windowParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                : WindowManager.LayoutParams.TYPE_PHONE;
-
-        final float[] down = new float[4];
-        frame.setOnTouchListener((v, event) -> {
-            switch (event.getAction()) {
-                case MotionEvent.ACTION_DOWN:
-                    down[0] = event.getRawX();
-                    down[1] = event.getRawY();
-                    down[2] = windowParams.x;
-                    down[3] = windowParams.y;
-                    return true;
-                case MotionEvent.ACTION_MOVE:
-                    windowParams.x = (int) (down[2] + event.getRawX() - down[0]);
-                    windowParams.y = (int) (down[3] + event.getRawY() - down[1]);
-                    try {
-                        windowManager.updateViewLayout(frame, windowParams);
-                    } catch (Exception ignore) {
-                    }
-                    return true;
-                case MotionEvent.ACTION_UP:
-                    if (Math.abs(event.getRawX() - down[0]) < AndroidUtilities.dp(4)
-                            && Math.abs(event.getRawY() - down[1]) < AndroidUtilities.dp(4)) {
-                        openCallActivity(v.getContext());
-                    }
-                    return true;
-            }
-            return false;
-        });
-        try {
-            windowManager.addView(frame, windowParams);
-            windowView = frame;
-        } catch (Exception e) {
-            FileLog.e(e);
-        }
+        callView = new FloatingCallView(context);
+        service.registerStateListener(callView);
+        callView.setVideoCall(video, eglContext, peerClient instanceof PeerClient ? (PeerClient) peerClient : null);
+        callView.show();
     }
 
     public void hide() {
-        if (windowView != null && windowManager != null) {
-            try {
-                windowManager.removeView(windowView);
-            } catch (Exception ignore) {
+        if (callView != null) {
+            VoIPService service = VoIPService.getSharedInstance();
+            if (service != null) {
+                service.unregisterStateListener(callView);
             }
+            callView.release();
         }
-        windowView = null;
-        iconView = null;
+        callView = null;
     }
 
     /** Back to the call screen: the bubble goes. */
@@ -245,10 +188,8 @@ public class FloatWindowManager {
     }
 
     private void updateIcon() {
-        if (iconView == null) {
-            return;
+        if (callView != null && !video) {
+            callView.disableVideo();
         }
-        boolean showVideo = video && (localCameraOn || remoteCameraOn);
-        iconView.setImageResource(showVideo ? R.drawable.icon_mine_calls : R.drawable.icon_mine_call);
     }
 }

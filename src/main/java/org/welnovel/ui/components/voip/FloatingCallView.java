@@ -518,7 +518,7 @@ public class FloatingCallView extends FrameLayout implements VoIPBaseService.VoI
      */
     private void updateVideoView() {
         if (VoIPService.getSharedInstance() != null) {
-            TLRPC.User user = VoIPService.getSharedInstance().getUser();
+            TLRPC.User user = VoIPService.getSharedInstance().getCallUser();
             if (user != null) {
                 AvatarDrawable avatarDrawable = new AvatarDrawable(user, true, true);
                 TLRPC.FileLocation photo = null;
@@ -606,7 +606,7 @@ public class FloatingCallView extends FrameLayout implements VoIPBaseService.VoI
 
     private void updateAvatar() {
         if (VoIPService.getSharedInstance() != null) {
-            TLRPC.User user = VoIPService.getSharedInstance().getUser();
+            TLRPC.User user = VoIPService.getSharedInstance().getCallUser();
             if (user != null) {
                 AvatarDrawable avatarDrawable = new AvatarDrawable(user, true, true);
                 TLRPC.FileLocation photo = null;
