@@ -23,7 +23,7 @@ import org.welnovel.tgnet.TLRPC;
  * (phone.requestCall, receivedCall, acceptCall, confirmCall, discardCall), each change pushed to the
  * other party's signed-in client as an updatePhoneCall; and the call rooms that stand in for the
  * room server: a member's offer, answer, candidates and messages are relayed to the other member,
- * kept for him until he registers.
+ * kept for him until he joins and registers.
  */
 public final class CallHandlers {
 
@@ -72,6 +72,8 @@ public final class CallHandlers {
     public static final class Calls {
         public final LinkedHashMap<Long, PhoneCallRecord> calls = new LinkedHashMap<>();
         public final HashMap<String, LinkedHashMap<String, Member>> rooms = new HashMap<>();
+        /** What a room's lone member sent, kept for the one who joins next. */
+        public final HashMap<String, ArrayList<String>> unclaimed = new HashMap<>();
     }
 
     private static final Map<ServerState, Calls> all = Collections.synchronizedMap(new WeakHashMap<>());
@@ -263,7 +265,12 @@ public final class CallHandlers {
         synchronized (calls) {
             LinkedHashMap<String, Member> room = calls.rooms.computeIfAbsent(roomId, k -> new LinkedHashMap<>());
             boolean first = room.isEmpty();
-            room.put(clientId, new Member(deliver));
+            Member m = new Member(deliver);
+            ArrayList<String> kept = calls.unclaimed.remove(roomId);
+            if (kept != null) {
+                m.kept.addAll(kept);
+            }
+            room.put(clientId, m);
             return first;
         }
     }
@@ -297,6 +304,9 @@ public final class CallHandlers {
             if (room == null) {
                 return;
             }
+            if (room.size() < 2) {
+                calls.unclaimed.computeIfAbsent(roomId, k -> new ArrayList<>()).add(message);
+            }
             for (Map.Entry<String, Member> e : room.entrySet()) {
                 if (e.getKey().equals(fromClientId)) {
                     continue;
@@ -322,6 +332,7 @@ public final class CallHandlers {
                 room.remove(clientId);
                 if (room.isEmpty()) {
                     calls.rooms.remove(roomId);
+                    calls.unclaimed.remove(roomId);
                 }
             }
         }
