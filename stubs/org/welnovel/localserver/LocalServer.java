@@ -69,6 +69,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         FeedbackPageHandlers.register(this);
         DealHandlers.register(this);
         KnockHandlers.register(this);
+        RewardHandlers.register(this);
     }
 
     /** The handler registered for a request class, for a later handler that passes on what it does not answer. */

@@ -244,6 +244,21 @@ public class ConnectionsManager extends BaseController {
         return host != null ? host : "";
     }
 
+    /** Sends a request and emits its reply; an error reply ends the stream with an exception whose message is the error text. */
+    public Observable<TLObject> sendRequest(TLObject request) {
+        return Observable.create(emitter -> {
+            int token = sendRequest(request, (response, error) -> {
+                if (error != null) {
+                    emitter.tryOnError(new Exception(error.text));
+                } else {
+                    emitter.onNext(response);
+                    emitter.onComplete();
+                }
+            });
+            emitter.setCancellable(() -> cancelRequest(token, true));
+        });
+    }
+
     /** Sends a request whose reply carries a JSON model: the same as {@link #sendWalletRequest}. */
     public <T> Observable<T> sendRequest(TLObject request, Class<T> modelClass) {
         return sendWalletRequest(request, modelClass);

@@ -640,6 +640,10 @@ public class TLRPC2 {
 
     public static class RewardSubmitRequest extends TLObject {
         public static final int constructor = 0x1f7a5294;
+
+        public TLRPC.CaptchaParams config;
+        public int id;
+        public TLRPC.InputPeer peer;
     }
 
     public static class RpmCheckRequest extends TLObject {

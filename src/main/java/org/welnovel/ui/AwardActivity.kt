@@ -63,7 +63,7 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
 
         getRequestManager().sendRequest<CoinListResponse>(req)
             .map { it.mapToAwardConfig() }
-            .r0(WalletRequestTransformers.ioMainTransformer())
+            .compose(WalletRequestTransformers.ioMainTransformer())
             .map {
                 awardConfig = it
                 // An empty coin list is turned into an error here, so the success handler never
@@ -75,7 +75,7 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
                 }
             }.doOnSubscribe {
                 loadingDialog?.show()
-            }.Z1 {
+            }.doFinally {
                 loadingDialog?.dismiss()
             }.subscribe({
                 FileLog.debug(it.toString())
@@ -109,10 +109,10 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
 
         getRequestManager().sendRequest<CurrencyLinkResponse>(req)
             .map { it.mapToRewardResult() }
-            .r0(WalletRequestTransformers.ioMainTransformer())
+            .compose(WalletRequestTransformers.ioMainTransformer())
             .doOnSubscribe {
                 loadingDialog?.show()
-            }.Z1 {
+            }.doFinally {
                 loadingDialog?.dismiss()
             }.subscribe({
                 // On success, this screen is replaced by VirtualCurrencyActivity, which opens the

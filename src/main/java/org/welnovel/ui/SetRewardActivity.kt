@@ -254,6 +254,8 @@ class SetRewardActivity : BaseFragment() {
         })
     }
 
+    private fun dismissCoinPicker() = dismissCurrentDialog()
+
     private fun showError(msg: String?) {
         errorView?.visibility = View.VISIBLE
         errorView?.text = msg

@@ -890,6 +890,11 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
         return getConnectionsManager();
     }
 
+    /** The sender of this account's requests (as {@link #getRequestManager}). */
+    public ConnectionsManager requestManager() {
+        return getConnectionsManager();
+    }
+
     /** This account's files kept on the device (the file loader's cache). */
     public FileLoader fileCache() {
         return getFileLoader();
