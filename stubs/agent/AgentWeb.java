@@ -201,6 +201,11 @@ public class AgentWeb {
             callJs(method, null, params);
         }
 
+        /** The same, handing the call's result to the callback. */
+        public void quickCallJs(String method, ValueCallback<String> callback, String... params) {
+            callJs(method, callback, params);
+        }
+
         public void callJs(String method, String... params) {
             callJs(method, null, params);
         }

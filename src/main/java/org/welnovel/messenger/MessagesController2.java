@@ -70,6 +70,8 @@ public class MessagesController2 extends BaseController implements EmailVerifica
     private final ConcurrentHashMap<Integer, TLRPC2.UserStatus> userStatuses = new ConcurrentHashMap<>();
 
     public ArrayList<TLRPC.Dialog2> dialogs = new ArrayList<>();
+    /** The fans page's version the server names; a page that reports an older one is loaded again (0: none). */
+    public int fansWebVersion;
     public ArrayList<TLRPC.Dialog2> dialogsForward = new ArrayList<>();
     public ArrayList<TLRPC.Dialog2> dialogsPrimary = new ArrayList<>();
     public ArrayList<TLRPC.Dialog2> dialogsSecondary = new ArrayList<>();

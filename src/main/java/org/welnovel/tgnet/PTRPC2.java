@@ -187,10 +187,10 @@ public class PTRPC2 {
         public TLRPC.InputPeer peer;
     }
 
-    public static class TL_InputMediaBroadcaster extends TLObject {
+    public static class TL_InputMediaBroadcaster extends TLRPC.InputMedia {
         public static final int constructor = 0x74ada06c;
 
-        public int fans_id;
+        public long fans_id;
         public String file_id;
         public String first_name;
         public String last_name;
@@ -198,16 +198,16 @@ public class PTRPC2 {
         public String username;
     }
 
-    public static class TL_InputMediaPost extends TLObject {
+    public static class TL_InputMediaPost extends TLRPC.InputMedia {
         public static final int constructor = 0x2e79e14c;
 
-        public int fans_id;
+        public long fans_id;
         public String file_id;
         public String first_name;
         public boolean is_paid;
         public boolean is_video;
         public String last_name;
-        public int post_id;
+        public long post_id;
         public String title;
         public String username;
     }

@@ -309,10 +309,10 @@ public class TLRPC2 {
         public int guidanceStatus;
     }
 
-    public static class InputMediaBroadcaster extends TLObject {
+    public static class InputMediaBroadcaster extends TLRPC.InputMedia {
         public static final int constructor = 0x437242d1;
 
-        public int fans_id;
+        public long fans_id;
         public String file_id;
         public String first_name;
         public String last_name;
@@ -320,16 +320,16 @@ public class TLRPC2 {
         public String username;
     }
 
-    public static class InputMediaPost extends TLObject {
+    public static class InputMediaPost extends TLRPC.InputMedia {
         public static final int constructor = 0x7e293c21;
 
-        public int fans_id;
+        public long fans_id;
         public String file_id;
         public String first_name;
         public boolean is_paid;
         public boolean is_video;
         public String last_name;
-        public int post_id;
+        public long post_id;
         public String title;
         public String username;
     }
@@ -607,7 +607,7 @@ public class TLRPC2 {
         public static final int constructor = 0x2cd256ea;
 
         public String client_id;
-        public ArrayList<String> scope = new ArrayList<>();
+        public java.util.List<String> scope = new ArrayList<>();
     }
 
     public static class ResetNicknamesRequest extends TLObject {

@@ -890,6 +890,19 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
         return getConnectionsManager();
     }
 
+    public SendMessagesHelper sendMessagesHelper() {
+        return getSendMessagesHelper();
+    }
+
+    /** Opens [fragment] over this one (as {@link #presentFragment}). */
+    public boolean startFragment(BaseFragment fragment) {
+        return presentFragment(fragment);
+    }
+
+    public Dialog presentDialog(Dialog dialog) {
+        return showDialog(dialog);
+    }
+
     /** The sender of this account's requests (as {@link #getRequestManager}). */
     public ConnectionsManager requestManager() {
         return getConnectionsManager();

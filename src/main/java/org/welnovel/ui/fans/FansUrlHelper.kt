@@ -14,8 +14,19 @@ object FansUrlHelper {
         return UrlConfig.getInstance().baseUrl + "shortLink/"
     }
 
+    /** The fans platform's home page. */
+    fun homeUrl(): String {
+        return UrlConfig.getInstance().baseUrl + "fans/"
+    }
+
+    /** The link a shared post or broadcaster carries (as [buildLink]). */
+    fun buildShareKey(type: String, id: String): String = buildLink(type, id)
+
     /** The page of the fans platform that shows the [type] ("user", "post") with the id [id]. */
     fun buildLink(type: String, id: String): String {
         return UrlConfig.getInstance().baseUrl + "fans/" + type + "/" + id
     }
 }
+
+typealias FansConfig = FansUrlHelper
+typealias FansLinks = FansUrlHelper

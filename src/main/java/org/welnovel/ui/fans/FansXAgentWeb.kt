@@ -238,7 +238,7 @@ class FansXAgentWeb (
     private inner class JsActionHandler : JsBridge(){
         var handled = false
 
-        override val hostActivity: ShadowActivity get() = baseFragment.parentActivity
+        override fun getHostActivity(): ShadowActivity = baseFragment.parentActivity
 
         override fun onMessage(message: String?) {
         }
