@@ -46,6 +46,19 @@ public final class LoginOAuthHandlers {
     public static void register(LocalServer server) {
         server.registerApi(OauthManager.API_CLIENT_INFO, LoginOAuthHandlers::clientInfo);
         server.register(TLRPC2.RequestOAuth2.class, LoginOAuthHandlers::requestOAuth);
+        // The fans page's form of the same consent.
+        server.register(org.welnovel.tgnet.PTRPC2.TL_oauth_request.class, (call, req) -> {
+            TLRPC2.RequestOAuth2 consent = new TLRPC2.RequestOAuth2();
+            consent.client_id = req.client_id;
+            consent.scope = req.scope;
+            TLObject res = requestOAuth(call, consent);
+            if (!(res instanceof TLRPC2.OAuth2Token)) {
+                return res;
+            }
+            org.welnovel.tgnet.PTRPC2.PT_oauth2Token token = new org.welnovel.tgnet.PTRPC2.PT_oauth2Token();
+            token.token = ((TLRPC2.OAuth2Token) res).token;
+            return token;
+        });
         server.registerApi(OauthManager.API_TOKEN, LoginOAuthHandlers::token);
     }
 

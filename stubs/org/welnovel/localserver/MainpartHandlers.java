@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
 /**
  * The dialogs' own state per user: pin, folder (the archive), unread mark and deletion, which
  * getDialogs reads. The discovery settings: this server offers the entries whose screens the app holds (moments,
- * people nearby, scan, the sticker store), each shown until the user switches it off. API_DISCOVERY_SETTINGS answers
+ * people nearby, scan, the sticker store, the fans page), each shown until the user switches it off. API_DISCOVERY_SETTINGS answers
  * {"canEdit<Entry>": offered, "show<Entry>": shown} for each entry; TL_updateDiscoverySettings
  * stores the switches (the settings screen sends each field inverted: a field that is set hides
  * its entry).
@@ -31,7 +31,7 @@ final class MainpartHandlers {
     static final long API_DISCOVERY_SETTINGS = 160;
 
     /** The entries this server offers. */
-    private static final String[] OFFERED = {"UserMoment", "NearbyPeople", "Scan", "Sticker"};
+    private static final String[] OFFERED = {"UserMoment", "NearbyPeople", "Scan", "Sticker", "FansX"};
 
     /** Per server state: user id to the entries he hid. */
     private static final Map<ServerState, HashMap<Integer, LinkedHashMap<String, Boolean>>> hidden = Collections.synchronizedMap(new WeakHashMap<>());
@@ -249,6 +249,7 @@ final class MainpartHandlers {
             res.addProperty("canEdit" + entry, true);
             res.addProperty("show" + entry, !Boolean.TRUE.equals(hid.get(entry)));
         }
+        res.addProperty("fansXEnabled", true);
         return MomentHandlers.reply(res);
     }
 
@@ -258,6 +259,7 @@ final class MainpartHandlers {
         hid.put("NearbyPeople", req.show_nearby_people);
         hid.put("Scan", req.show_scan);
         hid.put("Sticker", req.show_sticker);
+        hid.put("FansX", req.show_fansx);
         return new TLRPC.TL_boolTrue();
     }
 }

@@ -1,11 +1,8 @@
 package org.welnovel.ui.fans;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import org.welnovel.messenger.LocaleController;
@@ -17,12 +14,12 @@ import org.welnovel.ui.components.LayoutHelper;
 import hppz.izmzo.tezssysh.R;
 
 /**
- * The fans platform screen: the page named by the "url" (or "link") argument in a web view under
- * the app's action bar. Back goes back in the page's history first, then closes the screen.
+ * The fans platform screen: the page named by the "url" (or "link") argument, else the platform's home
+ * page, in a FansView under the app's action bar. Back goes back in the page's history first, then closes the screen.
  */
 public class FansFragment extends BaseFragment {
 
-    private WebView webView;
+    private FansView fansView;
 
     public FansFragment() {
         super();
@@ -42,7 +39,6 @@ public class FansFragment extends BaseFragment {
         return url != null ? url : args.getString("link");
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View createView(Context context) {
         actionBar.setBackButtonImage(R.drawable.ic_ab_back);
@@ -58,23 +54,16 @@ public class FansFragment extends BaseFragment {
 
         FrameLayout frameLayout = new FrameLayout(context);
         frameLayout.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
-        webView = new WebView(context);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        frameLayout.addView(webView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         String link = getLink();
-        if (link != null && !link.isEmpty()) {
-            webView.loadUrl(link);
-        }
+        fansView = new FansView(context, this, link != null ? link : "");
+        frameLayout.addView(fansView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         fragmentView = frameLayout;
         return fragmentView;
     }
 
     @Override
     public boolean onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
+        if (fansView != null && fansView.getAgentWeb().back()) {
             return false;
         }
         return super.onBackPressed();
@@ -82,9 +71,9 @@ public class FansFragment extends BaseFragment {
 
     @Override
     public void onFragmentDestroy() {
-        if (webView != null) {
-            webView.destroy();
-            webView = null;
+        if (fansView != null) {
+            fansView.getAgentWeb().destroy();
+            fansView = null;
         }
         super.onFragmentDestroy();
     }

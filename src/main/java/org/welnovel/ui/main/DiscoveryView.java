@@ -31,6 +31,7 @@ import org.welnovel.ui.ptactivities.DiscoverySettingActivity;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.ptactivities.QrScanActivity;
 import org.welnovel.ui.sticker.AllStickersFragment;
+import org.welnovel.ui.fans.FansFragment;
 
 /**
  * Main-tab "discovery" page: the entries the user chose to show in the discovery settings (moments,
@@ -46,6 +47,7 @@ public class DiscoveryView extends MainPage {
     private static final int ENTRY_APPLET = 3;
     private static final int ENTRY_MOMENTS = 4;
     private static final int ENTRY_STICKER = 5;
+    private static final int ENTRY_FANS = 6;
 
     private final RecyclerListView listView;
     private final ListAdapter adapter;
@@ -103,6 +105,9 @@ public class DiscoveryView extends MainPage {
         if (preferences.getBoolean("showSticker", false)) {
             entries.add(ENTRY_STICKER);
         }
+        if (preferences.getBoolean("showFansX", false)) {
+            entries.add(ENTRY_FANS);
+        }
         if (preferences.getBoolean("showApplet", false) && !TextUtils.isEmpty(UrlConfig.getInstance().appletDiscoveryUrl)) {
             entries.add(ENTRY_APPLET);
         }
@@ -128,6 +133,9 @@ public class DiscoveryView extends MainPage {
                 break;
             case ENTRY_STICKER:
                 parentActivity.presentFragment(new AllStickersFragment());
+                break;
+            case ENTRY_FANS:
+                parentActivity.presentFragment(new FansFragment());
                 break;
         }
     }
@@ -294,6 +302,10 @@ public class DiscoveryView extends MainPage {
                 case ENTRY_STICKER:
                     iconImg.setImageResource(R.drawable.icon_discover_stickers);
                     textName.setText(LocaleController.getString("StickerStore", R.string.StickerStore));
+                    break;
+                case ENTRY_FANS:
+                    iconImg.setImageResource(R.drawable.icon_discover_fans);
+                    textName.setText(LocaleController.getString("FansX", R.string.FansX));
                     break;
             }
         }

@@ -1,0 +1,64 @@
+package org.welnovel.ui.fans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.welnovel.ui.main.ContactsViewTest.find;
+import static org.welnovel.ui.main.ContactsViewTest.openContacts;
+import static org.welnovel.ui.main.ContactsViewTest.waitFor;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.LoginOAuthHandlers;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
+
+/** The fans page: discovery's Fans x row (offered by the server) opens it; the page asks the app for an OAuth token. */
+@RunWith(RobolectricTestRunner.class)
+public class FansFragmentTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    @Test
+    public void discoveryOpensTheFansPageWhichGetsAnOAuthToken() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState.UserRecord alice = server.state().addUser("15550201", "Alice", "");
+        LoginOAuthHandlers.addClient(server, "fansapp", "Fans", "", "userinfo");
+        MainActivity_V2 main = openContacts(server, alice);
+        main.getBottomBar().getDiscoveryTab().performClick();
+        waitFor(() -> find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Fans x".contentEquals(v.getText())) != null);
+        View entry = find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Fans x".contentEquals(v.getText()));
+        while (!(entry.getParent() instanceof RecyclerListView)) {
+            entry = (View) entry.getParent();
+        }
+        RecyclerListView list = (RecyclerListView) entry.getParent();
+        list.getOnItemClickListener().onItemClick(entry, list.getChildAdapterPosition(entry));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof FansFragment);
+
+        // The platform's home page (an outside address: blank here), its bridge reachable as "Android".
+        ShadowWebView web = shadowOf(find(main.getParentLayout().getLastFragment().getFragmentView(), WebView.class, v -> true));
+        assertEquals(FansUrlHelper.INSTANCE.homeUrl(), web.getLastLoadedUrl());
+        FansJsInterface bridge = (FansJsInterface) web.getJavascriptInterface("Android");
+        bridge.call("requestOAuth", "fansapp");
+        waitFor(() -> web.getLastEvaluatedJavascript() != null && web.getLastEvaluatedJavascript().matches("(javascript:)?window\\.fansx\\.call\\(\"responseOAuth\",\"[0-9a-f]+\"\\)"));
+
+        // An app the server does not know is refused.
+        bridge.call("requestOAuth", "unknown");
+        waitFor(() -> "CLIENT_ID_INVALID".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
