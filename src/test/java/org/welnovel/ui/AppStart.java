@@ -34,21 +34,25 @@ public class AppStart {
         String fragment = System.getProperty("start.fragment", "");
         if (!fragment.isEmpty()) {
             Object screen;
-            try {
-                screen = Class.forName(fragment).getConstructor().newInstance();
-            } catch (NoSuchMethodException e) {
-                // A screen built from its arguments gets them from -Dstart.arg.<key>=<value> (numbers as ints).
-                android.os.Bundle args = new android.os.Bundle();
-                for (String name : System.getProperties().stringPropertyNames()) {
-                    if (name.startsWith("start.arg.")) {
-                        String value = System.getProperty(name);
-                        if (value.matches("-?\\d+")) {
-                            args.putInt(name.substring(10), Integer.parseInt(value));
-                        } else {
-                            args.putString(name.substring(10), value);
-                        }
+            // The screen's arguments come from -Dstart.arg.<key>=<value> (numbers as ints).
+            android.os.Bundle args = new android.os.Bundle();
+            for (String name : System.getProperties().stringPropertyNames()) {
+                if (name.startsWith("start.arg.")) {
+                    String value = System.getProperty(name);
+                    if (value.matches("-?\\d+")) {
+                        args.putInt(name.substring(10), Integer.parseInt(value));
+                    } else {
+                        args.putString(name.substring(10), value);
                     }
                 }
+            }
+            try {
+                screen = Class.forName(fragment).getConstructor().newInstance();
+                if (!args.isEmpty() && screen instanceof org.welnovel.ui.ActionBar.BaseFragment) {
+                    ((org.welnovel.ui.ActionBar.BaseFragment) screen).setArguments(args);
+                }
+            } catch (NoSuchMethodException e) {
+                // A screen built from its arguments gets them in its constructor.
                 screen = Class.forName(fragment).getConstructor(android.os.Bundle.class).newInstance(args);
             }
             for (Method m : activity.getClass().getMethods()) {
