@@ -70,6 +70,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         DealHandlers.register(this);
         KnockHandlers.register(this);
         CallHandlers.register(this);
+        RewardHandlers.register(this);
     }
 
     /** The handler registered for a request class, for a later handler that passes on what it does not answer. */

@@ -890,6 +890,24 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
         return getConnectionsManager();
     }
 
+    public SendMessagesHelper sendMessagesHelper() {
+        return getSendMessagesHelper();
+    }
+
+    /** Opens [fragment] over this one (as {@link #presentFragment}). */
+    public boolean startFragment(BaseFragment fragment) {
+        return presentFragment(fragment);
+    }
+
+    public Dialog presentDialog(Dialog dialog) {
+        return showDialog(dialog);
+    }
+
+    /** The sender of this account's requests (as {@link #getRequestManager}). */
+    public ConnectionsManager requestManager() {
+        return getConnectionsManager();
+    }
+
     /** This account's files kept on the device (the file loader's cache). */
     public FileLoader fileCache() {
         return getFileLoader();
