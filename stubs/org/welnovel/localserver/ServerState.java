@@ -293,7 +293,7 @@ public final class ServerState {
             status = new TLRPC.TL_userStatusOffline();
             status.was_online = u.lastSeen;
         }
-        user.status = status;
+        user.status = SettingsHandlers.withOwnStatus(this, u, status);
         return user;
     }
 

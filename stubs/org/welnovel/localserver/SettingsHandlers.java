@@ -1,7 +1,7 @@
 /*
  * Part of the in-process replacement for the messenger's server (see LocalServer): the own
  * profile as the settings screens edit it (name, about, birth date, gender, country, how others
- * may find the user).
+ * may find the user) and the statuses he sets (the list the server offers, his own list, the one he shows).
  */
 package org.welnovel.localserver;
 
@@ -13,8 +13,10 @@ import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -32,6 +34,145 @@ final class SettingsHandlers {
 
     public static void register(LocalServer server) {
         server.register(TLRPC2.ProfileUpdateRequest.class, SettingsHandlers::updateProfile);
+        server.registerApi(API_SET_STATUS, SettingsHandlers::setStatus);
+        server.registerApi(API_DELETE_STATUS, SettingsHandlers::deleteStatus);
+        server.registerApi(API_STATUS_LIST, SettingsHandlers::statusList);
+        server.registerApi(API_SAVE_STATUS, SettingsHandlers::saveStatus);
+        server.register(TLRPC2.StatusRequest.class, (call, req) -> {
+            ServerState.UserRecord u = call.state.users.get(req.uid);
+            if (u == null) {
+                return Call.error(400, "USER_ID_INVALID");
+            }
+            TLRPC.UsersAndChats res = new TLRPC.UsersAndChats();
+            res.users.add(call.state.toUser(u, call.userId()));
+            return res;
+        });
+    }
+
+    static final long API_SET_STATUS = 114;
+    static final long API_DELETE_STATUS = 115;
+    static final long API_STATUS_LIST = 116;
+    static final long API_SAVE_STATUS = 141;
+    /** A user keeps at most this many statuses of his own (the list screen offers no more). */
+    private static final int MAX_OWN_STATUSES = 5;
+
+    /** The statuses the server offers everyone (presets: edited, never deleted). */
+    private static final Object[][] PRESETS = {
+            {1001, "Busy", "\u26D4", 0L}, {1002, "In a meeting", "\uD83D\uDCC5", 3600L},
+            {1003, "On the road", "\uD83D\uDE97", 1800L}, {1004, "Sleeping", "\uD83D\uDE34", 28800L}};
+
+    /** A user's statuses: his own list (id to status) and the one he shows (with its end, 0: none). */
+    private static final class Statuses {
+        final LinkedHashMap<Integer, JsonObject> own = new LinkedHashMap<>();
+        JsonObject shown;
+        int shownUntil;
+    }
+
+    private static final Map<ServerState, HashMap<Integer, Statuses>> statuses = Collections.synchronizedMap(new WeakHashMap<>());
+
+    private static Statuses statusesOf(ServerState state, int userId) {
+        return statuses.computeIfAbsent(state, s -> new HashMap<>()).computeIfAbsent(userId, id -> new Statuses());
+    }
+
+    private static JsonObject status(int id, String title, String emoji, long duration, int type) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("title", title);
+        o.addProperty("emoji", emoji);
+        o.addProperty("duration", duration);
+        o.addProperty("type", type);
+        return o;
+    }
+
+    private static JsonObject preset(int id) {
+        for (Object[] p : PRESETS) {
+            if ((int) p[0] == id) {
+                return status(id, (String) p[1], (String) p[2], (long) p[3], TLRPC2.UserStatus.TYPE_PRESET);
+            }
+        }
+        return null;
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    /** Code 116: {"statuses": [...]}, the user's own ("personal": true) or the server's. */
+    private static TLObject statusList(Call call, JsonObject args) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        if (args.has("personal") && args.get("personal").getAsBoolean()) {
+            statusesOf(call.state, call.userId()).own.values().forEach(list::add);
+        } else {
+            for (Object[] p : PRESETS) {
+                list.add(preset((int) p[0]));
+            }
+        }
+        JsonObject res = new JsonObject();
+        res.add("statuses", list);
+        return MomentHandlers.reply(res);
+    }
+
+    /** The user himself, as a reply that tells the app his status changed. */
+    private static TLObject selfUpdates(Call call) {
+        TLRPC.TL_updates updates = new TLRPC.TL_updates();
+        updates.users.add(call.state.toUser(call.me(), call.userId()));
+        return updates;
+    }
+
+    /** Code 141: adds a status to the user's list or edits the one with its id; an empty title is refused. */
+    private static TLObject saveStatus(Call call, JsonObject args) {
+        Statuses own = statusesOf(call.state, call.userId());
+        int id = args.has("id") ? args.get("id").getAsInt() : 0;
+        String title = str(args, "title").trim();
+        if (title.isEmpty()) {
+            return Call.error(400, "EmptyTitle");
+        }
+        if (id <= 0 || !own.own.containsKey(id) && own.own.size() >= MAX_OWN_STATUSES) {
+            return Call.error(400, "STATUSES_TOO_MANY");
+        }
+        long duration = args.has("duration") ? args.get("duration").getAsLong() : 0;
+        own.own.put(id, status(id, title, str(args, "emoji"), duration, TLRPC2.UserStatus.TYPE_CUSTOM));
+        return selfUpdates(call);
+    }
+
+    /** Code 115: removes a status of the user's own list (and stops showing it). */
+    private static TLObject deleteStatus(Call call, JsonObject args) {
+        Statuses own = statusesOf(call.state, call.userId());
+        JsonObject removed = own.own.remove(args.has("id") ? args.get("id").getAsInt() : 0);
+        if (removed == null) {
+            return Call.error(400, "STATUS_NOT_FOUND");
+        }
+        if (own.shown != null && own.shown.get("id").getAsInt() == removed.get("id").getAsInt()) {
+            own.shown = null;
+        }
+        return selfUpdates(call);
+    }
+
+    /** Code 114: shows a status of the user's list or of the server's (id 0 clears it) for its duration. */
+    private static TLObject setStatus(Call call, JsonObject args) {
+        Statuses own = statusesOf(call.state, call.userId());
+        int id = args.has("id") ? args.get("id").getAsInt() : 0;
+        JsonObject picked = id == 0 ? null : own.own.containsKey(id) ? own.own.get(id) : preset(id);
+        if (id != 0 && picked == null) {
+            return Call.error(400, "STATUS_NOT_FOUND");
+        }
+        own.shown = picked;
+        long duration = picked != null ? picked.get("duration").getAsLong() : 0;
+        own.shownUntil = duration > 0 ? call.state.now() + (int) duration : 0;
+        return selfUpdates(call);
+    }
+
+    /** The user's status as others read it: the one he shows while it lasts, over his online status. */
+    static TLRPC.UserStatus withOwnStatus(ServerState state, ServerState.UserRecord u, TLRPC.UserStatus online) {
+        HashMap<Integer, Statuses> all = statuses.get(state);
+        Statuses own = all != null ? all.get(u.id) : null;
+        if (own == null || own.shown == null || own.shownUntil != 0 && own.shownUntil <= state.now()) {
+            return online;
+        }
+        TLRPC2.UserStatus status = new com.google.gson.Gson().fromJson(own.shown, TLRPC2.UserStatus.class);
+        status.expires = own.shownUntil;
+        status.onlineStatus = online;
+        return status;
     }
 
     private static UserDetailInfo detailsOf(ServerState state, int userId) {

@@ -269,8 +269,13 @@ public class MessagesController2 extends BaseController implements EmailVerifica
             return false;
         }
         users.put(user.id, user);
+        if (user.status != null) {
+            // The server sends the status a user shows over his online status (none: the plain one).
+            putUserStatusInfo(user.id, user.status instanceof TLRPC2.UserStatus ? (TLRPC2.UserStatus) user.status : null);
+        }
         if (user.id == getUserConfig().getClientUserId()) {
             getUserConfig().setCurrentUser(user);
+            getUserConfig().currentOnlineStatus = getUserStatusInfo(user.id);
         }
         return oldUser != null && user.status != null && oldUser.status != null && user.status != oldUser.status;
     }
@@ -1085,7 +1090,6 @@ public class MessagesController2 extends BaseController implements EmailVerifica
 
     public void setUserOnlineStatus(TLRPC2.UserStatus status, Object extra, boolean closeNotify, ArgsCallback callback) {
         closeStatusNotify = closeNotify;
-        putUserStatusInfo(getUserConfig().getClientUserId(), status);
         sendApiCall(API_SET_STATUS, json("id", status != null ? status.id : 0, "title", status != null ? status.title : null, "emoji", status != null ? status.emoji : null,
                 "duration", status != null ? status.duration : 0, "close_notify", closeNotify), callback);
         getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_STATUS);

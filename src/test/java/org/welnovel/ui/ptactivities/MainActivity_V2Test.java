@@ -485,6 +485,76 @@ public class MainActivity_V2Test {
         waitFor(() -> shownTexts(me.getFragmentView()).contains("|Potato premium||29 premium expire days|"));
     }
 
+    /** The row of a status list whose name starts with {@code name}. */
+    private static View statusRow(BaseFragment list, String name) {
+        return find(list.getFragmentView(), row -> row instanceof org.welnovel.ui.myviews.slidelayout.SlideLayout
+                && find(row, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(name)) != null);
+    }
+
+    private static void tapRow(BaseFragment list, String name) {
+        View row = statusRow(list, name);
+        org.welnovel.ui.components.common.RecyclerListView rows = (org.welnovel.ui.components.common.RecyclerListView) row.getParent();
+        rows.getOnItemClickListener().onItemClick(row, rows.getChildAdapterPosition(row));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aStatusWrittenInTheStatusListIsShownAndTheProfileShowsIt() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        barItems(main).get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> shownTexts(me.getFragmentView()).contains("|User bio|"));
+        find(me.getFragmentView(), v -> v instanceof TextView && "User bio".contentEquals(((TextView) v).getText())).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment editor = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> shownTexts(editor.getFragmentView()).contains("|Alice|"));
+
+        // The status row's Add opens the list: the server's statuses and the row that writes one.
+        find(editor.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Add".contentEquals(((TextView) v).getText())).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment list = activity.getActionBarLayout().getLastFragment();
+        assertTrue(list instanceof org.welnovel.ui.StatesListActivity);
+        waitFor(() -> statusRow(list, "In a meeting") != null && statusRow(list, "Customize") != null);
+        tapRow(list, "Customize");
+        BaseFragment edit = activity.getActionBarLayout().getLastFragment();
+        assertTrue(edit instanceof org.welnovel.ui.EditOnlineStatusActivity);
+        ((EditText) find(edit.getFragmentView(), v -> v instanceof EditText)).setText("At the gym");
+        edit.getActionBar().findViewWithTag(1).performClick();
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == list && statusRow(list, "At the gym") != null);
+
+        // Picked and done: the server shows it, the profile editor and the Me page show it again.
+        tapRow(list, "At the gym");
+        list.getActionBar().findViewWithTag(1).performClick();
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == editor);
+        TLRPC.User shown = state.toUser(state.users.get(state.session(UserConfig.selectedAccount).userId), bob.id);
+        assertEquals("At the gym", ((org.welnovel.tgnet.TLRPC2.UserStatus) shown.status).title);
+        waitFor(() -> shownTexts(editor.getFragmentView()).contains(" At the gym|"));
+        activity.onBackPressed();
+        waitFor(() -> shownTexts(me.getFragmentView()).contains(" At the gym|"));
+
+        // A second one, deleted on another device of hers, is refused when picked; the first stays shown.
+        find(me.getFragmentView(), v -> v instanceof TextView && ((TextView) v).getText().toString().endsWith(" At the gym")).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment again = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> statusRow(again, "At the gym") != null);
+        tapRow(again, "Customize");
+        BaseFragment second = activity.getActionBarLayout().getLastFragment();
+        ((EditText) find(second.getFragmentView(), v -> v instanceof EditText)).setText("Reading");
+        second.getActionBar().findViewWithTag(1).performClick();
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == again && statusRow(again, "Reading") != null);
+        state.session(1).userId = state.session(UserConfig.selectedAccount).userId;
+        MessagesController2.getInstance(1).deleteCustomStatus(2, null, null);
+        tapRow(again, "Reading");
+        again.getActionBar().findViewWithTag(1).performClick();
+        waitFor(() -> "Apply status failed".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.getActionBarLayout().getLastFragment() == again);
+        activity.onBackPressed();
+        waitFor(() -> shownTexts(me.getFragmentView()).contains(" At the gym|"));
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void theMePageShowsItsStatusGuideOnce() throws InterruptedException {
