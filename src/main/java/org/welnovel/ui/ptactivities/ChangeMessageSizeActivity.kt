@@ -228,6 +228,7 @@ class ChangeMessageSizeActivity : BaseFragment() {
                     pinnedTop = next.messageOwner.reply_markup !is TLRPC.ReplyMarkup && next.isOutOwner() == message.isOutOwner() && Math.abs(next.messageOwner.date - message.messageOwner.date) <= 5 * 60
                 }
                 chatMessageCell.setFullyDraw(true)
+                chatMessageCell.setMessageObject(message, null, pinnedBotton, pinnedTop)
 
             } else if (view is MessageCell) {
                 (view as MessageCell).setMessageObject(message)

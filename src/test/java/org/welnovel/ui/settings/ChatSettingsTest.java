@@ -33,6 +33,7 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ChatActivity;
+import org.welnovel.ui.Cells.ChatMessageCell;
 import org.welnovel.ui.Cells.MessageCell;
 import org.welnovel.messenger.config.AppConfig;
 import org.welnovel.ui.ptactivities.ChangeMessageSizeActivity;
@@ -207,6 +208,9 @@ public class ChatSettingsTest {
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(waitFor(() -> find(list, v -> v instanceof MessageCell && ((MessageCell) v).getMessageObject() != null
                 && ((MessageCell) v).getMessageObject().isDateObject) != null));
+        // Its bubbles hold the preview's messages.
+        assertTrue(find(list, v -> v instanceof ChatMessageCell && ((ChatMessageCell) v).getMessageObject() != null
+                && "This is my current project.".equals(((ChatMessageCell) v).getMessageObject().messageOwner.message)) != null);
 
         find(preview.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
