@@ -20,7 +20,8 @@ import java.util.Set;
 /**
  * The deal calls: what a deal may be (code 36), offering one paid with the payment password
  * (code 37: the offered amount leaves the sender's balance and is held by the deal), its fee
- * (code 38), its state (code 26) and cancelling it (code 28: the held amount goes back). Balances
+ * (code 38), its state (code 26), paying it by its receiver (code 27) and cancelling it (code 28:
+ * the held amount goes back). Balances
  * and passwords are the wallet's (WalletHandlers).
  */
 final class DealHandlers {
@@ -29,6 +30,7 @@ final class DealHandlers {
     static final long API_DEAL_SEND = 37;
     static final long API_DEAL_FEE = 38;
     static final long API_DEAL_CHECK = 26;
+    static final long API_DEAL_PAY = 27;
     static final long API_DEAL_CANCEL = 28;
     /** Seconds a deal waits for the other side. */
     static final int DEAL_EXPIRE = 86400;
@@ -64,6 +66,7 @@ final class DealHandlers {
         server.registerApi(API_DEAL_SEND, h::send);
         server.registerApi(API_DEAL_FEE, DealHandlers::fee);
         server.registerApi(API_DEAL_CHECK, h::check);
+        server.registerApi(API_DEAL_PAY, h::pay);
         server.registerApi(API_DEAL_CANCEL, h::cancel);
     }
 
@@ -133,24 +136,7 @@ final class DealHandlers {
         } else if (!tokens.remove(WalletHandlers.str(args, "token"))) {
             e = 4;
             res.addProperty("message", "TOKEN_INVALID");
-        } else if (w.locked) {
-            e = 15;
-            res.addProperty("message", "WALLET_LOCKED");
-        } else if (w.passwordHash == null) {
-            e = 16;
-            res.addProperty("message", "PASSWORD_NOT_SET");
-        } else if (!wallet.passwordMatches(w, WalletHandlers.str(args, "password"), WalletHandlers.intOf(args, "pubkeyid"))) {
-            w.failedTries++;
-            if (w.failedTries >= WalletHandlers.PASSWORD_ATTEMPTS) {
-                w.locked = true;
-            }
-            e = PASSWORD_INVALID;
-            res.addProperty("message", "PASSWORD_INVALID");
-        } else if (balance(w, fromSymbol).compareTo(fromAmount) < 0) {
-            e = BALANCE_LOW;
-            res.addProperty("message", "BALANCE_LOW");
-        } else {
-            w.failedTries = 0;
+        } else if ((e = refusal(w, args, fromSymbol, fromAmount, res)) == 0) {
             w.balances.put(fromSymbol, balance(w, fromSymbol).subtract(fromAmount));
             Deal d = new Deal();
             d.id = String.format(Locale.ROOT, "D%d%04d", call.state.now(), deals.size() + 1);
@@ -165,6 +151,58 @@ final class DealHandlers {
             deals.put(d.id, d);
             res.addProperty("trans_id", d.id);
             res.addProperty("status", d.status);
+        }
+        res.addProperty("e", e);
+        return reply(res);
+    }
+
+    /**
+     * Why the caller may not pay [amount] [coin] with the payment password of [args] (0: it may;
+     * a wrong password counts a try, five lock the wallet), the message put into [res].
+     */
+    private int refusal(WalletHandlers.Wallet w, JsonObject args, String coin, BigDecimal amount, JsonObject res) {
+        int e = 0;
+        if (w.locked) {
+            e = 15;
+            res.addProperty("message", "WALLET_LOCKED");
+        } else if (w.passwordHash == null) {
+            e = 16;
+            res.addProperty("message", "PASSWORD_NOT_SET");
+        } else if (!wallet.passwordMatches(w, WalletHandlers.str(args, "password"), WalletHandlers.intOf(args, "pubkeyid"))) {
+            w.failedTries++;
+            if (w.failedTries >= WalletHandlers.PASSWORD_ATTEMPTS) {
+                w.locked = true;
+            }
+            e = PASSWORD_INVALID;
+            res.addProperty("message", "PASSWORD_INVALID");
+        } else if (balance(w, coin).compareTo(amount) < 0) {
+            e = BALANCE_LOW;
+            res.addProperty("message", "BALANCE_LOW");
+        } else {
+            w.failedTries = 0;
+        }
+        return e;
+    }
+
+    /**
+     * Code 27: the receiver pays a waiting deal with the payment password: the asked amount moves
+     * from the receiver to the sender, the held amount to the receiver, and the deal is done.
+     */
+    private TLObject pay(Call call, JsonObject args) {
+        Deal d = own(call, args);
+        JsonObject res = new JsonObject();
+        int e = 1;
+        if (d == null || d.to != call.userId() || d.status != 0) {
+            res.addProperty("message", "TRANS_ID_INVALID");
+        } else if ((e = refusal(wallet.wallet(d.to), args, d.toSymbol, d.toAmount, res)) == 0) {
+            WalletHandlers.Wallet receiver = wallet.wallet(d.to);
+            WalletHandlers.Wallet sender = wallet.wallet(d.from);
+            receiver.balances.put(d.toSymbol, balance(receiver, d.toSymbol).subtract(d.toAmount));
+            sender.balances.put(d.toSymbol, balance(sender, d.toSymbol).add(d.toAmount));
+            receiver.balances.put(d.fromSymbol, balance(receiver, d.fromSymbol).add(d.fromAmount));
+            d.status = 1;
+            d.operated = call.state.now();
+            res.add("order_info", info(d));
         }
         res.addProperty("e", e);
         return reply(res);
