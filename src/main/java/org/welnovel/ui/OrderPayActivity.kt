@@ -99,6 +99,8 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
     private var fromMiniProgram: Boolean = true
     private var payType = PAY_TYPE_PASSWORD
     private var softInputMode: Int = 32
+    /** Set once the pay sheet was closed by a result page. */
+    private var payDialogClosed = false
 
     companion object {
         const val STATE_INIT = 0
@@ -308,7 +310,7 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
         container.addView(actionBar)
 
         payDialog = if (context != null) WalletSheetDialog(context!!, this) else null
-        payDialog?.setDelegate(object : PayView.PayListener() {
+        payDialog?.setDelegate(object : PayView.PayListener {
             // Fingerprint pay is signed locally with the supplied Signature and needs no key
             // exchange. Password and no-secret pay first exchange keys so aesKey and pubKeyId
             // exist before submitPayment. Face pay is not handled here.
@@ -361,7 +363,7 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
 
         // The result overlay starts below the action bar so the back button stays usable. It is
         // clickable so touches do not reach the list underneath.
-        container.addView(resultLayout, LayoutHelper.createFrame(-1, -1f, Gravity.TOP, 0f, actionBar!!.currentActionBarHeight.toFloat(), 0f, 0f))
+        container.addView(resultLayout, LayoutHelper.createFrame(-1, -1f, Gravity.TOP, 0f, ActionBar.getCurrentActionBarHeight().toFloat(), 0f, 0f))
         resultLayout?.visibility = View.GONE
         resultButton?.setOnClickListener { finishFragment() }
     }
@@ -418,7 +420,7 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
 
         invalidLayout.addView(messageView, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_HORIZONTAL, 0f, 80f, 0f, 0f))
         // If there is no action bar, the overlay falls back to a 100px top margin.
-        container.addView(invalidLayout, LayoutHelper.createFrame(-1, -1f, Gravity.TOP, 0f, actionBar?.currentActionBarHeight?.toFloat() ?: 100f, 0f, 0f))
+        container.addView(invalidLayout, LayoutHelper.createFrame(-1, -1f, Gravity.TOP, 0f, if (actionBar != null) ActionBar.getCurrentActionBarHeight().toFloat() else 100f, 0f, 0f))
     }
 
     private fun showSetPasswordDialog() {
@@ -438,7 +440,7 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
 
     private fun updatePasswordInput(error: String?) {
         if (payType == PAY_TYPE_PASSWORD) {
-            payDialog?.showError(error)
+            payDialog?.showError(error ?: "")
         }
     }
 
@@ -456,14 +458,14 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
                 val encryptedPassword = computePasswordKey()
                 // A nonce of 0 in the config means none was issued, so a fresh one is taken from
                 // the user config.
-                val nonce = if (way.nonce == 0L) userConfig().newNonce else way.nonce
+                val nonce = if (way.nonce.isEmpty()) userConfig().newNonce.toString() else way.nonce
                 walletRequestManager().sendOrderPayment(orderId, way.type, nonce, pubKeyId, encryptedPassword)
                 return
             }
 
             if (payType == PAY_TYPE_NO_SECRET && way.type == PAY_TYPE_NO_SECRET) {
                 selectedWay = way
-                val nonce = if (way.nonce == 0L) userConfig().newNonce else way.nonce
+                val nonce = if (way.nonce.isEmpty()) userConfig().newNonce.toString() else way.nonce
                 val encryptedToken = encryptPassword(if (TextUtils.isEmpty(token)) way.token else token)
                 walletRequestManager().sendOrderPayment(orderId, way.type, nonce, pubKeyId, encryptedToken)
                 return
@@ -476,7 +478,7 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
                 payRequest.orderId = orderId
                 payRequestBody.payType = payType
                 payRequest.payType = payType
-                val nonce = if (way.nonce == 0L) userConfig().newNonce else way.nonce
+                val nonce = if (way.nonce.isEmpty()) userConfig().newNonce.toString() else way.nonce
                 payRequestBody.nonce = nonce
                 payRequest.nonce = nonce
                 payRequestBody.token = way.token

@@ -433,6 +433,38 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         })
     }
 
+    /** The order page's order (code 20001): posted as orderDetailLoaded, or walletRequestFailed with the message. */
+    fun queryOrderDetail(orderId: String) {
+        val req = TLRPC2.TgRequest()
+        req.header = 20001L
+        req.data = OrderInfoReq(orderId).toJson()
+        connectionsManager.sendRequest(req, RequestDelegate { response, error ->
+            AndroidUtilities.runOnUiThread {
+                val res = (response as? TLRPC.CaptchaParams)?.let { gson.fromJson(it.data, org.welnovel.ui.wallet.model.OrderDetailRes::class.java) }
+                if (res?.data != null && res.e == 0) {
+                    notificationCenter.postNotificationName(NotificationCenter.orderDetailLoaded, res)
+                } else {
+                    notificationCenter.postNotificationName(NotificationCenter.walletRequestFailed, res?.message ?: error?.text ?: LocaleController.getString("InternalError", R.string.InternalError))
+                }
+            }
+        })
+    }
+
+    /** Pays an order (code 20002) with a way's [nonce] and its [secret] (the password, or the no-password token) encrypted under key [pubKeyId]. */
+    fun sendOrderPayment(orderId: String, payType: String, nonce: String, pubKeyId: Int, secret: String) =
+            payOrderWithData(if (payType == "pwdpay") PayReq(orderId, payType, password = secret, pubkeyid = pubKeyId, nonce = nonce)
+                    else PayReq(orderId, payType, pubkeyid = pubKeyId, token = secret, nonce = nonce))
+
+    /** A fingerprint payment of an order (code 20002), signed. */
+    fun sendPayData(data: org.welnovel.ui.wallet.model.PayRequest) =
+            payOrderWithData(PayReq(data.orderId, data.payType, data.amount, token = data.token, nonce = data.nonce, sign = data.sign))
+
+    /** The ways an order may be paid (loadPayConfig). */
+    fun queryPayAmount(isSmallApp: Boolean, coinType: String, amount: String) = loadPayConfig(isSmallApp, coinType, amount)
+
+    /** Refreshes the wallet's pay state (getPayInfoState), as queryBalanceLimit does. */
+    fun refreshState() = queryBalanceLimit()
+
     fun sendWalletInfo(flags: Int, name: String?) {
         val request = TLRPC2.TgRequest()
         request.header = 23L
@@ -1460,6 +1492,10 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
             }
         })
     }
+
+    /** After a password payment, enrols the password with the fingerprint way's token (verifyPasswordWithToken). */
+    @RequiresApi(23)
+    fun sendEncryptedPassword(pwd: String, token: String) = verifyPasswordWithToken(pwd, token)
 
     @RequiresApi(23)
     fun verifyPasswordWithToken(pwd: String, token: String) {

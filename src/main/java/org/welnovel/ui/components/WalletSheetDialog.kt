@@ -45,6 +45,10 @@ class WalletSheetDialog(context: Context, private val parentFragment: BaseFragme
         this.setContentView(sheetView!!)
     }
 
+    /** The typed password (inputText), for the Kotlin callers that ask for it by its getter's name. */
+    @JvmName("typedPassword")
+    fun getInputText(): String? = inputText
+
     /** The payment password typed on the sheet's pad (inputText). */
     fun getPassword(): String = inputText ?: ""
 

@@ -112,6 +112,10 @@ public class PayPasswordView extends View {
         clearPassword();
     }
 
+    public void reset() {
+        clearPassword();
+    }
+
     public void startLoading() {
         loading = true;
     }

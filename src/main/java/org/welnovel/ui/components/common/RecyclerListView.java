@@ -45,6 +45,11 @@ public class RecyclerListView extends RecyclerView {
 
         /** True if the row of this holder takes clicks; by default the rows that {@link #isSpecialPosition} names. */
         public boolean isEnabled(RecyclerView.ViewHolder holder) {
+            return isSelectable(holder);
+        }
+
+        /** The same question under the name some adapters answer it by. */
+        public boolean isSelectable(RecyclerView.ViewHolder holder) {
             return isSpecialPosition(holder);
         }
 

@@ -101,10 +101,20 @@ class OrderInfoRes : BaseRes() {
 class PayRes : BaseRes() {
     var code: Int = 0
     var order_id: String = ""
+    /** On a wrong password: the tries left and, once locked, the minutes it stays locked. */
+    var data: Data? = null
+
+    class Data {
+        var remain: Int = 0
+        var freezetime: Int = 0
+    }
 }
 
 /** Code 23: no-password pay turned on or off: its token. */
 class ModifyNosecretTokenRes : BaseRes() {
     var flags: Int = 0
     var token: String = ""
+    /** The reply itself, as the order page reads its token. */
+    val result: ModifyNosecretTokenRes
+        get() = this
 }

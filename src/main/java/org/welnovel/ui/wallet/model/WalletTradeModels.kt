@@ -97,6 +97,8 @@ class OrderDetailRes : BaseRes() {
         var amount: String = "0"
         var currency: String = ""
         var redirectUrl: String = ""
+        /** The receiving side (the small app) shown on the order page. */
+        var appName: String = ""
     }
 }
 

@@ -76,6 +76,9 @@ open class PayRequest : BaseReq() {
     var payType: String = ""
     var token: String = ""
     var nonce: String = ""
+    var coinType: String = ""
+    /** The fingerprint key's signature of the body. */
+    var sign: String = ""
 }
 
 /** The body of a payment, as the order page builds it. */
