@@ -127,7 +127,9 @@ public final class RedpacketHandlers {
         server.register(TLRPC2.RpmSendRequest.class, h::legalSend);
         server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_CONFIG, h::pwdConfig);
         server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_SEND, h::pwdSend);
-        server.registerApi(API_PWD_OPEN, h::pwdOpen);
+        server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_OPEN, h::pwdOpen);
+        server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_DETAIL, h::pwdDetail);
+        server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_HISTORY, h::pwdHistory);
     }
 
     // ---- wallet and key ------------------------------------------------------------------------
@@ -307,10 +309,8 @@ public final class RedpacketHandlers {
 
     // ---- password packets ----------------------------------------------------------------------
 
-    /** Opening a password packet: {password}; its controller call is not written yet (PwdRpActivity is pending). */
-    static final long API_PWD_OPEN = 0x7103L;
     /** Password packets by their password text (one live packet per text). */
-    private final HashMap<String, Packet> pwdPackets = new HashMap<>();
+    private final LinkedHashMap<String, Packet> pwdPackets = new LinkedHashMap<>();
     /** Which password packets a scope-1 (contacts only) packet is. */
     private final java.util.HashSet<String> contactsOnly = new java.util.HashSet<>();
 
@@ -335,6 +335,122 @@ public final class RedpacketHandlers {
         body.add("types", gson.toJsonTree(new int[]{2, 3}));
         body.add("scopes", gson.toJsonTree(new int[]{0, 1}));
         body.add("coins", coins);
+        body.addProperty("payPassword", w.passwordHash != null);
+        JsonArray sent = new JsonArray();
+        JsonArray recv = new JsonArray();
+        ArrayList<Packet> newestFirst = new ArrayList<>(pwdPackets.values());
+        java.util.Collections.reverse(newestFirst);
+        for (Packet p : newestFirst) {
+            if (p.fromUid == call.userId()) {
+                sent.add(pwdRecord(call, p, call.userId(), false));
+            }
+            if (p.receivers.containsKey(call.userId())) {
+                recv.add(pwdRecord(call, p, call.userId(), true));
+            }
+        }
+        body.add("sent", sent);
+        body.add("recv", recv);
+        return MomentHandlers.reply(body);
+    }
+
+    /**
+     * A password packet as [viewer] sees it (RedPacketInfo): the sender, the shares left, the
+     * viewer's share ([received]) or the total, its receivers (the largest share of a lucky packet
+     * marked once all are taken); its password and expiry only for its sender.
+     */
+    private JsonObject pwdRecord(Call call, Packet p, int viewer, boolean received) {
+        boolean expired = expired(call, p);
+        boolean allTaken = p.receivers.size() >= p.count;
+        ServerState.UserRecord from = call.state.users.get(p.fromUid);
+        JsonObject o = new JsonObject();
+        o.addProperty("rpmid", p.id);
+        o.addProperty("uid", p.fromUid);
+        o.addProperty("name", from != null ? (from.firstName + " " + from.lastName).trim() : "");
+        o.addProperty("rpm_type", p.type);
+        o.addProperty("totalnum", p.count);
+        o.addProperty("remainnum", p.count - p.receivers.size());
+        JsonObject mine = p.receivers.get(viewer);
+        o.addProperty("amount", received ? (mine != null ? mine.get("amount").getAsString() : "0") : p.total.toPlainString());
+        o.addProperty("coin_type", p.symbol);
+        o.addProperty("time", received && mine != null ? mine.get("time").getAsInt() : p.created);
+        o.addProperty("expire", expired && !allTaken ? 1 : 0);
+        o.addProperty("message", p.message);
+        o.addProperty("robed", allTaken ? 1 : 0);
+        o.addProperty("totalAmount", p.total.toPlainString());
+        if (viewer == p.fromUid) {
+            for (java.util.Map.Entry<String, Packet> e : pwdPackets.entrySet()) {
+                if (e.getValue() == p) {
+                    o.addProperty("tokenstring", e.getKey());
+                }
+            }
+            o.addProperty("expireTime", p.expires);
+        }
+        JsonArray toUids = new JsonArray();
+        JsonObject best = null;
+        int last = p.created;
+        for (JsonObject r : p.receivers.values()) {
+            ServerState.UserRecord u = call.state.users.get(r.get("uid").getAsInt());
+            JsonObject t = new JsonObject();
+            t.addProperty("uid", r.get("uid").getAsInt());
+            t.addProperty("name", u != null ? (u.firstName + " " + u.lastName).trim() : "");
+            t.addProperty("date", r.get("time").getAsInt());
+            t.addProperty("number", r.get("amount").getAsString());
+            if (best == null || new BigDecimal(r.get("amount").getAsString()).compareTo(new BigDecimal(best.get("number").getAsString())) > 0) {
+                best = t;
+            }
+            last = r.get("time").getAsInt();
+            toUids.add(t);
+        }
+        if (allTaken && p.type == TYPE_LUCKY && best != null) {
+            best.addProperty("bestluck", 1);
+        }
+        o.addProperty("totalTime", allTaken ? last - p.created : 0);
+        o.add("toUids", toUids);
+        return o;
+    }
+
+    /** The password packet {rpId} with its receivers, as the asking user sees it. */
+    private TLObject pwdDetail(Call call, JsonObject args) {
+        for (Packet p : pwdPackets.values()) {
+            if (p.id.equals(str(args, "rpId"))) {
+                return MomentHandlers.reply(pwdRecord(call, p, call.userId(), p.fromUid != call.userId()));
+            }
+        }
+        return Call.error(400, "PwdRpNotFound");
+    }
+
+    /**
+     * A page (20 from {offset}, newest first) of the password packets the user received ({type}
+     * "recv") or sent in {year}, with the year's totals: the amount in USD, how many, and how often
+     * the user had the best luck.
+     */
+    private TLObject pwdHistory(Call call, JsonObject args) {
+        int me = call.userId();
+        boolean received = "recv".equals(str(args, "type"));
+        ArrayList<JsonObject> all = new ArrayList<>();
+        BigDecimal usd = BigDecimal.ZERO;
+        int best = 0;
+        for (Packet p : pwdPackets.values()) {
+            if ((received ? !p.receivers.containsKey(me) : p.fromUid != me) || yearOf(p.created) != intOf(args, "year")) {
+                continue;
+            }
+            JsonObject o = pwdRecord(call, p, me, received);
+            all.add(0, o);
+            usd = usd.add(new BigDecimal(o.get("amount").getAsString()).multiply(wallet.coins.get(p.symbol).usdPrice));
+            for (JsonElement r : o.getAsJsonArray("toUids")) {
+                JsonObject t = r.getAsJsonObject();
+                best += t.get("uid").getAsInt() == me && t.has("bestluck") ? 1 : 0;
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (int i = Math.max(0, intOf(args, "offset")); i < all.size() && data.size() < 20; i++) {
+            data.add(all.get(i));
+        }
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        body.addProperty("totalAmount", usd.setScale(2, RoundingMode.DOWN).toPlainString());
+        body.addProperty("totalCount", all.size());
+        body.addProperty("bestluckCount", best);
         return MomentHandlers.reply(body);
     }
 
@@ -430,11 +546,7 @@ public final class RedpacketHandlers {
         got.addProperty("amount", amount.toPlainString());
         got.addProperty("time", call.state.now());
         p.receivers.put(me, got);
-        JsonObject body = new JsonObject();
-        body.addProperty("rpId", p.id);
-        body.addProperty("amount", amount.toPlainString());
-        body.addProperty("symbol", p.symbol);
-        return MomentHandlers.reply(body);
+        return MomentHandlers.reply(pwdRecord(call, p, me, true));
     }
 
     // ---- legal currency (CNY) ------------------------------------------------------------------

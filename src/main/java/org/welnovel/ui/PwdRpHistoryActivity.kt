@@ -54,6 +54,7 @@ class PwdRpHistoryActivity(args: Bundle? = null) : BaseFragment(args){
     private var currentData :RedPacketHistory? = null
     private var isEmpty = false
     private var offset = 0
+    private val api get() = pwdRpController
 
 
     override fun onFragmentCreate(): Boolean {
@@ -166,7 +167,7 @@ class PwdRpHistoryActivity(args: Bundle? = null) : BaseFragment(args){
      * The local type shadows the field and holds the request string, "sent" or "recv"; the field
      * is still read as this.type below.
      */
-    private fun loadData(){
+    override fun loadData(){
         val type = if (type == sentType) "sent" else "recv"
         api.loadRedPacketHistory(type, year.toString(), offset,  {
             // At offset 0 the response replaces the cached page for this year, even when it is
@@ -268,6 +269,20 @@ class PwdRpHistoryActivity(args: Bundle? = null) : BaseFragment(args){
         }
     }
 
+    /** The year picked in the year list: the record shows that year's packets. */
+    private class ShareCallback(val fragment: PwdRpHistoryActivity) : android.content.DialogInterface.OnClickListener {
+        override fun onClick(dialog: android.content.DialogInterface?, which: Int) {
+            fragment.year = Calendar.getInstance().get(Calendar.YEAR) - which
+            fragment.bingding.yearView.text = fragment.year.toString()
+            fragment.selectCurrentData()
+        }
+    }
+
+    /** A page that could not be loaded: its refusal shows as a toast. */
+    private object HistoryErrorCallback : (Int, String) -> Unit {
+        override fun invoke(code: Int, text: String) = AndroidUtilities.showToast(text)
+    }
+
     private class HistoryAdapter(val context: Context) : RecyclerListView.SelectionAdapter() {
         private var data: ArrayList<RedPacketInfo> = ArrayList<RedPacketInfo>()
         private var type: Int = 0
@@ -310,3 +325,6 @@ class PwdRpHistoryActivity(args: Bundle? = null) : BaseFragment(args){
         }
     }
 }
+
+/** The password packets' record as the wallet's password packet screen names it. */
+typealias RedPacketHistoryFragment = PwdRpHistoryActivity

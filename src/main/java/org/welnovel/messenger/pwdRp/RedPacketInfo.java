@@ -20,6 +20,15 @@ public class RedPacketInfo {
     private long time;
     /** 1 once the packet has expired. */
     private int expire;
+    /** The detail's members: its title, 1 once every share is taken, its password and expiry
+     * (seconds, for the sender only), its total, how long its shares took (seconds), its receivers. */
+    private String message = "";
+    private int robed;
+    private String tokenstring = "";
+    private long expireTime;
+    private String totalAmount = "0";
+    private int totalTime;
+    private java.util.ArrayList<RedPacketReceiver> toUids = new java.util.ArrayList<>();
 
     public String getRpmid() {
         return rpmid;
@@ -64,5 +73,54 @@ public class RedPacketInfo {
 
     public boolean isExpired() {
         return expire == 1;
+    }
+
+    /** The sender (the detail's name for uid). */
+    public int getFromUid() {
+        return uid;
+    }
+
+    public int getRpmType() {
+        return rpm_type;
+    }
+
+    public int getTotalNumber() {
+        return totalnum;
+    }
+
+    public String getSymbol() {
+        return coin_type;
+    }
+
+    public int getExpire() {
+        return expire;
+    }
+
+    public int getRobed() {
+        return robed;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getTokenstring() {
+        return tokenstring;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public String getTotalAmount() {
+        return totalAmount;
+    }
+
+    public int getTotalTime() {
+        return totalTime;
+    }
+
+    public java.util.ArrayList<RedPacketReceiver> getToUids() {
+        return toUids;
     }
 }

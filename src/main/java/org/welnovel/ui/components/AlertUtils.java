@@ -57,6 +57,18 @@ public class AlertUtils {
         }
     }
 
+    /** The list of the last five years (the current first) to pick a record's year from. */
+    public static AlertDialog2.Builder createShareDialog(Context context, int year, android.content.DialogInterface.OnClickListener onPicked) {
+        int now = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        CharSequence[] years = new CharSequence[5];
+        for (int i = 0; i < years.length; i++) {
+            years[i] = String.valueOf(now - i);
+        }
+        AlertDialog2.Builder builder = new AlertDialog2.Builder(context);
+        builder.setItems(years, onPicked);
+        return builder;
+    }
+
     // ---------------------------------------------------------------- simple alerts
 
     public static void showSimpleAlert(Context context, Object fragment, String message) {

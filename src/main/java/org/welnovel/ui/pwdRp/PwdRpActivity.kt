@@ -53,6 +53,9 @@ class PwdRpActivity : PaymentPasswordFragment(),
 
     private var sending = false
 
+    /** Whether the received records' tab (the first) is the one shown. */
+    private var selectedTab = true
+
     private val tabPages = arrayOfNulls<RedPacketPageView>(2)
 
     private var password = ""
@@ -595,6 +598,45 @@ class PwdRpActivity : PaymentPasswordFragment(),
         }
     }
 
+    /** The confirm button is enabled while a password is typed. */
+    private class PasswordTextWatcher(val editText: android.widget.EditText, val fragment: PwdRpActivity, val views: PwdRedpacketBinding) : android.text.TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
+        override fun afterTextChanged(s: android.text.Editable?) {
+            views.confirmButton.isEnabled = editText.text.isNotEmpty()
+            views.confirmButton.alpha = if (views.confirmButton.isEnabled) 1f else 0.5f
+        }
+    }
+
+    /** A share taken: the envelope of its sender shows, and opening it shows the packet's detail. */
+    private class SendSuccessCallback(val fragment: PwdRpActivity, val views: PwdRedpacketBinding) : (RedPacketDetail) -> Unit {
+        override fun invoke(detail: RedPacketDetail) {
+            fragment.sending = false
+            views.loadingView.hide()
+            views.pwdEditView.setText("")
+            val sender = fragment.messagesController.getUser(detail.fromUid)
+                ?: org.welnovel.tgnet.TLRPC.TL_user().also { it.id = detail.fromUid; it.first_name = detail.name }
+            fragment.progressDialog = RedPacketDialog(fragment.parentActivity).apply {
+                bindUser(sender, detail.message)
+                listener = object : RedPacketDialog.ActionListener {
+                    override fun onConfirm() {
+                        dismiss()
+                        fragment.showRedPacketDetail(detail.rpmid, detail)
+                    }
+                }
+            }
+            fragment.showDialog(fragment.progressDialog)
+        }
+    }
+
+    /** A refused password (wrong, expired, taken...): the server's reason shows. */
+    private class SendErrorCallback(val fragment: PwdRpActivity, val views: PwdRedpacketBinding) : (Int, String) -> Unit {
+        override fun invoke(code: Int, text: String) {
+            fragment.sending = false
+            views.loadingView.hide()
+            fragment.showAlert(LocaleController.getString(text))
+        }
+    }
 }

@@ -277,3 +277,8 @@ class PwdRpDetailActivity(args: Bundle) : BaseFragment(args) {
 
 
 }
+
+/** Hands the detail a packet already loaded (a share just taken), so it shows without a fetch. */
+fun PwdRpDetailActivity.setRedPacket(packet: RedPacketInfo) {
+    redPacket = packet
+}

@@ -163,3 +163,6 @@ class PwdRpSendFragment2(args: Bundle) : BaseFragment(args) {
         return fragmentView
     }
 }
+
+/** The password's card as the detail shows it to the sender (the arguments rpPwd and expireTime). */
+typealias PwdRpPasswordActivity = PwdRpSendFragment2

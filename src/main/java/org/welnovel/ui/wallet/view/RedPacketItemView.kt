@@ -119,3 +119,6 @@ class RedPacketItemView(context: Context) : FrameLayout(context) {
         } else binding.statusView.visibility = View.GONE
     }
 }
+
+/** The receivers' and records' row of the password red packet screens. */
+typealias RedPacketDetailCell = RedPacketItemView
