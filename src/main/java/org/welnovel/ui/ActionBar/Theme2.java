@@ -755,7 +755,7 @@ public class Theme2 {
         put("common_dialog_divider", 0xFFE6E6E6, 0xFF2C2C2E);
         put("common_dialog_text", 0xFF222222, 0xFFE5E5E7);
         put("confirmButton", 0xFF007EE5, 0xFF0A84FF);
-        put("confirmButtonText", 0xFF007EE5, 0xFF0A84FF);
+        put("confirmButtonText", 0xFFFFFFFF, 0xFFFFFFFF);
         put("contact_apply_status_text_color", 0xFF222222, 0xFFE5E5E7);
         put("contactAddFriendIcon", 0xFF8E8E93, 0xFFAEAEB2);
         put("contactNameText", 0xFF222222, 0xFFE5E5E7);
@@ -772,8 +772,8 @@ public class Theme2 {
         put("dateTextView", 0xFF999999, 0xFF8D8D93);
         put("dateTextViwe", 0xFF999999, 0xFF8D8D93);
         put("day", 0xFF222222, 0xFFE5E5E7);
-        put("day_nightf9decd", 0xFF222222, 0xFFE5E5E7);
-        put("day_nightfcedcf", 0xFF222222, 0xFFE5E5E7);
+        put("day_nightf9decd", 0xFFF9DECD, 0xFFF9DECD);
+        put("day_nightfcedcf", 0xFFFCEDCF, 0xFFFCEDCF);
         put("dayF8F8F8_nigh010101", 0xFF222222, 0xFFE5E5E7);
         put("DEEFEA_20322F", 0xFF222222, 0xFFE5E5E7);
         put("detailExTextView", 0xFF999999, 0xFF8D8D93);

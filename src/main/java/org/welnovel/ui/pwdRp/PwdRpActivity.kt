@@ -119,6 +119,8 @@ class PwdRpActivity : PaymentPasswordFragment(),
 
     private fun setupActionBar() {
         actionBar.setBackgroundColor(Color.TRANSPARENT)
+        // The bar sits in this screen's own layout, over its red background.
+        actionBar.setAddToContainer(false)
         actionBar.setAllowOverlayTitle(false)
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         actionBar.setItemsColor(Color.WHITE)

@@ -25,6 +25,7 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.WalletSheetDialog;
+import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.myviews.PayPasswordView;
 import org.welnovel.ui.wallet.viewModel.WalletViewModel;
 
@@ -46,6 +47,8 @@ public class PwdRpActivityTest {
 
     @After
     public void tearDown() {
+        // The screens leave the account's notifications, which outlive a test.
+        layout.removeAllFragments();
         ConnectionsManager.setServer(null);
     }
 
@@ -159,5 +162,57 @@ public class PwdRpActivityTest {
         enter(screen, password).dismiss();
         assertTrue(texts(enter(screen, password).getWindow().getDecorView()).contains("You have already taken this red packet"));
         assertEquals(0, new BigDecimal("0.0002").compareTo(wallet.balanceOf(bob.id, "BTC")));
+    }
+
+    @Test
+    public void aliceSeesWhoTookHerPacketAndHerYearsRecord() throws InterruptedException {
+        String password = aliceSends("2");
+        enter(openFromWallet(bob), password).dismiss();
+
+        // Her sent records list the packet, one of its two shares taken; its detail names Bob.
+        PwdRpActivity home = openFromWallet(alice);
+        tap(home.getFragmentView(), "Sent redpacket");
+        waitFor(() -> texts(home.getFragmentView()).contains("Pwd rp status 1: 1, 2"));
+        RecyclerListView sent = visibleList(home.getFragmentView());
+        sent.getOnItemClickListener().onItemClick(sent.getChildAt(0), 0);
+        waitFor(() -> layout.getLastFragment() instanceof PwdRpDetailActivity);
+        View detail = layout.getLastFragment().getFragmentView();
+        waitFor(() -> texts(detail).contains("Bob") && texts(detail).contains("Pwd rp status: 2, 0.00040000, BTC"));
+        assertTrue(detail.findViewById(R.id.viewPwdView).isShown());
+        layout.getLastFragment().finishFragment();
+
+        // The send screen's record: the year's packets received (none), then sent (this one).
+        home.getFragmentView().findViewById(R.id.sendNormalContainer).performClick();
+        waitFor(() -> layout.getLastFragment() instanceof PwdRpSendFragment);
+        layout.getLastFragment().getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        waitFor(() -> layout.getLastFragment() instanceof org.welnovel.ui.PwdRpHistoryActivity);
+        View history = layout.getLastFragment().getFragmentView();
+        waitFor(() -> "0".equals(((TextView) history.findViewById(R.id.receivedCountTextView)).getText().toString()));
+        layout.getLastFragment().getActionBar().getActionBarMenuOnItemClick().onItemClick(12);
+        waitFor(() -> texts(history).contains("0.00040000 BTC"));
+        assertTrue(texts(history).contains("Pwd rp send count 1"));
+    }
+
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tap(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static RecyclerListView visibleList(View view) {
+        if (view instanceof RecyclerListView && view.isShown()) {
+            return (RecyclerListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerListView list = visibleList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 }
