@@ -101,6 +101,8 @@ final class MainpartHandlers {
         premium.addProperty("year_discount", 20);
         JsonObject config = new JsonObject();
         config.add("premium", premium);
+        // This server turns voice messages into text (MediaHandlers' requestVoiceToText).
+        config.addProperty("voice_to_text", true);
         ServerState.UserRecord me = call.state.users.get(call.userId());
         config.addProperty("premium_expire", me != null && me.premium ? me.premiumExpires : 0);
         return MomentHandlers.reply(config);

@@ -26,6 +26,42 @@ final class MediaHandlers {
     public static void register(LocalServer server) {
         server.register(TLRPC.TL_messages_search.class, MediaHandlers::search);
         server.register(TLRPC.TL_messages_deleteMessages.class, MediaHandlers::deleteMessages);
+        server.register(TLRPC.TL_requestVoiceToText.class, MediaHandlers::voiceToText);
+        server.register(TLRPC.TL_readVoiceContent.class, MediaHandlers::readVoiceContent);
+    }
+
+    /** The voice message msg_id of the user's dialog with the peer, or null. */
+    private static ServerState.MessageRecord voiceMessage(Call call, TLRPC.InputPeer peer, int msgId) {
+        int me = call.userId();
+        long did = peer == null ? 0 : peer.chat_id != 0 ? -peer.chat_id : peer.user_id != 0 ? peer.user_id : me;
+        for (ServerState.MessageRecord m : call.state.messages) {
+            if (m.id == msgId && call.state.sees(m, me) && call.state.dialogIdOf(m, me) == did
+                    && matches(m, new TLRPC.TL_inputMessagesFilterVoice(), null)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** TL_requestVoiceToText: the words the speech service hears in the voice message. */
+    private static TLObject voiceToText(Call call, TLRPC.TL_requestVoiceToText req) {
+        ServerState.MessageRecord m = voiceMessage(call, req.peer, req.msg_id);
+        if (m == null) {
+            return Call.error(400, "MESSAGE_ID_INVALID");
+        }
+        TLRPC.TL_message_speechTextContent res = new TLRPC.TL_message_speechTextContent();
+        res.content = SpeechService.recognize(m.voice);
+        return res;
+    }
+
+    /** TL_readVoiceContent: the user has played the voice message, so he has read it. */
+    private static TLObject readVoiceContent(Call call, TLRPC.TL_readVoiceContent req) {
+        ServerState.MessageRecord m = voiceMessage(call, req.peer, req.msg_id);
+        if (m == null) {
+            return Call.error(400, "MESSAGE_ID_INVALID");
+        }
+        m.readBy.add(call.userId());
+        return new TLRPC.TL_boolTrue();
     }
 
     /** TL_messages_deleteMessages: the user's messages of these ids go for him, or from the server when revoke. */

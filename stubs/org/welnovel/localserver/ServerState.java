@@ -100,6 +100,8 @@ public final class ServerState {
         public long randomId;
         /** The photo, document or link it carries; null for text only. */
         public TLRPC.MessageMedia media;
+        /** A voice message's recorded sound (as the microphone stand-in records it); null for others. */
+        public byte[] voice;
         /** Users who have read it. */
         public final LinkedHashSet<Integer> readBy = new LinkedHashSet<>();
         /** Users who deleted it for themselves only. */

@@ -1814,20 +1814,13 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         getConnectionsManager().bindRequestToGuid(reqId, classGuid);
     }
 
-    /** Asks the server for the text of a voice message (state 1: converting). */
+    /** Asks the server for the text of a voice message (state 1: converting): VoiceToTextController sends it. */
     public void requestVoiceToText(MessageObject messageObject, int state, String langCode) {
-        if (messageObject == null) {
-            return;
-        }
-        TLRPC.TL_requestVoiceToText req = new TLRPC.TL_requestVoiceToText();
-        req.peer = getInputPeer((int) messageObject.getDialogId());
-        req.msg_id = messageObject.getId();
-        req.lang_code = langCode;
-        messageObject.convertRequested = true;
-        sendRequest(req, args -> {
+        if (messageObject != null) {
+            // The controller follows the request in convert_state (1 until the text comes).
             messageObject.convertRequested = false;
-            getNotificationCenter().postNotificationName(NotificationCenter.updateInterfaces, UPDATE_MASK_ALL);
-        });
+        }
+        VoiceToTextController.Companion.getInstance(currentAccount).convertVoiceToText(messageObject, null);
     }
 
     /** Forwards the shared content to each user, then each chat, of the lists. */

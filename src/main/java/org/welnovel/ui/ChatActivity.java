@@ -44,7 +44,7 @@ import hppz.izmzo.tezssysh.R;
  * SendMessagesHelper. A message the server accepted, or one that arrives for the dialog, is added
  * at the bottom; while the chat is open it asks every few seconds for messages that arrived.
  */
-public class ChatActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
+public class ChatActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate, org.welnovel.messenger.VoiceToTextListener {
 
     private static final int HISTORY_PAGE = 50;
     /** How often an open chat asks for messages that arrived (the server has no push). */
@@ -280,6 +280,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         fraudFloatView.setVisibility(View.GONE);
         contentView.addView(fraudFloatView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP));
 
+        org.welnovel.messenger.VoiceToTextController.Companion.getInstance(currentAccount).setListener(this);
         chatActivityEnterView = new ChatActivityEnterView(getParentActivity(), contentView, this, true);
         chatActivityEnterView.setDialogId(dialog_id, currentAccount);
         chatActivityEnterView.setDelegate(new ChatActivityEnterView.ChatActivityEnterViewDelegate() {
@@ -687,6 +688,28 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         if (emptyView != null) {
             emptyView.setVisibility(messages.isEmpty() && !loading ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /** A voice message's text came (or its request went): its cell measures and draws it again. */
+    @Override
+    public void refreshMessages() {
+        if (chatAdapter != null) {
+            chatAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void updateVisibleRows(boolean animated) {
+        refreshMessages();
+    }
+
+    @Override
+    public void onNetworkUnavailable() {
+        showToast(LocaleController.getString("networkConnectFailure", R.string.networkConnectFailure));
+    }
+
+    @Override
+    public void onMenuClicked() {
     }
 
     @SuppressWarnings("unchecked")

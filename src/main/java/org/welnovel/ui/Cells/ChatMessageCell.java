@@ -163,6 +163,8 @@ public class ChatMessageCell extends BaseChatCell {
     private String timeString;
     private int timeWidth;
     private boolean fullyDraw;
+    /** Draws a voice message: its waveform, its "to text" button and the text it was turned into. */
+    private ChatVoiceToTextDrawer voiceDrawer;
 
     public ChatMessageCell(Context context) {
         super(context);
@@ -335,6 +337,18 @@ public class ChatMessageCell extends BaseChatCell {
             width = getResources().getDisplayMetrics().widthPixels;
         }
         buildLayouts(width);
+        if (currentMessageObject != null && currentMessageObject.isVoice()) {
+            setMeasuredDimension(width, totalHeight);
+            if (voiceDrawer == null) {
+                voiceDrawer = new ChatVoiceToTextDrawer(getContext(), this);
+            }
+            voiceDrawer.setTextVisible(true);
+            voiceDrawer.updateForMessage(currentMessageObject);
+            int left = isOutOwner() ? width - backgroundWidth - AndroidUtilities.dp(8) : AndroidUtilities.dp(8);
+            bubbleRect.set(left, 0, left + backgroundWidth, AndroidUtilities.dp(50) + namesOffset);
+            contentX = left + AndroidUtilities.dp(10);
+            textY = 0;
+        }
         setMeasuredDimension(width, totalHeight);
     }
 
@@ -421,11 +435,24 @@ public class ChatMessageCell extends BaseChatCell {
             replyLayout.draw(canvas);
             canvas.restore();
         }
+        if (voiceDrawer != null && currentMessageObject.isVoice()) {
+            voiceDrawer.drawConvertIcons(canvas);
+            voiceDrawer.draw(canvas);
+            return;
+        }
         canvas.save();
         canvas.translate(textX, textY);
         textLayout.draw(canvas);
         canvas.restore();
         timePaint.setColor(isOutOwner() ? color("chat_outTimeText", 0xFF6C8CAD, 0xFFA3C4E6) : color("chat_inTimeText", 0xFF8E8E93, 0xFF8D8D93));
         canvas.drawText(timeString, bubbleRect.right - AndroidUtilities.dp(10) - timeWidth, bubbleRect.bottom - AndroidUtilities.dp(8), timePaint);
+    }
+
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent event) {
+        if (voiceDrawer != null && currentMessageObject != null && currentMessageObject.isVoice() && voiceDrawer.handleTouch(event)) {
+            return true;
+        }
+        return super.onTouchEvent(event);
     }
 }
