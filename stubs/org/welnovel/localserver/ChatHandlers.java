@@ -96,6 +96,9 @@ public final class ChatHandlers {
                 sb.append('\n').append('+').append(phone);
             }
             texts.add(sb.toString().trim());
+        } else if (string(args, "voice") != null) {
+            // A voice message goes through the same send request (a stand-in text), then carries the recording.
+            texts.add("voice");
         } else {
             // Photos, stickers and the fans pages' media are not kept by this server.
             return Call.error(400, "MEDIA_INVALID");
@@ -124,6 +127,18 @@ public final class ChatHandlers {
                 joined.users.addAll(updates.users);
                 joined.chats.addAll(updates.chats);
             }
+        }
+        if (string(args, "voice") != null) {
+            ServerState.MessageRecord m = call.state.messages.get(call.state.messages.size() - 1);
+            m.text = "";
+            m.voice = java.util.Base64.getDecoder().decode(string(args, "voice"));
+            m.media = new TLRPC.MessageMedia();
+            m.media.document = new TLRPC.Document();
+            m.media.document.id = m.id;
+            m.media.document.mime_type = "audio/mp4";
+            m.media.document.size = m.voice.length;
+            m.media.document.attributes.add(new TLRPC.DocumentAttributeAudio());
+            ((TLRPC.TL_updateNewMessage) joined.updates.get(0)).message = call.state.toMessage(m, call.userId());
         }
         return joined;
     }

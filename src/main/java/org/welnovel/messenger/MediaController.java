@@ -536,6 +536,17 @@ public class MediaController {
         return audioRecorder != null ? recordingAudioFile : null;
     }
 
+    /** Tells the record button how long the recording runs (ms), ten times a second. */
+    private final Runnable recordProgressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (audioRecorder != null) {
+                NotificationCenter.getInstance(recordingAccount).postNotificationName(NotificationCenter.recordProgressChanged, System.currentTimeMillis() - recordStartTime);
+                AndroidUtilities.runOnUIThread(this, 100);
+            }
+        }
+    };
+
     /** Starts recording a voice message for the dialog. */
     public void startRecording(int account, long dialogId, MessageObject replyingMessageObject) {
         if (audioRecorder != null) {
@@ -556,7 +567,7 @@ public class MediaController {
             audioRecorder.start();
             recordStartTime = System.currentTimeMillis();
             recordingActive = true;
-            NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.recordingStateChanged, true);
+            AndroidUtilities.runOnUIThread(recordProgressRunnable, 100);
         } catch (Exception e) {
             FileLog.e(e);
             if (audioRecorder != null) {
@@ -574,8 +585,10 @@ public class MediaController {
             return;
         }
         long duration = System.currentTimeMillis() - recordStartTime;
+        AndroidUtilities.cancelRunOnUIThread(recordProgressRunnable);
         try {
             audioRecorder.stop();
+            org.welnovel.devices.Microphone.record(recordingAudioFile);
         } catch (Exception e) {
             FileLog.e(e);
             send = 0;
@@ -585,12 +598,7 @@ public class MediaController {
         recordingActive = false;
         File file = recordingAudioFile;
         if (send == 1 && file != null && file.exists() && duration >= 700) {
-            PhotoEntry entry = new PhotoEntry();
-            entry.path = file.getAbsolutePath();
-            entry.duration = (int) (duration / 1000);
-            ArrayList<PhotoEntry> entries = new ArrayList<>();
-            entries.add(entry);
-            SendMessagesHelper.getInstance(recordingAccount).sendPhotos(entries, recordDialogId, recordReplyingMessageObject, null, false, false);
+            SendMessagesHelper.getInstance(recordingAccount).sendVoice(file, (int) (duration / 1000), recordDialogId, recordReplyingMessageObject);
         } else if (file != null) {
             file.delete();
         }

@@ -210,6 +210,22 @@ public class SendMessagesHelper extends BaseController {
         }
     }
 
+    /** A voice message: the recording's data and its length in seconds. */
+    public void sendVoice(java.io.File file, int duration, long dialogId, MessageObject replyToMsg) {
+        JsonObject content = new JsonObject();
+        try {
+            content.addProperty("voice", android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(file.toPath()), android.util.Base64.NO_WRAP));
+        } catch (java.io.IOException e) {
+            FileLog.e(e);
+            return;
+        }
+        content.addProperty("duration", duration);
+        if (replyToMsg != null) {
+            content.addProperty("reply_to_msg_id", replyToMsg.getId());
+        }
+        send(dialogId, content);
+    }
+
     public void sendMediaEntries(ArrayList<MediaController.PhotoEntry> entries, long dialogId, MessageObject replyToMsg, CharSequence caption, boolean group, boolean silent) {
         sendPhotos(entries, dialogId, replyToMsg, caption, group, silent);
     }

@@ -85,6 +85,9 @@ public class ChatActivityEnterView extends FrameLayout implements SizeNotifierFr
     private final ChatSendEditText messageEditText;
     private final ImageView attachButton;
     private final TextView sendButton;
+    private final ImageView voiceButton;
+    /** The hold-to-record panel under the field, made when the voice button first opens it. */
+    private RecordAudioView recordAudioView;
 
     private ChatActivityEnterViewDelegate delegate;
     private long dialogId;
@@ -194,6 +197,15 @@ public class ChatActivityEnterView extends FrameLayout implements SizeNotifierFr
         });
         textFieldContainer.addView(messageEditText, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1.0f, Gravity.BOTTOM, 0, 0, 4, 0));
 
+        // The voice button opens (or closes) the hold-to-record panel in place of the keyboard.
+        voiceButton = new ImageView(context);
+        voiceButton.setScaleType(ImageView.ScaleType.CENTER);
+        voiceButton.setImageResource(R.drawable.icon_voice);
+        voiceButton.setColorFilter(Theme2.getColor("chat_messagePanelHint"));
+        voiceButton.setContentDescription(LocaleController.getString("RecordAudio", R.string.RecordAudio));
+        voiceButton.setOnClickListener(v -> toggleRecordPanel());
+        textFieldContainer.addView(voiceButton, LayoutHelper.createLinear(48, 48, Gravity.BOTTOM));
+
         sendButton = new TextView(context);
         sendButton.setText(LocaleController.getString("Send", R.string.Send));
         sendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -204,6 +216,56 @@ public class ChatActivityEnterView extends FrameLayout implements SizeNotifierFr
         sendButton.setOnClickListener(v -> sendMessage());
         textFieldContainer.addView(sendButton, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, 48, Gravity.BOTTOM));
         updateSendButton();
+    }
+
+    private void toggleRecordPanel() {
+        if (recordAudioView == null) {
+            // The knock page's bar (its last argument) records at most a minute.
+            recordAudioView = new RecordAudioView(getContext(), replyingMessageObject, simpleMode);
+            recordAudioView.setDialogId(dialogId);
+            recordAudioView.setDelegate(new RecordAudioView.RecordDelegate() {
+                @Override
+                public void onVisible() {
+                }
+
+                @Override
+                public boolean onStart() {
+                    if (delegate != null) {
+                        delegate.needStartRecordAudio(1);
+                    }
+                    return true;
+                }
+
+                @Override
+                public void onStop() {
+                    if (delegate != null) {
+                        delegate.needStartRecordAudio(0);
+                    }
+                }
+
+                @Override
+                public void onSendRecording() {
+                }
+
+                @Override
+                public boolean canStartRecording() {
+                    if (parentActivity.checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        parentActivity.requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 3);
+                        return false;
+                    }
+                    return true;
+                }
+            });
+            recordAudioView.setVisibility(GONE);
+            addView(recordAudioView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 250, Gravity.BOTTOM));
+        }
+        boolean show = recordAudioView.getVisibility() != VISIBLE;
+        if (show) {
+            closeKeyboard();
+        }
+        recordAudioView.setVisibility(show ? VISIBLE : GONE);
+        ((LayoutParams) textFieldContainer.getLayoutParams()).bottomMargin = show ? AndroidUtilities.dp(250) : 0;
+        textFieldContainer.requestLayout();
     }
 
     private void updateSendButton() {
@@ -360,7 +422,7 @@ public class ChatActivityEnterView extends FrameLayout implements SizeNotifierFr
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // The bar records neither voice nor video, so it asks for no permission.
+        // The voice button's panel asks for the microphone when a recording starts.
     }
 
     public void onDestroy() {

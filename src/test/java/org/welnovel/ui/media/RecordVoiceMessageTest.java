@@ -1,0 +1,128 @@
+package org.welnovel.ui.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.devices.Microphone;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.MessagesController2;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ChatActivity;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.Cells.ChatMessageCell;
+import org.welnovel.ui.components.RecordAudioView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** A voice message: the chat's voice button opens the record panel; holding its button records, letting go sends. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordVoiceMessageTest {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean showsVoiceMessage(ChatActivity chat) {
+        for (int i = 0; i < chat.chatListView.getChildCount(); i++) {
+            View child = chat.chatListView.getChildAt(i);
+            if (child instanceof ChatMessageCell && ((ChatMessageCell) child).getMessageObject().isVoice()
+                    && ((ChatMessageCell) child).isOutOwner()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Holds the record button for about a second (the recorder times the recording by the wall clock), then lets go. */
+    private static void holdAndRelease(View button) throws InterruptedException {
+        Rect r = new Rect();
+        button.getGlobalVisibleRect(r);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        for (int i = 0; i < 12; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void holdingTheRecordButtonSendsWhatTheMicrophoneHeardAndWithoutPermissionNothingRecords() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550101", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550102", "Bob", "");
+        state.session(UserConfig.selectedAccount).userId = alice.id;
+        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(alice, alice.id));
+        MessagesController2.getInstance(UserConfig.selectedAccount).putUser(state.toUser(bob, alice.id), false);
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("user_id", bob.id);
+        ChatActivity chat = new ChatActivity(args);
+        assertTrue(activity.getActionBarLayout().presentFragment(chat));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        ArrayList<View> found = new ArrayList<>();
+        chat.getChatActivityEnterView().findViewsWithText(found, "Record audio", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        RecordAudioView panel = null;
+        for (int i = 0; i < chat.getChatActivityEnterView().getChildCount(); i++) {
+            if (chat.getChatActivityEnterView().getChildAt(i) instanceof RecordAudioView) {
+                panel = (RecordAudioView) chat.getChatActivityEnterView().getChildAt(i);
+            }
+        }
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        View recordButton = ((ViewGroup) panel.getChildAt(0)).getChildAt(2);
+        int before = state.messages.size();
+
+        // Without the microphone permission the press asks for it and records nothing.
+        holdAndRelease(recordButton);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(before, state.messages.size());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Microphone.say("Call me back at five");
+        holdAndRelease(recordButton);
+        waitFor(() -> showsVoiceMessage(chat));
+        ServerState.MessageRecord sent = state.messages.get(state.messages.size() - 1);
+        assertEquals(alice.id, sent.fromId);
+        assertEquals(bob.id, sent.toUserId);
+        assertEquals("Call me back at five", new String(sent.voice, StandardCharsets.UTF_8).trim());
+        assertFalse(panel.isRecording());
+    }
+}
