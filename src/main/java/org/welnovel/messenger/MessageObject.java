@@ -45,7 +45,7 @@ public class MessageObject {
 
     private static TextPaint convertedTextPaint;
 
-    /** One word of a voice message's converted text, laid out on its own. */
+    /** One line of a voice message's converted text, laid out on its own. */
     public static class ConvertedWord {
         public StaticLayout layout;
         public float offsetX;
@@ -532,17 +532,13 @@ public class MessageObject {
         for (int line = 0; line < convertedTextLayout.getLineCount(); line++) {
             int start = convertedTextLayout.getLineStart(line);
             int end = convertedTextLayout.getLineEnd(line);
+            // ChatVoiceToTextDrawer places each one at its offsetY alone: one per line.
             String lineText = text.substring(start, end);
-            float x = 0;
-            for (String part : lineText.split(" ")) {
-                ConvertedWord word = new ConvertedWord();
-                word.layout = new StaticLayout(part, convertedTextPaint, maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-                word.offsetX = x;
-                word.offsetY = convertedTextLayout.getLineTop(line);
-                word.length = part.length();
-                x += convertedTextPaint.measureText(part + " ");
-                convertedWords.add(word);
-            }
+            ConvertedWord word = new ConvertedWord();
+            word.layout = new StaticLayout(lineText, convertedTextPaint, maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+            word.offsetY = convertedTextLayout.getLineTop(line);
+            word.length = lineText.length();
+            convertedWords.add(word);
         }
     }
 
