@@ -1646,7 +1646,8 @@ public class Theme2 {
         voiceDotReadPaint.setColor(getColor("key_global_hint_text_color"));
         voiceToTextButtonPaint.setColor(getColor("key_global_light_color"));
         voiceToTextButtonPaint.setTextSize(AndroidUtilities.dp(14));
-        voiceToTextPaint.setColor(getColor("chat_messageTextIn"));
+        // The label sits on the button (voiceToTextButtonPaint): the window colour on it.
+        voiceToTextPaint.setColor(getColor("windowBackgroundWhite"));
         voiceToTextPaint.setTextSize(AndroidUtilities.dp(14));
         dividerPaint.setStrokeWidth(1);
         mediaViewerItemsColor = 0xffffffff;

@@ -286,7 +286,7 @@ public class ChatMessageCell extends BaseChatCell {
         buttonY = AndroidUtilities.dp(7) + namesOffset;
         seekBarOffsetY = 0;
         int waveWidth = Math.max(AndroidUtilities.dp(40), width - buttonSize - AndroidUtilities.dp(30));
-        seekBarWaveform.setSize(waveWidth, AndroidUtilities.dp(30));
+        seekBarWaveform.setSize(waveWidth, AndroidUtilities.dp(16));
         seekBarWaveform.setWaveform(null);
         seekBarWaveform.setColors(Theme2.getColor(out ? "chat_outVoiceSeekbar" : "chat_inVoiceSeekbar"),
                 Theme2.getColor(out ? "chat_outVoiceSeekbarFill" : "chat_inVoiceSeekbarFill"));
