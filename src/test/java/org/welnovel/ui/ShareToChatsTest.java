@@ -2,10 +2,11 @@ package org.welnovel.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.clickText;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.find;
+import static org.welnovel.ui.UiTestSupport.clickText;
+import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.withText;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.withText;
 
 import java.util.Arrays;
 
@@ -18,7 +19,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.moment.messenger.MomentHelper;
@@ -48,10 +48,7 @@ public class ShareToChatsTest {
         state.addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
         state.addMessage(carol.id, alice.id, 0, "Hello", 0);
         state.addMessage(bob.id, 0, group.id, "Hi all", 0);
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        int account = signIn(state, alice);
         MessagesController2.getInstance(account).clearDialogCaches(); // an earlier test's account may have loaded its own
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 

@@ -3,8 +3,10 @@ package org.welnovel.ui.BotSquare;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.withText;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.withText;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +18,6 @@ import org.welnovel.localserver.BotSquareHandlers;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.chat.BotProfileActivity;
@@ -42,10 +43,7 @@ public class BotSquareFragmentTest {
         ServerState.UserRecord notABot = state.addUser("15550703", "Carol", "");
         BotSquareHandlers.list(state, weather.id, "Tools", "Forecasts on demand");
         BotSquareHandlers.list(state, notABot.id, "Tools", "Not listed");
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = me.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(me, me.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        int account = signIn(state, me);
         MessagesController2.getInstance(account).clearDialogCaches();
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -65,7 +63,7 @@ public class BotSquareFragmentTest {
         assertNotNull(withText(profile.getFragmentView(), "weather_bot"));
 
         // his chat button opens the chat with him in place of the profile
-        org.welnovel.ui.ptactivities.NewGroupFromMenuTest.find(profile.getFragmentView(), v -> Integer.valueOf(2).equals(v.getTag())).performClick();
+        find(profile.getFragmentView(), v -> Integer.valueOf(2).equals(v.getTag())).performClick();
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.ChatActivity);
         assertTrue(((org.welnovel.ui.ChatActivity) activity.getActionBarLayout().getLastFragment()).getCurrentUser().id == weather.id);
     }

@@ -3,10 +3,10 @@ package org.welnovel.ui.Contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.welnovel.ui.main.ContactsViewTest.find;
+import static org.welnovel.ui.UiTestSupport.find;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
-import static org.welnovel.ui.main.ContactsViewTest.shows;
-import static org.welnovel.ui.main.ContactsViewTest.waitFor;
+import static org.welnovel.ui.UiTestSupport.shows;
+import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.Manifest;
 import android.content.ContentProvider;

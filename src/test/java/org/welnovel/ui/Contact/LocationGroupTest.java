@@ -2,11 +2,11 @@ package org.welnovel.ui.Contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static org.welnovel.ui.main.ContactsViewTest.find;
+import static org.welnovel.ui.UiTestSupport.find;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
-import static org.welnovel.ui.main.ContactsViewTest.shows;
-import static org.welnovel.ui.main.ContactsViewTest.waitFor;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.clickText;
+import static org.welnovel.ui.UiTestSupport.shows;
+import static org.welnovel.ui.UiTestSupport.waitFor;
+import static org.welnovel.ui.UiTestSupport.clickText;
 
 import android.Manifest;
 import android.app.Application;
@@ -15,7 +15,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
 import android.widget.TextView;
 
 import android.os.Looper;

@@ -29,10 +29,10 @@ import org.welnovel.ui.AdminRightsFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.clickText;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.find;
+import static org.welnovel.ui.UiTestSupport.clickText;
+import static org.welnovel.ui.UiTestSupport.find;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.withText;
+import static org.welnovel.ui.UiTestSupport.withText;
 
 /** A group's creator makes a member admin from the member list; the server refuses it to others. */
 @RunWith(RobolectricTestRunner.class)

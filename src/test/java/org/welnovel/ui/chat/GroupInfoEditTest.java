@@ -3,12 +3,12 @@ package org.welnovel.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.clickText;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.find;
+import static org.welnovel.ui.UiTestSupport.clickRow;
+import static org.welnovel.ui.UiTestSupport.clickText;
+import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.withText;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.withText;
-
-import android.view.View;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -48,22 +48,6 @@ public class GroupInfoEditTest {
         ConnectionsManager.setServer(null);
     }
 
-    private static void clickRow(BaseFragment screen, int position) {
-        RecyclerListView list = (RecyclerListView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
-        View row = list.getLayoutManager().findViewByPosition(position);
-        list.getOnItemClickListener().onItemClick(row, position);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps the row of the screen's list that shows the text. */
-    private static void clickRow(BaseFragment screen, String text) {
-        RecyclerListView list = (RecyclerListView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
-        View row = find(list, v -> v.getParent() == list && withText(v, text) != null);
-        assertNotNull(text, row);
-        list.getOnItemClickListener().onItemClick(row, list.getChildAdapterPosition(row));
-        ShadowLooper.idleMainLooper();
-    }
-
     private BaseFragment top() {
         return activity.getActionBarLayout().getLastFragment();
     }
@@ -83,10 +67,7 @@ public class GroupInfoEditTest {
         group.megagroup = true;
         state.addMessage(bob.id, 0, group.id, "Hi all", 0);
         ServerState.UserRecord me = alice;
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = me.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(me, me.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        int account = signIn(state, me);
         MessagesController2.getInstance(account).clearDialogCaches(); // an earlier test's account may have loaded its own
 
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();

@@ -1,16 +1,14 @@
 package org.welnovel.ui.chat;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.clickText;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.find;
+import static org.welnovel.ui.UiTestSupport.clickRow;
+import static org.welnovel.ui.UiTestSupport.clickText;
+import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.withText;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.withText;
 
 import android.content.DialogInterface;
-import android.view.View;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +21,6 @@ import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.MessagesController2;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.AlertDialog2;
@@ -53,14 +50,6 @@ public class ProfileSettingTest {
         return activity.getActionBarLayout().getLastFragment();
     }
 
-    private static void clickRow(BaseFragment screen, String text) {
-        RecyclerListView list = (RecyclerListView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
-        View row = find(list, v -> v.getParent() == list && withText(v, text) != null);
-        assertNotNull(text, row);
-        list.getOnItemClickListener().onItemClick(row, list.getChildAdapterPosition(row));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void timerIsSavedAndHistoryCleared() throws InterruptedException {
         LocalServer server = new LocalServer();
@@ -69,10 +58,7 @@ public class ProfileSettingTest {
         ServerState.UserRecord alice = state.addUser("15550601", "Alice", "");
         ServerState.UserRecord bob = state.addUser("15550602", "Bob", "");
         state.addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        int account = signIn(state, alice);
         MessagesController2.getInstance(account).clearDialogCaches();
 
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,78 +15,34 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.Contact.ChannelListFragment;
 import org.welnovel.ui.Contact.GroupChannelListFragment;
 import org.welnovel.ui.Adapters.ContactsSearchAdapter;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.components.SearchView;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 
-import java.util.function.BooleanSupplier;
-
+/** Extends UiTestSupport so that tests importing find, shows and waitFor from here still have them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
-public class ContactsViewTest {
+public class ContactsViewTest extends UiTestSupport {
 
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
     }
 
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    public static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Signs Alice in on the server and the client and opens the main screen's contacts page. */
     public static MainActivity_V2 openContacts(LocalServer server, ServerState.UserRecord me) {
-        int account = UserConfig.selectedAccount;
-        server.state().session(account).userId = me.id;
-        UserConfig.getInstance(account).setCurrentUser(server.state().toUser(me, me.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        signIn(server.state(), me);
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
         main.getBottomBar().getContactsTab().performClick();
         ShadowLooper.idleMainLooper();
         return main;
-    }
-
-    /** The first view of the class under {@code view} (depth first), or null. */
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T find(View view, Class<T> cls, java.util.function.Predicate<T> test) {
-        if (cls.isInstance(view) && test.test((T) view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), cls, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.welnovel.ui.main.ContactsViewTest.find;
+import static org.welnovel.ui.UiTestSupport.find;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
-import static org.welnovel.ui.main.ContactsViewTest.shows;
-import static org.welnovel.ui.main.ContactsViewTest.waitFor;
+import static org.welnovel.ui.UiTestSupport.shows;
+import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Application;

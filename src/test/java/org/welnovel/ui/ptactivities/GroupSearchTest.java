@@ -2,9 +2,10 @@ package org.welnovel.ui.ptactivities;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.find;
+import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.withText;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.withText;
 
 import android.view.inputmethod.EditorInfo;
 
@@ -19,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.Contact.AddContactActivity;
@@ -48,10 +48,7 @@ public class GroupSearchTest {
         ServerState.ChatRecord chess = state.addChat(bob.id, "Chess evenings", Arrays.asList(bob.id));
         chess.megagroup = true;
         chess.username = "chess_evenings";
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        int account = signIn(state, alice);
         MessagesController2.getInstance(account).clearDialogCaches(); // an earlier test's account may have loaded its own
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();

@@ -3,10 +3,11 @@ package org.welnovel.ui.ptactivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.clickText;
+import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.signIn;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
@@ -25,11 +25,11 @@ import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.CreateGroupFragment;
 import org.welnovel.ui.GroupCreateActivity;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.main.ChatsPage;
 
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 /** The main screen's "New Group" item: pick a contact, the group is created on the server and listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,43 +40,9 @@ public class NewGroupFromMenuTest {
         ConnectionsManager.setServer(null);
     }
 
+    /** Waits up to 10 s: the tests that create groups import it from here. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    public static View find(View view, Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    public static View withText(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
-    }
-
-    /** Taps the text: the nearest of it and its parents that takes clicks. */
-    public static void clickText(View root, String text) {
-        View view = withText(root, text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        UiTestSupport.waitFor(500, 0, 20, condition);
     }
 
     @Test
@@ -86,11 +52,8 @@ public class NewGroupFromMenuTest {
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550301", "Alice", "");
         ServerState.UserRecord bob = state.addUser("15550302", "Bob", "");
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = alice.id;
         state.contactsOf(alice.id).add(bob.id);
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        int account = signIn(state, alice);
         MessagesController2.getInstance(account).clearDialogCaches(); // an earlier test's account may have loaded its own
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();

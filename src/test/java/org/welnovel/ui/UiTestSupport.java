@@ -1,0 +1,163 @@
+package org.welnovel.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.components.common.RecyclerListView;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+/** What the UI tests share: waiting on the main looper, finding and tapping views, signing a user in. */
+public class UiTestSupport {
+
+    /**
+     * Idles the main looper until the condition holds, at most {@code tries} passes of {@code sleepMs};
+     * with {@code idleMs} above 0 each pass moves the looper's clock on by that much. Says whether it holds.
+     */
+    public static boolean poll(int tries, long idleMs, long sleepMs, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
+            if (idleMs > 0) {
+                ShadowLooper.idleMainLooper(idleMs, TimeUnit.MILLISECONDS);
+            } else {
+                ShadowLooper.idleMainLooper();
+            }
+            Thread.sleep(sleepMs);
+        }
+        ShadowLooper.idleMainLooper();
+        return condition.getAsBoolean();
+    }
+
+    public static void waitFor(int tries, long idleMs, long sleepMs, BooleanSupplier condition) throws InterruptedException {
+        assertTrue(poll(tries, idleMs, sleepMs, condition));
+    }
+
+    /** Waits up to 5 s for the condition and fails if it does not hold. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(250, 0, 20, condition);
+    }
+
+    /** Signs the user in on the server and the client of the selected account, which it returns. */
+    public static int signIn(ServerState state, ServerState.UserRecord me) {
+        int account = UserConfig.selectedAccount;
+        state.session(account).userId = me.id;
+        UserConfig.getInstance(account).setCurrentUser(state.toUser(me, me.id));
+        UserConfig.getInstance(account).setClientActivated(true);
+        return account;
+    }
+
+    /** The first view under {@code view} (depth first) that matches, or null. */
+    public static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the class under {@code view} (depth first) that passes the test, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View view, Class<T> cls, Predicate<T> test) {
+        return (T) find(view, v -> cls.isInstance(v) && test.test((T) v));
+    }
+
+    public static <T extends View> T find(View view, Class<T> cls) {
+        return find(view, cls, v -> true);
+    }
+
+    /** The first text view that shows exactly the text. */
+    public static TextView text(View root, String text) {
+        return find(root, TextView.class, v -> v.isShown() && text.contentEquals(v.getText()));
+    }
+
+    /** The first text view with exactly the text, shown or not. */
+    public static View withText(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** Whether a shown text view under {@code view} contains the text. */
+    public static boolean shows(View view, String text) {
+        return find(view, TextView.class, v -> v.isShown() && v.getText().toString().contains(text)) != null;
+    }
+
+    /** Adds the text of each text view under {@code view}. */
+    public static void texts(View view, ArrayList<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the text: the nearest of it and its parents that takes clicks. */
+    public static void clickText(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the row at the position of the screen's list. */
+    public static void clickRow(BaseFragment screen, int position) {
+        RecyclerListView list = (RecyclerListView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
+        View row = list.getLayoutManager().findViewByPosition(position);
+        list.getOnItemClickListener().onItemClick(row, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the row of the screen's list that shows the text. */
+    public static void clickRow(BaseFragment screen, String text) {
+        RecyclerListView list = (RecyclerListView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
+        View row = find(list, v -> v.getParent() == list && withText(v, text) != null);
+        assertNotNull(text, row);
+        list.getOnItemClickListener().onItemClick(row, list.getChildAdapterPosition(row));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses the view's centre with a touch down and, 50 ms later, up. */
+    public static void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** On the Me page: the About row's title, scrolled into view. */
+    public static View aboutRow(BaseFragment me) throws InterruptedException {
+        RecyclerView list = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(poll(100, 0, 20, () -> text(me.getFragmentView(), "Setting about pt") != null));
+        return text(me.getFragmentView(), "Setting about pt");
+    }
+}
