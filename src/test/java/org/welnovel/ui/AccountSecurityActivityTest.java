@@ -3,6 +3,7 @@ package org.welnovel.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.app.Dialog;
 import android.view.View;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
@@ -30,7 +30,6 @@ import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.networkDetect.ActivationCodeFragment;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityActivityTest {
@@ -44,25 +43,13 @@ public class AccountSecurityActivityTest {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
         alice = server.state().addUser("15550301", "Alice", "Smith");
-        int account = UserConfig.selectedAccount;
-        server.state().session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(server.state().toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        UiTestSupport.signIn(server.state(), alice);
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
     }
 
     private static <T extends View> void collect(View view, Class<T> type, ArrayList<T> out) {

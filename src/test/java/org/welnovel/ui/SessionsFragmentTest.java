@@ -2,10 +2,11 @@ package org.welnovel.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +22,6 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.components.dialog.PeriodSheetDialog;
 
-import java.util.function.BooleanSupplier;
-
 import hppz.izmzo.tezssysh.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,30 +30,6 @@ public class SessionsFragmentTest {
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

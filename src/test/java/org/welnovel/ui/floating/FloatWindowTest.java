@@ -3,11 +3,11 @@ package org.welnovel.ui.floating;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.find;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -29,26 +29,10 @@ import org.welnovel.ui.miniProgram.MiniProgramUtils;
 import org.welnovel.ui.miniProgram.activity.MiniProgramActivity;
 
 import java.util.List;
-import java.util.function.Predicate;
 
 /** A mini program put into the floating window from its menu; the window shows when it goes to the back and brings it back. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static List<View> windows() {
         WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);

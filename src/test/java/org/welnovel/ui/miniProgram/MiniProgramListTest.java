@@ -2,6 +2,7 @@ package org.welnovel.ui.miniProgram;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.find;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -33,7 +34,6 @@ import org.welnovel.ui.miniProgram.activity.MiniProgramFragment;
 import org.welnovel.ui.miniProgram.activity.RecentUseFragment;
 
 import java.util.ArrayList;
-import java.util.function.Predicate;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -146,21 +146,6 @@ public class MiniProgramListTest {
             }
         }
         return false;
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static ArrayList<View> shownTexts(View view, String text) {

@@ -2,6 +2,8 @@ package org.welnovel.ui.oauth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,19 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.LoginOAuthHandlers;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.OauthResult;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.oauth.model.AuthToken;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class OauthFragmentTest {
@@ -32,15 +31,6 @@ public class OauthFragmentTest {
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
     }
 
     private static TextView text(View view, String text) {
@@ -63,10 +53,7 @@ public class OauthFragmentTest {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState.UserRecord alice = server.state().addUser("15550701", "Alice", "");
-        int account = UserConfig.selectedAccount;
-        server.state().session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(server.state().toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        int account = signIn(server.state(), alice);
         LoginOAuthHandlers.Client game = LoginOAuthHandlers.addClient(server, "game1", "Tile Game", "", "userinfo");
         LoginOAuthHandlers.Client stats = LoginOAuthHandlers.addClient(server, "stats1", "Stats", "", "contacts");
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();

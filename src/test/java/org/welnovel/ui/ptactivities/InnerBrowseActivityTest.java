@@ -2,15 +2,14 @@ package org.welnovel.ui.ptactivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.aboutRow;
+import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.press;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.text;
+import static org.welnovel.ui.UiTestSupport.waitFor;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,16 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.AppConfig;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.settings.AboutSettingsFragment;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class InnerBrowseActivityTest {
@@ -42,54 +36,6 @@ public class InnerBrowseActivityTest {
         ConnectionsManager.setServer(null);
     }
 
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        return condition.getAsBoolean();
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View text(View root, String text) {
-        return find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
-    }
-
-    private static void press(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** On the Me page: the About row's title, scrolled into view. */
-    private static View aboutRow(BaseFragment me) throws InterruptedException {
-        RecyclerView list = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(waitFor(() -> text(me.getFragmentView(), "Setting about pt") != null));
-        return text(me.getFragmentView(), "Setting about pt");
-    }
-
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void theAboutPagesDeveloperCenterOpensTheServersPageInTheBrowser() throws InterruptedException {
@@ -97,10 +43,7 @@ public class InnerBrowseActivityTest {
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        signIn(state, alice);
         // The app config as the server sends it names the developer center's page.
         AppConfig.INSTANCE.applyConfig("{\"developer_center\":{\"url\":\"http://127.0.0.1/developer\"}}");
 
@@ -112,7 +55,7 @@ public class InnerBrowseActivityTest {
         press(aboutRow(me));
         BaseFragment about = activity.getActionBarLayout().getLastFragment();
         assertTrue(about instanceof AboutSettingsFragment);
-        assertTrue(waitFor(() -> text(about.getFragmentView(), "Web developer center") != null));
+        waitFor(100, 0, 20, () -> text(about.getFragmentView(), "Web developer center") != null);
         press(text(about.getFragmentView(), "Web developer center"));
 
         BaseFragment browser = activity.getActionBarLayout().getLastFragment();

@@ -3,6 +3,9 @@ package org.welnovel.ui.ptactivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -52,7 +55,6 @@ import org.welnovel.ui.moment.ui.MomentsFragment;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity_V2Test {
@@ -60,15 +62,6 @@ public class MainActivity_V2Test {
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
     }
 
     private static ChatsPage findChatsPage(View view) {
@@ -99,13 +92,10 @@ public class MainActivity_V2Test {
         ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
         bob = state.addUser("15550202", "Bob", "");
         carol = state.addUser("15550203", "Carol", "");
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = alice.id;
         state.addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
         state.addMessage(carol.id, alice.id, 0, "one", 0);
         state.addMessage(carol.id, alice.id, 0, "two", 0);
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        int account = signIn(state, alice);
         // As after a restart, the dialogs an earlier test loaded are forgotten.
         MessagesController2.getInstance(account).resetDialogs(0);
         MessagesController2.getInstance(account).resetDialogs(1);
@@ -158,21 +148,6 @@ public class MainActivity_V2Test {
         waitFor(() -> shownTexts(root).contains("|Scan for pay|"));
         View scroll = root.findViewById(app.messenger.client.R.id.wallet_scroll);
         assertTrue(scroll.isShown() && scroll.getHeight() > 0);
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Touches the view's middle for holdMs (a long press from 500 ms). */

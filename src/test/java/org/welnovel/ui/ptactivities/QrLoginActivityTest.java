@@ -2,6 +2,8 @@ package org.welnovel.ui.ptactivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.os.Bundle;
 import android.widget.TextView;
@@ -12,17 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.QrLoginWebService;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.R;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
-
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrLoginActivityTest {
@@ -33,15 +31,6 @@ public class QrLoginActivityTest {
     public void tearDown() {
         web.stop();
         ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
     }
 
     /** QrLoginActivity as the QR scanner opens it for a login code (its decoded text). */
@@ -59,10 +48,7 @@ public class QrLoginActivityTest {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState.UserRecord alice = server.state().addUser("15550501", "Alice", "");
-        int account = UserConfig.selectedAccount;
-        server.state().session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(server.state().toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        signIn(server.state(), alice);
         web.start();
         String code = web.newSession("Example Shop", "");
         String sessionId = new JSONObject(code).getString("session_id");
