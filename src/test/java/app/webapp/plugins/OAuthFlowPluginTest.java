@@ -1,25 +1,23 @@
 package app.webapp.plugins;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.LoginOAuthHandlers;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.OauthResult;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.oauth.OauthManager;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class OAuthFlowPluginTest {
@@ -29,24 +27,12 @@ public class OAuthFlowPluginTest {
         ConnectionsManager.setServer(null);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void aWebPageGetsItsAppACodeOnlyForTheScopesTheAppMayAskFor() throws InterruptedException {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState.UserRecord alice = server.state().addUser("15550801", "Alice", "");
-        int account = UserConfig.selectedAccount;
-        server.state().session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(server.state().toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        int account = signIn(server.state(), alice);
         LoginOAuthHandlers.Client game = LoginOAuthHandlers.addClient(server, "game2", "Tile Game", "", "userinfo");
         LoginOAuthHandlers.addClient(server, "stats2", "Stats", "", "contacts");
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.messenger.R;
@@ -23,7 +23,6 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoActivityTest {
@@ -31,15 +30,6 @@ public class AccountInfoActivityTest {
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The code in the last text the SMS stand-in logged for the number or address, or "" while none came. */

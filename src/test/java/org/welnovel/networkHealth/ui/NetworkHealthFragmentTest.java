@@ -1,10 +1,10 @@
 package org.welnovel.networkHealth.ui;
 
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.texts;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
 
@@ -30,16 +29,6 @@ public class NetworkHealthFragmentTest {
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static void texts(View view, ArrayList<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static ArrayList<String> shown(RecyclerView list) {
@@ -56,10 +45,7 @@ public class NetworkHealthFragmentTest {
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550701", "Alice", "");
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        signIn(state, alice);
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         NetworkHealthFragment health = new NetworkHealthFragment();

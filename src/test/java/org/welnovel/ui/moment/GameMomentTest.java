@@ -16,10 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MomentsProtoController;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.GameWebView;
 import org.welnovel.ui.LaunchActivity;
@@ -55,10 +55,8 @@ public class GameMomentTest {
         ServerState.UserRecord bob = state.addUser("15550302", "Bob", "");
         state.contactsOf(ann.id).add(bob.id);
         state.contactsOf(bob.id).add(ann.id);
-        state.session(UserConfig.selectedAccount).userId = ann.id;
+        UiTestSupport.signIn(state, ann);
         state.session(2).userId = bob.id;
-        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(ann, ann.id));
-        UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(true);
         // Bob shares a game to moments (as a game page's share does).
         AtomicInteger done = new AtomicInteger();
         MomentProto.SendMomentRequest.Builder game = MomentProto.SendMomentRequest.newBuilder()

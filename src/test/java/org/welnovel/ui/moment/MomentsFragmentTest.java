@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.LocaleController;
@@ -48,7 +49,6 @@ import org.welnovel.ui.moment.view.MomentActionPopup;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -74,12 +74,7 @@ public class MomentsFragmentTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
+        UiTestSupport.waitFor(250, 20, 20, condition);
     }
 
     static TextView findText(View view, String text) {
@@ -190,10 +185,8 @@ public class MomentsFragmentTest {
         bob = state.addUser("15550302", "Bob", "");
         state.contactsOf(ann.id).add(bob.id);
         state.contactsOf(bob.id).add(ann.id);
-        state.session(UserConfig.selectedAccount).userId = ann.id;
+        UiTestSupport.signIn(state, ann);
         state.session(2).userId = bob.id;
-        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(ann, ann.id));
-        UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(true);
     }
 
     private void post(int account, String text) throws InterruptedException {

@@ -2,6 +2,7 @@ package org.welnovel.ui.networkDetect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.signIn;
 
 import android.widget.TextView;
 
@@ -13,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
 
@@ -33,10 +33,7 @@ public class NetworkDiagnosisFragmentTest {
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550501", "Alice", "");
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        signIn(state, alice);
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         NetworkDiagnosisFragment diagnosis = new NetworkDiagnosisFragment();

@@ -3,6 +3,7 @@ package org.welnovel.ui.ptactivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.welnovel.ui.UiTestSupport.signIn;
 
 import android.Manifest;
 import android.app.Activity;
@@ -27,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.QrCodeHandlers;
 import org.welnovel.localserver.ServerState;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.AlertDialog2;
 import org.welnovel.ui.ActionBar.BaseFragment;
@@ -68,10 +68,7 @@ public class QrScanActivityTest {
     /** The main screen's scan entry opens the scanner with no arguments; a picture from the album is read. */
     private QrScanActivity openScannerOnMainScreen(ServerState state) {
         ServerState.UserRecord alice = state.addUser("15550301", "Alice", "");
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        signIn(state, alice);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();

@@ -3,6 +3,7 @@ package org.welnovel.ui.ptactivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.signIn;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.PayPasswordHandlers;
 import org.welnovel.localserver.ServerState;
@@ -35,7 +37,6 @@ import org.welnovel.ui.myviews.PayPasswordView;
 import org.welnovel.ui.redpacket.RedPacketConfirmFragment;
 
 import java.math.BigDecimal;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import hppz.izmzo.tezssysh.R;
@@ -55,12 +56,7 @@ public class RedPacketSendActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
+        UiTestSupport.waitFor(250, 50, 10, condition);
     }
 
     private static String texts(View view) {
@@ -94,12 +90,9 @@ public class RedPacketSendActivityTest {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
-        int account = UserConfig.selectedAccount;
         alice = state.addUser("15550401", "Alice", "");
         ServerState.UserRecord bob = state.addUser("15550402", "Bob", "");
-        state.session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        int account = signIn(state, alice);
         MessagesController2.getInstance(account).putUser(state.toUser(bob, alice.id), false);
         RedpacketManager.getInstance(account).setCurrentCurrency(currency);
         MessagesController2.getInstance(account).getMainSettings().edit().putBoolean("rpm_enabled", currency.equals("BTC")).commit();

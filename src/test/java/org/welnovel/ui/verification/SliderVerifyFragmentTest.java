@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.LoginCaptcha;
 import org.welnovel.messenger.AndroidUtilities;
@@ -23,7 +24,6 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +36,7 @@ public class SliderVerifyFragmentTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         // The slider reloads its puzzle after a delay: the main looper's clock moves on with each pass.
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
+        UiTestSupport.waitFor(250, 20, 20, condition);
     }
 
     private static SliderVerifyFragment.SliderView slider(View view) {
