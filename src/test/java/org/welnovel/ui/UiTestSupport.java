@@ -2,7 +2,13 @@ package org.welnovel.ui;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,11 +17,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UserConfig;
+import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.main.ChatsPage;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -159,5 +168,31 @@ public class UiTestSupport {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(poll(100, 0, 20, () -> text(me.getFragmentView(), "Setting about pt") != null));
         return text(me.getFragmentView(), "Setting about pt");
+    }
+
+    /** The device: location allowed, GPS on, its last fix in Paris (the stand-in for a real position). */
+    public static Application placeDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8566);
+        fix.setLongitude(2.3522);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        return app;
+    }
+
+    /** On the main screen's chats page, opens the one chat listed (waiting up to 10 s for it). */
+    public static void openOnlyChat(LaunchActivity activity) throws InterruptedException {
+        ActionBarLayout layout = activity.getActionBarLayout();
+        ChatsPage chats = (ChatsPage) find(layout.getLastFragment().getFragmentView(), v -> v instanceof ChatsPage);
+        waitFor(500, 0, 20, () -> chats.getDialogs().size() == 1);
+        RecyclerListView list = (RecyclerListView) find(chats, v -> v instanceof RecyclerListView && v.isShown());
+        waitFor(500, 0, 20, () -> list.getChildCount() > 0);
+        list.getOnItemClickListener().onItemClick(list.getChildAt(0), 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(layout.getLastFragment() instanceof ChatActivity);
     }
 }

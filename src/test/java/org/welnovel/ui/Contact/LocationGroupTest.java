@@ -2,19 +2,16 @@ package org.welnovel.ui.Contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.welnovel.ui.UiTestSupport.clickText;
 import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.main.ContactsViewTest.openContacts;
+import static org.welnovel.ui.UiTestSupport.placeDevice;
 import static org.welnovel.ui.UiTestSupport.shows;
 import static org.welnovel.ui.UiTestSupport.waitFor;
-import static org.welnovel.ui.UiTestSupport.clickText;
+import static org.welnovel.ui.main.ContactsViewTest.openContacts;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import android.os.Looper;
@@ -28,7 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -71,15 +67,7 @@ public class LocationGroupTest {
 
     @Test
     public void aGroupMadeAtAPickedPlaceIsListedNearby() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.8566);
-        fix.setLongitude(2.3522);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        Application app = placeDevice();
         CAFE.setFeatureName("Cafe Lune");
         CAFE.setAddressLine(0, "1 Rue de Rivoli");
         CAFE.setLatitude(48.8570);

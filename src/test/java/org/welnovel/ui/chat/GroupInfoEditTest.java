@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.UiTestSupport.clickRow;
 import static org.welnovel.ui.UiTestSupport.clickText;
 import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.openOnlyChat;
 import static org.welnovel.ui.UiTestSupport.signIn;
 import static org.welnovel.ui.UiTestSupport.withText;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
@@ -25,10 +26,7 @@ import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
-import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.LaunchActivity;
-import org.welnovel.ui.components.common.RecyclerListView;
-import org.welnovel.ui.main.ChatsPage;
 import org.welnovel.ui.nearby.ui.GreetingActivity;
 
 /**
@@ -71,13 +69,7 @@ public class GroupInfoEditTest {
         MessagesController2.getInstance(account).clearDialogCaches(); // an earlier test's account may have loaded its own
 
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ChatsPage chats = (ChatsPage) find(top().getFragmentView(), v -> v instanceof ChatsPage);
-        waitFor(() -> chats.getDialogs().size() == 1);
-        RecyclerListView list = (RecyclerListView) find(chats, v -> v instanceof RecyclerListView && v.isShown());
-        waitFor(() -> list.getChildCount() > 0);
-        list.getOnItemClickListener().onItemClick(list.getChildAt(0), 0);
-        ShadowLooper.idleMainLooper();
-        assertTrue(top() instanceof ChatActivity);
+        openOnlyChat(activity);
 
         top().getActionBar().getTitleTextView().performClick();
         waitFor(() -> top() instanceof ChatInfoEditFragment);

@@ -1,9 +1,9 @@
 package org.welnovel.ui.chat;
 
-import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.UiTestSupport.clickRow;
 import static org.welnovel.ui.UiTestSupport.clickText;
 import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.openOnlyChat;
 import static org.welnovel.ui.UiTestSupport.signIn;
 import static org.welnovel.ui.UiTestSupport.withText;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
@@ -26,11 +26,8 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.AlertDialog2;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.Cells.TextSettingsCell;
-import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.TtlSettingFragment;
-import org.welnovel.ui.components.common.RecyclerListView;
-import org.welnovel.ui.main.ChatsPage;
 
 /**
  * A private chat's title opens the user's profile, its settings: the auto-delete timer is saved
@@ -62,13 +59,7 @@ public class ProfileSettingTest {
         MessagesController2.getInstance(account).clearDialogCaches();
 
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ChatsPage chats = (ChatsPage) find(top().getFragmentView(), v -> v instanceof ChatsPage);
-        waitFor(() -> chats.getDialogs().size() == 1);
-        RecyclerListView list = (RecyclerListView) find(chats, v -> v instanceof RecyclerListView && v.isShown());
-        waitFor(() -> list.getChildCount() > 0);
-        list.getOnItemClickListener().onItemClick(list.getChildAt(0), 0);
-        ShadowLooper.idleMainLooper();
-        assertTrue(top() instanceof ChatActivity);
+        openOnlyChat(activity);
         top().getActionBar().getTitleTextView().performClick();
         waitFor(() -> top() instanceof UserProfileActivity);
         clickText(top().getActionBar(), "Settings");

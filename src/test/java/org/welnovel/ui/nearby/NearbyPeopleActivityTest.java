@@ -3,22 +3,18 @@ package org.welnovel.ui.nearby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.main.ContactsViewTest.openContacts;
+import static org.welnovel.ui.UiTestSupport.placeDevice;
 import static org.welnovel.ui.UiTestSupport.shows;
 import static org.welnovel.ui.UiTestSupport.waitFor;
+import static org.welnovel.ui.main.ContactsViewTest.openContacts;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import hppz.izmzo.tezssysh.R;
@@ -59,17 +55,9 @@ public class NearbyPeopleActivityTest {
         ContactHandlers.of(state).positions.put(user.id, p);
     }
 
-    /** The device (location allowed, GPS on, its last fix: the stand-in for a real position), then the nearby page. */
+    /** The device placed, then the nearby page. */
     private static View openNearby(LocalServer server, ServerState.UserRecord me) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.8566);
-        fix.setLongitude(2.3522);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        Application app = placeDevice();
         app.getSharedPreferences("mainconfig", Context.MODE_PRIVATE).edit().putBoolean("enableNearby", true).commit();
 
         MainActivity_V2 main = openContacts(server, me);
