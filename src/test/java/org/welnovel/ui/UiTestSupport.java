@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,10 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.chat.GroupMembersFragment;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.main.ChatsPage;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -162,6 +167,16 @@ public class UiTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** From the main screen: the Me page, then its About row pressed; the page on top after it. */
+    public static BaseFragment openAbout(LaunchActivity activity) throws InterruptedException {
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        press(aboutRow(me));
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
     /** On the Me page: the About row's title, scrolled into view. */
     public static View aboutRow(BaseFragment me) throws InterruptedException {
         RecyclerView list = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
@@ -194,5 +209,19 @@ public class UiTestSupport {
         list.getOnItemClickListener().onItemClick(list.getChildAt(0), 0);
         ShadowLooper.idleMainLooper();
         assertTrue(layout.getLastFragment() instanceof ChatActivity);
+    }
+
+    /** Presents the group's member list, with the group's chat info as the chat page hands it on. */
+    public static GroupMembersFragment presentMembers(LaunchActivity activity, ServerState.ChatRecord group) {
+        Bundle args = new Bundle();
+        args.putInt("chat_id", group.id);
+        GroupMembersFragment screen = new GroupMembersFragment(args);
+        TLRPC.ChannelFull info = new TLRPC.ChannelFull();
+        info.id = group.id;
+        info.participants_count = group.members.size();
+        info.participants = new TLRPC.ChatParticipantsList();
+        screen.setChatInfo(info);
+        assertTrue(activity.getActionBarLayout().presentFragment(screen));
+        return screen;
     }
 }

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.clickText;
+import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.presentMembers;
+import static org.welnovel.ui.UiTestSupport.withText;
+import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.View;
 
 import java.util.Arrays;
@@ -28,11 +32,6 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.AdminRightsFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
-
-import static org.welnovel.ui.UiTestSupport.clickText;
-import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
-import static org.welnovel.ui.UiTestSupport.withText;
 
 /** A group's creator makes a member admin from the member list; the server refuses it to others. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,15 +66,7 @@ public class GroupAdminTest {
     }
 
     private GroupMembersFragment openMembers(LaunchActivity activity) throws InterruptedException {
-        Bundle args = new Bundle();
-        args.putInt("chat_id", group.id);
-        GroupMembersFragment screen = new GroupMembersFragment(args);
-        TLRPC.ChannelFull info = new TLRPC.ChannelFull();
-        info.id = group.id;
-        info.participants_count = group.members.size();
-        info.participants = new TLRPC.ChatParticipantsList();
-        screen.setChatInfo(info);
-        assertTrue(activity.getActionBarLayout().presentFragment(screen));
+        GroupMembersFragment screen = presentMembers(activity, group);
         waitFor(() -> !screen.loadingParticipants && screen.participantsMap.size() == 3);
         return screen;
     }

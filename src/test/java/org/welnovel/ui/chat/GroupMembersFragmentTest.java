@@ -2,9 +2,8 @@ package org.welnovel.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.presentMembers;
 import static org.welnovel.ui.UiTestSupport.waitFor;
-
-import android.os.Bundle;
 
 import java.util.Arrays;
 
@@ -18,7 +17,6 @@ import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
-import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.LaunchActivity;
 
 /** The member list of a supergroup loads its members from the server when it opens. */
@@ -45,15 +43,7 @@ public class GroupMembersFragmentTest {
         MessagesController2.getInstance(UserConfig.selectedAccount).putChat(state.toChat(group, alice.id), false);
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putInt("chat_id", group.id);
-        GroupMembersFragment screen = new GroupMembersFragment(args);
-        TLRPC.ChannelFull info = new TLRPC.ChannelFull();
-        info.id = group.id;
-        info.participants_count = group.members.size();
-        info.participants = new TLRPC.ChatParticipantsList();
-        screen.setChatInfo(info);
-        assertTrue(activity.getActionBarLayout().presentFragment(screen));
+        GroupMembersFragment screen = presentMembers(activity, group);
 
         waitFor(() -> !screen.loadingParticipants && screen.participantsMap.size() == 3);
         assertTrue(screen.participantsMap.containsKey(bob.id));

@@ -2,8 +2,8 @@ package org.welnovel.ui.ptactivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.aboutRow;
 import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.openAbout;
 import static org.welnovel.ui.UiTestSupport.press;
 import static org.welnovel.ui.UiTestSupport.signIn;
 import static org.welnovel.ui.UiTestSupport.text;
@@ -18,11 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
-import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.moment.UrlConfig;
@@ -51,12 +49,7 @@ public class WebPageActivityTest {
         signIn(state, alice);
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
-        find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
-        ShadowLooper.idleMainLooper();
-        BaseFragment me = activity.getActionBarLayout().getLastFragment();
-        press(aboutRow(me));
-        BaseFragment about = activity.getActionBarLayout().getLastFragment();
+        BaseFragment about = openAbout(activity);
         assertTrue(about instanceof AboutSettingsFragment);
         waitFor(100, 0, 20, () -> text(about.getFragmentView(), "Suggestion") != null);
         press(text(about.getFragmentView(), "Suggestion"));
