@@ -1,10 +1,7 @@
 package app.webapp.plugins;
 
 import static org.junit.Assert.assertEquals;
-import static org.welnovel.ui.UiTestSupport.signIn;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,14 +15,10 @@ import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.oauth.OauthManager;
 
 import java.util.concurrent.atomic.AtomicReference;
+import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class OAuthFlowPluginTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class OAuthFlowPluginTest extends UiTestSupport {
 
     @Test
     public void aWebPageGetsItsAppACodeOnlyForTheScopesTheAppMayAskFor() throws InterruptedException {

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +23,7 @@ import org.welnovel.ui.ActionBar.BaseFragment;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountInfoActivityTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class AccountInfoActivityTest extends UiTestSupport {
 
     /** The code in the last text the SMS stand-in logged for the number or address, or "" while none came. */
     static String smsCode(String to) {

@@ -3,7 +3,6 @@ package org.welnovel.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.app.Dialog;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +30,7 @@ import org.welnovel.ui.networkDetect.ActivationCodeFragment;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountSecurityActivityTest {
+public class AccountSecurityActivityTest extends UiTestSupport {
 
     private LocalServer server;
     private ServerState.UserRecord alice;
@@ -45,11 +43,6 @@ public class AccountSecurityActivityTest {
         alice = server.state().addUser("15550301", "Alice", "Smith");
         UiTestSupport.signIn(server.state(), alice);
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
     }
 
     private static <T extends View> void collect(View view, Class<T> type, ArrayList<T> out) {

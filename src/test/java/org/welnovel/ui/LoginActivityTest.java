@@ -3,8 +3,6 @@ package org.welnovel.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +33,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends UiTestSupport {
 
     private LocalServer server;
     private LaunchActivity activity;
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
 
     private ServerState.UserRecord start(String email) {
         server = new LocalServer();

@@ -2,13 +2,9 @@ package org.welnovel.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.signIn;
-import static org.welnovel.ui.UiTestSupport.text;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.os.Bundle;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +15,7 @@ import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class PcLoginFragmentTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class PcLoginFragmentTest extends UiTestSupport {
 
     /** PcLoginFragment as the QR scanner opens it for a scanned "pt://login?token=..." code. */
     private static PcLoginFragment scanned(LaunchActivity activity, String token) {

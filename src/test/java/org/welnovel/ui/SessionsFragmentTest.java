@@ -2,13 +2,10 @@ package org.welnovel.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.app.Dialog;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +22,7 @@ import org.welnovel.ui.components.dialog.PeriodSheetDialog;
 import hppz.izmzo.tezssysh.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class SessionsFragmentTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class SessionsFragmentTest extends UiTestSupport {
 
     @Test
     public void listsTheOtherDeviceAndSetsTheSessionLifetime() throws InterruptedException {

@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
@@ -36,8 +38,16 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-/** What the UI tests share: waiting on the main looper, finding and tapping views, signing a user in. */
+/**
+ * What the UI tests share: waiting on the main looper, finding and tapping views, signing a user in.
+ * A test class that extends it has the client let go of its test's server after each test.
+ */
 public class UiTestSupport {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
 
     /**
      * Idles the main looper until the condition holds, at most {@code tries} passes of {@code sleepMs};

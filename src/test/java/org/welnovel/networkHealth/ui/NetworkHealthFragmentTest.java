@@ -1,14 +1,11 @@
 package org.welnovel.networkHealth.ui;
 
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.signIn;
-import static org.welnovel.ui.UiTestSupport.texts;
 
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +19,10 @@ import org.welnovel.ui.LaunchActivity;
 import java.util.ArrayList;
 
 import hppz.izmzo.tezssysh.R;
+import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkHealthFragmentTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class NetworkHealthFragmentTest extends UiTestSupport {
 
     private static ArrayList<String> shown(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));

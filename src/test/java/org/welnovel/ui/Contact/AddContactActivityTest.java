@@ -2,10 +2,7 @@ package org.welnovel.ui.Contact;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.find;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
-import static org.welnovel.ui.UiTestSupport.shows;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -13,7 +10,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,14 +21,10 @@ import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.components.SearchView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
+import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddContactActivityTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class AddContactActivityTest extends UiTestSupport {
 
     private static void search(View page, String query) {
         SearchView searchView = find(page, SearchView.class, v -> v.isShown());

@@ -3,10 +3,7 @@ package org.welnovel.ui.Contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.welnovel.ui.UiTestSupport.find;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
-import static org.welnovel.ui.UiTestSupport.shows;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.Manifest;
 import android.content.ContentProvider;
@@ -19,7 +16,6 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +26,10 @@ import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.Cells.ContactCell;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
+import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContactInviteFragmentTest {
+public class ContactInviteFragmentTest extends UiTestSupport {
 
     /** The device's phone book (the stand-in for its contacts provider): one person with a number. */
     public static class PhoneBook extends ContentProvider {
@@ -67,11 +64,6 @@ public class ContactInviteFragmentTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
     }
 
     @Test

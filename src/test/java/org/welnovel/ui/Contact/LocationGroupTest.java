@@ -2,11 +2,6 @@ package org.welnovel.ui.Contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static org.welnovel.ui.UiTestSupport.clickText;
-import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.UiTestSupport.placeDevice;
-import static org.welnovel.ui.UiTestSupport.shows;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
 
 import android.app.Application;
@@ -21,7 +16,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,16 +32,12 @@ import org.welnovel.ui.GroupCreateActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.moment.ui.MomentLocationActivity;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
+import org.welnovel.ui.UiTestSupport;
 
 /** Add contact's Groups page, Nearby: none near yet, so a local group is made at a picked place; then it is listed near. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationGroupTest.Places.class)
-public class LocationGroupTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class LocationGroupTest extends UiTestSupport {
 
     static final Address CAFE = new Address(Locale.US);
 

@@ -1,15 +1,11 @@
 package org.welnovel.ui.Contact;
 
 import static org.junit.Assert.assertFalse;
-import static org.welnovel.ui.UiTestSupport.find;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
-import static org.welnovel.ui.UiTestSupport.shows;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,14 +16,10 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.myviews.slidelayout.SlideActionView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
+import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewFriendsFragmentTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class NewFriendsFragmentTest extends UiTestSupport {
 
     @Test
     public void requestsFromOthersAreAcceptedAndDeclined() throws Exception {

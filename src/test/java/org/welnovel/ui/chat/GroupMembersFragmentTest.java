@@ -2,12 +2,9 @@ package org.welnovel.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.presentMembers;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,15 +15,11 @@ import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
 
 /** The member list of a supergroup loads its members from the server when it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupMembersFragmentTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class GroupMembersFragmentTest extends UiTestSupport {
 
     @Test
     public void opensWithTheGroupsMembersFromTheServer() throws InterruptedException {

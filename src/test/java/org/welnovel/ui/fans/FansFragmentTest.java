@@ -2,15 +2,12 @@ package org.welnovel.ui.fans;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static org.welnovel.ui.UiTestSupport.find;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +19,11 @@ import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
+import org.welnovel.ui.UiTestSupport;
 
 /** The fans page: discovery's Fans x row (offered by the server) opens it; the page asks the app for an OAuth token. */
 @RunWith(RobolectricTestRunner.class)
-public class FansFragmentTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class FansFragmentTest extends UiTestSupport {
 
     @Test
     public void discoveryOpensTheFansPageWhichGetsAnOAuthToken() throws InterruptedException {

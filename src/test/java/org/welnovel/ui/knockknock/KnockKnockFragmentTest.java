@@ -2,10 +2,7 @@ package org.welnovel.ui.knockknock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.welnovel.ui.UiTestSupport.find;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
-import static org.welnovel.ui.UiTestSupport.shows;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,7 +13,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +24,12 @@ import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.knockknock.view.MatchDoorView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
+import org.welnovel.ui.UiTestSupport;
 
 /** Knock-knock (opened with -Dstart.fragment, as no screen opens it): Alice knocks while Bob waits; matched, they chat. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class KnockKnockFragmentTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class KnockKnockFragmentTest extends UiTestSupport {
 
     private static void tap(View v) {
         long t = SystemClock.uptimeMillis();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ import org.welnovel.ui.ptactivities.MainActivity_V2;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ContactsViewTest extends UiTestSupport {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
 
     /** Signs Alice in on the server and the client and opens the main screen's contacts page. */
     public static MainActivity_V2 openContacts(LocalServer server, ServerState.UserRecord me) {

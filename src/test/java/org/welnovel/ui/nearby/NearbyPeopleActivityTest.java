@@ -3,10 +3,6 @@ package org.welnovel.ui.nearby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.UiTestSupport.placeDevice;
-import static org.welnovel.ui.UiTestSupport.shows;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
 
 import android.app.Application;
@@ -19,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import hppz.izmzo.tezssysh.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,14 +33,10 @@ import org.welnovel.ui.nearby.ui.NearbyGreetFragment;
 import org.welnovel.ui.nearby.view.AcceptButton;
 import org.welnovel.ui.nearby.view.GreetNotifyView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
+import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class NearbyPeopleActivityTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class NearbyPeopleActivityTest extends UiTestSupport {
 
     private static void place(ServerState state, ServerState.UserRecord user, double latitude, int sex) {
         ContactHandlers.Position p = new ContactHandlers.Position();

@@ -2,11 +2,9 @@ package org.welnovel.ui.networkDetect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.signIn;
 
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,14 +16,10 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
 
 import hppz.izmzo.tezssysh.R;
+import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkDiagnosisFragmentTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class NetworkDiagnosisFragmentTest extends UiTestSupport {
 
     @Test
     public void aDiagnosisAgainstTheServerEndsDone() throws InterruptedException {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +27,11 @@ import org.welnovel.ui.wallet.model.PayOrder;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import org.welnovel.ui.UiTestSupport;
 
 /** Buying premium with the wallet payment the premium screens send (code 0x39). */
 @RunWith(RobolectricTestRunner.class)
-public class PremiumPurchaseTest {
+public class PremiumPurchaseTest extends UiTestSupport {
 
     private LocalServer server;
 
@@ -39,11 +39,6 @@ public class PremiumPurchaseTest {
     public void setUp() {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
-    }
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
     }
 
     private TLObject send(TLObject request) throws InterruptedException {

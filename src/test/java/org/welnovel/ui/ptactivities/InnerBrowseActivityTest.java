@@ -2,16 +2,9 @@ package org.welnovel.ui.ptactivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.UiTestSupport.openAbout;
-import static org.welnovel.ui.UiTestSupport.press;
-import static org.welnovel.ui.UiTestSupport.signIn;
-import static org.welnovel.ui.UiTestSupport.text;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +18,10 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.settings.AboutSettingsFragment;
+import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class InnerBrowseActivityTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class InnerBrowseActivityTest extends UiTestSupport {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")

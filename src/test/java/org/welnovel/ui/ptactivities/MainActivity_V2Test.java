@@ -3,9 +3,6 @@ package org.welnovel.ui.ptactivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.UiTestSupport.signIn;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -17,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,14 +51,10 @@ import org.welnovel.ui.moment.ui.MomentsFragment;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivity_V2Test {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class MainActivity_V2Test extends UiTestSupport {
 
     private static ChatsPage findChatsPage(View view) {
         if (view instanceof ChatsPage) {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +25,12 @@ import org.welnovel.ui.LaunchActivity;
 
 import hppz.izmzo.tezssysh.R;
 import qrcode.QRCodeDecoder;
+import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "xxhdpi")
-public class MyQrCodeFragmentTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class MyQrCodeFragmentTest extends UiTestSupport {
 
     @Test
     public void showsTheUsersCodeThatTheScannerReadsBackAsTheUsername() throws Exception {

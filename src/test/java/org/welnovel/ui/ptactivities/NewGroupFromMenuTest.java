@@ -3,13 +3,9 @@ package org.welnovel.ui.ptactivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.clickText;
-import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.UiTestSupport.signIn;
 
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +29,7 @@ import java.util.function.BooleanSupplier;
 
 /** The main screen's "New Group" item: pick a contact, the group is created on the server and listed. */
 @RunWith(RobolectricTestRunner.class)
-public class NewGroupFromMenuTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class NewGroupFromMenuTest extends UiTestSupport {
 
     /** Waits up to 10 s: the tests that create groups import it from here. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
