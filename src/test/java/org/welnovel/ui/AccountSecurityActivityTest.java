@@ -10,14 +10,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
@@ -30,10 +28,9 @@ import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.networkDetect.ActivationCodeFragment;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountSecurityActivityTest {
+public class AccountSecurityActivityTest extends UiTestSupport {
 
     private LocalServer server;
     private ServerState.UserRecord alice;
@@ -44,25 +41,8 @@ public class AccountSecurityActivityTest {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
         alice = server.state().addUser("15550301", "Alice", "Smith");
-        int account = UserConfig.selectedAccount;
-        server.state().session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(server.state().toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        UiTestSupport.signIn(server.state(), alice);
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
     }
 
     private static <T extends View> void collect(View view, Class<T> type, ArrayList<T> out) {

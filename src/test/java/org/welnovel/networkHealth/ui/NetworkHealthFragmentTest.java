@@ -3,12 +3,9 @@ package org.welnovel.networkHealth.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,31 +13,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
 
 import java.util.ArrayList;
 
 import hppz.izmzo.tezssysh.R;
+import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkHealthFragmentTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
-
-    private static void texts(View view, ArrayList<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
+public class NetworkHealthFragmentTest extends UiTestSupport {
 
     private static ArrayList<String> shown(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
@@ -56,10 +38,7 @@ public class NetworkHealthFragmentTest {
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550701", "Alice", "");
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        signIn(state, alice);
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         NetworkHealthFragment health = new NetworkHealthFragment();

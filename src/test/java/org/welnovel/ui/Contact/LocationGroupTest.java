@@ -2,20 +2,11 @@ package org.welnovel.ui.Contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static org.welnovel.ui.main.ContactsViewTest.find;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
-import static org.welnovel.ui.main.ContactsViewTest.shows;
-import static org.welnovel.ui.main.ContactsViewTest.waitFor;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.clickText;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.view.View;
 import android.widget.TextView;
 
 import android.os.Looper;
@@ -25,11 +16,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,16 +32,12 @@ import org.welnovel.ui.GroupCreateActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.moment.ui.MomentLocationActivity;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
+import org.welnovel.ui.UiTestSupport;
 
 /** Add contact's Groups page, Nearby: none near yet, so a local group is made at a picked place; then it is listed near. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationGroupTest.Places.class)
-public class LocationGroupTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class LocationGroupTest extends UiTestSupport {
 
     static final Address CAFE = new Address(Locale.US);
 
@@ -72,15 +57,7 @@ public class LocationGroupTest {
 
     @Test
     public void aGroupMadeAtAPickedPlaceIsListedNearby() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.8566);
-        fix.setLongitude(2.3522);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        Application app = placeDevice();
         CAFE.setFeatureName("Cafe Lune");
         CAFE.setAddressLine(0, "1 Rue de Rivoli");
         CAFE.setLatitude(48.8570);

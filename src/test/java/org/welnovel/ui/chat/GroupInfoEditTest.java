@@ -3,12 +3,13 @@ package org.welnovel.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.clickText;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.find;
+import static org.welnovel.ui.UiTestSupport.clickRow;
+import static org.welnovel.ui.UiTestSupport.clickText;
+import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.openOnlyChat;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.withText;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.withText;
-
-import android.view.View;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -25,10 +26,7 @@ import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
-import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.LaunchActivity;
-import org.welnovel.ui.components.common.RecyclerListView;
-import org.welnovel.ui.main.ChatsPage;
 import org.welnovel.ui.nearby.ui.GreetingActivity;
 
 /**
@@ -46,22 +44,6 @@ public class GroupInfoEditTest {
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static void clickRow(BaseFragment screen, int position) {
-        RecyclerListView list = (RecyclerListView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
-        View row = list.getLayoutManager().findViewByPosition(position);
-        list.getOnItemClickListener().onItemClick(row, position);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps the row of the screen's list that shows the text. */
-    private static void clickRow(BaseFragment screen, String text) {
-        RecyclerListView list = (RecyclerListView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
-        View row = find(list, v -> v.getParent() == list && withText(v, text) != null);
-        assertNotNull(text, row);
-        list.getOnItemClickListener().onItemClick(row, list.getChildAdapterPosition(row));
-        ShadowLooper.idleMainLooper();
     }
 
     private BaseFragment top() {
@@ -83,20 +65,11 @@ public class GroupInfoEditTest {
         group.megagroup = true;
         state.addMessage(bob.id, 0, group.id, "Hi all", 0);
         ServerState.UserRecord me = alice;
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = me.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(me, me.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        int account = signIn(state, me);
         MessagesController2.getInstance(account).clearDialogCaches(); // an earlier test's account may have loaded its own
 
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ChatsPage chats = (ChatsPage) find(top().getFragmentView(), v -> v instanceof ChatsPage);
-        waitFor(() -> chats.getDialogs().size() == 1);
-        RecyclerListView list = (RecyclerListView) find(chats, v -> v instanceof RecyclerListView && v.isShown());
-        waitFor(() -> list.getChildCount() > 0);
-        list.getOnItemClickListener().onItemClick(list.getChildAt(0), 0);
-        ShadowLooper.idleMainLooper();
-        assertTrue(top() instanceof ChatActivity);
+        openOnlyChat(activity);
 
         top().getActionBar().getTitleTextView().performClick();
         waitFor(() -> top() instanceof ChatInfoEditFragment);

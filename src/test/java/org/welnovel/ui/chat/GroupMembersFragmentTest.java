@@ -3,42 +3,23 @@ package org.welnovel.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
-import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
 
 /** The member list of a supergroup loads its members from the server when it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupMembersFragmentTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
+public class GroupMembersFragmentTest extends UiTestSupport {
 
     @Test
     public void opensWithTheGroupsMembersFromTheServer() throws InterruptedException {
@@ -55,15 +36,7 @@ public class GroupMembersFragmentTest {
         MessagesController2.getInstance(UserConfig.selectedAccount).putChat(state.toChat(group, alice.id), false);
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putInt("chat_id", group.id);
-        GroupMembersFragment screen = new GroupMembersFragment(args);
-        TLRPC.ChannelFull info = new TLRPC.ChannelFull();
-        info.id = group.id;
-        info.participants_count = group.members.size();
-        info.participants = new TLRPC.ChatParticipantsList();
-        screen.setChatInfo(info);
-        assertTrue(activity.getActionBarLayout().presentFragment(screen));
+        GroupMembersFragment screen = presentMembers(activity, group);
 
         waitFor(() -> !screen.loadingParticipants && screen.participantsMap.size() == 3);
         assertTrue(screen.participantsMap.containsKey(bob.id));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,19 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
 
 import hppz.izmzo.tezssysh.R;
+import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkDiagnosisFragmentTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
+public class NetworkDiagnosisFragmentTest extends UiTestSupport {
 
     @Test
     public void aDiagnosisAgainstTheServerEndsDone() throws InterruptedException {
@@ -33,10 +27,7 @@ public class NetworkDiagnosisFragmentTest {
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550501", "Alice", "");
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        signIn(state, alice);
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         NetworkDiagnosisFragment diagnosis = new NetworkDiagnosisFragment();

@@ -1,0 +1,237 @@
+package org.welnovel.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.ui.ActionBar.ActionBarLayout;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.chat.GroupMembersFragment;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.main.ChatsPage;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+/**
+ * What the UI tests share: waiting on the main looper, finding and tapping views, signing a user in.
+ * A test class that extends it has the client let go of its test's server after each test.
+ */
+public class UiTestSupport {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    /**
+     * Idles the main looper until the condition holds, at most {@code tries} passes of {@code sleepMs};
+     * with {@code idleMs} above 0 each pass moves the looper's clock on by that much. Says whether it holds.
+     */
+    public static boolean poll(int tries, long idleMs, long sleepMs, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
+            if (idleMs > 0) {
+                ShadowLooper.idleMainLooper(idleMs, TimeUnit.MILLISECONDS);
+            } else {
+                ShadowLooper.idleMainLooper();
+            }
+            Thread.sleep(sleepMs);
+        }
+        ShadowLooper.idleMainLooper();
+        return condition.getAsBoolean();
+    }
+
+    public static void waitFor(int tries, long idleMs, long sleepMs, BooleanSupplier condition) throws InterruptedException {
+        assertTrue(poll(tries, idleMs, sleepMs, condition));
+    }
+
+    /** Waits up to 5 s for the condition and fails if it does not hold. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(250, 0, 20, condition);
+    }
+
+    /** Signs the user in on the server and the client of the selected account, which it returns. */
+    public static int signIn(ServerState state, ServerState.UserRecord me) {
+        int account = UserConfig.selectedAccount;
+        state.session(account).userId = me.id;
+        UserConfig.getInstance(account).setCurrentUser(state.toUser(me, me.id));
+        UserConfig.getInstance(account).setClientActivated(true);
+        return account;
+    }
+
+    /** The first view under {@code view} (depth first) that matches, or null. */
+    public static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the class under {@code view} (depth first) that passes the test, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View view, Class<T> cls, Predicate<T> test) {
+        return (T) find(view, v -> cls.isInstance(v) && test.test((T) v));
+    }
+
+    public static <T extends View> T find(View view, Class<T> cls) {
+        return find(view, cls, v -> true);
+    }
+
+    /** The first text view that shows exactly the text. */
+    public static TextView text(View root, String text) {
+        return find(root, TextView.class, v -> v.isShown() && text.contentEquals(v.getText()));
+    }
+
+    /** The first text view with exactly the text, shown or not. */
+    public static View withText(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** Whether a shown text view under {@code view} contains the text. */
+    public static boolean shows(View view, String text) {
+        return find(view, TextView.class, v -> v.isShown() && v.getText().toString().contains(text)) != null;
+    }
+
+    /** Adds the text of each text view under {@code view}. */
+    public static void texts(View view, ArrayList<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the text: the nearest of it and its parents that takes clicks. */
+    public static void clickText(View root, String text) {
+        View view = withText(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the row at the position of the screen's list. */
+    public static void clickRow(BaseFragment screen, int position) {
+        RecyclerListView list = (RecyclerListView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
+        View row = list.getLayoutManager().findViewByPosition(position);
+        list.getOnItemClickListener().onItemClick(row, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the row of the screen's list that shows the text. */
+    public static void clickRow(BaseFragment screen, String text) {
+        RecyclerListView list = (RecyclerListView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
+        View row = find(list, v -> v.getParent() == list && withText(v, text) != null);
+        assertNotNull(text, row);
+        list.getOnItemClickListener().onItemClick(row, list.getChildAdapterPosition(row));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses the view's centre with a touch down and, 50 ms later, up. */
+    public static void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** From the main screen: the Me page, then its About row pressed; the page on top after it. */
+    public static BaseFragment openAbout(LaunchActivity activity) throws InterruptedException {
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        press(aboutRow(me));
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** On the Me page: the About row's title, scrolled into view. */
+    public static View aboutRow(BaseFragment me) throws InterruptedException {
+        RecyclerView list = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(poll(100, 0, 20, () -> text(me.getFragmentView(), "Setting about pt") != null));
+        return text(me.getFragmentView(), "Setting about pt");
+    }
+
+    /** The device: location allowed, GPS on, its last fix in Paris (the stand-in for a real position). */
+    public static Application placeDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8566);
+        fix.setLongitude(2.3522);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        return app;
+    }
+
+    /** On the main screen's chats page, opens the one chat listed (waiting up to 10 s for it). */
+    public static void openOnlyChat(LaunchActivity activity) throws InterruptedException {
+        ActionBarLayout layout = activity.getActionBarLayout();
+        ChatsPage chats = (ChatsPage) find(layout.getLastFragment().getFragmentView(), v -> v instanceof ChatsPage);
+        waitFor(500, 0, 20, () -> chats.getDialogs().size() == 1);
+        RecyclerListView list = (RecyclerListView) find(chats, v -> v instanceof RecyclerListView && v.isShown());
+        waitFor(500, 0, 20, () -> list.getChildCount() > 0);
+        list.getOnItemClickListener().onItemClick(list.getChildAt(0), 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(layout.getLastFragment() instanceof ChatActivity);
+    }
+
+    /** Presents the group's member list, with the group's chat info as the chat page hands it on. */
+    public static GroupMembersFragment presentMembers(LaunchActivity activity, ServerState.ChatRecord group) {
+        Bundle args = new Bundle();
+        args.putInt("chat_id", group.id);
+        GroupMembersFragment screen = new GroupMembersFragment(args);
+        TLRPC.ChannelFull info = new TLRPC.ChannelFull();
+        info.id = group.id;
+        info.participants_count = group.members.size();
+        info.participants = new TLRPC.ChatParticipantsList();
+        screen.setChatInfo(info);
+        assertTrue(activity.getActionBarLayout().presentFragment(screen));
+        return screen;
+    }
+}
