@@ -893,6 +893,11 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         }
     }
 
+    /** As updateMessage(MessageObject), for the message itself (the legal red packets' envelope). */
+    public void updateMessage(TLRPC.Message message) {
+        updateMessage(new MessageObject(currentAccount, message, false));
+    }
+
     /** A message changed locally (a red packet opened ...): redraw the cells that show it. */
     public void updateMessage(MessageObject message) {
         if (message == null) {

@@ -283,13 +283,13 @@ public class RedPacketOpenPopup implements NotificationCenter.NotificationCenter
      * only by cancelAnimations once the result is handled.
      */
     private void startAnimations() {
-        scaleXAnimation = new SpringAnimation(openButton, DynamicAnimation.p, 1f)
-                .t(.5f).p(1.3f);
-        scaleXAnimation.B().g(0.5f);
+        scaleXAnimation = new SpringAnimation(openButton, DynamicAnimation.SCALE_X, 1f)
+                .setStartValue(.5f).setMaxValue(1.3f);
+        scaleXAnimation.getSpring().setDampingRatio(0.5f);
 
-        scaleYAnimation = new SpringAnimation(openButton, DynamicAnimation.q, 1f)
-                .t(.5f).p(1.3f);
-        scaleYAnimation.B().g(0.5f);
+        scaleYAnimation = new SpringAnimation(openButton, DynamicAnimation.SCALE_Y, 1f)
+                .setStartValue(.5f).setMaxValue(1.3f);
+        scaleYAnimation.getSpring().setDampingRatio(0.5f);
 
         rotateAnimator = ObjectAnimator.ofFloat(openButton, "rotationY", 0, 359)
                 .setDuration(300);
@@ -317,22 +317,22 @@ public class RedPacketOpenPopup implements NotificationCenter.NotificationCenter
 
         // The rotation starts from this listener on the Y scale spring rather than straight away,
         // so the button springs first and then spins.
-        scaleYAnimation.b((animation, canceled, value, velocity) -> {
+        scaleYAnimation.addEndListener((animation, canceled, value, velocity) -> {
             startRotation(animation, canceled, value, velocity);
         });
 
-        scaleXAnimation.w();
-        scaleYAnimation.w();
+        scaleXAnimation.start();
+        scaleYAnimation.start();
     }
 
     private void cancelAnimations() {
         // Each animator is cancelled only while it is running, and a null check covers the case
         // where startAnimations never ran.
-        if (scaleXAnimation != null && scaleXAnimation.k()) {
-            scaleXAnimation.d();
+        if (scaleXAnimation != null && scaleXAnimation.isRunning()) {
+            scaleXAnimation.cancel();
         }
-        if (scaleYAnimation != null && scaleYAnimation.k()) {
-            scaleYAnimation.d();
+        if (scaleYAnimation != null && scaleYAnimation.isRunning()) {
+            scaleYAnimation.cancel();
         }
         if (rotateAnimator != null && rotateAnimator.isRunning()) {
             rotateAnimator.cancel();

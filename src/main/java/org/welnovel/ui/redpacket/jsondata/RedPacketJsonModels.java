@@ -263,6 +263,22 @@ public class RedPacketJsonModels {
             return currencys;
         }
 
+        /** The sender and the wish, as the legal packets' envelope reads them. */
+        public int getFromUid() {
+            return senderId;
+        }
+
+        public String getMessage() {
+            return wish;
+        }
+
+        /** The packet's kind (RedPacketManager.MODE_THIRD: lucky). */
+        private int mode;
+
+        public int getMode() {
+            return mode;
+        }
+
         /** The packet's state as the message shows it (TLRPC2.RedPacketMedia's STATUS_ values). */
         private int status;
         /** The theme animation the envelope plays. */
