@@ -125,6 +125,9 @@ public final class RedpacketHandlers {
         server.register(TLRPC2.TL_rpm_his_request.class, h::history);
         server.register(TLRPC2.RpmListRequest.class, h::legalConfig);
         server.register(TLRPC2.RpmSendRequest.class, h::legalSend);
+        server.register(TLRPC2.RpmCheckRequest.class, (call, req) -> h.legalInfo(call, req.data, "RPMId"));
+        server.register(TLRPC2.RpmQueryRequest.class, (call, req) -> h.legalInfo(call, req.data, "rpmId"));
+        server.register(TLRPC2.RpmReceiveRequest.class, h::legalReceive);
         server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_CONFIG, h::pwdConfig);
         server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_SEND, h::pwdSend);
         server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_OPEN, h::pwdOpen);
@@ -172,11 +175,16 @@ public final class RedpacketHandlers {
     }
 
     private JsonArray rates(WalletHandlers.Coin c) {
+        return rates(c.usdPrice);
+    }
+
+    /** What one unit worth [usdPrice] US dollars is in each legal currency. */
+    private JsonArray rates(BigDecimal usdPrice) {
         JsonArray rates = new JsonArray();
         for (WalletHandlers.Currency cur : wallet.currencies.values()) {
             JsonObject rate = new JsonObject();
             rate.addProperty("legalMoney", cur.code);
-            rate.addProperty("rate", c.usdPrice.multiply(cur.perUsd).stripTrailingZeros().toPlainString());
+            rate.addProperty("rate", usdPrice.multiply(cur.perUsd).setScale(6, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
             rates.add(rate);
         }
         return rates;
@@ -613,6 +621,7 @@ public final class RedpacketHandlers {
             body.addProperty("senderId", p.fromUid);
             body.addProperty("receiverId", p.toUserId != 0 ? p.toUserId : p.toChatId);
             body.addProperty("wish", p.message);
+            body.addProperty("mode", type);
         }
         TLRPC2.RpmUpdate update = new TLRPC2.RpmUpdate();
         update.data = new TLRPC.CaptchaParams();
@@ -677,24 +686,80 @@ public final class RedpacketHandlers {
         if (p.receivers.containsKey(me)) {
             return Call.error(400, "InternalError_3315");
         }
-        int status = STATUS_ALL_TAKEN_ON_TAKE;
-        if (p.receivers.size() < p.count && expired(call, p)) {
-            status = STATUS_EXPIRED;
-        } else if (p.receivers.size() < p.count) {
-            status = STATUS_TAKEN_NOW;
-            WalletHandlers.Coin coin = wallet.coins.get(p.symbol);
-            BigDecimal share = share(call, p, coin.decimals);
-            p.left = p.left.subtract(share);
-            WalletHandlers.Wallet w = wallet.wallet(me);
-            w.balances.put(p.symbol, balance(w, p.symbol).add(share));
-            JsonObject record = new JsonObject();
-            record.addProperty("userId", me);
-            record.addProperty("amount", share.toPlainString());
-            record.addProperty("time", call.state.now());
-            p.receivers.put(me, record);
-        }
         TLRPC.TL_updates res = new TLRPC.TL_updates();
-        res.updates.add(specialUpdate(infoJson(call, p, me, status)));
+        res.updates.add(specialUpdate(infoJson(call, p, me, take(call, p, me))));
+        return res;
+    }
+
+    /** [me] takes the next share of [p] into their wallet (STATUS_TAKEN_NOW), unless it expired or is all taken. */
+    private int take(Call call, Packet p, int me) {
+        if (p.receivers.size() >= p.count) {
+            return STATUS_ALL_TAKEN_ON_TAKE;
+        }
+        if (expired(call, p)) {
+            return STATUS_EXPIRED;
+        }
+        WalletHandlers.Coin coin = wallet.coins.get(p.symbol);
+        BigDecimal share = share(call, p, coin != null ? coin.decimals : 2);
+        p.left = p.left.subtract(share);
+        WalletHandlers.Wallet w = wallet.wallet(me);
+        w.balances.put(p.symbol, balance(w, p.symbol).add(share));
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", me);
+        record.addProperty("amount", share.toPlainString());
+        record.addProperty("time", call.state.now());
+        p.receivers.put(me, record);
+        return STATUS_TAKEN_NOW;
+    }
+
+    // ---- legal currency (CNY): a packet's state, receiving --------------------------------------
+
+    /** A CNY packet's state (RpmCheckRequest, RpmQueryRequest; its id under [idKey]). */
+    private TLObject legalInfo(Call call, TLRPC.CaptchaParams data, String idKey) {
+        Packet p = packets.get(str(args(data), idKey));
+        return p == null || !"CNY".equals(p.symbol) ? Call.error(400, "InternalError_3309") : legalReply(call, p, 0);
+    }
+
+    /** Takes a share of a CNY packet: resultCode 0 taken now, 1715 taken before, 1714 all taken, 1713 expired. */
+    private TLObject legalReceive(Call call, TLRPC2.RpmReceiveRequest req) {
+        Packet p = packets.get(str(args(req.data), "rpmId"));
+        int me = call.userId();
+        if (p == null || !"CNY".equals(p.symbol)) {
+            return Call.error(400, "InternalError_3309");
+        }
+        if (!mayReceive(call, p, me)) {
+            return Call.error(400, p.toChatId != 0 ? "ErrRecvRpmPeerNotInChanGroup" : "ErrorRequestInvalid");
+        }
+        int status = p.receivers.containsKey(me) ? STATUS_OPENED : take(call, p, me);
+        return legalReply(call, p, status == STATUS_TAKEN_NOW ? 0 : status == STATUS_OPENED ? 1715 : status == STATUS_EXPIRED ? 1713 : 1714);
+    }
+
+    /** The packet as RpmInfoData reads it: the viewer's share, the total and each receiver's in fen. */
+    private TLObject legalReply(Call call, Packet p, int resultCode) {
+        JsonObject o = infoJson(call, p, call.userId(), 0);
+        o.addProperty("resultCode", resultCode);
+        o.addProperty("RPMId", Long.parseLong(p.id));
+        o.addProperty("totalAmount", String.valueOf(p.total.movePointRight(2).longValue()));
+        if (o.has("amount")) {
+            o.addProperty("amount", new BigDecimal(o.get("amount").getAsString()).movePointRight(2).longValue());
+        }
+        JsonArray toUids = new JsonArray();
+        for (JsonObject r : p.receivers.values()) {
+            ServerState.UserRecord u = call.state.users.get(r.get("userId").getAsInt());
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", r.get("userId").getAsInt());
+            row.addProperty("name", u != null ? (u.firstName + " " + u.lastName).trim() : "");
+            row.addProperty("number", String.valueOf(new BigDecimal(r.get("amount").getAsString()).movePointRight(2).longValue()));
+            row.addProperty("date", r.get("time").getAsString());
+            toUids.add(row);
+        }
+        o.add("toUids", toUids);
+        o.add("currencyRates", rates(BigDecimal.ONE.divide(wallet.currencies.get("CNY").perUsd, 10, RoundingMode.HALF_UP)));
+        TLRPC2.RpmUpdate update = new TLRPC2.RpmUpdate();
+        update.data = new TLRPC.CaptchaParams();
+        update.data.data = o.toString();
+        TLRPC.Updates2 res = new TLRPC.Updates2();
+        res.updates.add(update);
         return res;
     }
 
