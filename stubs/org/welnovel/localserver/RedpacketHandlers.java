@@ -128,6 +128,7 @@ public final class RedpacketHandlers {
         server.register(TLRPC2.RpmCheckRequest.class, (call, req) -> h.legalInfo(call, req.data, "RPMId"));
         server.register(TLRPC2.RpmQueryRequest.class, (call, req) -> h.legalInfo(call, req.data, "rpmId"));
         server.register(TLRPC2.RpmReceiveRequest.class, h::legalReceive);
+        server.register(TLRPC2.RpmHistoryQuery.class, h::legalHistory);
         server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_CONFIG, h::pwdConfig);
         server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_SEND, h::pwdSend);
         server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_OPEN, h::pwdOpen);
@@ -755,11 +756,83 @@ public final class RedpacketHandlers {
         }
         o.add("toUids", toUids);
         o.add("currencyRates", rates(BigDecimal.ONE.divide(wallet.currencies.get("CNY").perUsd, 10, RoundingMode.HALF_UP)));
+        TLRPC.Updates2 res = new TLRPC.Updates2();
+        res.updates.add(rpmUpdate(o));
+        return res;
+    }
+
+    private static TLRPC2.RpmUpdate rpmUpdate(JsonObject body) {
         TLRPC2.RpmUpdate update = new TLRPC2.RpmUpdate();
         update.data = new TLRPC.CaptchaParams();
-        update.data.data = o.toString();
-        TLRPC.Updates2 res = new TLRPC.Updates2();
-        res.updates.add(update);
+        update.data.data = body.toString();
+        return update;
+    }
+
+    /**
+     * A page of the year's CNY packets the user received ("recv") or sent, newest first: each
+     * with the user's share or the total sent (yuan), the year's total (fen), count and best-luck
+     * count, and the total per coin.
+     */
+    private TLObject legalHistory(Call call, TLRPC2.RpmHistoryQuery req) {
+        JsonObject args = args(req.data);
+        int me = call.userId();
+        boolean received = "recv".equals(str(args, "type"));
+        JsonArray all = new JsonArray();
+        BigDecimal sum = BigDecimal.ZERO;
+        int best = 0;
+        for (Packet p : packets.values()) {
+            JsonObject mine = p.receivers.get(me);
+            if (!"CNY".equals(p.symbol) || (received ? mine == null : p.fromUid != me) || yearOf(p.created) != intOf(args, "year")) {
+                continue;
+            }
+            JsonObject info = infoJson(call, p, me, 0);
+            BigDecimal amount = received ? new BigDecimal(mine.get("amount").getAsString()) : p.total;
+            boolean bestLuck = info.has("bestLuckUid") && info.get("bestLuckUid").getAsInt() == me;
+            JsonObject item = new JsonObject();
+            item.addProperty("rpmId", Long.parseLong(p.id));
+            item.addProperty("rpmType", p.type);
+            item.addProperty("uid", received ? p.fromUid : p.toUserId);
+            item.addProperty("chatId", p.toChatId);
+            item.addProperty("chatType", p.toChatId != 0 ? CHAT_GROUP : CHAT_USER);
+            item.addProperty("amount", amount.toPlainString());
+            item.addProperty("coinType", p.symbol);
+            item.addProperty("message", p.message);
+            item.addProperty("opened", p.receivers.size());
+            item.addProperty("count", p.count);
+            item.addProperty("expired", (info.get("flag").getAsInt() & FLAG_INVALID) != 0 ? 1 : 0);
+            item.addProperty("time", mine != null ? mine.get("time").getAsInt() : 0);
+            item.addProperty("sendTime", p.created);
+            item.addProperty("bestluck", bestLuck ? 1 : 0);
+            all.add(item);
+            sum = sum.add(amount);
+            best += bestLuck ? 1 : 0;
+        }
+        JsonArray detail = new JsonArray();
+        for (int i = all.size() - 1 - Math.max(0, intOf(args, "offset")); i >= 0 && detail.size() < intOf(args, "limit"); i--) {
+            detail.add(all.get(i));
+        }
+        JsonObject total = new JsonObject();
+        total.addProperty("amount", sum.movePointRight(2).intValue());
+        total.addProperty("coin", "CNY");
+        total.addProperty("count", all.size());
+        total.addProperty("bestluck", best);
+        JsonObject coin = new JsonObject();
+        coin.addProperty("amount", sum.toPlainString());
+        coin.addProperty("coin", "CNY");
+        coin.addProperty("count", all.size());
+        JsonArray byCoin = new JsonArray();
+        if (all.size() > 0) {
+            byCoin.add(coin);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("year", intOf(args, "year"));
+        body.addProperty("type", str(args, "type"));
+        body.addProperty("resultCode", 0);
+        body.add("detail", detail);
+        body.add("total", total);
+        body.add("totalByCoin", byCoin);
+        TLRPC.TL_sendMessageResponse res = new TLRPC.TL_sendMessageResponse();
+        res.updates.add(rpmUpdate(body));
         return res;
     }
 
