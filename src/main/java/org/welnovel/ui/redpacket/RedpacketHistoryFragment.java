@@ -359,7 +359,7 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
                     // Receive and send times come in seconds and are multiplied by 1000 to get the
                     // milliseconds the cell expects. Received history uses the receive time and
                     // sent history uses the send time.
-                    cell.bind(currentAccount,selectedType,item.getUid(), displayMode, item.getRpmType(), title + " " + item.getCoinType(), "0 USD", subTitle, 1000L * (selectedType == 0 ? item.getTime() : item.getSendTime()), item.getIsBestLuck() == 1);
+                    cell.bind(currentAccount,selectedType,item.getRpmType(), displayMode, item.getUid(), title + " " + item.getCoinType(), "0 USD", subTitle, 1000L * (selectedType == 0 ? item.getTime() : item.getSendTime()), item.getIsBestLuck() == 1);
                     break;
                 }
                 case TYPE_LOAD_ENDED:
