@@ -125,6 +125,10 @@ public final class RedpacketHandlers {
         server.register(TLRPC2.TL_rpm_his_request.class, h::history);
         server.register(TLRPC2.RpmListRequest.class, h::legalConfig);
         server.register(TLRPC2.RpmSendRequest.class, h::legalSend);
+        server.register(TLRPC2.RpmCheckRequest.class, (call, req) -> h.legalInfo(call, req.data, "RPMId"));
+        server.register(TLRPC2.RpmQueryRequest.class, (call, req) -> h.legalInfo(call, req.data, "rpmId"));
+        server.register(TLRPC2.RpmReceiveRequest.class, h::legalReceive);
+        server.register(TLRPC2.RpmHistoryQuery.class, h::legalHistory);
         server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_CONFIG, h::pwdConfig);
         server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_SEND, h::pwdSend);
         server.registerApi(org.welnovel.messenger.pwdRp.PwdRpController.API_OPEN, h::pwdOpen);
@@ -172,11 +176,16 @@ public final class RedpacketHandlers {
     }
 
     private JsonArray rates(WalletHandlers.Coin c) {
+        return rates(c.usdPrice);
+    }
+
+    /** What one unit worth [usdPrice] US dollars is in each legal currency. */
+    private JsonArray rates(BigDecimal usdPrice) {
         JsonArray rates = new JsonArray();
         for (WalletHandlers.Currency cur : wallet.currencies.values()) {
             JsonObject rate = new JsonObject();
             rate.addProperty("legalMoney", cur.code);
-            rate.addProperty("rate", c.usdPrice.multiply(cur.perUsd).stripTrailingZeros().toPlainString());
+            rate.addProperty("rate", usdPrice.multiply(cur.perUsd).setScale(6, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
             rates.add(rate);
         }
         return rates;
@@ -613,6 +622,7 @@ public final class RedpacketHandlers {
             body.addProperty("senderId", p.fromUid);
             body.addProperty("receiverId", p.toUserId != 0 ? p.toUserId : p.toChatId);
             body.addProperty("wish", p.message);
+            body.addProperty("mode", type);
         }
         TLRPC2.RpmUpdate update = new TLRPC2.RpmUpdate();
         update.data = new TLRPC.CaptchaParams();
@@ -677,24 +687,152 @@ public final class RedpacketHandlers {
         if (p.receivers.containsKey(me)) {
             return Call.error(400, "InternalError_3315");
         }
-        int status = STATUS_ALL_TAKEN_ON_TAKE;
-        if (p.receivers.size() < p.count && expired(call, p)) {
-            status = STATUS_EXPIRED;
-        } else if (p.receivers.size() < p.count) {
-            status = STATUS_TAKEN_NOW;
-            WalletHandlers.Coin coin = wallet.coins.get(p.symbol);
-            BigDecimal share = share(call, p, coin.decimals);
-            p.left = p.left.subtract(share);
-            WalletHandlers.Wallet w = wallet.wallet(me);
-            w.balances.put(p.symbol, balance(w, p.symbol).add(share));
-            JsonObject record = new JsonObject();
-            record.addProperty("userId", me);
-            record.addProperty("amount", share.toPlainString());
-            record.addProperty("time", call.state.now());
-            p.receivers.put(me, record);
-        }
         TLRPC.TL_updates res = new TLRPC.TL_updates();
-        res.updates.add(specialUpdate(infoJson(call, p, me, status)));
+        res.updates.add(specialUpdate(infoJson(call, p, me, take(call, p, me))));
+        return res;
+    }
+
+    /** [me] takes the next share of [p] into their wallet (STATUS_TAKEN_NOW), unless it expired or is all taken. */
+    private int take(Call call, Packet p, int me) {
+        if (p.receivers.size() >= p.count) {
+            return STATUS_ALL_TAKEN_ON_TAKE;
+        }
+        if (expired(call, p)) {
+            return STATUS_EXPIRED;
+        }
+        WalletHandlers.Coin coin = wallet.coins.get(p.symbol);
+        BigDecimal share = share(call, p, coin != null ? coin.decimals : 2);
+        p.left = p.left.subtract(share);
+        WalletHandlers.Wallet w = wallet.wallet(me);
+        w.balances.put(p.symbol, balance(w, p.symbol).add(share));
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", me);
+        record.addProperty("amount", share.toPlainString());
+        record.addProperty("time", call.state.now());
+        p.receivers.put(me, record);
+        return STATUS_TAKEN_NOW;
+    }
+
+    // ---- legal currency (CNY): a packet's state, receiving --------------------------------------
+
+    /** A CNY packet's state (RpmCheckRequest, RpmQueryRequest; its id under [idKey]). */
+    private TLObject legalInfo(Call call, TLRPC.CaptchaParams data, String idKey) {
+        Packet p = packets.get(str(args(data), idKey));
+        return p == null || !"CNY".equals(p.symbol) ? Call.error(400, "InternalError_3309") : legalReply(call, p, 0);
+    }
+
+    /** Takes a share of a CNY packet: resultCode 0 taken now, 1715 taken before, 1714 all taken, 1713 expired. */
+    private TLObject legalReceive(Call call, TLRPC2.RpmReceiveRequest req) {
+        Packet p = packets.get(str(args(req.data), "rpmId"));
+        int me = call.userId();
+        if (p == null || !"CNY".equals(p.symbol)) {
+            return Call.error(400, "InternalError_3309");
+        }
+        if (!mayReceive(call, p, me)) {
+            return Call.error(400, p.toChatId != 0 ? "ErrRecvRpmPeerNotInChanGroup" : "ErrorRequestInvalid");
+        }
+        int status = p.receivers.containsKey(me) ? STATUS_OPENED : take(call, p, me);
+        return legalReply(call, p, status == STATUS_TAKEN_NOW ? 0 : status == STATUS_OPENED ? 1715 : status == STATUS_EXPIRED ? 1713 : 1714);
+    }
+
+    /** The packet as RpmInfoData reads it: the viewer's share, the total and each receiver's in fen. */
+    private TLObject legalReply(Call call, Packet p, int resultCode) {
+        JsonObject o = infoJson(call, p, call.userId(), 0);
+        o.addProperty("resultCode", resultCode);
+        o.addProperty("RPMId", Long.parseLong(p.id));
+        o.addProperty("totalAmount", String.valueOf(p.total.movePointRight(2).longValue()));
+        if (o.has("amount")) {
+            o.addProperty("amount", new BigDecimal(o.get("amount").getAsString()).movePointRight(2).longValue());
+        }
+        JsonArray toUids = new JsonArray();
+        for (JsonObject r : p.receivers.values()) {
+            ServerState.UserRecord u = call.state.users.get(r.get("userId").getAsInt());
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", r.get("userId").getAsInt());
+            row.addProperty("name", u != null ? (u.firstName + " " + u.lastName).trim() : "");
+            row.addProperty("number", String.valueOf(new BigDecimal(r.get("amount").getAsString()).movePointRight(2).longValue()));
+            row.addProperty("date", r.get("time").getAsString());
+            toUids.add(row);
+        }
+        o.add("toUids", toUids);
+        o.add("currencyRates", rates(BigDecimal.ONE.divide(wallet.currencies.get("CNY").perUsd, 10, RoundingMode.HALF_UP)));
+        TLRPC.Updates2 res = new TLRPC.Updates2();
+        res.updates.add(rpmUpdate(o));
+        return res;
+    }
+
+    private static TLRPC2.RpmUpdate rpmUpdate(JsonObject body) {
+        TLRPC2.RpmUpdate update = new TLRPC2.RpmUpdate();
+        update.data = new TLRPC.CaptchaParams();
+        update.data.data = body.toString();
+        return update;
+    }
+
+    /**
+     * A page of the year's CNY packets the user received ("recv") or sent, newest first: each
+     * with the user's share or the total sent (yuan), the year's total (fen), count and best-luck
+     * count, and the total per coin.
+     */
+    private TLObject legalHistory(Call call, TLRPC2.RpmHistoryQuery req) {
+        JsonObject args = args(req.data);
+        int me = call.userId();
+        boolean received = "recv".equals(str(args, "type"));
+        JsonArray all = new JsonArray();
+        BigDecimal sum = BigDecimal.ZERO;
+        int best = 0;
+        for (Packet p : packets.values()) {
+            JsonObject mine = p.receivers.get(me);
+            if (!"CNY".equals(p.symbol) || (received ? mine == null : p.fromUid != me) || yearOf(p.created) != intOf(args, "year")) {
+                continue;
+            }
+            JsonObject info = infoJson(call, p, me, 0);
+            BigDecimal amount = received ? new BigDecimal(mine.get("amount").getAsString()) : p.total;
+            boolean bestLuck = info.has("bestLuckUid") && info.get("bestLuckUid").getAsInt() == me;
+            JsonObject item = new JsonObject();
+            item.addProperty("rpmId", Long.parseLong(p.id));
+            item.addProperty("rpmType", p.type);
+            item.addProperty("uid", received ? p.fromUid : p.toUserId);
+            item.addProperty("chatId", p.toChatId);
+            item.addProperty("chatType", p.toChatId != 0 ? CHAT_GROUP : CHAT_USER);
+            item.addProperty("amount", amount.toPlainString());
+            item.addProperty("coinType", p.symbol);
+            item.addProperty("message", p.message);
+            item.addProperty("opened", p.receivers.size());
+            item.addProperty("count", p.count);
+            item.addProperty("expired", (info.get("flag").getAsInt() & FLAG_INVALID) != 0 ? 1 : 0);
+            item.addProperty("time", mine != null ? mine.get("time").getAsInt() : 0);
+            item.addProperty("sendTime", p.created);
+            item.addProperty("bestluck", bestLuck ? 1 : 0);
+            all.add(item);
+            sum = sum.add(amount);
+            best += bestLuck ? 1 : 0;
+        }
+        JsonArray detail = new JsonArray();
+        for (int i = all.size() - 1 - Math.max(0, intOf(args, "offset")); i >= 0 && detail.size() < intOf(args, "limit"); i--) {
+            detail.add(all.get(i));
+        }
+        JsonObject total = new JsonObject();
+        total.addProperty("amount", sum.movePointRight(2).intValue());
+        total.addProperty("coin", "CNY");
+        total.addProperty("count", all.size());
+        total.addProperty("bestluck", best);
+        JsonObject coin = new JsonObject();
+        coin.addProperty("amount", sum.toPlainString());
+        coin.addProperty("coin", "CNY");
+        coin.addProperty("count", all.size());
+        JsonArray byCoin = new JsonArray();
+        if (all.size() > 0) {
+            byCoin.add(coin);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("year", intOf(args, "year"));
+        body.addProperty("type", str(args, "type"));
+        body.addProperty("resultCode", 0);
+        body.add("detail", detail);
+        body.add("total", total);
+        body.add("totalByCoin", byCoin);
+        TLRPC.TL_sendMessageResponse res = new TLRPC.TL_sendMessageResponse();
+        res.updates.add(rpmUpdate(body));
         return res;
     }
 
