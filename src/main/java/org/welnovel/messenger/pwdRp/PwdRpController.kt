@@ -74,19 +74,15 @@ class PwdRpController private constructor(num: Int) : BaseController(num) {
     fun getClientId(): String = UserConfig.getInstance(currentAccount).getClientUserId().toString()
 
     /** Asks the server for the limits, types, scopes and coins (with this user's balances). */
-    fun loadConfig(onLoaded: (PwdRpConfig?) -> Unit, onFailed: (String) -> Unit) {
-        call(API_CONFIG, "{}", { json ->
-            loaded = gson.fromJson(json, PwdRpConfig::class.java)
-            selectedCoin = selectedCoin?.let { old -> getCoinList().firstOrNull { it.symbol == old.symbol } }
-            onLoaded(loaded)
-        }, { _, text -> onFailed(text) })
-    }
+    fun loadConfig(onLoaded: (PwdRpConfig?) -> Unit, onFailed: (String) -> Unit) =
+        loadConfig(onLoaded, { _: Int, text: String -> onFailed(text) })
 
     /** loadConfig with the refusal's code given too. */
     @JvmName("loadConfigWithCode")
     fun loadConfig(onLoaded: (PwdRpConfig?) -> Unit, onFailed: (Int, String) -> Unit) {
         call(API_CONFIG, "{}", { json ->
             loaded = gson.fromJson(json, PwdRpConfig::class.java)
+            selectedCoin = selectedCoin?.let { old -> getCoinList().firstOrNull { it.symbol == old.symbol } }
             onLoaded(loaded)
         }, onFailed)
     }
