@@ -30,22 +30,16 @@ public interface d_2 {
 
     void b();
 
-    /** The room to join: a = the room server's address, then the room, the client and the device. */
+    /** The room to join: a = the room server's address, then the room and the client. */
     class a_2 {
         public final String a;
         public final String roomId;
         public final String clientId;
-        public final String deviceId;
-        public final boolean loopback;
-        public final String urlParameters;
 
         public a_2(String roomUrl, String roomId, String clientId, String deviceId, boolean loopback, String urlParameters) {
             this.a = roomUrl;
             this.roomId = roomId;
             this.clientId = clientId;
-            this.deviceId = deviceId;
-            this.loopback = loopback;
-            this.urlParameters = urlParameters;
         }
     }
 

@@ -46,16 +46,10 @@ public class i0_2 implements PeerClient {
         void onPeerConnectionError(String description);
     }
 
-    /** The call's media settings: a = video call, d/e/f = width, height, fps, g = the video's maximum bitrate. */
+    /** The call's media settings: a = video call, g = the video's maximum bitrate. */
     public static class h_2 {
         public final boolean a;
-        public final int d;
-        public final int e;
-        public final int f;
         public final int g;
-        public final String videoCodec;
-        public final int audioStartBitrate;
-        public final String audioCodec;
 
         public h_2(boolean videoCallEnabled, boolean loopback, boolean tracing, int videoWidth, int videoHeight,
                    int videoFps, int videoMaxBitrate, String videoCodec, boolean videoCodecHwAcceleration,
@@ -64,13 +58,7 @@ public class i0_2 implements PeerClient {
                    boolean disableBuiltInAGC, boolean disableBuiltInNS, boolean disableWebRtcAGCAndHPF,
                    boolean enableRtcEventLog, boolean dataChannelEnabled, Object dataChannelParameters) {
             this.a = videoCallEnabled;
-            this.d = videoWidth;
-            this.e = videoHeight;
-            this.f = videoFps;
             this.g = videoMaxBitrate;
-            this.videoCodec = videoCodec;
-            this.audioStartBitrate = audioStartBitrate;
-            this.audioCodec = audioCodec;
         }
     }
 

@@ -204,7 +204,7 @@ public final class CallHandlers {
             r.duration = req.duration;
             push(call.state, r.adminId == call.userId() ? r.participantId : r.adminId, view(r, new TLRPC.TL_phoneCallDiscarded()));
         }
-        return updates(call.state, view(r, new TLRPC.TL_phoneCallDiscarded()));
+        return updates(view(r, new TLRPC.TL_phoneCallDiscarded()));
     }
 
     /** The call as {@code into} (its kind), with what that kind carries: the key halves once they are known. */
@@ -232,7 +232,7 @@ public final class CallHandlers {
         return res;
     }
 
-    private static TLRPC.TL_updates updates(ServerState state, TLRPC.PhoneCall phoneCall) {
+    private static TLRPC.TL_updates updates(TLRPC.PhoneCall phoneCall) {
         TLRPC.TL_updates updates = new TLRPC.TL_updates();
         TLRPC.TL_updatePhoneCall update = new TLRPC.TL_updatePhoneCall();
         update.phone_call = phoneCall;
@@ -247,7 +247,7 @@ public final class CallHandlers {
             PhoneCallRecord r = of(state).calls.get(phoneCall.id);
             phoneCall.g_a_or_b = r.participantId == userId ? r.gA : r.gB;
         }
-        TLRPC.TL_updates updates = updates(state, phoneCall);
+        TLRPC.TL_updates updates = updates(phoneCall);
         int other = phoneCall.admin_id == userId ? phoneCall.participant_id : phoneCall.admin_id;
         updates.users.add(state.toUser(state.users.get(other), userId));
         for (ServerState.Session s : new ArrayList<>(state.sessions.values())) {
