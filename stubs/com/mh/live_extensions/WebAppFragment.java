@@ -52,7 +52,6 @@ public class WebAppFragment extends Fragment {
     private boolean ignoreSslError;
     private WebView webView;
     private LinearLayout menu;
-    private VideoViewFloatingListener videoViewFloatingListener;
     private final Map<String, Plugin> plugins = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -194,7 +193,6 @@ public class WebAppFragment extends Fragment {
 
     /** Told when the page's video floats; this page plays none, so it is never told. */
     public void setVideoViewFloatingListener(VideoViewFloatingListener listener) {
-        videoViewFloatingListener = listener;
     }
 
     @Override
