@@ -410,8 +410,8 @@ public class NotificationCenter {
     public static final int orderDetailLoaded = 386;
     public static final int orderPayClosed = 387;
     public static final int orderPayFinish = 388;
-    /** An order's payment (code 20002), as the request manager posts it: walletPayResult (619). */
-    public static final int orderPayResult = 619;
+    /** An order's payment (code 20002), as the request manager posts it: walletPayResult. */
+    public static final int orderPayResult = NotificationCenter.walletPayResult;
     public static final int orderPayStatus = 390;
     public static final int ownerTransferred = 391;
     public static final int participantsChanged = 392;
