@@ -2,7 +2,7 @@ package webplugins
 
 import com.gen.mh.webapps.Plugin
 import org.json.JSONObject
-import org.welnovel.messenger.ApplicationLoader
+import org.welnovel.ui.miniProgram.MiniProgramUtils
 import java.io.File
 
 /**
@@ -14,7 +14,7 @@ class StoragePlugin(private val account: Int, private val appId: String) : Plugi
     override fun process(params: String?, callback: Plugin.PluginCallback?) {
         val json = pageParams(params)
         val key = json.optString("key")
-        val file = File(ApplicationLoader.applicationContext.filesDir, "miniprogram/storage/$appId/$account.json")
+        val file = File(MiniProgramUtils.appDir("storage", appId), "$account.json")
         val values = if (file.exists()) JSONObject(file.readText()) else JSONObject()
         val action = json.optString("action")
         val answer = pageResult(key.isNotEmpty() && (action == "set" || action == "remove" || (action == "get" && values.has(key))))

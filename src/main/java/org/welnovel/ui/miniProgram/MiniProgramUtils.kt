@@ -490,7 +490,8 @@ object MiniProgramUtils {
         prefs().edit().putString("apps_$account", gson.toJson(list ?: emptyList<MiniProgramAppInfo>())).apply()
     }
 
-    private fun appDir(kind: String, appId: String): File =
+    /** The app's own folder of that kind ("storage": what its pages keep). */
+    fun appDir(kind: String, appId: String): File =
         File(File(ApplicationLoader.applicationContext.filesDir, "miniprogram/$kind"), appId)
 
     /** Deletes the app's cached files (downloaded pages and pictures). */
