@@ -50,7 +50,7 @@ public class VoIPActivity extends Activity implements VoIPBaseService.VoIPStateL
         stateText.setTextColor(0xffb0bec5);
         layout.addView(stateText);
         acceptButton = new Button(this);
-        acceptButton.setText(LocaleController.getString("VoipAnswerCall", R.string.VoipAnswerCall));
+        acceptButton.setText(LocaleController.getString("Accept", R.string.Accept));
         acceptButton.setBackgroundColor(0xff4cd964);
         acceptButton.setOnClickListener(v -> {
             VoIPService s = VoIPService.getSharedInstance();
@@ -112,7 +112,7 @@ public class VoIPActivity extends Activity implements VoIPBaseService.VoIPStateL
             case VoIPService.STATE_RINGING:
                 return LocaleController.getString("VoipRinging", R.string.VoipRinging);
             case VoIPService.STATE_EXCHANGING_KEYS:
-                return LocaleController.getString("VoipConnecting", R.string.VoipConnecting);
+                return LocaleController.getString("Connecting", R.string.Connecting);
             case VoIPBaseService.STATE_ESTABLISHED:
                 return LocaleController.getString("VoipInCall", R.string.VoipInCall);
             default:
