@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.welnovel.messenger.UserDetailInfo;
+import org.welnovel.messenger.MessagesController2;
 import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
@@ -34,10 +35,10 @@ final class SettingsHandlers {
 
     public static void register(LocalServer server) {
         server.register(TLRPC2.ProfileUpdateRequest.class, SettingsHandlers::updateProfile);
-        server.registerApi(API_SET_STATUS, SettingsHandlers::setStatus);
-        server.registerApi(API_DELETE_STATUS, SettingsHandlers::deleteStatus);
-        server.registerApi(API_STATUS_LIST, SettingsHandlers::statusList);
-        server.registerApi(API_SAVE_STATUS, SettingsHandlers::saveStatus);
+        server.registerApi(MessagesController2.API_SET_STATUS, SettingsHandlers::setStatus);
+        server.registerApi(MessagesController2.API_DELETE_STATUS, SettingsHandlers::deleteStatus);
+        server.registerApi(MessagesController2.API_STATUS_LIST, SettingsHandlers::statusList);
+        server.registerApi(MessagesController2.API_SAVE_STATUS, SettingsHandlers::saveStatus);
         server.register(TLRPC2.StatusRequest.class, (call, req) -> {
             ServerState.UserRecord u = call.state.users.get(req.uid);
             if (u == null) {
@@ -49,10 +50,6 @@ final class SettingsHandlers {
         });
     }
 
-    static final long API_SET_STATUS = 114;
-    static final long API_DELETE_STATUS = 115;
-    static final long API_STATUS_LIST = 116;
-    static final long API_SAVE_STATUS = 141;
     /** A user keeps at most this many statuses of his own (the list screen offers no more). */
     private static final int MAX_OWN_STATUSES = 5;
 
