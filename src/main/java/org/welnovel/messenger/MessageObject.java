@@ -496,8 +496,9 @@ public class MessageObject {
         return !canConvertVoice();
     }
 
+    /** A request for the text is out: VoiceToTextController keeps convert_state at 1 until the text comes. */
     public boolean isVoiceConverting() {
-        return convertRequested || messageOwner != null && messageOwner.convert_state == CONVERT_REQUESTED;
+        return messageOwner != null && messageOwner.convert_state == CONVERT_REQUESTED;
     }
 
     public boolean isVoiceConverted() {

@@ -1822,10 +1822,6 @@ public class MessagesController2 extends BaseController implements EmailVerifica
 
     /** Asks the server for the text of a voice message (state 1: converting): VoiceToTextController sends it. */
     public void requestVoiceToText(MessageObject messageObject, int state, String langCode) {
-        if (messageObject != null) {
-            // The controller follows the request in convert_state (1 until the text comes).
-            messageObject.convertRequested = false;
-        }
         VoiceToTextController.Companion.getInstance(currentAccount).convertVoiceToText(messageObject, null);
     }
 
