@@ -4,12 +4,7 @@
  */
 package clipboard;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
-
 import org.welnovel.messenger.AndroidUtilities;
-import org.welnovel.messenger.ApplicationLoader;
 
 public final class ClipboardCleaner {
 
@@ -18,10 +13,7 @@ public final class ClipboardCleaner {
 
     /** Empties the clipboard [delay] milliseconds from now. */
     public static void clearAfter(long delay) {
-        AndroidUtilities.runOnUIThread(() -> {
-            ClipboardManager cm = (ClipboardManager) ApplicationLoader.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE);
-            cm.setPrimaryClip(ClipData.newPlainText("", ""));
-        }, delay);
+        AndroidUtilities.runOnUIThread(() -> AndroidUtilities.addToClipboard(""), delay);
     }
 
     public static void clear(long delay) {
