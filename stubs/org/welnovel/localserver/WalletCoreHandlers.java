@@ -11,6 +11,8 @@ import org.welnovel.tgnet.TLRPC;
 
 import java.math.BigDecimal;
 import java.util.Locale;
+import java.util.function.IntSupplier;
+import java.util.function.Predicate;
 
 import static org.welnovel.localserver.WalletHandlers.str;
 
@@ -69,17 +71,40 @@ public final class WalletCoreHandlers {
     }
 
     private TLObject transfer(Call call, JsonObject args) {
+        WalletHandlers.Coin coin = wallet.coins.get(str(args, "coin_type"));
+        String address = str(args, "address");
+        BigDecimal amount = amount(args);
+        return send(call, wallet, coin, address, amount, a -> a.signum() > 0, () -> {
+            for (int userId : call.state.users.keySet()) {
+                if (userId != call.userId() && address.equals(WalletHandlers.depositAddress(userId, coin))) {
+                    wallet.deposit(userId, coin.type, amount.toPlainString());
+                    break;
+                }
+            }
+        }, "A", () -> ++lastTransfer);
+    }
+
+    /** The request's "amount", zero when it is no number. */
+    static BigDecimal amount(JsonObject args) {
+        try {
+            return new BigDecimal(str(args, "amount"));
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /**
+     * Sends [amount] of [coin] from the caller's wallet to [address], as a transfer to an address
+     * (code 9) and a withdrawal (code 8) do: refused, in this order, for the coin (e 1), an empty
+     * address (4), an amount [amountValid] refuses (3), a locked wallet (15), no payment password
+     * (16), too small a balance (5); else the amount leaves the balance, [delivered] runs, the
+     * address is saved and the reply holds the order, its id [prefix] with a number from [nextNumber].
+     */
+    static TLObject send(Call call, WalletHandlers wallet, WalletHandlers.Coin coin, String address, BigDecimal amount,
+                         Predicate<BigDecimal> amountValid, Runnable delivered, String prefix, IntSupplier nextNumber) {
         JsonObject res = new JsonObject();
         synchronized (call.state) {
             WalletHandlers.Wallet w = wallet.wallet(call.userId());
-            WalletHandlers.Coin coin = wallet.coins.get(str(args, "coin_type"));
-            String address = str(args, "address");
-            BigDecimal amount;
-            try {
-                amount = new BigDecimal(str(args, "amount"));
-            } catch (NumberFormatException e) {
-                amount = BigDecimal.ZERO;
-            }
             BigDecimal held = coin != null ? w.balances.get(coin.type) : null;
             String fail = null;
             int e = 0;
@@ -89,7 +114,7 @@ public final class WalletCoreHandlers {
             } else if (address.isEmpty()) {
                 e = 4;
                 fail = "ADDRESS_INVALID";
-            } else if (amount.signum() <= 0) {
+            } else if (!amountValid.test(amount)) {
                 e = 3;
                 fail = "AMOUNT_INVALID";
             } else if (w.locked) {
@@ -103,15 +128,10 @@ public final class WalletCoreHandlers {
                 fail = "BALANCE_LOW";
             } else {
                 w.balances.put(coin.type, held.subtract(amount));
-                for (int userId : call.state.users.keySet()) {
-                    if (userId != call.userId() && address.equals(WalletHandlers.depositAddress(userId, coin))) {
-                        wallet.deposit(userId, coin.type, amount.toPlainString());
-                        break;
-                    }
-                }
+                delivered.run();
                 saveAddress(w, coin.type, coin.chain, address, "");
                 res.addProperty("result", "ok");
-                res.addProperty("order_id", String.format(Locale.ROOT, "A%d%04d", call.state.now(), ++lastTransfer));
+                res.addProperty("order_id", String.format(Locale.ROOT, "%s%d%04d", prefix, call.state.now(), nextNumber.getAsInt()));
                 res.addProperty("coin_type", coin.type);
                 res.addProperty("amount", amount.toPlainString());
                 res.addProperty("address", address);
