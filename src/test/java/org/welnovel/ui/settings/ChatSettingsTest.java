@@ -2,6 +2,10 @@ package org.welnovel.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.poll;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.text;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,8 +15,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,8 +46,6 @@ import org.welnovel.ui.ptactivities.MainActivity_V2;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
@@ -56,34 +56,6 @@ public class ChatSettingsTest {
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        return condition.getAsBoolean();
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View text(View root, String text) {
-        return find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
     }
 
     private static void press(View view) {
@@ -104,10 +76,7 @@ public class ChatSettingsTest {
         ConnectionsManager.setServer(server);
         state = server.state();
         alice = state.addUser("15550201", "Alice", "");
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        signIn(state, alice);
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
         find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
@@ -115,13 +84,13 @@ public class ChatSettingsTest {
         BaseFragment me = activity.getActionBarLayout().getLastFragment();
         RecyclerView list = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(waitFor(() -> text(me.getFragmentView(), row) != null));
+        assertTrue(poll(100, 0, 20, () -> text(me.getFragmentView(), row) != null));
         press(text(me.getFragmentView(), row));
         return activity.getActionBarLayout().getLastFragment();
     }
 
     private static BaseFragment open(BaseFragment page, String row) throws InterruptedException {
-        assertTrue(waitFor(() -> text(page.getFragmentView(), row) != null));
+        assertTrue(poll(100, 0, 20, () -> text(page.getFragmentView(), row) != null));
         press(text(page.getFragmentView(), row));
         return page.getParentLayout().getLastFragment();
     }
@@ -174,14 +143,14 @@ public class ChatSettingsTest {
         BaseFragment data = openFromMe("Data settings");
         BaseFragment images = open(data, "Images");
         assertTrue(images instanceof AutoDownloadSettingsFragment);
-        assertTrue(waitFor(() -> text(images.getFragmentView(), "Auto download channel") != null));
+        assertTrue(poll(100, 0, 20, () -> text(images.getFragmentView(), "Auto download channel") != null));
         TextCheckCell channels = (TextCheckCell) find(images.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download channel") != null);
         boolean before = channels.isChecked();
         press(channels);
         images.finishFragment();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         BaseFragment imagesAgain = open(data, "Images");
-        assertTrue(waitFor(() -> text(imagesAgain.getFragmentView(), "Auto download channel") != null));
+        assertTrue(poll(100, 0, 20, () -> text(imagesAgain.getFragmentView(), "Auto download channel") != null));
         TextCheckCell channelsAgain = (TextCheckCell) find(imagesAgain.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download channel") != null);
         assertEquals(!before, channelsAgain.isChecked());
         imagesAgain.finishFragment();
@@ -189,12 +158,12 @@ public class ChatSettingsTest {
 
         BaseFragment photos = open(data, "Auto save photos");
         assertTrue(photos instanceof AutoSavePhotosFragment);
-        assertTrue(waitFor(() -> text(photos.getFragmentView(), "Auto download group") != null));
+        assertTrue(poll(100, 0, 20, () -> text(photos.getFragmentView(), "Auto download group") != null));
         press(find(photos.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download group") != null));
         photos.finishFragment();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         BaseFragment photosAgain = open(data, "Auto save photos");
-        assertTrue(waitFor(() -> text(photosAgain.getFragmentView(), "Auto download group") != null));
+        assertTrue(poll(100, 0, 20, () -> text(photosAgain.getFragmentView(), "Auto download group") != null));
         assertTrue(((TextCheckCell) find(photosAgain.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download group") != null)).isChecked());
         assertTrue(!((TextCheckCell) find(photosAgain.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download contact") != null)).isChecked());
     }
@@ -206,7 +175,7 @@ public class ChatSettingsTest {
         assertTrue(preview instanceof ChangeMessageSizeActivity);
         RecyclerView list = (RecyclerView) find(preview.getFragmentView(), v -> v instanceof RecyclerView);
         assertEquals(4, list.getAdapter().getItemCount());
-        assertTrue(waitFor(() -> find(list, v -> v instanceof MessageCell && ((MessageCell) v).getMessageObject() != null
+        assertTrue(poll(100, 0, 20, () -> find(list, v -> v instanceof MessageCell && ((MessageCell) v).getMessageObject() != null
                 && ((MessageCell) v).getMessageObject().isDateObject) != null));
         // Its bubbles hold the preview's messages.
         assertTrue(find(list, v -> v instanceof ChatMessageCell && ((ChatMessageCell) v).getMessageObject() != null
