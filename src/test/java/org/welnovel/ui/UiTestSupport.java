@@ -177,6 +177,11 @@ public class UiTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The screen on top of the layout's stack. */
+    public static BaseFragment top(ActionBarLayout layout) {
+        return layout.fragmentsStack.get(layout.fragmentsStack.size() - 1);
+    }
+
     /** From the main screen: the Me page, then its About row pressed; the page on top after it. */
     public static BaseFragment openAbout(LaunchActivity activity) throws InterruptedException {
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();

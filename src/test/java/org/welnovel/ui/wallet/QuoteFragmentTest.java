@@ -1,10 +1,10 @@
 package org.welnovel.ui.wallet;
 
+import static org.welnovel.ui.UiTestSupport.waitFor;
+import static org.welnovel.ui.UiTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UserConfig;
@@ -23,7 +22,6 @@ import org.welnovel.messenger.databinding.QuotesActivityLayoutBinding;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
 
-import java.util.function.BooleanSupplier;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -33,30 +31,6 @@ public class QuoteFragmentTest {
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String firstPair(RecyclerView list) {
@@ -74,7 +48,7 @@ public class QuoteFragmentTest {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         QuoteFragment quotes = new QuoteFragment();
         assertTrue(activity.getActionBarLayout().presentFragment(quotes));
-        RecyclerView list = findList(quotes.getFragmentView());
+        RecyclerView list = find(quotes.getFragmentView(), RecyclerView.class);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0);
 
         // The name column: one click sorts A to Z, a second one Z to A.

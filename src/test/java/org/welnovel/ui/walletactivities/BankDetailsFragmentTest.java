@@ -1,11 +1,11 @@
 package org.welnovel.ui.walletactivities;
 
+import static org.welnovel.ui.UiTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.walletactivities.WalletFragmentTest.waitFor;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,7 +23,6 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC3;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
-import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.ptcells.PaymentOptionCell;
@@ -37,10 +36,6 @@ public class BankDetailsFragmentTest {
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static BaseFragment top(ActionBarLayout layout) {
-        return layout.fragmentsStack.get(layout.fragmentsStack.size() - 1);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package org.welnovel.ui.walletactivities;
 
+import static org.welnovel.ui.UiTestSupport.top;
 import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.walletactivities.WalletFragmentTest.waitFor;
 
@@ -38,10 +39,6 @@ public class EmailVerificationFragmentTest {
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static BaseFragment top(ActionBarLayout layout) {
-        return layout.fragmentsStack.get(layout.fragmentsStack.size() - 1);
     }
 
     private static void emailCall(LocalServer server, String json) {

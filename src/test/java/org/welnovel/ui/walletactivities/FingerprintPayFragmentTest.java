@@ -1,5 +1,8 @@
 package org.welnovel.ui.walletactivities;
 
+import static org.welnovel.ui.UiTestSupport.top;
+import static org.welnovel.ui.UiTestSupport.waitFor;
+import static org.welnovel.ui.UiTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,13 +32,11 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
-import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.FingerprintPayFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
 
-import java.util.function.BooleanSupplier;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -47,34 +46,6 @@ public class FingerprintPayFragmentTest {
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static RecyclerListView findList(View view) {
-        if (view instanceof RecyclerListView) {
-            return (RecyclerListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static BaseFragment top(ActionBarLayout layout) {
-        return layout.fragmentsStack.get(layout.fragmentsStack.size() - 1);
     }
 
     private static int fingerpay(LocalServer server) {
@@ -108,7 +79,7 @@ public class FingerprintPayFragmentTest {
         ActionBarLayout layout = activity.getActionBarLayout();
         FingerprintPayFragment fragment = new FingerprintPayFragment();
         assertTrue(layout.presentFragment(fragment));
-        RecyclerListView list = findList(fragment.getFragmentView());
+        RecyclerListView list = find(fragment.getFragmentView(), RecyclerListView.class);
         waitFor(() -> list.getChildCount() == 1);
 
         // A tap on the row opens the password pad.

@@ -1,12 +1,12 @@
 package org.welnovel.ui.walletactivities;
 
+import static org.welnovel.ui.UiTestSupport.top;
+import static org.welnovel.ui.UiTestSupport.waitFor;
+import static org.welnovel.ui.UiTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,13 +25,11 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
-import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.Cells.NotificationsCheckCell;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
 
-import java.util.function.BooleanSupplier;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -41,34 +39,6 @@ public class PayWithoutPasswordFragmentTest {
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static RecyclerListView findList(View view) {
-        if (view instanceof RecyclerListView) {
-            return (RecyclerListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static BaseFragment top(ActionBarLayout layout) {
-        return layout.fragmentsStack.get(layout.fragmentsStack.size() - 1);
     }
 
     /** The state of the payment ways as the server gives it to code 23 "get". */
@@ -94,7 +64,7 @@ public class PayWithoutPasswordFragmentTest {
         ActionBarLayout layout = activity.getActionBarLayout();
         PayWithoutPasswordFragment fragment = new PayWithoutPasswordFragment();
         assertTrue(layout.presentFragment(fragment));
-        RecyclerListView list = findList(fragment.getFragmentView());
+        RecyclerListView list = find(fragment.getFragmentView(), RecyclerListView.class);
         waitFor(() -> list.getChildCount() == 1);
 
         // Once the server's state has come, a tap on the row opens the password pad.

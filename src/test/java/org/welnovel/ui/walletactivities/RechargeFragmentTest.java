@@ -1,5 +1,6 @@
 package org.welnovel.ui.walletactivities;
 
+import static org.welnovel.ui.UiTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +36,6 @@ public class RechargeFragmentTest {
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static BaseFragment top(ActionBarLayout layout) {
-        return layout.fragmentsStack.get(layout.fragmentsStack.size() - 1);
     }
 
     @Test

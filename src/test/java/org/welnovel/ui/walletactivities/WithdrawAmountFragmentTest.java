@@ -1,5 +1,6 @@
 package org.welnovel.ui.walletactivities;
 
+import static org.welnovel.ui.UiTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.walletactivities.WalletFragmentTest.waitFor;
@@ -23,7 +24,6 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC3;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
-import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
 import org.welnovel.ui.myviews.pwlib.PasswordInputDialog;
@@ -39,10 +39,6 @@ public class WithdrawAmountFragmentTest {
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static BaseFragment top(ActionBarLayout layout) {
-        return layout.fragmentsStack.get(layout.fragmentsStack.size() - 1);
     }
 
     /** Types [password] into the payment password pad that the withdraw button opens. */
