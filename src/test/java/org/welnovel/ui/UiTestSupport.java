@@ -136,6 +136,20 @@ public class UiTestSupport {
         }
     }
 
+    /** The texts of the shown text views under {@code view}, a line each. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
     /** Taps the text: the nearest of it and its parents that takes clicks. */
     public static void clickText(View root, String text) {
         View view = withText(root, text);

@@ -1,5 +1,6 @@
 package org.welnovel.ui.ptactivities;
 
+import static org.welnovel.ui.UiTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,19 +58,6 @@ public class RedPacketSendActivityTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         UiTestSupport.waitFor(250, 50, 10, condition);
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     private void emailCall(String json) {

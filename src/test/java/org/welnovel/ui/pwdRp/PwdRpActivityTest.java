@@ -1,5 +1,6 @@
 package org.welnovel.ui.pwdRp;
 
+import static org.welnovel.ui.UiTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.welnovel.ui.UiTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +32,6 @@ import org.welnovel.ui.myviews.PayPasswordView;
 import org.welnovel.ui.wallet.viewModel.WalletViewModel;
 
 import java.math.BigDecimal;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import hppz.izmzo.tezssysh.R;
@@ -53,25 +54,7 @@ public class PwdRpActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
+        UiTestSupport.waitFor(250, 50, 10, condition);
     }
 
     private void signIn(ServerState.UserRecord user) {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.welnovel.ui.UiTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +30,6 @@ import org.welnovel.ui.components.WalletSheetDialog;
 import org.welnovel.ui.myviews.PayPasswordView;
 
 import java.math.BigDecimal;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import hppz.izmzo.tezssysh.R;
@@ -48,12 +48,7 @@ public class PwdRpSendFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
+        UiTestSupport.waitFor(250, 50, 10, condition);
     }
 
     private static String texts(View view) {
