@@ -19,6 +19,7 @@ class ApplicationLoader : ShadowApplication() {
         Companion.applicationContext = this
         currentCtx = this
         contextHolder.appContext = this
+        org.welnovel.ui.components.CallOverlayManager.getInstance()
     }
 
     fun getContext(): Context = this

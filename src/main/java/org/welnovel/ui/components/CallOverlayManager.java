@@ -11,12 +11,17 @@ public class CallOverlayManager implements Application.ActivityLifecycleCallback
 
     private static CallOverlayManager instance;
 
+    private Application application;
+
     private int started;
 
+    /** One for the running application; ApplicationLoader asks for it at the start, so that it counts each screen. */
     public static synchronized CallOverlayManager getInstance() {
-        if (instance == null) {
+        Application application = (Application) ApplicationLoader.applicationContext.getApplicationContext();
+        if (instance == null || instance.application != application) {
             instance = new CallOverlayManager();
-            ((Application) ApplicationLoader.applicationContext.getApplicationContext()).registerActivityLifecycleCallbacks(instance);
+            instance.application = application;
+            application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
     }

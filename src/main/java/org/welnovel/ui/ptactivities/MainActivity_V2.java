@@ -50,6 +50,7 @@ import org.welnovel.messenger.ApplicationLoader;
 import org.welnovel.messenger.ContactsController;
 import org.welnovel.messenger.DeepLinkRouter;
 import org.welnovel.messenger.DialogTexts;
+import org.welnovel.messenger.IncomingCallState;
 import org.welnovel.messenger.InviteLinkRouter;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.MediaController;
@@ -80,6 +81,7 @@ import org.welnovel.ui.Contact.AddContactActivity;
 import org.welnovel.ui.Contact.NewFriendsFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.NoOpClickListener;
+import org.welnovel.ui.VoIPActivity;
 import org.welnovel.ui.Stories.StoriesView;
 import org.welnovel.ui.bottombar.BottomBar;
 import org.welnovel.ui.components.FragmentContextView;
@@ -269,6 +271,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
         getGlobalNotificationCenter().removeObserver(this, NotificationCenter.guideCheckRequested);
         getGlobalNotificationCenter().removeObserver(this, NotificationCenter.guidesPending);
         getNotificationCenter().removeObserver(this, NotificationCenter.mainScreenReady);
+        getNotificationCenter().removeObserver(this, NotificationCenter.showIncomingCallScreen);
         getNotificationCenter().removeObserver(this, NotificationCenter.connectionStateChanged);
         getNotificationCenter().removeObserver(this, NotificationCenter.disablePagerSwipe);
         getNotificationCenter().removeObserver(this, NotificationCenter.enablePagerSwipe);
@@ -462,6 +465,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
         getGlobalNotificationCenter().addObserver(this, NotificationCenter.guideCheckRequested);
         getGlobalNotificationCenter().addObserver(this, NotificationCenter.guidesPending);
         getNotificationCenter().addObserver(this, NotificationCenter.mainScreenReady);
+        getNotificationCenter().addObserver(this, NotificationCenter.showIncomingCallScreen);
         getNotificationCenter().addObserver(this, NotificationCenter.connectionStateChanged);
         getNotificationCenter().addObserver(this, NotificationCenter.disablePagerSwipe);
         getNotificationCenter().addObserver(this, NotificationCenter.enablePagerSwipe);
@@ -2479,6 +2483,12 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
             canShowPrompt = true;
             GuidanceHelper.reset();
             checkPendingGuides();
+        } else if (id == NotificationCenter.showIncomingCallScreen) {
+            // A call came in while the app is in front: its screen opens over this one.
+            if (IncomingCallState.getInstance().isPending() && getParentActivity() != null) {
+                IncomingCallState.getInstance().setPending(false);
+                getParentActivity().startActivity(new Intent(getParentActivity(), VoIPActivity.class));
+            }
         } else if (id == NotificationCenter.disablePagerSwipe) {
             setPagerEnabled(false);
         } else if (id == NotificationCenter.enablePagerSwipe) {
