@@ -19,18 +19,21 @@ import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.ActionBar.ActionBar;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ActionBar.Theme2;
+import org.welnovel.ui.Cells.AlbumPreviewCell;
 import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.UserInfoFragment;
 import org.welnovel.ui.components.AvatarDrawable;
 import org.welnovel.ui.components.BackupImageView;
 import org.welnovel.ui.components.LayoutHelper;
+import org.welnovel.ui.moment.ui.PersonAlbumActivity;
 
 import hppz.izmzo.tezssysh.R;
 
 /**
- * The profile of a user ("user_id"): photo, name, last seen, username, phone and bio, with
- * buttons to write to him, to see his details and, for someone not yet in the contacts, to add
- * him. {@link #setUser} shows what the caller already knows until the server's data arrives.
+ * The profile of a user ("user_id"): photo, name, last seen, username, phone and bio, his moments'
+ * latest pictures (a tap opens his album), with buttons to write to him, to see his details and,
+ * for someone not yet in the contacts, to add him. {@link #setUser} shows what the caller already
+ * knows until the server's data arrives.
  */
 public class UserProfileActivity extends BaseFragment implements NotificationCenter.NotificationCenterDelegate {
 
@@ -143,6 +146,13 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         usernameView = addRow(context, layout);
         phoneView = addRow(context, layout);
         aboutView = addRow(context, layout);
+
+        // His moments: the latest pictures of them; a tap opens his album.
+        AlbumPreviewCell albumCell = new AlbumPreviewCell(context);
+        albumCell.setBackgroundDrawable(Theme2.getSelectorDrawable(false));
+        albumCell.setOnClickListener(v -> presentFragment(new PersonAlbumActivity(user)));
+        layout.addView(albumCell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        albumCell.loadAlbumImages(LocaleController.getString("Moments", R.string.Moments), userId, false);
 
         TextView messageButton = addButton(context, layout, LocaleController.getString("SendMessage", R.string.SendMessage));
         messageButton.setOnClickListener(v -> openChat());
