@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -504,6 +505,20 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                 forwardMessage(message);
             }
         });
+        if (message.supportsVoiceToText()) {
+            // A voice message's "To text" (or, once converted, "Collapse") entry, which the controller sets up.
+            TextView voiceToText = new TextView(getParentActivity());
+            voiceToText.setVisibility(View.GONE);
+            voiceToText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+            voiceToText.setTextColor(Theme2.getColor("dialogTextBlack"));
+            voiceToText.setGravity(Gravity.CENTER_VERTICAL);
+            voiceToText.setMinHeight(AndroidUtilities.dp(48));
+            voiceToText.setPadding(AndroidUtilities.dp(24), 0, AndroidUtilities.dp(24), 0);
+            voiceToText.setBackground(Theme2.getSelectorDrawable(false));
+            org.welnovel.messenger.VoiceToTextController.Companion.getInstance(currentAccount)
+                    .setupVoiceToTextMenu(getParentActivity(), voiceToText, message, true);
+            builder.setView(voiceToText);
+        }
         showDialog(builder.create());
     }
 
@@ -710,6 +725,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
 
     @Override
     public void onMenuClicked() {
+        dismissCurrentDialog();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package org.welnovel.ui.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
@@ -25,6 +27,7 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.Cells.ChatMessageCell;
 
 import java.nio.charset.StandardCharsets;
@@ -117,5 +120,47 @@ public class ChatVoiceToTextTest {
             return cellOf(chat, silent.id).getMessageObject().messageOwner.convert_state == 0;
         });
         assertEquals("", cellOf(chat, silent.id).getMessageObject().messageOwner.converted_string);
+    }
+
+    /** The entry of this label in the options of a long press on the message. */
+    private static View voiceEntry(ChatActivity chat, int id, String label) {
+        ChatMessageCell cell = cellOf(chat, id);
+        chat.chatListView.getOnItemLongClickListener().onItemLongClick(cell, chat.chatListView.getChildAdapterPosition(cell));
+        ShadowLooper.idleMainLooper();
+        View entry = UiTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        assertTrue(entry != null && entry.isShown());
+        return entry;
+    }
+
+    @Test
+    public void theMessageMenuConvertsAVoiceMessageAndCollapsesItsText() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550101", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550102", "Bob", "");
+        state.session(UserConfig.selectedAccount).userId = alice.id;
+        ServerState.MessageRecord spoken = voiceMessage(state, bob.id, alice.id, "Meet at the station");
+        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(alice, alice.id));
+        MessagesController2 controller = MessagesController2.getInstance(UserConfig.selectedAccount);
+        controller.putUser(state.toUser(bob, alice.id), false);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        controller.loadAppConfig();
+        waitFor(() -> controller.voiceToTextEnabled);
+        Bundle args = new Bundle();
+        args.putInt("user_id", bob.id);
+        ChatActivity chat = new ChatActivity(args);
+        assertTrue(activity.getActionBarLayout().presentFragment(chat));
+        waitFor(() -> cellOf(chat, spoken.id) != null);
+
+        voiceEntry(chat, spoken.id, "To text").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "Meet at the station".equals(cellOf(chat, spoken.id).getMessageObject().messageOwner.converted_string)
+                && cellOf(chat, spoken.id).getMessageObject().isVoiceConverted());
+
+        // Converted: the entry collapses the text, which stays kept for the next time.
+        voiceEntry(chat, spoken.id, "Collapse").performClick();
+        waitFor(() -> !cellOf(chat, spoken.id).getMessageObject().isVoiceConverted());
+        assertEquals("Meet at the station", cellOf(chat, spoken.id).getMessageObject().messageOwner.converted_string);
     }
 }
