@@ -1,7 +1,9 @@
 package org.welnovel.ui.components.voip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.main.ContactsViewTest.find;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
 import static org.welnovel.ui.main.ContactsViewTest.waitFor;
 
@@ -10,9 +12,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
+import org.welnovel.localserver.CallHandlers;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.IncomingCallState;
@@ -32,9 +39,10 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.VoIPActivity;
 
 /**
- * Bob calls Alice while her main screen is in front: the call screen opens over it. A class of its own,
- * since the main screen of an earlier test in the same process would still listen on the account's
- * notification center and take the call.
+ * Bob calls Alice while her main screen is in front: the call screen opens over it; she accepts, both
+ * ends hold the same key, and Bob's hang-up ends it. A class of its own, since the main screen of an
+ * earlier test in the same process would still listen on the account's notification center and take
+ * the call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
@@ -66,10 +74,14 @@ public class IncomingCallTest {
         openContacts(server, alice);
 
         // Bob's device asks the server for a call to Alice; the pushed call starts her call service.
+        TLRPC.messages_DhConfig dh = (TLRPC.messages_DhConfig) server.invoke(BOB_ACCOUNT, new TLRPC.TL_messages_getDhConfig());
+        BigInteger p = new BigInteger(1, dh.p);
+        BigInteger a = new BigInteger(2000, new Random(11));
+        byte[] gA = BigInteger.valueOf(dh.g).modPow(a, p).toByteArray();
         TLRPC.TL_phone_requestCall request = new TLRPC.TL_phone_requestCall();
         request.user_id = new TLRPC.TL_inputUser();
         request.user_id.user_id = alice.id;
-        request.g_a_hash = new byte[32];
+        request.g_a_hash = MessageDigest.getInstance("SHA-256").digest(gA);
         request.protocol = new TLRPC.TL_phoneCallProtocol();
         server.invoke(BOB_ACCOUNT, request);
         waitFor(() -> Shadows.shadowOf(app).peekNextStartedService() != null);
@@ -85,5 +97,27 @@ public class IncomingCallTest {
         }
         assertTrue(opened.toString(), opened.contains(String.valueOf(new ComponentName(app, VoIPActivity.class))));
         assertFalse(IncomingCallState.getInstance().isPending());
+
+        // Alice accepts on the call screen; Bob confirms with his half of the key: both ends hold the same key.
+        VoIPActivity screen = Robolectric.buildActivity(VoIPActivity.class, new Intent(app, VoIPActivity.class)).setup().get();
+        find(screen.getWindow().getDecorView(), TextView.class, v -> v.isShown() && "Accept".contentEquals(v.getText())).performClick();
+        CallHandlers.PhoneCallRecord record = CallHandlers.of(state).calls.values().iterator().next();
+        waitFor(() -> record.state == CallHandlers.ACCEPTED);
+        TLRPC.TL_inputPhoneCall peer = new TLRPC.TL_inputPhoneCall();
+        peer.id = record.id;
+        peer.access_hash = record.accessHash;
+        TLRPC.TL_phone_confirmCall confirm = new TLRPC.TL_phone_confirmCall();
+        confirm.peer = peer;
+        confirm.g_a = gA;
+        server.invoke(BOB_ACCOUNT, confirm);
+        waitFor(() -> service.getEncryptionKey() != null);
+        assertEquals(new BigInteger(1, record.gB).modPow(a, p), new BigInteger(1, service.getEncryptionKey()));
+
+        // Bob hangs up: Alice's call ends and its screen closes.
+        TLRPC.TL_phone_discardCall discard = new TLRPC.TL_phone_discardCall();
+        discard.peer = peer;
+        discard.reason = new TLRPC.TL_phoneCallDiscardReasonHangup();
+        server.invoke(BOB_ACCOUNT, discard);
+        waitFor(() -> Shadows.shadowOf(service).isStoppedBySelf() && screen.isFinishing());
     }
 }
