@@ -758,6 +758,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     @Override
     public void onResume() {
         super.onResume();
+        org.welnovel.messenger.VoiceToTextController.Companion.getInstance(currentAccount).setListener(this);
         if (chatActivityEnterView != null) {
             chatActivityEnterView.onResume();
         }

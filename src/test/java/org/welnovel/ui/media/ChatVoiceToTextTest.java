@@ -152,6 +152,10 @@ public class ChatVoiceToTextTest {
         ChatActivity chat = new ChatActivity(args);
         assertTrue(activity.getActionBarLayout().presentFragment(chat));
         waitFor(() -> cellOf(chat, spoken.id) != null);
+        // A chat opened over this one (as from his profile) and closed again: the options here still answer this chat.
+        ChatActivity over = new ChatActivity(args);
+        assertTrue(activity.getActionBarLayout().presentFragment(over));
+        over.finishFragment(false);
 
         voiceEntry(chat, spoken.id, "To text").performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
