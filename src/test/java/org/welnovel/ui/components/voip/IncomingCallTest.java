@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.main.ContactsViewTest.find;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
 import static org.welnovel.ui.main.ContactsViewTest.waitFor;
+import static org.welnovel.ui.UiTestSupport.signIn;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -39,10 +41,10 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.VoIPActivity;
 
 /**
- * Bob calls Alice while her main screen is in front: the call screen opens over it; she accepts, both
- * ends hold the same key, and Bob's hang-up ends it. A class of its own, since the main screen of an
- * earlier test in the same process would still listen on the account's notification center and take
- * the call.
+ * Bob calls Alice. With her main screen in front the call screen opens over it; she accepts, both ends
+ * hold the same key, and Bob's hang-up ends it. With no screen in front the call rings on a notification
+ * whose decline ends it. A class of its own, since the main screen of an earlier test in the same
+ * process would still listen on the account's notification center and take the call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
@@ -59,25 +61,34 @@ public class IncomingCallTest {
         ConnectionsManager.setServer(null);
     }
 
-    @Test
-    public void bobsCallOpensTheCallScreenOverTheMainScreen() throws Exception {
-        LocalServer server = new LocalServer();
+    private LocalServer server;
+    private ServerState state;
+    private Application app;
+    private BigInteger p;
+    private BigInteger a;
+    private byte[] gA;
+    private VoIPService service;
+
+    /** Alice and Bob on the server, Bob with a session; Alice may not draw over other apps. */
+    private ServerState.UserRecord aliceAndBob() {
+        server = new LocalServer();
         ConnectionsManager.setServer(server);
-        ServerState state = server.state();
+        state = server.state();
         ServerState.UserRecord alice = state.addUser("15550401", "Alice", "");
         ServerState.UserRecord bob = state.addUser("15550402", "Bob", "Stone");
         state.session(BOB_ACCOUNT).userId = bob.id;
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // No drawing over other apps: the call screen may open only because the app is in front.
         ShadowSettings.setCanDrawOverlays(false);
-        openContacts(server, alice);
+        return alice;
+    }
 
-        // Bob's device asks the server for a call to Alice; the pushed call starts her call service.
+    /** Bob's device asks the server for a call to Alice; the pushed call starts her call service, which rings. */
+    private void bobCalls(ServerState.UserRecord alice) throws Exception {
         TLRPC.messages_DhConfig dh = (TLRPC.messages_DhConfig) server.invoke(BOB_ACCOUNT, new TLRPC.TL_messages_getDhConfig());
-        BigInteger p = new BigInteger(1, dh.p);
-        BigInteger a = new BigInteger(2000, new Random(11));
-        byte[] gA = BigInteger.valueOf(dh.g).modPow(a, p).toByteArray();
+        p = new BigInteger(1, dh.p);
+        a = new BigInteger(2000, new Random(11));
+        gA = BigInteger.valueOf(dh.g).modPow(a, p).toByteArray();
         TLRPC.TL_phone_requestCall request = new TLRPC.TL_phone_requestCall();
         request.user_id = new TLRPC.TL_inputUser();
         request.user_id.user_id = alice.id;
@@ -87,9 +98,17 @@ public class IncomingCallTest {
         waitFor(() -> Shadows.shadowOf(app).peekNextStartedService() != null);
         serviceController = Robolectric.buildService(VoIPService.class, Shadows.shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
-        VoIPService service = serviceController.get();
+        service = serviceController.get();
         waitFor(() -> service.getCallState() == VoIPService.STATE_WAITING_INCOMING);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void bobsCallOpensTheCallScreenOverTheMainScreen() throws Exception {
+        ServerState.UserRecord alice = aliceAndBob();
+        // The call screen may open only because the app is in front.
+        openContacts(server, alice);
+        bobCalls(alice);
 
         ArrayList<String> opened = new ArrayList<>();
         for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -119,5 +138,20 @@ public class IncomingCallTest {
         discard.reason = new TLRPC.TL_phoneCallDiscardReasonHangup();
         server.invoke(BOB_ACCOUNT, discard);
         waitFor(() -> Shadows.shadowOf(service).isStoppedBySelf() && screen.isFinishing());
+    }
+
+    @Test
+    public void withNoScreenInFrontTheCallRingsOnANotificationWhoseDeclineEndsIt() throws Exception {
+        ServerState.UserRecord alice = aliceAndBob();
+        signIn(state, alice);
+        bobCalls(alice);
+
+        assertFalse(IncomingCallState.getInstance().isPending());
+        Notification ringing = Shadows.shadowOf(service).getLastForegroundNotification();
+        assertEquals("Bob Stone", ringing.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        ringing.actions[0].actionIntent.send();
+        CallHandlers.PhoneCallRecord record = CallHandlers.of(state).calls.values().iterator().next();
+        waitFor(() -> record.state == CallHandlers.DISCARDED && Shadows.shadowOf(service).isStoppedBySelf());
+        assertTrue(record.reason instanceof TLRPC.TL_phoneCallDiscardReasonDeclined);
     }
 }
