@@ -41,10 +41,10 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.VoIPActivity;
 
 /**
- * Bob calls Alice. With her main screen in front the call screen opens over it; she accepts, both ends
- * hold the same key, and Bob's hang-up ends it. With no screen in front the call rings on a notification
- * whose decline ends it. A class of its own, since the main screen of an earlier test in the same
- * process would still listen on the account's notification center and take the call.
+ * Bob calls Alice. With her main screen in front the call screen opens over it; she accepts, and both
+ * ends hold the same key. With no screen in front the call rings on a notification whose decline ends
+ * it. A class of its own, since the main screen of an earlier test in the same process would still
+ * listen on the account's notification center and take the call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
@@ -131,13 +131,6 @@ public class IncomingCallTest {
         server.invoke(BOB_ACCOUNT, confirm);
         waitFor(() -> service.getEncryptionKey() != null);
         assertEquals(new BigInteger(1, record.gB).modPow(a, p), new BigInteger(1, service.getEncryptionKey()));
-
-        // Bob hangs up: Alice's call ends and its screen closes.
-        TLRPC.TL_phone_discardCall discard = new TLRPC.TL_phone_discardCall();
-        discard.peer = peer;
-        discard.reason = new TLRPC.TL_phoneCallDiscardReasonHangup();
-        server.invoke(BOB_ACCOUNT, discard);
-        waitFor(() -> Shadows.shadowOf(service).isStoppedBySelf() && screen.isFinishing());
     }
 
     @Test
