@@ -180,6 +180,8 @@ public class UiTestSupport {
 
     /** Presses the view's centre with a touch down and, 50 ms later, up. */
     public static void press(View view) {
+        // A guide that came up over the screen meanwhile is closed first, as the user would close it.
+        org.welnovel.ui.userguidance.GuidanceHelper.reset();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

@@ -30,6 +30,7 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.Cells.DialogCell;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.userguidance.GuidanceHelper;
 import org.welnovel.ui.AccountSecurityActivity;
 import org.welnovel.ui.AutoThemeFragment;
 import org.welnovel.ui.MoreSettingsFragment;
@@ -144,6 +145,8 @@ public class MainActivity_V2Test extends UiTestSupport {
 
     /** Touches the view's middle for holdMs (a long press from 500 ms). */
     private static void press(View view, long holdMs) {
+        // A guide that came up over the screen meanwhile is closed first, as the user would close it.
+        GuidanceHelper.reset();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -526,7 +529,7 @@ public class MainActivity_V2Test extends UiTestSupport {
     @Config(qualifiers = "w411dp-h891dp")
     public void theMePageShowsItsStatusGuideOnce() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
-        org.welnovel.ui.userguidance.GuidanceHelper.init(UserConfig.selectedAccount);
+        GuidanceHelper.init(UserConfig.selectedAccount);
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
         View screen = activity.getWindow().getDecorView();
         barItems(main).get(0).performClick();
