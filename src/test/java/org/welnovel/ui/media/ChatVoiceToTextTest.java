@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,25 +30,41 @@ import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.Cells.ChatMessageCell;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Voice to text: a tap on a voice message's "to text" button shows the words the server's speech service hears in it. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatVoiceToTextTest {
+public class ChatVoiceToTextTest extends UiTestSupport {
 
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
+    private ServerState state;
+    private ServerState.UserRecord alice;
+    private ServerState.UserRecord bob;
+
+    /** Alice signed in, Bob known to her, on a fresh server. */
+    private void aliceAndBob() {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        state = server.state();
+        alice = state.addUser("15550101", "Alice", "");
+        bob = state.addUser("15550102", "Bob", "");
+        state.session(UserConfig.selectedAccount).userId = alice.id;
+        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(alice, alice.id));
+        MessagesController2.getInstance(UserConfig.selectedAccount).putUser(state.toUser(bob, alice.id), false);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
+    /** The app started with voice to text on (the server's app config), and the chat with Bob open on these messages. */
+    private ChatActivity openChatWithBob(ServerState.MessageRecord... shown) throws InterruptedException {
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MessagesController2 controller = MessagesController2.getInstance(UserConfig.selectedAccount);
+        controller.loadAppConfig();
+        waitFor(() -> controller.voiceToTextEnabled);
+        Bundle args = new Bundle();
+        args.putInt("user_id", bob.id);
+        ChatActivity chat = new ChatActivity(args);
+        assertTrue(activity.getActionBarLayout().presentFragment(chat));
+        waitFor(() -> Arrays.stream(shown).allMatch(m -> cellOf(chat, m.id) != null));
+        return chat;
     }
 
     private static ServerState.MessageRecord voiceMessage(ServerState state, int from, int to, String speech) {
@@ -85,26 +100,10 @@ public class ChatVoiceToTextTest {
 
     @Test
     public void aTapOnAVoiceMessageShowsTheTextTheServerHearsAndSilenceShowsNone() throws InterruptedException {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550101", "Alice", "");
-        ServerState.UserRecord bob = state.addUser("15550102", "Bob", "");
-        state.session(UserConfig.selectedAccount).userId = alice.id;
+        aliceAndBob();
         ServerState.MessageRecord spoken = voiceMessage(state, bob.id, alice.id, "See you at noon");
         ServerState.MessageRecord silent = voiceMessage(state, bob.id, alice.id, null);
-        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(alice, alice.id));
-        MessagesController2 controller = MessagesController2.getInstance(UserConfig.selectedAccount);
-        controller.putUser(state.toUser(bob, alice.id), false);
-
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        controller.loadAppConfig();
-        waitFor(() -> controller.voiceToTextEnabled);
-        Bundle args = new Bundle();
-        args.putInt("user_id", bob.id);
-        ChatActivity chat = new ChatActivity(args);
-        assertTrue(activity.getActionBarLayout().presentFragment(chat));
-        waitFor(() -> cellOf(chat, spoken.id) != null && cellOf(chat, silent.id) != null);
+        ChatActivity chat = openChatWithBob(spoken, silent);
 
         tapToText(cellOf(chat, spoken.id));
         waitFor(() -> cellOf(chat, spoken.id).getMessageObject().isVoiceConverted());
@@ -127,34 +126,19 @@ public class ChatVoiceToTextTest {
         ChatMessageCell cell = cellOf(chat, id);
         chat.chatListView.getOnItemLongClickListener().onItemLongClick(cell, chat.chatListView.getChildAdapterPosition(cell));
         ShadowLooper.idleMainLooper();
-        View entry = UiTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        View entry = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         assertTrue(entry != null && entry.isShown());
         return entry;
     }
 
     @Test
     public void theMessageMenuConvertsAVoiceMessageAndCollapsesItsText() throws InterruptedException {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550101", "Alice", "");
-        ServerState.UserRecord bob = state.addUser("15550102", "Bob", "");
-        state.session(UserConfig.selectedAccount).userId = alice.id;
+        aliceAndBob();
         ServerState.MessageRecord spoken = voiceMessage(state, bob.id, alice.id, "Meet at the station");
-        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(alice, alice.id));
-        MessagesController2 controller = MessagesController2.getInstance(UserConfig.selectedAccount);
-        controller.putUser(state.toUser(bob, alice.id), false);
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        controller.loadAppConfig();
-        waitFor(() -> controller.voiceToTextEnabled);
-        Bundle args = new Bundle();
-        args.putInt("user_id", bob.id);
-        ChatActivity chat = new ChatActivity(args);
-        assertTrue(activity.getActionBarLayout().presentFragment(chat));
-        waitFor(() -> cellOf(chat, spoken.id) != null);
+        ChatActivity chat = openChatWithBob(spoken);
         // A chat opened over this one (as from his profile) and closed again: the options here still answer this chat.
-        ChatActivity over = new ChatActivity(args);
-        assertTrue(activity.getActionBarLayout().presentFragment(over));
+        ChatActivity over = new ChatActivity(chat.getArguments());
+        assertTrue(chat.getParentLayout().presentFragment(over));
         over.finishFragment(false);
 
         voiceEntry(chat, spoken.id, "To text").performClick();
