@@ -2,11 +2,6 @@ package org.welnovel.ui.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.UiTestSupport.openOnlyChat;
-import static org.welnovel.ui.UiTestSupport.shows;
-import static org.welnovel.ui.UiTestSupport.signIn;
-import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -16,7 +11,6 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +20,9 @@ import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MomentsProtoController;
 import org.welnovel.tgnet.ConnectionsManager;
-import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.Cells.AlbumPreviewCell;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.chat.UserProfileActivity;
 import org.welnovel.ui.components.BackupImageView;
 import org.welnovel.ui.moment.ui.PersonAlbumActivity;
@@ -42,14 +36,9 @@ import kotlin.Unit;
  * row (AlbumPreviewCell) shows the picture, and a tap opens his album.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileAlbumTest {
+public class ProfileAlbumTest extends UiTestSupport {
 
     private static final int BOB_ACCOUNT = 2;
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
 
     @Test
     public void theProfilesMomentsRowShowsHisPicturesAndOpensHisAlbum() throws Exception {
@@ -81,8 +70,8 @@ public class ProfileAlbumTest {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         openOnlyChat(activity);
         activity.getActionBarLayout().getLastFragment().getActionBar().getTitleTextView().performClick();
-        waitFor(() -> top(activity) instanceof UserProfileActivity);
-        View profile = top(activity).getFragmentView();
+        waitFor(() -> top(activity.getActionBarLayout()) instanceof UserProfileActivity);
+        View profile = top(activity.getActionBarLayout()).getFragmentView();
         AlbumPreviewCell row = find(profile, AlbumPreviewCell.class);
         assertTrue(shows(row, "Moments"));
         BackupImageView first = row.findViewById(R.id.iv_photo1);
@@ -90,12 +79,8 @@ public class ProfileAlbumTest {
         assertEquals(null, ((BackupImageView) row.findViewById(R.id.iv_photo2)).getBitmap());
 
         row.performClick();
-        waitFor(() -> top(activity) instanceof PersonAlbumActivity);
-        View album = top(activity).getFragmentView();
+        waitFor(() -> top(activity.getActionBarLayout()) instanceof PersonAlbumActivity);
+        View album = top(activity.getActionBarLayout()).getFragmentView();
         waitFor(() -> shows(album, "At the lake"));
-    }
-
-    private static BaseFragment top(LaunchActivity activity) {
-        return activity.getActionBarLayout().getLastFragment();
     }
 }
