@@ -10,6 +10,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -179,9 +180,23 @@ public class UiTestSupport {
     }
 
     /** Presses the view's centre with a touch down and, 50 ms later, up. */
-    public static void press(View view) {
-        // A guide that came up over the screen meanwhile is closed first, as the user would close it.
+    /**
+     * Before a press: the server's answers still on their way land first (not in the middle of the press, where a
+     * list they change drops the touch), and a guide that came up over the screen is closed, as a user would.
+     */
+    public static void settleBeforePress() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(40);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                break;
+            }
+        }
         org.welnovel.ui.userguidance.GuidanceHelper.reset();
+    }
+
+    public static void press(View view) throws InterruptedException {
+        settleBeforePress();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

@@ -30,7 +30,6 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.Cells.DialogCell;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
-import org.welnovel.ui.userguidance.GuidanceHelper;
 import org.welnovel.ui.AccountSecurityActivity;
 import org.welnovel.ui.AutoThemeFragment;
 import org.welnovel.ui.MoreSettingsFragment;
@@ -144,9 +143,8 @@ public class MainActivity_V2Test extends UiTestSupport {
     }
 
     /** Touches the view's middle for holdMs (a long press from 500 ms). */
-    private static void press(View view, long holdMs) {
-        // A guide that came up over the screen meanwhile is closed first, as the user would close it.
-        GuidanceHelper.reset();
+    private static void press(View view, long holdMs) throws InterruptedException {
+        settleBeforePress();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -159,7 +157,7 @@ public class MainActivity_V2Test extends UiTestSupport {
     }
 
     /** Long-presses the chat's row and taps the action in its menu. */
-    private static void runDialogAction(View root, long dialogId, String action) {
+    private static void runDialogAction(View root, long dialogId, String action) throws InterruptedException {
         press(find(root, v -> v instanceof DialogCell && ((DialogCell) v).getDialogId() == dialogId), 800);
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu instanceof DialogOperatePopupWindow && menu.isShowing());
@@ -529,7 +527,7 @@ public class MainActivity_V2Test extends UiTestSupport {
     @Config(qualifiers = "w411dp-h891dp")
     public void theMePageShowsItsStatusGuideOnce() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
-        GuidanceHelper.init(UserConfig.selectedAccount);
+        org.welnovel.ui.userguidance.GuidanceHelper.init(UserConfig.selectedAccount);
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
         View screen = activity.getWindow().getDecorView();
         barItems(main).get(0).performClick();
