@@ -7,12 +7,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
@@ -20,24 +18,9 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.Cells.ChatMessageCell;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatActivityTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
+public class ChatActivityTest extends UiTestSupport {
 
     private static boolean shows(ChatActivity chat, String text) {
         for (int i = 0; i < chat.chatListView.getChildCount(); i++) {

@@ -13,13 +13,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.devices.Microphone;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
@@ -33,25 +33,10 @@ import org.welnovel.ui.components.RecordAudioView;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** A voice message: the chat's voice button opens the record panel; holding its button records, letting go sends. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordVoiceMessageTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
+public class RecordVoiceMessageTest extends UiTestSupport {
 
     private static boolean showsVoiceMessage(ChatActivity chat) {
         for (int i = 0; i < chat.chatListView.getChildCount(); i++) {

@@ -3,13 +3,12 @@ package org.welnovel.ui.transfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
 import org.welnovel.messenger.RedpacketManager;
@@ -25,25 +24,10 @@ import org.welnovel.ui.redpacket.jsondata.SendRpmResultJsonData;
 
 import java.math.BigDecimal;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** A red packet: the pay view shows the sender's balance, the packet is paid, the peer opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class RedPacketPayTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
+public class RedPacketPayTest extends UiTestSupport {
 
     @Test
     public void sendsAPacketFromTheWalletAndThePeerReceivesIt() throws InterruptedException {

@@ -5,39 +5,23 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
 
-import java.util.function.BooleanSupplier;
 
 import hppz.izmzo.tezssysh.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class AssetDetailActivityTest {
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
+public class AssetDetailActivityTest extends UiTestSupport {
 
     @Test
     public void showsTheCoinHeldOnTheServer() throws InterruptedException {
