@@ -29,7 +29,10 @@ import org.welnovel.messenger.AndroidUtilities;
  */
 public class ActionBar extends FrameLayout {
 
-    /** Clicks on the bar: onItemClick(id) with -1 for the back button; canOpenMenu may refuse the menu. */
+    /**
+     * Clicks on the bar reach onMenuItemClick(id), with -1 for the back button; unless a screen answers them
+     * there, it hands them to onItemClick. canOpenMenu may refuse the menu.
+     */
     public static class ActionBarMenuOnItemClick {
         public void onItemClick(int id) {
         }
@@ -204,7 +207,7 @@ public class ActionBar extends FrameLayout {
         if (backButtonListener != null) {
             backButtonListener.onClick(v);
         } else if (actionBarMenuOnItemClick != null) {
-            actionBarMenuOnItemClick.onItemClick(BACK_ID);
+            actionBarMenuOnItemClick.onMenuItemClick(BACK_ID);
         }
     }
 

@@ -161,7 +161,7 @@ public class ActionBarMenu extends LinearLayout {
 
     public void onItemClick(int id) {
         if (parentActionBar != null && parentActionBar.actionBarMenuOnItemClick != null) {
-            parentActionBar.actionBarMenuOnItemClick.onItemClick(id);
+            parentActionBar.actionBarMenuOnItemClick.onMenuItemClick(id);
         }
     }
 
