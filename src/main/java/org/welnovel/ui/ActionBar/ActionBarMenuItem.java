@@ -103,6 +103,8 @@ public class ActionBarMenuItem extends FrameLayout {
                 textView.setTextColor(iconColor);
             }
             addView(textView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+            // A touch on the text is the item's; a screen that makes the text unclickable turns the item off.
+            textView.setOnClickListener(v -> performClick());
         }
         iconView = new ImageView(context);
         iconView.setScaleType(ImageView.ScaleType.CENTER);
@@ -505,6 +507,9 @@ public class ActionBarMenuItem extends FrameLayout {
 
     /** What a click on the item does: the search field, the drop-down, or the menu's click listener. */
     void onClicked() {
+        if (textView != null && textView.getVisibility() == VISIBLE && !textView.isClickable()) {
+            return;
+        }
         if (isSearchField) {
             toggleSearch(true);
         } else if (popupLayout != null) {
