@@ -947,11 +947,11 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
         super.onResume();
         refreshAvatar();
         // The guide is delayed so the list has been laid out and avatarContainer has a screen
-        // position when showGuide measures it.
+        // position when showGuide measures it. A screen left by then shows none.
         AndroidUtilities.runOnUIThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                showGuide();
+                if (!isPaused) showGuide();
             }
         }, 500);
         notifyDataChanged();

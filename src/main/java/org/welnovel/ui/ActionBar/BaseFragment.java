@@ -134,6 +134,8 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
             actionBar.onPause();
         }
         isPaused = true;
+        // A guide shown over the screen goes with it: it would cover the next screen and take its taps.
+        org.welnovel.ui.userguidance.GuidanceHelper.reset();
         try {
             if (visibleDialog != null && visibleDialog.isShowing() && dismissDialogOnPause(visibleDialog)) {
                 visibleDialog.dismiss();
