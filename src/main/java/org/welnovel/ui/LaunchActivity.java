@@ -58,7 +58,15 @@ public class LaunchActivity extends ShadowActivity {
         NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(signedIn, NotificationCenter.userLoggedIn);
         NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(toasts, NotificationCenter.showToast);
         NotificationCenter.getGlobalInstance().addObserver(toasts, NotificationCenter.showToast);
+        NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(alerts, NotificationCenter.alertNotification);
     }
+
+    /** A screen's refusal (alertNotification: an account or -1, then the text) shows as an alert over the top screen. */
+    private final NotificationCenter.NotificationCenterDelegate alerts = (id, account, args) -> {
+        if (args.length > 1 && args[1] instanceof String) {
+            org.welnovel.ui.components.AlertUtils.showAlert(this, actionBarLayout.getLastFragment(), (String) args[1]);
+        }
+    };
 
     /** The screens' short messages (showToast: an account or -1, then the text) show as a toast. */
     private final NotificationCenter.NotificationCenterDelegate toasts = (id, account, args) -> {
@@ -211,6 +219,7 @@ public class LaunchActivity extends ShadowActivity {
         NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(signedIn, NotificationCenter.userLoggedIn);
         NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(toasts, NotificationCenter.showToast);
         NotificationCenter.getGlobalInstance().removeObserver(toasts, NotificationCenter.showToast);
+        NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(alerts, NotificationCenter.alertNotification);
         if (isFinishing()) {
             actionBarLayout.removeAllFragments();
         }
