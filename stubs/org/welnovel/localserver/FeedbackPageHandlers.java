@@ -42,6 +42,7 @@ public final class FeedbackPageHandlers {
             http.start();
             UrlConfig.getInstance().setSuggestionUrl("http://" + InetAddress.getLoopbackAddress().getHostAddress()
                     + ":" + http.getAddress().getPort() + PATH);
+            state.pages.put("feedback", UrlConfig.getInstance().getSuggestionUrl());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -67,6 +67,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         MiniProgramHandlers.register(this);
         WalletCoreHandlers.register(this);
         FeedbackPageHandlers.register(this);
+        SitePagesHandlers.register(this);
         DealHandlers.register(this);
         KnockHandlers.register(this);
         CallHandlers.register(this);

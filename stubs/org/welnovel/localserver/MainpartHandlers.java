@@ -105,6 +105,13 @@ final class MainpartHandlers {
         config.addProperty("voice_to_text", true);
         ServerState.UserRecord me = call.state.users.get(call.userId());
         config.addProperty("premium_expire", me != null && me.premium ? me.premiumExpires : 0);
+        // The addresses of the server's pages on this machine (SitePagesHandlers, FeedbackPageHandlers).
+        JsonObject developer = new JsonObject();
+        developer.addProperty("url", call.state.pages.getOrDefault("developer", ""));
+        config.add("developer_center", developer);
+        config.addProperty("feedback_url", call.state.pages.getOrDefault("feedback", ""));
+        config.addProperty("notice_url", call.state.pages.getOrDefault("download", ""));
+        config.addProperty("game_center_url", call.state.pages.getOrDefault("game", ""));
         return MomentHandlers.reply(config);
     }
 

@@ -27,6 +27,8 @@ public final class ServerState {
     public final java.util.ArrayList<MiniProgramHandlers.Program> miniPrograms = new java.util.ArrayList<>();
     /** The suggestions sent from the feedback page, oldest first. */
     public final java.util.ArrayList<String> feedback = new java.util.ArrayList<>();
+    /** The addresses of the server's web pages on this machine, by name (feedback, developer, download, game), for the app config. */
+    public final java.util.HashMap<String, String> pages = new java.util.HashMap<>();
     /** The mini programs each user (by id) used lately, newest first (their app ids). */
     public final java.util.HashMap<Integer, java.util.ArrayList<String>> usedMiniPrograms = new java.util.HashMap<>();
 

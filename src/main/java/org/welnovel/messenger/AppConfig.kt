@@ -32,6 +32,16 @@ class AppConfig private constructor() {
 
         @SerializedName("developer_center")
         var developerCenter: DeveloperCenterConfig? = null
+
+        /** The addresses of the server's pages (UrlConfig's feedback, notice and game centre addresses). */
+        @SerializedName("feedback_url")
+        var feedbackUrl: String = ""
+
+        @SerializedName("notice_url")
+        var noticeUrl: String = ""
+
+        @SerializedName("game_center_url")
+        var gameCenterUrl: String = ""
     }
 
     /** The developer center page the server names (null while it names none). */
@@ -56,10 +66,14 @@ class AppConfig private constructor() {
         config = loaded
         phoneFeatureEnabled = loaded.phoneFeature
         bindPromptFlag = loaded.bindPrompt
+        val urls = org.welnovel.ui.moment.UrlConfig.getInstance()
+        if (loaded.feedbackUrl.isNotEmpty()) urls.setFeedbackUrl(loaded.feedbackUrl)
+        if (loaded.noticeUrl.isNotEmpty()) urls.noticeUrl = loaded.noticeUrl
+        if (loaded.gameCenterUrl.isNotEmpty()) urls.gameCenterUrl = loaded.gameCenterUrl
         return loaded
     }
 
-    /** Keeps the config the server sent (JSON) and applies its switches. */
+    /** Keeps the config the server sent (JSON) and applies its switches and addresses. */
     fun applyConfig(json: String?) {
         if (json.isNullOrEmpty()) {
             return

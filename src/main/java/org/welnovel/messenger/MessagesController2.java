@@ -1661,8 +1661,9 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         return miniProgramEnabled && getMainSettings().getBoolean("sdk_" + appId, true);
     }
 
-    /** Asks for the app config (limits and switches) and applies what comes back. */
+    /** Applies the app config kept from the last start, then asks for it (limits, switches, addresses) and applies what comes back. */
     public void loadAppConfig() {
+        AppConfig.instance.getConfig();
         sendApiCall(API_APP_CONFIG, null, args -> {
             if (args[0] instanceof TLRPC.CaptchaParams) {
                 applyAppConfig(((TLRPC.CaptchaParams) args[0]).data);
@@ -1693,6 +1694,7 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         if (TextUtils.isEmpty(data)) {
             return;
         }
+        AppConfig.instance.applyConfig(data);
         try {
             JsonObject config = JsonParser.parseString(data).getAsJsonObject();
             SharedPreferences.Editor editor = getMainSettings().edit();

@@ -86,6 +86,10 @@ public class UrlConfig {
         return feedbackUrl;
     }
 
+    public void setFeedbackUrl(String url) {
+        feedbackUrl = url == null ? "" : url;
+    }
+
     public String getNoticeUrl() {
         return noticeUrl;
     }

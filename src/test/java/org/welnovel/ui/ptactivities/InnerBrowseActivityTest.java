@@ -13,7 +13,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
-import org.welnovel.messenger.AppConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
@@ -31,8 +30,6 @@ public class InnerBrowseActivityTest extends UiTestSupport {
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
         signIn(state, alice);
-        // The app config as the server sends it names the developer center's page.
-        AppConfig.INSTANCE.applyConfig("{\"developer_center\":{\"url\":\"http://127.0.0.1/developer\"}}");
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         BaseFragment about = openAbout(activity);
@@ -43,6 +40,7 @@ public class InnerBrowseActivityTest extends UiTestSupport {
         BaseFragment browser = activity.getActionBarLayout().getLastFragment();
         assertTrue(browser instanceof InnerBrowseActivity);
         WebView web = (WebView) find(browser.getFragmentView(), v -> v instanceof WebView);
-        assertEquals("http://127.0.0.1/developer", Shadows.shadowOf(web).getLastLoadedUrl());
+        // The server's app config names its developer centre's page (SitePagesHandlers).
+        assertEquals(state.pages.get("developer"), Shadows.shadowOf(web).getLastLoadedUrl());
     }
 }
