@@ -1,18 +1,44 @@
 package org.welnovel.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.Cells.TextSettingsCell;
+import org.welnovel.ui.main.ChatsPage;
+import org.welnovel.ui.main.GameCenterView;
+import org.welnovel.ui.myviews.EmailPushVerificationView;
+import org.welnovel.ui.myviews.SetPasswordView;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
+import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.settings.AboutSettingsFragment;
+
+import java.util.concurrent.TimeUnit;
 
 /** What the screens share: the bar's buttons, text sizes, colours, the chat list, links, guides, alerts, the app config. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +50,8 @@ public class CoreTest extends UiTestSupport {
     private ServerState.UserRecord alice;
     private ServerState.UserRecord bob;
 
-    /** Alice, activated, with a message from Bob; the app started. */
-    private LaunchActivity startAsAlice() {
+    /** Alice, activated, with a message from Bob, on the server. */
+    private void prepareAlice() {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
         state = server.state();
@@ -35,7 +61,37 @@ public class CoreTest extends UiTestSupport {
         int account = signIn(state, alice);
         MessagesController2.getInstance(account).resetDialogs(0);
         MessagesController2.getInstance(account).resetDialogs(1);
+    }
+
+    /** As prepareAlice(), the app started. */
+    private LaunchActivity startAsAlice() {
+        prepareAlice();
         return Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    }
+
+    /** The main screen, then its bar's first item (the Me page); the Me page. */
+    private static BaseFragment openMe(LaunchActivity activity) {
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** From the Me page: the profile editor (its bio row), then its name row; the name page. */
+    private static BaseFragment openMyName(LaunchActivity activity) throws InterruptedException {
+        BaseFragment me = openMe(activity);
+        waitFor(() -> text(me.getFragmentView(), "User bio") != null);
+        press(text(me.getFragmentView(), "User bio"));
+        BaseFragment editor = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> text(editor.getFragmentView(), "Name") != null);
+        press(text(editor.getFragmentView(), "Name"));
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** The profile editor's guide (10), if it shows. */
+    private static View guide(LaunchActivity activity) {
+        return find(activity.getWindow().getDecorView(), v -> v.getClass().getSimpleName().equals("GuideOverlay")
+                && shows(v, org.welnovel.messenger.LocaleController.getString("UserGuidanceEditProfileStep1", org.welnovel.messenger.R.string.UserGuidanceEditProfileStep1)));
     }
 
     @Test
@@ -45,5 +101,86 @@ public class CoreTest extends UiTestSupport {
         assertTrue(about instanceof AboutSettingsFragment);
         press(about.getActionBar().getBackButton());
         assertTrue(activity.getActionBarLayout().getLastFragment() != about);
+    }
+
+    @Test
+    public void aChangedNameIsSavedByTheBarsDoneText() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        BaseFragment name = openMyName(activity);
+        assertTrue(name instanceof FirstNameLastNameFragment);
+        EditText first = find(name.getFragmentView(), EditText.class);
+        first.setText("Alicia");
+        press(text(name.getActionBar(), "Completed"));
+        waitFor(() -> "Alicia".equals(state.users.get(alice.id).firstName));
+    }
+
+    @Test
+    public void aGuideDoesNotStayOverTheNextScreens() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        org.welnovel.ui.userguidance.GuidanceHelper.init(UserConfig.selectedAccount);
+        BaseFragment name = openMyName(activity);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(name.getFragmentView().isShown());
+        assertNull(guide(activity));
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.ptactivities.SelfSettingsFragment);
+        assertNull(guide(activity));
+    }
+
+    @Test
+    public void aPasswordMismatchIsShownAsAnAlert() throws Exception {
+        server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(false);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        // No screen of the tree opens the e-mail sign-up: it is presented as LoginActivityTest does.
+        Bundle args = new Bundle();
+        args.putString("email", "eve@example.com");
+        args.putInt("signin", 0);
+        LoginActivity login = new LoginActivity(args);
+        activity.presentFragment(login);
+        waitFor(() -> login.getCurrentPage() instanceof EmailPushVerificationView
+                && !AccountInfoActivityTest.smsCode("eve@example.com").isEmpty());
+        ((EditText) login.getCurrentPage().findViewById(org.welnovel.messenger.R.id.edit_email_code)).setText(AccountInfoActivityTest.smsCode("eve@example.com"));
+        waitFor(() -> login.getCurrentPage() instanceof SetPasswordView);
+        View page = login.getCurrentPage();
+        ((EditText) page.findViewById(org.welnovel.messenger.R.id.etOldPwd)).setText("first123");
+        ((EditText) page.findViewById(org.welnovel.messenger.R.id.etConfirm)).setText("other123");
+        press(page.findViewById(org.welnovel.messenger.R.id.tv_next));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertNotNull(alert);
+        assertTrue(alert.isShowing());
+        assertTrue(shows(alert.getWindow().getDecorView(), "Inconsistent passwords"));
+    }
+
+    @Test
+    public void theServersAppConfigShowsTheGameCenterTab() throws InterruptedException {
+        LaunchActivity first = startAsAlice();
+        // The config the server sent is applied; the next start lays out the game centre's page.
+        waitFor(() -> !org.welnovel.ui.moment.UrlConfig.getInstance().gameCenterUrl.isEmpty());
+        LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MainActivity_V2 next = (MainActivity_V2) again.getActionBarLayout().getLastFragment();
+        assertTrue(next.getBottomBar().getGameTab().isShown());
+        press(next.getBottomBar().getGameTab());
+        assertNotNull(find(next.getFragmentView(), v -> v instanceof GameCenterView && v.isShown()));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void thePcLoginScreensTextsFitTheirViews() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        // As the QR scanner opens it for a scanned login code.
+        Bundle bundle = new Bundle();
+        bundle.putString("token", org.welnovel.localserver.PcLoginHandlers.newLoginToken(server));
+        PcLoginFragment pc = new PcLoginFragment();
+        pc.setArguments(bundle);
+        assertTrue(activity.presentFragment(pc, true, true));
+        waitFor(() -> text(pc.getFragmentView(), "Login") != null && text(pc.getFragmentView(), "Login").getHeight() > 0);
+        android.widget.TextView login = text(pc.getFragmentView(), "Login");
+        assertTrue(login.getLineHeight() <= login.getHeight());
     }
 }

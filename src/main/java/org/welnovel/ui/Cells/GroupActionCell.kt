@@ -170,6 +170,6 @@ class GroupActionCell(context: Context) : FrameLayout(context) {
     }
 
     fun setTextSize(textSize: Int) {
-        binding.leftTextView?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat())
+        binding.leftTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
     }
 }

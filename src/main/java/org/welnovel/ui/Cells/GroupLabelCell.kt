@@ -66,7 +66,7 @@ class GroupLabelCell(context: Context) : FrameLayout(context) {
     }
 
     fun setLabelTextSize(size: Int) {
-        binding.leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size.toFloat())
+        binding.leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.toFloat())
     }
 
 }

@@ -76,9 +76,9 @@ public class TextCheckCell extends FrameLayout {
         requestLayout();
     }
 
-    /** Title size in dp. */
+    /** Title size in pixels (as AndroidUtilities.sp gives them). */
     public void setTextSize(int size) {
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public void setTextColor(int color) {

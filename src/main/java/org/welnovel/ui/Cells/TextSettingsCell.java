@@ -408,8 +408,9 @@ public class TextSettingsCell extends FrameLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
     }
 
+    /** Title size in pixels (as AndroidUtilities.sp gives them). */
     public void setTextSize(int size) {
-        setTextSize((float) size);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     /** Value size in dp. */
@@ -417,8 +418,9 @@ public class TextSettingsCell extends FrameLayout {
         valueTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
     }
 
+    /** Value size in pixels. */
     public void setValueTextSize(int size) {
-        setValueTextSize((float) size);
+        valueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public void setChatId(long id) {

@@ -215,7 +215,7 @@ class GroupProfileAdapter(private val context: Context?, private val host: Group
                 }
                 3 -> {
                     view = GroupAboutCell(this.context!!)
-                     (view as GroupAboutCell).getContentView().setTextSize(TypedValue.COMPLEX_UNIT_SP, AndroidUtilities.sp(30).toFloat())
+                     (view as GroupAboutCell).getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.sp(30).toFloat())
                     view.setBackgroundColor(Theme2.getColor("discoveryItemBackground"))
                     view.setLayoutParams(RecyclerView.LayoutParams(-1, -2))
                 }
