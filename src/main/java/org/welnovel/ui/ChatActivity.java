@@ -585,6 +585,10 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                 maxMessageId = Math.max(maxMessageId, message.id);
             }
             messages.addAll(0, older);
+            if (!older.isEmpty()) {
+                // The server has marked them read: the chat list shows the dialog anew.
+                reloadDialogs();
+            }
             if (chatAdapter != null) {
                 chatAdapter.notifyItemRangeInserted(0, older.size());
                 if (messages.size() == older.size()) {
@@ -681,9 +685,17 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                     }
                 }
                 addNewMessages(arrived);
+                if (!arrived.isEmpty()) {
+                    reloadDialogs();
+                }
             }
             scheduleCheckNew();
         });
+    }
+
+    /** The chat list follows this chat: the server's dialogs (last message, unread counts) again. */
+    private void reloadDialogs() {
+        getMessagesController().loadDialogs(0);
     }
 
     private void scheduleCheckNew() {
@@ -734,6 +746,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         if (id == NotificationCenter.messageReceivedByServer) {
             if (args.length > 1 && args[0] instanceof Long && (Long) args[0] == dialog_id) {
                 addMessagesFrom(args[1]);
+                reloadDialogs();
             }
         } else if (id == NotificationCenter.didReceiveNewMessages) {
             if (args.length > 1 && args[0] instanceof Long && (Long) args[0] == dialog_id) {

@@ -115,6 +115,26 @@ public class CoreTest extends UiTestSupport {
     }
 
     @Test
+    public void theChatListFollowsAReadAndAnsweredChat() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        ChatsPage chats = find(main.getFragmentView(), ChatsPage.class);
+        waitFor(() -> chats.getDialogs().size() == 1 && main.getBottomBar().getUnreadCount() == 1);
+        View list = find(chats, v -> v instanceof org.welnovel.ui.components.common.RecyclerListView && v.isShown());
+        waitFor(() -> ((android.view.ViewGroup) list).getChildCount() > 0);
+        press(((android.view.ViewGroup) list).getChildAt(0));
+        ChatActivity chat = (ChatActivity) activity.getActionBarLayout().getLastFragment();
+        chat.getChatActivityEnterView().getEditField().setText("Hello Bob");
+        press(text(chat.getFragmentView(), "Send"));
+        waitFor(() -> "Hello Bob".equals(state.messages.get(state.messages.size() - 1).text));
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        waitFor(() -> chats.getDialogs().get(0).unread_count == 0 && main.getBottomBar().getUnreadCount() == 0);
+        waitFor(() -> "Hello Bob".contentEquals(main.getMessagesController().dialogMessage.get(chats.getDialogs().get(0).id).messageText));
+    }
+
+    @Test
     public void aGuideDoesNotStayOverTheNextScreens() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
         org.welnovel.ui.userguidance.GuidanceHelper.init(UserConfig.selectedAccount);
