@@ -135,6 +135,22 @@ public class CoreTest extends UiTestSupport {
     }
 
     @Test
+    public void aLinkFromOutsideInItsShortFormOpensTheUsersProfile() throws InterruptedException {
+        prepareAlice();
+        bob.username = "bob";
+        ActivityController<LaunchActivity> app = Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pt:resolve?domain=bob")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.get().getPackageManager().resolveActivity(link, 0);
+        assertNotNull(target);
+        assertEquals(LaunchActivity.class.getName(), target.activityInfo.name);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, target.activityInfo.launchMode);
+        // Android hands the link to the running activity.
+        app.newIntent(link);
+        waitFor(() -> !(app.get().getActionBarLayout().getLastFragment() instanceof MainActivity_V2)
+                && shows(app.get().getActionBarLayout().getLastFragment().getFragmentView(), "Bob"));
+    }
+
+    @Test
     public void aGuideDoesNotStayOverTheNextScreens() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
         org.welnovel.ui.userguidance.GuidanceHelper.init(UserConfig.selectedAccount);

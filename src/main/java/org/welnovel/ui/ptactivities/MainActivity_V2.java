@@ -1924,9 +1924,10 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
         AndroidUtilities.runOnUIThread(() -> openDeepLink(uri));
     }
 
-    /** A mini program's link opens the mini program; pt://resolve?domain=NAME opens that user's profile. */
+    /** A mini program's link opens the mini program; pt://resolve?domain=NAME (or pt:resolve?...) opens that user's profile. */
     private void openDeepLink(Uri uri) {
-        String domain = uri.isOpaque() ? null : uri.getQueryParameter("domain");
+        Uri link = uri.isOpaque() ? Uri.parse(uri.getScheme() + "://" + uri.getEncodedSchemeSpecificPart()) : uri;
+        String domain = link.isOpaque() ? null : link.getQueryParameter("domain");
         if (!MiniProgramUtils.handleMiniProgramUrl(getParentActivity(), uri.toString(), 0) && domain != null) {
             getMessagesController().openByUserName(domain, this, 0);
         }
