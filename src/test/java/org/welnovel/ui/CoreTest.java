@@ -206,6 +206,29 @@ public class CoreTest extends UiTestSupport {
     }
 
     @Test
+    public void theNewVersionDotShowsOnlyForANewerVersion() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        BaseFragment about = openAbout(activity);
+        waitFor(() -> text(about.getFragmentView(), "Check new version") != null);
+        View row = find(about.getFragmentView(), TextSettingsCell.class, c -> text(c, "Check new version") != null);
+        assertNull(find(row, v -> v.getClass() == View.class && v.isShown()));
+
+        state.appRelease = new TLRPC.TL_appUpdate();
+        state.appRelease.version = "2.48.1";
+        state.appRelease.text = "Fixes";
+        state.appRelease.url = "http://127.0.0.1/app.apk";
+        press(text(about.getFragmentView(), "Check new version"));
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        press(aboutRow(activity.getActionBarLayout().getLastFragment()));
+        BaseFragment again = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> {
+            View cell = find(again.getFragmentView(), TextSettingsCell.class, c -> text(c, "Check new version") != null);
+            return cell != null && find(cell, v -> v.getClass() == View.class && v.isShown()) != null;
+        });
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void thePcLoginScreensTextsFitTheirViews() throws InterruptedException {
         LaunchActivity activity = startAsAlice();

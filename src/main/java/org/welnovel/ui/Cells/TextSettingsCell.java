@@ -305,9 +305,9 @@ public class TextSettingsCell extends FrameLayout {
         addView(extra, layoutParams);
     }
 
-    /** Shows the dot that marks a new version beside the title. */
+    /** Shows the dot that marks a new version beside the title, while the update check knows of a newer one. */
     public void showNewVersionBadge() {
-        badgeView.setVisibility(VISIBLE);
+        badgeView.setVisibility(org.welnovel.messenger.UpdateController.Companion.isUpdateReady() ? VISIBLE : GONE);
         requestLayout();
     }
 
