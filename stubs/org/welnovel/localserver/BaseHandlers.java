@@ -381,7 +381,16 @@ public final class BaseHandlers {
         }
         TLRPC.UserFull full = call.state.toUserFull(u, call.userId());
         full.ttl_period = ProfileSettingHandlers.ttlOf(call, u.id);
-        return full;
+        if (!call.state.isContact(call.userId(), u.id)) {
+            return full;
+        }
+        // A contact comes with the name the viewer knows him by (the profile settings' nickname row).
+        TLRPC2.UserData data = new TLRPC2.UserData();
+        data.user_full = full;
+        data.userNameInfo = new TLRPC2.UserNameInfo();
+        data.userNameInfo.first_name = u.firstName;
+        data.userNameInfo.last_name = u.lastName;
+        return data;
     }
 
     private static TLObject updateProfile(Call call, TLRPC.UpdateProfileRequest req) {

@@ -87,4 +87,25 @@ public class ProfileSettingTest {
         waitFor(() -> MessagesController2.getInstance(account).isDialogHistoryCleared(bob.id));
         waitFor(() -> state.messages.stream().noneMatch(m -> m.toUserId == alice.id || m.toUserId == bob.id));
     }
+
+    @Test
+    public void aContactsSettingsShowTheNameHeKnowsHimBy() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550611", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550612", "Bob", "Stone");
+        state.contactsOf(alice.id).add(bob.id);
+        state.addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
+        int account = signIn(state, alice);
+        MessagesController2.getInstance(account).clearDialogCaches();
+
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        openOnlyChat(activity);
+        top().getActionBar().getTitleTextView().performClick();
+        waitFor(() -> top() instanceof UserProfileActivity);
+        clickText(top().getActionBar(), "Settings");
+        waitFor(() -> top() instanceof ProfileSettingFragment);
+        waitFor(() -> withText(top().getFragmentView(), "Nick name:Bob Stone") != null);
+    }
 }
