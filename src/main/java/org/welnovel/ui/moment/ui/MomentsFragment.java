@@ -1332,7 +1332,7 @@ implements NotificationCenter.NotificationCenterDelegate {
                 FileLog.d("NotificationCenter.commentAdd");
             }
             MomentsFragment.lastActionTime = System.currentTimeMillis();
-            CommentDM comment = (CommentDM)args[0];
+            CommentDM comment = (CommentDM)args[1];
             int changedIndex = 0;
             for (int index = 0; index < this.moments.size(); index++) {
                 MomentDM momentDM = this.moments.get(index);
@@ -1346,6 +1346,8 @@ implements NotificationCenter.NotificationCenterDelegate {
                         return;
                     }
                 }
+                // The same comment again (its pending copy first, then the server's) replaces the one shown.
+                comments.removeIf(c -> c.getTaskId() != null && c.getTaskId().equals(comment.getTaskId()));
                 // New likes (operation 1, type 2) go to the front, and everything else goes to the
                 // end.
                 if (comment.getOperation() == 1 && comment.getCommentType() == 2) {
