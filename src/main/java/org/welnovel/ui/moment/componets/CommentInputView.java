@@ -2,6 +2,7 @@ package org.welnovel.ui.moment.componets;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -45,6 +46,7 @@ public class CommentInputView extends FrameLayout {
     private Delegate delegate;
     private boolean allowAttachments = true;
     private int lastHeight;
+    private boolean keyboardShown;
 
     /**
      * A bar for editText inside containerView. anchorView (the view the bar stays with) and replyMode are the
@@ -102,6 +104,14 @@ public class CommentInputView extends FrameLayout {
                     delegate.onWindowSizeChanged(height);
                 }
             }
+            // The soft keyboard pushes the bar up: it is shown once the window's visible part ends above its bottom.
+            Rect frame = new Rect();
+            getWindowVisibleDisplayFrame(frame);
+            boolean keyboard = getRootView().getHeight() - frame.bottom > AndroidUtilities.dp(100);
+            if (keyboard && !keyboardShown && delegate != null) {
+                delegate.onKeyboardShown();
+            }
+            keyboardShown = keyboard;
         });
     }
 
@@ -117,7 +127,6 @@ public class CommentInputView extends FrameLayout {
     private void notifyFocused() {
         if (delegate != null) {
             delegate.onInputFocused();
-            delegate.onKeyboardShown();
         }
     }
 
