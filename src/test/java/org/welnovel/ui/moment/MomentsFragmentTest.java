@@ -6,6 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import org.welnovel.ui.PhotoAlbumPickerFragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.welnovel.ui.MomentMediaViewer;
+import org.welnovel.ui.moment.componets.MultiImageView;
+import org.welnovel.ui.moment.ui.ChangeCoverFragment;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.text.Spanned;
@@ -58,6 +80,7 @@ import srv.schema.MomentProto;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MomentsFragmentTest {
 
     private LocalServer server;
@@ -200,11 +223,28 @@ public class MomentsFragmentTest {
         waitFor(() -> done.get() == 1);
     }
 
-    private MomentsFragment openFeed() {
+    /** The app started, the discovery tab, then its Moments entry. */
+    private MomentsFragment openFeed() throws InterruptedException {
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        MomentsFragment feed = new MomentsFragment(null);
-        assertTrue(activity.getActionBarLayout().presentFragment(feed));
-        return feed;
+        MainActivity_V2 main = (MainActivity_V2) top();
+        UiTestSupport.press(main.getBottomBar().getDiscoveryTab());
+        waitFor(() -> UiTestSupport.text(main.getFragmentView(), "Moments") != null);
+        UiTestSupport.press(UiTestSupport.text(main.getFragmentView(), "Moments"));
+        assertTrue(top() instanceof MomentsFragment);
+        return (MomentsFragment) top();
+    }
+
+    /** The screen as drawn, in target/moments-NAME.png. */
+    private void shot(String name) throws Exception {
+        shot(name, activity.getWindow().getDecorView());
+    }
+
+    private static void shot(String name, View root) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/moments-" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test
@@ -249,9 +289,11 @@ public class MomentsFragmentTest {
         Thread.sleep(600);
         menu(list.findViewHolderForAdapterPosition(3).itemView, 1);
         CommentInputView bar = findView(feed.getFragmentView(), CommentInputView.class);
-        assertEquals(View.VISIBLE, bar.getVisibility());
+        // The bar stays open over the next frames, while the user types.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(bar.isShown());
         bar.getEditField().setText("Nice one");
-        findText(bar, LocaleController.getString("Send", R.string.Send)).performClick();
+        UiTestSupport.press(findText(bar, LocaleController.getString("Send", R.string.Send)));
         waitFor(() -> findText(list, "Nice one") != null);
         assertEquals("Nice one", bobsFeed().get(1).getTextComments().get(0).getContent());
 
@@ -273,16 +315,36 @@ public class MomentsFragmentTest {
     }
 
     @Test
-    public void theAlbumOpensAMomentsDetailWithItsComments() throws InterruptedException {
+    public void aCommentWrittenInAMomentsDetailShowsThereInTheFeedBelowAndOnTheServer() throws Exception {
         signIn();
         post(UserConfig.selectedAccount, "Ann at the lake");
         bobReacts("Ann at the lake", "Lovely lake");
         PersonAlbumActivity album = openAlbum();
         waitFor(() -> findText(album.getFragmentView(), "Ann at the lake") != null);
-        tap(findText(album.getFragmentView(), "Ann at the lake"));
+        UiTestSupport.press(findText(album.getFragmentView(), "Ann at the lake"));
         assertTrue(top() instanceof MomentDetailActivity);
         View detail = top().getFragmentView();
         waitFor(() -> findText(detail, "Ann at the lake") != null && findText(detail, "Lovely lake") != null);
+
+        CommentInputView bar = findView(detail, CommentInputView.class);
+        bar.getEditField().setText("Thanks Bob");
+        UiTestSupport.press(findText(bar, LocaleController.getString("Send", R.string.Send)));
+        waitFor(() -> findText(detail, "Thanks Bob") != null);
+        shot("detail-comment");
+        assertEquals("Thanks Bob", bobsFeed().get(0).getTextComments().get(1).getContent());
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(top() instanceof MomentsFragment);
+        RecyclerView list = top().getFragmentView().findViewById(R.id.swipe_target);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null
+                && findText(list.findViewHolderForAdapterPosition(2).itemView, "Thanks Bob") != null);
+        ArrayList<String> texts = new ArrayList<>();
+        UiTestSupport.texts(list.findViewHolderForAdapterPosition(2).itemView, texts);
+        assertEquals(1, texts.stream().filter(t -> t.contains("Thanks Bob")).count());
+        shot("feed-after-detail-comment");
     }
 
     @Test
@@ -305,15 +367,152 @@ public class MomentsFragmentTest {
         assertEquals("Off to the hills", seen.getText());
     }
 
-    @Test
-    public void theAlbumsCameraScreenOpens() throws InterruptedException {
-        signIn();
+    /** Ann's album, its cover pressed, then "Change cover" in the dialog: the cover screen. */
+    private ChangeCoverFragment openCoverScreen() throws Exception {
         PersonAlbumActivity album = openAlbum();
-        album.onRequestPermissionsResult(19, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowLooper.idleMainLooper();
+        RecyclerView list = findView(album.getFragmentView(), RecyclerView.class);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        UiTestSupport.press(((MomentHeaderCell) list.findViewHolderForAdapterPosition(0).itemView).getCoverImage());
+        UiTestSupport.press(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Change cover"));
+        assertTrue(top() instanceof ChangeCoverFragment);
+        return (ChangeCoverFragment) top();
+    }
+
+    @Test
+    public void takePhotoOnTheCoverScreenAsksForTheCameraAndOpensTheCameraScreen() throws Exception {
+        signIn();
+        ChangeCoverFragment cover = openCoverScreen();
+        UiTestSupport.press(findText(cover.getFragmentView(), "Take photo"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+
+        // The user allows it in the system's dialog, which answers the activity.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(top() instanceof VideoAndPictureFragment);
         assertTrue(top().getFragmentView().isShown());
+        shot("camera");
+    }
+
+    /** The device's gallery: the one picture at {@link #picture}. */
+    public static class Gallery extends ContentProvider {
+        static String picture;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.toString().contains("images")) {
+                cursor.addRow(new Object[]{1, 7, "Camera", picture, System.currentTimeMillis()});
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aGalleryPictureBecomesTheCoverOfTheAlbumAndTheFeedAndOnTheServer() throws Exception {
+        signIn();
+        Gallery.picture = picture("cover.png", Color.rgb(200, 60, 40)).getPath();
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        ChangeCoverFragment cover = openCoverScreen();
+        BaseFragment album = activity.getActionBarLayout().fragmentsStack.get(activity.getActionBarLayout().fragmentsStack.size() - 2);
+        UiTestSupport.press(findText(cover.getFragmentView(), "Select from album"));
+        assertTrue(top() instanceof PhotoAlbumPickerFragment);
+        RecyclerView grid = findView(top().getFragmentView(), RecyclerView.class);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(1) != null);
+        UiTestSupport.press(grid.findViewHolderForAdapterPosition(1).itemView);
+        waitFor(() -> top() == album);
+
+        RecyclerView albumList = findView(album.getFragmentView(), RecyclerView.class);
+        MomentHeaderCell albumHeader = (MomentHeaderCell) albumList.findViewHolderForAdapterPosition(0).itemView;
+        waitFor(() -> albumHeader.getCoverImage().getBitmap() != null);
+        shot("album-cover");
+        AtomicInteger served = new AtomicInteger();
+        MomentsProtoController.getInstance(2).loadCovers(ann.id, file -> {
+            served.set(BitmapFactory.decodeFile(file.getPath()).getPixel(5, 5));
+            return Unit.INSTANCE;
+        }, e -> Unit.INSTANCE);
+        waitFor(() -> served.get() == Color.rgb(200, 60, 40));
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        RecyclerView feedList = top().getFragmentView().findViewById(R.id.swipe_target);
+        feedList.scrollToPosition(0);
+        waitFor(() -> feedList.findViewHolderForAdapterPosition(0) != null
+                && ((MomentHeaderCell) feedList.findViewHolderForAdapterPosition(0).itemView).getCoverImage().getBitmap() != null);
+        shot("feed-cover");
+    }
+
+    private static File picture(String name, int color) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    @Test
+    public void aPictureMomentShowsItsPictureWhichOpensInTheViewer() throws Exception {
+        signIn();
+        File picture = picture("lake.png", Color.rgb(30, 120, 200));
+        AtomicInteger done = new AtomicInteger();
+        MomentsProtoController.getInstance(2).sendImageMoment(MomentProto.SendMomentRequest.newBuilder()
+                .setContent("Bob's lake").setType(4).setPrivacy("1"), Collections.singletonList(picture), m -> {
+            done.incrementAndGet();
+            return Unit.INSTANCE;
+        }, m -> Unit.INSTANCE, e -> Unit.INSTANCE, false);
+        waitFor(() -> done.get() == 1);
+
+        MomentsFragment feed = openFeed();
+        RecyclerView list = feed.getFragmentView().findViewById(R.id.swipe_target);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null
+                && findText(list.findViewHolderForAdapterPosition(2).itemView, "Bob's lake") != null);
+        MultiImageView grid = findView(list.findViewHolderForAdapterPosition(2).itemView, MultiImageView.class);
+        waitFor(() -> grid.getWidth() > 0 && grid.getHeight() > 0 && grid.getImageViews().get(0).getBitmap() != null);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        shot("picture-moment");
+        UiTestSupport.press(grid.getImageViews().get(0));
+        assertTrue(MomentMediaViewer.getInstance().isVisible());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        shot("picture-viewer", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void pullingTheFeedDownShowsNewMoments() throws Exception {
+        signIn();
+        post(2, "Bob's first");
+        MomentsFragment feed = openFeed();
+        RecyclerView list = feed.getFragmentView().findViewById(R.id.swipe_target);
+        waitFor(() -> findText(list, "Bob's first") != null);
+        post(2, "Bob's second");
+
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + 300;
+        View root = list.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 800, 0));
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return findText(list, "Bob's second") != null;
+        });
     }
 
     @Test
