@@ -113,7 +113,7 @@ final class DealHandlers {
 
     /**
      * Code 37: offers [from_amount] [from_symbol] to user [to] for [to_amount] [to_symbol], with a
-     * token of code 36 (used once) and the payment password encrypted under the exchanged key.
+     * token of code 36 (used up by the offer it pays) and the payment password encrypted under the exchanged key.
      */
     private TLObject send(Call call, JsonObject args) {
         WalletHandlers.Wallet w = wallet.wallet(call.userId());
@@ -133,10 +133,11 @@ final class DealHandlers {
         } else if (fromAmount.signum() <= 0 || toAmount.signum() <= 0) {
             e = 3;
             res.addProperty("message", "AMOUNT_INVALID");
-        } else if (!tokens.remove(WalletHandlers.str(args, "token"))) {
+        } else if (!tokens.contains(WalletHandlers.str(args, "token"))) {
             e = 4;
             res.addProperty("message", "TOKEN_INVALID");
         } else if ((e = refusal(w, args, fromSymbol, fromAmount, res)) == 0) {
+            tokens.remove(WalletHandlers.str(args, "token"));
             w.balances.put(fromSymbol, balance(w, fromSymbol).subtract(fromAmount));
             Deal d = new Deal();
             d.id = String.format(Locale.ROOT, "D%d%04d", call.state.now(), deals.size() + 1);
@@ -149,6 +150,7 @@ final class DealHandlers {
             d.created = call.state.now();
             d.operated = d.created;
             deals.put(d.id, d);
+            call.state.addTransferMessage(d.from, d.to, d.id, fromSymbol, fromAmount, true);
             res.addProperty("trans_id", d.id);
             res.addProperty("status", d.status);
         }

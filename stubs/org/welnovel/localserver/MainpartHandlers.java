@@ -103,6 +103,8 @@ final class MainpartHandlers {
         config.add("premium", premium);
         // This server turns voice messages into text (MediaHandlers' requestVoiceToText).
         config.addProperty("voice_to_text", true);
+        // The send screen's red packets: the digital-coin ones, or else the legal-currency (CNY) ones (RedpacketHandlers).
+        config.addProperty("rpm_enabled", call.state.digitalRedPackets);
         ServerState.UserRecord me = call.state.users.get(call.userId());
         config.addProperty("premium_expire", me != null && me.premium ? me.premiumExpires : 0);
         return MomentHandlers.reply(config);

@@ -313,6 +313,23 @@ public final class RedpacketHandlers {
         p.created = call.state.now();
         p.expires = p.created + lifetime;
         packets.put(p.id, p);
+        // The packet is a message of the chat: a legal (CNY) packet's media is MediaRpm, a digital one's RedPacketMedia.
+        JsonObject data = new JsonObject();
+        data.addProperty("rpmCode", p.id);
+        data.addProperty("senderId", p.fromUid);
+        data.addProperty("receiverId", p.toUserId != 0 ? p.toUserId : p.toChatId);
+        data.addProperty("wish", wish);
+        data.addProperty("mode", type);
+        ServerState.MessageRecord m = call.state.addMessage(p.fromUid, p.toUserId, p.toChatId, "", 0);
+        if ("CNY".equals(symbol)) {
+            TLRPC2.MediaRpm media = new TLRPC2.MediaRpm();
+            media.rpmData = org.welnovel.ui.redpacket.jsondata.RedPacketJsonModels.RedPacketRpmData.parse(data.toString());
+            m.media = media;
+        } else {
+            TLRPC2.RedPacketMedia media = new TLRPC2.RedPacketMedia();
+            media.rpmData = org.welnovel.ui.redpacket.jsondata.RedPacketJsonModels.RedPacketRpmData.parse(data.toString());
+            m.media = media;
+        }
         return p;
     }
 

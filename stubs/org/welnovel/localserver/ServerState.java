@@ -221,6 +221,9 @@ public final class ServerState {
         return m;
     }
 
+    /** Whether the app config offers the digital-coin red packets (else the legal-currency ones). */
+    public boolean digitalRedPackets = true;
+
     public MessageRecord addMessage(int fromId, int toUserId, int toChatId, String text, long randomId) {
         MessageRecord m = new MessageRecord();
         m.id = nextMessageId++;
@@ -232,6 +235,21 @@ public final class ServerState {
         m.randomId = randomId;
         m.readBy.add(fromId);
         messages.add(m);
+        return m;
+    }
+
+    /** A transfer or (deal) a guaranteed deal from fromId to toUserId as a message of their chat. */
+    public MessageRecord addTransferMessage(int fromId, int toUserId, String transId, String coin, java.math.BigDecimal amount, boolean deal) {
+        MessageRecord m = addMessage(fromId, toUserId, 0, "", 0);
+        com.google.gson.JsonObject holder = new com.google.gson.JsonObject();
+        holder.addProperty("msgId", String.valueOf(m.id));
+        holder.addProperty("transId", transId);
+        holder.addProperty("coin_type", coin);
+        holder.addProperty("amount", amount.toPlainString());
+        org.welnovel.tgnet.TLRPC2.TransferMedia media = new org.welnovel.tgnet.TLRPC2.TransferMedia();
+        media.jsonData = holder.toString();
+        media.deal = deal;
+        m.media = media;
         return m;
     }
 

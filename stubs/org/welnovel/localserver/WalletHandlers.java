@@ -778,9 +778,11 @@ public final class WalletHandlers {
             Wallet receiver = wallet(to);
             w.balances.put(coin, balance(w, coin).subtract(amount));
             receiver.balances.put(coin, balance(receiver, coin).add(amount));
-            res.addProperty("order_id", String.format(Locale.ROOT, "T%d%04d", call.state.now(), ++lastTransfer));
+            String orderId = String.format(Locale.ROOT, "T%d%04d", call.state.now(), ++lastTransfer);
+            res.addProperty("order_id", orderId);
             res.addProperty("coin_type", coin);
             res.addProperty("amount", amount.toPlainString());
+            call.state.addTransferMessage(call.userId(), to, orderId, coin, amount, false);
         }
         res.addProperty("e", e);
         return reply(res);

@@ -1738,6 +1738,12 @@ public class MessagesController2 extends BaseController implements EmailVerifica
                 getNotificationCenter().postNotificationName(NotificationCenter.premiumExpireUpdated);
                 getNotificationCenter().postNotificationName(NotificationCenter.premiumStatusChanged);
             }
+            // The red packets' switches, which the send screen reads from the main settings.
+            for (String key : new String[]{"rpm_enabled", "chan_rpm_enabled", "rpm_enabled_v2", "chan_rpm_enabled_v2"}) {
+                if (config.has(key)) {
+                    editor.putBoolean(key, config.get(key).getAsBoolean());
+                }
+            }
             if (config.has("premium") && config.get("premium").isJsonObject()) {
                 PremiumConfig.getInstance(currentAccount).apply(config.getAsJsonObject("premium"));
             }

@@ -460,9 +460,9 @@ public class RedpacketManager extends BaseController {
             // as "0.0000".
             BigDecimal tmp = new BigDecimal(amount).setScale(decimals, BigDecimal.ROUND_DOWN);
             if (tmp.compareTo(BigDecimal.ZERO) == 0) {
-                return BigDecimal.ZERO.setScale(decimals, BigDecimal.ROUND_DOWN).toString();
+                return BigDecimal.ZERO.setScale(decimals, BigDecimal.ROUND_DOWN).toPlainString();
             }
-            return tmp.toString();
+            return tmp.toPlainString();
         } catch (Exception e) {
             return "0";
         }

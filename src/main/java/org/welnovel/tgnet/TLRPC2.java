@@ -590,6 +590,15 @@ public class TLRPC2 {
         }
     }
 
+    /**
+     * A transfer, or (deal) a guaranteed deal, as a chat message carries it: jsonData is its
+     * ResponseHolder (msgId, transId, coin_type, amount) in JSON.
+     */
+    public static class TransferMedia extends TLRPC.MessageMedia {
+        public String jsonData;
+        public boolean deal;
+    }
+
     public static class ReminderUpdate extends TLRPC.Update {
         public static final int constructor = 0x62ff3f1d;
 

@@ -322,6 +322,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
 
             @Override
             public void didPressedAttachButton() {
+                openAttachMenu();
             }
 
             @Override
@@ -520,6 +521,161 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             builder.setView(voiceToText);
         }
         showDialog(builder.create());
+    }
+
+    // ---------------------------------------------------------------- attach menu and money messages
+
+    /**
+     * The attach menu: a red packet for the chat's user or group, and for a user a transfer and a
+     * guaranteed deal; each entry opens its send screen with this chat's arguments.
+     */
+    private void openAttachMenu() {
+        if (getParentActivity() == null) {
+            return;
+        }
+        Context context = getParentActivity();
+        ArrayList<org.welnovel.ui.components.ChatAttachView.AttachItem> items = new ArrayList<>();
+        addAttachItem(context, items, 0, LocaleController.getString("Redpacket", R.string.Redpacket), R.drawable.attach_redpacket);
+        if (currentUser != null) {
+            addAttachItem(context, items, 1, LocaleController.getString("Transfer", R.string.Transfer), R.drawable.attach_transfer);
+            addAttachItem(context, items, 2, LocaleController.getString("GuaranteedTransactions", R.string.GuaranteedTransactions), R.drawable.attach_deal);
+        }
+        org.welnovel.ui.components.ChatAttachView menu = new org.welnovel.ui.components.ChatAttachView(context);
+        menu.setItems(items);
+        org.welnovel.ui.ActionBar.BottomSheet sheet = new org.welnovel.ui.ActionBar.BottomSheet(context, false);
+        sheet.setCustomView(menu);
+        menu.setDelegate((item, position) -> {
+            sheet.dismiss();
+            openAttachEntry(item.getId());
+        });
+        showDialog(sheet);
+    }
+
+    private static void addAttachItem(Context context, ArrayList<org.welnovel.ui.components.ChatAttachView.AttachItem> items, int id, String title, int icon) {
+        org.welnovel.ui.components.ChatAttachView.AttachItem item = new org.welnovel.ui.components.ChatAttachView.AttachItem();
+        item.setId(id);
+        item.setIndex(items.size());
+        item.setTitle(title);
+        item.setIcon(context.getResources().getDrawable(icon));
+        items.add(item);
+    }
+
+    private void openAttachEntry(int id) {
+        Bundle args = new Bundle();
+        if (id == 0) {
+            org.welnovel.ui.ptactivities.RedPacketSendActivity screen = new org.welnovel.ui.ptactivities.RedPacketSendActivity();
+            if (currentChat != null) {
+                args.putBoolean("isChat", true);
+                args.putInt("id", currentChat.id);
+                args.putInt("chatType", ChatObject.isChannel(currentChat) && !currentChat.megagroup ? 3 : 2);
+                args.putInt("count", chatInfo != null && chatInfo.participants_count > 0 ? chatInfo.participants_count : currentChat.participants_count);
+                screen.setChatInfo(chatInfo);
+            } else {
+                args.putInt("id", currentUser.id);
+                args.putInt("chatType", 1);
+            }
+            screen.setArguments(args);
+            presentFragment(screen);
+        } else {
+            args.putInt("user_id", currentUser.id);
+            BaseFragment screen = id == 1 ? new org.welnovel.ui.transfer.ChatTransferActivity() : new org.welnovel.ui.transaction.DealActivity();
+            screen.setArguments(args);
+            presentFragment(screen);
+        }
+    }
+
+    /** Whether the message is a red packet, a transfer or a deal, drawn as a money card. */
+    private static boolean isMoneyMessage(MessageObject message) {
+        TLRPC.MessageMedia media = message.messageOwner != null ? message.messageOwner.media : null;
+        return media instanceof TLRPC2.RedPacketMedia || media instanceof TLRPC2.MediaRpm || media instanceof TLRPC2.TransferMedia;
+    }
+
+    /**
+     * A tap on a money message: a red packet's envelope (the digital packet's check first, the
+     * legal one's in its own envelope), or a deal's page: the receiver's pay page, the sender's
+     * state page.
+     */
+    private void openMoneyMessage(MessageObject message) {
+        TLRPC.Message owner = message.messageOwner;
+        TLRPC.InputPeer peer = getMessagesController().getInputPeer(dialog_id);
+        if (owner.media instanceof TLRPC2.RedPacketMedia) {
+            TLRPC2.RedPacketMedia media = (TLRPC2.RedPacketMedia) owner.media;
+            org.welnovel.ui.redpacket.jsondata.CheckRpmJsonData check = new org.welnovel.ui.redpacket.jsondata.CheckRpmJsonData();
+            check.setKey(media.rpmData.getRpmCode());
+            org.welnovel.messenger.RedpacketManager.getInstance(currentAccount).checkRpm(classGuid, owner.id, peer, check, args -> AndroidUtilities.runOnUIThread(() -> {
+                if (args.length > 0 && args[0] instanceof org.welnovel.ui.redpacket.jsondata.RpmInfoJsonData && getParentActivity() != null) {
+                    org.welnovel.ui.redpacket.RedPacketDialog.getInstance().setParentFragment(this)
+                            .show(currentAccount, (com.tencent.shadow.core.runtime.ShadowActivity) getParentActivity())
+                            .bind((org.welnovel.ui.redpacket.jsondata.RpmInfoJsonData) args[0], media, peer, check.getKey(), owner)
+                            .hideKeyboardAndShow();
+                } else if (args.length > 0 && args[0] instanceof String) {
+                    showToast((String) args[0]);
+                }
+            }));
+        } else if (owner.media instanceof TLRPC2.MediaRpm) {
+            TLRPC2.MediaRpm media = (TLRPC2.MediaRpm) owner.media;
+            org.welnovel.ui.redpacket.jsondata.RpmInfoJsonData.RpmRequestData check = new org.welnovel.ui.redpacket.jsondata.RpmInfoJsonData.RpmRequestData();
+            check.setRPMId(Long.parseLong(media.rpmData.getRpmCode()));
+            org.welnovel.messenger.redpacket.RedPacketManager.getInstance(currentAccount).checkRpm(classGuid, owner.id, peer, check, args -> AndroidUtilities.runOnUIThread(() -> {
+                if (args.length > 0 && args[0] instanceof org.welnovel.ui.redpacket.jsondata.SendRpmResultJsonData.RpmInfoData && getParentActivity() != null) {
+                    org.welnovel.ui.redpacket.RedPacketOpenPopup.getInstance().showIn(currentAccount, (com.tencent.shadow.core.runtime.ShadowActivity) getParentActivity())
+                            .setParentFragment(this)
+                            .bind((org.welnovel.ui.redpacket.jsondata.SendRpmResultJsonData.RpmInfoData) args[0], media, peer, (int) dialog_id, check.getRPMId(), owner)
+                            .hideKeyboardAndShow();
+                }
+            }));
+        } else if (owner.media instanceof TLRPC2.TransferMedia && ((TLRPC2.TransferMedia) owner.media).deal) {
+            org.welnovel.ui.wallet.model.ResponseHolder deal = new com.google.gson.Gson().fromJson(((TLRPC2.TransferMedia) owner.media).jsonData, org.welnovel.ui.wallet.model.ResponseHolder.class);
+            Bundle args = new Bundle();
+            args.putString(org.welnovel.ui.transaction.ReceiverPayActivity.KEY_ORDER_MSG_ID, deal.getMsgId());
+            args.putString(org.welnovel.ui.transaction.ReceiverPayActivity.KEY_ORDER_TRANS_ID, deal.getTransId());
+            BaseFragment screen = message.isOutOwner() ? new org.welnovel.ui.transaction.TransactionStatusFragment() : new org.welnovel.ui.transaction.ReceiverPayActivity();
+            screen.setArguments(args);
+            presentFragment(screen);
+        }
+    }
+
+    /** A red packet, transfer or deal in the chat: a card, on the right for one's own, that opens it. */
+    private class MoneyMessageCell extends FrameLayout {
+        private final TextView card;
+
+        MoneyMessageCell(Context context) {
+            super(context);
+            card = new TextView(context);
+            card.setTextColor(0xffffffff);
+            card.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+            card.setMinWidth(AndroidUtilities.dp(200));
+            card.setPadding(AndroidUtilities.dp(14), AndroidUtilities.dp(10), AndroidUtilities.dp(14), AndroidUtilities.dp(10));
+            addView(card, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT, 10, 4, 10, 4));
+        }
+
+        void setMessage(MessageObject message) {
+            TLRPC.MessageMedia media = message.messageOwner.media;
+            String title;
+            String detail;
+            int color;
+            if (media instanceof TLRPC2.TransferMedia) {
+                TLRPC2.TransferMedia transfer = (TLRPC2.TransferMedia) media;
+                org.welnovel.ui.wallet.model.ResponseHolder info = new com.google.gson.Gson().fromJson(transfer.jsonData, org.welnovel.ui.wallet.model.ResponseHolder.class);
+                title = transfer.deal ? LocaleController.getString("GuaranteedTransactions", R.string.GuaranteedTransactions)
+                        : LocaleController.getString("Transfer", R.string.Transfer);
+                detail = info.getAmount() + " " + info.getCoin_type();
+                color = transfer.deal ? 0xff2e9e6b : 0xffe08a0b;
+            } else {
+                org.welnovel.ui.redpacket.jsondata.RedPacketJsonModels.RedPacketRpmData data = media instanceof TLRPC2.RedPacketMedia
+                        ? ((TLRPC2.RedPacketMedia) media).rpmData : ((TLRPC2.MediaRpm) media).rpmData;
+                title = LocaleController.getString("Redpacket", R.string.Redpacket);
+                detail = data != null && !TextUtils.isEmpty(data.getWish()) ? data.getWish() : "";
+                color = 0xffe04a3c;
+            }
+            card.setText(TextUtils.isEmpty(detail) ? title : title + "\n" + detail);
+            android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
+            background.setColor(color);
+            background.setCornerRadius(AndroidUtilities.dp(8));
+            card.setBackground(background);
+            ((FrameLayout.LayoutParams) card.getLayoutParams()).gravity = message.isOutOwner() ? Gravity.RIGHT : Gravity.LEFT;
+            card.setOnClickListener(v -> openMoneyMessage(message));
+        }
     }
 
     /** Picks a chat and forwards the message there. */
@@ -808,7 +964,17 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         }
 
         @Override
+        public int getItemViewType(int position) {
+            return isMoneyMessage(messages.get(position)) ? 1 : 0;
+        }
+
+        @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == 1) {
+                MoneyMessageCell money = new MoneyMessageCell(context);
+                money.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+                return new RecyclerListView.Holder(money);
+            }
             ChatMessageCell cell = new ChatMessageCell(context);
             cell.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             return new RecyclerListView.Holder(cell);
@@ -816,6 +982,10 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (holder.itemView instanceof MoneyMessageCell) {
+                ((MoneyMessageCell) holder.itemView).setMessage(messages.get(position));
+                return;
+            }
             ChatMessageCell cell = (ChatMessageCell) holder.itemView;
             MessageObject message = messages.get(position);
             cell.isChat = currentChat != null;

@@ -55,19 +55,13 @@ public class ChatAttachView extends FrameLayout {
 
     public ChatAttachView(Context context) {
         super(context);
-        LinearLayout container = new LinearLayout(context);
-        container.setOrientation(LinearLayout.VERTICAL);
-        addView(container, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
-
-        viewPager = new GridViewPager(context);
+        // The menu's layout: the pager of item pages over the row of page dots.
+        org.welnovel.messenger.databinding.ChatAttachViewBinding binding =
+                org.welnovel.messenger.databinding.ChatAttachViewBinding.inflate(LayoutInflater.from(context), this, true);
+        viewPager = binding.viewPager;
         viewPager.setColumnCount(4);
         viewPager.setPageSize(8);
-        container.addView(viewPager, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AndroidUtilities.dp(200)));
-
-        bottomPagesView = new BottomPagesView(context);
-        LinearLayout.LayoutParams dotsParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AndroidUtilities.dp(20));
-        dotsParams.gravity = Gravity.CENTER_HORIZONTAL;
-        container.addView(bottomPagesView, dotsParams);
+        bottomPagesView = binding.bottomPagesView;
         bottomPagesView.attachTo(viewPager);
     }
 
@@ -106,27 +100,15 @@ public class ChatAttachView extends FrameLayout {
 
         @Override
         protected View createItemView(ViewGroup parent) {
-            LinearLayout cell = new LinearLayout(parent.getContext());
-            cell.setOrientation(LinearLayout.VERTICAL);
-            cell.setGravity(Gravity.CENTER);
-            android.widget.ImageView icon = new android.widget.ImageView(parent.getContext());
-            icon.setScaleType(android.widget.ImageView.ScaleType.CENTER);
-            cell.addView(icon, new LinearLayout.LayoutParams(AndroidUtilities.dp(54), AndroidUtilities.dp(54)));
-            android.widget.TextView title = new android.widget.TextView(parent.getContext());
-            title.setTextSize(12);
-            title.setGravity(Gravity.CENTER);
-            title.setTextColor(Theme2.getColor(Theme2.key_primaryText));
-            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            titleParams.topMargin = AndroidUtilities.dp(6);
-            cell.addView(title, titleParams);
-            return cell;
+            return org.welnovel.messenger.databinding.ChatAttachItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false).getRoot();
         }
 
         @Override
         public void bindItem(View itemView, int position, AttachItem item) {
-            LinearLayout cell = (LinearLayout) itemView;
-            ((android.widget.ImageView) cell.getChildAt(0)).setImageDrawable(item.getIcon());
-            ((android.widget.TextView) cell.getChildAt(1)).setText(item.getTitle());
+            org.welnovel.messenger.databinding.ChatAttachItemBinding cell = org.welnovel.messenger.databinding.ChatAttachItemBinding.bind(itemView);
+            cell.ivImg.setImageDrawable(item.getIcon());
+            cell.tvName.setText(item.getTitle());
+            cell.tvName.setTextColor(Theme2.getColor(Theme2.key_primaryText));
             itemView.setVisibility(item.isVisible() ? View.VISIBLE : View.GONE);
             itemView.setOnClickListener(v -> {
                 if (delegate != null) {

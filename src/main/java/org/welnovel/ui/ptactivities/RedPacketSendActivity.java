@@ -754,7 +754,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
             updateLegalValue(getRedpacketController().formatAmount(currentCurrency, "0"));
             int decimals = decimalPlaces = getRedpacketController().getDecimalsLimit(currentCurrency);
             maxInputLength = 8;
-            moneyHintView.setText(BigDecimal.ZERO.setScale(decimals).toString());
+            moneyHintView.setText(BigDecimal.ZERO.setScale(decimals).toPlainString());
             exchangeRate = new BigDecimal(getRedpacketController().getRate(currentCurrency, "USD"));
             minSingleAmount = new BigDecimal(getRedpacketController().getLimit(currentCurrency));
             balanceLimit = new BigDecimal(getRedpacketController().getBalance(currentCurrency));
@@ -1016,7 +1016,8 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
     }
 
     private void showTypePicker(View view) {
-        RedPacketTypeDialog dialog = new RedPacketTypeDialog(context, R.style.BottomDialogStyle, rpmResult.getRedPacketTypes(), canPrivateChat);
+        RedPacketTypeDialog dialog = new RedPacketTypeDialog(context, R.style.BottomDialogStyle,
+                rpmResult != null ? rpmResult.getRedPacketTypes() : new java.util.ArrayList<>(), canPrivateChat);
         dialog.setDelegate(type -> onTypeSelected(dialog, type));
         dialog.show();
     }

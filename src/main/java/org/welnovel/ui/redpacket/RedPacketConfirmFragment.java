@@ -95,7 +95,8 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 	private void setLayerState(int state) {
 		ActionBarLayout layout = parentLayout;
 		if (layout != null) {
-			layout.closeFragmentsToLayer(state);
+			// state: how many screens stay (the chat's, below the send screen).
+			layout.closeFragmentsToLayer(state - 1);
 		}
 	}
 

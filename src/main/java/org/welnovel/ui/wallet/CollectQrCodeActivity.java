@@ -3,12 +3,9 @@ package org.welnovel.ui.wallet;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Base64;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.FileLog;
@@ -18,7 +15,9 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.ActionBar;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ActionBar.Theme2;
-import org.welnovel.ui.components.LayoutHelper;
+import org.welnovel.messenger.databinding.ActivityCreateQrcodeToReceiveBinding;
+import org.welnovel.ui.components.AvatarDrawable;
+import org.welnovel.ui.walletactivities.ReceiveMoneySettingFragment;
 import org.welnovel.ui.components.ResultCallback;
 import org.welnovel.ui.components.qrCode.QrCodeLogoUtils;
 
@@ -33,7 +32,8 @@ import ic.PayOrderInfo;
 
 /**
  * The user's collection code: a "PotatoPay:" QR code that another user scans to pay him. It
- * carries a PayOrderInfo (his user id and access hash, no amount), sealed the way the scanner
+ * carries a PayOrderInfo (his user id and access hash, the amount and remark set with its amount
+ * setting link, ReceiveMoneySettingFragment), sealed the way the scanner
  * (WalletUtilsKt.handlePayQrResult) opens it.
  */
 public class CollectQrCodeActivity extends BaseFragment {
@@ -41,6 +41,10 @@ public class CollectQrCodeActivity extends BaseFragment {
     private static final String PAY_KEY = "AES_KEY_16_CHARS";
     /** The prefix the scanner looks for (WalletUtilsKt.getPayPrefix). */
     private static final String PAY_PREFIX = "PotatoPay:";
+
+    private ActivityCreateQrcodeToReceiveBinding binding;
+    /** What the amount setting writes back: "amount" and "remark". */
+    private Bundle amountArgs;
 
     @Override
     public View createView(Context context) {
@@ -56,40 +60,64 @@ public class CollectQrCodeActivity extends BaseFragment {
             }
         });
 
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER_HORIZONTAL);
-        layout.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
-        fragmentView = layout;
+        binding = ActivityCreateQrcodeToReceiveBinding.inflate(LayoutInflater.from(context));
+        binding.getRoot().setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
+        fragmentView = binding.getRoot();
 
         TLRPC.User user = getUserConfig().getCurrentUser();
-        TextView nameView = new TextView(context);
-        nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-        nameView.setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
-        nameView.setGravity(Gravity.CENTER);
-        nameView.setText(UserObject.getUserName(user));
-        layout.addView(nameView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 32, 0, 16));
-
-        ImageView codeView = new ImageView(context);
-        int size = AndroidUtilities.dp(240);
-        QrCodeLogoUtils.createQrCode(context, collectLink(user), 1, size, null, new ResultCallback<Bitmap>() {
-            @Override
-            public void onResult(Bitmap code) {
-                codeView.setImageBitmap(code);
-            }
+        AvatarDrawable avatarDrawable = new AvatarDrawable();
+        avatarDrawable.setInfo(user);
+        binding.avatar.setRoundRadius(AndroidUtilities.dp(24));
+        binding.avatar.setImageDrawable(avatarDrawable);
+        binding.tvTitle.setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
+        binding.tvTitle.setText(UserObject.getUserName(user));
+        binding.tvMoney.setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
+        binding.tvRemark.setTextColor(Theme2.getColor("windowBackgroundWhiteGrayText"));
+        // The amount setting link: the amount (and a remark) the code then asks for.
+        binding.tvAmountSetting.setTextColor(Theme2.getColor("windowBackgroundWhiteBlueText"));
+        binding.tvAmountSetting.setText(LocaleController.getString("AmountSetting", R.string.AmountSetting));
+        binding.tvAmountSetting.setOnClickListener(v -> {
+            amountArgs = new Bundle();
+            presentFragment(new ReceiveMoneySettingFragment(amountArgs));
         });
-        layout.addView(codeView, LayoutHelper.createLinear(240, 240, Gravity.CENTER_HORIZONTAL));
+        showCode(user, 0, "");
         return fragmentView;
     }
 
+    /** Back from the amount setting: the code asks for the amount set there. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (binding != null && amountArgs != null && amountArgs.containsKey("amount")) {
+            float amount = amountArgs.getFloat("amount");
+            String remark = amountArgs.getString("remark", "");
+            binding.tvMoney.setVisibility(View.VISIBLE);
+            binding.tvMoney.setText(String.format(java.util.Locale.ROOT, "%.2f", amount));
+            binding.tvRemark.setVisibility(remark.isEmpty() ? View.GONE : View.VISIBLE);
+            binding.tvRemark.setText(remark);
+            showCode(getUserConfig().getCurrentUser(), amount, remark);
+        }
+    }
+
+    private void showCode(TLRPC.User user, float amount, String remark) {
+        QrCodeLogoUtils.createQrCode(getParentActivity(), collectLink(user, amount, remark), 1, AndroidUtilities.dp(240), null, new ResultCallback<Bitmap>() {
+            @Override
+            public void onResult(Bitmap code) {
+                binding.qrCode.setImageBitmap(code);
+            }
+        });
+    }
+
     /** The code's text: the pay prefix and the sealed order, or null without a user. */
-    private String collectLink(TLRPC.User user) {
+    private String collectLink(TLRPC.User user, float amount, String remark) {
         if (user == null) {
             return null;
         }
         PayOrderInfo info = new PayOrderInfo();
         info.userId = user.id;
         info.phoneNumberHash = user.access_hash;
+        info.amount = amount;
+        info.tips = remark;
         byte[] json = AndroidUtilities.toJson(info).getBytes(StandardCharsets.UTF_8);
         // no padding: the order is filled up with zero bytes to whole blocks, which the scanner drops
         byte[] data = new byte[(json.length + 15) / 16 * 16];

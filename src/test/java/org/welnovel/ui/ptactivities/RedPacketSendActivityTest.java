@@ -83,6 +83,7 @@ public class RedPacketSendActivityTest {
         int account = signIn(state, alice);
         MessagesController2.getInstance(account).putUser(state.toUser(bob, alice.id), false);
         RedpacketManager.getInstance(account).setCurrentCurrency(currency);
+        state.digitalRedPackets = currency.equals("BTC");
         MessagesController2.getInstance(account).getMainSettings().edit().putBoolean("rpm_enabled", currency.equals("BTC")).commit();
         wallet = WalletHandlers.of(server);
         wallet.deposit(alice.id, "BTC", "0.001");
