@@ -722,8 +722,8 @@ public class Theme2 {
         put("chat_transfer_bg", 0xFFFFFFFF, 0xFF1C1C1E);
         put("chat_wallpaper", 0xFFFFFFFF, 0xFF1C1C1E);
         put("chats_actionMessage", 0xFF007EE5, 0xFF0A84FF);
-        put("chats_archiveBackground", 0xFFFFFFFF, 0xFF1C1C1E);
-        put("chats_archivePinBackground", 0xFFFFFFFF, 0xFF1C1C1E);
+        put("chats_archiveBackground", 0xFF6F7A87, 0xFF48484A);
+        put("chats_archivePinBackground", 0xFF9FAAB3, 0xFF636366);
         put("chats_archiveText", 0xFFFFFFFF, 0xFFFFFFFF);
         put("chats_attachMessage", 0xFF222222, 0xFFE5E5E7);
         put("chats_date", 0xFF999999, 0xFF8D8D93);
@@ -735,7 +735,7 @@ public class Theme2 {
         put("chats_nameMessage", 0xFF222222, 0xFFE5E5E7);
         put("chats_onlineCircle", 0xFF34C759, 0xFF30D158);
         put("chats_pinnedIcon", 0xFFA8A8A8, 0xFF636366);
-        put("chats_pinnedOverlay", 0xFF222222, 0xFFE5E5E7);
+        put("chats_pinnedOverlay", 0xFFF4F4F5, 0xFF2C2C2E);
         put("chats_secretIcon", 0xFF00A60E, 0xFF30D158);
         put("chats_secretName", 0xFF00A60E, 0xFF30D158);
         put("chats_secretName1", 0xFF222222, 0xFFE5E5E7);
@@ -774,7 +774,7 @@ public class Theme2 {
         put("day", 0xFF222222, 0xFFE5E5E7);
         put("day_nightf9decd", 0xFFF9DECD, 0xFFF9DECD);
         put("day_nightfcedcf", 0xFFFCEDCF, 0xFFFCEDCF);
-        put("dayF8F8F8_nigh010101", 0xFF222222, 0xFFE5E5E7);
+        put("dayF8F8F8_nigh010101", 0xFFF8F8F8, 0xFF010101);
         put("DEEFEA_20322F", 0xFF222222, 0xFFE5E5E7);
         put("detailExTextView", 0xFF999999, 0xFF8D8D93);
         put("detailTextView", 0xFF999999, 0xFF8D8D93);
