@@ -120,9 +120,8 @@ public class CoreTest extends UiTestSupport {
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
         ChatsPage chats = find(main.getFragmentView(), ChatsPage.class);
         waitFor(() -> chats.getDialogs().size() == 1 && main.getBottomBar().getUnreadCount() == 1);
-        View list = find(chats, v -> v instanceof org.welnovel.ui.components.common.RecyclerListView && v.isShown());
-        waitFor(() -> ((android.view.ViewGroup) list).getChildCount() > 0);
-        press(((android.view.ViewGroup) list).getChildAt(0));
+        waitFor(() -> find(chats, org.welnovel.ui.Cells.DialogCell.class, c -> c.getDialogId() == bob.id) != null);
+        press(find(chats, org.welnovel.ui.Cells.DialogCell.class, c -> c.getDialogId() == bob.id));
         ChatActivity chat = (ChatActivity) activity.getActionBarLayout().getLastFragment();
         chat.getChatActivityEnterView().getEditField().setText("Hello Bob");
         press(text(chat.getFragmentView(), "Send"));
