@@ -480,9 +480,9 @@ public class UserConfig {
 
     // ---- wallet ----
 
+    /** The wallet's switch from the app config (MessagesController2's wallet flags), as for the web3 wallet. */
     public boolean isPotatoWalletEnabled() {
-        loadConfig();
-        return walletEnabled;
+        return MessagesController2.getInstance(currentAccount).isWalletEnabled();
     }
 
     /** The web3 wallet is on for the account (a server switch that MessagesController2 keeps). */

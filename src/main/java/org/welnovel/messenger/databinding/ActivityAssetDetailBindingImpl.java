@@ -41,6 +41,7 @@ public class ActivityAssetDetailBindingImpl extends ActivityAssetDetailBinding {
         viewsWithIds.put(R.id.otcIcon, 5);
         viewsWithIds.put(R.id.transferIcon, 6);
         viewsWithIds.put(R.id.withdrawIcon, 7);
+        viewsWithIds.put(R.id.marketText, 8);
     }
 
     @NonNull
@@ -51,10 +52,13 @@ public class ActivityAssetDetailBindingImpl extends ActivityAssetDetailBinding {
     private final TextView availableText;
     @NonNull
     private final TextView frozenText;
+    /** The coin's price and its change today; a tap opens the coin's k-line (the actions' openMarket). */
+    @NonNull
+    private final TextView marketText;
     private long dirtyFlags = -1L;
 
     public ActivityAssetDetailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, includedLayouts, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, includedLayouts, viewsWithIds));
     }
 
     private ActivityAssetDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -66,7 +70,13 @@ public class ActivityAssetDetailBindingImpl extends ActivityAssetDetailBinding {
         this.amountText = (TextView) bindings[1];
         this.availableText = (TextView) bindings[2];
         this.frozenText = (TextView) bindings[3];
+        this.marketText = (TextView) bindings[8];
         setRootTag(root);
+        this.marketText.setOnClickListener(v -> {
+            if (viewModel != null && viewModel.getActions() != null) {
+                viewModel.getActions().openMarket();
+            }
+        });
         this.chargeIcon.setOnClickListener(v -> act(0));
         this.otcIcon.setOnClickListener(v -> act(1));
         this.transferIcon.setOnClickListener(v -> act(2));
@@ -172,6 +182,7 @@ public class ActivityAssetDetailBindingImpl extends ActivityAssetDetailBinding {
             this.amountText.setTextColor(theme.getValueColor());
             this.availableText.setTextColor(theme.getTextColor());
             this.frozenText.setTextColor(theme.getTextColor());
+            this.marketText.setTextColor(theme.getTextColor());
             this.chargeIcon.setImageDrawable(theme.getRechargeIcon());
             this.otcIcon.setImageDrawable(theme.getOtcIcon());
             this.transferIcon.setImageDrawable(theme.getTransferIcon());
@@ -183,6 +194,10 @@ public class ActivityAssetDetailBindingImpl extends ActivityAssetDetailBinding {
             TextViewBindingAdapter.setText(this.amountText, amount.get());
             TextViewBindingAdapter.setText(this.availableText, availableLabel + available.get());
             TextViewBindingAdapter.setText(this.frozenText, pendingLabel + frozen.get());
+            AssetDetailViewModel actions = model.getActions();
+            if (actions != null) {
+                this.marketText.setText(new android.text.SpannableStringBuilder(actions.getCurrentPriceText().get()).append("  ").append(actions.getChangeText().get()));
+            }
             float alpha = enabled.get() ? 1f : 0.5f;
             this.chargeIcon.setAlpha(alpha);
             this.otcIcon.setAlpha(alpha);

@@ -45,6 +45,8 @@ public class WalletAssetBinding2 extends WalletAssetBinding implements org.welno
     private long mDirtyFlags = -1;
     @NonNull
     private final FrameLayout container;
+    @NonNull
+    private final android.widget.TextView amountUnit;
     @Nullable
     private final android.view.View.OnClickListener mCallback4;
     @Nullable
@@ -86,6 +88,7 @@ public class WalletAssetBinding2 extends WalletAssetBinding implements org.welno
         this.functionBackgroundLayout.setTag(null);
         this.container = (android.widget.FrameLayout) bindings[0];
         this.container.setTag(null);
+        this.amountUnit = root.findViewById(R.id.walletAmountUnit);
         this.showAmount.setTag(null);
         this.tvAmount.setTag(null);
         this.viewWalletTop.setTag(null);
@@ -315,6 +318,8 @@ public class WalletAssetBinding2 extends WalletAssetBinding implements org.welno
         }
         if ((dirtyFlags & 0x1aL) != 0) {
             TextViewBindingAdapter.setText(this.tvAmount, ViewModelAssetValueGet);
+            // The total's unit (the display currency) beside it.
+            TextViewBindingAdapter.setText(this.amountUnit, viewModel == null ? "" : viewModel.getAssetUnit().get());
         }
     }
     // callback impls

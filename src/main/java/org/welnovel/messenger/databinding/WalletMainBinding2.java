@@ -168,6 +168,10 @@ public class WalletMainBinding2 extends WalletMainBinding {
             this.newWallet.setMainViewModel(profile);
             this.walletFocus.setFocusListAdapter(profile);
             this.walletFunction.setMainViewModel(profile);
+            // The page's own background, down to the bottom of the screen.
+            if (profile != null) {
+                this.contentLayout.setBackgroundColor(profile.getWalletBgColor());
+            }
         }
         // Nested bindings run after the profile is pushed down so they bind against the new value.
         executeBindingsOn(this.newWallet);

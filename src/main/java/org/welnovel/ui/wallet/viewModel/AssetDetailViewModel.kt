@@ -222,6 +222,7 @@ class AssetDetailViewModel(val context: PaymentPasswordFragment) {
         val replaceText = if (coin.changePercent().startsWith("-")) "" else "+"
         changeText.set("$replaceText${coin.changePercent()}%")
         positive.set(changeText.get()?.contains("-") == false)
+        enabled.set(true)
 
         var coinInfo: WalletMainInfo.CoinInfo? = null
         coinInfo = WalletManager.getCoinInfoList().firstOrNull { it.coinType() == coin.coinType() }

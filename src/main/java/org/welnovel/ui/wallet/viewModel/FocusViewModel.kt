@@ -10,7 +10,8 @@ import org.welnovel.ui.wallet.model.WalletManager
 
 /**
  * The coins the user follows on the wallet page: the list's adapter, and [showEmpty] while none is
- * followed. Both the more button and the empty view open the page that picks coins to follow.
+ * followed. The section's more button (its title is Quote) opens the quotes, the empty view (Add
+ * focus) the page that picks coins to follow.
  */
 class FocusViewModel(val fragment: BaseFragment, resources: DigitalWalletView.WalletViewResources) {
 
@@ -24,10 +25,19 @@ class FocusViewModel(val fragment: BaseFragment, resources: DigitalWalletView.Wa
     }
 
     fun onMoreClick() {
-        WalletManager.presentByName(fragment, "org.welnovel.ui.wallet.AddFocusFragment", null)
+        WalletManager.presentByName(fragment, "org.welnovel.ui.wallet.QuoteFragment", null)
+    }
+
+    /** A followed coin's row opens the coin's page. */
+    fun onItemClick(coin: WalletMainInfo.CoinDetail) {
+        val type = coin.coinType.ifEmpty { coin.coin }
+        WalletManager.presentByName(fragment, "org.welnovel.ui.wallet.AssetDetailActivity", android.os.Bundle().apply {
+            putString("coinType", type)
+            putBoolean("focused", true)
+        })
     }
 
     fun onEmptyViewClick() {
-        onMoreClick()
+        WalletManager.presentByName(fragment, "org.welnovel.ui.wallet.AddFocusFragment", null)
     }
 }

@@ -41,7 +41,7 @@ class WalletViewModel(val fragment: BaseFragment, isMyAsset: Boolean) {
     fun updateAssets(assets: WalletMainInfo.Assets?, unit: String?) {
         this.assets = assets
         hideAsset.set(displaySetting.get() == 1)
-        assetValue.set(WalletManager.formatNumber(assets?.total))
+        assetValue.set(if (hideAsset.get()) "****" else WalletManager.formatNumber(assets?.total))
         assetUnit.set(unit ?: currency?.symbol ?: assets?.unit ?: "")
     }
 
@@ -78,6 +78,11 @@ class WalletViewModel(val fragment: BaseFragment, isMyAsset: Boolean) {
         if (!myAsset.get()) {
             WalletManager.presentByName(fragment, "org.welnovel.ui.wallet.MyAssetFragment", null)
         }
+    }
+
+    /** A coin's row of My Assets opens the coin's page. */
+    fun onAssetClick(asset: WalletMainInfo.Assets.AssetBalance) {
+        WalletManager.presentByName(fragment, "org.welnovel.ui.wallet.AssetDetailActivity", android.os.Bundle().apply { putString("coinType", asset.coinType()) })
     }
 
     fun onDepositClick() {
