@@ -272,7 +272,8 @@ public final class WalletHandlers {
         info.addProperty("locked", w.locked ? 1 : 0);
         info.addProperty("unban_time", 0);
         info.addProperty("bill_state", 1);
-        info.addProperty("cny_rate", currencies.get("CNY").perUsd.toPlainString());
+        // US dollars per yuan: the quote pages and the k-line divide a dollar price by it.
+        info.addProperty("cny_rate", BigDecimal.ONE.divide(currencies.get("CNY").perUsd, 8, RoundingMode.HALF_UP).toPlainString());
         JsonArray payWays = new JsonArray();
         for (String way : w.payWays.keySet()) {
             payWays.add(way);

@@ -56,10 +56,10 @@ public class CoinKLineFragmentTest extends UiTestSupport {
         TextView priceInYuan = (TextView) root.getChildAt(2);
         waitFor(() -> !"--".equals(price.getText().toString()));
 
-        // The yuan line is the server's price at the wallet's dollar rate; the chart holds the
+        // The yuan line is the server's price divided by the wallet's rate (dollars per yuan); the chart holds the
         // day's candle of the quote.
         BigDecimal rate = new BigDecimal(WalletManager.getWalletConfig().cny_rate);
-        assertEquals("≈¥" + WalletManager.formatPrice(new BigDecimal(price.getText().toString()).multiply(rate)),
+        assertEquals("≈¥" + WalletManager.formatPrice(new BigDecimal(price.getText().toString()).divide(rate, 8, java.math.RoundingMode.HALF_UP)),
                 priceInYuan.getText().toString());
         KLineView chart = root.findViewById(R.id.klineView);
         assertEquals(1, chart.getEntries().size());

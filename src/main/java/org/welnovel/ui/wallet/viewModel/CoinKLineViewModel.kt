@@ -49,7 +49,7 @@ class CoinKLineViewModel(val fragment: CoinKLineFragment) {
 
     fun getExchangeEnabled(): ObservableBoolean = exchangeEnabled
 
-    /** Dollars to yuan, from the wallet's configuration. */
+    /** Dollars per yuan, from the wallet's configuration: a dollar price divided by it is in yuan. */
     fun getExchangeRate(): BigDecimal = WalletManager.getWalletConfig().cny_rate.toBigDecimalOrNull() ?: BigDecimal.ONE
 
     fun getSelectedType(): String = selectedType
@@ -91,7 +91,7 @@ class CoinKLineViewModel(val fragment: CoinKLineFragment) {
     private fun showQuote(item: CurrencyItem) {
         val price = item.curprice.toBigDecimalOrNull() ?: BigDecimal.ZERO
         currentPrice.set(WalletManager.formatPrice(price))
-        currentPriceWithCNY.set("≈¥" + WalletManager.formatPrice(price.multiply(getExchangeRate())))
+        currentPriceWithCNY.set("≈¥" + WalletManager.formatPrice(price.divide(getExchangeRate(), 8, RoundingMode.HALF_UP)))
         upwardTrend.set(item.gain >= 0)
         currentTrendPercent.set((if (item.gain >= 0) "+" else "") + BigDecimal.valueOf(item.gain).setScale(2, RoundingMode.HALF_UP).toPlainString() + "%")
         volume.set(WalletManager.formatNumber(item.vol))
