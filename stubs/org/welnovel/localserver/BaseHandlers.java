@@ -892,7 +892,7 @@ public final class BaseHandlers {
         if (u.id == call.userId()) {
             return Call.error(400, "CONTACT_ID_INVALID");
         }
-        call.state.contactsOf(call.userId()).add(u.id);
+        ContactHandlers.addContact(call.state, call.userId(), u.id);
         TLRPC.TL_updates updates = new TLRPC.TL_updates();
         updates.date = call.state.now();
         updates.users.add(call.state.toUser(u, call.userId()));

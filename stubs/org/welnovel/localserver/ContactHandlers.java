@@ -50,6 +50,8 @@ public final class ContactHandlers {
         /** The first message; later ones (both ways) stand in replies. */
         public String text;
         public boolean confirmed;
+        /** Whether the receiver has had it in his greeting list (the list's reset marks it so). */
+        public boolean seen;
         public final ArrayList<Reply> replies = new ArrayList<>();
     }
 
@@ -67,6 +69,8 @@ public final class ContactHandlers {
         public final HashMap<Integer, HashSet<Integer>> ignored = new HashMap<>();
         /** Guidance kinds the server already told each user of ("user:type"). */
         public final HashSet<String> guided = new HashSet<>();
+        /** When each request was made: "from:to" to the date the sender added the receiver. */
+        public final HashMap<String, Integer> requestDates = new HashMap<>();
         /** The place of each local group (made with one), by chat id. */
         public final HashMap<Integer, Position> groupPlaces = new HashMap<>();
     }
@@ -99,7 +103,14 @@ public final class ContactHandlers {
         server.register(TLRPC.TL_contacts_resolveUsername.class, ContactHandlers::resolveUsername);
         server.register(TLRPC2.LocationRequest.class, ContactHandlers::nearbyGroups);
         server.register(TLRPC2.PageRequest.class, ContactHandlers::greetings);
-        server.register(TLRPC2.ResetRequest.class, (call, req) -> new TLRPC2.NearMsgEvent());
+        server.register(TLRPC2.ResetRequest.class, (call, req) -> {
+            for (Greeting g : of(call.state).greetings) {
+                if (g.toId == call.userId()) {
+                    g.seen = true;
+                }
+            }
+            return new TLRPC2.NearMsgEvent();
+        });
         server.register(TLRPC2.FromDialogRequest.class, (call, req) -> {
             Greeting g = greeting(call, req.dialog_id);
             if (g == null) {
@@ -118,7 +129,9 @@ public final class ContactHandlers {
         });
         server.register(TLRPC2.DialogUserRequest.class, ContactHandlers::greetingMessages);
         server.register(TLRPC2.DialogUpdateRequest.class, ContactHandlers::sendGreeting);
-        server.register(TLRPC2.ContactApplyRequest.class, (call, req) -> apply(call, req.inputUser));
+        // The user asked: named on its own, or by where the request comes from (the chat list's recommendation).
+        server.register(TLRPC2.ContactApplyRequest.class, (call, req) -> apply(call,
+                req.inputUser != null ? req.inputUser : req.contactApplyFrom != null ? req.contactApplyFrom.inputUser : null));
         server.register(TLRPC2.TL_applyContact.class, (call, req) -> apply(call, req.contactApplyFrom != null ? req.contactApplyFrom.inputUser : null));
         server.register(TLRPC2.TL_getRecommendUsers.class, ContactHandlers::recommendations);
         server.register(TLRPC2.TL_ignoreRecommendUser.class, (call, req) -> {
@@ -147,7 +160,7 @@ public final class ContactHandlers {
         if (u == null || u.id == call.userId()) {
             return Call.error(400, "USER_ID_INVALID");
         }
-        call.state.contactsOf(call.userId()).add(u.id);
+        addContact(call.state, call.userId(), u.id);
         return call.state.toUser(u, call.userId());
     }
 
@@ -260,6 +273,22 @@ public final class ContactHandlers {
         return info;
     }
 
+    /** The greetings the caller received and has not yet seen: how many, and who sent the newest. */
+    public static TLRPC2.UnreadNotify unreadGreetings(Call call) {
+        TLRPC2.UnreadNotify res = new TLRPC2.UnreadNotify();
+        res.photo = new TLRPC.UserProfilePhoto();
+        for (Greeting g : of(call.state).greetings) {
+            ServerState.UserRecord from = call.state.users.get(g.fromId);
+            if (g.toId == call.userId() && !g.seen && from != null) {
+                res.count++;
+                res.uid = from.id;
+                res.first_name = from.firstName;
+                res.last_name = from.lastName;
+            }
+        }
+        return res;
+    }
+
     /** The caller's greetings (sent and received), newest first, one page from req.offest. */
     private static TLObject greetings(Call call, TLRPC2.PageRequest req) {
         ArrayList<Greeting> mine = new ArrayList<>();
@@ -296,10 +325,27 @@ public final class ContactHandlers {
                 && (declined == null || !declined.contains(from));
     }
 
+    /** The user's profile details (gender: 0, 1, 2 not told) as the server keeps them. */
+    public static org.welnovel.messenger.UserDetailInfo profileOf(ServerState state, int userId) {
+        return SettingsHandlers.detailsOf(state, userId);
+    }
+
+    /** The owner adds the user as a contact; until the user adds him back, it stands as a request made now. */
+    public static void addContact(ServerState state, int ownerId, int userId) {
+        if (state.contactsOf(ownerId).add(userId)) {
+            of(state).requestDates.put(ownerId + ":" + userId, state.now());
+        }
+    }
+
     private static TLObject friendRequests(Call call, JsonObject args) {
-        TLRPC.UsersAndChats res = new TLRPC.UsersAndChats();
+        TLRPC2.TlContactRequests res = new TLRPC2.TlContactRequests();
         for (ServerState.UserRecord u : call.state.users.values()) {
             if (isPending(call, call.userId(), u.id)) {
+                TLRPC2.TlContactRequest request = new TLRPC2.TlContactRequest();
+                request.from_id = u.id;
+                Integer date = of(call.state).requestDates.get(u.id + ":" + call.userId());
+                request.date = date != null ? date : 0;
+                res.requests.add(request);
                 res.users.add(call.state.toUser(u, call.userId()));
             }
         }

@@ -315,6 +315,7 @@ public final class ServerState {
         chat.title = c.title;
         chat.date = c.date;
         chat.megagroup = c.megagroup;
+        chat.broadcast = ChatHandlers.isBroadcast(this, c.id);
         chat.participants_count = c.members.size();
         chat.creator = c.creatorId == viewerId;
         chat.left = !c.members.containsKey(viewerId);

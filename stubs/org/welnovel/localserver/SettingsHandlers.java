@@ -44,7 +44,8 @@ final class SettingsHandlers {
             if (u == null) {
                 return Call.error(400, "USER_ID_INVALID");
             }
-            TLRPC.UsersAndChats res = new TLRPC.UsersAndChats();
+            // Asked of oneself, it also tells the greetings from people nearby that wait unread.
+            TLRPC.UsersAndChats res = u.id == call.userId() ? ContactHandlers.unreadGreetings(call) : new TLRPC.UsersAndChats();
             res.users.add(call.state.toUser(u, call.userId()));
             return res;
         });
@@ -172,7 +173,7 @@ final class SettingsHandlers {
         return status;
     }
 
-    private static UserDetailInfo detailsOf(ServerState state, int userId) {
+    static UserDetailInfo detailsOf(ServerState state, int userId) {
         return details.computeIfAbsent(state, s -> new HashMap<>()).computeIfAbsent(userId, id -> new UserDetailInfo());
     }
 

@@ -170,6 +170,12 @@ public final class StickerHandlers {
             d.access_hash = d.id * 7;
             d.mime_type = "image/webp";
             d.emoticon = r.emoji.get(a);
+            // Its picture: the set's documents are shown by their thumbs.
+            d.thumb = new TLRPC.PhotoSize();
+            d.thumb.location = new TLRPC.FileLocation();
+            d.thumb.location.dc_id = 1;
+            d.thumb.location.volume_id = d.id;
+            d.thumb.location.local_id = 1;
             set.documents.add(d);
         }
         return set;

@@ -523,10 +523,11 @@ public class ContactsController extends BaseController {
                 controller().putUsers(users, false);
                 HashSet<Integer> before = new HashSet<>(contactRequests.keySet());
                 contactRequests.clear();
-                for (int a = 0; a < users.size(); a++) {
-                    TLRPC2.TlContactRequest request = new TLRPC2.TlContactRequest();
-                    request.from_id = users.get(a).id;
-                    contactRequests.put(request.from_id, request);
+                if (args[0] instanceof TLRPC2.TlContactRequests) {
+                    // Each request as the server keeps it: who asked and when.
+                    for (TLRPC2.TlContactRequest request : ((TLRPC2.TlContactRequests) args[0]).requests) {
+                        contactRequests.put(request.from_id, request);
+                    }
                 }
                 pendingRequestCount = contactRequests.size();
                 // The new friends page loads again on this notification: tell it only of a change.

@@ -1634,8 +1634,15 @@ public class MessagesController2 extends BaseController implements EmailVerifica
                 for (String key : settings.keySet()) {
                     editor.putBoolean(key, settings.get(key).getAsBoolean());
                 }
+                // People nearby, when the server offers it and the user shows it, also stands on the contacts page.
+                boolean nearby = settings.has("showNearbyPeople") && settings.get("showNearbyPeople").getAsBoolean();
+                boolean nearbyChanged = getMainSettings().getBoolean("enableNearby", false) != nearby;
+                editor.putBoolean("enableNearby", nearby);
                 editor.apply();
                 getNotificationCenter().postNotificationName(NotificationCenter.discoverySettingsChanged);
+                if (nearbyChanged) {
+                    getNotificationCenter().postNotificationName(NotificationCenter.nearbyConfigChanged);
+                }
             }
         });
     }
@@ -2171,6 +2178,7 @@ public class MessagesController2 extends BaseController implements EmailVerifica
                 if (folderId == 0 && offsetCount == 0) {
                     // The archive's first page, for the archive row of the main list.
                     loadDialogs(1);
+                    loadRecommendContacts();
                 }
                 boolean end = res.messages.size() < count;
                 dialogsEndReached.put(folderId, end);
@@ -2184,6 +2192,20 @@ public class MessagesController2 extends BaseController implements EmailVerifica
             }
             getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
         });
+    }
+
+    /** The server's recommended friends (contacts of contacts), the chat list's top rows (dialogsNeedReload). */
+    public void loadRecommendContacts() {
+        TLRPC2.TL_getRecommendUsers req = new TLRPC2.TL_getRecommendUsers();
+        req.page = 1;
+        req.type = 1;
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (response instanceof TLRPC2.RecommendUserList) {
+                recommendContacts.clear();
+                recommendContacts.addAll(((TLRPC2.RecommendUserList) response).infos);
+                getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+            }
+        }));
     }
 
     private final ArrayList<PTRPC2.TagItem> tagItems = new ArrayList<>();

@@ -213,7 +213,8 @@ public class NotificationCenter {
     public static final int getNearByPeople = 191;
     public static final int getNearbyGroup = 192;
     public static final int globalMiniProgramChanged = 193;
-    public static final int greetInfoUpdated = 194;
+    /** The nearby greetings' unread count was read again (the nearby controller posts it under its own name). */
+    public static final int greetInfoUpdated = NotificationCenter.nearbyUnreadNumUpdated;
     public static final int greetReceived = 195;
     public static final int greetReplied = 196;
     public static final int greetSettingsChanged = 197;

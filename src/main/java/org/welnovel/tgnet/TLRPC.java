@@ -227,10 +227,9 @@ public class TLRPC {
         public static final int constructor = 0x75411655;
     }
 
-    public static class ChatListResponse extends TLObject {
+    /** The chats (groups and channels) of a chat list request, as the channel list reads them too. */
+    public static class ChatListResponse extends ChatsResponse {
         public static final int constructor = 0x479d3dc2;
-
-        public ArrayList<Chat> chats = new ArrayList<>();
     }
 
     public static class ChatMemberAdmin extends ChatParticipant {

@@ -541,10 +541,9 @@ public class TLRPC2 {
         public static final int constructor = 0x539c9ddf;
     }
 
-    public static class RecommendUser extends RecommendFriendInfo {
+    /** A recommended user; the chat list keeps him as a contact row (TLContact). */
+    public static class RecommendUser extends TLContact {
         public static final int constructor = 0x5a5adc3b;
-
-        public long access_hash;
     }
 
     public static class RecommendUserList extends TLObject {
@@ -950,6 +949,13 @@ public class TLRPC2 {
         public String source_name;
     }
 
+    /** The requests to become the user's contact (who asked and when), with the users who asked. */
+    public static class TlContactRequests extends TLRPC.UsersAndChats {
+        public static final int constructor = 0x3a08f984;
+
+        public ArrayList<TlContactRequest> requests = new ArrayList<>();
+    }
+
     public static class ToggleAllBannedRequest extends TLObject {
         public static final int constructor = 0x16305323;
 
@@ -964,7 +970,8 @@ public class TLRPC2 {
         public boolean quiet;
     }
 
-    public static class UnreadNotify extends TLObject {
+    /** The own status: the greetings from people nearby that wait unread, with the own user. */
+    public static class UnreadNotify extends TLRPC.UsersAndChats {
         public static final int constructor = 0x7315e855;
 
         public int count;

@@ -529,6 +529,8 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
     override fun onResume() {
         super.onResume()
         loadingView?.playAnimation()
+        // The greetings that wait unread, for the banner.
+        getNearbyController().refreshNearby()
     }
 
     override fun onRequestPermissionsResultFragment(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {

@@ -210,6 +210,10 @@ public class MediaDataController2 {
                 new ErrorNotifyRunnable(new StickerErrorCallback(this, error), error).run();
             } else {
                 MessagesController2.getInstance(currentAccount).applyStickerSetInstall(set, 0, install);
+                if (install) {
+                    // The added set comes back with its stickers.
+                    MessagesController2.getInstance(currentAccount).loadStickerSets();
+                }
                 new InstallResultRunnable(new StickerInstallCallback(this, set, install ? 0 : 1, fragment, false, set.id), (TLObject) res[0], null).run();
             }
         });

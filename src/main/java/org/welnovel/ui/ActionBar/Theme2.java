@@ -78,7 +78,8 @@ public class Theme2 {
     public static final String KEY_TITLE = "key_title";
     public static final String KEY_TITLE_TEXT = "key_title_text";
     public static final String KEY_commentTextColor = "key_commentTextColor";
-    public static final String MENU_ICON = "key_menu_icon";
+    /** The "+" of a list's bar (the channel list's new channel). */
+    public static final int MENU_ICON = R.drawable.icon_nav_add;
     /** The grey square an icon shows until its picture loads. */
     public static final Drawable PLACEHOLDER_ICON = new android.graphics.drawable.ColorDrawable(0xffdddddd);
     public static final String PRIMARY_COLOR_KEY = "key_global_theme_color";

@@ -46,7 +46,9 @@ import org.welnovel.ui.Contact.GroupChannelListFragment;
 import org.welnovel.ui.Contact.NewFriendsFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.ChatActivity;
+import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.NearbyPeopleActivity;
+import org.welnovel.ui.nearby.ui.CompleteProfileFragment;
 import org.welnovel.ui.UserInfoFragment;
 import org.welnovel.ui.components.ContactsHeader;
 import org.welnovel.ui.components.SearchView;
@@ -236,7 +238,10 @@ public class ContactsView extends MainPage
                 if (searchView.isSearchMode()) {
                     return;
                 }
-                parentActivity.presentFragment(new NearbyPeopleActivity());
+                // A user who has not told his gender completes his profile first.
+                TLRPC2.UserData me = parentActivity.getMessagesController().getUserData();
+                boolean noGender = me != null && me.userDetailInfo != null && me.userDetailInfo.gender == 2;
+                parentActivity.presentFragment(noGender ? new CompleteProfileFragment() : new NearbyPeopleActivity());
             }
 
             @Override

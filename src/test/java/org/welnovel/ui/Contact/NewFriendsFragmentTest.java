@@ -1,6 +1,7 @@
 package org.welnovel.ui.Contact;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.welnovel.localserver.ContactHandlers;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.ContactsController;
@@ -29,14 +31,19 @@ public class NewFriendsFragmentTest extends UiTestSupport {
         ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
         ServerState.UserRecord bob = state.addUser("15550202", "Bob", "Stone");
         ServerState.UserRecord carol = state.addUser("15550203", "Carol", "");
-        state.contactsOf(bob.id).add(alice.id);
-        state.contactsOf(carol.id).add(alice.id);
+        ContactHandlers.addContact(state, bob.id, alice.id);
+        ContactHandlers.addContact(state, carol.id, alice.id);
+        // Bob asked on 5 March 2024 (noon, UTC).
+        ContactHandlers.of(state).requestDates.put(bob.id + ":" + alice.id, 1709640000);
 
         MainActivity_V2 main = openContacts(server, alice);
         find(main.getFragmentView(), TextView.class, v -> v.isShown() && "New friends".contentEquals(v.getText())).performClick();
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof NewFriendsFragment);
         View page = main.getParentLayout().getLastFragment().getFragmentView();
         waitFor(() -> shows(page, "Bob Stone") && shows(page, "Carol"));
+        // Each request shows when it was made.
+        assertTrue(shows(page, "05.03.24"));
+        assertFalse(shows(page, "01.01.70"));
 
         // The newest request (Carol's) stands first.
         ContactsController contacts = ContactsController.getInstance(UserConfig.selectedAccount);

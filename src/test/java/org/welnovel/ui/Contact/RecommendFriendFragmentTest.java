@@ -15,7 +15,10 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 
+import app.recommend.ChatRecommendFriendView;
 import app.recommend.RecommendFriendView;
+import org.robolectric.Robolectric;
+import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +57,27 @@ public class RecommendFriendFragmentTest extends UiTestSupport {
         find(page, RecommendFriendView.class, v -> shows(v, "Dave")).removeButton.performClick();
         waitFor(() -> !shows(page, "Dave"));
         assertFalse(state.isContact(alice.id, dave.id));
+    }
+
+    @Test
+    public void theChatListShowsARecommendationWhoseAddAsksTheServer() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "Stone");
+        ServerState.UserRecord carol = state.addUser("15550203", "Carol", "");
+        state.contactsOf(alice.id).add(bob.id);
+        state.contactsOf(bob.id).add(carol.id);
+        state.addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
+
+        int account = signIn(state, alice);
+        // As after a restart, the dialogs the other test loaded are forgotten.
+        org.welnovel.messenger.MessagesController2.getInstance(account).resetDialogs(0);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        View chats = activity.getActionBarLayout().getLastFragment().getFragmentView();
+        waitFor(() -> find(chats, ChatRecommendFriendView.class, v -> v.isShown() && shows(v, "Carol")) != null);
+        press(find(chats, ChatRecommendFriendView.class, v -> shows(v, "Carol")).addButton);
+        waitFor(() -> state.isContact(alice.id, carol.id));
     }
 }

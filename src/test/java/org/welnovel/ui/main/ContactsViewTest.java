@@ -19,6 +19,7 @@ import org.welnovel.ui.Contact.ChannelListFragment;
 import org.welnovel.ui.Contact.GroupChannelListFragment;
 import org.welnovel.ui.Adapters.ContactsSearchAdapter;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.components.SearchView;
 import org.welnovel.ui.components.common.RecyclerListView;
@@ -56,14 +57,39 @@ public class ContactsViewTest extends UiTestSupport {
     }
 
     @Test
-    public void theChannelsRowOpensTheChannelList() throws InterruptedException {
+    public void aChannelMadeFromTheAddMenuStandsInTheChannelList() throws InterruptedException {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
-        MainActivity_V2 main = openContacts(server, server.state().addUser("15550201", "Alice", ""));
-        waitFor(() -> shows(main.getFragmentView(), "Channel"));
-        find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Channel".contentEquals(v.getText())).performClick();
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        state.addChat(alice.id, "Chess club", java.util.Arrays.asList());
+        signIn(state, alice);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+
+        // The chats page's "+" menu: New channel, a name, Done.
+        java.util.ArrayList<View> items = new java.util.ArrayList<>();
+        find(main.getActionBar(), v -> v instanceof org.welnovel.ui.ActionBar.ActionBarMenuItem && v.isShown() && !items.add(v));
+        org.welnovel.ui.ActionBar.ActionBarMenuItem add = (org.welnovel.ui.ActionBar.ActionBarMenuItem) items.get(3);
+        add.performClick();
+        ShadowLooper.idleMainLooper();
+        clickText(add.getPopupWindow().getContentView(), "New channel");
+        BaseFragment create = main.getParentLayout().getLastFragment();
+        find(create.getFragmentView(), android.widget.EditText.class).setText("Town news");
+        create.getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof org.welnovel.ui.ChatActivity);
+        main.getParentLayout().getLastFragment().finishFragment(false);
+        ShadowLooper.idleMainLooper();
+
+        main.getBottomBar().getContactsTab().performClick();
+        waitFor(() -> text(main.getFragmentView(), "Channel") != null);
+        press(text(main.getFragmentView(), "Channel"));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof ChannelListFragment);
-        assertTrue(main.getParentLayout().getLastFragment().getActionBar().getActionMenu().getChildCount() > 0);
+        BaseFragment list = main.getParentLayout().getLastFragment();
+        waitFor(() -> shows(list.getFragmentView(), "Town news"));
+        assertFalse(shows(list.getFragmentView(), "Chess club"));
+        assertTrue(shows(list.getActionBar(), "Channels"));
+        assertFalse(shows(list.getActionBar(), "key_menu_icon"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.welnovel.localserver.ContactHandlers;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
+import org.welnovel.ui.nearby.ui.CompleteProfileFragment;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.NearbyPeopleActivity;
 import org.welnovel.messenger.MessagesController2;
@@ -48,8 +49,8 @@ public class NearbyPeopleActivityTest extends UiTestSupport {
 
     /** The device placed, then the nearby page. */
     private static View openNearby(LocalServer server, ServerState.UserRecord me) throws InterruptedException {
-        Application app = placeDevice();
-        app.getSharedPreferences("mainconfig", Context.MODE_PRIVATE).edit().putBoolean("enableNearby", true).commit();
+        placeDevice();
+        ContactHandlers.profileOf(server.state(), me.id).gender = 1;
 
         MainActivity_V2 main = openContacts(server, me);
         waitFor(() -> shows(main.getFragmentView(), "Nearby people"));
@@ -105,7 +106,11 @@ public class NearbyPeopleActivityTest extends UiTestSupport {
         greet(state, "d2", carol, alice, "Hi from Carol");
 
         View nearby = openNearby(server, alice);
-        find(nearby, GreetNotifyView.class, v -> true).performClick();
+        // The banner tells of the two greetings that wait unread.
+        waitFor(() -> find(nearby, GreetNotifyView.class, View::isShown) != null);
+        GreetNotifyView banner = find(nearby, GreetNotifyView.class, View::isShown);
+        assertEquals("2", banner.getCountText().getText().toString().replaceAll("\\D", ""));
+        press(banner);
         org.welnovel.ui.ActionBar.ActionBarLayout layout = ((org.welnovel.ui.LaunchActivity) nearby.getContext()).getActionBarLayout();
         waitFor(() -> layout.getLastFragment() instanceof NearbyGreetFragment);
         NearbyGreetFragment greets = (NearbyGreetFragment) layout.getLastFragment();
@@ -149,25 +154,27 @@ public class NearbyPeopleActivityTest extends UiTestSupport {
         assertEquals(alice.id, fromBob.replies.get(0).fromId);
     }
 
-    /** GenderSelectFragment (no screen opens it: -Dstart.fragment) saves the gender, then nearby people opens in its place. */
+    /** Without a gender, the Nearby row leads through the profile's completion and the gender picker to the list. */
     @Test
-    public void theGenderPickedBeforeNearbyIsSavedOnTheServer() throws InterruptedException {
+    public void aUserWithoutAGenderPicksOneBeforeNearby() throws InterruptedException {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState.UserRecord alice = server.state().addUser("15550201", "Alice", "");
+        placeDevice();
         MainActivity_V2 main = openContacts(server, alice);
         int account = UserConfig.selectedAccount;
-        waitFor(() -> MessagesController2.getInstance(account).getUserData() != null);
-        main.presentFragment(new GenderSelectFragment());
+        waitFor(() -> MessagesController2.getInstance(account).getUserData() != null && shows(main.getFragmentView(), "Nearby people"));
+        press(find(main.getFragmentView(), TextView.class, v -> v.isShown() && v.getText().toString().contains("Nearby people")));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof CompleteProfileFragment);
+        press(text(main.getParentLayout().getLastFragment().getFragmentView(), "Choose gender"));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof GenderSelectFragment);
         View page = main.getParentLayout().getLastFragment().getFragmentView();
-        find(page, TextView.class, v -> "Female".contentEquals(v.getText())).performClick();
-        find(page, TextView.class, v -> "Confirm".contentEquals(v.getText())).performClick();
+        press(text(page, "Female"));
+        press(text(page, "Confirm"));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof NearbyPeopleActivity);
-
-        TLRPC.TL_users_getFullUser req = new TLRPC.TL_users_getFullUser();
-        req.id = new TLRPC.TL_inputUser();
-        req.id.user_id = alice.id;
-        assertEquals(1, ((TLRPC2.UserData) server.invoke(account, req)).userDetailInfo.gender);
+        assertEquals(1, ContactHandlers.profileOf(server.state(), alice.id).gender);
+        // The steps before the list left the stack: Back returns to the contacts page.
+        main.getParentLayout().getLastFragment().finishFragment();
+        waitFor(() -> main.getParentLayout().getLastFragment() == main);
     }
 }

@@ -80,11 +80,26 @@ public class AllStickersFragmentTest extends UiTestSupport {
         waitFor(() -> StickerHandlers.installedOf(state, alice.id).equals(Arrays.asList(cats.id, dogs.id)));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Cats"));
 
-        // The bar's settings item opens the sticker manager with the own sets in the server's order.
+        // The bar's settings item opens the sticker manager with the own sets in the server's order;
+        // the set added just now counts its stickers.
         main.getParentLayout().getLastFragment().getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof StickerManageFragment);
         View manage = main.getParentLayout().getLastFragment().getFragmentView();
         waitFor(() -> shows(manage, "Cats") && shows(manage, "Dogs"));
+        waitFor(() -> shows(find(manage, StickerSetCell.class, v -> shows(v, "Cats")), "2 stickers"));
+    }
+
+    @Test
+    public void aSetTappedInTheStoreOpensItsStickers() throws InterruptedException {
+        seed();
+        StickerHandlers.addSet(state, "cats", "Cats", "a", "b", "c");
+        MainActivity_V2 main = openContacts(server, alice);
+        View page = openStore(main);
+        waitFor(() -> shows(page, "Cats"));
+        press(find(page, StickerSetCell.class, v -> shows(v, "Cats")));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof StickerDetailFragment);
+        View detail = main.getParentLayout().getLastFragment().getFragmentView();
+        waitFor(() -> shows(detail, "Cats") && shows(detail, "3 stickers"));
     }
 
     @Test

@@ -10,7 +10,8 @@ import org.welnovel.ui.ActionBar.BaseFragment
 import org.welnovel.ui.ActionBar.Theme2
 
 /**
- * Static screen whose only bound state is its background colour.
+ * The step before people nearby for a user who has not told his gender: its only bound state is its
+ * background colour; its button goes on to the gender picker.
  */
 class CompleteProfileFragment : BaseFragment() {
     private lateinit var binding: ActivityNearbyCompleteProfileBinding
@@ -28,6 +29,8 @@ class CompleteProfileFragment : BaseFragment() {
         // The layout reads its background colour from this model through the binding's handler
         // variable.
         binding.handler = colorModel
+        // The next step before people nearby: the gender, which then opens the nearby list in its place.
+        fragmentView.findViewById<View>(R.id.complete_profile_next).setOnClickListener { presentFragment(GenderSelectFragment(), true) }
         return fragmentView
     }
 
