@@ -70,5 +70,23 @@ public class KnockKnockFragmentTest extends UiTestSupport {
         waitFor(() -> knock.inbox(bob.id).size() == 1);
         assertEquals("Hello Bob", knock.inbox(bob.id).get(0).get("text").getAsString());
         waitFor(() -> shows(page.getFragmentView(), "Hello Bob"));
+
+        // Bob asks to be friends (as the server keeps his request); Alice taps Add in the notice.
+        knock.friendRequests.add(bob.id);
+        com.google.gson.JsonObject request = new com.google.gson.JsonObject();
+        request.addProperty("code", 0);
+        request.addProperty("type", 11);
+        knock.inbox(alice.id).add(request);
+        // The page asks the server for what came each second.
+        waitFor(20, 1100, 20, () -> shows(page.getFragmentView(), "Your partner wants to be friends"));
+        TextView notice = find(page.getFragmentView(), TextView.class, v -> v.isShown() && v.getText().toString().contains("Your partner wants to be friends"));
+        int at = notice.getText().toString().indexOf("Add") + 1;
+        float x = notice.getTotalPaddingLeft() + notice.getLayout().getPrimaryHorizontal(at);
+        float y = notice.getTotalPaddingTop() + notice.getLayout().getLineBaseline(notice.getLayout().getLineForOffset(at)) - 4;
+        long t = SystemClock.uptimeMillis();
+        notice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        notice.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> state.isContact(alice.id, bob.id) && state.isContact(bob.id, alice.id));
+        waitFor(20, 1100, 20, () -> shows(page.getFragmentView(), "Knock become friend"));
     }
 }
