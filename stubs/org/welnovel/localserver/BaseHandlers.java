@@ -5,6 +5,9 @@ package org.welnovel.localserver;
 
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
@@ -101,6 +104,20 @@ public final class BaseHandlers {
         String phone = normalizePhone(req.phone_number);
         if (phone.length() < 5 || phone.length() > 15) {
             return Call.error(400, "PHONE_NUMBER_INVALID");
+        }
+        if (!TextUtils.isEmpty(req.captcha_token)) {
+            // The slider captcha that this request answers: the piece's place must match the puzzle's hole.
+            JsonObject answer = new JsonObject();
+            answer.addProperty("captcha", req.captcha_token);
+            try {
+                answer.addProperty("input", JsonParser.parseString(req.captcha_answer).getAsJsonObject().get("x").getAsString());
+            } catch (RuntimeException e) {
+                answer.addProperty("input", "");
+            }
+            TLObject refused = LoginCaptcha.check(call, answer);
+            if (refused != null) {
+                return refused;
+            }
         }
         ServerState state = call.state;
         // A new code replaces any code still pending for the number.
@@ -270,8 +287,9 @@ public final class BaseHandlers {
             TLRPC.Authorization a = new TLRPC.Authorization();
             a.hash = s.authKeyId;
             a.flags = s == call.session ? 1 : 0;
-            a.date_created = s.signedIn;
-            a.date_active = s.lastActive;
+            // A session that has not signed in or sent a request since counts from when it was opened.
+            a.date_created = s.signedIn != 0 ? s.signedIn : s.created;
+            a.date_active = s.lastActive != 0 ? s.lastActive : a.date_created;
             a.device_model = "Android";
             a.platform = "android";
             a.app_name = "messenger";

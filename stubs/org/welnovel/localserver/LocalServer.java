@@ -1,8 +1,9 @@
 /*
  * Stand-in for the messenger's server, which can't be had: an in-process server that keeps its
- * state in memory (ServerState) and computes each reply from that state and the request. Nothing
- * here opens a socket or calls a network address. ConnectionsManager reaches it through the system
- * property org.welnovel.tgnet.server (its default names this class).
+ * state in memory (ServerState) and computes each reply from that state and the request. It calls
+ * no network address; for the network checks it takes connections on a loopback port (DatacenterPort).
+ * ConnectionsManager reaches it through the system property org.welnovel.tgnet.server (its default
+ * names this class).
  */
 package org.welnovel.localserver;
 
@@ -34,6 +35,12 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
     private final HashMap<Class<?>, Handler<?>> handlers = new HashMap<>();
     private final HashSet<Class<?>> unauthorized = new HashSet<>();
     private final HashMap<Long, ApiHandler> apiHandlers = new HashMap<>();
+
+    /** The server's address for the network checks: a port on this machine that takes connections. */
+    @Override
+    public ConnectionsManager.DatacenterInfo[] addresses() {
+        return new ConnectionsManager.DatacenterInfo[]{DatacenterPort.info()};
+    }
 
     public LocalServer() {
         registerUnauthorized(TLRPC2.TgRequest.class, this::dispatchApi);

@@ -1,11 +1,12 @@
 package org.welnovel.messenger
 
-import org.welnovel.tgnet.ConnectionsManager
+import com.google.gson.JsonObject
+import org.welnovel.tgnet.TLRPC
 
 /**
  * Where the app's data centers can be reached besides their built-in addresses. The server of
- * this build is in-process, so there are no backup or DHC addresses to look up and nothing is
- * sent to any address: the lists stay empty and each lookup or test answers "none".
+ * this build is in-process, so it names no backup or DHC addresses: the lists stay empty, and a
+ * search for backup addresses only tells whether the server answers.
  */
 object ObtainAddress {
 
@@ -20,15 +21,22 @@ object ObtainAddress {
     val dhcTcpAddresses: List<String> = ArrayList()
     val dhcUdpAddresses: List<String> = ArrayList()
 
+    /** How many lookups a search for backup addresses makes: the network diagnosis counts a fifth of its way for each. */
+    const val BACKUP_LOOKUPS = 5
+
     /**
-     * Looks for backup addresses; none are found, and the lookup's result code (the network
-     * diagnosis reads bit 0 as success) says whether the server can be reached. getBackupIpResult is
-     * posted on the global center, where the diagnosis listens.
+     * Looks for backup addresses: each lookup asks the server (its configuration, the app config call) and its
+     * result code (the network diagnosis reads bit 0 as success) says whether the server answered it. No backup
+     * address is found. getBackupIpResult is posted on the global center, where the diagnosis listens.
      */
     fun requestBackupIp(account: Int) {
-        val resultCode = if (ConnectionsManager.getServer() != null) 1 else 0
-        AndroidUtilities.runOnUIThread {
-            NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.getBackupIpResult, resultCode, ArrayList<AddressInfo>())
+        for (i in 0 until BACKUP_LOOKUPS) {
+            MessagesController2.getInstance(account).sendApiCall(MessagesController2.API_APP_CONFIG, JsonObject()) { args ->
+                val resultCode = if (args.isNotEmpty() && args[0] != null && args[0] !is TLRPC.RpcError) 1 else 0
+                AndroidUtilities.runOnUIThread {
+                    NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.getBackupIpResult, resultCode, ArrayList<AddressInfo>())
+                }
+            }
         }
     }
 

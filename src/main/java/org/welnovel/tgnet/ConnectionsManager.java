@@ -397,12 +397,10 @@ public class ConnectionsManager extends BaseController {
         }
     }
 
-    /**
-     * The addresses of the datacenter this account is connected to. The in-process server has no
-     * network address, so the list is empty.
-     */
+    /** The addresses of the datacenter this account is connected to: where its server takes connections. */
     public static DatacenterInfo[] native_getCurrentDatacenterAddress(int currentAccount) {
-        return new DatacenterInfo[0];
+        ServerConnection s = getServer();
+        return s != null ? s.addresses() : new DatacenterInfo[0];
     }
 
     public static boolean isNetworkOnline() {

@@ -9,4 +9,9 @@ public interface ServerConnection {
 
     /** Computes the reply to {@code request} sent by {@code account}; an RpcError for a refusal. */
     TLObject invoke(int account, TLObject request);
+
+    /** Where the server takes connections on the network (the network checks test them); none by default. */
+    default ConnectionsManager.DatacenterInfo[] addresses() {
+        return new ConnectionsManager.DatacenterInfo[0];
+    }
 }

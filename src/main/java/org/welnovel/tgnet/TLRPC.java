@@ -772,7 +772,7 @@ public class TLRPC {
         public String version;
     }
 
-    public static class TL_auth_authorization extends TLObject {
+    public static class TL_auth_authorization extends TLObject implements java.io.Serializable {
         public static final int constructor = 0x6a602bfe;
 
         public User user;
@@ -804,6 +804,8 @@ public class TLRPC {
         public String api_hash;
         public long api_id;
         public String phone_number;
+        public String captcha_token;
+        public String captcha_answer;
     }
 
     public static class TL_auth_sentCode extends TLObject {
@@ -1067,7 +1069,7 @@ public class TLRPC {
         public static final int constructor = 0x0f6af900;
     }
 
-    public static class TL_inputPeerSelf extends InputPeer {
+    public static class TL_inputPeerSelf extends InputPeerSelf {
         public static final int constructor = 0x6ea2fa6d;
     }
 

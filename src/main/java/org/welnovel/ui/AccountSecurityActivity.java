@@ -873,6 +873,8 @@ public class AccountSecurityActivity extends BaseFragment implements Notificatio
         super.onResume();
 
         getSessionController().loadSessions();
+        // The bind state again: a password, phone or e-mail set on the screens this one opened shows on its row.
+        getAccountController().loadUserFullInfo(classGuid, (args)-> onUserInfoUpdated(args));
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -19,8 +19,10 @@ import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.AlertUtils;
 import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.components.LoginBaseView;
+import org.welnovel.ui.myviews.AccountLoginView;
 import org.welnovel.ui.myviews.EmailPushVerificationView;
 import org.welnovel.ui.myviews.LoginMethodView;
+import org.welnovel.ui.myviews.LoginWelcomeView;
 import org.welnovel.ui.myviews.RetrievePasswordView;
 import org.welnovel.ui.myviews.SetPasswordView;
 import org.welnovel.ui.myviews.SmsVerificationView;
@@ -32,8 +34,9 @@ import java.util.ArrayList;
  * The login flow: one page (a LoginBaseView) at a time under the action bar, each page handing on
  * to the next through its listener. Arguments: "email" logs in (or, with "signin" 0, signs up) by a
  * code sent to that address; "retrieve_type" (1 e-mail, 2 phone) retrieves a forgotten password
- * (the code, then the new password); none shows the login methods. An authorization from any page
- * activates the account, and the main screen takes the place of this one.
+ * (the code, then the new password); none shows the login methods ("isMultipleAccounts": opened to
+ * add an account). An authorization from any page shows the welcome page, whose Start activates the
+ * account, and the main screen takes the place of this one.
  */
 public class LoginActivity extends RegistrationFragment implements LoginBaseView.Host, RegisterVerifyApi.Callback,
         EmailPushVerificationView.VerificationListener, SetPasswordView.SetPasswordCallback,
@@ -69,7 +72,7 @@ public class LoginActivity extends RegistrationFragment implements LoginBaseView
         } else if (args.containsKey("retrieve_type")) {
             showRetrieve(args.getInt("retrieve_type"), true);
         } else {
-            setPage(new LoginMethodView(currentAccount, context, false, this::onMethodChosen), new Bundle(), true);
+            setPage(new LoginMethodView(currentAccount, context, args.getBoolean("isMultipleAccounts"), this::onMethodChosen), new Bundle(), true);
         }
         return fragmentView;
     }
@@ -137,11 +140,16 @@ public class LoginActivity extends RegistrationFragment implements LoginBaseView
         onRequestError(error, params);
     }
 
-    /** The login methods: signing up and logging in by phone are the sign-up screen's phone binding. */
+    /**
+     * The login methods: signing up and logging in by phone are the sign-up screen's phone binding; "Use account"
+     * is the username and password page.
+     */
     private void onMethodChosen(Object... args) {
         int action = args.length > 0 && args[0] instanceof Integer ? (Integer) args[0] : LoginMethodView.ACTION_NONE;
         if (action == LoginMethodView.ACTION_SIGN_UP || action == LoginMethodView.ACTION_MOBILE) {
             presentFragment(new AccountInfoActivity(AccountInfoActivity.TYPE_BIND_PHONE));
+        } else if (action == LoginMethodView.ACTION_USERNAME) {
+            setPage(new AccountLoginView(currentAccount, getParentActivity(), this), new Bundle(), false);
         }
     }
 
@@ -239,7 +247,7 @@ public class LoginActivity extends RegistrationFragment implements LoginBaseView
 
     // region retrieve and set the password
 
-    private void showRetrieve(int type, boolean clear) {
+    public void showRetrieve(int type, boolean clear) {
         RetrievePasswordView page = new RetrievePasswordView(currentAccount, getParentActivity(), this);
         page.setCallback(this);
         Bundle params = new Bundle();
@@ -294,16 +302,30 @@ public class LoginActivity extends RegistrationFragment implements LoginBaseView
 
     @Override
     public void onNext() {
-        setPage(new LoginMethodView(currentAccount, getParentActivity(), false, this::onMethodChosen), new Bundle(), true);
+        setPage(new LoginMethodView(currentAccount, getParentActivity(), arguments != null && arguments.getBoolean("isMultipleAccounts"),
+                this::onMethodChosen), new Bundle(), true);
     }
 
     // endregion
 
     // region signed in
 
-    /** The account is signed in as the authorization's user: activated, the main screen follows. */
+    /**
+     * The account is signed in as the authorization's user: the welcome page (greeting a user the password page
+     * just registered by name), whose Start activates the account; the main screen follows.
+     */
     @Override
     public void onAuthorized(TLRPC.TL_auth_authorization authorization) {
+        if (authorization == null || authorization.user == null) {
+            return;
+        }
+        Bundle params = new Bundle();
+        params.putBoolean("isRegister", getCurrentPage() instanceof SetPasswordView);
+        params.putSerializable("authorization", authorization);
+        setPage(new LoginWelcomeView(getParentActivity(), args -> activate((TLRPC.TL_auth_authorization) args[0])), params, true);
+    }
+
+    private void activate(TLRPC.TL_auth_authorization authorization) {
         if (authorization == null || authorization.user == null) {
             return;
         }

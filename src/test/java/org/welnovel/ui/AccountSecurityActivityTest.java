@@ -99,7 +99,8 @@ public class AccountSecurityActivityTest extends UiTestSupport {
 
     @Test
     public void setsTheLoginPasswordWithTheCodeSentToThePhone() throws Exception {
-        tapRow(openSecurity(), "passwordRowIndex");
+        AccountSecurityActivity security = openSecurity();
+        tapRow(security, "passwordRowIndex");
         // The password screen first has the phone confirmed by a code.
         waitFor(() -> top() instanceof AccountInfoActivity);
         View verify = top().getFragmentView();
@@ -124,6 +125,10 @@ public class AccountSecurityActivityTest extends UiTestSupport {
         setup.findViewById(R.id.btnNext).performClick();
         waitFor(() -> alice.loginPasswordHash != null);
         waitFor(() -> dialogText().contains("Set successful"));
+        // OK: back on the security page, whose password row says the password is set.
+        press(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        waitFor(() -> top() == security);
+        waitFor(() -> shows(security.getFragmentView(), "Has been set"));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.LoginCaptcha;
@@ -23,16 +26,20 @@ import org.welnovel.messenger.R;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.messenger.Utilities;
 import org.welnovel.tgnet.ConnectionsManager;
-import org.welnovel.tgnet.TLRPC2;
+import org.welnovel.ui.myviews.AccountLoginView;
 import org.welnovel.ui.myviews.EmailPushVerificationView;
+import org.welnovel.ui.myviews.LoginWelcomeView;
 import org.welnovel.ui.myviews.SetPasswordView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginActivityTest extends UiTestSupport {
 
     private LocalServer server;
@@ -81,7 +88,7 @@ public class LoginActivityTest extends UiTestSupport {
         login.dismissCurrentDialog();
 
         code.setText(sent);
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
+        startFromTheWelcomePage(login, "Welcome back");
         assertTrue(UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated());
         assertEquals(user.id, UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId());
     }
@@ -109,7 +116,8 @@ public class LoginActivityTest extends UiTestSupport {
         View setPage = login.getCurrentPage();
         ((EditText) setPage.findViewById(R.id.etOldPwd)).setText("newpass99");
         ((EditText) setPage.findViewById(R.id.etConfirm)).setText("newpass99");
-        setPage.findViewById(R.id.tv_next).performClick();
+        snap(activity.getWindow().getDecorView(), "set-password");
+        press(text(setPage, "Next"));
         waitFor(() -> login.getCurrentPage() != setPage);
         TextView title = login.getCurrentPage().findViewById(R.id.tv_tip_text);
         assertEquals("Password reset successful", title.getText().toString());
@@ -133,13 +141,12 @@ public class LoginActivityTest extends UiTestSupport {
         View setPage = login.getCurrentPage();
         ((EditText) setPage.findViewById(R.id.etOldPwd)).setText("first123");
         ((EditText) setPage.findViewById(R.id.etConfirm)).setText("other123");
-        setPage.findViewById(R.id.tv_next).performClick();
-        ShadowLooper.idleMainLooper();
+        press(text(setPage, "Next"));
         assertTrue(login.getCurrentPage() == setPage);
 
         ((EditText) setPage.findViewById(R.id.etConfirm)).setText("first123");
-        setPage.findViewById(R.id.tv_next).performClick();
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
+        press(text(setPage, "Next"));
+        startFromTheWelcomePage(login, "Welcome backs");
         synchronized (server.state()) {
             ServerState.UserRecord user = server.state().users.get(UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId());
             assertEquals("eve@example.com", user.email);
@@ -147,40 +154,68 @@ public class LoginActivityTest extends UiTestSupport {
         }
     }
 
+    /** The welcome page that an authorization shows (with its greeting); its Start opens the main screen. */
+    private void startFromTheWelcomePage(LoginActivity login, String greeting) throws InterruptedException {
+        waitFor(() -> login.getCurrentPage() instanceof LoginWelcomeView);
+        assertNotNull(text(login.getCurrentPage(), greeting));
+        assertTrue(!UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated());
+        snap(activity.getWindow().getDecorView(), "login-welcome");
+        press(login.getCurrentPage().findViewById(R.id.tv_start));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
+    }
+
+    /** Saves the view as target/screens/NAME.png (to look at). */
+    public static void snap(View root, String name) {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
-    public void aPasswordLoginPastTheLimitNeedsTheImageCode() throws Exception {
+    public void useAccountLogsInByPasswordPastTheLimitWithTheImageCode() throws Exception {
         start("cy@example.com");
         LoginActivity login = open(new Bundle());
-        AtomicReference<Object> reply = new AtomicReference<>();
-        for (int i = 0; i < 4; i++) {
-            reply.set(null);
-            ConnectionsManager.getInstance(UserConfig.selectedAccount).loginWithCaptcha("annlee", 0, "wrong", null, null, r -> reply.set(r[0]));
-            waitFor(() -> reply.get() != null);
+        View methods = login.getCurrentPage();
+        snap(activity.getWindow().getDecorView(), "login-methods");
+        press(text(methods, "Other login methods"));
+        waitFor(100, 50, 10, () -> find(methods, TextView.class, v -> v.isShown() && v.getText().toString().endsWith("Use account")) != null);
+        press(find(methods, TextView.class, v -> v.getText().toString().endsWith("Use account")));
+        assertTrue(login.getCurrentPage() instanceof AccountLoginView);
+        View page = login.getCurrentPage();
+        ((EditText) page.findViewById(R.id.etPhone)).setText("annlee");
+        ((EditText) page.findViewById(R.id.etPwd)).setText("wrong");
+        snap(activity.getWindow().getDecorView(), "account-login");
+        for (int i = 0; i < 3; i++) {
+            press(text(page, "Login"));
+            waitFor(() -> login.getVisibleDialog() != null);
+            login.dismissCurrentDialog();
         }
-        TLRPC2.CaptchaResponse captcha = (TLRPC2.CaptchaResponse) reply.get();
-        Bundle args = new Bundle();
-        args.putString("captcha_token", captcha.captcha_token);
-        args.putString("data", captcha.captcha_para.data);
-        args.putString("account", "annlee");
-        args.putInt("login_type", 0);
-        args.putString("login_pwd", "secret12");
-        ImageVerifyActivity check = new ImageVerifyActivity(args);
-        check.setVerifyListener(login);
-        activity.presentFragment(check);
+        // Past the server's limit: the image check, which logs in with the typed account and password.
+        ((EditText) page.findViewById(R.id.etPwd)).setText("secret12");
+        press(text(page, "Login"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ImageVerifyActivity);
+        ImageVerifyActivity check = (ImageVerifyActivity) activity.getActionBarLayout().getLastFragment();
         waitFor(() -> find(check.getFragmentView(), ImageView.class) != null
                 && find(check.getFragmentView(), ImageView.class).getDrawable() != null);
+        String firstData = check.getCaptchaData();
 
         LoginCaptcha.ImageCheck first = LoginCaptcha.lastImageCheck(server);
         EditText input = find(check.getFragmentView(), EditText.class);
         input.setText(first.code.equals("0000") ? "1111" : "0000");
-        find(check.getFragmentView(), Button.class).performClick();
+        press(find(check.getFragmentView(), Button.class));
         // Refused: the screen stays and shows the new picture the server sent.
-        waitFor(() -> !check.getCaptchaData().equals(captcha.captcha_para.data));
+        waitFor(() -> !check.getCaptchaData().equals(firstData));
         assertTrue(activity.getActionBarLayout().getLastFragment() == check);
 
         input.setText(LoginCaptcha.lastImageCheck(server).code);
-        find(check.getFragmentView(), Button.class).performClick();
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
+        press(find(check.getFragmentView(), Button.class));
+        startFromTheWelcomePage(login, "Welcome back");
         assertNotNull(UserConfig.getInstance(UserConfig.selectedAccount).getCurrentUser());
     }
 }

@@ -22,6 +22,7 @@ import org.welnovel.ui.components.dialog.PeriodSheetDialog;
 import hppz.izmzo.tezssysh.R;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SessionsFragmentTest extends UiTestSupport {
 
     @Test
@@ -41,6 +42,8 @@ public class SessionsFragmentTest extends UiTestSupport {
         // This device, terminate-all with its help, the other device under its header, and the
         // lifetime row under its header with its help.
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 9);
+        // The other device, which has sent nothing yet, was last seen when its session was opened: today.
+        waitFor(() -> shows(list, "last seen today at "));
 
         list.getOnItemClickListener().onItemClick(null, 7);
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -81,7 +84,8 @@ public class SessionsFragmentTest extends UiTestSupport {
             Thread.sleep(20);
         }
         assertTrue(verify != null);
-        verify.findViewById(R.id.tv_vcode_sender).performClick();
+        LoginActivityTest.snap(activity.getWindow().getDecorView(), "sessions-code");
+        press(verify.findViewById(R.id.tv_vcode_sender));
         waitFor(() -> !AccountInfoActivityTest.smsCode("15550112").isEmpty());
         verify.getCodeInput().setText(AccountInfoActivityTest.smsCode("15550112"));
         sessions.getActionBar().getMenu().getItem(1).performClick();

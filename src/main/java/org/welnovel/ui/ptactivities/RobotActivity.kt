@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import hppz.izmzo.tezssysh.R
 
 import org.welnovel.messenger.AndroidUtilities
+import org.welnovel.messenger.MessagesController2
 import org.welnovel.messenger.UserObject
 import org.welnovel.tgnet.TLRPC
 import org.welnovel.ui.ActionBar.ActionBar
@@ -74,6 +75,8 @@ class RobotActivity : BaseFragment() {
         frameLayout.addView(listView, LayoutHelper.createFrame(-1, -1, 48))
         listView.adapter = adapter
         listView.layoutManager = layoutManager
+        // A tapped robot opens its chat.
+        listView.setOnItemClickListener { _, position -> MessagesController2.openPeer(robots[position], null, this, 1, false) }
         return frameLayout
     }
 

@@ -21,8 +21,8 @@ import java.io.File;
 /**
  * The captcha side of signing up and logging in: asks the server for a login or registration code
  * (with the slider's answer when it wanted one), checks a third-party sign-up's captcha, and loads
- * the captcha pictures. Code requests answer through notifications: registerVerifyResult (with the
- * asking screen's guid) or captchaVerifyResult; the answer is the server's reply or its error.
+ * the captcha pictures. Code requests answer through notifications: registerVerifyResult (the answer,
+ * then the asking screen's guid) or captchaVerifyResult; the answer is the server's reply or its error.
  */
 public class RegisterVerifyApi {
 
@@ -115,12 +115,14 @@ public class RegisterVerifyApi {
     // region code requests
 
     /**
-     * The code request for [account]. The slider's answer has already been checked on the captcha
-     * screen; the request names only the phone (or email) the code goes to.
+     * The code request for [account], with the slider captcha the server sent (its token) and the
+     * slider's answer, which the server checks before it sends the code.
      */
     private static TLObject codeRequest(String account, String captchaToken, String sliderAnswer) {
         TLRPC.TL_auth_sendCode req = new TLRPC.TL_auth_sendCode();
         req.phone_number = account;
+        req.captcha_token = captchaToken;
+        req.captcha_answer = sliderAnswer;
         return req;
     }
 
@@ -128,7 +130,7 @@ public class RegisterVerifyApi {
         int account = UserConfig.selectedAccount;
         ConnectionsManager.getInstance(account).sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() ->
                 NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.registerVerifyResult,
-                        classGuid, error != null ? error : response)), ConnectionsManager.RequestFlagWithoutLogin);
+                        error != null ? error : response, classGuid)), ConnectionsManager.RequestFlagWithoutLogin);
     }
 
     private static void sendForAccount(int account, TLObject req) {

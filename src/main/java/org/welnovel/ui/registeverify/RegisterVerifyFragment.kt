@@ -138,10 +138,10 @@ class RegisterVerifyFragment(bundle: Bundle) : BaseFragment(bundle), Notificatio
         var sliderBar: SliderBar? = null
         var sliderOffset: Float = AndroidUtilities.dp(14F).toFloat()
         var loadingText: LoadingTextView? = null
-        var loadState = LoadingTextView.stateLoading
+        var loadState = LoadingTextView.stateNormal
 
         init {
-            loadState = LoadingTextView.stateLoading
+            loadState = LoadingTextView.stateNormal
             background = createBackgroundDrawable()
             setWillNotDraw(false)
 

@@ -45,7 +45,7 @@ public class NetworkHealthFragmentTest extends UiTestSupport {
         assertTrue(activity.getActionBarLayout().getLastFragment().presentFragment(health));
         RecyclerView list = ((RecyclerContainerView) health.getFragmentView()).getRecyclerView();
         String complete = activity.getString(R.string.NetworkHealthTestComplete);
-        for (int i = 0; i < 250 && !shown(list).contains(complete); i++) {
+        for (int i = 0; i < 500 && !shown(list).contains(complete); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -53,5 +53,12 @@ public class NetworkHealthFragmentTest extends UiTestSupport {
         assertTrue(texts.toString(), texts.contains(complete));
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.NetworkHealthWifiEnabled))
                 || texts.contains(activity.getString(R.string.NetworkHealthMobileType)));
+        // The server's address (a port of this machine) is pinged and connected to, and both came back.
+        ConnectionsManager.DatacenterInfo address = ConnectionsManager.native_getCurrentDatacenterAddress(0)[0];
+        String connection = activity.getString(R.string.NetworkHealthMessageConnection);
+        assertTrue(texts.toString(), texts.contains("Ping " + connection + " " + address.address));
+        assertTrue(texts.toString(), texts.contains("connection test " + connection + " " + address.address + ":" + address.port));
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.NetworkHealthTestSuccess))
+                && !texts.contains(activity.getString(R.string.NetworkHealthTestFailed)));
     }
 }

@@ -9,10 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.LaunchActivity;
 
 import hppz.izmzo.tezssysh.R;
@@ -21,28 +21,47 @@ import org.welnovel.ui.UiTestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDiagnosisFragmentTest extends UiTestSupport {
 
-    @Test
-    public void aDiagnosisAgainstTheServerEndsDone() throws InterruptedException {
+    private LaunchActivity activity;
+
+    /** The diagnosis opened over the main screen and started; with a refusing server every request is refused. */
+    private NetworkDiagnosisFragment diagnose(boolean refusing) throws InterruptedException {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550501", "Alice", "");
         signIn(state, alice);
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         NetworkDiagnosisFragment diagnosis = new NetworkDiagnosisFragment();
         assertTrue(activity.getActionBarLayout().getLastFragment().presentFragment(diagnosis));
         TextView check = diagnosis.getFragmentView().findViewById(R.id.tvCheck);
         assertEquals(activity.getString(R.string.networkDiagnosisStart), check.getText().toString());
-
-        check.performClick();
-        String done = activity.getString(R.string.networkDiagnosisDone);
-        for (int i = 0; i < 200 && !done.equals(diagnosis.tvStatus.getText().toString()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
+        if (refusing) {
+            ConnectionsManager.setServer((account, request) -> {
+                TLRPC.RpcError error = new TLRPC.RpcError();
+                error.code = 500;
+                error.text = "INTERNAL";
+                return error;
+            });
         }
-        assertEquals(done, diagnosis.tvStatus.getText().toString());
+        press(check);
+        return diagnosis;
+    }
+
+    @Test
+    public void aDiagnosisAgainstTheServerEndsDone() throws InterruptedException {
+        NetworkDiagnosisFragment diagnosis = diagnose(false);
+        String done = activity.getString(R.string.networkDiagnosisDone);
+        waitFor(() -> done.equals(diagnosis.tvStatus.getText().toString()));
         assertEquals("100%", diagnosis.tvProgress.getText().toString());
-        assertEquals(activity.getString(R.string.networkDiagnosisAgain), check.getText().toString());
+        assertEquals(activity.getString(R.string.networkDiagnosisAgain), ((TextView) diagnosis.getFragmentView().findViewById(R.id.tvCheck)).getText().toString());
+    }
+
+    @Test
+    public void aServerThatRefusesEveryRequestEndsInFailure() throws InterruptedException {
+        NetworkDiagnosisFragment diagnosis = diagnose(true);
+        String failure = activity.getString(R.string.networkConnectFailure);
+        waitFor(() -> failure.equals(diagnosis.tvStatus.getText().toString()));
+        assertEquals("100%", diagnosis.tvProgress.getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package org.welnovel.ui.oauth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.press;
 import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import android.view.View;
@@ -26,6 +27,7 @@ import org.welnovel.ui.oauth.model.AuthToken;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class OauthFragmentTest {
 
     @After
@@ -65,7 +67,8 @@ public class OauthFragmentTest {
         OauthFragment oauth = new OauthFragment("game1");
         assertTrue(activity.getActionBarLayout().presentFragment(oauth));
         waitFor(() -> text(oauth.getFragmentView(), "Tile Game") != null);
-        text(oauth.getFragmentView(), "Allow").performClick();
+        org.welnovel.ui.LoginActivityTest.snap(activity.getWindow().getDecorView(), "oauth");
+        press(text(oauth.getFragmentView(), "Allow"));
         waitFor(() -> result.get() != null);
         assertTrue(result.get().getData() instanceof AuthToken);
         String code = ((AuthToken) result.get().getData()).getToken();
@@ -76,7 +79,7 @@ public class OauthFragmentTest {
         OauthFragment other = new OauthFragment("stats1");
         assertTrue(activity.getActionBarLayout().presentFragment(other));
         waitFor(() -> text(other.getFragmentView(), "Stats") != null);
-        text(other.getFragmentView(), "Allow").performClick();
+        press(text(other.getFragmentView(), "Allow"));
         waitFor(() -> result.get() != null);
         assertEquals(OauthManager.authErrorCode(), result.get().getCode());
         assertTrue(stats.grants.isEmpty());

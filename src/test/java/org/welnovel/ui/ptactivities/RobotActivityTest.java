@@ -17,6 +17,7 @@ import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.LaunchActivity;
 
 import java.util.ArrayList;
@@ -69,5 +70,10 @@ public class RobotActivityTest extends UiTestSupport {
         texts(listView, shown);
         assertTrue(shown.toString(), shown.contains("Helper Bot"));
         assertTrue(shown.toString(), shown.contains("@helperbot"));
+
+        // A tapped robot opens its chat.
+        press(text(listView, "Helper Bot"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatActivity);
+        assertEquals(helper.id, activity.getActionBarLayout().getLastFragment().getArguments().getInt("user_id"));
     }
 }

@@ -11,6 +11,7 @@ import webplugins.DeepLinkPlugin
 import webplugins.HostPlugin
 import webplugins.NavigationPlugin
 import webplugins.NetworkPlugin
+import app.webapp.plugins.OAuthFlowPlugin
 import app.webapp.plugins.OAuthRequestPlugin
 import app.webapp.plugins.OpenUrlPlugin
 import webplugins.SessionPlugin
@@ -51,6 +52,7 @@ class MiniProgramFragment: WebAppFragment(), NotificationCenter.NotificationCent
 
     private var primaryPlugin: OAuthRequestPlugin? = null
     private var secondaryPlugin: SessionPlugin? = null
+    private var oauthFlowPlugin: OAuthFlowPlugin? = null
     private var tertiaryPlugin: HostPlugin? = null
     private var closing = false
     private var pluginsInitialized = false
@@ -247,6 +249,11 @@ class MiniProgramFragment: WebAppFragment(), NotificationCenter.NotificationCent
         // in onDestroy.
         primaryPlugin!!.registerObservers()
         registerPlugin(primaryPlugin!!)
+        // Same name as OAuthRequestPlugin, registered after it: a page's requestOAuth runs the flow (nothing observes
+        // the request plug-in's authRequest post).
+        oauthFlowPlugin = OAuthFlowPlugin(account, context, appId)
+        oauthFlowPlugin!!.registerObservers()
+        registerPlugin(oauthFlowPlugin!!)
         secondaryPlugin = SessionPlugin(account, context, appId)
         secondaryPlugin!!.initialize()
         registerPlugin(secondaryPlugin!!)
@@ -369,6 +376,7 @@ class MiniProgramFragment: WebAppFragment(), NotificationCenter.NotificationCent
         primaryPlugin?.apply {
             unregisterObservers()
         }
+        oauthFlowPlugin?.unregisterObservers()
         secondaryPlugin?.apply {
             release()
         }
