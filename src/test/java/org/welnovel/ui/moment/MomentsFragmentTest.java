@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.net.Uri;
 import org.welnovel.ui.PhotoAlbumPickerFragment;
 import android.graphics.Bitmap;
@@ -452,6 +454,42 @@ public class MomentsFragmentTest {
         shot("feed-cover");
     }
 
+    /** A moment with one blue picture. */
+    private void postPicture(int account, String text) throws Exception {
+        File picture = picture("lake.png", Color.rgb(30, 120, 200));
+        AtomicInteger done = new AtomicInteger();
+        MomentsProtoController.getInstance(account).sendImageMoment(MomentProto.SendMomentRequest.newBuilder()
+                .setContent(text).setType(4).setPrivacy("1"), Collections.singletonList(picture), m -> {
+            done.incrementAndGet();
+            return Unit.INSTANCE;
+        }, m -> Unit.INSTANCE, e -> Unit.INSTANCE, false);
+        waitFor(() -> done.get() == 1);
+    }
+
+    @Test
+    public void aPictureInAMomentsDetailOpensInItsViewerWhichBackCloses() throws Exception {
+        signIn();
+        postPicture(UserConfig.selectedAccount, "Ann's lake");
+        PersonAlbumActivity album = openAlbum();
+        waitFor(() -> findText(album.getFragmentView(), "Ann's lake") != null);
+        UiTestSupport.press(findText(album.getFragmentView(), "Ann's lake"));
+        assertTrue(top() instanceof MomentDetailActivity);
+        BaseFragment detail = top();
+        waitFor(() -> findView(detail.getFragmentView(), MultiImageView.class) != null);
+        MultiImageView grid = findView(detail.getFragmentView(), MultiImageView.class);
+        waitFor(() -> grid.getWidth() > 0 && grid.getImageViews().get(0).getBitmap() != null);
+        UiTestSupport.press(grid.getImageViews().get(0));
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> UiTestSupport.find(decor, v -> v instanceof ImageView && v.isShown()
+                && ((ImageView) v).getDrawable() instanceof BitmapDrawable && v.getWidth() == decor.getWidth()
+                && ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getPixel(5, 5) == Color.rgb(30, 120, 200)) != null);
+        shot("detail-picture-viewer");
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(top() == detail);
+        assertTrue(UiTestSupport.find(decor, v -> v instanceof ImageView && v.getWidth() == decor.getWidth() && v.isShown()) == null);
+    }
+
     private static File picture(String name, int color) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
@@ -465,14 +503,7 @@ public class MomentsFragmentTest {
     @Test
     public void aPictureMomentShowsItsPictureWhichOpensInTheViewer() throws Exception {
         signIn();
-        File picture = picture("lake.png", Color.rgb(30, 120, 200));
-        AtomicInteger done = new AtomicInteger();
-        MomentsProtoController.getInstance(2).sendImageMoment(MomentProto.SendMomentRequest.newBuilder()
-                .setContent("Bob's lake").setType(4).setPrivacy("1"), Collections.singletonList(picture), m -> {
-            done.incrementAndGet();
-            return Unit.INSTANCE;
-        }, m -> Unit.INSTANCE, e -> Unit.INSTANCE, false);
-        waitFor(() -> done.get() == 1);
+        postPicture(2, "Bob's lake");
 
         MomentsFragment feed = openFeed();
         RecyclerView list = feed.getFragmentView().findViewById(R.id.swipe_target);

@@ -542,6 +542,11 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		
 		adapter.setDelegate(new MomentListAdapter.Delegate() {
 			@Override
+			public void onPictureClick(View view, ArrayList<String> uris, int position) {
+				imageWatcher.show(view, uris, position);
+			}
+
+			@Override
 			public void onItemClick(int which, View target, MomentDM momentNew) {
 
 			}

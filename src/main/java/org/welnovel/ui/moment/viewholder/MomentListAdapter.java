@@ -4,10 +4,12 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.Gson;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -23,7 +25,9 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.moment.cells.MomentItemView;
+import org.welnovel.ui.moment.componets.MultiImageView;
 import org.welnovel.ui.moment.db.dbmodel.CommentDM;
+import org.welnovel.ui.moment.db.dbmodel.MomentFileDM;
 import org.welnovel.ui.moment.db.dbmodel.MomentDM;
 import org.welnovel.ui.moment.messenger.MomentHelper;
 
@@ -81,6 +85,35 @@ public class MomentListAdapter extends RecyclerView.Adapter<MomentListAdapter.Ho
         TLRPC.User user = MessagesController2.getInstance(currentAccount).getUser(moment.getUid());
         itemView.bind(moment, user);
         itemView.setDelegate(new RowActions(holder, moment));
+        bindPictures(itemView, moment);
+    }
+
+    /** The moment's pictures in the row's picture slot (its ViewStub); a tapped one goes to the delegate. */
+    private void bindPictures(MomentItemView itemView, MomentDM moment) {
+        ArrayList<MomentFileDM> photos = new ArrayList<>();
+        ArrayList<String> uris = new ArrayList<>();
+        for (MomentFileDM file : moment.getFiles()) {
+            if (file.getType() == MomentFileDM.TYPE_PHOTO) {
+                photos.add(file);
+                uris.add(new Gson().toJson(file));
+            }
+        }
+        MultiImageView grid = itemView.findViewById(R.id.multiImageView);
+        if (grid == null) {
+            if (photos.isEmpty()) {
+                return;
+            }
+            ViewStub stub = itemView.findViewById(R.id.viewStub);
+            stub.setLayoutResource(R.layout.viewstub_imgbody);
+            grid = stub.inflate().findViewById(R.id.multiImageView);
+        }
+        grid.setVisibility(photos.isEmpty() ? View.GONE : View.VISIBLE);
+        grid.setImageList(photos);
+        grid.setOnItemClickListener((view, index) -> {
+            if (delegate != null) {
+                delegate.onPictureClick(view, uris, index);
+            }
+        });
     }
 
     private MomentsProtoController controller() {
@@ -271,5 +304,9 @@ public class MomentListAdapter extends RecyclerView.Adapter<MomentListAdapter.Ho
         void onReplyMessage(MomentDM moment, CommentDM commentDM);
 
         void onCopyMessage(MomentDM moment, CommentDM commentDM);
+
+        /** A picture of the moment tapped: {@code uris} are its pictures as the screen's viewer loads them. */
+        default void onPictureClick(View view, ArrayList<String> uris, int position) {
+        }
     }
 }

@@ -2,12 +2,20 @@ package org.welnovel.ui.moment.messenger.imagewatcher;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.util.List;
+
+import org.welnovel.messenger.AndroidUtilities;
+import org.welnovel.ui.components.BackupImageView;
 
 import kotlin.Unit;
 
@@ -53,6 +61,73 @@ public class ImageWatcherHelper {
 
     public void setOnPictureLongPressListener(OnPictureLongPressListener listener) {
         longPressListener = listener;
+    }
+
+    /**
+     * Opens the layer over the screen on the picture {@code uris[position]} (the loader's uri), the tapped
+     * view's image meanwhile; a tap closes it, a long press goes to the listener.
+     */
+    public void show(View origin, List<String> uris, int position) {
+        close();
+        ImageView picture = new ImageView(activity);
+        picture.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        if (origin instanceof BackupImageView) {
+            picture.setImageDrawable(((BackupImageView) origin).getDrawable());
+        } else if (origin instanceof ImageView) {
+            picture.setImageDrawable(((ImageView) origin).getDrawable());
+        }
+        String uri = uris.get(position);
+        picture.setOnClickListener(v -> close());
+        picture.setOnLongClickListener(v -> {
+            if (longPressListener != null) {
+                longPressListener.onPictureLongPress(picture, uri, position);
+            }
+            return true;
+        });
+        watcherLayer = new FrameLayout(activity);
+        watcherLayer.setBackgroundColor(Color.BLACK);
+        watcherLayer.setPadding(0, translucentStatus, 0, 0);
+        watcherLayer.addView(picture, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(watcherLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (loader == null) {
+            return;
+        }
+        loader.load(activity, uri, new LoadCallback() {
+            @Override
+            public void onLoadStarted(Drawable placeholder) {
+                if (placeholder != null) {
+                    picture.setImageDrawable(placeholder);
+                }
+            }
+
+            @Override
+            public Unit onLoadSuccess(File file) {
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                AndroidUtilities.runOnUIThread(() -> {
+                    if (bitmap != null) {
+                        picture.setImageBitmap(bitmap);
+                    } else if (errorImageRes != 0) {
+                        picture.setImageResource(errorImageRes);
+                    }
+                });
+                return Unit.INSTANCE;
+            }
+
+            @Override
+            public Unit onLoadFail(Throwable error) {
+                AndroidUtilities.runOnUIThread(() -> {
+                    if (errorImageRes != 0) {
+                        picture.setImageResource(errorImageRes);
+                    }
+                });
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
+    /** Whether the layer is on screen. */
+    public boolean isShowing() {
+        return watcherLayer != null;
     }
 
     /** Closes the layer when it is open; true when it was (back is used up). */
