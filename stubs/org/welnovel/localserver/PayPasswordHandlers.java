@@ -150,14 +150,16 @@ public final class PayPasswordHandlers {
         String email = str(args, "email");
         switch (action) {
             case "check":
-                if (w.email.isEmpty()) {
-                    return "ERR_EMAIL_NOT_SET";
-                }
+                // The bound address, empty while none is bound.
                 res.addProperty("email", w.email);
                 return "ERR_OK";
             case "getcode": {
                 if (!email.contains("@")) {
                     return "ERR_EMAIL_INVALID";
+                }
+                // Type 2 (a forgotten password) sends only to the bound address.
+                if (intOf(args, "type") == 2 && !w.email.equalsIgnoreCase(email)) {
+                    return "ERR_EMAIL_IS_WRONG";
                 }
                 ServerState.PendingCode code = new ServerState.PendingCode();
                 code.phone = email;
@@ -169,7 +171,7 @@ public final class PayPasswordHandlers {
             case "setemail":
             case "modifyemail": {
                 if ("modifyemail".equals(action) && !w.email.equalsIgnoreCase(str(args, "oldEmail"))) {
-                    return "ERR_EMAIL_WRONG";
+                    return "ERR_EMAIL_IS_WRONG";
                 }
                 String errno = takeCode(call.userId(), email, str(args, "code"));
                 if ("ERR_OK".equals(errno)) {
@@ -205,7 +207,7 @@ public final class PayPasswordHandlers {
         String key = codeKey(userId, email == null ? "" : email);
         ServerState.PendingCode pending = server.state().codes.get(key);
         if (pending == null || pending.expires < server.state().now()) {
-            return "ERR_VERIFY_CODE_EXPIRED";
+            return "ERR_VERIFY_CODE_EXPIRE";
         }
         if (!pending.code.equals(code)) {
             pending.attempts++;

@@ -77,6 +77,10 @@ public final class WalletHandlers {
     static final int PASSWORD_ATTEMPTS = 5;
     /** Seconds an unpaid coin-buying order stays open. */
     static final int ORDER_LIFETIME = 900;
+    /** The seller the server plays for coin orders: the account a buyer transfers the order's amount to. */
+    public String sellerName = "Coin desk";
+    public String sellerBank = "ICBC";
+    public String sellerAccount = "6222020000000001";
 
     /** A coin the wallet handles: its type, chain, decimals, price in US dollars and change today. */
     static final class Coin {
@@ -913,14 +917,20 @@ public final class WalletHandlers {
         d.addProperty("orderNo", o.orderNo);
         d.addProperty("orderStatus", status);
         d.addProperty("payType", "1");
-        d.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ROOT).format(new java.util.Date(o.created * 1000L)));
-        d.addProperty("orderExpire", String.valueOf(ORDER_LIFETIME));
+        // In UTC, and the lifetime in minutes: the confirm page's countdown reads them so.
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ROOT);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        d.addProperty("createTime", utc.format(new java.util.Date(o.created * 1000L)));
+        d.addProperty("orderExpire", String.valueOf(ORDER_LIFETIME / 60));
         d.addProperty("amount", o.amount.toPlainString());
         d.addProperty("price", o.price.setScale(2, RoundingMode.HALF_UP).toPlainString());
         d.addProperty("currName", o.currency);
         d.addProperty("coinType", o.coin);
         d.addProperty("coinCount", o.amount.divide(o.price, 6, RoundingMode.DOWN).toPlainString());
         d.addProperty("payerName", o.payerName);
+        d.addProperty("sellerName", sellerName);
+        d.addProperty("sellerBank", sellerBank);
+        d.addProperty("sellerAccount", sellerAccount);
         return d;
     }
 

@@ -42,6 +42,8 @@ public final class WalletPayHandlers {
     public static final long MONTH_SUMMARY = 1248181452L;
     /** The statement's orders, newest first, a page after tradeIdEnd. */
     public static final long ORDERS = 3401796361L;
+    /** One order of the statement by its orderId: its number, kind, status and times. */
+    public static final long ORDER_DETAIL = 1660474302L;
     /** The action (and statement type) of a withdrawal. */
     static final long WITHDRAWAL_ACTION = 16;
     /** The top-up information (WalletRequestManager.queryBalanceLimit). */
@@ -107,7 +109,7 @@ public final class WalletPayHandlers {
     private TLObject handle(Call call, TLRPC3.WalletRequest req) {
         long id = req.id;
         if (id != BOUND_ACCOUNTS && id != BIND_ACCOUNT && id != WITHDRAW && id != RECHARGE && id != BANK_LIST
-                && id != MONTH_SUMMARY && id != ORDERS && id != PAY_INFO && id != LIMITS && id != AMOUNT_LIMITS) {
+                && id != MONTH_SUMMARY && id != ORDERS && id != ORDER_DETAIL && id != PAY_INFO && id != LIMITS && id != AMOUNT_LIMITS) {
             return next.handle(call, req);
         }
         JsonObject args;
@@ -133,6 +135,9 @@ public final class WalletPayHandlers {
             return reply(req, 0, "", banks);
         } else if (id == ORDERS) {
             return reply(req, 0, "", orders(call, args));
+        } else if (id == ORDER_DETAIL) {
+            JsonObject order = orderDetail(call, args.has("orderId") ? args.get("orderId").getAsLong() : 0);
+            return order == null ? reply(req, 404, "ORDER_NOT_FOUND", null) : reply(req, 0, "", order);
         } else if (id == MONTH_SUMMARY) {
             return reply(req, 0, "", monthSummary(call, intOf(args, "year"), intOf(args, "month")));
         } else if (id == PAY_INFO || (id == LIMITS && intOf(args, "flags") != 32 && intOf(args, "flags") != 16)) {
@@ -314,6 +319,24 @@ public final class WalletPayHandlers {
             page.add(o);
         }
         return page;
+    }
+
+    /** The user's order with this id, or null. */
+    private JsonObject orderDetail(Call call, long orderId) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'", java.util.Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        for (Entry e : statements.getOrDefault(call.userId(), new ArrayList<>())) {
+            if (e.id == orderId) {
+                JsonObject o = new JsonObject();
+                o.addProperty("orderNo", String.valueOf(e.id));
+                o.addProperty("action", WITHDRAWAL_ACTION);
+                o.addProperty("status", WITHDRAWAL_ACTION);
+                o.addProperty("createTime", format.format(new java.util.Date(e.time * 1000L)));
+                o.addProperty("finishTime", format.format(new java.util.Date(e.time * 1000L)));
+                return o;
+            }
+        }
+        return null;
     }
 
     private int withdrawalsToday(Call call) {

@@ -376,6 +376,8 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
         mainActivity.notificationCenter.addObserver(this, NotificationCenter.walletPriceRefresh)
         mainActivity.notificationCenter.addObserver(this, NotificationCenter.didUpdatedConnectionState)
         mainActivity.notificationCenter.addObserver(this, NotificationCenter.adWalletShow)
+        mainActivity.notificationCenter.addObserver(this, NotificationCenter.openWallet)
+        mainActivity.notificationCenter.addObserver(this, NotificationCenter.walletExit)
     }
 
     override fun onWeb3Selected() {
@@ -578,6 +580,8 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
         mainActivity.notificationCenter.removeObserver(this, NotificationCenter.walletPriceRefresh)
         mainActivity.notificationCenter.removeObserver(this, NotificationCenter.didUpdatedConnectionState)
         mainActivity.notificationCenter.removeObserver(this, NotificationCenter.adWalletShow)
+        mainActivity.notificationCenter.removeObserver(this, NotificationCenter.openWallet)
+        mainActivity.notificationCenter.removeObserver(this, NotificationCenter.walletExit)
     }
 
     fun refreshWalletView(){
@@ -643,6 +647,10 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+
+            // A refunded deal asks for the money wallet; leaving the wallet shows the page's figures again.
+            NotificationCenter.openWallet -> mainActivity.presentFragment(org.welnovel.ui.ptactivities.WalletActivity())
+            NotificationCenter.walletExit -> if (walletVisible) presenter.refresh()
 
             NotificationCenter.walletAssetsRefresh -> {
                 try {

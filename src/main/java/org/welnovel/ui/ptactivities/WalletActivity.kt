@@ -117,7 +117,9 @@ class WalletActivity : BaseFragment() {
                 background = Theme2.createRoundRectDrawable(10, -0x10000)
             }
             walletPaymentImage = findViewById(R.id.walletPayment)
+            // The balance details' icon opens the money details.
             walletPaymentImage!!.setOnClickListener {
+                presentFragment(MoneyDetailActivity())
             }
 
             // Captures the createView context, which is reused each time the sheet opens.

@@ -57,8 +57,8 @@ class TransactionDetailsFragment(bundle: Bundle) : BaseFragment(bundle), Notific
     }
 
     override fun onFragmentCreate(): Boolean {
-        getNotificationCenter().addObserver(this, NotificationCenter.walletDataLoaded)
-        getNotificationCenter().addObserver(this, NotificationCenter.walletDataLoadFailed)
+        getNotificationCenter().addObserver(this, NotificationCenter.walletTransactionDataLoaded)
+        getNotificationCenter().addObserver(this, NotificationCenter.walletTransactionDataFailed)
 
         // The cast throws if "model" is absent or holds another type, so callers must always
         // supply an OrderHistory.
@@ -74,8 +74,8 @@ class TransactionDetailsFragment(bundle: Bundle) : BaseFragment(bundle), Notific
     override fun onFragmentDestroy() {
         super.onFragmentDestroy()
 
-        getNotificationCenter().removeObserver(this, NotificationCenter.walletDataLoaded)
-        getNotificationCenter().removeObserver(this, NotificationCenter.walletDataLoadFailed)
+        getNotificationCenter().removeObserver(this, NotificationCenter.walletTransactionDataLoaded)
+        getNotificationCenter().removeObserver(this, NotificationCenter.walletTransactionDataFailed)
     }
 
     override fun createView(context: Context?): View {
@@ -171,14 +171,14 @@ class TransactionDetailsFragment(bundle: Bundle) : BaseFragment(bundle), Notific
         // A missing or non-Int tag leaves guid null and the event is ignored.
         val guid = args[1] as? Int
 
-        if (id == NotificationCenter.walletDataLoadFailed) {
+        if (id == NotificationCenter.walletTransactionDataFailed) {
             guid?.let {
                 if (guid == 4) {
                     AndroidUtilities.showToast(LocaleController.getString("loadMoreFailed", R.string.loadMoreFailed))
                 }
             }
 
-        } else if (id == NotificationCenter.walletDataLoaded) {
+        } else if (id == NotificationCenter.walletTransactionDataLoaded) {
             guid?.let {
                 if (guid == 4) {
                     // A payload that is not a WalletTransaction is skipped without touching the

@@ -87,5 +87,13 @@ public class WalletMoneyDetailFragmentTest {
             return shown.contains("-10.00");
         });
         assertTrue(shown.toString(), shown.contains("\u00A510.00"));
+
+        // The row opens the withdrawal's details: its number and time come from the server.
+        org.welnovel.ui.UiTestSupport.press(org.welnovel.ui.UiTestSupport.text(details.getFragmentView(), "-10.00"));
+        BaseFragment order = layout.fragmentsStack.get(layout.fragmentsStack.size() - 1);
+        assertTrue(order instanceof TransactionDetailsFragment);
+        android.widget.TextView number = order.getFragmentView().findViewById(R.id.transactionNumberView);
+        android.widget.TextView time = order.getFragmentView().findViewById(R.id.transactionTimeView);
+        waitFor(() -> number.getText().length() > 0 && time.getText().length() > 0);
     }
 }

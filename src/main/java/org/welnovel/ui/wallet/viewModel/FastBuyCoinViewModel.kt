@@ -276,7 +276,9 @@ class FastBuyCoinViewModel(val fragment: BaseFragment, val binding: FastBuyCoinB
         canPlaceOrder.set(!loading && invalidViewVis.get() != View.VISIBLE && amount != null && selectedPayType != null)
         val rate = parseAmount(coin?.rate(coinUnit))
         if (amount != null && rate != null && rate.signum() > 0) {
-            val total = amount.multiply(rate).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+            // The amount is what is paid, in the legal currency (the order's orderAmount); the coins
+            // come from it at the rate.
+            val total = amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
             confirmBtnText.set(LocaleController.formatString("EstimatedPayment", R.string.EstimatedPayment, "$total $coinUnit"))
         } else {
             confirmBtnText.set(LocaleController.getString("PlaceOrder", R.string.PlaceOrder))
