@@ -64,6 +64,8 @@ class ConnectionsHandler {
         TLObject response = null;
         TLRPC.RpcError error;
         ServerConnection server = ConnectionsManager.getServer();
+        // Each request finds the server reachable or not: the screens hear of a change.
+        owner.checkConnection();
         if (server == null) {
             error = ConnectionsManager.makeError(-1000, "NETWORK_UNAVAILABLE");
         } else {

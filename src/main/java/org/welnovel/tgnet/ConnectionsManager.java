@@ -62,6 +62,8 @@ public class ConnectionsManager extends BaseController {
     private final long authKeyId;
     private final long sessionStart = System.currentTimeMillis();
     private volatile int connectionState = ConnectionStateConnected;
+    /** The state the screens were last told of (the server that went away or came back changes it). */
+    private volatile int reportedState = ConnectionStateConnected;
     private volatile int userId;
     private volatile boolean paused;
     private volatile boolean switchConnectEnabled;
@@ -389,9 +391,11 @@ public class ConnectionsManager extends BaseController {
         postStateChange(before);
     }
 
-    /** Tells the screens (didUpdateConnectionState) when the state getConnectionState reports has changed. */
+    /** Tells the screens (didUpdateConnectionState) when the state getConnectionState reports has changed since last told. */
     private void postStateChange(int before) {
-        if (getConnectionState() != before) {
+        int now = getConnectionState();
+        if (now != reportedState) {
+            reportedState = now;
             org.welnovel.messenger.AndroidUtilities.runOnUIThread(() ->
                     getNotificationCenter().postNotificationName(org.welnovel.messenger.NotificationCenter.didUpdateConnectionState));
         }

@@ -319,6 +319,8 @@ class StatesListActivity : BaseFragment(), NotificationCenterDelegate {
         init {
             setSlideGroupHelper(slideLayoutManager)
             setContentView(LayoutInflater.from(context).inflate(R.layout.online_status_item_layout, null))
+            // The row covers its edit and delete actions until it is slid open.
+            contentView.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"))
             statusView = contentView.findViewById(R.id.svStatus)
             nameView = contentView.findViewById(R.id.tvName)
             dividerView = contentView.findViewById<View>(R.id.divider)

@@ -467,17 +467,24 @@ public class Theme2 {
 
     // region theme mode
 
-    /** Whether the dark theme is in use: the one chosen by hand, or, with none chosen, the system's night mode. */
+    /**
+     * Whether the dark theme is in use: with the automatic night theme on (the account's "isAutoTheme"), the system's
+     * night mode; else the one chosen by hand, light with none chosen.
+     */
     public static boolean isDarkTheme() {
+        try {
+            int account = org.welnovel.messenger.UserConfig.selectedAccount;
+            if (ApplicationLoader.applicationContext.getSharedPreferences(account == 0 ? "mainconfig" : "mainconfig" + account,
+                    Context.MODE_PRIVATE).getBoolean("isAutoTheme", false)) {
+                return isSystemNightMode();
+            }
+        } catch (Exception ignore) {
+            // no application context yet: the kept choice
+        }
         if (dark == null) {
             boolean d = false;
             try {
-                SharedPreferences p = preferences();
-                if (p.contains(PREF_DARK)) {
-                    d = p.getBoolean(PREF_DARK, false);
-                } else {
-                    d = isSystemNightMode();
-                }
+                d = preferences().getBoolean(PREF_DARK, false);
             } catch (Exception ignore) {
                 // no application context yet: light theme
             }

@@ -1996,6 +1996,10 @@ public class DialogCell extends BaseCell {
             // "|<br>|" marker. The text is wrapped in first-strong isolate marks so that a
             // right-to-left sender name cannot reorder it.
             messageFormat = "%s: \n\u2068|<br>|%s\u2069";
+            if (this.user == null && ChatObject.isBasicGroup(this.chat)) {
+                // A basic group's row is never split (buildLayout keeps its single line), so it takes no marker.
+                messageFormat = "%s: \u2068%s\u2069";
+            }
         }
         DialogCellData data = this.dialogData;
         boolean checkMessage;

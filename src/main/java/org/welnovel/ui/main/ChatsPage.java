@@ -1,11 +1,13 @@
 package org.welnovel.ui.main;
 
 import android.graphics.Color;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -15,15 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.messenger.client.R;
+import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.NotificationCenter;
+import org.welnovel.messenger.SharedPhotoCell;
+import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.AlertDialog2;
 import org.welnovel.ui.Adapters.DialogsSearchAdapter;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.ChatActivity;
+import org.welnovel.ui.Cells.NetworkDisableCell;
+import org.welnovel.ui.networkDetect.NetworkDiagnosisFragment;
 import org.welnovel.ui.UserInfoFragment;
 import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.components.common.RecyclerListView;
@@ -59,6 +66,8 @@ public class ChatsPage extends MainPage {
     private AlertDialog2 optionsDialog;
 
     private SelectedCountListener selectedCountListener;
+    private NetworkDisableCell networkBanner;
+    private boolean networkBannerClosed;
     private ArchiveActionListener archiveActionListener;
 
     public ChatsPage(MainActivity_V2 activity, int folderId) {
@@ -78,6 +87,18 @@ public class ChatsPage extends MainPage {
         listView.setAdapter(adapter);
         setBackgroundColor(Theme2.getColor("global_window_background"));
         addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
+        if (folderId == 0) {
+            // Over the chats while the server cannot be reached: a tap opens the network check, its close hides it.
+            networkBanner = new NetworkDisableCell(getContext());
+            networkBanner.setOnClickListener(v -> parentActivity.presentFragment(new NetworkDiagnosisFragment()));
+            networkBanner.setOnCloseClickListener(() -> {
+                networkBannerClosed = true;
+                updateNetworkBanner();
+                return kotlin.Unit.INSTANCE;
+            });
+            addView(networkBanner, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 44, Gravity.TOP));
+            updateNetworkBanner();
+        }
 
         searchListView = new RecyclerListView(getContext());
         searchListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -99,6 +120,21 @@ public class ChatsPage extends MainPage {
                 }
             }
         });
+    }
+
+    /** The banner shows while the account waits for the network, unless closed since it last came up. */
+    private void updateNetworkBanner() {
+        if (networkBanner == null) {
+            return;
+        }
+        boolean offline = parentActivity.getConnectionsManager().getConnectionState() == ConnectionsManager.ConnectionStateWaitingForNetwork;
+        if (!offline) {
+            networkBannerClosed = false;
+        }
+        boolean show = offline && !networkBannerClosed;
+        networkBanner.setVisibility(show ? View.VISIBLE : View.GONE);
+        ((LayoutParams) listView.getLayoutParams()).topMargin = show ? AndroidUtilities.dp(44) : 0;
+        listView.requestLayout();
     }
 
     // region listeners
@@ -199,6 +235,8 @@ public class ChatsPage extends MainPage {
         center.addObserver(this, NotificationCenter.dialogsUnreadCounterChanged);
         center.addObserver(this, NotificationCenter.messagesRead);
         center.addObserver(this, NotificationCenter.messagesDeleted);
+        center.addObserver(this, NotificationCenter.chatHistoryStatusChanged);
+        center.addObserver(this, NotificationCenter.didUpdateConnectionState);
     }
 
     @Override
@@ -209,6 +247,8 @@ public class ChatsPage extends MainPage {
         center.removeObserver(this, NotificationCenter.dialogsUnreadCounterChanged);
         center.removeObserver(this, NotificationCenter.messagesRead);
         center.removeObserver(this, NotificationCenter.messagesDeleted);
+        center.removeObserver(this, NotificationCenter.chatHistoryStatusChanged);
+        center.removeObserver(this, NotificationCenter.didUpdateConnectionState);
     }
 
     @Override
@@ -226,6 +266,7 @@ public class ChatsPage extends MainPage {
         super.onAttachedToWindow();
         registerObservers();
         refreshDialogs(false);
+        updateNetworkBanner();
     }
 
     @Override
@@ -248,6 +289,12 @@ public class ChatsPage extends MainPage {
             if (isEditMode()) {
                 onSelectionUpdated();
             }
+        } else if (id == NotificationCenter.didUpdateConnectionState) {
+            updateNetworkBanner();
+        } else if (id == NotificationCenter.chatHistoryStatusChanged && folderId == 0) {
+            // The archive row's menu switches the chat history service (the menu shows its state).
+            SharedPreferences preferences = parentActivity.getSettings().getPreferences();
+            preferences.edit().putBoolean("chatHistoryVisible", !preferences.getBoolean("chatHistoryVisible", true)).apply();
         } else if (id == NotificationCenter.updateInterfaces || id == NotificationCenter.dialogsUnreadCounterChanged
                 || id == NotificationCenter.messagesRead) {
             adapter.notifyDataSetChanged();
@@ -403,10 +450,11 @@ public class ChatsPage extends MainPage {
 
     private boolean onItemLongClick(View view, int position) {
         Object item = adapter.getItem(position);
-        if (!(item instanceof TLRPC.Dialog2) || item instanceof TLRPC.TLSecretChat || item instanceof TLRPC.TLEmptyItem) {
+        if (!(item instanceof TLRPC.Dialog2) || item instanceof TLRPC.TLSecretChat || item instanceof TLRPC.TLEmptyItem && isEditMode()) {
             return false;
         }
         if (!isEditMode()) {
+            parentActivity.getDialogHandler().setListener(dialogActions);
             // Outside selection the dialog's own menu opens (pin, mute, read, delete, archive ...).
             DialogOperatePopupWindow popup = new DialogOperatePopupWindow(getContext());
             popup.setParentFragment(parentActivity);
@@ -417,6 +465,44 @@ public class ChatsPage extends MainPage {
         toggleSelected((TLRPC.Dialog2) item);
         return true;
     }
+
+    /** What the dialog menu's actions tell the list: a confirmed delete deletes the dialogs on the server. */
+    private final SharedPhotoCell dialogActions = new SharedPhotoCell() {
+        @Override
+        public void onDeleteConfirmed(ArrayList<Long> dialogIds, ArrayList<TLRPC.DialogAd> dialogAds, boolean deleteBoth) {
+            for (int a = 0; a < dialogIds.size(); a++) {
+                getMessagesController().deleteDialog(dialogIds.get(a), 0, deleteBoth);
+            }
+            parentActivity.getDialogHandler().onDialogsDeleted(dialogIds, dialogAds, deleteBoth);
+        }
+
+        @Override
+        public void onDialogsDeleted(ArrayList<Long> dialogIds, ArrayList<TLRPC.DialogAd> dialogAds, boolean deleteBoth) {
+            refreshDialogs(false);
+        }
+
+        @Override
+        public void onDataChanged() {
+            refreshDialogs(false);
+        }
+
+        @Override
+        public void onItemDeleted() {
+            refreshDialogs(false);
+        }
+
+        @Override
+        public void onCancelled() {
+        }
+
+        @Override
+        public void onHistoryCleared() {
+        }
+
+        @Override
+        public void onDeleteBothSidesChanged(boolean deleteBoth) {
+        }
+    };
 
     private void openChat(TLRPC.Dialog2 dialog) {
         int lowerId = (int) dialog.id;

@@ -32,10 +32,11 @@ import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.ptactivities.QrScanActivity;
 import org.welnovel.ui.sticker.AllStickersFragment;
 import org.welnovel.ui.fans.FansFragment;
+import org.welnovel.ui.BotSquare.BotSquareFragment;
 
 /**
  * Main-tab "discovery" page: the entries the user chose to show in the discovery settings (moments,
- * game center, people nearby, scan, the sticker store, mini programs). Most entries open their screen; the mini program
+ * game center, people nearby, scan, the sticker store, the robot mall, mini programs). Most entries open their screen; the mini program
  * entry opens the mini program directory as a detail inside this page, over the list, until back
  * closes it. The host is told whenever the detail opens or closes (it locks the pager swipe then).
  */
@@ -48,6 +49,7 @@ public class DiscoveryView extends MainPage {
     private static final int ENTRY_MOMENTS = 4;
     private static final int ENTRY_STICKER = 5;
     private static final int ENTRY_FANS = 6;
+    private static final int ENTRY_BOT_MALL = 7;
 
     private final RecyclerListView listView;
     private final ListAdapter adapter;
@@ -108,6 +110,9 @@ public class DiscoveryView extends MainPage {
         if (preferences.getBoolean("showFansX", false)) {
             entries.add(ENTRY_FANS);
         }
+        if (preferences.getBoolean("showBotMall", false)) {
+            entries.add(ENTRY_BOT_MALL);
+        }
         if (preferences.getBoolean("showApplet", false) && !TextUtils.isEmpty(UrlConfig.getInstance().appletDiscoveryUrl)) {
             entries.add(ENTRY_APPLET);
         }
@@ -136,6 +141,9 @@ public class DiscoveryView extends MainPage {
                 break;
             case ENTRY_FANS:
                 parentActivity.presentFragment(new FansFragment());
+                break;
+            case ENTRY_BOT_MALL:
+                parentActivity.presentFragment(new BotSquareFragment());
                 break;
         }
     }
@@ -306,6 +314,10 @@ public class DiscoveryView extends MainPage {
                 case ENTRY_FANS:
                     iconImg.setImageResource(R.drawable.icon_discover_fans);
                     textName.setText(LocaleController.getString("FansX", R.string.FansX));
+                    break;
+                case ENTRY_BOT_MALL:
+                    iconImg.setImageResource(R.drawable.icon_discover_robot);
+                    textName.setText(LocaleController.getString("RobotMall", R.string.RobotMall));
                     break;
             }
         }

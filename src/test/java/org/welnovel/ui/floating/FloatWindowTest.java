@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,9 +21,11 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
-import org.welnovel.messenger.NotificationCenter;
-import org.welnovel.messenger.UserConfig;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.MiniProgramHandlers;
+import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.floating.view.FloatSubItemView;
 import org.welnovel.ui.miniProgram.MiniProgramObject;
 import org.welnovel.ui.miniProgram.MiniProgramUtils;
@@ -32,7 +35,7 @@ import java.util.List;
 
 /** A mini program put into the floating window from its menu; the window shows when it goes to the back and brings it back. */
 @RunWith(RobolectricTestRunner.class)
-public class FloatWindowTest {
+public class FloatWindowTest extends UiTestSupport {
 
     private static List<View> windows() {
         WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
@@ -40,16 +43,21 @@ public class FloatWindowTest {
     }
 
     @Test
-    public void aMiniProgramInTheFloatingWindowComesBackFromIt() {
+    public void aMiniProgramInTheFloatingWindowComesBackFromIt() throws InterruptedException {
         ShadowSettings.setCanDrawOverlays(true);
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        server.state().miniPrograms.add(new MiniProgramHandlers.Program("app7", "Tide Tables", "", "https://tides.example/app", "Tides"));
         Robolectric.buildActivity(LaunchActivity.class).setup();
         MiniProgramObject tides = new MiniProgramObject("app7", "Tide Tables", "", "", "https://tides.example/app", "", false);
         Intent open = MiniProgramUtils.buildLaunchIntent(RuntimeEnvironment.getApplication(), tides);
         ActivityController<MiniProgramActivity> app = Robolectric.buildActivity(MiniProgramActivity.class, open).setup();
 
-        // The mini program's menu (as its page asks for it), then its "Floating" entry.
-        NotificationCenter.getInstance(UserConfig.selectedAccount).postNotificationName(NotificationCenter.showMiniProgramMenu, "", "app7", true, true);
-        ShadowLooper.idleMainLooper();
+        // The page's more button opens the mini program's menu (its share data asked of the service), then its "Floating" entry.
+        View more = find(app.get().getWindow().getDecorView(), v -> v instanceof ImageView && v.hasOnClickListeners()
+                && Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == hppz.izmzo.tezssysh.R.drawable.mini_program_menu_more);
+        more.performClick();
+        assertTrue(poll(250, 0, 20, () -> find(windows().get(windows().size() - 1), v -> v instanceof TextView && "Floating".contentEquals(((TextView) v).getText())) != null));
         View floating = find(windows().get(windows().size() - 1), v -> v instanceof TextView && "Floating".contentEquals(((TextView) v).getText()));
         while (!floating.hasOnClickListeners()) {
             floating = (View) floating.getParent();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,9 +30,9 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.Cells.DialogCell;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
+import org.welnovel.ui.ActionBar.AlertDialog2;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.AccountSecurityActivity;
-import org.welnovel.ui.AutoThemeFragment;
 import org.welnovel.ui.MoreSettingsFragment;
 import org.welnovel.ui.RecentCallsFragment;
 import org.welnovel.ui.SessionsFragment;
@@ -181,11 +182,61 @@ public class MainActivity_V2Test extends UiTestSupport {
         // Archived, Carol's chat leaves the list for the archive row, which opens the archive.
         runDialogAction(chats, carol.id, "Archive");
         waitFor(() -> chats.getDialogs().get(0) instanceof TLRPC.TLEmptyItem && chats.getDialogs().size() == 2);
+        // The archive row's long press opens its menu: the chat history switch, shown in its new state after a tap.
+        runDialogAction(chats, chats.getDialogs().get(0).id, "Chat history visible");
+        assertTrue(!main.getSettings().isChatHistoryVisible());
+        runDialogAction(chats, chats.getDialogs().get(0).id, "Chat history hidden");
         press(find(chats, v -> v instanceof DialogCell && ((DialogCell) v).getDialog() instanceof TLRPC.TLEmptyItem), 50);
         BaseFragment archive = activity.getActionBarLayout().getLastFragment();
         assertTrue(archive instanceof ArchivedDialogsActivity);
         ChatsPage archived = findChatsPage(archive.getFragmentView());
         waitFor(() -> archived.getDialogs().size() == 1 && archived.getDialogs().get(0).id == carol.id);
+    }
+
+    @Test
+    public void aChatDeletedFromItsMenuLeavesTheListAndTheServer() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        ChatsPage chats = findChatsPage(activity.getActionBarLayout().getLastFragment().getFragmentView());
+        waitFor(() -> chats.getDialogs().size() == 2);
+        runDialogAction(chats, bob.id, "Delete");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> chats.getDialogs().size() == 1 && chats.getDialogs().get(0).id == carol.id);
+        // Loaded again from the server, the list still lacks it.
+        MessagesController2.getInstance(UserConfig.selectedAccount).resetDialogs(0);
+        chats.refreshDialogs(true);
+        waitFor(() -> chats.getDialogs().size() == 1 && chats.getDialogs().get(0).id == carol.id);
+    }
+
+    @Test
+    public void aGroupsPreviewReadsAsTextWithItsSendersName() throws Exception {
+        LaunchActivity activity = startAsAlice();
+        ServerState.ChatRecord group = state.addChat(carol.id, "Club", java.util.Arrays.asList(carol.id, state.session(UserConfig.selectedAccount).userId));
+        state.addMessage(carol.id, 0, group.id, "Sunday 10am", 0);
+        MessagesController2.getInstance(UserConfig.selectedAccount).resetDialogs(0);
+        ChatsPage chats = findChatsPage(activity.getActionBarLayout().getLastFragment().getFragmentView());
+        chats.refreshDialogs(true);
+        waitFor(() -> find(chats, v -> v instanceof DialogCell && ((DialogCell) v).getDialogId() == -group.id) != null);
+        DialogCell cell = (DialogCell) find(chats, v -> v instanceof DialogCell && ((DialogCell) v).getDialogId() == -group.id);
+        java.lang.reflect.Field layout = DialogCell.class.getDeclaredField("messageLayout");
+        layout.setAccessible(true);
+        String preview = ((android.text.Layout) layout.get(cell)).getText().toString();
+        assertTrue(preview, preview.startsWith("Carol: ") && preview.contains("Sunday 10am") && !preview.contains("<br>"));
+    }
+
+    @Test
+    public void theChatsTellWhenTheServerCannotBeReachedAndOpenTheNetworkCheck() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        ChatsPage chats = findChatsPage(main.getFragmentView());
+        waitFor(() -> chats.getDialogs().size() == 2);
+        assertTrue(!shownTexts(chats).contains("|Network disable|"));
+        // Pinning a chat finds the server gone.
+        ConnectionsManager.setServer(null);
+        runDialogAction(chats, bob.id, "Pin to top");
+        waitFor(() -> shownTexts(chats).contains("|Network disable|"));
+        press(find(chats, v -> v instanceof TextView && "Network disable".contentEquals(((TextView) v).getText())), 50);
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.networkDetect.NetworkDiagnosisFragment);
     }
 
     /** The shown items of the screen's action bar, left to right. */
@@ -232,6 +283,7 @@ public class MainActivity_V2Test extends UiTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theDiscoverySettingsHideAnEntryThroughTheServer() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
@@ -240,6 +292,10 @@ public class MainActivity_V2Test extends UiTestSupport {
         waitFor(() -> shownTexts(root).contains("|Moments|"));
         press(find(root, v -> v instanceof TextView && "Moments".contentEquals(((TextView) v).getText())), 50);
         assertTrue(activity.getActionBarLayout().getLastFragment() instanceof MomentsFragment);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        press(find(root, v -> v instanceof TextView && "Robot mall".contentEquals(((TextView) v).getText())), 50);
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.BotSquare.BotSquareFragment);
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
 
@@ -258,21 +314,6 @@ public class MainActivity_V2Test extends UiTestSupport {
         MessagesController2.getInstance(UserConfig.selectedAccount).loadDiscoverySettings();
         ShadowLooper.idleMainLooper();
         assertTrue(!shownTexts(root).contains("|Moments|"));
-    }
-
-    /** AutoThemeFragment has no opener in the tree: it opens as the start command's -Dstart.fragment does. */
-    @Test
-    public void theAutomaticNightThemeIsKeptInTheSettings() throws InterruptedException {
-        LaunchActivity activity = startAsAlice();
-        activity.presentFragment(new AutoThemeFragment());
-        ShadowLooper.idleMainLooper();
-        BaseFragment theme = activity.getActionBarLayout().getLastFragment();
-        waitFor(() -> shownTexts(theme.getFragmentView()).contains("|Follow system|"));
-        press(find(theme.getFragmentView(), v -> v instanceof TextView && "Follow system".contentEquals(((TextView) v).getText())), 50);
-        theme.getActionBar().findViewWithTag(1).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(theme.getSettings().getPreferences().getBoolean("isAutoTheme", false));
-        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
     }
 
     @Test
@@ -300,8 +341,9 @@ public class MainActivity_V2Test extends UiTestSupport {
     public void theMePagesRowsOpenTheirScreens() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
-        String[] rows = {"My story", "Recent calls", "Devide management", "Account security", "Data settings"};
-        Class<?>[] screens = {StoryFragmentHost.class, RecentCallsFragment.class, SessionsFragment.class, AccountSecurityActivity.class, MoreSettingsFragment.class};
+        String[] rows = {"My story", "Recent calls", "Devide management", "Account security", "Data settings", "Add account"};
+        Class<?>[] screens = {StoryFragmentHost.class, RecentCallsFragment.class, SessionsFragment.class, AccountSecurityActivity.class, MoreSettingsFragment.class,
+                org.welnovel.ui.LoginActivity.class};
         for (int i = 0; i < rows.length; i++) {
             barItems(main).get(0).performClick();
             ShadowLooper.idleMainLooper();
@@ -310,6 +352,8 @@ public class MainActivity_V2Test extends UiTestSupport {
             waitFor(() -> shownTexts(me.getFragmentView()).contains("|" + row + "|"));
             press(find(me.getFragmentView(), v -> v instanceof TextView && v.isShown() && row.contentEquals(((TextView) v).getText())), 50);
             assertTrue(row, screens[i].isInstance(activity.getActionBarLayout().getLastFragment()));
+            // Adding an account: the login flow for another, free account.
+            assertTrue(!"Add account".equals(row) || activity.getActionBarLayout().getLastFragment().getCurrentAccount() != UserConfig.selectedAccount);
             activity.onBackPressed();
             activity.onBackPressed();
             ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);

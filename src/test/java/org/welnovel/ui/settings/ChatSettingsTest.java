@@ -34,6 +34,7 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.Cells.ChatMessageCell;
 import org.welnovel.ui.Cells.MessageCell;
@@ -98,6 +99,19 @@ public class ChatSettingsTest {
     private static int centre(Drawable drawable) {
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** With the system at night: the theme stays light until the automatic night theme follows the system. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-night")
+    public void theAutomaticNightThemeFollowsTheSystem() throws InterruptedException {
+        BaseFragment theme = open(openFromMe("Setting chat setting"), "Auto open theme");
+        assertTrue(!Theme2.isDarkTheme());
+        press(text(theme.getFragmentView(), "Follow system"));
+        theme.getActionBar().findViewWithTag(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(theme.getSettings().getPreferences().getBoolean("isAutoTheme", false));
+        assertTrue(Theme2.isDarkTheme());
     }
 
     @Test

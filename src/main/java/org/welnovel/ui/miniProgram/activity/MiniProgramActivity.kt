@@ -238,6 +238,16 @@ open class MiniProgramActivity : WebAppActivity(), NotificationCenter.Notificati
             this as NotificationCenter.NotificationCenterDelegate,
             NotificationCenter.showMiniProgramMenu
         )
+        // The page's more button asks for the menu with the share data it has (APP_OPEN_REQUEST) or, with
+        // none yet, through the share info the service answers (miniProgramNotification): the same arguments.
+        NotificationCenter.getInstance(accountId).addObserver(
+            this as NotificationCenter.NotificationCenterDelegate,
+            NotificationCenter.APP_OPEN_REQUEST
+        )
+        NotificationCenter.getInstance(accountId).addObserver(
+            this as NotificationCenter.NotificationCenterDelegate,
+            NotificationCenter.miniProgramNotification
+        )
         NotificationCenter.getInstance(accountId).addObserver(
             this as NotificationCenter.NotificationCenterDelegate,
             NotificationCenter.miniProgramRefresh
@@ -403,6 +413,14 @@ open class MiniProgramActivity : WebAppActivity(), NotificationCenter.Notificati
         NotificationCenter.getInstance(accountId).removeObserver(
             this as NotificationCenter.NotificationCenterDelegate,
             NotificationCenter.showMiniProgramMenu
+        )
+        NotificationCenter.getInstance(accountId).removeObserver(
+            this as NotificationCenter.NotificationCenterDelegate,
+            NotificationCenter.APP_OPEN_REQUEST
+        )
+        NotificationCenter.getInstance(accountId).removeObserver(
+            this as NotificationCenter.NotificationCenterDelegate,
+            NotificationCenter.miniProgramNotification
         )
         NotificationCenter.getInstance(accountId).removeObserver(
             this as NotificationCenter.NotificationCenterDelegate,
@@ -626,7 +644,8 @@ open class MiniProgramActivity : WebAppActivity(), NotificationCenter.Notificati
             if (float.appId == appId) {
                 toggleFloating(float)
             }
-        } else if (id == NotificationCenter.showMiniProgramMenu) {
+        } else if (id == NotificationCenter.showMiniProgramMenu || id == NotificationCenter.APP_OPEN_REQUEST
+            || id == NotificationCenter.miniProgramNotification) {
             if (args.isEmpty()) {
                 return
             }
