@@ -27,6 +27,8 @@ public final class ServerState {
     public final java.util.ArrayList<MiniProgramHandlers.Program> miniPrograms = new java.util.ArrayList<>();
     /** The suggestions sent from the feedback page, oldest first. */
     public final java.util.ArrayList<String> feedback = new java.util.ArrayList<>();
+    /** The addresses of the server's web pages on this machine, by name (feedback, developer, download, game), for the app config. */
+    public final java.util.HashMap<String, String> pages = new java.util.HashMap<>();
     /** The mini programs each user (by id) used lately, newest first (their app ids). */
     public final java.util.HashMap<Integer, java.util.ArrayList<String>> usedMiniPrograms = new java.util.HashMap<>();
 
@@ -221,6 +223,9 @@ public final class ServerState {
         return m;
     }
 
+    /** Whether the app config offers the digital-coin red packets (else the legal-currency ones). */
+    public boolean digitalRedPackets = true;
+
     public MessageRecord addMessage(int fromId, int toUserId, int toChatId, String text, long randomId) {
         MessageRecord m = new MessageRecord();
         m.id = nextMessageId++;
@@ -232,6 +237,21 @@ public final class ServerState {
         m.randomId = randomId;
         m.readBy.add(fromId);
         messages.add(m);
+        return m;
+    }
+
+    /** A transfer or (deal) a guaranteed deal from fromId to toUserId as a message of their chat. */
+    public MessageRecord addTransferMessage(int fromId, int toUserId, String transId, String coin, java.math.BigDecimal amount, boolean deal) {
+        MessageRecord m = addMessage(fromId, toUserId, 0, "", 0);
+        com.google.gson.JsonObject holder = new com.google.gson.JsonObject();
+        holder.addProperty("msgId", String.valueOf(m.id));
+        holder.addProperty("transId", transId);
+        holder.addProperty("coin_type", coin);
+        holder.addProperty("amount", amount.toPlainString());
+        org.welnovel.tgnet.TLRPC2.TransferMedia media = new org.welnovel.tgnet.TLRPC2.TransferMedia();
+        media.jsonData = holder.toString();
+        media.deal = deal;
+        m.media = media;
         return m;
     }
 
@@ -315,6 +335,7 @@ public final class ServerState {
         chat.title = c.title;
         chat.date = c.date;
         chat.megagroup = c.megagroup;
+        chat.broadcast = ChatHandlers.isBroadcast(this, c.id);
         chat.participants_count = c.members.size();
         chat.creator = c.creatorId == viewerId;
         chat.left = !c.members.containsKey(viewerId);

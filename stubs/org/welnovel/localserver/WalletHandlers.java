@@ -272,7 +272,8 @@ public final class WalletHandlers {
         info.addProperty("locked", w.locked ? 1 : 0);
         info.addProperty("unban_time", 0);
         info.addProperty("bill_state", 1);
-        info.addProperty("cny_rate", currencies.get("CNY").perUsd.toPlainString());
+        // US dollars per yuan: the quote pages and the k-line divide a dollar price by it.
+        info.addProperty("cny_rate", BigDecimal.ONE.divide(currencies.get("CNY").perUsd, 8, RoundingMode.HALF_UP).toPlainString());
         JsonArray payWays = new JsonArray();
         for (String way : w.payWays.keySet()) {
             payWays.add(way);
@@ -778,9 +779,11 @@ public final class WalletHandlers {
             Wallet receiver = wallet(to);
             w.balances.put(coin, balance(w, coin).subtract(amount));
             receiver.balances.put(coin, balance(receiver, coin).add(amount));
-            res.addProperty("order_id", String.format(Locale.ROOT, "T%d%04d", call.state.now(), ++lastTransfer));
+            String orderId = String.format(Locale.ROOT, "T%d%04d", call.state.now(), ++lastTransfer);
+            res.addProperty("order_id", orderId);
             res.addProperty("coin_type", coin);
             res.addProperty("amount", amount.toPlainString());
+            call.state.addTransferMessage(call.userId(), to, orderId, coin, amount, false);
         }
         res.addProperty("e", e);
         return reply(res);

@@ -1634,8 +1634,15 @@ public class MessagesController2 extends BaseController implements EmailVerifica
                 for (String key : settings.keySet()) {
                     editor.putBoolean(key, settings.get(key).getAsBoolean());
                 }
+                // People nearby, when the server offers it and the user shows it, also stands on the contacts page.
+                boolean nearby = settings.has("showNearbyPeople") && settings.get("showNearbyPeople").getAsBoolean();
+                boolean nearbyChanged = getMainSettings().getBoolean("enableNearby", false) != nearby;
+                editor.putBoolean("enableNearby", nearby);
                 editor.apply();
                 getNotificationCenter().postNotificationName(NotificationCenter.discoverySettingsChanged);
+                if (nearbyChanged) {
+                    getNotificationCenter().postNotificationName(NotificationCenter.nearbyConfigChanged);
+                }
             }
         });
     }
@@ -1661,8 +1668,9 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         return miniProgramEnabled && getMainSettings().getBoolean("sdk_" + appId, true);
     }
 
-    /** Asks for the app config (limits and switches) and applies what comes back. */
+    /** Applies the app config kept from the last start, then asks for it (limits, switches, addresses) and applies what comes back. */
     public void loadAppConfig() {
+        AppConfig.instance.getConfig();
         sendApiCall(API_APP_CONFIG, null, args -> {
             if (args[0] instanceof TLRPC.CaptchaParams) {
                 applyAppConfig(((TLRPC.CaptchaParams) args[0]).data);
@@ -1693,6 +1701,7 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         if (TextUtils.isEmpty(data)) {
             return;
         }
+        AppConfig.instance.applyConfig(data);
         try {
             JsonObject config = JsonParser.parseString(data).getAsJsonObject();
             SharedPreferences.Editor editor = getMainSettings().edit();
@@ -1737,6 +1746,12 @@ public class MessagesController2 extends BaseController implements EmailVerifica
                 getUserConfig().expireTime = (int) premiumExpireTime;
                 getNotificationCenter().postNotificationName(NotificationCenter.premiumExpireUpdated);
                 getNotificationCenter().postNotificationName(NotificationCenter.premiumStatusChanged);
+            }
+            // The red packets' switches, which the send screen reads from the main settings.
+            for (String key : new String[]{"rpm_enabled", "chan_rpm_enabled", "rpm_enabled_v2", "chan_rpm_enabled_v2"}) {
+                if (config.has(key)) {
+                    editor.putBoolean(key, config.get(key).getAsBoolean());
+                }
             }
             if (config.has("premium") && config.get("premium").isJsonObject()) {
                 PremiumConfig.getInstance(currentAccount).apply(config.getAsJsonObject("premium"));
@@ -2171,6 +2186,7 @@ public class MessagesController2 extends BaseController implements EmailVerifica
                 if (folderId == 0 && offsetCount == 0) {
                     // The archive's first page, for the archive row of the main list.
                     loadDialogs(1);
+                    loadRecommendContacts();
                 }
                 boolean end = res.messages.size() < count;
                 dialogsEndReached.put(folderId, end);
@@ -2184,6 +2200,20 @@ public class MessagesController2 extends BaseController implements EmailVerifica
             }
             getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
         });
+    }
+
+    /** The server's recommended friends (contacts of contacts), the chat list's top rows (dialogsNeedReload). */
+    public void loadRecommendContacts() {
+        TLRPC2.TL_getRecommendUsers req = new TLRPC2.TL_getRecommendUsers();
+        req.page = 1;
+        req.type = 1;
+        getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (response instanceof TLRPC2.RecommendUserList) {
+                recommendContacts.clear();
+                recommendContacts.addAll(((TLRPC2.RecommendUserList) response).infos);
+                getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+            }
+        }));
     }
 
     private final ArrayList<PTRPC2.TagItem> tagItems = new ArrayList<>();

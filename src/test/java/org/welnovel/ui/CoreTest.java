@@ -1,0 +1,245 @@
+package org.welnovel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.MessagesController2;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.Cells.TextSettingsCell;
+import org.welnovel.ui.main.ChatsPage;
+import org.welnovel.ui.main.GameCenterView;
+import org.welnovel.ui.myviews.EmailPushVerificationView;
+import org.welnovel.ui.myviews.SetPasswordView;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.ui.settings.AboutSettingsFragment;
+
+import java.util.concurrent.TimeUnit;
+
+/** What the screens share: the bar's buttons, text sizes, colours, the chat list, links, guides, alerts, the app config. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class CoreTest extends UiTestSupport {
+
+    private LocalServer server;
+    private ServerState state;
+    private ServerState.UserRecord alice;
+    private ServerState.UserRecord bob;
+
+    /** Alice, activated, with a message from Bob, on the server. */
+    private void prepareAlice() {
+        server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        state = server.state();
+        alice = state.addUser("15550201", "Alice", "");
+        bob = state.addUser("15550202", "Bob", "");
+        state.addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
+        int account = signIn(state, alice);
+        MessagesController2.getInstance(account).resetDialogs(0);
+        MessagesController2.getInstance(account).resetDialogs(1);
+    }
+
+    /** As prepareAlice(), the app started. */
+    private LaunchActivity startAsAlice() {
+        prepareAlice();
+        return Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    }
+
+    /** The main screen, then its bar's first item (the Me page); the Me page. */
+    private static BaseFragment openMe(LaunchActivity activity) {
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** From the Me page: the profile editor (its bio row), then its name row; the name page. */
+    private static BaseFragment openMyName(LaunchActivity activity) throws InterruptedException {
+        BaseFragment me = openMe(activity);
+        waitFor(() -> text(me.getFragmentView(), "User bio") != null);
+        press(text(me.getFragmentView(), "User bio"));
+        BaseFragment editor = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> text(editor.getFragmentView(), "Name") != null);
+        press(text(editor.getFragmentView(), "Name"));
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** The profile editor's guide (10), if it shows. */
+    private static View guide(LaunchActivity activity) {
+        return find(activity.getWindow().getDecorView(), v -> v.getClass().getSimpleName().equals("GuideOverlay")
+                && shows(v, org.welnovel.messenger.LocaleController.getString("UserGuidanceEditProfileStep1", org.welnovel.messenger.R.string.UserGuidanceEditProfileStep1)));
+    }
+
+    @Test
+    public void aScreenAnsweringItsBarInOnMenuItemClickClosesOnBack() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        BaseFragment about = openAbout(activity);
+        assertTrue(about instanceof AboutSettingsFragment);
+        press(about.getActionBar().getBackButton());
+        assertTrue(activity.getActionBarLayout().getLastFragment() != about);
+    }
+
+    @Test
+    public void aChangedNameIsSavedByTheBarsDoneText() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        BaseFragment name = openMyName(activity);
+        assertTrue(name instanceof FirstNameLastNameFragment);
+        EditText first = find(name.getFragmentView(), EditText.class);
+        first.setText("Alicia");
+        press(text(name.getActionBar(), "Completed"));
+        waitFor(() -> "Alicia".equals(state.users.get(alice.id).firstName));
+    }
+
+    @Test
+    public void theChatListFollowsAReadAndAnsweredChat() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        ChatsPage chats = find(main.getFragmentView(), ChatsPage.class);
+        waitFor(() -> chats.getDialogs().size() == 1 && main.getBottomBar().getUnreadCount() == 1);
+        View list = find(chats, v -> v instanceof org.welnovel.ui.components.common.RecyclerListView && v.isShown());
+        waitFor(() -> ((android.view.ViewGroup) list).getChildCount() > 0);
+        press(((android.view.ViewGroup) list).getChildAt(0));
+        ChatActivity chat = (ChatActivity) activity.getActionBarLayout().getLastFragment();
+        chat.getChatActivityEnterView().getEditField().setText("Hello Bob");
+        press(text(chat.getFragmentView(), "Send"));
+        waitFor(() -> "Hello Bob".equals(state.messages.get(state.messages.size() - 1).text));
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        waitFor(() -> chats.getDialogs().get(0).unread_count == 0 && main.getBottomBar().getUnreadCount() == 0);
+        waitFor(() -> "Hello Bob".contentEquals(main.getMessagesController().dialogMessage.get(chats.getDialogs().get(0).id).messageText));
+    }
+
+    @Test
+    public void aLinkFromOutsideInItsShortFormOpensTheUsersProfile() throws InterruptedException {
+        prepareAlice();
+        bob.username = "bob";
+        ActivityController<LaunchActivity> app = Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pt:resolve?domain=bob")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.get().getPackageManager().resolveActivity(link, 0);
+        assertNotNull(target);
+        assertEquals(LaunchActivity.class.getName(), target.activityInfo.name);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, target.activityInfo.launchMode);
+        // Android hands the link to the running activity.
+        app.newIntent(link);
+        waitFor(() -> !(app.get().getActionBarLayout().getLastFragment() instanceof MainActivity_V2)
+                && shows(app.get().getActionBarLayout().getLastFragment().getFragmentView(), "Bob"));
+    }
+
+    @Test
+    public void aGuideDoesNotStayOverTheNextScreens() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        org.welnovel.ui.userguidance.GuidanceHelper.init(UserConfig.selectedAccount);
+        BaseFragment name = openMyName(activity);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(name.getFragmentView().isShown());
+        assertNull(guide(activity));
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.ptactivities.SelfSettingsFragment);
+        assertNull(guide(activity));
+    }
+
+    @Test
+    public void aPasswordMismatchIsShownAsAnAlert() throws Exception {
+        server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(false);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        // No screen of the tree opens the e-mail sign-up: it is presented as LoginActivityTest does.
+        Bundle args = new Bundle();
+        args.putString("email", "eve@example.com");
+        args.putInt("signin", 0);
+        LoginActivity login = new LoginActivity(args);
+        activity.presentFragment(login);
+        waitFor(() -> login.getCurrentPage() instanceof EmailPushVerificationView
+                && !AccountInfoActivityTest.smsCode("eve@example.com").isEmpty());
+        ((EditText) login.getCurrentPage().findViewById(org.welnovel.messenger.R.id.edit_email_code)).setText(AccountInfoActivityTest.smsCode("eve@example.com"));
+        waitFor(() -> login.getCurrentPage() instanceof SetPasswordView);
+        View page = login.getCurrentPage();
+        ((EditText) page.findViewById(org.welnovel.messenger.R.id.etOldPwd)).setText("first123");
+        ((EditText) page.findViewById(org.welnovel.messenger.R.id.etConfirm)).setText("other123");
+        press(page.findViewById(org.welnovel.messenger.R.id.tv_next));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertNotNull(alert);
+        assertTrue(alert.isShowing());
+        assertTrue(shows(alert.getWindow().getDecorView(), "Inconsistent passwords"));
+    }
+
+    @Test
+    public void theServersAppConfigShowsTheGameCenterTab() throws InterruptedException {
+        LaunchActivity first = startAsAlice();
+        // The config the server sent is applied; the next start lays out the game centre's page.
+        waitFor(() -> !org.welnovel.ui.moment.UrlConfig.getInstance().gameCenterUrl.isEmpty());
+        LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MainActivity_V2 next = (MainActivity_V2) again.getActionBarLayout().getLastFragment();
+        assertTrue(next.getBottomBar().getGameTab().isShown());
+        press(next.getBottomBar().getGameTab());
+        assertNotNull(find(next.getFragmentView(), v -> v instanceof GameCenterView && v.isShown()));
+    }
+
+    @Test
+    public void theNewVersionDotShowsOnlyForANewerVersion() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        BaseFragment about = openAbout(activity);
+        waitFor(() -> text(about.getFragmentView(), "Check new version") != null);
+        View row = find(about.getFragmentView(), TextSettingsCell.class, c -> text(c, "Check new version") != null);
+        assertNull(find(row, v -> v.getClass() == View.class && v.isShown()));
+
+        state.appRelease = new TLRPC.TL_appUpdate();
+        state.appRelease.version = "2.48.1";
+        state.appRelease.text = "Fixes";
+        state.appRelease.url = "http://127.0.0.1/app.apk";
+        press(text(about.getFragmentView(), "Check new version"));
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        press(aboutRow(activity.getActionBarLayout().getLastFragment()));
+        BaseFragment again = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> {
+            View cell = find(again.getFragmentView(), TextSettingsCell.class, c -> text(c, "Check new version") != null);
+            return cell != null && find(cell, v -> v.getClass() == View.class && v.isShown()) != null;
+        });
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void thePcLoginScreensTextsFitTheirViews() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        // As the QR scanner opens it for a scanned login code.
+        Bundle bundle = new Bundle();
+        bundle.putString("token", org.welnovel.localserver.PcLoginHandlers.newLoginToken(server));
+        PcLoginFragment pc = new PcLoginFragment();
+        pc.setArguments(bundle);
+        assertTrue(activity.presentFragment(pc, true, true));
+        waitFor(() -> text(pc.getFragmentView(), "Login") != null && text(pc.getFragmentView(), "Login").getHeight() > 0);
+        android.widget.TextView login = text(pc.getFragmentView(), "Login");
+        assertTrue(login.getLineHeight() <= login.getHeight());
+    }
+}
