@@ -1311,6 +1311,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     showDialog(builder.create());
                 } else if (position == shareContactRow) {
                     ShareDialogFragment fragment = new ShareDialogFragment();
+                    fragment.setArguments(new Bundle());
                     fragment.setCallback(ids->shareToDialogsCallback(ids));
                     presentFragment(fragment);
                 } else if (position == starFriendRow) {

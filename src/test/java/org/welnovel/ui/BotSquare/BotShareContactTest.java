@@ -1,0 +1,76 @@
+package org.welnovel.ui.BotSquare;
+
+import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.press;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.text;
+import static org.welnovel.ui.UiTestSupport.waitFor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.MessagesController2;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.Cells.DialogCell;
+import org.welnovel.ui.ChatActivity;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.ShareDialogFragment;
+import org.welnovel.ui.UiTestSupport;
+import org.welnovel.ui.chat.BotProfileActivity;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.main.ChatsPage;
+
+/** A bot's profile (his chat's title) shares him as a contact: the chats picked get the contact on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class BotShareContactTest extends UiTestSupport {
+
+    private LaunchActivity activity;
+
+    @Test
+    public void theBotsContactGoesToThePickedChat() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550711", "Alice", "");
+        ServerState.UserRecord weather = state.addUser("15550712", "WeatherBot", "");
+        weather.bot = true;
+        weather.username = "weather_bot";
+        ServerState.UserRecord carol = state.addUser("15550713", "Carol", "");
+        state.contactsOf(alice.id).add(weather.id);
+        state.addMessage(weather.id, alice.id, 0, "Sunny today", 0);
+        state.addMessage(carol.id, alice.id, 0, "Hello", 0);
+        int account = signIn(state, alice);
+        MessagesController2.getInstance(account).clearDialogCaches();
+
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ChatsPage chats = (ChatsPage) find(activity.getActionBarLayout().getLastFragment().getFragmentView(), v -> v instanceof ChatsPage);
+        waitFor(500, 0, 20, () -> find(chats, DialogCell.class, c -> c.getDialogId() == weather.id) != null);
+        DialogCell row = find(chats, DialogCell.class, c -> c.getDialogId() == weather.id);
+        RecyclerListView dialogs = (RecyclerListView) row.getParent();
+        dialogs.getOnItemClickListener().onItemClick(row, dialogs.getChildAdapterPosition(row));
+        waitFor(() -> top() instanceof ChatActivity);
+        top().getActionBar().getTitleTextView().performClick();
+        waitFor(() -> top() instanceof BotProfileActivity);
+        BaseFragment profile = top();
+        waitFor(() -> text(profile.getFragmentView(), "Share contact") != null);
+        press(text(profile.getFragmentView(), "Share contact"));
+        waitFor(() -> top() instanceof ShareDialogFragment);
+
+        ShareDialogFragment share = (ShareDialogFragment) top();
+        RecyclerListView list = (RecyclerListView) find(share.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
+        waitFor(() -> text(list, "Carol") != null);
+        press(text(list, "Carol"));
+        press(text(share.getFragmentView(), "Send"));
+        waitFor(() -> state.messages.stream().anyMatch(m -> m.toUserId == carol.id && m.text.startsWith("WeatherBot")));
+        assertTrue(top() != share);
+    }
+
+    private BaseFragment top() {
+        return top(activity.getActionBarLayout());
+    }
+}
