@@ -515,6 +515,7 @@ public final class BaseHandlers {
             return Call.error(400, "USERS_TOO_FEW");
         }
         ServerState.ChatRecord c = call.state.addChat(call.userId(), title, ids);
+        c.megagroup = req.megagroup;
         ContactHandlers.placeGroup(call.state, c.id, req.geo_point);
         return chatUpdates(call, c);
     }

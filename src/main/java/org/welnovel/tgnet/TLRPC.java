@@ -1138,6 +1138,8 @@ public class TLRPC {
         public ArrayList<InputUser> users = new ArrayList<>();
         /** The place of a local group; null for another group. */
         public ChatGeoPoint geo_point;
+        /** A supergroup (the New group screen's supergroup card) in place of a plain group. */
+        public boolean megagroup;
     }
 
     public static class TL_messages_deleteChatUser extends TLObject {

@@ -361,6 +361,7 @@ public class GroupCreateActivity extends BaseFragment {
         }
         req.title = title.toString();
         req.geo_point = chatLocation;
+        req.megagroup = isSuperGroup;
         getMessagesController().sendRequest(req, args -> {
             if (args[0] instanceof TLRPC.RpcError) {
                 showToast(((TLRPC.RpcError) args[0]).text);
@@ -384,6 +385,12 @@ public class GroupCreateActivity extends BaseFragment {
             getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
             Bundle bundle = new Bundle();
             bundle.putInt("chat_id", newChatId);
+            // Back from the new group's chat goes to where New group was opened from.
+            for (BaseFragment fragment : new ArrayList<>(getParentLayout().fragmentsStack)) {
+                if (fragment instanceof CreateGroupFragment) {
+                    fragment.removeSelfFromStack();
+                }
+            }
             presentFragment(new ChatActivity(bundle), true);
         });
     }

@@ -58,7 +58,7 @@ public class NewGroupFromMenuTest extends UiTestSupport {
         BaseFragment intro = activity.getActionBarLayout().getLastFragment();
         assertTrue(intro instanceof CreateGroupFragment);
 
-        intro.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.tv_group_intro_layout).performClick();
+        intro.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.tv_super_group_intro_layout).performClick();
         ShadowLooper.idleMainLooper();
         BaseFragment picker = activity.getActionBarLayout().getLastFragment();
         assertTrue(picker instanceof GroupCreateActivity);
@@ -74,8 +74,10 @@ public class NewGroupFromMenuTest extends UiTestSupport {
         ServerState.ChatRecord group = state.chats.values().iterator().next();
         assertTrue(group.members.containsKey(bob.id));
         assertEquals("Alice, Bob", group.title);
+        assertTrue(group.megagroup); // the supergroup card
 
         activity.getActionBarLayout().getLastFragment().finishFragment(false);
+        assertTrue(activity.getActionBarLayout().getLastFragment() == main); // Back lands on the chat list
         ChatsPage chats = (ChatsPage) find(main.getFragmentView(), v -> v instanceof ChatsPage);
         waitFor(() -> chats.getDialogs().stream().anyMatch(d -> d.id == -group.id));
     }
