@@ -86,8 +86,8 @@ public class ChatBannedTest {
         ChatActivity chat = new ChatActivity(chatArgs);
         assertTrue(activity.getActionBarLayout().presentFragment(chat));
         // a supergroup words it as a channel's
-        waitFor(() -> withText(chat.getFragmentView(), "Channel banned text") != null
-                && withText(chat.getFragmentView(), "Channel banned text").isShown());
+        waitFor(() -> withText(chat.getFragmentView(), "The admins of this group have restricted you from writing here") != null
+                && withText(chat.getFragmentView(), "The admins of this group have restricted you from writing here").isShown());
         assertEquals(View.GONE, chat.getChatActivityEnterView().getVisibility());
     }
 }
