@@ -1,0 +1,248 @@
+package org.welnovel.ui.redpacket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.PayPasswordHandlers;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.localserver.WalletHandlers;
+import org.welnovel.messenger.UserConfig;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC3;
+import org.welnovel.ui.ActionBar.AlertDialog2;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.ChatActivity;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
+import org.welnovel.ui.ptactivities.RedPacketDetailActivity;
+import org.welnovel.ui.transaction.ReceiverPayActivity;
+import org.welnovel.ui.transaction.TransactionSuccessFragment;
+import org.welnovel.ui.components.WalletSheetDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
+
+import hppz.izmzo.tezssysh.R;
+
+/**
+ * Money in a chat: Alice sends Bob a red packet, a transfer or a deal from the chat's attach menu; Bob, on his own
+ * account, sees it as a message of their chat and opens it; the server's balances follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatMoneyMessageTest extends UiTestSupport {
+
+    private LocalServer server;
+    private ServerState.UserRecord alice;
+    private ServerState.UserRecord bob;
+    private WalletHandlers wallet;
+    private int aliceAccount;
+    private int bobAccount;
+
+    /** Alice's device is the selected account again for the next test (Bob's one was selected last). */
+    @After
+    public void selectAlice() {
+        UserConfig.selectedAccount = aliceAccount;
+    }
+
+    /** Alice (0.5 BTC, payment password 123456, pay e-mail set) and Bob, who wrote to her; her chat with him, opened from her chat list. */
+    private ChatActivity aliceOpensHerChat() throws InterruptedException {
+        server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        alice = state.addUser("15550801", "Alice", "");
+        bob = state.addUser("15550802", "Bob", "");
+        state.addMessage(bob.id, alice.id, 0, "Hi", 0);
+        aliceAccount = signIn(state, alice);
+        bobAccount = aliceAccount == 1 ? 2 : 1;
+        state.session(bobAccount).userId = bob.id;
+        UserConfig.getInstance(bobAccount).setCurrentUser(state.toUser(bob, bob.id));
+        UserConfig.getInstance(bobAccount).setClientActivated(true);
+        wallet = WalletHandlers.of(server);
+        wallet.deposit(alice.id, "BTC", "0.5");
+        wallet.setPassword(alice.id, "123456");
+        emailCall(aliceAccount, "{\"action\":\"getcode\",\"email\":\"alice@example.com\"}");
+        String code = state.codes.get(PayPasswordHandlers.codeKey(alice.id, "alice@example.com")).code;
+        emailCall(aliceAccount, "{\"action\":\"setemail\",\"email\":\"alice@example.com\",\"code\":\"" + code + "\"}");
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        openOnlyChat(activity);
+        return (ChatActivity) activity.getActionBarLayout().getLastFragment();
+    }
+
+    private void emailCall(int account, String json) {
+        TLRPC3.WalletRequest req = new TLRPC3.WalletRequest();
+        req.id = PayPasswordHandlers.EMAIL_CALL;
+        req.data = new TLRPC.CaptchaParams();
+        req.data.data = json;
+        server.invoke(account, req);
+    }
+
+    /** The attach button, then the menu's entry. */
+    private void attach(ChatActivity chat, String entry) throws InterruptedException {
+        press(find(chat.getChatActivityEnterView(), v -> "Attach media".contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        waitFor(() -> menu.isShowing() && text(menu.getWindow().getDecorView(), entry) != null);
+        shot(menu.getWindow().getDecorView(), "attach-menu");
+        press(text(menu.getWindow().getDecorView(), entry));
+    }
+
+    /** Types the payment password on the pay sheet that comes up. */
+    private static void typePassword(String password) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WalletSheetDialog && ShadowDialog.getLatestDialog().isShowing());
+        WalletSheetDialog sheet = (WalletSheetDialog) ShadowDialog.getLatestDialog();
+        for (char c : password.toCharArray()) {
+            sheet.getInputView().inputDigit(c);
+        }
+    }
+
+    /** The money card of the chat whose text starts with the title. */
+    private static TextView card(ChatActivity chat, String title) {
+        return find(chat.chatListView, TextView.class, v -> v.isShown() && v.getText().toString().startsWith(title));
+    }
+
+    /** Bob's device: his chat list, his chat with Alice, where the card shows. */
+    private ChatActivity bobOpensTheChat(String title) throws InterruptedException {
+        UserConfig.selectedAccount = bobAccount;
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        openOnlyChat(activity);
+        ChatActivity chat = (ChatActivity) activity.getActionBarLayout().getLastFragment();
+        waitFor(100, 200, 10, () -> card(chat, title) != null);
+        shot(activity.getWindow().getDecorView(), "bob-chat-" + title);
+        return chat;
+    }
+
+    private static void shot(View root, String name) {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/redpk");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name.replace(' ', '-') + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void aRedPacketFromTheAttachMenuIsTakenByBobInTheChat() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ChatActivity chat = aliceOpensHerChat();
+        attach(chat, "Redpacket");
+        BaseFragment send = top(chat.getParentLayout());
+        View screen = send.getFragmentView();
+        waitFor(100, 100, 10, () -> "BTC".contentEquals(((TextView) screen.findViewById(R.id.rpmPayType)).getText()));
+        ((EditText) screen.findViewById(R.id.redMoneyField)).setText("0.0005");
+        shot(screen.getRootView(), "redpacket-send");
+        View sendButton = screen.findViewById(R.id.btnRedSend);
+        screen.findViewById(R.id.redLayout).scrollTo(0, sendButton.getBottom());
+        press(sendButton);
+        typePassword("123456");
+        waitFor(() -> top(chat.getParentLayout()) == chat);
+        waitFor(100, 200, 10, () -> card(chat, "Redpacket") != null);
+        shot(chat.getFragmentView().getRootView(), "alice-chat-redpacket");
+        assertEquals(0, new BigDecimal("0.4995").compareTo(wallet.balanceOf(alice.id, "BTC")));
+
+        ChatActivity bobChat = bobOpensTheChat("Redpacket");
+        press(card(bobChat, "Redpacket"));
+        RedPacketDialog envelope = RedPacketDialog.getInstance();
+        View open = (View) field(envelope, "openButton");
+        waitFor(open::isShown);
+        shot(bobChat.getParentActivity().getWindow().getDecorView(), "bob-envelope");
+        press(open);
+        android.animation.ObjectAnimator spin = (android.animation.ObjectAnimator) field(envelope, "rotateAnimator");
+        // The envelope opens after its button's second turn (an endless animation that Robolectric ends after one).
+        for (int i = 0; i < 2; i++) {
+            for (android.animation.Animator.AnimatorListener l : spin.getListeners()) {
+                l.onAnimationRepeat(spin);
+            }
+        }
+        waitFor(() -> top(bobChat.getParentLayout()) instanceof RedPacketDetailActivity);
+        shot(bobChat.getParentActivity().getWindow().getDecorView(), "bob-redpacket-detail");
+        assertEquals(0, new BigDecimal("0.0005").compareTo(wallet.balanceOf(bob.id, "BTC")));
+    }
+
+    @Test
+    public void aTransferFromTheAttachMenuReachesBobAsAMessage() throws Exception {
+        ChatActivity chat = aliceOpensHerChat();
+        attach(chat, "Transfer");
+        View screen = top(chat.getParentLayout()).getFragmentView();
+        EditText amount = find(screen, EditText.class);
+        TextView confirm = find(screen, TextView.class, v -> v.hasOnClickListeners() && "Transfer".contentEquals(v.getText()));
+        waitFor(() -> {
+            amount.setText("0.1");
+            return confirm.isEnabled();
+        });
+        press(confirm);
+        typePassword("123456");
+        waitFor(() -> wallet.balanceOf(bob.id, "BTC").signum() > 0);
+        assertEquals(0, new BigDecimal("0.4").compareTo(wallet.balanceOf(alice.id, "BTC")));
+
+        ChatActivity bobChat = bobOpensTheChat("Transfer");
+        assertTrue(card(bobChat, "Transfer").getText().toString().contains("0.1 BTC"));
+        assertEquals(0, new BigDecimal("0.1").compareTo(wallet.balanceOf(bob.id, "BTC")));
+    }
+
+    @Test
+    public void aDealFromTheAttachMenuIsPaidByBobFromTheChat() throws Exception {
+        ChatActivity chat = aliceOpensHerChat();
+        attach(chat, "Guaranteed transactions");
+        View screen = top(chat.getParentLayout()).getFragmentView();
+        EditText from = screen.findViewById(R.id.et_account_from);
+        TextView confirm = screen.findViewById(R.id.btnConfirm);
+        waitFor(() -> {
+            from.setText("0.1");
+            return confirm.isEnabled();
+        });
+        ((EditText) screen.findViewById(R.id.et_account_to)).setText("0.12");
+        shot(screen.getRootView(), "deal-offer");
+        press(confirm);
+        // 0.12 asked is above the market's rate: Alice confirms the gap.
+        press(((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        typePassword("123456");
+        waitFor(() -> top(chat.getParentLayout()) instanceof TransactionSuccessFragment);
+        assertEquals(0, new BigDecimal("0.4").compareTo(wallet.balanceOf(alice.id, "BTC")));
+
+        wallet.deposit(bob.id, "BTC", "0.3");
+        wallet.setPassword(bob.id, "654321");
+        ChatActivity bobChat = bobOpensTheChat("Guaranteed transactions");
+        press(card(bobChat, "Guaranteed transactions"));
+        waitFor(() -> top(bobChat.getParentLayout()) instanceof ReceiverPayActivity);
+        View pay = top(bobChat.getParentLayout()).getFragmentView();
+        TextView asked = pay.findViewById(R.id.tv_receive_amount);
+        waitFor(() -> asked.getText().toString().endsWith("pay 0.12 BTC"));
+        shot(pay.getRootView(), "bob-deal-pay");
+        press(pay.findViewById(R.id.btnConfirm));
+        typePassword("654321");
+        waitFor(() -> top(bobChat.getParentLayout()) instanceof TransactionSuccessFragment);
+        assertEquals(0, new BigDecimal("0.28").compareTo(wallet.balanceOf(bob.id, "BTC")));
+        assertEquals(0, new BigDecimal("0.52").compareTo(wallet.balanceOf(alice.id, "BTC")));
+    }
+}
