@@ -194,7 +194,8 @@ public final class AccountHandlers {
 
     private static TLObject bindInfo(Call call, JsonObject args) {
         ServerState.UserRecord me = call.me();
-        PTRPC2.PT_account_BindInfo info = new PTRPC2.PT_account_BindInfo();
+        // The full form (the security page's): the user's full info, which is a bind info too.
+        PTRPC2.PT_account_BindInfo info = new TLRPC2.UserFullInfo();
         info.email = me.email;
         info.hasLoginPassword = hasLoginPassword(me);
         return info;
