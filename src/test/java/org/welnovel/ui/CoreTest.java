@@ -115,6 +115,42 @@ public class CoreTest extends UiTestSupport {
     }
 
     @Test
+    public void theChatListFollowsAReadAndAnsweredChat() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        ChatsPage chats = find(main.getFragmentView(), ChatsPage.class);
+        waitFor(() -> chats.getDialogs().size() == 1 && main.getBottomBar().getUnreadCount() == 1);
+        View list = find(chats, v -> v instanceof org.welnovel.ui.components.common.RecyclerListView && v.isShown());
+        waitFor(() -> ((android.view.ViewGroup) list).getChildCount() > 0);
+        press(((android.view.ViewGroup) list).getChildAt(0));
+        ChatActivity chat = (ChatActivity) activity.getActionBarLayout().getLastFragment();
+        chat.getChatActivityEnterView().getEditField().setText("Hello Bob");
+        press(text(chat.getFragmentView(), "Send"));
+        waitFor(() -> "Hello Bob".equals(state.messages.get(state.messages.size() - 1).text));
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        waitFor(() -> chats.getDialogs().get(0).unread_count == 0 && main.getBottomBar().getUnreadCount() == 0);
+        waitFor(() -> "Hello Bob".contentEquals(main.getMessagesController().dialogMessage.get(chats.getDialogs().get(0).id).messageText));
+    }
+
+    @Test
+    public void aLinkFromOutsideInItsShortFormOpensTheUsersProfile() throws InterruptedException {
+        prepareAlice();
+        bob.username = "bob";
+        ActivityController<LaunchActivity> app = Robolectric.buildActivity(LaunchActivity.class).setup();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pt:resolve?domain=bob")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.get().getPackageManager().resolveActivity(link, 0);
+        assertNotNull(target);
+        assertEquals(LaunchActivity.class.getName(), target.activityInfo.name);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, target.activityInfo.launchMode);
+        // Android hands the link to the running activity.
+        app.newIntent(link);
+        waitFor(() -> !(app.get().getActionBarLayout().getLastFragment() instanceof MainActivity_V2)
+                && shows(app.get().getActionBarLayout().getLastFragment().getFragmentView(), "Bob"));
+    }
+
+    @Test
     public void aGuideDoesNotStayOverTheNextScreens() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
         org.welnovel.ui.userguidance.GuidanceHelper.init(UserConfig.selectedAccount);
@@ -167,6 +203,29 @@ public class CoreTest extends UiTestSupport {
         assertTrue(next.getBottomBar().getGameTab().isShown());
         press(next.getBottomBar().getGameTab());
         assertNotNull(find(next.getFragmentView(), v -> v instanceof GameCenterView && v.isShown()));
+    }
+
+    @Test
+    public void theNewVersionDotShowsOnlyForANewerVersion() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        BaseFragment about = openAbout(activity);
+        waitFor(() -> text(about.getFragmentView(), "Check new version") != null);
+        View row = find(about.getFragmentView(), TextSettingsCell.class, c -> text(c, "Check new version") != null);
+        assertNull(find(row, v -> v.getClass() == View.class && v.isShown()));
+
+        state.appRelease = new TLRPC.TL_appUpdate();
+        state.appRelease.version = "2.48.1";
+        state.appRelease.text = "Fixes";
+        state.appRelease.url = "http://127.0.0.1/app.apk";
+        press(text(about.getFragmentView(), "Check new version"));
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        press(aboutRow(activity.getActionBarLayout().getLastFragment()));
+        BaseFragment again = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> {
+            View cell = find(again.getFragmentView(), TextSettingsCell.class, c -> text(c, "Check new version") != null);
+            return cell != null && find(cell, v -> v.getClass() == View.class && v.isShown()) != null;
+        });
     }
 
     @Test
