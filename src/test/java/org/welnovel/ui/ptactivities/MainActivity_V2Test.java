@@ -231,12 +231,17 @@ public class MainActivity_V2Test extends UiTestSupport {
         ChatsPage chats = findChatsPage(main.getFragmentView());
         waitFor(() -> chats.getDialogs().size() == 2);
         assertTrue(!shownTexts(chats).contains("|Network disable|"));
-        // Pinning a chat finds the server gone.
-        ConnectionsManager.setServer(null);
-        runDialogAction(chats, bob.id, "Pin to top");
-        waitFor(() -> shownTexts(chats).contains("|Network disable|"));
-        press(find(chats, v -> v instanceof TextView && "Network disable".contentEquals(((TextView) v).getText())), 50);
-        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.networkDetect.NetworkDiagnosisFragment);
+        // Pinning a chat finds the server gone (the setting names no server).
+        System.setProperty(ConnectionsManager.SERVER_PROPERTY, "none");
+        try {
+            ConnectionsManager.setServer(null);
+            runDialogAction(chats, bob.id, "Pin to top");
+            waitFor(() -> shownTexts(chats).contains("|Network disable|"));
+            press(find(chats, v -> v instanceof TextView && "Network disable".contentEquals(((TextView) v).getText())), 50);
+            assertTrue(activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.networkDetect.NetworkDiagnosisFragment);
+        } finally {
+            System.clearProperty(ConnectionsManager.SERVER_PROPERTY);
+        }
     }
 
     /** The shown items of the screen's action bar, left to right. */
