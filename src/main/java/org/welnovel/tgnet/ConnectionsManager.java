@@ -62,6 +62,8 @@ public class ConnectionsManager extends BaseController {
     private final long authKeyId;
     private final long sessionStart = System.currentTimeMillis();
     private volatile int connectionState = ConnectionStateConnected;
+    /** The state the screens were last told of (the server that went away or came back changes it). */
+    private volatile int reportedState = ConnectionStateConnected;
     private volatile int userId;
     private volatile boolean paused;
     private volatile boolean switchConnectEnabled;
@@ -389,20 +391,20 @@ public class ConnectionsManager extends BaseController {
         postStateChange(before);
     }
 
-    /** Tells the screens (didUpdateConnectionState) when the state getConnectionState reports has changed. */
+    /** Tells the screens (didUpdateConnectionState) when the state getConnectionState reports has changed since last told. */
     private void postStateChange(int before) {
-        if (getConnectionState() != before) {
+        int now = getConnectionState();
+        if (now != reportedState) {
+            reportedState = now;
             org.welnovel.messenger.AndroidUtilities.runOnUIThread(() ->
                     getNotificationCenter().postNotificationName(org.welnovel.messenger.NotificationCenter.didUpdateConnectionState));
         }
     }
 
-    /**
-     * The addresses of the datacenter this account is connected to. The in-process server has no
-     * network address, so the list is empty.
-     */
+    /** The addresses of the datacenter this account is connected to: where its server takes connections. */
     public static DatacenterInfo[] native_getCurrentDatacenterAddress(int currentAccount) {
-        return new DatacenterInfo[0];
+        ServerConnection s = getServer();
+        return s != null ? s.addresses() : new DatacenterInfo[0];
     }
 
     public static boolean isNetworkOnline() {

@@ -78,7 +78,8 @@ public class Theme2 {
     public static final String KEY_TITLE = "key_title";
     public static final String KEY_TITLE_TEXT = "key_title_text";
     public static final String KEY_commentTextColor = "key_commentTextColor";
-    public static final String MENU_ICON = "key_menu_icon";
+    /** The "+" of a list's bar (the channel list's new channel). */
+    public static final int MENU_ICON = R.drawable.icon_nav_add;
     /** The grey square an icon shows until its picture loads. */
     public static final Drawable PLACEHOLDER_ICON = new android.graphics.drawable.ColorDrawable(0xffdddddd);
     public static final String PRIMARY_COLOR_KEY = "key_global_theme_color";
@@ -467,17 +468,24 @@ public class Theme2 {
 
     // region theme mode
 
-    /** Whether the dark theme is in use: the one chosen by hand, or, with none chosen, the system's night mode. */
+    /**
+     * Whether the dark theme is in use: with the automatic night theme on (the account's "isAutoTheme"), the system's
+     * night mode; else the one chosen by hand, light with none chosen.
+     */
     public static boolean isDarkTheme() {
+        try {
+            int account = org.welnovel.messenger.UserConfig.selectedAccount;
+            if (ApplicationLoader.applicationContext.getSharedPreferences(account == 0 ? "mainconfig" : "mainconfig" + account,
+                    Context.MODE_PRIVATE).getBoolean("isAutoTheme", false)) {
+                return isSystemNightMode();
+            }
+        } catch (Exception ignore) {
+            // no application context yet: the kept choice
+        }
         if (dark == null) {
             boolean d = false;
             try {
-                SharedPreferences p = preferences();
-                if (p.contains(PREF_DARK)) {
-                    d = p.getBoolean(PREF_DARK, false);
-                } else {
-                    d = isSystemNightMode();
-                }
+                d = preferences().getBoolean(PREF_DARK, false);
             } catch (Exception ignore) {
                 // no application context yet: light theme
             }
