@@ -145,6 +145,14 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         }
     }
 
+    private static View openButton(RedPacketDialog envelope) {
+        try {
+            return (View) field(envelope, "openButton");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -173,8 +181,9 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         ChatActivity bobChat = bobOpensTheChat("Redpacket");
         press(card(bobChat, "Redpacket"));
         RedPacketDialog envelope = RedPacketDialog.getInstance();
-        View open = (View) field(envelope, "openButton");
-        waitFor(open::isShown);
+        // The envelope is built once the packet's check has come back.
+        waitFor(() -> openButton(envelope) != null && openButton(envelope).isShown());
+        View open = openButton(envelope);
         shot(bobChat.getParentActivity().getWindow().getDecorView(), "bob-envelope");
         press(open);
         android.animation.ObjectAnimator spin = (android.animation.ObjectAnimator) field(envelope, "rotateAnimator");
