@@ -979,11 +979,11 @@ public class Theme2 {
         put("nearbyInformationBg", 0xFFFFFFFF, 0xFF1C1C1E);
         put("nearbyJoinText", 0xFF222222, 0xFFE5E5E7);
         put("nearbyNameText", 0xFF222222, 0xFFE5E5E7);
-        put("nearbyTopSelect", 0xFF222222, 0xFFE5E5E7);
-        put("nearbyTopUnselect", 0xFF999999, 0xFF8D8D93);
+        put("nearbyTopSelect", 0xFFFFFFFF, 0xFFE5E5E7);
+        put("nearbyTopUnselect", 0xFFEEEEEE, 0xFFC7C7CC);
         put("networkDiagnosis_textColor", 0xFF222222, 0xFFE5E5E7);
         put("night", 0xFF222222, 0xFFE5E5E7);
-        put("oauthLogin", 0xFF222222, 0xFFE5E5E7);
+        put("oauthLogin", 0xFFFFFFFF, 0xFF1C1C1E);
         put("onlineTextView", 0xFF999999, 0xFF8D8D93);
         put("onlyText", 0xFF222222, 0xFFE5E5E7);
         put("opnImage", 0xFF8E8E93, 0xFFAEAEB2);
