@@ -41,6 +41,9 @@ public final class AccountHandlers {
         server.registerApiUnauthorized(MessagesController2.API_RESET_PASSWORD, AccountHandlers::resetPassword);
         server.registerUnauthorized(TLRPC2.VerifyPhone.class, AccountHandlers::verifyCode);
         server.register(TLRPC2.SendSmsRequest.class, AccountHandlers::sendSms);
+        server.registerApiUnauthorized(MessagesController2.API_ACTIVATION_CODE, (call, args) -> args.has("code")
+                && call.state.activationCodes.contains(args.get("code").getAsString().trim())
+                ? new TLRPC.TL_boolTrue() : Call.error(400, "ACTIVATION_CODE_INVALID"));
     }
 
     static boolean isEmail(String account) {

@@ -25,6 +25,8 @@ public final class ServerState {
 
     /** The mini programs the app lists (MiniProgramHandlers), in order. */
     public final java.util.ArrayList<MiniProgramHandlers.Program> miniPrograms = new java.util.ArrayList<>();
+    /** The activation codes the server accepts on the network page (AccountHandlers). */
+    public final java.util.HashSet<String> activationCodes = new java.util.HashSet<>();
     /** The suggestions sent from the feedback page, oldest first. */
     public final java.util.ArrayList<String> feedback = new java.util.ArrayList<>();
     /** The addresses of the server's web pages on this machine, by name (feedback, developer, download, game), for the app config. */

@@ -966,6 +966,8 @@ public class MessagesController2 extends BaseController implements EmailVerifica
     public static final long API_STICKER_INSTALLED = 191;
     public static final long API_STICKER_INSTALL = 192;
     public static final long API_STICKER_ORDER = 193;
+    /** The network page's activation code (code): the server accepts or refuses it. */
+    public static final long API_ACTIVATION_CODE = 129;
     public static final long API_BIND_INFO = 101;
     public static final long API_REQUEST_VERIFY_CODE = 102;
     public static final long API_CHECK_VERIFY_CODE = 103;

@@ -202,18 +202,34 @@ public class AccountSecurityActivityTest extends UiTestSupport {
     }
 
     @Test
-    public void aValidActivationCodeWaitsForTheConnectionAndCloses() throws Exception {
+    public void theServerRefusesAWrongActivationCodeAndTheRightOneWaitsForTheConnectionAndCloses() throws Exception {
+        server.state().activationCodes.add("abc123");
         AccountSecurityActivity security = openSecurity();
         tapRow(security, "inviteCodeRowIndex");
         waitFor(() -> top() instanceof ActivationCodeFragment);
         ActivationCodeFragment codes = (ActivationCodeFragment) top();
+        EditText input = codes.getFragmentView().findViewById(R.id.inviteCodeView);
+        type(input, "xyz789");
+        UiTestSupport.press(codes.getActionBar().getMenu().getItem(1));
+        waitFor(() -> dialogText().contains("ACTIVATION_CODE_INVALID"));
+        assertTrue(top() == codes);
+        ShadowDialog.getLatestDialog().dismiss();
+
         ConnectionsManager connection = ConnectionsManager.getInstance(UserConfig.selectedAccount);
         connection.pauseNetwork();
-        ((EditText) codes.getFragmentView().findViewById(R.id.inviteCodeView)).setText("abc123");
-        codes.getActionBar().getMenu().getItem(1).performClick();
+        type(input, "abc123");
+        UiTestSupport.press(codes.getActionBar().getMenu().getItem(1));
         waitFor(() -> dialogText().contains("Connecting"));
         connection.resumeNetwork();
         waitFor(() -> "Network connect successful".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> top() == security);
+    }
+
+    /** Touches the field and types the text over what it holds, as the keyboard does. */
+    private static void type(EditText field, String text) throws InterruptedException {
+        UiTestSupport.press(field);
+        android.view.inputmethod.InputConnection keys = field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        keys.deleteSurroundingText(field.length(), field.length());
+        keys.commitText(text, 1);
     }
 }

@@ -124,24 +124,37 @@ public class ActivationCodeFragment extends BaseFragment implements Notification
         } else {
             String codeKey = "INVITE_CODE_KEY_PLACEHOLDER";
             if (AndroidUtilities.verifyCode(inviteCode, codeKey)) {
-                // Set whenever the code verifies, even if no dialog is shown. Only this flag makes
-                // the next connected state show the toast and close the fragment.
-                connecting = true;
-                FileLog.d("update ip activeCodeConnecting");
-                // 1: connecting
-                if (getConnectionsManager().getConnectionState() == 1) {
-                    // Dismisses any earlier dialog first, so a repeated submit does not leave a
-                    // stray dialog on screen.
-                    if (progressDialog != null){
-                        progressDialog.dismiss();
-                        progressDialog = null;
-                    }
-                    progressDialog = new AlertDialog2(getParentActivity(),1);
-                    progressDialog.setMessage(LocaleController.getString("Connecting",R.string.Connecting));
-                    progressDialog.show();
-                }
+                com.google.gson.JsonObject args = new com.google.gson.JsonObject();
+                args.addProperty("code", inviteCode.trim());
+                getMessagesController().sendApiCall(org.welnovel.messenger.MessagesController2.API_ACTIVATION_CODE, args, result -> onServerAnswer(result[0]));
             } else {
                 AlertUtils.showSimpleAlert(parentActivity, this, LocaleController.getString("InvalidInvitationCode", R.string.InvalidInvitationCode));
+            }
+        }
+    }
+
+    /** The server's answer to a well-formed code: its refusal is shown, an accepted code connects. */
+    private void onServerAnswer(Object answer) {
+        if (answer instanceof org.welnovel.tgnet.TLRPC.RpcError) {
+            AlertUtils.showSimpleAlert(parentActivity, this, ((org.welnovel.tgnet.TLRPC.RpcError) answer).text);
+        } else {
+            // Set whenever the server accepts the code, even if no dialog is shown. Only this flag makes
+            // the next connected state show the toast and close the fragment.
+            connecting = true;
+            FileLog.d("update ip activeCodeConnecting");
+            // 1: connecting
+            if (getConnectionsManager().getConnectionState() == 1) {
+                // Dismisses any earlier dialog first, so a repeated submit does not leave a
+                // stray dialog on screen.
+                if (progressDialog != null){
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+                progressDialog = new AlertDialog2(getParentActivity(),1);
+                progressDialog.setMessage(LocaleController.getString("Connecting",R.string.Connecting));
+                progressDialog.show();
+            } else {
+                didReceivedNotification(NotificationCenter.didUpdateConnectionState, currentAccount);
             }
         }
     }
