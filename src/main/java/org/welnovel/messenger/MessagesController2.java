@@ -656,6 +656,9 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         TLRPC.TLEmptyItem row = new TLRPC.TLEmptyItem();
         row.folder = new org.welnovel.tgnet.PotatoTL.Folder();
         row.folder.id = 1;
+        // DialogCell lays out and draws no row whose dialog id is 0; an upper half of 1 keeps the
+        // row out of the forward and writable lists.
+        row.id = ((long) 1 << 32) | row.folder.id;
         return row;
     }
 

@@ -241,4 +241,44 @@ public class CoreTest extends UiTestSupport {
         android.widget.TextView login = text(pc.getFragmentView(), "Login");
         assertTrue(login.getLineHeight() <= login.getHeight());
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theArchiveRowDrawsItsNameAndText() throws Exception {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        ChatsPage chats = find(main.getFragmentView(), ChatsPage.class, p -> true);
+        waitFor(() -> chats.getDialogs().size() == 1);
+        // Archived from its long-press menu, Bob's chat leaves the list for the archive row.
+        View cell = find(chats, v -> v instanceof org.welnovel.ui.Cells.DialogCell && ((org.welnovel.ui.Cells.DialogCell) v).getDialogId() == bob.id);
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        long down = android.os.SystemClock.uptimeMillis();
+        cell.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        cell.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ((View) find(menu.getWindow().getDecorView(), v -> v instanceof android.widget.TextView
+                && "Archive".equals(((android.widget.TextView) v).getText().toString())).getParent()).performClick();
+        waitFor(() -> chats.getDialogs().get(0) instanceof TLRPC.TLEmptyItem);
+        View row = find(chats, v -> v instanceof org.welnovel.ui.Cells.DialogCell
+                && ((org.welnovel.ui.Cells.DialogCell) v).getDialog() instanceof TLRPC.TLEmptyItem && v.getHeight() > 0);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(row.getWidth(), row.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        row.draw(new android.graphics.Canvas(shot));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/core-archive-row.png")) {
+            shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The name's dark pixels stand out from the row's light band.
+        int dark = 0;
+        for (int x = row.getWidth() / 4; x < row.getWidth() / 2; x++) {
+            for (int y = 0; y < row.getHeight() / 2; y++) {
+                int c = shot.getPixel(x, y);
+                if (android.graphics.Color.alpha(c) > 200 && android.graphics.Color.red(c) < 100) {
+                    dark++;
+                }
+            }
+        }
+        assertTrue("dark pixels: " + dark, dark > 50);
+    }
 }
