@@ -49,6 +49,7 @@ import org.welnovel.ui.ptactivities.MainActivity_V2;
  * where Bob's device (played here by its requests and its room messages) receives and accepts it;
  * the floating call view shows while Alice is away from the call screen and goes when Bob hangs up.
  */
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner.class)
 public class VoIPCallTest {
 
