@@ -106,6 +106,7 @@ public class Theme2 {
     public static final String keyTipText = "key_tipText";
     public static final String keyTitleText = "key_titleText";
     public static final String key_accent = "key_accent";
+    /** The text on an accent fill (the login's main buttons). */
     public static final String key_accentText = "key_accentText";
     public static final String key_actionBarBackground = "key_actionBarBackground";
     public static final String key_actionBarDefaultSelector = "key_actionBarDefaultSelector";
@@ -623,7 +624,7 @@ public class Theme2 {
         put("93979B", 0xFF222222, 0xFFE5E5E7);
         put("accent", 0xFF007EE5, 0xFF0A84FF);
         put("accentColor", 0xFF007EE5, 0xFF0A84FF);
-        put("accentText", 0xFF007EE5, 0xFF0A84FF);
+        put("accentText", 0xFFFFFFFF, 0xFFFFFFFF);
         put("action_bar_background", 0xFFFFFFFF, 0xFF1C1C1E);
         put("action_bar_color", 0xFFFFFFFF, 0xFF1C1C1E);
         put("action_delete_icon", 0xFFFF3B30, 0xFFFF453A);

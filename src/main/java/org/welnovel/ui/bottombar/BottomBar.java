@@ -177,7 +177,7 @@ public class BottomBar extends LinearLayout {
 
     private void updateColors() {
         int normal = style == STYLE_LIGHT ? 0xccffffff : Theme2.getColor(Theme2.key_hintText);
-        int selected = style == STYLE_LIGHT ? 0xffffffff : Theme2.getColor(Theme2.key_accentText);
+        int selected = style == STYLE_LIGHT ? 0xffffffff : Theme2.getColor(Theme2.key_accent);
         for (int i = 0; i < tabs.length; i++) {
             TextView label = (TextView) tabs[i].getChildAt(0);
             boolean isSelected = i == selectedType;

@@ -411,7 +411,7 @@ public class ChatAttachView extends FrameLayout {
             for (int i = 0; i < pagesCount; i++) {
                 canvas.drawCircle(startX + step * i, y, radius, paint);
             }
-            paint.setColor(Theme2.getColor(Theme2.key_accentText));
+            paint.setColor(Theme2.getColor(Theme2.key_accent));
             canvas.drawCircle(startX + step * (currentPage + progress), y, radius, paint);
         }
     }
@@ -457,7 +457,7 @@ public class ChatAttachView extends FrameLayout {
             sendButton = new TextView(context);
             sendButton.setGravity(Gravity.CENTER);
             sendButton.setTextSize(16);
-            sendButton.setTextColor(Theme2.getColor(Theme2.key_accentText));
+            sendButton.setTextColor(Theme2.getColor(Theme2.key_accent));
             sendButton.setText(LocaleController.getString("Send", hppz.izmzo.tezssysh.R.string.Send));
             sendButton.setVisibility(View.GONE);
             sendButton.setOnClickListener(v -> sendSelected());

@@ -78,7 +78,7 @@ public class SideBar extends View {
         int width = getWidth();
         float singleHeight = getHeight() / (float) letters.size();
         for (int i = 0; i < letters.size(); i++) {
-            paint.setColor(i == choose ? Theme2.getColor(Theme2.key_accentText)
+            paint.setColor(i == choose ? Theme2.getColor(Theme2.key_accent)
                     : Theme2.getColor(Theme2.key_hintText));
             float y = singleHeight * i + singleHeight / 2f - (paint.descent() + paint.ascent()) / 2f;
             canvas.drawText(letters.get(i), width / 2f, y, paint);
