@@ -114,6 +114,7 @@ final class MainpartHandlers {
         config.addProperty("feedback_url", call.state.pages.getOrDefault("feedback", ""));
         config.addProperty("notice_url", call.state.pages.getOrDefault("download", ""));
         config.addProperty("game_center_url", call.state.pages.getOrDefault("game", ""));
+        config.addProperty("customer_service_url", call.state.pages.getOrDefault("support", ""));
         return MomentHandlers.reply(config);
     }
 

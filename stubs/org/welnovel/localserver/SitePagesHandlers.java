@@ -1,6 +1,6 @@
 /*
  * Part of the in-process replacement for the messenger's server (see LocalServer): the server's own web
- * pages that the app config names (the developer centre, the app's download page, the game centre as a
+ * pages that the app config names (the developer centre, the app's download page, customer service, the game centre as a
  * mini program). It is a small HTTP service on this machine's loopback interface (a free port, none
  * fixed); their addresses go into the server's state (ServerState.pages), which the app config hands on.
  */
@@ -15,7 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** GET /developer, /download, /game: each a plain page with its title and text. */
+/** GET /developer, /download, /support, /game: each a plain page with its title and text. */
 public final class SitePagesHandlers {
 
     private SitePagesHandlers() {
@@ -30,10 +30,12 @@ public final class SitePagesHandlers {
             page(http, "/developer", "Developer center", "Build mini programs and bots for the messenger.");
             page(http, "/download", "Download", "Get the messenger app: " + host + "/download");
             page(http, "/game", "Game center", "Games to play with your friends.");
+            page(http, "/support", "Customer service", "Write to us: we answer within a day.");
             http.start();
             synchronized (state) {
                 state.pages.put("developer", host + "/developer");
                 state.pages.put("download", host + "/download");
+                state.pages.put("support", host + "/support");
                 // The game centre opens as a mini program: its link names its app id and name.
                 state.pages.put("game", host + "/game?appid=gamecenter&name=Game%20center");
             }

@@ -33,7 +33,7 @@ class AppConfig private constructor() {
         @SerializedName("developer_center")
         var developerCenter: DeveloperCenterConfig? = null
 
-        /** The addresses of the server's pages (UrlConfig's feedback, notice and game centre addresses). */
+        /** The addresses of the server's pages (UrlConfig's feedback, notice, game centre and customer service addresses). */
         @SerializedName("feedback_url")
         var feedbackUrl: String = ""
 
@@ -42,6 +42,9 @@ class AppConfig private constructor() {
 
         @SerializedName("game_center_url")
         var gameCenterUrl: String = ""
+
+        @SerializedName("customer_service_url")
+        var customerServiceUrl: String = ""
     }
 
     /** The developer center page the server names (null while it names none). */
@@ -70,6 +73,7 @@ class AppConfig private constructor() {
         if (loaded.feedbackUrl.isNotEmpty()) urls.setFeedbackUrl(loaded.feedbackUrl)
         if (loaded.noticeUrl.isNotEmpty()) urls.noticeUrl = loaded.noticeUrl
         if (loaded.gameCenterUrl.isNotEmpty()) urls.gameCenterUrl = loaded.gameCenterUrl
+        if (loaded.customerServiceUrl.isNotEmpty()) urls.shareExtraUrl = loaded.customerServiceUrl
         return loaded
     }
 

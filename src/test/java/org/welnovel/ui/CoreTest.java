@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -32,11 +31,10 @@ import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.Cells.TextSettingsCell;
 import org.welnovel.ui.main.ChatsPage;
 import org.welnovel.ui.main.GameCenterView;
-import org.welnovel.ui.myviews.EmailPushVerificationView;
-import org.welnovel.ui.myviews.SetPasswordView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.settings.AboutSettingsFragment;
+import org.welnovel.ui.settings.DownloadQrCodeActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -167,32 +165,6 @@ public class CoreTest extends UiTestSupport {
     }
 
     @Test
-    public void aPasswordMismatchIsShownAsAnAlert() throws Exception {
-        server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(false);
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        // No screen of the tree opens the e-mail sign-up: it is presented as LoginActivityTest does.
-        Bundle args = new Bundle();
-        args.putString("email", "eve@example.com");
-        args.putInt("signin", 0);
-        LoginActivity login = new LoginActivity(args);
-        activity.presentFragment(login);
-        waitFor(() -> login.getCurrentPage() instanceof EmailPushVerificationView
-                && !AccountInfoActivityTest.smsCode("eve@example.com").isEmpty());
-        ((EditText) login.getCurrentPage().findViewById(org.welnovel.messenger.R.id.edit_email_code)).setText(AccountInfoActivityTest.smsCode("eve@example.com"));
-        waitFor(() -> login.getCurrentPage() instanceof SetPasswordView);
-        View page = login.getCurrentPage();
-        ((EditText) page.findViewById(org.welnovel.messenger.R.id.etOldPwd)).setText("first123");
-        ((EditText) page.findViewById(org.welnovel.messenger.R.id.etConfirm)).setText("other123");
-        press(page.findViewById(org.welnovel.messenger.R.id.tv_next));
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertNotNull(alert);
-        assertTrue(alert.isShowing());
-        assertTrue(shows(alert.getWindow().getDecorView(), "Inconsistent passwords"));
-    }
-
-    @Test
     public void theServersAppConfigShowsTheGameCenterTab() throws InterruptedException {
         LaunchActivity first = startAsAlice();
         // The config the server sent is applied; the next start lays out the game centre's page.
@@ -202,6 +174,21 @@ public class CoreTest extends UiTestSupport {
         assertTrue(next.getBottomBar().getGameTab().isShown());
         press(next.getBottomBar().getGameTab());
         assertNotNull(find(next.getFragmentView(), v -> v instanceof GameCenterView && v.isShown()));
+    }
+
+    @Test
+    public void theMePagesCustomerServiceOpensTheServersPage() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        waitFor(() -> !org.welnovel.ui.moment.UrlConfig.getInstance().shareExtraUrl.isEmpty());
+        BaseFragment me = openMe(activity);
+        aboutRow(me);
+        waitFor(() -> text(me.getFragmentView(), "Connect customer service") != null);
+        press(text(me.getFragmentView(), "Connect customer service"));
+        BaseFragment browser = activity.getActionBarLayout().getLastFragment();
+        assertTrue(browser instanceof org.welnovel.ui.ptactivities.InnerBrowseActivity);
+        android.webkit.WebView web = find(browser.getFragmentView(), android.webkit.WebView.class);
+        // The server's app config names its customer service page (SitePagesHandlers); the app adds its theme.
+        assertEquals(state.pages.get("support") + "?theme=light", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -228,18 +215,23 @@ public class CoreTest extends UiTestSupport {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-    public void thePcLoginScreensTextsFitTheirViews() throws InterruptedException {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theDownloadPageDrawsTheCodeOfTheServersDownloadPage() throws Exception {
         LaunchActivity activity = startAsAlice();
-        // As the QR scanner opens it for a scanned login code.
-        Bundle bundle = new Bundle();
-        bundle.putString("token", org.welnovel.localserver.PcLoginHandlers.newLoginToken(server));
-        PcLoginFragment pc = new PcLoginFragment();
-        pc.setArguments(bundle);
-        assertTrue(activity.presentFragment(pc, true, true));
-        waitFor(() -> text(pc.getFragmentView(), "Login") != null && text(pc.getFragmentView(), "Login").getHeight() > 0);
-        android.widget.TextView login = text(pc.getFragmentView(), "Login");
-        assertTrue(login.getLineHeight() <= login.getHeight());
+        BaseFragment about = openAbout(activity);
+        waitFor(() -> text(about.getFragmentView(), "Web share friend") != null);
+        press(text(about.getFragmentView(), "Web share friend"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof DownloadQrCodeActivity);
+        View page = activity.getActionBarLayout().getLastFragment().getFragmentView();
+        android.widget.ImageView code = page.findViewById(org.welnovel.messenger.R.id.ivQrCode);
+        waitFor(() -> code.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && code.isShown());
+        LoginActivityTest.snap(activity.getWindow().getDecorView(), "download-qr");
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        String read = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText();
+        assertEquals(state.pages.get("download"), read);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.LoginCaptcha;
@@ -26,6 +28,8 @@ import org.welnovel.messenger.R;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.messenger.Utilities;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
+import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.myviews.AccountLoginView;
 import org.welnovel.ui.myviews.EmailPushVerificationView;
 import org.welnovel.ui.myviews.LoginWelcomeView;
@@ -45,10 +49,10 @@ public class LoginActivityTest extends UiTestSupport {
     private LocalServer server;
     private LaunchActivity activity;
 
-    private ServerState.UserRecord start(String email) {
+    /** The server with Ann (her e-mail, username annlee, password secret12). */
+    private ServerState.UserRecord ann(String email) {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
-        UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(false);
         ServerState.UserRecord user;
         synchronized (server.state()) {
             user = server.state().addUser("15550170", "Ann", "Lee");
@@ -56,8 +60,42 @@ public class LoginActivityTest extends UiTestSupport {
             user.username = "annlee";
             user.password = "secret12";
         }
+        return user;
+    }
+
+    private ServerState.UserRecord start(String email) {
+        ServerState.UserRecord user = ann(email);
+        UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(false);
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         return user;
+    }
+
+    /** Alice signed in: the Me page's Add account row, the login flow for another account. */
+    private LoginActivity addAccount() throws InterruptedException {
+        ServerState.UserRecord alice;
+        synchronized (server.state()) {
+            alice = server.state().addUser("15550171", "Alice", "");
+        }
+        signIn(server.state(), alice);
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> text(me.getFragmentView(), "Add account") != null);
+        press(text(me.getFragmentView(), "Add account"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof LoginActivity);
+        return (LoginActivity) activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** The methods page's Other login methods, then Use account: the password page. */
+    private static View useAccount(LoginActivity login) throws InterruptedException {
+        View methods = login.getCurrentPage();
+        press(text(methods, "Other login methods"));
+        waitFor(100, 50, 10, () -> find(methods, TextView.class, v -> v.isShown() && v.getText().toString().endsWith("Use account")) != null);
+        press(find(methods, TextView.class, v -> v.getText().toString().endsWith("Use account")));
+        assertTrue(login.getCurrentPage() instanceof AccountLoginView);
+        return login.getCurrentPage();
     }
 
     private LoginActivity open(Bundle args) throws InterruptedException {
@@ -94,27 +132,35 @@ public class LoginActivityTest extends UiTestSupport {
     }
 
     @Test
-    public void retrieveThePasswordByEmailAndSetANewOne() throws Exception {
-        ServerState.UserRecord user = start("bo@example.com");
-        Bundle args = new Bundle();
-        args.putInt("retrieve_type", 1);
-        LoginActivity login = open(args);
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void forgotPasswordRetrievesItByEmailAMismatchShownAsAnAlert() throws Exception {
+        ServerState.UserRecord user = ann("bo@example.com");
+        LoginActivity login = addAccount();
+        press(text(useAccount(login), "Forgot password"));
         View page = login.getCurrentPage();
         ((EditText) page.findViewById(R.id.edit_email)).setText("bo@example.com");
-        page.findViewById(R.id.tv_next).performClick();
+        press(page.findViewById(R.id.tv_next));
         waitFor(() -> login.getCurrentPage() instanceof EmailPushVerificationView
                 && !AccountInfoActivityTest.smsCode("bo@example.com").isEmpty());
-        // Back shows the address page again (the flow's page 0); Next asks for a new code.
+        // Back shows the address page again; Next asks for a new code.
         login.onBackPressed();
         assertTrue(login.getCurrentPage() == page);
         ((EditText) page.findViewById(R.id.edit_email)).setText("bo@example.com");
-        page.findViewById(R.id.tv_next).performClick();
+        press(page.findViewById(R.id.tv_next));
         waitFor(() -> login.getCurrentPage() instanceof EmailPushVerificationView);
         ((EditText) login.getCurrentPage().findViewById(R.id.edit_email_code)).setText(AccountInfoActivityTest.smsCode("bo@example.com"));
         waitFor(() -> login.getCurrentPage() instanceof SetPasswordView);
 
+        // Two different passwords: the page's alertNotification shows as an alert over the screen.
         View setPage = login.getCurrentPage();
         ((EditText) setPage.findViewById(R.id.etOldPwd)).setText("newpass99");
+        ((EditText) setPage.findViewById(R.id.etConfirm)).setText("other999");
+        press(text(setPage, "Next"));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert != null && alert.isShowing() && shows(alert.getWindow().getDecorView(), "Inconsistent passwords"));
+        alert.dismiss();
+        assertTrue(login.getCurrentPage() == setPage);
+
         ((EditText) setPage.findViewById(R.id.etConfirm)).setText("newpass99");
         snap(activity.getWindow().getDecorView(), "set-password");
         press(text(setPage, "Next"));
@@ -181,13 +227,8 @@ public class LoginActivityTest extends UiTestSupport {
     public void useAccountLogsInByPasswordPastTheLimitWithTheImageCode() throws Exception {
         start("cy@example.com");
         LoginActivity login = open(new Bundle());
-        View methods = login.getCurrentPage();
         snap(activity.getWindow().getDecorView(), "login-methods");
-        press(text(methods, "Other login methods"));
-        waitFor(100, 50, 10, () -> find(methods, TextView.class, v -> v.isShown() && v.getText().toString().endsWith("Use account")) != null);
-        press(find(methods, TextView.class, v -> v.getText().toString().endsWith("Use account")));
-        assertTrue(login.getCurrentPage() instanceof AccountLoginView);
-        View page = login.getCurrentPage();
+        View page = useAccount(login);
         ((EditText) page.findViewById(R.id.etPhone)).setText("annlee");
         ((EditText) page.findViewById(R.id.etPwd)).setText("wrong");
         snap(activity.getWindow().getDecorView(), "account-login");

@@ -115,9 +115,12 @@ public class UrlConfig {
         return url != null && url.endsWith("/");
     }
 
-    /** The share page with the extra parameters of the app (its theme). */
+    /** The customer service page (the Me page's row), as the server's app config names it. */
+    public String shareExtraUrl = "";
+
+    /** The customer service page with the extra parameters of the app (its theme). */
     public String buildShareExtraUrl() {
-        return applyTheme(shareInfoUrl);
+        return applyTheme(shareExtraUrl);
     }
 
     /** The recharge help page: the one the server names, else the configured one, in the app's theme. */
