@@ -224,7 +224,8 @@ public class CoreTest extends UiTestSupport {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof DownloadQrCodeActivity);
         View page = activity.getActionBarLayout().getLastFragment().getFragmentView();
         android.widget.ImageView code = page.findViewById(org.welnovel.messenger.R.id.ivQrCode);
-        waitFor(() -> code.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && code.isShown());
+        waitFor(() -> code.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && code.isShown()
+                && ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap() != null);
         LoginActivityTest.snap(activity.getWindow().getDecorView(), "download-qr");
         android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap();
         int[] pixels = new int[shown.getWidth() * shown.getHeight()];
