@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.BuildVars2;
 import org.welnovel.messenger.NotificationCenter;
+import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
@@ -334,6 +335,10 @@ public class LoginActivity extends RegistrationFragment implements LoginBaseView
         getMessagesController().putUser(authorization.user, false);
         getNotificationCenter().postNotificationName(NotificationCenter.mainUserInfoChanged);
         getNotificationCenter().postNotificationName(NotificationCenter.userLoggedIn);
+        // An added account (the add-account rows) becomes the one in use: its main screen replaces the flow.
+        if (currentAccount != UserConfig.selectedAccount && getParentActivity() instanceof LaunchActivity) {
+            ((LaunchActivity) getParentActivity()).switchAccount(currentAccount);
+        }
     }
 
     // endregion

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,8 @@ public class LoginActivityTest extends UiTestSupport {
 
     private LocalServer server;
     private LaunchActivity activity;
+    /** The account in use before a test added one (-1: none added). */
+    private int firstAccount = -1;
 
     /** The server with Ann (her e-mail, username annlee, password secret12). */
     private ServerState.UserRecord ann(String email) {
@@ -76,7 +79,7 @@ public class LoginActivityTest extends UiTestSupport {
         synchronized (server.state()) {
             alice = server.state().addUser("15550171", "Alice", "");
         }
-        signIn(server.state(), alice);
+        firstAccount = signIn(server.state(), alice);
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
         find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
@@ -204,7 +207,7 @@ public class LoginActivityTest extends UiTestSupport {
     private void startFromTheWelcomePage(LoginActivity login, String greeting) throws InterruptedException {
         waitFor(() -> login.getCurrentPage() instanceof LoginWelcomeView);
         assertNotNull(text(login.getCurrentPage(), greeting));
-        assertTrue(!UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated());
+        assertTrue(!UserConfig.getInstance(login.getCurrentAccount()).isClientActivated());
         snap(activity.getWindow().getDecorView(), "login-welcome");
         press(login.getCurrentPage().findViewById(R.id.tv_start));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
@@ -224,9 +227,10 @@ public class LoginActivityTest extends UiTestSupport {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void useAccountLogsInByPasswordPastTheLimitWithTheImageCode() throws Exception {
-        start("cy@example.com");
-        LoginActivity login = open(new Bundle());
+        ServerState.UserRecord ann = ann("cy@example.com");
+        LoginActivity login = addAccount();
         snap(activity.getWindow().getDecorView(), "login-methods");
         View page = useAccount(login);
         ((EditText) page.findViewById(R.id.etPhone)).setText("annlee");
@@ -256,7 +260,18 @@ public class LoginActivityTest extends UiTestSupport {
 
         input.setText(LoginCaptcha.lastImageCheck(server).code);
         press(find(check.getFragmentView(), Button.class));
+        // The added account is the one in use now.
         startFromTheWelcomePage(login, "Welcome back");
-        assertNotNull(UserConfig.getInstance(UserConfig.selectedAccount).getCurrentUser());
+        assertEquals(ann.id, UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId());
+        assertEquals(login.getCurrentAccount(), UserConfig.selectedAccount);
+    }
+
+    /** An account added by a test is let go of: the next test starts on the first account again. */
+    @After
+    public void backToTheFirstAccount() {
+        if (firstAccount >= 0 && UserConfig.selectedAccount != firstAccount) {
+            UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(false);
+            UserConfig.selectedAccount = firstAccount;
+        }
     }
 }

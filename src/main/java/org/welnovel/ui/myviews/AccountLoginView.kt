@@ -89,6 +89,8 @@ class AccountLoginView(val account: Int, context: Context, private val loginActi
                 args.putInt("login_type", LOGIN_BY_USERNAME)
                 args.putString("login_pwd", password)
                 val check = ImageVerifyActivity(args)
+                // The check logs in the flow's account (a free one when an account is added).
+                check.setCurrentAccount(account)
                 check.verifyListener = loginActivity
                 loginActivity.presentFragment(check)
             }
