@@ -147,6 +147,9 @@ public class ContactsView extends MainPage
             }
         };
         addView(contactsList);
+        // The search bar floats over the header's empty strip (it follows the header as the list
+        // scrolls), so it stands above the list, where the list's rows neither cover nor take its taps.
+        searchView.bringToFront();
 
         contactsLayoutManager = new ActionBarLayout2(getContext());
         contactsList.setLayoutManager(contactsLayoutManager);

@@ -16,6 +16,7 @@ import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.ContactsController;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.main.ContactsViewTest.Three;
 import org.welnovel.ui.myviews.slidelayout.SlideActionView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.UiTestSupport;
@@ -25,19 +26,18 @@ public class NewFriendsFragmentTest extends UiTestSupport {
 
     @Test
     public void requestsFromOthersAreAcceptedAndDeclined() throws Exception {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
-        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "Stone");
-        ServerState.UserRecord carol = state.addUser("15550203", "Carol", "");
+        Three t = new Three();
+        LocalServer server = t.server;
+        ServerState state = t.state;
+        ServerState.UserRecord alice = t.alice, bob = t.bob, carol = t.carol;
         ContactHandlers.addContact(state, bob.id, alice.id);
         ContactHandlers.addContact(state, carol.id, alice.id);
         // Bob asked on 5 March 2024 (noon, UTC).
         ContactHandlers.of(state).requestDates.put(bob.id + ":" + alice.id, 1709640000);
 
         MainActivity_V2 main = openContacts(server, alice);
-        find(main.getFragmentView(), TextView.class, v -> v.isShown() && "New friends".contentEquals(v.getText())).performClick();
+        waitFor(() -> text(main.getFragmentView(), "New friends") != null);
+        press(text(main.getFragmentView(), "New friends"));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof NewFriendsFragment);
         View page = main.getParentLayout().getLastFragment().getFragmentView();
         waitFor(() -> shows(page, "Bob Stone") && shows(page, "Carol"));
@@ -47,7 +47,7 @@ public class NewFriendsFragmentTest extends UiTestSupport {
 
         // The newest request (Carol's) stands first.
         ContactsController contacts = ContactsController.getInstance(UserConfig.selectedAccount);
-        find(page, TextView.class, v -> v.isShown() && "Add".contentEquals(v.getText())).performClick();
+        press(text(page, "Add"));
         waitFor(() -> state.isContact(alice.id, carol.id) && contacts.contactsMap.containsKey(carol.id) && !shows(page, "Carol"));
 
         find(page, SlideActionView.class, v -> true).performClick();

@@ -35,35 +35,43 @@ public class ContactsViewTest extends UiTestSupport {
         signIn(server.state(), me);
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
-        main.getBottomBar().getContactsTab().performClick();
-        ShadowLooper.idleMainLooper();
+        try {
+            press(main.getBottomBar().getContactsTab());
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return main;
+    }
+
+    /** Alice, Bob Stone and Carol on a fresh server replacement, the one the client talks to. */
+    public static class Three {
+        public final LocalServer server = new LocalServer();
+        public final ServerState state = server.state();
+        public final ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        public final ServerState.UserRecord bob = state.addUser("15550202", "Bob", "Stone");
+        public final ServerState.UserRecord carol = state.addUser("15550203", "Carol", "");
+
+        public Three() {
+            ConnectionsManager.setServer(server);
+        }
     }
 
     @Test
     public void theContactsPageListsTheServersContactsByLetter() throws InterruptedException {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
-        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "Stone");
-        ServerState.UserRecord carol = state.addUser("15550203", "Carol", "");
-        state.contactsOf(alice.id).add(bob.id);
-        state.contactsOf(alice.id).add(carol.id);
+        Three t = new Three();
+        t.state.contactsOf(t.alice.id).add(t.bob.id);
+        t.state.contactsOf(t.alice.id).add(t.carol.id);
 
-        MainActivity_V2 main = openContacts(server, alice);
+        MainActivity_V2 main = openContacts(t.server, t.alice);
         View root = main.getFragmentView();
-                waitFor(() -> shows(root, "Bob Stone") && shows(root, "Carol"));
+        waitFor(() -> shows(root, "Bob Stone") && shows(root, "Carol"));
     }
 
     @Test
     public void aChannelMadeFromTheAddMenuStandsInTheChannelList() throws InterruptedException {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
-        state.addChat(alice.id, "Chess club", java.util.Arrays.asList());
-        signIn(state, alice);
+        Three t = new Three();
+        t.state.addChat(t.alice.id, "Chess club", java.util.Arrays.asList());
+        signIn(t.state, t.alice);
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
 
@@ -71,17 +79,18 @@ public class ContactsViewTest extends UiTestSupport {
         java.util.ArrayList<View> items = new java.util.ArrayList<>();
         find(main.getActionBar(), v -> v instanceof org.welnovel.ui.ActionBar.ActionBarMenuItem && v.isShown() && !items.add(v));
         org.welnovel.ui.ActionBar.ActionBarMenuItem add = (org.welnovel.ui.ActionBar.ActionBarMenuItem) items.get(3);
-        add.performClick();
-        ShadowLooper.idleMainLooper();
-        clickText(add.getPopupWindow().getContentView(), "New channel");
+        press(add);
+        waitFor(() -> add.getPopupWindow() != null && text(add.getPopupWindow().getContentView(), "New channel") != null);
+        press(text(add.getPopupWindow().getContentView(), "New channel"));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof org.welnovel.ui.BroadcastCreateFragment);
         BaseFragment create = main.getParentLayout().getLastFragment();
         find(create.getFragmentView(), android.widget.EditText.class).setText("Town news");
-        create.getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        press(text(create.getActionBar(), "Done"));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof org.welnovel.ui.ChatActivity);
-        main.getParentLayout().getLastFragment().finishFragment(false);
-        ShadowLooper.idleMainLooper();
+        activity.onBackPressed();
+        waitFor(() -> main.getParentLayout().getLastFragment() == main);
 
-        main.getBottomBar().getContactsTab().performClick();
+        press(main.getBottomBar().getContactsTab());
         waitFor(() -> text(main.getFragmentView(), "Channel") != null);
         press(text(main.getFragmentView(), "Channel"));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof ChannelListFragment);
@@ -94,18 +103,15 @@ public class ContactsViewTest extends UiTestSupport {
 
     @Test
     public void searchingThePageFindsContactsByName() throws InterruptedException {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
-        state.contactsOf(alice.id).add(state.addUser("15550202", "Bob", "Stone").id);
-        state.contactsOf(alice.id).add(state.addUser("15550203", "Carol", "").id);
+        Three t = new Three();
+        t.state.contactsOf(t.alice.id).add(t.bob.id);
+        t.state.contactsOf(t.alice.id).add(t.carol.id);
 
-        MainActivity_V2 main = openContacts(server, alice);
+        MainActivity_V2 main = openContacts(t.server, t.alice);
         View root = main.getFragmentView();
         waitFor(() -> shows(root, "Carol"));
         SearchView bar = find(root, SearchView.class, v -> v.isShown());
-        bar.performClick();
+        press(bar);
         waitFor(() -> bar.getSearchField().isShown());
         bar.getSearchField().setText("car");
         RecyclerListView results = find(root, RecyclerListView.class, v -> v.getAdapter() instanceof ContactsSearchAdapter);
@@ -115,18 +121,14 @@ public class ContactsViewTest extends UiTestSupport {
 
     @Test
     public void theGroupRowListsTheUsersGroups() throws InterruptedException {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
-        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "Stone");
-        ServerState.ChatRecord club = state.addChat(bob.id, "Hiking club", java.util.Arrays.asList(alice.id));
-        state.addMessage(bob.id, 0, club.id, "Sunday at eight", 0);
-        state.addChat(bob.id, "Chess club", java.util.Arrays.asList());
+        Three t = new Three();
+        ServerState.ChatRecord club = t.state.addChat(t.bob.id, "Hiking club", java.util.Arrays.asList(t.alice.id));
+        t.state.addMessage(t.bob.id, 0, club.id, "Sunday at eight", 0);
+        t.state.addChat(t.bob.id, "Chess club", java.util.Arrays.asList());
 
-        MainActivity_V2 main = openContacts(server, alice);
-        waitFor(() -> shows(main.getFragmentView(), "Group"));
-        find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Group".contentEquals(v.getText())).performClick();
+        MainActivity_V2 main = openContacts(t.server, t.alice);
+        waitFor(() -> text(main.getFragmentView(), "Group") != null);
+        press(text(main.getFragmentView(), "Group"));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof GroupChannelListFragment);
         View page = main.getParentLayout().getLastFragment().getFragmentView();
         waitFor(() -> shows(page, "Hiking club"));

@@ -54,12 +54,12 @@ public class NearbyPeopleActivityTest extends UiTestSupport {
 
         MainActivity_V2 main = openContacts(server, me);
         waitFor(() -> shows(main.getFragmentView(), "Nearby people"));
-        find(main.getFragmentView(), TextView.class, v -> v.isShown() && v.getText().toString().contains("Nearby people")).performClick();
+        press(find(main.getFragmentView(), TextView.class, v -> v.isShown() && v.getText().toString().contains("Nearby people")));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof NearbyPeopleActivity);
         View page = main.getParentLayout().getLastFragment().getFragmentView();
         TextView start = find(page, TextView.class, v -> v.isShown() && "Nearby start view".contentEquals(v.getText()));
         if (start != null) {
-            start.performClick();
+            press(start);
         }
         return page;
     }
@@ -96,12 +96,10 @@ public class NearbyPeopleActivityTest extends UiTestSupport {
 
     @Test
     public void aGreetingIsAcceptedAndAnotherDeleted() throws Exception {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
-        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "Stone");
-        ServerState.UserRecord carol = state.addUser("15550203", "Carol", "");
+        org.welnovel.ui.main.ContactsViewTest.Three t = new org.welnovel.ui.main.ContactsViewTest.Three();
+        LocalServer server = t.server;
+        ServerState state = t.state;
+        ServerState.UserRecord alice = t.alice, bob = t.bob, carol = t.carol;
         ContactHandlers.Greeting fromBob = greet(state, "d1", bob, alice, "Hello there");
         greet(state, "d2", carol, alice, "Hi from Carol");
 
