@@ -41,14 +41,9 @@ public class AllStickersFragmentTest extends UiTestSupport {
 
     /** Alice on the main screen; the discovery page's Sticker store row opens the store. */
     private View openStore(MainActivity_V2 main) throws InterruptedException {
-        main.getBottomBar().getDiscoveryTab().performClick();
-        waitFor(() -> find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Sticker store".contentEquals(v.getText())) != null);
-        View entry = find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Sticker store".contentEquals(v.getText()));
-        while (!(entry.getParent() instanceof RecyclerListView)) {
-            entry = (View) entry.getParent();
-        }
-        RecyclerListView list = (RecyclerListView) entry.getParent();
-        list.getOnItemClickListener().onItemClick(entry, list.getChildAdapterPosition(entry));
+        press(main.getBottomBar().getDiscoveryTab());
+        waitFor(() -> text(main.getFragmentView(), "Sticker store") != null);
+        press(text(main.getFragmentView(), "Sticker store"));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof AllStickersFragment);
         return main.getParentLayout().getLastFragment().getFragmentView();
     }
@@ -76,13 +71,13 @@ public class AllStickersFragmentTest extends UiTestSupport {
         waitFor(() -> shows(page, "Cats") && shows(page, "Dogs"));
         assertEquals("Added", ((TextView) find(find(page, StickerSetCell.class, v -> shows(v, "Dogs")), TextView.class, v -> v.isShown() && "Added".contentEquals(v.getText()))).getText().toString());
 
-        addButton(page, "Cats").performClick();
+        press(addButton(page, "Cats"));
         waitFor(() -> StickerHandlers.installedOf(state, alice.id).equals(Arrays.asList(cats.id, dogs.id)));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Cats"));
 
         // The bar's settings item opens the sticker manager with the own sets in the server's order;
         // the set added just now counts its stickers.
-        main.getParentLayout().getLastFragment().getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        press(find(main.getParentLayout().getLastFragment().getActionBar(), org.welnovel.ui.ActionBar.ActionBarMenuItem.class, View::isShown));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof StickerManageFragment);
         View manage = main.getParentLayout().getLastFragment().getFragmentView();
         waitFor(() -> shows(manage, "Cats") && shows(manage, "Dogs"));
@@ -111,7 +106,7 @@ public class AllStickersFragmentTest extends UiTestSupport {
         waitFor(() -> shows(page, "Cats"));
         StickerHandlers.of(state).sets.remove(cats.id);
 
-        addButton(page, "Cats").performClick();
+        press(addButton(page, "Cats"));
         waitFor(() -> ShadowToast.showedToast("Error occurred"));
         assertTrue(StickerHandlers.installedOf(state, alice.id).isEmpty());
         waitFor(() -> find(page, TextView.class, v -> v.isShown() && "Add".contentEquals(v.getText())) != null);
@@ -125,7 +120,7 @@ public class AllStickersFragmentTest extends UiTestSupport {
         StickerHandlers.installedOf(state, alice.id).addAll(Arrays.asList(cats.id, dogs.id));
         MainActivity_V2 main = openContacts(server, alice);
         openStore(main);
-        main.getParentLayout().getLastFragment().getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        press(find(main.getParentLayout().getLastFragment().getActionBar(), org.welnovel.ui.ActionBar.ActionBarMenuItem.class, View::isShown));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof StickerManageFragment);
         StickerManageFragment manage = (StickerManageFragment) main.getParentLayout().getLastFragment();
         View page = manage.getFragmentView();
@@ -151,15 +146,11 @@ public class AllStickersFragmentTest extends UiTestSupport {
         list.getAdapter().notifyDataSetChanged();
         ShadowLooper.idleMainLooper();
         StickerSetCell cell = find(page, StickerSetCell.class, v -> shows(v, "Cats"));
-        find(cell, ImageView.class, v -> v.isShown() && v.hasOnClickListeners()).performClick();
+        press(find(cell, ImageView.class, v -> v.isShown() && v.hasOnClickListeners()));
         Field popupField = StickerManageFragment.class.getDeclaredField("popupWindow");
         popupField.setAccessible(true);
         View popup = ((PopupWindow) popupField.get(manage)).getContentView();
-        View delete = find(popup, TextView.class, v -> "Delete".contentEquals(v.getText()));
-        while (!delete.hasOnClickListeners()) {
-            delete = (View) delete.getParent();
-        }
-        delete.performClick();
+        press(text(popup, "Delete"));
         for (int i = 0; i < 20 && StickerHandlers.installedOf(state, alice.id).size() > 1; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
