@@ -279,7 +279,13 @@ public class MessagesController2 extends BaseController implements EmailVerifica
             getUserConfig().setCurrentUser(user);
             getUserConfig().currentOnlineStatus = getUserStatusInfo(user.id);
         }
-        return oldUser != null && user.status != null && oldUser.status != null && user.status != oldUser.status;
+        return oldUser != null && user.status != null && oldUser.status != null && !sameStatus(user.status, oldUser.status);
+    }
+
+    /** Whether two status objects (each reply brings new ones) say the same. */
+    private static boolean sameStatus(TLRPC.UserStatus a, TLRPC.UserStatus b) {
+        return a.getClass() == b.getClass() && a.id == b.id && a.expires == b.expires && a.was_online == b.was_online
+                && TextUtils.equals(a.title, b.title);
     }
 
     public void putUsers(ArrayList<TLRPC.User> users, boolean fromCache) {
@@ -1277,7 +1283,11 @@ public class MessagesController2 extends BaseController implements EmailVerifica
 
     // ---------------------------------------------------------------- users
 
-    /** Asks the server for the user's status; the reply's users update the store. */
+    /**
+     * Asks the server for the user's status; the reply's users update the store, and the screens are told only when a
+     * status changed (a chat row asks each time it is drawn, so telling them of every reply would redraw the list
+     * without end).
+     */
     public void loadUserStatus(TLRPC.User user) {
         if (user == null) {
             return;
@@ -1285,7 +1295,11 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         TLRPC2.StatusRequest req = new TLRPC2.StatusRequest();
         req.uid = user.id;
         req.access_hash = user.access_hash;
-        sendRequest(req, (ArgsCallback) null);
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.UsersAndChats) {
+                AndroidUtilities.runOnUIThread(() -> putUsers(((TLRPC.UsersAndChats) response).users, false));
+            }
+        });
     }
 
     /** Loads the user's full info again (userInfoDidLoad). */
