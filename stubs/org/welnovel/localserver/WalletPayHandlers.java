@@ -258,8 +258,9 @@ public final class WalletPayHandlers {
         }
         info.add("channels", channels);
         info.addProperty("rechargeSingleFee", 0);
-        info.addProperty("rechargeSingleMin", MIN_AMOUNT / 100.0);
-        info.addProperty("rechargeSingleMax", MAX_AMOUNT / 100.0);
+        // In fen, as the amounts and the balance: the app shows them through formatDecimalAmount.
+        info.addProperty("rechargeSingleMin", MIN_AMOUNT);
+        info.addProperty("rechargeSingleMax", MAX_AMOUNT);
         return info;
     }
 
@@ -269,8 +270,8 @@ public final class WalletPayHandlers {
         limits.addProperty("withdrawDailyCount", withdrawalsToday(call));
         limits.addProperty("withdrawDailyCountMax", DAILY_WITHDRAWALS);
         limits.addProperty("withdrawSingleFee", 0);
-        limits.addProperty("withdrawSingleMin", MIN_AMOUNT / 100.0);
-        limits.addProperty("withdrawSingleMax", MAX_AMOUNT / 100.0);
+        limits.addProperty("withdrawSingleMin", MIN_AMOUNT);
+        limits.addProperty("withdrawSingleMax", MAX_AMOUNT);
         JsonArray list = new JsonArray();
         bound.forEach(list::add);
         limits.add("withdrawList", list);

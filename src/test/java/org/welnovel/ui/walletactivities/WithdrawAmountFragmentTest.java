@@ -90,6 +90,12 @@ public class WithdrawAmountFragmentTest {
             return limit.getText().toString().equals(page.getParentActivity().getString(R.string.BalanceLow));
         });
         assertTrue(!page.getFragmentView().findViewById(R.id.rechargeView).isEnabled());
+        // Nor less than the server's 1.00 minimum, which the page names.
+        waitFor(() -> {
+            amountView.setText("0.6");
+            return limit.getText().toString().equals("The least you can withdraw is 1.00");
+        });
+        assertTrue(!page.getFragmentView().findViewById(R.id.rechargeView).isEnabled());
 
         // A wrong password is refused and nothing leaves the wallet.
         pay(page, "10", "654321");
