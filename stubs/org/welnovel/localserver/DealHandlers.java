@@ -20,7 +20,8 @@ import java.util.Set;
 /**
  * The deal calls: what a deal may be (code 36), offering one paid with the payment password
  * (code 37: the offered amount leaves the sender's balance and is held by the deal), its fee
- * (code 38), its state (code 26), paying it by its receiver (code 27) and cancelling it (code 28:
+ * (code 38), its state (code 26), paying it by its receiver (code 27; both codes of a chat
+ * transfer go to TransferHandlers) and cancelling it (code 28:
  * the held amount goes back). Balances
  * and passwords are the wallet's (WalletHandlers).
  */
@@ -191,6 +192,9 @@ final class DealHandlers {
      * from the receiver to the sender, the held amount to the receiver, and the deal is done.
      */
     private TLObject pay(Call call, JsonObject args) {
+        if (TransferHandlers.own(wallet, call, args) != null) {
+            return TransferHandlers.settle(wallet, call, args, TransferHandlers.RECEIVED);
+        }
         Deal d = own(call, args);
         JsonObject res = new JsonObject();
         int e = 1;
@@ -212,6 +216,9 @@ final class DealHandlers {
 
     /** Code 26: a deal of which the caller is a side, by trans_id. */
     private TLObject check(Call call, JsonObject args) {
+        if (TransferHandlers.own(wallet, call, args) != null) {
+            return TransferHandlers.info(wallet, call, args);
+        }
         Deal d = own(call, args);
         JsonObject res = new JsonObject();
         if (d == null) {

@@ -27,6 +27,35 @@ final class TransferHandlers {
     static final long API_FRAUD_ALERT = 112;
     /** The wallet call (TLRPC3.WalletRequest id) paying a user from the wallet's CNY balance. */
     static final long PAY_USER = 359555602L;
+    /** A chat transfer's calls (TransferDetailFragment): reminding the receiver and sending it back; 26 and 27 come through DealHandlers. */
+    static final long API_TRANSFER_REMIND = 25;
+    static final long API_TRANSFER_REFUND = 29;
+    /** Statuses as the detail page reads them. */
+    static final int WAITING = 0;
+    static final int REFUNDED = 1;
+    static final int RECEIVED = 2;
+
+    /** A chat transfer (code 7): its amount is held from the sender until the receiver takes it or sends it back. */
+    static final class Transfer {
+        final String id;
+        final int from;
+        final int to;
+        final String coin;
+        final BigDecimal amount;
+        final int created;
+        int status = WAITING;
+        int operated;
+
+        Transfer(String id, int from, int to, String coin, BigDecimal amount, int created) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.coin = coin;
+            this.amount = amount;
+            this.created = created;
+            this.operated = created;
+        }
+    }
 
     private final WalletHandlers wallet;
     private int lastPayment;
@@ -40,6 +69,76 @@ final class TransferHandlers {
         server.registerApi(API_TRANSFER_CONFIG, h::transferConfig);
         server.registerApi(API_QR_CODE_PAY, h::qrCodePay);
         server.registerApi(API_FRAUD_ALERT, TransferHandlers::fraudAlert);
+        server.registerApi(API_TRANSFER_REMIND, (call, args) -> remind(h.wallet, call, args));
+        server.registerApi(API_TRANSFER_REFUND, (call, args) -> settle(h.wallet, call, args, REFUNDED));
+    }
+
+    /** The transfer that msg_id/trans_id name, where the caller is one of its sides; else null. */
+    static Transfer own(WalletHandlers wallet, Call call, JsonObject args) {
+        Transfer t = wallet.transfers.get(WalletHandlers.str(args, "trans_id"));
+        return t != null && (t.from == call.userId() || t.to == call.userId()) ? t : null;
+    }
+
+    /** Code 26 on a transfer: its state. */
+    static TLObject info(WalletHandlers wallet, Call call, JsonObject args) {
+        Transfer t = own(wallet, call, args);
+        JsonObject res = new JsonObject();
+        res.addProperty("e", t == null ? 1 : 0);
+        if (t == null) {
+            res.addProperty("message", "TRANS_ID_INVALID");
+        } else {
+            res.add("order_info", orderInfo(t));
+        }
+        return reply(res);
+    }
+
+    /**
+     * Code 27 (take, RECEIVED) or 29 (send back, REFUNDED) by the receiver of a waiting transfer:
+     * the held amount goes to the receiver or back to the sender.
+     */
+    static TLObject settle(WalletHandlers wallet, Call call, JsonObject args, int status) {
+        Transfer t = own(wallet, call, args);
+        JsonObject res = new JsonObject();
+        if (t == null || t.to != call.userId() || t.status != WAITING) {
+            res.addProperty("e", 1);
+            res.addProperty("message", "TRANS_ID_INVALID");
+            return reply(res);
+        }
+        WalletHandlers.Wallet w = wallet.wallet(status == RECEIVED ? t.to : t.from);
+        w.balances.put(t.coin, balance(w, t.coin).add(t.amount));
+        t.status = status;
+        t.operated = call.state.now();
+        res.addProperty("e", 0);
+        res.add("order_info", orderInfo(t));
+        return reply(res);
+    }
+
+    /** Code 25: the sender reminds the receiver of a waiting transfer. */
+    private static TLObject remind(WalletHandlers wallet, Call call, JsonObject args) {
+        Transfer t = own(wallet, call, args);
+        JsonObject res = new JsonObject();
+        if (t == null || t.from != call.userId() || t.status != WAITING) {
+            res.addProperty("e", 1);
+            res.addProperty("message", "TRANS_ID_INVALID");
+        } else {
+            res.addProperty("e", 0);
+            res.addProperty("message", "Reminder sent");
+        }
+        return reply(res);
+    }
+
+    private static JsonObject orderInfo(Transfer t) {
+        JsonObject o = new JsonObject();
+        o.addProperty("trans_id", t.id);
+        o.addProperty("from_symbol", t.coin);
+        o.addProperty("from_amount", t.amount.toPlainString());
+        o.addProperty("status", t.status);
+        o.addProperty("create_time", t.created * 1000L);
+        o.addProperty("oper_time", t.operated * 1000L);
+        o.addProperty("uid_from", t.from);
+        o.addProperty("uid_to", t.to);
+        o.addProperty("tip_time", "0");
+        return o;
     }
 
     /**
@@ -82,7 +181,8 @@ final class TransferHandlers {
     }
 
     /**
-     * Code 32: pays the user whose receiving QR code was read (named by username): the password
+     * Code 32: pays the user whose receiving QR code was read (named by guid, the user's id, or
+     * else by username): the password
      * (encrypted under an exchanged key) must match and the amount be positive and held. The
      * errors are the transfer's: 16 no password, 17 wrong password, 5 balance too low, 15 locked.
      */
@@ -90,9 +190,11 @@ final class TransferHandlers {
         WalletHandlers.Wallet w = wallet.wallet(call.userId());
         String coin = WalletHandlers.str(args, "coin_type");
         String username = WalletHandlers.str(args, "username");
+        String guid = WalletHandlers.str(args, "guid");
         Integer to = null;
         for (ServerState.UserRecord u : call.state.users.values()) {
-            if (u.username != null && !u.username.isEmpty() && u.username.equalsIgnoreCase(username)) {
+            if (guid.equals(String.valueOf(u.id))
+                    || (guid.isEmpty() && u.username != null && !u.username.isEmpty() && u.username.equalsIgnoreCase(username))) {
                 to = u.id;
             }
         }

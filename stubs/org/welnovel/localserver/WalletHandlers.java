@@ -151,6 +151,8 @@ public final class WalletHandlers {
     final Map<ServerState.Session, Integer> sessionExchanges = new WeakHashMap<>();
     private int lastExchange;
     private int lastTransfer;
+    /** The chat transfers (code 7) by their order id, each holding its amount until it is taken or sent back. */
+    final HashMap<String, TransferHandlers.Transfer> transfers = new HashMap<>();
     private final LocalServer server;
 
     private static final Map<LocalServer, WalletHandlers> INSTANCES = new WeakHashMap<>();
@@ -742,8 +744,8 @@ public final class WalletHandlers {
 
     /**
      * Code 7: a transfer to a user in a chat. The payment password (encrypted under an exchanged
-     * key) must match, the amount be positive and held; it then leaves the sender's balance and
-     * reaches the receiver's. The errors are the wallet's codes: 16 no password, 17 wrong password,
+     * key) must match, the amount be positive and held; it then leaves the sender's balance and is
+     * held by the transfer until the receiver takes it (TransferHandlers). The errors are the wallet's codes: 16 no password, 17 wrong password,
      * 5 balance too low, 15 wallet locked.
      */
     private TLObject transfer(Call call, JsonObject args) {
@@ -780,10 +782,9 @@ public final class WalletHandlers {
             e = 5;
             res.addProperty("message", "BALANCE_LOW");
         } else {
-            Wallet receiver = wallet(to);
             w.balances.put(coin, balance(w, coin).subtract(amount));
-            receiver.balances.put(coin, balance(receiver, coin).add(amount));
             String orderId = String.format(Locale.ROOT, "T%d%04d", call.state.now(), ++lastTransfer);
+            transfers.put(orderId, new TransferHandlers.Transfer(orderId, call.userId(), to, coin, amount, call.state.now()));
             res.addProperty("order_id", orderId);
             res.addProperty("coin_type", coin);
             res.addProperty("amount", amount.toPlainString());

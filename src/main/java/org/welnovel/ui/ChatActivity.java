@@ -592,8 +592,8 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
 
     /**
      * A tap on a money message: a red packet's envelope (the digital packet's check first, the
-     * legal one's in its own envelope), or a deal's page: the receiver's pay page, the sender's
-     * state page.
+     * legal one's in its own envelope), a deal's page (the receiver's pay page, the sender's
+     * state page) or a transfer's details.
      */
     private void openMoneyMessage(MessageObject message) {
         TLRPC.Message owner = message.messageOwner;
@@ -630,6 +630,13 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             args.putString(org.welnovel.ui.transaction.ReceiverPayActivity.KEY_ORDER_MSG_ID, deal.getMsgId());
             args.putString(org.welnovel.ui.transaction.ReceiverPayActivity.KEY_ORDER_TRANS_ID, deal.getTransId());
             BaseFragment screen = message.isOutOwner() ? new org.welnovel.ui.transaction.TransactionStatusFragment() : new org.welnovel.ui.transaction.ReceiverPayActivity();
+            screen.setArguments(args);
+            presentFragment(screen);
+        } else if (owner.media instanceof TLRPC2.TransferMedia) {
+            Bundle args = new Bundle();
+            args.putString("jsonData", ((TLRPC2.TransferMedia) owner.media).jsonData);
+            args.putInt("fromId", owner.from_id);
+            BaseFragment screen = new org.welnovel.ui.walletactivities.TransferDetailFragment();
             screen.setArguments(args);
             presentFragment(screen);
         }
