@@ -36,6 +36,7 @@ import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.ptactivities.RedPacketDetailActivity;
 import org.welnovel.ui.transaction.ReceiverPayActivity;
 import org.welnovel.ui.transaction.TransactionSuccessFragment;
+import org.welnovel.ui.walletactivities.TransferDetailFragment;
 import org.welnovel.ui.components.WalletSheetDialog;
 
 import java.io.File;
@@ -211,11 +212,20 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         });
         press(confirm);
         typePassword("123456");
-        waitFor(() -> wallet.balanceOf(bob.id, "BTC").signum() > 0);
-        assertEquals(0, new BigDecimal("0.4").compareTo(wallet.balanceOf(alice.id, "BTC")));
+        // The transfer holds the amount until Bob takes it.
+        waitFor(() -> new BigDecimal("0.4").compareTo(wallet.balanceOf(alice.id, "BTC")) == 0);
+        assertEquals(0, wallet.balanceOf(bob.id, "BTC").signum());
 
         ChatActivity bobChat = bobOpensTheChat("Transfer");
         assertTrue(card(bobChat, "Transfer").getText().toString().contains("0.1 BTC"));
+        press(card(bobChat, "Transfer"));
+        waitFor(() -> top(bobChat.getParentLayout()) instanceof TransferDetailFragment);
+        View detail = top(bobChat.getParentLayout()).getFragmentView();
+        waitFor(() -> text(detail, "Receive") != null && text(detail, "Receive").isShown());
+        shot(detail.getRootView(), "bob-transfer-waiting");
+        press(text(detail, "Receive"));
+        waitFor(() -> text(detail, "Received") != null);
+        shot(detail.getRootView(), "bob-transfer-received");
         assertEquals(0, new BigDecimal("0.1").compareTo(wallet.balanceOf(bob.id, "BTC")));
     }
 
