@@ -37,6 +37,10 @@ import org.welnovel.ui.TtlSettingFragment;
 public class ProfileSettingTest {
 
     private LaunchActivity activity;
+    private ServerState state;
+    private ServerState.UserRecord alice;
+    private ServerState.UserRecord bob;
+    private int account;
 
     @After
     public void tearDown() {
@@ -47,15 +51,21 @@ public class ProfileSettingTest {
         return activity.getActionBarLayout().getLastFragment();
     }
 
-    @Test
-    public void timerIsSavedAndHistoryCleared() throws InterruptedException {
+    /**
+     * Bob (her contact or not) wrote "Hi Alice"; Alice signed in, the app started: the chat, its title, then
+     * Settings in Bob's profile.
+     */
+    private ProfileSettingFragment openSettings(String bobsLastName, boolean contact) throws InterruptedException {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550601", "Alice", "");
-        ServerState.UserRecord bob = state.addUser("15550602", "Bob", "");
+        state = server.state();
+        alice = state.addUser("15550601", "Alice", "");
+        bob = state.addUser("15550602", "Bob", bobsLastName);
+        if (contact) {
+            state.contactsOf(alice.id).add(bob.id);
+        }
         state.addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
-        int account = signIn(state, alice);
+        account = signIn(state, alice);
         MessagesController2.getInstance(account).clearDialogCaches();
 
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -64,7 +74,12 @@ public class ProfileSettingTest {
         waitFor(() -> top() instanceof UserProfileActivity);
         clickText(top().getActionBar(), "Settings");
         waitFor(() -> top() instanceof ProfileSettingFragment);
-        ProfileSettingFragment settings = (ProfileSettingFragment) top();
+        return (ProfileSettingFragment) top();
+    }
+
+    @Test
+    public void timerIsSavedAndHistoryCleared() throws InterruptedException {
+        ProfileSettingFragment settings = openSettings("", false);
         waitFor(() -> MessagesController2.getInstance(account).getUserFull(bob.id) != null);
 
         String day = LocaleController.formatTTLString(86400);
@@ -90,22 +105,7 @@ public class ProfileSettingTest {
 
     @Test
     public void aContactsSettingsShowTheNameHeKnowsHimBy() throws InterruptedException {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550611", "Alice", "");
-        ServerState.UserRecord bob = state.addUser("15550612", "Bob", "Stone");
-        state.contactsOf(alice.id).add(bob.id);
-        state.addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
-        int account = signIn(state, alice);
-        MessagesController2.getInstance(account).clearDialogCaches();
-
-        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        openOnlyChat(activity);
-        top().getActionBar().getTitleTextView().performClick();
-        waitFor(() -> top() instanceof UserProfileActivity);
-        clickText(top().getActionBar(), "Settings");
-        waitFor(() -> top() instanceof ProfileSettingFragment);
-        waitFor(() -> withText(top().getFragmentView(), "Nick name:Bob Stone") != null);
+        ProfileSettingFragment settings = openSettings("Stone", true);
+        waitFor(() -> withText(settings.getFragmentView(), "Nick name:Bob Stone") != null);
     }
 }
