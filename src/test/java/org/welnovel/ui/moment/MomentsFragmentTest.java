@@ -1,11 +1,12 @@
 package org.welnovel.ui.moment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -25,7 +26,6 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.welnovel.ui.MomentMediaViewer;
 import org.welnovel.ui.moment.componets.MultiImageView;
 import org.welnovel.ui.moment.ui.ChangeCoverFragment;
@@ -159,14 +159,19 @@ public class MomentsFragmentTest {
 
     /** The feed, then Ann's album through the header's picture. */
     private PersonAlbumActivity openAlbum() throws InterruptedException {
-        MomentsFragment feed = openFeed();
-        RecyclerView list = feed.getFragmentView().findViewById(R.id.swipe_target);
-        waitFor(() -> list.getAdapter() != null);
-        list.scrollToPosition(0);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView list = openFeed(0, "Ann");
         ((MomentHeaderCell) list.findViewHolderForAdapterPosition(0).itemView).getHeadImage().performClick();
-        assertTrue(top() instanceof PersonAlbumActivity);
+        waitFor(() -> top() instanceof PersonAlbumActivity);
         return (PersonAlbumActivity) top();
+    }
+
+    /** Ann's album, then her moment with this text pressed: its detail. */
+    private BaseFragment openDetail(String text) throws InterruptedException {
+        PersonAlbumActivity album = openAlbum();
+        waitFor(() -> findText(album.getFragmentView(), text) != null);
+        UiTestSupport.press(findText(album.getFragmentView(), text));
+        waitFor(() -> top() instanceof MomentDetailActivity);
+        return top();
     }
 
     /** Bob's vote (1 like) or comment on the moment of Ann's with this text. */
@@ -225,15 +230,20 @@ public class MomentsFragmentTest {
         waitFor(() -> done.get() == 1);
     }
 
-    /** The app started, the discovery tab, then its Moments entry. */
-    private MomentsFragment openFeed() throws InterruptedException {
+    /** The app started, the discovery tab, then its Moments entry: the feed's list, once its row shows the text. */
+    private RecyclerView openFeed(int row, String text) throws InterruptedException {
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        // The main screen asks for the contacts and pictures at the start: the user refuses.
+        answerPermissionDialog(false);
         MainActivity_V2 main = (MainActivity_V2) top();
         UiTestSupport.press(main.getBottomBar().getDiscoveryTab());
         waitFor(() -> UiTestSupport.text(main.getFragmentView(), "Moments") != null);
         UiTestSupport.press(UiTestSupport.text(main.getFragmentView(), "Moments"));
-        assertTrue(top() instanceof MomentsFragment);
-        return (MomentsFragment) top();
+        waitFor(() -> top() instanceof MomentsFragment);
+        RecyclerView list = top().getFragmentView().findViewById(R.id.swipe_target);
+        waitFor(() -> list.findViewHolderForAdapterPosition(row) != null
+                && findText(list.findViewHolderForAdapterPosition(row).itemView, text) != null);
+        return list;
     }
 
     /** The screen as drawn, in target/moments-NAME.png. */
@@ -256,15 +266,13 @@ public class MomentsFragmentTest {
         for (int i = 1; i <= 11; i++) {
             post(2, "Bob says " + i);
         }
-        MomentsFragment feed = openFeed();
-        RecyclerView list = feed.getFragmentView().findViewById(R.id.swipe_target);
         // The first page: ten moments between the header rows and the footer, Bob's newest on top.
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 13);
-        waitFor(() -> findText(feed.getFragmentView(), "Bob says 11") != null);
+        RecyclerView list = openFeed(2, "Bob says 11");
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 15);
         list.scrollBy(0, 100000);
-        waitFor(() -> findText(feed.getFragmentView(), "Ann's first") != null);
+        waitFor(() -> findText(list, "Ann's first") != null);
     }
 
     @Test
@@ -272,12 +280,9 @@ public class MomentsFragmentTest {
         signIn();
         post(2, "Bob's moment");
         post(UserConfig.selectedAccount, "Ann's moment");
-        MomentsFragment feed = openFeed();
-        RecyclerView list = feed.getFragmentView().findViewById(R.id.swipe_target);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5
-                && list.findViewHolderForAdapterPosition(3) != null);
+        RecyclerView list = openFeed(3, "Bob's moment");
+        BaseFragment feed = top();
         View bobsRow = list.findViewHolderForAdapterPosition(3).itemView;
-        assertNotNull(findText(bobsRow, "Bob's moment"));
 
         menu(bobsRow, 0);
         waitFor(() -> {
@@ -321,11 +326,7 @@ public class MomentsFragmentTest {
         signIn();
         post(UserConfig.selectedAccount, "Ann at the lake");
         bobReacts("Ann at the lake", "Lovely lake");
-        PersonAlbumActivity album = openAlbum();
-        waitFor(() -> findText(album.getFragmentView(), "Ann at the lake") != null);
-        UiTestSupport.press(findText(album.getFragmentView(), "Ann at the lake"));
-        assertTrue(top() instanceof MomentDetailActivity);
-        View detail = top().getFragmentView();
+        View detail = openDetail("Ann at the lake").getFragmentView();
         waitFor(() -> findText(detail, "Ann at the lake") != null && findText(detail, "Lovely lake") != null);
 
         CommentInputView bar = findView(detail, CommentInputView.class);
@@ -338,8 +339,7 @@ public class MomentsFragmentTest {
         activity.onBackPressed();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         activity.onBackPressed();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertTrue(top() instanceof MomentsFragment);
+        waitFor(() -> top() instanceof MomentsFragment);
         RecyclerView list = top().getFragmentView().findViewById(R.id.swipe_target);
         waitFor(() -> list.findViewHolderForAdapterPosition(2) != null
                 && findText(list.findViewHolderForAdapterPosition(2).itemView, "Thanks Bob") != null);
@@ -353,9 +353,8 @@ public class MomentsFragmentTest {
     public void aPostedMomentAppearsAtTheTopOfTheFeed() throws InterruptedException {
         signIn();
         post(2, "Bob's older moment");
-        MomentsFragment feed = openFeed();
-        RecyclerView list = feed.getFragmentView().findViewById(R.id.swipe_target);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        RecyclerView list = openFeed(2, "Bob's older moment");
+        BaseFragment feed = top();
         feed.getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
         assertTrue(top() instanceof MomentsSendActivity);
         MomentsSendActivity send = (MomentsSendActivity) top();
@@ -376,7 +375,7 @@ public class MomentsFragmentTest {
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         UiTestSupport.press(((MomentHeaderCell) list.findViewHolderForAdapterPosition(0).itemView).getCoverImage());
         UiTestSupport.press(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Change cover"));
-        assertTrue(top() instanceof ChangeCoverFragment);
+        waitFor(() -> top() instanceof ChangeCoverFragment);
         return (ChangeCoverFragment) top();
     }
 
@@ -384,17 +383,36 @@ public class MomentsFragmentTest {
     public void takePhotoOnTheCoverScreenAsksForTheCameraAndOpensTheCameraScreen() throws Exception {
         signIn();
         ChangeCoverFragment cover = openCoverScreen();
+        // Refused in the system's dialog: the cover screen stays.
         UiTestSupport.press(findText(cover.getFragmentView(), "Take photo"));
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
-
-        // The user allows it in the system's dialog, which answers the activity.
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Manifest.permission.CAMERA, answerPermissionDialog(false)[0]);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertTrue(top() instanceof VideoAndPictureFragment);
-        assertTrue(top().getFragmentView().isShown());
+        assertTrue(top() == cover);
+        UiTestSupport.press(findText(cover.getFragmentView(), "Take photo"));
+        assertEquals(Manifest.permission.CAMERA, answerPermissionDialog(true)[0]);
+        waitFor(() -> top() instanceof VideoAndPictureFragment && top().getFragmentView().isShown());
         shot("camera");
+    }
+
+    /**
+     * The system's permission dialog, which the app's oldest open request started, closes with the user's answer:
+     * what it asked for is granted if allowed (or granted before), else refused. The names it asked for.
+     */
+    private String[] answerPermissionDialog(boolean allow) {
+        Intent dialog = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", dialog.getAction());
+        String[] asked = dialog.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] answers = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            if (allow) {
+                shadowOf(activity.getApplication()).grantPermissions(asked[i]);
+            }
+            answers[i] = activity.checkSelfPermission(asked[i]);
+        }
+        shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", answers));
+        return asked;
     }
 
     /** The device's gallery: the one picture at {@link #picture}. */
@@ -446,7 +464,7 @@ public class MomentsFragmentTest {
         waitFor(() -> served.get() == Color.rgb(200, 60, 40));
 
         activity.onBackPressed();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        waitFor(() -> top() instanceof MomentsFragment);
         RecyclerView feedList = top().getFragmentView().findViewById(R.id.swipe_target);
         feedList.scrollToPosition(0);
         waitFor(() -> feedList.findViewHolderForAdapterPosition(0) != null
@@ -470,11 +488,7 @@ public class MomentsFragmentTest {
     public void aPictureInAMomentsDetailOpensInItsViewerWhichBackCloses() throws Exception {
         signIn();
         postPicture(UserConfig.selectedAccount, "Ann's lake");
-        PersonAlbumActivity album = openAlbum();
-        waitFor(() -> findText(album.getFragmentView(), "Ann's lake") != null);
-        UiTestSupport.press(findText(album.getFragmentView(), "Ann's lake"));
-        assertTrue(top() instanceof MomentDetailActivity);
-        BaseFragment detail = top();
+        BaseFragment detail = openDetail("Ann's lake");
         waitFor(() -> findView(detail.getFragmentView(), MultiImageView.class) != null);
         MultiImageView grid = findView(detail.getFragmentView(), MultiImageView.class);
         waitFor(() -> grid.getWidth() > 0 && grid.getImageViews().get(0).getBitmap() != null);
@@ -504,11 +518,7 @@ public class MomentsFragmentTest {
     public void aPictureMomentShowsItsPictureWhichOpensInTheViewer() throws Exception {
         signIn();
         postPicture(2, "Bob's lake");
-
-        MomentsFragment feed = openFeed();
-        RecyclerView list = feed.getFragmentView().findViewById(R.id.swipe_target);
-        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null
-                && findText(list.findViewHolderForAdapterPosition(2).itemView, "Bob's lake") != null);
+        RecyclerView list = openFeed(2, "Bob's lake");
         MultiImageView grid = findView(list.findViewHolderForAdapterPosition(2).itemView, MultiImageView.class);
         waitFor(() -> grid.getWidth() > 0 && grid.getHeight() > 0 && grid.getImageViews().get(0).getBitmap() != null);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -523,9 +533,7 @@ public class MomentsFragmentTest {
     public void pullingTheFeedDownShowsNewMoments() throws Exception {
         signIn();
         post(2, "Bob's first");
-        MomentsFragment feed = openFeed();
-        RecyclerView list = feed.getFragmentView().findViewById(R.id.swipe_target);
-        waitFor(() -> findText(list, "Bob's first") != null);
+        RecyclerView list = openFeed(2, "Bob's first");
         post(2, "Bob's second");
 
         int[] at = new int[2];
