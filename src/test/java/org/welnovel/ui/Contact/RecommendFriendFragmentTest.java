@@ -64,8 +64,7 @@ public class RecommendFriendFragmentTest extends UiTestSupport {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         View chats = activity.getActionBarLayout().getLastFragment().getFragmentView();
         waitFor(() -> find(chats, ChatRecommendFriendView.class, v -> v.isShown() && shows(v, "Carol")) != null);
-        // A touch pressed on Add does not reach it on the chat list (see the README); its click asks.
-        find(chats, ChatRecommendFriendView.class, v -> shows(v, "Carol")).addButton.performClick();
+        press(find(chats, ChatRecommendFriendView.class, v -> shows(v, "Carol")).addButton);
         waitFor(() -> t.state.isContact(t.alice.id, t.carol.id));
     }
 }
