@@ -355,12 +355,12 @@ public class MomentsFragmentTest {
         post(2, "Bob's older moment");
         RecyclerView list = openFeed(2, "Bob's older moment");
         BaseFragment feed = top();
-        feed.getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
-        assertTrue(top() instanceof MomentsSendActivity);
+        UiTestSupport.press(feed.getActionBar().getMenu().getItemView(1));
+        waitFor(() -> top() instanceof MomentsSendActivity);
         MomentsSendActivity send = (MomentsSendActivity) top();
         findView(send.getFragmentView(), CursorEditText.class).setText("Off to the hills");
 
-        send.getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        UiTestSupport.press(send.getActionBar().getMenu().getItemView(1));
         waitFor(() -> top() == feed);
         waitFor(() -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(2) != null
                 && findText(list.findViewHolderForAdapterPosition(2).itemView, "Off to the hills") != null);
@@ -561,8 +561,8 @@ public class MomentsFragmentTest {
         bobReacts("Ann's garden", null);
         bobReacts("Ann's garden", "What roses");
         PersonAlbumActivity album = openAlbum();
-        album.getActionBar().getActionBarMenuOnItemClick().onItemClick(2);
-        assertTrue(top() instanceof MomentMessageListFragment);
+        UiTestSupport.press(album.getActionBar().getMenu().getItemView(2));
+        waitFor(() -> top() instanceof MomentMessageListFragment);
         View messages = top().getFragmentView();
         waitFor(() -> findText(messages, "What roses") != null && findText(messages, "Bob") != null);
     }
