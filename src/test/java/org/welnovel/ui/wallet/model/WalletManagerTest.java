@@ -164,6 +164,7 @@ public class WalletManagerTest {
         NotificationCenter.getInstance(account).removeObserver(observer, NotificationCenter.walletTransferSuccess);
 
         assertEquals(0, new java.math.BigDecimal("70").compareTo(wallet.balanceOf(alice, "USDT-TRC20")));
-        assertEquals(0, new java.math.BigDecimal("30").compareTo(wallet.balanceOf(bob, "USDT-TRC20")));
+        // Held by the transfer until Bob takes it from its card (ChatMoneyMessageTest).
+        assertEquals(0, java.math.BigDecimal.ZERO.compareTo(wallet.balanceOf(bob, "USDT-TRC20")));
     }
 }
