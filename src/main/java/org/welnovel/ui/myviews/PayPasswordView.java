@@ -120,8 +120,9 @@ public class PayPasswordView extends View {
         loading = true;
     }
 
+    /** The answer to the typed password came (a refusal): the spent entry is cleared for the next try. */
     public void stopLoading() {
-        loading = false;
+        clearPassword();
     }
 
     public boolean isLoading() {

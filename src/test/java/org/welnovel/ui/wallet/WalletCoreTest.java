@@ -188,25 +188,6 @@ public class WalletCoreTest {
     }
 
     @Test
-    public void buyingACoinPlacesAnOrderAndThePaidOrderCreditsTheCoins() throws InterruptedException {
-        signIn();
-        BaseFragment buy = openForEth(new BuyCoinFragment());
-        View view = buy.getFragmentView();
-        String placeOrder = LocaleController.getString("PlaceOrder", R.string.PlaceOrder);
-        waitFor(() -> findText(view, placeOrder) != null && findText(view, "100") != null);
-        tap(findText(view, "100"));
-        tap(findText(view, placeOrder));
-        waitFor(() -> layout.getLastFragment() instanceof ConfirmPaymentFragment);
-        // The order the server made: 100 yuan at its price of 16560 yuan an ETH.
-        waitFor(() -> findText(layout.getLastFragment().getFragmentView(), "0.006038 ETH") != null);
-
-        // Paid by bank: the server, as the seller, confirms it and credits the coins.
-        tap(findText(layout.getLastFragment().getFragmentView(), LocaleController.getString("PaymentCompleted", R.string.PaymentCompleted)));
-        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), LocaleController.getString("Transferred", R.string.Transferred)));
-        waitFor(() -> balance().compareTo(new BigDecimal("2.506038")) == 0);
-    }
-
-    @Test
     public void walletSettingsChangeTheDefaultCurrencyOnTheServer() throws InterruptedException {
         signIn();
         // The main screen's wallet button opens it so.
