@@ -99,11 +99,49 @@ public final class CallHandlers {
         server.register(TLRPC.TL_phone_acceptCall.class, CallHandlers::acceptCall);
         server.register(TLRPC.TL_phone_confirmCall.class, CallHandlers::confirmCall);
         server.register(TLRPC.TL_phone_discardCall.class, CallHandlers::discardCall);
+        server.registerApi(API_CALL_LOG, CallHandlers::callLog);
         server.register(TLRPC.TL_phone_getCallConfig.class, (call, req) -> {
             TLRPC.TL_dataJSON json = new TLRPC.TL_dataJSON();
             json.data = "{}";
             return json;
         });
+    }
+
+    /** The recent calls page's list (code 169). */
+    static final long API_CALL_LOG = 169;
+
+    /**
+     * The user's calls, newest first: {"calls": [{"id", "user_id", "name", "outgoing", "missed", "video",
+     * "date", "duration"}]}; an incoming call that was never accepted is missed.
+     */
+    private static TLObject callLog(Call call, com.google.gson.JsonObject args) {
+        ArrayList<PhoneCallRecord> own = new ArrayList<>();
+        Calls calls = of(call.state);
+        synchronized (calls) {
+            for (PhoneCallRecord r : calls.calls.values()) {
+                if (r.adminId == call.userId() || r.participantId == call.userId()) {
+                    own.add(0, r);
+                }
+            }
+        }
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (PhoneCallRecord r : own) {
+            boolean outgoing = r.adminId == call.userId();
+            ServerState.UserRecord other = call.state.users.get(outgoing ? r.participantId : r.adminId);
+            com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+            o.addProperty("id", r.id);
+            o.addProperty("user_id", other.id);
+            o.addProperty("name", (other.firstName + " " + other.lastName).trim());
+            o.addProperty("outgoing", outgoing);
+            o.addProperty("missed", !outgoing && r.gB == null);
+            o.addProperty("video", r.video);
+            o.addProperty("date", r.date);
+            o.addProperty("duration", r.duration);
+            list.add(o);
+        }
+        com.google.gson.JsonObject res = new com.google.gson.JsonObject();
+        res.add("calls", list);
+        return MomentHandlers.reply(res);
     }
 
     private static TLObject getDhConfig(Call call, TLRPC.TL_messages_getDhConfig req) {

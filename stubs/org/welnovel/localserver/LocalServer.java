@@ -79,6 +79,7 @@ public class LocalServer implements ServerConnection, ConnectionsManager.Session
         KnockHandlers.register(this);
         CallHandlers.register(this);
         RewardHandlers.register(this);
+        PrivacyHandlers.register(this);
     }
 
     /** The handler registered for a request class, for a later handler that passes on what it does not answer. */

@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
 /**
  * The dialogs' own state per user: pin, folder (the archive), unread mark and deletion, which
  * getDialogs reads. The discovery settings: this server offers the entries whose screens the app holds (moments,
- * people nearby, scan, the sticker store, the fans page, the robot mall), each shown until the user switches it off. API_DISCOVERY_SETTINGS answers
+ * people nearby, scan, the sticker store, the fans page, the robot mall, live streaming), each shown until the user switches it off. API_DISCOVERY_SETTINGS answers
  * {"canEdit<Entry>": offered, "show<Entry>": shown} for each entry; TL_updateDiscoverySettings
  * stores the switches (the settings screen sends each field inverted: a field that is set hides
  * its entry).
@@ -31,7 +31,7 @@ final class MainpartHandlers {
     static final long API_DISCOVERY_SETTINGS = 160;
 
     /** The entries this server offers. */
-    private static final String[] OFFERED = {"UserMoment", "NearbyPeople", "Scan", "Sticker", "FansX", "BotMall"};
+    private static final String[] OFFERED = {"UserMoment", "NearbyPeople", "Scan", "Sticker", "FansX", "BotMall", "LiveStreaming"};
 
     /** Per server state: user id to the entries he hid. */
     private static final Map<ServerState, HashMap<Integer, LinkedHashMap<String, Boolean>>> hidden = Collections.synchronizedMap(new WeakHashMap<>());
@@ -114,6 +114,7 @@ final class MainpartHandlers {
         config.addProperty("feedback_url", call.state.pages.getOrDefault("feedback", ""));
         config.addProperty("notice_url", call.state.pages.getOrDefault("download", ""));
         config.addProperty("game_center_url", call.state.pages.getOrDefault("game", ""));
+        config.addProperty("sign_url", call.state.pages.getOrDefault("live", ""));
         return MomentHandlers.reply(config);
     }
 
@@ -272,6 +273,7 @@ final class MainpartHandlers {
         hid.put("Sticker", req.show_sticker);
         hid.put("FansX", req.show_fansx);
         hid.put("BotMall", req.show_bot_mall);
+        hid.put("LiveStreaming", req.show_live_streaming);
         return new TLRPC.TL_boolTrue();
     }
 }

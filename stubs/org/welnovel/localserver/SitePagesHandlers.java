@@ -1,7 +1,7 @@
 /*
  * Part of the in-process replacement for the messenger's server (see LocalServer): the server's own web
  * pages that the app config names (the developer centre, the app's download page, the game centre as a
- * mini program). It is a small HTTP service on this machine's loopback interface (a free port, none
+ * mini program, live streaming). It is a small HTTP service on this machine's loopback interface (a free port, none
  * fixed); their addresses go into the server's state (ServerState.pages), which the app config hands on.
  */
 package org.welnovel.localserver;
@@ -15,7 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** GET /developer, /download, /game: each a plain page with its title and text. */
+/** GET /developer, /download, /game, /live: each a plain page with its title and text. */
 public final class SitePagesHandlers {
 
     private SitePagesHandlers() {
@@ -30,12 +30,15 @@ public final class SitePagesHandlers {
             page(http, "/developer", "Developer center", "Build mini programs and bots for the messenger.");
             page(http, "/download", "Download", "Get the messenger app: " + host + "/download");
             page(http, "/game", "Game center", "Games to play with your friends.");
+            page(http, "/live", "Live streaming", "Live rooms to watch.");
             http.start();
             synchronized (state) {
                 state.pages.put("developer", host + "/developer");
                 state.pages.put("download", host + "/download");
                 // The game centre opens as a mini program: its link names its app id and name.
                 state.pages.put("game", host + "/game?appid=gamecenter&name=Game%20center");
+                // The live streaming page: the app appends its own parameters with "&" (openGameLive).
+                state.pages.put("live", host + "/live?app=live");
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);

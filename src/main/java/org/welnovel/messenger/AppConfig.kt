@@ -42,6 +42,10 @@ class AppConfig private constructor() {
 
         @SerializedName("game_center_url")
         var gameCenterUrl: String = ""
+
+        /** The live streaming page (UrlConfig.signUrl, which openGameLive opens). */
+        @SerializedName("sign_url")
+        var signUrl: String = ""
     }
 
     /** The developer center page the server names (null while it names none). */
@@ -70,6 +74,7 @@ class AppConfig private constructor() {
         if (loaded.feedbackUrl.isNotEmpty()) urls.setFeedbackUrl(loaded.feedbackUrl)
         if (loaded.noticeUrl.isNotEmpty()) urls.noticeUrl = loaded.noticeUrl
         if (loaded.gameCenterUrl.isNotEmpty()) urls.gameCenterUrl = loaded.gameCenterUrl
+        if (loaded.signUrl.isNotEmpty()) urls.signUrl = loaded.signUrl
         return loaded
     }
 

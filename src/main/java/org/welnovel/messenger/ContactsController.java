@@ -623,16 +623,83 @@ public class ContactsController extends BaseController {
         controller().setPrivacyRules(type, rules);
     }
 
-    /** Reads the privacy rules of each kind; each "loading" flag is set until they are in. */
+    /** The server's calls for the privacy rules: all of them, and one kept (key, kind, allow, disallow). */
+    public static final long API_PRIVACY_RULES = 167;
+    public static final long API_PRIVACY_SET = 168;
+    /** The server's kinds of rule: who may, before the exceptions. */
+    public static final int PRIVACY_EVERYBODY = 0;
+    public static final int PRIVACY_NOBODY = 1;
+    public static final int PRIVACY_CONTACTS = 2;
+
+    /**
+     * Reads the privacy rules of each kind from the server; each "loading" flag is set until they are in.
+     * The rules are kept under the privacy screen's numbers (0 last seen ... 6 avatar) as the rule of
+     * the kind, then the users always let through (TL_privacyValueAllowContacts) and never
+     * (TL_privacyValueDisallowContacts).
+     */
     public void loadPrivacySettings() {
         for (int a = 0; a < loadingPrivacy.length; a++) {
             loadingPrivacy[a] = true;
         }
         controller().loadPrivacySettings();
-        for (int a = 0; a < loadingPrivacy.length; a++) {
-            loadingPrivacy[a] = false;
+        controller().sendApiCall(API_PRIVACY_RULES, null, args -> {
+            if (args[0] instanceof TLRPC.CaptchaParams) {
+                JsonObject res = com.google.gson.JsonParser.parseString(((TLRPC.CaptchaParams) args[0]).data).getAsJsonObject();
+                for (com.google.gson.JsonElement e : res.getAsJsonArray("rules")) {
+                    JsonObject rule = e.getAsJsonObject();
+                    controller().setPrivacyRules(rule.get("key").getAsInt(), privacyRules(rule.get("kind").getAsInt(),
+                            ids(rule.getAsJsonArray("allow")), ids(rule.getAsJsonArray("disallow"))));
+                }
+            }
+            for (int a = 0; a < loadingPrivacy.length; a++) {
+                loadingPrivacy[a] = false;
+            }
+            getNotificationCenter().postNotificationName(NotificationCenter.privacyRulesUpdated);
+        });
+    }
+
+    private static ArrayList<Integer> ids(JsonArray array) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (com.google.gson.JsonElement e : array) {
+            ids.add(e.getAsInt());
         }
-        getNotificationCenter().postNotificationName(NotificationCenter.privacyRulesUpdated);
+        return ids;
+    }
+
+    private static ArrayList<TLRPC.PrivacyRule> privacyRules(int kind, ArrayList<Integer> allow, ArrayList<Integer> disallow) {
+        ArrayList<TLRPC.PrivacyRule> rules = new ArrayList<>();
+        rules.add(kind == PRIVACY_EVERYBODY ? new TLRPC.TL_privacyValueAllowAll()
+                : kind == PRIVACY_NOBODY ? new TLRPC.TL_privacyValueAllowUsers() : new TLRPC.TL_privacyValueContacts());
+        if (!allow.isEmpty()) {
+            TLRPC.PrivacyRule always = new TLRPC.TL_privacyValueAllowContacts();
+            always.users.addAll(allow);
+            rules.add(always);
+        }
+        if (!disallow.isEmpty()) {
+            TLRPC.PrivacyRule never = new TLRPC.TL_privacyValueDisallowContacts();
+            never.users.addAll(disallow);
+            rules.add(never);
+        }
+        return rules;
+    }
+
+    /** Keeps one rule on the server (key: the privacy screen's number), then as the rules read back. */
+    public void savePrivacyRule(int key, int kind, ArrayList<Integer> allow, ArrayList<Integer> disallow, MessagesController2.ArgsCallback callback) {
+        JsonObject req = new JsonObject();
+        req.addProperty("key", key);
+        req.addProperty("kind", kind);
+        JsonArray always = new JsonArray();
+        allow.forEach(always::add);
+        JsonArray never = new JsonArray();
+        disallow.forEach(never::add);
+        req.add("allow", always);
+        req.add("disallow", never);
+        controller().sendApiCall(API_PRIVACY_SET, req, args -> {
+            if (!(args[0] instanceof TLRPC.RpcError)) {
+                controller().setPrivacyRules(key, privacyRules(kind, allow, disallow));
+            }
+            callback.run(args);
+        });
     }
 
     /** A page that listened to contact changes (setOnContactsChanged) lets go of its callback. */

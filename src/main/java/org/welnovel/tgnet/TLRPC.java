@@ -1374,6 +1374,11 @@ public class TLRPC {
         public static final int constructor = 0x55b01ff8;
     }
 
+    /** Only the contacts (the privacy screens read a rule of no other kind as "contacts"). */
+    public static class TL_privacyValueContacts extends PrivacyRule {
+        public static final int constructor = 0x2b5d6a13;
+    }
+
     public static class TL_reactionCustomEmoji extends Reaction {
         public static final int constructor = 0x4610ecfd;
     }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import app.messenger.client.R;
 import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.NotificationCenter;
+import org.welnovel.messenger.OpenFragmentHelperKt;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.NearbyPeopleActivity;
 import org.welnovel.ui.components.LayoutHelper;
@@ -36,7 +37,7 @@ import org.welnovel.ui.BotSquare.BotSquareFragment;
 
 /**
  * Main-tab "discovery" page: the entries the user chose to show in the discovery settings (moments,
- * game center, people nearby, scan, the sticker store, the robot mall, mini programs). Most entries open their screen; the mini program
+ * live streaming, game center, people nearby, scan, the sticker store, the robot mall, mini programs). Most entries open their screen; the mini program
  * entry opens the mini program directory as a detail inside this page, over the list, until back
  * closes it. The host is told whenever the detail opens or closes (it locks the pager swipe then).
  */
@@ -50,6 +51,7 @@ public class DiscoveryView extends MainPage {
     private static final int ENTRY_STICKER = 5;
     private static final int ENTRY_FANS = 6;
     private static final int ENTRY_BOT_MALL = 7;
+    private static final int ENTRY_LIVE = 8;
 
     private final RecyclerListView listView;
     private final ListAdapter adapter;
@@ -94,6 +96,9 @@ public class DiscoveryView extends MainPage {
         entries.clear();
         if (preferences.getBoolean("showUserMoment", false)) {
             entries.add(ENTRY_MOMENTS);
+        }
+        if (preferences.getBoolean("showLiveStreaming", false) && !TextUtils.isEmpty(UrlConfig.getInstance().signUrl)) {
+            entries.add(ENTRY_LIVE);
         }
         if (preferences.getBoolean("showGameCenter", false) && !TextUtils.isEmpty(UrlConfig.getInstance().gameCenterUrl)) {
             entries.add(ENTRY_GAME_CENTER);
@@ -144,6 +149,9 @@ public class DiscoveryView extends MainPage {
                 break;
             case ENTRY_BOT_MALL:
                 parentActivity.presentFragment(new BotSquareFragment());
+                break;
+            case ENTRY_LIVE:
+                OpenFragmentHelperKt.openGameLive(parentActivity.getParentLayout(), null, null);
                 break;
         }
     }
@@ -318,6 +326,10 @@ public class DiscoveryView extends MainPage {
                 case ENTRY_BOT_MALL:
                     iconImg.setImageResource(R.drawable.icon_discover_robot);
                     textName.setText(LocaleController.getString("RobotMall", R.string.RobotMall));
+                    break;
+                case ENTRY_LIVE:
+                    iconImg.setImageResource(R.drawable.icon_discover_gamevlog);
+                    textName.setText(LocaleController.getString("GirlLive", R.string.GirlLive));
                     break;
             }
         }

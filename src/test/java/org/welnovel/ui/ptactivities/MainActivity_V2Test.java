@@ -85,6 +85,7 @@ public class MainActivity_V2Test extends UiTestSupport {
         ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
         bob = state.addUser("15550202", "Bob", "");
         carol = state.addUser("15550203", "Carol", "");
+        state.contactsOf(alice.id).add(carol.id);
         state.addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
         state.addMessage(carol.id, alice.id, 0, "one", 0);
         state.addMessage(carol.id, alice.id, 0, "two", 0);
@@ -396,20 +397,21 @@ public class MainActivity_V2Test extends UiTestSupport {
         assertTrue(!(activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2));
     }
 
-    /** The moment privacy setting as the server keeps it for Alice (call 506), or sets it (507). */
-    private String momentSetting(long call, String json) {
+    /** A generic call to the server as Alice: the moment privacy setting (506, 507), the privacy rules (167, 168). */
+    private String serverCall(long call, String json) {
         org.welnovel.tgnet.TLRPC2.TgRequest req = new org.welnovel.tgnet.TLRPC2.TgRequest();
         req.header = call;
         req.data = new TLRPC.TL_dataJSON();
         req.data.data = json;
-        return ((TLRPC.CaptchaParams) server.invoke(UserConfig.selectedAccount, req)).data;
+        org.welnovel.tgnet.TLObject res = server.invoke(UserConfig.selectedAccount, req);
+        return res instanceof TLRPC.CaptchaParams ? ((TLRPC.CaptchaParams) res).data : "";
     }
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void aPrivacyRulesExceptionIsRemovedOnTheServerAndReadBack() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
-        momentSetting(507, "{\"notView\":\"" + bob.id + "," + carol.id + "\",\"invisible\":\"\",\"visibleRange\":1,\"strangerView\":10}");
+        serverCall(507, "{\"notView\":\"" + bob.id + "," + carol.id + "\",\"invisible\":\"\",\"visibleRange\":1,\"strangerView\":10}");
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
         waitFor(() -> MessagesController2.getInstance(UserConfig.selectedAccount).getUser(bob.id) != null
                 && MessagesController2.getInstance(UserConfig.selectedAccount).getUser(carol.id) != null);
@@ -441,7 +443,7 @@ public class MainActivity_V2Test extends UiTestSupport {
             waitFor(() -> !shownTexts(rule.getFragmentView()).contains("|Bob|"));
             activity.onBackPressed();
             ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-            waitFor(() -> momentSetting(506, "{}").contains("\"notView\":\"" + carol.id + "\""));
+            waitFor(() -> serverCall(506, "{}").contains("\"notView\":\"" + carol.id + "\""));
         }
     }
 
@@ -593,5 +595,127 @@ public class MainActivity_V2Test extends UiTestSupport {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertTrue(activity.getActionBarLayout().getLastFragment() instanceof SelfSettingsFragment);
         assertTrue(!shownTexts(screen).contains("|Got it|"));
+    }
+
+    /** Opens the Me page and presses its row with that title (scrolled to it). */
+    private BaseFragment openMeRow(LaunchActivity activity, MainActivity_V2 main, String row) throws InterruptedException {
+        barItems(main).get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        RecyclerView rows = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
+        for (int at = 0; !shownTexts(me.getFragmentView()).contains("|" + row + "|"); at += 4) {
+            rows.scrollToPosition(Math.min(at, rows.getAdapter().getItemCount() - 1));
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            assertTrue(row, at < 40);
+        }
+        View title = find(me.getFragmentView(), v -> v instanceof TextView && v.isShown() && row.contentEquals(((TextView) v).getText()));
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        int[] list = new int[2];
+        rows.getLocationInWindow(list);
+        // A row partly below the list's end is scrolled into view first.
+        rows.scrollBy(0, Math.max(0, at[1] + title.getHeight() - list[1] - rows.getHeight() + 100));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        press(title, 50);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() != me);
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
+    private static org.welnovel.localserver.CallHandlers.PhoneCallRecord call(int from, int to, boolean accepted, int date) {
+        org.welnovel.localserver.CallHandlers.PhoneCallRecord r = new org.welnovel.localserver.CallHandlers.PhoneCallRecord();
+        r.id = date;
+        r.adminId = from;
+        r.participantId = to;
+        r.date = date;
+        r.state = org.welnovel.localserver.CallHandlers.DISCARDED;
+        r.gB = accepted ? new byte[256] : null;
+        return r;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void recentCallsListTheServersCallsAndTheMissedTabOnlyTheMissedOnes() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        int alice = state.session(UserConfig.selectedAccount).userId;
+        org.welnovel.localserver.CallHandlers.Calls calls = org.welnovel.localserver.CallHandlers.of(state);
+        calls.calls.put(1L, call(alice, carol.id, true, 1700000000));
+        calls.calls.put(2L, call(bob.id, alice, false, 1700000100));
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        BaseFragment page = openMeRow(activity, main, "Recent calls");
+        assertTrue(page instanceof RecentCallsFragment);
+        waitFor(() -> shownTexts(page.getFragmentView()).contains("|Bob|") && shownTexts(page.getFragmentView()).contains("|Carol|"));
+        String all = shownTexts(page.getFragmentView());
+        assertTrue(all, all.indexOf("|Bob|") < all.indexOf("|Carol|") && all.contains("|Missed, ") && all.contains("|Outgoing, "));
+        press(find(page.getFragmentView(), v -> v instanceof TextView && "Missed".contentEquals(((TextView) v).getText())), 50);
+        waitFor(() -> !shownTexts(page.getFragmentView()).contains("|Carol|"));
+        assertTrue(shownTexts(page.getFragmentView()).contains("|Bob|"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aChatSwitchedOffInNotificationsIsMutedAndTheLanguagePageKeepsEnglish() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        ChatsPage chats = findChatsPage(main.getFragmentView());
+        waitFor(() -> chats.getDialogs().size() == 2);
+        BaseFragment page = openMeRow(activity, main, "Notifications and sounds");
+        waitFor(() -> shownTexts(page.getFragmentView()).contains("|Bob|"));
+        press(find(page.getFragmentView(), v -> v instanceof org.welnovel.ui.Cells.TextCheckCell && shownTexts(v).contains("|Bob|")), 50);
+        MessagesController2 messages = MessagesController2.getInstance(UserConfig.selectedAccount);
+        assertTrue(messages.isDialogMuted(bob.id) && !messages.isDialogMuted(carol.id));
+        activity.onBackPressed();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        // Bob's unread message no longer counts.
+        waitFor(() -> main.getBottomBar().getUnreadCount() == 2);
+
+        BaseFragment language = openMeRow(activity, main, "Language");
+        waitFor(() -> shownTexts(language.getFragmentView()).contains("|English|"));
+        press(find(language.getFragmentView(), v -> v instanceof TextView && "English".contentEquals(((TextView) v).getText())), 50);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof SelfSettingsFragment);
+        assertEquals("en", org.welnovel.messenger.LocaleController.getInstance().getCurrentLocaleInfo().shortName);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aPrivacyRuleReadsTheServersRuleAndKeepsItsChoiceAndExceptions() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        serverCall(168, "{\"key\":0,\"kind\":2,\"allow\":[],\"disallow\":[" + bob.id + "]}");
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> MessagesController2.getInstance(UserConfig.selectedAccount).getUser(bob.id) != null);
+        BaseFragment privacy = openMeRow(activity, main, "Privacy permission");
+        waitFor(() -> shownTexts(privacy.getFragmentView()).contains("|Last seen contacts minus: 1|"));
+        press(find(privacy.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Privacy last seen".contentEquals(((TextView) v).getText())), 50);
+        BaseFragment rule = activity.getActionBarLayout().getLastFragment();
+        assertTrue(rule instanceof org.welnovel.ui.PrivacyUserSelectActivity);
+        waitFor(() -> shownTexts(rule.getFragmentView()).contains("|Never allow|") && shownTexts(rule.getFragmentView()).contains("|Bob|"));
+
+        // Nobody, then Carol always let through, from the contact picker.
+        press(find(rule.getFragmentView(), v -> v instanceof TextView && "Nobody".contentEquals(((TextView) v).getText())), 50);
+        waitFor(() -> serverCall(167, "{}").contains("{\"key\":0,\"kind\":1,\"allow\":[],\"disallow\":[" + bob.id + "]}"));
+        waitFor(() -> shownTexts(rule.getFragmentView()).contains("|Always allow|") && !shownTexts(rule.getFragmentView()).contains("|Bob|"));
+        press(find(rule.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Add exception".contentEquals(((TextView) v).getText())), 50);
+        BaseFragment picker = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> shownTexts(picker.getFragmentView()).contains("|Carol|"));
+        press(find(picker.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Carol".contentEquals(((TextView) v).getText())), 50);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == rule && shownTexts(rule.getFragmentView()).contains("|Carol|"));
+        assertTrue(serverCall(167, "{}").contains("{\"key\":0,\"kind\":1,\"allow\":[" + carol.id + "],\"disallow\":[" + bob.id + "]}"));
+        activity.onBackPressed();
+        waitFor(() -> shownTexts(privacy.getFragmentView()).contains("|Last seen nobody plus: 1|"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theLiveStreamingEntryOpensTheServersLivePage() throws Exception {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        View root = main.getFragmentView();
+        main.getBottomBar().getDiscoveryTab().performClick();
+        waitFor(() -> shownTexts(root).contains("|Girl live|"));
+        press(find(root, v -> v instanceof TextView && "Girl live".contentEquals(((TextView) v).getText())), 50);
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(opened);
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(opened.getDataString()).openConnection();
+        assertTrue(new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("Live streaming"));
     }
 }
