@@ -66,7 +66,7 @@ public class KnockKnockFragmentTest extends UiTestSupport {
 
         EditText field = find(page.getFragmentView(), EditText.class, View::isShown);
         field.setText("Hello Bob");
-        find(page.getFragmentView(), TextView.class, v -> v.isShown() && "Send".contentEquals(v.getText())).performClick();
+        press(text(page.getFragmentView(), "Send"));
         waitFor(() -> knock.inbox(bob.id).size() == 1);
         assertEquals("Hello Bob", knock.inbox(bob.id).get(0).get("text").getAsString());
         waitFor(() -> shows(page.getFragmentView(), "Hello Bob"));
