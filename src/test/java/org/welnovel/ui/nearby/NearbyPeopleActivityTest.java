@@ -84,6 +84,25 @@ public class NearbyPeopleActivityTest extends UiTestSupport {
         assertTrue(ContactHandlers.of(state).positions.containsKey(alice.id));
     }
 
+    /** Slides the row to the left, as a finger does, until its menu shows. */
+    private static void swipeOpen(View row) throws InterruptedException {
+        settleBeforePress();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() * 0.8f;
+        float y = at[1] + row.getHeight() / 2f;
+        View root = row.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            x -= row.getWidth() * 0.06f;
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(100, 20, 20, () -> ((org.welnovel.ui.nearby.view.SwipeItemLayout) row).getScrollX() == ((org.welnovel.ui.nearby.view.SwipeItemLayout) row).getMenuWidth());
+    }
+
     private static ContactHandlers.Greeting greet(ServerState state, String dialogId, ServerState.UserRecord from, ServerState.UserRecord to, String text) {
         ContactHandlers.Greeting g = new ContactHandlers.Greeting();
         g.dialogId = dialogId;
@@ -116,12 +135,14 @@ public class NearbyPeopleActivityTest extends UiTestSupport {
         waitFor(() -> shows(page, "Hello there") && shows(page, "Hi from Carol"));
 
         // Carol's greeting (the newer) stands first: delete it; Bob's: accept it.
-        page.findViewById(R.id.delete).performClick();
+        View delete = page.findViewById(R.id.delete);
+        swipeOpen((View) delete.getParent());
+        press(delete);
         waitFor(() -> !shows(page, "Hi from Carol"));
         assertEquals(1, ContactHandlers.of(state).greetings.size());
         // The nearby controller sends at most six requests a second.
         Thread.sleep(1000);
-        find(page, AcceptButton.class, v -> v.isShown()).performClick();
+        press(find(page, AcceptButton.class, v -> v.isShown()));
         waitFor(() -> fromBob.confirmed && state.isContact(alice.id, bob.id));
     }
 
@@ -134,20 +155,22 @@ public class NearbyPeopleActivityTest extends UiTestSupport {
         ContactHandlers.Greeting fromBob = greet(state, "d1", state.addUser("15550202", "Bob", "Stone"), alice, "Hello there");
 
         View nearby = openNearby(server, alice);
-        find(nearby, GreetNotifyView.class, v -> true).performClick();
+        waitFor(() -> find(nearby, GreetNotifyView.class, View::isShown) != null);
+        press(find(nearby, GreetNotifyView.class, View::isShown));
         org.welnovel.ui.ActionBar.ActionBarLayout layout = ((org.welnovel.ui.LaunchActivity) nearby.getContext()).getActionBarLayout();
         waitFor(() -> layout.getLastFragment() instanceof NearbyGreetFragment && shows(layout.getLastFragment().getFragmentView(), "Hello there"));
-        layout.getLastFragment().getFragmentView().findViewById(R.id.main).performClick();
+        press(layout.getLastFragment().getFragmentView().findViewById(R.id.main));
         waitFor(() -> layout.getLastFragment() instanceof GreeterInfoActivity);
         View info = layout.getLastFragment().getFragmentView();
         waitFor(() -> shows(info, "Bob:Hello there"));
 
         // The nearby controller sends at most six requests a second.
         Thread.sleep(1000);
-        find(info, TextView.class, v -> v.isShown() && "Greeter userinfo reply".contentEquals(v.getText())).performClick();
+        press(text(info, "Greeter userinfo reply"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(dialog, EditText.class, v -> true).setText("Nice to meet you");
-        find(dialog, TextView.class, v -> "Send".contentEquals(v.getText())).performClick();
+        press(text(dialog, "Send"));
         waitFor(() -> fromBob.replies.size() == 1 && shows(info, "Nice to meet you"));
         assertEquals(alice.id, fromBob.replies.get(0).fromId);
     }

@@ -131,6 +131,10 @@ public class SwipeItemLayout extends FrameLayout {
                     dragging = false;
                     View child = rv.findChildViewUnder(e.getX(), e.getY());
                     touchedItem = child instanceof SwipeItemLayout ? (SwipeItemLayout) child : null;
+                    // A row closed meanwhile (its delete tapped) no longer counts as open.
+                    if (openItem != null && !openItem.isOpen()) {
+                        openItem = null;
+                    }
                     if (openItem != null && openItem != touchedItem) {
                         // A touch elsewhere only closes the open row.
                         openItem.close();
