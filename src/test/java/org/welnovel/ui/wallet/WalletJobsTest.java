@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.text.InputType;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
+import org.welnovel.messenger.LocaleController;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
@@ -27,15 +30,17 @@ import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 
-/** The wallet page's charge and withdraw, as a user reaches them from the start. */
+import hppz.izmzo.tezssysh.R;
+
+/** The wallet page's charge, buy and withdraw, as a user reaches them from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class WalletJobsTest extends UiTestSupport {
 
     private ActionBarLayout layout;
 
-    /** Alice holds 0.1 BTC and presses the wallet page's button with this text. */
-    private BaseFragment openFromWalletPage(String button) throws InterruptedException {
+    /** Alice holds 0.1 BTC and opens the wallet tab. */
+    private View openWalletPage() throws InterruptedException {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
@@ -48,7 +53,12 @@ public class WalletJobsTest extends UiTestSupport {
         main.getBottomBar().getWalletTab().performClick();
         View root = main.getFragmentView();
         waitFor(() -> text(root, "0.1 BTC") != null);
-        press(text(root, button));
+        return root;
+    }
+
+    /** The wallet page's button with this text, pressed. */
+    private BaseFragment openFromWalletPage(String button) throws InterruptedException {
+        press(text(openWalletPage(), button));
         return top(layout);
     }
 
@@ -63,6 +73,22 @@ public class WalletJobsTest extends UiTestSupport {
         waitFor(() -> text(picker.getWindow().getDecorView(), "ETH") != null);
         press(text(picker.getWindow().getDecorView(), "ETH"));
         waitFor(() -> text(charge.getFragmentView(), "ETH") != null);
+    }
+
+    @Test
+    public void aCoinToBuyOpensItsBuyPageWhoseOrderShowsOnTheConfirmPage() throws InterruptedException {
+        RecyclerView coins = openWalletPage().findViewById(R.id.buyCoinListView);
+        waitFor(() -> coins.getChildCount() > 0);
+        press(coins.getChildAt(0));
+        BaseFragment buy = top(layout);
+        assertTrue(buy instanceof BuyCoinFragment);
+        waitFor(() -> text(buy.getFragmentView(), "100") != null);
+        press(text(buy.getFragmentView(), "100"));
+        // The button shows the amount paid.
+        press(text(buy.getFragmentView(), LocaleController.formatString("EstimatedPayment", R.string.EstimatedPayment, "100.00 CNY")));
+        waitFor(() -> top(layout) instanceof ConfirmPaymentFragment);
+        // 100 yuan of BTC at the server's 309600 yuan.
+        waitFor(() -> text(top(layout).getFragmentView(), "0.000322 BTC") != null);
     }
 
     @Test
