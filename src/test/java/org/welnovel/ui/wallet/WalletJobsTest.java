@@ -8,9 +8,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.text.InputType;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
-import org.welnovel.messenger.LocaleController;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
@@ -30,23 +28,34 @@ import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 
+import java.math.BigDecimal;
+
 import hppz.izmzo.tezssysh.R;
 
-/** The wallet page's charge, buy and withdraw, as a user reaches them from the start. */
+/** The wallet page's charge, withdraw and buy, as a user reaches them from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class WalletJobsTest extends UiTestSupport {
 
     private ActionBarLayout layout;
+    private LocalServer server;
+    private ServerState.UserRecord alice;
 
-    /** Alice holds 0.1 BTC and opens the wallet tab. */
+    /** Alice holds 0.1 BTC and presses the wallet page's button with this text. */
+    private BaseFragment openFromWalletPage(String button) throws InterruptedException {
+        press(text(openWalletPage(), button));
+        return top(layout);
+    }
+
+    /** Alice (0.1 BTC, payment password 123456) on the wallet page, once it has read her wallet. */
     private View openWalletPage() throws InterruptedException {
-        LocalServer server = new LocalServer();
+        server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550311", "Alice", "");
+        alice = state.addUser("15550311", "Alice", "");
         signIn(state, alice);
         WalletHandlers.of(server).deposit(alice.id, "BTC", "0.1");
+        WalletHandlers.of(server).setPassword(alice.id, "123456");
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         layout = activity.getActionBarLayout();
         MainActivity_V2 main = (MainActivity_V2) layout.getLastFragment();
@@ -56,10 +65,27 @@ public class WalletJobsTest extends UiTestSupport {
         return root;
     }
 
-    /** The wallet page's button with this text, pressed. */
-    private BaseFragment openFromWalletPage(String button) throws InterruptedException {
-        press(text(openWalletPage(), button));
-        return top(layout);
+    @Test
+    public void aCoinToBuyOnTheWalletPagePlacesAnOrderWhosePaymentCreditsTheCoins() throws InterruptedException {
+        View root = openWalletPage();
+        View coins = root.findViewById(R.id.buyCoinListView);
+        waitFor(() -> text(coins, "0 ETH") != null);
+        press(text(coins, "0 ETH"));
+        waitFor(() -> top(layout) instanceof BuyCoinFragment);
+        View buy = top(layout).getFragmentView();
+        waitFor(() -> text(buy, "100") != null && text(buy, "Place order") != null);
+        press(text(buy, "100"));
+        // The button shows what will be paid: the amount picked.
+        waitFor(() -> find(buy, TextView.class, v -> v.isShown() && v.getText().toString().startsWith("Estimated payment: 100")) != null);
+        press(find(buy, TextView.class, v -> v.isShown() && v.getText().toString().startsWith("Estimated payment: 100")));
+        waitFor(() -> top(layout) instanceof ConfirmPaymentFragment);
+        View confirm = top(layout).getFragmentView();
+        // The live order: 100 yuan at 16560 yuan an ETH, and where to pay it.
+        waitFor(() -> shows(confirm, "0.006038 ETH") && shows(confirm, "Coin desk"));
+        press(text(confirm, "Payment completed"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Transferred") != null);
+        press(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Transferred"));
+        waitFor(() -> new BigDecimal("0.006038").compareTo(WalletHandlers.of(server).balanceOf(alice.id, "ETH")) == 0);
     }
 
     @Test
@@ -73,22 +99,6 @@ public class WalletJobsTest extends UiTestSupport {
         waitFor(() -> text(picker.getWindow().getDecorView(), "ETH") != null);
         press(text(picker.getWindow().getDecorView(), "ETH"));
         waitFor(() -> text(charge.getFragmentView(), "ETH") != null);
-    }
-
-    @Test
-    public void aCoinToBuyOpensItsBuyPageWhoseOrderShowsOnTheConfirmPage() throws InterruptedException {
-        RecyclerView coins = openWalletPage().findViewById(R.id.buyCoinListView);
-        waitFor(() -> coins.getChildCount() > 0);
-        press(coins.getChildAt(0));
-        BaseFragment buy = top(layout);
-        assertTrue(buy instanceof BuyCoinFragment);
-        waitFor(() -> text(buy.getFragmentView(), "100") != null);
-        press(text(buy.getFragmentView(), "100"));
-        // The button shows the amount paid.
-        press(text(buy.getFragmentView(), LocaleController.formatString("EstimatedPayment", R.string.EstimatedPayment, "100.00 CNY")));
-        waitFor(() -> top(layout) instanceof ConfirmPaymentFragment);
-        // 100 yuan of BTC at the server's 309600 yuan.
-        waitFor(() -> text(top(layout).getFragmentView(), "0.000322 BTC") != null);
     }
 
     @Test
