@@ -82,7 +82,8 @@ class PaymentManageActivity : BaseFragment() {
             builder.setPositiveButton(LocaleController.getString("Ok",R.string.OK), this::onDialogOkClicked)
             showDialog(builder.create())
         } else if (position == changePasswordRow) {
-            presentFragment(PayPasswordActivity(2))
+            // The change (old password, new, new again) as the wallet's password page sends it to the server.
+            presentFragment(org.welnovel.ui.walletactivities.SetPasswordActivity(android.os.Bundle().apply { putInt("type", 2) }))
         }
     }
 

@@ -24,10 +24,12 @@ import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.PayPasswordHandlers;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
+import org.welnovel.messenger.RedpacketManager;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC3;
+import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.AlertDialog2;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ChatActivity;
@@ -35,9 +37,15 @@ import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.ptactivities.RedPacketDetailActivity;
 import org.welnovel.ui.transaction.ReceiverPayActivity;
+import org.welnovel.ui.transaction.TransactionStatusFragment;
 import org.welnovel.ui.transaction.TransactionSuccessFragment;
+import org.welnovel.ui.myviews.pwlib.PasswordInput;
+import org.welnovel.ui.ptactivities.PaymentManageActivity;
+import org.welnovel.ui.ptactivities.WalletActivity;
+import org.welnovel.ui.walletactivities.SetPasswordActivity;
 import org.welnovel.ui.walletactivities.TransferDetailFragment;
 import org.welnovel.ui.components.WalletSheetDialog;
+import org.welnovel.ui.myviews.PayPasswordView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +68,8 @@ public class ChatMoneyMessageTest extends UiTestSupport {
     private WalletHandlers wallet;
     private int aliceAccount;
     private int bobAccount;
+    /** Whether the server offers digital-coin packets (else the legal CNY ones). */
+    private boolean digital = true;
 
     /** Alice's device is the selected account again for the next test (Bob's one was selected last). */
     @After
@@ -67,7 +77,7 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         UserConfig.selectedAccount = aliceAccount;
     }
 
-    /** Alice (0.5 BTC, payment password 123456, pay e-mail set) and Bob, who wrote to her; her chat with him, opened from her chat list. */
+    /** Alice (0.5 BTC, 10 CNY, payment password 123456, pay e-mail set) and Bob, who wrote to her; her chat with him, opened from her chat list. */
     private ChatActivity aliceOpensHerChat() throws InterruptedException {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
@@ -77,11 +87,15 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         state.addMessage(bob.id, alice.id, 0, "Hi", 0);
         aliceAccount = signIn(state, alice);
         bobAccount = aliceAccount == 1 ? 2 : 1;
+        // A fresh device: no packet currency picked yet (the manager keeps the last one of the account).
+        RedpacketManager.getInstance(aliceAccount).setCurrentCurrency("");
         state.session(bobAccount).userId = bob.id;
         UserConfig.getInstance(bobAccount).setCurrentUser(state.toUser(bob, bob.id));
         UserConfig.getInstance(bobAccount).setClientActivated(true);
+        state.digitalRedPackets = digital;
         wallet = WalletHandlers.of(server);
         wallet.deposit(alice.id, "BTC", "0.5");
+        wallet.deposit(alice.id, "CNY", "10");
         wallet.setPassword(alice.id, "123456");
         emailCall(aliceAccount, "{\"action\":\"getcode\",\"email\":\"alice@example.com\"}");
         String code = state.codes.get(PayPasswordHandlers.codeKey(alice.id, "alice@example.com")).code;
@@ -146,11 +160,22 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         }
     }
 
-    private static View openButton(RedPacketDialog envelope) {
+    private static View openButton(Object envelope) {
         try {
             return (View) field(envelope, "openButton");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Bob presses the envelope's open button; it opens after the button's second turn (an endless animation that Robolectric ends after one). */
+    private static void openEnvelope(Object envelope) throws Exception {
+        press(openButton(envelope));
+        android.animation.ObjectAnimator spin = (android.animation.ObjectAnimator) field(envelope, "rotateAnimator");
+        for (int i = 0; i < 2; i++) {
+            for (android.animation.Animator.AnimatorListener l : spin.getListeners()) {
+                l.onAnimationRepeat(spin);
+            }
         }
     }
 
@@ -184,19 +209,43 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         RedPacketDialog envelope = RedPacketDialog.getInstance();
         // The envelope is built once the packet's check has come back.
         waitFor(() -> openButton(envelope) != null && openButton(envelope).isShown());
-        View open = openButton(envelope);
         shot(bobChat.getParentActivity().getWindow().getDecorView(), "bob-envelope");
-        press(open);
-        android.animation.ObjectAnimator spin = (android.animation.ObjectAnimator) field(envelope, "rotateAnimator");
-        // The envelope opens after its button's second turn (an endless animation that Robolectric ends after one).
-        for (int i = 0; i < 2; i++) {
-            for (android.animation.Animator.AnimatorListener l : spin.getListeners()) {
-                l.onAnimationRepeat(spin);
-            }
-        }
+        openEnvelope(envelope);
         waitFor(() -> top(bobChat.getParentLayout()) instanceof RedPacketDetailActivity);
         shot(bobChat.getParentActivity().getWindow().getDecorView(), "bob-redpacket-detail");
         assertEquals(0, new BigDecimal("0.0005").compareTo(wallet.balanceOf(bob.id, "BTC")));
+    }
+
+    @Test
+    public void aCnyRedPacketFromTheChatIsTakenByBobInTheLegalEnvelope() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        digital = false;
+        ChatActivity chat = aliceOpensHerChat();
+        attach(chat, "Redpacket");
+        View screen = top(chat.getParentLayout()).getFragmentView();
+        waitFor(100, 100, 10, () -> "CNY".contentEquals(((TextView) screen.findViewById(R.id.rpmPayType)).getText()));
+        ((EditText) screen.findViewById(R.id.redMoneyField)).setText("1.5");
+        View sendButton = screen.findViewById(R.id.btnRedSend);
+        screen.findViewById(R.id.redLayout).scrollTo(0, sendButton.getBottom());
+        press(sendButton);
+        waitFor(() -> top(chat.getParentLayout()) instanceof RedPacketConfirmFragment);
+        PayPasswordView password = find(top(chat.getParentLayout()).getFragmentView(), PayPasswordView.class);
+        for (char c : "123456".toCharArray()) {
+            password.inputDigit(c);
+        }
+        waitFor(() -> top(chat.getParentLayout()) == chat);
+        waitFor(100, 200, 10, () -> card(chat, "Redpacket") != null);
+        assertEquals(0, new BigDecimal("8.5").compareTo(wallet.balanceOf(alice.id, "CNY")));
+
+        ChatActivity bobChat = bobOpensTheChat("Redpacket");
+        press(card(bobChat, "Redpacket"));
+        RedPacketOpenPopup envelope = RedPacketOpenPopup.getInstance();
+        waitFor(() -> openButton(envelope) != null && openButton(envelope).isShown());
+        shot(bobChat.getParentActivity().getWindow().getDecorView(), "bob-cny-envelope");
+        openEnvelope(envelope);
+        waitFor(() -> top(bobChat.getParentLayout()) instanceof RedPacketDetailFragment);
+        shot(bobChat.getParentActivity().getWindow().getDecorView(), "bob-cny-detail");
+        assertEquals(0, new BigDecimal("1.5").compareTo(wallet.balanceOf(bob.id, "CNY")));
     }
 
     @Test
@@ -229,9 +278,8 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         assertEquals(0, new BigDecimal("0.1").compareTo(wallet.balanceOf(bob.id, "BTC")));
     }
 
-    @Test
-    public void aDealFromTheAttachMenuIsPaidByBobFromTheChat() throws Exception {
-        ChatActivity chat = aliceOpensHerChat();
+    /** Alice offers Bob 0.1 BTC for 0.12 BTC from the attach menu, first with a wrong password, then, on Retry, the right one. */
+    private void aliceOffersADeal(ChatActivity chat) throws InterruptedException {
         attach(chat, "Guaranteed transactions");
         View screen = top(chat.getParentLayout()).getFragmentView();
         EditText from = screen.findViewById(R.id.et_account_from);
@@ -242,12 +290,66 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         });
         ((EditText) screen.findViewById(R.id.et_account_to)).setText("0.12");
         shot(screen.getRootView(), "deal-offer");
-        press(confirm);
-        // 0.12 asked is above the market's rate: Alice confirms the gap.
-        press(((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        typePassword("123456");
+        for (String password : new String[]{"111111", "123456"}) {
+            press(confirm);
+            // 0.12 asked is above the market's rate: Alice confirms the gap.
+            press(((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            typePassword(password);
+            if (password.equals("111111")) {
+                waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2 && ShadowDialog.getLatestDialog().isShowing()
+                        && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Retry") != null);
+                press(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Retry"));
+                assertEquals(0, new BigDecimal("0.5").compareTo(wallet.balanceOf(alice.id, "BTC")));
+            }
+        }
         waitFor(() -> top(chat.getParentLayout()) instanceof TransactionSuccessFragment);
         assertEquals(0, new BigDecimal("0.4").compareTo(wallet.balanceOf(alice.id, "BTC")));
+    }
+
+    @Test
+    public void aCancelledDealsWalletLinkOpensTheMoneyWalletWhereThePaymentPasswordIsChanged() throws Exception {
+        ChatActivity chat = aliceOpensHerChat();
+        ActionBarLayout layout = chat.getParentLayout();
+        aliceOffersADeal(chat);
+        press(top(layout).getFragmentView().findViewById(R.id.btnOk));
+        waitFor(() -> top(layout) == chat);
+        waitFor(100, 200, 10, () -> card(chat, "Guaranteed transactions") != null);
+        press(card(chat, "Guaranteed transactions"));
+        waitFor(() -> top(layout) instanceof TransactionStatusFragment);
+        View status = top(layout).getFragmentView();
+        waitFor(() -> text(status, "Cancel the deal") != null);
+        press(text(status, "Cancel the deal"));
+        press(((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> text(status, "View in wallet") != null);
+        assertEquals(0, new BigDecimal("0.5").compareTo(wallet.balanceOf(alice.id, "BTC")));
+        // The link closes the deal's page and the chat, and asks for the money wallet.
+        press(text(status, "View in wallet"));
+        waitFor(() -> top(layout) instanceof WalletActivity);
+        BaseFragment money = top(layout);
+        shot(money.getFragmentView().getRootView(), "money-wallet");
+
+        // Its payment management changes the payment password: the old one, then the new one twice.
+        press(text(money.getActionBar(), "支付管理"));
+        waitFor(() -> top(layout) instanceof PaymentManageActivity);
+        View manage = top(layout).getFragmentView();
+        waitFor(() -> text(manage, "修改支付密码") != null);
+        press(text(manage, "修改支付密码"));
+        waitFor(() -> top(layout) instanceof SetPasswordActivity);
+        View change = top(layout).getFragmentView();
+        PasswordInput input = change.findViewById(R.id.inputPassword);
+        TextView prompt = change.findViewById(R.id.paypasswordPromt);
+        input.setText("123456");
+        waitFor(() -> "Set pwd".equals(prompt.getText().toString()) && input.length() == 0);
+        input.setText("222222");
+        waitFor(() -> input.length() == 0);
+        input.setText("222222");
+        waitFor(() -> wallet.passwordIs(alice.id, "222222"));
+    }
+
+    @Test
+    public void aDealFromTheAttachMenuIsPaidByBobFromTheChat() throws Exception {
+        ChatActivity chat = aliceOpensHerChat();
+        aliceOffersADeal(chat);
 
         wallet.deposit(bob.id, "BTC", "0.3");
         wallet.setPassword(bob.id, "654321");
