@@ -489,7 +489,7 @@ public final class BaseHandlers {
         if (!c.members.containsKey(call.userId())) {
             return Call.error(400, "CHANNEL_PRIVATE");
         }
-        TLRPC.ChatFull full = new TLRPC.ChatFull();
+        TLRPC.ChatFull full = c.megagroup ? new TLRPC.TL_channelFull() : new TLRPC.ChatFullLegacy();
         full.id = c.id;
         full.about = c.about;
         full.tagCodes.addAll(c.tagCodes);
@@ -497,12 +497,13 @@ public final class BaseHandlers {
         com.google.gson.Gson gson = new com.google.gson.Gson();
         full.defaultBannedRight = gson.fromJson(gson.toJson(c.defaultRights), TLRPC.ChatBannedRights.class);
         full.participants_count = c.members.size();
+        full.hidden_prehistory = c.hiddenPrehistory;
         full.admins_count = 1;
         TLRPC.ChatParticipantsBase participants = new TLRPC.ChatParticipantsList();
         participants.chat_id = c.id;
         TLRPC.TL_messages_chatFull res = new TLRPC.TL_messages_chatFull();
         for (ServerState.ChatMember m : c.members.values()) {
-            TLRPC.ChatParticipant p = m.creator ? new TLRPC.TL_chatParticipantCreator() : new TLRPC.ChatMemberRegular();
+            TLRPC.ChatParticipant p = m.creator ? new TLRPC.ChannelCreator() : new TLRPC.ChatMemberRegular();
             p.user_id = m.userId;
             p.inviter_id = m.inviterId;
             p.date = m.date;

@@ -289,7 +289,7 @@ public final class GroupHandlers {
             if (limit > 0 && res.participants.size() >= limit) {
                 break;
             }
-            TLRPC.ChatParticipant p = m.creator ? new TLRPC.TL_chatParticipantCreator()
+            TLRPC.ChatParticipant p = m.creator ? new TLRPC.ChannelCreator()
                     : m.adminRights != null ? new TLRPC.ChannelAdmin() : new TLRPC.ChatMemberRegular();
             p.admin_rights = m.adminRights;
             p.user_id = m.userId;

@@ -91,6 +91,8 @@ public final class ServerState {
         public final LinkedHashSet<Integer> kicked = new LinkedHashSet<>();
         /** Codes of the group tags the chat carries. */
         public final ArrayList<Integer> tagCodes = new ArrayList<>();
+        /** Whether new members are asked which history they get (the full chat's hidden_prehistory). */
+        public boolean hiddenPrehistory;
     }
 
     public static final class MessageRecord {
@@ -106,6 +108,8 @@ public final class ServerState {
         public TLRPC.MessageMedia media;
         /** A voice message's recorded sound (as the microphone stand-in records it); null for others. */
         public byte[] voice;
+        /** The content of the document it carries; null for others. */
+        public byte[] file;
         /** Users who have read it. */
         public final LinkedHashSet<Integer> readBy = new LinkedHashSet<>();
         /** Users who deleted it for themselves only. */

@@ -1396,6 +1396,8 @@ public class MessagesController2 extends BaseController implements EmailVerifica
             args.addProperty("q", filter.q);
         } else if (filter instanceof TLRPC.ChannelParticipantsAdmins) {
             args.addProperty("filter", "admins");
+        } else if (filter instanceof TLRPC.TL_channelParticipantsKicked) {
+            args.addProperty("filter", "kicked");
         } else {
             args.addProperty("filter", "recent");
         }

@@ -868,6 +868,11 @@ public class TLRPC {
         public static final int constructor = 0x64a851b5;
     }
 
+    /** The users removed from the chat (the blocked row's count). */
+    public static class TL_channelParticipantsKicked extends ChannelParticipantsFilter {
+        public static final int constructor = 0xa3b54985;
+    }
+
     public static class TL_channelParticipantsSearch extends ChannelParticipantsFilter {
         public static final int constructor = 0x3d3bdd6c;
     }
@@ -1389,6 +1394,21 @@ public class TLRPC {
 
         public int msg_id;
         public InputPeer peer;
+    }
+
+    /** Asks for a document's content (FileLoader.loadFile). */
+    public static class TL_upload_getFile extends TLObject {
+        public static final int constructor = 0xbe5335be;
+
+        public long id;
+        public long access_hash;
+    }
+
+    /** A document's content. */
+    public static class TL_upload_file extends TLObject {
+        public static final int constructor = 0x096a18d5;
+
+        public byte[] bytes;
     }
 
     public static class TL_requestVoiceToText extends TLObject {

@@ -830,18 +830,18 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
         getNotificationCenter().addObserver(this, NotificationCenter.participantsChanged);
         getNotificationCenter().addObserver(this, NotificationCenter.canAdminAtAllChanged);
         getNotificationCenter().addObserver(this, NotificationCenter.chatReactionsChanged);
-        // Must run before updateRowIndices returns the first layout. The count it sets is read
-        // when the blocked row binds.
+        // Must run before updateRowIndices returns the first layout. Its reply rebinds the blocked
+        // row, which may have bound before it came.
         fetchParticipantCount();
         updateRowIndices();
         return true;
     }
 
     private void fetchParticipantCount() {
-        TLRPC.ChannelParticipantsFilter req = new TLRPC.TL_channelParticipantsRecent();
+        TLRPC.ChannelParticipantsFilter req = new TLRPC.TL_channelParticipantsKicked();
         req.q = "";
         getMessagesController().loadChannelParticipants(chatId, req, 0, 200, (response, error) -> {
-            applyParticipantCount(response, error);
+            onParticipantCountLoaded(response, error);
         });
     }
 
@@ -1484,7 +1484,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
 
 
     private void refreshParticipantCount() {
-        TLRPC.ChannelParticipantsFilter filter = new TLRPC.TL_channelParticipantsRecent();
+        TLRPC.ChannelParticipantsFilter filter = new TLRPC.TL_channelParticipantsKicked();
         filter.q = "";
         getMessagesController().loadChannelParticipants(chatId, filter, 0, 200, (response, error) -> {
             onParticipantCountLoaded(response, error);

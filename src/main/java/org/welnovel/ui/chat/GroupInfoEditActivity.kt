@@ -30,6 +30,7 @@ import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.Cells.OptionsBuilder
 import org.welnovel.ui.Cells.TextCheckCell
 import org.welnovel.ui.EditGroupActivity
+import org.welnovel.ui.MediaActivity
 import org.welnovel.ui.PhotoViewer
 import org.welnovel.ui.components.AvatarDrawable
 import org.welnovel.ui.components.AvatarPicker
@@ -75,7 +76,8 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
     internal var ringtoneRow = -1
     internal var channelExpansionRow = -1
     private var gapRow = -1
-    private var membersRow = -1
+    internal var membersRow = -1
+    internal var sharedMediaRow = -1
     private var inviteRow = -1
     private var usernameRow = -1
     private var spareRow = -1
@@ -254,6 +256,18 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
                         )
                     }
                 }
+            }
+            membersRow -> {
+                val args = Bundle()
+                args.putInt("chat_id", chatId)
+                val fragment = GroupMembersFragment(args)
+                fragment.setChatInfo(chatFull)
+                presentFragment(fragment)
+            }
+            sharedMediaRow -> {
+                val args = Bundle()
+                args.putLong("dialog_id", -chatId.toLong())
+                presentFragment(MediaActivity(args))
             }
             nickRow -> {
                 showNickEditor()
@@ -440,9 +454,9 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
      * Each row starts at -1, which is never a list position, so hidden rows never match in
      * onRowClicked and notifyItemChanged calls for them touch nothing. A bare rowCount++ reserves
      * a position with no named field, used for spacers and headers. For example, an admin of a
-     * supergroup that is not a geo group, with location enabled and a non-empty about, gives photo
-     * 0, name 1, nick 2, spacer 3, tags 4, location 5, about 6, aboutDesc 7, spacer 8, mute 9,
-     * ringtone 10, then 11 and 12 unnamed, so rowCount is 13.
+     * supergroup that is not a geo group, with location enabled and a non-empty about, gives members
+     * 0, shared media 1, spacer 2, photo 3, name 4, nick 5, spacer 6, tags 7, location 8, about 9,
+     * aboutDesc 10, spacer 11, mute 12, ringtone 13, then 14 and 15 unnamed, so rowCount is 16.
      */
     internal fun updateRowIndexes() {
         photoRow = -1
@@ -459,6 +473,7 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
         usernameRow = -1
         shareRow = -1
         membersRow = -1
+        sharedMediaRow = -1
         gapRow = -1
         inviteRow = -1
         logRow = -1
@@ -471,6 +486,9 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
             if (chat == null || ChatObject.isNotInChat(chat)) {
                 return
             }
+            membersRow = rowCount++
+            sharedMediaRow = rowCount++
+            rowCount++
             if (ChatObject.isAdmin(chat)) {
                 photoRow = rowCount++
                 nameRow = rowCount++

@@ -14,6 +14,7 @@ import org.welnovel.tgnet.TLRPC
 import org.welnovel.ui.ActionBar.Theme2
 import org.welnovel.ui.Cells.TextCheckCell
 import org.welnovel.ui.Cells.GroupDataCell
+import org.welnovel.ui.Cells.GroupMembersCell
 import org.welnovel.ui.Cells.GroupLabelCell as GroupInfoLabelCell
 import org.welnovel.ui.Cells.EmptyCell
 import org.welnovel.ui.Cells.GroupActionCell as ImageTextLabelCell
@@ -50,7 +51,7 @@ class GroupProfileAdapter(private val context: Context?, private val host: Group
     override fun getItemViewType(position: Int): Int {
         if (position == host.locationRow || position == host.editGroupRow) {
             return 0
-        } else if (position == host.nameRow || position == host.nickRow || position == host.ringtoneRow || position == host.ringtoneRow || position == host.aboutRow) {
+        } else if (position == host.nameRow || position == host.nickRow || position == host.ringtoneRow || position == host.ringtoneRow || position == host.aboutRow || position == host.sharedMediaRow) {
             return 1
         } else if (position == host.tagsRow) {
             return 2
@@ -62,6 +63,8 @@ class GroupProfileAdapter(private val context: Context?, private val host: Group
             return 5
         } else if (position == host.photoRow) {
             return 6
+        } else if (position == host.membersRow) {
+            return 7
         }
         return -1
     }
@@ -99,6 +102,8 @@ class GroupProfileAdapter(private val context: Context?, private val host: Group
                         f.setTextAndValue(LocaleController.getString("Sound", R.string.Sound), value, false)
                     } else if (i == host.aboutRow) {
                         f.setTextAndIcon(LocaleController.getString("", R.string.groupAbout), R.drawable.btn_menulist_arrow_r, false)
+                    } else if (i == host.sharedMediaRow) {
+                        f.setTextAndIcon(LocaleController.getString("SharedMedia", R.string.SharedMedia), R.drawable.btn_menulist_arrow_r, false)
                     }
                 }
                 0 -> { //ImageTextLabelCell
@@ -152,6 +157,13 @@ class GroupProfileAdapter(private val context: Context?, private val host: Group
                         c.setAverageAge(it.average_age)
                     }
 
+                }
+                7 -> { // GroupMembersCell: the members the full info lists
+                    val users = ArrayList<TLRPC.User>()
+                    host.info?.participants?.participants?.forEach { p ->
+                        host.messagesController.getUser(p.user_id)?.let { users.add(it) }
+                    }
+                    (holder.itemView as GroupMembersCell).setUsers(users)
                 }
                 6 -> { // TextSettingsCell
                     val c = holder.itemView as TextSettingsCell
@@ -240,6 +252,13 @@ class GroupProfileAdapter(private val context: Context?, private val host: Group
                     view.setLayoutParams(RecyclerView.LayoutParams(-1, AndroidUtilities.dp(49f)))
                 }
 
+                7 -> {
+                    view = GroupMembersCell(context!!)
+                    view.currentAccount = host.currentAccount
+                    view.setShareVisible(false)
+                    view.setBackgroundColor(Theme2.getColor("discoveryItemBackground"))
+                    view.setLayoutParams(RecyclerView.LayoutParams(-1, -2))
+                }
                 else -> {
                     // Unknown types, including -1, become a 10dp empty spacer.
                     view = EmptyCell(context)

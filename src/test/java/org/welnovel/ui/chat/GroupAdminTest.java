@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.UiTestSupport.clickText;
 import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.UiTestSupport.presentMembers;
+import static org.welnovel.ui.UiTestSupport.signIn;
 import static org.welnovel.ui.UiTestSupport.withText;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
 
@@ -43,6 +43,7 @@ public class GroupAdminTest {
     private ServerState.UserRecord bob;
     private ServerState.UserRecord carol;
     private ServerState.ChatRecord group;
+    private GroupInfoEditActivity editor;
 
     @After
     public void tearDown() {
@@ -58,17 +59,17 @@ public class GroupAdminTest {
         carol = state.addUser("15550403", "Carol", "");
         group = state.addChat(alice.id, "Hiking", Arrays.asList(bob.id, carol.id));
         group.megagroup = true;
+        state.addMessage(bob.id, 0, group.id, "Hi all", 0);
         ServerState.UserRecord self = asCarol ? carol : alice;
-        state.session(UserConfig.selectedAccount).userId = self.id;
-        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(self, self.id));
+        MessagesController2.getInstance(signIn(state, self)).clearDialogCaches(); // an earlier test's account may have loaded its own
         MessagesController2.getInstance(UserConfig.selectedAccount).putChat(state.toChat(group, self.id), false);
         return Robolectric.buildActivity(LaunchActivity.class).setup().get();
     }
 
+    /** The group's chat, its title, Edit group info, the members row. */
     private GroupMembersFragment openMembers(LaunchActivity activity) throws InterruptedException {
-        GroupMembersFragment screen = presentMembers(activity, group);
-        waitFor(() -> !screen.loadingParticipants && screen.participantsMap.size() == 3);
-        return screen;
+        editor = GroupMembersFragmentTest.openEditor(activity, GroupMembersFragmentTest.openInfo(activity));
+        return GroupMembersFragmentTest.openMembers(activity, editor, 3);
     }
 
     @Test
@@ -92,7 +93,7 @@ public class GroupAdminTest {
 
         // the member list, opened again, shows Bob as admin
         members.finishFragment(false);
-        GroupMembersFragment again = openMembers(activity);
+        GroupMembersFragment again = GroupMembersFragmentTest.openMembers(activity, editor, 3);
         assertTrue(((TLRPC.ChannelMember) again.participantsMap.get(bob.id)).channelParticipant instanceof TLRPC.ChannelAdmin);
     }
 

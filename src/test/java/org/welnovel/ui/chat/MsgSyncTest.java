@@ -5,10 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.UiTestSupport.clickText;
 import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.signIn;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
 import static org.welnovel.ui.UiTestSupport.withText;
-
-import android.os.Bundle;
 
 import java.util.Arrays;
 
@@ -21,9 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
-import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.GroupCreateActivity;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
@@ -52,22 +49,11 @@ public class MsgSyncTest {
         old.date = state.now() - 5 * 86400;
         ServerState.MessageRecord recent = state.addMessage(bob.id, 0, group.id, "Meet at nine", 0);
         recent.date = state.now() - 3600;
-        state.session(UserConfig.selectedAccount).userId = alice.id;
-        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(alice, alice.id));
-        MessagesController2.getInstance(UserConfig.selectedAccount).putChat(state.toChat(group, alice.id), false);
+        group.hiddenPrehistory = true;
+        MessagesController2.getInstance(signIn(state, alice)).clearDialogCaches(); // an earlier test's account may have loaded its own
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-
-        Bundle args = new Bundle();
-        args.putInt("chat_id", group.id);
-        GroupMembersFragment members = new GroupMembersFragment(args);
-        TLRPC.ChannelFull info = new TLRPC.ChannelFull();
-        info.id = group.id;
-        info.participants_count = group.members.size();
-        info.participants = new TLRPC.ChatParticipantsList();
-        info.hidden_prehistory = true;
-        members.setChatInfo(info);
-        assertTrue(activity.getActionBarLayout().presentFragment(members));
-        waitFor(() -> !members.loadingParticipants && members.participantsMap.size() == 2);
+        GroupMembersFragment members = GroupMembersFragmentTest.openMembers(activity,
+                GroupMembersFragmentTest.openEditor(activity, GroupMembersFragmentTest.openInfo(activity)), 2);
         RecyclerListView list = (RecyclerListView) find(members.getFragmentView(),
                 v -> v instanceof RecyclerListView && ((RecyclerListView) v).getOnItemLongClickListener() != null && v.isShown());
         list.getOnItemClickListener().onItemClick(list.getLayoutManager().findViewByPosition(1), 1);
