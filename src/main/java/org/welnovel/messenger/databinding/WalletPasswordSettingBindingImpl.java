@@ -3,6 +3,7 @@ package org.welnovel.messenger.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,8 +17,8 @@ import org.welnovel.ui.wallet.WalletSettingActivity.WalletSettingResources;
 import org.welnovel.ui.wallet.viewModel.WalletSecurityViewModel;
 
 /**
- * The binding made for activity_wallet_password_setting: its layout holds the dot badge only, so the two variables
- * (the page's resources and its view model) are kept for the page to read and bind nothing.
+ * The binding made for activity_wallet_password_setting: the change, reset, pay e-mail (with its dot badge) and
+ * no-password rows; their texts come from the page's resources and their taps go to the view model.
  */
 public class WalletPasswordSettingBindingImpl extends WalletPasswordSettingBinding {
 
@@ -33,6 +34,10 @@ public class WalletPasswordSettingBindingImpl extends WalletPasswordSettingBindi
 
     @NonNull
     private final LinearLayout rootLayout;
+    private final TextView changePasswordText;
+    private final TextView resetPasswordText;
+    private final TextView payEmailText;
+    private final TextView payWithoutPasswordText;
 
     public WalletPasswordSettingBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, includedLayouts, viewsWithIds));
@@ -42,12 +47,20 @@ public class WalletPasswordSettingBindingImpl extends WalletPasswordSettingBindi
         super(bindingComponent, root, 0, (DotCounterView) bindings[1]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
+        this.changePasswordText = root.findViewById(R.id.changePasswordText);
+        this.resetPasswordText = root.findViewById(R.id.resetPasswordText);
+        this.payEmailText = root.findViewById(R.id.payEmailText);
+        this.payWithoutPasswordText = root.findViewById(R.id.payWithoutPasswordText);
+        this.changePasswordText.setOnClickListener(v -> viewModel.openChangePassword());
+        this.resetPasswordText.setOnClickListener(v -> viewModel.onPasswordClick());
+        root.findViewById(R.id.payEmailRow).setOnClickListener(v -> viewModel.onTransferClick());
+        this.payWithoutPasswordText.setOnClickListener(v -> viewModel.openSecurity());
         setRootTag(root);
     }
 
-    /** Nothing in the layout is bound, so there is never a binding to run. */
     @Override
     public void invalidateAll() {
+        executeBindings();
     }
 
     @Override
@@ -70,6 +83,7 @@ public class WalletPasswordSettingBindingImpl extends WalletPasswordSettingBindi
     @Override
     public void setPresenter(@Nullable WalletSettingResources value) {
         this.presenter = value;
+        executeBindings();
     }
 
     @Override
@@ -84,5 +98,11 @@ public class WalletPasswordSettingBindingImpl extends WalletPasswordSettingBindi
 
     @Override
     protected void executeBindings() {
+        if (presenter != null) {
+            changePasswordText.setText(presenter.getModifyPasswordText());
+            resetPasswordText.setText(presenter.getResetPasswordText());
+            payEmailText.setText(presenter.getPayEmailSettingText());
+            payWithoutPasswordText.setText(presenter.getPayWithoutPasswordText());
+        }
     }
 }

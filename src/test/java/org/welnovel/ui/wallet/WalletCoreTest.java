@@ -292,8 +292,9 @@ public class WalletCoreTest {
         assertTrue(layout.presentFragment(new WalletSettingActivity()));
         layout.getLastFragment().getFragmentView().findViewById(R.id.paySettingRow).performClick();
         waitFor(() -> layout.getLastFragment() instanceof PaySettingsFragment);
-        tapRow(0, PaymentPasswordSettingFragment.class);
-        tapRow(0, SetPasswordActivity.class);
+        tapRow(0, WalletPasswordSettingActivity.class);
+        layout.getLastFragment().getFragmentView().findViewById(R.id.changePasswordText).performClick();
+        waitFor(() -> layout.getLastFragment() instanceof SetPasswordActivity);
 
         // The old password, then the new one twice: the server holds the new one.
         PasswordInput input = layout.getLastFragment().getFragmentView().findViewById(R.id.inputPassword);
