@@ -19,20 +19,27 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.PayPasswordHandlers;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
+import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC3;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
+import org.welnovel.ui.walletactivities.PayEmailActivity;
+import org.welnovel.ui.walletactivities.PaySettingsFragment;
 
 import java.math.BigDecimal;
 
 import hppz.izmzo.tezssysh.R;
 
-/** The wallet page's charge, withdraw and buy, as a user reaches them from the start. */
+/** The wallet page's charge, withdraw, buy and password settings, as a user reaches them from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class WalletJobsTest extends UiTestSupport {
@@ -40,6 +47,8 @@ public class WalletJobsTest extends UiTestSupport {
     private ActionBarLayout layout;
     private LocalServer server;
     private ServerState.UserRecord alice;
+    /** The pay e-mail Alice has bound, if any. */
+    private String payEmail;
 
     /** Alice holds 0.1 BTC and presses the wallet page's button with this text. */
     private BaseFragment openFromWalletPage(String button) throws InterruptedException {
@@ -56,6 +65,11 @@ public class WalletJobsTest extends UiTestSupport {
         signIn(state, alice);
         WalletHandlers.of(server).deposit(alice.id, "BTC", "0.1");
         WalletHandlers.of(server).setPassword(alice.id, "123456");
+        if (payEmail != null) {
+            emailCall("{\"action\":\"getcode\",\"email\":\"" + payEmail + "\"}");
+            emailCall("{\"action\":\"setemail\",\"email\":\"" + payEmail + "\",\"code\":\""
+                    + state.codes.get(PayPasswordHandlers.codeKey(alice.id, payEmail)).code + "\"}");
+        }
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         layout = activity.getActionBarLayout();
         MainActivity_V2 main = (MainActivity_V2) layout.getLastFragment();
@@ -113,5 +127,35 @@ public class WalletJobsTest extends UiTestSupport {
         waitFor(() -> text(root, "Balance low") != null);
         Button confirm = find(root, Button.class);
         assertFalse(confirm.isEnabled());
+    }
+
+    /** Asks the server replacement, as Alice's wallet does, for its pay e-mail step [json]. */
+    private void emailCall(String json) {
+        TLRPC3.WalletRequest req = new TLRPC3.WalletRequest();
+        req.id = PayPasswordHandlers.EMAIL_CALL;
+        req.data = new TLRPC.CaptchaParams();
+        req.data.data = json;
+        server.invoke(UserConfig.selectedAccount, req);
+    }
+
+    @Test
+    public void theWalletSettingsReachThePayEmail() throws InterruptedException {
+        payEmail = "alice@example.com";
+        openWalletPage();
+        // The bar's settings icon over the wallet page.
+        press(find(top(layout).getActionBar(), ActionBarMenuItem.class, item -> item.isShown() && find(item, android.widget.ImageView.class,
+                i -> i.getDrawable() != null && org.robolectric.Shadows.shadowOf(i.getDrawable()).getCreatedFromResId() == R.drawable.icon_nav_setting) != null));
+        waitFor(() -> top(layout) instanceof WalletSettingActivity);
+        press(text(top(layout).getFragmentView(), "Wallet pay setting"));
+        waitFor(() -> top(layout) instanceof PaySettingsFragment && text(top(layout).getFragmentView(), "Set pwd") != null);
+        press(text(top(layout).getFragmentView(), "Set pwd"));
+        waitFor(() -> top(layout) instanceof WalletPasswordSettingActivity);
+        View rows = top(layout).getFragmentView();
+        assertNotNull(text(rows, "Change pwd"));
+        assertNotNull(text(rows, "Forgot pwd"));
+        assertNotNull(text(rows, "Pay without password"));
+        press(text(rows, "Pay email setting"));
+        waitFor(() -> top(layout) instanceof PayEmailActivity);
+        waitFor(() -> shows(top(layout).getFragmentView(), "alice@example.com"));
     }
 }
