@@ -1,6 +1,6 @@
 /*
  * Part of the in-process replacement for the messenger's server (see LocalServer): a chat's shared
- * media, and deleting messages.
+ * media and its files, and deleting messages.
  */
 package org.welnovel.localserver;
 
@@ -28,6 +28,21 @@ final class MediaHandlers {
         server.register(TLRPC.TL_messages_deleteMessages.class, MediaHandlers::deleteMessages);
         server.register(TLRPC.TL_requestVoiceToText.class, MediaHandlers::voiceToText);
         server.register(TLRPC.TL_readVoiceContent.class, MediaHandlers::readVoiceContent);
+        server.register(TLRPC.TL_upload_getFile.class, MediaHandlers::getFile);
+    }
+
+    /** TL_upload_getFile: the content of the document of a message the user sees. */
+    private static TLObject getFile(Call call, TLRPC.TL_upload_getFile req) {
+        for (ServerState.MessageRecord m : call.state.messages) {
+            byte[] data = m.file != null ? m.file : m.voice;
+            if (data != null && m.media != null && m.media.document != null && m.media.document.id == req.id
+                    && call.state.sees(m, call.userId())) {
+                TLRPC.TL_upload_file res = new TLRPC.TL_upload_file();
+                res.bytes = data;
+                return res;
+            }
+        }
+        return Call.error(400, "FILE_ID_INVALID");
     }
 
     /** The voice message msg_id of the user's dialog with the peer, or null. */

@@ -126,24 +126,44 @@ public class FileLoader extends BaseController {
 
     // ---------------------------------------------------------------- files of messages
 
-    /** The name of a document's file: its volume and local id, as the media store names it. */
+    /** The name of a document: the name it was sent under (not a song's title), else the name of its file. */
     public static String getDocumentFileName(TLRPC.Document document) {
+        if (document == null) {
+            return "";
+        }
+        String name = getSentName(document);
+        return name != null ? name : getAttachFileName(document);
+    }
+
+    private static String getSentName(TLRPC.Document document) {
+        for (int a = 0; a < document.attributes.size(); a++) {
+            TLRPC.DocumentAttribute attribute = document.attributes.get(a);
+            if (!(attribute instanceof TLRPC.DocumentAttributeAudio) && !TextUtils.isEmpty(attribute.title)) {
+                return attribute.title;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The name of a document's file on disk, by which it is loaded: its volume and local id, as the media store
+     * names it, else its id and size; with the extension of its name, by which it is opened.
+     */
+    public static String getAttachFileName(TLRPC.Document document) {
         if (document == null) {
             return "";
         }
         if (document.thumb != null && document.thumb.location != null) {
             return "doc_" + document.thumb.location.volume_id + "_" + document.thumb.location.local_id + "_" + document.size;
         }
-        return "doc_" + document.size;
-    }
-
-    public static String getAttachFileName(TLRPC.Document document) {
-        return getDocumentFileName(document);
+        String name = getSentName(document);
+        String ext = name != null && name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : "";
+        return "doc_" + (document.id != 0 ? document.id + "_" : "") + document.size + ext;
     }
 
     /** The document's file name, with the extension ext (with or without its dot) when one is given. */
     public static String getAttachFileName(TLRPC.Document document, String ext) {
-        String name = getDocumentFileName(document);
+        String name = getAttachFileName(document);
         if (TextUtils.isEmpty(ext) || name.isEmpty()) {
             return name;
         }
@@ -158,16 +178,17 @@ public class FileLoader extends BaseController {
         if (message.media.photo != null) {
             return MEDIA_DIR_IMAGE;
         }
-        TLRPC.Document document = message.media.document;
-        if (document != null) {
-            for (int a = 0; a < document.attributes.size(); a++) {
-                if (document.attributes.get(a) instanceof TLRPC.DocumentAttributeAudio) {
-                    return MEDIA_DIR_AUDIO;
-                }
+        return message.media.document != null ? getDocumentDirType(message.media.document) : MEDIA_DIR_CACHE;
+    }
+
+    /** The directory a document is kept in: audio, or documents. */
+    private static int getDocumentDirType(TLRPC.Document document) {
+        for (int a = 0; a < document.attributes.size(); a++) {
+            if (document.attributes.get(a) instanceof TLRPC.DocumentAttributeAudio) {
+                return MEDIA_DIR_AUDIO;
             }
-            return MEDIA_DIR_DOCUMENT;
         }
-        return MEDIA_DIR_CACHE;
+        return MEDIA_DIR_DOCUMENT;
     }
 
     public static File getPathToMessage(TLRPC.Message message) {
@@ -181,7 +202,7 @@ public class FileLoader extends BaseController {
         }
         String name;
         if (message.media.document != null) {
-            name = getDocumentFileName(message.media.document);
+            name = getAttachFileName(message.media.document);
         } else {
             name = message.dialog_id + "_" + message.id;
         }
@@ -206,35 +227,58 @@ public class FileLoader extends BaseController {
     }
 
     /**
-     * Loads a document: when its file is on disk, posts fileDidLoad with its name and path, else
-     * fileDidFailedLoad; the name is "loading" in between.
+     * Loads a document: when its file is not on disk yet, the server sends its content, which is kept where the
+     * message's file is looked for. Then posts fileDidLoad with its name and path, or fileDidFailedLoad; the name is
+     * "loading" in between.
      */
     public void loadFile(TLRPC.Document document, boolean force, int cacheType) {
         if (document == null) {
             return;
         }
-        final String name = getDocumentFileName(document);
+        final String name = getAttachFileName(document);
         loadingFiles.add(name);
         Utilities.globalQueue.postRunnable(() -> {
-            File dir = getDirectory(cacheType != 0 ? MEDIA_DIR_CACHE : MEDIA_DIR_DOCUMENT);
+            File dir = getDirectory(cacheType != 0 ? MEDIA_DIR_CACHE : getDocumentDirType(document));
             File file = new File(dir, name);
-            boolean exists = file.exists();
-            AndroidUtilities.runOnUIThread(() -> {
-                if (!loadingFiles.remove(name)) {
-                    return;
+            if (file.exists()) {
+                onFileLoaded(name, file, true);
+                return;
+            }
+            TLRPC.TL_upload_getFile req = new TLRPC.TL_upload_getFile();
+            req.id = document.id;
+            req.access_hash = document.access_hash;
+            getConnectionsManager().sendRequest(req, (response, error) -> {
+                boolean saved = false;
+                if (response instanceof TLRPC.TL_upload_file) {
+                    try {
+                        dir.mkdirs();
+                        java.nio.file.Files.write(file.toPath(), ((TLRPC.TL_upload_file) response).bytes);
+                        saved = true;
+                    } catch (java.io.IOException e) {
+                        FileLog.e(e);
+                    }
                 }
-                if (exists) {
-                    NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.fileDidLoad, name, file);
-                } else {
-                    NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.fileDidFailedLoad, name, 0);
-                }
+                onFileLoaded(name, file, saved);
             });
+        });
+    }
+
+    private void onFileLoaded(String name, File file, boolean exists) {
+        AndroidUtilities.runOnUIThread(() -> {
+            if (!loadingFiles.remove(name)) {
+                return;
+            }
+            if (exists) {
+                NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.fileDidLoad, name, file);
+            } else {
+                NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.fileDidFailedLoad, name, 0);
+            }
         });
     }
 
     public void cancelLoadFile(TLRPC.Document document) {
         if (document != null) {
-            loadingFiles.remove(getDocumentFileName(document));
+            loadingFiles.remove(getAttachFileName(document));
         }
     }
 

@@ -21,6 +21,7 @@ import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.Cells.AlbumPreviewCell;
 import org.welnovel.ui.ChatActivity;
+import org.welnovel.ui.MediaActivity;
 import org.welnovel.ui.UserInfoFragment;
 import org.welnovel.ui.components.AvatarDrawable;
 import org.welnovel.ui.components.BackupImageView;
@@ -31,7 +32,7 @@ import hppz.izmzo.tezssysh.R;
 
 /**
  * The profile of a user ("user_id"): photo, name, last seen, username, phone and bio, his moments'
- * latest pictures (a tap opens his album), with buttons to write to him, to see his details and,
+ * latest pictures (a tap opens his album), the shared media of the chat with him, with buttons to write to him, to see his details and,
  * for someone not yet in the contacts, to add him. {@link #setUser} shows what the caller already
  * knows until the server's data arrives.
  */
@@ -153,6 +154,16 @@ public class UserProfileActivity extends BaseFragment implements NotificationCen
         albumCell.setOnClickListener(v -> presentFragment(new PersonAlbumActivity(user)));
         layout.addView(albumCell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         albumCell.loadAlbumImages(LocaleController.getString("Moments", R.string.Moments), userId, false);
+
+        // The media, files and links of the chat with him, as a bot's profile shows them.
+        TextView mediaRow = addRow(context, layout);
+        mediaRow.setText(LocaleController.getString("SharedMedia", R.string.SharedMedia));
+        mediaRow.setBackgroundDrawable(Theme2.getSelectorDrawable(false));
+        mediaRow.setOnClickListener(v -> {
+            Bundle args = new Bundle();
+            args.putLong("dialog_id", userId);
+            presentFragment(new MediaActivity(args));
+        });
 
         TextView messageButton = addButton(context, layout, LocaleController.getString("SendMessage", R.string.SendMessage));
         messageButton.setOnClickListener(v -> openChat());

@@ -30,7 +30,18 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.AlertDialog2;
 import org.welnovel.ui.Cells.CheckBoxCell;
 import org.welnovel.ui.Cells.SharedPhotoCell;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
+import org.welnovel.ui.Cells.SharedDocumentCell;
+import org.welnovel.ui.chat.GroupInfoEditActivity;
+import org.welnovel.ui.chat.GroupMembersFragmentTest;
+import org.welnovel.ui.chat.UserProfileActivity;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.main.ChatsPage;
+import org.welnovel.ui.fragments.DialogAdapter;
+import org.welnovel.messenger.MessagesController2;
 import org.welnovel.ui.MediaActivity;
 
 import java.util.ArrayList;
@@ -118,6 +129,10 @@ public class MediaActivityTest {
         return shown.toString();
     }
 
+    private static BaseFragment top(LaunchActivity activity) {
+        return activity.getActionBarLayout().getLastFragment();
+    }
+
     @Test
     public void showsTheChatsPhotosFilesAndLinksFromTheServerAndDeletesAPhotoForBoth() throws InterruptedException {
         LocalServer server = new LocalServer();
@@ -132,16 +147,24 @@ public class MediaActivityTest {
         state.addMessage(bob.id, alice.id, 0, "", 3).media = file("application/pdf");
         state.addMessage(alice.id, bob.id, 0, "see http://example.org/news", 4).media = link("http://example.org/news", "Example News");
         state.addMessage(carol.id, alice.id, 0, "", 5).media = link("http://carol.example/", "Carol's Site");
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = alice.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(account).setClientActivated(true);
+        MessagesController2.getInstance(UiTestSupport.signIn(state, alice)).clearDialogCaches(); // an earlier test's account may have loaded its own
 
+        // Bob's chat, its title, his profile's shared media row
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putLong("dialog_id", bob.id);
-        MediaActivity media = new MediaActivity(args);
-        assertTrue(activity.getActionBarLayout().getLastFragment().presentFragment(media));
+        ChatsPage chats = UiTestSupport.find(activity.getActionBarLayout().getLastFragment().getFragmentView(), ChatsPage.class);
+        RecyclerListView list = UiTestSupport.find(chats, RecyclerListView.class, View::isShown);
+        DialogAdapter dialogs = (DialogAdapter) list.getAdapter();
+        java.util.function.Supplier<View> bobRow = () -> UiTestSupport.find(list, v -> v.getParent() == list
+                && dialogs.getItem(list.getChildAdapterPosition(v)) instanceof TLRPC.Dialog2
+                && ((TLRPC.Dialog2) dialogs.getItem(list.getChildAdapterPosition(v))).id == bob.id);
+        UiTestSupport.waitFor(500, 0, 20, () -> bobRow.get() != null);
+        list.getOnItemClickListener().onItemClick(bobRow.get(), list.getChildAdapterPosition(bobRow.get()));
+        UiTestSupport.waitFor(500, 0, 20, () -> top(activity) instanceof ChatActivity);
+        UiTestSupport.press(top(activity).getActionBar().getTitleTextView());
+        UiTestSupport.waitFor(500, 0, 20, () -> top(activity) instanceof UserProfileActivity);
+        UiTestSupport.press(UiTestSupport.text(top(activity).getFragmentView(), "Shared media"));
+        UiTestSupport.waitFor(500, 0, 20, () -> top(activity) instanceof MediaActivity);
+        MediaActivity media = (MediaActivity) top(activity);
 
         String shown = pages(media, 1);
         assertTrue(shown, shown.contains("Count photos: 2"));
@@ -165,5 +188,49 @@ public class MediaActivityTest {
         shown = pages(media, 1);
         assertTrue(shown, shown.contains("Count photo: 1"));
         assertFalse(state.messages.contains(own));
+    }
+
+    @Test
+    public void aFileOfTheGroupIsLoadedFromTheServerAndOpened() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550711", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550712", "Bob", "");
+        ServerState.ChatRecord group = state.addChat(alice.id, "Hiking", java.util.Arrays.asList(bob.id));
+        group.megagroup = true;
+        ServerState.MessageRecord map = state.addMessage(bob.id, 0, group.id, "", 1);
+        map.media = file("application/pdf");
+        map.media.document.id = 31;
+        TLRPC.DocumentAttribute name = new TLRPC.DocumentAttribute();
+        name.title = "Trail map.pdf";
+        map.media.document.attributes.add(name);
+        map.file = "%PDF-1.4 trail".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        map.media.document.size = map.file.length;
+        MessagesController2.getInstance(UiTestSupport.signIn(state, alice)).clearDialogCaches(); // an earlier test's account may have loaded its own
+
+        // the group's chat, its title, Edit group info, Shared media, the files tab
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        GroupInfoEditActivity editor = GroupMembersFragmentTest.openEditor(activity, GroupMembersFragmentTest.openInfo(activity));
+        UiTestSupport.press(UiTestSupport.text(editor.getFragmentView(), "Shared media"));
+        UiTestSupport.waitFor(500, 0, 20, () -> top(activity) instanceof MediaActivity);
+        MediaActivity media = (MediaActivity) top(activity);
+        ((ViewGroup) find(media.getFragmentView(), TabLayout.class).getChildAt(0)).getChildAt(2).performClick();
+        UiTestSupport.waitFor(500, 0, 20, () -> UiTestSupport.text(media.getFragmentView(), "Trail map.pdf") != null);
+        assertFalse(find(media.getFragmentView(), SharedDocumentCell.class).isLoaded());
+
+        // a tap loads it from the server, the next opens it
+        UiTestSupport.press(UiTestSupport.text(media.getFragmentView(), "Trail map.pdf"));
+        SharedDocumentCell cell = find(media.getFragmentView(), SharedDocumentCell.class);
+        UiTestSupport.waitFor(500, 0, 20, cell::isLoaded);
+        UiTestSupport.press(UiTestSupport.text(media.getFragmentView(), "Trail map.pdf"));
+        // the app offers the file to the apps that take it
+        android.content.Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertTrue(chooser != null && android.content.Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(android.content.Intent.ACTION_SEND.equals(send.getAction()));
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(send.getParcelableExtra(android.content.Intent.EXTRA_STREAM))) {
+            assertTrue(java.util.Arrays.equals(map.file, in.readAllBytes()));
+        }
     }
 }
