@@ -3,18 +3,13 @@ package org.welnovel.ui.BotSquare;
 import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.UiTestSupport.find;
 import static org.welnovel.ui.UiTestSupport.press;
-import static org.welnovel.ui.UiTestSupport.signIn;
 import static org.welnovel.ui.UiTestSupport.text;
 import static org.welnovel.ui.UiTestSupport.waitFor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
-import org.welnovel.messenger.MessagesController2;
-import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.Cells.DialogCell;
 import org.welnovel.ui.ChatActivity;
@@ -33,21 +28,14 @@ public class BotShareContactTest extends UiTestSupport {
 
     @Test
     public void theBotsContactGoesToThePickedChat() throws InterruptedException {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550711", "Alice", "");
-        ServerState.UserRecord weather = state.addUser("15550712", "WeatherBot", "");
-        weather.bot = true;
-        weather.username = "weather_bot";
-        ServerState.UserRecord carol = state.addUser("15550713", "Carol", "");
-        state.contactsOf(alice.id).add(weather.id);
-        state.addMessage(weather.id, alice.id, 0, "Sunny today", 0);
-        state.addMessage(carol.id, alice.id, 0, "Hello", 0);
-        int account = signIn(state, alice);
-        MessagesController2.getInstance(account).clearDialogCaches();
-
-        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        BotWorld world = new BotWorld("WeatherBot", "", "weather_bot");
+        ServerState state = world.state;
+        ServerState.UserRecord weather = world.bot;
+        ServerState.UserRecord carol = world.carol;
+        state.contactsOf(world.alice.id).add(weather.id);
+        state.addMessage(weather.id, world.alice.id, 0, "Sunny today", 0);
+        state.addMessage(carol.id, world.alice.id, 0, "Hello", 0);
+        activity = world.start();
         ChatsPage chats = (ChatsPage) find(activity.getActionBarLayout().getLastFragment().getFragmentView(), v -> v instanceof ChatsPage);
         waitFor(500, 0, 20, () -> find(chats, DialogCell.class, c -> c.getDialogId() == weather.id) != null);
         DialogCell row = find(chats, DialogCell.class, c -> c.getDialogId() == weather.id);

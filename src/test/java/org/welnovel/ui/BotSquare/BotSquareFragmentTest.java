@@ -4,25 +4,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.UiTestSupport.signIn;
 import static org.welnovel.ui.UiTestSupport.withText;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.BotSquareHandlers;
-import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
-import org.welnovel.messenger.MessagesController2;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.chat.BotProfileActivity;
 
 /** The bot square lists the server's bots by category; a bot's row opens his profile (BotProfileActivity). */
+// a phone's height: the discovery page's entries down to the robot mall show
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner.class)
 public class BotSquareFragmentTest {
 
@@ -33,23 +33,19 @@ public class BotSquareFragmentTest {
 
     @Test
     public void listsTheBotsByCategory() throws InterruptedException {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord me = state.addUser("15550701", "Alice", "");
-        ServerState.UserRecord weather = state.addUser("15550702", "WeatherBot", "");
-        weather.bot = true;
-        weather.username = "weather_bot";
-        ServerState.UserRecord notABot = state.addUser("15550703", "Carol", "");
-        BotSquareHandlers.list(state, weather.id, "Tools", "Forecasts on demand");
-        BotSquareHandlers.list(state, notABot.id, "Tools", "Not listed");
-        int account = signIn(state, me);
-        MessagesController2.getInstance(account).clearDialogCaches();
+        BotWorld world = new BotWorld("WeatherBot", "", "weather_bot");
+        ServerState.UserRecord weather = world.bot;
+        BotSquareHandlers.list(world.state, weather.id, "Tools", "Forecasts on demand");
+        BotSquareHandlers.list(world.state, world.carol.id, "Tools", "Not listed");
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        BotSquareFragment square = new BotSquareFragment();
-        assertTrue(activity.getActionBarLayout().getLastFragment().presentFragment(square));
-        ShadowLooper.idleMainLooper();
+        // the discovery page's Robot mall
+        LaunchActivity activity = world.start();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        main.getBottomBar().getDiscoveryTab().performClick();
+        waitFor(() -> UiTestSupport.text(main.getFragmentView(), "Robot mall") != null);
+        UiTestSupport.press(UiTestSupport.text(main.getFragmentView(), "Robot mall"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof BotSquareFragment);
+        BotSquareFragment square = (BotSquareFragment) activity.getActionBarLayout().getLastFragment();
         waitFor(() -> withText(square.getFragmentView(), "Forecasts on demand") != null);
         assertNotNull(withText(square.getFragmentView(), "Tools"));
         assertNotNull(withText(square.getFragmentView(), "WeatherBot"));

@@ -10,13 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.welnovel.localserver.LocalServer;
+import org.welnovel.ui.BotSquare.BotWorld;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
-import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.LaunchActivity;
 
@@ -41,19 +39,13 @@ public class RobotActivityTest extends UiTestSupport {
 
     @Test
     public void listsTheRobotsAmongTheAccountsContacts() throws InterruptedException {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550401", "Alice", "");
-        ServerState.UserRecord helper = state.addUser("15550402", "Helper", "Bot");
-        helper.bot = true;
-        helper.username = "helperbot";
-        ServerState.UserRecord carol = state.addUser("15550403", "Carol", "");
-        state.contactsOf(alice.id).add(helper.id);
-        state.contactsOf(alice.id).add(carol.id);
-        int account = signIn(state, alice);
-
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        BotWorld world = new BotWorld("Helper", "Bot", "helperbot");
+        ServerState.UserRecord helper = world.bot;
+        ServerState.UserRecord carol = world.carol;
+        world.state.contactsOf(world.alice.id).add(helper.id);
+        world.state.contactsOf(world.alice.id).add(carol.id);
+        LaunchActivity activity = world.start();
+        int account = org.welnovel.messenger.UserConfig.selectedAccount;
         RobotActivity robots = new RobotActivity();
         assertTrue(activity.getActionBarLayout().getLastFragment().presentFragment(robots));
         for (int i = 0; i < 250 && MessagesController2.getInstance(account).getUser(carol.id) == null; i++) {
