@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -13,11 +14,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.LoginCaptcha;
@@ -26,6 +29,8 @@ import org.welnovel.messenger.R;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.messenger.Utilities;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
+import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.myviews.AccountLoginView;
 import org.welnovel.ui.myviews.EmailPushVerificationView;
 import org.welnovel.ui.myviews.LoginWelcomeView;
@@ -44,11 +49,13 @@ public class LoginActivityTest extends UiTestSupport {
 
     private LocalServer server;
     private LaunchActivity activity;
+    /** The account in use before a test added one (-1: none added). */
+    private int firstAccount = -1;
 
-    private ServerState.UserRecord start(String email) {
+    /** The server with Ann (her e-mail, username annlee, password secret12). */
+    private ServerState.UserRecord ann(String email) {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
-        UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(false);
         ServerState.UserRecord user;
         synchronized (server.state()) {
             user = server.state().addUser("15550170", "Ann", "Lee");
@@ -56,8 +63,42 @@ public class LoginActivityTest extends UiTestSupport {
             user.username = "annlee";
             user.password = "secret12";
         }
+        return user;
+    }
+
+    private ServerState.UserRecord start(String email) {
+        ServerState.UserRecord user = ann(email);
+        UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(false);
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         return user;
+    }
+
+    /** Alice signed in: the Me page's Add account row, the login flow for another account. */
+    private LoginActivity addAccount() throws InterruptedException {
+        ServerState.UserRecord alice;
+        synchronized (server.state()) {
+            alice = server.state().addUser("15550171", "Alice", "");
+        }
+        firstAccount = signIn(server.state(), alice);
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> text(me.getFragmentView(), "Add account") != null);
+        press(text(me.getFragmentView(), "Add account"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof LoginActivity);
+        return (LoginActivity) activity.getActionBarLayout().getLastFragment();
+    }
+
+    /** The methods page's Other login methods, then Use account: the password page. */
+    private static View useAccount(LoginActivity login) throws InterruptedException {
+        View methods = login.getCurrentPage();
+        press(text(methods, "Other login methods"));
+        waitFor(100, 50, 10, () -> find(methods, TextView.class, v -> v.isShown() && v.getText().toString().endsWith("Use account")) != null);
+        press(find(methods, TextView.class, v -> v.getText().toString().endsWith("Use account")));
+        assertTrue(login.getCurrentPage() instanceof AccountLoginView);
+        return login.getCurrentPage();
     }
 
     private LoginActivity open(Bundle args) throws InterruptedException {
@@ -94,27 +135,35 @@ public class LoginActivityTest extends UiTestSupport {
     }
 
     @Test
-    public void retrieveThePasswordByEmailAndSetANewOne() throws Exception {
-        ServerState.UserRecord user = start("bo@example.com");
-        Bundle args = new Bundle();
-        args.putInt("retrieve_type", 1);
-        LoginActivity login = open(args);
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void forgotPasswordRetrievesItByEmailAMismatchShownAsAnAlert() throws Exception {
+        ServerState.UserRecord user = ann("bo@example.com");
+        LoginActivity login = addAccount();
+        press(text(useAccount(login), "Forgot password"));
         View page = login.getCurrentPage();
         ((EditText) page.findViewById(R.id.edit_email)).setText("bo@example.com");
-        page.findViewById(R.id.tv_next).performClick();
+        press(page.findViewById(R.id.tv_next));
         waitFor(() -> login.getCurrentPage() instanceof EmailPushVerificationView
                 && !AccountInfoActivityTest.smsCode("bo@example.com").isEmpty());
-        // Back shows the address page again (the flow's page 0); Next asks for a new code.
+        // Back shows the address page again; Next asks for a new code.
         login.onBackPressed();
         assertTrue(login.getCurrentPage() == page);
         ((EditText) page.findViewById(R.id.edit_email)).setText("bo@example.com");
-        page.findViewById(R.id.tv_next).performClick();
+        press(page.findViewById(R.id.tv_next));
         waitFor(() -> login.getCurrentPage() instanceof EmailPushVerificationView);
         ((EditText) login.getCurrentPage().findViewById(R.id.edit_email_code)).setText(AccountInfoActivityTest.smsCode("bo@example.com"));
         waitFor(() -> login.getCurrentPage() instanceof SetPasswordView);
 
+        // Two different passwords: the page's alertNotification shows as an alert over the screen.
         View setPage = login.getCurrentPage();
         ((EditText) setPage.findViewById(R.id.etOldPwd)).setText("newpass99");
+        ((EditText) setPage.findViewById(R.id.etConfirm)).setText("other999");
+        press(text(setPage, "Next"));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert != null && alert.isShowing() && shows(alert.getWindow().getDecorView(), "Inconsistent passwords"));
+        alert.dismiss();
+        assertTrue(login.getCurrentPage() == setPage);
+
         ((EditText) setPage.findViewById(R.id.etConfirm)).setText("newpass99");
         snap(activity.getWindow().getDecorView(), "set-password");
         press(text(setPage, "Next"));
@@ -158,7 +207,7 @@ public class LoginActivityTest extends UiTestSupport {
     private void startFromTheWelcomePage(LoginActivity login, String greeting) throws InterruptedException {
         waitFor(() -> login.getCurrentPage() instanceof LoginWelcomeView);
         assertNotNull(text(login.getCurrentPage(), greeting));
-        assertTrue(!UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated());
+        assertTrue(!UserConfig.getInstance(login.getCurrentAccount()).isClientActivated());
         snap(activity.getWindow().getDecorView(), "login-welcome");
         press(login.getCurrentPage().findViewById(R.id.tv_start));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MainActivity_V2);
@@ -178,16 +227,12 @@ public class LoginActivityTest extends UiTestSupport {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void useAccountLogsInByPasswordPastTheLimitWithTheImageCode() throws Exception {
-        start("cy@example.com");
-        LoginActivity login = open(new Bundle());
-        View methods = login.getCurrentPage();
+        ServerState.UserRecord ann = ann("cy@example.com");
+        LoginActivity login = addAccount();
         snap(activity.getWindow().getDecorView(), "login-methods");
-        press(text(methods, "Other login methods"));
-        waitFor(100, 50, 10, () -> find(methods, TextView.class, v -> v.isShown() && v.getText().toString().endsWith("Use account")) != null);
-        press(find(methods, TextView.class, v -> v.getText().toString().endsWith("Use account")));
-        assertTrue(login.getCurrentPage() instanceof AccountLoginView);
-        View page = login.getCurrentPage();
+        View page = useAccount(login);
         ((EditText) page.findViewById(R.id.etPhone)).setText("annlee");
         ((EditText) page.findViewById(R.id.etPwd)).setText("wrong");
         snap(activity.getWindow().getDecorView(), "account-login");
@@ -215,7 +260,18 @@ public class LoginActivityTest extends UiTestSupport {
 
         input.setText(LoginCaptcha.lastImageCheck(server).code);
         press(find(check.getFragmentView(), Button.class));
+        // The added account is the one in use now.
         startFromTheWelcomePage(login, "Welcome back");
-        assertNotNull(UserConfig.getInstance(UserConfig.selectedAccount).getCurrentUser());
+        assertEquals(ann.id, UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId());
+        assertEquals(login.getCurrentAccount(), UserConfig.selectedAccount);
+    }
+
+    /** An account added by a test is let go of: the next test starts on the first account again. */
+    @After
+    public void backToTheFirstAccount() {
+        if (firstAccount >= 0 && UserConfig.selectedAccount != firstAccount) {
+            UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(false);
+            UserConfig.selectedAccount = firstAccount;
+        }
     }
 }
