@@ -143,10 +143,12 @@ final class TransferHandlers {
 
     /**
      * Code 112: the fraud warning to show before paying a user or chat. The server keeps no
-     * reported frauds, so there is none: a plain alert, which the screens hide.
+     * reported frauds, so there is none: an empty alert, with nothing left to close, which every
+     * screen hides (the red packet screen by its type, the transfer screen by closed).
      */
     private static TLObject fraudAlert(Call call, JsonObject args) {
-        TLRPC2.FraudAlertPlain alert = new TLRPC2.FraudAlertPlain();
+        TLRPC2.FraudAlertEmpty alert = new TLRPC2.FraudAlertEmpty();
+        alert.closed = true;
         alert.type = WalletHandlers.intOf(args, "type");
         return alert;
     }
