@@ -195,6 +195,21 @@ public class PhotoAlbumPickerFragment extends BaseFragment implements Notificati
         adapter.notifyItemChanged(position);
     }
 
+    /**
+     * The system picker (the first cell) is started by the screen that opened this one, whose result it is: a picture
+     * picked there closes this screen and goes to that one.
+     */
+    @Override
+    public void onActivityResultFragment(int requestCode, int resultCode, android.content.Intent data) {
+        int index = parentLayout == null ? -1 : parentLayout.fragmentsStack.indexOf(this);
+        if (resultCode != android.app.Activity.RESULT_OK || index < 1) {
+            return;
+        }
+        BaseFragment opener = parentLayout.fragmentsStack.get(index - 1);
+        finishFragment(false);
+        opener.onActivityResultFragment(requestCode, resultCode, data);
+    }
+
     /** Hands the checked photos to the delegate and closes. */
     private void sendSelected() {
         if (selected.isEmpty()) {

@@ -670,7 +670,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
         @Override
         public boolean isEnabled(RecyclerView.ViewHolder holder) {
             int position = holder.getAdapterPosition();
-            return position == terminateAllRow || position >= firstSessionRow && position < sessionsEndRow;
+            return position == terminateAllRow || position >= firstSessionRow && position < sessionsEndRow || position == authorizationTtlRow;
         }
 
         /**

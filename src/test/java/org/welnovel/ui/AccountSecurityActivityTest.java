@@ -72,10 +72,7 @@ public class AccountSecurityActivityTest extends UiTestSupport {
         java.lang.reflect.Field field = AccountSecurityActivity.class.getDeclaredField(row);
         field.setAccessible(true);
         int position = field.getInt(security);
-        RecyclerListView list = all(security.getFragmentView(), RecyclerListView.class).get(0);
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.getOnItemClickListener().onItemClick(list.findViewHolderForAdapterPosition(position).itemView, position);
+        clickRow(all(security.getFragmentView(), RecyclerListView.class).get(0), position);
     }
 
     private AccountSecurityActivity openSecurity() throws InterruptedException {

@@ -151,32 +151,73 @@ public class UiTestSupport {
         return sb.toString();
     }
 
-    /** Taps the text: the nearest of it and its parents that takes clicks. */
-    public static void clickText(View root, String text) {
-        View view = withText(root, text);
+    /** Presses the shown text where it is drawn: the touch goes to the view under it that takes clicks. */
+    public static void clickText(View root, String text) throws InterruptedException {
+        View view = text(root, text);
         assertNotNull(text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+        pressWhereDrawn(view);
+    }
+
+    /** Presses the view, scrolled into view, after checking that no other view is drawn over its centre. */
+    public static void pressWhereDrawn(View view) throws InterruptedException {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settleBeforePress();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View hit = viewAt(view.getRootView(), x, y);
+        View v = hit;
+        while (v != null && v != view) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        assertTrue("the touch at " + x + "," + y + " meant for " + view + " (" + view.getWidth() + "x" + view.getHeight()
+                + ") lands on " + hit + " in a window of " + view.getRootView().getWidth() + "x" + view.getRootView().getHeight(), v == view);
+        press(view);
     }
 
-    /** Taps the row at the position of the screen's list. */
-    public static void clickRow(BaseFragment screen, int position) {
-        RecyclerListView list = (RecyclerListView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
-        View row = list.getLayoutManager().findViewByPosition(position);
-        list.getOnItemClickListener().onItemClick(row, position);
-        ShadowLooper.idleMainLooper();
+    /** The deepest shown view under the window point, last child first as touches are routed. */
+    private static View viewAt(View view, float x, float y) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                int[] at = new int[2];
+                child.getLocationInWindow(at);
+                if (child.getVisibility() == View.VISIBLE && x >= at[0] && x < at[0] + child.getWidth() && y >= at[1] && y < at[1] + child.getHeight()) {
+                    return viewAt(child, x, y);
+                }
+            }
+        }
+        return view;
     }
 
-    /** Taps the row of the screen's list that shows the text. */
-    public static void clickRow(BaseFragment screen, String text) {
+    /** Presses the row at the position of the screen's list. */
+    public static void clickRow(BaseFragment screen, int position) throws InterruptedException {
+        clickRow((RecyclerView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown()), position);
+    }
+
+    /** Presses the row of the screen's list that shows the text. */
+    public static void clickRow(BaseFragment screen, String text) throws InterruptedException {
         RecyclerListView list = (RecyclerListView) find(screen.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
         View row = find(list, v -> v.getParent() == list && withText(v, text) != null);
         assertNotNull(text, row);
-        list.getOnItemClickListener().onItemClick(row, list.getChildAdapterPosition(row));
-        ShadowLooper.idleMainLooper();
+        clickRow(list, list.getChildAdapterPosition(row));
+    }
+
+    /** Presses the row at the position of the list, scrolled wholly into view first. */
+    public static void clickRow(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        if (row.getBottom() > list.getHeight() - list.getPaddingBottom()) {
+            list.scrollBy(0, row.getBottom() - list.getHeight() + list.getPaddingBottom());
+        } else if (row.getTop() < list.getPaddingTop()) {
+            list.scrollBy(0, row.getTop() - list.getPaddingTop());
+        }
+        waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && list.getLayoutManager().findViewByPosition(position) != null);
+        waitFor(() -> !list.isLayoutRequested() && list.getLayoutManager().findViewByPosition(position) != null);
+        pressWhereDrawn(list.getLayoutManager().findViewByPosition(position));
     }
 
     /** Presses the view's centre with a touch down and, 50 ms later, up. */

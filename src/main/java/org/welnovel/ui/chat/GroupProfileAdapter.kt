@@ -31,10 +31,10 @@ class GroupProfileAdapter(private val context: Context?, private val host: Group
 
     override fun isEnabled(holder: RecyclerView.ViewHolder?): Boolean {
         val position: Int? = holder?.adapterPosition
-        // Spacer rows (type -1), the about text, the statistics row and the tags row cannot be
-        // selected; equals() compares an Int row against the nullable position, so a null holder
-        // leaves only the view-type check.
-        return !(holder?.itemViewType == -1 || host.aboutDescRow.equals(position) || host.channelExpansionRow.equals(position) || host.tagsRow.equals(position))
+        // Spacer rows (type -1), the about text and the statistics row cannot be selected (the tags
+        // row opens the tag picker); equals() compares an Int row against the nullable position, so
+        // a null holder leaves only the view-type check.
+        return !(holder?.itemViewType == -1 || host.aboutDescRow.equals(position) || host.channelExpansionRow.equals(position))
     }
 
 

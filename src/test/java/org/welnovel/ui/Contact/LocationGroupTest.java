@@ -86,13 +86,13 @@ public class LocationGroupTest extends UiTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         RecyclerListView places = find(picker.getFragmentView(), RecyclerListView.class, v -> true);
         waitFor(() -> shows(places, "Cafe Lune"));
-        places.getOnItemClickListener().onItemClick(places.getLayoutManager().findViewByPosition(1), 1);
+        clickRow(places, 1);
 
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof GroupCreateActivity);
         BaseFragment members = main.getParentLayout().getLastFragment();
         RecyclerListView contacts = find(members.getFragmentView(), RecyclerListView.class, v -> true);
         waitFor(() -> contacts.getChildCount() == 1);
-        contacts.getOnItemClickListener().onItemClick(contacts.getChildAt(0), 0);
+        clickRow(contacts, 0);
         clickText(members.getActionBar(), "Done");
         waitFor(() -> ContactHandlers.of(state).groupPlaces.size() == 1);
         ContactHandlers.Position place = ContactHandlers.of(state).groupPlaces.values().iterator().next();

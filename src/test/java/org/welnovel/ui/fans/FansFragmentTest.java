@@ -39,7 +39,7 @@ public class FansFragmentTest extends UiTestSupport {
             entry = (View) entry.getParent();
         }
         RecyclerListView list = (RecyclerListView) entry.getParent();
-        list.getOnItemClickListener().onItemClick(entry, list.getChildAdapterPosition(entry));
+        clickRow(list, list.getChildAdapterPosition(entry));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof FansFragment);
 
         // The platform's home page (an outside address: blank here), its bridge reachable as "Android".

@@ -64,7 +64,8 @@ public class PaymentManageActivityTest {
         waitFor(() -> list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (hasText(list.getChildAt(i), "忘记支付密码")) {
-                list.getOnItemClickListener().onItemClick(list.getChildAt(i), list.getChildAdapterPosition(list.getChildAt(i)));
+                org.welnovel.ui.UiTestSupport.clickRow(list, list.getChildAdapterPosition(list.getChildAt(i)));
+                break;
             }
         }
         waitFor(() -> page.getVisibleDialog() instanceof AlertDialog2);

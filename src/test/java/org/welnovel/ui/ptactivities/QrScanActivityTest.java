@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.QrCodeHandlers;
 import org.welnovel.localserver.ServerState;
@@ -32,6 +33,8 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.AlertDialog2;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.PhotoAlbumPickerFragment;
+import org.welnovel.ui.UiTestSupport;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -70,7 +73,8 @@ public class QrScanActivityTest {
         ServerState.UserRecord alice = state.addUser("15550301", "Alice", "");
         signIn(state, alice);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertTrue(last() instanceof MainActivity_V2);
         QrScanActivity scan = new QrScanActivity();
@@ -99,6 +103,16 @@ public class QrScanActivityTest {
         return Uri.fromFile(file);
     }
 
+    /** The scanner's Gallery, the album's system picker cell, and the picture picked there, as the system answers. */
+    private void pickFromGallery(QrScanActivity scan, String text) throws Exception {
+        UiTestSupport.clickText(scan.getActionBar(), activity.getString(R.string.Gallery));
+        waitFor(() -> last() instanceof PhotoAlbumPickerFragment);
+        UiTestSupport.clickRow(last(), 0);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picture(text)));
+    }
+
     private static String userCode(String name) {
         return QrCodeHandlers.USER_LINK + Base64.getEncoder().encodeToString((name + "-1").getBytes(StandardCharsets.UTF_8));
     }
@@ -112,7 +126,7 @@ public class QrScanActivityTest {
         ServerState.UserRecord bob = state.addUser("15550302", "Bob", "");
         bob.username = "bobby";
 
-        scan.onActivityResult(21, Activity.RESULT_OK, new Intent().setData(picture(userCode("bobby"))));
+        pickFromGallery(scan, userCode("bobby"));
         waitFor(() -> last() != scan && last().getArguments() != null);
         assertEquals(bob.id, last().getArguments().getInt("user_id"));
     }
@@ -123,12 +137,12 @@ public class QrScanActivityTest {
         ConnectionsManager.setServer(server);
         QrScanActivity scan = openScannerOnMainScreen(server.state());
 
-        scan.onActivityResult(21, Activity.RESULT_OK, new Intent().setData(picture(null)));
+        pickFromGallery(scan, null);
         waitFor(() -> scan.getVisibleDialog() instanceof AlertDialog2);
         assertEquals(activity.getString(R.string.noQrCode), ((AlertDialog2) scan.getVisibleDialog()).getMessage().toString());
         scan.dismissCurrentDialog();
 
-        scan.onActivityResult(21, Activity.RESULT_OK, new Intent().setData(picture(userCode("nobody"))));
+        pickFromGallery(scan, userCode("nobody"));
         waitFor(() -> scan.getVisibleDialog() instanceof AlertDialog2);
         assertEquals(activity.getString(R.string.NoResultOfPersion), ((AlertDialog2) scan.getVisibleDialog()).getMessage().toString());
         assertEquals(scan, last());

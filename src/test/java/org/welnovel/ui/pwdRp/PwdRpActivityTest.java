@@ -157,7 +157,7 @@ public class PwdRpActivityTest {
         tap(home.getFragmentView(), "Sent redpacket");
         waitFor(() -> texts(home.getFragmentView()).contains("Pwd rp status 1: 1, 2"));
         RecyclerListView sent = visibleList(home.getFragmentView());
-        sent.getOnItemClickListener().onItemClick(sent.getChildAt(0), 0);
+        UiTestSupport.clickRow(sent, 0);
         waitFor(() -> layout.getLastFragment() instanceof PwdRpDetailActivity);
         View detail = layout.getLastFragment().getFragmentView();
         waitFor(() -> texts(detail).contains("Bob") && texts(detail).contains("Pwd rp status: 2, 0.00040000, BTC"));
@@ -167,11 +167,14 @@ public class PwdRpActivityTest {
         // The send screen's record: the year's packets received (none), then sent (this one).
         home.getFragmentView().findViewById(R.id.sendNormalContainer).performClick();
         waitFor(() -> layout.getLastFragment() instanceof PwdRpSendFragment);
-        layout.getLastFragment().getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        UiTestSupport.clickText(layout.getLastFragment().getActionBar(), "Rpm record");
         waitFor(() -> layout.getLastFragment() instanceof org.welnovel.ui.PwdRpHistoryActivity);
         View history = layout.getLastFragment().getFragmentView();
         waitFor(() -> "0".equals(((TextView) history.findViewById(R.id.receivedCountTextView)).getText().toString()));
-        layout.getLastFragment().getActionBar().getActionBarMenuOnItemClick().onItemClick(12);
+        org.welnovel.ui.ActionBar.ActionBarMenuItem more = UiTestSupport.find(layout.getLastFragment().getActionBar(), org.welnovel.ui.ActionBar.ActionBarMenuItem.class, View::isShown);
+        UiTestSupport.press(more);
+        waitFor(() -> more.getPopupWindow() != null && more.getPopupWindow().isShowing());
+        UiTestSupport.clickText(more.getPopupWindow().getContentView(), "Pwd rp send 1");
         waitFor(() -> texts(history).contains("0.00040000 BTC"));
         assertTrue(texts(history).contains("Pwd rp send count 1"));
     }

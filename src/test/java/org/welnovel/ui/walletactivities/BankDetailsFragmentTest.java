@@ -59,12 +59,12 @@ public class BankDetailsFragmentTest {
         TextView balance = home.getFragmentView().findViewById(R.id.coinBagView);
         waitFor(() -> balance.getText().toString().startsWith("￥"));
         // The home's menu item opens payment management; its bank row shows the card bound.
-        home.getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        org.welnovel.ui.UiTestSupport.press(home.getActionBar().getMenu().getItem(1));
         waitFor(() -> top(layout) instanceof PaymentManageFragment);
         RecyclerListView list = top(layout).getFragmentView().findViewById(R.id.listView);
         waitFor(() -> list.getChildCount() > 1
                 && "Linked".equals(((PaymentOptionCell) list.getChildAt(1)).getDescriptionView().getText().toString()));
-        list.getOnItemClickListener().onItemClick(list.getChildAt(1), 1);
+        org.welnovel.ui.UiTestSupport.clickRow(list, 1);
         waitFor(() -> top(layout) instanceof BankDetailsFragment);
 
         View page = top(layout).getFragmentView();

@@ -60,15 +60,15 @@ public class BindAccountFragmentTest {
         assertTrue(layout.presentFragment(home));
         TextView balance = home.getFragmentView().findViewById(R.id.coinBagView);
         waitFor(() -> balance.getText().toString().startsWith("￥"));
-        home.getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        org.welnovel.ui.UiTestSupport.press(home.getActionBar().getMenu().getItem(1));
         waitFor(() -> top(layout) instanceof PaymentManageFragment);
         BaseFragment manage = top(layout);
         RecyclerListView rows = manage.getFragmentView().findViewById(R.id.listView);
         waitFor(() -> rows.getChildCount() > 1);
-        rows.getOnItemClickListener().onItemClick(rows.getChildAt(1), 1);
+        org.welnovel.ui.UiTestSupport.clickRow(rows, 1);
         waitFor(() -> top(layout) instanceof BankDetailsFragment);
         // No card yet: the card page's add button opens the bind form.
-        top(layout).getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        org.welnovel.ui.UiTestSupport.press(top(layout).getActionBar().getMenu().getItem(1));
         waitFor(() -> top(layout) instanceof BindAccountFragment);
         BaseFragment form = top(layout);
         EditText field = form.getFragmentView().findViewById(R.id.numberView);
@@ -80,7 +80,7 @@ public class BindAccountFragmentTest {
         waitFor(() -> top(layout) instanceof BankSelectActivity);
         RecyclerListView banks = top(layout).getFragmentView().findViewById(R.id.listView);
         waitFor(() -> banks.getChildCount() == 5);
-        banks.getOnItemClickListener().onItemClick(banks.getChildAt(4), 4);
+        org.welnovel.ui.UiTestSupport.clickRow(banks, 4);
         waitFor(() -> top(layout) == form && field.getText().toString().equals("Industrial and Commercial Bank of China"));
         next.performClick();
         field.setText("6222020011112222");

@@ -79,11 +79,11 @@ public class EmailVerificationFragmentTest {
         assertTrue(layout.presentFragment(home));
         TextView balance = home.getFragmentView().findViewById(R.id.coinBagView);
         waitFor(() -> balance.getText().toString().startsWith("￥"));
-        home.getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        org.welnovel.ui.UiTestSupport.press(home.getActionBar().getMenu().getItem(1));
         waitFor(() -> top(layout) instanceof PaymentManageFragment);
         RecyclerListView list = top(layout).getFragmentView().findViewById(R.id.listView);
         waitFor(() -> list.getChildCount() > 3);
-        list.getOnItemClickListener().onItemClick(list.getChildAt(3), 3);
+        org.welnovel.ui.UiTestSupport.clickRow(list, 3);
         waitFor(() -> top(layout) instanceof EmailVerificationFragment);
 
         BaseFragment page = top(layout);

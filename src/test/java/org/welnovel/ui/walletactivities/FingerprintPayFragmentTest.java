@@ -83,13 +83,11 @@ public class FingerprintPayFragmentTest {
         waitFor(() -> list.getChildCount() == 1);
 
         // A tap on the row opens the password pad.
-        waitFor(() -> {
-            if (top(layout) == fragment) {
-                list.getOnItemClickListener().onItemClick(list.getChildAt(0), 0);
-                ShadowLooper.idleMainLooper();
-            }
-            return top(layout) instanceof PasswordVerifyFragment;
-        });
+        for (int i = 0; i < 25 && top(layout) == fragment; i++) {
+            org.welnovel.ui.UiTestSupport.clickRow(list, 0);
+            org.welnovel.ui.UiTestSupport.poll(10, 0, 20, () -> top(layout) != fragment);
+        }
+        waitFor(() -> top(layout) instanceof PasswordVerifyFragment);
         PasswordInput input = top(layout).getFragmentView().findViewById(R.id.passwordInputView);
 
         // A wrong password leaves the way off.

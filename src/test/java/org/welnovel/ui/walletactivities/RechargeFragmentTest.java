@@ -60,7 +60,7 @@ public class RechargeFragmentTest {
         BaseFragment page = top(layout);
         RecyclerListView amounts = page.getFragmentView().findViewById(R.id.rechargeFixedList);
         waitFor(() -> amounts.getChildCount() == 3);
-        amounts.getOnItemClickListener().onItemClick(amounts.getChildAt(0), 0);
+        org.welnovel.ui.UiTestSupport.clickRow(amounts, 0);
 
         waitFor(() -> top(layout) == home);
         Intent payPage = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -63,11 +63,11 @@ public class SetPasswordActivityTest {
         assertTrue(layout.presentFragment(home));
         TextView balance = home.getFragmentView().findViewById(R.id.coinBagView);
         waitFor(() -> balance.getText().toString().startsWith("￥"));
-        home.getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        org.welnovel.ui.UiTestSupport.press(home.getActionBar().getMenu().getItem(1));
         waitFor(() -> top(layout) instanceof PaymentManageFragment);
         RecyclerListView list = top(layout).getFragmentView().findViewById(R.id.listView);
         waitFor(() -> list.getChildCount() > 2);
-        list.getOnItemClickListener().onItemClick(list.getChildAt(2), 2);
+        org.welnovel.ui.UiTestSupport.clickRow(list, 2);
         waitFor(() -> top(layout) instanceof SetPasswordActivity);
         return top(layout);
     }
@@ -115,11 +115,11 @@ public class SetPasswordActivityTest {
         assertTrue(layout.presentFragment(home));
         TextView balance = home.getFragmentView().findViewById(R.id.coinBagView);
         waitFor(() -> balance.getText().toString().startsWith("￥"));
-        home.getActionBar().getActionBarMenuOnItemClick().onItemClick(1);
+        org.welnovel.ui.UiTestSupport.press(home.getActionBar().getMenu().getItem(1));
         waitFor(() -> top(layout) instanceof PaymentManageFragment);
         RecyclerListView list = top(layout).getFragmentView().findViewById(R.id.listView);
         waitFor(() -> list.getChildCount() > 2);
-        list.getOnItemClickListener().onItemClick(list.getChildAt(2), 2);
+        org.welnovel.ui.UiTestSupport.clickRow(list, 2);
         waitFor(() -> top(layout) instanceof SetPasswordActivity);
         BaseFragment page = top(layout);
         PasswordInput input = page.getFragmentView().findViewById(R.id.inputPassword);
