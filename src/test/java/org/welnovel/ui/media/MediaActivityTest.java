@@ -216,7 +216,19 @@ public class MediaActivityTest {
         UiTestSupport.waitFor(500, 0, 20, () -> top(activity) instanceof MediaActivity);
         MediaActivity media = (MediaActivity) top(activity);
         ((ViewGroup) find(media.getFragmentView(), TabLayout.class).getChildAt(0)).getChildAt(2).performClick();
-        UiTestSupport.waitFor(500, 0, 20, () -> UiTestSupport.text(media.getFragmentView(), "Trail map.pdf") != null);
+        // the pages slide to it as frames are drawn
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        UiTestSupport.waitFor(500, 10, 20, () -> {
+            root.draw(frame);
+            TextView shown = UiTestSupport.text(media.getFragmentView(), "Trail map.pdf");
+            int[] at = new int[2];
+            if (shown != null) {
+                shown.getLocationInWindow(at);
+            }
+            return shown != null && at[0] >= 0 && at[0] < root.getWidth();
+        });
         assertFalse(find(media.getFragmentView(), SharedDocumentCell.class).isLoaded());
 
         // a tap loads it from the server, the next opens it
