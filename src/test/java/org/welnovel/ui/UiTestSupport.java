@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,11 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
-import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
-import org.welnovel.ui.chat.GroupMembersFragment;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.main.ChatsPage;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
@@ -293,22 +290,7 @@ public class UiTestSupport {
         waitFor(500, 0, 20, () -> chats.getDialogs().size() == 1);
         RecyclerListView list = (RecyclerListView) find(chats, v -> v instanceof RecyclerListView && v.isShown());
         waitFor(500, 0, 20, () -> list.getChildCount() > 0);
-        list.getOnItemClickListener().onItemClick(list.getChildAt(0), 0);
-        ShadowLooper.idleMainLooper();
-        assertTrue(layout.getLastFragment() instanceof ChatActivity);
-    }
-
-    /** Presents the group's member list, with the group's chat info as the chat page hands it on. */
-    public static GroupMembersFragment presentMembers(LaunchActivity activity, ServerState.ChatRecord group) {
-        Bundle args = new Bundle();
-        args.putInt("chat_id", group.id);
-        GroupMembersFragment screen = new GroupMembersFragment(args);
-        TLRPC.ChannelFull info = new TLRPC.ChannelFull();
-        info.id = group.id;
-        info.participants_count = group.members.size();
-        info.participants = new TLRPC.ChatParticipantsList();
-        screen.setChatInfo(info);
-        assertTrue(activity.getActionBarLayout().presentFragment(screen));
-        return screen;
+        press(list.getChildAt(0));
+        waitFor(() -> layout.getLastFragment() instanceof ChatActivity);
     }
 }
