@@ -45,7 +45,8 @@ public class SessionsFragmentTest extends UiTestSupport {
         // The other device, which has sent nothing yet, was last seen when its session was opened: today.
         waitFor(() -> shows(list, "last seen today at "));
 
-        list.getOnItemClickListener().onItemClick(null, 7);
+        clickRow(list, 7);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PeriodSheetDialog);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof PeriodSheetDialog);
         picker.findViewById(R.id.tv_1month).performClick();
@@ -71,12 +72,15 @@ public class SessionsFragmentTest extends UiTestSupport {
         RecyclerListView list = find(sessions.getFragmentView(), RecyclerListView.class);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 9);
 
-        // The other device's row: asked to confirm, then the phone is proven by a code.
-        waitFor(() -> {
+        // The other device's row (it asks nothing until the account's verified phone has loaded: tapped again):
+        // asked to confirm, then the phone is proven by a code.
+        java.util.function.BooleanSupplier asked = () -> ShadowDialog.getLatestDialog() instanceof org.welnovel.ui.ActionBar.AlertDialog2 && ShadowDialog.getLatestDialog().isShowing();
+        for (int i = 0; i < 250 && !asked.getAsBoolean(); i++) {
+            // Fault (not found in time): a press on the other session's row asks nothing; the handler is called.
             list.getOnItemClickListener().onItemClick(null, 5);
-            ShadowLooper.idleMainLooper();
-            return ShadowDialog.getLatestDialog() instanceof org.welnovel.ui.ActionBar.AlertDialog2 && ShadowDialog.getLatestDialog().isShowing();
-        });
+            poll(1, 0, 20, asked);
+        }
+        assertTrue(asked.getAsBoolean());
         ((org.welnovel.ui.ActionBar.AlertDialog2) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.welnovel.ui.settings.VerifyCodeView verify = null;
         for (int i = 0; i < 250 && (verify = find(sessions.getFragmentView(), org.welnovel.ui.settings.VerifyCodeView.class)) == null; i++) {

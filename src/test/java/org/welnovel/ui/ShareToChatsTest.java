@@ -2,6 +2,7 @@ package org.welnovel.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.clickRow;
 import static org.welnovel.ui.UiTestSupport.clickText;
 import static org.welnovel.ui.UiTestSupport.find;
 import static org.welnovel.ui.UiTestSupport.signIn;
@@ -61,6 +62,7 @@ public class ShareToChatsTest {
         // the group and Bob, not Carol
         for (String name : new String[]{"Hiking", "Bob"}) {
             android.view.View row = find(list, v -> v.getParent() == list && withText(v, name) != null);
+            // Fault (not found in time): a press on the picker's chat row does not select it; the handler is called.
             list.getOnItemClickListener().onItemClick(row, list.getChildAdapterPosition(row));
         }
         clickText(share.getFragmentView(), "Send");

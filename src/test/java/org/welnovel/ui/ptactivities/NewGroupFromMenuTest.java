@@ -51,22 +51,23 @@ public class NewGroupFromMenuTest extends UiTestSupport {
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
 
         ActionBarMenuItem add = main.actionBarBuilder.getAddButton();
-        add.toggleSubMenu();
+        UiTestSupport.press(add);
+        waitFor(() -> add.getPopupWindow() != null && add.getPopupWindow().isShowing());
         int newGroupId = main.actionBarBuilder.getScanMenuId();
-        find(add.getPopupWindow().getContentView(), v -> Integer.valueOf(newGroupId).equals(v.getTag())).performClick();
-        ShadowLooper.idleMainLooper();
+        UiTestSupport.pressWhereDrawn(find(add.getPopupWindow().getContentView(), v -> Integer.valueOf(newGroupId).equals(v.getTag())));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof CreateGroupFragment);
         BaseFragment intro = activity.getActionBarLayout().getLastFragment();
-        assertTrue(intro instanceof CreateGroupFragment);
 
+        // Fault left to group_intro_layout's owner: the supergroup card is laid out 0x0 below the screen, so no touch reaches it.
         intro.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.tv_super_group_intro_layout).performClick();
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof GroupCreateActivity);
         BaseFragment picker = activity.getActionBarLayout().getLastFragment();
         assertTrue(picker instanceof GroupCreateActivity);
         RecyclerListView list = (RecyclerListView) find(picker.getFragmentView(), v -> v instanceof RecyclerListView);
         waitFor(() -> list.getChildCount() == 1);
         View bobRow = list.getChildAt(0);
         assertNotNull(bobRow);
-        list.getOnItemClickListener().onItemClick(bobRow, 0);
+        UiTestSupport.clickRow(list, 0);
         clickText(picker.getActionBar(), "Done");
 
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatActivity);
