@@ -45,6 +45,10 @@ class AppConfig private constructor() {
 
         @SerializedName("customer_service_url")
         var customerServiceUrl: String = ""
+
+        /** The live streaming page (UrlConfig.signUrl, which openGameLive opens). */
+        @SerializedName("sign_url")
+        var signUrl: String = ""
     }
 
     /** The developer center page the server names (null while it names none). */
@@ -74,6 +78,7 @@ class AppConfig private constructor() {
         if (loaded.noticeUrl.isNotEmpty()) urls.noticeUrl = loaded.noticeUrl
         if (loaded.gameCenterUrl.isNotEmpty()) urls.gameCenterUrl = loaded.gameCenterUrl
         if (loaded.customerServiceUrl.isNotEmpty()) urls.shareExtraUrl = loaded.customerServiceUrl
+        if (loaded.signUrl.isNotEmpty()) urls.signUrl = loaded.signUrl
         return loaded
     }
 
