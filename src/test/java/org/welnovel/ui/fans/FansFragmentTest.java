@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.welnovel.localserver.LocalServer;
@@ -23,6 +24,9 @@ import org.welnovel.ui.UiTestSupport;
 
 /** The fans page: discovery's Fans x row (offered by the server) opens it; the page asks the app for an OAuth token. */
 @RunWith(RobolectricTestRunner.class)
+// A phone's size: the discovery page's entries (more of them since the server offers the robot mall and live streaming)
+// reach below the default small screen's fold.
+@Config(qualifiers = "w411dp-h891dp")
 public class FansFragmentTest extends UiTestSupport {
 
     @Test
