@@ -39,8 +39,7 @@ public class BotShareContactTest extends UiTestSupport {
         ChatsPage chats = (ChatsPage) find(activity.getActionBarLayout().getLastFragment().getFragmentView(), v -> v instanceof ChatsPage);
         waitFor(500, 0, 20, () -> find(chats, DialogCell.class, c -> c.getDialogId() == weather.id) != null);
         DialogCell row = find(chats, DialogCell.class, c -> c.getDialogId() == weather.id);
-        RecyclerListView dialogs = (RecyclerListView) row.getParent();
-        dialogs.getOnItemClickListener().onItemClick(row, dialogs.getChildAdapterPosition(row));
+        press(row);
         waitFor(() -> top() instanceof ChatActivity);
         top().getActionBar().getTitleTextView().performClick();
         waitFor(() -> top() instanceof BotProfileActivity);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.UiTestSupport.clickText;
 import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.press;
 import static org.welnovel.ui.UiTestSupport.signIn;
 import static org.welnovel.ui.UiTestSupport.withText;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
@@ -107,13 +108,13 @@ public class GroupAdminTest {
         RecyclerListView list = (RecyclerListView) find(members.getFragmentView(),
                 v -> v instanceof RecyclerListView && ((RecyclerListView) v).getOnItemLongClickListener() != null && v.isShown());
         // the row under the member count adds members
-        list.getOnItemClickListener().onItemClick(list.getLayoutManager().findViewByPosition(1), 1);
-        ShadowLooper.idleMainLooper();
+        press(list.getLayoutManager().findViewByPosition(1));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.GroupCreateActivity);
         org.welnovel.ui.GroupCreateActivity picker = (org.welnovel.ui.GroupCreateActivity) activity.getActionBarLayout().getLastFragment();
         RecyclerListView contacts = (RecyclerListView) find(picker.getFragmentView(), v -> v instanceof RecyclerListView);
         // Bob is a member already: only Dave is offered
         waitFor(() -> contacts.getChildCount() == 1 && withText(contacts, "Dave") != null);
-        contacts.getOnItemClickListener().onItemClick(contacts.getChildAt(0), 0);
+        press(contacts.getChildAt(0));
         clickText(picker.getActionBar(), "Done");
 
         waitFor(() -> group.members.containsKey(dave.id));

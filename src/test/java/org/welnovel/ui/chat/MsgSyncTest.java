@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.UiTestSupport.clickText;
 import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.press;
 import static org.welnovel.ui.UiTestSupport.signIn;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
 import static org.welnovel.ui.UiTestSupport.withText;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
@@ -56,12 +56,12 @@ public class MsgSyncTest {
                 GroupMembersFragmentTest.openEditor(activity, GroupMembersFragmentTest.openInfo(activity)), 2);
         RecyclerListView list = (RecyclerListView) find(members.getFragmentView(),
                 v -> v instanceof RecyclerListView && ((RecyclerListView) v).getOnItemLongClickListener() != null && v.isShown());
-        list.getOnItemClickListener().onItemClick(list.getLayoutManager().findViewByPosition(1), 1);
-        ShadowLooper.idleMainLooper();
+        press(list.getLayoutManager().findViewByPosition(1));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof GroupCreateActivity);
         GroupCreateActivity picker = (GroupCreateActivity) activity.getActionBarLayout().getLastFragment();
         RecyclerListView contacts = (RecyclerListView) find(picker.getFragmentView(), v -> v instanceof RecyclerListView);
         waitFor(() -> withText(contacts, "Dave") != null);
-        contacts.getOnItemClickListener().onItemClick(contacts.getChildAt(0), 0);
+        press(contacts.getChildAt(0));
         clickText(picker.getActionBar(), "Done");
 
         // the history the new member gets is asked first
@@ -70,7 +70,7 @@ public class MsgSyncTest {
         assertNotNull(withText(sync.getFragmentView(), "Not sync"));
         RecyclerListView choices = (RecyclerListView) find(sync.getFragmentView(), v -> v instanceof RecyclerListView);
         android.view.View threeDays = find(choices, v -> v.getParent() == choices && withText(v, "Sync three days") != null);
-        choices.getOnItemClickListener().onItemClick(threeDays, choices.getChildAdapterPosition(threeDays));
+        press(threeDays);
         clickText(sync.getActionBar(), "Done");
 
         waitFor(() -> group.members.containsKey(dave.id));

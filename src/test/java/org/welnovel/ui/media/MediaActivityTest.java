@@ -158,7 +158,7 @@ public class MediaActivityTest {
                 && dialogs.getItem(list.getChildAdapterPosition(v)) instanceof TLRPC.Dialog2
                 && ((TLRPC.Dialog2) dialogs.getItem(list.getChildAdapterPosition(v))).id == bob.id);
         UiTestSupport.waitFor(500, 0, 20, () -> bobRow.get() != null);
-        list.getOnItemClickListener().onItemClick(bobRow.get(), list.getChildAdapterPosition(bobRow.get()));
+        UiTestSupport.press(bobRow.get());
         UiTestSupport.waitFor(500, 0, 20, () -> top(activity) instanceof ChatActivity);
         UiTestSupport.press(top(activity).getActionBar().getTitleTextView());
         UiTestSupport.waitFor(500, 0, 20, () -> top(activity) instanceof UserProfileActivity);

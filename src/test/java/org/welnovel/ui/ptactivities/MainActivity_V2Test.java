@@ -510,11 +510,9 @@ public class MainActivity_V2Test extends UiTestSupport {
                 && find(row, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith(name)) != null);
     }
 
-    private static void tapRow(BaseFragment list, String name) {
+    private static void tapRow(BaseFragment list, String name) throws InterruptedException {
         View row = statusRow(list, name);
-        org.welnovel.ui.components.common.RecyclerListView rows = (org.welnovel.ui.components.common.RecyclerListView) row.getParent();
-        rows.getOnItemClickListener().onItemClick(row, rows.getChildAdapterPosition(row));
-        ShadowLooper.idleMainLooper();
+        press(row);
     }
 
     @Test
@@ -538,8 +536,8 @@ public class MainActivity_V2Test extends UiTestSupport {
         assertTrue(list instanceof org.welnovel.ui.StatesListActivity);
         waitFor(() -> statusRow(list, "In a meeting") != null && statusRow(list, "Customize") != null);
         tapRow(list, "Customize");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.EditOnlineStatusActivity);
         BaseFragment edit = activity.getActionBarLayout().getLastFragment();
-        assertTrue(edit instanceof org.welnovel.ui.EditOnlineStatusActivity);
         ((EditText) find(edit.getFragmentView(), v -> v instanceof EditText)).setText("At the gym");
         edit.getActionBar().findViewWithTag(1).performClick();
         waitFor(() -> activity.getActionBarLayout().getLastFragment() == list && statusRow(list, "At the gym") != null);
@@ -560,6 +558,7 @@ public class MainActivity_V2Test extends UiTestSupport {
         BaseFragment again = activity.getActionBarLayout().getLastFragment();
         waitFor(() -> statusRow(again, "At the gym") != null);
         tapRow(again, "Customize");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.EditOnlineStatusActivity);
         BaseFragment second = activity.getActionBarLayout().getLastFragment();
         ((EditText) find(second.getFragmentView(), v -> v instanceof EditText)).setText("Reading");
         second.getActionBar().findViewWithTag(1).performClick();

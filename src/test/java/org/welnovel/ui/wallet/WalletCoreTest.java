@@ -2,6 +2,7 @@ package org.welnovel.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.press;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -282,7 +283,7 @@ public class WalletCoreTest {
     private void tapRow(int row, Class<?> opens) throws InterruptedException {
         RecyclerListView rows = list(layout.getLastFragment().getFragmentView());
         waitFor(() -> rows.getChildCount() > row);
-        rows.getOnItemClickListener().onItemClick(rows.getChildAt(row), row);
+        press(rows.getChildAt(row));
         waitFor(() -> opens.isInstance(layout.getLastFragment()));
     }
 
