@@ -96,6 +96,7 @@ public class WalletJobsTest extends UiTestSupport {
         View confirm = top(layout).getFragmentView();
         // The live order: 100 yuan at 16560 yuan an ETH, and where to pay it.
         waitFor(() -> shows(confirm, "0.006038 ETH") && shows(confirm, "Coin desk"));
+        assertFalse(shows(confirm, "Order cancelled"));
         press(text(confirm, "Payment completed"));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Transferred") != null);
         press(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Transferred"));
