@@ -72,15 +72,13 @@ public class SessionsFragmentTest extends UiTestSupport {
         RecyclerListView list = find(sessions.getFragmentView(), RecyclerListView.class);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 9);
 
-        // The other device's row (it asks nothing until the account's verified phone has loaded: tapped again):
-        // asked to confirm, then the phone is proven by a code.
-        java.util.function.BooleanSupplier asked = () -> ShadowDialog.getLatestDialog() instanceof org.welnovel.ui.ActionBar.AlertDialog2 && ShadowDialog.getLatestDialog().isShowing();
-        for (int i = 0; i < 250 && !asked.getAsBoolean(); i++) {
-            // Fault (not found in time): a press on the other session's row asks nothing; the handler is called.
+        // The other device's row: asked to confirm, then the phone is proven by a code.
+        // Fault (not found in time): a press on the other session's row asks nothing; the handler is called.
+        waitFor(() -> {
             list.getOnItemClickListener().onItemClick(null, 5);
-            poll(1, 0, 20, asked);
-        }
-        assertTrue(asked.getAsBoolean());
+            ShadowLooper.idleMainLooper();
+            return ShadowDialog.getLatestDialog() instanceof org.welnovel.ui.ActionBar.AlertDialog2 && ShadowDialog.getLatestDialog().isShowing();
+        });
         ((org.welnovel.ui.ActionBar.AlertDialog2) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.welnovel.ui.settings.VerifyCodeView verify = null;
         for (int i = 0; i < 250 && (verify = find(sessions.getFragmentView(), org.welnovel.ui.settings.VerifyCodeView.class)) == null; i++) {
