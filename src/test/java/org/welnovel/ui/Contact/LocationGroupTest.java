@@ -102,6 +102,6 @@ public class LocationGroupTest extends UiTestSupport {
         main.presentFragment(again);
         waitFor(() -> main.getParentLayout().getLastFragment() == again);
         again.setCurrentTab(1);
-        waitFor(() -> shows(again.getFragmentView(), "Alice, Bob"));
+        waitFor(500, 0, 20, () -> shows(again.getFragmentView(), "Alice, Bob"));
     }
 }
