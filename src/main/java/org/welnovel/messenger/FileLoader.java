@@ -355,17 +355,7 @@ public class FileLoader extends BaseController {
         loadingFiles.add(name);
         Utilities.globalQueue.postRunnable(() -> {
             File file = getPathToAttach(size.location, cacheType != 0);
-            boolean exists = file.exists();
-            AndroidUtilities.runOnUIThread(() -> {
-                if (!loadingFiles.remove(name)) {
-                    return;
-                }
-                if (exists) {
-                    NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.fileDidLoad, name, file);
-                } else {
-                    NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.fileDidFailedLoad, name, 0);
-                }
-            });
+            onFileLoaded(name, file, file.exists());
         });
     }
 
