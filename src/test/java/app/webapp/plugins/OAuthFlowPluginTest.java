@@ -44,7 +44,7 @@ public class OAuthFlowPluginTest extends UiTestSupport {
         assertTrue(activity.getActionBarLayout().presentFragment(recent));
         View list = recent.getFragmentView().findViewById(R.id.extend_header);
         waitFor(() -> withText(list, "Tile Game") != null);
-        ((View) withText(list, "Tile Game").getParent()).performClick();
+        press(withText(list, "Tile Game"));
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MiniProgramActivity app = Robolectric.buildActivity(MiniProgramActivity.class, started).setup().get();
         ShadowWebView page = Shadows.shadowOf((WebView) find(app.getWindow().getDecorView(), v -> v instanceof WebView));

@@ -53,11 +53,11 @@ public class AccountInfoActivityTest extends UiTestSupport {
         assertFalse(root.findViewById(R.id.tvVerifyTimer).isEnabled());
 
         number.setText("5550124");
-        root.findViewById(R.id.tvVerifyTimer).performClick();
+        press(root.findViewById(R.id.tvVerifyTimer));
         waitFor(() -> !smsCode("15550124").isEmpty());
         String sent = smsCode("15550124");
         ((EditText) root.findViewById(R.id.etVerifyCode)).setText(sent.equals("11111") ? "22222" : "11111");
-        root.findViewById(R.id.btnNext).performClick();
+        press(root.findViewById(R.id.btnNext));
         waitFor(() -> "Verification code error".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserConfig.getInstance(account).isClientActivated());
         assertEquals(null, server.state().usersByPhone.get("15550124"));
@@ -81,11 +81,11 @@ public class AccountInfoActivityTest extends UiTestSupport {
 
         countryCode.setText("1");
         number.setText("5550123");
-        root.findViewById(R.id.tvVerifyTimer).performClick();
+        press(root.findViewById(R.id.tvVerifyTimer));
         waitFor(() -> !smsCode("15550123").isEmpty());
         code.setText(smsCode("15550123"));
         waitFor(() -> root.findViewById(R.id.btnNext).isEnabled());
-        root.findViewById(R.id.btnNext).performClick();
+        press(root.findViewById(R.id.btnNext));
         waitFor(() -> UserConfig.getInstance(account).isClientActivated());
 
         Integer userId = server.state().usersByPhone.get("15550123");
@@ -102,21 +102,21 @@ public class AccountInfoActivityTest extends UiTestSupport {
         int account = UserConfig.selectedAccount;
         UserConfig.getInstance(account).setClientActivated(false);
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        activity.getActionBarLayout().getLastFragment().getFragmentView().findViewById(R.id.btnBindByPhone).performClick();
+        press(activity.getActionBarLayout().getLastFragment().getFragmentView().findViewById(R.id.btnBindByPhone));
         waitFor(() -> ((AccountInfoActivity) activity.getActionBarLayout().getLastFragment()).getType() == AccountInfoActivity.TYPE_BIND_EMAIL);
         View root = activity.getActionBarLayout().getLastFragment().getFragmentView();
         EditText address = root.findViewById(R.id.etAccount);
 
         address.setText("alice@example");
-        root.findViewById(R.id.tvVerifyTimer).performClick();
+        press(root.findViewById(R.id.tvVerifyTimer));
         waitFor(() -> "Enter valid email".equals(ShadowToast.getTextOfLatestToast()));
 
         address.setText("alice@example.com");
-        root.findViewById(R.id.tvVerifyTimer).performClick();
+        press(root.findViewById(R.id.tvVerifyTimer));
         waitFor(() -> !smsCode("alice@example.com").isEmpty());
         ((EditText) root.findViewById(R.id.etVerifyCode)).setText(smsCode("alice@example.com"));
         waitFor(() -> root.findViewById(R.id.btnNext).isEnabled());
-        root.findViewById(R.id.btnNext).performClick();
+        press(root.findViewById(R.id.btnNext));
         waitFor(() -> UserConfig.getInstance(account).isClientActivated());
         assertEquals("alice@example.com", server.state().users.get(server.state().session(account).userId).email);
     }

@@ -57,7 +57,7 @@ public class PcLoginFragmentTest extends UiTestSupport {
     /** The main screen's discovery page, then its Scan entry: the scanner. */
     public static QrScanActivity openScanner(LaunchActivity activity) throws InterruptedException {
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().fragmentsStack.get(0);
-        main.getBottomBar().getDiscoveryTab().performClick();
+        press(main.getBottomBar().getDiscoveryTab());
         waitFor(() -> text(main.getFragmentView(), "Scan") != null);
         press(text(main.getFragmentView(), "Scan"));
         waitFor(() -> top(activity.getActionBarLayout()) instanceof QrScanActivity);

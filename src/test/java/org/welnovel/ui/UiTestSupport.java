@@ -293,4 +293,66 @@ public class UiTestSupport {
         press(list.getChildAt(0));
         waitFor(() -> layout.getLastFragment() instanceof ChatActivity);
     }
+
+    /** From the main screen: the Me page, its bar's item pressed. */
+    public static BaseFragment openMeScreen(LaunchActivity activity) throws InterruptedException {
+        ActionBarLayout layout = activity.getActionBarLayout();
+        BaseFragment main = layout.getLastFragment();
+        waitFor(() -> find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()) != null);
+        press(find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()));
+        waitFor(() -> layout.getLastFragment() instanceof org.welnovel.ui.ptactivities.SelfSettingsFragment);
+        return layout.getLastFragment();
+    }
+
+    /** From the main screen: the Me page, then its row with this title pressed; the page it opens. */
+    public static BaseFragment openMeRow(LaunchActivity activity, String title) throws InterruptedException {
+        ActionBarLayout layout = activity.getActionBarLayout();
+        BaseFragment me = openMeScreen(activity);
+        RecyclerView list = find(me.getFragmentView(), RecyclerView.class);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            int position = i;
+            list.scrollToPosition(position);
+            waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+            if (withText(list.getLayoutManager().findViewByPosition(position), title) != null) {
+                clickRow(list, position);
+                waitFor(() -> layout.getLastFragment() != me);
+                return layout.getLastFragment();
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Slides the row to the left with a finger, from 80% of its width to 20%. */
+    public static void swipeLeft(View row) throws InterruptedException {
+        settleBeforePress();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() * 0.8f;
+        float y = at[1] + row.getHeight() / 2f;
+        View root = row.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            x -= row.getWidth() * 0.06f;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    /** Holds a finger on the view's centre for 800 ms, then lifts it. */
+    public static void longPress(View view) throws InterruptedException {
+        settleBeforePress();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
 }

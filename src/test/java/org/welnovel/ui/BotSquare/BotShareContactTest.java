@@ -41,7 +41,7 @@ public class BotShareContactTest extends UiTestSupport {
         DialogCell row = find(chats, DialogCell.class, c -> c.getDialogId() == weather.id);
         press(row);
         waitFor(() -> top() instanceof ChatActivity);
-        top().getActionBar().getTitleTextView().performClick();
+        press(top().getActionBar().getTitleTextView());
         waitFor(() -> top() instanceof BotProfileActivity);
         BaseFragment profile = top();
         waitFor(() -> text(profile.getFragmentView(), "Share contact") != null);

@@ -41,7 +41,7 @@ public class BotSquareFragmentTest {
         // the discovery page's Robot mall
         LaunchActivity activity = world.start();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
-        main.getBottomBar().getDiscoveryTab().performClick();
+        UiTestSupport.press(main.getBottomBar().getDiscoveryTab());
         waitFor(() -> UiTestSupport.text(main.getFragmentView(), "Robot mall") != null);
         UiTestSupport.press(UiTestSupport.text(main.getFragmentView(), "Robot mall"));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof BotSquareFragment);
@@ -51,7 +51,7 @@ public class BotSquareFragmentTest {
         assertNotNull(withText(square.getFragmentView(), "WeatherBot"));
         assertNull(withText(square.getFragmentView(), "Not listed"));
 
-        square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content).performClick();
+        UiTestSupport.press(square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof BotProfileActivity);
         BotProfileActivity profile = (BotProfileActivity) activity.getActionBarLayout().getLastFragment();
         waitFor(() -> withText(profile.getFragmentView(), "Forecasts on demand") != null);
@@ -59,7 +59,7 @@ public class BotSquareFragmentTest {
         assertNotNull(withText(profile.getFragmentView(), "weather_bot"));
 
         // his chat button opens the chat with him in place of the profile
-        find(profile.getFragmentView(), v -> Integer.valueOf(2).equals(v.getTag())).performClick();
+        UiTestSupport.press(find(profile.getFragmentView(), v -> Integer.valueOf(2).equals(v.getTag())));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.ChatActivity);
         assertTrue(((org.welnovel.ui.ChatActivity) activity.getActionBarLayout().getLastFragment()).getCurrentUser().id == weather.id);
     }

@@ -43,7 +43,7 @@ public class AddContactActivityTest extends UiTestSupport {
         MainActivity_V2 main = openContacts(server, alice);
         java.lang.reflect.Field field = MainActivity_V2.class.getDeclaredField("searchItem");
         field.setAccessible(true);
-        ((ActionBarMenuItem) field.get(main)).performClick();
+        press((ActionBarMenuItem) field.get(main));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof AddContactActivity);
         View page = main.getParentLayout().getLastFragment().getFragmentView();
 
@@ -52,7 +52,7 @@ public class AddContactActivityTest extends UiTestSupport {
 
         search(page, "15550202");
         waitFor(() -> shows(page, "Bob Stone"));
-        find(page, TextView.class, v -> v.isShown() && "Add".contentEquals(v.getText())).performClick();
+        clickText(page, "Add");
         waitFor(() -> state.isContact(alice.id, bob.id));
         assertFalse(state.isContact(bob.id, alice.id));
         waitFor(() -> shows(page, "Added"));

@@ -29,6 +29,7 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.GroupCreateActivity;
+import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.moment.ui.MomentLocationActivity;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
@@ -71,15 +72,9 @@ public class LocationGroupTest extends UiTestSupport {
         state.contactsOf(alice.id).add(bob.id);
 
         MainActivity_V2 main = openContacts(server, alice);
-        java.lang.reflect.Field field = MainActivity_V2.class.getDeclaredField("searchItem");
-        field.setAccessible(true);
-        ((ActionBarMenuItem) field.get(main)).performClick();
-        waitFor(() -> main.getParentLayout().getLastFragment() instanceof AddContactActivity);
-        AddContactActivity add = (AddContactActivity) main.getParentLayout().getLastFragment();
-        add.setCurrentTab(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        AddContactActivity add = openGroups(main);
         waitFor(() -> shows(add.getFragmentView(), "No nearby groups"));
-        find(add.getFragmentView(), TextView.class, v -> v.isShown() && "Create location group".contentEquals(v.getText())).performClick();
+        clickText(add.getFragmentView(), "Create location group");
 
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof MomentLocationActivity);
         BaseFragment picker = main.getParentLayout().getLastFragment();
@@ -98,10 +93,26 @@ public class LocationGroupTest extends UiTestSupport {
         ContactHandlers.Position place = ContactHandlers.of(state).groupPlaces.values().iterator().next();
         assertEquals(48.8570, place.latitude, 1e-9);
 
-        AddContactActivity again = new AddContactActivity();
-        main.presentFragment(again);
-        waitFor(() -> main.getParentLayout().getLastFragment() == again);
-        again.setCurrentTab(1);
+        // Back to the main screen, and again to Add contact's groups.
+        while (main.getParentLayout().getLastFragment() != main) {
+            BaseFragment shown = main.getParentLayout().getLastFragment();
+            settleBeforePress();
+            ((LaunchActivity) main.getParentActivity()).onBackPressed();
+            waitFor(() -> main.getParentLayout().getLastFragment() != shown);
+        }
+        AddContactActivity again = openGroups(main);
         waitFor(500, 0, 20, () -> shows(again.getFragmentView(), "Alice, Bob"));
+    }
+
+    /** The contacts page's search item (Add contact), then its "Add group" tab. */
+    private static AddContactActivity openGroups(MainActivity_V2 main) throws Exception {
+        java.lang.reflect.Field field = MainActivity_V2.class.getDeclaredField("searchItem");
+        field.setAccessible(true);
+        press((ActionBarMenuItem) field.get(main));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof AddContactActivity);
+        AddContactActivity add = (AddContactActivity) main.getParentLayout().getLastFragment();
+        clickText(add.getActionBar(), "Add group");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return add;
     }
 }

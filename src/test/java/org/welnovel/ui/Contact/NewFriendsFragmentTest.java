@@ -50,7 +50,11 @@ public class NewFriendsFragmentTest extends UiTestSupport {
         press(text(page, "Add"));
         waitFor(() -> state.isContact(alice.id, carol.id) && contacts.contactsMap.containsKey(carol.id) && !shows(page, "Carol"));
 
-        find(page, SlideActionView.class, v -> true).performClick();
+        // Bob's row slid open, then its action pressed.
+        View bobRow = find(page, org.welnovel.ui.myviews.slidelayout.SlideLayout.class, v -> shows(v, "Bob Stone"));
+        swipeLeft(bobRow);
+        waitFor(() -> ((org.welnovel.ui.myviews.slidelayout.SlideLayout) bobRow).isOpen());
+        press(find(bobRow, SlideActionView.class, v -> true));
         waitFor(() -> contacts.contactRequests.isEmpty() && !shows(page, "Bob Stone"));
         assertFalse(state.isContact(alice.id, bob.id));
     }

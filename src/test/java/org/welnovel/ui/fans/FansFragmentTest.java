@@ -36,7 +36,7 @@ public class FansFragmentTest extends UiTestSupport {
         ServerState.UserRecord alice = server.state().addUser("15550201", "Alice", "");
         LoginOAuthHandlers.addClient(server, "fansapp", "Fans", "", "userinfo");
         MainActivity_V2 main = openContacts(server, alice);
-        main.getBottomBar().getDiscoveryTab().performClick();
+        press(main.getBottomBar().getDiscoveryTab());
         waitFor(() -> find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Fans x".contentEquals(v.getText())) != null);
         View entry = find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Fans x".contentEquals(v.getText()));
         while (!(entry.getParent() instanceof RecyclerListView)) {

@@ -33,7 +33,9 @@ import org.welnovel.ui.miniProgram.activity.MiniProgramActivity;
 
 import java.util.List;
 
-/** A mini program put into the floating window from its menu; the window shows when it goes to the back and brings it back. */
+/**
+ * A mini program (opened as a web page's launch request opens it: VirtualCurrencyActivity's JS bridge, the only caller of
+ * MiniProgramLauncher, which no page here can run) put into the floating window from its menu; the window shows when it goes to the back and brings it back. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest extends UiTestSupport {
 
@@ -56,13 +58,9 @@ public class FloatWindowTest extends UiTestSupport {
         // The page's more button opens the mini program's menu (its share data asked of the service), then its "Floating" entry.
         View more = find(app.get().getWindow().getDecorView(), v -> v instanceof ImageView && v.hasOnClickListeners()
                 && Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == hppz.izmzo.tezssysh.R.drawable.mini_program_menu_more);
-        more.performClick();
+        press(more);
         assertTrue(poll(250, 0, 20, () -> find(windows().get(windows().size() - 1), v -> v instanceof TextView && "Floating".contentEquals(((TextView) v).getText())) != null));
-        View floating = find(windows().get(windows().size() - 1), v -> v instanceof TextView && "Floating".contentEquals(((TextView) v).getText()));
-        while (!floating.hasOnClickListeners()) {
-            floating = (View) floating.getParent();
-        }
-        floating.performClick();
+        press(find(windows().get(windows().size() - 1), v -> v instanceof TextView && "Floating".contentEquals(((TextView) v).getText())));
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(FloatWindowManager.containsFloatingById("app7"));
 
@@ -72,13 +70,11 @@ public class FloatWindowTest extends UiTestSupport {
         assertTrue(FloatWindowManager.isShowing());
         View window = find(windows().get(windows().size() - 1), v -> v.getId() == org.welnovel.chat.R.id.layoutMain);
         assertNotNull(window);
-        ((View) window.getParent()).performClick();
-        ShadowLooper.idleMainLooper();
+        press(window);
         View item = find(windows().get(windows().size() - 1), v -> v instanceof FloatSubItemView);
         assertNotNull(item);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        item.performClick();
-        ShadowLooper.idleMainLooper();
+        press(item);
         Intent back = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MiniProgramActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("app7", back.getStringExtra("app_id_key_"));

@@ -3,6 +3,7 @@ package org.welnovel.ui.networkDetect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,17 +24,27 @@ public class NetworkDiagnosisFragmentTest extends UiTestSupport {
 
     private LaunchActivity activity;
 
-    /** The diagnosis opened over the main screen and started; with a refusing server every request is refused. */
+    /**
+     * The app started while the server cannot be reached (the setting names none): the chats' "Network disable" banner
+     * opens the diagnosis. The server is back (a refusing one refuses every request) and the check is started.
+     */
     private NetworkDiagnosisFragment diagnose(boolean refusing) throws InterruptedException {
         LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550501", "Alice", "");
         signIn(state, alice);
-
-        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        NetworkDiagnosisFragment diagnosis = new NetworkDiagnosisFragment();
-        assertTrue(activity.getActionBarLayout().getLastFragment().presentFragment(diagnosis));
+        System.setProperty(ConnectionsManager.SERVER_PROPERTY, "none");
+        try {
+            ConnectionsManager.setServer(null);
+            activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            View root = activity.getActionBarLayout().getLastFragment().getFragmentView();
+            waitFor(() -> text(root, "Network disable") != null);
+            press(text(root, "Network disable"));
+        } finally {
+            System.clearProperty(ConnectionsManager.SERVER_PROPERTY);
+        }
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof NetworkDiagnosisFragment);
+        NetworkDiagnosisFragment diagnosis = (NetworkDiagnosisFragment) activity.getActionBarLayout().getLastFragment();
         TextView check = diagnosis.getFragmentView().findViewById(R.id.tvCheck);
         assertEquals(activity.getString(R.string.networkDiagnosisStart), check.getText().toString());
         if (refusing) {
@@ -43,6 +54,8 @@ public class NetworkDiagnosisFragmentTest extends UiTestSupport {
                 error.text = "INTERNAL";
                 return error;
             });
+        } else {
+            ConnectionsManager.setServer(server);
         }
         press(check);
         return diagnosis;

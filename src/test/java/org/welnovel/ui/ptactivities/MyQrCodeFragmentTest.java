@@ -40,12 +40,16 @@ public class MyQrCodeFragmentTest extends UiTestSupport {
         ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
         alice.username = "alice";
         alice.role = 3;
-        state.session(UserConfig.selectedAccount).userId = alice.id;
-        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(alice, alice.id));
+        signIn(state, alice);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 
+        // Discovery -> Scan -> the scanner's "Self QR code".
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        MyQrCodeFragment screen = new MyQrCodeFragment();
-        assertTrue(activity.getActionBarLayout().presentFragment(screen));
+        QrScanActivity scanner = org.welnovel.ui.PcLoginFragmentTest.openScanner(activity);
+        waitFor(() -> text(scanner.getFragmentView(), "Self QR code") != null);
+        clickText(scanner.getFragmentView(), "Self QR code");
+        waitFor(() -> top(activity.getActionBarLayout()) instanceof MyQrCodeFragment);
+        MyQrCodeFragment screen = (MyQrCodeFragment) top(activity.getActionBarLayout());
 
         ImageView codeView = screen.getFragmentView().findViewById(R.id.ivQrCodeForDraw);
         for (int i = 0; i < 100 && codeView.getDrawable() == null; i++) {

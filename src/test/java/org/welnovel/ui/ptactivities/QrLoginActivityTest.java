@@ -57,7 +57,7 @@ public class QrLoginActivityTest {
         QrLoginActivity qr = scanned(activity, code);
         TextView name = qr.getFragmentView().findViewById(R.id.name);
         waitFor(() -> "Example Shop".contentEquals(name.getText()));
-        qr.getFragmentView().findViewById(R.id.sure).performClick();
+        org.welnovel.ui.UiTestSupport.press(qr.getFragmentView().findViewById(R.id.sure));
         waitFor(() -> Boolean.TRUE.equals(web.session(sessionId).agreed));
         waitFor(() -> "Sdk login success".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() != qr);
