@@ -75,11 +75,24 @@ public class AccountSecurityActivityTest extends UiTestSupport {
         clickRow(all(security.getFragmentView(), RecyclerListView.class).get(0), position);
     }
 
+    /** The Me page's "Account security" row: the security page. */
     private AccountSecurityActivity openSecurity() throws InterruptedException {
-        AccountSecurityActivity security = new AccountSecurityActivity();
-        assertTrue(activity.presentFragment(security));
-        waitFor(() -> security.getFragmentView() != null);
-        return security;
+        BaseFragment security = openMeRow(activity, "Account security");
+        assertTrue(security instanceof AccountSecurityActivity);
+        return (AccountSecurityActivity) security;
+    }
+
+    /** The Me page's profile (its "User bio" row), then its "Name" row: the name page. */
+    private FirstNameLastNameFragment openNames() throws InterruptedException {
+        BaseFragment me = openMeScreen(activity);
+        waitFor(() -> text(me.getFragmentView(), "User bio") != null);
+        press(text(me.getFragmentView(), "User bio"));
+        waitFor(() -> top() != me);
+        BaseFragment profile = top();
+        waitFor(() -> text(profile.getFragmentView(), "Name") != null);
+        press(text(profile.getFragmentView(), "Name"));
+        waitFor(() -> top() instanceof FirstNameLastNameFragment);
+        return (FirstNameLastNameFragment) top();
     }
 
     private static String dialogText() {
@@ -104,22 +117,22 @@ public class AccountSecurityActivityTest extends UiTestSupport {
         EditText number = verify.findViewById(R.id.etAccount);
         ((EditText) verify.findViewById(R.id.etCountryCode)).setText("1");
         number.setText("5550301");
-        verify.findViewById(R.id.tvVerifyTimer).performClick();
+        press(verify.findViewById(R.id.tvVerifyTimer));
         waitFor(() -> !AccountInfoActivityTest.smsCode("15550301").isEmpty());
         ((EditText) verify.findViewById(R.id.etVerifyCode)).setText(AccountInfoActivityTest.smsCode("15550301"));
         waitFor(() -> verify.findViewById(R.id.btnNext).isEnabled());
-        verify.findViewById(R.id.btnNext).performClick();
+        press(verify.findViewById(R.id.btnNext));
 
         waitFor(() -> top() instanceof PasswordSetupFragment);
         View setup = top().getFragmentView();
         ((EditText) setup.findViewById(R.id.etPwd)).setText("abcd1234");
         ((EditText) setup.findViewById(R.id.etConfirm)).setText("abcd9999");
-        setup.findViewById(R.id.btnNext).performClick();
+        press(setup.findViewById(R.id.btnNext));
         waitFor(() -> dialogText().contains("Inconsistent"));
-        ShadowDialog.getLatestDialog().dismiss();
+        pressOk();
 
         ((EditText) setup.findViewById(R.id.etConfirm)).setText("abcd1234");
-        setup.findViewById(R.id.btnNext).performClick();
+        press(setup.findViewById(R.id.btnNext));
         waitFor(() -> alice.loginPasswordHash != null);
         waitFor(() -> dialogText().contains("Set successful"));
         // OK: back on the security page, whose password row says the password is set.
@@ -136,18 +149,18 @@ public class AccountSecurityActivityTest extends UiTestSupport {
         View change = top().getFragmentView();
         ((EditText) change.findViewById(R.id.etCountryCode)).setText("1");
         ((EditText) change.findViewById(R.id.etAccount)).setText("5550399");
-        change.findViewById(R.id.tvVerifyTimer).performClick();
+        press(change.findViewById(R.id.tvVerifyTimer));
         waitFor(() -> !AccountInfoActivityTest.smsCode("15550399").isEmpty());
         String sent = AccountInfoActivityTest.smsCode("15550399");
         EditText code = change.findViewById(R.id.etVerifyCode);
         for (String typed : new String[]{sent.equals("11111") ? "22222" : "11111", sent}) {
             code.setText(typed);
             waitFor(() -> change.findViewById(R.id.btnNext).isEnabled());
-            change.findViewById(R.id.btnNext).performClick();
+            press(change.findViewById(R.id.btnNext));
             waitFor(() -> top() instanceof BindRequest);
             ArrayList<TextView> texts = all(top().getFragmentView(), TextView.class);
             assertEquals("15550399", texts.get(0).getText().toString());
-            texts.get(1).performClick();
+            press(texts.get(1));
             waitFor(() -> top() instanceof ChangePhoneFragment);
             if (!typed.equals(sent)) {
                 waitFor(() -> "Verification code error".equals(ShadowToast.getTextOfLatestToast()));
@@ -155,26 +168,28 @@ public class AccountSecurityActivityTest extends UiTestSupport {
             }
         }
         waitFor(() -> "15550399".equals(alice.phone));
-        top().finishFragment();
+        press(top().getActionBar().getBackButton());
         waitFor(() -> top() == security);
         waitFor(() -> all(security.getFragmentView(), TextView.class).stream()
                 .anyMatch(t -> "+15550399".equals(t.getText().toString())));
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void namesAreSavedOnTheServerAndShownAgain() throws InterruptedException {
-        FirstNameLastNameFragment names = new FirstNameLastNameFragment();
-        assertTrue(activity.presentFragment(names));
+        FirstNameLastNameFragment names = openNames();
         ArrayList<EditText> fields = all(names.getFragmentView(), EditText.class);
         assertEquals("Alice", fields.get(0).getText().toString());
         fields.get(0).setText("Alicia");
         fields.get(1).setText("Jones");
-        names.getActionBar().getMenu().getItem(1).performClick();
+        press(names.getActionBar().getMenu().getItem(1));
         waitFor(() -> "Alicia".equals(alice.firstName) && "Jones".equals(alice.lastName));
         waitFor(() -> top() != names);
 
-        FirstNameLastNameFragment again = new FirstNameLastNameFragment();
-        assertTrue(activity.presentFragment(again));
+        // The profile's Name row again: the page shows what the server holds.
+        press(text(top().getFragmentView(), "Name"));
+        waitFor(() -> top() instanceof FirstNameLastNameFragment && top() != names);
+        FirstNameLastNameFragment again = (FirstNameLastNameFragment) top();
         ArrayList<EditText> shown = all(again.getFragmentView(), EditText.class);
         assertEquals("Alicia", shown.get(0).getText().toString());
         assertEquals("Jones", shown.get(1).getText().toString());
@@ -188,14 +203,14 @@ public class AccountSecurityActivityTest extends UiTestSupport {
         TextView leave = codes.getFragmentView().findViewById(R.id.leaveMsgTv);
         assertTrue(leave.getText().toString().contains("Twitter"));
 
-        codes.getActionBar().getMenu().getItem(1).performClick();
+        press(codes.getActionBar().getMenu().getItem(1));
         waitFor(() -> dialogText().contains("Input invite code"));
-        ShadowDialog.getLatestDialog().dismiss();
+        pressOk();
         ((EditText) codes.getFragmentView().findViewById(R.id.inviteCodeView)).setText("ab-1");
-        codes.getActionBar().getMenu().getItem(1).performClick();
+        press(codes.getActionBar().getMenu().getItem(1));
         waitFor(() -> dialogText().contains("Invalid invitation code"));
         assertNotNull(codes.getFragmentView());
-        ShadowDialog.getLatestDialog().dismiss();
+        pressOk();
     }
 
     @Test
@@ -210,7 +225,7 @@ public class AccountSecurityActivityTest extends UiTestSupport {
         UiTestSupport.press(codes.getActionBar().getMenu().getItem(1));
         waitFor(() -> dialogText().contains("ACTIVATION_CODE_INVALID"));
         assertTrue(top() == codes);
-        ShadowDialog.getLatestDialog().dismiss();
+        pressOk();
 
         ConnectionsManager connection = ConnectionsManager.getInstance(UserConfig.selectedAccount);
         connection.pauseNetwork();
@@ -220,6 +235,11 @@ public class AccountSecurityActivityTest extends UiTestSupport {
         connection.resumeNetwork();
         waitFor(() -> "Network connect successful".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> top() == security);
+    }
+
+    /** The shown alert's OK pressed. */
+    private static void pressOk() throws InterruptedException {
+        press(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
     }
 
     /** Touches the field and types the text over what it holds, as the keyboard does. */

@@ -81,10 +81,7 @@ public class LoginActivityTest extends UiTestSupport {
         }
         firstAccount = signIn(server.state(), alice);
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
-        find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
-        ShadowLooper.idleMainLooper();
-        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        BaseFragment me = openMeScreen(activity);
         waitFor(() -> text(me.getFragmentView(), "Add account") != null);
         press(text(me.getFragmentView(), "Add account"));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof LoginActivity);
@@ -101,6 +98,10 @@ public class LoginActivityTest extends UiTestSupport {
         return login.getCurrentPage();
     }
 
+    /**
+     * The login flow opened with an e-mail address, as nothing in the app opens it: its only constructor call is
+     * MultipleAccountsFragment's (an empty Bundle), so no screen passes "email".
+     */
     private LoginActivity open(Bundle args) throws InterruptedException {
         LoginActivity login = new LoginActivity(args);
         activity.presentFragment(login);
@@ -126,7 +127,7 @@ public class LoginActivityTest extends UiTestSupport {
         code.setText(sent.equals("00000") ? "11111" : "00000");
         waitFor(() -> login.getVisibleDialog() != null);
         assertTrue(!UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated());
-        login.dismissCurrentDialog();
+        press(text(login.getVisibleDialog().getWindow().getDecorView(), "OK"));
 
         code.setText(sent);
         startFromTheWelcomePage(login, "Welcome back");
@@ -161,7 +162,7 @@ public class LoginActivityTest extends UiTestSupport {
         press(text(setPage, "Next"));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert != null && alert.isShowing() && shows(alert.getWindow().getDecorView(), "Inconsistent passwords"));
-        alert.dismiss();
+        press(text(alert.getWindow().getDecorView(), "OK"));
         assertTrue(login.getCurrentPage() == setPage);
 
         ((EditText) setPage.findViewById(R.id.etConfirm)).setText("newpass99");
@@ -239,7 +240,7 @@ public class LoginActivityTest extends UiTestSupport {
         for (int i = 0; i < 3; i++) {
             press(text(page, "Login"));
             waitFor(() -> login.getVisibleDialog() != null);
-            login.dismissCurrentDialog();
+            press(text(login.getVisibleDialog().getWindow().getDecorView(), "OK"));
         }
         // Past the server's limit: the image check, which logs in with the typed account and password.
         ((EditText) page.findViewById(R.id.etPwd)).setText("secret12");

@@ -16,6 +16,7 @@ import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.components.dialog.PeriodSheetDialog;
 
@@ -25,19 +26,25 @@ import hppz.izmzo.tezssysh.R;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SessionsFragmentTest extends UiTestSupport {
 
+    /** The Me page's "Devide management" row: the sessions page. */
+    private static SessionsFragment openSessions(LaunchActivity activity) throws InterruptedException {
+        BaseFragment sessions = openMeRow(activity, "Devide management");
+        assertTrue(sessions instanceof SessionsFragment);
+        return (SessionsFragment) sessions;
+    }
+
     @Test
     public void listsTheOtherDeviceAndSetsTheSessionLifetime() throws InterruptedException {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
-        state.session(UserConfig.selectedAccount).userId = alice.id;
+        signIn(state, alice);
         // Alice is signed in on a second device too.
         state.session(UserConfig.selectedAccount + 7).userId = alice.id;
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        SessionsFragment sessions = new SessionsFragment();
-        assertTrue(activity.getActionBarLayout().presentFragment(sessions));
+        SessionsFragment sessions = openSessions(activity);
         RecyclerListView list = find(sessions.getFragmentView(), RecyclerListView.class);
         // This device, terminate-all with its help, the other device under its header, and the
         // lifetime row under its header with its help.
@@ -49,7 +56,7 @@ public class SessionsFragmentTest extends UiTestSupport {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PeriodSheetDialog);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof PeriodSheetDialog);
-        picker.findViewById(R.id.tv_1month).performClick();
+        press(picker.findViewById(R.id.tv_1month));
 
         waitFor(() -> alice.authorizationTtlDays == 30);
         assertEquals(30, alice.authorizationTtlDays);
@@ -67,19 +74,14 @@ public class SessionsFragmentTest extends UiTestSupport {
         UserConfig.getInstance(account).setCurrentUser(state.toUser(alice, alice.id));
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        SessionsFragment sessions = new SessionsFragment();
-        assertTrue(activity.getActionBarLayout().presentFragment(sessions));
+        SessionsFragment sessions = openSessions(activity);
         RecyclerListView list = find(sessions.getFragmentView(), RecyclerListView.class);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 9);
 
         // The other device's row: asked to confirm, then the phone is proven by a code.
-        // Fault (not found in time): a press on the other session's row asks nothing; the handler is called.
-        waitFor(() -> {
-            list.getOnItemClickListener().onItemClick(null, 5);
-            ShadowLooper.idleMainLooper();
-            return ShadowDialog.getLatestDialog() instanceof org.welnovel.ui.ActionBar.AlertDialog2 && ShadowDialog.getLatestDialog().isShowing();
-        });
-        ((org.welnovel.ui.ActionBar.AlertDialog2) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        clickRow(list, 5);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof org.welnovel.ui.ActionBar.AlertDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        press(((org.welnovel.ui.ActionBar.AlertDialog2) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         org.welnovel.ui.settings.VerifyCodeView verify = null;
         for (int i = 0; i < 250 && (verify = find(sessions.getFragmentView(), org.welnovel.ui.settings.VerifyCodeView.class)) == null; i++) {
             ShadowLooper.idleMainLooper();
@@ -90,7 +92,7 @@ public class SessionsFragmentTest extends UiTestSupport {
         press(verify.findViewById(R.id.tv_vcode_sender));
         waitFor(() -> !AccountInfoActivityTest.smsCode("15550112").isEmpty());
         verify.getCodeInput().setText(AccountInfoActivityTest.smsCode("15550112"));
-        sessions.getActionBar().getMenu().getItem(1).performClick();
+        press(sessions.getActionBar().getMenu().getItem(1));
 
         waitFor(() -> state.session(account + 7).userId == 0);
         assertEquals(alice.id, state.session(account).userId);
