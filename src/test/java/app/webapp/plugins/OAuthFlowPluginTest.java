@@ -40,6 +40,7 @@ public class OAuthFlowPluginTest extends UiTestSupport {
         LoginOAuthHandlers.Client stats = LoginOAuthHandlers.addClient(server, "stats2", "Stats", "", "contacts");
         server.state().miniPrograms.add(new MiniProgramHandlers.Program("game2", "Tile Game", "", "https://tiles.example/app", "Tiles"));
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        // Presented: only OpenFragmentHelper.openMiniProgram(FromFragment) opens RecentUseFragment, and nothing calls them.
         RecentUseFragment recent = new RecentUseFragment();
         assertTrue(activity.getActionBarLayout().presentFragment(recent));
         View list = recent.getFragmentView().findViewById(R.id.extend_header);

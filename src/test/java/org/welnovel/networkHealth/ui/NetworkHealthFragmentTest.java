@@ -41,6 +41,7 @@ public class NetworkHealthFragmentTest extends UiTestSupport {
         signIn(state, alice);
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        // Presented: nothing in the app constructs or names NetworkHealthFragment (no screen, row or layout opens it).
         NetworkHealthFragment health = new NetworkHealthFragment();
         assertTrue(activity.getActionBarLayout().getLastFragment().presentFragment(health));
         RecyclerView list = ((RecyclerContainerView) health.getFragmentView()).getRecyclerView();

@@ -20,6 +20,8 @@ import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.miniProgram.activity.RecentUseFragment;
 
 import java.util.ArrayList;
+
+import org.welnovel.ui.UiTestSupport;
 import java.util.Arrays;
 
 import hppz.izmzo.tezssysh.R;
@@ -42,6 +44,7 @@ public class RecentUseFragmentTest {
         state.miniPrograms.add(new MiniProgramHandlers.Program("app3", "Maps", "", "", "Street plans"));
         int uid = UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId();
         state.usedMiniPrograms.put(uid, new ArrayList<>(Arrays.asList("app2")));
+        // Presented: only OpenFragmentHelper.openMiniProgram(FromFragment) opens RecentUseFragment, and nothing calls them.
         RecentUseFragment recent = new RecentUseFragment();
         assertTrue(activity.getActionBarLayout().presentFragment(recent));
         ShadowLooper.idleMainLooper();
@@ -57,19 +60,9 @@ public class RecentUseFragmentTest {
         assertEquals(View.VISIBLE, header.getRootView().findViewById(R.id.layoutRecentAll).getVisibility());
 
         // Opening a recommended app puts it first in the recent list, here and on the server.
-        RecyclerView recommended = header.findViewById(R.id.xRecyclerView);
-        ArrayList<View> found = new ArrayList<>();
-        for (int i = 0; i < 100 && found.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            recommended.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            recommended.layout(0, 0, 1080, 1920);
-            recommended.findViewsWithText(found, "Maps", View.FIND_VIEWS_WITH_TEXT);
-        }
-        assertEquals(1, found.size());
-        ((View) found.get(0).getParent()).performClick();
-        ShadowLooper.idleMainLooper();
+        View recommended = header.findViewById(R.id.xRecyclerView);
+        UiTestSupport.waitFor(() -> UiTestSupport.text(recommended, "Maps") != null);
+        UiTestSupport.press(UiTestSupport.text(recommended, "Maps"));
         assertEquals("app3", MiniProgramUtils.INSTANCE.loadMiniProgramObjects(UserConfig.selectedAccount).get(0).getAppId());
         for (int i = 0; i < 100 && state.usedMiniPrograms.get(uid).size() != 2; i++) {
             Thread.sleep(50);

@@ -46,6 +46,7 @@ public class RobotActivityTest extends UiTestSupport {
         world.state.contactsOf(world.alice.id).add(carol.id);
         LaunchActivity activity = world.start();
         int account = org.welnovel.messenger.UserConfig.selectedAccount;
+        // Presented: no file of the app but RobotActivity.kt itself names RobotActivity, so no screen opens it.
         RobotActivity robots = new RobotActivity();
         assertTrue(activity.getActionBarLayout().getLastFragment().presentFragment(robots));
         for (int i = 0; i < 250 && MessagesController2.getInstance(account).getUser(carol.id) == null; i++) {

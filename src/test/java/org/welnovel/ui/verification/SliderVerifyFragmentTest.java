@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +66,24 @@ public class SliderVerifyFragmentTest {
         waitFor(() -> view.getFgImage().getDrawable() != null && view.getFgImage().getWidth() > 0);
         float travel = view.getBgImage().getMeasuredWidth() - view.getFgImage().getWidth() - AndroidUtilities.dp(14f);
         float p = x / 960f * view.getBgImage().getMeasuredWidth() / travel;
-        view.getSlideBar().getListener().onProgress(p);
-        view.getSlideBar().getListener().onRelease(p);
+        View bar = view.getSlideBar();
+        float thumb = view.getSlideBar().getThumb().getIntrinsicWidth();
+        float by = p * (bar.getMeasuredWidth() - thumb);
+        // A finger on the bar's thumb, moved by that much, then lifted.
+        UiTestSupport.settleBeforePress();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x0 = at[0] + thumb / 2f;
+        float y = at[1] + bar.getHeight() / 2f;
+        View root = bar.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x0 + by * i / 10f, y, 0));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x0 + by, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -79,8 +98,9 @@ public class SliderVerifyFragmentTest {
         countryCode.setText("1");
         for (String number : new String[]{"5550601", "5550602", "5550603"}) {
             ((EditText) root.findViewById(R.id.etAccount)).setText(number);
-            root.findViewById(R.id.tvVerifyTimer).performClick();
-            ShadowLooper.idleMainLooper();
+            UiTestSupport.press(root.findViewById(R.id.tvVerifyTimer));
+            // the code's countdown shows (or, for the third, the slider check opens) before the next number is typed
+            waitFor(() -> !root.findViewById(R.id.tvVerifyTimer).isEnabled() || activity.getActionBarLayout().getLastFragment() instanceof SliderVerifyFragment);
         }
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof SliderVerifyFragment);
         SliderVerifyFragment check = (SliderVerifyFragment) activity.getActionBarLayout().getLastFragment();
