@@ -1,0 +1,123 @@
+package org.welnovel.ui.ptactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.Utilities;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.ActionBarLayout;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
+import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
+import org.welnovel.ui.wallet.CollectQrCodeActivity;
+import org.welnovel.ui.walletactivities.ReceiveMoneySettingFragment;
+
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import hppz.izmzo.tezssysh.R;
+import ic.PayOrderInfo;
+
+/**
+ * The collection code, from the main screen's menu: a code that the scanner reads as a payment to
+ * the user, and with its amount setting (within the server's limits) a payment of that amount.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollectQrCodeActivityTest extends UiTestSupport {
+
+    @After
+    public void tearDown() {
+        ConnectionsManager.setServer(null);
+    }
+
+    /** Waits up to 10 s: the screens here follow the server's answers. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        UiTestSupport.waitFor(500, 0, 20, condition);
+    }
+
+    /** The drawn code read back the way the scanner does (WalletUtilsKt.handlePayQrResult). */
+    private static PayOrderInfo readCode(CollectQrCodeActivity screen) throws Exception {
+        ImageView codeView = screen.getFragmentView().findViewById(R.id.qrCode);
+        Bitmap code = ((BitmapDrawable) codeView.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))), hints).getText();
+        assertTrue(text.startsWith("PotatoPay:"));
+        byte[] sealed = Base64.decode(text.substring("PotatoPay:".length()), Base64.NO_WRAP);
+        String json = new String(Utilities.aesCbcNoPaddingDecrypt(sealed, "AES_KEY_16_CHARS", "AES_KEY_16_CHARS"));
+        return new Gson().fromJson(json, PayOrderInfo.class);
+    }
+
+    @Test
+    public void theMenusCollectionCodeReadsAsAPaymentOfTheAmountSet() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
+        signIn(state, alice);
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActionBarLayout layout = activity.getActionBarLayout();
+        MainActivity_V2 main = (MainActivity_V2) layout.getLastFragment();
+        ActionBarMenuItem add = main.actionBarBuilder.getAddButton();
+        press(add);
+        waitFor(() -> add.getPopupWindow() != null && add.getPopupWindow().isShowing());
+        int collectId = main.actionBarBuilder.getSearchMenuId();
+        pressWhereDrawn(find(add.getPopupWindow().getContentView(), v -> Integer.valueOf(collectId).equals(v.getTag())));
+        waitFor(() -> layout.getLastFragment() instanceof CollectQrCodeActivity);
+        CollectQrCodeActivity screen = (CollectQrCodeActivity) layout.getLastFragment();
+        assertEquals(alice.id, readCode(screen).getUserId());
+
+        // The amount setting: refused outside the server's limits (1.00 to 50000.00), then 20 is set.
+        pressWhereDrawn(screen.getFragmentView().findViewById(R.id.tvAmountSetting));
+        waitFor(() -> layout.getLastFragment() instanceof ReceiveMoneySettingFragment);
+        View page = layout.getLastFragment().getFragmentView();
+        EditText amount = page.findViewById(R.id.etAmount);
+        TextView confirm = page.findViewById(R.id.tvConfirm);
+        TextView error = page.findViewById(R.id.tvError);
+        waitFor(() -> {
+            amount.setText("20");
+            return confirm.isEnabled();
+        });
+        amount.setText("60000");
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertTrue(error.getText().toString().contains("50000.00"));
+        amount.setText("0.5");
+        assertTrue(!confirm.isEnabled() && error.getText().toString().contains("1.0"));
+        amount.setText("20");
+        pressWhereDrawn(confirm);
+        waitFor(() -> layout.getLastFragment() == screen);
+        assertEquals("20.00", ((TextView) screen.getFragmentView().findViewById(R.id.tvMoney)).getText().toString());
+        PayOrderInfo order = readCode(screen);
+        assertEquals(alice.id, order.getUserId());
+        assertEquals(20f, order.amount, 0.001f);
+    }
+}
