@@ -73,7 +73,7 @@ public class WalletJobsTest extends UiTestSupport {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         layout = activity.getActionBarLayout();
         MainActivity_V2 main = (MainActivity_V2) layout.getLastFragment();
-        main.getBottomBar().getWalletTab().performClick();
+        press(main.getBottomBar().getWalletTab());
         View root = main.getFragmentView();
         waitFor(() -> text(root, "0.1 BTC") != null);
         return root;
@@ -97,7 +97,8 @@ public class WalletJobsTest extends UiTestSupport {
         // The live order: 100 yuan at 16560 yuan an ETH, and where to pay it.
         waitFor(() -> shows(confirm, "0.006038 ETH") && shows(confirm, "Coin desk"));
         assertFalse(shows(confirm, "Order cancelled"));
-        press(text(confirm, "Payment completed"));
+        // The buttons end the page: scrolled to, as a user does, then pressed.
+        pressWhereDrawn(text(confirm, "Payment completed"));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Transferred") != null);
         press(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Transferred"));
         waitFor(() -> new BigDecimal("0.006038").compareTo(WalletHandlers.of(server).balanceOf(alice.id, "ETH")) == 0);
