@@ -875,10 +875,10 @@ public class Theme2 {
         put("group_icon", 0xFF34C759, 0xFF30D158);
         put("group_image_title", 0xFF34C759, 0xFF30D158);
         put("group_info_label_bg", 0xFFFFFFFF, 0xFF1C1C1E);
-        put("group_intro_create", 0xFF34C759, 0xFF30D158);
-        put("group_intro_layout", 0xFF34C759, 0xFF30D158);
-        put("group_intro_text", 0xFF34C759, 0xFF30D158);
-        put("group_intro_title", 0xFF34C759, 0xFF30D158);
+        put("group_intro_create", 0xFF1E9E45, 0xFF30D158);
+        put("group_intro_layout", 0xFFF5F5F5, 0xFF000000);
+        put("group_intro_text", 0xFF787878, 0xFF8D8D93);
+        put("group_intro_title", 0xFF222222, 0xFFE5E5E7);
         put("group_label_arrow_color", 0xFF34C759, 0xFF30D158);
         put("group_label_divider", 0xFFE6E6E6, 0xFF2C2C2E);
         put("group_label_sub_label_bg_checked", 0xFF007EE5, 0xFF0A84FF);
