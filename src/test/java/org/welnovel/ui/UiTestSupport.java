@@ -293,4 +293,14 @@ public class UiTestSupport {
         press(list.getChildAt(0));
         waitFor(() -> layout.getLastFragment() instanceof ChatActivity);
     }
+
+    /** On the main screen: the bottom bar's wallet tab pressed once it shows; the wallet page, once it shows. */
+    public static View openWalletTab(LaunchActivity activity) throws InterruptedException {
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        View tab = main.getBottomBar().getWalletTab();
+        waitFor(500, 0, 20, tab::isShown);
+        pressWhereDrawn(tab);
+        waitFor(500, 0, 20, () -> find(main.getFragmentView(), v -> v instanceof org.welnovel.ui.main.DigitalWalletView && v.isShown()) != null);
+        return main.getFragmentView();
+    }
 }

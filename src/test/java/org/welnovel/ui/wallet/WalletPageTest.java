@@ -1,11 +1,16 @@
 package org.welnovel.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +20,13 @@ import org.robolectric.annotation.Config;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
+import org.welnovel.messenger.databinding.QuotesActivityLayoutBinding;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.UiTestSupport;
-import org.welnovel.ui.ptactivities.MainActivity_V2;
+import org.welnovel.ui.wallet.view.KLineView;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -29,6 +35,7 @@ import hppz.izmzo.tezssysh.R;
 @Config(qualifiers = "w411dp-h891dp")
 public class WalletPageTest extends UiTestSupport {
 
+    private LaunchActivity activity;
     private ActionBarLayout layout;
     private View root;
 
@@ -41,51 +48,86 @@ public class WalletPageTest extends UiTestSupport {
         signIn(state, alice);
         WalletHandlers.of(server).deposit(alice.id, "ETH", "2.5");
         WalletHandlers.of(server).deposit(alice.id, "BTC", "0.1");
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         layout = activity.getActionBarLayout();
-        MainActivity_V2 main = (MainActivity_V2) layout.getLastFragment();
-        main.getBottomBar().getWalletTab().performClick();
-        root = main.getFragmentView();
+        root = openWalletTab(activity);
+    }
+
+    /** The screen of the class, once it is on top. */
+    private BaseFragment opened(Class<?> screen) throws InterruptedException {
+        waitFor(500, 0, 20, () -> screen.isInstance(top(layout)));
+        return top(layout);
     }
 
     @Test
-    public void theTotalOpensMyAssetsWhoseRowOpensTheCoinAndItsPriceTheKLine() throws InterruptedException {
+    public void theTotalOpensMyAssetsWhoseRowOpensTheCoinItsChargeAndItsKLine() throws InterruptedException {
         openWalletPage();
         // 2.5 * 2300 * 7.2 + 0.1 * 43000 * 7.2 yuan, with its unit.
-        waitFor(() -> text(root, "72360") != null && text(root, "CNY") != null);
+        waitFor(500, 0, 20, () -> text(root, "72360") != null && text(root, "CNY") != null);
         press(text(root, "72360"));
-        BaseFragment assets = top(layout);
-        assertTrue(assets instanceof MyAssetFragment);
-        waitFor(() -> text(assets.getFragmentView(), "2.500000") != null);
-        assertNotNull(text(assets.getFragmentView(), "≈ 41400 ¥"));
+        View assets = opened(MyAssetFragment.class).getFragmentView();
+        // One row per coin the server lists.
+        RecyclerView list = assets.findViewById(R.id.assetList);
+        waitFor(500, 0, 20, () -> text(assets, "2.500000") != null && list.getAdapter().getItemCount() == 4);
+        assertNotNull(text(assets, "≈ 41400 ¥"));
 
-        press(text(assets.getFragmentView(), "ETH"));
-        BaseFragment coin = top(layout);
-        assertTrue(coin instanceof AssetDetailActivity);
+        press(text(assets, "ETH"));
+        BaseFragment coin = opened(AssetDetailActivity.class);
         assertEquals("ETH", coin.getArguments().getString("coinType"));
         TextView market = coin.getFragmentView().findViewById(R.id.marketText);
-        waitFor(() -> market.getText().toString().contains("16560.00"));
+        TextView available = coin.getFragmentView().findViewById(R.id.availableText);
+        waitFor(500, 0, 20, () -> market.getText().toString().contains("16560.00"));
+        assertTrue(((TextView) coin.getFragmentView().findViewById(R.id.amountText)).getText().toString().startsWith("2.5"));
+        assertTrue(available.getText().toString(), available.getText().toString().contains("2.5"));
+
+        // Its charge icon: the server's deposit address of the coin.
+        press(coin.getFragmentView().findViewById(R.id.chargeIcon));
+        View charge = opened(ChargeActivity.class).getFragmentView();
+        waitFor(500, 0, 20, () -> find(charge, TextView.class, v -> v.isShown() && v.getText().toString().startsWith("0x")) != null);
+        activity.onBackPressed();
+        waitFor(500, 0, 20, () -> top(layout) == coin);
+
         press(market);
-        assertTrue(top(layout) instanceof CoinKLineFragment);
-        // The yuan line: 2300 USD at 7.2 yuan per dollar.
-        waitFor(() -> shows(top(layout).getFragmentView(), "≈¥16560.00"));
+        ViewGroup kline = (ViewGroup) opened(CoinKLineFragment.class).getFragmentView();
+        // The yuan line: 2300 USD at 7.2 yuan per dollar; the chart holds the day's candle of the quote.
+        waitFor(500, 0, 20, () -> shows(kline, "≈¥16560.00"));
+        KLineView chart = kline.findViewById(R.id.klineView);
+        assertEquals(1, chart.getEntries().size());
+        // A tap on the price shows the chart in yuan.
+        assertFalse(chart.getExchangeEnabled());
+        press(kline.getChildAt(1));
+        waitFor(chart::getExchangeEnabled);
+    }
+
+    private static String firstPair(RecyclerView list) {
+        return ((TextView) list.getChildAt(0).findViewById(R.id.pairNameView)).getText().toString();
     }
 
     @Test
-    public void aFollowedCoinsRowOpensItsPageAndMoreOpensTheQuotesInYuan() throws InterruptedException {
+    public void aFollowedCoinsRowOpensItsPageAndMoreOpensTheQuotesSortedByName() throws InterruptedException {
         openWalletPage();
         // The followed coins with their prices in yuan: BTC at 43000 USD is 309600 yuan.
-        waitFor(() -> text(root, "¥309600.00") != null);
+        waitFor(500, 0, 20, () -> text(root, "¥309600.00") != null);
         press(text(root, "¥309600.00"));
-        BaseFragment coin = top(layout);
-        assertTrue(coin instanceof AssetDetailActivity);
+        BaseFragment coin = opened(AssetDetailActivity.class);
         assertEquals("BTC", coin.getArguments().getString("coinType"));
         assertTrue(coin.getArguments().getBoolean("focused"));
-        coin.finishFragment(false);
+        activity.onBackPressed();
+        waitFor(500, 0, 20, () -> text(root, "More") != null);
 
         press(text(root, "More"));
-        BaseFragment quotes = top(layout);
-        assertTrue(quotes instanceof QuoteFragment);
-        waitFor(() -> shows(quotes.getFragmentView(), "¥309,600.00") || shows(quotes.getFragmentView(), "¥309600.00"));
+        View quotes = opened(QuoteFragment.class).getFragmentView();
+        waitFor(500, 0, 20, () -> shows(quotes, "¥309,600.00") || shows(quotes, "¥309600.00"));
+        // The name column: one press sorts A to Z, a second one Z to A.
+        RecyclerView list = find(quotes, RecyclerView.class);
+        waitFor(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0);
+        TextView byName = ((QuotesActivityLayoutBinding) DataBindingUtil.getBinding(quotes)).btnNameFilter;
+        press(byName);
+        waitFor(() -> firstPair(list).startsWith("BTC /"));
+        press(byName);
+        waitFor(() -> firstPair(list).startsWith("USDT-TRC20 /"));
+        // Back stops the quotes' polling.
+        activity.onBackPressed();
+        waitFor(500, 0, 20, () -> !(top(layout) instanceof QuoteFragment));
     }
 }
