@@ -2,6 +2,7 @@ package org.welnovel.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.walletactivities.WalletFragmentTest.waitFor;
 
@@ -24,7 +25,10 @@ import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
+import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.components.dialog.LoadingDialog;
 import org.welnovel.ui.Cells.InputCell;
 
 import java.math.BigDecimal;
@@ -32,7 +36,10 @@ import java.util.Collections;
 
 import hppz.izmzo.tezssysh.R;
 
-/** A channel message's reward: its admin Alice sets the range (SetRewardActivity), reader Bob rewards it (AwardActivity). */
+/**
+ * A channel message's reward: its admin Alice sets the range (SetRewardActivity), reader Bob rewards it (AwardActivity).
+ * Both screens are presented: nothing in the app opens them (no line of src/main constructs or names either).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
 
@@ -40,6 +47,7 @@ public class RewardTest {
     private ServerState.UserRecord alice;
     private ServerState.UserRecord bob;
     private RewardHandlers rewards;
+    private LaunchActivity activity;
     private ActionBarLayout layout;
     private Bundle args;
 
@@ -53,7 +61,8 @@ public class RewardTest {
         ServerState.ChatRecord channel = state.addChat(alice.id, "News", Collections.singletonList(bob.id));
         WalletHandlers.of(server).deposit(bob.id, "BTC", "0.005");
         rewards = RewardHandlers.of(server);
-        layout = Robolectric.buildActivity(LaunchActivity.class).setup().get().getActionBarLayout();
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        layout = activity.getActionBarLayout();
         args = new Bundle();
         args.putInt("chatID", channel.id);
         args.putLong("accessHash", channel.accessHash);
@@ -82,9 +91,22 @@ public class RewardTest {
         input((InputCell) root.getChildAt(3)).setText(max);
         Button confirm = (Button) root.getChildAt(4);
         if (confirm.isEnabled()) {
-            confirm.performClick();
+            UiTestSupport.press(confirm);
         }
         return page;
+    }
+
+    /** Once the server's answer has ended the page's loading, the page still shows: its request was refused. */
+    private BaseFragment refused(BaseFragment page) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertSame(page, layout.getLastFragment());
+        return page;
+    }
+
+    /** Back closes the page. */
+    private void back(BaseFragment page) throws Exception {
+        activity.onBackPressed();
+        waitFor(() -> layout.getLastFragment() != page);
     }
 
     /** Bob opens the reward screen, waits for the coin the admin set and types [amount]. */
@@ -106,7 +128,7 @@ public class RewardTest {
         View view = reward("0.002").getFragmentView();
         assertEquals("Reward amount range: 0.001, 0.01", ((EditText) view.findViewById(R.id.award_amount_input)).getHint().toString());
         assertEquals("Rewardexchange rate: 86.00", ((TextView) view.findViewById(R.id.usd)).getText().toString());
-        view.findViewById(R.id.award_btn).performClick();
+        UiTestSupport.press(view.findViewById(R.id.award_btn));
         waitFor(() -> layout.getLastFragment() instanceof VirtualCurrencyActivity);
         assertTrue(layout.getLastFragment().getArguments().getString("url").endsWith("?reward=1"));
         assertEquals(1, rewards.orders.size());
@@ -119,11 +141,8 @@ public class RewardTest {
         SetRewardActivity page = setRange(alice, "0.01", "0.001");
         TextView error = (TextView) ((LinearLayout) page.getFragmentView()).getChildAt(0);
         assertEquals("Reward error min bigger than max", error.getText().toString());
-        page.finishFragment(false);
-        setRange(bob, "0.001", "0.01");
-        Thread.sleep(300);
-        waitFor(() -> layout.getLastFragment() instanceof SetRewardActivity);
-        layout.getLastFragment().finishFragment(false);
+        back(page);
+        back(refused(setRange(bob, "0.001", "0.01")));
 
         // Once Alice set it: an amount above the range shows the error; one above Bob's 0.005 BTC is refused.
         setRange(alice, "0.001", "0.01");
@@ -132,9 +151,8 @@ public class RewardTest {
         assertEquals("Reward error bigger than: 0.01", ((TextView) view.findViewById(R.id.errorText)).getText().toString());
         assertFalse(view.findViewById(R.id.award_btn).isEnabled());
         ((EditText) view.findViewById(R.id.award_amount_input)).setText("0.006");
-        view.findViewById(R.id.award_btn).performClick();
-        Thread.sleep(300);
-        waitFor(() -> layout.getLastFragment() instanceof AwardActivity);
+        UiTestSupport.press(view.findViewById(R.id.award_btn));
+        refused(layout.getLastFragment());
         assertTrue(rewards.orders.isEmpty());
     }
 }

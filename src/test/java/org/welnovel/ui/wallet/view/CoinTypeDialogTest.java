@@ -13,17 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.wallet.adapter.CoinType;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+/** The dialog is shown over a bare activity: nothing in the app constructs CoinTypeDialog (only its own adapter and bindings name it), so no path leads to it. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinTypeDialogTest {
 
     @Test
-    public void showsEachCoinTypeAndReportsTheOneTapped() {
+    public void showsEachCoinTypeAndReportsTheOneTapped() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<CoinType> types = new ArrayList<>();
         types.add(new CoinType("USDT", "Tether"));
@@ -34,13 +35,10 @@ public class CoinTypeDialogTest {
         dialog.show();
 
         RecyclerView list = dialog.binding.payTypeList;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, list.getChildCount());
+        UiTestSupport.waitFor(() -> list.getChildCount() == 2);
         assertEquals("Bitcoin", ((TextView) list.getChildAt(1).findViewById(hppz.izmzo.tezssysh.R.id.payTypeText)).getText().toString());
 
-        list.getChildAt(1).performClick();
+        UiTestSupport.press(list.getChildAt(1));
         assertSame(types.get(1), picked.get());
         assertFalse(dialog.isShowing());
     }
