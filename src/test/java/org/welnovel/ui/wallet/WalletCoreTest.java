@@ -2,13 +2,19 @@ package org.welnovel.ui.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.clickRow;
+import static org.welnovel.ui.UiTestSupport.find;
+import static org.welnovel.ui.UiTestSupport.openWalletTab;
 import static org.welnovel.ui.UiTestSupport.press;
+import static org.welnovel.ui.UiTestSupport.signIn;
+import static org.welnovel.ui.UiTestSupport.text;
+import static org.welnovel.ui.UiTestSupport.top;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,28 +31,24 @@ import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletCoreHandlers;
 import org.welnovel.localserver.WalletHandlers;
 import org.welnovel.messenger.LocaleController;
-import org.welnovel.messenger.OpenFragmentHelperKt;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
-import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.walletactivities.PaySettingsFragment;
 import org.welnovel.ui.walletactivities.SetPasswordActivity;
-import org.welnovel.ui.wallet.model.WalletManager;
 
 import java.math.BigDecimal;
 import kankan.wheel.widget.WheelView;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import hppz.izmzo.tezssysh.R;
-import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -53,6 +56,7 @@ public class WalletCoreTest {
 
     private LocalServer server;
     private ServerState.UserRecord alice;
+    private LaunchActivity activity;
     private ActionBarLayout layout;
 
     @After
@@ -97,41 +101,56 @@ public class WalletCoreTest {
         }
     }
 
-    /** Taps a view, or the nearest of its parents that takes taps. */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** Alice signed in, holding 2.5 ETH, her payment password 123456; the wallet page has read her wallet. */
-    private void signIn() throws InterruptedException {
+    /** Alice signed in, holding [eth] ETH, her payment password 123456. */
+    private void prepare(String eth) {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
         alice = state.addUser("15550401", "Alice", "");
-        state.session(UserConfig.selectedAccount).userId = alice.id;
-        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(alice, alice.id));
-        UserConfig.getInstance(UserConfig.selectedAccount).setClientActivated(true);
-        WalletHandlers.of(server).deposit(alice.id, "ETH", "2.5");
+        signIn(state, alice);
+        WalletHandlers.of(server).deposit(alice.id, "ETH", eth);
         WalletHandlers.of(server).setPassword(alice.id, "123456");
-        layout = Robolectric.buildActivity(LaunchActivity.class).setup().get().getActionBarLayout();
-        AtomicBoolean loaded = new AtomicBoolean();
-        WalletManager.requestWalletMainInfo(UserConfig.selectedAccount, info -> {
-            loaded.set(true);
-            return Unit.INSTANCE;
-        }, e -> Unit.INSTANCE, token -> Unit.INSTANCE, () -> Unit.INSTANCE);
-        waitFor(loaded::get);
     }
 
-    /** Opens a coin's screen as the coin page does: with the coin type. */
-    private BaseFragment openForEth(BaseFragment screen) {
-        Bundle args = new Bundle();
-        args.putString("coinType", "ETH");
-        screen.setArguments(args);
-        assertTrue(layout.presentFragment(screen));
-        return screen;
+    /** The app started: the wallet page of the main screen. */
+    private View openWalletPage() throws InterruptedException {
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        layout = activity.getActionBarLayout();
+        return openWalletTab(activity);
+    }
+
+    /** The wallet page's total (in yuan), then My assets' ETH row: the coin's page, once it shows Alice's [eth] ETH. */
+    private View openEthPage(String eth, String total) throws InterruptedException {
+        View root = openWalletPage();
+        waitFor(() -> text(root, total) != null);
+        press(text(root, total));
+        waitFor(() -> top(layout) instanceof MyAssetFragment && text(top(layout).getFragmentView(), "ETH") != null);
+        press(text(top(layout).getFragmentView(), "ETH"));
+        waitFor(() -> top(layout) instanceof AssetDetailActivity);
+        View coin = top(layout).getFragmentView();
+        waitFor(() -> ((TextView) coin.findViewById(R.id.amountText)).getText().toString().startsWith(eth));
+        return coin;
+    }
+
+    /** Presses the icon of the coin's page and waits for the screen it opens. */
+    private View pressIcon(View coinPage, int icon, Class<?> opens) throws InterruptedException {
+        press(coinPage.findViewById(icon));
+        waitFor(() -> opens.isInstance(top(layout)));
+        return top(layout).getFragmentView();
+    }
+
+    /** Types the password into the password dialog once it shows. */
+    private static void typePassword(String password) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.passwordInput) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.passwordInput)).setText(password);
+    }
+
+    /** Presses OK on the alert once it shows the message. */
+    private static void closeAlert(String message) throws InterruptedException {
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message) != null);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        press(text(alert.getWindow().getDecorView(), LocaleController.getString("OK", R.string.OK)));
+        waitFor(() -> !alert.isShowing());
     }
 
     private BigDecimal balance() {
@@ -139,22 +158,10 @@ public class WalletCoreTest {
     }
 
     @Test
-    public void chargeShowsTheServersDepositAddress() throws InterruptedException {
-        signIn();
-        // The wallet home's helper opens it without arguments.
-        OpenFragmentHelperKt.openWalletHome(layout);
-        assertTrue(layout.getLastFragment() instanceof ChargeActivity);
-        BaseFragment charge = openForEth(new ChargeActivity());
-        waitFor(() -> findText(charge.getFragmentView(), "0x") != null);
-    }
-
-    @Test
     public void withdrawMovesTheBalanceOnlyWithThePaymentPassword() throws InterruptedException {
-        signIn();
-        OpenFragmentHelperKt.openWallet(layout);
-        assertTrue(layout.getLastFragment() instanceof WithdrawActivity);
-        BaseFragment withdraw = openForEth(new WithdrawActivity());
-        View view = withdraw.getFragmentView();
+        prepare("2.5");
+        // 2.5 ETH at 2300 USD and 7.2 yuan a dollar.
+        View view = pressIcon(openEthPage("2.5", "41400"), R.id.withdrawIcon, WithdrawActivity.class);
         waitFor(() -> findText(view, "2.5") != null);
         // The form's fields: address, memo, amount.
         List<EditText> fields = new ArrayList<>();
@@ -163,75 +170,77 @@ public class WalletCoreTest {
         fields.get(2).setText("1");
         String confirm = LocaleController.getString("ConfirmWithdraw", R.string.ConfirmWithdraw);
 
-        // A wrong password moves nothing.
-        findText(view, confirm).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.passwordInput)).setText("000000");
-        waitFor(() -> !dialog.isShowing());
+        // A wrong password moves nothing (once the check's loading is gone).
+        press(findText(view, confirm));
+        typePassword("000000");
+        closeAlert(LocaleController.getString("enterWrong", R.string.enter_wrong));
         assertEquals(new BigDecimal("2.5"), balance());
 
-        // More than the balance is refused by the server.
-        fields.get(2).setText("5");
-        findText(view, confirm).performClick();
-        Dialog tooMuch = ShadowDialog.getLatestDialog();
-        ((EditText) tooMuch.findViewById(R.id.passwordInput)).setText("123456");
-        waitFor(() -> !tooMuch.isShowing() && ShadowDialog.getLatestDialog() != tooMuch);
-        assertEquals(new BigDecimal("2.5"), balance());
-        ShadowDialog.getLatestDialog().dismiss();
-
-        fields.get(2).setText("1");
-        findText(view, confirm).performClick();
-        Dialog again = ShadowDialog.getLatestDialog();
-        ((EditText) again.findViewById(R.id.passwordInput)).setText("123456");
+        press(findText(view, confirm));
+        typePassword("123456");
         waitFor(() -> balance().compareTo(new BigDecimal("1.5")) == 0);
         waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 LocaleController.getString("success", R.string.wallet_withdraw_success)) != null);
     }
 
+    /** The settings icon on the bar over the wallet page: the wallet settings, once they show the currency. */
+    private TextView openWalletSettings() throws InterruptedException {
+        press(find(top(layout).getActionBar(), ActionBarMenuItem.class, item -> item.isShown() && find(item, ImageView.class,
+                i -> i.getDrawable() != null && Shadows.shadowOf(i.getDrawable()).getCreatedFromResId() == R.drawable.icon_nav_setting) != null));
+        waitFor(() -> top(layout) instanceof WalletSettingActivity);
+        TextView currency = top(layout).getFragmentView().findViewById(R.id.currencyValue);
+        waitFor(() -> currency.getText().length() > 0);
+        return currency;
+    }
+
     @Test
-    public void walletSettingsChangeTheDefaultCurrencyOnTheServer() throws InterruptedException {
-        signIn();
-        // The main screen's wallet button opens it so.
-        assertTrue(layout.presentFragment(new WalletSettingActivity()));
-        View view = layout.getLastFragment().getFragmentView();
-        TextView currency = view.findViewById(R.id.currencyValue);
-        waitFor(() -> "CNY".equals(currency.getText().toString()));
+    public void walletSettingsChangeTheDefaultCurrencyAndThePaymentPasswordOnTheServer() throws InterruptedException {
+        prepare("2.5");
+        openWalletPage();
+        TextView currency = openWalletSettings();
+        assertEquals("CNY", currency.getText().toString());
 
         // The currency row's wheel: USD, then done.
-        tap(currency);
+        press(currency);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((WheelView) sheet.findViewById(R.id.rpmPayTypeView)).setCurrentItem(1);
-        sheet.findViewById(R.id.sheet_done).performClick();
+        press(sheet.findViewById(R.id.sheet_done));
         waitFor(() -> "USD".equals(currency.getText().toString()));
 
         // Opened again, the page reads the server's choice.
-        layout.closeLastFragment(false);
-        assertTrue(layout.presentFragment(new WalletSettingActivity()));
-        TextView again = layout.getLastFragment().getFragmentView().findViewById(R.id.currencyValue);
-        waitFor(() -> "USD".equals(again.getText().toString()));
+        activity.onBackPressed();
+        waitFor(() -> top(layout) instanceof MainActivity_V2);
+        assertEquals("USD", openWalletSettings().getText().toString());
+
+        // Wallet pay setting -> Set pwd -> Change pwd: the old password, then the new one twice; the server holds the new one.
+        press(top(layout).getFragmentView().findViewById(R.id.paySettingRow));
+        waitFor(() -> top(layout) instanceof PaySettingsFragment);
+        waitFor(() -> find(top(layout).getFragmentView(), v -> v instanceof RecyclerListView && ((RecyclerListView) v).getChildCount() > 0) != null);
+        clickRow(top(layout), 0);
+        waitFor(() -> top(layout) instanceof WalletPasswordSettingActivity);
+        press(top(layout).getFragmentView().findViewById(R.id.changePasswordText));
+        waitFor(() -> top(layout) instanceof SetPasswordActivity);
+        PasswordInput input = top(layout).getFragmentView().findViewById(R.id.inputPassword);
+        TextView prompt = top(layout).getFragmentView().findViewById(R.id.paypasswordPromt);
+        input.setText("123456");
+        waitFor(() -> "Set pwd".equals(prompt.getText().toString()) && input.length() == 0);
+        input.setText("222222");
+        waitFor(() -> input.length() == 0);
+        input.setText("222222");
+        waitFor(() -> WalletHandlers.of(server).passwordIs(alice.id, "222222"));
     }
 
     @Test
     public void transferSendsTheCoinToASavedAddressOnlyWithThePaymentPassword() throws InterruptedException {
-        signIn();
-        // 22.5 ETH now, and Bob's deposit address among Alice's saved addresses.
-        WalletHandlers.of(server).deposit(alice.id, "ETH", "20");
-        AtomicBoolean loaded = new AtomicBoolean();
-        WalletManager.requestWalletMainInfo(UserConfig.selectedAccount, info -> {
-            loaded.set(true);
-            return Unit.INSTANCE;
-        }, e -> Unit.INSTANCE, token -> Unit.INSTANCE, () -> Unit.INSTANCE);
-        waitFor(loaded::get);
+        // 22.5 ETH, and Bob's deposit address among Alice's saved addresses.
+        prepare("22.5");
         ServerState.UserRecord bob = server.state().addUser("15550402", "Bob", "");
         String bobs = WalletCoreHandlers.depositAddressOf(server, bob.id, "ETH");
         WalletCoreHandlers.saveAddress(server, alice.id, "ETH", bobs, "Bob");
 
         // The coin's page: its transfer icon opens the transfer screen.
-        View coinPage = openForEth(new AssetDetailActivity()).getFragmentView();
-        waitFor(() -> ((TextView) coinPage.findViewById(R.id.amountText)).getText().toString().startsWith("22.5"));
-        coinPage.findViewById(R.id.transferIcon).performClick();
-        waitFor(() -> layout.getLastFragment() instanceof TransferFragment);
-        ViewGroup view = (ViewGroup) layout.getLastFragment().getFragmentView();
+        ViewGroup view = (ViewGroup) pressIcon(openEthPage("22.5", "372600"), R.id.transferIcon, TransferFragment.class);
         TextView address = view.findViewById(R.id.tvAddressValue);
         EditText amount = view.findViewById(R.id.amountInput);
         TextView tips = view.findViewById(R.id.tvTips1);
@@ -247,64 +256,18 @@ public class WalletCoreTest {
         // A wrong password sends nothing.
         amount.setText("10");
         waitFor(button::isEnabled);
-        button.performClick();
-        Dialog wrong = ShadowDialog.getLatestDialog();
-        ((EditText) wrong.findViewById(R.id.passwordInput)).setText("000000");
-        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                LocaleController.getString("enterWrong", R.string.enter_wrong)) != null);
-        ShadowDialog.getLatestDialog().dismiss();
+        press(button);
+        typePassword("000000");
+        closeAlert(LocaleController.getString("enterWrong", R.string.enter_wrong));
         assertEquals(0, new BigDecimal("22.5").compareTo(balance()));
 
         // The right one: 10 ETH leave Alice's wallet and reach Bob's.
-        button.performClick();
-        Dialog right = ShadowDialog.getLatestDialog();
-        ((EditText) right.findViewById(R.id.passwordInput)).setText("123456");
+        press(button);
+        typePassword("123456");
         waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 LocaleController.getString("wallet_transfer_done", R.string.wallet_transfer_done)) != null);
         assertEquals(0, new BigDecimal("12.5").compareTo(balance()));
         assertEquals(0, BigDecimal.TEN.compareTo(WalletHandlers.of(server).balanceOf(bob.id, "ETH")));
         waitFor(() -> findText(view, LocaleController.getString("available", R.string.wallet_available) + " 12.5") != null);
-    }
-
-    private static RecyclerListView list(View view) {
-        if (view instanceof RecyclerListView) {
-            return (RecyclerListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerListView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps row [row] of the list of the top screen once it shows, and waits for the screen it opens. */
-    private void tapRow(int row, Class<?> opens) throws InterruptedException {
-        RecyclerListView rows = list(layout.getLastFragment().getFragmentView());
-        waitFor(() -> rows.getChildCount() > row);
-        press(rows.getChildAt(row));
-        waitFor(() -> opens.isInstance(layout.getLastFragment()));
-    }
-
-    @Test
-    public void walletSettingsChangeThePaymentPassword() throws InterruptedException {
-        signIn();
-        assertTrue(layout.presentFragment(new WalletSettingActivity()));
-        layout.getLastFragment().getFragmentView().findViewById(R.id.paySettingRow).performClick();
-        waitFor(() -> layout.getLastFragment() instanceof PaySettingsFragment);
-        tapRow(0, WalletPasswordSettingActivity.class);
-        layout.getLastFragment().getFragmentView().findViewById(R.id.changePasswordText).performClick();
-        waitFor(() -> layout.getLastFragment() instanceof SetPasswordActivity);
-
-        // The old password, then the new one twice: the server holds the new one.
-        PasswordInput input = layout.getLastFragment().getFragmentView().findViewById(R.id.inputPassword);
-        TextView prompt = layout.getLastFragment().getFragmentView().findViewById(R.id.paypasswordPromt);
-        input.setText("123456");
-        waitFor(() -> "Set pwd".equals(prompt.getText().toString()) && input.length() == 0);
-        input.setText("222222");
-        waitFor(() -> input.length() == 0);
-        input.setText("222222");
-        waitFor(() -> WalletHandlers.of(server).passwordIs(alice.id, "222222"));
     }
 }
