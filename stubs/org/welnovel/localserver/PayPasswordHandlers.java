@@ -76,7 +76,10 @@ public final class PayPasswordHandlers {
                 keyId = wallet.sessionExchanges.getOrDefault(call.session, 0);
             }
             if (w.passwordHash != null && !wallet.passwordMatches(w, str(args, "password"), keyId)) {
-                return Call.error(400, "PASSWORD_INVALID");
+                // Refused in the reply's body (e, message), where code 23's callers read it.
+                TLRPC.CaptchaParams refusal = new TLRPC.CaptchaParams();
+                refusal.data = "{\"e\":100010,\"message\":\"Wrong payment password\"}";
+                return refusal;
             }
         }
         return wallet.paySetting(call, args);

@@ -41,15 +41,20 @@ class PasswordVerifyFragment : BaseFragment(), NotificationCenter.NotificationCe
         noSecretAmount = arguments.getString("nosecretamout","")
         notificationCenter.addObserver(this, NotificationCenter.walletPaySetSuccess)
         notificationCenter.addObserver(this, NotificationCenter.walletPaySetFailed)
+        // The fingerprint page (type 0) tells its result under its own names.
+        notificationCenter.addObserver(this, NotificationCenter.fingerprintPayStatusChanged)
+        notificationCenter.addObserver(this, NotificationCenter.fingerprintPaySetFailed)
         return true
     }
 
     /**
-     * Observers are removed before the base teardown, matching the two added in onFragmentCreate.
+     * Observers are removed before the base teardown, matching the four added in onFragmentCreate.
      */
     override fun onFragmentDestroy() {
         notificationCenter.removeObserver(this, NotificationCenter.walletPaySetSuccess)
         notificationCenter.removeObserver(this, NotificationCenter.walletPaySetFailed)
+        notificationCenter.removeObserver(this, NotificationCenter.fingerprintPayStatusChanged)
+        notificationCenter.removeObserver(this, NotificationCenter.fingerprintPaySetFailed)
         super.onFragmentDestroy()
     }
 
@@ -130,13 +135,13 @@ class PasswordVerifyFragment : BaseFragment(), NotificationCenter.NotificationCe
     }
 
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any?) {
-        if (id == NotificationCenter.walletPaySetSuccess) {
+        if (id == NotificationCenter.walletPaySetSuccess || id == NotificationCenter.fingerprintPayStatusChanged) {
             // Closing is posted to the UI thread because the notification may arrive on another
             // thread.
             AndroidUtilities.runOnUIThread {
                 finishFragment()
             }
-        } else if (id == NotificationCenter.walletPaySetFailed) {
+        } else if (id == NotificationCenter.walletPaySetFailed || id == NotificationCenter.fingerprintPaySetFailed) {
             // The failure payload is expected as the first argument; any other type throws a
             // ClassCastException.
             val walletPayResult = args[0] as WalletPaySetRes
