@@ -1,7 +1,8 @@
 package org.welnovel.ui.walletactivities;
 
 import static org.welnovel.ui.UiTestSupport.top;
-import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.clickRow;
+import static org.welnovel.ui.UiTestSupport.press;
 import static org.welnovel.ui.walletactivities.WalletFragmentTest.waitFor;
 
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.PayPasswordHandlers;
@@ -21,10 +21,8 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
-import org.welnovel.tgnet.TLRPC3;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
-import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
 
@@ -32,21 +30,14 @@ import hppz.izmzo.tezssysh.R;
 
 /** A forgotten payment password: a code sent to the pay e-mail lets a new one be set. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp")
 public class EmailVerificationFragmentTest {
 
-    private static final String EMAIL = "alice@example.com";
+    private static final String EMAIL = WalletFragmentTest.EMAIL;
 
     @After
     public void tearDown() {
         ConnectionsManager.setServer(null);
-    }
-
-    private static void emailCall(LocalServer server, String json) {
-        TLRPC3.WalletRequest req = new TLRPC3.WalletRequest();
-        req.id = PayPasswordHandlers.EMAIL_CALL;
-        req.data = new TLRPC.CaptchaParams();
-        req.data.data = json;
-        server.invoke(UserConfig.selectedAccount, req);
     }
 
     private static String code(LocalServer server, int userId) {
@@ -65,25 +56,17 @@ public class EmailVerificationFragmentTest {
     @Test
     public void aCodeSentToThePayEmailResetsThePassword() throws InterruptedException {
         LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
-        state.session(UserConfig.selectedAccount).userId = alice.id;
+        ServerState.UserRecord alice = WalletFragmentTest.alice(server);
         WalletHandlers.of(server).setPassword(alice.id, "123456");
-        emailCall(server, "{\"action\":\"getcode\",\"email\":\"" + EMAIL + "\"}");
-        emailCall(server, "{\"action\":\"setemail\",\"email\":\"" + EMAIL + "\",\"code\":\"" + code(server, alice.id) + "\"}");
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ActionBarLayout layout = activity.getActionBarLayout();
-        WalletFragment home = new WalletFragment();
-        assertTrue(layout.presentFragment(home));
-        TextView balance = home.getFragmentView().findViewById(R.id.coinBagView);
-        waitFor(() -> balance.getText().toString().startsWith("￥"));
-        org.welnovel.ui.UiTestSupport.press(home.getActionBar().getMenu().getItem(1));
+        // The way in binds the pay e-mail.
+        WalletFragment home = WalletFragmentTest.openMoneyWallet(server, alice);
+        ActionBarLayout layout = home.getParentLayout();
+        press(home.getActionBar().getMenu().getItem(1));
         waitFor(() -> top(layout) instanceof PaymentManageFragment);
         RecyclerListView list = top(layout).getFragmentView().findViewById(R.id.listView);
         waitFor(() -> list.getChildCount() > 3);
-        org.welnovel.ui.UiTestSupport.clickRow(list, 3);
+        clickRow(list, 3);
         waitFor(() -> top(layout) instanceof EmailVerificationFragment);
 
         BaseFragment page = top(layout);
@@ -93,17 +76,17 @@ public class EmailVerificationFragmentTest {
         EditText emailInput = view.findViewById(R.id.emailInput);
         EditText codeInput = view.findViewById(R.id.inputVertifyCode);
         emailInput.setText(EMAIL);
-        view.findViewById(R.id.getCode).performClick();
+        press(view.findViewById(R.id.getCode));
         waitFor(() -> code(server, alice.id) != null);
 
         // A wrong code is refused.
         codeInput.setText("000000".equals(code(server, alice.id)) ? "111111" : "000000");
-        view.findViewById(R.id.vertifyCode).performClick();
+        press(view.findViewById(R.id.vertifyCode));
         waitFor(() -> page.getVisibleDialog() != null && top(layout) == page);
         page.getVisibleDialog().dismiss();
 
         codeInput.setText(code(server, alice.id));
-        view.findViewById(R.id.vertifyCode).performClick();
+        press(view.findViewById(R.id.vertifyCode));
         waitFor(() -> top(layout) instanceof SetPasswordActivity);
         PasswordInput input = top(layout).getFragmentView().findViewById(R.id.inputPassword);
         input.setText("333333");

@@ -4,12 +4,15 @@ import static org.welnovel.ui.UiTestSupport.top;
 import static org.welnovel.ui.UiTestSupport.waitFor;
 import static org.welnovel.ui.UiTestSupport.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.clickRow;
+import static org.welnovel.ui.UiTestSupport.press;
+import static org.welnovel.ui.UiTestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,12 +20,10 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
@@ -32,8 +33,8 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
+import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.FingerprintPayFragment;
-import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
 
@@ -41,6 +42,7 @@ import org.welnovel.ui.myviews.pwlib.PasswordInput;
 import hppz.izmzo.tezssysh.R;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp")
 public class FingerprintPayFragmentTest {
 
     @After
@@ -69,38 +71,39 @@ public class FingerprintPayFragmentTest {
         reader.setDefaultFingerprints(1);
 
         LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
-        state.session(UserConfig.selectedAccount).userId = alice.id;
+        ServerState.UserRecord alice = WalletFragmentTest.alice(server);
         WalletHandlers.of(server).setPassword(alice.id, "123456");
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ActionBarLayout layout = activity.getActionBarLayout();
-        FingerprintPayFragment fragment = new FingerprintPayFragment();
-        assertTrue(layout.presentFragment(fragment));
+        // From the start: the wallet tab's pay settings, their "Biological payment" row.
+        PaySettingsFragment settings = WalletFragmentTest.openPaySettings(5);
+        ActionBarLayout layout = settings.getParentLayout();
+        clickRow(settings, "Biological payment");
+        waitFor(() -> top(layout) instanceof FingerprintPayFragment);
+        FingerprintPayFragment fragment = (FingerprintPayFragment) top(layout);
         RecyclerListView list = find(fragment.getFragmentView(), RecyclerListView.class);
         waitFor(() -> list.getChildCount() == 1);
 
-        // A tap on the row opens the password pad.
+        // Once the server's state has come, a tap on the row opens the password pad.
         for (int i = 0; i < 25 && top(layout) == fragment; i++) {
-            org.welnovel.ui.UiTestSupport.clickRow(list, 0);
+            clickRow(list, 0);
             org.welnovel.ui.UiTestSupport.poll(10, 0, 20, () -> top(layout) != fragment);
         }
         waitFor(() -> top(layout) instanceof PasswordVerifyFragment);
         PasswordInput input = top(layout).getFragmentView().findViewById(R.id.passwordInputView);
 
-        // A wrong password leaves the way off.
+        // A wrong password is refused with an alert and leaves the way off; the user tries again.
+        BaseFragment pad = top(layout);
         input.setText("654321");
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        waitFor(() -> pad.getVisibleDialog() != null && pad.getVisibleDialog().isShowing());
         assertEquals(0, fingerpay(server));
+        View alert = pad.getVisibleDialog().getWindow().getDecorView();
+        press(text(alert, "Retry"));
+        waitFor(() -> input.length() == 0);
 
-        // The right one, encrypted under the key exchange, turns it on.
+        // The right one, encrypted under the key exchange, turns it on and closes the pad.
         input.setText("123456");
         waitFor(() -> "Open fingerprint pay success".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, fingerpay(server));
+        waitFor(() -> top(layout) == fragment);
     }
 }

@@ -4,7 +4,7 @@ import static org.welnovel.ui.UiTestSupport.top;
 import static org.welnovel.ui.UiTestSupport.waitFor;
 import static org.welnovel.ui.UiTestSupport.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.clickRow;
 
 
 
@@ -14,9 +14,7 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
@@ -26,7 +24,6 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.Cells.NotificationsCheckCell;
-import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
 
@@ -34,6 +31,7 @@ import org.welnovel.ui.myviews.pwlib.PasswordInput;
 import hppz.izmzo.tezssysh.R;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp")
 public class PayWithoutPasswordFragmentTest {
 
     @After
@@ -54,22 +52,21 @@ public class PayWithoutPasswordFragmentTest {
     @Test
     public void turningOnAsksForThePasswordAndTheServerTurnsNoPasswordPayOn() throws InterruptedException {
         LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
-        state.session(UserConfig.selectedAccount).userId = alice.id;
+        ServerState.UserRecord alice = WalletFragmentTest.alice(server);
         WalletHandlers.of(server).setPassword(alice.id, "123456");
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ActionBarLayout layout = activity.getActionBarLayout();
-        PayWithoutPasswordFragment fragment = new PayWithoutPasswordFragment();
-        assertTrue(layout.presentFragment(fragment));
+        // From the start: the wallet tab's pay settings, their "Pay without password" row.
+        PaySettingsFragment settings = WalletFragmentTest.openPaySettings(3);
+        ActionBarLayout layout = settings.getParentLayout();
+        clickRow(settings, "Pay without password");
+        waitFor(() -> top(layout) instanceof PayWithoutPasswordFragment);
+        PayWithoutPasswordFragment fragment = (PayWithoutPasswordFragment) top(layout);
         RecyclerListView list = find(fragment.getFragmentView(), RecyclerListView.class);
         waitFor(() -> list.getChildCount() == 1);
 
         // Once the server's state has come, a tap on the row opens the password pad.
         for (int i = 0; i < 25 && top(layout) == fragment; i++) {
-            org.welnovel.ui.UiTestSupport.clickRow(list, 0);
+            clickRow(list, 0);
             org.welnovel.ui.UiTestSupport.poll(10, 0, 20, () -> top(layout) != fragment);
         }
         waitFor(() -> top(layout) instanceof PasswordVerifyFragment);

@@ -7,22 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.walletactivities.WalletFragmentTest.waitFor;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
-import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 
 import java.math.BigDecimal;
@@ -31,6 +27,7 @@ import hppz.izmzo.tezssysh.R;
 
 /** A top-up from the wallet's home: it goes to the channel's payment page and adds nothing until paid there. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp")
 public class RechargeFragmentTest {
 
     @After
@@ -41,29 +38,19 @@ public class RechargeFragmentTest {
     @Test
     public void aTopUpOpensThePaymentPageAndLeavesTheBalance() throws InterruptedException {
         LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
-        state.session(UserConfig.selectedAccount).userId = alice.id;
+        ServerState.UserRecord alice = WalletFragmentTest.alice(server);
+        WalletHandlers.of(server).setPassword(alice.id, "123456");
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ActionBarLayout layout = activity.getActionBarLayout();
-        WalletFragment home = new WalletFragment();
-        assertTrue(layout.presentFragment(home));
-        TextView balance = home.getFragmentView().findViewById(R.id.coinBagView);
-        waitFor(() -> {
-            if (top(layout) == home && balance.getText().toString().startsWith("￥")) {
-                home.getFragmentView().findViewById(R.id.layoutRecharge).performClick();
-            }
-            return top(layout) instanceof RechargeFragment;
-        });
+        WalletFragment home = WalletFragmentTest.openMoneyWallet(server, alice);
+        ActionBarLayout layout = home.getParentLayout();
+        WalletFragmentTest.pressUntil(home.getFragmentView().findViewById(R.id.layoutRecharge), () -> top(layout) instanceof RechargeFragment);
         BaseFragment page = top(layout);
         RecyclerListView amounts = page.getFragmentView().findViewById(R.id.rechargeFixedList);
         waitFor(() -> amounts.getChildCount() == 3);
         org.welnovel.ui.UiTestSupport.clickRow(amounts, 0);
 
         waitFor(() -> top(layout) == home);
-        Intent payPage = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent payPage = Shadows.shadowOf(home.getParentActivity()).getNextStartedActivity();
         assertNotNull(payPage);
         assertTrue(payPage.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals(0, BigDecimal.ZERO.compareTo(WalletHandlers.of(server).balanceOf(alice.id, "CNY")));

@@ -3,6 +3,8 @@ package org.welnovel.ui.walletactivities;
 import static org.welnovel.ui.UiTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.welnovel.ui.UiTestSupport.clickRow;
+import static org.welnovel.ui.UiTestSupport.press;
 import static org.welnovel.ui.walletactivities.WalletFragmentTest.waitFor;
 
 import android.widget.TextView;
@@ -12,7 +14,6 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.welnovel.localserver.LocalServer;
@@ -24,14 +25,14 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
-import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
 
 import hppz.izmzo.tezssysh.R;
 
-/** Setting the payment password from the payment management page. */
+/** The payment password: changed from the money wallet's payment management, set first from the pay settings. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp")
 public class SetPasswordActivityTest {
 
     @After
@@ -57,33 +58,22 @@ public class SetPasswordActivityTest {
         return server.invoke(UserConfig.selectedAccount, req) instanceof TLRPC.CaptchaParams;
     }
 
-    /** Opens the password row of payment management from the wallet's home. */
-    private static BaseFragment openPasswordPage(ActionBarLayout layout) throws InterruptedException {
-        WalletFragment home = new WalletFragment();
-        assertTrue(layout.presentFragment(home));
-        TextView balance = home.getFragmentView().findViewById(R.id.coinBagView);
-        waitFor(() -> balance.getText().toString().startsWith("￥"));
-        org.welnovel.ui.UiTestSupport.press(home.getActionBar().getMenu().getItem(1));
-        waitFor(() -> top(layout) instanceof PaymentManageFragment);
-        RecyclerListView list = top(layout).getFragmentView().findViewById(R.id.listView);
-        waitFor(() -> list.getChildCount() > 2);
-        org.welnovel.ui.UiTestSupport.clickRow(list, 2);
-        waitFor(() -> top(layout) instanceof SetPasswordActivity);
-        return top(layout);
-    }
-
     @Test
     public void changesThePasswordOnceTheOldOneIsRight() throws InterruptedException {
         LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
-        state.session(UserConfig.selectedAccount).userId = alice.id;
+        ServerState.UserRecord alice = WalletFragmentTest.alice(server);
         WalletHandlers.of(server).setPassword(alice.id, "123456");
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ActionBarLayout layout = activity.getActionBarLayout();
-        BaseFragment page = openPasswordPage(layout);
+        // The money wallet's home, its payment management, the password row.
+        WalletFragment home = WalletFragmentTest.openMoneyWallet(server, alice);
+        ActionBarLayout layout = home.getParentLayout();
+        press(home.getActionBar().getMenu().getItem(1));
+        waitFor(() -> top(layout) instanceof PaymentManageFragment);
+        RecyclerListView list = top(layout).getFragmentView().findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() > 2);
+        clickRow(list, 2);
+        waitFor(() -> top(layout) instanceof SetPasswordActivity);
+        BaseFragment page = top(layout);
         PasswordInput input = page.getFragmentView().findViewById(R.id.inputPassword);
         TextView prompt = page.getFragmentView().findViewById(R.id.paypasswordPromt);
 
@@ -104,22 +94,12 @@ public class SetPasswordActivityTest {
     @Test
     public void setsThePasswordOnceBothEntriesMatch() throws InterruptedException {
         LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
-        state.session(UserConfig.selectedAccount).userId = alice.id;
+        WalletFragmentTest.alice(server);
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ActionBarLayout layout = activity.getActionBarLayout();
-        WalletFragment home = new WalletFragment();
-        assertTrue(layout.presentFragment(home));
-        TextView balance = home.getFragmentView().findViewById(R.id.coinBagView);
-        waitFor(() -> balance.getText().toString().startsWith("￥"));
-        org.welnovel.ui.UiTestSupport.press(home.getActionBar().getMenu().getItem(1));
-        waitFor(() -> top(layout) instanceof PaymentManageFragment);
-        RecyclerListView list = top(layout).getFragmentView().findViewById(R.id.listView);
-        waitFor(() -> list.getChildCount() > 2);
-        org.welnovel.ui.UiTestSupport.clickRow(list, 2);
+        // No password yet: the pay settings' only row sets one.
+        PaySettingsFragment settings = WalletFragmentTest.openPaySettings(1);
+        clickRow(settings, "Set pwd");
+        ActionBarLayout layout = settings.getParentLayout();
         waitFor(() -> top(layout) instanceof SetPasswordActivity);
         BaseFragment page = top(layout);
         PasswordInput input = page.getFragmentView().findViewById(R.id.inputPassword);

@@ -12,19 +12,13 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
-import org.welnovel.localserver.WalletPayHandlers;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
-import org.welnovel.tgnet.TLRPC;
-import org.welnovel.tgnet.TLRPC3;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
-import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
 import org.welnovel.ui.myviews.pwlib.PasswordInputDialog;
 
@@ -34,6 +28,7 @@ import hppz.izmzo.tezssysh.R;
 
 /** Withdrawing from the money wallet to a bound bank card, from the wallet's home. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp")
 public class WithdrawAmountFragmentTest {
 
     @After
@@ -47,7 +42,7 @@ public class WithdrawAmountFragmentTest {
         TextView button = page.getFragmentView().findViewById(R.id.rechargeView);
         amountView.setText(amount);
         waitFor(button::isEnabled);
-        button.performClick();
+        org.welnovel.ui.UiTestSupport.press(button);
         Dialog dialog = ShadowDialog.getLatestDialog();
         PasswordInput input = dialog.findViewById(android.R.id.content).findViewWithTag(PasswordInputDialog.Builder.DIALOG_TAG);
         input.setText(password);
@@ -56,30 +51,16 @@ public class WithdrawAmountFragmentTest {
     @Test
     public void withdrawsToTheBoundCardWithThePaymentPassword() throws InterruptedException {
         LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550111", "Alice", "");
-        state.session(UserConfig.selectedAccount).userId = alice.id;
+        ServerState.UserRecord alice = WalletFragmentTest.alice(server);
         WalletHandlers wallet = WalletHandlers.of(server);
         wallet.deposit(alice.id, "CNY", "25.5");
         wallet.setPassword(alice.id, "123456");
-        TLRPC3.WalletRequest bind = new TLRPC3.WalletRequest();
-        bind.id = WalletPayHandlers.BIND_ACCOUNT;
-        bind.data = new TLRPC.CaptchaParams();
-        bind.data.data = "{\"type\":2,\"password\":\"123456\",\"name\":\"6222020011112222\",\"bankCode\":\"ICBC\"}";
-        server.invoke(UserConfig.selectedAccount, bind);
+        WalletFragmentTest.bindCard(server);
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ActionBarLayout layout = activity.getActionBarLayout();
-        WalletFragment home = new WalletFragment();
-        assertTrue(layout.presentFragment(home));
+        WalletFragment home = WalletFragmentTest.openMoneyWallet(server, alice);
+        ActionBarLayout layout = home.getParentLayout();
         TextView balance = home.getFragmentView().findViewById(R.id.coinBagView);
-        waitFor(() -> {
-            if (top(layout) == home && balance.getText().toString().startsWith("￥")) {
-                home.getFragmentView().findViewById(R.id.layoutWithdraw).performClick();
-            }
-            return top(layout) instanceof WithdrawAmountFragment;
-        });
+        WalletFragmentTest.pressUntil(home.getFragmentView().findViewById(R.id.layoutWithdraw), () -> top(layout) instanceof WithdrawAmountFragment);
         WithdrawAmountFragment page = (WithdrawAmountFragment) top(layout);
 
         // More than the balance can't be sent.
