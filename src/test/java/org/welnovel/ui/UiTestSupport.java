@@ -293,4 +293,41 @@ public class UiTestSupport {
         press(list.getChildAt(0));
         waitFor(() -> layout.getLastFragment() instanceof ChatActivity);
     }
+
+    /** Holds a touch on the view's centre, where it is drawn (no other view over it), past the long-press time, then lets go. */
+    public static void longPress(View view) throws InterruptedException {
+        settleBeforePress();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        pressAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, view, android.view.ViewConfiguration.getLongPressTimeout() + 200);
+    }
+
+    /**
+     * Touches the window at x,y (window pixels) for holdMs; {@code under}, if given, must be the view that the point
+     * lands on or one of its parents.
+     */
+    public static void pressAt(View root, float x, float y, View under, long holdMs) throws InterruptedException {
+        settleBeforePress();
+        if (under != null) {
+            View v = viewAt(root, x, y);
+            while (v != null && v != under) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            assertTrue("the touch at " + x + "," + y + " lands on " + viewAt(root, x, y) + ", not in " + under, v == under);
+        }
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** From the main screen: the bar's Me item pressed; the Me page. */
+    public static BaseFragment openMePage(LaunchActivity activity) throws InterruptedException {
+        ActionBarLayout layout = activity.getActionBarLayout();
+        BaseFragment main = layout.getLastFragment();
+        press(find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()));
+        waitFor(() -> layout.getLastFragment() != main);
+        return layout.getLastFragment();
+    }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.graphics.Rect;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +21,6 @@ import org.welnovel.ui.UiTestSupport;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.LaunchActivity;
@@ -49,17 +46,21 @@ public class RecordVoiceMessageTest extends UiTestSupport {
         return false;
     }
 
-    /** Holds the record button for about a second (the recorder times the recording by the wall clock), then lets go. */
+    /** Holds the record button where it is drawn for about a second (the recorder times the recording by the wall clock), then lets go. */
     private static void holdAndRelease(View button) throws InterruptedException {
-        Rect r = new Rect();
-        button.getGlobalVisibleRect(r);
+        settleBeforePress();
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        View root = button.getRootView();
         long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 0; i < 12; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        button.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
@@ -70,21 +71,16 @@ public class RecordVoiceMessageTest extends UiTestSupport {
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550101", "Alice", "");
         ServerState.UserRecord bob = state.addUser("15550102", "Bob", "");
-        state.session(UserConfig.selectedAccount).userId = alice.id;
-        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(alice, alice.id));
-        MessagesController2.getInstance(UserConfig.selectedAccount).putUser(state.toUser(bob, alice.id), false);
+        state.addMessage(bob.id, alice.id, 0, "Hi", 0);
+        MessagesController2.getInstance(signIn(state, alice)).clearDialogCaches(); // an earlier test's account may have loaded its own
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putInt("user_id", bob.id);
-        ChatActivity chat = new ChatActivity(args);
-        assertTrue(activity.getActionBarLayout().presentFragment(chat));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        openOnlyChat(activity);
+        ChatActivity chat = (ChatActivity) activity.getActionBarLayout().getLastFragment();
 
         ArrayList<View> found = new ArrayList<>();
         chat.getChatActivityEnterView().findViewsWithText(found, "Record audio", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        pressWhereDrawn(found.get(0));
         RecordAudioView panel = null;
         for (int i = 0; i < chat.getChatActivityEnterView().getChildCount(); i++) {
             if (chat.getChatActivityEnterView().getChildAt(i) instanceof RecordAudioView) {
@@ -92,6 +88,7 @@ public class RecordVoiceMessageTest extends UiTestSupport {
             }
         }
         assertEquals(View.VISIBLE, panel.getVisibility());
+        waitFor(() -> !chat.getChatActivityEnterView().isLayoutRequested());
         View recordButton = ((ViewGroup) panel.getChildAt(0)).getChildAt(2);
         int before = state.messages.size();
 
