@@ -1,13 +1,7 @@
 package org.welnovel.ui.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.clickText;
-import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
-import static org.welnovel.ui.UiTestSupport.withText;
 
-import android.os.Bundle;
 import android.view.View;
 
 import java.util.Arrays;
@@ -23,28 +17,23 @@ import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
-import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.LaunchActivity;
-import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.UiTestSupport;
 
 /**
- * The creator takes a member's right to write (his member list, long press, the rights editor);
+ * The creator takes a member's right to write (the group's member list, long press, the rights editor);
  * the server keeps it, and the member sees the ban in the chat instead of the input field.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatBannedTest {
+public class ChatBannedTest extends UiTestSupport {
 
+    private int aliceAccount;
+
+    /** Alice's device is the selected account again for the next test (Bob's one was selected last). */
     @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
-
-    private static void signIn(ServerState state, ServerState.UserRecord user, ServerState.ChatRecord group) {
-        int account = UserConfig.selectedAccount;
-        state.session(account).userId = user.id;
-        UserConfig.getInstance(account).setCurrentUser(state.toUser(user, user.id));
-        MessagesController2.getInstance(account).putChat(state.toChat(group, user.id), false);
+    public void selectAlice() {
+        UserConfig.selectedAccount = aliceAccount;
     }
 
     @Test
@@ -56,38 +45,32 @@ public class ChatBannedTest {
         ServerState.UserRecord bob = state.addUser("15550952", "Bob", "");
         ServerState.ChatRecord group = state.addChat(alice.id, "Hiking", Arrays.asList(bob.id));
         group.megagroup = true;
-        signIn(state, alice, group);
+        state.addMessage(alice.id, 0, group.id, "Hi all", 0);
+        aliceAccount = signIn(state, alice);
+        MessagesController2.getInstance(aliceAccount).clearDialogCaches(); // an earlier test's account may have loaded its own
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 
-        Bundle args = new Bundle();
-        args.putInt("chat_id", group.id);
-        GroupMembersFragment members = new GroupMembersFragment(args);
-        TLRPC.ChannelFull info = new TLRPC.ChannelFull();
-        info.id = group.id;
-        info.participants = new TLRPC.ChatParticipantsList();
-        members.setChatInfo(info);
-        assertTrue(activity.getActionBarLayout().presentFragment(members));
-        waitFor(() -> !members.loadingParticipants && members.participantsMap.size() == 2);
-        RecyclerListView list = (RecyclerListView) find(members.getFragmentView(),
-                v -> v instanceof RecyclerListView && ((RecyclerListView) v).getOnItemLongClickListener() != null && v.isShown());
-        View bobRow = find(list, v -> v.getParent() == list && withText(v, "Bob") != null);
-        assertTrue(list.getOnItemLongClickListener().onItemLongClick(bobRow, list.getChildAdapterPosition(bobRow)));
+        // Alice: the group's chat, its title, Edit group info, the members row; Bob's row held.
+        GroupInfoEditActivity editor = GroupMembersFragmentTest.openEditor(activity, GroupMembersFragmentTest.openInfo(activity));
+        GroupMembersFragment members = GroupMembersFragmentTest.openMembers(activity, editor, 2);
+        longPress(GroupMembersFragmentTest.row(members, "Bob"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Kick from supergroup");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileHeaderLayout);
         ProfileHeaderLayout rights = (ProfileHeaderLayout) activity.getActionBarLayout().getLastFragment();
         clickText(rights.getFragmentView(), "User restrictions no send");
         clickText(rights.getActionBar(), "Done");
         waitFor(() -> group.members.get(bob.id).bannedRights != null && group.members.get(bob.id).bannedRights.send_messages);
 
-        // Bob opens the group (on his own device: Alice's screens close)
-        members.removeSelfFromStack();
-        signIn(state, bob, group);
-        Bundle chatArgs = new Bundle();
-        chatArgs.putInt("chat_id", group.id);
-        ChatActivity chat = new ChatActivity(chatArgs);
-        assertTrue(activity.getActionBarLayout().presentFragment(chat));
+        // Bob, on his own device, opens the group from his chat list.
+        int bobAccount = aliceAccount == 1 ? 2 : 1;
+        UserConfig.selectedAccount = bobAccount;
+        MessagesController2.getInstance(signIn(state, bob)).clearDialogCaches();
+        LaunchActivity bobs = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        openOnlyChat(bobs);
+        ChatActivity chat = (ChatActivity) bobs.getActionBarLayout().getLastFragment();
         // a supergroup words it as a channel's
-        waitFor(() -> withText(chat.getFragmentView(), "The admins of this group have restricted you from writing here") != null
-                && withText(chat.getFragmentView(), "The admins of this group have restricted you from writing here").isShown());
+        waitFor(() -> text(chat.getFragmentView(), "The admins of this group have restricted you from writing here") != null);
         assertEquals(View.GONE, chat.getChatActivityEnterView().getVisibility());
     }
 }
