@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.moment.MomentsFragmentTest.findText;
 import static org.welnovel.ui.moment.MomentsFragmentTest.waitFor;
 
-import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.ui.UiTestSupport;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
@@ -25,6 +23,7 @@ import org.welnovel.ui.GameWebView;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.moment.ui.MomentsFragment;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -70,16 +69,19 @@ public class GameMomentTest {
         waitFor(() -> done.get() == 1);
 
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        MomentsFragment feed = new MomentsFragment(null);
-        assertTrue(activity.getActionBarLayout().presentFragment(feed));
-        waitFor(() -> feed.getFragmentView().findViewById(R.id.urlBody) != null);
-        View card = feed.getFragmentView().findViewById(R.id.urlBody);
-        assertTrue(findText(card, "Lighthouse Puzzle") != null);
-        card.performClick();
-        ShadowLooper.idleMainLooper();
+        // Discovery, its Moments row, the game's card.
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        UiTestSupport.press(main.getBottomBar().getDiscoveryTab());
+        waitFor(() -> UiTestSupport.text(main.getFragmentView(), "Moments") != null);
+        UiTestSupport.press(UiTestSupport.text(main.getFragmentView(), "Moments"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MomentsFragment);
+        BaseFragment feed = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> feed.getFragmentView().findViewById(R.id.urlBody) != null
+                && findText(feed.getFragmentView().findViewById(R.id.urlBody), "Lighthouse Puzzle") != null);
+        UiTestSupport.pressWhereDrawn(feed.getFragmentView().findViewById(R.id.urlBody));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof GameWebView);
 
         BaseFragment shown = activity.getActionBarLayout().getLastFragment();
-        assertTrue(shown instanceof GameWebView);
         WebView web = MomentsFragmentTest.findView(shown.getFragmentView(), WebView.class);
         waitFor(() -> "http://127.0.0.1/games/lighthouse".equals(Shadows.shadowOf(web).getLastLoadedUrl()));
         assertEquals("http://127.0.0.1/games/lighthouse", Shadows.shadowOf(web).getLastLoadedUrl());

@@ -11,20 +11,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UpdateController;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
-import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.Cells.SelfItemCell;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.UiTestSupport;
-import org.welnovel.ui.ptactivities.MainActivity_V2;
 
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest extends UiTestSupport {
@@ -50,12 +46,10 @@ public class UpdateCheckTest extends UiTestSupport {
         state.appRelease.url = "http://127.0.0.1/app.apk";
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
-        find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
-        ShadowLooper.idleMainLooper();
-        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        BaseFragment me = openMePage(activity);
 
         press(aboutRow(me));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() != me);
         BaseFragment about = activity.getActionBarLayout().getLastFragment();
         assertTrue(about instanceof AboutSettingsFragment);
         assertTrue(poll(100, 0, 20, () -> text(about.getFragmentView(), "Check new version") != null));
@@ -65,7 +59,7 @@ public class UpdateCheckTest extends UiTestSupport {
         state.appRelease.version = "2.48.1";
         press(text(about.getFragmentView(), "Check new version"));
         activity.onBackPressed();
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == me);
         aboutRow(me);
         assertTrue(poll(100, 0, 20, () -> dotShown(me.getFragmentView())));
     }

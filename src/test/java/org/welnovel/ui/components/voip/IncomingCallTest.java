@@ -38,6 +38,7 @@ import org.welnovel.messenger.IncomingCallState;
 import org.welnovel.messenger.voip.VoIPService;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.VoIPActivity;
 
 /**
@@ -119,7 +120,7 @@ public class IncomingCallTest {
 
         // Alice accepts on the call screen; Bob confirms with his half of the key: both ends hold the same key.
         VoIPActivity screen = Robolectric.buildActivity(VoIPActivity.class, new Intent(app, VoIPActivity.class)).setup().get();
-        find(screen.getWindow().getDecorView(), TextView.class, v -> v.isShown() && "Accept".contentEquals(v.getText())).performClick();
+        UiTestSupport.pressWhereDrawn(find(screen.getWindow().getDecorView(), TextView.class, v -> v.isShown() && "Accept".contentEquals(v.getText())));
         CallHandlers.PhoneCallRecord record = CallHandlers.of(state).calls.values().iterator().next();
         waitFor(() -> record.state == CallHandlers.ACCEPTED);
         TLRPC.TL_inputPhoneCall peer = new TLRPC.TL_inputPhoneCall();
