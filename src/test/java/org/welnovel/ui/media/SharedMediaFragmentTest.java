@@ -86,10 +86,11 @@ public class SharedMediaFragmentTest {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         SharedMediaFragment picker = new SharedMediaFragment();
         picker.setArguments(new Bundle());
+        // Nothing in the app opens this screen (no file under src/main names SharedMediaFragment): it is presented.
         assertTrue(activity.getActionBarLayout().getLastFragment().presentFragment(picker));
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
-        text(root, "Cloud disk").performClick();
+        org.welnovel.ui.UiTestSupport.clickText(root, "Cloud disk");
         ArrayList<String> shown = new ArrayList<>();
         for (int i = 0; i < 100 && !shown.toString().contains("Count photos"); i++) {
             ShadowLooper.idleMainLooper();

@@ -89,6 +89,7 @@ public class SharedMusicFragmentTest {
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         SharedMusicFragment music = new SharedMusicFragment();
+        // Nothing in the app opens this screen (no file under src/main constructs SharedMusicFragment): it is presented.
         assertTrue(activity.getActionBarLayout().getLastFragment().presentFragment(music));
         RecyclerView listView = list(music.getFragmentView());
         for (int i = 0; i < 200 && listView.getAdapter().getItemCount() == 0; i++) {
