@@ -196,33 +196,26 @@ public class AccountSecurityActivityTest extends UiTestSupport {
     }
 
     @Test
-    public void theActivationCodeScreenRefusesAnEmptyAndAMalformedCode() throws Exception {
-        tapRow(openSecurity(), "inviteCodeRowIndex");
-        waitFor(() -> top() instanceof ActivationCodeFragment);
-        ActivationCodeFragment codes = (ActivationCodeFragment) top();
-        TextView leave = codes.getFragmentView().findViewById(R.id.leaveMsgTv);
-        assertTrue(leave.getText().toString().contains("Twitter"));
-
-        press(codes.getActionBar().getMenu().getItem(1));
-        waitFor(() -> dialogText().contains("Input invite code"));
-        pressOk();
-        ((EditText) codes.getFragmentView().findViewById(R.id.inviteCodeView)).setText("ab-1");
-        press(codes.getActionBar().getMenu().getItem(1));
-        waitFor(() -> dialogText().contains("Invalid invitation code"));
-        assertNotNull(codes.getFragmentView());
-        pressOk();
-    }
-
-    @Test
-    public void theServerRefusesAWrongActivationCodeAndTheRightOneWaitsForTheConnectionAndCloses() throws Exception {
+    public void anActivationCodeIsCheckedOnThePageThenByTheServerAndTheRightOneWaitsForTheConnection() throws Exception {
         server.state().activationCodes.add("abc123");
         AccountSecurityActivity security = openSecurity();
         tapRow(security, "inviteCodeRowIndex");
         waitFor(() -> top() instanceof ActivationCodeFragment);
         ActivationCodeFragment codes = (ActivationCodeFragment) top();
+        TextView leave = codes.getFragmentView().findViewById(R.id.leaveMsgTv);
+        assertTrue(leave.getText().toString().contains("Twitter"));
         EditText input = codes.getFragmentView().findViewById(R.id.inviteCodeView);
+
+        // Empty, then malformed: the page refuses them; a well-formed wrong one the server refuses.
+        press(codes.getActionBar().getMenu().getItem(1));
+        waitFor(() -> dialogText().contains("Input invite code"));
+        pressOk();
+        type(input, "ab-1");
+        press(codes.getActionBar().getMenu().getItem(1));
+        waitFor(() -> dialogText().contains("Invalid invitation code"));
+        pressOk();
         type(input, "xyz789");
-        UiTestSupport.press(codes.getActionBar().getMenu().getItem(1));
+        press(codes.getActionBar().getMenu().getItem(1));
         waitFor(() -> dialogText().contains("ACTIVATION_CODE_INVALID"));
         assertTrue(top() == codes);
         pressOk();
@@ -230,7 +223,7 @@ public class AccountSecurityActivityTest extends UiTestSupport {
         ConnectionsManager connection = ConnectionsManager.getInstance(UserConfig.selectedAccount);
         connection.pauseNetwork();
         type(input, "abc123");
-        UiTestSupport.press(codes.getActionBar().getMenu().getItem(1));
+        press(codes.getActionBar().getMenu().getItem(1));
         waitFor(() -> dialogText().contains("Connecting"));
         connection.resumeNetwork();
         waitFor(() -> "Network connect successful".equals(ShadowToast.getTextOfLatestToast()));

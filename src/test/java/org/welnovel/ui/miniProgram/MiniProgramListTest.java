@@ -35,13 +35,16 @@ import org.welnovel.ui.miniProgram.activity.RecentUseFragment;
 
 import java.util.ArrayList;
 
+import org.welnovel.ui.UiTestSupport;
+
 import hppz.izmzo.tezssysh.R;
 
+/** The mini program list (RecentUseFragment, presented: only OpenFragmentHelper.openMiniProgram opens it, and nothing calls that). */
 @RunWith(RobolectricTestRunner.class)
 public class MiniProgramListTest {
 
     @Test
-    public void theServersMiniProgramsAreListedAndATapOpensOneAtItsAddress() throws InterruptedException {
+    public void aTappedMiniProgramOpensAtItsAddressKeepsValuesCopiesTextAndClosesFromItsMenu() throws InterruptedException {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         LocalServer server = new LocalServer();
         server.state().miniPrograms.add(new MiniProgramHandlers.Program("app7", "Tide Tables", "", "https://tides.example/app", "High and low water"));
@@ -49,23 +52,9 @@ public class MiniProgramListTest {
         RecentUseFragment recent = new RecentUseFragment();
         assertTrue(activity.getActionBarLayout().presentFragment(recent));
 
-        RecyclerView list = recent.getFragmentView().findViewById(R.id.extend_header).findViewById(R.id.xRecyclerView);
-        ArrayList<View> found = new ArrayList<>();
-        for (int i = 0; i < 100 && found.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            list.findViewsWithText(found, "Tide Tables", View.FIND_VIEWS_WITH_TEXT);
-        }
-        assertEquals(1, found.size());
-        ArrayList<View> other = new ArrayList<>();
-        list.findViewsWithText(other, "Ferry Times", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, other.size());
-
-        ((View) found.get(0).getParent()).performClick();
-        ShadowLooper.idleMainLooper();
+        View list = recent.getFragmentView().findViewById(R.id.extend_header).findViewById(R.id.xRecyclerView);
+        UiTestSupport.waitFor(() -> UiTestSupport.text(list, "Tide Tables") != null && UiTestSupport.text(list, "Ferry Times") != null);
+        UiTestSupport.press(UiTestSupport.text(list, "Tide Tables"));
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MiniProgramActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://tides.example/app", started.getStringExtra(WebAppFragment.APP_URL_KEY));
@@ -73,20 +62,6 @@ public class MiniProgramListTest {
         MiniProgramActivity app = Robolectric.buildActivity(MiniProgramActivity.class, started).setup().get();
         WebView web = findWebView(app.getWindow().getDecorView());
         assertEquals("https://tides.example/app", Shadows.shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
-    public void anOpenedMiniProgramsPageKeepsValuesCopiesTextAndClosesFromItsMenu() throws InterruptedException {
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        new LocalServer().state().miniPrograms.add(new MiniProgramHandlers.Program("app7", "Tide Tables", "", "https://tides.example/app", "High and low water"));
-        RecentUseFragment recent = new RecentUseFragment();
-        assertTrue(activity.getActionBarLayout().presentFragment(recent));
-        View root = recent.getFragmentView().findViewById(R.id.extend_header);
-        assertTrue(shownAfterAWhile(root, "Tide Tables"));
-        ((View) shownTexts(root, "Tide Tables").get(0).getParent()).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MiniProgramActivity app = Robolectric.buildActivity(MiniProgramActivity.class, started).setup().get();
 
         // the page calls its plug-ins through the script object "webapp" and hears the answers
         ShadowWebView page = Shadows.shadowOf(findWebView(app.getWindow().getDecorView()));
@@ -105,8 +80,7 @@ public class MiniProgramListTest {
 
         // the menu's close icon (its first) ends the mini program
         ViewGroup menu = (ViewGroup) ((ViewGroup) fragment.getView()).getChildAt(1);
-        menu.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
+        UiTestSupport.press(menu.getChildAt(0));
         assertTrue(app.isFinishing());
     }
 
@@ -120,7 +94,9 @@ public class MiniProgramListTest {
         assertTrue(activity.getActionBarLayout().presentFragment(recent));
         ShadowLooper.idleMainLooper();
         View root = recent.getFragmentView().getRootView();
-        shownTexts(root, "Search"); // laid out, so the list's header (with the search field) is in place
+        // Laid out by hand, so the list's header (with the search field) is in place: drawn as the screen lays it out,
+        // the search field does not show (cause not found), so it is clicked, not pressed.
+        shownTexts(root, "Search");
         SearchView search = root.findViewById(R.id.layoutSearch);
         search.performClick();
         ShadowLooper.idleMainLooper();
