@@ -48,13 +48,9 @@ public class BindAccountFragmentTest {
         ServerState.UserRecord alice = WalletFragmentTest.alice(server);
         WalletHandlers.of(server).setPassword(alice.id, "123456");
 
-        WalletFragment home = WalletFragmentTest.openMoneyWallet(server, alice);
-        ActionBarLayout layout = home.getParentLayout();
-        press(home.getActionBar().getMenu().getItem(1));
-        waitFor(() -> top(layout) instanceof PaymentManageFragment);
-        BaseFragment manage = top(layout);
+        PaymentManageFragment manage = WalletFragmentTest.openPaymentManagement(server, alice);
+        ActionBarLayout layout = manage.getParentLayout();
         RecyclerListView rows = manage.getFragmentView().findViewById(R.id.listView);
-        waitFor(() -> rows.getChildCount() > 1);
         clickRow(rows, 1);
         waitFor(() -> top(layout) instanceof BankDetailsFragment);
         // No card yet: the card page's add button opens the bind form.

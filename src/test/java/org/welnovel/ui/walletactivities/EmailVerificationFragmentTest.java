@@ -23,7 +23,6 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
-import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
 
 import hppz.izmzo.tezssysh.R;
@@ -60,13 +59,9 @@ public class EmailVerificationFragmentTest {
         WalletHandlers.of(server).setPassword(alice.id, "123456");
 
         // The way in binds the pay e-mail.
-        WalletFragment home = WalletFragmentTest.openMoneyWallet(server, alice);
-        ActionBarLayout layout = home.getParentLayout();
-        press(home.getActionBar().getMenu().getItem(1));
-        waitFor(() -> top(layout) instanceof PaymentManageFragment);
-        RecyclerListView list = top(layout).getFragmentView().findViewById(R.id.listView);
-        waitFor(() -> list.getChildCount() > 3);
-        clickRow(list, 3);
+        PaymentManageFragment manage = WalletFragmentTest.openPaymentManagement(server, alice);
+        ActionBarLayout layout = manage.getParentLayout();
+        clickRow(manage, 3);
         waitFor(() -> top(layout) instanceof EmailVerificationFragment);
 
         BaseFragment page = top(layout);

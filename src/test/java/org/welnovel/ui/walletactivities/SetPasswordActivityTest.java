@@ -4,7 +4,6 @@ import static org.welnovel.ui.UiTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.UiTestSupport.clickRow;
-import static org.welnovel.ui.UiTestSupport.press;
 import static org.welnovel.ui.walletactivities.WalletFragmentTest.waitFor;
 
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
-import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
 
 import hppz.izmzo.tezssysh.R;
@@ -64,14 +62,10 @@ public class SetPasswordActivityTest {
         ServerState.UserRecord alice = WalletFragmentTest.alice(server);
         WalletHandlers.of(server).setPassword(alice.id, "123456");
 
-        // The money wallet's home, its payment management, the password row.
-        WalletFragment home = WalletFragmentTest.openMoneyWallet(server, alice);
-        ActionBarLayout layout = home.getParentLayout();
-        press(home.getActionBar().getMenu().getItem(1));
-        waitFor(() -> top(layout) instanceof PaymentManageFragment);
-        RecyclerListView list = top(layout).getFragmentView().findViewById(R.id.listView);
-        waitFor(() -> list.getChildCount() > 2);
-        clickRow(list, 2);
+        // The money wallet's payment management, its password row.
+        PaymentManageFragment manage = WalletFragmentTest.openPaymentManagement(server, alice);
+        ActionBarLayout layout = manage.getParentLayout();
+        clickRow(manage, 2);
         waitFor(() -> top(layout) instanceof SetPasswordActivity);
         BaseFragment page = top(layout);
         PasswordInput input = page.getFragmentView().findViewById(R.id.inputPassword);

@@ -151,6 +151,17 @@ public class WalletFragmentTest {
         return home;
     }
 
+    /** The money wallet's home, then its bar's item: payment management, once its rows show. */
+    public static PaymentManageFragment openPaymentManagement(LocalServer server, ServerState.UserRecord alice) throws InterruptedException {
+        WalletFragment home = openMoneyWallet(server, alice);
+        ActionBarLayout layout = home.getParentLayout();
+        press(home.getActionBar().getMenu().getItem(1));
+        waitFor(() -> top(layout) instanceof PaymentManageFragment);
+        androidx.recyclerview.widget.RecyclerView list = top(layout).getFragmentView().findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() > 3);
+        return (PaymentManageFragment) top(layout);
+    }
+
     /** From the start: the main screen's wallet tab, its bar's settings, then "Wallet pay setting" once its rows are read. */
     public static PaySettingsFragment openPaySettings(int rows) throws InterruptedException {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
