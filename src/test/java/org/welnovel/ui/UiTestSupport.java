@@ -293,4 +293,99 @@ public class UiTestSupport {
         press(list.getChildAt(0));
         waitFor(() -> layout.getLastFragment() instanceof ChatActivity);
     }
+
+    /** On the main screen: the bottom bar's wallet tab pressed once it shows; the wallet page, once it shows. */
+    public static View openWalletTab(LaunchActivity activity) throws InterruptedException {
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        View tab = main.getBottomBar().getWalletTab();
+        waitFor(500, 0, 20, tab::isShown);
+        pressWhereDrawn(tab);
+        waitFor(500, 0, 20, () -> find(main.getFragmentView(), v -> v instanceof org.welnovel.ui.main.DigitalWalletView && v.isShown()) != null);
+        return main.getFragmentView();
+    }
+
+    /** From the main screen: the Me page, its bar's item pressed. */
+    public static BaseFragment openMeScreen(LaunchActivity activity) throws InterruptedException {
+        ActionBarLayout layout = activity.getActionBarLayout();
+        BaseFragment main = layout.getLastFragment();
+        waitFor(() -> find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()) != null);
+        press(find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()));
+        waitFor(() -> layout.getLastFragment() instanceof org.welnovel.ui.ptactivities.SelfSettingsFragment);
+        return layout.getLastFragment();
+    }
+
+    /** From the main screen: the Me page, then its row with this title pressed; the page it opens. */
+    public static BaseFragment openMeRow(LaunchActivity activity, String title) throws InterruptedException {
+        ActionBarLayout layout = activity.getActionBarLayout();
+        BaseFragment me = openMeScreen(activity);
+        RecyclerView list = find(me.getFragmentView(), RecyclerView.class);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            int position = i;
+            list.scrollToPosition(position);
+            waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+            if (withText(list.getLayoutManager().findViewByPosition(position), title) != null) {
+                clickRow(list, position);
+                waitFor(() -> layout.getLastFragment() != me);
+                return layout.getLastFragment();
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Slides the row to the left with a finger, from 80% of its width to 20%. */
+    public static void swipeLeft(View row) throws InterruptedException {
+        settleBeforePress();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() * 0.8f;
+        float y = at[1] + row.getHeight() / 2f;
+        View root = row.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            x -= row.getWidth() * 0.06f;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    /** Holds a touch on the view's centre, where it is drawn (no other view over it), past the long-press time, then lets go. */
+    public static void longPress(View view) throws InterruptedException {
+        settleBeforePress();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        pressAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, view, android.view.ViewConfiguration.getLongPressTimeout() + 200);
+    }
+
+    /**
+     * Touches the window at x,y (window pixels) for holdMs; {@code under}, if given, must be the view that the point
+     * lands on or one of its parents.
+     */
+    public static void pressAt(View root, float x, float y, View under, long holdMs) throws InterruptedException {
+        settleBeforePress();
+        if (under != null) {
+            View v = viewAt(root, x, y);
+            while (v != null && v != under) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            assertTrue("the touch at " + x + "," + y + " lands on " + viewAt(root, x, y) + ", not in " + under, v == under);
+        }
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** From the main screen: the bar's Me item pressed; the Me page. */
+    public static BaseFragment openMePage(LaunchActivity activity) throws InterruptedException {
+        ActionBarLayout layout = activity.getActionBarLayout();
+        BaseFragment main = layout.getLastFragment();
+        press(find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()));
+        waitFor(() -> layout.getLastFragment() != main);
+        return layout.getLastFragment();
+    }
 }
