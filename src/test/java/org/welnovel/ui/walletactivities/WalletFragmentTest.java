@@ -167,15 +167,12 @@ public class WalletFragmentTest {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ActionBarLayout layout = activity.getActionBarLayout();
         MainActivity_V2 main = (MainActivity_V2) layout.getLastFragment();
-        View tab = main.getBottomBar().getWalletTab();
-        waitFor(tab::isShown);
-        press(tab);
-        BooleanSupplier settings = () -> find(main.getActionBar(), ActionBarMenuItem.class, item -> item.isShown()
-                && find(item, android.widget.ImageView.class, i -> i.getDrawable() != null && org.robolectric.Shadows.shadowOf(i.getDrawable())
-                .getCreatedFromResId() == R.drawable.icon_nav_setting) != null) != null;
-        waitFor(settings);
-        press(find(main.getActionBar(), ActionBarMenuItem.class, item -> item.isShown() && find(item, android.widget.ImageView.class,
-                i -> i.getDrawable() != null && org.robolectric.Shadows.shadowOf(i.getDrawable()).getCreatedFromResId() == R.drawable.icon_nav_setting) != null));
+        org.welnovel.ui.UiTestSupport.openWalletTab(activity);
+        java.util.function.Supplier<View> settings = () -> find(main.getActionBar(), ActionBarMenuItem.class, item -> item.isShown()
+                && find(item, android.widget.ImageView.class, i -> i.getDrawable() != null
+                && org.robolectric.Shadows.shadowOf(i.getDrawable()).getCreatedFromResId() == R.drawable.icon_nav_setting) != null);
+        waitFor(() -> settings.get() != null);
+        press(settings.get());
         waitFor(() -> top(layout) instanceof WalletSettingActivity && text(top(layout).getFragmentView(), "Wallet pay setting") != null);
         press(text(top(layout).getFragmentView(), "Wallet pay setting"));
         waitFor(() -> top(layout) instanceof PaySettingsFragment);
