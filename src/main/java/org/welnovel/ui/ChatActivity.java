@@ -973,9 +973,10 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             this.context = context;
         }
 
+        /** A message takes the list's long press (its options); a money card takes its own tap. */
         @Override
         public boolean isEnabled(RecyclerView.ViewHolder holder) {
-            return false;
+            return holder.itemView instanceof ChatMessageCell;
         }
 
         @Override

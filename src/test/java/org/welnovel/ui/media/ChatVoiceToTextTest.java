@@ -2,68 +2,72 @@ package org.welnovel.ui.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.MessagesController2;
-import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
+import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.Cells.ChatMessageCell;
+import org.welnovel.ui.chat.UserProfileActivity;
 
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import hppz.izmzo.tezssysh.R;
+
 /** Voice to text: a tap on a voice message's "to text" button shows the words the server's speech service hears in it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatVoiceToTextTest extends UiTestSupport {
 
     private ServerState state;
     private ServerState.UserRecord alice;
     private ServerState.UserRecord bob;
 
-    /** Alice signed in, Bob known to her, on a fresh server. */
+    /** Alice signed in, on a fresh server where Bob is. */
     private void aliceAndBob() {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         state = server.state();
         alice = state.addUser("15550101", "Alice", "");
         bob = state.addUser("15550102", "Bob", "");
-        state.session(UserConfig.selectedAccount).userId = alice.id;
-        UserConfig.getInstance(UserConfig.selectedAccount).setCurrentUser(state.toUser(alice, alice.id));
-        MessagesController2.getInstance(UserConfig.selectedAccount).putUser(state.toUser(bob, alice.id), false);
+        MessagesController2.getInstance(signIn(state, alice)).clearDialogCaches(); // an earlier test's account may have loaded its own
     }
 
-    /** The app started with voice to text on (the server's app config), and the chat with Bob open on these messages. */
+    /** The app started (voice to text on in the server's app config); the chat with Bob, pressed in the chat list, shows these messages. */
     private ChatActivity openChatWithBob(ServerState.MessageRecord... shown) throws InterruptedException {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        MessagesController2 controller = MessagesController2.getInstance(UserConfig.selectedAccount);
-        controller.loadAppConfig();
-        waitFor(() -> controller.voiceToTextEnabled);
-        Bundle args = new Bundle();
-        args.putInt("user_id", bob.id);
-        ChatActivity chat = new ChatActivity(args);
-        assertTrue(activity.getActionBarLayout().presentFragment(chat));
-        waitFor(() -> Arrays.stream(shown).allMatch(m -> cellOf(chat, m.id) != null));
+        MessagesController2 controller = MessagesController2.getInstance(org.welnovel.messenger.UserConfig.selectedAccount);
+        waitFor(500, 0, 20, () -> controller.voiceToTextEnabled);
+        openOnlyChat(activity);
+        ChatActivity chat = (ChatActivity) activity.getActionBarLayout().getLastFragment();
+        waitFor(500, 0, 20, () -> Arrays.stream(shown).allMatch(m -> cellOf(chat, m.id) != null));
         return chat;
     }
 
@@ -88,18 +92,16 @@ public class ChatVoiceToTextTest extends UiTestSupport {
         return null;
     }
 
-    /** Draws the cell (which places its "to text" button) and taps that button. */
-    private static void tapToText(ChatMessageCell cell) {
+    /** Draws the cell (which places its "to text" button) and presses that button where the cell draws it. */
+    private static void tapToText(ChatMessageCell cell) throws InterruptedException {
         cell.draw(new Canvas(Bitmap.createBitmap(cell.getWidth(), Math.max(1, cell.getHeight()), Bitmap.Config.ARGB_8888)));
-        float x = cell.backgroundWidth + AndroidUtilities.dp(25);
-        float y = cell.buttonY + AndroidUtilities.dp(15);
-        long now = SystemClock.uptimeMillis();
-        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        cell.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        pressAt(cell.getRootView(), at[0] + cell.backgroundWidth + AndroidUtilities.dp(25), at[1] + cell.buttonY + AndroidUtilities.dp(15), cell, 50);
     }
 
     @Test
-    public void aTapOnAVoiceMessageShowsTheTextTheServerHearsAndSilenceShowsNone() throws InterruptedException {
+    public void aTapOnAVoiceMessageShowsTheTextTheServerHearsAndSilenceShowsTheFailureToast() throws Exception {
         aliceAndBob();
         ServerState.MessageRecord spoken = voiceMessage(state, bob.id, alice.id, "See you at noon");
         ServerState.MessageRecord silent = voiceMessage(state, bob.id, alice.id, null);
@@ -112,23 +114,34 @@ public class ChatVoiceToTextTest extends UiTestSupport {
         assertEquals("See you at noon", cell.getMessageObject().convertedTextLayout.getText().toString());
         assertTrue(spoken.readBy.contains(alice.id));
 
-        // A recording with no words: the button comes back, with no text.
+        // A recording with no words: the button comes back, with no text, and a toast says so.
         tapToText(cellOf(chat, silent.id));
         waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return cellOf(chat, silent.id).getMessageObject().messageOwner.convert_state == 0;
+            return cellOf(chat, silent.id).getMessageObject().messageOwner.convert_state == 0
+                    && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null;
         });
         assertEquals("", cellOf(chat, silent.id).getMessageObject().messageOwner.converted_string);
+        View toast = ShadowToast.getLatestToast().getView();
+        TextView note = toast.findViewById(R.id.tv_note);
+        assertEquals("Could not convert to text", note.getText().toString());
+        assertNotNull(((ImageView) toast.findViewById(R.id.iv)).getDrawable());
+        toast.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        toast.layout(0, 0, toast.getMeasuredWidth(), toast.getMeasuredHeight());
+        assertTrue(note.getTop() > toast.findViewById(R.id.iv).getBottom() - 1);
+        Bitmap shot = Bitmap.createBitmap(toast.getWidth(), toast.getHeight(), Bitmap.Config.ARGB_8888);
+        toast.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/moments-voice-toast.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** The entry of this label in the options of a long press on the message. */
-    private static View voiceEntry(ChatActivity chat, int id, String label) {
-        ChatMessageCell cell = cellOf(chat, id);
-        chat.chatListView.getOnItemLongClickListener().onItemLongClick(cell, chat.chatListView.getChildAdapterPosition(cell));
-        ShadowLooper.idleMainLooper();
-        View entry = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        assertTrue(entry != null && entry.isShown());
-        return entry;
+    private static View voiceEntry(ChatActivity chat, int id, String label) throws InterruptedException {
+        longPress(cellOf(chat, id));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label) != null);
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
     }
 
     @Test
@@ -136,18 +149,25 @@ public class ChatVoiceToTextTest extends UiTestSupport {
         aliceAndBob();
         ServerState.MessageRecord spoken = voiceMessage(state, bob.id, alice.id, "Meet at the station");
         ChatActivity chat = openChatWithBob(spoken);
-        // A chat opened over this one (as from his profile) and closed again: the options here still answer this chat.
-        ChatActivity over = new ChatActivity(chat.getArguments());
-        assertTrue(chat.getParentLayout().presentFragment(over));
-        over.finishFragment(false);
+        // Bob's profile (the chat's title), its Send message opens a chat over this one; Back twice: the options here still answer this chat.
+        ActionBarLayout layout = chat.getParentLayout();
+        press(chat.getActionBar().getTitleTextView());
+        waitFor(() -> layout.getLastFragment() instanceof UserProfileActivity);
+        pressWhereDrawn(text(layout.getLastFragment().getFragmentView(), "Send Message"));
+        waitFor(() -> layout.getLastFragment() instanceof ChatActivity && layout.getLastFragment() != chat);
+        chat.getParentActivity().onBackPressed();
+        waitFor(() -> layout.getLastFragment() instanceof UserProfileActivity);
+        chat.getParentActivity().onBackPressed();
+        waitFor(() -> layout.getLastFragment() == chat);
 
-        voiceEntry(chat, spoken.id, "To text").performClick();
+        View toText = voiceEntry(chat, spoken.id, "To text");
+        press(toText);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> "Meet at the station".equals(cellOf(chat, spoken.id).getMessageObject().messageOwner.converted_string)
                 && cellOf(chat, spoken.id).getMessageObject().isVoiceConverted());
 
         // Converted: the entry collapses the text, which stays kept for the next time.
-        voiceEntry(chat, spoken.id, "Collapse").performClick();
+        press(voiceEntry(chat, spoken.id, "Collapse"));
         waitFor(() -> !cellOf(chat, spoken.id).getMessageObject().isVoiceConverted());
         assertEquals("Meet at the station", cellOf(chat, spoken.id).getMessageObject().messageOwner.converted_string);
     }
