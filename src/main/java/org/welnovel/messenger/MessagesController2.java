@@ -2329,10 +2329,11 @@ public class MessagesController2 extends BaseController implements EmailVerifica
             return;
         }
         sendApiCall(API_CHAT_MEMBERS, json("chat_id", chatId, "expansion", true), args -> {
+            // Both screens read the expansion as the first argument: the group's edit page through
+            // channelExpansionHidden, its data page through channelExpansionLoaded. None: the row stays away.
             if (args[0] instanceof PTRPC2.PT_channel_ChannelExpansion) {
-                getNotificationCenter().postNotificationName(NotificationCenter.channelExpansionLoaded, chatId, args[0]);
-            } else {
-                getNotificationCenter().postNotificationName(NotificationCenter.channelExpansionHidden, chatId);
+                getNotificationCenter().postNotificationName(NotificationCenter.channelExpansionLoaded, args[0]);
+                getNotificationCenter().postNotificationName(NotificationCenter.channelExpansionHidden, args[0]);
             }
         });
     }

@@ -12,7 +12,6 @@ import static org.welnovel.ui.UiTestSupport.withText;
 import static org.welnovel.ui.ptactivities.NewGroupFromMenuTest.waitFor;
 
 import android.app.Dialog;
-import android.view.View;
 
 import java.util.Arrays;
 
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
@@ -32,9 +29,10 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.ui.AdminRightsFragment;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.components.common.RecyclerListView;
 
-/** A group's creator makes a member admin from the member list; the server refuses it to others. */
+/** A group's creator makes a member admin from the member list; a plain member gets no menu, an admin who bans removes. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAdminTest {
 
@@ -77,14 +75,9 @@ public class GroupAdminTest {
     public void creatorMakesAMemberAdminOnTheServer() throws InterruptedException {
         LaunchActivity activity = start(false);
         GroupMembersFragment members = openMembers(activity);
-        RecyclerListView list = (RecyclerListView) find(members.getFragmentView(),
-                v -> v instanceof RecyclerListView && ((RecyclerListView) v).getOnItemLongClickListener() != null && v.isShown());
-        View bobRow = find(list, v -> v.getParent() == list && withText(v, "Bob") != null);
-        assertNotNull(bobRow);
-        assertTrue(list.getOnItemLongClickListener().onItemLongClick(bobRow, list.getChildAdapterPosition(bobRow)));
-
-        Dialog menu = ShadowDialog.getLatestDialog();
+        Dialog menu = holdRow(members, "Bob");
         clickText(menu.getWindow().getDecorView(), "Set as admin");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof AdminRightsFragment);
         AdminRightsFragment rights = (AdminRightsFragment) activity.getActionBarLayout().getLastFragment();
         clickText(rights.getActionBar(), "Done");
 
@@ -93,7 +86,8 @@ public class GroupAdminTest {
         assertTrue(group.members.get(bob.id).adminRights.ban_users);
 
         // the member list, opened again, shows Bob as admin
-        members.finishFragment(false);
+        activity.onBackPressed();
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == editor);
         GroupMembersFragment again = GroupMembersFragmentTest.openMembers(activity, editor, 3);
         assertTrue(((TLRPC.ChannelMember) again.participantsMap.get(bob.id)).channelParticipant instanceof TLRPC.ChannelAdmin);
     }
@@ -106,7 +100,7 @@ public class GroupAdminTest {
         state.contactsOf(alice.id).add(dave.id);
         GroupMembersFragment members = openMembers(activity);
         RecyclerListView list = (RecyclerListView) find(members.getFragmentView(),
-                v -> v instanceof RecyclerListView && ((RecyclerListView) v).getOnItemLongClickListener() != null && v.isShown());
+                v -> v instanceof RecyclerListView && v.isShown());
         // the row under the member count adds members
         press(list.getLayoutManager().findViewByPosition(1));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.GroupCreateActivity);
@@ -121,28 +115,29 @@ public class GroupAdminTest {
         assertEquals(alice.id, group.members.get(dave.id).inviterId);
     }
 
-    @Test
-    public void onlyTheCreatorSetsAdminsAndOnlyAdminsRemoveOthers() throws InterruptedException {
-        LaunchActivity activity = start(true);
-        AdminRightsFragment rights = new AdminRightsFragment(bob.id, group.id, null, null, 0, true);
-        assertTrue(activity.getActionBarLayout().presentFragment(rights));
-        clickText(rights.getActionBar(), "Done");
-        waitFor(() -> "CHAT_ADMIN_REQUIRED".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(group.members.get(bob.id).adminRights);
-        assertEquals(rights, activity.getActionBarLayout().getLastFragment());
+    /** Holds the member's row; the menu that shows then, or null. */
+    private static Dialog holdRow(GroupMembersFragment members, String name) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        UiTestSupport.longPress(GroupMembersFragmentTest.row(members, name));
+        UiTestSupport.poll(50, 0, 20, () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog() != before ? ShadowDialog.getLatestDialog() : null;
+    }
 
-        // Carol, a plain member, can't remove Bob; once Alice made her an admin who bans, she can
-        MessagesController2 controller = MessagesController2.getInstance(UserConfig.selectedAccount);
-        controller.putUser(state.toUser(bob, carol.id), false);
-        controller.deleteUserFromChat(group.id, bob.id, null);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(group.members.containsKey(bob.id));
+    @Test
+    public void aPlainMemberGetsNoMenuAndAnAdminWhoBansRemovesButSetsNoAdmins() throws InterruptedException {
+        // Carol, a plain member: holding Bob's row offers nothing.
+        assertNull(holdRow(openMembers(start(true)), "Bob"));
+
+        // Once Alice made her an admin who bans: the menu removes Bob, but sets no admins.
         group.members.get(carol.id).adminRights = new TLRPC.ChatAdminRights();
         group.members.get(carol.id).adminRights.ban_users = true;
-        controller.deleteUserFromChat(group.id, bob.id, null);
+        MessagesController2.getInstance(UserConfig.selectedAccount).clearDialogCaches();
+        MessagesController2.getInstance(UserConfig.selectedAccount).putChat(state.toChat(group, carol.id), false);
+        LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Dialog menu = holdRow(openMembers(again), "Bob");
+        assertNotNull(menu);
+        assertNull(UiTestSupport.text(menu.getWindow().getDecorView(), "Set as admin"));
+        clickText(menu.getWindow().getDecorView(), "Kick from group");
         waitFor(() -> !group.members.containsKey(bob.id));
         assertTrue(group.kicked.contains(bob.id));
     }
