@@ -2,30 +2,21 @@ package org.welnovel.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.find;
-import static org.welnovel.ui.UiTestSupport.poll;
-import static org.welnovel.ui.UiTestSupport.signIn;
-import static org.welnovel.ui.UiTestSupport.text;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.ApplicationLoader;
@@ -42,34 +33,18 @@ import org.welnovel.messenger.config.AppConfig;
 import org.welnovel.ui.ptactivities.ChangeMessageSizeActivity;
 import org.welnovel.ui.Cells.TextCheckCell;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
+import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.WallpaperSettingsFragment;
-import org.welnovel.ui.ptactivities.MainActivity_V2;
 
 import java.io.InputStream;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatSettingsTest {
+public class ChatSettingsTest extends UiTestSupport {
 
     private ServerState state;
     private ServerState.UserRecord alice;
-
-    @After
-    public void tearDown() {
-        ConnectionsManager.setServer(null);
-    }
-
-    private static void press(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-    }
+    private LaunchActivity activity;
 
     /** Signed in as Alice: the Me page's row with this title, pressed; the screen it opens. */
     private BaseFragment openFromMe(String row) throws InterruptedException {
@@ -77,23 +52,31 @@ public class ChatSettingsTest {
         ConnectionsManager.setServer(server);
         state = server.state();
         alice = state.addUser("15550201", "Alice", "");
-        signIn(state, alice);
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
-        find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
-        ShadowLooper.idleMainLooper();
-        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "");
+        state.addMessage(bob.id, alice.id, 0, "Hi", 0);
+        MessagesController2.getInstance(signIn(state, alice)).clearDialogCaches(); // an earlier test's account may have loaded its own
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        BaseFragment me = openMePage(activity);
         RecyclerView list = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(poll(100, 0, 20, () -> text(me.getFragmentView(), row) != null));
         press(text(me.getFragmentView(), row));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() != me);
         return activity.getActionBarLayout().getLastFragment();
     }
 
     private static BaseFragment open(BaseFragment page, String row) throws InterruptedException {
         assertTrue(poll(100, 0, 20, () -> text(page.getFragmentView(), row) != null));
         press(text(page.getFragmentView(), row));
+        waitFor(() -> page.getParentLayout().getLastFragment() != page);
         return page.getParentLayout().getLastFragment();
+    }
+
+    /** Back, from the page on top; waits for the page under it. */
+    private static void back(BaseFragment page) throws InterruptedException {
+        ActionBarLayout layout = page.getParentLayout();
+        page.getParentActivity().onBackPressed();
+        waitFor(() -> !layout.fragmentsStack.contains(page));
     }
 
     private static int centre(Drawable drawable) {
@@ -108,8 +91,8 @@ public class ChatSettingsTest {
         BaseFragment theme = open(openFromMe("Setting chat setting"), "Auto open theme");
         assertTrue(!Theme2.isDarkTheme());
         press(text(theme.getFragmentView(), "Follow system"));
-        theme.getActionBar().findViewWithTag(1).performClick();
-        ShadowLooper.idleMainLooper();
+        press(theme.getActionBar().findViewWithTag(1));
+        waitFor(() -> theme.getSettings().getPreferences().getBoolean("isAutoTheme", false));
         assertTrue(theme.getSettings().getPreferences().getBoolean("isAutoTheme", false));
         assertTrue(Theme2.isDarkTheme());
     }
@@ -124,8 +107,7 @@ public class ChatSettingsTest {
         RecyclerView grid = (RecyclerView) find(wallpapers.getFragmentView(), v -> v instanceof RecyclerView);
         assertEquals(12, grid.getAdapter().getItemCount());
         press(grid.getLayoutManager().findViewByPosition(3));
-        wallpapers.finishFragment();
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        back(wallpapers);
 
         // opened again, the third built-in picture is the checked one
         BaseFragment again = open(chatSettings, "Chat background");
@@ -133,13 +115,13 @@ public class ChatSettingsTest {
         View checked = grid2.getLayoutManager().findViewByPosition(3);
         assertTrue(find(checked, v -> v.getClass().getSimpleName().equals("CheckBox") && v.isShown()) != null);
 
-        // the chat's background is that picture
-        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "");
-        MessagesController2.getInstance(UserConfig.selectedAccount).putUser(state.toUser(bob, alice.id), false);
-        Bundle args = new Bundle();
-        args.putInt("user_id", bob.id);
-        ChatActivity chat = new ChatActivity(args);
-        assertTrue(again.getParentLayout().presentFragment(chat));
+        // the chat's background is that picture: Back to the main screen, Bob's chat pressed in the chat list
+        ActionBarLayout layout = again.getParentLayout();
+        while (layout.fragmentsStack.size() > 1) {
+            back(layout.getLastFragment());
+        }
+        openOnlyChat(activity);
+        ChatActivity chat = (ChatActivity) layout.getLastFragment();
         int expected;
         try (InputStream in = ApplicationLoader.applicationContext.getAssets().open("wall/day/builtin-wallpaper-2.jpg")) {
             Bitmap picture = BitmapFactory.decodeStream(in);
@@ -161,21 +143,18 @@ public class ChatSettingsTest {
         TextCheckCell channels = (TextCheckCell) find(images.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download channel") != null);
         boolean before = channels.isChecked();
         press(channels);
-        images.finishFragment();
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        back(images);
         BaseFragment imagesAgain = open(data, "Images");
         assertTrue(poll(100, 0, 20, () -> text(imagesAgain.getFragmentView(), "Auto download channel") != null));
         TextCheckCell channelsAgain = (TextCheckCell) find(imagesAgain.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download channel") != null);
         assertEquals(!before, channelsAgain.isChecked());
-        imagesAgain.finishFragment();
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        back(imagesAgain);
 
         BaseFragment photos = open(data, "Auto save photos");
         assertTrue(photos instanceof AutoSavePhotosFragment);
         assertTrue(poll(100, 0, 20, () -> text(photos.getFragmentView(), "Auto download group") != null));
         press(find(photos.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download group") != null));
-        photos.finishFragment();
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        back(photos);
         BaseFragment photosAgain = open(data, "Auto save photos");
         assertTrue(poll(100, 0, 20, () -> text(photosAgain.getFragmentView(), "Auto download group") != null));
         assertTrue(((TextCheckCell) find(photosAgain.getFragmentView(), v -> v instanceof TextCheckCell && text(v, "Auto download group") != null)).isChecked());
@@ -195,9 +174,8 @@ public class ChatSettingsTest {
         assertTrue(find(list, v -> v instanceof ChatMessageCell && ((ChatMessageCell) v).getMessageObject() != null
                 && "This is my current project.".equals(((ChatMessageCell) v).getMessageObject().messageOwner.message)) != null);
 
-        find(preview.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertTrue(chatSettings == chatSettings.getParentLayout().getLastFragment());
+        press(find(preview.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()));
+        waitFor(() -> chatSettings == chatSettings.getParentLayout().getLastFragment());
         assertEquals(MessagesController2.fontSize, AppConfig.instance.getMessageFontSize(-1));
     }
 }
