@@ -117,7 +117,7 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
 
     private fun toMoment(json: JsonObject): MomentDM {
         val m = gson.fromJson(json, MomentDM::class.java)
-        m.setPublish(false)
+        m.setPublish(true)
         if (m.files == null) m.files = ArrayList()
         if (m.comments == null) m.comments = ArrayList()
         return m
@@ -125,7 +125,7 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
 
     private fun toComment(json: JsonObject): CommentDM {
         val c = gson.fromJson(json, CommentDM::class.java)
-        c.setPublish(false)
+        c.setPublish(true)
         return c
     }
 
@@ -153,7 +153,7 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         m.stateList = builder.userList
         m.postTime = if (builder.timestamp != 0) builder.timestamp else connectionsManager.currentTime
         m.taskId = newTaskId()
-        m.setPublish(true)
+        m.setPublish(false)
         builder.location?.let {
             m.coordinate = CoordinateDM(it.name, it.address, it.latitude.toDouble(), it.longitude.toDouble())
         }
@@ -431,7 +431,7 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
             synchronized(cache) {
                 if (refresh) {
                     // Moments still being posted stay.
-                    cache.retainAll { it.isPublish }
+                    cache.retainAll { !it.isPublish }
                     unreadCount = 0
                 }
                 cache.removeAll { m -> list.any { it.mid == m.mid } }
@@ -606,7 +606,7 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
             val fresh = json?.getAsJsonArray("moments")?.map { toMoment(it.asJsonObject) }?.firstOrNull { it.mid == moment.mid }
                     ?: return@call
             ui {
-                moment.comments.removeAll { kind(it) && !it.isPublish }
+                moment.comments.removeAll { kind(it) && it.isPublish }
                 for (c in fresh.comments) {
                     if (kind(c)) updateComment(moment, c)
                 }
@@ -646,7 +646,7 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         }
         c.postTime = connectionsManager.currentTime
         c.taskId = newTaskId()
-        c.setPublish(true)
+        c.setPublish(false)
         return c
     }
 

@@ -145,14 +145,6 @@ public class MomentsFragmentTest {
         return feed;
     }
 
-    /** Taps a view, or the nearest of its parents that takes taps. */
-    static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     private BaseFragment top() {
         return activity.getActionBarLayout().getLastFragment();
     }
@@ -160,7 +152,7 @@ public class MomentsFragmentTest {
     /** The feed, then Ann's album through the header's picture. */
     private PersonAlbumActivity openAlbum() throws InterruptedException {
         RecyclerView list = openFeed(0, "Ann");
-        ((MomentHeaderCell) list.findViewHolderForAdapterPosition(0).itemView).getHeadImage().performClick();
+        UiTestSupport.pressWhereDrawn(((MomentHeaderCell) list.findViewHolderForAdapterPosition(0).itemView).getHeadImage());
         waitFor(() -> top() instanceof PersonAlbumActivity);
         return (PersonAlbumActivity) top();
     }
@@ -199,11 +191,14 @@ public class MomentsFragmentTest {
     }
 
     /** Taps the dots of a row and then the menu's item (0: like, 1: comment). */
-    private static void menu(View row, int item) {
+    private static void menu(View row, int item) throws InterruptedException {
         ViewGroup bottom = (ViewGroup) row.findViewById(R.id.deleteText).getParent();
-        bottom.getChildAt(bottom.getChildCount() - 1).performClick();
+        UiTestSupport.pressWhereDrawn(bottom.getChildAt(bottom.getChildCount() - 1));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((ViewGroup) popup.getContentView()).getChildAt(item).performClick();
+        UiTestSupport.pressWhereDrawn(((ViewGroup) popup.getContentView()).getChildAt(item));
+        waitFor(() -> !popup.isShowing());
     }
 
     /** Ann signed in on the app's account, Bob (her contact) on account 2. */
@@ -293,9 +288,11 @@ public class MomentsFragmentTest {
             }
         });
 
+        // The dots take no tap within 200 ms (real time) of the menu's closing: the user's pause.
         Thread.sleep(600);
         menu(list.findViewHolderForAdapterPosition(3).itemView, 1);
         CommentInputView bar = findView(feed.getFragmentView(), CommentInputView.class);
+        waitFor(bar::isShown);
         // The bar stays open over the next frames, while the user types.
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(bar.isShown());
@@ -307,10 +304,13 @@ public class MomentsFragmentTest {
         // Ann deletes her own moment: the row's delete link, its bubble, then the dialog.
         View annsRow = list.findViewHolderForAdapterPosition(2).itemView;
         TextView delete = annsRow.findViewById(R.id.deleteText);
-        ((Spanned) delete.getText()).getSpans(0, delete.length(), ClickableSpan.class)[0].onClick(delete);
-        findView(annsRow, MomentActionPopup.class).getChildAt(0).performClick();
+        UiTestSupport.pressWhereDrawn(delete);
+        MomentActionPopup bubble = findView(annsRow, MomentActionPopup.class);
+        waitFor(() -> bubble.getChildAt(0).isShown());
+        UiTestSupport.pressWhereDrawn(bubble.getChildAt(0));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findText(dialog.getWindow().getDecorView(), LocaleController.getString("Delete", R.string.Delete)).performClick();
+        UiTestSupport.pressWhereDrawn(findText(dialog.getWindow().getDecorView(), LocaleController.getString("Delete", R.string.Delete)));
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         waitFor(() -> {
             try {
@@ -373,8 +373,10 @@ public class MomentsFragmentTest {
         PersonAlbumActivity album = openAlbum();
         RecyclerView list = findView(album.getFragmentView(), RecyclerView.class);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        // The header's name row lies over the cover but takes no touch: the touch goes on to the cover.
         UiTestSupport.press(((MomentHeaderCell) list.findViewHolderForAdapterPosition(0).itemView).getCoverImage());
-        UiTestSupport.press(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Change cover"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        UiTestSupport.pressWhereDrawn(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Change cover"));
         waitFor(() -> top() instanceof ChangeCoverFragment);
         return (ChangeCoverFragment) top();
     }
@@ -445,8 +447,8 @@ public class MomentsFragmentTest {
                 "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
         ChangeCoverFragment cover = openCoverScreen();
         BaseFragment album = activity.getActionBarLayout().fragmentsStack.get(activity.getActionBarLayout().fragmentsStack.size() - 2);
-        UiTestSupport.press(findText(cover.getFragmentView(), "Select from album"));
-        assertTrue(top() instanceof PhotoAlbumPickerFragment);
+        UiTestSupport.pressWhereDrawn(findText(cover.getFragmentView(), "Select from album"));
+        waitFor(() -> top() instanceof PhotoAlbumPickerFragment);
         RecyclerView grid = findView(top().getFragmentView(), RecyclerView.class);
         waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(1) != null);
         UiTestSupport.press(grid.findViewHolderForAdapterPosition(1).itemView);
@@ -523,8 +525,8 @@ public class MomentsFragmentTest {
         waitFor(() -> grid.getWidth() > 0 && grid.getHeight() > 0 && grid.getImageViews().get(0).getBitmap() != null);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         shot("picture-moment");
-        UiTestSupport.press(grid.getImageViews().get(0));
-        assertTrue(MomentMediaViewer.getInstance().isVisible());
+        UiTestSupport.pressWhereDrawn(grid.getImageViews().get(0));
+        waitFor(() -> MomentMediaViewer.getInstance().isVisible());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         shot("picture-viewer", ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * {@link #OPERATION_UP} for a like, {@link #OPERATION_DOWN} for a dislike). mid and mUid name the
  * moment and its author; aid is the comment's id on the server (0 until the server has it); taskId
  * names the local task that posts it, so that the confirmed comment replaces the pending one;
- * publish is true while it is still being posted.
+ * publish is true once the server has it (false while it is still being posted).
  */
 public class CommentDM implements Serializable {
 

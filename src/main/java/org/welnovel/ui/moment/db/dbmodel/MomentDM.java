@@ -12,7 +12,7 @@ import java.util.List;
  * (textTp: the send type, 6 a link, 7 a shared game), flags (2 a signature update, 4 and 8 status
  * posts), its media files, location, comments and votes, and the link or game it shares. taskId
  * names the local task that posts it, so that the confirmed moment replaces the pending one;
- * publish is true while it is still being posted. A moment in the list may also stand for an ad
+ * publish is true once the server has it (false while it is still being posted). A moment in the list may also stand for an ad
  * (adDetailInfo) or a row of cycling ads (adCycleDetailInfo).
  */
 public class MomentDM implements Serializable {
