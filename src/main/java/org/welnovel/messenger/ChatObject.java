@@ -108,8 +108,9 @@ public class ChatObject {
         return chat != null && (chat.creator || chat.admin || chat.admin_rights != null);
     }
 
+    /** Whether the user may manage the chat's messages: a private chat (no chat) is his own; a group, its admins. */
     public static boolean canManage(TLRPC.Chat chat) {
-        return isAdmin(chat);
+        return chat == null || isAdmin(chat);
     }
 
     public static boolean canChangeInfo(TLRPC.Chat chat) {

@@ -114,19 +114,48 @@ public class MediaActivityTest {
         return null;
     }
 
-    /** Selects a tab and returns the texts of the pages the pager holds, once the server's replies are in. */
-    private static String pages(MediaActivity media, int tab) throws InterruptedException {
-        find(media.getFragmentView(), TabLayout.class).getTabAt(tab).select();
-        ViewPager pager = find(media.getFragmentView(), ViewPager.class);
-        ArrayList<String> shown = new ArrayList<>();
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 1080, 1600);
-        texts(pager, shown);
-        return shown.toString();
+    /** A shown text view holding the text and drawn inside the window, or null. */
+    private static TextView onScreen(View root, String text) {
+        return UiTestSupport.find(root, TextView.class, v -> {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            return v.isShown() && v.getText().toString().contains(text) && at[0] >= 0 && at[0] < root.getWidth() && at[1] >= 0 && at[1] < root.getHeight();
+        });
+    }
+
+    /** Waits until a text holding {@code text} is drawn in the window; the pages slide to a tab as frames are drawn. */
+    private static void waitDrawn(View root, String text) throws InterruptedException {
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        UiTestSupport.waitFor(500, 10, 20, () -> {
+            root.draw(frame);
+            return onScreen(root, text) != null;
+        });
+    }
+
+    /** Presses the tab (0 videos, 1 photos, 2 files, 3 music, 4 voice, 5 links) where it is drawn; waits for the text on it. */
+    private static void showTab(View root, MediaActivity media, int tab, String text) throws InterruptedException {
+        UiTestSupport.pressWhereDrawn(((ViewGroup) find(media.getFragmentView(), TabLayout.class).getChildAt(0)).getChildAt(tab));
+        waitDrawn(root, text);
+    }
+
+    /** Waits up to 10 s, the looper's clock moving on 20 ms a pass (frames and animations run). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        UiTestSupport.waitFor(500, 20, 20, condition);
+    }
+
+    /** A finger held on the view's middle for 800 ms. */
+    private static void longPress(View view) throws InterruptedException {
+        UiTestSupport.settleBeforePress();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static BaseFragment top(LaunchActivity activity) {
@@ -166,28 +195,33 @@ public class MediaActivityTest {
         UiTestSupport.waitFor(500, 0, 20, () -> top(activity) instanceof MediaActivity);
         MediaActivity media = (MediaActivity) top(activity);
 
-        String shown = pages(media, 1);
-        assertTrue(shown, shown.contains("Count photos: 2"));
-        shown = pages(media, 2);
-        assertTrue(shown, shown.contains("Count document: 1"));
+        View root = activity.getWindow().getDecorView();
+        showTab(root, media, 1, "Count photos: 2");
+        showTab(root, media, 2, "Count document: 1");
         // the chat holds no music
-        assertTrue(shown, shown.contains("No music yet"));
-        shown = pages(media, 5);
-        assertTrue(shown, shown.contains("Example News"));
-        assertFalse(shown, shown.contains("Carol's Site"));
+        showTab(root, media, 3, "No music yet");
+        showTab(root, media, 5, "Example News");
+        assertTrue(onScreen(root, "Carol's Site") == null);
 
         // Alice long-presses her own photo, deletes it and ticks "delete for Bob too"
-        pages(media, 1);
-        SharedPhotoCell cell = find(find(media.getFragmentView(), ViewPager.class), SharedPhotoCell.class);
+        showTab(root, media, 1, "Count photos: 2");
+        SharedPhotoCell cell = UiTestSupport.find(root, SharedPhotoCell.class, c -> {
+            int[] at = new int[2];
+            c.getLocationInWindow(at);
+            return c.isShown() && at[0] >= 0 && at[0] < root.getWidth();
+        });
         int slot = cell.getMessageObject(0).isOut() ? 0 : 1;
-        ((View) cell.getImageView(slot).getParent()).performLongClick();
-        deleteButton(media.getFragmentView()).performClick();
+        longPress((View) cell.getImageView(slot).getParent());
+        waitFor(() -> deleteButton(media.getFragmentView()) != null && deleteButton(media.getFragmentView()).isShown());
+        UiTestSupport.pressWhereDrawn(deleteButton(media.getFragmentView()));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2 && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog2 dialog = (AlertDialog2) ShadowDialog.getLatestDialog();
-        find(dialog.getCustomView(), CheckBoxCell.class).performClick();
-        dialog.getPositiveButton().performClick();
-        shown = pages(media, 1);
-        assertTrue(shown, shown.contains("Count photo: 1"));
-        assertFalse(state.messages.contains(own));
+        CheckBoxCell both = find(dialog.getCustomView(), CheckBoxCell.class);
+        UiTestSupport.pressWhereDrawn(both);
+        waitFor(both::isChecked);
+        UiTestSupport.pressWhereDrawn(dialog.getPositiveButton());
+        waitDrawn(root, "Count photo: 1");
+        waitFor(() -> !state.messages.contains(own));
     }
 
     @Test
@@ -215,20 +249,7 @@ public class MediaActivityTest {
         UiTestSupport.press(UiTestSupport.text(editor.getFragmentView(), "Shared media"));
         UiTestSupport.waitFor(500, 0, 20, () -> top(activity) instanceof MediaActivity);
         MediaActivity media = (MediaActivity) top(activity);
-        ((ViewGroup) find(media.getFragmentView(), TabLayout.class).getChildAt(0)).getChildAt(2).performClick();
-        // the pages slide to it as frames are drawn
-        View root = activity.getWindow().getDecorView();
-        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        UiTestSupport.waitFor(500, 10, 20, () -> {
-            root.draw(frame);
-            TextView shown = UiTestSupport.text(media.getFragmentView(), "Trail map.pdf");
-            int[] at = new int[2];
-            if (shown != null) {
-                shown.getLocationInWindow(at);
-            }
-            return shown != null && at[0] >= 0 && at[0] < root.getWidth();
-        });
+        showTab(activity.getWindow().getDecorView(), media, 2, "Trail map.pdf");
         assertFalse(find(media.getFragmentView(), SharedDocumentCell.class).isLoaded());
 
         // a tap loads it from the server, the next opens it
