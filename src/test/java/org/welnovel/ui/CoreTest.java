@@ -68,10 +68,10 @@ public class CoreTest extends UiTestSupport {
     }
 
     /** The main screen, then its bar's first item (the Me page); the Me page. */
-    private static BaseFragment openMe(LaunchActivity activity) {
+    private static BaseFragment openMe(LaunchActivity activity) throws InterruptedException {
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
-        find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
-        ShadowLooper.idleMainLooper();
+        pressWhereDrawn(find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.ptactivities.SelfSettingsFragment);
         return activity.getActionBarLayout().getLastFragment();
     }
 
@@ -79,10 +79,12 @@ public class CoreTest extends UiTestSupport {
     private static BaseFragment openMyName(LaunchActivity activity) throws InterruptedException {
         BaseFragment me = openMe(activity);
         waitFor(() -> text(me.getFragmentView(), "User bio") != null);
-        press(text(me.getFragmentView(), "User bio"));
+        clickText(me.getFragmentView(), "User bio");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment);
         BaseFragment editor = activity.getActionBarLayout().getLastFragment();
         waitFor(() -> text(editor.getFragmentView(), "Name") != null);
-        press(text(editor.getFragmentView(), "Name"));
+        clickText(editor.getFragmentView(), "Name");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() != editor);
         return activity.getActionBarLayout().getLastFragment();
     }
 
@@ -97,8 +99,8 @@ public class CoreTest extends UiTestSupport {
         LaunchActivity activity = startAsAlice();
         BaseFragment about = openAbout(activity);
         assertTrue(about instanceof AboutSettingsFragment);
-        press(about.getActionBar().getBackButton());
-        assertTrue(activity.getActionBarLayout().getLastFragment() != about);
+        pressWhereDrawn(about.getActionBar().getBackButton());
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() != about);
     }
 
     @Test
@@ -108,7 +110,7 @@ public class CoreTest extends UiTestSupport {
         assertTrue(name instanceof FirstNameLastNameFragment);
         EditText first = find(name.getFragmentView(), EditText.class);
         first.setText("Alicia");
-        press(text(name.getActionBar(), "Completed"));
+        clickText(name.getActionBar(), "Completed");
         waitFor(() -> "Alicia".equals(state.users.get(alice.id).firstName));
     }
 
@@ -119,14 +121,16 @@ public class CoreTest extends UiTestSupport {
         ChatsPage chats = find(main.getFragmentView(), ChatsPage.class);
         waitFor(() -> chats.getDialogs().size() == 1 && main.getBottomBar().getUnreadCount() == 1);
         waitFor(() -> find(chats, org.welnovel.ui.Cells.DialogCell.class, c -> c.getDialogId() == bob.id) != null);
-        press(find(chats, org.welnovel.ui.Cells.DialogCell.class, c -> c.getDialogId() == bob.id));
+        pressWhereDrawn(find(chats, org.welnovel.ui.Cells.DialogCell.class, c -> c.getDialogId() == bob.id));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ChatActivity);
         ChatActivity chat = (ChatActivity) activity.getActionBarLayout().getLastFragment();
         chat.getChatActivityEnterView().getEditField().setText("Hello Bob");
-        press(text(chat.getFragmentView(), "Send"));
+        waitFor(() -> text(chat.getFragmentView(), "Send") != null);
+        clickText(chat.getFragmentView(), "Send");
         waitFor(() -> "Hello Bob".equals(state.messages.get(state.messages.size() - 1).text));
 
         activity.onBackPressed();
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == main);
         waitFor(() -> chats.getDialogs().get(0).unread_count == 0 && main.getBottomBar().getUnreadCount() == 0);
         waitFor(() -> "Hello Bob".contentEquals(main.getMessagesController().dialogMessage.get(chats.getDialogs().get(0).id).messageText));
     }
@@ -157,10 +161,10 @@ public class CoreTest extends UiTestSupport {
         assertNull(guide(activity));
 
         activity.onBackPressed();
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment);
         activity.onBackPressed();
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.ptactivities.SelfSettingsFragment);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertTrue(activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.ptactivities.SelfSettingsFragment);
         assertNull(guide(activity));
     }
 
@@ -172,8 +176,8 @@ public class CoreTest extends UiTestSupport {
         LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         MainActivity_V2 next = (MainActivity_V2) again.getActionBarLayout().getLastFragment();
         assertTrue(next.getBottomBar().getGameTab().isShown());
-        press(next.getBottomBar().getGameTab());
-        assertNotNull(find(next.getFragmentView(), v -> v instanceof GameCenterView && v.isShown()));
+        pressWhereDrawn(next.getBottomBar().getGameTab());
+        waitFor(() -> find(next.getFragmentView(), v -> v instanceof GameCenterView && v.isShown()) != null);
     }
 
     @Test
@@ -183,9 +187,9 @@ public class CoreTest extends UiTestSupport {
         BaseFragment me = openMe(activity);
         aboutRow(me);
         waitFor(() -> text(me.getFragmentView(), "Connect customer service") != null);
-        press(text(me.getFragmentView(), "Connect customer service"));
+        clickText(me.getFragmentView(), "Connect customer service");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.ptactivities.InnerBrowseActivity);
         BaseFragment browser = activity.getActionBarLayout().getLastFragment();
-        assertTrue(browser instanceof org.welnovel.ui.ptactivities.InnerBrowseActivity);
         android.webkit.WebView web = find(browser.getFragmentView(), android.webkit.WebView.class);
         // The server's app config names its customer service page (SitePagesHandlers); the app adds its theme.
         assertEquals(state.pages.get("support") + "?theme=light", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
@@ -203,10 +207,12 @@ public class CoreTest extends UiTestSupport {
         state.appRelease.version = "2.48.1";
         state.appRelease.text = "Fixes";
         state.appRelease.url = "http://127.0.0.1/app.apk";
-        press(text(about.getFragmentView(), "Check new version"));
+        clickText(about.getFragmentView(), "Check new version");
         activity.onBackPressed();
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        press(aboutRow(activity.getActionBarLayout().getLastFragment()));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.ptactivities.SelfSettingsFragment);
+        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        pressWhereDrawn(aboutRow(me));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof AboutSettingsFragment);
         BaseFragment again = activity.getActionBarLayout().getLastFragment();
         waitFor(() -> {
             View cell = find(again.getFragmentView(), TextSettingsCell.class, c -> text(c, "Check new version") != null);
@@ -220,7 +226,7 @@ public class CoreTest extends UiTestSupport {
         LaunchActivity activity = startAsAlice();
         BaseFragment about = openAbout(activity);
         waitFor(() -> text(about.getFragmentView(), "Web share friend") != null);
-        press(text(about.getFragmentView(), "Web share friend"));
+        clickText(about.getFragmentView(), "Web share friend");
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof DownloadQrCodeActivity);
         View page = activity.getActionBarLayout().getLastFragment().getFragmentView();
         android.widget.ImageView code = page.findViewById(org.welnovel.messenger.R.id.ivQrCode);
@@ -243,17 +249,17 @@ public class CoreTest extends UiTestSupport {
         ChatsPage chats = find(main.getFragmentView(), ChatsPage.class, p -> true);
         waitFor(() -> chats.getDialogs().size() == 1);
         // Archived from its long-press menu, Bob's chat leaves the list for the archive row.
-        View cell = find(chats, v -> v instanceof org.welnovel.ui.Cells.DialogCell && ((org.welnovel.ui.Cells.DialogCell) v).getDialogId() == bob.id);
+        waitFor(() -> find(chats, org.welnovel.ui.Cells.DialogCell.class, c -> c.getDialogId() == bob.id) != null);
+        View cell = find(chats, org.welnovel.ui.Cells.DialogCell.class, c -> c.getDialogId() == bob.id);
+        settleBeforePress();
         int[] at = new int[2];
         cell.getLocationInWindow(at);
         long down = android.os.SystemClock.uptimeMillis();
         cell.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f, 0));
         ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
         cell.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f, 0));
-        ShadowLooper.idleMainLooper();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ((View) find(menu.getWindow().getDecorView(), v -> v instanceof android.widget.TextView
-                && "Archive".equals(((android.widget.TextView) v).getText().toString())).getParent()).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Archive");
         waitFor(() -> chats.getDialogs().get(0) instanceof TLRPC.TLEmptyItem);
         View row = find(chats, v -> v instanceof org.welnovel.ui.Cells.DialogCell
                 && ((org.welnovel.ui.Cells.DialogCell) v).getDialog() instanceof TLRPC.TLEmptyItem && v.getHeight() > 0);

@@ -254,10 +254,11 @@ public class UiTestSupport {
     /** From the main screen: the Me page, then its About row pressed; the page on top after it. */
     public static BaseFragment openAbout(LaunchActivity activity) throws InterruptedException {
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
-        find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()).performClick();
-        ShadowLooper.idleMainLooper();
+        pressWhereDrawn(find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.ptactivities.SelfSettingsFragment);
         BaseFragment me = activity.getActionBarLayout().getLastFragment();
-        press(aboutRow(me));
+        pressWhereDrawn(aboutRow(me));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() != me);
         return activity.getActionBarLayout().getLastFragment();
     }
 

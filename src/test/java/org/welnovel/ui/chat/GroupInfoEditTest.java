@@ -27,6 +27,7 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.nearby.ui.GreetingActivity;
 
 /**
@@ -71,7 +72,7 @@ public class GroupInfoEditTest {
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         openOnlyChat(activity);
 
-        top().getActionBar().getTitleTextView().performClick();
+        UiTestSupport.pressWhereDrawn(top().getActionBar().getTitleTextView());
         waitFor(() -> top() instanceof ChatInfoEditFragment);
         return (ChatInfoEditFragment) top();
     }
@@ -87,6 +88,7 @@ public class GroupInfoEditTest {
         GroupInfoEditActivity editor = openEditor();
 
         clickRow(editor, "Groups name");
+        waitFor(() -> top() instanceof GreetingActivity);
         GreetingActivity input = (GreetingActivity) top();
         input.getInputEdit().setText("Trail club");
         clickText(input.getActionBar(), "Done");
@@ -94,9 +96,10 @@ public class GroupInfoEditTest {
         waitFor(() -> withText(editor.getFragmentView(), "Trail club") != null);
 
         clickRow(editor, "Group label");
+        waitFor(() -> top() instanceof TagSelectActivity);
         TagSelectActivity tags = (TagSelectActivity) top();
-        waitFor(() -> withText(tags.getFragmentView(), "Cycling") != null);
-        withText(tags.getFragmentView(), "Cycling").performClick();
+        waitFor(() -> UiTestSupport.text(tags.getFragmentView(), "Cycling") != null);
+        clickText(tags.getFragmentView(), "Cycling");
         clickText(tags.getActionBar(), "Done");
         waitFor(() -> group.tagCodes.equals(Arrays.asList(12)));
         waitFor(() -> top() == editor && withText(editor.getFragmentView(), "Cycling") != null);
@@ -106,13 +109,11 @@ public class GroupInfoEditTest {
     public void anEmptyNameIsRefused() throws InterruptedException {
         GroupInfoEditActivity editor = openEditor();
         clickRow(editor, "Groups name");
+        waitFor(() -> top() instanceof GreetingActivity);
         GreetingActivity input = (GreetingActivity) top();
         input.getInputEdit().setText("");
         clickText(input.getActionBar(), "Done");
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        UiTestSupport.poll(10, 20, 20, () -> false);
         assertEquals("Hiking", group.title);
         assertNotNull(withText(editor.getFragmentView(), "Hiking"));
 
@@ -122,9 +123,10 @@ public class GroupInfoEditTest {
     public void membersMayNotWriteOnceTheCreatorForbidsIt() throws InterruptedException {
         ChatInfoEditFragment info = openInfo();
         clickRow(info, "Group permission");
+        waitFor(() -> top() instanceof ChatPermissionsFragment);
         ChatPermissionsFragment permissions = (ChatPermissionsFragment) top();
         clickRow(permissions, "Banned send message");
-        find(permissions.getActionBar(), v -> Integer.valueOf(1).equals(v.getTag())).performClick();
+        UiTestSupport.pressWhereDrawn(find(permissions.getActionBar(), v -> Integer.valueOf(1).equals(v.getTag())));
         waitFor(() -> group.defaultRights.send_messages);
 
         // Bob, a plain member, is refused; Alice, the creator, still writes

@@ -27,6 +27,7 @@ import org.welnovel.ui.ActionBar.AlertDialog2;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.Cells.TextSettingsCell;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.TtlSettingFragment;
 
 /**
@@ -70,7 +71,7 @@ public class ProfileSettingTest {
 
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         openOnlyChat(activity);
-        top().getActionBar().getTitleTextView().performClick();
+        UiTestSupport.pressWhereDrawn(top().getActionBar().getTitleTextView());
         waitFor(() -> top() instanceof UserProfileActivity);
         clickText(top().getActionBar(), "Settings");
         waitFor(() -> top() instanceof ProfileSettingFragment);
@@ -85,7 +86,7 @@ public class ProfileSettingTest {
         String day = LocaleController.formatTTLString(86400);
         clickRow(settings, "Auto delete messages");
         waitFor(() -> top() instanceof TtlSettingFragment);
-        find(top().getFragmentView(), v -> v instanceof TextSettingsCell && withText(v, day) != null).performClick();
+        UiTestSupport.pressWhereDrawn(find(top().getFragmentView(), v -> v instanceof TextSettingsCell && withText(v, day) != null));
         waitFor(() -> top() == settings && withText(settings.getFragmentView(), day) != null);
         // The server keeps it: a fresh load of his full info carries it.
         TLRPC.TL_users_getFullUser req = new TLRPC.TL_users_getFullUser();
@@ -96,9 +97,10 @@ public class ProfileSettingTest {
 
         clickRow(settings, "Clear history");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2 && ShadowDialog.getLatestDialog().isShowing());
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof org.welnovel.ui.Cells.CheckBoxCell).performClick();
-        ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        org.welnovel.ui.Cells.CheckBoxCell both = (org.welnovel.ui.Cells.CheckBoxCell) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof org.welnovel.ui.Cells.CheckBoxCell);
+        UiTestSupport.pressWhereDrawn(both);
+        waitFor(both::isChecked);
+        UiTestSupport.pressWhereDrawn(((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> MessagesController2.getInstance(account).isDialogHistoryCleared(bob.id));
         waitFor(() -> state.messages.stream().noneMatch(m -> m.toUserId == alice.id || m.toUserId == bob.id));
     }

@@ -69,7 +69,7 @@ public class ProfileAlbumTest extends UiTestSupport {
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         openOnlyChat(activity);
-        activity.getActionBarLayout().getLastFragment().getActionBar().getTitleTextView().performClick();
+        pressWhereDrawn(activity.getActionBarLayout().getLastFragment().getActionBar().getTitleTextView());
         waitFor(() -> top(activity.getActionBarLayout()) instanceof UserProfileActivity);
         View profile = top(activity.getActionBarLayout()).getFragmentView();
         AlbumPreviewCell row = find(profile, AlbumPreviewCell.class);
@@ -78,7 +78,7 @@ public class ProfileAlbumTest extends UiTestSupport {
         waitFor(() -> row.findViewById(R.id.llay_album).isShown() && first.getBitmap() != null);
         assertEquals(null, ((BackupImageView) row.findViewById(R.id.iv_photo2)).getBitmap());
 
-        row.performClick();
+        pressWhereDrawn(row);
         waitFor(() -> top(activity.getActionBarLayout()) instanceof PersonAlbumActivity);
         View album = top(activity.getActionBarLayout()).getFragmentView();
         waitFor(() -> shows(album, "At the lake"));

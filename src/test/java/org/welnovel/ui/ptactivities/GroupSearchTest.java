@@ -24,6 +24,7 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.Contact.AddContactActivity;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.components.SearchView;
 
 /** The main screen's search, groups tab: the public groups whose ID holds the query, from the server. */
@@ -53,18 +54,17 @@ public class GroupSearchTest {
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
-        main.actionBarBuilder.getSearchItem().performClick();
-        ShadowLooper.idleMainLooper();
+        UiTestSupport.pressWhereDrawn(main.actionBarBuilder.getSearchItem());
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof AddContactActivity);
         BaseFragment top = activity.getActionBarLayout().getLastFragment();
-        assertTrue(top instanceof AddContactActivity);
-        ((AddContactActivity) top).setCurrentTab(1);
-        ShadowLooper.idleMainLooper();
+        // The bar's "Add group" tab.
+        UiTestSupport.clickText(top.getActionBar(), "Add group");
 
         SearchView groups = (SearchView) find(top.getFragmentView(),
                 v -> v instanceof SearchView && "Please enter group ID".contentEquals(((SearchView) v).getSearchField().getHint()));
         groups.getSearchField().setText("hiking");
         groups.getSearchField().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> withText(top.getFragmentView(), "Hiking club") != null);
+        waitFor(() -> UiTestSupport.text(top.getFragmentView(), "Hiking club") != null);
         assertNull(withText(top.getFragmentView(), "Chess evenings"));
     }
 }

@@ -58,8 +58,7 @@ public class NewGroupFromMenuTest extends UiTestSupport {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof CreateGroupFragment);
         BaseFragment intro = activity.getActionBarLayout().getLastFragment();
 
-        // Fault left to group_intro_layout's owner: the supergroup card is laid out 0x0 below the screen, so no touch reaches it.
-        intro.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.tv_super_group_intro_layout).performClick();
+        UiTestSupport.pressWhereDrawn(intro.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.tv_super_group_intro_layout));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof GroupCreateActivity);
         BaseFragment picker = activity.getActionBarLayout().getLastFragment();
         assertTrue(picker instanceof GroupCreateActivity);
@@ -77,8 +76,8 @@ public class NewGroupFromMenuTest extends UiTestSupport {
         assertEquals("Alice, Bob", group.title);
         assertTrue(group.megagroup); // the supergroup card
 
-        activity.getActionBarLayout().getLastFragment().finishFragment(false);
-        assertTrue(activity.getActionBarLayout().getLastFragment() == main); // Back lands on the chat list
+        activity.onBackPressed();
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == main); // Back lands on the chat list
         ChatsPage chats = (ChatsPage) find(main.getFragmentView(), v -> v instanceof ChatsPage);
         waitFor(() -> chats.getDialogs().stream().anyMatch(d -> d.id == -group.id));
     }
