@@ -60,7 +60,7 @@ public class MomentsProtoControllerTest {
         }, m -> Unit.INSTANCE, e -> Unit.INSTANCE, false);
         await(() -> posted.get() != null);
         assertTrue(posted.get().getMid() != 0);
-        assertFalse(posted.get().isPublish());
+        assertTrue(posted.get().isPublish()); // the server has it
 
         // Bob, who has Ann among his contacts, reads it back in his feed.
         List<MomentDM> feed = new ArrayList<>();
