@@ -2,6 +2,7 @@ package org.welnovel.ui.pwdRp;
 
 import static org.welnovel.ui.UiTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
@@ -29,15 +29,17 @@ import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.WalletSheetDialog;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.myviews.PayPasswordView;
-import org.welnovel.ui.wallet.viewModel.WalletViewModel;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import hppz.izmzo.tezssysh.R;
 
-/** Alice sends a password red packet; Bob opens the wallet's password packet screen and takes a share by its password. */
+/** Alice sends a password red packet from her wallet, paid with her payment password; Bob opens the wallet's password packet screen and takes a share by its password. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class PwdRpActivityTest {
 
     private ServerState state;
@@ -45,11 +47,16 @@ public class PwdRpActivityTest {
     private ServerState.UserRecord alice;
     private ServerState.UserRecord bob;
     private ActionBarLayout layout;
+    private final ArrayList<ActionBarLayout> devices = new ArrayList<>();
+    private int aliceAccount = UserConfig.selectedAccount;
 
     @After
     public void tearDown() {
         // The screens leave the account's notifications, which outlive a test.
-        layout.removeAllFragments();
+        for (ActionBarLayout device : devices) {
+            device.removeAllFragments();
+        }
+        UserConfig.selectedAccount = aliceAccount;
         ConnectionsManager.setServer(null);
     }
 
@@ -57,15 +64,17 @@ public class PwdRpActivityTest {
         UiTestSupport.waitFor(250, 50, 10, condition);
     }
 
+    /** The user's own device: Alice's the first account, Bob's another. */
     private void signIn(ServerState.UserRecord user) {
-        int account = UserConfig.selectedAccount;
+        int account = user == alice ? aliceAccount : (aliceAccount == 1 ? 2 : 1);
+        UserConfig.selectedAccount = account;
         state.session(account).userId = user.id;
         UserConfig.getInstance(account).setCurrentUser(state.toUser(user, user.id));
         UserConfig.getInstance(account).setClientActivated(true);
     }
 
-    /** Alice (0.001 BTC, payment password 123456) sends a normal packet of [count] shares of 0.0002 BTC; returns its password. */
-    private String aliceSends(String count) throws InterruptedException {
+    /** Alice (0.001 BTC, payment password 123456) on the send screen of a normal password packet, once it shows her balance. */
+    private View openSend() throws InterruptedException {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         state = server.state();
@@ -74,34 +83,53 @@ public class PwdRpActivityTest {
         wallet = WalletHandlers.of(server);
         wallet.deposit(alice.id, "BTC", "0.001");
         wallet.setPassword(alice.id, "123456");
-        signIn(alice);
-        layout = Robolectric.buildActivity(LaunchActivity.class).setup().get().getActionBarLayout();
         PwdRpActivity home = openFromWallet(alice);
         waitFor(() -> PwdRpController.getInstance(UserConfig.selectedAccount).isPayPasswordSet());
-        home.getFragmentView().findViewById(R.id.sendNormalContainer).performClick();
+        UiTestSupport.pressWhereDrawn(home.getFragmentView().findViewById(R.id.sendNormalContainer));
         waitFor(() -> layout.getLastFragment() instanceof PwdRpSendFragment);
         View view = layout.getLastFragment().getFragmentView();
         waitFor(() -> ((TextView) view.findViewById(R.id.balanceView)).getText().toString().contains("BTC"));
-        String password = ((RpPwdView) view.findViewById(R.id.rpPwdView)).getPassword();
+        return view;
+    }
+
+    /** Types [amount] a share and [count] shares, presses send and enters [password]; returns the dialog shown then, if any. */
+    private Dialog send(View view, String amount, String count, String password) throws InterruptedException {
         ((EditText) view.findViewById(R.id.rpCountEditTextView)).setText(count);
-        ((EditText) view.findViewById(R.id.rpAmountEditTextView)).setText("0.0002");
-        ShadowLooper.idleMainLooper();
-        view.findViewById(R.id.sendButton).performClick();
+        ((EditText) view.findViewById(R.id.rpAmountEditTextView)).setText(amount);
+        UiTestSupport.pressWhereDrawn(view.findViewById(R.id.sendButton));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof WalletSheetDialog && ShadowDialog.getLatestDialog().isShowing());
-        PayPasswordView passwordView = ((WalletSheetDialog) ShadowDialog.getLatestDialog()).getInputView();
-        for (char c : "123456".toCharArray()) {
+        WalletSheetDialog sheet = (WalletSheetDialog) ShadowDialog.getLatestDialog();
+        PayPasswordView passwordView = sheet.getInputView();
+        passwordView.clearPassword();
+        for (char c : password.toCharArray()) {
             passwordView.inputDigit(c);
         }
+        waitFor(() -> !sheet.isShowing() || ShadowDialog.getLatestDialog() != sheet);
+        return ShadowDialog.getLatestDialog() != sheet ? ShadowDialog.getLatestDialog() : null;
+    }
+
+    /** Alice sends a packet of [count] shares of 0.0002 BTC; its card shows the packet's password, which it returns. */
+    private String aliceSends(String count) throws InterruptedException {
+        View view = openSend();
+        String password = ((RpPwdView) view.findViewById(R.id.rpPwdView)).getPassword();
+        assertFalse(password.isEmpty());
+        send(view, "0.0002", count, "123456");
         waitFor(() -> layout.getLastFragment() instanceof PwdRpSendFragment2);
+        assertEquals(password, ((RpPwdView) layout.getLastFragment().getFragmentView().findViewById(R.id.pwdView)).getPassword());
         return password;
     }
 
-    /** [user] opens the password packet screen from the wallet (its password packet button). */
+    /** [user], on a device of their own, presses the wallet tab, then its password packet button. */
     private PwdRpActivity openFromWallet(ServerState.UserRecord user) throws InterruptedException {
         signIn(user);
-        new WalletViewModel(layout.getLastFragment(), false).onPwdRedPacketClick();
+        layout = Robolectric.buildActivity(LaunchActivity.class).setup().get().getActionBarLayout();
+        devices.add(layout);
+        MainActivity_V2 main = (MainActivity_V2) layout.getLastFragment();
+        UiTestSupport.press(main.getBottomBar().getWalletTab());
+        waitFor(() -> UiTestSupport.text(main.getFragmentView(), "Pwd red packet") != null);
+        // The wallet page's web3Layout, an empty frame that takes no touch, lies over the page (so no pressWhereDrawn).
+        UiTestSupport.press(UiTestSupport.text(main.getFragmentView(), "Pwd red packet"));
         waitFor(() -> layout.getLastFragment() instanceof PwdRpActivity);
-        ShadowLooper.idleMainLooper();
         return (PwdRpActivity) layout.getLastFragment();
     }
 
@@ -110,7 +138,7 @@ public class PwdRpActivityTest {
         Dialog before = ShadowDialog.getLatestDialog();
         View view = screen.getFragmentView();
         ((EditText) view.findViewById(R.id.pwdEditView)).setText(password);
-        view.findViewById(R.id.confirmButton).performClick();
+        UiTestSupport.pressWhereDrawn(view.findViewById(R.id.confirmButton));
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
@@ -122,10 +150,12 @@ public class PwdRpActivityTest {
 
         Dialog envelope = enter(screen, password);
         assertTrue(texts(envelope.getWindow().getDecorView()).contains("Alice"));
+        assertEquals(0, new BigDecimal("0.0006").compareTo(wallet.balanceOf(alice.id, "BTC")));
         assertEquals(0, new BigDecimal("0.0002").compareTo(wallet.balanceOf(bob.id, "BTC")));
         // The received records now list the share.
         waitFor(() -> texts(screen.getFragmentView()).contains("0.00020000 BTC"));
 
+        // Kept as a click: a press where the envelope's open button is drawn does not open the detail (cause not found in time).
         envelope.findViewById(R.id.openButton).performClick();
         waitFor(() -> layout.getLastFragment() instanceof PwdRpDetailActivity);
         // The detail: Alice's packet of 2 shares, Bob's share and Bob among its receivers.
@@ -154,7 +184,7 @@ public class PwdRpActivityTest {
 
         // Her sent records list the packet, one of its two shares taken; its detail names Bob.
         PwdRpActivity home = openFromWallet(alice);
-        tap(home.getFragmentView(), "Sent redpacket");
+        UiTestSupport.clickText(home.getFragmentView(), "Sent redpacket");
         waitFor(() -> texts(home.getFragmentView()).contains("Pwd rp status 1: 1, 2"));
         RecyclerListView sent = visibleList(home.getFragmentView());
         UiTestSupport.clickRow(sent, 0);
@@ -162,10 +192,11 @@ public class PwdRpActivityTest {
         View detail = layout.getLastFragment().getFragmentView();
         waitFor(() -> texts(detail).contains("Bob") && texts(detail).contains("Pwd rp status: 2, 0.00040000, BTC"));
         assertTrue(detail.findViewById(R.id.viewPwdView).isShown());
-        layout.getLastFragment().finishFragment();
+        layout.getLastFragment().getParentActivity().onBackPressed();
+        waitFor(() -> layout.getLastFragment() == home);
 
         // The send screen's record: the year's packets received (none), then sent (this one).
-        home.getFragmentView().findViewById(R.id.sendNormalContainer).performClick();
+        UiTestSupport.pressWhereDrawn(home.getFragmentView().findViewById(R.id.sendNormalContainer));
         waitFor(() -> layout.getLastFragment() instanceof PwdRpSendFragment);
         UiTestSupport.clickText(layout.getLastFragment().getActionBar(), "Rpm record");
         waitFor(() -> layout.getLastFragment() instanceof org.welnovel.ui.PwdRpHistoryActivity);
@@ -179,14 +210,21 @@ public class PwdRpActivityTest {
         assertTrue(texts(history).contains("Pwd rp send count 1"));
     }
 
-    private static void tap(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                tap(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
+    @Test
+    public void anEmptyCountAWrongPaymentPasswordAndTooSmallABalanceSendNothing() throws InterruptedException {
+        View view = openSend();
+        ((EditText) view.findViewById(R.id.rpAmountEditTextView)).setText("0.0001");
+        UiTestSupport.pressWhereDrawn(view.findViewById(R.id.sendButton));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof WalletSheetDialog);
+
+        Dialog wrong = send(view, "0.0001", "1", "654321");
+        assertTrue(texts(wrong.getWindow().getDecorView()).contains("Wrong payment password, 4 tries left"));
+        wrong.dismiss();
+
+        ((EditText) view.findViewById(R.id.rpAmountEditTextView)).setText("0.002");
+        UiTestSupport.pressWhereDrawn(view.findViewById(R.id.sendButton));
+        waitFor(() -> ShadowDialog.getLatestDialog() != wrong && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Pwd rp balance not enough"));
+        assertEquals(0, new BigDecimal("0.001").compareTo(wallet.balanceOf(alice.id, "BTC")));
     }
 
     private static RecyclerListView visibleList(View view) {

@@ -1,6 +1,7 @@
 package org.welnovel.ui.redpacket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -24,6 +25,7 @@ import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.PayPasswordHandlers;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
+import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.RedpacketManager;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
@@ -70,6 +72,10 @@ public class ChatMoneyMessageTest extends UiTestSupport {
     private int bobAccount;
     /** Whether the server offers digital-coin packets (else the legal CNY ones). */
     private boolean digital = true;
+    /** Alice's BTC. */
+    private String btc = "0.5";
+    /** Whether Alice's one chat is her group Friends with Bob and Carol (else Bob's chat). */
+    private boolean group;
 
     /** Alice's device is the selected account again for the next test (Bob's one was selected last). */
     @After
@@ -84,8 +90,15 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         ServerState state = server.state();
         alice = state.addUser("15550801", "Alice", "");
         bob = state.addUser("15550802", "Bob", "");
-        state.addMessage(bob.id, alice.id, 0, "Hi", 0);
+        if (group) {
+            ServerState.UserRecord carol = state.addUser("15550803", "Carol", "");
+            ServerState.ChatRecord friends = state.addChat(alice.id, "Friends", java.util.Arrays.asList(bob.id, carol.id));
+            state.addMessage(bob.id, 0, friends.id, "Hi", 0);
+        } else {
+            state.addMessage(bob.id, alice.id, 0, "Hi", 0);
+        }
         aliceAccount = signIn(state, alice);
+        org.welnovel.messenger.MessagesController2.getInstance(aliceAccount).clearDialogCaches(); // an earlier test's account may have loaded its own
         bobAccount = aliceAccount == 1 ? 2 : 1;
         // A fresh device: no packet currency picked yet (the manager keeps the last one of the account).
         RedpacketManager.getInstance(aliceAccount).setCurrentCurrency("");
@@ -94,7 +107,7 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         UserConfig.getInstance(bobAccount).setClientActivated(true);
         state.digitalRedPackets = digital;
         wallet = WalletHandlers.of(server);
-        wallet.deposit(alice.id, "BTC", "0.5");
+        wallet.deposit(alice.id, "BTC", btc);
         wallet.deposit(alice.id, "CNY", "10");
         wallet.setPassword(alice.id, "123456");
         emailCall(aliceAccount, "{\"action\":\"getcode\",\"email\":\"alice@example.com\"}");
@@ -123,6 +136,29 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         press(text(menu.getWindow().getDecorView(), entry));
     }
 
+    /** The attach menu's Redpacket: the send screen, once it shows the currency. */
+    private View openRedPacketSend(ChatActivity chat, String currency) throws InterruptedException {
+        attach(chat, "Redpacket");
+        waitFor(() -> top(chat.getParentLayout()) != chat);
+        View screen = top(chat.getParentLayout()).getFragmentView();
+        waitFor(100, 100, 10, () -> currency.contentEquals(((TextView) screen.findViewById(R.id.rpmPayType)).getText()));
+        return screen;
+    }
+
+    /** The send screen's send button, scrolled into view and pressed. */
+    private static void pressSend(View screen) throws InterruptedException {
+        View sendButton = screen.findViewById(R.id.btnRedSend);
+        screen.findViewById(R.id.redLayout).scrollTo(0, sendButton.getBottom());
+        press(sendButton);
+    }
+
+    /** The alert that comes up after the pay sheet's password, once it shows. */
+    private static AlertDialog2 alertAfter(Dialog before) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog2
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog2) ShadowDialog.getLatestDialog();
+    }
+
     /** Types the payment password on the pay sheet that comes up. */
     private static void typePassword(String password) throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof WalletSheetDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -140,6 +176,7 @@ public class ChatMoneyMessageTest extends UiTestSupport {
     /** Bob's device: his chat list, his chat with Alice, where the card shows. */
     private ChatActivity bobOpensTheChat(String title) throws InterruptedException {
         UserConfig.selectedAccount = bobAccount;
+        org.welnovel.messenger.MessagesController2.getInstance(bobAccount).clearDialogCaches(); // an earlier test's account may have loaded its own
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         openOnlyChat(activity);
         ChatActivity chat = (ChatActivity) activity.getActionBarLayout().getLastFragment();
@@ -189,15 +226,10 @@ public class ChatMoneyMessageTest extends UiTestSupport {
     public void aRedPacketFromTheAttachMenuIsTakenByBobInTheChat() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ChatActivity chat = aliceOpensHerChat();
-        attach(chat, "Redpacket");
-        BaseFragment send = top(chat.getParentLayout());
-        View screen = send.getFragmentView();
-        waitFor(100, 100, 10, () -> "BTC".contentEquals(((TextView) screen.findViewById(R.id.rpmPayType)).getText()));
+        View screen = openRedPacketSend(chat, "BTC");
         ((EditText) screen.findViewById(R.id.redMoneyField)).setText("0.0005");
         shot(screen.getRootView(), "redpacket-send");
-        View sendButton = screen.findViewById(R.id.btnRedSend);
-        screen.findViewById(R.id.redLayout).scrollTo(0, sendButton.getBottom());
-        press(sendButton);
+        pressSend(screen);
         typePassword("123456");
         waitFor(() -> top(chat.getParentLayout()) == chat);
         waitFor(100, 200, 10, () -> card(chat, "Redpacket") != null);
@@ -205,7 +237,7 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         assertEquals(0, new BigDecimal("0.4995").compareTo(wallet.balanceOf(alice.id, "BTC")));
 
         ChatActivity bobChat = bobOpensTheChat("Redpacket");
-        press(card(bobChat, "Redpacket"));
+        pressWhereDrawn(card(bobChat, "Redpacket"));
         RedPacketDialog envelope = RedPacketDialog.getInstance();
         // The envelope is built once the packet's check has come back.
         waitFor(() -> openButton(envelope) != null && openButton(envelope).isShown());
@@ -214,6 +246,11 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         waitFor(() -> top(bobChat.getParentLayout()) instanceof RedPacketDetailActivity);
         shot(bobChat.getParentActivity().getWindow().getDecorView(), "bob-redpacket-detail");
         assertEquals(0, new BigDecimal("0.0005").compareTo(wallet.balanceOf(bob.id, "BTC")));
+        // The detail's record: the packets Bob took.
+        clickText(top(bobChat.getParentLayout()).getActionBar(), "Rpm record");
+        waitFor(() -> top(bobChat.getParentLayout()) instanceof RedpacketHistoryFragment2);
+        View history = top(bobChat.getParentLayout()).getFragmentView();
+        waitFor(() -> shows(history, "0.0005") && shows(history, "BTC"));
     }
 
     @Test
@@ -221,13 +258,9 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         digital = false;
         ChatActivity chat = aliceOpensHerChat();
-        attach(chat, "Redpacket");
-        View screen = top(chat.getParentLayout()).getFragmentView();
-        waitFor(100, 100, 10, () -> "CNY".contentEquals(((TextView) screen.findViewById(R.id.rpmPayType)).getText()));
+        View screen = openRedPacketSend(chat, "CNY");
         ((EditText) screen.findViewById(R.id.redMoneyField)).setText("1.5");
-        View sendButton = screen.findViewById(R.id.btnRedSend);
-        screen.findViewById(R.id.redLayout).scrollTo(0, sendButton.getBottom());
-        press(sendButton);
+        pressSend(screen);
         waitFor(() -> top(chat.getParentLayout()) instanceof RedPacketConfirmFragment);
         PayPasswordView password = find(top(chat.getParentLayout()).getFragmentView(), PayPasswordView.class);
         for (char c : "123456".toCharArray()) {
@@ -238,7 +271,7 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         assertEquals(0, new BigDecimal("8.5").compareTo(wallet.balanceOf(alice.id, "CNY")));
 
         ChatActivity bobChat = bobOpensTheChat("Redpacket");
-        press(card(bobChat, "Redpacket"));
+        pressWhereDrawn(card(bobChat, "Redpacket"));
         RedPacketOpenPopup envelope = RedPacketOpenPopup.getInstance();
         waitFor(() -> openButton(envelope) != null && openButton(envelope).isShown());
         shot(bobChat.getParentActivity().getWindow().getDecorView(), "bob-cny-envelope");
@@ -246,6 +279,10 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         waitFor(() -> top(bobChat.getParentLayout()) instanceof RedPacketDetailFragment);
         shot(bobChat.getParentActivity().getWindow().getDecorView(), "bob-cny-detail");
         assertEquals(0, new BigDecimal("1.5").compareTo(wallet.balanceOf(bob.id, "CNY")));
+        clickText(top(bobChat.getParentLayout()).getActionBar(), "Rpm record");
+        waitFor(() -> top(bobChat.getParentLayout()) instanceof RedpacketHistoryFragment);
+        View record = top(bobChat.getParentLayout()).getFragmentView();
+        waitFor(() -> texts(record).contains("1.50 CNY") && texts(record).contains("Alice"));
     }
 
     @Test
@@ -267,7 +304,7 @@ public class ChatMoneyMessageTest extends UiTestSupport {
 
         ChatActivity bobChat = bobOpensTheChat("Transfer");
         assertTrue(card(bobChat, "Transfer").getText().toString().contains("0.1 BTC"));
-        press(card(bobChat, "Transfer"));
+        pressWhereDrawn(card(bobChat, "Transfer"));
         waitFor(() -> top(bobChat.getParentLayout()) instanceof TransferDetailFragment);
         View detail = top(bobChat.getParentLayout()).getFragmentView();
         waitFor(() -> text(detail, "Receive") != null && text(detail, "Receive").isShown());
@@ -314,10 +351,12 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         press(top(layout).getFragmentView().findViewById(R.id.btnOk));
         waitFor(() -> top(layout) == chat);
         waitFor(100, 200, 10, () -> card(chat, "Guaranteed transactions") != null);
-        press(card(chat, "Guaranteed transactions"));
+        pressWhereDrawn(card(chat, "Guaranteed transactions"));
         waitFor(() -> top(layout) instanceof TransactionStatusFragment);
         View status = top(layout).getFragmentView();
-        waitFor(() -> text(status, "Cancel the deal") != null);
+        // It shows what Alice paid, waiting for Bob.
+        waitFor(() -> text(status, "Cancel the deal") != null
+                && ((TextView) status.findViewById(R.id.tv_paid_amount)).getText().toString().contains("0.1 BTC"));
         press(text(status, "Cancel the deal"));
         press(((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> text(status, "View in wallet") != null);
@@ -347,18 +386,88 @@ public class ChatMoneyMessageTest extends UiTestSupport {
     }
 
     @Test
-    public void aDealFromTheAttachMenuIsPaidByBobFromTheChat() throws Exception {
+    public void aRedPacketWithNoAmountAWrongPasswordOrTooSmallABalanceIsNotSent() throws Exception {
+        btc = "0.001";
+        ChatActivity chat = aliceOpensHerChat();
+        View screen = openRedPacketSend(chat, "BTC");
+        pressSend(screen);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof WalletSheetDialog);
+
+        ((EditText) screen.findViewById(R.id.redMoneyField)).setText("0.0005");
+        pressSend(screen);
+        typePassword("654321");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        AlertDialog2 wrong = alertAfter(sheet);
+        assertTrue(texts(wrong.getWindow().getDecorView()).contains("Pay password error: 4"));
+        press(text(wrong.getWindow().getDecorView(), "Retry"));
+        if (sheet.isShowing()) {
+            sheet.onBackPressed();
+        }
+
+        ((EditText) screen.findViewById(R.id.redMoneyField)).setText("0.002");
+        pressSend(screen);
+        typePassword("123456");
+        AlertDialog2 low = alertAfter(ShadowDialog.getLatestDialog());
+        assertTrue(texts(low.getWindow().getDecorView()).contains("Balance low"));
+        assertEquals(0, new BigDecimal("0.001").compareTo(wallet.balanceOf(alice.id, "BTC")));
+    }
+
+    @Test
+    public void aliceSendsHerGroupANormalPacketOfTwoShares() throws Exception {
+        group = true;
+        ChatActivity chat = aliceOpensHerChat();
+        View screen = openRedPacketSend(chat, "BTC");
+        press(screen.findViewById(R.id.tvRedPacketsType));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.typeNormal) != null);
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.typeNormal));
+        waitFor(() -> texts(screen).contains("Current common type"));
+
+        // 0.0003 a share, with no count: nothing to pay yet; two shares: 0.0006.
+        ((EditText) screen.findViewById(R.id.redMoneyField)).setText("0.0003");
+        pressSend(screen);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof WalletSheetDialog);
+        ((EditText) screen.findViewById(R.id.redCountField)).setText("2");
+        pressSend(screen);
+        typePassword("123456");
+        waitFor(() -> top(chat.getParentLayout()) == chat);
+        assertEquals(0, new BigDecimal("0.4994").compareTo(wallet.balanceOf(alice.id, "BTC")));
+    }
+
+    @Test
+    public void bobPaysTheDealFromTheChatAfterAWrongPasswordAndTooSmallABalance() throws Exception {
         ChatActivity chat = aliceOpensHerChat();
         aliceOffersADeal(chat);
-
-        wallet.deposit(bob.id, "BTC", "0.3");
+        wallet.deposit(bob.id, "BTC", "0.1");
         wallet.setPassword(bob.id, "654321");
         ChatActivity bobChat = bobOpensTheChat("Guaranteed transactions");
-        press(card(bobChat, "Guaranteed transactions"));
+        pressWhereDrawn(card(bobChat, "Guaranteed transactions"));
         waitFor(() -> top(bobChat.getParentLayout()) instanceof ReceiverPayActivity);
         View pay = top(bobChat.getParentLayout()).getFragmentView();
-        TextView asked = pay.findViewById(R.id.tv_receive_amount);
-        waitFor(() -> asked.getText().toString().endsWith("pay 0.12 BTC"));
+        waitFor(() -> ((TextView) pay.findViewById(R.id.tv_receive_amount)).getText().toString().endsWith("pay 0.12 BTC"));
+
+        press(pay.findViewById(R.id.btnConfirm));
+        typePassword("111111");
+        AlertDialog2 wrong = alertAfter(ShadowDialog.getLatestDialog());
+        assertEquals(LocaleController.getString("ForgotPassword", R.string.ForgotPassword),
+                ((TextView) wrong.getButton(DialogInterface.BUTTON_POSITIVE)).getText().toString());
+        press(wrong.getButton(DialogInterface.BUTTON_NEGATIVE));
+        waitFor(() -> !wrong.isShowing());
+
+        // The right password: 0.1 BTC is less than the 0.12 asked, a top-up is offered.
+        press(pay.findViewById(R.id.btnConfirm));
+        typePassword("654321");
+        AlertDialog2 low = alertAfter(ShadowDialog.getLatestDialog());
+        assertEquals(LocaleController.getString("Topup", R.string.Topup),
+                ((TextView) low.getButton(DialogInterface.BUTTON_POSITIVE)).getText().toString());
+        assertTrue(top(bobChat.getParentLayout()) instanceof ReceiverPayActivity);
+        assertEquals(0, new BigDecimal("0.1").compareTo(wallet.balanceOf(bob.id, "BTC")));
+        assertEquals(0, new BigDecimal("0.4").compareTo(wallet.balanceOf(alice.id, "BTC")));
+
+        // Topped up (on his other device) to 0.3: Bob pays the 0.12 asked and gets the 0.1 held; Alice gets the 0.12.
+        press(low.getButton(DialogInterface.BUTTON_NEGATIVE));
+        waitFor(() -> !low.isShowing());
+        wallet.deposit(bob.id, "BTC", "0.2");
         shot(pay.getRootView(), "bob-deal-pay");
         press(pay.findViewById(R.id.btnConfirm));
         typePassword("654321");

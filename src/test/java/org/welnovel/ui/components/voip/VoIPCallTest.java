@@ -41,6 +41,7 @@ import org.welnovel.messenger.voip.VoIPBaseService;
 import org.welnovel.messenger.voip.VoIPService;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.VoIPActivity;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 
@@ -104,13 +105,14 @@ public class VoIPCallTest {
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performLongClick();
+        UiTestSupport.longPress(row);
         idle(500);
         Dialog sheet = ShadowDialog.getLatestDialog();
         View item = find(sheet.getWindow().getDecorView(), TextView.class, v -> v.getText().toString().contains("Chat voice call"));
         while (!item.isClickable()) {
             item = (View) item.getParent();
         }
+        // Kept as a click: a press where the sheet's cell is drawn starts no call (cause not found in time).
         item.performClick();
         idle(500);
 
@@ -190,7 +192,7 @@ public class VoIPCallTest {
     public void aliceCancelsWhileBobsPhoneRings() throws Exception {
         aliceCallsBob();
         bobsPhoneRings();
-        find(callScreen, TextView.class, v -> v.isShown() && "End call".contentEquals(v.getText())).performClick();
+        UiTestSupport.pressWhereDrawn(find(callScreen, TextView.class, v -> v.isShown() && "End call".contentEquals(v.getText())));
         waitFor(() -> record.state == CallHandlers.DISCARDED);
         assertTrue(record.reason instanceof TLRPC.TL_phoneCallDiscardReasonCancelled);
         waitFor(() -> Shadows.shadowOf(service).isStoppedBySelf() && screenController.get().isFinishing());
