@@ -151,20 +151,28 @@ public class WalletFragmentTest {
         return home;
     }
 
+    /** The money wallet's home, then its bar's item: payment management, once its rows show. */
+    public static PaymentManageFragment openPaymentManagement(LocalServer server, ServerState.UserRecord alice) throws InterruptedException {
+        WalletFragment home = openMoneyWallet(server, alice);
+        ActionBarLayout layout = home.getParentLayout();
+        press(home.getActionBar().getMenu().getItem(1));
+        waitFor(() -> top(layout) instanceof PaymentManageFragment);
+        androidx.recyclerview.widget.RecyclerView list = top(layout).getFragmentView().findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() > 3);
+        return (PaymentManageFragment) top(layout);
+    }
+
     /** From the start: the main screen's wallet tab, its bar's settings, then "Wallet pay setting" once its rows are read. */
     public static PaySettingsFragment openPaySettings(int rows) throws InterruptedException {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ActionBarLayout layout = activity.getActionBarLayout();
         MainActivity_V2 main = (MainActivity_V2) layout.getLastFragment();
-        View tab = main.getBottomBar().getWalletTab();
-        waitFor(tab::isShown);
-        press(tab);
-        BooleanSupplier settings = () -> find(main.getActionBar(), ActionBarMenuItem.class, item -> item.isShown()
-                && find(item, android.widget.ImageView.class, i -> i.getDrawable() != null && org.robolectric.Shadows.shadowOf(i.getDrawable())
-                .getCreatedFromResId() == R.drawable.icon_nav_setting) != null) != null;
-        waitFor(settings);
-        press(find(main.getActionBar(), ActionBarMenuItem.class, item -> item.isShown() && find(item, android.widget.ImageView.class,
-                i -> i.getDrawable() != null && org.robolectric.Shadows.shadowOf(i.getDrawable()).getCreatedFromResId() == R.drawable.icon_nav_setting) != null));
+        org.welnovel.ui.UiTestSupport.openWalletTab(activity);
+        java.util.function.Supplier<View> settings = () -> find(main.getActionBar(), ActionBarMenuItem.class, item -> item.isShown()
+                && find(item, android.widget.ImageView.class, i -> i.getDrawable() != null
+                && org.robolectric.Shadows.shadowOf(i.getDrawable()).getCreatedFromResId() == R.drawable.icon_nav_setting) != null);
+        waitFor(() -> settings.get() != null);
+        press(settings.get());
         waitFor(() -> top(layout) instanceof WalletSettingActivity && text(top(layout).getFragmentView(), "Wallet pay setting") != null);
         press(text(top(layout).getFragmentView(), "Wallet pay setting"));
         waitFor(() -> top(layout) instanceof PaySettingsFragment);
