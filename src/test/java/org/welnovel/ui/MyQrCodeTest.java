@@ -35,7 +35,7 @@ public class MyQrCodeTest extends UiTestSupport {
 
     private LaunchActivity activity;
 
-    private BaseFragment openMePage() throws InterruptedException {
+    private BaseFragment openMeScreen() throws InterruptedException {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState.UserRecord ann;
@@ -63,7 +63,7 @@ public class MyQrCodeTest extends UiTestSupport {
 
     @Test
     public void theMePagesShareShowsMyCodeInTheDialog() throws InterruptedException {
-        BaseFragment me = openMePage();
+        BaseFragment me = openMeScreen();
         press(text(me.getFragmentView(), "Share"));
         QrCodeDialog dialog = shownDialog();
         LoginActivityTest.snap(dialog.getWindow().getDecorView(), "qr-dialog");
@@ -71,7 +71,7 @@ public class MyQrCodeTest extends UiTestSupport {
 
     @Test
     public void theProfileCardShowsMyCodeAndATapShowsTheDialog() throws InterruptedException {
-        BaseFragment me = openMePage();
+        BaseFragment me = openMeScreen();
         clickText(me.getFragmentView(), "User bio");
         BaseFragment editor = activity.getActionBarLayout().getLastFragment();
         assertTrue(editor instanceof ProfileEditFragment);
@@ -88,7 +88,7 @@ public class MyQrCodeTest extends UiTestSupport {
 
     @Test
     public void theAboutPagesShareRowShowsTheDownloadPage() throws InterruptedException {
-        BaseFragment me = openMePage();
+        BaseFragment me = openMeScreen();
         press(aboutRow(me));
         BaseFragment about = activity.getActionBarLayout().getLastFragment();
         press(text(about.getFragmentView(), "Web share friend"));

@@ -380,13 +380,4 @@ public class UiTestSupport {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
-
-    /** From the main screen: the bar's Me item pressed; the Me page. */
-    public static BaseFragment openMePage(LaunchActivity activity) throws InterruptedException {
-        ActionBarLayout layout = activity.getActionBarLayout();
-        BaseFragment main = layout.getLastFragment();
-        press(find(main.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()));
-        waitFor(() -> layout.getLastFragment() != main);
-        return layout.getLastFragment();
-    }
 }

@@ -56,7 +56,7 @@ public class ChatSettingsTest extends UiTestSupport {
         state.addMessage(bob.id, alice.id, 0, "Hi", 0);
         MessagesController2.getInstance(signIn(state, alice)).clearDialogCaches(); // an earlier test's account may have loaded its own
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        BaseFragment me = openMePage(activity);
+        BaseFragment me = openMeScreen(activity);
         RecyclerView list = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(poll(100, 0, 20, () -> text(me.getFragmentView(), row) != null));

@@ -46,7 +46,7 @@ public class UpdateCheckTest extends UiTestSupport {
         state.appRelease.url = "http://127.0.0.1/app.apk";
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        BaseFragment me = openMePage(activity);
+        BaseFragment me = openMeScreen(activity);
 
         press(aboutRow(me));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() != me);
