@@ -95,7 +95,7 @@ public class WalletPageTest extends UiTestSupport {
         assertEquals(1, chart.getEntries().size());
         // A tap on the price shows the chart in yuan.
         assertFalse(chart.getExchangeEnabled());
-        press(kline.getChildAt(1));
+        press(((ViewGroup) kline.getChildAt(0)).getChildAt(0));
         waitFor(chart::getExchangeEnabled);
     }
 
