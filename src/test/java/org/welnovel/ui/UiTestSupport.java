@@ -68,9 +68,9 @@ public class UiTestSupport {
         assertTrue(poll(tries, idleMs, sleepMs, condition));
     }
 
-    /** Waits up to 5 s for the condition and fails if it does not hold. */
+    /** Waits up to 10 s (room for a slow two-core machine) for the condition and fails if it does not hold. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitFor(250, 0, 20, condition);
+        waitFor(500, 0, 20, condition);
     }
 
     /** Signs the user in on the server and the client of the selected account, which it returns. */
