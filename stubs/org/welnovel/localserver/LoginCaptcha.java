@@ -95,7 +95,9 @@ public final class LoginCaptcha {
 
     private static TLObject newPuzzle(Call call, HashMap<String, Puzzle> map) {
         Puzzle puzzle = new Puzzle();
-        puzzle.x = 2 * PIECE + (int) Math.floorMod(call.state.randomLong(), (long) (WIDTH - 3 * PIECE));
+        // The hole stays a piece's width clear of the right edge: the app's slider moves the piece at most to about 790
+        // (its track ends a piece and a margin short of the background's edge), so a hole further right could not be met.
+        puzzle.x = 2 * PIECE + (int) Math.floorMod(call.state.randomLong(), (long) (WIDTH - 4 * PIECE));
         puzzle.y = (int) Math.floorMod(call.state.randomLong(), (long) (HEIGHT - PIECE));
         puzzle.session = call.session;
         puzzle.expires = call.state.now() + LIFETIME;
