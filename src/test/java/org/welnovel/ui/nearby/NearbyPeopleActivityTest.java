@@ -86,20 +86,7 @@ public class NearbyPeopleActivityTest extends UiTestSupport {
 
     /** Slides the row to the left, as a finger does, until its menu shows. */
     private static void swipeOpen(View row) throws InterruptedException {
-        settleBeforePress();
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() * 0.8f;
-        float y = at[1] + row.getHeight() / 2f;
-        View root = row.getRootView();
-        long down = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            x -= row.getWidth() * 0.06f;
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        swipeLeft(row);
         waitFor(100, 20, 20, () -> ((org.welnovel.ui.nearby.view.SwipeItemLayout) row).getScrollX() == ((org.welnovel.ui.nearby.view.SwipeItemLayout) row).getMenuWidth());
     }
 
