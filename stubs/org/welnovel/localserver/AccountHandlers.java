@@ -44,6 +44,20 @@ public final class AccountHandlers {
         server.registerApiUnauthorized(MessagesController2.API_ACTIVATION_CODE, (call, args) -> args.has("code")
                 && call.state.activationCodes.contains(args.get("code").getAsString().trim())
                 ? new TLRPC.TL_boolTrue() : Call.error(400, "ACTIVATION_CODE_INVALID"));
+        server.register(TLRPC.PasswordRecoveryRequest.class, AccountHandlers::deleteAccount);
+    }
+
+    /** The account's deletion (AccountSecurityActivity's confirmed delete): the user is gone, each of his sessions ends. */
+    private static TLObject deleteAccount(Call call, TLRPC.PasswordRecoveryRequest req) {
+        int id = call.userId();
+        call.state.users.remove(id);
+        for (ServerState.Session s : call.state.sessions.values()) {
+            if (s.userId == id) {
+                s.userId = 0;
+                s.signature = null;
+            }
+        }
+        return new TLRPC.TL_boolTrue();
     }
 
     static boolean isEmail(String account) {

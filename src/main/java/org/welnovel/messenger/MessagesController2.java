@@ -2005,7 +2005,8 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         getMessagesStorage().cleanup();
         getUserConfig().setClientActivated(false);
         getUserConfig().saveConfig(false);
-        getNotificationCenter().postNotificationName(NotificationCenter.currentUserChanged);
+        // The observers read the user whose account changed (SelfSettingsFragment compares it with its own).
+        getNotificationCenter().postNotificationName(NotificationCenter.currentUserChanged, getUserConfig().getClientUserId());
     }
 
     /** Removes the own avatar (or the given photo of it). */

@@ -56,6 +56,7 @@ public class LaunchActivity extends ShadowActivity {
         initDone = true;
         handleIntent(getIntent(), false);
         NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(signedIn, NotificationCenter.userLoggedIn);
+        NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(signedOut, NotificationCenter.currentUserChanged);
         NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(toasts, NotificationCenter.showToast);
         NotificationCenter.getGlobalInstance().addObserver(toasts, NotificationCenter.showToast);
         NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(alerts, NotificationCenter.alertNotification);
@@ -78,6 +79,15 @@ public class LaunchActivity extends ShadowActivity {
     /** Once sign-up has activated the account, the first screen of an activated account takes its place. */
     private final NotificationCenter.NotificationCenterDelegate signedIn = (id, account, args) ->
             presentFragment(createFirstFragment(), true, true);
+
+    /** Once the account is logged out (or deleted), its screens close and the first screen of a signed-out account opens. */
+    private final NotificationCenter.NotificationCenterDelegate signedOut = (id, account, args) -> {
+        if (!UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated()) {
+            actionBarLayout.removeAllFragments();
+            actionBarLayout.addFragmentToStack(createFirstFragment());
+            actionBarLayout.showLastFragment();
+        }
+    };
 
     /**
      * The screen the app opens with: the main screen when the selected account is activated, otherwise the
@@ -217,6 +227,7 @@ public class LaunchActivity extends ShadowActivity {
     protected void onDestroy() {
         super.onDestroy();
         NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(signedIn, NotificationCenter.userLoggedIn);
+        NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(signedOut, NotificationCenter.currentUserChanged);
         NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(toasts, NotificationCenter.showToast);
         NotificationCenter.getGlobalInstance().removeObserver(toasts, NotificationCenter.showToast);
         NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(alerts, NotificationCenter.alertNotification);

@@ -230,6 +230,34 @@ public class AccountSecurityActivityTest extends UiTestSupport {
         waitFor(() -> top() == security);
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theAccountIsDeletedOnceTheWordDeleteIsTyped() throws Exception {
+        AccountSecurityActivity security = openSecurity();
+        tapRow(security, "removeAccountRowIndex");
+        waitFor(() -> dialogText().contains("Confirm remove account"));
+        press(((org.welnovel.ui.ActionBar.AlertDialog2) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.editCheckText) != null);
+        org.welnovel.ui.ActionBar.AlertDialog2 check = (org.welnovel.ui.ActionBar.AlertDialog2) ShadowDialog.getLatestDialog();
+        LoginActivityTest.snap(check.getWindow().getDecorView(), "delete-account");
+        // The question, the tip naming the word, then the field, one under the other.
+        View question = check.findViewById(R.id.questionTextView);
+        View tip = check.findViewById(R.id.checkTipView);
+        EditText word = check.findViewById(R.id.editCheckText);
+        assertTrue(question.getHeight() > 0 && tip.getTop() >= question.getBottom() && word.getTop() >= tip.getBottom());
+        View confirm = check.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        type(word, "Delete");
+        assertTrue(!confirm.isEnabled());
+        type(word, "delete");
+        assertTrue(confirm.isEnabled());
+        press(confirm);
+        // Confirmed: the server deletes the account, the app signs out.
+        waitFor(() -> !server.state().users.containsKey(alice.id));
+        waitFor(() -> !UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated());
+        // Signed out: the app's first screen for an account that is not signed in.
+        waitFor(() -> top() instanceof AccountInfoActivity && activity.getActionBarLayout().fragmentsStack.size() == 1);
+    }
+
     /** The shown alert's OK pressed. */
     private static void pressOk() throws InterruptedException {
         press(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
