@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class MyQrCodeFragmentTest extends UiTestSupport {
 
     @Test
@@ -57,6 +58,18 @@ public class MyQrCodeFragmentTest extends UiTestSupport {
             Thread.sleep(50);
         }
         assertNotNull(codeView.getDrawable());
+        // The card: the name beside the photo, the code under them, the hint under the code.
+        TextView name = screen.getFragmentView().findViewById(R.id.tvName2);
+        TextView hint = screen.getFragmentView().findViewById(R.id.tvHintForDraw);
+        int[] nameAt = new int[2];
+        int[] codeAt = new int[2];
+        int[] hintAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        codeView.getLocationInWindow(codeAt);
+        hint.getLocationInWindow(hintAt);
+        assertEquals("Alice", name.getText().toString());
+        assertTrue(codeAt[1] >= nameAt[1] + name.getHeight() && hintAt[1] >= codeAt[1] + codeView.getHeight() && hint.getHeight() > 0);
+        org.welnovel.ui.LoginActivityTest.snap(activity.getWindow().getDecorView(), "my-qr-code");
         Bitmap code = ((BitmapDrawable) codeView.getDrawable()).getBitmap();
         String text = QRCodeDecoder.decodeQRCode(code);
 
