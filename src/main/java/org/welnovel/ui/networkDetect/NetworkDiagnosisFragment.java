@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -35,6 +36,15 @@ import org.welnovel.ui.components.RequestDelegate;
 import org.welnovel.ui.networkDetect.DiagnosisState;
 import org.welnovel.ui.networkDetect.ActivationCodeFragment;
 import agent.PathBuilder;
+import db.NetworkStatus;
+import db.NetworkTestResult;
+import db.NetworkTestType;
+import org.welnovel.networkHealth.NetworkHealthController;
+import org.welnovel.networkHealth.ui.NetworkHealthControllersKt;
+import org.welnovel.networkHealth.ui.NetworkHealthFragment;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.Cells.NetworkStatusView;
+import org.welnovel.ui.components.LayoutHelper;
 
 public class NetworkDiagnosisFragment extends BaseFragment implements View.OnClickListener, NotificationCenter.NotificationCenterDelegate {
 
@@ -62,6 +72,9 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
     private DiagnosisTask diagnosisTask;
     private LottieAnimationView animDiagnosis;
     private Context context;
+    /** The "Network check" row under the connection rows: its dot tells how the server answers; a tap opens the network health check. */
+    private NetworkStatusView networkStatusView;
+    private final NetworkHealthController statusController = NetworkHealthControllersKt.getNetworkHealthController();
 
     /**
      * Drives one diagnosis run. The progress and state live in the static diagnosisState shared by
@@ -255,6 +268,8 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
             getNotificationCenter().removeObserver(this, NotificationCenter.serverIpAndPortChecked);
             getNotificationCenter().removeObserver(this, NotificationCenter.serverIpAndPortFailure);
             getNotificationCenter().removeObserver(this, NotificationCenter.activeCodeConnectSuccessful);
+            getNotificationCenter().removeObserver(this, NotificationCenter.networkHealthResultReceived);
+            statusController.destroy();
 
             // getBackupIpResult is registered on the global center, not the per-account one, so it
             // has to be removed from the global center here as well.
@@ -298,6 +313,19 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
 
     private void requestServerCheck() {
         NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.serverIpAndPortChecked);
+    }
+
+    /**
+     * Waiting for the network: the server cannot be reached. Else the dot is grey until the test of the server's
+     * address (a connection to its port) comes back: under a second fast, slower slow, refused disconnected.
+     */
+    private void measureNetworkStatus() {
+        if (getConnectionsManager().getConnectionState() == ConnectionsManager.ConnectionStateWaitingForNetwork) {
+            networkStatusView.setStatus(NetworkStatus.DISCONNECTED);
+        } else {
+            networkStatusView.setStatus(NetworkStatus.UNKNOWN);
+            statusController.checkCurrentDatacenter();
+        }
     }
 
     private void startAnimation() {
@@ -380,6 +408,7 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
         tvInviteCode.setTextColor(Theme2.getColor("key_networkDiagnosis_textColor"));
         tvProxyTool.setTextColor(Theme2.getColor("key_networkDiagnosis_textColor"));
         tvSwitchConnect.setTextColor(Theme2.getColor("key_networkDiagnosis_textColor"));
+        networkStatusView.getTextView().setTextColor(Theme2.getColor("key_networkDiagnosis_textColor"));
     }
 
     /**
@@ -411,6 +440,7 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
         getNotificationCenter().addObserver(this, NotificationCenter.serverIpAndPortChecked);
         getNotificationCenter().addObserver(this, NotificationCenter.serverIpAndPortFailure);
         getNotificationCenter().addObserver(this, NotificationCenter.activeCodeConnectSuccessful);
+        getNotificationCenter().addObserver(this, NotificationCenter.networkHealthResultReceived);
         getGlobalNotificationCenter().addObserver(this, NotificationCenter.getBackupIpResult);
         return true;
     }
@@ -450,6 +480,13 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
         layoutInviteCode.setOnClickListener(this);
         layoutProxyTool.setOnClickListener(this);
         layoutSwitchConnect.setOnClickListener(this);
+
+        networkStatusView = new NetworkStatusView(context, null);
+        ((ViewGroup) fragmentView).addView(networkStatusView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        networkStatusView.setViewHeight(AndroidUtilities.dp(56));
+        networkStatusView.setTitle(LocaleController.getString("NetworkCheck", R.string.NetworkCheck));
+        networkStatusView.setOnClickListener(v -> presentFragment(new NetworkHealthFragment()));
+        measureNetworkStatus();
 
         tvStatus = fragmentView.findViewById(R.id.tvStatus);
         tvProgress = fragmentView.findViewById(R.id.tvProgress);
@@ -497,7 +534,13 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
         if (id == NotificationCenter.activeCodeConnectSuccessful) {
             FileLog2.log(new StringBuilder(), TAG, "activeCodeConnectSuccessful");
             showSuccessState();
+        } else if (id == NotificationCenter.networkHealthResultReceived) {
+            NetworkTestResult result = (NetworkTestResult) args[0];
+            if (result.getTestType() == NetworkTestType.SERVICE_TEST) {
+                networkStatusView.setStatus(!result.isSuccess() ? NetworkStatus.DISCONNECTED : result.getLatency() < 1000 ? NetworkStatus.FAST : NetworkStatus.SLOW);
+            }
         } else if (id == NotificationCenter.didUpdateConnectionState) {
+            measureNetworkStatus();
             // Even in this connection state, success is shown only when a null task status is
             // paired with progress of exactly 50. With any other progress the handler returns
             // without changing the screen.
