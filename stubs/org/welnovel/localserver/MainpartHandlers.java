@@ -21,7 +21,8 @@ import java.util.WeakHashMap;
 /**
  * The dialogs' own state per user: pin, folder (the archive), unread mark and deletion, which
  * getDialogs reads. The discovery settings: this server offers the entries whose screens the app holds (moments,
- * people nearby, scan, the sticker store, the fans page, the robot mall, live streaming), each shown until the user switches it off. API_DISCOVERY_SETTINGS answers
+ * people nearby, scan, the sticker store, the fans page, the robot mall, live streaming, knock-knock), each shown until the user switches it off
+ * (knock-knock has no switch on the settings page, so it stays shown). API_DISCOVERY_SETTINGS answers
  * {"canEdit<Entry>": offered, "show<Entry>": shown} for each entry; TL_updateDiscoverySettings
  * stores the switches (the settings screen sends each field inverted: a field that is set hides
  * its entry).
@@ -31,7 +32,7 @@ final class MainpartHandlers {
     static final long API_DISCOVERY_SETTINGS = 160;
 
     /** The entries this server offers. */
-    private static final String[] OFFERED = {"UserMoment", "NearbyPeople", "Scan", "Sticker", "FansX", "BotMall", "LiveStreaming"};
+    private static final String[] OFFERED = {"UserMoment", "NearbyPeople", "Scan", "Sticker", "FansX", "BotMall", "LiveStreaming", "Knock"};
 
     /** Per server state: user id to the entries he hid. */
     private static final Map<ServerState, HashMap<Integer, LinkedHashMap<String, Boolean>>> hidden = Collections.synchronizedMap(new WeakHashMap<>());

@@ -731,7 +731,10 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
         // The chat list stays gone until the door opens.
         KeyboardUtils.gone(chatList)
         chatList.setOnTouchListener { v, event -> this@KnockKnockFragment.onChatListTouch(v, event) }
-        rootLayout.addView(chatList, LayoutHelper.createFrame(-1, -1))
+        // The chat runs between the bar (over the status bar) and the input bar: neither covers a row, and the bar's
+        // buttons take their touches.
+        val barDp = AndroidUtilities.pxToDp(AndroidUtilities.statusBarHeight + ActionBar.getCurrentActionBarHeight()).toFloat()
+        rootLayout.addView(chatList, LayoutHelper.createFrame(-1, -1f, Gravity.TOP, 0f, barDp, 0f, 48f))
         rootLayout.addView(enterView, LayoutHelper.createFrame(-1, -2, Gravity.BOTTOM or Gravity.LEFT))
 
         val view = LayoutInflater.from(parentActivity).inflate(R.layout.knock_add_friend, null, false)

@@ -34,10 +34,11 @@ import org.welnovel.ui.ptactivities.QrScanActivity;
 import org.welnovel.ui.sticker.AllStickersFragment;
 import org.welnovel.ui.fans.FansFragment;
 import org.welnovel.ui.BotSquare.BotSquareFragment;
+import org.welnovel.ui.knockknock.KnockKnockFragment;
 
 /**
  * Main-tab "discovery" page: the entries the user chose to show in the discovery settings (moments,
- * live streaming, game center, people nearby, scan, the sticker store, the robot mall, mini programs). Most entries open their screen; the mini program
+ * live streaming, game center, people nearby, scan, the sticker store, the robot mall, knock-knock, mini programs). Most entries open their screen; the mini program
  * entry opens the mini program directory as a detail inside this page, over the list, until back
  * closes it. The host is told whenever the detail opens or closes (it locks the pager swipe then).
  */
@@ -52,6 +53,7 @@ public class DiscoveryView extends MainPage {
     private static final int ENTRY_FANS = 6;
     private static final int ENTRY_BOT_MALL = 7;
     private static final int ENTRY_LIVE = 8;
+    private static final int ENTRY_KNOCK = 9;
 
     private final RecyclerListView listView;
     private final ListAdapter adapter;
@@ -118,6 +120,9 @@ public class DiscoveryView extends MainPage {
         if (preferences.getBoolean("showBotMall", false)) {
             entries.add(ENTRY_BOT_MALL);
         }
+        if (preferences.getBoolean("showKnock", false)) {
+            entries.add(ENTRY_KNOCK);
+        }
         if (preferences.getBoolean("showApplet", false) && !TextUtils.isEmpty(UrlConfig.getInstance().appletDiscoveryUrl)) {
             entries.add(ENTRY_APPLET);
         }
@@ -152,6 +157,9 @@ public class DiscoveryView extends MainPage {
                 break;
             case ENTRY_LIVE:
                 OpenFragmentHelperKt.openGameLive(parentActivity.getParentLayout(), null, null);
+                break;
+            case ENTRY_KNOCK:
+                parentActivity.presentFragment(new KnockKnockFragment());
                 break;
         }
     }
@@ -330,6 +338,10 @@ public class DiscoveryView extends MainPage {
                 case ENTRY_LIVE:
                     iconImg.setImageResource(R.drawable.icon_discover_gamevlog);
                     textName.setText(LocaleController.getString("GirlLive", R.string.GirlLive));
+                    break;
+                case ENTRY_KNOCK:
+                    iconImg.setImageResource(R.drawable.icon_knocktalk_door);
+                    textName.setText(LocaleController.getString("KnockKnock", R.string.KnockKnock));
                     break;
             }
         }

@@ -23,6 +23,7 @@ import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.components.ActionCallback;
 import org.welnovel.ui.components.RequestDelegate;
 import org.welnovel.ui.userguidance.factory.EditProfileGuideFactory;
+import org.welnovel.ui.userguidance.factory.KnockGuideStep;
 import org.welnovel.ui.userguidance.factory.OpenMineGuideStep;
 import org.welnovel.ui.userguidance.factory.OpenStoryGuideStep;
 import org.welnovel.ui.userguidance.factory.StatusGuideStep;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 /**
  * First-use guides: which guide has reached which step (kept per account), and the overlays that
  * show them. An overlay dims the screen except the highlighted spots; a tap on a spot runs its
- * action, a tap elsewhere closes the guide. Guides are known by id (1 add friend, 4 moments, 6/7
+ * action, a tap elsewhere closes the guide. Guides are known by id (1 add friend, 4 moments, 5 knock-knock, 6/7
  * friend recommendation, 8 open mine, 9 status, 10 edit profile, 11 story ...).
  */
 public class GuidanceHelper {
@@ -179,8 +180,13 @@ public class GuidanceHelper {
         if (loadedAccount != account) {
             init(account);
         }
-        if (anchor == null || context == null || !shouldShow(guideId, step) || overlays.get(guideId) != null) {
+        if (context == null || !shouldShow(guideId, step) || overlays.get(guideId) != null) {
             return false;
+        }
+        if (anchor == null) {
+            // No spot: a guide with its own step (5, knock-knock's door) shows it over the screen in use.
+            Context screen = ApplicationLoader.currentCtx;
+            return screen instanceof Activity && showItems(root((Activity) screen), screen, new ArrayList<>(), onDismiss, guideId, step);
         }
         ViewGroup root = anchor.getRootView() instanceof ViewGroup ? (ViewGroup) anchor.getRootView() : null;
         if (root == null) {
@@ -234,10 +240,9 @@ public class GuidanceHelper {
     }
 
     private static boolean showItems(ViewGroup root, Context context, ArrayList<GuideItem> items, RequestDelegate onDone, int guideId, int step) {
-        if (root == null || context == null || items == null || items.isEmpty() || !shouldShow(guideId, step)) {
+        if (root == null || context == null || items == null || !shouldShow(guideId, step)) {
             return false;
         }
-        hide(guideId);
         GuideOverlay overlay = new GuideOverlay(context, items, () -> {
             overlays.remove(guideId);
             if (onDone != null) {
@@ -249,6 +254,10 @@ public class GuidanceHelper {
             overlay.remove();
             overlay.onClosed.run();
         });
+        if (items.isEmpty() && tip == null) {
+            return false;
+        }
+        hide(guideId);
         if (tip != null) {
             overlay.addView(tip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
@@ -258,7 +267,7 @@ public class GuidanceHelper {
         return true;
     }
 
-    /** The step view of a guide (8 open mine, 9 status, 10 edit profile, 11 story), or null for a guide with spots only. */
+    /** The step view of a guide (5 knock-knock, 8 open mine, 9 status, 10 edit profile, 11 story), or null for a guide with spots only. */
     private static View stepView(int guideId, RequestDelegate close) {
         switch (guideId) {
             case 8:
@@ -269,6 +278,8 @@ public class GuidanceHelper {
                 return new EditProfileGuideFactory().createEditProfileView(close);
             case 11:
                 return new OpenStoryGuideStep().createView(null, null, close);
+            case 5:
+                return new KnockGuideStep().createView(null, null, close);
             default:
                 return null;
         }

@@ -2,7 +2,6 @@ package org.welnovel.ui.knockknock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.welnovel.ui.main.ContactsViewTest.openContacts;
 
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,29 +14,30 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.welnovel.localserver.KnockHandlers;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.knockknock.view.MatchDoorView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.UiTestSupport;
 
-/** Knock-knock (opened with -Dstart.fragment, as no screen opens it): Alice knocks while Bob waits; matched, they chat. */
+/**
+ * Knock-knock from the discovery page's entry: its guide shows over the door; Alice knocks while Bob waits; matched,
+ * they chat; Bob asks to be friends and Alice's Add makes them contacts.
+ */
+// a phone's height: the discovery page's entries down to knock-knock show
+@Config(qualifiers = "w411dp-h891dp")
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KnockKnockFragmentTest extends UiTestSupport {
-
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     @Test
     public void aliceIsMatchedWithWaitingBobAndHerMessageReachesHim() throws Exception {
@@ -49,15 +49,29 @@ public class KnockKnockFragmentTest extends UiTestSupport {
         KnockHandlers.Knock knock = KnockHandlers.of(state);
         knock.waiting.add(bob.id);
 
-        MainActivity_V2 main = openContacts(server, alice);
-        KnockKnockFragment page = new KnockKnockFragment();
-        main.presentFragment(page);
-        waitFor(() -> main.getParentLayout().getLastFragment() == page);
+        signIn(state, alice);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        press(main.getBottomBar().getDiscoveryTab());
+        waitFor(() -> text(main.getFragmentView(), "Knock knock") != null);
+        pressWhereDrawn(text(main.getFragmentView(), "Knock knock"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof KnockKnockFragment);
+        KnockKnockFragment page = (KnockKnockFragment) activity.getActionBarLayout().getLastFragment();
+        View window = activity.getWindow().getDecorView();
+        // the page's own guide: knock twice on the door
+        waitFor(() -> shows(window, "Knock double click into") && shows(window, "Got it"));
+
         MatchDoorView door = find(page.getFragmentView(), MatchDoorView.class, v -> true);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> !door.getAnimating());
-        tap(door);
-        tap(door);
+        int[] at = new int[2];
+        door.getLocationInWindow(at);
+        float x = at[0] + door.getWidth() / 2f;
+        float y = at[1] + door.getHeight() / 2f;
+        pressAt(window, x, y, door, 50);
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 
         waitFor(() -> Integer.valueOf(bob.id).equals(knock.partners.get(alice.id)));
         assertFalse(knock.waiting.contains(bob.id));
@@ -65,13 +79,14 @@ public class KnockKnockFragmentTest extends UiTestSupport {
         waitFor(() -> shows(page.getFragmentView(), "Knock enter safehouse"));
 
         EditText field = find(page.getFragmentView(), EditText.class, View::isShown);
+        pressWhereDrawn(field);
         field.setText("Hello Bob");
-        press(text(page.getFragmentView(), "Send"));
+        pressWhereDrawn(text(page.getFragmentView(), "Send"));
         waitFor(() -> knock.inbox(bob.id).size() == 1);
         assertEquals("Hello Bob", knock.inbox(bob.id).get(0).get("text").getAsString());
         waitFor(() -> shows(page.getFragmentView(), "Hello Bob"));
 
-        // Bob asks to be friends (as the server keeps his request); Alice taps Add in the notice.
+        // Bob asks to be friends (as the server keeps his request); Alice presses Add in the notice.
         knock.friendRequests.add(bob.id);
         com.google.gson.JsonObject request = new com.google.gson.JsonObject();
         request.addProperty("code", 0);
@@ -80,13 +95,16 @@ public class KnockKnockFragmentTest extends UiTestSupport {
         // The page asks the server for what came each second.
         waitFor(20, 1100, 20, () -> shows(page.getFragmentView(), "Your partner wants to be friends"));
         TextView notice = find(page.getFragmentView(), TextView.class, v -> v.isShown() && v.getText().toString().contains("Your partner wants to be friends"));
-        int at = notice.getText().toString().indexOf("Add") + 1;
-        float x = notice.getTotalPaddingLeft() + notice.getLayout().getPrimaryHorizontal(at);
-        float y = notice.getTotalPaddingTop() + notice.getLayout().getLineBaseline(notice.getLayout().getLineForOffset(at)) - 4;
-        long t = SystemClock.uptimeMillis();
-        notice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        notice.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        int add = notice.getText().toString().indexOf("Add") + 1;
+        notice.getLocationInWindow(at);
+        pressAt(window, at[0] + notice.getTotalPaddingLeft() + notice.getLayout().getPrimaryHorizontal(add),
+                at[1] + notice.getTotalPaddingTop() + notice.getLayout().getLineBaseline(notice.getLayout().getLineForOffset(add)) - 4, notice, 50);
         waitFor(() -> state.isContact(alice.id, bob.id) && state.isContact(bob.id, alice.id));
         waitFor(20, 1100, 20, () -> shows(page.getFragmentView(), "Knock become friend"));
+
+        // the bar's back, above the chat, asks before leaving it
+        pressWhereDrawn(page.getActionBar().getBackButton());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Knock exit tip"));
     }
 }
