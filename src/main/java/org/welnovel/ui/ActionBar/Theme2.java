@@ -1108,9 +1108,9 @@ public class Theme2 {
         put("sharedMedia_startStopLoadIcon", 0xFFFF3B30, 0xFFFF453A);
         put("shareGameTitle", 0xFF222222, 0xFFE5E5E7);
         put("shareTextView", 0xFF222222, 0xFFE5E5E7);
-        put("shareToChatSelect", 0xFF222222, 0xFFE5E5E7);
-        put("shareToChatSelectText", 0xFF222222, 0xFFE5E5E7);
-        put("shareToContactsSelect", 0xFF222222, 0xFFE5E5E7);
+        put("shareToChatSelect", 0xFF007EE5, 0xFF0A84FF);
+        put("shareToChatSelectText", 0xFFFFFFFF, 0xFFFFFFFF);
+        put("shareToContactsSelect", 0xFFFFFFFF, 0xFF2C2C2E);
         put("shareToContactsSelectText", 0xFF222222, 0xFFE5E5E7);
         put("sheetBackground", 0xFFFFFFFF, 0xFF1C1C1E);
         put("showMoreText", 0xFF222222, 0xFFE5E5E7);
