@@ -359,6 +359,15 @@ public class MomentsFragmentTest {
         waitFor(() -> top() instanceof MomentsSendActivity);
         MomentsSendActivity send = (MomentsSendActivity) top();
         findView(send.getFragmentView(), CursorEditText.class).setText("Off to the hills");
+        // The Medias tile opens the sheet of media kinds; its Cancel closes it.
+        View medias = (View) findText(send.getFragmentView(), "Medias").getParent();
+        UiTestSupport.pressWhereDrawn(UiTestSupport.find(medias, v -> v.getParent() == medias && v.hasOnClickListeners() && v.isShown()));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog kinds = ShadowDialog.getLatestDialog();
+        View sheet = kinds.getWindow().getDecorView();
+        assertTrue(findText(sheet, "Camera") != null && findText(sheet, "Choose image") != null && findText(sheet, "Record") != null);
+        UiTestSupport.clickText(sheet, "Cancel");
+        waitFor(() -> !kinds.isShowing());
 
         UiTestSupport.press(send.getActionBar().getMenu().getItemView(1));
         waitFor(() -> top() == feed);

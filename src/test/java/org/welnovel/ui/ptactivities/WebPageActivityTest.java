@@ -14,7 +14,11 @@ import org.robolectric.Shadows;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.moment.ui.MomentLocationActivity;
+import org.welnovel.ui.moment.ui.MomentsSendActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.moment.UrlConfig;
 import org.welnovel.ui.settings.AboutSettingsFragment;
@@ -55,5 +59,20 @@ public class WebPageActivityTest extends UiTestSupport {
         try (InputStream in = connection.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<textarea name=\"text\""));
         }
+
+        // The bar's more item opens the share sheet; its moments item opens the moment editor with the page's link card.
+        pressWhereDrawn(find(page.getActionBar(), v -> v instanceof ActionBarMenuItem));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Web share moments");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MomentsSendActivity);
+        BaseFragment send = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> text(send.getFragmentView(), "127.0.0.1") != null);
+        // Its Location row opens the place picker, whose "No location" row brings the editor back.
+        clickText(send.getFragmentView(), "Location");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof MomentLocationActivity);
+        BaseFragment places = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> text(places.getFragmentView(), "No location") != null);
+        clickText(places.getFragmentView(), "No location");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == send);
     }
 }
