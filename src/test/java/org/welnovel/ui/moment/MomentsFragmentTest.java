@@ -541,6 +541,30 @@ public class MomentsFragmentTest {
     }
 
     @Test
+    public void aVideoMomentShowsItsCoverWhichOpensInTheViewer() throws Exception {
+        signIn();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[4096]);
+        }
+        AtomicInteger done = new AtomicInteger();
+        MomentsProtoController.getInstance(2).sendVideoMoment(MomentProto.SendMomentRequest.newBuilder()
+                .setContent("Bob's clip").setType(3).setPrivacy("1"), clip, m -> {
+            done.incrementAndGet();
+            return Unit.INSTANCE;
+        }, m -> Unit.INSTANCE, e -> Unit.INSTANCE, false);
+        waitFor(() -> done.get() == 1);
+        // The clip stays on Bob's device: Ann's feed has only the server's copy.
+        clip.delete();
+        RecyclerView list = openFeed(2, "Bob's clip");
+        View cover = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.video_frame);
+        waitFor(() -> cover.getWidth() > 0 && cover.getHeight() > cover.getWidth() && cover.hasOnClickListeners());
+        // The play icon over its centre takes no touch: the touch goes on to the cover.
+        UiTestSupport.press(cover);
+        waitFor(() -> MomentMediaViewer.getInstance().isVisible());
+    }
+
+    @Test
     public void pullingTheFeedDownShowsNewMoments() throws Exception {
         signIn();
         post(2, "Bob's first");
