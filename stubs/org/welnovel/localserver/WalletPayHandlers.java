@@ -302,6 +302,11 @@ public final class WalletPayHandlers {
         int limit = intOf(args, "limit") > 0 ? intOf(args, "limit") : 10;
         ArrayList<Entry> all = statements.getOrDefault(call.userId(), new ArrayList<>());
         JsonArray page = new JsonArray();
+        // The details' filter: 0 is every kind; the statement holds withdrawals (5) alone.
+        int type = intOf(args, "type");
+        if (type != 0 && type != 5) {
+            return page;
+        }
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'", java.util.Locale.ROOT);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         for (int i = all.size() - 1; i >= 0 && page.size() < limit; i--) {

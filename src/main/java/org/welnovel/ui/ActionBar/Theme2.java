@@ -784,7 +784,7 @@ public class Theme2 {
         put("day_nightf9decd", 0xFFF9DECD, 0xFFF9DECD);
         put("day_nightfcedcf", 0xFFFCEDCF, 0xFFFCEDCF);
         put("dayF8F8F8_nigh010101", 0xFFF8F8F8, 0xFF010101);
-        put("DEEFEA_20322F", 0xFF222222, 0xFFE5E5E7);
+        put("DEEFEA_20322F", 0xFFDEEFEA, 0xFF20322F);
         put("detailExTextView", 0xFF999999, 0xFF8D8D93);
         put("detailTextView", 0xFF999999, 0xFF8D8D93);
         put("dialog_button_disable", 0xFF999999, 0xFF8D8D93);
@@ -822,7 +822,7 @@ public class Theme2 {
         put("ffa94b", 0xFF222222, 0xFFE5E5E7);
         put("ffcb92", 0xFF222222, 0xFFE5E5E7);
         put("ffe051", 0xFF222222, 0xFFE5E5E7);
-        put("FFE1E1_3C262A", 0xFF222222, 0xFFE5E5E7);
+        put("FFE1E1_3C262A", 0xFFFFE1E1, 0xFF3C262A);
         put("files_folderIcon", 0xFF8E8E93, 0xFFAEAEB2);
         put("files_folderIconBackground", 0xFFFFFFFF, 0xFF1C1C1E);
         put("files_iconText", 0xFF8E8E93, 0xFFAEAEB2);
@@ -840,7 +840,7 @@ public class Theme2 {
         put("global_dark_divider", 0xFFE6E6E6, 0xFF2C2C2E);
         put("global_disable_theme_color", 0xFFB2D8F7, 0xFF3A3A3C);
         put("global_divider", 0xFFE6E6E6, 0xFF2C2C2E);
-        put("global_f7f7f7_1c1c1e", 0xFF222222, 0xFFE5E5E7);
+        put("global_f7f7f7_1c1c1e", 0xFFF7F7F7, 0xFF1C1C1E);
         put("global_general_text_color", 0xFF222222, 0xFFE5E5E7);
         put("global_hint_label_text_color", 0xFF999999, 0xFF8D8D93);
         put("global_hint_text_color", 0xFF999999, 0xFF8D8D93);
@@ -1030,7 +1030,7 @@ public class Theme2 {
         put("radioBackgroundChecked", 0xFF007EE5, 0xFF0A84FF);
         put("radioButton", 0xFF007EE5, 0xFF0A84FF);
         put("rechargeButtonBg", 0xFF007EE5, 0xFF0A84FF);
-        put("rechargeButtonText", 0xFF007EE5, 0xFF0A84FF);
+        put("rechargeButtonText", 0xFFFFFFFF, 0xFFFFFFFF);
         put("rechargeDivider", 0xFFE6E6E6, 0xFF2C2C2E);
         put("rechargeHelp", 0xFF222222, 0xFFE5E5E7);
         put("rechargeHintTextColor", 0xFF999999, 0xFF8D8D93);

@@ -225,6 +225,16 @@ public class PwdRpActivityTest {
         UiTestSupport.pressWhereDrawn(view.findViewById(R.id.sendButton));
         waitFor(() -> ShadowDialog.getLatestDialog() != wrong && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Pwd rp balance not enough"));
         assertEquals(0, new BigDecimal("0.001").compareTo(wallet.balanceOf(alice.id, "BTC")));
+
+        // The amount's unit opens the coin picker; ETH picked, the screen counts in ETH.
+        Dialog notEnough = ShadowDialog.getLatestDialog();
+        notEnough.dismiss();
+        UiTestSupport.pressWhereDrawn(view.findViewById(R.id.rpAmountUnitView));
+        waitFor(() -> ShadowDialog.getLatestDialog() != notEnough && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        waitFor(() -> UiTestSupport.text(picker.getWindow().getDecorView(), "ETH") != null);
+        UiTestSupport.clickText(picker.getWindow().getDecorView(), "ETH");
+        waitFor(() -> !picker.isShowing() && ((TextView) view.findViewById(R.id.rpAmountUnitView)).getText().toString().equals("ETH"));
     }
 
     private static RecyclerListView visibleList(View view) {

@@ -35,6 +35,7 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
@@ -232,12 +233,15 @@ public class WalletCoreTest {
     }
 
     @Test
-    public void transferSendsTheCoinToASavedAddressOnlyWithThePaymentPassword() throws InterruptedException {
-        // 22.5 ETH, and Bob's deposit address among Alice's saved addresses.
+    public void transferSendsTheCoinToAPickedSavedAddressOnlyWithThePaymentPassword() throws InterruptedException {
+        // 22.5 ETH, and Bob's and Carol's deposit addresses among Alice's saved addresses.
         prepare("22.5");
         ServerState.UserRecord bob = server.state().addUser("15550402", "Bob", "");
         String bobs = WalletCoreHandlers.depositAddressOf(server, bob.id, "ETH");
         WalletCoreHandlers.saveAddress(server, alice.id, "ETH", bobs, "Bob");
+        ServerState.UserRecord carol = server.state().addUser("15550403", "Carol", "");
+        String carols = WalletCoreHandlers.depositAddressOf(server, carol.id, "ETH");
+        WalletCoreHandlers.saveAddress(server, alice.id, "ETH", carols, "Carol");
 
         // The coin's page: its transfer icon opens the transfer screen.
         ViewGroup view = (ViewGroup) pressIcon(openEthPage("22.5", "372600"), R.id.transferIcon, TransferFragment.class);
@@ -246,6 +250,11 @@ public class WalletCoreTest {
         TextView tips = view.findViewById(R.id.tvTips1);
         View button = view.getChildAt(view.getChildCount() - 1);
         waitFor(() -> bobs.equals(address.getText().toString()));
+        // The first saved address is offered; the address opens the saved ones, and Carol's is picked.
+        UiTestSupport.pressWhereDrawn(address);
+        waitFor(() -> top(layout) instanceof SelectAddressFragment && text(top(layout).getFragmentView(), carols) != null);
+        UiTestSupport.clickText(top(layout).getFragmentView(), carols);
+        waitFor(() -> top(layout) instanceof TransferFragment && carols.equals(address.getText().toString()));
         assertTrue(findText(view, LocaleController.getString("available", R.string.wallet_available) + " 22.5") != null);
 
         // More than the balance: the tip says so and the button stays off.
@@ -261,13 +270,13 @@ public class WalletCoreTest {
         closeAlert(LocaleController.getString("enterWrong", R.string.enter_wrong));
         assertEquals(0, new BigDecimal("22.5").compareTo(balance()));
 
-        // The right one: 10 ETH leave Alice's wallet and reach Bob's.
+        // The right one: 10 ETH leave Alice's wallet and reach Carol's.
         press(button);
         typePassword("123456");
         waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 LocaleController.getString("wallet_transfer_done", R.string.wallet_transfer_done)) != null);
         assertEquals(0, new BigDecimal("12.5").compareTo(balance()));
-        assertEquals(0, BigDecimal.TEN.compareTo(WalletHandlers.of(server).balanceOf(bob.id, "ETH")));
+        assertEquals(0, BigDecimal.TEN.compareTo(WalletHandlers.of(server).balanceOf(carol.id, "ETH")));
         waitFor(() -> findText(view, LocaleController.getString("available", R.string.wallet_available) + " 12.5") != null);
     }
 }

@@ -53,7 +53,9 @@ public class BindAccountFragmentTest {
         RecyclerListView rows = manage.getFragmentView().findViewById(R.id.listView);
         clickRow(rows, 1);
         waitFor(() -> top(layout) instanceof BankDetailsFragment);
-        // No card yet: the card page's add button opens the bind form.
+        // No card yet: the page says so; its add button opens the bind form.
+        View empty = top(layout).getFragmentView().findViewById(R.id.emptyView);
+        waitFor(empty::isShown);
         press(top(layout).getActionBar().getMenu().getItem(1));
         waitFor(() -> top(layout) instanceof BindAccountFragment);
         BaseFragment form = top(layout);

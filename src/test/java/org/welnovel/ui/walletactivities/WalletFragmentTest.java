@@ -210,6 +210,19 @@ public class WalletFragmentTest {
         });
         assertTrue(shown.toString(), shown.contains("\u00A510.00"));
 
+        // The filter sheet: red packets list nothing (the statement holds a withdrawal), withdrawals list it again.
+        View loading = details.getFragmentView().findViewById(R.id.loadingView);
+        org.welnovel.ui.UiTestSupport.clickText(details.getActionBar(), "Filter select");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        org.welnovel.ui.UiTestSupport.clickText(sheet.getWindow().getDecorView(), "Money filter read pack");
+        waitFor(() -> !sheet.isShowing() && loading.getVisibility() != View.VISIBLE);
+        assertTrue(text(details.getFragmentView(), "-10.00") == null);
+        org.welnovel.ui.UiTestSupport.clickText(details.getActionBar(), "Filter select");
+        waitFor(() -> ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog().isShowing());
+        org.welnovel.ui.UiTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Money filter withdraw");
+        waitFor(() -> text(details.getFragmentView(), "-10.00") != null);
+
         // The row opens the withdrawal's details: its number and time come from the server.
         press(text(details.getFragmentView(), "-10.00"));
         waitFor(() -> top(layout) instanceof TransactionDetailsFragment);
