@@ -155,8 +155,7 @@ public class PwdRpActivityTest {
         // The received records now list the share.
         waitFor(() -> texts(screen.getFragmentView()).contains("0.00020000 BTC"));
 
-        // Kept as a click: a press where the envelope's open button is drawn does not open the detail (cause not found in time).
-        envelope.findViewById(R.id.openButton).performClick();
+        UiTestSupport.pressWhereDrawn(envelope.findViewById(R.id.openButton));
         waitFor(() -> layout.getLastFragment() instanceof PwdRpDetailActivity);
         // The detail: Alice's packet of 2 shares, Bob's share and Bob among its receivers.
         View detail = layout.getLastFragment().getFragmentView();
