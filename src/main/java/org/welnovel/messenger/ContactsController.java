@@ -138,6 +138,8 @@ public class ContactsController extends BaseController {
     public int pendingRequestCount;
 
     private boolean loadingContacts;
+    /** The server has answered a request for the contacts; adds, deletes and updates keep the stored list current since. */
+    private boolean contactsAnswered;
     private MessagesController2.ArgsCallback onContactsChanged;
     private final HashSet<Integer> starredUsers = new HashSet<>();
     private final HashSet<Long> mutedPeers = new HashSet<>();
@@ -243,6 +245,7 @@ public class ContactsController extends BaseController {
         loadingContacts = true;
         controller().sendApiCall(API_CONTACTS, null, args -> {
             loadingContacts = false;
+            contactsAnswered = true;
             if (args[0] instanceof TLRPC.UsersAndChats) {
                 // The reply lists the contacts' users.
                 ArrayList<TLRPC.User> users = ((TLRPC.UsersAndChats) args[0]).users;
@@ -268,8 +271,12 @@ public class ContactsController extends BaseController {
         });
     }
 
+    /**
+     * Asks the server for the contacts until it has answered once: the invite page refreshes on each contactsDidLoad,
+     * which the answer itself posts, so asking again on every refresh would never end.
+     */
     public void refreshContacts(boolean force) {
-        if (force || contacts.isEmpty()) {
+        if ((force || contacts.isEmpty()) && !contactsAnswered) {
             requestContacts(null, null);
         }
     }

@@ -75,21 +75,23 @@ public class ContactInviteFragmentTest extends UiTestSupport {
         ServerState.UserRecord alice = server.state().addUser("15550201", "Alice", "");
 
         MainActivity_V2 main = openContacts(server, alice);
-        find(main.getFragmentView(), TextView.class, v -> v.isShown() && "New friends".contentEquals(v.getText())).performClick();
+        waitFor(() -> text(main.getFragmentView(), "New friends") != null);
+        clickText(main.getFragmentView(), "New friends");
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof NewFriendsFragment);
-        View row = find(main.getParentLayout().getLastFragment().getFragmentView(), TextView.class,
-                v -> v.isShown() && "Invite your contacts".contentEquals(v.getText()));
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        View friends = main.getParentLayout().getLastFragment().getFragmentView();
+        waitFor(() -> text(friends, "Invite your contacts") != null);
+        // The empty list's "No new friends" view lies over the row, drawn clear and taking no touch: the tap reaches the row.
+        press(text(friends, "Invite your contacts"));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof ContactInviteFragment);
         View page = main.getParentLayout().getLastFragment().getFragmentView();
         waitFor(() -> shows(page, "Dan Fox"));
 
         ContactCell dan = find(page, ContactCell.class, v -> shows(v, "Dan Fox"));
-        find(dan, TextView.class, v -> "Invite".contentEquals(v.getText())).performClick();
+        clickText(dan, "Invite");
         Intent sms = shadowOf(main.getParentActivity()).getNextStartedActivity();
+        while (sms != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(sms.getAction())) {
+            sms = shadowOf(main.getParentActivity()).getNextStartedActivity(); // the start's permission request
+        }
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+1 555 0999", sms.getData().toString());
         assertTrue(sms.getStringExtra("sms_body").startsWith("Invite to potato https://"));
@@ -97,7 +99,7 @@ public class ContactInviteFragmentTest extends UiTestSupport {
         while (shadowOf(main.getParentActivity()).getNextStartedActivity() != null) {
             // the system's permission request, if any
         }
-        ((View) find(page, TextView.class, v -> v.isShown() && "Share potato".contentEquals(v.getText())).getParent()).performClick();
+        clickText(page, "Share potato");
         Intent chooser = shadowOf(main.getParentActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
