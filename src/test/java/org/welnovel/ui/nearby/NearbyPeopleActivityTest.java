@@ -72,11 +72,21 @@ public class NearbyPeopleActivityTest extends UiTestSupport {
         ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
         place(state, state.addUser("15550202", "Bob", "Stone"), 48.8566 + 0.0108, 0);
         place(state, state.addUser("15550203", "Carol", ""), 48.8566 + 0.0026, 1);
-        place(state, state.addUser("15550204", "Dave", ""), 49.6, 0);
+        ServerState.UserRecord dave = state.addUser("15550204", "Dave", "");
+        place(state, dave, 49.6, 0);
+        greet(state, "d1", dave, alice, "Hello there");
 
         View page = openNearby(server, alice);
         waitFor(() -> shows(page, "Carol") && shows(page, "Bob Stone"));
         assertFalse(shows(page, "Dave"));
+        // the greeting banner stands above the list, not over its first row
+        waitFor(() -> find(page, GreetNotifyView.class, View::isShown) != null);
+        int[] banner = new int[2];
+        int[] row = new int[2];
+        View bannerView = find(page, GreetNotifyView.class, View::isShown);
+        bannerView.getLocationInWindow(banner);
+        find(page, TextView.class, v -> v.isShown() && "Carol".contentEquals(v.getText())).getLocationInWindow(row);
+        assertTrue(row[1] >= banner[1] + bannerView.getHeight());
         // Carol (about 290 m away) stands before Bob (about 1.2 km away).
         assertEquals("Distance meters: 300", find(page, TextView.class, v -> v.getText().toString().startsWith("Distance")).getText().toString());
         assertTrue(shows(page, "Distance kilometres: 2"));
