@@ -101,6 +101,8 @@ public class ContactsView extends MainPage
         super(activity);
 
         setClipToPadding(false);
+        // The page paints its own ground: behind the main screen's pages lies the wallet's blue.
+        setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
         // Top padding equal to the main action bar height, with clipping off, lets content scroll
         // under the bar.
         setPadding(0, activity.getMainActionBar().getBarHeight(), 0, 0);

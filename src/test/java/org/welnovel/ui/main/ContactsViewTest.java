@@ -65,6 +65,10 @@ public class ContactsViewTest extends UiTestSupport {
         MainActivity_V2 main = openContacts(t.server, t.alice);
         View root = main.getFragmentView();
         waitFor(() -> shows(root, "Bob Stone") && shows(root, "Carol"));
+        // below the last row lies the page's white, not the wallet's blue behind the pages
+        org.welnovel.ui.main.ContactsView page = find(root, org.welnovel.ui.main.ContactsView.class);
+        assertTrue(page.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor() == org.welnovel.ui.ActionBar.Theme2.getColor("windowBackgroundWhite"));
     }
 
     @Test
@@ -133,5 +137,9 @@ public class ContactsViewTest extends UiTestSupport {
         View page = main.getParentLayout().getLastFragment().getFragmentView();
         waitFor(() -> shows(page, "Hiking club"));
         assertFalse(shows(page, "Chess club"));
+        // the row covers its delete action until it slides open
+        org.welnovel.ui.myviews.slidelayout.SlideLayout row = find(page, org.welnovel.ui.myviews.slidelayout.SlideLayout.class, v -> shows(v, "Hiking club"));
+        assertTrue(row.getContentView().getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) row.getContentView().getBackground()).getAlpha() == 255);
     }
 }

@@ -85,6 +85,10 @@ public class SlideLayout extends FrameLayout {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
+            // the row covers its actions until it slides: a row without a ground gets the window's
+            if (view.getBackground() == null) {
+                view.setBackgroundColor(org.welnovel.ui.ActionBar.Theme2.getColor("windowBackgroundWhite"));
+            }
             addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
     }
