@@ -1129,8 +1129,8 @@ public class Theme2 {
         put("statusColor", 0xFF222222, 0xFFE5E5E7);
         put("statusImageView", 0xFF8E8E93, 0xFFAEAEB2);
         put("sticker_add_progress_bg_color", 0xFFFFFFFF, 0xFF1C1C1E);
-        put("sticker_addbtn_active_text_color", 0xFF007EE5, 0xFF0A84FF);
-        put("sticker_addbtn_unactive_bg_color", 0xFF007EE5, 0xFF0A84FF);
+        put("sticker_addbtn_active_text_color", 0xFFFFFFFF, 0xFF1C1C1E);
+        put("sticker_addbtn_unactive_bg_color", 0xFFF0F0F0, 0xFF2C2C2E);
         put("sticker_addbtn_unactive_text_color", 0xFF999999, 0xFF8D8D93);
         put("sticker_list_bg_color", 0xFFFFFFFF, 0xFF1C1C1E);
         put("sticker_preview_close_btn_color", 0xFF007EE5, 0xFF0A84FF);

@@ -55,6 +55,15 @@ public class AllStickersFragmentTest extends UiTestSupport {
         alice = state.addUser("15550201", "Alice", "");
     }
 
+    /** Whether Alice's own sets on the server are these; false while the server's thread is changing them. */
+    private boolean installed(java.util.List<Long> ids) {
+        try {
+            return StickerHandlers.installedOf(state, alice.id).equals(ids);
+        } catch (java.util.ConcurrentModificationException e) {
+            return false;
+        }
+    }
+
     private static View addButton(View page, String title) {
         StickerSetCell cell = find(page, StickerSetCell.class, v -> shows(v, title));
         return find(cell, TextView.class, v -> v.isShown() && v.hasOnClickListeners());
@@ -72,7 +81,7 @@ public class AllStickersFragmentTest extends UiTestSupport {
         assertEquals("Added", ((TextView) find(find(page, StickerSetCell.class, v -> shows(v, "Dogs")), TextView.class, v -> v.isShown() && "Added".contentEquals(v.getText()))).getText().toString());
 
         press(addButton(page, "Cats"));
-        waitFor(() -> StickerHandlers.installedOf(state, alice.id).equals(Arrays.asList(cats.id, dogs.id)));
+        waitFor(() -> installed(Arrays.asList(cats.id, dogs.id)));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Cats"));
 
         // The bar's settings item opens the sticker manager with the own sets in the server's order;
@@ -95,6 +104,11 @@ public class AllStickersFragmentTest extends UiTestSupport {
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof StickerDetailFragment);
         View detail = main.getParentLayout().getLastFragment().getFragmentView();
         waitFor(() -> shows(detail, "Cats") && shows(detail, "3 stickers"));
+        // its Add, white on the dark fill, is pressed where drawn
+        org.welnovel.ui.myviews.RadialProgressButton add = find(detail, org.welnovel.ui.myviews.RadialProgressButton.class, View::isShown);
+        pressWhereDrawn(add);
+        waitFor(() -> StickerHandlers.installedOf(state, alice.id).size() == 1);
+        waitFor(() -> !add.isActive());
     }
 
     @Test
@@ -140,7 +154,7 @@ public class AllStickersFragmentTest extends UiTestSupport {
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(2);
         callback.onMove(list, first, list.findViewHolderForAdapterPosition(3));
         callback.clearView(list, first);
-        waitFor(() -> StickerHandlers.installedOf(state, alice.id).equals(Arrays.asList(dogs.id, cats.id)));
+        waitFor(() -> installed(Arrays.asList(dogs.id, cats.id)));
 
         // Delete from a row's options; the removal stands once the undo time is over.
         list.getAdapter().notifyDataSetChanged();
@@ -154,6 +168,6 @@ public class AllStickersFragmentTest extends UiTestSupport {
         for (int i = 0; i < 20 && StickerHandlers.installedOf(state, alice.id).size() > 1; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-        waitFor(() -> StickerHandlers.installedOf(state, alice.id).equals(Arrays.asList(dogs.id)));
+        waitFor(() -> installed(Arrays.asList(dogs.id)));
     }
 }
