@@ -820,7 +820,7 @@ public class Theme2 {
         put("fastCreateGroupDot", 0xFF222222, 0xFFE5E5E7);
         put("featuredStickers_addButton", 0xFFFF3B30, 0xFFFF453A);
         put("ffa94b", 0xFF222222, 0xFFE5E5E7);
-        put("ffcb92", 0xFF222222, 0xFFE5E5E7);
+        put("ffcb92", 0xFFFFCB92, 0xFFFFCB92);
         put("ffe051", 0xFF222222, 0xFFE5E5E7);
         put("FFE1E1_3C262A", 0xFFFFE1E1, 0xFF3C262A);
         put("files_folderIcon", 0xFF8E8E93, 0xFFAEAEB2);
@@ -1237,7 +1237,7 @@ public class Theme2 {
         put("walletWithdrawCoinTip", 0xFFFF9500, 0xFFFF9F0A);
         put("walletWithdrawDivider", 0xFFE6E6E6, 0xFF2C2C2E);
         put("walletWithdrawError", 0xFFFF3B30, 0xFFFF453A);
-        put("walletWithdrawErrorBg", 0xFFFF3B30, 0xFFFF453A);
+        put("walletWithdrawErrorBg", 0xFFFFEBEA, 0xFF3A2020);
         put("walletWithdrawInputHint", 0xFF999999, 0xFF8D8D93);
         put("walletWithdrawSymbol", 0xFF222222, 0xFFE5E5E7);
         put("webProgress", 0xFF007EE5, 0xFF0A84FF);

@@ -155,8 +155,7 @@ public class PwdRpActivityTest {
         // The received records now list the share.
         waitFor(() -> texts(screen.getFragmentView()).contains("0.00020000 BTC"));
 
-        // Kept as a click: a press where the envelope's open button is drawn does not open the detail (cause not found in time).
-        envelope.findViewById(R.id.openButton).performClick();
+        UiTestSupport.pressWhereDrawn(envelope.findViewById(R.id.openButton));
         waitFor(() -> layout.getLastFragment() instanceof PwdRpDetailActivity);
         // The detail: Alice's packet of 2 shares, Bob's share and Bob among its receivers.
         View detail = layout.getLastFragment().getFragmentView();
@@ -235,6 +234,11 @@ public class PwdRpActivityTest {
         waitFor(() -> UiTestSupport.text(picker.getWindow().getDecorView(), "ETH") != null);
         UiTestSupport.clickText(picker.getWindow().getDecorView(), "ETH");
         waitFor(() -> !picker.isShowing() && ((TextView) view.findViewById(R.id.rpAmountUnitView)).getText().toString().equals("ETH"));
+        // Back to BTC (the account keeps the coin picked, as the next send screen shows).
+        UiTestSupport.pressWhereDrawn(view.findViewById(R.id.rpAmountUnitView));
+        waitFor(() -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
+        UiTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "BTC");
+        waitFor(() -> ((TextView) view.findViewById(R.id.balanceView)).getText().toString().contains("BTC"));
     }
 
     private static RecyclerListView visibleList(View view) {
