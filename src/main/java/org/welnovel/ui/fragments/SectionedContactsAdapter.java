@@ -381,8 +381,7 @@ public class SectionedContactsAdapter extends SectionAdapter {
                     if (callback != null) {
                         callback.onItemLongClick(user);
                     }
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    return true;
                 });
 
                 cell.setDividerVisible(true);

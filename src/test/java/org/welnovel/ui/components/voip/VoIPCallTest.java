@@ -87,6 +87,11 @@ public class VoIPCallTest {
 
     /** Alice long-presses Bob in her contacts and picks the voice call; the call waits for Bob on the server. */
     private void aliceCallsBob() throws Exception {
+        aliceCallsBob("Chat voice call");
+    }
+
+    /** The same with the menu's entry of this label. */
+    private void aliceCallsBob(String entry) throws Exception {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
         state = server.state();
@@ -95,7 +100,7 @@ public class VoIPCallTest {
         state.contactsOf(alice.id).add(bob.id);
         state.session(BOB_ACCOUNT).userId = bob.id;
         Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
 
         MainActivity_V2 main = openContacts(server, alice);
@@ -108,12 +113,11 @@ public class VoIPCallTest {
         UiTestSupport.longPress(row);
         idle(500);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        View item = find(sheet.getWindow().getDecorView(), TextView.class, v -> v.getText().toString().contains("Chat voice call"));
+        View item = find(sheet.getWindow().getDecorView(), TextView.class, v -> v.getText().toString().contains(entry));
         while (!item.isClickable()) {
             item = (View) item.getParent();
         }
-        // Kept as a click: a press where the sheet's cell is drawn starts no call (cause not found in time).
-        item.performClick();
+        UiTestSupport.pressWhereDrawn(item);
         idle(500);
 
         // The system starts the service CallHelper asked for, and the call screen it opens.
@@ -186,6 +190,14 @@ public class VoIPCallTest {
         serviceController = null;
         assertFalse(FloatWindowManager.getInstance().isShowing());
         assertEquals(null, VoIPService.getSharedInstance());
+    }
+
+    @Test
+    public void aVideoCallReachesTheServerAsOne() throws Exception {
+        aliceCallsBob("Chat video call");
+        assertTrue(record.video);
+        bobsPhoneRings();
+        assertTrue(shows(callScreen, "Bob Stone"));
     }
 
     @Test
