@@ -380,4 +380,27 @@ public class UiTestSupport {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
+
+    /**
+     * A long press that brings up a dialog (a menu sheet): on a device the dialog's window takes the focus from the
+     * pressed window, whose views then drop their press, so the release clicks nothing there. Robolectric keeps the
+     * focus where it was; the pressed window is told of the loss here, as the system tells it.
+     */
+    public static void longPressForDialog(View view) throws InterruptedException {
+        settleBeforePress();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no dialog came up", shown != null && shown != before && shown.isShowing());
+        root.dispatchWindowFocusChanged(false);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
 }

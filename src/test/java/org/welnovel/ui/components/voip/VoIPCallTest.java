@@ -105,15 +105,11 @@ public class VoIPCallTest {
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
-        UiTestSupport.longPress(row);
+        UiTestSupport.longPressForDialog(row);
         idle(500);
         Dialog sheet = ShadowDialog.getLatestDialog();
         View item = find(sheet.getWindow().getDecorView(), TextView.class, v -> v.getText().toString().contains("Chat voice call"));
-        while (!item.isClickable()) {
-            item = (View) item.getParent();
-        }
-        // Kept as a click: a press where the sheet's cell is drawn starts no call (cause not found in time).
-        item.performClick();
+        UiTestSupport.pressWhereDrawn(item);
         idle(500);
 
         // The system starts the service CallHelper asked for, and the call screen it opens.
