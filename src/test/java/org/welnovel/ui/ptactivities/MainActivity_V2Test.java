@@ -437,12 +437,9 @@ public class MainActivity_V2Test extends UiTestSupport {
     public void aPrivacyRulesExceptionIsRemovedOnTheServerAndReadBack() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
         serverCall(507, "{\"notView\":\"" + bob.id + "," + carol.id + "\",\"invisible\":\"\",\"visibleRange\":1,\"strangerView\":10}");
-        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
         waitFor(() -> MessagesController2.getInstance(UserConfig.selectedAccount).getUser(bob.id) != null
                 && MessagesController2.getInstance(UserConfig.selectedAccount).getUser(carol.id) != null);
-        barItems(main).get(0).performClick();
-        ShadowLooper.idleMainLooper();
-        BaseFragment me = activity.getActionBarLayout().getLastFragment();
+        BaseFragment me = openMeScreen(activity);
         RecyclerView meRows = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
         meRows.scrollToPosition(meRows.getAdapter().getItemCount() - 1);
         waitFor(() -> shownTexts(me.getFragmentView()).contains("|Privacy permission|"));
@@ -460,14 +457,24 @@ public class MainActivity_V2Test extends UiTestSupport {
             if (round == 1) {
                 // read back: only Carol stays an exception
                 waitFor(() -> shownTexts(rule.getFragmentView()).contains("|Carol|") && !shownTexts(rule.getFragmentView()).contains("|Bob|"));
+                View carolRow = find(rule.getFragmentView(), v -> v instanceof org.welnovel.ui.myviews.slidelayout.SlideLayout && shownTexts(v).contains("|Carol|"));
+                // A tap on the right end of her closed row opens her profile: the remove action hidden there takes no touch.
+                int[] at = new int[2];
+                carolRow.getLocationInWindow(at);
+                pressAt(carolRow.getRootView(), at[0] + carolRow.getWidth() - 20, at[1] + carolRow.getHeight() / 2f, carolRow, 50);
+                waitFor(() -> activity.getActionBarLayout().getLastFragment() != rule);
+                activity.onBackPressed();
+                waitFor(() -> activity.getActionBarLayout().getLastFragment() == rule && shownTexts(rule.getFragmentView()).contains("|Carol|"));
                 break;
             }
             waitFor(() -> shownTexts(rule.getFragmentView()).contains("|Bob|") && shownTexts(rule.getFragmentView()).contains("|Carol|"));
             View bobRow = find(rule.getFragmentView(), v -> v instanceof org.welnovel.ui.myviews.slidelayout.SlideLayout && shownTexts(v).contains("|Bob|"));
-            // Kept as a handler call (fault left): slid open by a drag and pressed where drawn, the remove action works but the
-            // same tap also reaches the list's item click (RecyclerListView.handleTouch), which opens Bob's profile over the page.
-            find(bobRow, v -> v instanceof TextView && "Friend wathing list remove".contentEquals(((TextView) v).getText())).performClick();
+            // Slid open by a finger, the row's remove action pressed where drawn: Bob goes, and no profile opens over the page.
+            UiTestSupport.swipeLeft(bobRow);
+            View remove = find(bobRow, v -> v instanceof TextView && "Friend wathing list remove".contentEquals(((TextView) v).getText()));
+            pressWhereDrawn(remove);
             waitFor(() -> !shownTexts(rule.getFragmentView()).contains("|Bob|"));
+            assertTrue(activity.getActionBarLayout().getLastFragment() == rule);
             activity.onBackPressed();
             ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
             waitFor(() -> serverCall(506, "{}").contains("\"notView\":\"" + carol.id + "\""));

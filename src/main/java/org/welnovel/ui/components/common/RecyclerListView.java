@@ -96,6 +96,7 @@ public class RecyclerListView extends RecyclerView {
     private final Rect selectorRect = new Rect();
     private Drawable selectorDrawable;
     private GestureDetector gestureDetector;
+    private boolean tapTakenByButton;
     /** The item animator set aside while animations are off (setAnimationEnabled(false)). */
     private ItemAnimator disabledItemAnimator;
 
@@ -155,7 +156,7 @@ public class RecyclerListView extends RecyclerView {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
-                if (instantClick && currentChildView != null) {
+                if (instantClick && currentChildView != null && !tapTakenByButton) {
                     performItemClick(currentChildView, currentChildPosition);
                     clearSelection();
                 }
@@ -164,7 +165,7 @@ public class RecyclerListView extends RecyclerView {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                if (!instantClick && currentChildView != null) {
+                if (!instantClick && currentChildView != null && !tapTakenByButton) {
                     View view = currentChildView;
                     int position = currentChildPosition;
                     view.playSoundEffect(android.view.SoundEffectConstants.CLICK);
@@ -221,6 +222,8 @@ public class RecyclerListView extends RecyclerView {
             if (getScrollState() == SCROLL_STATE_IDLE) {
                 View child = findChildViewUnder(e.getX(), e.getY());
                 if (child != null && isChildEnabled(child)) {
+                    // A button in the row takes the tap itself: the row's item click does not run too.
+                    tapTakenByButton = buttonUnder(child, e.getX() - child.getLeft(), e.getY() - child.getTop());
                     currentChildView = child;
                     currentChildPosition = getChildAdapterPosition(child);
                     child.setPressed(true);
@@ -240,6 +243,25 @@ public class RecyclerListView extends RecyclerView {
         } else if (action == MotionEvent.ACTION_UP && currentChildView == null) {
             clearSelection();
         }
+    }
+
+    /** Whether the point (in the view's own pixels) lies on a shown view inside it with a click action of its own, which takes the tap. */
+    private static boolean buttonUnder(View view, float x, float y) {
+        if (!(view instanceof android.view.ViewGroup)) {
+            return false;
+        }
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            View c = group.getChildAt(i);
+            float cx = x + group.getScrollX() - c.getLeft() - c.getTranslationX();
+            float cy = y + group.getScrollY() - c.getTop() - c.getTranslationY();
+            if (c.getVisibility() == VISIBLE && cx >= 0 && cy >= 0 && cx < c.getWidth() && cy < c.getHeight()) {
+                if (c.isClickable() && c.hasOnClickListeners() || buttonUnder(c, cx, cy)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private boolean isChildEnabled(View child) {

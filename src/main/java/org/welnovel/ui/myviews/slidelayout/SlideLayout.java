@@ -72,6 +72,13 @@ public class SlideLayout extends FrameLayout {
         actionsLayout = new LinearLayout(context);
         actionsLayout.setOrientation(LinearLayout.HORIZONTAL);
         addView(actionsLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, android.view.Gravity.END));
+        actionsLayout.setVisibility(INVISIBLE);
+    }
+
+    /** Moves the row by x (0 closed, below 0 slid left); the actions behind it take touches only while it is slid. */
+    private void slide(float x) {
+        contentView.setTranslationX(x);
+        actionsLayout.setVisibility(x < 0 ? VISIBLE : INVISIBLE);
     }
 
     // ---------------------------------------------------------------- content and actions
@@ -233,7 +240,7 @@ public class SlideLayout extends FrameLayout {
                 animator.cancel();
             }
             if (contentView != null) {
-                contentView.setTranslationX(0);
+                slide(0);
             }
             setOpen(false);
         }
@@ -248,7 +255,7 @@ public class SlideLayout extends FrameLayout {
         }
         animator = ValueAnimator.ofFloat(contentView.getTranslationX(), target);
         animator.setDuration(180);
-        animator.addUpdateListener(a -> contentView.setTranslationX((float) a.getAnimatedValue()));
+        animator.addUpdateListener(a -> slide((float) a.getAnimatedValue()));
         animator.start();
         setOpen(opening);
     }
@@ -320,13 +327,18 @@ public class SlideLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (slideEnabled && contentView != null && !dragging && ev.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            // The row itself holds the touch (its content takes none): the drag and the tap that closes are found here.
+            onInterceptTouchEvent(ev);
+        }
         if (!slideEnabled || contentView == null || !dragging) {
-            return super.onTouchEvent(ev);
+            // Taking the touch from its start lets a drag that follows reach the row.
+            return super.onTouchEvent(ev) || slideEnabled && contentView != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN;
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 float translation = Math.max(-actionsWidth(), Math.min(0, startTranslation + ev.getX() - downX));
-                contentView.setTranslationX(translation);
+                slide(translation);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
