@@ -234,6 +234,11 @@ public class PwdRpActivityTest {
         waitFor(() -> UiTestSupport.text(picker.getWindow().getDecorView(), "ETH") != null);
         UiTestSupport.clickText(picker.getWindow().getDecorView(), "ETH");
         waitFor(() -> !picker.isShowing() && ((TextView) view.findViewById(R.id.rpAmountUnitView)).getText().toString().equals("ETH"));
+        // Back to BTC (the account keeps the coin picked, as the next send screen shows).
+        UiTestSupport.pressWhereDrawn(view.findViewById(R.id.rpAmountUnitView));
+        waitFor(() -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
+        UiTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "BTC");
+        waitFor(() -> ((TextView) view.findViewById(R.id.balanceView)).getText().toString().contains("BTC"));
     }
 
     private static RecyclerListView visibleList(View view) {
