@@ -110,7 +110,7 @@ public class VoIPCallTest {
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
-        UiTestSupport.longPress(row);
+        UiTestSupport.longPressForDialog(row);
         idle(500);
         Dialog sheet = ShadowDialog.getLatestDialog();
         View item = find(sheet.getWindow().getDecorView(), TextView.class, v -> v.getText().toString().contains(entry));
