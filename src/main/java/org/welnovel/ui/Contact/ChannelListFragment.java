@@ -142,6 +142,8 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 		listView.setLayoutManager(new ChannelLayoutManager(context));
 		adapter = new ChannelAdapter(currentAccount);
 		slideStateManager = new SlideGroupHelper();
+		// Channels have no manage tab (it has no title and no list here).
+		manageButton.setVisibility(View.GONE);
 		// When the manage tab is gone, the joined tab is the last visible button, so it takes the
 		// selected background.
 		if(manageButton.getVisibility() == View.GONE) {

@@ -103,6 +103,8 @@ public class ContactsViewTest extends UiTestSupport {
         assertFalse(shows(list.getFragmentView(), "Chess club"));
         assertTrue(shows(list.getActionBar(), "Channels"));
         assertFalse(shows(list.getActionBar(), "key_menu_icon"));
+        // each tab shown has its word
+        assertTrue(find(list.getFragmentView(), android.widget.RadioButton.class, v -> v.isShown() && v.getText().length() == 0) == null);
     }
 
     @Test
