@@ -381,7 +381,8 @@ public class SectionedContactsAdapter extends SectionAdapter {
                     if (callback != null) {
                         callback.onItemLongClick(user);
                     }
-                    return true;
+                    // Returning false leaves the long press unconsumed.
+                    return false;
                 });
 
                 cell.setDividerVisible(true);
