@@ -359,6 +359,15 @@ public class MomentsFragmentTest {
         waitFor(() -> top() instanceof MomentsSendActivity);
         MomentsSendActivity send = (MomentsSendActivity) top();
         findView(send.getFragmentView(), CursorEditText.class).setText("Off to the hills");
+        // The Medias tile opens the sheet of media kinds; its Cancel closes it.
+        View medias = (View) findText(send.getFragmentView(), "Medias").getParent();
+        UiTestSupport.pressWhereDrawn(UiTestSupport.find(medias, v -> v.getParent() == medias && v.hasOnClickListeners() && v.isShown()));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog kinds = ShadowDialog.getLatestDialog();
+        View sheet = kinds.getWindow().getDecorView();
+        assertTrue(findText(sheet, "Camera") != null && findText(sheet, "Choose image") != null && findText(sheet, "Record") != null);
+        UiTestSupport.clickText(sheet, "Cancel");
+        waitFor(() -> !kinds.isShowing());
 
         UiTestSupport.press(send.getActionBar().getMenu().getItemView(1));
         waitFor(() -> top() == feed);
@@ -529,6 +538,30 @@ public class MomentsFragmentTest {
         waitFor(() -> MomentMediaViewer.getInstance().isVisible());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         shot("picture-viewer", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void aVideoMomentShowsItsCoverInTheFeed() throws Exception {
+        signIn();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[4096]);
+        }
+        AtomicInteger done = new AtomicInteger();
+        MomentsProtoController.getInstance(2).sendVideoMoment(MomentProto.SendMomentRequest.newBuilder()
+                .setContent("Bob's clip").setType(3).setPrivacy("1"), clip, m -> {
+            done.incrementAndGet();
+            return Unit.INSTANCE;
+        }, m -> Unit.INSTANCE, e -> Unit.INSTANCE, false);
+        waitFor(() -> done.get() == 1);
+        // The clip stays on Bob's device: Ann's feed has only the server's copy.
+        clip.delete();
+        RecyclerView list = openFeed(2, "Bob's clip");
+        View cover = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.video_frame);
+        // Drawn upright (no size known: 120 x 160 dp) with its play icon over the centre, and pressable once loaded.
+        waitFor(() -> cover.getWidth() > 0 && cover.getHeight() > cover.getWidth() && cover.hasOnClickListeners());
+        View play = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.video_play);
+        assertEquals(cover.getLeft() + cover.getWidth() / 2, play.getLeft() + play.getWidth() / 2, 1);
     }
 
     @Test
