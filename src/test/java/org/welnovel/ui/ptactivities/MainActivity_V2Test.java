@@ -564,6 +564,14 @@ public class MainActivity_V2Test extends UiTestSupport {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.EditOnlineStatusActivity);
         BaseFragment edit = activity.getActionBarLayout().getLastFragment();
         ((EditText) find(edit.getFragmentView(), v -> v instanceof EditText)).setText("At the gym");
+        // Its end time: the sheet's "One hour", then OK; the editor's row shows it.
+        tap(edit.getFragmentView(), "End time");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("|One hour|"));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(sheet, "One hour");
+        tap(sheet, "OK");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && shownTexts(edit.getFragmentView()).contains("|One hour|"));
         pressBarItem(edit, 1);
         waitFor(() -> activity.getActionBarLayout().getLastFragment() == list && statusRow(list, "At the gym") != null);
 
