@@ -221,6 +221,7 @@ public class ActionBar extends FrameLayout {
         createBackButtonImage();
         backButtonImageView.setVisibility(VISIBLE);
         backButtonImageView.setImageResource(resource);
+        layoutTitles();
     }
 
     public void setBackButtonImage(Drawable drawable) {
@@ -231,6 +232,7 @@ public class ActionBar extends FrameLayout {
         createBackButtonImage();
         backButtonImageView.setVisibility(drawable == null ? GONE : VISIBLE);
         backButtonImageView.setImageDrawable(drawable);
+        layoutTitles();
     }
 
     public void setBackIcon(int resource) {
@@ -376,10 +378,15 @@ public class ActionBar extends FrameLayout {
     /** Places title and subtitle after the back button, in the middle when centred, one above the other. */
     private void layoutTitles() {
         int start = AndroidUtilities.dp(16);
-        if (backButtonImageView != null && backButtonImageView.getVisibility() == VISIBLE) {
+        boolean arrow = backButtonImageView != null && backButtonImageView.getVisibility() == VISIBLE;
+        if (backTextView != null && backTextView.getVisibility() == VISIBLE) {
+            // A back text that a screen gives beside its arrow stands right of the arrow; the titles start after it.
+            ((LayoutParams) backTextView.getLayoutParams()).leftMargin = arrow ? AndroidUtilities.dp(38) : 0;
+            backTextView.setPadding(arrow ? 0 : AndroidUtilities.dp(16), 0, AndroidUtilities.dp(arrow ? 4 : 8), 0);
+            backTextView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+            start = arrow ? AndroidUtilities.dp(42) + backTextView.getMeasuredWidth() : AndroidUtilities.dp(72);
+        } else if (arrow) {
             start = AndroidUtilities.dp(64);
-        } else if (backTextView != null && backTextView.getVisibility() == VISIBLE) {
-            start = AndroidUtilities.dp(72);
         }
         boolean hasSubtitle = subtitleTextView != null && subtitleTextView.getVisibility() == VISIBLE;
         int barHeight = getCurrentActionBarHeight();
