@@ -403,4 +403,26 @@ public class UiTestSupport {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
+
+    /** Whether the text view shows its whole text: each line within its width, none ellipsized, all lines within its height. */
+    public static boolean showsWhole(TextView view) {
+        android.text.Layout text = view.getLayout();
+        if (text == null) {
+            return false;
+        }
+        int width = view.getWidth() - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight();
+        for (int i = 0; i < text.getLineCount(); i++) {
+            if (text.getLineWidth(i) > width + 1 || text.getEllipsisCount(i) > 0) {
+                return false;
+            }
+        }
+        return text.getHeight() <= view.getHeight() - view.getExtendedPaddingTop() - view.getExtendedPaddingBottom() + 1;
+    }
+
+    /** Where the view lies in its window. */
+    public static android.graphics.Rect rectOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
 }

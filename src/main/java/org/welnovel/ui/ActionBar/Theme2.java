@@ -1146,7 +1146,7 @@ public class Theme2 {
         put("tabActiveText", 0xFF007EE5, 0xFF0A84FF);
         put("tabSelector", 0x0F000000, 0x1AFFFFFF);
         put("tabUnactiveText", 0xFF999999, 0xFF8D8D93);
-        put("tagBackground", 0xFFFFFFFF, 0xFF1C1C1E);
+        put("tagBackground", 0xFF007EE5, 0xFF0A84FF);
         put("text", 0xFF222222, 0xFFE5E5E7);
         put("text_accent", 0xFF007EE5, 0xFF0A84FF);
         put("text_cancel", 0xFF999999, 0xFF8D8D93);

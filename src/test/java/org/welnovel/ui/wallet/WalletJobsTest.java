@@ -1,5 +1,6 @@
 package org.welnovel.ui.wallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -80,14 +81,35 @@ public class WalletJobsTest extends UiTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void aCoinToBuyOnTheWalletPagePlacesAnOrderWhosePaymentCreditsTheCoins() throws InterruptedException {
         View root = openWalletPage();
+        // The page's buttons break their words only between words at 320 dp ("Collection code").
+        android.text.Layout words = text(root, "Collection code").getLayout();
+        for (int i = 0; i < words.getLineCount() - 1; i++) {
+            assertEquals(' ', words.getText().charAt(words.getLineEnd(i) - 1));
+        }
         View coins = root.findViewById(R.id.buyCoinListView);
         waitFor(() -> text(coins, "0 ETH") != null);
         press(text(coins, "0 ETH"));
         waitFor(() -> top(layout) instanceof BuyCoinFragment);
         View buy = top(layout).getFragmentView();
         waitFor(() -> text(buy, "100") != null && text(buy, "Place order") != null);
+        // On a 320 dp screen the "Purchase amount" pill holds its text clear of its round ends (10 dp corners), and each
+        // line of the questions ends inside their box (drawn lines run a few pixels past the width they were broken for).
+        TextView pill = find(buy, TextView.class, v -> v.isShown() && "Purchase amount".contentEquals(v.getText()) && v.getBackground() != null);
+        int corner = org.welnovel.messenger.AndroidUtilities.dp(10);
+        assertTrue(showsWhole(pill) && pill.getPaddingLeft() >= corner && pill.getPaddingRight() >= corner);
+        TextView questions = find(buy, TextView.class, v -> v.isShown() && v.getText().toString().startsWith("Buy coin question text 1"));
+        questions.requestRectangleOnScreen(new android.graphics.Rect(0, 0, questions.getWidth(), questions.getHeight()), true);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        waitFor(() -> questions.getGlobalVisibleRect(seen) && seen.width() == questions.getWidth() && seen.height() == questions.getHeight());
+        android.text.Layout lines = questions.getLayout();
+        for (int i = 0; i < lines.getLineCount(); i++) {
+            assertTrue(questions.getCompoundPaddingLeft() + lines.getLineWidth(i) <= questions.getWidth());
+        }
+        assertTrue(questions.getPaddingRight() > 0 && lines.getHeight() <= questions.getHeight() - questions.getExtendedPaddingTop() - questions.getExtendedPaddingBottom());
+        find(buy, androidx.core.widget.NestedScrollView.class).scrollTo(0, 0);
         press(text(buy, "100"));
         // The button shows what will be paid: the amount picked.
         waitFor(() -> find(buy, TextView.class, v -> v.isShown() && v.getText().toString().startsWith("Estimated payment: 100")) != null);
@@ -96,6 +118,8 @@ public class WalletJobsTest extends UiTestSupport {
         View confirm = top(layout).getFragmentView();
         // The live order: 100 yuan at 16560 yuan an ETH, and where to pay it.
         waitFor(() -> shows(confirm, "0.006038 ETH") && shows(confirm, "Coin desk"));
+        // Both buttons' words show whole at 320 dp.
+        assertTrue(showsWhole(text(confirm, "Payment completed")) && showsWhole(text(confirm, "Cancel order")));
         assertFalse(shows(confirm, "Order cancelled"));
         // The buttons end the page: scrolled to, as a user does, then pressed.
         pressWhereDrawn(text(confirm, "Payment completed"));
