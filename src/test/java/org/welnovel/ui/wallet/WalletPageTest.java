@@ -114,14 +114,24 @@ public class WalletPageTest extends UiTestSupport {
         assertTrue(coin.getArguments().getBoolean("focused"));
         activity.onBackPressed();
         waitFor(500, 0, 20, () -> text(root, "More") != null);
+        // The Quote section's "More" shows whole, its arrow beside it, not over it.
+        View arrow = root.findViewById(R.id.wallet_focus_more);
+        TextView more = find(root, TextView.class, v -> v.isShown() && "More".contentEquals(v.getText()) && v.getParent() == arrow.getParent());
+        assertTrue(showsWhole(more) && rectOf(more).right < rectOf(arrow).left);
 
-        press(text(root, "More"));
+        press(more);
         View quotes = opened(QuoteFragment.class).getFragmentView();
         waitFor(500, 0, 20, () -> shows(quotes, "¥309,600.00") || shows(quotes, "¥309600.00"));
         // The name column: one press sorts A to Z, a second one Z to A.
         RecyclerView list = find(quotes, RecyclerView.class);
         waitFor(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() > 0);
-        TextView byName = ((QuotesActivityLayoutBinding) DataBindingUtil.getBinding(quotes)).btnNameFilter;
+        // The column heads show whole, each inside the row.
+        QuotesActivityLayoutBinding heads = (QuotesActivityLayoutBinding) DataBindingUtil.getBinding(quotes);
+        for (TextView head : new TextView[]{heads.btnNameFilter, heads.btnVolumeFilter, heads.btnPriceFilter, heads.btnQuoteChangeFilter}) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(head.getText().toString(), showsWhole(head) && head.getGlobalVisibleRect(seen) && seen.width() == head.getWidth());
+        }
+        TextView byName = heads.btnNameFilter;
         press(byName);
         waitFor(() -> firstPair(list).startsWith("BTC /"));
         press(byName);
