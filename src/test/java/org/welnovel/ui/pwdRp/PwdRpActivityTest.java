@@ -112,6 +112,10 @@ public class PwdRpActivityTest {
     private String aliceSends(String count) throws InterruptedException {
         View view = openSend();
         String password = ((RpPwdView) view.findViewById(R.id.rpPwdView)).getPassword();
+        // The count's field and the password stand beside their labels, not over them.
+        assertTrue(UiTestSupport.rectOf(view.findViewById(R.id.rpCountTextView)).right <= UiTestSupport.rectOf(view.findViewById(R.id.rpCountEditTextView)).left);
+        assertTrue(UiTestSupport.rectOf(view.findViewById(R.id.rpPwdTextView)).right <= UiTestSupport.rectOf(view.findViewById(R.id.rpPwdView)).left);
+        assertTrue(UiTestSupport.rectOf(view.findViewById(R.id.rpPwdContainer)).contains(UiTestSupport.rectOf(view.findViewById(R.id.rpPwdView))));
         assertFalse(password.isEmpty());
         send(view, "0.0002", count, "123456");
         waitFor(() -> layout.getLastFragment() instanceof PwdRpSendFragment2);
