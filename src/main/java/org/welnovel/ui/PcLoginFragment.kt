@@ -102,7 +102,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
 
         successContainer = FrameLayout(context)
         val successText = TextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.sp(28).toFloat())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(28).toFloat())
             val background = GradientDrawable().apply {
                 cornerRadius = AndroidUtilities.dp(10f).toFloat()
                 setColor(Theme2.getColor("key_dayF5F5F5_night323232"))
@@ -128,7 +128,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
         (fragmentView as? FrameLayout)?.addView(computerImageView, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_HORIZONTAL, 0f, 216f, 0f, 0f))
 
         titleView = TextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.sp(36).toFloat())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(36).toFloat())
             setTypeface(Typeface.DEFAULT_BOLD)
             text = LocaleController.getString("PCLoginConfirm", R.string.PCLoginConfirm)
             setTextColor(Theme2.getColor("key_day1b1b1b_nightffffff"))
@@ -136,7 +136,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
         (fragmentView as? FrameLayout)?.addView(titleView, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_HORIZONTAL, 0f, 325f, 0f, 0f))
 
         descriptionView = MomentTextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.sp(28).toFloat())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(28).toFloat())
             text = LocaleController.getString("PCLoginDes", R.string.PCLoginDes)
             maxWidth = AndroidUtilities.dp(295f)
             setTextColor(ContextCompat.getColor(context, R.color.color999999))
@@ -144,7 +144,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
         (fragmentView as? FrameLayout)?.addView(descriptionView, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_HORIZONTAL, 0f, 370f, 0f, 0f))
 
         loginButton = TextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.sp(30).toFloat())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(30).toFloat())
             text = LocaleController.getString("Login", R.string.Login)
             val background = GradientDrawable().apply {
                 cornerRadius = AndroidUtilities.dp(5f).toFloat()
@@ -159,7 +159,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
         (fragmentView as? FrameLayout)?.addView(loginButton, LayoutHelper.createFrame(180, 40f, Gravity.CENTER_HORIZONTAL, 0f, 507f, 0f, 0f))
 
         cancelButton = TextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.sp(30).toFloat())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(30).toFloat())
             text = LocaleController.getString("CancelLogin", R.string.CancelLogin)
             setBackground(Theme2.createSelectorDrawable(null))
             gravity = Gravity.CENTER
@@ -170,7 +170,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
         (fragmentView as? FrameLayout)?.addView(cancelButton, LayoutHelper.createFrame(180, 40f, Gravity.CENTER_HORIZONTAL, 0f, 587f, 0f, 0f))
 
         successView = TextView(context).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.sp(30).toFloat())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(30).toFloat())
             text = LocaleController.getString("LoginSuccess", R.string.LoginSuccess)
             val background = GradientDrawable().apply {
                 cornerRadius = AndroidUtilities.dp(5f).toFloat()

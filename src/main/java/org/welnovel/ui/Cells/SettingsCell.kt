@@ -55,10 +55,10 @@ class SettingsCell(context: Context):FrameLayout(context),NotificationCenter.Not
         setBackgroundColor(Theme2.getColor("key_global_item_bg"))
         leftTextView = binding.leftTextView
         leftTextView.setTextColor(Theme2.getColor("key_global_general_text_color"))
-        // sp(30) gives pixels, which the text takes as they are (measureTextWidth measures at dp(30)).
-        leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.sp(30).toFloat())
+        // 30 is a size of the 2x design (15 sp), as on the group info page's rows.
+        leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(30).toFloat())
         centerTextView = binding.centerTextView
-        centerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.sp(30).toFloat())
+        centerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(30).toFloat())
         val roundDrawable = GradientDrawable()
         // The corner radius comes from the theme entry for the unread counter, so this dot matches
         // that badge's shape.

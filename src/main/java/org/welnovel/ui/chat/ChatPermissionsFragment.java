@@ -548,7 +548,7 @@ public class ChatPermissionsFragment extends BaseFragment implements Notificatio
 
         slowModeCloseCell = new TextSettingsCell(context);
         slowModeCloseCell.setHeight(AndroidUtilities.dp(40));
-        slowModeCloseCell.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.sp(24));
+        slowModeCloseCell.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(24));
         slowModeCloseCell.getTextView().setTextColor(context.getResources().getColor(R.color.color787878));
         slowModeCloseCell.setTextAndValue(LocaleController.getString("SlowModelCloseModel", R.string.SlowModelCloseModel), false);
         if (!chat.creator) {
@@ -692,7 +692,7 @@ public class ChatPermissionsFragment extends BaseFragment implements Notificatio
                 case 0: {
                     TextSettingsCell textCell = (TextSettingsCell) holder.itemView;
                     textCell.setHeight(AndroidUtilities.dp(49));
-                    textCell.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.sp(28));
+                    textCell.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(28));
                     textCell.getTextView().setTextColor(Theme2.getColor("windowBackgroundWhiteHintText2"));
                     if (position == membersHeaderRow) {
                         textCell.setTextAndValue(LocaleController.getString("GroupMemberPermission", hppz.izmzo.tezssysh.R.string.GroupMemberPermission), false);
@@ -771,7 +771,7 @@ public class ChatPermissionsFragment extends BaseFragment implements Notificatio
                 case 2:
                     view = new TextCheckCell(context);
                     ((TextCheckCell) view).setHeight(AndroidUtilities.dp(49));
-                    ((TextCheckCell) view).setTextSize(AndroidUtilities.sp(30));
+                    ((TextCheckCell) view).setTextSize(AndroidUtilities.getScaledTextSize(30));
                     view.setBackgroundColor(Theme2.getColor("discoveryItemBackground"));
                     break;
                 case 3:

@@ -108,7 +108,7 @@ class GroupProfileAdapter(private val context: Context?, private val host: Group
                 }
                 0 -> { //ImageTextLabelCell
                     val v = holder.itemView as ImageTextLabelCell
-                    v.setTextSize(AndroidUtilities.sp(30))
+                    v.setTextSize(AndroidUtilities.getScaledTextSize(30))
                     if (i == host.editGroupRow) {
                         // With no bound group game the row is drawn gray and shows the localized
                         // "Unbound" text.
@@ -207,34 +207,34 @@ class GroupProfileAdapter(private val context: Context?, private val host: Group
                     // context must be non-null here; a null context throws, and the catch below
                     // falls back to a plain View.
                     view = ImageTextLabelCell(context!!)
-                     (view as ImageTextLabelCell).setTextSize(AndroidUtilities.sp(30))
+                     (view as ImageTextLabelCell).setTextSize(AndroidUtilities.getScaledTextSize(30))
                     view.setBackgroundColor(Theme2.getColor("discoveryItemBackground"))
                     view.setLayoutParams(RecyclerView.LayoutParams(-1, AndroidUtilities.dp(49f)))
                 }
                 1 -> {
                     view = TextSettingsCell_New(context!!)
                      (view as TextSettingsCell_New).setHeight(AndroidUtilities.dp(49f))
-                    view.setTextSize(AndroidUtilities.sp(30))
+                    view.setTextSize(AndroidUtilities.getScaledTextSize(30))
                     view.setPaddingLeft(AndroidUtilities.sp(30))
                     view.setBackgroundColor(Theme2.getColor("discoveryItemBackground"))
                     view.setLayoutParams(RecyclerView.LayoutParams(-1, AndroidUtilities.dp(49f)))
                 }
                 2 -> {
                     view = GroupInfoLabelCell(context!!)
-                     (view as GroupInfoLabelCell).setLabelTextSize(AndroidUtilities.sp(30))
+                     (view as GroupInfoLabelCell).setLabelTextSize(AndroidUtilities.getScaledTextSize(30))
                     view.setBackgroundColor(Theme2.getColor("discoveryItemBackground"))
                     view.setLayoutParams(RecyclerView.LayoutParams(-1, AndroidUtilities.dp(49f)))
                 }
                 3 -> {
                     view = GroupAboutCell(this.context!!)
-                     (view as GroupAboutCell).getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.sp(30).toFloat())
+                     (view as GroupAboutCell).getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(30).toFloat())
                     view.setBackgroundColor(Theme2.getColor("discoveryItemBackground"))
                     view.setLayoutParams(RecyclerView.LayoutParams(-1, -2))
                 }
                 4 -> {
                     view = TextCheckCell(context!!)
                      (view as TextCheckCell).setHeight(AndroidUtilities.dp(49f))
-                    view.setTextSize(AndroidUtilities.sp(30))
+                    view.setTextSize(AndroidUtilities.getScaledTextSize(30))
                     view.setBackgroundColor(Theme2.getColor("discoveryItemBackground"))
                     view.setLayoutParams(RecyclerView.LayoutParams(-1, AndroidUtilities.dp(49f)))
                 }
@@ -246,7 +246,7 @@ class GroupProfileAdapter(private val context: Context?, private val host: Group
                 6-> {
                      view = TextSettingsCell(context!!)
                     view.setMinHeight(AndroidUtilities.dp(49f))
-                    view.setTextSize(AndroidUtilities.sp(30))
+                    view.setTextSize(AndroidUtilities.getScaledTextSize(30))
                     view.setImageSize(AndroidUtilities.sp(30))
                     view.setBackgroundColor(Theme2.getColor("discoveryItemBackground"))
                     view.setLayoutParams(RecyclerView.LayoutParams(-1, AndroidUtilities.dp(49f)))
