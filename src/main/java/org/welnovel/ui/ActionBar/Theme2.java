@@ -988,8 +988,8 @@ public class Theme2 {
         put("onlineTextView", 0xFF999999, 0xFF8D8D93);
         put("onlyText", 0xFF222222, 0xFFE5E5E7);
         put("opnImage", 0xFF8E8E93, 0xFFAEAEB2);
-        put("opt_bar_line_bg", 0xFFFFFFFF, 0xFF1C1C1E);
-        put("opt_bar_line_cover", 0xFFE6E6E6, 0xFF2C2C2E);
+        put("opt_bar_line_bg", 0xFFDDDDDD, 0xFF48484A);
+        put("opt_bar_line_cover", 0xFF007EE5, 0xFF0A84FF);
         put("pay_password_verify_hint", 0xFF999999, 0xFF8D8D93);
         put("pay_select_done_text_disable", 0xFF999999, 0xFF8D8D93);
         put("pay_select_done_text_enable", 0xFF222222, 0xFFE5E5E7);
