@@ -97,6 +97,9 @@ public class PcLoginFragmentTest extends UiTestSupport {
         // Its texts are sized once (sp), so the label fits its button.
         TextView login = text(pc.getFragmentView(), "Login");
         assertTrue(login.getLineHeight() <= login.getHeight());
+        for (String shown : new String[] {"PC login confirm", "PC login des", "Login", "Cancel login"}) {
+            assertReadable(text(pc.getFragmentView(), shown));
+        }
         press(login);
         waitFor(() -> PcLoginHandlers.confirmedBy(server, token) == alice.id);
 

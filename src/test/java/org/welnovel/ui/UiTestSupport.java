@@ -403,4 +403,38 @@ public class UiTestSupport {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
+
+    /** Where a view is drawn on screen: a text view's first line of glyphs, else the view, cut to its shown part. */
+    public static android.graphics.Rect drawn(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(view + " is not shown", view.isShown() && view.getGlobalVisibleRect(shown));
+        if (!(view instanceof TextView) || ((TextView) view).getLayout() == null) {
+            return shown;
+        }
+        TextView text = (TextView) view;
+        android.text.Layout layout = text.getLayout();
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        int x = at[0] + text.getTotalPaddingLeft() - text.getScrollX();
+        int y = at[1] + text.getTotalPaddingTop() - text.getScrollY();
+        android.graphics.Rect glyphs = new android.graphics.Rect(x + (int) layout.getLineLeft(0), y + layout.getLineTop(0),
+                x + (int) Math.ceil(layout.getLineRight(0)), y + layout.getLineBottom(0));
+        assertTrue(text.getText() + " is drawn off its view", glyphs.intersect(shown));
+        return glyphs;
+    }
+
+    /** Two views drawn apart: a row's text and its value or switch do not meet on screen. */
+    public static void assertApart(View a, View b) {
+        android.graphics.Rect ra = drawn(a);
+        android.graphics.Rect rb = drawn(b);
+        assertTrue(ra + " meets " + rb, !android.graphics.Rect.intersects(ra, rb));
+    }
+
+    /** A text at a size that reads in a row or a button (11 to 20 sp), its line inside its view and the screen. */
+    public static void assertReadable(TextView text) {
+        float sp = text.getTextSize() / text.getResources().getDisplayMetrics().scaledDensity;
+        assertTrue(text.getText() + " at " + sp + " sp", sp >= 11 && sp <= 20);
+        assertTrue(text.getText() + " is cut", text.getLineHeight() <= text.getHeight());
+        assertTrue(text.getText() + " runs off the screen", drawn(text).right <= text.getRootView().getWidth());
+    }
 }

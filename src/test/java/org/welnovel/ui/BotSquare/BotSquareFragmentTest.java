@@ -21,8 +21,8 @@ import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.chat.BotProfileActivity;
 
 /** The bot square lists the server's bots by category; a bot's row opens his profile (BotProfileActivity). */
-// a phone's height: the discovery page's entries down to the robot mall show
-@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+// a phone's height: the discovery page's entries down to the robot mall show; a narrow phone's width
+@org.robolectric.annotation.Config(qualifiers = "w320dp-h891dp")
 @RunWith(RobolectricTestRunner.class)
 public class BotSquareFragmentTest {
 
@@ -57,6 +57,15 @@ public class BotSquareFragmentTest {
         waitFor(() -> withText(profile.getFragmentView(), "Forecasts on demand") != null);
         assertNotNull(withText(profile.getFragmentView(), "WeatherBot"));
         assertNotNull(withText(profile.getFragmentView(), "weather_bot"));
+        // each row with a switch: its text at a row's size, apart from the switch
+        java.util.List<org.welnovel.ui.Cells.SettingsCell> switched = new java.util.ArrayList<>();
+        find(profile.getFragmentView(), v -> v instanceof org.welnovel.ui.Cells.SettingsCell && v.isShown()
+                && find(v, s -> s instanceof org.welnovel.ui.components.Switch && s.isShown()) != null && !switched.add((org.welnovel.ui.Cells.SettingsCell) v));
+        assertTrue(switched.size() > 0);
+        for (org.welnovel.ui.Cells.SettingsCell row : switched) {
+            UiTestSupport.assertReadable(row.getLeftTextView());
+            UiTestSupport.assertApart(row.getLeftTextView(), find(row, s -> s instanceof org.welnovel.ui.components.Switch));
+        }
 
         // his chat button opens the chat with him in place of the profile
         UiTestSupport.press(find(profile.getFragmentView(), v -> Integer.valueOf(2).equals(v.getTag())));

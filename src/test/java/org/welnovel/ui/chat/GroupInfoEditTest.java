@@ -94,6 +94,9 @@ public class GroupInfoEditTest {
         clickText(input.getActionBar(), "Done");
         waitFor(() -> "Trail club".equals(group.title));
         waitFor(() -> withText(editor.getFragmentView(), "Trail club") != null);
+        // The group profile's row: its name at a row's size, apart from its value.
+        UiTestSupport.assertReadable(UiTestSupport.text(editor.getFragmentView(), "Groups name"));
+        UiTestSupport.assertApart(UiTestSupport.text(editor.getFragmentView(), "Groups name"), UiTestSupport.text(editor.getFragmentView(), "Trail club"));
 
         clickRow(editor, "Group label");
         waitFor(() -> top() instanceof TagSelectActivity);
@@ -125,6 +128,10 @@ public class GroupInfoEditTest {
         clickRow(info, "Group permission");
         waitFor(() -> top() instanceof ChatPermissionsFragment);
         ChatPermissionsFragment permissions = (ChatPermissionsFragment) top();
+        // Each right's name reads at a row's size, apart from its switch.
+        android.widget.TextView right = UiTestSupport.text(permissions.getFragmentView(), "Banned send message");
+        UiTestSupport.assertReadable(right);
+        UiTestSupport.assertApart(right, find((android.view.View) right.getParent().getParent(), v -> v instanceof org.welnovel.ui.components.Switch));
         clickRow(permissions, "Banned send message");
         UiTestSupport.pressWhereDrawn(find(permissions.getActionBar(), v -> Integer.valueOf(1).equals(v.getTag())));
         waitFor(() -> group.defaultRights.send_messages);

@@ -82,6 +82,12 @@ public class ProfileSettingTest {
     public void timerIsSavedAndHistoryCleared() throws InterruptedException {
         ProfileSettingFragment settings = openSettings("", false);
         waitFor(() -> MessagesController2.getInstance(account).getUserFull(bob.id) != null);
+        // On a 320 dp screen the row's text reads at a row's size, apart from its value.
+        org.welnovel.ui.Cells.SettingsCell timer = (org.welnovel.ui.Cells.SettingsCell) find(settings.getFragmentView(),
+                v -> v instanceof org.welnovel.ui.Cells.SettingsCell && withText(v, "Auto delete messages") != null);
+        waitFor(() -> timer.getRightTextView().isShown() && timer.getRightTextView().getWidth() > 0);
+        UiTestSupport.assertReadable(timer.getLeftTextView());
+        UiTestSupport.assertApart(timer.getLeftTextView(), timer.getRightTextView());
 
         String day = LocaleController.formatTTLString(86400);
         clickRow(settings, "Auto delete messages");
