@@ -125,8 +125,9 @@ public class ActionBar extends FrameLayout {
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 
+    /** The bar's height on screen: its row and the status bar it covers (content under it starts there). */
     public int getBarHeight() {
-        return getCurrentActionBarHeight();
+        return getCurrentActionBarHeight() + getTopInset();
     }
 
     public int getTopInset() {

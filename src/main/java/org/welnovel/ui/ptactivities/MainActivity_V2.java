@@ -1866,6 +1866,8 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                 ViewGroup.LayoutParams.MATCH_PARENT)
         );
         createContextViews();
+        // The bar stands in this frame over the pages, which start at its top (not below it).
+        actionBar.setAddToContainer(false);
         ((FrameLayout) fragmentView).addView(actionBar,
                 LayoutHelper.createFrame(
                         FrameLayout.LayoutParams.MATCH_PARENT,

@@ -150,18 +150,34 @@ public class MainActivity_V2Test extends UiTestSupport {
         LaunchActivity activity = startAsAlice();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
         View root = main.getFragmentView();
+        // Each page's first row starts right under the bar (and not a bar's height below it).
+        waitFor(() -> find(root, v -> v instanceof DialogCell && v.isShown()) != null);
+        assertFirstRowUnderTheBar(main, ChatsPage.class);
 
         tap(main.getBottomBar().getContactsTab());
         waitFor(() -> shownTexts(root).contains("|New friends|"));
+        assertFirstRowUnderTheBar(main, org.welnovel.ui.main.ContactsView.class);
 
         // The discovery page shows the entries the server offers (all shown by default).
         tap(main.getBottomBar().getDiscoveryTab());
         waitFor(() -> shownTexts(root).contains("|Moments|") && shownTexts(root).contains("|Scan|"));
+        assertFirstRowUnderTheBar(main, org.welnovel.ui.main.DiscoveryView.class);
 
         tap(main.getBottomBar().getWalletTab());
         waitFor(() -> shownTexts(root).contains("|Scan for pay|"));
         View scroll = root.findViewById(app.messenger.client.R.id.wallet_scroll);
         assertTrue(scroll.isShown() && scroll.getHeight() > 0);
+    }
+
+    /** The shown page's list: its first row's top lies within 4 dp of the bar's bottom. */
+    private static void assertFirstRowUnderTheBar(MainActivity_V2 main, Class<? extends View> page) {
+        RecyclerView list = find(find(main.getFragmentView(), v -> page.isInstance(v) && v.isShown()), RecyclerView.class, View::isShown);
+        int[] bar = new int[2];
+        int[] row = new int[2];
+        main.getActionBar().getLocationInWindow(bar);
+        list.getChildAt(0).getLocationInWindow(row);
+        int gap = row[1] - (bar[1] + main.getActionBar().getHeight());
+        assertTrue(page.getSimpleName() + " starts " + gap + " px below the bar", Math.abs(gap) <= org.welnovel.messenger.AndroidUtilities.dp(4));
     }
 
     /** Touches the view's middle for holdMs (a long press from 500 ms). */
