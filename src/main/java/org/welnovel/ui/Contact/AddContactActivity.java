@@ -177,8 +177,9 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 	}
 
 	private void onGuideShown(Object[] args) {
-		// Runs after the guide has been shown and changes the search field's padding to fit it.
-		userSearchView.getSearchField().setPadding(10, 28, 0, 0);
+		// Runs after the guide has been shown and changes the search field's padding to fit it. The top is
+		// the 28 px of the 3x screen it was set for: as 28 px at 1x it left the 24 dp field no room for its hint.
+		userSearchView.getSearchField().setPadding(10, AndroidUtilities.dp2(28 / 3f), 0, 0);
 	}
 
 	@Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -46,6 +46,11 @@ public class AddContactActivityTest extends UiTestSupport {
         press((ActionBarMenuItem) field.get(main));
         waitFor(() -> main.getParentLayout().getLastFragment() instanceof AddContactActivity);
         View page = main.getParentLayout().getLastFragment().getFragmentView();
+        // The search field shows its hint: below its top padding the field has room for a line of it.
+        android.widget.EditText searchField = find(page, SearchView.class, v -> v.isShown()).getSearchField();
+        waitFor(() -> searchField.isShown() && searchField.getHeight() > 0);
+        assertTrue("Search user hint".contentEquals(searchField.getHint())
+                && searchField.getHeight() - searchField.getTotalPaddingTop() >= searchField.getTextSize());
 
         search(page, "15559999");
         waitFor(() -> shows(page, "No contact for search result"));
