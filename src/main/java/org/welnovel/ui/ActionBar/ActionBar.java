@@ -140,7 +140,27 @@ public class ActionBar extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = getCurrentActionBarHeight() + getTopInset() + extraHeight;
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        // The titles stop before the menu's items at the right (a screen's builder may add its own row there), measured
+        // first; centred titles keep as much room on the left.
+        int menuWidth = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            if (child instanceof ActionBarMenu && child != actionMode && child.getVisibility() != GONE
+                    && (lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+                measureChildWithMargins(child, widthMeasureSpec, 0, heightSpec, 0);
+                menuWidth = Math.max(menuWidth, child.getMeasuredWidth() + lp.rightMargin);
+            }
+        }
+        for (SimpleTextView view : new SimpleTextView[]{titleTextView, subtitleTextView}) {
+            if (view != null) {
+                LayoutParams lp = (LayoutParams) view.getLayoutParams();
+                lp.rightMargin = titleCentered ? menuWidth : Math.max(menuWidth, AndroidUtilities.dp(16));
+                lp.leftMargin = titleCentered ? menuWidth : lp.leftMargin;
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightSpec);
     }
 
     public void setExtraHeight(int value) {
@@ -511,7 +531,7 @@ public class ActionBar extends FrameLayout {
         layoutTitles();
     }
 
-    /** Lets the title run under the menu's items when it is long. */
+    /** Kept for its callers: the title stops before the menu's items either way. */
     public void setAllowOverlayTitle(boolean value) {
         allowOverlayTitle = value;
     }

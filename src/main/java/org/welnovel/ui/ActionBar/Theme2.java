@@ -620,8 +620,8 @@ public class Theme2 {
     // endregion
 
     private static void putDefaults() {
-        put("2e3134_ffffff", 0xFF222222, 0xFFE5E5E7);
-        put("93979B", 0xFF222222, 0xFFE5E5E7);
+        put("2e3134_ffffff", 0xFF2E3134, 0xFFFFFFFF);
+        put("93979B", 0xFF93979B, 0xFF93979B);
         put("accent", 0xFF007EE5, 0xFF0A84FF);
         put("accentColor", 0xFF007EE5, 0xFF0A84FF);
         put("accentText", 0xFFFFFFFF, 0xFFFFFFFF);
@@ -819,9 +819,9 @@ public class Theme2 {
         put("failureColor", 0xFFFF3B30, 0xFFFF453A);
         put("fastCreateGroupDot", 0xFF222222, 0xFFE5E5E7);
         put("featuredStickers_addButton", 0xFFFF3B30, 0xFFFF453A);
-        put("ffa94b", 0xFF222222, 0xFFE5E5E7);
+        put("ffa94b", 0xFFFFA94B, 0xFFFFA94B);
         put("ffcb92", 0xFFFFCB92, 0xFFFFCB92);
-        put("ffe051", 0xFF222222, 0xFFE5E5E7);
+        put("ffe051", 0xFFFFE051, 0xFFFFE051);
         put("FFE1E1_3C262A", 0xFFFFE1E1, 0xFF3C262A);
         put("files_folderIcon", 0xFF8E8E93, 0xFFAEAEB2);
         put("files_folderIconBackground", 0xFFFFFFFF, 0xFF1C1C1E);

@@ -38,7 +38,11 @@ public class Theme2Test {
     public void aDayNightKeyCarriesItsColours() {
         Theme2.setDarkTheme(false);
         assertEquals(0xff007ee5, Theme2.getColor("key_day007ee5_nightd2d2d2"));
+        // a key named RRGGBB, or dayRRGGBB_nightRRGGBB without the words, is that colour too
+        assertEquals(0xffffa94b, Theme2.getColor("key_ffa94b"));
+        assertEquals(0xff2e3134, Theme2.getColor("key_2e3134_ffffff"));
         Theme2.setDarkTheme(true);
         assertEquals(0xffd2d2d2, Theme2.getColor("key_day007ee5_nightd2d2d2"));
+        assertEquals(0xffffffff, Theme2.getColor("key_2e3134_ffffff"));
     }
 }
