@@ -79,9 +79,9 @@ class MyQrCodeFragment : BaseFragment() {
             avatarDrawable.draw(canvas)
         }
 
-        // The avatar is resized, wrapped into a logo, then resized again so the overlay ends up at
-        // a fixed size, whatever the source photo's size.
-        val logoBitmap = BitmapUtils.resize(347120,QrCodeLogoUtils.createLogo(BitmapUtils.resize(347120,avatarBitmap, 150)),150)!!
+        // The avatar is resized, wrapped into a logo, then resized again so the overlay ends up a
+        // fifth of the code's width (as the default avatar), whatever the source photo's size.
+        val logoBitmap = BitmapUtils.resize(347120,QrCodeLogoUtils.createLogo(BitmapUtils.resize(347120,avatarBitmap, matrix.width / 5)),matrix.width / 5)!!
 
         // The logo is centred on the matrix in pixel space, using the rendered matrix size, not
         // the module count.

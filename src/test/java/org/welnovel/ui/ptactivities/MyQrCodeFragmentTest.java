@@ -30,7 +30,8 @@ import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+// A small mdpi screen: the code is drawn a few hundred pixels wide, and the photo over its centre must leave it readable.
+@Config(qualifiers = "w320dp-h640dp-mdpi")
 public class MyQrCodeFragmentTest extends UiTestSupport {
 
     @Test
