@@ -82,7 +82,7 @@ public class MyQrCodeTest extends UiTestSupport {
         ImageView code = find(card, ImageView.class, v -> v.getWidth() > 100);
         waitFor(() -> code.getDrawable() != null);
         LoginActivityTest.snap(activity.getWindow().getDecorView(), "qr-profile-card");
-        press(code);
+        pressWhereDrawn(code);
         shownDialog();
     }
 
