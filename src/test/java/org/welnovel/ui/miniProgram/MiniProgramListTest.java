@@ -40,6 +40,7 @@ import org.welnovel.ui.UiTestSupport;
 import hppz.izmzo.tezssysh.R;
 
 /** The mini program list (RecentUseFragment, presented: only OpenFragmentHelper.openMiniProgram opens it, and nothing calls that). */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the rows' texts are measured as drawn
 @RunWith(RobolectricTestRunner.class)
 public class MiniProgramListTest {
 
@@ -54,6 +55,8 @@ public class MiniProgramListTest {
 
         View list = recent.getFragmentView().findViewById(R.id.extend_header).findViewById(R.id.xRecyclerView);
         UiTestSupport.waitFor(() -> UiTestSupport.text(list, "Tide Tables") != null && UiTestSupport.text(list, "Ferry Times") != null);
+        // the row's open button leaves the name room to show whole on a 320 dp screen
+        assertEquals(0, UiTestSupport.text(list, "Tide Tables").getLayout().getEllipsisCount(0));
         UiTestSupport.press(UiTestSupport.text(list, "Tide Tables"));
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MiniProgramActivity.class.getName(), started.getComponent().getClassName());
