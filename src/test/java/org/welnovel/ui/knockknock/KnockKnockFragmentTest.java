@@ -2,6 +2,7 @@ package org.welnovel.ui.knockknock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.os.SystemClock;
@@ -85,6 +86,21 @@ public class KnockKnockFragmentTest extends UiTestSupport {
         waitFor(() -> knock.inbox(bob.id).size() == 1);
         assertEquals("Hello Bob", knock.inbox(bob.id).get(0).get("text").getAsString());
         waitFor(() -> shows(page.getFragmentView(), "Hello Bob"));
+
+        // Bob's answer (input: the server's inbox) stands on the left, Alice's message on the right.
+        com.google.gson.JsonObject reply = new com.google.gson.JsonObject();
+        reply.addProperty("code", 0);
+        reply.addProperty("type", 0);
+        reply.addProperty("text", "Hi Alice");
+        knock.inbox(alice.id).add(reply);
+        waitFor(20, 1100, 20, () -> shows(page.getFragmentView(), "Hi Alice"));
+        TextView in = text(page.getFragmentView(), "Hi Alice");
+        TextView out = text(page.getFragmentView(), "Hello Bob");
+        int[] inAt = new int[2];
+        int[] outAt = new int[2];
+        in.getLocationInWindow(inAt);
+        out.getLocationInWindow(outAt);
+        assertTrue(in.getWidth() > 0 && inAt[0] + in.getWidth() <= outAt[0] && inAt[1] >= outAt[1] + out.getHeight());
 
         // Bob asks to be friends (as the server keeps his request); Alice presses Add in the notice.
         knock.friendRequests.add(bob.id);
