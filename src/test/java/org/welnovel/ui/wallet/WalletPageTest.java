@@ -69,6 +69,8 @@ public class WalletPageTest extends UiTestSupport {
         // One row per coin the server lists.
         RecyclerView list = assets.findViewById(R.id.assetList);
         waitFor(500, 0, 20, () -> text(assets, "2.500000") != null && list.getAdapter().getItemCount() == 4);
+        // The bar's title ends where its "Wallet transactions" item begins.
+        assertTrue(rectOf(top(layout).getActionBar().getTitleTextView()).right <= rectOf(text(top(layout).getActionBar(), "Wallet transactions")).left);
         assertNotNull(text(assets, "≈ 41400 ¥"));
 
         press(text(assets, "ETH"));
