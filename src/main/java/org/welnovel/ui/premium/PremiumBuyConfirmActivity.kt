@@ -454,6 +454,12 @@ class PremiumBuyConfirmActivity : BaseWalletFragment(),
                 widthMeasureSpec: Int,
                 heightMeasureSpec: Int
             ) {
+                // The title and the value each get half of the row, so that long ones wrap rather than overlap.
+                val half = (MeasureSpec.getSize(widthMeasureSpec) - AndroidUtilities.dp(40f)) / 2
+                if (titleView.maxWidth != half) {
+                    titleView.maxWidth = half
+                    valueView.maxWidth = half
+                }
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec)
                 // Height is fixed at 44 dp whatever the children measure, and width takes the full
                 // spec size.

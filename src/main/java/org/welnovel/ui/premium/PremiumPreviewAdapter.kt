@@ -46,13 +46,19 @@ class PremiumPreviewAdapter(private val context: Context, private val previewVie
             addView(texts, LayoutHelper.createFrame(-1, -2f, Gravity.START or Gravity.CENTER_VERTICAL, 40f, 0f, 90f, 0f))
 
             val values = LinearLayout(context)
-            values.orientation = LinearLayout.HORIZONTAL
+            // The two values stand one over the other in the 90 dp the texts leave: side by side, long ones ran over the title.
+            values.orientation = LinearLayout.VERTICAL
+            values.gravity = Gravity.END
+            defaultView.maxWidth = AndroidUtilities.dp(86f)
+            defaultView.gravity = Gravity.END
+            premiumView.maxWidth = AndroidUtilities.dp(86f)
+            premiumView.gravity = Gravity.END
             defaultView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
             defaultView.setTextColor(Theme.getColor(Theme.key_sectionText))
             values.addView(defaultView, LayoutHelper.createLinear(-2, -2))
             premiumView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
             premiumView.setTextColor(android.graphics.Color.parseColor("#827EF7"))
-            values.addView(premiumView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL, 12, 0, 0, 0))
+            values.addView(premiumView, LayoutHelper.createLinear(-2, -2, Gravity.END, 0, 2, 0, 0))
             addView(values, LayoutHelper.createFrame(-2, -2f, Gravity.END or Gravity.CENTER_VERTICAL))
         }
 

@@ -41,7 +41,8 @@ class PremiumTierCell(context: Context) : FrameLayout(context) {
         val texts = LinearLayout(context)
         texts.orientation = LinearLayout.VERTICAL
         val nameRow = LinearLayout(context)
-        nameRow.orientation = LinearLayout.HORIZONTAL
+        // The badge stands under the name: beside it, a long name left it no width and it grew as tall as its letters.
+        nameRow.orientation = LinearLayout.VERTICAL
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
         nameView.setTextColor(Theme.getColor(Theme.key_titleText))
         nameRow.addView(nameView, LayoutHelper.createLinear(-2, -2))
@@ -53,7 +54,7 @@ class PremiumTierCell(context: Context) : FrameLayout(context) {
             orientation = GradientDrawable.Orientation.LEFT_RIGHT
             colors = intArrayOf(Color.parseColor("#827EF7"), Color.parseColor("#C771D2"))
         }
-        nameRow.addView(discountView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL, 6, 0, 0, 0))
+        nameRow.addView(discountView, LayoutHelper.createLinear(-2, -2, Gravity.START, 0, 2, 0, 0))
         texts.addView(nameRow)
         monthlyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
         monthlyView.setTextColor(Theme.getColor(Theme.key_sectionText))
