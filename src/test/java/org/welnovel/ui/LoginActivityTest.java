@@ -157,9 +157,12 @@ public class LoginActivityTest extends UiTestSupport {
 
         // Two different passwords: the page's alertNotification shows as an alert over the screen.
         View setPage = login.getCurrentPage();
+        // Each field is pressed, then typed in: its hint floats above the typed text, and Next answers where drawn.
+        press(setPage.findViewById(R.id.etOldPwd));
         ((EditText) setPage.findViewById(R.id.etOldPwd)).setText("newpass99");
+        press(setPage.findViewById(R.id.etConfirm));
         ((EditText) setPage.findViewById(R.id.etConfirm)).setText("other999");
-        press(text(setPage, "Next"));
+        pressWhereDrawn(text(setPage, "Next"));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert != null && alert.isShowing() && shows(alert.getWindow().getDecorView(), "Inconsistent passwords"));
         press(text(alert.getWindow().getDecorView(), "OK"));
@@ -167,7 +170,7 @@ public class LoginActivityTest extends UiTestSupport {
 
         ((EditText) setPage.findViewById(R.id.etConfirm)).setText("newpass99");
         snap(activity.getWindow().getDecorView(), "set-password");
-        press(text(setPage, "Next"));
+        pressWhereDrawn(text(setPage, "Next"));
         waitFor(() -> login.getCurrentPage() != setPage);
         TextView title = login.getCurrentPage().findViewById(R.id.tv_tip_text);
         assertEquals("Password reset successful", title.getText().toString());
