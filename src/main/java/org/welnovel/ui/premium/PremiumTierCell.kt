@@ -55,7 +55,8 @@ class PremiumTierCell(context: Context) : FrameLayout(context) {
             colors = intArrayOf(Color.parseColor("#827EF7"), Color.parseColor("#C771D2"))
         }
         nameRow.addView(discountView, LayoutHelper.createLinear(-2, -2, Gravity.START, 0, 2, 0, 0))
-        texts.addView(nameRow)
+        // wrap, not match: a match-width row is measured again at the texts' width, which wrapped the name and squeezed the badge to 0 px
+        texts.addView(nameRow, LayoutHelper.createLinear(-2, -2))
         monthlyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
         monthlyView.setTextColor(Theme.getColor(Theme.key_sectionText))
         texts.addView(monthlyView, LayoutHelper.createLinear(-2, -2, Gravity.START, 0, 2, 0, 0))
