@@ -92,7 +92,8 @@ class SelfInfoCell @JvmOverloads constructor(
         genderView = TextView(context).apply {
             gravity = Gravity.CENTER
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f)
-            setSingleLine()
+            // The completion prompt is wider than the pill's 66dp, so it may take two lines.
+            maxLines = 2
             setTextColor(-0xff8501)
             maxWidth = AndroidUtilities.dp(66f)
         }

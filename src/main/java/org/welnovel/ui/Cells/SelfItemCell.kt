@@ -2,6 +2,7 @@ package org.welnovel.ui.Cells
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -41,7 +42,9 @@ class SelfItemCell(context: Context) : FrameLayout(context) {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             // This is the ARGB color 0xFFBBBBBB, an opaque light gray.
             setTextColor(-0x444445)
-            setSingleLine()
+            // Up to two lines, cut at the end, in the room the title leaves (see onMeasure).
+            maxLines = 2
+            ellipsize = TextUtils.TruncateAt.END
         }
 
         // Right Arrow
@@ -134,6 +137,11 @@ class SelfItemCell(context: Context) : FrameLayout(context) {
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        // The subtitle keeps to the room right of the title, so a long value does not run over it.
+        val room = getMeasuredWidth() - getPaddingLeft() - AndroidUtilities.dp(54f + 8f + 36f) - titleText.getMeasuredWidth()
+        if (subtitleText.getMeasuredWidth() > room) {
+            subtitleText.measure(MeasureSpec.makeMeasureSpec(Math.max(room, 0), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        }
         // Fixed height of 64dp
         setMeasuredDimension(getMeasuredWidth(), AndroidUtilities.dp(64f))
 

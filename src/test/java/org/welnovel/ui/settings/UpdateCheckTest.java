@@ -1,9 +1,13 @@
 package org.welnovel.ui.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import org.junit.Test;
@@ -11,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UpdateController;
@@ -23,6 +28,7 @@ import org.welnovel.ui.UiTestSupport;
 
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn
 public class UpdateCheckTest extends UiTestSupport {
 
     /** The About row's dot, shown when an update is ready. */
@@ -39,6 +45,7 @@ public class UpdateCheckTest extends UiTestSupport {
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
         signIn(state, alice);
+        server.setPremium(alice.id, true, state.now() + 30 * 24 * 60 * 60);
         // The server's newest release is the app's own version (UpdateController sends 2.47.200118).
         state.appRelease = new TLRPC.TL_appUpdate();
         state.appRelease.version = "2.47.200118";
@@ -47,6 +54,7 @@ public class UpdateCheckTest extends UiTestSupport {
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         BaseFragment me = openMeScreen(activity);
+        completionAndPremiumReadWhole(me);
 
         press(aboutRow(me));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() != me);
@@ -62,5 +70,42 @@ public class UpdateCheckTest extends UiTestSupport {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() == me);
         aboutRow(me);
         assertTrue(poll(100, 0, 20, () -> dotShown(me.getFragmentView())));
+    }
+
+    /** At 320 dp too, the Me page's completion pill and premium row read whole. */
+    @Test
+    @Config(qualifiers = "w320dp-h640dp-mdpi")
+    public void theMePagesCompletionPillAndPremiumRowReadWholeOnASmallScreen() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        signIn(state, alice);
+        server.setPremium(alice.id, true, state.now() + 30 * 24 * 60 * 60);
+        completionAndPremiumReadWhole(openMeScreen(Robolectric.buildActivity(LaunchActivity.class).setup().get()));
+    }
+
+    /** The profile's completion pill shows its whole prompt; the premium row's days stand apart from its title. */
+    private static void completionAndPremiumReadWhole(BaseFragment me) throws InterruptedException {
+        View root = me.getFragmentView();
+        waitFor(() -> text(root, "Completion self info") != null && text(root, "Completion self info").getLayout() != null);
+        TextView pill = text(root, "Completion self info");
+        android.text.Layout lines = pill.getLayout();
+        assertTrue("the prompt is cut", lines.getHeight() <= pill.getHeight() - pill.getTotalPaddingTop() - pill.getTotalPaddingBottom());
+        for (int i = 0; i < lines.getLineCount(); i++) {
+            assertTrue("the prompt is cut", lines.getLineWidth(i) <= pill.getWidth() - pill.getTotalPaddingLeft() - pill.getTotalPaddingRight());
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(pill.getGlobalVisibleRect(shown));
+        assertEquals("the pill is cut by its row", rectOf(pill).width(), shown.width());
+        RecyclerView list = find(root, RecyclerView.class);
+        for (int i = 0; find(root, v -> v instanceof SelfItemCell && text(v, "Potato premium") != null) == null; i++) {
+            list.scrollToPosition(i);
+            int at = i;
+            waitFor(() -> list.getLayoutManager().findViewByPosition(at) != null);
+        }
+        View row = find(root, v -> v instanceof SelfItemCell && text(v, "Potato premium") != null);
+        waitFor(() -> find(row, TextView.class, v -> v.isShown() && v.getText().toString().endsWith("premium expire days")) != null);
+        assertApart(text(row, "Potato premium"), find(row, TextView.class, v -> v.isShown() && v.getText().toString().endsWith("premium expire days")));
     }
 }
