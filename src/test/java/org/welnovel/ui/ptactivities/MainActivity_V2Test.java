@@ -449,7 +449,8 @@ public class MainActivity_V2Test extends UiTestSupport {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
+    @Config(qualifiers = "w320dp-h891dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPrivacyRulesExceptionIsRemovedOnTheServerAndReadBack() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
         serverCall(507, "{\"notView\":\"" + bob.id + "," + carol.id + "\",\"invisible\":\"\",\"visibleRange\":1,\"strangerView\":10}");
@@ -470,6 +471,13 @@ public class MainActivity_V2Test extends UiTestSupport {
             press(watchRow, 50);
             BaseFragment rule = activity.getActionBarLayout().getLastFragment();
             assertTrue(rule instanceof org.welnovel.ui.RuleEditFragment);
+            // The long title stops before the bar's add button at 320 dp.
+            View title = rule.getActionBar().getTitleTextView();
+            View add = find(rule.getActionBar(), v -> v instanceof org.welnovel.ui.ActionBar.ActionBarMenu && v.getWidth() > 0);
+            int[] t = new int[2], a = new int[2];
+            title.getLocationInWindow(t);
+            add.getLocationInWindow(a);
+            assertTrue(t[0] + title.getWidth() <= a[0]);
             if (round == 1) {
                 // read back: only Carol stays an exception
                 waitFor(() -> shownTexts(rule.getFragmentView()).contains("|Carol|") && !shownTexts(rule.getFragmentView()).contains("|Bob|"));
