@@ -48,9 +48,9 @@ class DownloadQrCodeActivity : BaseFragment() {
             // Encoding runs off the main thread; the bitmap is pushed to the view here if it
             // already exists, otherwise createView picks it up.
             qrCodeBitmap = BitmapUtils.encodeQrBitmap(UrlConfig.getInstance().noticeUrl, AndroidUtilities.dp(200f))
-            // The view's handler is null until it is attached, so the post is skipped then and
-            // createView's assignment covers that case.
-            qrCodeImageView?.handler?.post {
+            // The view runs the post once it is attached, so a bitmap finished between createView
+            // and the attach still shows.
+            qrCodeImageView?.post {
                 qrCodeImageView?.setImageBitmap(qrCodeBitmap)
             }
         }
