@@ -40,12 +40,7 @@ public class UpdateCheckTest extends UiTestSupport {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void theAboutPagesCheckShowsANewerVersionOnTheServerAsAnUpdate() throws InterruptedException {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
-        signIn(state, alice);
-        server.setPremium(alice.id, true, state.now() + 30 * 24 * 60 * 60);
+        ServerState state = signInAliceWithPremium();
         // The server's newest release is the app's own version (UpdateController sends 2.47.200118).
         state.appRelease = new TLRPC.TL_appUpdate();
         state.appRelease.version = "2.47.200118";
@@ -76,13 +71,19 @@ public class UpdateCheckTest extends UiTestSupport {
     @Test
     @Config(qualifiers = "w320dp-h640dp-mdpi")
     public void theMePagesCompletionPillAndPremiumRowReadWholeOnASmallScreen() throws InterruptedException {
+        signInAliceWithPremium();
+        completionAndPremiumReadWhole(openMeScreen(Robolectric.buildActivity(LaunchActivity.class).setup().get()));
+    }
+
+    /** A server with Alice signed in, a premium user for 30 days more; returns its state. */
+    private static ServerState signInAliceWithPremium() {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
         signIn(state, alice);
         server.setPremium(alice.id, true, state.now() + 30 * 24 * 60 * 60);
-        completionAndPremiumReadWhole(openMeScreen(Robolectric.buildActivity(LaunchActivity.class).setup().get()));
+        return state;
     }
 
     /** The profile's completion pill shows its whole prompt; the premium row's days stand apart from its title. */
@@ -90,11 +91,7 @@ public class UpdateCheckTest extends UiTestSupport {
         View root = me.getFragmentView();
         waitFor(() -> text(root, "Completion self info") != null && text(root, "Completion self info").getLayout() != null);
         TextView pill = text(root, "Completion self info");
-        android.text.Layout lines = pill.getLayout();
-        assertTrue("the prompt is cut", lines.getHeight() <= pill.getHeight() - pill.getTotalPaddingTop() - pill.getTotalPaddingBottom());
-        for (int i = 0; i < lines.getLineCount(); i++) {
-            assertTrue("the prompt is cut", lines.getLineWidth(i) <= pill.getWidth() - pill.getTotalPaddingLeft() - pill.getTotalPaddingRight());
-        }
+        assertTrue("the prompt is cut", showsWhole(pill));
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(pill.getGlobalVisibleRect(shown));
         assertEquals("the pill is cut by its row", rectOf(pill).width(), shown.width());
