@@ -1,14 +1,19 @@
 package org.welnovel.messenger.camera;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 /**
  * The camera preview: a plain stand-in. It shows a black area, opens no camera and finds no QR
- * code; its state listener hears that the preview is off.
+ * code; its state listener hears that the preview is off. Its picture is what it shows.
  */
 public class CameraView extends FrameLayout {
 
@@ -75,6 +80,20 @@ public class CameraView extends FrameLayout {
 
     public boolean isInitied() {
         return session != null && CameraController.getInstance().isCameraInitialized();
+    }
+
+    /** Takes a picture into file (a JPEG of what the view shows); false when it could not. */
+    public boolean takePicture(File file) {
+        if (!isInitied() || getWidth() <= 0 || getHeight() <= 0) {
+            return false;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public void switchCamera() {

@@ -629,9 +629,10 @@ public class ChatAttachView extends FrameLayout {
     }
 
     /**
-     * The camera sheet (a plain stand-in: the app has no camera engine behind CameraView). It
-     * shows the camera view; once opened it tells the delegate, which then shows its controls. No
-     * photo or video is taken, so onMediaCaptured is never called from here.
+     * The camera sheet (the app has no camera engine behind CameraView, a plain stand-in). It
+     * shows the camera view with a shutter; once opened it tells the delegate, which then shows
+     * its controls. The shutter takes the camera's picture, tells it to onMediaCaptured and closes
+     * the sheet; no video is recorded (the stand-in records none).
      */
     public static class CameraAlert extends BottomSheet {
 
@@ -663,6 +664,25 @@ public class ChatAttachView extends FrameLayout {
             statusView.setTextColor(0xffffffff);
             statusView.setGravity(Gravity.CENTER);
             frame.addView(statusView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            ShutterButton shutterButton = new ShutterButton(activity);
+            shutterButton.setDelegate(new ShutterButton.ShutterButtonDelegate() {
+                @Override
+                public void onRecordingCancelled() {
+                }
+
+                @Override
+                public void onShutterReleased() {
+                    takePicture();
+                }
+
+                @Override
+                public boolean canRecord() {
+                    return false;
+                }
+            });
+            FrameLayout.LayoutParams shutterParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            shutterParams.bottomMargin = AndroidUtilities.dp(16);
+            frame.addView(shutterButton, shutterParams);
             setCustomView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(420)));
             cameraView.setCameraStateListener(new CameraView.CameraStateListener() {
                 @Override
@@ -691,6 +711,18 @@ public class ChatAttachView extends FrameLayout {
 
         public void setDelegate(CameraAlertDelegate delegate) {
             this.delegate = delegate;
+        }
+
+        /** The open camera's picture, as a captured photo; the sheet then closes. */
+        private void takePicture() {
+            java.io.File file = cameraOpen ? AndroidUtilities.createImageFile() : null;
+            if (file == null || !cameraView.takePicture(file)) {
+                return;
+            }
+            if (delegate != null) {
+                delegate.onMediaCaptured(new MediaController.MediaEntry(0, 0, System.currentTimeMillis(), file.getPath(), 0, false), null);
+            }
+            dismiss();
         }
 
         public BaseFragment getFragment() {

@@ -19,10 +19,12 @@ import org.welnovel.ui.PhotoAlbumPickerFragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.annotation.GraphicsMode;
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.ui.UiTestSupport;
@@ -59,7 +62,10 @@ import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.components.BackupImageView;
+import org.welnovel.ui.components.ChatAttachView;
 import org.welnovel.ui.components.CursorEditText;
+import org.welnovel.ui.components.ShutterButton;
 import org.welnovel.ui.moment.cells.MomentHeaderCell;
 import org.welnovel.ui.moment.componets.CommentInputView;
 import org.welnovel.ui.moment.db.dbmodel.MomentDM;
@@ -349,9 +355,19 @@ public class MomentsFragmentTest {
         shot("feed-after-detail-comment");
     }
 
+    /** The send screen's Medias tile pressed: the sheet of media kinds. */
+    private static Dialog mediaKinds(MomentsSendActivity send) throws InterruptedException {
+        View medias = (View) findText(send.getFragmentView(), "Medias").getParent();
+        UiTestSupport.pressWhereDrawn(UiTestSupport.find(medias, v -> v.getParent() == medias && v.hasOnClickListeners() && v.isShown()));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
-    public void aPostedMomentAppearsAtTheTopOfTheFeed() throws InterruptedException {
+    public void aPostedMomentAppearsAtTheTopOfTheFeedAndInTheAlbum() throws Exception {
         signIn();
+        // The device has a camera.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         post(2, "Bob's older moment");
         RecyclerView list = openFeed(2, "Bob's older moment");
         BaseFragment feed = top();
@@ -360,14 +376,28 @@ public class MomentsFragmentTest {
         MomentsSendActivity send = (MomentsSendActivity) top();
         findView(send.getFragmentView(), CursorEditText.class).setText("Off to the hills");
         // The Medias tile opens the sheet of media kinds; its Cancel closes it.
-        View medias = (View) findText(send.getFragmentView(), "Medias").getParent();
-        UiTestSupport.pressWhereDrawn(UiTestSupport.find(medias, v -> v.getParent() == medias && v.hasOnClickListeners() && v.isShown()));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog kinds = ShadowDialog.getLatestDialog();
+        Dialog kinds = mediaKinds(send);
         View sheet = kinds.getWindow().getDecorView();
         assertTrue(findText(sheet, "Camera") != null && findText(sheet, "Choose image") != null && findText(sheet, "Record") != null);
         UiTestSupport.clickText(sheet, "Cancel");
         waitFor(() -> !kinds.isShowing());
+
+        // Its Camera asks for the camera: refused, no camera sheet; allowed, the camera sheet, whose shutter's picture
+        // goes into the post.
+        UiTestSupport.pressWhereDrawn(findText(mediaKinds(send).getWindow().getDecorView(), "Camera"));
+        assertTrue(Arrays.asList(answerPermissionDialog(false)).contains(Manifest.permission.CAMERA));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        UiTestSupport.pressWhereDrawn(findText(mediaKinds(send).getWindow().getDecorView(), "Camera"));
+        answerPermissionDialog(true);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatAttachView.CameraAlert && ShadowDialog.getLatestDialog().isShowing());
+        Dialog camera = ShadowDialog.getLatestDialog();
+        shot("camera-sheet", camera.getWindow().getDecorView());
+        UiTestSupport.press(UiTestSupport.find(camera.getWindow().getDecorView(), ShutterButton.class));
+        waitFor(() -> !camera.isShowing());
+        BackupImageView photo = send.getFragmentView().findViewById(R.id.photo);
+        waitFor(() -> photo != null && photo.getBitmap() != null && photo.getBitmap().getPixel(5, 5) == Color.BLACK);
+        shot("camera-picture-in-post");
 
         UiTestSupport.press(send.getActionBar().getMenu().getItemView(1));
         waitFor(() -> top() == feed);
@@ -375,6 +405,29 @@ public class MomentsFragmentTest {
                 && findText(list.findViewHolderForAdapterPosition(2).itemView, "Off to the hills") != null);
         MomentDM seen = bobsFeed().get(0);
         assertEquals("Off to the hills", seen.getText());
+        assertEquals(1, seen.getFiles().size());
+        MultiImageView grid = findView(list.findViewHolderForAdapterPosition(2).itemView, MultiImageView.class);
+        waitFor(() -> grid.getWidth() > 0 && grid.getImageViews().get(0).getBitmap() != null
+                && grid.getImageViews().get(0).getBitmap().getPixel(5, 5) == Color.BLACK);
+
+        // Her album (the header's picture): its entry posts again, and the album shows the moment once it is sent.
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        UiTestSupport.pressWhereDrawn(((MomentHeaderCell) list.findViewHolderForAdapterPosition(0).itemView).getHeadImage());
+        waitFor(() -> top() instanceof PersonAlbumActivity);
+        BaseFragment album = top();
+        RecyclerView albumList = findView(album.getFragmentView(), RecyclerView.class);
+        waitFor(() -> albumList.findViewHolderForAdapterPosition(2) != null && findText(albumList, "Off to the hills") != null);
+        UiTestSupport.pressWhereDrawn(UiTestSupport.find(albumList.findViewHolderForAdapterPosition(1).itemView,
+                v -> v instanceof ImageView && v.hasOnClickListeners()));
+        waitFor(() -> top() instanceof MomentsSendActivity);
+        MomentsSendActivity fromAlbum = (MomentsSendActivity) top();
+        findView(fromAlbum.getFragmentView(), CursorEditText.class).setText("Back from the hills");
+        UiTestSupport.press(fromAlbum.getActionBar().getMenu().getItemView(1));
+        waitFor(() -> top() == album);
+        waitFor(() -> findText(albumList, "Back from the hills") != null);
+        shot("album-after-post");
+        assertEquals("Back from the hills", bobsFeed().get(0).getText());
     }
 
     /** Ann's album, its cover pressed, then "Change cover" in the dialog: the cover screen. */

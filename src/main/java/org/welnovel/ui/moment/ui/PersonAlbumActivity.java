@@ -247,6 +247,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
         getNotificationCenter().addObserver(this, NotificationCenter.momentMediaViewerClose);
         getNotificationCenter().addObserver(this, NotificationCenter.momentTypeChanged);
         getNotificationCenter().addObserver(this, NotificationCenter.momentsReload);
+        getNotificationCenter().addObserver(this, NotificationCenter.momentSendFinished);
         return true;
     }
 
@@ -267,6 +268,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
         getNotificationCenter().removeObserver(this, NotificationCenter.momentMediaViewerClose);
         getNotificationCenter().removeObserver(this, NotificationCenter.momentTypeChanged);
         getNotificationCenter().removeObserver(this, NotificationCenter.momentsReload);
+        getNotificationCenter().removeObserver(this, NotificationCenter.momentSendFinished);
         // Tells listeners the header is hidden once this screen is gone.
         getNotificationCenter().postNotificationName(NotificationCenter.momentAlbumHeaderVisible, false);
     }
@@ -1306,7 +1308,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
             MomentMediaViewer.getInstance().closeViewer();
         } else if (id == NotificationCenter.momentTypeChanged) {
             momentType = (int) args[0];
-        } else if (id == NotificationCenter.momentsReload) {
+        } else if (id == NotificationCenter.momentsReload || id == NotificationCenter.momentSendFinished && (int) args[0] == 0) {
             loadMoments();
         }
     }
