@@ -29,6 +29,7 @@ import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.main.ChatsPage;
+import org.welnovel.ui.nearby.NearbyController;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 
 import java.util.ArrayList;
@@ -38,13 +39,18 @@ import java.util.function.Predicate;
 
 /**
  * What the UI tests share: waiting on the main looper, finding and tapping views, signing a user in.
- * A test class that extends it has the client let go of its test's server after each test.
+ * A test class that extends it has the client let go of its test's server and of its nearby controllers after each
+ * test: their throttle (a pending request of a kind, or six in the last second of wall-clock time) would otherwise
+ * refuse the next test's requests, where a new start of the app has none.
  */
 public class UiTestSupport {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         ConnectionsManager.setServer(null);
+        java.lang.reflect.Field nearby = NearbyController.class.getDeclaredField("instances");
+        nearby.setAccessible(true);
+        java.util.Arrays.fill((Object[]) nearby.get(null), null);
     }
 
     /**
