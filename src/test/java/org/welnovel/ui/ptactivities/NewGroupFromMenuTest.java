@@ -57,6 +57,10 @@ public class NewGroupFromMenuTest extends UiTestSupport {
         UiTestSupport.pressWhereDrawn(find(add.getPopupWindow().getContentView(), v -> Integer.valueOf(newGroupId).equals(v.getTag())));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof CreateGroupFragment);
         BaseFragment intro = activity.getActionBarLayout().getLastFragment();
+        // the cards say which kind each makes
+        assertNotNull(text(intro.getFragmentView(), "Group"));
+        assertNotNull(text(intro.getFragmentView(), "Supergroup"));
+        assertNotNull(text(intro.getFragmentView(), "For large communities"));
 
         UiTestSupport.pressWhereDrawn(intro.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.tv_super_group_intro_layout));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof GroupCreateActivity);
