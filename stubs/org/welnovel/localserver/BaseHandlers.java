@@ -498,7 +498,8 @@ public final class BaseHandlers {
         full.defaultBannedRight = gson.fromJson(gson.toJson(c.defaultRights), TLRPC.ChatBannedRights.class);
         full.participants_count = c.members.size();
         full.hidden_prehistory = c.hiddenPrehistory;
-        full.admins_count = 1;
+        full.slowModeSeconds = c.slowModeSeconds;
+        full.admins_count = (int) c.members.values().stream().filter(m -> m.creator || m.adminRights != null).count();
         TLRPC.ChatParticipantsBase participants = new TLRPC.ChatParticipantsList();
         participants.chat_id = c.id;
         TLRPC.TL_messages_chatFull res = new TLRPC.TL_messages_chatFull();
@@ -791,10 +792,22 @@ public final class BaseHandlers {
                     && !member.creator && member.adminRights == null) {
                 return Call.error(403, "CHAT_SEND_FORBIDDEN");
             }
+            // slow mode: a plain member's next message waits its seconds after his last one
+            if (c.slowModeSeconds > 0 && !member.creator && member.adminRights == null) {
+                for (ServerState.MessageRecord m : call.state.messages) {
+                    int waited = call.state.now() - m.date;
+                    if (m.toChatId == c.id && m.fromId == call.userId() && waited < c.slowModeSeconds) {
+                        return Call.error(420, "SLOWMODE_WAIT_" + (c.slowModeSeconds - waited));
+                    }
+                }
+            }
         }
         long did = resolvePeer(call, req.peer);
         if (did == 0) {
             return Call.error(400, "PEER_ID_INVALID");
+        }
+        if (did > 0 && ProfileSettingHandlers.blocks(call.state, (int) did, call.userId())) {
+            return Call.error(403, "USER_IS_BLOCKED");
         }
         // A resent request (same random id) does not make a second message.
         for (ServerState.MessageRecord m : call.state.messages) {

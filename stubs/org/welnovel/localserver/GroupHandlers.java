@@ -105,9 +105,12 @@ public final class GroupHandlers {
         return false;
     }
 
+    /** The slow modes a chat may have, in seconds (0: off). */
+    private static final java.util.List<Integer> SLOW_MODES = java.util.Arrays.asList(0, 10, 30, 60, 300, 900, 3600);
+
     /**
-     * Changes a chat's title, about, tags or default member rights (those present in the call):
-     * its creator and its admins may (the rights: those who may ban). Replies with the chat.
+     * Changes a chat's title, about, tags, default member rights or slow mode (those present in the
+     * call): its creator and its admins may (the rights and slow mode: those who may ban). Replies with the chat.
      */
     private static TLObject editChat(Call call, JsonObject args) {
         ServerState.ChatRecord c = call.state.chats.get(WalletHandlers.intOf(args, "chat_id"));
@@ -143,6 +146,15 @@ public final class GroupHandlers {
                 return Call.error(403, "CHAT_ADMIN_REQUIRED");
             }
             c.defaultRights = new com.google.gson.Gson().fromJson(args.get("default_rights"), TLRPC.ChatBannedRights.class);
+        }
+        if (args.has("slowmode_seconds")) {
+            if (!me.creator && !canBan(c, call.userId())) {
+                return Call.error(403, "CHAT_ADMIN_REQUIRED");
+            }
+            if (!SLOW_MODES.contains(WalletHandlers.intOf(args, "slowmode_seconds"))) {
+                return Call.error(400, "SECONDS_INVALID");
+            }
+            c.slowModeSeconds = WalletHandlers.intOf(args, "slowmode_seconds");
         }
         if (args.has("tags") && args.get("tags").isJsonArray()) {
             java.util.ArrayList<Integer> codes = new java.util.ArrayList<>();

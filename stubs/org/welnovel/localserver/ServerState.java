@@ -93,6 +93,8 @@ public final class ServerState {
         public final ArrayList<Integer> tagCodes = new ArrayList<>();
         /** Whether new members are asked which history they get (the full chat's hidden_prehistory). */
         public boolean hiddenPrehistory;
+        /** Slow mode: the seconds a plain member waits between his messages (0: off). */
+        public int slowModeSeconds;
     }
 
     public static final class MessageRecord {

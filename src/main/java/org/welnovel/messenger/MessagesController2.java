@@ -1328,21 +1328,34 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         }
     }
 
+    /** Code of the generic call that puts a user on the own black list or takes him off it (user_id, blocked). */
+    public static final long API_BLOCK_USER = 1404;
+
+    /** Blocks the user on the server; once it took it, he is on the black list here too. */
     public void blockUser(int userId) {
         if (blockedUsers.contains(userId)) {
             return;
         }
-        blockedUsers.add(userId);
-        getMainSettings().edit().putString("blockedUsers", TextUtils.join(",", blockedUsers)).apply();
-        getNotificationCenter().postNotificationName(NotificationCenter.blockedUsersDidLoad);
+        sendApiCall(API_BLOCK_USER, json("user_id", userId, "blocked", true), args -> {
+            if (!(args[0] instanceof TLRPC.RpcError) && !blockedUsers.contains(userId)) {
+                blockedUsers.add(userId);
+                getMainSettings().edit().putString("blockedUsers", TextUtils.join(",", blockedUsers)).apply();
+                getNotificationCenter().postNotificationName(NotificationCenter.blockedUsersDidLoad);
+            }
+        });
     }
 
+    /** Unblocks the user on the server; once it took it, he is off the black list here too. */
     public void unblockUser(int userId) {
-        if (!blockedUsers.remove((Integer) userId)) {
+        if (!blockedUsers.contains(userId)) {
             return;
         }
-        getMainSettings().edit().putString("blockedUsers", TextUtils.join(",", blockedUsers)).apply();
-        getNotificationCenter().postNotificationName(NotificationCenter.blockedUsersDidLoad);
+        sendApiCall(API_BLOCK_USER, json("user_id", userId, "blocked", false), args -> {
+            if (!(args[0] instanceof TLRPC.RpcError) && blockedUsers.remove((Integer) userId)) {
+                getMainSettings().edit().putString("blockedUsers", TextUtils.join(",", blockedUsers)).apply();
+                getNotificationCenter().postNotificationName(NotificationCenter.blockedUsersDidLoad);
+            }
+        });
     }
 
     /** Whether the own user's location may be shown (the user's choice in the settings). */
@@ -1537,11 +1550,15 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         }
     }
 
+    /**
+     * Sends the chat's slow mode (seconds between a member's messages, 0: off) to the server and keeps it in the full
+     * chat. The caller tells its screens: a fresh chatInfoDidLoad would reset the permission page's unsaved choices.
+     */
     public void setChatSlowMode(int chatId, int seconds) {
+        sendApiCall(API_EDIT_CHAT, json("chat_id", chatId, "slowmode_seconds", seconds), null);
         TLRPC.ChatFull chatFull = fullChats.get(chatId);
         if (chatFull != null) {
             chatFull.slowModeSeconds = seconds;
-            getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, 0, false, false);
         }
     }
 

@@ -324,9 +324,10 @@ public class GroupCreateActivity extends BaseFragment {
             if (ids.isEmpty()) {
                 return;
             }
-            // checkMessasgeSync: the caller asks the history question itself; history is kept otherwise.
+            // checkMessasgeSync: the new members get the history, no question follows and the picker closes; without
+            // it the caller asks the history question over the picker and closes it once answered.
             delegate.didSelectUsers(ids, !checkMessageSync, chatFull);
-            if (!checkMessageSync) {
+            if (checkMessageSync) {
                 finishFragment();
             }
             return;

@@ -372,21 +372,10 @@ class ProfileSettingFragment(args: Bundle) : BaseFragment(args), NotificationCen
                 }
             }
             optionRow -> {
+                // The row is the chat's notifications (ProfileAdapter): switched off, the chat is muted.
                 val check = view as TextDetailCell_New
-                var dialog_id: Long = dialogId
-                // Falls back to the user id as the dialog key when no dialog id was passed.
-                if (dialog_id == 0L && userId != 0) {
-                    dialog_id = userId.toLong()
-                }
-                // The switch is updated before the pin request, so it reflects the intended state
-                // right away.
-                if (getDialogsController().isDialogPinned(dialog_id)) {
-                    check.showSwitch(false)
-                    getMessagesController().unpinDialog(dialog_id)
-                } else {
-                    check.showSwitch(true)
-                    getMessagesController().pinDialog(dialog_id)
-                }
+                check.showSwitch(!check.isSwitchChecked())
+                setMuteState(!check.isSwitchChecked())
             }
             shortcutRow -> {
                 if (currentUser != null && getParentActivity() != null) {

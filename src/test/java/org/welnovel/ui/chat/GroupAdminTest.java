@@ -90,6 +90,15 @@ public class GroupAdminTest {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() == editor);
         GroupMembersFragment again = GroupMembersFragmentTest.openMembers(activity, editor, 3);
         assertTrue(((TLRPC.ChannelMember) again.participantsMap.get(bob.id)).channelParticipant instanceof TLRPC.ChannelAdmin);
+
+        // the group's info, opened again from the chat list, counts him on its admin row (the creator aside)
+        while (!(activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.ptactivities.MainActivity_V2)) {
+            activity.onBackPressed();
+            UiTestSupport.settleBeforePress();
+        }
+        ChatInfoEditFragment info = GroupMembersFragmentTest.openInfo(activity);
+        android.view.View admins = GroupMembersFragmentTest.row(info, "Set group admin");
+        waitFor(() -> UiTestSupport.shows(admins, "1 people"));
     }
 
     @Test
@@ -113,6 +122,8 @@ public class GroupAdminTest {
 
         waitFor(() -> group.members.containsKey(dave.id));
         assertEquals(alice.id, group.members.get(dave.id).inviterId);
+        // the picker closes on the member list, which shows him
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == members && UiTestSupport.shows(members.getFragmentView(), "Dave"));
     }
 
     /** Holds the member's row; the menu that shows then, or null. */

@@ -32,7 +32,7 @@ import org.welnovel.ui.nearby.ui.GreetingActivity;
 
 /**
  * A group's title opens its info; editing the name and the tags there saves them on the server
- * and the editor shows them again.
+ * and the editor shows them again; the permission page's ban and slow mode are kept and enforced by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoEditTest {
@@ -98,6 +98,12 @@ public class GroupInfoEditTest {
         UiTestSupport.assertReadable(UiTestSupport.text(editor.getFragmentView(), "Groups name"));
         UiTestSupport.assertApart(UiTestSupport.text(editor.getFragmentView(), "Groups name"), UiTestSupport.text(editor.getFragmentView(), "Trail club"));
 
+        // The label and location rows: each title at a row's size, apart from its value.
+        android.view.View label = GroupMembersFragmentTest.row(editor, "Group label");
+        UiTestSupport.assertReadable(UiTestSupport.text(label, "Group label"));
+        UiTestSupport.assertApart(UiTestSupport.text(label, "Group label"), UiTestSupport.text(label, "Group none"));
+        UiTestSupport.assertReadable(UiTestSupport.text(GroupMembersFragmentTest.row(editor, "Group location"), "Group location"));
+
         clickRow(editor, "Group label");
         waitFor(() -> top() instanceof TagSelectActivity);
         TagSelectActivity tags = (TagSelectActivity) top();
@@ -133,13 +139,57 @@ public class GroupInfoEditTest {
         UiTestSupport.assertReadable(right);
         UiTestSupport.assertApart(right, find((android.view.View) right.getParent().getParent(), v -> v instanceof org.welnovel.ui.components.Switch));
         clickRow(permissions, "Banned send message");
+        // a slow mode picked after it keeps the unsaved ban
+        pickSlowMode(permissions, 3);
+        assertTrue(!((org.welnovel.ui.components.Switch) find((android.view.View) right.getParent().getParent(), v -> v instanceof org.welnovel.ui.components.Switch)).isChecked());
         UiTestSupport.pressWhereDrawn(find(permissions.getActionBar(), v -> Integer.valueOf(1).equals(v.getTag())));
-        waitFor(() -> group.defaultRights.send_messages);
+        waitFor(() -> group.defaultRights.send_messages && group.slowModeSeconds == 60);
 
         // Bob, a plain member, is refused; Alice, the creator, still writes
         ServerState.UserRecord bob = state.users.get(group.members.keySet().stream().filter(id -> id != group.creatorId).findFirst().get());
         assertTrue(send(bob.id) instanceof org.welnovel.tgnet.TLRPC.RpcError);
         assertTrue(send(group.creatorId) instanceof org.welnovel.tgnet.TLRPC.Updates);
+    }
+
+    @Test
+    public void aMemberWaitsTheSlowModeBetweenHisMessages() throws InterruptedException {
+        ChatInfoEditFragment info = openInfo();
+        clickRow(info, "Group permission");
+        waitFor(() -> top() instanceof ChatPermissionsFragment);
+        pickSlowMode((ChatPermissionsFragment) top(), 3);
+        UiTestSupport.pressWhereDrawn(find(top().getActionBar(), v -> Integer.valueOf(1).equals(v.getTag())));
+        waitFor(() -> group.slowModeSeconds == 60 && top() == info);
+
+        // Bob wrote "Hi all" just now: he waits; a minute after it he writes, once; Alice, the creator, as often as she likes
+        int bob = group.members.keySet().stream().filter(id -> id != group.creatorId).findFirst().get();
+        assertTrue(waits(send(bob)));
+        state.messages.forEach(m -> m.date -= 61);
+        assertTrue(send(bob) instanceof org.welnovel.tgnet.TLRPC.Updates);
+        assertTrue(waits(send(bob)));
+        assertTrue(send(group.creatorId) instanceof org.welnovel.tgnet.TLRPC.Updates);
+        assertTrue(send(group.creatorId) instanceof org.welnovel.tgnet.TLRPC.Updates);
+
+        // the page, opened again, shows it
+        clickRow(info, "Group permission");
+        waitFor(() -> top() instanceof ChatPermissionsFragment);
+        GroupMembersFragmentTest.row(top(), "Time interval: 1m");
+    }
+
+    private static boolean waits(org.welnovel.tgnet.TLObject reply) {
+        return reply instanceof org.welnovel.tgnet.TLRPC.RpcError && ((org.welnovel.tgnet.TLRPC.RpcError) reply).text.startsWith("SLOWMODE_WAIT_");
+    }
+
+    /** Presses the permission page's slow mode bar on its option (0: off ... 6: an hour), where the option's point is drawn. */
+    private static void pickSlowMode(ChatPermissionsFragment permissions, int option) throws InterruptedException {
+        org.welnovel.ui.components.OptBar bar = find(permissions.getFragmentView(), org.welnovel.ui.components.OptBar.class);
+        bar.requestRectangleOnScreen(new android.graphics.Rect(0, 0, bar.getWidth(), bar.getHeight()), true);
+        UiTestSupport.settleBeforePress();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float dp = bar.getResources().getDisplayMetrics().density;
+        float x = at[0] + 24 * dp + (bar.getWidth() - 48 * dp) * option / 6;
+        UiTestSupport.pressAt(bar.getRootView(), x, at[1] + 18 * dp, bar, 50);
+        waitFor(() -> bar.getSelectedIndex() == option);
     }
 
     private org.welnovel.tgnet.TLObject send(int fromId) {
