@@ -1781,6 +1781,8 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         } catch (Exception e) {
             FileLog.e(e);
         }
+        // The discovery's part of it (the pages' addresses, the collection code's switch) may have changed.
+        getNotificationCenter().postNotificationName(NotificationCenter.discoveryConfigChanged);
     }
 
     /** The password as sent to the server: its SHA-256, in hex. */

@@ -718,11 +718,19 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
 
     /**
      * The game tab shows only when a feedback URL exists and the chats page has not locked the
-     * tab.
+     * tab. The app config that brings the URL may come after the pages were made: the game page
+     * then joins the pager after the more page, the page shown staying shown.
      */
     private void updateBottomBarHint() {
         if (chatsPage != null && !chatsPage.isGameTabLocked()) {
             boolean show = hasMomentText();
+            if (show && pagerAdapter != null && !pages.contains(discoverPage) && pages.contains(morePage)) {
+                View shown = getPageAt(currentPage);
+                pages.add(pages.indexOf(morePage) + 1, discoverPage);
+                discoverPage.onCreate();
+                pagerAdapter.notifyDataSetChanged();
+                viewPager.setCurrentItem(pages.indexOf(shown), false);
+            }
             bottomBar.getGameTab().setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
@@ -2507,6 +2515,7 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
             }
             bottomBar.updateStyle(getBottomBarStyle(), false);
             updateDiscoverTab();
+            updateBottomBarHint();
         } else if (id == NotificationCenter.reloadBotConfig) {
             getMessagesController().loadBotConfig();
         } else if (id == NotificationCenter.dialogsNeedReload || id == NotificationCenter.updateInterfaces || id == NotificationCenter.dialogsUnreadCounterChanged

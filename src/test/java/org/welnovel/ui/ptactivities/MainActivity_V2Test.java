@@ -146,7 +146,10 @@ public class MainActivity_V2Test extends UiTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theTabsOpenTheContactsDiscoveryAndWalletPages() throws InterruptedException {
+        // A first start: no app config has named the server's pages yet (an earlier test's stays in the app's statics).
+        org.welnovel.ui.moment.UrlConfig.getInstance().setFeedbackUrl("");
         LaunchActivity activity = startAsAlice();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
         View root = main.getFragmentView();
@@ -162,6 +165,14 @@ public class MainActivity_V2Test extends UiTestSupport {
         tap(main.getBottomBar().getDiscoveryTab());
         waitFor(() -> shownTexts(root).contains("|Moments|") && shownTexts(root).contains("|Scan|"));
         assertFirstRowUnderTheBar(main, org.welnovel.ui.main.DiscoveryView.class);
+
+        // The game tab, once the app config (come after the pages were made) names the pages: the game page,
+        // with the server's game centre in it.
+        waitFor(() -> main.getBottomBar().getGameTab().isShown());
+        tap(main.getBottomBar().getGameTab());
+        waitFor(() -> find(root, v -> v instanceof org.welnovel.ui.main.GameCenterView && v.getGlobalVisibleRect(new android.graphics.Rect())) != null);
+        android.webkit.WebView game = find(find(root, org.welnovel.ui.main.GameCenterView.class), android.webkit.WebView.class);
+        assertEquals(state.pages.get("game"), org.robolectric.Shadows.shadowOf(game).getLastLoadedUrl());
 
         tap(main.getBottomBar().getWalletTab());
         waitFor(() -> shownTexts(root).contains("|Scan for pay|"));
