@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
 /**
  * The dialogs' own state per user: pin, folder (the archive), unread mark and deletion, which
  * getDialogs reads. The discovery settings: this server offers the entries whose screens the app holds (moments,
- * people nearby, scan, the sticker store, the fans page, the robot mall, live streaming, knock-knock), each shown until the user switches it off
+ * people nearby, scan, the sticker store, the fans page, the robot mall, live streaming, knock-knock, mini programs), each shown until the user switches it off
  * (knock-knock has no switch on the settings page, so it stays shown). API_DISCOVERY_SETTINGS answers
  * {"canEdit<Entry>": offered, "show<Entry>": shown} for each entry; TL_updateDiscoverySettings
  * stores the switches (the settings screen sends each field inverted: a field that is set hides
@@ -32,7 +32,7 @@ final class MainpartHandlers {
     static final long API_DISCOVERY_SETTINGS = 160;
 
     /** The entries this server offers. */
-    private static final String[] OFFERED = {"UserMoment", "NearbyPeople", "Scan", "Sticker", "FansX", "BotMall", "LiveStreaming", "Knock"};
+    private static final String[] OFFERED = {"UserMoment", "NearbyPeople", "Scan", "Sticker", "FansX", "BotMall", "LiveStreaming", "Knock", "Applet"};
 
     /** Per server state: user id to the entries he hid. */
     private static final Map<ServerState, HashMap<Integer, LinkedHashMap<String, Boolean>>> hidden = Collections.synchronizedMap(new WeakHashMap<>());
@@ -91,7 +91,7 @@ final class MainpartHandlers {
 
     /**
      * The app config (code 123 without "tags", which GroupHandlers answers): the premium prices,
-     * and when the user's premium ends.
+     * when the user's premium ends, the server's switches and the addresses of its pages.
      */
     static TLObject appConfig(Call call) {
         JsonObject premium = new JsonObject();
@@ -104,6 +104,10 @@ final class MainpartHandlers {
         config.add("premium", premium);
         // This server turns voice messages into text (MediaHandlers' requestVoiceToText).
         config.addProperty("voice_to_text", true);
+        // This server serves mini programs (MiniProgramHandlers): their list shows its search.
+        config.addProperty("mini_program", true);
+        // Collection codes (the main screen's "+" menu item): the wallet's payments to a user, which WalletHandlers makes.
+        config.addProperty("collect", true);
         // The send screen's red packets: the digital-coin ones, or else the legal-currency (CNY) ones (RedpacketHandlers).
         config.addProperty("rpm_enabled", call.state.digitalRedPackets);
         ServerState.UserRecord me = call.state.users.get(call.userId());

@@ -1,12 +1,10 @@
 package org.welnovel.ui.main;
 
-import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,9 +36,9 @@ import org.welnovel.ui.knockknock.KnockKnockFragment;
 
 /**
  * Main-tab "discovery" page: the entries the user chose to show in the discovery settings (moments,
- * live streaming, game center, people nearby, scan, the sticker store, the robot mall, knock-knock, mini programs). Most entries open their screen; the mini program
- * entry opens the mini program directory as a detail inside this page, over the list, until back
- * closes it. The host is told whenever the detail opens or closes (it locks the pager swipe then).
+ * live streaming, game center, people nearby, scan, the sticker store, the robot mall, knock-knock, mini programs). Each entry opens its screen, the mini program
+ * entry the mini program list (OpenFragmentHelper.openMiniProgram). A detail over the list (a web page, which
+ * back closes) is no entry's now; the host is told whenever one opens or closes (it locks the pager swipe then).
  */
 public class DiscoveryView extends MainPage {
 
@@ -123,7 +121,7 @@ public class DiscoveryView extends MainPage {
         if (preferences.getBoolean("showKnock", false)) {
             entries.add(ENTRY_KNOCK);
         }
-        if (preferences.getBoolean("showApplet", false) && !TextUtils.isEmpty(UrlConfig.getInstance().appletDiscoveryUrl)) {
+        if (preferences.getBoolean("showApplet", false)) {
             entries.add(ENTRY_APPLET);
         }
         adapter.notifyDataSetChanged();
@@ -141,7 +139,7 @@ public class DiscoveryView extends MainPage {
                 parentActivity.presentFragment(new QrScanActivity());
                 break;
             case ENTRY_APPLET:
-                openDetail(UrlConfig.getInstance().appletDiscoveryUrl);
+                OpenFragmentHelperKt.openMiniProgram(parentActivity.getParentLayout());
                 break;
             case ENTRY_MOMENTS:
                 parentActivity.presentFragment(new MomentsFragment(null));
@@ -162,19 +160,6 @@ public class DiscoveryView extends MainPage {
                 parentActivity.presentFragment(new KnockKnockFragment());
                 break;
         }
-    }
-
-    @SuppressLint("SetJavaScriptEnabled")
-    private void openDetail(String url) {
-        if (detailView == null) {
-            detailView = new WebView(getContext());
-            detailView.getSettings().setJavaScriptEnabled(true);
-            detailView.setWebViewClient(new WebViewClient());
-            addView(detailView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
-        }
-        detailView.setVisibility(View.VISIBLE);
-        detailView.loadUrl(url);
-        notifyStateChanged();
     }
 
     private void closeDetail() {

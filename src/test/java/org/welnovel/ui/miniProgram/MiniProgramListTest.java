@@ -1,8 +1,8 @@
 package org.welnovel.ui.miniProgram;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.welnovel.ui.UiTestSupport.find;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -26,6 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.MiniProgramHandlers;
+import org.welnovel.localserver.ServerState;
+import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
+import org.robolectric.annotation.Config;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.components.SearchView;
 import org.welnovel.ui.myviews.EmptyView;
@@ -33,25 +37,41 @@ import org.welnovel.ui.miniProgram.activity.MiniProgramActivity;
 import org.welnovel.ui.miniProgram.activity.MiniProgramFragment;
 import org.welnovel.ui.miniProgram.activity.RecentUseFragment;
 
-import java.util.ArrayList;
-
 import org.welnovel.ui.UiTestSupport;
 
 import hppz.izmzo.tezssysh.R;
 
-/** The mini program list (RecentUseFragment, presented: only OpenFragmentHelper.openMiniProgram opens it, and nothing calls that). */
+/** The mini program list (RecentUseFragment), from the discovery page's "Mini program" entry. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the rows' texts are measured as drawn
 @RunWith(RobolectricTestRunner.class)
-public class MiniProgramListTest {
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class MiniProgramListTest extends UiTestSupport {
+
+    /** The user signed in on the server; from the main screen the More tab, then its "Mini program" entry: the list. */
+    static RecentUseFragment openList(LocalServer server, ServerState.UserRecord me) throws InterruptedException {
+        ConnectionsManager.setServer(server);
+        signIn(server.state(), me);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        pressWhereDrawn(main.getBottomBar().getDiscoveryTab());
+        // The entries the server offers, the mini programs' the last: the list scrolled down to it.
+        View discovery = find(main.getFragmentView(), v -> v instanceof org.welnovel.ui.main.DiscoveryView);
+        RecyclerView entries = find(discovery, RecyclerView.class);
+        waitFor(() -> text(discovery, "Moments") != null);
+        entries.scrollToPosition(entries.getAdapter().getItemCount() - 1);
+        waitFor(() -> text(discovery, "Mini program") != null);
+        clickText(discovery, "Mini program");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof RecentUseFragment);
+        return (RecentUseFragment) activity.getActionBarLayout().getLastFragment();
+    }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp-xxhdpi")
     public void aTappedMiniProgramOpensAtItsAddressKeepsValuesCopiesTextAndClosesFromItsMenu() throws InterruptedException {
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         LocalServer server = new LocalServer();
         server.state().miniPrograms.add(new MiniProgramHandlers.Program("app7", "Tide Tables", "", "https://tides.example/app", "High and low water"));
         server.state().miniPrograms.add(new MiniProgramHandlers.Program("app8", "Ferry Times", "", "https://ferry.example/app", "Sailings"));
-        RecentUseFragment recent = new RecentUseFragment();
-        assertTrue(activity.getActionBarLayout().presentFragment(recent));
+        RecentUseFragment recent = openList(server, server.state().addUser("15550201", "Alice", ""));
 
         View list = recent.getFragmentView().findViewById(R.id.extend_header).findViewById(R.id.xRecyclerView);
         UiTestSupport.waitFor(() -> UiTestSupport.text(list, "Tide Tables") != null && UiTestSupport.text(list, "Ferry Times") != null);
@@ -89,53 +109,28 @@ public class MiniProgramListTest {
 
     @Test
     public void aSearchListsTheServersMiniProgramsWhoseNameHoldsTheWords() throws InterruptedException {
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         LocalServer server = new LocalServer();
         server.state().miniPrograms.add(new MiniProgramHandlers.Program("app7", "Tide Tables", "", "https://tides.example/app", "High and low water"));
         server.state().miniPrograms.add(new MiniProgramHandlers.Program("app8", "Ferry Times", "", "https://ferry.example/app", "Sailings"));
-        RecentUseFragment recent = new RecentUseFragment();
-        assertTrue(activity.getActionBarLayout().presentFragment(recent));
-        ShadowLooper.idleMainLooper();
+        RecentUseFragment recent = openList(server, server.state().addUser("15550201", "Alice", ""));
         View root = recent.getFragmentView().getRootView();
-        // Laid out by hand, so the list's header (with the search field) is in place: drawn as the screen lays it out,
-        // the search field does not show (cause not found), so it is clicked, not pressed.
-        shownTexts(root, "Search");
+        // The header's search bar (shown: the server serves mini programs), pressed where it is drawn.
         SearchView search = root.findViewById(R.id.layoutSearch);
-        search.performClick();
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> search.isShown() && text(search, "Search miniprogram") != null);
+        pressWhereDrawn(search);
+        waitFor(() -> search.getSearchField().isShown());
 
-        // the results: the list beside the "no result" view, over the recommended list
+        // the results: the list beside the "no result" view, over the recommended list, under the field with the words
         View results = (View) find(root, v -> v instanceof EmptyView).getParent();
         search.getSearchField().setText("ferry");
         search.getSearchField().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(shownAfterAWhile(results, "Ferry Times"));
-        assertTrue(shownTexts(results, "Tide Tables").isEmpty());
+        waitFor(() -> text(results, "Ferry Times") != null);
+        assertNull(text(results, "Tide Tables"));
+        assertApart(search.getSearchField(), results);
 
         search.getSearchField().setText("harbour");
         search.getSearchField().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(shownAfterAWhile(results, "No result"));
-    }
-
-    private static boolean shownAfterAWhile(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            if (!shownTexts(root, text).isEmpty()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static ArrayList<View> shownTexts(View view, String text) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        ArrayList<View> found = new ArrayList<>();
-        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !v.isShown());
-        return found;
+        waitFor(() -> shows(results, "No result"));
     }
 
     private static WebView findWebView(View view) {

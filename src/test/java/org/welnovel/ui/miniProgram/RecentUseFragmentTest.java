@@ -9,14 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.MiniProgramHandlers;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.UserConfig;
-import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.miniProgram.activity.RecentUseFragment;
 
 import java.util.ArrayList;
@@ -27,7 +25,7 @@ import java.util.Arrays;
 import hppz.izmzo.tezssysh.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecentUseFragmentTest {
+public class RecentUseFragmentTest extends UiTestSupport {
 
     @Test
     public void theServersUsedListReplacesTheCachedOneAndOpeningAnAppMakesItRecent() throws InterruptedException {
@@ -37,17 +35,16 @@ public class RecentUseFragmentTest {
         MiniProgramUtils.INSTANCE.saveMiniProgramInfos(UserConfig.selectedAccount, Arrays.asList(
                 new MiniProgramAppInfo("app3", "Maps", "", "", "Street plans")));
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         // The server lists Notes and Maps; the user used only Notes lately.
-        ServerState state = new LocalServer().state();
+        LocalServer server = new LocalServer();
+        ServerState state = server.state();
         state.miniPrograms.add(new MiniProgramHandlers.Program("app2", "Notes", "", "", "Jottings"));
         state.miniPrograms.add(new MiniProgramHandlers.Program("app3", "Maps", "", "", "Street plans"));
-        int uid = UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        int uid = alice.id;
         state.usedMiniPrograms.put(uid, new ArrayList<>(Arrays.asList("app2")));
-        // Presented: only OpenFragmentHelper.openMiniProgram(FromFragment) opens RecentUseFragment, and nothing calls them.
-        RecentUseFragment recent = new RecentUseFragment();
-        assertTrue(activity.getActionBarLayout().presentFragment(recent));
-        ShadowLooper.idleMainLooper();
+        // From the main screen: the discovery page's "Mini program" entry.
+        RecentUseFragment recent = MiniProgramListTest.openList(server, alice);
 
         View header = recent.getFragmentView().findViewById(R.id.extend_header);
         RecyclerView list = header.getRootView().findViewById(R.id.list);

@@ -77,6 +77,7 @@ public class CollectQrCodeActivityTest extends UiTestSupport {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void theMenusCollectionCodeReadsAsAPaymentOfTheAmountSet() throws Exception {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
@@ -87,6 +88,11 @@ public class CollectQrCodeActivityTest extends UiTestSupport {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ActionBarLayout layout = activity.getActionBarLayout();
         MainActivity_V2 main = (MainActivity_V2) layout.getLastFragment();
+        // The discovery page shown first (it reads the discovery's switches again): the item stays, the server's
+        // app config switches it on.
+        pressWhereDrawn(main.getBottomBar().getDiscoveryTab());
+        waitFor(() -> text(main.getFragmentView(), "Moments") != null);
+        pressWhereDrawn(main.getBottomBar().getChatsTab());
         ActionBarMenuItem add = main.actionBarBuilder.getAddButton();
         press(add);
         waitFor(() -> add.getPopupWindow() != null && add.getPopupWindow().isShowing());
