@@ -240,7 +240,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 	private void createTabOverlay(Context context) {
 		actionBar.clearContent();
 		ViewGroup toolbar = new FrameLayout(context);
-		actionBar.addView(toolbar, LayoutHelper.createFrame(-1, ActionBar.getCurrentActionBarHeight(), Gravity.BOTTOM));
+		actionBar.addView(toolbar, LayoutHelper.createFrame(-1, ActionBar.getCurrentActionBarHeight() / AndroidUtilities.density, Gravity.BOTTOM));
 		actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
 			@Override public void onItemClick(int id) {
 				if (id == -1) {

@@ -773,9 +773,8 @@ public class ContactsView extends MainPage
             a.setTabBarVisible(false);
         }
 
+        // The page stays under the main bar (which stays), its search field at its top.
         searchView.setTranslationY(0);
-        // The whole page moves up by one action bar height, which is undone in onSearchExited.
-        setTranslationY(-ActionBar.getCurrentActionBarHeight());
 
         scrollCallback.onSearchOpened();
         contactsLayoutManager.scrollToPositionWithOffset(0, 0);
@@ -793,7 +792,7 @@ public class ContactsView extends MainPage
     }
 
     /**
-     * Restores the list layout, scrolling and translation. Setting the text to "" may fire
+     * Restores the list layout and scrolling. Setting the text to "" may fire
      * onQueryChanged, which runs an empty search. The add button stays hidden while editing.
      */
     private void onSearchExited() {
@@ -819,8 +818,6 @@ public class ContactsView extends MainPage
         searchContainer.setVisibility(View.GONE);
 
         searchActive = false;
-
-        setTranslationY(0);
 
         notifyScrollPosition();
 

@@ -37,7 +37,7 @@ import org.welnovel.ui.UiTestSupport;
 
 /** Add contact's Groups page, Nearby: none near yet, so a local group is made at a picked place; then it is listed near. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocationGroupTest.Places.class)
+@Config(shadows = LocationGroupTest.Places.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class LocationGroupTest extends UiTestSupport {
 
     static final Address CAFE = new Address(Locale.US);

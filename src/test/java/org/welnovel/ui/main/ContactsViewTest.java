@@ -27,7 +27,7 @@ import org.welnovel.ui.ptactivities.MainActivity_V2;
 
 /** Extends UiTestSupport so that tests importing find, shows and waitFor from here still have them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class ContactsViewTest extends UiTestSupport {
 
     /** Signs Alice in on the server and the client and opens the main screen's contacts page. */
@@ -117,12 +117,16 @@ public class ContactsViewTest extends UiTestSupport {
         View root = main.getFragmentView();
         waitFor(() -> shows(root, "Carol"));
         SearchView bar = find(root, SearchView.class, v -> v.isShown());
-        press(bar);
+        pressWhereDrawn(bar);
         waitFor(() -> bar.getSearchField().isShown());
         bar.getSearchField().setText("car");
         RecyclerListView results = find(root, RecyclerListView.class, v -> v.getAdapter() instanceof ContactsSearchAdapter);
         waitFor(() -> results.getAdapter().getItemCount() == 1 && shows(results, "Carol"));
         assertFalse(shows(results, "Bob"));
+        // The field with the words stands under the main bar, and its Cancel takes a press where it is drawn.
+        assertTrue(rectOf(bar.getSearchField()).top >= rectOf(main.getActionBar()).bottom);
+        pressWhereDrawn(text(bar, "Cancel"));
+        waitFor(() -> !bar.getSearchField().isShown() && shows(root, "Bob Stone"));
     }
 
     @Test
