@@ -134,24 +134,29 @@ public final class ContactHandlers {
                 req.inputUser != null ? req.inputUser : req.contactApplyFrom != null ? req.contactApplyFrom.inputUser : null));
         server.register(TLRPC2.TL_applyContact.class, (call, req) -> apply(call, req.contactApplyFrom != null ? req.contactApplyFrom.inputUser : null));
         server.register(TLRPC2.TL_getRecommendUsers.class, ContactHandlers::recommendations);
-        server.register(TLRPC2.TL_ignoreRecommendUser.class, (call, req) -> {
-            if (!call.state.users.containsKey(req.user_id)) {
-                return Call.error(400, "USER_ID_INVALID");
-            }
-            HashSet<Integer> set = of(call.state).ignored.get(call.userId());
-            if (set == null) {
-                set = new HashSet<>();
-                of(call.state).ignored.put(call.userId(), set);
-            }
-            set.add(req.user_id);
-            return new TLRPC.TL_boolTrue();
-        });
+        server.register(TLRPC2.TL_ignoreRecommendUser.class, (call, req) -> setAside(call, req.user_id));
+        // The chat list's recommendation row's Remove: the user set aside the same way.
+        server.register(TLRPC2.ContactRemoveRequest.class, (call, req) -> setAside(call, req.user_id));
         server.register(TLRPC2.TL_getGuidanceStatus.class, (call, req) -> {
             // The first answer of a kind offers its guidance; later ones tell it was given.
             TLRPC2.GuidanceStatus res = new TLRPC2.GuidanceStatus();
             res.guidanceStatus = of(call.state).guided.add(call.userId() + ":" + req.type) ? 0 : 1;
             return res;
         });
+    }
+
+    /** The caller sets the user aside: he is recommended to him no more. */
+    private static TLObject setAside(Call call, int userId) {
+        if (!call.state.users.containsKey(userId)) {
+            return Call.error(400, "USER_ID_INVALID");
+        }
+        HashSet<Integer> set = of(call.state).ignored.get(call.userId());
+        if (set == null) {
+            set = new HashSet<>();
+            of(call.state).ignored.put(call.userId(), set);
+        }
+        set.add(userId);
+        return new TLRPC.TL_boolTrue();
     }
 
     /** The caller applies to become the user's contact: he adds him, and the user sees the request. */

@@ -131,6 +131,8 @@ public class DialogAdapter extends RecyclerListView.SelectionAdapter implements 
                                                 } else {
                                                     NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.contactApplySent);
                                                     loadingDialog.showSuccess();
+                                                    // The one applied to is recommended no more: the rows are read again.
+                                                    MessagesController2.getInstance(currentAccount).loadRecommendContacts();
                                                 }
                                             });
                                 });

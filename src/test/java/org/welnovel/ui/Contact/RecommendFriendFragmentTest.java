@@ -1,6 +1,7 @@
 package org.welnovel.ui.Contact;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
 
 import android.view.View;
@@ -8,6 +9,8 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.welnovel.localserver.ContactHandlers;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.ui.main.ContactsViewTest.Three;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
@@ -19,6 +22,7 @@ import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.UiTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class RecommendFriendFragmentTest extends UiTestSupport {
 
     @Test
@@ -54,8 +58,10 @@ public class RecommendFriendFragmentTest extends UiTestSupport {
     @Test
     public void theChatListShowsARecommendationWhoseAddAsksTheServer() throws Exception {
         Three t = new Three();
+        ServerState.UserRecord dave = t.state.addUser("15550204", "Dave", "");
         t.state.contactsOf(t.alice.id).add(t.bob.id);
         t.state.contactsOf(t.bob.id).add(t.carol.id);
+        t.state.contactsOf(t.bob.id).add(dave.id);
         t.state.addMessage(t.bob.id, t.alice.id, 0, "Hi Alice", 0);
 
         int account = signIn(t.state, t.alice);
@@ -64,7 +70,15 @@ public class RecommendFriendFragmentTest extends UiTestSupport {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         View chats = activity.getActionBarLayout().getLastFragment().getFragmentView();
         waitFor(() -> find(chats, ChatRecommendFriendView.class, v -> v.isShown() && shows(v, "Carol")) != null);
-        press(find(chats, ChatRecommendFriendView.class, v -> shows(v, "Carol")).addButton);
+        pressWhereDrawn(find(chats, ChatRecommendFriendView.class, v -> shows(v, "Carol")).addButton);
         waitFor(() -> t.state.isContact(t.alice.id, t.carol.id));
+        // Applied to, Carol is recommended no more: her row goes.
+        waitFor(() -> find(chats, ChatRecommendFriendView.class, v -> v.isShown() && shows(v, "Carol")) == null);
+
+        // Remove sets Dave aside on the server, and his row goes.
+        pressWhereDrawn(find(chats, ChatRecommendFriendView.class, v -> v.isShown() && shows(v, "Dave")).removeButton);
+        waitFor(() -> find(chats, ChatRecommendFriendView.class, v -> v.isShown() && shows(v, "Dave")) == null);
+        assertTrue(ContactHandlers.of(t.state).ignored.get(t.alice.id).contains(dave.id));
+        assertFalse(t.state.isContact(t.alice.id, dave.id));
     }
 }
