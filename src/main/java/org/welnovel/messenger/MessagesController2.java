@@ -723,9 +723,9 @@ public class MessagesController2 extends BaseController implements EmailVerifica
             }
             list.add(dialog);
             serverDialogs.add(dialog);
-            if (old != null) {
-                allDialogs.remove(old);
-            }
+            // By id: after clearDialogCaches (the Me page clears on each opening) dialogsDict no longer knows the
+            // object allDialogs lists, and the reloaded dialog takes its place.
+            allDialogs.removeIf(d -> d.id == dialog.id);
             allDialogs.add(dialog);
         }
         if (messages != null) {

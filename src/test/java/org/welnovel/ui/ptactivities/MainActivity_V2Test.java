@@ -721,6 +721,16 @@ public class MainActivity_V2Test extends UiTestSupport {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() == main);
         // Bob's unread message no longer counts.
         waitFor(() -> main.getBottomBar().getUnreadCount() == 2);
+        // Opened again, the page lists each chat once, Bob's switched off.
+        BaseFragment again = openMeRow(activity, main, "Notifications and sounds");
+        waitFor(() -> shownTexts(again.getFragmentView()).contains("|Bob|"));
+        String rows = shownTexts(again.getFragmentView());
+        assertTrue(rows, rows.split("\\|Bob\\|", -1).length == 2 && rows.split("\\|Carol\\|", -1).length == 2);
+        assertTrue(!find(again.getFragmentView(), org.welnovel.ui.Cells.TextCheckCell.class, v -> shownTexts(v).contains("|Bob|")).isChecked());
+        activity.onBackPressed();
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof SelfSettingsFragment);
+        activity.onBackPressed();
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == main);
 
         BaseFragment language = openMeRow(activity, main, "Language");
         waitFor(() -> shownTexts(language.getFragmentView()).contains("|English|"));
