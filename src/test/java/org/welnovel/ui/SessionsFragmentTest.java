@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,15 @@ public class SessionsFragmentTest extends UiTestSupport {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 9);
         // The other device, which has sent nothing yet, was last seen when its session was opened: today.
         waitFor(() -> shows(list, "last seen today at "));
+        // Each device's row spans the list as the other rows do, under its header; its name stands apart from when it was online.
+        View terminate = text(list, "Terminate all other sessions");
+        for (String header : new String[]{"Current device", "Other sessions"}) {
+            View row = list.getChildAt(list.indexOfChild((View) text(list, header).getParent()) + 1);
+            assertTrue(row instanceof org.welnovel.ui.Cells.SessionCell);
+            assertEquals(((View) terminate.getParent()).getWidth(), row.getWidth());
+            assertApart(text(list, header), row);
+            assertApart(text(row, "Android"), find(row, TextView.class, v -> v.isShown() && v.getText().toString().matches("Online|last seen .*")));
+        }
 
         clickRow(list, 7);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PeriodSheetDialog);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.welnovel.messenger.AndroidUtilities;
@@ -33,12 +34,16 @@ public class SessionCell extends FrameLayout {
         super(context);
         setWillNotDraw(false);
 
+        // The name line: the device takes the room left of when it was online.
+        LinearLayout nameLine = new LinearLayout(context);
+        addView(nameLine, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.START | Gravity.TOP, 16, 12, 16, 0));
+
         nameTextView = createLine(context, 16, "windowBackgroundWhiteBlackText");
-        addView(nameTextView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.START | Gravity.TOP, 16, 12, 100, 0));
+        nameLine.addView(nameTextView, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1f, Gravity.CENTER_VERTICAL));
 
         onlineTextView = createLine(context, 14, "windowBackgroundWhiteGrayText3");
         onlineTextView.setGravity(Gravity.END);
-        addView(onlineTextView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.END | Gravity.TOP, 0, 14, 16, 0));
+        nameLine.addView(onlineTextView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0f, Gravity.CENTER_VERTICAL, 8, 0, 0, 0));
 
         detailTextView = createLine(context, 14, "windowBackgroundWhiteBlackText");
         addView(detailTextView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.START | Gravity.TOP, 16, 36, 16, 0));
@@ -77,6 +82,12 @@ public class SessionCell extends FrameLayout {
             return TextUtils.isEmpty(second) ? "" : second;
         }
         return TextUtils.isEmpty(second) ? first : first + " " + second;
+    }
+
+    /** The list gives its rows no layout params (wrap content): a row takes the list's whole width. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 
     @Override
