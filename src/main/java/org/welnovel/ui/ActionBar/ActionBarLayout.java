@@ -48,6 +48,8 @@ public class ActionBarLayout extends FrameLayout {
     private boolean animationEnabled = true;
     private boolean transitionAnimationInProgress;
     private Drawable headerShadowDrawable;
+    /** Whether the screens were made in the dark theme. */
+    private boolean madeDark = Theme2.isDarkTheme();
 
     public ActionBarLayout(Context context) {
         super(context);
@@ -195,6 +197,18 @@ public class ActionBarLayout extends FrameLayout {
         }
         if (showLastAfter) {
             showLastFragment();
+        }
+    }
+
+    /**
+     * Brings the open screens to the theme in use when it is no longer the one they were made in (the automatic night
+     * theme follows the system): the shared paints take its colours and the screens under the top one are made again.
+     */
+    public void applyTheme() {
+        if (madeDark != Theme2.isDarkTheme()) {
+            madeDark = !madeDark;
+            Theme2.refreshColors();
+            rebuildAllFragmentViews(false, false);
         }
     }
 

@@ -969,8 +969,14 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
     protected void checkFirstLaunchAds() {
     }
 
-    /** Paints the screen's themed parts (its theme descriptions) in the current theme's colours. */
+    /**
+     * Paints the screen's themed parts (its theme descriptions) in the current theme's colours; the screens open under
+     * it are made again when the theme in use changed (ActionBarLayout.applyTheme).
+     */
     public void refreshTheme() {
+        if (parentLayout != null) {
+            parentLayout.applyTheme();
+        }
         ThemeDescription[] descriptions = getThemeDescriptions();
         if (descriptions == null) {
             return;

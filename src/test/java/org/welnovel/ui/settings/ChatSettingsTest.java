@@ -95,6 +95,15 @@ public class ChatSettingsTest extends UiTestSupport {
         waitFor(() -> theme.getSettings().getPreferences().getBoolean("isAutoTheme", false));
         assertTrue(theme.getSettings().getPreferences().getBoolean("isAutoTheme", false));
         assertTrue(Theme2.isDarkTheme());
+        // The screens already open follow: Back to the main screen, where no view is left white.
+        ActionBarLayout layout = activity.getActionBarLayout();
+        while (layout.fragmentsStack.size() > 1) {
+            back(layout.getLastFragment());
+        }
+        View main = layout.getLastFragment().getFragmentView();
+        waitFor(main::isShown);
+        assertTrue(find(main, v -> v.isShown() && v.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor() == 0xFFFFFFFF) == null);
     }
 
     @Test
