@@ -55,11 +55,30 @@ public class LaunchActivity extends ShadowActivity {
         actionBarLayout.showLastFragment();
         initDone = true;
         handleIntent(getIntent(), false);
-        NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(signedIn, NotificationCenter.userLoggedIn);
-        NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(signedOut, NotificationCenter.currentUserChanged);
-        NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(toasts, NotificationCenter.showToast);
+        observeAccount(UserConfig.selectedAccount);
         NotificationCenter.getGlobalInstance().addObserver(toasts, NotificationCenter.showToast);
-        NotificationCenter.getInstance(UserConfig.selectedAccount).addObserver(alerts, NotificationCenter.alertNotification);
+    }
+
+    /** The account whose notifications (sign-in, sign-out, toasts, alerts) the activity observes; -1: none. */
+    private int observedAccount = -1;
+
+    /** Moves the observers of the account's notifications to the account (the one in use; -1: none). */
+    private void observeAccount(int account) {
+        if (observedAccount >= 0) {
+            NotificationCenter center = NotificationCenter.getInstance(observedAccount);
+            center.removeObserver(signedIn, NotificationCenter.userLoggedIn);
+            center.removeObserver(signedOut, NotificationCenter.currentUserChanged);
+            center.removeObserver(toasts, NotificationCenter.showToast);
+            center.removeObserver(alerts, NotificationCenter.alertNotification);
+        }
+        observedAccount = account;
+        if (account >= 0) {
+            NotificationCenter center = NotificationCenter.getInstance(account);
+            center.addObserver(signedIn, NotificationCenter.userLoggedIn);
+            center.addObserver(signedOut, NotificationCenter.currentUserChanged);
+            center.addObserver(toasts, NotificationCenter.showToast);
+            center.addObserver(alerts, NotificationCenter.alertNotification);
+        }
     }
 
     /** A screen's refusal (alertNotification: an account or -1, then the text) shows as an alert over the top screen. */
@@ -140,6 +159,7 @@ public class LaunchActivity extends ShadowActivity {
         }
         UserConfig.selectedAccount = account;
         UserConfig.saveGlobalConfig();
+        observeAccount(account);
         actionBarLayout.removeAllFragments();
         BaseFragment first = createFirstFragment();
         if (first != null) {
@@ -226,11 +246,8 @@ public class LaunchActivity extends ShadowActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(signedIn, NotificationCenter.userLoggedIn);
-        NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(signedOut, NotificationCenter.currentUserChanged);
-        NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(toasts, NotificationCenter.showToast);
+        observeAccount(-1);
         NotificationCenter.getGlobalInstance().removeObserver(toasts, NotificationCenter.showToast);
-        NotificationCenter.getInstance(UserConfig.selectedAccount).removeObserver(alerts, NotificationCenter.alertNotification);
         if (isFinishing()) {
             actionBarLayout.removeAllFragments();
         }

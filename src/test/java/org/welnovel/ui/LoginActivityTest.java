@@ -268,6 +268,27 @@ public class LoginActivityTest extends UiTestSupport {
         startFromTheWelcomePage(login, "Welcome back");
         assertEquals(ann.id, UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId());
         assertEquals(login.getCurrentAccount(), UserConfig.selectedAccount);
+
+        // With the added account in use, a refusal still shows: Me, Add account, Forgot password, two different passwords.
+        BaseFragment me = openMeScreen(activity);
+        waitFor(() -> text(me.getFragmentView(), "Add account") != null);
+        press(text(me.getFragmentView(), "Add account"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof LoginActivity);
+        LoginActivity third = (LoginActivity) activity.getActionBarLayout().getLastFragment();
+        press(text(useAccount(third), "Forgot password"));
+        ((EditText) third.getCurrentPage().findViewById(R.id.edit_email)).setText("cy@example.com");
+        press(third.getCurrentPage().findViewById(R.id.tv_next));
+        waitFor(() -> third.getCurrentPage() instanceof EmailPushVerificationView && !AccountInfoActivityTest.smsCode("cy@example.com").isEmpty());
+        ((EditText) third.getCurrentPage().findViewById(R.id.edit_email_code)).setText(AccountInfoActivityTest.smsCode("cy@example.com"));
+        waitFor(() -> third.getCurrentPage() instanceof SetPasswordView);
+        View setPage = third.getCurrentPage();
+        press(setPage.findViewById(R.id.etOldPwd));
+        ((EditText) setPage.findViewById(R.id.etOldPwd)).setText("newpass99");
+        press(setPage.findViewById(R.id.etConfirm));
+        ((EditText) setPage.findViewById(R.id.etConfirm)).setText("other999");
+        pressWhereDrawn(text(setPage, "Next"));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert != null && alert.isShowing() && shows(alert.getWindow().getDecorView(), "Inconsistent passwords"));
     }
 
     /** An account added by a test is let go of: the next test starts on the first account again. */
