@@ -297,6 +297,13 @@ class UpdateController {
                     if (error != null) {
                         FileLog.e("autocheckupdate error ${error.code}-${error.text}")
                     }
+                    // The server has no newer version: the check's result is no update.
+                    if (error?.text == "APP_UPDATE_NONE") {
+                        AndroidUtilities.runOnUIThread {
+                            updateReady = false
+                            NotificationCenter.getGlobalInstance().postNotificationName(NotificationCenter.updateInfoChanged, UpdateInfo(false))
+                        }
+                    }
                 }
             }, 9)
         } catch (e: Exception) {

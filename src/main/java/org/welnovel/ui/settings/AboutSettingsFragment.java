@@ -312,12 +312,26 @@ public class AboutSettingsFragment extends BaseFragment {
     @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
+        NotificationCenter.getGlobalInstance().removeObserver(updateChecked, NotificationCenter.updateInfoChanged);
     }
 
     @Override
     public boolean onFragmentCreate() {
+        NotificationCenter.getGlobalInstance().addObserver(updateChecked, NotificationCenter.updateInfoChanged);
         return true;
     }
+
+    /** The update check's result: a newer version shows the check row's dot; with none the page says so. */
+    private final NotificationCenter.NotificationCenterDelegate updateChecked = (id, account, args) -> {
+        if (args.length > 0 && args[0] instanceof UpdateController.UpdateInfo) {
+            if (listAdapter != null && checkUpdatePosition >= 0) {
+                listAdapter.notifyItemChanged(checkUpdatePosition);
+            }
+            if (!((UpdateController.UpdateInfo) args[0]).isUpdate()) {
+                AndroidUtilities.showToast(LocaleController.getString("AlreadyLatestVersion", R.string.AlreadyLatestVersion));
+            }
+        }
+    };
 
     /**
      * Link-tap exceptions are logged and the touch is reported as not handled, so a bad span

@@ -37,6 +37,12 @@ public class UpdateCheckTest extends UiTestSupport {
         return row != null && find(row, v -> v.getClass().getSimpleName().equals("DotCounterView") && v.isShown()) != null;
     }
 
+    /** The About page's check row's dot. */
+    private static boolean aboutDotShown(View root) {
+        View row = find(root, v -> v instanceof org.welnovel.ui.Cells.TextSettingsCell && text(v, "Check new version") != null);
+        return row != null && find(row, v -> v.getClass() == View.class && v.isShown()) != null;
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void theAboutPagesCheckShowsANewerVersionOnTheServerAsAnUpdate() throws InterruptedException {
@@ -57,10 +63,14 @@ public class UpdateCheckTest extends UiTestSupport {
         assertTrue(about instanceof AboutSettingsFragment);
         assertTrue(poll(100, 0, 20, () -> text(about.getFragmentView(), "Check new version") != null));
         press(text(about.getFragmentView(), "Check new version"));
-        assertFalse(poll(100, 0, 20, UpdateController.Companion::isUpdateReady));
+        // The same version: the page says so, and its row shows no dot.
+        waitFor(() -> "This is the latest version".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(UpdateController.Companion.isUpdateReady() || aboutDotShown(about.getFragmentView()));
 
         state.appRelease.version = "2.48.1";
         press(text(about.getFragmentView(), "Check new version"));
+        // A newer one: the check row shows its dot at once.
+        waitFor(() -> aboutDotShown(about.getFragmentView()));
         activity.onBackPressed();
         waitFor(() -> activity.getActionBarLayout().getLastFragment() == me);
         aboutRow(me);
