@@ -19,9 +19,10 @@ import static org.welnovel.localserver.WalletHandlers.str;
 /**
  * Code 9 of the generic wallet request: a transfer of a coin to an address (what the transfer page
  * sends once its payment password was accepted). The coin must be one the wallet handles, the
- * address given, the amount positive and held; it then leaves the balance, and reaches the wallet
- * whose deposit address (code 4) it is. The reply: result "ok" and the order, or "fail" with e and
- * message. Each address sent to (here or by a withdrawal) is saved for the user, which code 5 lists.
+ * address given, the amount within the coin's transfer range (amountRange of the wallet
+ * information) and held; it then leaves the balance, and reaches the wallet whose deposit address
+ * (code 4) it is. The reply: result "ok" and the order, or "fail" with e and message. Each address
+ * sent to (here or by a withdrawal) is saved for the user, which code 5 lists.
  */
 public final class WalletCoreHandlers {
 
@@ -74,7 +75,8 @@ public final class WalletCoreHandlers {
         WalletHandlers.Coin coin = wallet.coins.get(str(args, "coin_type"));
         String address = str(args, "address");
         BigDecimal amount = amount(args);
-        return send(call, wallet, coin, address, amount, a -> a.signum() > 0, () -> {
+        return send(call, wallet, coin, address, amount,
+                a -> a.compareTo(WalletHandlers.transferMin(coin)) >= 0 && a.compareTo(WalletHandlers.TRANSFER_MAX) <= 0, () -> {
             for (int userId : call.state.users.keySet()) {
                 if (userId != call.userId() && address.equals(WalletHandlers.depositAddress(userId, coin))) {
                     wallet.deposit(userId, coin.type, amount.toPlainString());

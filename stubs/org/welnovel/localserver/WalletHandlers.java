@@ -75,6 +75,16 @@ public final class WalletHandlers {
 
     /** Wrong password tries before the wallet locks. */
     static final int PASSWORD_ATTEMPTS = 5;
+    /** The yuan one coin-buying order pays, at least and at most. */
+    static final BigDecimal BUY_MIN = BigDecimal.TEN;
+    static final BigDecimal BUY_MAX = new BigDecimal("50000");
+    /** The most of a coin one transfer to an address moves; the least is one smallest unit of the coin. */
+    static final BigDecimal TRANSFER_MAX = new BigDecimal("10000");
+
+    static BigDecimal transferMin(Coin c) {
+        return BigDecimal.ONE.movePointLeft(c.decimals);
+    }
+
     /** Seconds an unpaid coin-buying order stays open. */
     static final int ORDER_LIFETIME = 900;
     /** The seller the server plays for coin orders: the account a buyer transfers the order's amount to. */
@@ -140,6 +150,8 @@ public final class WalletHandlers {
         final ArrayList<JsonObject> addresses = new ArrayList<>();
         final LinkedHashMap<String, Integer> payWays = new LinkedHashMap<>();
         final LinkedHashMap<String, Order> orders = new LinkedHashMap<>();
+        /** The key of the address of the user's order page (BuyOrderPageHandlers), made on first use. */
+        String orderPageKey;
     }
 
     final LinkedHashMap<String, Coin> coins = new LinkedHashMap<>();
@@ -154,6 +166,8 @@ public final class WalletHandlers {
     /** The chat transfers (code 7) by their order id, each holding its amount until it is taken or sent back. */
     final HashMap<String, TransferHandlers.Transfer> transfers = new HashMap<>();
     private final LocalServer server;
+    /** The address of the coin-buying order page (BuyOrderPageHandlers), without a user's key. */
+    String orderPage = "";
 
     private static final Map<LocalServer, WalletHandlers> INSTANCES = new WeakHashMap<>();
 
@@ -211,6 +225,7 @@ public final class WalletHandlers {
             return server.invoke(call.account, generic);
         });
         server.register(TLRPC3.WalletRequest.class, h::payment);
+        BuyOrderPageHandlers.register(server, h);
     }
 
     // ---- seeding (what outside events do: a paid deposit, a password set elsewhere) -----------
@@ -278,6 +293,10 @@ public final class WalletHandlers {
         info.addProperty("locked", w.locked ? 1 : 0);
         info.addProperty("unban_time", 0);
         info.addProperty("bill_state", 1);
+        if (w.orderPageKey == null) {
+            w.orderPageKey = Long.toHexString(call.state.randomLong());
+        }
+        info.addProperty("buycoins_order_url", orderPage + "?key=" + w.orderPageKey);
         // US dollars per yuan: the quote pages and the k-line divide a dollar price by it.
         info.addProperty("cny_rate", BigDecimal.ONE.divide(currencies.get("CNY").perUsd, 8, RoundingMode.HALF_UP).toPlainString());
         JsonArray payWays = new JsonArray();
@@ -336,8 +355,13 @@ public final class WalletHandlers {
         o.addProperty("flagV", c.main ? 1 : 0);
         o.addProperty("chain", c.chain);
         o.addProperty("usememo", 0);
-        o.addProperty("minAmount", "10");
-        o.addProperty("maxAmount", "50000");
+        // A buy pays 10 to 50000 yuan (the order's currency); a transfer moves the coin itself.
+        o.addProperty("minAmount", BUY_MIN.toPlainString());
+        o.addProperty("maxAmount", BUY_MAX.toPlainString());
+        JsonArray transferRange = new JsonArray();
+        transferRange.add(transferMin(c).toPlainString());
+        transferRange.add(TRANSFER_MAX.toPlainString());
+        o.add("amountRange", transferRange);
         o.addProperty("singleLimit", "10000");
         o.addProperty("dayLimit", "50000");
         o.addProperty("sumLimit", "1000000");
@@ -833,7 +857,7 @@ public final class WalletHandlers {
             if (c == null) {
                 return payReply(req, 1001, "COIN_INVALID", null);
             }
-            if (amount.compareTo(BigDecimal.TEN) < 0 || amount.compareTo(new BigDecimal("50000")) > 0) {
+            if (amount.compareTo(BUY_MIN) < 0 || amount.compareTo(BUY_MAX) > 0) {
                 return payReply(req, 1002, "AMOUNT_INVALID", null);
             }
             for (Order o : w.orders.values()) {
@@ -858,7 +882,7 @@ public final class WalletHandlers {
         if (req.id == PAY_CHECK_ORDER) {
             Order open = null;
             for (Order o : w.orders.values()) {
-                if (o.coin.equals(str(args, "orderCurrency")) && "unpaid".equals(statusOf(call, o))) {
+                if (o.coin.equals(str(args, "orderCurrency")) && "unpaid".equals(statusOf(call.state, o))) {
                     open = o;
                 }
             }
@@ -879,7 +903,7 @@ public final class WalletHandlers {
         if (o == null) {
             return payReply(req, 1004, "ORDER_NOT_FOUND", null);
         }
-        String status = statusOf(call, o);
+        String status = statusOf(call.state, o);
         if (req.id == PAY_ORDER_DETAIL) {
             return payReply(req, 0, "", orderDetail(o, status));
         }
@@ -906,8 +930,8 @@ public final class WalletHandlers {
     }
 
     /** The status of an order now: an unpaid order past its lifetime has expired. */
-    private static String statusOf(Call call, Order o) {
-        if ("unpaid".equals(o.status) && call.state.now() - o.created > ORDER_LIFETIME) {
+    static String statusOf(ServerState state, Order o) {
+        if ("unpaid".equals(o.status) && state.now() - o.created > ORDER_LIFETIME) {
             o.status = "expire";
         }
         return o.status;

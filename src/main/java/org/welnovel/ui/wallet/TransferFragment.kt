@@ -298,7 +298,8 @@ class TransferFragment: PaymentPasswordFragment() {
 	/**
 	 * The payment password was accepted: the amount of the chosen coin goes to the chosen address,
 	 * code 9. The loading shown for the password check stays until the reply; on success the
-	 * wallet is read again, so the available balance shows what is left.
+	 * wallet is read again, so the available balance shows what is left, and its assets are posted
+	 * (walletAssetsDidUpdate) to the coin's page.
 	 */
 	fun sendTransfer(model: TransferViewModel) {
 		val address = model.currentWalletAddress.get()
@@ -323,7 +324,10 @@ class TransferFragment: PaymentPasswordFragment() {
 				dismissLoading()
 				if (result?.get("result")?.asString == "ok") {
 					model.amountInput.set("")
-					WalletManager.requestWalletMainInfo(currentAccount, { model.selectCoin(model.selectedCoin.get()!!) }, {}, {}, {})
+					WalletManager.requestWalletMainInfo(currentAccount, {
+						model.selectCoin(model.selectedCoin.get()!!)
+						notificationCenter.postNotificationName(NotificationCenter.walletAssetsDidUpdate, it.assets)
+					}, {}, {}, {})
 					showAlert(LocaleController.getString("wallet_transfer_done", R.string.wallet_transfer_done))
 				} else {
 					showAlert(result?.get("message")?.asString ?: error?.text ?: "")

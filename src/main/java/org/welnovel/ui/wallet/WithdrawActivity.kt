@@ -327,7 +327,8 @@ class WithdrawActivity : BaseFragment(), NotificationCenter.NotificationCenterDe
      * The payment password was accepted: the withdrawal the form describes (coin, chain, address,
      * memo, amount) goes to the server, code 8. The loading shown for the password check stays
      * until its reply, and back waits for it too (see onBackPressed). A done withdrawal reloads
-     * the wallet and closes the page; a refused one says why.
+     * the wallet, posts its assets (walletAssetsDidUpdate) to the coin's page and closes the page;
+     * a refused one says why.
      */
     fun showSuccess() {
         val args = JsonObject()
@@ -351,7 +352,9 @@ class WithdrawActivity : BaseFragment(), NotificationCenter.NotificationCenterDe
                 WalletManager.setSendingInfo(null)
                 hideLoading()
                 if (result != null && result.result == "ok") {
-                    WalletManager.requestWalletMainInfo(currentAccount, {}, {}, {}, {})
+                    WalletManager.requestWalletMainInfo(currentAccount, {
+                        notificationCenter.postNotificationName(NotificationCenter.walletAssetsDidUpdate, it.assets)
+                    }, {}, {}, {})
                     showAlert(LocaleController.getString("success", R.string.wallet_withdraw_success)) {
                         finishFragment()
                     }

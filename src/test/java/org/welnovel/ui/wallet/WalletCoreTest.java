@@ -180,8 +180,10 @@ public class WalletCoreTest {
         press(findText(view, confirm));
         typePassword("123456");
         waitFor(() -> balance().compareTo(new BigDecimal("1.5")) == 0);
-        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                LocaleController.getString("success", R.string.wallet_withdraw_success)) != null);
+        closeAlert(LocaleController.getString("success", R.string.wallet_withdraw_success));
+        // The alert's OK closes the form: the coin's page shows what is left.
+        waitFor(() -> top(layout) instanceof AssetDetailActivity
+                && ((TextView) top(layout).getFragmentView().findViewById(R.id.amountText)).getText().toString().startsWith("1.5"));
     }
 
     /** The settings icon on the bar over the wallet page: the wallet settings, once they show the currency. */
@@ -262,21 +264,30 @@ public class WalletCoreTest {
         waitFor(() -> tips.isShown() && LocaleController.getString("BalanceLow", R.string.BalanceLow).equals(tips.getText().toString()));
         assertTrue(!button.isEnabled());
 
+        // Below the coin's range (one smallest unit of ETH, six decimals, up to 10000): the tip names it and the button stays off.
+        amount.setText("0");
+        waitFor(() -> tips.isShown() && tips.getText().toString().equals("Wallet amount range: 0.000001, 10000"));
+        assertTrue(!button.isEnabled());
+
         // A wrong password sends nothing.
-        amount.setText("10");
+        amount.setText("1.25");
         waitFor(button::isEnabled);
         press(button);
         typePassword("000000");
         closeAlert(LocaleController.getString("enterWrong", R.string.enter_wrong));
         assertEquals(0, new BigDecimal("22.5").compareTo(balance()));
 
-        // The right one: 10 ETH leave Alice's wallet and reach Carol's.
+        // The right one: 1.25 ETH leave Alice's wallet and reach Carol's.
         press(button);
         typePassword("123456");
-        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                LocaleController.getString("wallet_transfer_done", R.string.wallet_transfer_done)) != null);
-        assertEquals(0, new BigDecimal("12.5").compareTo(balance()));
-        assertEquals(0, BigDecimal.TEN.compareTo(WalletHandlers.of(server).balanceOf(carol.id, "ETH")));
-        waitFor(() -> findText(view, LocaleController.getString("available", R.string.wallet_available) + " 12.5") != null);
+        closeAlert(LocaleController.getString("wallet_transfer_done", R.string.wallet_transfer_done));
+        assertEquals(0, new BigDecimal("21.25").compareTo(balance()));
+        assertEquals(0, new BigDecimal("1.25").compareTo(WalletHandlers.of(server).balanceOf(carol.id, "ETH")));
+        waitFor(() -> findText(view, LocaleController.getString("available", R.string.wallet_available) + " 21.25") != null);
+
+        // Back on the coin's page, it shows what is left.
+        activity.onBackPressed();
+        waitFor(() -> top(layout) instanceof AssetDetailActivity
+                && ((TextView) top(layout).getFragmentView().findViewById(R.id.amountText)).getText().toString().startsWith("21.25"));
     }
 }

@@ -32,6 +32,7 @@ import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.UiTestSupport;
+import org.welnovel.ui.VirtualCurrencyActivity;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.walletactivities.PayEmailActivity;
 import org.welnovel.ui.walletactivities.PaySettingsFragment;
@@ -46,6 +47,7 @@ import hppz.izmzo.tezssysh.R;
 public class WalletJobsTest extends UiTestSupport {
 
     private ActionBarLayout layout;
+    private LaunchActivity activity;
     private LocalServer server;
     private ServerState.UserRecord alice;
     /** The pay e-mail Alice has bound, if any. */
@@ -71,7 +73,7 @@ public class WalletJobsTest extends UiTestSupport {
             emailCall("{\"action\":\"setemail\",\"email\":\"" + payEmail + "\",\"code\":\""
                     + state.codes.get(PayPasswordHandlers.codeKey(alice.id, payEmail)).code + "\"}");
         }
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         layout = activity.getActionBarLayout();
         MainActivity_V2 main = (MainActivity_V2) layout.getLastFragment();
         press(main.getBottomBar().getWalletTab());
@@ -82,7 +84,7 @@ public class WalletJobsTest extends UiTestSupport {
 
     @Test
     @Config(qualifiers = "w320dp-h640dp-mdpi")
-    public void aCoinToBuyOnTheWalletPagePlacesAnOrderWhosePaymentCreditsTheCoins() throws InterruptedException {
+    public void aCoinToBuyOnTheWalletPagePlacesAnOrderWhosePaymentCreditsTheCoins() throws Exception {
         View root = openWalletPage();
         // The page's buttons break their words only between words at 320 dp ("Collection code").
         android.text.Layout words = text(root, "Collection code").getLayout();
@@ -100,6 +102,8 @@ public class WalletJobsTest extends UiTestSupport {
         TextView pill = find(buy, TextView.class, v -> v.isShown() && "Purchase amount".contentEquals(v.getText()) && v.getBackground() != null);
         int corner = org.welnovel.messenger.AndroidUtilities.dp(10);
         assertTrue(showsWhole(pill) && pill.getPaddingLeft() >= corner && pill.getPaddingRight() >= corner);
+        // Beside it, what one order may pay, in the currency it is paid in.
+        assertNotNull(text(buy, "10 - 50000 CNY"));
         TextView questions = find(buy, TextView.class, v -> v.isShown() && v.getText().toString().startsWith("Buy coin question text 1"));
         questions.requestRectangleOnScreen(new android.graphics.Rect(0, 0, questions.getWidth(), questions.getHeight()), true);
         android.graphics.Rect seen = new android.graphics.Rect();
@@ -126,6 +130,31 @@ public class WalletJobsTest extends UiTestSupport {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Transferred") != null);
         press(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Transferred"));
         waitFor(() -> new BigDecimal("0.006038").compareTo(WalletHandlers.of(server).balanceOf(alice.id, "ETH")) == 0);
+        // The paid order's page opens: the server's page of Alice's orders, the order on it paid.
+        waitFor(() -> top(layout) instanceof VirtualCurrencyActivity);
+        String orders = loadedPage(top(layout));
+        assertTrue(orders, orders.contains("0.006038 ETH") && orders.contains("100.00 CNY") && orders.contains("Paid"));
+
+        // Back on the buy page, its "Purchase amount" opens the buy form, whose "Order" opens the same page.
+        BaseFragment fast = layout.fragmentsStack.get(layout.fragmentsStack.size() - 3);
+        assertTrue(fast instanceof BuyCoinFragment);
+        activity.onBackPressed();
+        waitFor(() -> top(layout) instanceof ConfirmPaymentFragment);
+        activity.onBackPressed();
+        waitFor(() -> top(layout) == fast);
+        pressWhereDrawn(pill);
+        waitFor(() -> top(layout) instanceof BuyCoinFragment2);
+        press(text(top(layout).getActionBar(), "Order"));
+        waitFor(() -> top(layout) instanceof VirtualCurrencyActivity);
+        assertEquals(orders, loadedPage(top(layout)));
+    }
+
+    /** The page that the web view of [page] loaded, as the server sends it. */
+    private static String loadedPage(BaseFragment page) throws java.io.IOException {
+        String url = org.robolectric.Shadows.shadowOf(find(page.getFragmentView(), android.webkit.WebView.class)).getLastLoadedUrl();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     @Test

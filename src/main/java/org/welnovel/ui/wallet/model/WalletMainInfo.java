@@ -102,9 +102,11 @@ public class WalletMainInfo implements Serializable {
         public int usememo;
         /** The chain of the coin's own network, e.g. "TRC20". */
         public String chain = "";
-        /** The lowest and highest amount one buy or transfer may move. */
+        /** The lowest and highest amount one buy may pay, in the legal currency the order is paid in. */
         public String minAmount = "0";
         public String maxAmount = "0";
+        /** The lowest and highest amount of the coin one transfer may move, in the coin. */
+        public String[] amountRange = {"0", "0"};
         /** The withdrawal limits: one withdrawal, one day, all time. */
         public String singleLimit = "0";
         public String dayLimit = "0";
@@ -233,9 +235,9 @@ public class WalletMainInfo implements Serializable {
             return new AmountRange(minAmount, maxAmount);
         }
 
-        /** The lowest and the highest amount, in this order. */
+        /** The lowest and the highest amount of the coin one transfer may move, in this order. */
         public String[] getAmountRange() {
-            return new String[]{minAmount, maxAmount};
+            return amountRange;
         }
 
         /** The price of one coin in the legal currency [unit] ("cny", "usd" ...); null when not known. */

@@ -196,7 +196,8 @@ class FastBuyCoinViewModel(val fragment: BaseFragment, val binding: FastBuyCoinB
         selectedAmount = amounts.firstOrNull { previousAmount != null && it.compareTo(previousAmount) == 0 }
 
         payTypeRemainHint.set(LocaleController.getString("PurchaseAmount", R.string.PurchaseAmount))
-        payTypeRemainText.set(String.format("%s - %s %s", coin.minAmount() ?: "0", coin.maxAmount() ?: "0", coin.symbol ?: ""))
+        // What one order may pay, in the currency it is paid in.
+        payTypeRemainText.set(String.format("%s - %s %s", coin.minAmount() ?: "0", coin.maxAmount() ?: "0", coinUnit))
         showRemainLayout.set(amounts.isNotEmpty())
 
         coinAdapter?.setAmounts(amounts)
