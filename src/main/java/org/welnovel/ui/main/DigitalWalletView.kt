@@ -648,8 +648,8 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
                 e.printStackTrace()
             }
 
-            // A refunded deal asks for the money wallet; leaving the wallet shows the page's figures again.
-            NotificationCenter.openWallet -> mainActivity.presentFragment(org.welnovel.ui.ptactivities.WalletActivity())
+            // A refunded deal asks for the wallet (OpenFragmentHelper's openWallet); leaving the wallet shows the page's figures again.
+            NotificationCenter.openWallet -> org.welnovel.messenger.openWallet(mainActivity.parentLayout)
             NotificationCenter.walletExit -> if (walletVisible) presenter.refresh()
 
             NotificationCenter.walletAssetsRefresh -> {

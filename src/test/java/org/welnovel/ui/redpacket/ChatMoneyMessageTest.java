@@ -33,7 +33,6 @@ import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC3;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.AlertDialog2;
-import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.UiTestSupport;
@@ -41,10 +40,7 @@ import org.welnovel.ui.ptactivities.RedPacketDetailActivity;
 import org.welnovel.ui.transaction.ReceiverPayActivity;
 import org.welnovel.ui.transaction.TransactionStatusFragment;
 import org.welnovel.ui.transaction.TransactionSuccessFragment;
-import org.welnovel.ui.myviews.pwlib.PasswordInput;
-import org.welnovel.ui.ptactivities.PaymentManageActivity;
-import org.welnovel.ui.ptactivities.WalletActivity;
-import org.welnovel.ui.walletactivities.SetPasswordActivity;
+import org.welnovel.ui.wallet.WithdrawActivity;
 import org.welnovel.ui.walletactivities.TransferDetailFragment;
 import org.welnovel.ui.components.WalletSheetDialog;
 import org.welnovel.ui.myviews.PayPasswordView;
@@ -344,7 +340,7 @@ public class ChatMoneyMessageTest extends UiTestSupport {
     }
 
     @Test
-    public void aCancelledDealsWalletLinkOpensTheMoneyWalletWhereThePaymentPasswordIsChanged() throws Exception {
+    public void aCancelledDealsWalletLinkOpensTheWalletWithTheAmountBack() throws Exception {
         ChatActivity chat = aliceOpensHerChat();
         ActionBarLayout layout = chat.getParentLayout();
         aliceOffersADeal(chat);
@@ -361,28 +357,13 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         press(((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> text(status, "View in wallet") != null);
         assertEquals(0, new BigDecimal("0.5").compareTo(wallet.balanceOf(alice.id, "BTC")));
-        // The link closes the deal's page and the chat, and asks for the money wallet.
+        // The link closes the deal's page and the chat and opens the wallet (OpenFragmentHelper's openWallet): its
+        // withdraw page, which shows the 0.5 BTC Alice holds again.
         press(text(status, "View in wallet"));
-        waitFor(() -> top(layout) instanceof WalletActivity);
-        BaseFragment money = top(layout);
-        shot(money.getFragmentView().getRootView(), "money-wallet");
-
-        // Its payment management changes the payment password: the old one, then the new one twice.
-        press(text(money.getActionBar(), "支付管理"));
-        waitFor(() -> top(layout) instanceof PaymentManageActivity);
-        View manage = top(layout).getFragmentView();
-        waitFor(() -> text(manage, "修改支付密码") != null);
-        press(text(manage, "修改支付密码"));
-        waitFor(() -> top(layout) instanceof SetPasswordActivity);
-        View change = top(layout).getFragmentView();
-        PasswordInput input = change.findViewById(R.id.inputPassword);
-        TextView prompt = change.findViewById(R.id.paypasswordPromt);
-        input.setText("123456");
-        waitFor(() -> "Set pwd".equals(prompt.getText().toString()) && input.length() == 0);
-        input.setText("222222");
-        waitFor(() -> input.length() == 0);
-        input.setText("222222");
-        waitFor(() -> wallet.passwordIs(alice.id, "222222"));
+        waitFor(() -> top(layout) instanceof WithdrawActivity && layout.fragmentsStack.size() == 2);
+        View money = top(layout).getFragmentView();
+        waitFor(() -> shows(money, "0.50000000"));
+        shot(money.getRootView(), "wallet-after-deal");
     }
 
     @Test
