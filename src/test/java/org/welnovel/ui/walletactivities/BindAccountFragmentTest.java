@@ -51,6 +51,15 @@ public class BindAccountFragmentTest {
         PaymentManageFragment manage = WalletFragmentTest.openPaymentManagement(server, alice);
         ActionBarLayout layout = manage.getParentLayout();
         RecyclerListView rows = manage.getFragmentView().findViewById(R.id.listView);
+        // Each row: its title at the left, its status on the same line at the right.
+        PaymentOptionCell bankRow = (PaymentOptionCell) rows.getChildAt(1);
+        int[] title = new int[2];
+        int[] status = new int[2];
+        bankRow.getTitleView().getLocationInWindow(title);
+        bankRow.getDescriptionView().getLocationInWindow(status);
+        assertEquals("Unlinked", bankRow.getDescriptionView().getText().toString());
+        assertTrue(status[0] > title[0] + bankRow.getTitleView().getWidth() && status[0] + bankRow.getDescriptionView().getWidth() > bankRow.getWidth() / 2);
+        assertEquals(title[1] + bankRow.getTitleView().getHeight() / 2, status[1] + bankRow.getDescriptionView().getHeight() / 2, 2);
         clickRow(rows, 1);
         waitFor(() -> top(layout) instanceof BankDetailsFragment);
         // No card yet: the page says so; its add button opens the bind form.
@@ -61,6 +70,7 @@ public class BindAccountFragmentTest {
         BaseFragment form = top(layout);
         EditText field = form.getFragmentView().findViewById(R.id.numberView);
         TextView next = form.getFragmentView().findViewById(R.id.nextView);
+        assertEquals("Next", next.getText().toString());
 
         field.setText("Shanghai branch");
         press(next);

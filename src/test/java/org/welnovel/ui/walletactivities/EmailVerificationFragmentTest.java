@@ -1,5 +1,6 @@
 package org.welnovel.ui.walletactivities;
 
+import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.UiTestSupport.top;
 import static org.welnovel.ui.UiTestSupport.clickRow;
 import static org.welnovel.ui.UiTestSupport.press;
@@ -52,6 +53,21 @@ public class EmailVerificationFragmentTest {
         return server.invoke(UserConfig.selectedAccount, req) instanceof TLRPC.CaptchaParams;
     }
 
+    /** The contrast ratio of two colours (WCAG: relative luminance). */
+    private static double contrast(int a, int b) {
+        double la = luminance(a);
+        double lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double[] c = {android.graphics.Color.red(color) / 255.0, android.graphics.Color.green(color) / 255.0, android.graphics.Color.blue(color) / 255.0};
+        for (int i = 0; i < 3; i++) {
+            c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
+    }
+
     @Test
     public void aCodeSentToThePayEmailResetsThePassword() throws InterruptedException {
         LocalServer server = new LocalServer();
@@ -76,6 +92,11 @@ public class EmailVerificationFragmentTest {
 
         // A wrong code is refused.
         codeInput.setText("000000".equals(code(server, alice.id)) ? "111111" : "000000");
+        // Six digits turn OK on: its white text stands out from its background (contrast at least 3:1).
+        TextView ok = view.findViewById(R.id.vertifyCode);
+        waitFor(ok::isEnabled);
+        int background = ((android.graphics.drawable.GradientDrawable) ok.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(contrast(ok.getCurrentTextColor(), background) >= 3);
         press(view.findViewById(R.id.vertifyCode));
         waitFor(() -> page.getVisibleDialog() != null && top(layout) == page);
         page.getVisibleDialog().dismiss();

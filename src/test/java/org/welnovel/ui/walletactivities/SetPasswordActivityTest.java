@@ -4,8 +4,14 @@ import static org.welnovel.ui.UiTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.UiTestSupport.clickRow;
+import static org.welnovel.ui.UiTestSupport.press;
+import static org.welnovel.ui.UiTestSupport.pressWhereDrawn;
+import static org.welnovel.ui.UiTestSupport.text;
 import static org.welnovel.ui.walletactivities.WalletFragmentTest.waitFor;
 
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -14,8 +20,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.welnovel.localserver.LocalServer;
+import org.welnovel.localserver.PayPasswordHandlers;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
 import org.welnovel.messenger.UserConfig;
@@ -23,12 +31,13 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
 import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
+import org.welnovel.ui.ActionBar.AlertDialog2;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
 
 import hppz.izmzo.tezssysh.R;
 
-/** The payment password: changed from the money wallet's payment management, set first from the pay settings. */
+/** The payment password: changed from the money wallet's payment management, set first from the pay settings, then the pay e-mail. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp")
 public class SetPasswordActivityTest {
@@ -88,7 +97,7 @@ public class SetPasswordActivityTest {
     @Test
     public void setsThePasswordOnceBothEntriesMatch() throws InterruptedException {
         LocalServer server = new LocalServer();
-        WalletFragmentTest.alice(server);
+        ServerState.UserRecord alice = WalletFragmentTest.alice(server);
 
         // No password yet: the pay settings' only row sets one.
         PaySettingsFragment settings = WalletFragmentTest.openPaySettings(1);
@@ -98,6 +107,9 @@ public class SetPasswordActivityTest {
         BaseFragment page = top(layout);
         PasswordInput input = page.getFragmentView().findViewById(R.id.inputPassword);
         TextView prompt = page.getFragmentView().findViewById(R.id.paypasswordPromt);
+        // The page shows the six boxes, not the e-mail fields.
+        waitFor(input::isShown);
+        assertTrue(!page.getFragmentView().findViewById(R.id.emailInput).isShown() && !page.getFragmentView().findViewById(R.id.doneButton).isShown());
 
         // A confirmation that differs starts over and sets nothing.
         input.setText("123456");
@@ -110,5 +122,25 @@ public class SetPasswordActivityTest {
         waitFor(() -> input.length() == 0);
         input.setText("123456");
         waitFor(() -> passwordState(server) == 1);
+
+        // No pay e-mail yet: the alert offers to set one. Its page shows the e-mail fields and not the boxes, and binds
+        // the e-mail with the code the server sent to it.
+        waitFor(() -> page.getVisibleDialog() instanceof AlertDialog2);
+        press(((AlertDialog2) page.getVisibleDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> top(layout) instanceof SetPasswordActivity && top(layout) != page);
+        View email = top(layout).getFragmentView();
+        waitFor(() -> email.findViewById(R.id.emailInput).isShown());
+        assertTrue(!email.findViewById(R.id.inputPassword).isShown() && !email.findViewById(R.id.paypasswordPromt).isShown());
+        ((EditText) email.findViewById(R.id.emailInput)).setText(WalletFragmentTest.EMAIL);
+        pressWhereDrawn(email.findViewById(R.id.getCode));
+        ServerState.PendingCode[] code = new ServerState.PendingCode[1];
+        waitFor(() -> (code[0] = server.state().codes.get(PayPasswordHandlers.codeKey(alice.id, WalletFragmentTest.EMAIL))) != null);
+        ((EditText) email.findViewById(R.id.inputVertifyCode)).setText(code[0].code);
+        pressWhereDrawn(email.findViewById(R.id.doneButton));
+        waitFor(() -> WalletFragmentTest.call(server, PayPasswordHandlers.EMAIL_CALL, "{\"action\":\"check\"}").contains(WalletFragmentTest.EMAIL));
+        // The alert says so; its OK closes the page.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Wallet set pwd success") != null);
+        press(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK"));
+        waitFor(() -> !(top(layout) instanceof SetPasswordActivity));
     }
 }

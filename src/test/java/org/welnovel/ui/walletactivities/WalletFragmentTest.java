@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.UiTestSupport.find;
 import static org.welnovel.ui.UiTestSupport.openOnlyChat;
 import static org.welnovel.ui.UiTestSupport.press;
+import static org.welnovel.ui.UiTestSupport.showsWhole;
 import static org.welnovel.ui.UiTestSupport.signIn;
 import static org.welnovel.ui.UiTestSupport.text;
 import static org.welnovel.ui.UiTestSupport.texts;
@@ -183,6 +184,7 @@ public class WalletFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xxhdpi")
     public void showsTheBalanceAndTheMonthsWithdrawalTheServerHolds() throws InterruptedException {
         LocalServer server = new LocalServer();
         ServerState.UserRecord alice = alice(server);
@@ -209,6 +211,13 @@ public class WalletFragmentTest {
             return shown.contains("-10.00");
         });
         assertTrue(shown.toString(), shown.contains("\u00A510.00"));
+        // At xxhdpi too, the order's row keeps its type above its time, and the month's row shows its totals whole.
+        View order = (View) text(details.getFragmentView(), "-10.00").getParent();
+        TextView type = order.findViewById(R.id.typeView);
+        TextView when = order.findViewById(R.id.timeView);
+        assertTrue(type.getBottom() <= when.getTop() && showsWhole(type) && showsWhole(when));
+        TextView spent = text(details.getFragmentView(), "\u00A510.00");
+        assertTrue(showsWhole(spent) && showsWhole(((View) spent.getParent()).findViewById(R.id.incomeView)));
 
         // The filter sheet: red packets list nothing (the statement holds a withdrawal), withdrawals list it again.
         View loading = details.getFragmentView().findViewById(R.id.loadingView);
