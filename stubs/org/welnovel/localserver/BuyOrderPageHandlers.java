@@ -10,11 +10,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,10 +64,10 @@ public final class BuyOrderPageHandlers {
             }
         }
         if (!found) {
-            send(exchange, 404, "<html><body><p>No such order page.</p></body></html>");
+            FeedbackPageHandlers.send(exchange, 404, "<html><body><p>No such order page.</p></body></html>");
             return;
         }
-        send(exchange, 200, "<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>Orders</title></head><body>"
+        FeedbackPageHandlers.send(exchange, 200, "<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>Orders</title></head><body>"
                 + "<h3>Orders</h3>" + (rows.length() == 0 ? "<p>No orders yet.</p>" : "<table>" + rows + "</table>") + "</body></html>");
     }
 
@@ -81,14 +79,5 @@ public final class BuyOrderPageHandlers {
         return "<tr><td>" + o.orderNo + "</td><td>" + utc.format(new Date(o.created * 1000L)) + "</td><td>"
                 + o.amount.divide(o.price, 6, RoundingMode.DOWN).toPlainString() + " " + o.coin + "</td><td>"
                 + o.amount.setScale(2, RoundingMode.HALF_UP).toPlainString() + " " + o.currency + "</td><td>" + state + "</td></tr>";
-    }
-
-    private static void send(HttpExchange exchange, int status, String html) throws IOException {
-        byte[] body = html.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

@@ -97,7 +97,8 @@ public final class FeedbackPageHandlers {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int status, String html) throws IOException {
+    /** Answers with the HTML page (also the order page's answer). */
+    static void send(HttpExchange exchange, int status, String html) throws IOException {
         byte[] body = html.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);

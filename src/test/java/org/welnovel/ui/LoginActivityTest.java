@@ -157,14 +157,7 @@ public class LoginActivityTest extends UiTestSupport {
 
         // Two different passwords: the page's alertNotification shows as an alert over the screen.
         View setPage = login.getCurrentPage();
-        // Each field is pressed, then typed in: its hint floats above the typed text, and Next answers where drawn.
-        press(setPage.findViewById(R.id.etOldPwd));
-        ((EditText) setPage.findViewById(R.id.etOldPwd)).setText("newpass99");
-        press(setPage.findViewById(R.id.etConfirm));
-        ((EditText) setPage.findViewById(R.id.etConfirm)).setText("other999");
-        pressWhereDrawn(text(setPage, "Next"));
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertTrue(alert != null && alert.isShowing() && shows(alert.getWindow().getDecorView(), "Inconsistent passwords"));
+        Dialog alert = mismatchedPasswordsAlert(setPage);
         press(text(alert.getWindow().getDecorView(), "OK"));
         assertTrue(login.getCurrentPage() == setPage);
 
@@ -281,7 +274,14 @@ public class LoginActivityTest extends UiTestSupport {
         waitFor(() -> third.getCurrentPage() instanceof EmailPushVerificationView && !AccountInfoActivityTest.smsCode("cy@example.com").isEmpty());
         ((EditText) third.getCurrentPage().findViewById(R.id.edit_email_code)).setText(AccountInfoActivityTest.smsCode("cy@example.com"));
         waitFor(() -> third.getCurrentPage() instanceof SetPasswordView);
-        View setPage = third.getCurrentPage();
+        mismatchedPasswordsAlert(third.getCurrentPage());
+    }
+
+    /**
+     * Two different passwords typed on the set-password page, then its Next: the refusal's alert, shown over the screen.
+     * Each field is pressed, then typed in: its hint floats above the typed text, and Next answers where drawn.
+     */
+    private static Dialog mismatchedPasswordsAlert(View setPage) throws InterruptedException {
         press(setPage.findViewById(R.id.etOldPwd));
         ((EditText) setPage.findViewById(R.id.etOldPwd)).setText("newpass99");
         press(setPage.findViewById(R.id.etConfirm));
@@ -289,6 +289,7 @@ public class LoginActivityTest extends UiTestSupport {
         pressWhereDrawn(text(setPage, "Next"));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert != null && alert.isShowing() && shows(alert.getWindow().getDecorView(), "Inconsistent passwords"));
+        return alert;
     }
 
     /** An account added by a test is let go of: the next test starts on the first account again. */
