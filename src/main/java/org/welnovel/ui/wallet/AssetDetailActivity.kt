@@ -52,7 +52,6 @@ class AssetDetailActivity : PaymentPasswordFragment(), NotificationCenter.Notifi
         focused = arguments.getBoolean("focused", false)
 
         getNotificationCenter().addObserver(this, NotificationCenter.walletAssetsLoaded)
-        getNotificationCenter().addObserver(this, NotificationCenter.walletAssetsDidUpdate)
         getNotificationCenter().addObserver(this, NotificationCenter.walletAssetsUpdated)
         getNotificationCenter().addObserver(this, NotificationCenter.walletCoinFocusChanged)
         // An empty or missing "coinType" makes creation fail, so the fragment is never shown
@@ -63,7 +62,6 @@ class AssetDetailActivity : PaymentPasswordFragment(), NotificationCenter.Notifi
     override fun onFragmentDestroy() {
         super.onFragmentDestroy()
         getNotificationCenter().removeObserver(this, NotificationCenter.walletAssetsLoaded)
-        getNotificationCenter().removeObserver(this, NotificationCenter.walletAssetsDidUpdate)
         getNotificationCenter().removeObserver(this, NotificationCenter.walletAssetsUpdated)
         getNotificationCenter().removeObserver(this, NotificationCenter.walletCoinFocusChanged)
     }
@@ -113,9 +111,7 @@ class AssetDetailActivity : PaymentPasswordFragment(), NotificationCenter.Notifi
     }
 
     override fun didReceivedNotification(id : Int, account : Int, vararg args : Any?) {
-        // A withdrawal or a transfer done from this coin's pages posts the wallet's new assets as
-        // walletAssetsDidUpdate.
-        if (id == NotificationCenter.walletAssetsLoaded || id == NotificationCenter.walletAssetsDidUpdate) {
+        if (id == NotificationCenter.walletAssetsLoaded) {
             try {
                 // The first argument must be WalletMainInfo.Assets; a wrong type or a missing
                 // argument is caught and only logged.

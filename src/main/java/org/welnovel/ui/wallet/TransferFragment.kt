@@ -299,7 +299,7 @@ class TransferFragment: PaymentPasswordFragment() {
 	 * The payment password was accepted: the amount of the chosen coin goes to the chosen address,
 	 * code 9. The loading shown for the password check stays until the reply; on success the
 	 * wallet is read again, so the available balance shows what is left, and its assets are posted
-	 * (walletAssetsDidUpdate) to the coin's page.
+	 * (walletAssetsUpdated) to the coin's page and My assets.
 	 */
 	fun sendTransfer(model: TransferViewModel) {
 		val address = model.currentWalletAddress.get()
@@ -326,7 +326,7 @@ class TransferFragment: PaymentPasswordFragment() {
 					model.amountInput.set("")
 					WalletManager.requestWalletMainInfo(currentAccount, {
 						model.selectCoin(model.selectedCoin.get()!!)
-						notificationCenter.postNotificationName(NotificationCenter.walletAssetsDidUpdate, it.assets)
+						notificationCenter.postNotificationName(NotificationCenter.walletAssetsUpdated, it.assets)
 					}, {}, {}, {})
 					showAlert(LocaleController.getString("wallet_transfer_done", R.string.wallet_transfer_done))
 				} else {

@@ -327,8 +327,8 @@ class WithdrawActivity : BaseFragment(), NotificationCenter.NotificationCenterDe
      * The payment password was accepted: the withdrawal the form describes (coin, chain, address,
      * memo, amount) goes to the server, code 8. The loading shown for the password check stays
      * until its reply, and back waits for it too (see onBackPressed). A done withdrawal reloads
-     * the wallet, posts its assets (walletAssetsDidUpdate) to the coin's page and closes the page;
-     * a refused one says why.
+     * the wallet, posts its assets (walletAssetsUpdated) to the coin's page and My assets and
+     * closes the page; a refused one says why.
      */
     fun showSuccess() {
         val args = JsonObject()
@@ -353,7 +353,7 @@ class WithdrawActivity : BaseFragment(), NotificationCenter.NotificationCenterDe
                 hideLoading()
                 if (result != null && result.result == "ok") {
                     WalletManager.requestWalletMainInfo(currentAccount, {
-                        notificationCenter.postNotificationName(NotificationCenter.walletAssetsDidUpdate, it.assets)
+                        notificationCenter.postNotificationName(NotificationCenter.walletAssetsUpdated, it.assets)
                     }, {}, {}, {})
                     showAlert(LocaleController.getString("success", R.string.wallet_withdraw_success)) {
                         finishFragment()

@@ -158,6 +158,15 @@ public class WalletCoreTest {
         return WalletHandlers.of(server).balanceOf(alice.id, "ETH");
     }
 
+    /** Back from the coin's page: My assets' ETH row and total, then the wallet page's total, show the server's [eth] ETH. */
+    private void backShows(String eth, String total) throws InterruptedException {
+        activity.onBackPressed();
+        waitFor(() -> top(layout) instanceof MyAssetFragment && text(top(layout).getFragmentView(), eth) != null);
+        assertTrue(text(top(layout).getFragmentView(), total) != null);
+        activity.onBackPressed();
+        waitFor(() -> top(layout) instanceof MainActivity_V2 && text(top(layout).getFragmentView(), total) != null);
+    }
+
     @Test
     public void withdrawMovesTheBalanceOnlyWithThePaymentPassword() throws InterruptedException {
         prepare("2.5");
@@ -184,6 +193,8 @@ public class WalletCoreTest {
         // The alert's OK closes the form: the coin's page shows what is left.
         waitFor(() -> top(layout) instanceof AssetDetailActivity
                 && ((TextView) top(layout).getFragmentView().findViewById(R.id.amountText)).getText().toString().startsWith("1.5"));
+        // 1.5 ETH at 2300 USD and 7.2 yuan a dollar.
+        backShows("1.500000", "24840");
     }
 
     /** The settings icon on the bar over the wallet page: the wallet settings, once they show the currency. */
@@ -289,5 +300,6 @@ public class WalletCoreTest {
         activity.onBackPressed();
         waitFor(() -> top(layout) instanceof AssetDetailActivity
                 && ((TextView) top(layout).getFragmentView().findViewById(R.id.amountText)).getText().toString().startsWith("21.25"));
+        backShows("21.250000", "351900");
     }
 }
