@@ -27,7 +27,8 @@ import java.util.List;
 /**
  * findAppletRecommendList: the app asks for a page (current_page from 1, page_size) of the mini
  * programs; the server answers that page of its list, with the list's size as total.
- * getByName: the same paging over the mini programs whose name holds the title (any case).
+ * getByName: the same paging over the mini programs whose name holds the title (any case), each with
+ * the link that names it (its address with its id, name and icon as appid, name and icon).
  * used: a user (uid) opened a mini program (app_id), which becomes the first of his used list;
  * fineUsedList: that list; delmru: a mini program taken off it.
  * shareinfo: what a share of one mini program (app_id) carries: its name, blurb, address and icon.
@@ -143,13 +144,23 @@ public final class MiniProgramHandlers {
             for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
                 Program p = found.get(i);
                 apps.put(new JSONObject().put("app_id", p.appId).put("title", p.name).put("desc", p.description)
-                        .put("link", p.appUrl).put("logo", p.iconUrl));
+                        .put("link", link(p)).put("logo", p.iconUrl));
             }
             send(exchange, new JSONObject().put("code", 0).put("msg", "")
                     .put("data", new JSONObject().put("current_page", page).put("total", found.size()).put("apps", apps)));
         } catch (JSONException e) {
             refuse(exchange);
         }
+    }
+
+    /** The link that names the mini program: its address with its id, name and icon as query parameters. */
+    private static String link(Program p) {
+        return p.appUrl + (p.appUrl.contains("?") ? "&" : "?") + "appid=" + encode(p.appId) + "&name=" + encode(p.name)
+                + "&icon=" + encode(p.iconUrl);
+    }
+
+    private static String encode(String value) {
+        return java.net.URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
     /** Puts the app first in the user's used list (opened) or takes it off (removed). */

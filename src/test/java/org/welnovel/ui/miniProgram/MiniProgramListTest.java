@@ -112,7 +112,8 @@ public class MiniProgramListTest extends UiTestSupport {
         LocalServer server = new LocalServer();
         server.state().miniPrograms.add(new MiniProgramHandlers.Program("app7", "Tide Tables", "", "https://tides.example/app", "High and low water"));
         server.state().miniPrograms.add(new MiniProgramHandlers.Program("app8", "Ferry Times", "", "https://ferry.example/app", "Sailings"));
-        RecentUseFragment recent = openList(server, server.state().addUser("15550201", "Alice", ""));
+        ServerState.UserRecord alice = server.state().addUser("15550201", "Alice", "");
+        RecentUseFragment recent = openList(server, alice);
         View root = recent.getFragmentView().getRootView();
         // The header's search bar (shown: the server serves mini programs), pressed where it is drawn.
         SearchView search = root.findViewById(R.id.layoutSearch);
@@ -127,6 +128,13 @@ public class MiniProgramListTest extends UiTestSupport {
         waitFor(() -> text(results, "Ferry Times") != null);
         assertNull(text(results, "Tide Tables"));
         assertApart(search.getSearchField(), results);
+        org.welnovel.ui.LoginActivityTest.snap(root, "mini-search");
+        // the result pressed: its program opens at its address, and is the first of Alice's used list on the server
+        clickText(results, "Ferry Times");
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(new android.content.ComponentName(RuntimeEnvironment.getApplication(), MiniProgramActivity.class), started.getComponent());
+        assertTrue(started.getStringExtra(WebAppFragment.APP_URL_KEY).startsWith("https://ferry.example/app?"));
+        waitFor(() -> server.state().usedMiniPrograms.getOrDefault(alice.id, new java.util.ArrayList<>()).indexOf("app8") == 0);
 
         search.getSearchField().setText("harbour");
         search.getSearchField().onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -23,7 +23,7 @@ import org.welnovel.ui.miniProgram.MiniProgramUtils;
 
 /**
  * Binds one search hit per row, showing its logo, its title with the current search key tinted,
- * and its description, and reports a launch when the row is tapped.
+ * and its description; a tapped row reports the launch and opens its program.
  */
 public class SearchResultAdapter extends BaseListAdapter<AppInfo> {
     private static final String TAG = "SearchResultAdapter";
@@ -81,7 +81,7 @@ public class SearchResultAdapter extends BaseListAdapter<AppInfo> {
                         // 1 otherwise; it follows whatever setInActivity last set.
                         int type = isInActivity ? 3 : 1;
                         MiniProgramApi.reportAppLaunch(miniProgramObject.getAppDirectory(), type);
-                        MiniProgramUtils.notifyMiniProgramOpened(miniProgramObject);
+                        MiniProgramUtils.openMiniProgram(miniProgramObject);
                     }
                 }
             }
