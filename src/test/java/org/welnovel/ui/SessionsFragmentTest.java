@@ -35,6 +35,7 @@ public class SessionsFragmentTest extends UiTestSupport {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void listsTheOtherDeviceAndSetsTheSessionLifetime() throws InterruptedException {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
@@ -60,6 +61,12 @@ public class SessionsFragmentTest extends UiTestSupport {
             assertEquals(((View) terminate.getParent()).getWidth(), row.getWidth());
             assertApart(text(list, header), row);
             assertApart(text(row, "Android"), find(row, TextView.class, v -> v.isShown() && v.getText().toString().matches("Online|last seen .*")));
+        }
+
+        // Each section's header shows its whole line.
+        LoginActivityTest.snap(activity.getWindow().getDecorView(), "sessions");
+        for (String header : new String[]{"Current device", "Other sessions", "AUTOMATICALLY"}) {
+            assertTrue(header + " is cut", showsWhole(text(list, header)));
         }
 
         clickRow(list, 7);

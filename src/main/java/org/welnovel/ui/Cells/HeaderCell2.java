@@ -11,7 +11,7 @@ import android.widget.TextView;
 import org.welnovel.ui.ActionBar.Theme2;
 import org.welnovel.ui.components.LayoutHelper;
 
-/** A section title row whose height and top margin (pixels) the list sets; other views may be added beside the title. */
+/** A section title row whose height (dp) and top margin (pixels) the list sets; other views may be added beside the title. */
 public class HeaderCell2 extends FrameLayout {
 
     private final TextView textView;
@@ -35,8 +35,9 @@ public class HeaderCell2 extends FrameLayout {
         super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(cellHeight, MeasureSpec.EXACTLY));
     }
 
+    /** The row's height, in dp. */
     public void setCellHeight(int height) {
-        cellHeight = height;
+        cellHeight = (int) Math.ceil(getResources().getDisplayMetrics().density * height);
         requestLayout();
     }
 
