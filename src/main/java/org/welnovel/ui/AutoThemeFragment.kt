@@ -54,11 +54,12 @@ class AutoThemeFragment : BaseFragment() {
                     var prefs = accountConfig.preferences
                     var editor = prefs.edit()
                     // Mode 1 stores false and clears the controller flag. Any other mode stores
-                    // true, refreshes the theme and marks the theme as not manually chosen.
+                    // true and marks the theme as not manually chosen. Either refreshes the theme.
                     if (selectedMode == 1){
                         editor?.putBoolean("isAutoTheme", false)
                         editor?.apply()
                         MessagesController2.getInstance().isAutoTheme = false
+                        refreshTheme()
                     }else {
                         editor?.putBoolean("isAutoTheme", true)
                         editor?.apply()

@@ -87,6 +87,7 @@ public class ChatSettingsTest extends UiTestSupport {
     /** With the system at night: the theme stays light until the automatic night theme follows the system. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-night")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theAutomaticNightThemeFollowsTheSystem() throws InterruptedException {
         BaseFragment theme = open(openFromMe("Setting chat setting"), "Auto open theme");
         assertTrue(!Theme2.isDarkTheme());
@@ -104,6 +105,32 @@ public class ChatSettingsTest extends UiTestSupport {
         waitFor(main::isShown);
         assertTrue(find(main, v -> v.isShown() && v.getBackground() instanceof android.graphics.drawable.ColorDrawable
                 && ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor() == 0xFFFFFFFF) == null);
+
+        // Turned off again from the Me page: Disable, Done, Back; the Me page and the main screen under it are light again.
+        BaseFragment me = openMeScreen(activity);
+        RecyclerView rows = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        BaseFragment chatSettings = open(me, "Setting chat setting");
+        BaseFragment off = open(chatSettings, "Auto open theme");
+        press(text(off.getFragmentView(), "Disable"));
+        press(off.getActionBar().findViewWithTag(1));
+        waitFor(() -> layout.getLastFragment() == chatSettings);
+        assertTrue(!Theme2.isDarkTheme());
+        back(chatSettings);
+        org.welnovel.ui.LoginActivityTest.snap(activity.getWindow().getDecorView(), "theme-off-me");
+        assertTrue(find(me.getFragmentView(), ChatSettingsTest::darkBehind) == null);
+        back(me);
+        org.welnovel.ui.LoginActivityTest.snap(activity.getWindow().getDecorView(), "theme-off-main");
+        assertTrue(find(layout.getLastFragment().getFragmentView(), ChatSettingsTest::darkBehind) == null);
+    }
+
+    /** A shown view on a dark ground of its own. */
+    private static boolean darkBehind(View v) {
+        if (!v.isShown() || !(v.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
+            return false;
+        }
+        int color = ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor();
+        return color >>> 24 == 0xFF && (color >> 16 & 0xFF) < 0x60 && (color >> 8 & 0xFF) < 0x60 && (color & 0xFF) < 0x60;
     }
 
     @Test
