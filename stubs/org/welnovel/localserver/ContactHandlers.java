@@ -426,13 +426,15 @@ public final class ContactHandlers {
     /** Metres within which a local group counts as near. */
     static final double GROUP_RADIUS = 10000;
 
-    /** Keeps the place a group was made with (a picked place; none for an empty point). */
+    /** Keeps a group's place, as made or as its creator sets it (a picked place; none for an empty point or "no place", neither name nor address). */
     static void placeGroup(ServerState state, int chatId, TLRPC.ChatGeoPoint point) {
-        if (point instanceof TLRPC2.ChannelLocation) {
+        if (point instanceof TLRPC2.ChannelLocation && !(android.text.TextUtils.isEmpty(point.name) && android.text.TextUtils.isEmpty(point.address))) {
             Position p = new Position();
             p.latitude = point.lat;
             p.longitude = point._long;
             of(state).groupPlaces.put(chatId, p);
+        } else {
+            of(state).groupPlaces.remove(chatId);
         }
     }
 

@@ -36,6 +36,7 @@ public final class GroupHandlers {
         server.registerApi(AdminRightsFragment.API_EDIT_ADMIN, GroupHandlers::editAdmin);
         server.registerApi(MessagesController2.API_MEMBER_RIGHTS, GroupHandlers::memberRights);
         server.registerApi(MessagesController2.API_EDIT_CHAT, GroupHandlers::editChat);
+        server.registerApi(MessagesController2.API_GEO_LOCATION, GroupHandlers::geoLocation);
         server.registerApi(MessagesController2.API_APP_CONFIG, GroupHandlers::tagCatalogue);
         server.registerApi(MessagesController2.API_SEARCH_GROUPS, GroupHandlers::searchGroups);
     }
@@ -108,9 +109,22 @@ public final class GroupHandlers {
     /** The slow modes a chat may have, in seconds (0: off). */
     private static final java.util.List<Integer> SLOW_MODES = java.util.Arrays.asList(0, 10, 30, 60, 300, 900, 3600);
 
+    /** Whether the caller may set the chat's place (the editor's location row): its creator may. Replies with the chat. */
+    private static TLObject geoLocation(Call call, JsonObject args) {
+        ServerState.ChatRecord c = call.state.chats.get(WalletHandlers.intOf(args, "chat_id"));
+        if (c == null) {
+            return Call.error(400, "CHAT_ID_INVALID");
+        }
+        if (c.creatorId != call.userId()) {
+            return Call.error(403, "CHAT_CREATOR_REQUIRED");
+        }
+        return chatUpdates(call, c);
+    }
+
     /**
-     * Changes a chat's title, about, tags, default member rights or slow mode (those present in the
-     * call): its creator and its admins may (the rights and slow mode: those who may ban). Replies with the chat.
+     * Changes a chat's title, about, tags, default member rights, slow mode or place (those present in the
+     * call): its creator and its admins may (the rights and slow mode: those who may ban; the place: the creator,
+     * kept as the group's place that nearby groups read). Replies with the chat.
      */
     private static TLObject editChat(Call call, JsonObject args) {
         ServerState.ChatRecord c = call.state.chats.get(WalletHandlers.intOf(args, "chat_id"));
@@ -167,6 +181,29 @@ public final class GroupHandlers {
             c.tagCodes.clear();
             c.tagCodes.addAll(codes);
         }
+        if (args.has("geo") && args.get("geo").isJsonObject()) {
+            if (!me.creator) {
+                return Call.error(403, "CHAT_CREATOR_REQUIRED");
+            }
+            JsonObject geo = args.getAsJsonObject("geo");
+            TLRPC.ChatGeoPoint point = new TLRPC2.ChannelLocation();
+            try {
+                point.lat = geo.get("lat").getAsDouble();
+                point._long = geo.get("long").getAsDouble();
+            } catch (RuntimeException e) {
+                return Call.error(400, "GEO_POINT_INVALID");
+            }
+            if (Math.abs(point.lat) > 90 || Math.abs(point._long) > 180) {
+                return Call.error(400, "GEO_POINT_INVALID");
+            }
+            point.name = WalletHandlers.str(geo, "name");
+            point.address = WalletHandlers.str(geo, "address");
+            ContactHandlers.placeGroup(call.state, c.id, point);
+        }
+        return chatUpdates(call, c);
+    }
+
+    private static TLRPC.Updates chatUpdates(Call call, ServerState.ChatRecord c) {
         TLRPC.TL_updates updates = new TLRPC.TL_updates();
         updates.date = call.state.now();
         updates.chats.add(call.state.toChat(c, call.userId()));

@@ -1645,15 +1645,24 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         editLocation(peer, geoPoint);
     }
 
+    /** Sends the chat's place (code 1402 "geo"); once the server keeps it, the editor shows it (chatTagsLocationChanged). */
     public void editLocation(TLRPC.InputPeer peer, TLRPC.InputGeoPoint geoPoint) {
         if (peer == null) {
             return;
         }
-        getNotificationCenter().postNotificationName(NotificationCenter.chatTagsLocationChanged, peer, 2, geoPoint);
+        JsonObject args = json("chat_id", peer.channel_id != 0 ? peer.channel_id : peer.chat_id);
+        args.add("geo", json("lat", geoPoint.lat, "long", geoPoint._long, "name", geoPoint.name, "address", geoPoint.address));
+        sendApiCall(API_EDIT_CHAT, args, response -> {
+            if (response[0] instanceof TLRPC.Updates) {
+                getNotificationCenter().postNotificationName(NotificationCenter.chatTagsLocationChanged, peer, 2, geoPoint);
+            }
+        });
     }
 
+    /** Asks whether the user may set the place of the chat {@code req} (its InputChat or InputChannel): an Updates if so. */
     public void getGeoLocation(TLObject req, ArgsCallback callback) {
-        sendRequest(req, callback);
+        TLRPC.InputPeer peer = (TLRPC.InputPeer) req;
+        sendApiCall(API_GEO_LOCATION, json("chat_id", peer.channel_id != 0 ? peer.channel_id : peer.chat_id), callback);
     }
 
 

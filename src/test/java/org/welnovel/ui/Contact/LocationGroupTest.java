@@ -40,7 +40,7 @@ import org.welnovel.ui.UiTestSupport;
 @Config(shadows = LocationGroupTest.Places.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class LocationGroupTest extends UiTestSupport {
 
-    static final Address CAFE = new Address(Locale.US);
+    public static final Address CAFE = new Address(Locale.US);
 
     /** The device's geocoder (the stand-in for the platform's place service): one place near any position. */
     @Implements(Geocoder.class)
@@ -105,7 +105,7 @@ public class LocationGroupTest extends UiTestSupport {
     }
 
     /** The contacts page's search item (Add contact), then its "Add group" tab. */
-    private static AddContactActivity openGroups(MainActivity_V2 main) throws Exception {
+    public static AddContactActivity openGroups(MainActivity_V2 main) throws Exception {
         java.lang.reflect.Field field = MainActivity_V2.class.getDeclaredField("searchItem");
         field.setAccessible(true);
         press((ActionBarMenuItem) field.get(main));

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.welnovel.localserver.ContactHandlers;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.MessagesController2;
@@ -28,10 +29,13 @@ import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.UiTestSupport;
+import org.welnovel.ui.Contact.AddContactActivity;
+import org.welnovel.ui.Contact.LocationGroupTest;
+import org.welnovel.ui.moment.ui.MomentLocationActivity;
 import org.welnovel.ui.nearby.ui.GreetingActivity;
 
 /**
- * A group's title opens its info; editing the name and the tags there saves them on the server
+ * A group's title opens its info; editing the name, the tags and the place there saves them on the server
  * and the editor shows them again; the permission page's ban and slow mode are kept and enforced by the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,48 @@ public class GroupInfoEditTest {
         clickText(tags.getActionBar(), "Done");
         waitFor(() -> group.tagCodes.equals(Arrays.asList(12)));
         waitFor(() -> top() == editor && withText(editor.getFragmentView(), "Cycling") != null);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = LocationGroupTest.Places.class)
+    public void theCreatorMovesTheGroupToAPickedPlaceWhereOthersFindItNearby() throws Exception {
+        UiTestSupport.placeDevice();
+        LocationGroupTest.CAFE.setFeatureName("Cafe Lune");
+        LocationGroupTest.CAFE.setAddressLine(0, "1 Rue de Rivoli");
+        LocationGroupTest.CAFE.setLatitude(48.8570);
+        LocationGroupTest.CAFE.setLongitude(2.3530);
+        GroupInfoEditActivity editor = openEditor();
+        ContactHandlers.Position lyon = new ContactHandlers.Position();
+        lyon.latitude = 45.7640;
+        lyon.longitude = 4.8357;
+        ContactHandlers.of(state).groupPlaces.put(group.id, lyon);
+
+        // Alice, the creator: the location row, the picker's place; the row shows it, the server keeps it (no longer Lyon)
+        GroupMembersFragmentTest.row(editor, "Group location");
+        clickRow(editor, "Group location");
+        waitFor(() -> top() instanceof MomentLocationActivity);
+        org.welnovel.ui.components.common.RecyclerListView places = find(top().getFragmentView(), org.welnovel.ui.components.common.RecyclerListView.class);
+        UiTestSupport.waitFor(50, 100, 20, () -> UiTestSupport.shows(places, "Cafe Lune"));
+        clickRow(places, 1);
+        waitFor(() -> top() == editor && UiTestSupport.text(editor.getFragmentView(), "1 Rue de Rivoli") != null);
+        assertEquals(48.8570, ContactHandlers.of(state).groupPlaces.get(group.id).latitude, 1e-9);
+        android.view.View row = GroupMembersFragmentTest.row(editor, "Group location");
+        UiTestSupport.assertApart(UiTestSupport.text(row, "Group location"), UiTestSupport.text(row, "1 Rue de Rivoli"));
+
+        // Bob, on his own device near it: Add contact, Add group, Nearby lists it
+        int bobAccount = UserConfig.selectedAccount == 1 ? 2 : 1;
+        UserConfig.selectedAccount = bobAccount;
+        ServerState.UserRecord bob = state.users.get(group.members.keySet().stream().filter(id -> id != group.creatorId).findFirst().get());
+        AddContactActivity add = LocationGroupTest.openGroups(org.welnovel.ui.main.ContactsViewTest.openContacts(server, bob));
+        clickText(add.getFragmentView(), "Nearby");
+        waitFor(() -> UiTestSupport.shows(add.getFragmentView(), "Hiking"));
+
+        // the check refuses him, who is not its creator
+        org.welnovel.tgnet.TLRPC2.TgRequest check = new org.welnovel.tgnet.TLRPC2.TgRequest();
+        check.header = MessagesController2.API_GEO_LOCATION;
+        check.data = new org.welnovel.tgnet.TLRPC.TL_dataJSON();
+        check.data.data = "{\"chat_id\":" + group.id + "}";
+        assertTrue(server.invoke(bobAccount, check) instanceof org.welnovel.tgnet.TLRPC.RpcError);
     }
 
     @Test
