@@ -484,10 +484,10 @@ public class ActionBarLayout extends FrameLayout {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         AndroidUtilities.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The top screen hears it, then the screen that opened it (the album under its cover screen), unless that is the root.
-        ArrayList<BaseFragment> stack = new ArrayList<>(fragmentsStack);
-        for (int i = stack.size() - 1; i >= 0 && i >= Math.min(stack.size() - 1, Math.max(1, stack.size() - 2)); i--) {
-            stack.get(i).onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
+        // Only the screen that asked hears it: the one in front (a screen asks while it is shown).
+        BaseFragment last = getLastFragment();
+        if (last != null) {
+            last.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
         }
     }
 

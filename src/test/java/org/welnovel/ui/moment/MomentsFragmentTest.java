@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.net.Uri;
+import android.provider.MediaStore;
 import org.welnovel.ui.PhotoAlbumPickerFragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -74,8 +75,8 @@ import org.welnovel.ui.moment.ui.MomentMessageListFragment;
 import org.welnovel.ui.moment.ui.MomentsFragment;
 import org.welnovel.ui.moment.ui.MomentsSendActivity;
 import org.welnovel.ui.moment.ui.PersonAlbumActivity;
-import org.welnovel.ui.moment.ui.VideoAndPictureFragment;
 import org.welnovel.ui.moment.view.MomentActionPopup;
+import org.welnovel.ui.moment.view.likeView.MomentMediaLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -418,16 +419,66 @@ public class MomentsFragmentTest {
         BaseFragment album = top();
         RecyclerView albumList = findView(album.getFragmentView(), RecyclerView.class);
         waitFor(() -> albumList.findViewHolderForAdapterPosition(2) != null && findText(albumList, "Off to the hills") != null);
+        postFromAlbum(albumList, "Back from the hills");
+        shot("album-after-post");
+        assertEquals("Back from the hills", bobsFeed().get(0).getText());
+    }
+
+    /** The album's Today entry pressed and the text typed: the send screen. */
+    private MomentsSendActivity writeFromAlbum(RecyclerView albumList, String text) throws Exception {
         UiTestSupport.pressWhereDrawn(UiTestSupport.find(albumList.findViewHolderForAdapterPosition(1).itemView,
                 v -> v instanceof ImageView && v.hasOnClickListeners()));
         waitFor(() -> top() instanceof MomentsSendActivity);
-        MomentsSendActivity fromAlbum = (MomentsSendActivity) top();
-        findView(fromAlbum.getFragmentView(), CursorEditText.class).setText("Back from the hills");
-        UiTestSupport.press(fromAlbum.getActionBar().getMenu().getItemView(1));
-        waitFor(() -> top() == album);
-        waitFor(() -> findText(albumList, "Back from the hills") != null);
-        shot("album-after-post");
-        assertEquals("Back from the hills", bobsFeed().get(0).getText());
+        MomentsSendActivity send = (MomentsSendActivity) top();
+        findView(send.getFragmentView(), CursorEditText.class).setText(text);
+        return send;
+    }
+
+    /** The send screen's send pressed: back in the album, which shows the post. */
+    private void sendToAlbum(MomentsSendActivity send, RecyclerView albumList, String text) throws Exception {
+        UiTestSupport.press(send.getActionBar().getMenu().getItemView(1));
+        waitFor(() -> top() instanceof PersonAlbumActivity);
+        waitFor(() -> findText(albumList, text) != null);
+    }
+
+    private void postFromAlbum(RecyclerView albumList, String text) throws Exception {
+        sendToAlbum(writeFromAlbum(albumList, text), albumList, text);
+    }
+
+    @Test
+    public void theCameraInAPostBegunFromTheAlbumPutsItsPictureInThePost() throws Exception {
+        signIn();
+        // The device has a camera.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        PersonAlbumActivity album = openAlbum();
+        RecyclerView albumList = findView(album.getFragmentView(), RecyclerView.class);
+        waitFor(() -> albumList.findViewHolderForAdapterPosition(1) != null);
+        MomentsSendActivity send = writeFromAlbum(albumList, "Taken from the album");
+        // Medias -> Camera, allowed: the camera sheet over the send screen, which stays in front.
+        UiTestSupport.pressWhereDrawn(findText(mediaKinds(send).getWindow().getDecorView(), "Camera"));
+        answerPermissionDialog(true);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatAttachView.CameraAlert && ShadowDialog.getLatestDialog().isShowing());
+        Dialog camera = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(top() == send && camera.isShowing());
+        shot("album-camera-sheet", camera.getWindow().getDecorView());
+        UiTestSupport.press(UiTestSupport.find(camera.getWindow().getDecorView(), ShutterButton.class));
+        waitFor(() -> !camera.isShowing());
+        BackupImageView photo = send.getFragmentView().findViewById(R.id.photo);
+        waitFor(() -> photo != null && photo.getBitmap() != null && photo.getBitmap().getPixel(5, 5) == Color.BLACK);
+        shot("album-camera-picture-in-post");
+        sendToAlbum(send, albumList, "Taken from the album");
+        waitFor(() -> {
+            MomentMediaLayout tile = findView(albumList, MomentMediaLayout.class);
+            return tile != null && tile.isShown() && tile.getImageViews().get(0).getBitmap() != null
+                    && tile.getImageViews().get(0).getBitmap().getPixel(5, 5) == Color.BLACK;
+        });
+        // It fades in.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        shot("album-after-camera-post");
+        MomentDM seen = bobsFeed().get(0);
+        assertEquals("Taken from the album", seen.getText());
+        assertEquals(1, seen.getFiles().size());
     }
 
     /** Ann's album, its cover pressed, then "Change cover" in the dialog: the cover screen. */
@@ -444,7 +495,7 @@ public class MomentsFragmentTest {
     }
 
     @Test
-    public void takePhotoOnTheCoverScreenAsksForTheCameraAndOpensTheCameraScreen() throws Exception {
+    public void takePhotoOnTheCoverScreenAsksForTheCameraAndOpensTheCamera() throws Exception {
         signIn();
         ChangeCoverFragment cover = openCoverScreen();
         // Refused in the system's dialog: the cover screen stays.
@@ -452,10 +503,15 @@ public class MomentsFragmentTest {
         assertEquals(Manifest.permission.CAMERA, answerPermissionDialog(false)[0]);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(top() == cover);
+        // Allowed: the cover screen starts the device's camera for a picture into a file, and stays under it.
         UiTestSupport.press(findText(cover.getFragmentView(), "Take photo"));
         assertEquals(Manifest.permission.CAMERA, answerPermissionDialog(true)[0]);
-        waitFor(() -> top() instanceof VideoAndPictureFragment && top().getFragmentView().isShown());
-        shot("camera");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null);
+        assertTrue(top() == cover);
+        shot("cover-after-take-photo");
     }
 
     /**
