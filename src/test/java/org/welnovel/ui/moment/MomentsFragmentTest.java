@@ -481,6 +481,38 @@ public class MomentsFragmentTest {
         assertEquals(1, seen.getFiles().size());
     }
 
+    @Test
+    public void twoPostsFromTheAlbumShowAtTheTopOfTheFeedWhenItShowsAgain() throws Exception {
+        signIn();
+        post(2, "Bob's older moment");
+        post(UserConfig.selectedAccount, "Ann's older moment");
+        RecyclerView list = openFeed(3, "Bob's older moment");
+        BaseFragment feed = top();
+        UiTestSupport.pressWhereDrawn(((MomentHeaderCell) list.findViewHolderForAdapterPosition(0).itemView).getHeadImage());
+        waitFor(() -> top() instanceof PersonAlbumActivity);
+        RecyclerView albumList = findView(top().getFragmentView(), RecyclerView.class);
+        waitFor(() -> albumList.findViewHolderForAdapterPosition(1) != null);
+        postFromAlbum(albumList, "First from the album");
+        postFromAlbum(albumList, "Second from the album");
+        // Back: the feed, covered while both were posted, shows them on top of the older ones, each once.
+        activity.onBackPressed();
+        waitFor(() -> top() == feed);
+        String[] rows = {"Second from the album", "First from the album", "Ann's older moment", "Bob's older moment"};
+        waitFor(() -> {
+            for (int i = 0; i < rows.length; i++) {
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2 + i);
+                if (row == null || findText(row.itemView, rows[i]) == null) {
+                    return false;
+                }
+            }
+            return list.getAdapter().getItemCount() == 7;
+        });
+        shot("feed-after-album-posts");
+        List<MomentDM> seen = bobsFeed();
+        assertEquals("Second from the album", seen.get(0).getText());
+        assertEquals("First from the album", seen.get(1).getText());
+    }
+
     /** Ann's album, its cover pressed, then "Change cover" in the dialog: the cover screen. */
     private ChangeCoverFragment openCoverScreen() throws Exception {
         PersonAlbumActivity album = openAlbum();

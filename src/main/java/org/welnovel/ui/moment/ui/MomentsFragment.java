@@ -1485,9 +1485,11 @@ implements NotificationCenter.NotificationCenterDelegate {
                 this.moments.add(0, (MomentDM)args[1]);
                 if (this.momentsAdapter != null) {
                     this.momentsAdapter.setMoments(this.moments);
-                    // The first moment needs a full rebind because the empty state changes;
-                    // otherwise the new row at 2 is animated in.
-                    if (this.moments.size() == 1) {
+                    // The first moment needs a full rebind because the empty state changes, and so
+                    // does a covered feed (its list off the window: the rows' ids are their positions,
+                    // so an insert there comes back showing older rows); otherwise the new row at 2 is
+                    // animated in.
+                    if (this.moments.size() == 1 || !this.recyclerView.isAttachedToWindow()) {
                         this.momentsAdapter.notifyDataSetChanged();
                     } else {
                         if (this.recyclerView.getItemAnimator() == null) {
