@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.net.Uri;
-import android.provider.MediaStore;
 import org.welnovel.ui.PhotoAlbumPickerFragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -75,6 +74,7 @@ import org.welnovel.ui.moment.ui.MomentMessageListFragment;
 import org.welnovel.ui.moment.ui.MomentsFragment;
 import org.welnovel.ui.moment.ui.MomentsSendActivity;
 import org.welnovel.ui.moment.ui.PersonAlbumActivity;
+import org.welnovel.ui.moment.ui.VideoAndPictureFragment;
 import org.welnovel.ui.moment.view.MomentActionPopup;
 import org.welnovel.ui.moment.view.likeView.MomentMediaLayout;
 
@@ -527,7 +527,7 @@ public class MomentsFragmentTest {
     }
 
     @Test
-    public void takePhotoOnTheCoverScreenAsksForTheCameraAndOpensTheCamera() throws Exception {
+    public void takePhotoOnTheCoverScreenAsksForTheCameraAndOpensTheCameraScreen() throws Exception {
         signIn();
         ChangeCoverFragment cover = openCoverScreen();
         // Refused in the system's dialog: the cover screen stays.
@@ -535,15 +535,10 @@ public class MomentsFragmentTest {
         assertEquals(Manifest.permission.CAMERA, answerPermissionDialog(false)[0]);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(top() == cover);
-        // Allowed: the cover screen starts the device's camera for a picture into a file, and stays under it.
         UiTestSupport.press(findText(cover.getFragmentView(), "Take photo"));
         assertEquals(Manifest.permission.CAMERA, answerPermissionDialog(true)[0]);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null);
-        assertTrue(top() == cover);
-        shot("cover-after-take-photo");
+        waitFor(() -> top() instanceof VideoAndPictureFragment && top().getFragmentView().isShown());
+        shot("camera");
     }
 
     /**

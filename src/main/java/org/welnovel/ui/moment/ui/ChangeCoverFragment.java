@@ -293,6 +293,11 @@ public class ChangeCoverFragment extends BaseFragment {
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             }
+            // The album that opened this screen hears the same answer: it opens the camera screen.
+            int opener = parentLayout == null ? -1 : parentLayout.fragmentsStack.indexOf(this) - 1;
+            if (opener >= 0) {
+                parentLayout.fragmentsStack.get(opener).onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
+            }
         }
     }
 }
