@@ -76,6 +76,7 @@ import org.welnovel.ui.moment.ui.MomentsSendActivity;
 import org.welnovel.ui.moment.ui.PersonAlbumActivity;
 import org.welnovel.ui.moment.ui.VideoAndPictureFragment;
 import org.welnovel.ui.moment.view.MomentActionPopup;
+import org.welnovel.ui.moment.view.likeView.MomentMediaLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -418,16 +419,98 @@ public class MomentsFragmentTest {
         BaseFragment album = top();
         RecyclerView albumList = findView(album.getFragmentView(), RecyclerView.class);
         waitFor(() -> albumList.findViewHolderForAdapterPosition(2) != null && findText(albumList, "Off to the hills") != null);
+        postFromAlbum(albumList, "Back from the hills");
+        shot("album-after-post");
+        assertEquals("Back from the hills", bobsFeed().get(0).getText());
+    }
+
+    /** The album's Today entry pressed and the text typed: the send screen. */
+    private MomentsSendActivity writeFromAlbum(RecyclerView albumList, String text) throws Exception {
         UiTestSupport.pressWhereDrawn(UiTestSupport.find(albumList.findViewHolderForAdapterPosition(1).itemView,
                 v -> v instanceof ImageView && v.hasOnClickListeners()));
         waitFor(() -> top() instanceof MomentsSendActivity);
-        MomentsSendActivity fromAlbum = (MomentsSendActivity) top();
-        findView(fromAlbum.getFragmentView(), CursorEditText.class).setText("Back from the hills");
-        UiTestSupport.press(fromAlbum.getActionBar().getMenu().getItemView(1));
-        waitFor(() -> top() == album);
-        waitFor(() -> findText(albumList, "Back from the hills") != null);
-        shot("album-after-post");
-        assertEquals("Back from the hills", bobsFeed().get(0).getText());
+        MomentsSendActivity send = (MomentsSendActivity) top();
+        findView(send.getFragmentView(), CursorEditText.class).setText(text);
+        return send;
+    }
+
+    /** The send screen's send pressed: back in the album, which shows the post. */
+    private void sendToAlbum(MomentsSendActivity send, RecyclerView albumList, String text) throws Exception {
+        UiTestSupport.press(send.getActionBar().getMenu().getItemView(1));
+        waitFor(() -> top() instanceof PersonAlbumActivity);
+        waitFor(() -> findText(albumList, text) != null);
+    }
+
+    private void postFromAlbum(RecyclerView albumList, String text) throws Exception {
+        sendToAlbum(writeFromAlbum(albumList, text), albumList, text);
+    }
+
+    @Test
+    public void theCameraInAPostBegunFromTheAlbumPutsItsPictureInThePost() throws Exception {
+        signIn();
+        // The device has a camera.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        PersonAlbumActivity album = openAlbum();
+        RecyclerView albumList = findView(album.getFragmentView(), RecyclerView.class);
+        waitFor(() -> albumList.findViewHolderForAdapterPosition(1) != null);
+        MomentsSendActivity send = writeFromAlbum(albumList, "Taken from the album");
+        // Medias -> Camera, allowed: the camera sheet over the send screen, which stays in front.
+        UiTestSupport.pressWhereDrawn(findText(mediaKinds(send).getWindow().getDecorView(), "Camera"));
+        answerPermissionDialog(true);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChatAttachView.CameraAlert && ShadowDialog.getLatestDialog().isShowing());
+        Dialog camera = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(top() == send && camera.isShowing());
+        shot("album-camera-sheet", camera.getWindow().getDecorView());
+        UiTestSupport.press(UiTestSupport.find(camera.getWindow().getDecorView(), ShutterButton.class));
+        waitFor(() -> !camera.isShowing());
+        BackupImageView photo = send.getFragmentView().findViewById(R.id.photo);
+        waitFor(() -> photo != null && photo.getBitmap() != null && photo.getBitmap().getPixel(5, 5) == Color.BLACK);
+        shot("album-camera-picture-in-post");
+        sendToAlbum(send, albumList, "Taken from the album");
+        waitFor(() -> {
+            MomentMediaLayout tile = findView(albumList, MomentMediaLayout.class);
+            return tile != null && tile.isShown() && tile.getImageViews().get(0).getBitmap() != null
+                    && tile.getImageViews().get(0).getBitmap().getPixel(5, 5) == Color.BLACK;
+        });
+        // It fades in.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        shot("album-after-camera-post");
+        MomentDM seen = bobsFeed().get(0);
+        assertEquals("Taken from the album", seen.getText());
+        assertEquals(1, seen.getFiles().size());
+    }
+
+    @Test
+    public void twoPostsFromTheAlbumShowAtTheTopOfTheFeedWhenItShowsAgain() throws Exception {
+        signIn();
+        post(2, "Bob's older moment");
+        post(UserConfig.selectedAccount, "Ann's older moment");
+        RecyclerView list = openFeed(3, "Bob's older moment");
+        BaseFragment feed = top();
+        UiTestSupport.pressWhereDrawn(((MomentHeaderCell) list.findViewHolderForAdapterPosition(0).itemView).getHeadImage());
+        waitFor(() -> top() instanceof PersonAlbumActivity);
+        RecyclerView albumList = findView(top().getFragmentView(), RecyclerView.class);
+        waitFor(() -> albumList.findViewHolderForAdapterPosition(1) != null);
+        postFromAlbum(albumList, "First from the album");
+        postFromAlbum(albumList, "Second from the album");
+        // Back: the feed, covered while both were posted, shows them on top of the older ones, each once.
+        activity.onBackPressed();
+        waitFor(() -> top() == feed);
+        String[] rows = {"Second from the album", "First from the album", "Ann's older moment", "Bob's older moment"};
+        waitFor(() -> {
+            for (int i = 0; i < rows.length; i++) {
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2 + i);
+                if (row == null || findText(row.itemView, rows[i]) == null) {
+                    return false;
+                }
+            }
+            return list.getAdapter().getItemCount() == 7;
+        });
+        shot("feed-after-album-posts");
+        List<MomentDM> seen = bobsFeed();
+        assertEquals("Second from the album", seen.get(0).getText());
+        assertEquals("First from the album", seen.get(1).getText());
     }
 
     /** Ann's album, its cover pressed, then "Change cover" in the dialog: the cover screen. */
