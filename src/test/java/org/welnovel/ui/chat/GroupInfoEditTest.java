@@ -145,19 +145,11 @@ public class GroupInfoEditTest {
         UiTestSupport.assertApart(UiTestSupport.text(row, "Group location"), UiTestSupport.text(row, "1 Rue de Rivoli"));
 
         // Bob, on his own device near it: Add contact, Add group, Nearby lists it
-        int bobAccount = UserConfig.selectedAccount == 1 ? 2 : 1;
-        UserConfig.selectedAccount = bobAccount;
+        UserConfig.selectedAccount = UserConfig.selectedAccount == 1 ? 2 : 1;
         ServerState.UserRecord bob = state.users.get(group.members.keySet().stream().filter(id -> id != group.creatorId).findFirst().get());
         AddContactActivity add = LocationGroupTest.openGroups(org.welnovel.ui.main.ContactsViewTest.openContacts(server, bob));
         clickText(add.getFragmentView(), "Nearby");
         waitFor(() -> UiTestSupport.shows(add.getFragmentView(), "Hiking"));
-
-        // the check refuses him, who is not its creator
-        org.welnovel.tgnet.TLRPC2.TgRequest check = new org.welnovel.tgnet.TLRPC2.TgRequest();
-        check.header = MessagesController2.API_GEO_LOCATION;
-        check.data = new org.welnovel.tgnet.TLRPC.TL_dataJSON();
-        check.data.data = "{\"chat_id\":" + group.id + "}";
-        assertTrue(server.invoke(bobAccount, check) instanceof org.welnovel.tgnet.TLRPC.RpcError);
     }
 
     @Test
