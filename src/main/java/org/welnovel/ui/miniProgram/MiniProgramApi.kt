@@ -62,13 +62,15 @@ object MiniProgramApi {
         }) {
 
             // The builder gets its content only once the JSON is ready. The request is sent
-            // asynchronously and both results are ignored.
+            // asynchronously; once the server has recorded the launch, a shown recent list
+            // (RecentUseFragment) reloads the used list.
             builder.content(it)
             builder.build().execute(object : Callback<MiniProgramResult?>() {
                 override fun onError(call: Call, e: Exception, id: Int) {
                 }
 
                 override fun onResponse(b: MiniProgramResult?, id: Int) {
+                    if (b?.isSuccess == true) NotificationCenter.getInstance(UserConfig.selectedAccount).postNotificationName(NotificationCenter.RECENT_USE_REFRESH)
                 }
             })
 

@@ -108,13 +108,18 @@ public class MiniProgramListTest extends UiTestSupport {
     }
 
     @Test
-    public void aSearchListsTheServersMiniProgramsWhoseNameHoldsTheWords() throws InterruptedException {
+    public void aSearchListsTheServersMiniProgramsWhoseNameHoldsTheWordsAndTheRecentRowShowsEachOpenedFirst() throws InterruptedException {
         LocalServer server = new LocalServer();
         server.state().miniPrograms.add(new MiniProgramHandlers.Program("app7", "Tide Tables", "", "https://tides.example/app", "High and low water"));
         server.state().miniPrograms.add(new MiniProgramHandlers.Program("app8", "Ferry Times", "", "https://ferry.example/app", "Sailings"));
+        server.state().miniPrograms.add(new MiniProgramHandlers.Program("app9", "Bus Routes", "", "https://bus.example/app", "Stops and lines"));
         ServerState.UserRecord alice = server.state().addUser("15550201", "Alice", "");
+        // Alice used Tide Tables lately: the list's Recent used row shows it alone.
+        server.state().usedMiniPrograms.put(alice.id, new java.util.ArrayList<>(java.util.Arrays.asList("app7")));
         RecentUseFragment recent = openList(server, alice);
         View root = recent.getFragmentView().getRootView();
+        RecyclerView recentRow = root.findViewById(R.id.list);
+        waitFor(() -> recentNames(recentRow).equals(java.util.Arrays.asList("Tide Tables")));
         // The header's search bar (shown: the server serves mini programs), pressed where it is drawn.
         SearchView search = root.findViewById(R.id.layoutSearch);
         waitFor(() -> search.isShown() && text(search, "Search miniprogram") != null);
@@ -139,6 +144,33 @@ public class MiniProgramListTest extends UiTestSupport {
         search.getSearchField().setText("harbour");
         search.getSearchField().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> shows(results, "No result"));
+
+        // Back closes the search: the list's Recent used row shows Ferry Times first, then Tide Tables.
+        recent.getParentActivity().onBackPressed();
+        waitFor(() -> !search.getSearchField().isShown());
+        waitFor(() -> recentNames(recentRow).equals(java.util.Arrays.asList("Ferry Times", "Tide Tables")));
+        assertTrue(text(recentRow, "Ferry Times").isShown());
+        org.welnovel.ui.LoginActivityTest.snap(root, "mini-recent-after-search");
+        // a recommended row pressed: Bus Routes opens and leads the row, as it leads Alice's used list on the server
+        View recommended = root.findViewById(R.id.xRecyclerView);
+        waitFor(() -> text(recommended, "Bus Routes") != null);
+        clickText(recommended, "Bus Routes");
+        started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://bus.example/app", started.getStringExtra(WebAppFragment.APP_URL_KEY));
+        waitFor(() -> recentNames(recentRow).equals(java.util.Arrays.asList("Bus Routes", "Ferry Times", "Tide Tables")));
+        assertEquals(java.util.Arrays.asList("app9", "app8", "app7"), server.state().usedMiniPrograms.get(alice.id));
+        assertTrue(text(recentRow, "Bus Routes").isShown());
+        org.welnovel.ui.LoginActivityTest.snap(root, "mini-recent-after-recommended");
+    }
+
+    /** The names the Recent used row shows, in its order. */
+    private static java.util.List<String> recentNames(RecyclerView row) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < row.getAdapter().getItemCount(); i++) {
+            View cell = row.getLayoutManager().findViewByPosition(i);
+            names.add(cell == null ? null : texts(cell).trim());
+        }
+        return names;
     }
 
     private static WebView findWebView(View view) {
