@@ -499,6 +499,14 @@ public final class BaseHandlers {
         full.participants_count = c.members.size();
         full.hidden_prehistory = c.hiddenPrehistory;
         full.slowModeSeconds = c.slowModeSeconds;
+        ContactHandlers.Position place = ContactHandlers.of(call.state).groupPlaces.get(c.id);
+        if (place != null) {
+            full.geoPoint = new TLRPC2.ChannelLocation();
+            full.geoPoint.lat = place.latitude;
+            full.geoPoint._long = place.longitude;
+            full.geoPoint.name = place.name;
+            full.geoPoint.address = place.address;
+        }
         full.admins_count = (int) c.members.values().stream().filter(m -> m.creator || m.adminRights != null).count();
         TLRPC.ChatParticipantsBase participants = new TLRPC.ChatParticipantsList();
         participants.chat_id = c.id;

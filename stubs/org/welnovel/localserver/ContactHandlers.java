@@ -34,10 +34,12 @@ public final class ContactHandlers {
     public static final long API_ACCEPT_REQUEST = 303;
     public static final long API_DECLINE_REQUEST = 304;
 
-    /** One user's place as the server keeps it. */
+    /** One user's place as the server keeps it (a group's place also with its picked name and address). */
     public static final class Position {
         public double latitude;
         public double longitude;
+        public String name;
+        public String address;
         /** 0 and 1 the two genders, 2 unknown. */
         public int sex = 2;
     }
@@ -432,6 +434,8 @@ public final class ContactHandlers {
             Position p = new Position();
             p.latitude = point.lat;
             p.longitude = point._long;
+            p.name = point.name;
+            p.address = point.address;
             of(state).groupPlaces.put(chatId, p);
         } else {
             of(state).groupPlaces.remove(chatId);

@@ -141,9 +141,9 @@ public class ChatObject {
         return isCreator(chat) && isGroupTypeEditable(chatFull);
     }
 
-    /** A group bound to a place (a nearby group) keeps its type. */
+    /** Only a group bound to a place (a nearby group) has a type. */
     public static boolean isGroupTypeEditable(TLRPC.ChatFull chatFull) {
-        return !isGeoGroup(chatFull);
+        return isGeoGroup(chatFull);
     }
 
     /**
@@ -283,11 +283,16 @@ public class ChatObject {
         return chat.photo.photo_small;
     }
 
+    /** The group's type: the first of its tag codes that names a loaded tag (code and name, as EditGroupActivity hands them), or null. */
     public static PTRPC2.ChannelInviteResult getInviteResult(int currentAccount, TLRPC.ChatFull chatFull) {
-        if (chatFull == null) {
+        ArrayList<PTRPC2.Tag> tags = MessagesController2.getInstance(currentAccount).getTags(chatFull != null ? chatFull.tagCodes : null);
+        if (tags.isEmpty()) {
             return null;
         }
-        return MessagesController2.getInstance(currentAccount).getInviteResult(chatFull.id);
+        PTRPC2.ChannelInviteResult result = new PTRPC2.ChannelInviteResult();
+        result.code = tags.get(0).code;
+        result.name = tags.get(0).name;
+        return result;
     }
 
     // ---------------------------------------------------------------- names in a chat

@@ -3021,7 +3021,6 @@ public class MessagesController2 extends BaseController implements EmailVerifica
 
     /** chat id -> (user id -> the nickname the member set in that chat). */
     private final ConcurrentHashMap<Integer, ConcurrentHashMap<Integer, String>> chatNicknames = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<Integer, PTRPC2.ChannelInviteResult> inviteResults = new ConcurrentHashMap<>();
     private final HashSet<Integer> onlineHiddenUsers = new HashSet<>();
     private final ConcurrentHashMap<String, PTRPC2.Tag> tagsByCode = new ConcurrentHashMap<>();
 
@@ -3040,18 +3039,6 @@ public class MessagesController2 extends BaseController implements EmailVerifica
             names.remove(userId);
         } else {
             names.put(userId, nickname);
-        }
-    }
-
-    public PTRPC2.ChannelInviteResult getInviteResult(int chatId) {
-        return inviteResults.get(chatId);
-    }
-
-    public void putInviteResult(int chatId, PTRPC2.ChannelInviteResult result) {
-        if (result == null) {
-            inviteResults.remove(chatId);
-        } else {
-            inviteResults.put(chatId, result);
         }
     }
 

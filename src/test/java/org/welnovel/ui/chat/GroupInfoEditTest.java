@@ -2,6 +2,7 @@ package org.welnovel.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.welnovel.ui.UiTestSupport.clickRow;
 import static org.welnovel.ui.UiTestSupport.clickText;
@@ -35,8 +36,8 @@ import org.welnovel.ui.moment.ui.MomentLocationActivity;
 import org.welnovel.ui.nearby.ui.GreetingActivity;
 
 /**
- * A group's title opens its info; editing the name, the tags and the place there saves them on the server
- * and the editor shows them again; the permission page's ban and slow mode are kept and enforced by the server.
+ * A group's title opens its info; editing the name, the tags, the place and a place-bound group's type there saves
+ * them on the server and the editor shows them again; the permission page's ban and slow mode are kept and enforced by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoEditTest {
@@ -45,6 +46,8 @@ public class GroupInfoEditTest {
     private LocalServer server;
     private ServerState state;
     private ServerState.ChatRecord group;
+    /** The user whose device opens the group (Alice, its creator, unless a test says otherwise). */
+    private ServerState.UserRecord me;
 
     @After
     public void tearDown() {
@@ -55,8 +58,8 @@ public class GroupInfoEditTest {
         return activity.getActionBarLayout().getLastFragment();
     }
 
-    /** Opens the group's info as a user would: the chat list, the chat, its title. */
-    private ChatInfoEditFragment openInfo() throws InterruptedException {
+    /** The server replacement: Alice's group Hiking with Bob, and the tags it offers. */
+    private void serve() {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
         state = server.state();
@@ -69,7 +72,14 @@ public class GroupInfoEditTest {
         group = state.addChat(alice.id, "Hiking", Arrays.asList(bob.id));
         group.megagroup = true;
         state.addMessage(bob.id, 0, group.id, "Hi all", 0);
-        ServerState.UserRecord me = alice;
+        me = alice;
+    }
+
+    /** Opens the group's info as a user would: the chat list, the chat, its title. */
+    private ChatInfoEditFragment openInfo() throws InterruptedException {
+        if (server == null) {
+            serve();
+        }
         int account = signIn(state, me);
         MessagesController2.getInstance(account).clearDialogCaches(); // an earlier test's account may have loaded its own
 
@@ -85,6 +95,36 @@ public class GroupInfoEditTest {
         clickRow(openInfo(), 0);
         waitFor(() -> top() instanceof GroupInfoEditActivity);
         return (GroupInfoEditActivity) top();
+    }
+
+    /** Back from the editor to the group's info, and Edit group info again: the chat read again from the server. */
+    private GroupInfoEditActivity reopen(GroupInfoEditActivity editor) throws InterruptedException {
+        UiTestSupport.settleBeforePress();
+        activity.onBackPressed();
+        waitFor(() -> top() instanceof ChatInfoEditFragment);
+        clickRow(top(), 0);
+        waitFor(() -> top() instanceof GroupInfoEditActivity && top() != editor);
+        return (GroupInfoEditActivity) top();
+    }
+
+    /** The editor's type row ("Set game type") once it shows the value, scrolled into view. */
+    private static android.view.View typeRow(GroupInfoEditActivity editor, String value) throws InterruptedException {
+        java.util.function.Supplier<android.view.View> row = () -> UiTestSupport.find(editor.getFragmentView(), v -> v instanceof org.welnovel.ui.Cells.GroupActionCell
+                && v.isShown() && UiTestSupport.text(v, "Set game type") != null && UiTestSupport.text(v, value) != null);
+        waitFor(() -> row.get() != null);
+        row.get().requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.get().getWidth(), row.get().getHeight()), true);
+        UiTestSupport.settleBeforePress();
+        return row.get();
+    }
+
+    /** The screen as drawn, in target/groupinfo-NAME.png. */
+    private void shot(String name) throws Exception {
+        android.view.View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/groupinfo-" + name + ".png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test
@@ -120,6 +160,7 @@ public class GroupInfoEditTest {
 
     @Test
     @org.robolectric.annotation.Config(shadows = LocationGroupTest.Places.class)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theCreatorMovesTheGroupToAPickedPlaceWhereOthersFindItNearby() throws Exception {
         UiTestSupport.placeDevice();
         LocationGroupTest.CAFE.setFeatureName("Cafe Lune");
@@ -141,8 +182,16 @@ public class GroupInfoEditTest {
         clickRow(places, 1);
         waitFor(() -> top() == editor && UiTestSupport.text(editor.getFragmentView(), "1 Rue de Rivoli") != null);
         assertEquals(48.8570, ContactHandlers.of(state).groupPlaces.get(group.id).latitude, 1e-9);
+        assertEquals("1 Rue de Rivoli", ContactHandlers.of(state).groupPlaces.get(group.id).address);
         android.view.View row = GroupMembersFragmentTest.row(editor, "Group location");
         UiTestSupport.assertApart(UiTestSupport.text(row, "Group location"), UiTestSupport.text(row, "1 Rue de Rivoli"));
+
+        // read again (Back, Edit group info): a group bound to a place, so its type row, not yet set, in place of the location row
+        GroupInfoEditActivity again = reopen(editor);
+        android.view.View type = typeRow(again, "Unbound");
+        UiTestSupport.assertApart(UiTestSupport.text(type, "Set game type"), UiTestSupport.text(type, "Unbound"));
+        assertNull(withText(again.getFragmentView(), "Group location"));
+        shot("placed-read-again");
 
         // Bob, on his own device near it: Add contact, Add group, Nearby lists it
         UserConfig.selectedAccount = UserConfig.selectedAccount == 1 ? 2 : 1;
@@ -150,6 +199,82 @@ public class GroupInfoEditTest {
         AddContactActivity add = LocationGroupTest.openGroups(org.welnovel.ui.main.ContactsViewTest.openContacts(server, bob));
         clickText(add.getFragmentView(), "Nearby");
         waitFor(() -> UiTestSupport.shows(add.getFragmentView(), "Hiking"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = LocationGroupTest.Places.class)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theCreatorOfAGroupMadeAtAPlaceFromNearbyPicksItsType() throws Exception {
+        UiTestSupport.placeDevice();
+        LocationGroupTest.CAFE.setFeatureName("Cafe Lune");
+        LocationGroupTest.CAFE.setAddressLine(0, "1 Rue de Rivoli");
+        LocationGroupTest.CAFE.setLatitude(48.8570);
+        LocationGroupTest.CAFE.setLongitude(2.3530);
+        serve();
+        ServerState.UserRecord bob = state.users.get(group.members.keySet().stream().filter(id -> id != group.creatorId).findFirst().get());
+        state.contactsOf(me.id).add(bob.id);
+
+        // Alice: Add contact, Add group, Nearby's Create location group, the cafe, Bob, Done: the new group's chat
+        org.welnovel.ui.ptactivities.MainActivity_V2 main = org.welnovel.ui.main.ContactsViewTest.openContacts(server, me);
+        activity = (LaunchActivity) main.getParentActivity();
+        AddContactActivity add = LocationGroupTest.openGroups(main);
+        waitFor(() -> UiTestSupport.shows(add.getFragmentView(), "Create location group"));
+        clickText(add.getFragmentView(), "Create location group");
+        waitFor(() -> top() instanceof MomentLocationActivity);
+        org.welnovel.ui.components.common.RecyclerListView places = find(top().getFragmentView(), org.welnovel.ui.components.common.RecyclerListView.class);
+        UiTestSupport.waitFor(50, 100, 20, () -> UiTestSupport.shows(places, "Cafe Lune"));
+        clickRow(places, 1);
+        waitFor(() -> top() instanceof org.welnovel.ui.GroupCreateActivity);
+        BaseFragment members = top();
+        clickRow(members, 0);
+        clickText(members.getActionBar(), "Done");
+        waitFor(() -> top() instanceof org.welnovel.ui.ChatActivity);
+        ServerState.ChatRecord made = state.chats.values().stream().filter(c -> c != group).findFirst().get();
+        assertEquals("Cafe Lune", ContactHandlers.of(state).groupPlaces.get(made.id).name);
+
+        // its title, Edit group info: the type row, not yet set; a press on it, Cycling: the row shows it, the server keeps its code
+        UiTestSupport.pressWhereDrawn(top().getActionBar().getTitleTextView());
+        waitFor(() -> top() instanceof ChatInfoEditFragment);
+        clickRow(top(), 0);
+        waitFor(() -> top() instanceof GroupInfoEditActivity);
+        GroupInfoEditActivity editor = (GroupInfoEditActivity) top();
+        typeRow(editor, "Unbound");
+        assertNull(withText(editor.getFragmentView(), "Group location"));
+        clickRow(editor, "Set game type");
+        waitFor(() -> top() instanceof org.welnovel.ui.EditGroupActivity);
+        waitFor(() -> UiTestSupport.shows(top().getFragmentView(), "Cycling"));
+        clickText(top().getFragmentView(), "Cycling");
+        waitFor(() -> top() == editor && made.tagCodes.equals(Arrays.asList(12)));
+        typeRow(editor, "Cycling");
+        shot("type-picked");
+
+        // Edit group info again: still Cycling
+        GroupInfoEditActivity again = reopen(editor);
+        typeRow(again, "Cycling");
+        shot("type-read-again");
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void anAdminWhoIsNotTheCreatorHasNoTypeRow() throws Exception {
+        serve();
+        ContactHandlers.Position cafe = new ContactHandlers.Position();
+        cafe.latitude = 48.8570;
+        cafe.longitude = 2.3530;
+        cafe.name = "Cafe Lune";
+        cafe.address = "1 Rue de Rivoli";
+        ContactHandlers.of(state).groupPlaces.put(group.id, cafe);
+        me = state.users.get(group.members.keySet().stream().filter(id -> id != group.creatorId).findFirst().get());
+        group.members.get(me.id).adminRights = new org.welnovel.tgnet.TLRPC.ChatAdminRights();
+
+        // Bob, an admin: his editor has the name row, and neither a type row nor a location row
+        GroupInfoEditActivity editor = openEditor();
+        GroupMembersFragmentTest.row(editor, "Groups name");
+        GroupMembersFragmentTest.row(editor, "Sound"); // the list's end
+        UiTestSupport.poll(10, 20, 20, () -> false);
+        assertNull(withText(editor.getFragmentView(), "Set game type"));
+        assertNull(withText(editor.getFragmentView(), "Group location"));
+        shot("admin");
     }
 
     @Test
