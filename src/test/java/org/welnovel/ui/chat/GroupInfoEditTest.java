@@ -117,6 +117,15 @@ public class GroupInfoEditTest {
         return row.get();
     }
 
+    /** The device placed, with the one place its geocoder names around it: Cafe Lune, 1 Rue de Rivoli. */
+    private static void nearTheCafe() {
+        UiTestSupport.placeDevice();
+        LocationGroupTest.CAFE.setFeatureName("Cafe Lune");
+        LocationGroupTest.CAFE.setAddressLine(0, "1 Rue de Rivoli");
+        LocationGroupTest.CAFE.setLatitude(48.8570);
+        LocationGroupTest.CAFE.setLongitude(2.3530);
+    }
+
     /** The screen as drawn, in target/groupinfo-NAME.png. */
     private void shot(String name) throws Exception {
         android.view.View root = activity.getWindow().getDecorView();
@@ -162,11 +171,7 @@ public class GroupInfoEditTest {
     @org.robolectric.annotation.Config(shadows = LocationGroupTest.Places.class)
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theCreatorMovesTheGroupToAPickedPlaceWhereOthersFindItNearby() throws Exception {
-        UiTestSupport.placeDevice();
-        LocationGroupTest.CAFE.setFeatureName("Cafe Lune");
-        LocationGroupTest.CAFE.setAddressLine(0, "1 Rue de Rivoli");
-        LocationGroupTest.CAFE.setLatitude(48.8570);
-        LocationGroupTest.CAFE.setLongitude(2.3530);
+        nearTheCafe();
         GroupInfoEditActivity editor = openEditor();
         ContactHandlers.Position lyon = new ContactHandlers.Position();
         lyon.latitude = 45.7640;
@@ -205,11 +210,7 @@ public class GroupInfoEditTest {
     @org.robolectric.annotation.Config(shadows = LocationGroupTest.Places.class)
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theCreatorOfAGroupMadeAtAPlaceFromNearbyPicksItsType() throws Exception {
-        UiTestSupport.placeDevice();
-        LocationGroupTest.CAFE.setFeatureName("Cafe Lune");
-        LocationGroupTest.CAFE.setAddressLine(0, "1 Rue de Rivoli");
-        LocationGroupTest.CAFE.setLatitude(48.8570);
-        LocationGroupTest.CAFE.setLongitude(2.3530);
+        nearTheCafe();
         serve();
         ServerState.UserRecord bob = state.users.get(group.members.keySet().stream().filter(id -> id != group.creatorId).findFirst().get());
         state.contactsOf(me.id).add(bob.id);
