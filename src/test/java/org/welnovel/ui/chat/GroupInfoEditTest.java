@@ -126,16 +126,6 @@ public class GroupInfoEditTest {
         LocationGroupTest.CAFE.setLongitude(2.3530);
     }
 
-    /** The screen as drawn, in target/groupinfo-NAME.png. */
-    private void shot(String name) throws Exception {
-        android.view.View root = activity.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/groupinfo-" + name + ".png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void nameAndTagsAreSavedAndShownAgain() throws InterruptedException {
         GroupInfoEditActivity editor = openEditor();
@@ -196,7 +186,7 @@ public class GroupInfoEditTest {
         android.view.View type = typeRow(again, "Unbound");
         UiTestSupport.assertApart(UiTestSupport.text(type, "Set game type"), UiTestSupport.text(type, "Unbound"));
         assertNull(withText(again.getFragmentView(), "Group location"));
-        shot("placed-read-again");
+        org.welnovel.ui.LoginActivityTest.snap(activity.getWindow().getDecorView(), "groupinfo-placed-read-again");
 
         // Bob, on his own device near it: Add contact, Add group, Nearby lists it
         UserConfig.selectedAccount = UserConfig.selectedAccount == 1 ? 2 : 1;
@@ -247,12 +237,12 @@ public class GroupInfoEditTest {
         clickText(top().getFragmentView(), "Cycling");
         waitFor(() -> top() == editor && made.tagCodes.equals(Arrays.asList(12)));
         typeRow(editor, "Cycling");
-        shot("type-picked");
+        org.welnovel.ui.LoginActivityTest.snap(activity.getWindow().getDecorView(), "groupinfo-type-picked");
 
         // Edit group info again: still Cycling
         GroupInfoEditActivity again = reopen(editor);
         typeRow(again, "Cycling");
-        shot("type-read-again");
+        org.welnovel.ui.LoginActivityTest.snap(activity.getWindow().getDecorView(), "groupinfo-type-read-again");
     }
 
     @Test
@@ -275,7 +265,7 @@ public class GroupInfoEditTest {
         UiTestSupport.poll(10, 20, 20, () -> false);
         assertNull(withText(editor.getFragmentView(), "Set game type"));
         assertNull(withText(editor.getFragmentView(), "Group location"));
-        shot("admin");
+        org.welnovel.ui.LoginActivityTest.snap(activity.getWindow().getDecorView(), "groupinfo-admin");
     }
 
     @Test
