@@ -1727,6 +1727,7 @@ public class MessagesController2 extends BaseController implements EmailVerifica
 
     public void loadGlobalConfig() {
         loadAppConfig();
+        loadTagItems(false);
     }
 
     public void loadSettings() {
