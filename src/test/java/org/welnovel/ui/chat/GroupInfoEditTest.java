@@ -269,6 +269,62 @@ public class GroupInfoEditTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aFreshlyStartedAppNamesTheLabelAndTypeTheServerKeeps() throws Exception {
+        // on the server before the app starts, as picked in an earlier run: Hiking's label Chess; Go club, at the cafe, of type Go
+        serve();
+        LinkedHashMap<Integer, String> games = new LinkedHashMap<>();
+        games.put(21, "Chess");
+        games.put(22, "Go");
+        state.tags.put("Games", games);
+        group.tagCodes.add(21);
+        int bob = group.members.keySet().stream().filter(id -> id != group.creatorId).findFirst().get();
+        ServerState.ChatRecord club = state.addChat(me.id, "Go club", Arrays.asList(bob));
+        club.megagroup = true;
+        club.tagCodes.add(22);
+        state.addMessage(bob, 0, club.id, "Who plays?", 0);
+        ContactHandlers.Position cafe = new ContactHandlers.Position();
+        cafe.latitude = 48.8570;
+        cafe.longitude = 2.3530;
+        ContactHandlers.of(state).groupPlaces.put(club.id, cafe);
+        int account = signIn(state, me);
+        MessagesController2.getInstance(account).clearDialogCaches();
+        MessagesController2.getInstance(account).getTagItems().clear(); // a fresh start: an earlier test may have opened a picker
+
+        // the app starts; Hiking, its title, Edit group info: the label's name, with no tag page opened first
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        GroupInfoEditActivity editor = openEditorOf(group);
+        waitFor(() -> UiTestSupport.text(editor.getFragmentView(), "Chess") != null);
+        android.view.View label = GroupMembersFragmentTest.row(editor, "Group label");
+        UiTestSupport.assertApart(UiTestSupport.text(label, "Group label"), UiTestSupport.text(label, "Chess"));
+        org.welnovel.ui.LoginActivityTest.snap(activity.getWindow().getDecorView(), "groupinfo-fresh-label");
+
+        // Back to the chat list; Go club, its title, Edit group info: the type's name
+        for (int back = 0; back < 3; back++) {
+            UiTestSupport.settleBeforePress();
+            activity.onBackPressed();
+        }
+        GroupInfoEditActivity clubEditor = openEditorOf(club);
+        android.view.View type = typeRow(clubEditor, "Go");
+        UiTestSupport.assertApart(UiTestSupport.text(type, "Set game type"), UiTestSupport.text(type, "Go"));
+        org.welnovel.ui.LoginActivityTest.snap(activity.getWindow().getDecorView(), "groupinfo-fresh-type");
+    }
+
+    /** On the main screen: the group's row in the chat list, the chat's title, Edit group info. */
+    private GroupInfoEditActivity openEditorOf(ServerState.ChatRecord chat) throws InterruptedException {
+        java.util.function.Supplier<android.view.View> row = () -> find(top().getFragmentView(), v -> v instanceof org.welnovel.ui.Cells.DialogCell
+                && v.isShown() && ((org.welnovel.ui.Cells.DialogCell) v).getDialogId() == -chat.id);
+        waitFor(() -> row.get() != null);
+        UiTestSupport.press(row.get());
+        waitFor(() -> top() instanceof org.welnovel.ui.ChatActivity);
+        UiTestSupport.pressWhereDrawn(top().getActionBar().getTitleTextView());
+        waitFor(() -> top() instanceof ChatInfoEditFragment);
+        clickRow(top(), 0);
+        waitFor(() -> top() instanceof GroupInfoEditActivity);
+        return (GroupInfoEditActivity) top();
+    }
+
+    @Test
     public void anEmptyNameIsRefused() throws InterruptedException {
         GroupInfoEditActivity editor = openEditor();
         clickRow(editor, "Groups name");
