@@ -42,9 +42,9 @@ public class ChatRecommendFriendView extends FrameLayout {
         super(context);
         LayoutInflater mInflater = LayoutInflater.from(context);
         View view = mInflater.inflate(R.layout.chat_recommend_friends_item, this);
-        // The background choice is inverted compared with the other colours: color ffffff is used
+        // The background follows the other colours: color 161616 is used
         // in the dark theme.
-        setBackgroundColor(Theme2.isDarkTheme() ? getResources().getColor(R.color.colorffffff) : getResources().getColor(R.color.color161616));
+        setBackgroundColor(Theme2.isDarkTheme() ? getResources().getColor(R.color.color161616) : getResources().getColor(R.color.colorffffff));
         if (LocaleController.isRTL) {
             view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else {
