@@ -73,8 +73,7 @@ class OAuthRequestPlugin(private val accountId: Int, var context: Context?, priv
         }else if (id == NotificationCenter.oauthCancelled) {
             val appId = args[0] as String
             if(appId == this.appId){
-                // Set from an oauthCancelled post and never cleared, so every later request from
-                // this plugin is dropped.
+                // Set from an oauthCancelled post; cleared when the next request is processed.
                 cancelled = true
             }
         }
@@ -83,6 +82,7 @@ class OAuthRequestPlugin(private val accountId: Int, var context: Context?, priv
     override fun process(authParams: String, callback_: Plugin.PluginCallback?) {
         try {
             callback = callback_
+            cancelled = false
             // Posted to the application handler so the request notification goes out on that
             // thread, not the caller's.
             ApplicationLoader.applicationHandler.post {
