@@ -17,7 +17,7 @@ import org.welnovel.ui.miniProgram.MiniProgramUtils
 
 /**
  * Plugin registered under the name "openUrl"; every call ends in exactly one callback response,
- * except the early returns in process, where openInTopApp has already sent false.
+ * including the early returns in process, which answer false before returning.
  */
 class OpenUrlPlugin(val accountId: Int, private var context: Context?, private var appId: String) : Plugin("openUrl") {
 
@@ -73,18 +73,16 @@ class OpenUrlPlugin(val accountId: Int, private var context: Context?, private v
             // Join-chat links and resolve-domain links first pass the top-app check; all other
             // URLs open with no floating-window limit.
             if (url.indexOf("/joinchat/") != -1) {
-                // Returning here avoids a second response, since openInTopApp already answered
-                // false.
-                if (!openInTopApp(url, callback)) return
+                // Returning here after answering false avoids a second response.
+                if (!openInTopApp(url, null)) { sendResult(callback, false); return }
                 MiniProgramUtils.openUrlIntent(context, url)
             }else if(url.contains("pt:resolve?domain") || url.contains("pt://resolve?domain")){
-                if (!openInTopApp(url, callback)) return
+                if (!openInTopApp(url, null)) { sendResult(callback, false); return }
                 MiniProgramUtils.openUrlIntentSafe(context, url)
             } else {
                 MiniProgramUtils.openUrlAndSetPending(context, url)
             }
-            // On success the callback is answered twice, once true from openInTopApp and again
-            // here.
+            // On success the callback is answered once, below.
             result = true
         } catch (e: Exception) {
             ErrorLog.log("openUrl error:", e)
