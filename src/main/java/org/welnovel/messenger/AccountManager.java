@@ -3,6 +3,8 @@ package org.welnovel.messenger;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.HashMap;
+
 /** Per-device settings of the signed-in accounts, kept in the app's preferences. */
 public class AccountManager {
 
@@ -21,19 +23,31 @@ public class AccountManager {
         return local;
     }
 
-    /** The same settings, asked for by account number (they are kept per selected account). */
+    private static final HashMap<Integer, AccountManager> accountInstances = new HashMap<>();
+
+    /** The settings of the given account, asked for by account number. */
     public static AccountManager getInstance(int account) {
-        return getInstance((Context) null);
+        synchronized (AccountManager.class) {
+            AccountManager local = accountInstances.get(account);
+            if (local == null) {
+                local = new AccountManager(ApplicationLoader.applicationContext);
+                local.account = account;
+                accountInstances.put(account, local);
+            }
+            return local;
+        }
     }
 
     private final SharedPreferences preferences;
+
+    private Integer account;
 
     private AccountManager(Context context) {
         preferences = (context != null ? context : ApplicationLoader.applicationContext).getSharedPreferences("accounts", Context.MODE_PRIVATE);
     }
 
     private String key(String name) {
-        return name + "_" + UserConfig.selectedAccount;
+        return name + "_" + (account != null ? account : UserConfig.selectedAccount);
     }
 
     /** Whether people the own user may know are recommended (the user's choice). */
