@@ -120,6 +120,12 @@ public final class ChatAvatarUtils {
 
     /** The member's small photo when its file is on this device (the member's, else the user's). */
     private static Bitmap loadPhoto(TLRPC2.ChatPhotoUser member) {
+        File file = photoFile(member);
+        return file != null ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+    }
+
+    /** The member's small photo file (the member's, else the user's) when it is on this device, else null. */
+    private static File photoFile(TLRPC2.ChatPhotoUser member) {
         if (member == null) {
             return null;
         }
@@ -136,7 +142,7 @@ public final class ChatAvatarUtils {
         try {
             File file = FileLoader.getPathToAttach(location, true);
             if (file != null && file.exists()) {
-                return BitmapFactory.decodeFile(file.getAbsolutePath());
+                return file;
             }
         } catch (Throwable e) {
             FileLog.e(e);
@@ -187,6 +193,7 @@ public final class ChatAvatarUtils {
                 if (u.photo_small != null) {
                     sb.append('/').append(u.photo_small.volume_id).append('_').append(u.photo_small.local_id);
                 }
+                sb.append(photoFile(u) != null ? "/+" : "/-");
             }
         }
         return sb.toString();
