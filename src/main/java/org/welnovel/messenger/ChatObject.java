@@ -280,7 +280,7 @@ public class ChatObject {
         if (chat == null || chat.photo == null) {
             return null;
         }
-        return chat.photo.photo_small;
+        return small ? chat.photo.photo_small : chat.photo.photo_big;
     }
 
     /** The group's type: the first of its tag codes that names a loaded tag (code and name, as EditGroupActivity hands them), or null. */
