@@ -560,6 +560,7 @@ public class ContactsController extends BaseController {
         controller().sendApiCall(API_ACCEPT_REQUEST, jsonOf("user_id", userId), args -> {
             if (!(args[0] instanceof TLRPC.RpcError)) {
                 contactRequests.remove(userId);
+                pendingRequestCount = contactRequests.size();
                 ArrayList<Integer> ids = new ArrayList<>();
                 ids.add(userId);
                 addUsers(ids);
