@@ -445,7 +445,7 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
 
     fun setDialogMuted(dialogId: Long, notify: Boolean) {
         // This is a toggle based on the current mute state, not on a requested state.
-        // unmuteDialogs therefore mutes any dialog in its list that is currently unmuted.
+        // unmuteDialogs therefore calls it only for dialogs that are currently muted.
         if (!messagesController().isDialogMuted(dialogId)) {
             notifyController().setNotifyMode(dialogId, 2)
             dialogSettings().setNotifySettings(dialogId, 1L)
@@ -525,7 +525,9 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
             return
         }
         for (number in list) {
-            setDialogMuted(number, false)
+            if (messagesController().isDialogMuted(number)) {
+                setDialogMuted(number, false)
+            }
         }
         listener?.onMuteChanged()
         notifyDialogsChanged()
@@ -608,10 +610,10 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
     fun pinOrUnpinDialogs(pin: Boolean, selects: ArrayList<Long>) {
         if (pin) {
             val pinnedCount = messagesController().getPinnedCount()
-            // The limit counts the whole selection plus what is already pinned, even when some
-            // selected dialogs are pinned already. With 16 pinned and 3 selected, 19 > 18 rejects
-            // the request, even if one of the three is already pinned.
-            if (selects.size + pinnedCount > pinLimit) {
+            // The limit counts only selected dialogs that are not pinned yet, plus what is already
+            // pinned. With 16 pinned and 3 selected, one of them already pinned, 18 is allowed.
+            val newPins = selects.count { messagesController().dialogsDict.get(it)?.pinned != true }
+            if (newPins + pinnedCount > pinLimit) {
                 val builder = AlertDialog2.AlertDialogBuilder(baseFragment?.getParentActivity())
                 builder.setMessage(LocaleController.formatString("PinLimitError", R.string.PinLimitError, pinLimit))
                 builder.setPositiveButton(LocaleController.getString("OK", R.string.OK)) { _, _ -> }
