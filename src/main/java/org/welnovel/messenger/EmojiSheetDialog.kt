@@ -26,7 +26,7 @@ import org.welnovel.ui.myviews.EmojiView
 class EmojiSheetDialog constructor(context: Context) : Dialog(context){
     private var minHeight = 0
     private var maxHeight = 0
-    private var collapsed = false
+    private var collapsed = true
 
     private var lastRawY = 0f
     private var animDistance = 0
@@ -152,10 +152,10 @@ class EmojiSheetDialog constructor(context: Context) : Dialog(context){
                             if(!dragging) {
                                 // A drag starts only when the sheet can still grow (finger moving
                                 // up, below max) or shrink (finger moving down, above min, and the
-                                // list not scrolled to its top). Otherwise the list keeps the
+                                // list scrolled to its top). Otherwise the list keeps the
                                 // gesture.
                                 dragging = (dy > 0 && sheet.measuredHeight < maxHeight) ||
-                                        (dy < 0 && sheet.measuredHeight >minHeight && !ev.isListAtTop)
+                                        (dy < 0 && sheet.measuredHeight >minHeight && ev.isListAtTop)
                             }
 
                             if(dragging) {
@@ -221,7 +221,7 @@ class EmojiSheetDialog constructor(context: Context) : Dialog(context){
         if (event.actionMasked == MotionEvent.ACTION_DOWN) {
             // If the window leaves less than threshold of room above minHeight, dragging the title
             // is switched off for the rest of the dialog's life.
-            if (!collapsed && container.measuredHeight - AndroidUtilities.dp(55f) - minHeight < threshold) {
+            if (collapsed && container.measuredHeight - AndroidUtilities.dp(55f) - minHeight < threshold) {
                 touchEnabled = false
             } else {
                 lastRawY = event.rawY
@@ -274,6 +274,11 @@ class EmojiSheetDialog constructor(context: Context) : Dialog(context){
         dragAnimator = valueAnimator
 
         valueAnimator.interpolator = LinearInterpolator()
+        valueAnimator.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                this@EmojiSheetDialog.collapsed = !toMax
+            }
+        })
         valueAnimator.addUpdateListener {
            sheet.layoutParams.apply {
                this.height = measuredHeight + (it.animatedValue as Int)

@@ -646,6 +646,40 @@ public class MainActivity_V2Test extends UiTestSupport {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
+    public void theStatusIconSheetPulledUpByItsTitleOpensFull() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        BaseFragment me = openMe(activity, (MainActivity_V2) activity.getActionBarLayout().getLastFragment());
+        waitFor(() -> shownTexts(me.getFragmentView()).contains("|User bio|"));
+        tap(me.getFragmentView(), "User bio");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment
+                && shownTexts(activity.getActionBarLayout().getLastFragment().getFragmentView()).contains("|Alice|"));
+        tap(activity.getActionBarLayout().getLastFragment().getFragmentView(), "Add");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.StatesListActivity);
+        BaseFragment list = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> statusRow(list, "Customize") != null);
+        tapRow(list, "Customize");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.EditOnlineStatusActivity);
+        // The status icon opens the emoji sheet at its low height.
+        tap(find(activity.getActionBarLayout().getLastFragment().getFragmentView(), v -> v instanceof org.welnovel.ui.myviews.StatusView));
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Select emoji") != null);
+        TextView title = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Select emoji");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(rectOf(title).top > 500);
+
+        // Its title dragged up 100 dp and let go: the sheet opens to its full height, the title at the top.
+        float x = rectOf(title).centerX(), y = rectOf(title).centerY();
+        long down = SystemClock.uptimeMillis();
+        title.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dp = 10; dp <= 100; dp += 10) {
+            title.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - dp, 0));
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        title.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 100, 0));
+        waitFor(() -> rectOf(title).top < 50);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theMePageShowsItsStatusGuideOnce() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
         org.welnovel.ui.userguidance.GuidanceHelper.init(UserConfig.selectedAccount);
