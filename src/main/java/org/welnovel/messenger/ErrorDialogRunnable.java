@@ -51,6 +51,7 @@ class ErrorDialogRunnable implements Runnable {
                 AlertDialog2 ad = builder.create();
                 // Tapping outside the alert cancels it.
                 ad.setCanceledOnTouchOutside(true);
+                ad.show();
 
             }
         }
