@@ -153,11 +153,11 @@ public class FileLoader extends BaseController {
         if (document == null) {
             return "";
         }
-        if (document.thumb != null && document.thumb.location != null) {
-            return "doc_" + document.thumb.location.volume_id + "_" + document.thumb.location.local_id + "_" + document.size;
-        }
         String name = getSentName(document);
         String ext = name != null && name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : "";
+        if (document.thumb != null && document.thumb.location != null) {
+            return "doc_" + document.thumb.location.volume_id + "_" + document.thumb.location.local_id + "_" + document.size + ext;
+        }
         return "doc_" + (document.id != 0 ? document.id + "_" : "") + document.size + ext;
     }
 
