@@ -130,7 +130,7 @@ object FileOpener {
         // Tries counters 0, 1, 2… and returns the first candidate that does not exist yet.
         while (num != total) {
             // 尝试添加序列号
-            candidate = File(PathBuilder.join(StringBuilder().append(namePart).append(num), if (TextUtils.isEmpty(extPart)) "" else ".", extPart))
+            candidate = File(PathBuilder.join(StringBuilder().append(namePart).append(num), "", extPart))
             num++
             if (!candidate.exists()) {
                 break
@@ -173,7 +173,7 @@ object FileOpener {
             }
         }
         val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
-        intent.setType(mime + "/*")
+        intent.setType((mime ?: "*") + "/*")
         // Files whose Uri is null are left out of the stream list.
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
         // Without this flag, the receiving app cannot read the content Uris.
@@ -313,8 +313,9 @@ object FileOpener {
         // 以消息的原始文件名复制文件
         val namesMap = SparseArray<String>()
         namesMap.put(0, messageObject.fileName)
-        postToQueue(arrayListOf(file), namesMap, RequestDelegate {
-            val uri = getShareUri(file) ?: return@RequestDelegate
+        val sharePaths = arrayListOf(file)
+        postToQueue(sharePaths, namesMap, RequestDelegate {
+            val uri = getShareUri(sharePaths[0]) ?: return@RequestDelegate
             val intent = Intent(Intent.ACTION_SEND)
             intent.setType(mime)
             intent.putExtra(Intent.EXTRA_STREAM, uri)
