@@ -38,7 +38,7 @@ class FloatingAvatarManager private constructor() : BaseController() {
     private lateinit var floatingAvatarView: FloatingView
     private lateinit var floatingBackgroundView: FloatingView
     private lateinit var closeView: FloatingView
-    private val animatorSet = AnimatorSet()
+    private var animatorSet = AnimatorSet()
 
     private val gestureHandler = GestureHandler()
 
@@ -99,6 +99,7 @@ class FloatingAvatarManager private constructor() : BaseController() {
         // The shared set is cancelled first so that an earlier fade or slide can't keep running
         // against the new one.
         animatorSet.cancel()
+        animatorSet = AnimatorSet()
         var alpha: ObjectAnimator? = null
 
         alpha = ObjectAnimator.ofFloat(floatingBackgroundView, "alpha",
@@ -471,6 +472,8 @@ class FloatingAvatarManager private constructor() : BaseController() {
                 targetY = floatingAvatarView.windowParams!!.y - flingDistance
             } else if (draggedDown) {
                 targetY = floatingAvatarView.windowParams!!.y + flingDistance
+            } else {
+                targetY = floatingAvatarView.windowParams!!.y
             }
 
             // Keeps y between 0 and screen height minus status bar minus dp(64), so the avatar
@@ -493,8 +496,10 @@ class FloatingAvatarManager private constructor() : BaseController() {
             if (e1 != null) {
                 if (e1.rawY - e2.rawY < 0) {
                     draggedDown = true
+                    draggedUp = false
                 } else if (e1.rawY - e2.rawY > 0) {
                     draggedUp = true
+                    draggedDown = false
                 } else {
                     draggedDown = false
                     draggedUp = false
