@@ -133,6 +133,7 @@ public class ImageReceiver {
         final File file = fileOf(location);
         if (file == null || !file.exists()) {
             recycleBitmap();
+            staticDrawable = null;
             notifySet(false, thumb != null);
             invalidate();
             return;
@@ -150,6 +151,9 @@ public class ImageReceiver {
                     staticDrawable = null;
                     currentAlpha = allowStartAnimation ? 0f : 1f;
                     lastUpdateAlphaTime = SystemClock.elapsedRealtime();
+                } else {
+                    recycleBitmap();
+                    staticDrawable = null;
                 }
                 notifySet(decoded != null, false);
                 invalidate();
