@@ -35,8 +35,14 @@ class LogSender {
         return try {
             zip.parentFile?.mkdirs()
             ZipOutputStream(zip.outputStream()).use { out ->
+                val usedNames = HashSet<String>()
                 for (file in files) {
-                    out.putNextEntry(ZipEntry(file.name))
+                    var name = file.name
+                    var n = 1
+                    while (!usedNames.add(name)) {
+                        name = "${n++}_${file.name}"
+                    }
+                    out.putNextEntry(ZipEntry(name))
                     FileInputStream(file).use { it.copyTo(out) }
                     out.closeEntry()
                 }
