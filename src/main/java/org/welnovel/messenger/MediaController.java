@@ -629,7 +629,7 @@ public class MediaController {
             peaks[a] = max;
             peak = Math.max(peak, max);
         }
-        byte[] result = new byte[count * 5 / 8];
+        byte[] result = new byte[(count * 5 + 7) / 8];
         for (int a = 0; a < count; a++) {
             int value = peak == 0 ? 0 : Math.min(31, peaks[a] * 31 / peak);
             int bitOffset = a * 5;
