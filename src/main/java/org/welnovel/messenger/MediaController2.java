@@ -78,8 +78,9 @@ public class MediaController2 {
         if (file == null || !file.exists()) {
             return;
         }
+        MediaPlayer mediaPlayer = null;
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(file.getAbsolutePath());
             mediaPlayer.setOnCompletionListener(mp -> onPlayFinished());
             mediaPlayer.prepare();
@@ -92,6 +93,12 @@ public class MediaController2 {
             AndroidUtilities.runOnUIThread(progressRunnable);
         } catch (Exception e) {
             FileLog.e(e);
+            if (mediaPlayer != null && mediaPlayer != player) {
+                try {
+                    mediaPlayer.release();
+                } catch (Exception ignore) {
+                }
+            }
             stopAudio();
         }
     }
@@ -231,6 +238,12 @@ public class MediaController2 {
             recorder.startRecording();
         } catch (Exception e) {
             FileLog.e(e);
+            if (recorder != null) {
+                try {
+                    recorder.release();
+                } catch (Exception ignore) {
+                }
+            }
             recorder = null;
             NotificationCenter.getInstance(account).postNotificationName(NotificationCenter.recordStartError);
             return;
