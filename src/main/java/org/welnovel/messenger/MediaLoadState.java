@@ -44,7 +44,7 @@ public class MediaLoadState {
         } else {
             messages.add(messageObject);
             // paging continues below the oldest message loaded (ids count up; enc ones count down)
-            maxId[0] = maxId[0] == Integer.MAX_VALUE || maxId[0] == Integer.MIN_VALUE ? id
+            maxId[0] = maxId[0] == 0 || maxId[0] == Integer.MAX_VALUE || maxId[0] == Integer.MIN_VALUE ? id
                     : enc ? Math.max(maxId[0], id) : Math.min(maxId[0], id);
         }
         messagesById.put(id, messageObject);
