@@ -238,7 +238,7 @@ public class MessageObject {
         if (chat == null) {
             return true;
         }
-        return isOut() || ChatObject.isAdmin(chat) || ChatObject.isBasicGroup(chat);
+        return isOut() || ChatObject.isAdmin(chat);
     }
 
     public boolean hasBottomButtons() {
@@ -395,11 +395,15 @@ public class MessageObject {
         return name;
     }
 
-    /** The type of the file, from the extension of the file the message has on disk. */
+    /** The type of the file, from the extension of the file the message has on disk, else the document's own type. */
     public String getMimeType() {
         File file = messageOwner != null && !TextUtils.isEmpty(messageOwner.attachPath) ? new File(messageOwner.attachPath) : null;
         String extension = file != null ? getExtension(file.getName()) : "";
         if (extension.isEmpty()) {
+            TLRPC.Document document = getDocument();
+            if (document != null && !TextUtils.isEmpty(document.mime_type)) {
+                return document.mime_type;
+            }
             if (type == TYPE_PHOTO) {
                 return "image/jpeg";
             }
