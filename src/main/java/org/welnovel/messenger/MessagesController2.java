@@ -3,6 +3,7 @@ package org.welnovel.messenger;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
@@ -261,14 +262,14 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         if (oldUser == user) {
             return false;
         }
+        if (fromCache && oldUser != null) {
+            return false;
+        }
         if (oldUser != null && !TextUtils.isEmpty(oldUser.username)) {
             objectsByUsernames.remove(oldUser.username.toLowerCase());
         }
         if (!TextUtils.isEmpty(user.username)) {
             objectsByUsernames.put(user.username.toLowerCase(), user);
-        }
-        if (fromCache && oldUser != null) {
-            return false;
         }
         users.put(user.id, user);
         if (user.status != null) {
@@ -849,10 +850,15 @@ public class MessagesController2 extends BaseController implements EmailVerifica
 
     /**
      * Takes in a reply that carries users and chats (an update, a sent message, a list of
-     * participants...): stores them and tells the screens to redraw.
+     * participants...): stores them and tells the screens to redraw. A reply handled on another
+     * thread is taken in on the UI thread, where the screens read the users and chats.
      */
     public void processUpdates(TLObject updates, boolean fromQueue) {
         if (updates == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            AndroidUtilities.runOnUIThread(() -> processUpdates(updates, fromQueue));
             return;
         }
         ArrayList<TLRPC.User> replyUsers = null;
@@ -927,15 +933,15 @@ public class MessagesController2 extends BaseController implements EmailVerifica
      * request token.
      */
     public int sendRequest(final TLObject req, final ArgsCallback callback) {
-        return getConnectionsManager().sendRequest(req, (response, error) -> {
+        return getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
             if (response != null) {
                 processUpdates(response, false);
             }
             if (callback != null) {
                 final Object result = error != null ? error : response;
-                AndroidUtilities.runOnUIThread(() -> callback.run(new Object[]{result, req}));
+                callback.run(new Object[]{result, req});
             }
-        });
+        }));
     }
 
     /** Sends a request; on success {@code callback} gets the reply (as T), else null, on the UI thread. */
@@ -2218,7 +2224,7 @@ public class MessagesController2 extends BaseController implements EmailVerifica
             return;
         }
         loadingDialogs.put(folderId, true);
-        final int offsetCount = offset < 0 ? getDialogs(folderId).size() : offset;
+        final int offsetCount = offset < 0 ? getDialogs(folderId).size() - (getDialogs(folderId).contains(archiveRow) ? 1 : 0) : offset;
         sendApiCall(API_DIALOGS, json("offset", offsetCount, "limit", count, "folder_id", folderId), args -> {
             loadingDialogs.put(folderId, false);
             if (args[0] instanceof TLRPC.TL_messages_dialogs) {

@@ -668,13 +668,13 @@ class NearbyController private constructor(num: Int) : BaseController(num){
     }
 
     private fun onLocationResult(response: TLObject?, error: TLRPC.RpcError?) {
-        // Updates are applied on the network callback thread. Only the flag release and the
-        // notification are moved to the UI thread.
+        // The updates and chats are taken in on the UI thread (processUpdates moves there itself),
+        // before the flag release and the notification.
         if (response is TLRPC.TL_updates) {
             val updates = response as TLRPC.Updates
             getMessagesController().processUpdates(updates,false)
         } else if (response is TLRPC.SendMessageResponse) {
-            getMessagesController().putChats(response.chats, false)
+            AndroidUtilities.runOnUIThread { getMessagesController().putChats(response.chats, false) }
         }
         AndroidUtilities.runOnUIThread { onLocationResultUi(response) }
     }
