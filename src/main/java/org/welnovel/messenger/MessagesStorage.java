@@ -18,9 +18,9 @@ public class MessagesStorage extends BaseController {
     private final ConcurrentHashMap<Integer, TLRPC.User> users = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Integer, TLRPC.Chat> chats = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Integer, TLRPC.ChatFull> chatFulls = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<Long, String> voiceTexts = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<Long, Integer> voiceTextStates = new ConcurrentHashMap<>();
-    private final ConcurrentHashMap<Long, Boolean> playedMessages = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, String> voiceTexts = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Integer> voiceTextStates = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Boolean> playedMessages = new ConcurrentHashMap<>();
     private final ArrayList<TLRPC.WallPaper> wallpapers = new ArrayList<>();
     private volatile int archiveUnreadCount;
 
@@ -163,8 +163,8 @@ public class MessagesStorage extends BaseController {
         archiveUnreadCount = count;
     }
 
-    private static long messageKey(MessageObject messageObject) {
-        return (messageObject.getDialogId() << 20) ^ messageObject.getId();
+    private static String messageKey(MessageObject messageObject) {
+        return messageObject.getDialogId() + "_" + messageObject.getId();
     }
 
     /** Stores the text a voice message was converted to, and the state of the conversion. */
@@ -172,7 +172,7 @@ public class MessagesStorage extends BaseController {
         if (messageObject == null) {
             return;
         }
-        final long key = messageKey(messageObject);
+        final String key = messageKey(messageObject);
         storageQueue.postRunnable(() -> {
             voiceTextStates.put(key, state);
             if (text == null || text.isEmpty()) {
@@ -191,7 +191,7 @@ public class MessagesStorage extends BaseController {
         if (messageObject == null) {
             return;
         }
-        final long key = messageKey(messageObject);
+        final String key = messageKey(messageObject);
         storageQueue.postRunnable(() -> playedMessages.put(key, true));
     }
 
