@@ -666,10 +666,12 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
             if (json != null) {
                 val comment = toComment(json)
                 comment.taskId = pending.taskId
-                synchronized(cache) {
-                    cache.firstOrNull { it.mid == comment.mid }?.let { applyComment(it, comment) }
+                ui {
+                    synchronized(cache) {
+                        cache.firstOrNull { it.mid == comment.mid }?.let { applyComment(it, comment) }
+                    }
+                    confirmed(comment)
                 }
-                ui { confirmed(comment) }
             } else {
                 ui { error(e!!) }
             }
@@ -715,13 +717,15 @@ class MomentsProtoController private constructor(num: Int) : BaseController(num)
         }
         call(API_COMMENT_DELETE, args) { json, e ->
             if (json != null) {
-                synchronized(cache) {
-                    cache.firstOrNull { it.mid == mid }?.comments?.removeAll {
-                        (aid != 0L && it.aid == aid) || (!TextUtils.isEmpty(taskId) && it.taskId == taskId) ||
-                                (aid == 0L && it.uid == me() && (type == 2 && it.isUpvote || type == 3 && it.isDownvote))
+                ui {
+                    synchronized(cache) {
+                        cache.firstOrNull { it.mid == mid }?.comments?.removeAll {
+                            (aid != 0L && it.aid == aid) || (!TextUtils.isEmpty(taskId) && it.taskId == taskId) ||
+                                    (aid == 0L && it.uid == me() && (type == 2 && it.isUpvote || type == 3 && it.isDownvote))
+                        }
                     }
+                    success()
                 }
-                ui { success() }
             } else {
                 ui { error(e!!) }
             }
