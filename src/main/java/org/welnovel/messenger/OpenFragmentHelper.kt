@@ -3,6 +3,7 @@ package org.welnovel.messenger
 import android.content.DialogInterface
 import android.os.Bundle
 import hppz.izmzo.tezssysh.R
+import java.net.URLEncoder
 import java.util.Locale
 import org.welnovel.messenger.browser.BrowserUtils
 import org.welnovel.ui.ActionBar.ActionBarLayout
@@ -130,14 +131,16 @@ fun openGameLive(parentLayout: ActionBarLayout, roomId: Long? = null, appData: P
         url += "&roomid=$roomId"
     }
     if (appData != null) {
-        // The values are inserted as they are, without URL encoding; a "&" or "=" inside them
-        // would break the parameters.
-        url += "&token=${appData.token}&entryUid=${appData.entryUid}&appletid=${appData.appid}&url=${appData.url}"
+        // The values are URL encoded, so a "&" or "=" inside them stays within its parameter.
+        url += "&token=${encodeParam(appData.token)}&entryUid=${encodeParam(appData.entryUid)}" +
+            "&appletid=${encodeParam(appData.appid)}&url=${encodeParam(appData.url)}"
     }
     // The token and the parameters after it are left out of the log
     FileLog.debug("openGameLive url = ${url.substringBefore("&token=")}")
     BrowserUtils.openUrl(parentLayout.context, url)
 }
+
+private fun encodeParam(value: Any?): String = URLEncoder.encode(value.toString(), "UTF-8")
 
 fun openGameLiveFromFragment(fragment: BaseFragment, roomId: Long? = null, appData: PaymentApi.AppData? = null) = openGameLive(fragment.parentLayout, roomId, appData)
 
