@@ -54,7 +54,7 @@ object PromptController : CoroutineScope {
     }
 
 
-    private val defaultRingtoneUri: Uri
+    private val defaultRingtoneUri: Uri?
         get() = RingtoneManager.getActualDefaultRingtoneUri(ApplicationLoader.applicationContext, RingtoneManager.TYPE_RINGTONE)
 
     fun vibrateDefault() {
@@ -91,8 +91,9 @@ object PromptController : CoroutineScope {
      * 播放默认的铃声
      */
     fun playRingtone() {
-        val player = MediaPlayer.create(ApplicationLoader.applicationContext, defaultRingtoneUri)
+        val player = MediaPlayer.create(ApplicationLoader.applicationContext, defaultRingtoneUri ?: return) ?: return
         player.isLooping = false
+        player.setOnCompletionListener { it.release() }
         try {
             player.prepare()
         } catch (e: Throwable) {
