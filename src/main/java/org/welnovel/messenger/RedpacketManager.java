@@ -85,6 +85,7 @@ public class RedpacketManager extends BaseController {
     public RedpacketHistoryData typeTwoHistory;
 
     private int pendingRequestId = -1;
+    private int checkRequestId = -1;
     private ConcurrentHashMap<String, Integer> requestIdsByKey = new ConcurrentHashMap<>();
 
     public ConcurrentHashMap<String, HashMap<String, String>> exchangeRates = new ConcurrentHashMap<>();
@@ -272,6 +273,8 @@ public class RedpacketManager extends BaseController {
         if (pendingRequestId > 0) {
             getConnectionsManager().cancelRequest(pendingRequestId, false);
             pendingRequestId = -1;
+            // A cancelled check never answers, so its key may be checked again.
+            requestIdsByKey.clear();
         }
     }
 
@@ -301,8 +304,8 @@ public class RedpacketManager extends BaseController {
         }
 
         // When a check for the same key is already pending and its stored value equals guid, this
-        // call is skipped. The stored value is the connection request id, so guid is compared
-        // against a request id. The entry is removed when the response arrives.
+        // call is skipped. The stored value is the guid of the caller that started that check.
+        // The entry is removed when the response arrives.
         if (requestIdsByKey.containsKey(data.getKey())) {
             Integer reqGuid = requestIdsByKey.get(data.getKey());
             if (reqGuid != null && reqGuid == guid) {
@@ -310,10 +313,12 @@ public class RedpacketManager extends BaseController {
             }
         }
 
-        // Any earlier pending request is cancelled first, because queryRpm, receiveRpm, sendRpm,
-        // checkRpm, exchangePublicKey and queryWalletInfo all share pendingRequestId. Only the
-        // most recent one can be cancelled.
-        cancelPendingRequest();
+        // An earlier check is cancelled first while it is still the most recent pending request.
+        // queryRpm, receiveRpm, sendRpm, checkRpm, exchangePublicKey and queryWalletInfo all share
+        // pendingRequestId, so only the most recent one can be cancelled.
+        if (checkRequestId == pendingRequestId) {
+            cancelPendingRequest();
+        }
 
         TLRPC2.TL_checkRpm_request req = new TLRPC2.TL_checkRpm_request();
         req.data = new TLRPC.TL_captchaParams();
@@ -321,11 +326,11 @@ public class RedpacketManager extends BaseController {
         req.msgId = msgId;
         req.peer = peer;
         FileLog.d(TAG, "rpm check start -- " + System.currentTimeMillis());
+        // The entry is stored before the request goes out. handleCheckRpmResponse removes it by
+        // key when the response arrives.
+        requestIdsByKey.put(data.getKey(), guid);
         pendingRequestId = getConnectionsManager().sendRequest(req, (response, error) -> handleCheckRpmResponse(data, delegate, response, error));
-
-        // The entry is stored after sendRequest returns. handleCheckRpmResponse removes it by key
-        // when the response arrives.
-        requestIdsByKey.put(data.getKey(), pendingRequestId);
+        checkRequestId = pendingRequestId;
     }
 
     /**
@@ -493,7 +498,7 @@ public class RedpacketManager extends BaseController {
         if (TextUtils.isEmpty(amount)) {
             return "";
         }
-        String[] parts = amount.split("\\.");
+        String[] parts = amount.split("\\.", -1);
         // A fraction that is empty or all zeros returns only the integer part, so "12.000" becomes
         // "12". Any other fraction has its trailing zeros cut, so "1.2300" becomes "1.23".
         if (!amount.contains(".") || TextUtils.isEmpty(parts[1]) || 0 == new BigDecimal(parts[1]).compareTo(BigDecimal.ZERO)) {
@@ -648,6 +653,7 @@ public class RedpacketManager extends BaseController {
         if (error == null && response instanceof TLRPC.TL_sendMessageResponse) {
             final TLRPC.TL_sendMessageResponse a = (TLRPC.TL_sendMessageResponse) response;
             if (a.updates != null) {
+                boolean removed = false;
                 for (int i = 0; i < a.updates.size(); i++) {
                     TLRPC.Update item = a.updates.get(i);
                     if (item instanceof TLRPC2.TL_updatesendRpmSpecialOneField) {
@@ -688,13 +694,16 @@ public class RedpacketManager extends BaseController {
                         }
 
                         // The special-field update is stripped before the response is forwarded,
-                        // so processUpdates only sees the ordinary updates. This removal runs
-                        // inside the index loop, so the element that follows it shifts into slot i
-                        // and is skipped. A stageQueue post is queued for every matching item, not
-                        // once per response.
+                        // so processUpdates only sees the ordinary updates. The index steps back
+                        // after the removal, so the element that shifts into slot i is still
+                        // visited. One stageQueue post is queued per response.
                         a.updates.remove(item);
-                        Utilities.stageQueue.postRunnable(() -> postHistoryUpdates(a));
+                        i--;
+                        removed = true;
                     }
+                }
+                if (removed) {
+                    Utilities.stageQueue.postRunnable(() -> postHistoryUpdates(a));
                 }
             }
         }
