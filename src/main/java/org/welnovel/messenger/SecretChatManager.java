@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.welnovel.tgnet.TLRPC;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.ThreadLocalRandom;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,7 +17,6 @@ import kotlin.jvm.functions.Function1;
 public class SecretChatManager extends BaseController {
 
     private static final SecretChatManager[] Instance = new SecretChatManager[UserConfig.MAX_ACCOUNT_COUNT];
-    private static final AtomicInteger nextId = new AtomicInteger(1);
 
     public static SecretChatManager getInstance(int num) {
         SecretChatManager localInstance = Instance[num];
@@ -46,7 +45,11 @@ public class SecretChatManager extends BaseController {
             }
             if (chat == null) {
                 chat = new TLRPC.EncryptedChat();
-                chat.id = nextId.getAndIncrement();
+                int id;
+                do {
+                    id = ThreadLocalRandom.current().nextInt(1, Integer.MAX_VALUE);
+                } while (getMessagesController().getEncryptedChat(id) != null);
+                chat.id = id;
                 chat.admin_id = getUserConfig().getClientUserId();
                 chat.user_id = user.id;
                 getMessagesController().putEncryptedChat(chat, false);
