@@ -266,7 +266,7 @@ class UpdateController {
                 upDateJoson.put("romChannel", ChannelUtil.getChannel())
                 upDateJoson.put("BuildVersion", 14052)
                 upDateJoson.put("abi", AndroidUtilities.getCpuAbi())
-                upDateJoson.put("Version", "2.47.200118")
+                upDateJoson.put("Version", getPackageInfoCompat(it, ApplicationLoader.currentCtx.packageName, 0).versionName)
 
                 upDate.source = upDateJoson.toString()
             }
@@ -425,6 +425,8 @@ class UpdateController {
                 connection!!.readTimeout = 30000
                 length = connection!!.contentLength
             } catch (e: Exception) {
+                FileLog.e(e)
+                length = -1
             } finally {
                 connection?.disconnect()
             }
@@ -445,7 +447,7 @@ class UpdateController {
                 var connection: HttpURLConnection? = null
                 try {
                     val localIS = FileInputStream(file)
-                    localIS.read(a)
+                    localIS.use { it.read(a) }
                     connection = URL(downloadUrl).openConnection() as HttpURLConnection
                     connection!!.connectTimeout = 30000
                     connection!!.readTimeout = 30000
@@ -453,8 +455,14 @@ class UpdateController {
                     connection!!.setRequestProperty("Range", range)
                     val responseCode = connection!!.responseCode
                     if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
-                        connection!!.inputStream.read(b)
-                        connection!!.inputStream.close()
+                        val remoteIS = connection!!.inputStream
+                        var off = 0
+                        while (off < pre500len) {
+                            val n = remoteIS.read(b, off, pre500len - off)
+                            if (n == -1) break
+                            off += n
+                        }
+                        remoteIS.close()
 
                         isMatching = Arrays.equals(a, b)
                     }

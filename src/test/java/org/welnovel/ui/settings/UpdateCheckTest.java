@@ -47,9 +47,9 @@ public class UpdateCheckTest extends UiTestSupport {
     @Config(qualifiers = "w411dp-h891dp")
     public void theAboutPagesCheckShowsANewerVersionOnTheServerAsAnUpdate() throws InterruptedException {
         ServerState state = signInAliceWithPremium();
-        // The server's newest release is the app's own version (UpdateController sends 2.47.200118).
+        // The server's newest release is the app's own version (UpdateController sends the installed one, the manifest's 1.0).
         state.appRelease = new TLRPC.TL_appUpdate();
-        state.appRelease.version = "2.47.200118";
+        state.appRelease.version = "1.0";
         state.appRelease.text = "Fixes";
         state.appRelease.url = "http://127.0.0.1/app.apk";
 
