@@ -160,7 +160,7 @@ public class Utilities {
                 + (((long) bytes[3] & 0xFF) << 24) + (((long) bytes[2] & 0xFF) << 16) + (((long) bytes[1] & 0xFF) << 8) + ((long) bytes[0] & 0xFF);
     }
 
-    private static final Pattern pattern = Pattern.compile("[\\-0-9]+");
+    private static final Pattern pattern = Pattern.compile("-?[0-9]+");
 
     /** The first integer in the text (0 when there is none). */
     public static Integer parseInt(Object value) {
