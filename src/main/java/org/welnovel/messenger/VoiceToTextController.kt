@@ -333,18 +333,20 @@ class VoiceToTextController private constructor(num: Int) : BaseController(num) 
                 controller: VoiceToTextController, messageObject: MessageObject, cell: ChatMessageCell?,
                 response: TLObject?, error: TLRPC.RpcError?) {
             response?.let {
-                // Removes by the shared requestToken field rather than by this request's own
-                // token, so if a second conversion started before this response arrived, the newer
-                // entry is the one removed and the older one stays until checkTimeouts drops it.
-                controller.pendingRequests.remove(controller.requestToken)
-                // Runs after the entry is removed from pendingRequests, so a timeout check that
-                // fires later finds nothing left to cancel or reset for this token.
-                AndroidUtilities.runOnUIThread { applyConvertedText(it, messageObject, controller, cell) }
+                AndroidUtilities.runOnUIThread {
+                    // Removes the pending entry that belongs to this message (on the UI thread,
+                    // where convertVoiceToText adds it), so a newer conversion of another message
+                    // keeps its own entry and a timeout check that fires later finds nothing left
+                    // to cancel or reset for this message.
+                    controller.pendingRequests.values.removeAll { p -> p.getPendingMessage() === messageObject }
+                    applyConvertedText(it, messageObject, controller, cell)
+                }
             }
             error?.let {
                 AndroidUtilities.showToast(error.text)
                 controller.resetConversion(messageObject)
                 AndroidUtilities.runOnUIThread {
+                    controller.pendingRequests.values.removeAll { p -> p.getPendingMessage() === messageObject }
                     messageObject.forceUpdate = true
                     if (cell == null) controller.listener?.refreshMessages()
                     else cell.requestLayout()
