@@ -44,7 +44,7 @@ public class ItemWalletFocusMainBindingImpl extends ItemWalletFocusMainBinding {
     }
 
     private ItemWalletFocusMainBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 5, (View) bindings[1]);
+        super(bindingComponent, root, 6, (View) bindings[1]);
         ((View) bindings[0]).setTag(null);
         coinText = (TextView) bindings[2];
         balanceText = (TextView) bindings[3];
@@ -132,6 +132,7 @@ public class ItemWalletFocusMainBindingImpl extends ItemWalletFocusMainBinding {
             updateRegistration(2, model.getTrendsPercent());
             updateRegistration(3, model.getBalanceText());
             updateRegistration(4, model.getTrendUp());
+            updateRegistration(5, model.getSymbol());
             coinText.setText(model.getCoinName().get());
             balanceText.setText(model.getBalanceText().get());
             priceText.setText(model.getSymbol().get() + model.getPrice().get());
