@@ -587,9 +587,9 @@ public class WalletHomeBinding extends WalletAssetBinding3 implements org.welnov
         }
         if ((dirtyFlags & 0x602L) != 0) {
 
-            // mAssetContainer visibility follows showReceiveMoney. The 0x2 bit and its branch
+            // mReceiveContainer visibility follows showReceiveMoney. The 0x2 bit and its branch
             // bits, 0x800 and 0x1000, drive it.
-            this.mAssetContainer.setVisibility(walletViewModelShowReceiveMoneyVisibility);
+            this.mReceiveContainer.setVisibility(walletViewModelShowReceiveMoneyVisibility);
         }
         if ((dirtyFlags & 0x604L) != 0) {
 

@@ -3,6 +3,7 @@ package org.welnovel.ui.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
+import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.databinding.QuotesActivityLayoutBinding;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
@@ -99,6 +101,18 @@ public class WalletPageTest extends UiTestSupport {
         assertFalse(chart.getExchangeEnabled());
         press(((ViewGroup) kline.getChildAt(0)).getChildAt(0));
         waitFor(chart::getExchangeEnabled);
+    }
+
+    @Test
+    public void myAssetsShowsNoReceivedMoneyRowWhileItsSwitchIsOff() throws InterruptedException {
+        openWalletPage();
+        waitFor(500, 0, 20, () -> text(root, "72360") != null);
+        press(text(root, "72360"));
+        View assets = opened(MyAssetFragment.class).getFragmentView();
+        waitFor(500, 0, 20, () -> text(assets, "2.500000") != null);
+        // The card's receive row follows the view model's showReceiveMoney (off), its balance row stays.
+        assertNull(text(assets, LocaleController.getString("ReceivedMoney", R.string.ReceivedMoney)));
+        assertNotNull(text(assets, LocaleController.getString("Balance", R.string.Balance)));
     }
 
     private static String firstPair(RecyclerView list) {
