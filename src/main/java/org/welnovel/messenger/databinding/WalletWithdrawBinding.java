@@ -909,10 +909,10 @@ public class WalletWithdrawBinding extends ActivityWithdrawBinding implements or
                 if (viewModelCurrentChainTypeObservable != null) {
                     viewModelCurrentChainTypeGet = viewModelCurrentChainTypeObservable.get();
                 }
-                // When no chain is selected, minWithdraw is null and string concatenation turns
-                // the hint into the label followed by " null".
+                // When no chain is selected, minWithdraw is null and the hint shows the label
+                // alone.
                 java.lang.String minWithdraw = viewModelCurrentChainTypeGet != null ? viewModelCurrentChainTypeGet.minWithdraw : null;
-                amountHint = LocaleController.getString("withdrawMinimunAmount", hppz.izmzo.tezssysh.R.string.wallet_min_withdraw_amount) + " " + minWithdraw;
+                amountHint = LocaleController.getString("withdrawMinimunAmount", hppz.izmzo.tezssysh.R.string.wallet_min_withdraw_amount) + (minWithdraw != null ? " " + minWithdraw : "");
             }
             if ((dirtyFlags & 0xc100L) != 0) {
                 ObservableField<java.lang.String> viewModelErrorText = null;
