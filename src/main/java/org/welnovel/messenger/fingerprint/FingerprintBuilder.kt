@@ -39,6 +39,7 @@ class FingerprintBuilder {
         val dialog = FingerprintDialog(context)
         dialog.setOnCancelListener {
             cancel.cancel()
+            FingerprintUtils.setFingerprintDialog(null)
             callback?.onCancel()
         }
         FingerprintUtils.setFingerprintDialog(dialog)
@@ -46,6 +47,7 @@ class FingerprintBuilder {
         FingerprintHelper.getInstance(context).authenticate(null, 0, cancel, object : FingerprintHelper.AuthenticationCallback() {
             override fun onAuthenticationError(errMsgId: Int, errString: CharSequence?) {
                 dialog.dismiss()
+                FingerprintUtils.setFingerprintDialog(null)
                 callback?.onError(errMsgId)
             }
 
