@@ -70,8 +70,11 @@ public class CoverView extends View {
         @Override
         public void handleMessage(Message message) {
             if (MSG_INVALIDATE == message.what) {
-                // get() returns null once the view is collected, which would throw here.
-                coverViewRef.get().invalidate();
+                // get() returns null once the view is collected, so skip the redraw then.
+                CoverView coverView = coverViewRef.get();
+                if (coverView != null) {
+                    coverView.invalidate();
+                }
             }
         }
     }
@@ -254,10 +257,9 @@ public class CoverView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // A zero size falls back to a 180 dp box; its right edge is 180 dp absolute, not frameLeft
-        // plus 180 dp.
+        // A zero size falls back to a 180 dp box; its right edge is frameLeft plus 180 dp.
         if (frameWidth == 0 || frameHeight == 0) {
-            viewFinderRect = new RectF(frameLeft, frameTop, DensityUtil.dp2px(context, 180), frameTop + DensityUtil.dp2px(context, 180));
+            viewFinderRect = new RectF(frameLeft, frameTop, frameLeft + DensityUtil.dp2px(context, 180), frameTop + DensityUtil.dp2px(context, 180));
         } else {
             viewFinderRect = new RectF(frameLeft, frameTop, frameLeft + frameWidth, frameTop + frameHeight);
         }
