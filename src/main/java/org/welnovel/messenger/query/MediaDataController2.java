@@ -207,6 +207,7 @@ public class MediaDataController2 {
         MessagesController2.getInstance(currentAccount).sendApiCall(MessagesController2.API_STICKER_INSTALL, args, res -> {
             if (res[0] instanceof TLRPC.RpcError) {
                 TLRPC.RpcError error = (TLRPC.RpcError) res[0];
+                installingSetId = set.id;
                 new ErrorNotifyRunnable(new StickerErrorCallback(this, error), error).run();
             } else {
                 MessagesController2.getInstance(currentAccount).applyStickerSetInstall(set, 0, install);
@@ -301,7 +302,8 @@ public class MediaDataController2 {
     }
 
     public void putReaction(String emoticon, TLRPC.TL_availableReaction reaction) {
-        reactionsByEmoticon.put(emoticon, reaction);
+        TLObject old = reactionsByEmoticon.put(emoticon, reaction);
+        enabledReactions.remove(old);
         enabledReactions.remove(reaction);
         if (!reaction.inactive) {
             enabledReactions.add(reaction);
