@@ -64,6 +64,7 @@ public class RedPacketManager extends BaseController {
     private int historyRequestId;
     private static int cachedLimit;
     private int pendingRequestId = -1;
+    private int checkRequestId = -1;
     /**
      * Keyed by the red packet id as a string. An entry is added when a check is sent and removed
      * when its reply arrives, so a check for the same id can be sent again after the reply.
@@ -219,8 +220,9 @@ public class RedPacketManager extends BaseController {
                         }
                     }
                     history.updates.remove(update);
-                    Utilities.stageQueue.postRunnable(() -> dispatchPageUpdates(history));
+                    i--;
                 }
+                Utilities.stageQueue.postRunnable(() -> dispatchPageUpdates(history));
             }
         }
         // Runs on the UI thread for every reply, including errors and unparsed ones, so listeners
@@ -383,7 +385,7 @@ public class RedPacketManager extends BaseController {
             if (response instanceof TLRPC2.RpmResponse) {
                 getResult = RedPacketJsonModels.RpmConfig.parse(((TLRPC2.RpmResponse) response).getResult);
                 if (getResult == null || getResult.getResultCode() != 0) {
-                    callback.run(translateResultCode("getRpm_v2", getResult.getResultCode()));
+                    callback.run(getResult == null ? LocaleController.getString("InternalError", R.string.InternalError) : translateResultCode("getRpm_v2", getResult.getResultCode()));
                     return;
                 }
                 cacheCurrencies(getResult.getCurrencyBalances());
@@ -407,7 +409,7 @@ public class RedPacketManager extends BaseController {
     private void onExchangePublicKeyResult(RequestDelegate callback, TLObject response, TLRPC.RpcError error) {
         String internalError = null;
         ExchangeKeyResult result = null;
-        if (error == null && response != null && response instanceof TLRPC2.RpmUpdate) {
+        if (error == null && response != null && response instanceof TLRPC2.RpmResponse) {
             TLRPC.CaptchaParams params = ((TLRPC2.RpmResponse) response).data;
             if (params != null) {
                 result = ExchangeKeyResult.parse(params.data);
@@ -760,6 +762,8 @@ public class RedPacketManager extends BaseController {
         if (pendingRequestId > 0) {
             getConnectionsManager().cancelRequest(pendingRequestId, false);
             pendingRequestId = -1;
+            // A cancelled check never answers, so its packet may be checked again.
+            checkRequestIds.clear();
         }
     }
 
@@ -769,8 +773,11 @@ public class RedPacketManager extends BaseController {
         if (checkRequestIds.containsKey(String.valueOf(request.getRPMId())) && checkRequestIds.get(String.valueOf(request.getRPMId())) == classGuid) {
             return;
         }
-        // Any earlier red packet request still in flight is cancelled before the check is sent.
-        cancelPendingRequest();
+        // An earlier check still in flight is cancelled before the check is sent, while it is the
+        // most recent pending request (a send, receive or query in flight is left to finish).
+        if (checkRequestId == pendingRequestId) {
+            cancelPendingRequest();
+        }
         TLRPC2.RpmCheckRequest req = new TLRPC2.RpmCheckRequest();
         req.data = new TLRPC.CaptchaParams();
         req.flags = 1;
@@ -779,8 +786,9 @@ public class RedPacketManager extends BaseController {
         req.msgId = messageId;
         req.peer = peer;
 
+        checkRequestIds.put(String.valueOf(request.getRPMId()), classGuid);
         pendingRequestId = getConnectionsManager().sendRequest(req, (response1, error1) -> onCheckRpmResult(request, callback, response1, error1));
-        checkRequestIds.put(String.valueOf(request.getRPMId()), pendingRequestId);
+        checkRequestId = pendingRequestId;
     }
 
     /**
@@ -872,7 +880,7 @@ public class RedPacketManager extends BaseController {
         int scale = 0;
         // The scale is the number of decimals in the currency's limit. For example, a limit of
         // 0.001 gives 3. With no cached currency the scale is DEFAULT_SCALE (10).
-        scale = object == null ? DEFAULT_SCALE : countDecimals(object.getLimit() + "");
+        scale = object == null ? DEFAULT_SCALE : countDecimals(new BigDecimal(String.valueOf(object.getLimit())).toPlainString());
 
         if (scale < 0) {
             switch (baseCurrency) {
@@ -918,7 +926,7 @@ public class RedPacketManager extends BaseController {
         if (TextUtils.isEmpty(value)) {
             return "";
         }
-        String[] split = value.split("\\.");
+        String[] split = value.split("\\.", -1);
         if (value.contains(".") && !TextUtils.isEmpty(split[1]) && new BigDecimal(split[1]).compareTo(BigDecimal.ZERO) != 0) {
             return value.replaceAll("0*$", "");
         } else {
