@@ -54,6 +54,7 @@ import icons.AppIcon;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -277,38 +278,33 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
                 return;
             }
 
-            if(peerConnectionClient!=null){
-                MediaStreamTrack.State localVideoTrackState = peerConnectionClient.k0();
+            final i0_2 client = peerConnectionClient;
+            if(client!=null){
+                MediaStreamTrack.State localVideoTrackState = client.k0();
                 if(BuildVars2.DEBUG_VERSION){
                     g0_2.a(new StringBuilder(TAG+":localVideoTrackState=").append(localVideoTrackState).append(",currentSendFps="), currentSendFps);
                 }
 
                 if((localVideoTrackState==MediaStreamTrack.State.ENDED || currentSendFps==0) && !closeCameraByUser
-                        && !peerConnectionClient.r0()){
+                        && !client.r0()){
                     boolean cameraEnable = AndroidUtilities.isCameraAvailable(localCameraIsFront);
                     if(BuildVars2.DEBUG_VERSION){
                         FileLogHelper.appendAndLog(new StringBuilder(TAG+":cameraEnable=").append(cameraEnable).append(",isBackground()="), isBackground());
                     }
                     if(cameraEnable){
                         if(isConnected() && callType ==2 && !shouldStopVideoTrack()){
-                            if(peerConnectionClient!=null){
-                                AndroidUtilities.runOnUIThread(() -> {
-                                    restoreCamera();
-                                });
-                            }
+                            AndroidUtilities.runOnUIThread(() -> {
+                                restoreCamera();
+                            });
                         }
                     }else {
                         openOrCloseCamera(false);
-                        if(peerConnectionClient!=null){
-                            peerConnectionClient.c1();
-                        }
+                        client.c1();
                     }
                 }else {
                     if(shouldStopVideoTrack()){
                         openOrCloseCamera(false);
-                        if(peerConnectionClient!=null){
-                            peerConnectionClient.c1();
-                        }
+                        client.c1();
                     }
                 }
             }
@@ -1107,6 +1103,9 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
         }
         stopCameraCheckTimer();
         disconnect(currentState==3 ? TYPE_DISCONNECT : 0);
+        if (rootEglBase != null) {
+            rootEglBase.release();
+        }
         if(reconnectTimeoutRunnable!=null){
             AndroidUtilities.cancelRunOnUIThread(reconnectTimeoutRunnable);
             reconnectTimeoutRunnable=null;
@@ -1718,6 +1717,11 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
         } else if (call instanceof TLRPC.TL_phoneCall && authKey == null) {
             if (call.g_a_or_b == null) {
                 FileLog.warn("stopping VoIP service, Ga == null");
+                callFailed();
+                return;
+            }
+            if (g_a_hash == null || !Arrays.equals(g_a_hash, Utilities.computeSHA256(call.g_a_or_b, 0, call.g_a_or_b.length))) {
+                FileLog.warn("stopping VoIP service, Ga hash doesn't match");
                 callFailed();
                 return;
             }
