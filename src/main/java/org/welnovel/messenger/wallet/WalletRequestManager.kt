@@ -327,8 +327,12 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
                 }
             }
         } else if (error != null) {
-            notificationCenter.postNotificationName(NotificationCenter.fansTransferResult, error)
-            notificationCenter.postNotificationName(NotificationCenter.vipTransferResult, error)
+            if (flags == QUERY_TRANSFER_ID.toInt()) {
+                notificationCenter.postNotificationName(NotificationCenter.fansTransferResult, error)
+                notificationCenter.postNotificationName(NotificationCenter.vipTransferResult, error)
+            } else {
+                notificationCenter.postNotificationName(NotificationCenter.walletRequestFailed, error.text)
+            }
             FileLog.i("header id " + flags + "  " + error.code + ' ' + error.text)
         }
     }
@@ -427,7 +431,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 20002L
         req.data = reqData.toJson()
-        FileLog.i("header id = 20002  " + req.data.data)
+        FileLog.i("header id = 20002")
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 20002)
         })
@@ -474,12 +478,14 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         connectionsManager.sendRequest(request, RequestDelegate { response, _ ->
             AndroidUtilities.runOnUiThread {
                 // A reply that is not CaptchaParams counts as failure. A CaptchaParams reply with
-                // nonzero e posts nothing.
+                // nonzero e also counts as failure.
                 if (response is TLRPC.CaptchaParams) {
                     FileLog.i("header id = 23  " + response.data)
                     val res = Gson().fromJson(response.data, ModifyNosecretTokenRes::class.java)
                     if (res.e == 0) {
                         notificationCenter.postNotificationName(NotificationCenter.nosecretTokenModified, res)
+                    } else {
+                        notificationCenter.postNotificationName(NotificationCenter.nosecretTokenModifyFailed)
                     }
                 } else {
                     notificationCenter.postNotificationName(NotificationCenter.nosecretTokenModifyFailed)
@@ -553,7 +559,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val request = TLRPC2.TgRequest()
         request.header = 23L
         request.data = PasswordSettingReq(flags, pwd, pubkey).toJson()
-        FileLog.i("header id = 23  " + request.data.data)
+        FileLog.i("header id = 23")
         connectionsManager.sendRequest(request, RequestDelegate { response, _ ->
             AndroidUtilities.runOnUiThread {
                 if (response is TLRPC.CaptchaParams) {
@@ -891,7 +897,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
         val req = TLRPC2.TgRequest()
         req.header = 7L
         req.data = PaymentRequest(coinType, transferToken, amount, flags, "", pwd, useCard).toJson()
-        FileLog.i("header id = 7  " + req.data.data)
+        FileLog.i("header id = 7")
         connectionsManager.sendRequest(req, RequestDelegate { response, error ->
             dispatchResult(response, error, 7)
         })
@@ -1178,10 +1184,11 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
             if (error == null && response != null) {
                 val res = response as TLRPC3.WalletRequest
                 // An empty payload is reported as an internal error and never reaches the id
-                // dispatch, so the callback is not invoked.
+                // dispatch, so the callback is told of failure.
                 if (res.data.data.isNullOrEmpty()) {
                     FileLog.d(currentAccount, "json is null")
                     AndroidUtilities.runOnUiThread {
+                        callBack(false)
                         notificationCenter.postNotificationName(NotificationCenter.walletInternalError, LocaleController.getString("InternalError", R.string.InternalError), flags)
                     }
                     return@RequestDelegate
@@ -1458,6 +1465,7 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
                 AndroidUtilities.runOnUiThread {
                     try {
                         setUserInfoState(inputPayment, -1)
+                        callBack(false)
                         // With no error and no response, error is null here and throws. The catch
                         // logs it instead of posting, though the user-info state is already set to
                         // -1.
@@ -1489,6 +1497,8 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
                 // Empty payloads stop here without calling the callback, so the key exchange
                 // simply does not continue.
                 callback.run(gson.fromJson(res.data.data, ExchangeResultData::class.java))
+            } else {
+                callback.run(null)
             }
         })
     }
@@ -1507,9 +1517,10 @@ class WalletRequestManager private constructor(num: Int) : BaseController(num) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
-        // Throws if key generation threw, because keyPair is then still null and the cast to
-        // BCECPublicKey is not nullable; only a null return from generateKeyPair exits quietly.
+        // Both a throw from key generation and a null return from generateKeyPair exit quietly,
+        // so keyPair is not null here.
         val key = keyPair?.public as BCECPublicKey
         // The public point goes out in compressed form (getEncoded(true)), hex-encoded, so the
         // server receives a 33-byte point as 66 hex characters.

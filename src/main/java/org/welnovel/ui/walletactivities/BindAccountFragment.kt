@@ -501,7 +501,7 @@ class BindAccountFragment(args: Bundle) : BaseFragment(args), NotificationCenter
         // encrypted with a key derived from this exchange.
         walletRequestManager.sendPublicKey(publickey) { os ->
             AndroidUtilities.runOnUIThread {
-                val q7 = os[0] as ExchgPubKey
+                val q7 = os[0] as? ExchgPubKey ?: return@runOnUIThread
                 if (q7.errno == "ERR_OK") {
                     publickeyid = q7.data.pubkeyid
                     publickey = q7.data.publickey

@@ -506,7 +506,7 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
         walletRequestManager.sendPublicKey(publicKey) {
             // The reply is handled on the UI thread because it reads amountView and shows toasts.
             AndroidUtilities.runOnUIThread {
-                val response = it[0] as ExchgPubKey
+                val response = it[0] as? ExchgPubKey ?: return@runOnUIThread
                 if (response.errno == "ERR_OK") {
                     publicKeyId = response.data.pubkeyid
                     publicKey = response.data.publickey

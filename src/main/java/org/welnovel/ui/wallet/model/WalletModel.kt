@@ -355,7 +355,7 @@ fun requestPasswordKeyExchange(password: String, context: BaseFragment, callback
     WalletRequestManager.getInstance(context.currentAccount).sendPublicKey(publicKey) {
         AndroidUtilities.runOnUIThread {
 
-            var capt = it[0] as ExchgPubKey
+            var capt = it[0] as? ExchgPubKey ?: return@runOnUIThread
             if (capt.errno == "ERR_OK") {
                 pubKeyId = capt.data.pubkeyid
                 publicKey = capt.data.publickey
