@@ -15,11 +15,16 @@ class ConnectivityChecker {
         val start = System.nanoTime()
         return try {
             val process = ProcessBuilder("ping", "-c", "1", "-W", "2", ip).redirectErrorStream(true).start()
-            val output = process.inputStream.bufferedReader().readText()
-            val finished = process.waitFor(5, TimeUnit.SECONDS)
-            val elapsed = (System.nanoTime() - start) / 1_000_000f
-            val time = Regex("time[=<]([0-9.]+)").find(output)?.groupValues?.get(1)?.toFloatOrNull()
-            Pair(true, PingResult(time ?: elapsed, finished && process.exitValue() == 0))
+            try {
+                val output = process.inputStream.bufferedReader().use { it.readText() }
+                val finished = process.waitFor(5, TimeUnit.SECONDS)
+                val elapsed = (System.nanoTime() - start) / 1_000_000f
+                val time = Regex("time[=<]([0-9.]+)").find(output)?.groupValues?.get(1)?.toFloatOrNull()
+                Pair(true, PingResult(time ?: elapsed, finished && process.exitValue() == 0))
+            } finally {
+                process.outputStream.close()
+                process.destroy()
+            }
         } catch (e: IOException) {
             Pair(false, PingResult(0f, false))
         }
