@@ -159,7 +159,12 @@ public class EncryptedConnection {
 
     //发送数据
     public void send(byte[] data) {
-        sendQueue.postRunnable(() -> sendEncrypted(data));
+        BackgroundTask queue = sendQueue;
+        if (queue == null) {
+            FileLog.warning("Connection closed, data dropped");
+            return;
+        }
+        queue.postRunnable(() -> sendEncrypted(data));
     }
 
     private void sendEncrypted(byte[] data) {
@@ -240,6 +245,7 @@ public class EncryptedConnection {
                 int len = inputStream.read(buffer);
                 if (len == -1) {
                     FileLog.debug("Server closed connection");
+                    disconnect();
                     break;
                 }
                 else if (len > 0) {
