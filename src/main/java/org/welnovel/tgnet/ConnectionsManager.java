@@ -326,36 +326,56 @@ public class ConnectionsManager extends BaseController {
      */
     public <T> Observable<WalletResult<T>> sendWalletRequestWithResult(TLObject request, Class<T> modelClass) {
         return Observable.create(emitter -> {
+            Object lock = new Object();
+            Runnable[] pending = new Runnable[1];
+            boolean[] tokenSent = new boolean[1];
             int token = sendRequest(request, (response, error) -> {
-                if (emitter.isDisposed()) {
-                    return;
+                Runnable deliver = () -> {
+                    if (emitter.isDisposed()) {
+                        return;
+                    }
+                    if (error != null) {
+                        emitter.onError(new Exception(error.text));
+                        return;
+                    }
+                    String json = null;
+                    if (response instanceof TLRPC.CaptchaParams) {
+                        json = ((TLRPC.CaptchaParams) response).data;
+                    } else if (response instanceof TLRPC2.TgRequest) {
+                        json = ((TLRPC2.TgRequest) response).data == null ? null : ((TLRPC2.TgRequest) response).data.data;
+                    }
+                    T model = null;
+                    try {
+                        model = json != null ? new Gson().fromJson(json, modelClass) : null;
+                    } catch (RuntimeException e) {
+                        emitter.onError(e);
+                        return;
+                    }
+                    if (model == null) {
+                        emitter.onError(new Exception("EMPTY_REPLY"));
+                        return;
+                    }
+                    emitter.onNext(new WalletResult<>(-1, model));
+                    emitter.onComplete();
+                };
+                synchronized (lock) {
+                    if (!tokenSent[0]) {
+                        pending[0] = deliver;
+                        return;
+                    }
                 }
-                if (error != null) {
-                    emitter.onError(new Exception(error.text));
-                    return;
-                }
-                String json = null;
-                if (response instanceof TLRPC.CaptchaParams) {
-                    json = ((TLRPC.CaptchaParams) response).data;
-                } else if (response instanceof TLRPC2.TgRequest) {
-                    json = ((TLRPC2.TgRequest) response).data == null ? null : ((TLRPC2.TgRequest) response).data.data;
-                }
-                T model = null;
-                try {
-                    model = json != null ? new Gson().fromJson(json, modelClass) : null;
-                } catch (RuntimeException e) {
-                    emitter.onError(e);
-                    return;
-                }
-                if (model == null) {
-                    emitter.onError(new Exception("EMPTY_REPLY"));
-                    return;
-                }
-                emitter.onNext(new WalletResult<>(-1, model));
-                emitter.onComplete();
+                deliver.run();
             });
             emitter.setCancellable(() -> cancelRequest(token, true));
             emitter.onNext(new WalletResult<>(token, null));
+            Runnable waiting;
+            synchronized (lock) {
+                tokenSent[0] = true;
+                waiting = pending[0];
+            }
+            if (waiting != null) {
+                waiting.run();
+            }
         });
     }
 
