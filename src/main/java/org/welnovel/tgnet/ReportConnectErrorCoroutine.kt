@@ -49,7 +49,7 @@ internal class ReportConnectErrorCoroutine(private val first:Boolean,
             it.params(params)
         }
         try {
-            HttpClient.getInstance(null).getClient().newCall(HttpClient.requestOf(requestBuilder).build()).execute()
+            HttpClient.getInstance(null).getClient().newCall(HttpClient.requestOf(requestBuilder).build()).execute().close()
         } catch (e: Exception) {
             e.printStackTrace()
             // Retry once through the default report address
