@@ -46,6 +46,7 @@ class AdBannerView : RelativeLayout {
         // throws ClassCastException here.
         val layoutParams = binding?.adIcon?.layoutParams as LayoutParams
         layoutParams.topMargin = AndroidUtilities.dp(4f)
+        layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL)
         layoutParams.marginStart = AndroidUtilities.dp(4f)
         binding?.adIcon?.layoutParams = layoutParams
     }
@@ -54,8 +55,7 @@ class AdBannerView : RelativeLayout {
         binding?.adIcon?.setImageResource(R.drawable.icon_ad_24)
         val layoutParams = binding?.adIcon?.layoutParams as LayoutParams
         layoutParams.marginStart = AndroidUtilities.dp(10f)
-        // The centering rule is only ever added, never removed, so after showText the icon stays
-        // vertically centred even if an image is loaded later.
+        // The centering rule is added here and removed again when an image layout is applied.
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
         binding?.adIcon?.layoutParams = layoutParams
     }
