@@ -419,9 +419,9 @@ open class AccountInfoActivity @JvmOverloads constructor(
     private fun onSwitchBindClicked() {
         when (type) {
             // Only the two plain bind types switch. The _ONLY types show no switch button. The
-            // switched screen uses the default selected account.
-            TYPE_BIND_PHONE -> presentFragment(AccountInfoActivity(TYPE_BIND_EMAIL), true)
-            TYPE_BIND_EMAIL -> presentFragment(AccountInfoActivity(TYPE_BIND_PHONE), true)
+            // switched screen keeps this screen's account.
+            TYPE_BIND_PHONE -> presentFragment(AccountInfoActivity(TYPE_BIND_EMAIL, accountNumber), true)
+            TYPE_BIND_EMAIL -> presentFragment(AccountInfoActivity(TYPE_BIND_PHONE, accountNumber), true)
         }
     }
 
@@ -894,6 +894,7 @@ open class AccountInfoActivity @JvmOverloads constructor(
             // A wrong or stale answer stays on the slider, which says so and loads a new puzzle.
             if (p1 is TLRPC.RpcError && fragment.handleError(p1)) return
             fragment.finishFragment()
+            if (p1 is TLRPC.RpcError) AlertUtils.showError(p1)
         }
     }
 
@@ -969,9 +970,9 @@ open class AccountInfoActivity @JvmOverloads constructor(
             progressDialog?.dismiss()
             when (val res = os[0]) {
                 is TLRPC.Updates -> {
-                    // On an Updates result, the submitted account text is stored as the email,
-                    // even in phone bind modes.
-                    bindInfo?.email = getAccountText()
+                    // On an Updates result in email bind modes, the submitted account text is
+                    // stored as the email.
+                    if (!isPhoneInputMode()) bindInfo?.email = getAccountText()
                     onBindSuccess()
                 }
                 is TLRPC.User -> {
