@@ -55,6 +55,7 @@ import org.welnovel.ui.Cells.TextCell2;
 import org.welnovel.ui.Cells.TextCheckCell;
 import org.welnovel.ui.Cells.TextIconCell;
 import org.welnovel.ui.TowStep.TwoStepVerificationFragment;
+import org.welnovel.ui.components.AlertUtils;
 import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.components.PasscodeView;
 import org.welnovel.ui.components.SnackView;
@@ -162,7 +163,7 @@ public class AccountSecurityActivity extends BaseFragment implements Notificatio
         } else if (error.text.contains("LASTNAME_INVALID")) {
             errorText = LocaleController.getString("InvalidLastName", R.string.InvalidLastName);
         } else if (error.text.contains("FIRSTNAME_LASTNAME_EMPTY")) {
-            errorText = LocaleController.getString("InvalidLastName", R.string.EmptyLastName);
+            errorText = LocaleController.getString("EmptyLastName", R.string.EmptyLastName);
         } else if (error.text.startsWith("CONTAINS_SENSITIVE_WORDS")) {
             errorText = LocaleController.getString("SensitiveWords", R.string.SensitiveWords);
         } else if (error.text.startsWith("FLOOD_WAIT")) {
@@ -170,7 +171,7 @@ public class AccountSecurityActivity extends BaseFragment implements Notificatio
         } else if (error.text.startsWith("PHONE_NUMBER_REPEATED_REG_LIMIT")) {
             errorText = LocaleController.getString("PhoneNumberRepeatedRegLimit", R.string.PhoneNumberRepeatedRegLimit);
         } else if ("PHONE_NUMBER_RESTRICTED".equals(error.text)) {
-            errorText = LocaleController.getString("PhoneNumberRepeatedRegLimit", R.string.PhoneNumberBanned);
+            errorText = LocaleController.getString("PhoneNumberBanned", R.string.PhoneNumberBanned);
         } else {
             errorText = error.text;
         }
@@ -456,9 +457,11 @@ public class AccountSecurityActivity extends BaseFragment implements Notificatio
 
                     private void handleDeleteResponse(TLRPC.RpcError error) {
                         // The user is logged out only if the server returns no error; an error is
-                        // not shown.
+                        // shown in an alert.
                         if (error == null) {
                             getAccountController().logout(true);
+                        } else {
+                            AlertUtils.showError(currentAccount, error, AccountSecurityActivity.this);
                         }
                     }
 
@@ -849,7 +852,9 @@ public class AccountSecurityActivity extends BaseFragment implements Notificatio
         }else if(id == NotificationCenter.sessionsUpdated){
             // Device management is never given a position in updateRows, so this refresh targets
             // index -1.
-            adapter.notifyItemChanged(deviceManagementRowIndex);
+            if (adapter != null) {
+                adapter.notifyItemChanged(deviceManagementRowIndex);
+            }
         }else if(id == NotificationCenter.userFullInfoLoaded){
             // Even when no new info is attached, the rows are rebuilt and the list refreshed.
             if (args.length > 0) {
@@ -859,9 +864,13 @@ public class AccountSecurityActivity extends BaseFragment implements Notificatio
                 }
             }
             updateRows();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }else if( id == NotificationCenter.autoDeletePeriodChanged){
-            adapter.notifyItemChanged(autoDeleteRowIndex);
+            if (adapter != null) {
+                adapter.notifyItemChanged(autoDeleteRowIndex);
+            }
         }
     }
 
