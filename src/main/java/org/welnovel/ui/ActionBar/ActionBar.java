@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import org.welnovel.messenger.AndroidUtilities;
 
+import java.util.HashMap;
+
 /**
  * The bar above a screen: a back button at the left, the title (and subtitle), the menu of buttons at the
  * right, and, over them while active, a search field or an action mode menu. Clicks on the back button and on
@@ -86,6 +88,7 @@ public class ActionBar extends FrameLayout {
     private boolean isBackOverlay;
     private CharSequence lastTitle;
     private int extraHeight;
+    private final HashMap<View, Integer> visibilityBeforeSearch = new HashMap<>();
 
     protected int itemsBackgroundColor;
     protected int itemsActionModeBackgroundColor;
@@ -236,6 +239,7 @@ public class ActionBar extends FrameLayout {
         if (resource == 0) {
             if (backButtonImageView != null) {
                 backButtonImageView.setVisibility(GONE);
+                layoutTitles();
             }
             return;
         }
@@ -832,8 +836,19 @@ public class ActionBar extends FrameLayout {
             for (int a = 0; a < menu.getChildCount(); a++) {
                 View child = menu.getChildAt(a);
                 if (!(child instanceof ActionBarMenuItem) || !((ActionBarMenuItem) child).isSearchField()) {
-                    child.setVisibility(visible ? GONE : VISIBLE);
+                    if (visible) {
+                        if (!visibilityBeforeSearch.containsKey(child)) {
+                            visibilityBeforeSearch.put(child, child.getVisibility());
+                        }
+                        child.setVisibility(GONE);
+                    } else {
+                        Integer before = visibilityBeforeSearch.get(child);
+                        child.setVisibility(before != null ? before : VISIBLE);
+                    }
                 }
+            }
+            if (!visible) {
+                visibilityBeforeSearch.clear();
             }
         }
         if (visible) {
