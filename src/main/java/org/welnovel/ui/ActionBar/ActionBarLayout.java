@@ -272,11 +272,13 @@ public class ActionBarLayout extends FrameLayout {
 
     /** Opens a new screen of the class (made with its no-argument constructor). */
     public boolean openFragment(Class<? extends BaseFragment> cls) {
+        BaseFragment fragment;
         try {
-            return presentFragment(cls.newInstance());
+            fragment = cls.newInstance();
         } catch (Exception e) {
             return false;
         }
+        return presentFragment(fragment);
     }
 
     /** Opens the screen, closing first the copy of its class already in the stack, if any. */
