@@ -210,7 +210,7 @@ public class AlertDialog2 extends Dialog {
             if (customView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) customView.getParent()).removeView(customView);
             }
-            int side = customViewStyle ? 0 : AndroidUtilities.dp(0);
+            int side = customViewStyle ? 0 : AndroidUtilities.dp(24);
             LinearLayout.LayoutParams customParams = marginParams(side, 0, side, 0);
             if (layoutParamsCallback != null) {
                 layoutParamsCallback.invoke(customParams);
