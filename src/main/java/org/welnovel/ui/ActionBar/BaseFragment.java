@@ -933,7 +933,7 @@ public class BaseFragment implements kotlinx.coroutines.CoroutineScope {
     /** Shows a loading dialog over the screen (show), or closes the one shown. */
     public void showProgress(boolean show) {
         if (show) {
-            if (progressDialog == null && getParentActivity() != null) {
+            if ((progressDialog == null || !progressDialog.isShowing()) && getParentActivity() != null) {
                 progressDialog = showDialog(new org.welnovel.ui.components.dialog.LoadingDialog(getParentActivity()));
             }
         } else if (progressDialog != null) {
