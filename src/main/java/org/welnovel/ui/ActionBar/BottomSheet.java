@@ -56,6 +56,7 @@ public class BottomSheet extends Dialog {
     private boolean dismissOnItemClick = true;
     private boolean focusable;
     private boolean cancelable = true;
+    private boolean canceledOnTouchOutside = true;
     private boolean showCancelButton;
     private int backgroundColor;
 
@@ -79,8 +80,8 @@ public class BottomSheet extends Dialog {
         containerView.addView(sheetLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rootView = new FrameLayout(context);
         rootView.setOnClickListener(v -> {
-            if (cancelable) {
-                dismiss();
+            if (cancelable && canceledOnTouchOutside) {
+                cancel();
             }
         });
     }
@@ -293,6 +294,12 @@ public class BottomSheet extends Dialog {
     public void setCancelable(boolean flag) {
         super.setCancelable(flag);
         cancelable = flag;
+    }
+
+    @Override
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        super.setCanceledOnTouchOutside(cancel);
+        canceledOnTouchOutside = cancel;
     }
 
     public void setCanDismissWithSwipe(boolean value) {
