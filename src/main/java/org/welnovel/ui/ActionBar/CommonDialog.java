@@ -302,7 +302,10 @@ public class CommonDialog extends Dialog {
      * 将当前设置重新应用到视图
      * **/
     public CommonDialog apply(){
-        this.applyViewState();
+        // Before the first show the views do not exist yet; show() applies the state then.
+        if (titleView != null) {
+            this.applyViewState();
+        }
         return this;
     }
 
