@@ -1667,6 +1667,36 @@ public class Theme2 {
         if (cardBackground != null) {
             setDrawableColor(cardBackground, getColor("windowBackgroundWhite"));
         }
+        setDrawableColor(cardBackgroundDrawable, getColor("windowBackgroundWhite"));
+        setDrawableColor(SELECTED_BACKGROUND, getColor("windowBackgroundWhite"));
+        setDrawableColor(commentBackgroundDrawable, getColor("moment_albumBackgroundGray"));
+        setDrawableColor(recordTimerCancelDrawable, getColor("key_global_red_color"));
+        setDrawableColor(recordTimerDrawable, getColor("key_keyboard_record_timer_bg_scolor"));
+        setDrawableColor(recordTimerKnockDrawable, getColor("key_global_light_color"));
+        setDrawableColor(avatarBroadcastDrawable, getColor("avatar_backgroundBlue"));
+        setDrawableColor(avatarDrawableBackground, getColor("avatar_backgroundBlue"));
+        setDrawableColor(avatarDrawableForeground, getColor("avatar_text"));
+        setDrawableColor(avatarGhostDrawable, getColor("avatar_backgroundBlue"));
+        setDrawableColor(avatarPrimaryDrawable, getColor("avatar_backgroundBlue"));
+        setDrawableColor(avatarSavedDrawable, getColor("avatar_backgroundBlue"));
+        setDrawableColor(avatarSecondaryDrawable, getColor("avatar_backgroundBlue"));
+        setDrawableColor(blacklistIcon, getColor("key_global_red_color"));
+        setDrawableColor(broadcastIcon, getColor("key_global_light_color"));
+        setDrawableColor(channelIconDrawable, getColor("key_global_light_color"));
+        setDrawableColor(chatHistoryHiddenDrawable, getColor("actionBarDefaultIcon"));
+        setDrawableColor(chatHistoryVisibleDrawable, getColor("actionBarDefaultIcon"));
+        setDrawableColor(dialogsAdTagDrawable, getColor("chats_pinnedOverlay"));
+        setDrawableColor(dialogsAvatarFrameDrawable, getColor("key_global_light_color"));
+        setDrawableColor(dialogsMentionDrawable, getColor("chats_unreadCounter"));
+        setDrawableColor(dialogsReorderDrawable, getColor("chats_pinnedIcon"));
+        setDrawableColor(dialogsTtlDrawable, getColor("chats_secretIcon"));
+        setDrawableColor(dialogsVerifiedDrawable, getColor("chats_verifiedBackground"));
+        setDrawableColor(dialogs_broadcastDrawable, getColor("key_global_light_color"));
+        setDrawableColor(newChannelDrawable, getColor("key_global_light_color"));
+        setDrawableColor(progressDrawable, getColor("key_global_light_color"));
+        setDrawableColor(verifiedBg, getColor("chats_verifiedBackground"));
+        setDrawableColor(verifiedFg, getColor("chats_verifiedCheck"));
+        setDrawableColor(verifiedIcon, getColor("chats_verifiedBackground"));
     }
 
     /** A paint for a divider line of the given width (dp). */
@@ -2035,11 +2065,13 @@ public class Theme2 {
                 }
             }
             if (wps >= 0 && !temporary) {
-                int start = content.substring(0, wps).getBytes("UTF-8").length + 4;
+                String raw = new String(bytes, 0, read, "ISO-8859-1");
+                int rawWps = raw.indexOf("WPS\n");
+                int start = rawWps + 4;
                 int end = read;
-                int wpe = content.lastIndexOf("WPE");
-                if (wpe > wps) {
-                    end = content.substring(0, wpe).getBytes("UTF-8").length;
+                int wpe = raw.lastIndexOf("WPE");
+                if (wpe > rawWps) {
+                    end = wpe;
                 }
                 if (end > start) {
                     try (java.io.FileOutputStream out = new java.io.FileOutputStream(wallpaperFile())) {
@@ -2055,7 +2087,9 @@ public class Theme2 {
             return null;
         }
         currentColors.putAll(colors);
-        wallpaperFromTheme = wallpaper;
+        if (!temporary) {
+            wallpaperFromTheme = wallpaper;
+        }
         Integer background = colors.get("windowBackgroundWhite");
         boolean isDarkFile = background != null && (Color.red(background) + Color.green(background) + Color.blue(background)) / 3 < 128;
         ThemeInfo info = new ThemeInfo(themeName, file.getAbsolutePath(), isDarkFile);
