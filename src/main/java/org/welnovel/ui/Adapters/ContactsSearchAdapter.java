@@ -316,15 +316,18 @@ public class ContactsSearchAdapter extends RecyclerListView.SelectionAdapter {
             }
             notifyDataSetChanged();
         } else {
-            searchTimer = new Timer();
-            searchTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            searchTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     try {
                         // The timer cancels itself on its first run, so the 300 ms repeat period
                         // never fires.
-                        searchTimer.cancel();
-                        searchTimer = null;
+                        timer.cancel();
+                        if (searchTimer == timer) {
+                            searchTimer = null;
+                        }
                     } catch (Exception e) {
                         FileLog.e(e);
                     }
