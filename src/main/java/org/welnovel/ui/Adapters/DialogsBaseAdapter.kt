@@ -55,7 +55,7 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
         this.dialogsType = dialogsType
         this.onlySelect = isOnlySelect
         this.needFilter = needFilter
-        showRecentlyViewed = dialogsType == 0 && !onlySelect
+        showRecentlyViewed = dialogsType == 0 && !onlySelect && !MessagesController2.getInstance(currentAccount).recentlyViewedDialogs.isEmpty()
         if (isOnlySelect) {
             selectedDialogs = ArrayList<Long>()
         }
@@ -321,11 +321,11 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
         var currentCurrentCount = i
         when (holder.getItemViewType()) {
             0 -> {
-                val dialog = getItem(currentCurrentCount) as TLRPC.Dialog2?
                 val cell = holder.itemView as DialogCell
                 if (showRecentlyViewed) {
                     currentCurrentCount -= MessagesController2.getInstance(currentAccount).recentlyViewedDialogs.size + 2
                 }
+                val dialog = getItem(currentCurrentCount) as TLRPC.Dialog2?
                 // Checkboxes appear only in select mode with dialogsType 3.
                 val checked = onlySelect && dialogsType == 3
                 cell.setCheckable(checked)
@@ -343,7 +343,7 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
             }
             4 -> {
                 val itemView = holder.itemView as DialogMeUrlCell
-                itemView.setUrlAuth(getItem(currentCurrentCount) as TLRPC.DialogMeUrlAuth?)
+                itemView.setUrlAuth(MessagesController2.getInstance(currentAccount).recentlyViewedDialogs[currentCurrentCount - 1] as TLRPC.DialogMeUrlAuth?)
             }
         }
     }
