@@ -160,6 +160,9 @@ public class DialogsSearchAdapter extends RecyclerListView.SelectionAdapter {
                     if (searchId != lastSearchId) {
                         return;
                     }
+                    if (searchTimer != null) {
+                        searchTimer.cancel();
+                    }
                     searchTimer = null;
                     searchDialogs(searchId, query);
                 });
