@@ -73,7 +73,7 @@ public class SharedDocumentsAdapter extends RecyclerView.Adapter implements Sect
     }
 
     public String[] getHeaderTexts(int section) {
-        if (section >= 0 && section < getSectionCount()) {
+        if (section >= 0 && section < sharedMediaData.sectionKeys.size()) {
             String[] title = new String[2];
 
             for (int i = 0; i < getSectionCount(); i++) {
