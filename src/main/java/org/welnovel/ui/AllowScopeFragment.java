@@ -287,7 +287,8 @@ public class AllowScopeFragment extends BaseFragment {
 		@Override
 		public boolean isEnabled(RecyclerView.ViewHolder holder) {
 			int position = holder.getAdapterPosition();
-			return position == allRow || position == oneMonRow || position == halfYearRow || position == spareRowB || position == spareRowA;
+			return position == allRow || position == oneMonRow || position == halfYearRow || position == spareRowB || position == spareRowA
+					|| position == sevenDayRow || position == halfMonRow || position == allNotRow;
 		}
 
 		@Override

@@ -516,6 +516,26 @@ public class MainActivity_V2Test extends UiTestSupport {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theStrangerScopePickedIsKeptOnTheServer() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        serverCall(507, "{\"notView\":\"\",\"invisible\":\"\",\"visibleRange\":1,\"strangerView\":12}");
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        BaseFragment privacy = openMeRow(activity, main, "Privacy permission");
+        RecyclerView rows = (RecyclerView) find(privacy.getFragmentView(), v -> v instanceof RecyclerView);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitFor(() -> shownTexts(privacy.getFragmentView()).contains("|Stranger setting all not|"));
+        tap(privacy.getFragmentView(), "Stranger setting allow scope");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.AllowScopeFragment);
+        BaseFragment scope = activity.getActionBarLayout().getLastFragment();
+        tap(scope.getFragmentView(), "Stranger setting half mon");
+        // Done shows once another scope is picked.
+        waitFor(() -> find(scope.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()) != null);
+        tap(find(scope.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()));
+        waitFor(() -> serverCall(506, "{}").contains("\"strangerView\":11"));
+    }
+
     /** Taps the premium confirm screen's pay button and enters the payment password in its pay sheet. */
     private static void payPremium(BaseFragment confirm, String password) throws InterruptedException {
         tap(confirm.getFragmentView(), "Premium pay");
