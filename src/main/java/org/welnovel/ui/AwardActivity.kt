@@ -284,7 +284,7 @@ class AwardActivity(val args: Bundle) : BaseFragment() {
         }
         amountInput?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable) {
-                inputAmount = if (p0.toString().isEmpty()) 0.00 else p0.toString().toDouble()
+                inputAmount = if (p0.toString().isEmpty()) 0.00 else p0.toString().toDoubleOrNull() ?: 0.00
                 refreshAmountState()
             }
 
