@@ -81,9 +81,9 @@ class BotSquareFragment : BaseFragment() {
             if (user != null){
                 holder.messageIcon.setOnClickListener {
                     val openArgs = Bundle().apply {
-                        // The uid is read from the list when the click happens, not when the row
-                        // is bound, so it reflects whatever the list holds at that moment.
-                        putInt("user_id", data[position].uid)
+                        // The uid is taken from the item bound to this row, so it matches the
+                        // bot the row shows.
+                        putInt("user_id", item.uid)
                         putLong("share_contact_dialog_id", user.id.toLong())
                     }
                     val chat = ChatActivity(openArgs)
@@ -91,7 +91,7 @@ class BotSquareFragment : BaseFragment() {
                 }
                 holder.contentLayout.setOnClickListener {
                     val args = Bundle().apply {
-                        putInt("user_id", data[position].uid)
+                        putInt("user_id", item.uid)
                         putLong("share_contact_dialog_id", user.id.toLong())
                     }
                     ProfileActivityLauncher.openProfile((context as LaunchActivity).actionBarLayout, args)
@@ -113,6 +113,12 @@ class BotSquareFragment : BaseFragment() {
                 }
                 holder.nameView.text = user.first_name
                 LoginUtils.appendUsername(StringBuilder("@"), user.username, holder.usernameView)
+            } else {
+                holder.messageIcon.setOnClickListener(null)
+                holder.contentLayout.setOnClickListener(null)
+                holder.headerImage.setImageDrawable(avatarDrawable)
+                holder.nameView.text = ""
+                holder.usernameView.text = ""
             }
             holder.descriptionView.text = item.slogan
         }
@@ -146,6 +152,7 @@ class BotSquareFragment : BaseFragment() {
 
     private fun refreshCategories() {
         BotSquareManager.getInstance(currentAccount, classGuid).subscribe {
+            (fragmentView as SwipeRefreshLayout).isRefreshing = false
             updateCategoryUI(it)
         }
     }

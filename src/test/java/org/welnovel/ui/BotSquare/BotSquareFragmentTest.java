@@ -72,4 +72,34 @@ public class BotSquareFragmentTest {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.ChatActivity);
         assertTrue(((org.welnovel.ui.ChatActivity) activity.getActionBarLayout().getLastFragment()).getCurrentUser().id == weather.id);
     }
+
+    @Test
+    public void eachPullDownReloadsTheSquare() throws InterruptedException {
+        BotWorld world = new BotWorld("WeatherBot", "", "weather_bot");
+        BotSquareHandlers.list(world.state, world.bot.id, "Tools", "Forecasts on demand");
+        LaunchActivity activity = world.start();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        UiTestSupport.press(main.getBottomBar().getDiscoveryTab());
+        waitFor(() -> UiTestSupport.text(main.getFragmentView(), "Robot mall") != null);
+        UiTestSupport.press(UiTestSupport.text(main.getFragmentView(), "Robot mall"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof BotSquareFragment);
+        BotSquareFragment square = (BotSquareFragment) activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> withText(square.getFragmentView(), "Forecasts on demand") != null);
+        for (String slogan : new String[]{"Rain today", "Sun tomorrow"}) {
+            BotSquareHandlers.list(world.state, world.bot.id, "Tools", slogan);
+            // a finger drags the list down from its top row and lets go
+            android.view.View row = square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content);
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            float x = at[0] + row.getWidth() / 2f, y = at[1] + 5;
+            long down = android.os.SystemClock.uptimeMillis();
+            row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+                ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            row.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 200, android.view.MotionEvent.ACTION_UP, x, y + 400, 0));
+            waitFor(() -> withText(square.getFragmentView(), slogan) != null);
+        }
+    }
 }
