@@ -127,7 +127,7 @@ class AlbumPreviewCell(context: Context) : FrameLayout(context) {
             }
         }, object : MomentsProtoController.ErrorCallback {
             override fun onError(throwable: Throwable) {
-                loadFailed = false
+                loadFailed = true
                 FileLog.debug("onGetAlbumImages  onError")
             }
         })
