@@ -347,7 +347,7 @@ public class ChatMessageCell extends BaseChatCell {
             int left = isOutOwner() ? width - backgroundWidth - AndroidUtilities.dp(8) : AndroidUtilities.dp(8);
             bubbleRect.set(left, 0, left + backgroundWidth, AndroidUtilities.dp(50) + namesOffset);
             contentX = left + AndroidUtilities.dp(10);
-            textY = 0;
+            textY = namesOffset + replyHeight;
         }
         setMeasuredDimension(width, totalHeight);
     }
@@ -421,7 +421,7 @@ public class ChatMessageCell extends BaseChatCell {
         }
         if (nameLayout != null) {
             canvas.save();
-            canvas.translate(contentX, textY - namesOffset);
+            canvas.translate(contentX, textY - replyHeight - namesOffset);
             nameLayout.draw(canvas);
             canvas.restore();
         }

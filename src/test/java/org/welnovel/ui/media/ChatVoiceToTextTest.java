@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -134,6 +135,24 @@ public class ChatVoiceToTextTest extends UiTestSupport {
         try (FileOutputStream out = new FileOutputStream("target/moments-voice-toast.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void aGroupsVoiceMessageShowsItsSendersNameAtTheTopOfItsBubble() throws InterruptedException {
+        aliceAndBob();
+        ServerState.MessageRecord voice = voiceMessage(state, bob.id, 0, "On my way");
+        voice.toChatId = state.addChat(alice.id, "Hiking", Arrays.asList(bob.id)).id;
+        ChatMessageCell cell = cellOf(openChatWithBob(voice), voice.id);
+        Bitmap shot = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(shot));
+        // Bob's name, in the names' blue, in the band above the play button (drawn above the cell before).
+        int blue = 0;
+        for (int y = 0; y < cell.namesOffset; y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                blue += Color.blue(shot.getPixel(x, y)) - Color.red(shot.getPixel(x, y)) > 100 ? 1 : 0;
+            }
+        }
+        assertTrue(blue > 20);
     }
 
     /** The entry of this label in the options of a long press on the message. */
