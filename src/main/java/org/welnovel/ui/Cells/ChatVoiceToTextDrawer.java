@@ -363,7 +363,8 @@ public class ChatVoiceToTextDrawer {
             float y = event.getY();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    if (textBounds.contains(x, y) && !textHidden) {
+                    if (textBounds.contains(x, y) && !textHidden && !hidden
+                            && !message.isVoiceConverting() && !message.isVoiceConverted()) {
                         pressed = true;
                         messageCell.invalidate();
                         result = true;
@@ -372,9 +373,11 @@ public class ChatVoiceToTextDrawer {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    pressed = false;
+                    break;
                 case MotionEvent.ACTION_UP:
-                    // CANCEL is handled like UP here, so a cancelled gesture that began on the
-                    // button still requests conversion.
+                    // Only an UP that ends a press begun on the button requests conversion; a
+                    // cancelled gesture just clears the press.
                     if (!pressed) {
                         break;
                     }
