@@ -1008,6 +1008,7 @@ public class DialogCell extends BaseCell {
                 archiveText = "";
                 if (pinnedStatusEnabled) {
                     backgroundColor = Theme2.getColor("chats_archivePinBackground");
+                    archiveDrawable = Theme2.dialogsFolderSwipeDrawable;
                 } else {
                     backgroundColor = Theme2.getColor("chats_archiveBackground");
                     archiveDrawable = Theme2.dialogsFolderSwipeDrawable;
@@ -1350,9 +1351,10 @@ public class DialogCell extends BaseCell {
                 } else {
                     left = countLeft;
                 }
-                // A left edge outside the cell is snapped to 15dp from the right edge. On tablets
-                // the widest width seen so far is remembered in maxTextRight.
-                if ((left < 1500 || left > getMeasuredWidth()) && (unreadCount <= 1 || dialogMuted)) {
+                // A left edge outside the cell, or 0 when no counter was ever laid out, is snapped
+                // to 15dp from the right edge. On tablets the widest width seen so far is
+                // remembered in maxTextRight.
+                if ((left <= 0 || left > getMeasuredWidth()) && (unreadCount <= 1 || dialogMuted)) {
                     int max;
                     if (AndroidUtilities.isTablet()) {
                         max = Math.max(maxTextRight, getMeasuredWidth());
@@ -1996,8 +1998,8 @@ public class DialogCell extends BaseCell {
             // "|<br>|" marker. The text is wrapped in first-strong isolate marks so that a
             // right-to-left sender name cannot reorder it.
             messageFormat = "%s: \n\u2068|<br>|%s\u2069";
-            if (this.user == null && ChatObject.isBasicGroup(this.chat)) {
-                // A basic group's row is never split (buildLayout keeps its single line), so it takes no marker.
+            if (this.user != null || ChatObject.isBasicGroup(this.chat)) {
+                // A user's or basic group's row is never split (buildLayout keeps its single line), so it takes no marker.
                 messageFormat = "%s: \u2068%s\u2069";
             }
         }
@@ -2046,7 +2048,7 @@ public class DialogCell extends BaseCell {
                 SpannableStringBuilder builder;
                 if (currentData.outgoing) {
                     currentMessagePaint = Theme2.dialogsMessagePrintingPaint;
-                    builder = SpannableStringBuilder.valueOf(String.format(messageFormat, fromYou, messageObject.messageText));
+                    builder = SpannableStringBuilder.valueOf(String.format(messageFormat, fromYou, currentData.adText));
                     builder.setSpan(new ForegroundColorSpan(Theme2.getColor("chats_attachMessage")), fromYou.length() + 2,
                             builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
