@@ -149,6 +149,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         frameLayout.addView(iconView, LayoutHelper.createFrame(40, 40, Gravity.CENTER));
 
         extensionView = new TextView(context);
+        frameLayout.addView(extensionView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
 
         thumbView = new BackupImageView(context);
         thumbView.getImageReceiver().setDelegate(new ImageReceiver.ImageLoadCallback() {
@@ -248,6 +249,8 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         otherLayout.addView(subtitleView, LayoutHelper.createLinear(-2, -2, (LocaleController.isRTL ? Gravity.END : Gravity.START) | Gravity.CENTER_VERTICAL));
 
         progressView = new RadialProgressView(context);
+        progressView.setVisibility(INVISIBLE);
+        frameLayout.addView(progressView, LayoutHelper.createFrame(-1, -1, Gravity.CENTER));
 
         linearLayout.setBackgroundDrawable(backgroundDrawable);
     }
@@ -387,10 +390,10 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
             sizeView.setVisibility(VISIBLE);
             sizeView.setText(AndroidUtilities.formatFileSize(f.size));
             // The audio tags are read from the file at bind time. With no artist, the subtitle is
-            // left as it was.
+            // cleared.
             AudioInfo audioInfo = AudioInfo.getAudioInfo(new File(f.path));
             if (audioInfo == null || audioInfo.getArtist() == null) {
-
+                subtitleView.setText("");
             } else {
                 subtitleView.setText(audioInfo.getArtist());
             }
@@ -429,6 +432,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         String titleStr = f.getName();
         titleView.setText(titleStr);
         iconView.setVisibility(View.VISIBLE);
+        Drawable drawable = thumbView.getResources().getDrawable(getFileIconRes(titleStr, null));
         if (iconType == 0 && !fromName) {
             extensionView.setVisibility(View.VISIBLE);
             int idx = titleStr.lastIndexOf(".");
@@ -442,7 +446,6 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         // don't overflow.
         subtitleView.setText(String.format("%s, %s", AndroidUtilities.formatFileSize(f.size), LocaleController.formatString("formatDateAtTime", R.string.formatDateAtTime, LocaleController.getInstance().dateFormatter.format(new Date(f.dateTaken * 1000L)), LocaleController.getInstance().timeFormatter.format(new Date(f.dateTaken * 1000L)))));
 
-        Drawable drawable = thumbView.getResources().getDrawable(getFileIconRes(titleStr, null));
         if (f.isVideo) {
             thumbView.setImage("vthumb://" + f.imageId + ":" + f.path, "60_60", drawable);
         } else {
@@ -483,8 +486,10 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         // isCurrentFile only returns true with a non-null message, so message can be dereferenced
         // below.
         if (isCurrentFile(fullPath)) {
+            loading = true;
             if (progressView.getVisibility() != VISIBLE) {
                 updateFileState();
+                progressView.setVisibility(VISIBLE);
             }
             progressView.setProgress(uploadedSize,true);
             if (!musicList) {
@@ -627,8 +632,10 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
             canvas.drawLine(AndroidUtilities.dp(72), getHeight() - 1, getWidth() - getPaddingRight(), getHeight() - 1, Theme2.dividerPaint);
         }
         Drawable drawable = iconView.getDrawable();
-        // The icon drawable's bounds are reset to 30dp square on every draw.
-        drawable.setBounds(0, 0, AndroidUtilities.dp(30), AndroidUtilities.dp(30));
+        // The icon drawable's bounds, when there is one, are reset to 30dp square on every draw.
+        if (drawable != null) {
+            drawable.setBounds(0, 0, AndroidUtilities.dp(30), AndroidUtilities.dp(30));
+        }
     }
 
     @Override
@@ -743,6 +750,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
             titleView.setText(name);
             iconView.setVisibility(View.VISIBLE);
             iconView.setImageDrawable(getPlayIcon());
+            thumbView.setVisibility(VISIBLE);
             if (iconType == 0 && !fromName) {
                 extensionView.setVisibility(View.VISIBLE);
                 int idx = fileName.lastIndexOf(".");
