@@ -86,10 +86,12 @@ class GroupMembersCell(context: Context) : LinearLayout(context) {
                 cell.setUser(user)
             } else if (mParticipants.size > 0) {
                 // A participant only carries a user id. If the controller has no cached user, the
-                // recycled cell keeps whatever it showed before.
+                // cell's content is hidden.
                 val user = MessagesController2.getInstance().getUser(mParticipants[position].user_id)
                 if (user != null) {
                     cell.setUser(user)
+                } else {
+                    cell.hideContent()
                 }
             }
         }
