@@ -88,11 +88,11 @@ public class InputFieldCell extends FrameLayout {
             valueView.setGravity(Gravity.CENTER_HORIZONTAL);
             valueView.setTextColor(Theme2.getColor("key_item_right_text_gray_color"));
         }
-        // In RTL the value is pinned to the left edge, so the 20dp margin given here as the right
-        // margin does not move it away from that edge.
+        // In RTL the value is pinned to the left edge, with a 20dp left margin keeping it away from
+        // that edge.
         if (LocaleController.isRtl) {
             this.addView(valueView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,
-                    Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0, 20, 0));
+                    Gravity.LEFT | Gravity.CENTER_VERTICAL, 20, 0, 0, 0));
         } else {
             this.addView(valueView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,
                     Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0, 20, 0));
@@ -145,9 +145,8 @@ public class InputFieldCell extends FrameLayout {
             inputView.setSingleLine(false);
             inputView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeSp);
             inputView.setGravity((LocaleController.isRtl ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
-            // There is no TYPE_CLASS_TEXT bit, only flags, so the keyboard type comes from how the
-            // IME treats a bare flag set.
-            inputView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+            // A text class with the multi-line flag, so the ten-line setup above is kept.
+            inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
             inputView.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             inputView.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -167,7 +166,6 @@ public class InputFieldCell extends FrameLayout {
                         for (int i = 0; i < s.length() && s.toString().startsWith(" "); i++) {
                             s.delete(0, 1);
                         }
-                        inputView.setText(s);
                     }
                 }
             });
