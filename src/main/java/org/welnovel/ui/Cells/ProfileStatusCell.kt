@@ -172,7 +172,7 @@ class ProfileStatusCell(context: Context) : FrameLayout(context) {
             // 如果没有状态
             statusView.setVisibility(View.GONE)
             val hint = hintText
-            hint.hint = LocaleController.getString("EditStatusHint",R.string.AddStatusHint)
+            hint.hint = LocaleController.getString("AddStatusHint",R.string.AddStatusHint)
             hint.gravity = Gravity.CENTER
 
             // Clearing the text lets the hint show, since the hint only appears when the text is
