@@ -136,7 +136,11 @@ class QrCodeCell(context: Context) : FrameLayout(context) {
     }
 
     private fun sendResetRequest() {
-        val info = qrInfo ?: return
+        val info = qrInfo ?: run {
+            loading = false
+            listener?.onHideDialog()
+            return
+        }
         val req = TLRPC2.TL_getQrCode()
         // isReset asks the server for a new code. The current styleId is reused so the look stays
         // the same.
