@@ -173,20 +173,20 @@ abstract class SearchGroupResultCell(context: Context) : FrameLayout(context), V
             val tags = MessagesController2.getInstance().getTags(taggedChat.tags) ?: ArrayList()
             binding.labels.text = SpannableStringBuilder().also {
                 for (tag in tags) {
-                    // Each tag is padded with spaces. The span covers the whole builder from 0, so
-                    // earlier chips are spanned again each pass. A single space separates the
-                    // chips.
+                    // Each tag is padded with spaces. The span covers only the chip just
+                    // appended. A single space separates the chips.
+                    val start = it.length
                     it.append(" $tag ")
                         .setSpan(RoundedBackgroundSpan(AndroidUtilities.dpF(2f), 0xffb580fe.toInt()),
-                                0,
+                                start,
                                 it.length,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     it.append(" ")
                 }
-                // Deletes the second-to-last character. With a single tag "a" the text " a  "
-                // becomes " a ", and the last space is kept.
+                // Deletes the separator after the last chip. With a single tag "a" the text " a  "
+                // becomes " a ", the chip with both its spaces.
                 if (it.isNotEmpty()) {
-                    it.removeRange(it.length - 2, it.length - 1)
+                    it.delete(it.length - 1, it.length)
                 }
             }
             binding.statusBtn.isEnabled = ChatObject.canJoin(it)
