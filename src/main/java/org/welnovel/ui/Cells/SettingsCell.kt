@@ -228,9 +228,9 @@ class SettingsCell(context: Context):FrameLayout(context),NotificationCenter.Not
     }
 
     fun setRightText(rightText: String?) {
-        // Copies this cell's own visibility onto the left text.
-        leftTextView.visibility = visibility
-        leftTextView.text = rightText
+        // Shows the right text.
+        rightTextView.visibility = VISIBLE
+        rightTextView.text = rightText
     }
 
     /**
@@ -271,9 +271,8 @@ class SettingsCell(context: Context):FrameLayout(context),NotificationCenter.Not
      * would overflow. Otherwise it is always GONE.
      */
     fun updateTrailingVisibility(trailingVisibility: Int) {
-        // The pixel width from measureTextWidth is passed through dp again, scaling it by density
-        // once more.
-        val textWidth = AndroidUtilities.dp(measureTextWidth(leftTextView.text.toString()))
+        // measureTextWidth already returns a pixel width.
+        val textWidth = measureTextWidth(leftTextView.text.toString())
         if (leftTextView.text != LocaleController.getString("contactSourceChatPassive", R.string.contactSourceChatPassive)
                 && textWidth >= AndroidUtilities.getDisplaySize().x - AndroidUtilities.dp((40.toFloat()))) {
             trailingTextView.visibility = trailingVisibility
