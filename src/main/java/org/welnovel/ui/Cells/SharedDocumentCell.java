@@ -340,14 +340,14 @@ public class SharedDocumentCell extends FrameLayout implements FileLoader2.FileD
 			if (checkBoxContainer != null) {
 				checkBoxContainer.setVisibility(VISIBLE);
 				setPadding(AndroidUtilities.dp(0), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-			} else {
+			} else if (checkBox != null) {
 				checkBox.setVisibility(VISIBLE);
 			}
 		} else {
 			if (checkBoxContainer != null) {
 				checkBoxContainer.setVisibility(GONE);
 				setPadding(AndroidUtilities.dp(20), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-			} else {
+			} else if (checkBox != null) {
 				checkBox.setVisibility(GONE);
 			}
 		}
@@ -373,9 +373,11 @@ public class SharedDocumentCell extends FrameLayout implements FileLoader2.FileD
 			sizeTextView.setVisibility(VISIBLE);
 			sizeTextView.setText(AndroidUtilities.formatFileSize(entry.size));
 			AudioInfo audioInfo = AudioInfo.getAudioInfo(new File(entry.path));
-			// When no artist is found, infoTextView keeps whatever text it already had.
+			// When no artist is found, infoTextView is cleared.
 			if (audioInfo != null && audioInfo.getArtist() != null) {
 				infoTextView.setText(audioInfo.getArtist());
+			} else {
+				infoTextView.setText("");
 			}
 		}
 
@@ -421,6 +423,7 @@ public class SharedDocumentCell extends FrameLayout implements FileLoader2.FileD
 				FileLoader2.getInstance(currentAccount).removeLoadingFileObserver(this);
 				if (musicList && selectionHighlight != null) {
 					selectionHighlight.setVisibility(GONE);
+					playButton.setVisibility(VISIBLE);
 					// musicPlayState 1 means playing and shows pause. 0 and 2 (paused) both show
 					// play.
 					if (musicPlayState == 0) {
@@ -657,7 +660,9 @@ public class SharedDocumentCell extends FrameLayout implements FileLoader2.FileD
 				checkBox.setVisibility(GONE);
 			}
 		}
-		checkBox.setChecked(checked, animated);
+		if (checkBox != null) {
+			checkBox.setChecked(checked, animated);
+		}
 	}
 
 	/**
@@ -770,6 +775,7 @@ public class SharedDocumentCell extends FrameLayout implements FileLoader2.FileD
 			nameTextView.setText(name == null ? fileName : name);
 			iconView.setVisibility(VISIBLE);
 			iconView.setImageResource(getIconResource(fileName, messageObject.getDocument().mime_type));
+			thumbView.setVisibility(VISIBLE);
 			// The extension label uses the real file name, even when the displayed name is the
 			// music title.
 			if ((iconType == ICON_DEFAULT) && !extensionChecked) {
@@ -809,8 +815,9 @@ public class SharedDocumentCell extends FrameLayout implements FileLoader2.FileD
 
 			if (musicList) {
 				MessageObject playingMessage = MediaController.getInstance().getPlayingMessageObject();
-				// musicPlayState is updated only when this message is the one playing. Otherwise
-				// it keeps its current value.
+				// musicPlayState is set from the player only when this message is the one playing.
+				// Otherwise it is reset to 0.
+				musicPlayState = 0;
 				if (playingMessage != null && playingMessage.getId() == messageObject.getId()) {
 					if (MediaController.getInstance().isMessagePaused()) {
 						musicPlayState = 2;
@@ -829,8 +836,8 @@ public class SharedDocumentCell extends FrameLayout implements FileLoader2.FileD
 			} else {
 				extensionView.setVisibility(GONE);
 			}
-			// The thumbnail is hidden here. It becomes visible again only through bindSharedEntry
-			// or setFileInfo.
+			// The thumbnail is hidden here. It becomes visible again when a document is bound, or
+			// through bindSharedEntry or setFileInfo.
 			thumbView.setVisibility(INVISIBLE);
 			thumbView.setImageBitmap(null);
 		}
@@ -846,14 +853,14 @@ public class SharedDocumentCell extends FrameLayout implements FileLoader2.FileD
 			if (checkBoxContainer != null) {
 				checkBoxContainer.setVisibility(VISIBLE);
 				setPadding(AndroidUtilities.dp(0), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-			} else {
+			} else if (checkBox != null) {
 				checkBox.setVisibility(VISIBLE);
 			}
 		} else {
 			if (checkBoxContainer != null) {
 				checkBoxContainer.setVisibility(GONE);
 				setPadding(AndroidUtilities.dp(20), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-			} else {
+			} else if (checkBox != null) {
 				checkBox.setVisibility(GONE);
 			}
 		}
