@@ -60,6 +60,10 @@ public class TextCheckCell extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int h = valueTextView.getVisibility() == VISIBLE ? Math.max(height, dp(64)) : height;
+        if (valueTextView.getVisibility() == VISIBLE) {
+            super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            h = Math.max(h, getMeasuredHeight());
+        }
         super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h + (needDivider ? 1 : 0), MeasureSpec.EXACTLY));
     }
 
