@@ -227,6 +227,7 @@ public class TextSettingsCell extends FrameLayout {
                 removeViewAt(i);
             }
         }
+        imageView = null;
         needDivider = false;
         requestLayout();
         invalidate();
