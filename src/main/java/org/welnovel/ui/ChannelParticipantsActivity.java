@@ -32,6 +32,7 @@ public class ChannelParticipantsActivity extends BaseFragment {
     protected int type;
     protected TLRPC.ChatFull chatFull;
     private LinearLayout listLayout;
+    private TLRPC.ChatParticipantsBase participantsPage;
 
     public ChannelParticipantsActivity(Bundle args) {
         super(args);
@@ -78,11 +79,15 @@ public class ChannelParticipantsActivity extends BaseFragment {
         listLayout = new LinearLayout(context);
         listLayout.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(listLayout);
+        if (participantsPage != null) {
+            showParticipants(participantsPage);
+        }
         fragmentView = scrollView;
         return fragmentView;
     }
 
     private void showParticipants(TLRPC.ChatParticipantsBase page) {
+        participantsPage = page;
         getMessagesController().putUsers(page.users, false);
         if (listLayout == null) {
             return;
