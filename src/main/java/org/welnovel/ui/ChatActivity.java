@@ -721,8 +721,9 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         getMessagesController().sendRequest(req, args -> {
             loading = false;
             if (!(args[0] instanceof TLRPC.messages_Messages)) {
-                endReached = true;
-                updateEmptyView();
+                if (args[0] instanceof TLRPC.RpcError) {
+                    showToast(((TLRPC.RpcError) args[0]).text);
+                }
                 return;
             }
             TLRPC.messages_Messages res = (TLRPC.messages_Messages) args[0];
@@ -937,6 +938,9 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         org.welnovel.messenger.VoiceToTextController.Companion.getInstance(currentAccount).setListener(this);
         if (chatActivityEnterView != null) {
             chatActivityEnterView.onResume();
+        }
+        if (messages.isEmpty()) {
+            loadMessages();
         }
         scheduleCheckNew();
     }
