@@ -199,6 +199,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 			// are bound again and read user.contact.
 			if (currentUserCell != null) {
 				currentUserCell.markAdded();
+				currentUserCell = null;
 			}
 		} else if (id == NotificationCenter.nearbyGroupsLoaded) {
 			// 更新组
@@ -339,7 +340,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 		bar.addView(hiddenList, LayoutHelper.createLinear(-1, -2));
 		bar.addView(currentList = createGroupList(context, scrollDetector), LayoutHelper.createLinear(-1, -2));
 
-		groupEmptyView = createEmptyView(context, LocaleController.getString("NoContactForSearchResult", R.string.NoGroupForSearchResult));
+		groupEmptyView = createEmptyView(context, LocaleController.getString("NoGroupForSearchResult", R.string.NoGroupForSearchResult));
 		bar.addView(groupEmptyView, LayoutHelper.createFrame(-1, -1, Gravity.CENTER));
 
 		groupSearchView.setCallback(new SearchView.SearchCallback() {
@@ -1097,6 +1098,9 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 				UserSearchCell cell = (UserSearchCell) holder.itemView;
 				// Row 0 is the header, so user n sits at row n + 1.
 				TLRPC.User user = users.get(position - 1);
+				if (currentUserCell == cell) {
+					currentUserCell = null;
+				}
 				cell.bind(user, searchText);
 				cell.setCallback(() -> onUserAddClick(cell, user));
 				cell.setOnClickListener(v -> onUserClick(user, v));
@@ -1104,6 +1108,11 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 				ImageView qrCodeForDraw = holder.itemView.findViewById(R.id.ivQrCodeForDraw);
 				if (qrCodeForDraw != null && qrCodeBitmap != null) {
 					qrCodeForDraw.setImageBitmap(qrCodeBitmap);
+				}
+				TextView hintView = holder.itemView.findViewById(R.id.tv);
+				if (hintView != null && getUserConfig().getCurrentUser().username != null) {
+					hintView.setText(LocaleController.formatString("MyUserName", R.string.MyUserName, "@" + getUserConfig().getCurrentUser().username));
+					hintView.setTextColor(Theme2.getColor(Theme2.key_myUsernameText));
 				}
 			}
 		}
@@ -1177,7 +1186,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 				});
 
 				// The QR row is built once per view holder, so this hint text reflects the
-				// username as it was when the view was created.
+				// username as it was when the view was created; a bind updates it once a username is set.
 				if (getUserConfig().getCurrentUser().username == null) {
 					textViewHintShowQrCode.setText(LocaleController.getString("PleaseSetPotatoId", R.string.PleaseSetPotatoId));
 					textViewHintShowQrCode.setTextColor(Color.parseColor("#A1A1A1"));
@@ -1677,10 +1686,8 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 		showDialog(dialog);
 		getContactsController().addContact(user, new ResultCallback<Boolean>() {
 			@Override public void onResult(final Object... args) {
-				// The loading dialog is closed only when the first argument is true.
-				if ((Boolean) args[0]) {
-					dialog.dismissLoading();
-				}
+				// The loading dialog is closed whatever the result.
+				dialog.dismissLoading();
 			}
 		});
 	}
