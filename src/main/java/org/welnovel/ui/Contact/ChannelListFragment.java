@@ -86,7 +86,7 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 	}
 	
 	/**
-	 * Called from background threads, for both cached and server data. It rebuilds all three lists
+	 * Called on the UI thread, for both cached and server data. It rebuilds all three lists
 	 * from scratch, and a null input leaves them as they are.
 	 */
 	private void updateChatLists(ArrayList<TLRPC.Chat> chats) {
@@ -212,7 +212,14 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 			if(AndroidUtilities.canDeleteChats()) {
 				getNotificationCenter().postNotification(NotificationCenter.chatUpdated, (long)-chat.id);
 			}
+			allChats.remove(chat);
+			joinedChats.remove(chat);
 			adapter.chats.remove(chat);
+			int index = adapter.searchResults.indexOf(chat);
+			if(index >= 0) {
+				adapter.searchResults.remove(index);
+				adapter.highlightedNames.remove(index);
+			}
 			adapter.notifyDataSetChanged();
 		} else {
 			getNotificationCenter().removeObserver(this, NotificationCenter.chatUpdated);
@@ -310,9 +317,9 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 		new Thread(new Runnable() {
 			public void run() {
 				final ArrayList<TLRPC.Chat> chats = ChatCacheStore.getInstance(currentAccount).load("GroupAndChannel");
-				updateChatLists(chats);
 				AndroidUtilities.runOnUIThread(new Runnable() {
 					public void run() {
+						updateChatLists(chats);
 						if(chats != null && chats.size() > 0) {
 							if(progressDialog != null) {
 								if(progressDialog.isShowing()) {
@@ -337,27 +344,26 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 	}
 	
 	/**
-	 * loadingChats stops a second request from starting while one is in flight. It is set on the
-	 * worker thread, so two calls made close together can both pass this check.
+	 * loadingChats stops a second request from starting while one is in flight. It is set and
+	 * cleared on the UI thread.
 	 */
 	private void loadRemoteChats() {
 		if(loadingChats) {
 			return;
 		}
+		loadingChats = true;
 		new Thread(new Runnable() {
 			public void run() {
-				loadingChats = true;
 				TLRPC2.GetChatsRequest req = new TLRPC2.GetChatsRequest();
 				req.type = 0;
 				getConnectionsManager().sendRequest(req, new RequestDelegate() {
 					@Override
 					public void onComplete(TLObject response, TLRPC.RpcError error) {
+						final ArrayList<TLRPC.Chat> chats = response instanceof TLRPC.ChatsResponse ? ((TLRPC.ChatsResponse)response).chats : null;
 						if(response != null && response instanceof TLRPC.ChatsResponse) {
-							ArrayList<TLRPC.Chat> chats = ((TLRPC.ChatsResponse)response).chats;
 							// The response is cached before the lists are rebuilt, so the next
 							// local load starts from this data.
 							ChatCacheStore.getInstance(currentAccount).save("GroupAndChannel", chats);
-							updateChatLists(chats);
 						}
 						// The UI refresh runs even when the request failed or returned another
 						// type. This makes sure the loading dialog is dismissed.
@@ -367,10 +373,11 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 									progressDialog.dismiss();
 									progressDialog = null;
 								}
+								updateChatLists(chats);
+								loadingChats = false;
 								filterByTab(tabGroup.getCheckedRadioButtonId());
 							}
 						});
-						loadingChats = false;
 					}
 				});
 			}
@@ -754,15 +761,18 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 				notifyDataSetChanged();
 			} else {
 				final String q = query;
-				searchTimer = new Timer();
-				searchTimer.schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				searchTimer = timer;
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						// The timer cancels itself on its first run, so the 300 ms period never
 						// produces a second run.
 						try {
-							searchTimer.cancel();
-							searchTimer = null;
+							timer.cancel();
+							if(searchTimer == timer) {
+								searchTimer = null;
+							}
 						} catch(Exception e) {
 							FileLog.e(e);
 						}
