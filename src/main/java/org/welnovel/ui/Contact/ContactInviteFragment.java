@@ -334,8 +334,11 @@ public class ContactInviteFragment extends BaseFragment implements NotificationC
      * the empty view from searchResults.
      */
     private void setSearchResults(final ArrayList<ContactsController.ContactEntry> users) {
-        searchResults= users;
+        AndroidUtilities.runOnUIThread(() -> {
+            searchResults = users;
+            adapter.notifyDataSetChanged();
             scheduleRefresh();
+        });
     }
 
 
@@ -345,6 +348,7 @@ public class ContactInviteFragment extends BaseFragment implements NotificationC
         getNotificationCenter().addObserver(this, NotificationCenter.contactUsersChanged);
         getNotificationCenter().addObserver(this, NotificationCenter.contactsDidLoad);
         getNotificationCenter().addObserver(this, NotificationCenter.inviteUserStarted);
+        getNotificationCenter().addObserver(this, NotificationCenter.inviteUserFinished);
         getNotificationCenter().addObserver(this, NotificationCenter.contactUsersLoaded);
         getContactsController().reloadContacts(false, 0);
         loadContacts();
@@ -361,6 +365,7 @@ public class ContactInviteFragment extends BaseFragment implements NotificationC
         getNotificationCenter().removeObserver(this, NotificationCenter.contactsDidLoad);
         getNotificationCenter().removeObserver(this, NotificationCenter.contactUsersChanged);
         getNotificationCenter().removeObserver(this, NotificationCenter.inviteUserStarted);
+        getNotificationCenter().removeObserver(this, NotificationCenter.inviteUserFinished);
 
     }
 
@@ -596,9 +601,21 @@ public class ContactInviteFragment extends BaseFragment implements NotificationC
                     ? sectionTitles.get(sectionIndex) : null;
         }
 
+        private int countInvitable() {
+            ArrayList<ContactsController.ContactEntry> invitable = new ArrayList<>();
+            for (int i = 0; i < getItemCount(); i++) {
+                ContactsController.ContactEntry c = getContactAt(i);
+                if (c != null && registeredUsersByPhone.get(PhoneFormat.stripNonDigits(c.phones.get(0))) == null
+                        && !invitable.contains(c)) {
+                    invitable.add(c);
+                }
+            }
+            return invitable.size();
+        }
+
         /**
          * Registered users open their profile; others toggle selection. The label switches to
-         * "UnSelectAll" only when every adapter row is selected.
+         * "UnSelectAll" only when every invitable contact is selected.
          */
         void onItemClick(View view) {
             if (view instanceof ContactCell) {
@@ -619,7 +636,7 @@ public class ContactInviteFragment extends BaseFragment implements NotificationC
                         selectedContacts.add(contact);
                         cell.setChecked(true, true);
                     }
-                    if (selectedContacts.size() == adapter.getItemCount()) {
+                    if (selectedContacts.size() == countInvitable()) {
                         selectAllText.setText(LocaleController.getString("UnSelectAll", R.string.UnSelectAll));
                     } else {
                         selectAllText.setText(LocaleController.getString("SelectAll", R.string.SelectAll));
@@ -631,8 +648,8 @@ public class ContactInviteFragment extends BaseFragment implements NotificationC
 
         /**
          * Unregistered contacts get an SMS invite. Registered users who are already contacts or
-         * already invited are ignored; the loading dialog is dismissed only when the callback
-         * reports success.
+         * already invited are ignored; the loading dialog is dismissed when the callback
+         * reports back.
          */
         private void onInviteClick(ContactsController.ContactEntry contact, View v) {
             if (contact.user == null) {
@@ -645,7 +662,7 @@ public class ContactInviteFragment extends BaseFragment implements NotificationC
                 LoadingDialog loadingDialog = new LoadingDialog(getParentActivity());
                 showDialog(loadingDialog);
                 getContactsController().inviteUser(contact.user, b -> {
-                    if(b)loadingDialog.dismiss();
+                    loadingDialog.dismiss();
                 });
             }
 
