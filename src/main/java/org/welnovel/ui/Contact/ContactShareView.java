@@ -65,7 +65,7 @@ public class ContactShareView extends FrameLayout {
         layout.addView(shareLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AndroidUtilities.dp(64)));
 
         ImageView imageView = new ImageView(context);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT));
         layoutParams.setMargins(AndroidUtilities.dp(16), 0, AndroidUtilities.dp(16), 0);
         Drawable drawable = getResources().getDrawable(R.drawable.icon_contact_sharepotato);
         // MULTIPLY tints the icon with the theme's light color.
@@ -77,9 +77,9 @@ public class ContactShareView extends FrameLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         textView.setText(LocaleController.getString("SharePotato", R.string.SharePotato));
         textView.setTextColor(Theme2.getColor(Theme2.key_windowBackgroundWhiteBlackText));
-        layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
+        layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | (LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT));
         // The 59dp start margin keeps the label clear of the icon, which sits 16dp from the edge.
-        layoutParams.setMargins(LocaleController.isRTL ? 0 : AndroidUtilities.dp(59), 0, 0, LocaleController.isRTL ? AndroidUtilities.dp(59) : 0);
+        layoutParams.setMargins(LocaleController.isRTL ? 0 : AndroidUtilities.dp(59), 0, LocaleController.isRTL ? AndroidUtilities.dp(59) : 0, 0);
         shareLayout.addView(textView, layoutParams);
     }
 
