@@ -344,6 +344,9 @@ public class ContactsFragment extends BaseFragment implements NotificationCenter
     public void didReceivedNotification(int id, int account, Object... args) {
         if (id == NotificationCenter.contactsDidLoad) {
             contactsAdapter.update();
+            ArrayList<String> sectionTitles = new ArrayList<>(contactsAdapter.getSectionTitles());
+            sectionTitles.remove("");
+            sideIndexView.setSections(sectionTitles);
         }
     }
 
@@ -402,10 +405,11 @@ public class ContactsFragment extends BaseFragment implements NotificationCenter
         actionBar.enterSearchMode(true);
         FileLog.debug("searchView openSearchMode");
         searchResultList.setVisibility(View.VISIBLE);
-        // The same AnimatorSet is reused; a running one is cancelled first so the alpha fades of
+        // A fresh AnimatorSet is used each time; a running one is cancelled first so the alpha fades of
         // open and close never fight.
         if(modeAnimator.isRunning())
             modeAnimator.cancel();
+        modeAnimator = new AnimatorSet();
         modeAnimator.playTogether(ObjectAnimator.ofFloat(sideIndexView,"alpha",1,0),
                 ObjectAnimator.ofFloat(searchResultList,"alpha",0,1));
         modeAnimator.start();
@@ -420,6 +424,7 @@ public class ContactsFragment extends BaseFragment implements NotificationCenter
         searchResultList.setVisibility(View.GONE);
         if(modeAnimator.isRunning())
             modeAnimator.cancel();
+        modeAnimator = new AnimatorSet();
         modeAnimator.playTogether(ObjectAnimator.ofFloat(sideIndexView,"alpha",0,1),
                 ObjectAnimator.ofFloat(searchResultList,"alpha",1,0));
         modeAnimator.start();
