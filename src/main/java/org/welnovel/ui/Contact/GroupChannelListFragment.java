@@ -94,16 +94,16 @@ public class GroupChannelListFragment extends BaseFragment implements Notificati
      *
      */
     private void loadChatsFromCache() {
-            // Reads the cache off the main thread. Only the view updates are posted back to the UI
-            // thread.
+            // Reads the cache off the main thread. The categorizing and the view updates are posted
+            // back to the UI thread.
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     final ArrayList<TLRPC.Chat> cachedChats = ChatCacheStore.getInstance(currentAccount).load("GroupAndChannel");
-                    categorizeChats(cachedChats);
                     AndroidUtilities.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
+                            categorizeChats(cachedChats);
                             // A non-empty cache is shown at once and the blocking dialog is
                             // dropped. An empty or null cache keeps the dialog up until the
                             // network reply arrives.
@@ -155,11 +155,11 @@ public class GroupChannelListFragment extends BaseFragment implements Notificati
     private void fetchChats(){
         // Skips the call while a fetch is already marked in flight.
         if (isLoading) return;
+        isLoading = true;
 
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                isLoading = true;
                 final TLRPC2.GetChatsRequest req = new TLRPC2.GetChatsRequest();
                 req.type = 0; // 获取GROUP和CHANNEL
                 // On an error or an unexpected response type, the cache and the lists are left as
@@ -173,13 +173,15 @@ public class GroupChannelListFragment extends BaseFragment implements Notificati
                                     // 保存到缓存
                                     ChatCacheStore.getInstance(currentAccount)
                                             .save("GroupAndChannel", chats);
-                                    // 更新分类
-                                    categorizeChats(chats);
                                 }
 
                                 AndroidUtilities.runOnUIThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // 更新分类
+                                        if (response instanceof TLRPC.ChatListResponse) {
+                                            categorizeChats(((TLRPC.ChatListResponse) response).chats);
+                                        }
                                         // Any reply, successful or not, ends the blocking dialog.
                                         if (progressDialog != null) {
                                             progressDialog.dismiss();
@@ -378,9 +380,6 @@ public class GroupChannelListFragment extends BaseFragment implements Notificati
                 byte[] salt = new byte[new_salt.length + 8];
                 System.arraycopy(new_salt, 0, salt, 0, new_salt.length);
                 passwordState.new_salt = salt;
-                // Throws if the pattern is null. The catch below then swallows it, and neither
-                // screen is opened.
-                passwordState.email_unconfirmed_pattern.length();
                 // With recovery set, opens the member picker in transfer mode (type 1). Otherwise
                 // the user is asked to turn on verification first.
                 if (passwordState instanceof TLRPC.AccountPasswordWithRecovery && passwordState.has_recovery) { //判断有无开启两步认证
@@ -441,9 +440,15 @@ public class GroupChannelListFragment extends BaseFragment implements Notificati
                 // On tablets a chat view may be open beside this list, so it is told to close.
                 getNotificationCenter().postNotificationName(NotificationCenter.closeChats, (long) -chat.id);
             }
-            // Only the visible tab list is changed here. The category lists keep the chat until
-            // the next fetch rebuilds them.
+            allChats.remove(chat);
+            joinedChats.remove(chat);
+            managedChats.remove(chat);
             listAdapter.filteredChats.remove(chat);
+            int index = listAdapter.chats.indexOf(chat);
+            if (index >= 0) {
+                listAdapter.chats.remove(index);
+                listAdapter.titleHighlights.remove(index);
+            }
             listAdapter.notifyDataSetChanged();
         } else {
             transferOwnership(chat);
@@ -989,15 +994,18 @@ public class GroupChannelListFragment extends BaseFragment implements Notificati
                 titleHighlights.clear();
                 notifyDataSetChanged();
             } else {
-                searchTimer = new Timer();
+                final Timer timer = new Timer();
+                searchTimer = timer;
                 // Runs 200ms after the last change. The task cancels its own timer on the first
                 // run, so the 300ms repeat never fires.
-                searchTimer.schedule(new TimerTask() {
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         try {
-                            searchTimer.cancel();
-                            searchTimer = null;
+                            timer.cancel();
+                            if (searchTimer == timer) {
+                                searchTimer = null;
+                            }
                         } catch (Exception e) {
                             FileLog.error(e);
                         }

@@ -148,4 +148,29 @@ public class ContactsViewTest extends UiTestSupport {
         assertTrue(row.getContentView().getBackground() instanceof android.graphics.drawable.ColorDrawable
                 && ((android.graphics.drawable.ColorDrawable) row.getContentView().getBackground()).getAlpha() == 255);
     }
+
+    @Test
+    public void aGroupLeftFromTheGroupListStaysOutOfItsTabs() throws InterruptedException {
+        Three t = new Three();
+        ServerState.ChatRecord club = t.state.addChat(t.bob.id, "Hiking club", java.util.Arrays.asList(t.alice.id));
+        MainActivity_V2 main = openContacts(t.server, t.alice);
+        waitFor(() -> text(main.getFragmentView(), "Group") != null);
+        press(text(main.getFragmentView(), "Group"));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof GroupChannelListFragment);
+        BaseFragment list = main.getParentLayout().getLastFragment();
+        View page = list.getFragmentView();
+        waitFor(() -> shows(page, "Hiking club"));
+        // Its row slid open, "Delete and exit", OK.
+        org.welnovel.ui.myviews.slidelayout.SlideLayout row = find(page, org.welnovel.ui.myviews.slidelayout.SlideLayout.class, v -> shows(v, "Hiking club"));
+        swipeLeft(row);
+        pressWhereDrawn(text(row, "Delete and exit"));
+        waitFor(() -> list.getVisibleDialog() != null && list.getVisibleDialog().isShowing());
+        pressWhereDrawn(text(list.getVisibleDialog().getWindow().getDecorView(), "OK"));
+        waitFor(() -> !club.members.containsKey(t.alice.id) && !shows(page, "Hiking club"));
+        // Another tab and back: the group stays out.
+        pressWhereDrawn(text(page, "Joined group"));
+        pressWhereDrawn(text(page, "All group"));
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(shows(page, "Hiking club"));
+    }
 }
