@@ -302,13 +302,14 @@ public class RecommendFriendFragment extends BaseFragment implements Notificatio
             // The row's object is stored so the reply removes that user by identity even if
             // positions shift before it arrives.
             selectedUser = recommendUsers.get(pos);
+            final TLRPC2.RecommendUser ignoredUser = selectedUser;
             final TLRPC2.TL_ignoreRecommendUser req = new TLRPC2.TL_ignoreRecommendUser();
             req.user_id = selectedUser.user_id;
             getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
                 if (error == null) {
-                    // Removes whatever selectedUser holds when the reply lands; a later click on
-                    // another row in the meantime changes that target.
-                    recommendUsers.remove(selectedUser);
+                    // Removes the user captured when the request was sent; a later click on
+                    // another row in the meantime does not change that target.
+                    recommendUsers.remove(ignoredUser);
                     if (recommendAdapter != null) {
                         recommendAdapter.notifyDataSetChanged();
                     }
