@@ -105,9 +105,9 @@ public class GroupedContactAdapter extends SectionAdapter {
     private Object getItemAt(int position) {
         int section = getSectionForPosition(position);
         int indexInSection = position;
-        // Stops at section - 1 and subtracts sizes from the raw position. The index comes out
+        // Subtracts the sizes of all preceding sections from the raw position. The index comes out
         // right only for layouts where getSectionForPosition agrees with this loop.
-        for (int i = 0; i < section - 1; i++) {
+        for (int i = 0; i < section; i++) {
             indexInSection -= getSectionSize(i);
         }
         return sectionItems.get(getSectionTitle(section)).get(indexInSection);
