@@ -128,8 +128,10 @@ public class NewFriendsAdapter extends RecyclerView.Adapter {
                             Integer id = copy.get(a);
                             TLRPC.User user = getApplyUser(id);
 
-                            // Assumes every request still has its user cached; a null from
-                            // getApplyUser throws here.
+                            // Requests that were removed or whose user is not cached are skipped.
+                            if (user == null) {
+                                continue;
+                            }
                             String name = ContactsController.formatName(user.first_name, user.last_name).toLowerCase();
                             String tName = LocaleController.getInstance().translit(name);
                             if (name.equals(tName)) {
@@ -201,15 +203,18 @@ public class NewFriendsAdapter extends RecyclerView.Adapter {
             searchResultTexts.clear();
             notifyDataSetChanged();
         } else {
-            searchTimer = new Timer();
+            final Timer timer = new Timer();
+            searchTimer = timer;
             // Runs 200ms after the last keystroke. The task cancels its own timer, so the 300ms
             // repeat never fires.
-            searchTimer.schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     try {
-                        searchTimer.cancel();
-                        searchTimer = null;
+                        timer.cancel();
+                        if (searchTimer == timer) {
+                            searchTimer = null;
+                        }
                     } catch (Exception e) {
                         FileLog.e(e);
                     }
