@@ -305,6 +305,12 @@ public class CreateGroupFragment extends BaseFragment implements NotificationCen
     }
 
     @Override
+    public void onFragmentDestroy() {
+        super.onFragmentDestroy();
+        getNotificationCenter().removeObserver(this, NotificationCenter.userConfigUpdated);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // The keyboard is hidden whenever the fragment pauses, so it does not stay on screen over
@@ -345,6 +351,7 @@ public class CreateGroupFragment extends BaseFragment implements NotificationCen
         // gameGroupEnabled is set. The same check is repeated when the user config changes, so the
         // card can appear or disappear while this screen is open.
         gameGroupIntroLayout.setVisibility(getUserConfig().gameGroupEnabled ? View.VISIBLE : View.GONE);
+        getNotificationCenter().addObserver(this, NotificationCenter.userConfigUpdated);
        anonymousGroupIntroLayout.setOnClickListener(this::openCreateAnonymousGroup);
         return fragmentView;
     }
