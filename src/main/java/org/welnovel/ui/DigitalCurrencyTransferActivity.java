@@ -38,13 +38,15 @@ public class DigitalCurrencyTransferActivity extends BaseActivity {
     private int accountId = UserConfig.selectedAccount;
     private int userId;
     private String userName;
+    private boolean closeNoticeSent;
 
     private void readIntentExtras() {
         userId = getIntent().getIntExtra("user_id", -1);
         userName = getIntent().getStringExtra("user_name");
-        // finish() does not return early, so the request below is still sent with user_id -1.
+        // finish() does not return early, so return here to avoid sending the request with user_id -1.
         if (userId == -1) {
             finish();
+            return;
         }
         loadTransferPage();
     }
@@ -58,10 +60,11 @@ public class DigitalCurrencyTransferActivity extends BaseActivity {
         HashMap<String, Object> jsonParams = new HashMap<>();
         jsonParams.put("uid_src", String.valueOf(user.id));
         jsonParams.put("uid_dest", String.valueOf(userId));
-        // The source name is built only when last_name is set, as last name then first name; with
-        // no last name it is an empty string even if first_name is set.
+        // The source name is last name then first name; with no last name it is the first name
+        // alone, or an empty string if neither is set.
         jsonParams.put("name_src", String.valueOf(TextUtils.isEmpty(user.last_name)
-                ? "" : user.last_name + " " + (TextUtils.isEmpty(user.first_name) ? "" : user.first_name)));
+                ? (TextUtils.isEmpty(user.first_name) ? "" : user.first_name)
+                : user.last_name + " " + (TextUtils.isEmpty(user.first_name) ? "" : user.first_name)));
         // String.valueOf turns a missing user_name into the text "null".
         jsonParams.put("name_dest", String.valueOf(userName));
         jsonParams.put("channel", "transfer");
@@ -113,6 +116,10 @@ public class DigitalCurrencyTransferActivity extends BaseActivity {
     }
 
     private void sendCloseNotice() {
+        if (closeNoticeSent) {
+            return;
+        }
+        closeNoticeSent = true;
         TLRPC.User user = UserConfig.getInstance(accountId).getCurrentUser();
         TLRPC2.RequestMessage request = new TLRPC2.RequestMessage();
         request.header = 359946182L;
@@ -198,8 +205,7 @@ public class DigitalCurrencyTransferActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Close paths through finish() also send the notice here, so the server may receive it
-        // twice.
+        // Close paths through finish() may already have sent the notice; it is sent only once.
         sendCloseNotice();
     }
 }
