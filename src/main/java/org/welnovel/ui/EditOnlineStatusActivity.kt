@@ -304,8 +304,9 @@ class EditOnlineStatusActivity(val status: TLRPC2.UserStatus?, val sync2Moment: 
     }
 
     private fun submitStatus(reqStatus: TLRPC2.UserStatus, andApply: Boolean) {
-        // Only reached for official durations, since the custom case is handled before this.
-        reqStatus.duration = (selectedDuration as OfficalDuration).duration
+        // Reached for an official duration, or for none picked: an edited status whose length
+        // matches no official entry keeps its own. The custom case is handled before this.
+        reqStatus.duration = (selectedDuration as? OfficalDuration)?.duration ?: status!!.duration
         // A new status has no id yet, so nextId is used.
         reqStatus.id = status?.id ?: nextId
         accountController().requestStatus(reqStatus.id, reqStatus) {
@@ -335,7 +336,11 @@ class EditOnlineStatusActivity(val status: TLRPC2.UserStatus?, val sync2Moment: 
                         AndroidUtilities.showToast(LocaleController.getString("AddStatusFailed", R.string.AddStatusFailed))
                     }
                     else -> {
-
+                        if (status == null) {
+                            AndroidUtilities.showToast(LocaleController.getString("AddStatusFailed", R.string.AddStatusFailed))
+                        } else {
+                            AndroidUtilities.showToast(LocaleController.getString("EditStatusFailed", R.string.EditStatusFailed))
+                        }
                     }
                 }
             } else {
@@ -359,7 +364,7 @@ class EditOnlineStatusActivity(val status: TLRPC2.UserStatus?, val sync2Moment: 
             // slid back to 0, so the growth looks like a slide up.
             popupSheet?.sheetView?.translationY = pickerHeight
             slideAnimator = ObjectAnimator.ofFloat(popupSheet?.sheetView, "translationY", pickerHeight, 0f)
-        } else if (customizeLayout?.visibility != View.GONE) {
+        } else if (!show && customizeLayout?.visibility != View.GONE) {
             slideAnimator = ObjectAnimator.ofFloat(popupSheet?.sheetView, "translationY", pickerHeight)
             slideAnimator?.addListener(object : AnimatorListenerAdapter() {
                 // Hide only after the slide ends, then reset translationY so the now shorter sheet
@@ -573,7 +578,7 @@ class EditOnlineStatusActivity(val status: TLRPC2.UserStatus?, val sync2Moment: 
         val calendar = Calendar.getInstance()
         val maxMin = if (calendar.get(Calendar.YEAR) != dtd.year && calendar.get(Calendar.MONTH) == dtd.month
                 && calendar.get(Calendar.DATE) == dtd.day && calendar.get(Calendar.HOUR_OF_DAY) == dtd.hour) {
-            calendar.get(Calendar.MINUTE)
+            calendar.get(Calendar.MINUTE) + 1
         } else {
             60
         }
@@ -718,13 +723,20 @@ class EditOnlineStatusActivity(val status: TLRPC2.UserStatus?, val sync2Moment: 
         // Used as the slide distance of the sheet when the custom picker panel appears or
         // disappears.
         pickerHeight = lvMonth.itemHeight.toFloat() + AndroidUtilities.dp(41f)
-        lvMonth.setOnItemSelectedListener { onMonthSelected(lvDay, it) }
+        lvMonth.setOnItemSelectedListener {
+            onMonthSelected(lvDay, it)
+            onDaySelected(lvHour, lvDay.currentItem)
+            onHourSelected(lvMin, lvHour.currentItem)
+        }
         // Order matters: each wheel is filled from the current selection of the wheel before it
         // (month, then day, hour, minute). Listeners cascade the same way when the user scrolls.
         lvMonth.currentItem = 0
         lvDay.clearItems()
         updateDays(lvMonth.currentItem, lvDay)
-        lvDay.setOnItemSelectedListener { onDaySelected(lvHour, it) }
+        lvDay.setOnItemSelectedListener {
+            onDaySelected(lvHour, it)
+            onHourSelected(lvMin, lvHour.currentItem)
+        }
         lvHour.clearItems()
         updateHours(lvDay.currentItem, lvHour)
         lvHour.setOnItemSelectedListener { onHourSelected(lvMin, it) }

@@ -700,6 +700,37 @@ public class MainActivity_V2Test extends UiTestSupport {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
+    public void aStatusOfALengthTheEditorDoesNotOfferIsRenamed() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        // Her status of two hours, saved on another device of hers: the editor offers no such length.
+        state.session(1).userId = state.session(UserConfig.selectedAccount).userId;
+        org.welnovel.tgnet.TLRPC2.UserStatus nap = new org.welnovel.tgnet.TLRPC2.UserStatus();
+        nap.title = "Nap";
+        nap.emoji = "\uD83D\uDE34";
+        nap.duration = 7200;
+        MessagesController2.getInstance(1).requestStatus(1, nap, null);
+        BaseFragment me = openMe(activity, main);
+        waitFor(() -> shownTexts(me.getFragmentView()).contains("|User bio|"));
+        tap(me.getFragmentView(), "User bio");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment);
+        tap(activity.getActionBarLayout().getLastFragment().getFragmentView(), "Add");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.StatesListActivity);
+        BaseFragment list = activity.getActionBarLayout().getLastFragment();
+        waitFor(() -> statusRow(list, "Nap") != null);
+        swipeLeft(statusRow(list, "Nap"));
+        tap(statusRow(list, "Nap"), "Edit");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.EditOnlineStatusActivity);
+        BaseFragment edit = activity.getActionBarLayout().getLastFragment();
+        ((EditText) find(edit.getFragmentView(), v -> v instanceof EditText)).setText("Long nap");
+        pressBarItem(edit, 1);
+        // Saved with its own two hours.
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == list && statusRow(list, "Long nap") != null);
+        assertTrue(shownTexts(statusRow(list, "Long nap")).contains(org.welnovel.messenger.LocaleController.getInstance().formatDuration(7200)));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theMePageShowsItsStatusGuideOnce() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
         org.welnovel.ui.userguidance.GuidanceHelper.init(UserConfig.selectedAccount);
