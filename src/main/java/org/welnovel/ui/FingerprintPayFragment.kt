@@ -409,6 +409,9 @@ import org.spongycastle.jcajce.provider.asymmetric.ec.BCECPublicKey
                         notificationCenter.postNotificationName(NotificationCenter.fingerprintPaySetFailed, walletPaySetRes)
 
                     }
+                } else {
+                    dismissCurrentDialog()
+                    AndroidUtilities.showToast(if (setpassword) LocaleController.getString("ErrorOccurred", R.string.ErrorOccurred) else LocaleController.getString("openFingerprintPayFailed", R.string.openFingerprintPayFailed))
                 }
             }
         })
