@@ -276,9 +276,8 @@ class FirstNameLastNameFragment : BaseFragment() {
             errorText = when {
                 errorText.contains("FIRSTNAME_INVALID") -> LocaleController.getString("InvalidFirstName", R.string.InvalidFirstName)
                 errorText.contains("LASTNAME_INVALID") -> LocaleController.getString("InvalidLastName", R.string.InvalidLastName)
-                // The lookup key says InvalidLastName, but the resource id EmptyLastName is the
-                // one passed.
-                errorText.contains("FIRSTNAME_LASTNAME_EMPTY") -> LocaleController.getString("InvalidLastName", R.string.EmptyLastName)
+                // The lookup key and the resource id are both EmptyLastName.
+                errorText.contains("FIRSTNAME_LASTNAME_EMPTY") -> LocaleController.getString("EmptyLastName", R.string.EmptyLastName)
                 errorText.startsWith("CONTAINS_SENSITIVE_WORDS") -> LocaleController.getString("SensitiveWords", R.string.SensitiveWords)
                 errorText.startsWith("FLOOD_WAIT") -> LocaleController.getString("FloodWait", R.string.FloodWait)
                 else -> errorText
