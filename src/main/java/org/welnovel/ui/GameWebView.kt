@@ -262,7 +262,7 @@ class GameWebView(url: String, botName: String, gameName: String, startParam: St
         t2.gravity = Gravity.CENTER
         t2.setPadding(0, AndroidUtilities.dp(20f), 0, AndroidUtilities.dp(20f))
         t2.setTextColor(Theme2.getColor("moment_itemContentText"))
-        t2.text = LocaleController.getString("sendtofriends", R.string.sendtomoments)
+        t2.text = LocaleController.getString("sendtomoments", R.string.sendtomoments)
         val drawable2 = ContextCompat.getDrawable(context!!, R.drawable.btn_game_share_moments)
         drawable2!!.setBounds(0, 0, drawable2.intrinsicWidth, drawable2.intrinsicHeight)
         t2.setCompoundDrawables(null, drawable2, null, null)
@@ -437,10 +437,10 @@ class GameWebView(url: String, botName: String, gameName: String, startParam: St
         webView?.getSettings()?.setLoadsImagesAutomatically(true)
         webView?.getSettings()?.setJavaScriptCanOpenWindowsAutomatically(true)
         webView?.getSettings()?.setAllowFileAccess(true)
-        webView?.getSettings()?.setAllowFileAccessFromFileURLs(true)
+        webView?.getSettings()?.setAllowFileAccessFromFileURLs(false)
         webView?.getSettings()?.setDatabaseEnabled(true)
         WebView.setWebContentsDebuggingEnabled(BuildVars2.DEBUG_VERSION)
-        webView?.getSettings()?.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+        webView?.getSettings()?.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
 
         webView?.addJavascriptInterface(javascriptBridge, handlerName)
         webView?.addJavascriptInterface(WebSocketFactory(Handler(), webView), "WebSocketFactory")
@@ -483,14 +483,15 @@ class GameWebView(url: String, botName: String, gameName: String, startParam: St
                     if (url.startsWith("mailto:")) {
 
                         val sendIntent = Intent(Intent.ACTION_SENDTO)
+                        sendIntent.data = UriConverter.parse(url)
 
                         if (url.contains("subject=", true)) {
                             //decode email subject
-                            val encodedEmailString = url.split("subject=")[1]
+                            val encodedEmailString = url.split("subject=", ignoreCase = true)[1]
                             if (encodedEmailString.isNotEmpty()) {
                                 val decodedEmailString = URLDecoder.decode(encodedEmailString, "UTF-8")
                                 val decodedArray = decodedEmailString.split("&body=")
-                                val emailTo = "mailto:"
+                                val emailTo = url.substringBefore('?')
                                 sendIntent.data = UriConverter.parse(emailTo)
                                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, decodedArray[0])
                                 if (decodedArray.size > 1) {
@@ -518,14 +519,14 @@ class GameWebView(url: String, botName: String, gameName: String, startParam: St
 
         //setOrientation
         val start = pageUrl.indexOf("orientation")
-        if (start != -1) {
+        if (start != -1 && start + 13 <= pageUrl.length) {
             orientation = pageUrl.substring(start + 12, start + 13)
         }
         (getParentActivity() as ShadowActivity).requestedOrientation = if (orientation == "h") SCREEN_ORIENTATION_LANDSCAPE else SCREEN_ORIENTATION_PORTRAIT
 
         //hideStateBar
         val startFlag = pageUrl.indexOf("options")
-        if (startFlag != -1) {
+        if (startFlag != -1 && startFlag + 12 <= pageUrl.length) {
             options = pageUrl.substring(startFlag + 8, startFlag + 12)
         }
         if (options == "true") {
@@ -599,7 +600,11 @@ class GameWebView(url: String, botName: String, gameName: String, startParam: St
             try {
                 FileLog.d("postMessage: method:$method args:$args callback_id:$callbackId time:$time")
                 webView?.post(Runnable {
-                    dispatchMethod(method, callbackId, args)
+                    try {
+                        dispatchMethod(method, callbackId, args)
+                    } catch (e: Exception) {
+                        FileLog.e("postMessage exception:" + e.message)
+                    }
                 })
             } catch (e: Exception) {
                 FileLog.e("postMessage exception:" + e.message)
