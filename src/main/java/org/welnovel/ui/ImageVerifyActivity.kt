@@ -382,7 +382,7 @@ class ImageVerifyActivity(bundle: Bundle) : BaseFragment(bundle),
                             verifyListener?.onFloodResponse(response)
                             removeSelfFromStack()
                         }
-                    } else {
+                    } else if (error == null) {
                         finishFragment()
                         verifyListener?.onThirdPartSignUpFinished()
                     }
@@ -428,7 +428,7 @@ class ImageVerifyActivity(bundle: Bundle) : BaseFragment(bundle),
         } else if (text.contains("PHONE_NUMBER_REPEATED_REG_LIMIT")) {
             showAlert(LocaleController.getString("PhoneNumberRepeatedRegLimit", R.string.PhoneNumberRepeatedRegLimit))
         } else if ("PHONE_NUMBER_RESTRICTED" == error.text) {
-            showAlert(LocaleController.getString("PhoneNumberRepeatedRegLimit", R.string.PhoneNumberBanned))
+            showAlert(LocaleController.getString("PhoneNumberBanned", R.string.PhoneNumberBanned))
         }
     }
 
@@ -518,6 +518,9 @@ class ImageVerifyActivity(bundle: Bundle) : BaseFragment(bundle),
                             verifyListener?.onFloodResponse(response)
                             removeSelfFromStack()
                         }
+                    } else if (error != null) {
+                        errorText?.visibility = View.VISIBLE
+                        codeInput?.background = errorBackground
                     } else {
                         finishFragment()
                         verifyListener?.onThirdPartSignUpFinished()
