@@ -438,6 +438,10 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
     public boolean onFragmentCreate() {
         getNotificationCenter().addObserver(this, NotificationCenter.mediaDidLoad);
         getNotificationCenter().addObserver(this, NotificationCenter.closeChats);
+        getNotificationCenter().addObserver(this, NotificationCenter.fileDidLoad);
+        getNotificationCenter().addObserver(this, NotificationCenter.fileDidFailedLoad);
+        getNotificationCenter().addObserver(this, NotificationCenter.didReceiveNewMessages);
+        getNotificationCenter().addObserver(this, NotificationCenter.messagesDeleted);
         Bundle args = this.getArguments();
         dialogId = args.getLong("dialog_id", 0);
         isPrivateChat = args.getBoolean("isPrivateChat", false);
@@ -469,6 +473,10 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
         super.onFragmentDestroy();
         getNotificationCenter().removeObserver(this, NotificationCenter.mediaDidLoad);
         getNotificationCenter().removeObserver(this, NotificationCenter.closeChats);
+        getNotificationCenter().removeObserver(this, NotificationCenter.fileDidLoad);
+        getNotificationCenter().removeObserver(this, NotificationCenter.fileDidFailedLoad);
+        getNotificationCenter().removeObserver(this, NotificationCenter.didReceiveNewMessages);
+        getNotificationCenter().removeObserver(this, NotificationCenter.messagesDeleted);
     }
 
     @Override
@@ -574,6 +582,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
             }
         };
         mediaListView.setClipToPadding(false);
+        listView = mediaListView;
         mediaListView.setLayoutManager(this.layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         mediaListView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -820,7 +829,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
                     if (message.messageOwner.media != null && !message.isSending()) {
                         int type = MediaDataController2.getMediaType(message.messageOwner);
                         if (type == -1) {
-                            return;
+                            continue;
                         }
                         if (this.mediaData[type].addMessage(message, true, enc)) {
                             changed = true;
@@ -1940,7 +1949,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
         public void updateSectionHeader() {
             int section = getSectionForPosition(layoutManager.findFirstVisibleItemPosition());
             ArrayList<String> keys = mediaData[type].sections;
-            if (section >= keys.size()) {
+            if (section < 0 || section >= keys.size()) {
                 return;
             }
             String name=keys.get(section);
@@ -2160,6 +2169,9 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
         @Override
         public void updateSectionHeader() {
             int section = getSectionForPosition(layoutManager.findFirstVisibleItemPosition());
+            if (section < 0 || section >= mediaData[type].sections.size()) {
+                return;
+            }
             String name=mediaData[type].sections.get(section);
             MessageObject object = mediaData[type].sectionArrays.get(name).get(0);
             int count= mediaData[type].sectionArrays.get(mediaData[type].sections.get(section)).size();
@@ -2579,6 +2591,9 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
         @Override
         public void updateSectionHeader() {
             int section = getSectionForPosition(layoutManager.findFirstVisibleItemPosition());
+            if (section < 0) {
+                return;
+            }
             String name=mediaData[type].sections.get(section);
             MessageObject object = mediaData[type].sectionArrays.get(name).get(0);
             int count= mediaData[type].sectionArrays.get(mediaData[type].sections.get(section)).size();
@@ -2936,13 +2951,16 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
                 searchResults.clear();
                 notifyDataSetChanged();
             } else {
-                searchTimer = new Timer();
-                searchTimer.schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                searchTimer = timer;
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         try {
-                            searchTimer.cancel();
-                            searchTimer = null;
+                            timer.cancel();
+                            if (searchTimer == timer) {
+                                searchTimer = null;
+                            }
                         } catch (Exception e) {
                             FileLog.e(e);
                         }

@@ -50,8 +50,12 @@ import java.util.ArrayList;
 public class MediaActivityTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ConnectionsManager.setServer(null);
+        // FileProvider keeps the roots of the first test's data directory in a static cache; each test has its own
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static TLRPC.MessageMedia photo() {
@@ -263,6 +267,52 @@ public class MediaActivityTest {
         android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertTrue(android.content.Intent.ACTION_SEND.equals(send.getAction()));
         try (java.io.InputStream in = activity.getContentResolver().openInputStream(send.getParcelableExtra(android.content.Intent.EXTRA_STREAM))) {
+            assertTrue(java.util.Arrays.equals(map.file, in.readAllBytes()));
+        }
+    }
+
+    @Test
+    public void aPickedFileNotYetLoadedIsLoadedAndOfferedByTheBarsOpenButton() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550721", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550722", "Bob", "");
+        ServerState.ChatRecord group = state.addChat(alice.id, "Hiking", java.util.Arrays.asList(bob.id));
+        group.megagroup = true;
+        ServerState.MessageRecord map = state.addMessage(bob.id, 0, group.id, "", 1);
+        map.media = file("application/pdf");
+        map.media.document.id = 32;
+        TLRPC.DocumentAttribute name = new TLRPC.DocumentAttribute();
+        name.title = "Camp plan.pdf";
+        map.media.document.attributes.add(name);
+        map.file = "%PDF-1.4 camp".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        map.media.document.size = map.file.length;
+        MessagesController2.getInstance(UiTestSupport.signIn(state, alice)).clearDialogCaches();
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        GroupInfoEditActivity editor = GroupMembersFragmentTest.openEditor(activity, GroupMembersFragmentTest.openInfo(activity));
+        UiTestSupport.press(UiTestSupport.text(editor.getFragmentView(), "Shared media"));
+        UiTestSupport.waitFor(500, 0, 20, () -> top(activity) instanceof MediaActivity);
+        MediaActivity media = (MediaActivity) top(activity);
+        showTab(activity.getWindow().getDecorView(), media, 2, "Camp plan.pdf");
+
+        // Alice picks the file (long press) and presses the selection bar's open button
+        longPress(find(media.getFragmentView(), SharedDocumentCell.class));
+        java.util.function.Supplier<ImageView> open = () -> UiTestSupport.find(media.getFragmentView(), ImageView.class, v -> v.isShown()
+                && v.getDrawable() != null && Shadows.shadowOf(v.getDrawable()).getCreatedFromResId() == R.drawable.btn_chatfiles_open);
+        waitFor(() -> open.get() != null);
+        UiTestSupport.pressWhereDrawn(open.get());
+        // the file comes from the server, then is offered to the apps that take it
+        android.content.Intent[] chooser = new android.content.Intent[1];
+        waitFor(() -> {
+            for (android.content.Intent i; (i = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+                chooser[0] = android.content.Intent.ACTION_CHOOSER.equals(i.getAction()) ? i : chooser[0];
+            }
+            return chooser[0] != null;
+        });
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(
+                ((android.content.Intent) chooser[0].getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getParcelableExtra(android.content.Intent.EXTRA_STREAM))) {
             assertTrue(java.util.Arrays.equals(map.file, in.readAllBytes()));
         }
     }
