@@ -171,6 +171,14 @@ public class MomentMediaViewer {
                 currentIndex = position;
                 currentHolder.index = position;
                 currentHolder.view = pager.findViewWithTag(position);
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    View child = pager.getChildAt(i);
+                    if (child != currentHolder.view) {
+                        playVideo(child, false);
+                    } else if (autoPlay) {
+                        playVideo(child, true);
+                    }
+                }
                 if (listener != null) {
                     listener.onPageSelected(position);
                     listener.onPageChanged(position);
@@ -207,6 +215,17 @@ public class MomentMediaViewer {
         bottomBar.setBackgroundColor(0x7f000000);
         bottomBar.setVisibility(View.GONE);
         containerView.addView(bottomBar, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 48, Gravity.BOTTOM));
+    }
+
+    private static void playVideo(View page, boolean play) {
+        if (page instanceof FrameLayout && ((FrameLayout) page).getChildAt(0) instanceof VideoView) {
+            VideoView videoView = (VideoView) ((FrameLayout) page).getChildAt(0);
+            if (play) {
+                videoView.start();
+            } else {
+                videoView.pause();
+            }
+        }
     }
 
     public ActionBar getActionBar() {
@@ -303,7 +322,11 @@ public class MomentMediaViewer {
         }
         dialog = new Dialog(parentActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(containerView);
-        dialog.setOnDismissListener(d -> onDismissed());
+        dialog.setOnDismissListener(d -> {
+            if (d == dialog) {
+                onDismissed();
+            }
+        });
         Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
