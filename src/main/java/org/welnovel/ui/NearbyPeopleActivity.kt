@@ -569,6 +569,9 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                 dialog.setCancelable(false)
                 dialog.setCanceledOnTouchOutside(false)
                 dialog.show()
+            } else {
+                locationGranted = checkLocationAccess(false)
+                notifyCurrentAdapter()
             }
         }
     }
@@ -698,7 +701,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
             // ad callback.
             if (!adsReady) {
                 adsReady = true
-                adList.forEach { ad -> reportAdEvent(ad, 1) }
+                adList.forEachIndexed { index, ad -> if (!adEnabled || index > 0) reportAdEvent(ad, 1) }
             }
         }
     }
