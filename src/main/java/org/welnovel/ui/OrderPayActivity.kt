@@ -235,7 +235,7 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
 
                 button = TextView(context)
                 button?.text = LocaleController.getString("BuyCoinForBalance", R.string.BuyCoinForBalance)
-                button?.isEnabled = false
+                button?.isEnabled = true
                 button?.background = Theme2.createStrokeDrawable(AndroidUtilities.dpFloat(10f), Theme2.getColor("key_global_light_color"), AndroidUtilities.dp(1.5f), 0)
                 button?.setTextColor(Theme2.getColor("key_global_theme_color"))
                 button?.gravity = Gravity.CENTER
@@ -506,11 +506,15 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
         if (!isPaymentPending) {
             walletRequestManager().checkOrder(orderId)
         }
+        super.onResume()
+    }
+
+    override fun onFragmentDestroy() {
+        unregisterObservers()
         // Restores the soft input mode saved in createView, which this screen overrides with
         // adjustResize (32).
         parentActivity?.window?.setSoftInputMode(softInputMode)
-        super.onResume()
-        // A mini-program caller is told on every resume that payment closed and the flow returned.
+        // A mini-program caller is told on destroy that payment closed and the flow returned.
         if (fromMiniProgram) {
             notificationCenter().postNotification(NotificationCenter.miniProgramPayClosed, miniProgramAppId)
             notificationCenter().postNotification(NotificationCenter.miniProgramReturn)
@@ -530,6 +534,7 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
             intent.data = redirectUri
             parentActivity?.startActivity(intent)
         }
+        super.onFragmentDestroy()
     }
 
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any) {
@@ -728,7 +733,7 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
         walletRequestManager().sendPublicKey(Utilities.toHexString(pubKey), object : RequestDelegate {
             override fun run(vararg args: Any?) {
                 AndroidUtilities.runOnUiThread {
-                    if (args.isNotEmpty()) {
+                    if (args.getOrNull(0) is ExchgPubKey) {
                         val exchangeResponse = args[0] as ExchgPubKey
                         if (exchangeResponse.errno == "ERR_OK") {
                             aesKey = Utilities.computeSharedSecret(keyPair?.private, exchangeResponse.data.publickey)
@@ -739,10 +744,15 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
                             // array.
                             if (aesKey != null && aesKey!!.size >= 16) {
                                 submitPayment()
+                            } else {
+                                handlePayResult(null, -1)
                             }
+                        } else {
+                            handlePayResult(null, -1)
                         }
                     } else {
                         FileLog.error("RPM_v2-> exchange pubkey error")
+                        handlePayResult(null, -1)
                     }
                 }
             }
@@ -844,7 +854,7 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
     }
 
     override fun createView(context: Context?): View {
-        // Saves the window's current soft input mode so onResume can put it back. The screen is
+        // Saves the window's current soft input mode so onFragmentDestroy can put it back. The screen is
         // then forced to adjustResize and portrait.
         softInputMode = parentActivity?.window?.attributes?.softInputMode ?: 32
         parentActivity?.window?.setSoftInputMode(32)
