@@ -107,8 +107,9 @@ class PasswordSetupFragment @JvmOverloads constructor(accountNumbver: Int = User
         // shows the old-password field.
         if (type != TYPE_MODIFY) return
 
-        // The loading dialog is dismissed on the failure path below or by onModifyResult. On the
-        // success path here it stays open while openAccountInfo runs.
+        // The loading dialog is dismissed on either path below or by onModifyResult. On the
+        // success path it closes once the password status check is done, before openAccountInfo
+        // runs.
         showDialog(progressDialog)
         getMessagesController().loadAccountInfo(classGuid) { os ->
             os?.takeIf { it.isNotEmpty() }?.let { it[0] }?.takeIf { it is UserFullInfo }?.let { it as UserFullInfo }
@@ -117,8 +118,12 @@ class PasswordSetupFragment @JvmOverloads constructor(accountNumbver: Int = User
                         updateViewsForMode()
 
                         // Runs after the account info arrives. It only loads verifyInfo when a
-                        // login password exists, then moves on to AccountInfoActivity.
-                        checkLoginPasswordThen { openAccountInfo() }
+                        // login password exists, then closes the loading dialog and moves on to
+                        // AccountInfoActivity.
+                        checkLoginPasswordThen {
+                            progressDialog?.dismiss()
+                            openAccountInfo()
+                        }
                     }
                     ?: run {
                         // No usable UserFullInfo came back, so the page stays in its non-modify
@@ -209,6 +214,17 @@ class PasswordSetupFragment @JvmOverloads constructor(accountNumbver: Int = User
             filters = inputFilters
             this.background = null
             hint = getString("EnterOldPassword", R.string.EnterOldPassword)
+            addTextChangedListener(object : TextWatcher {
+                override fun afterTextChanged(s: Editable?) {
+                    updateSubmitEnabled()
+                }
+
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                }
+
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                }
+            })
         }
 
         pwdLabel = fragmentView.findViewById(R.id.tvPwdLabel)
@@ -288,8 +304,8 @@ class PasswordSetupFragment @JvmOverloads constructor(accountNumbver: Int = User
 
         btnNext?.apply {
             setTextColor(Color.WHITE)
-            // Starts disabled. Only updateSubmitEnabled turns it on, and only the new and confirm
-            // fields call it on change.
+            // Starts disabled. Only updateSubmitEnabled turns it on; the password fields call it on
+            // change and updateViewsForMode calls it on a mode update.
             isEnabled = false
             background = Theme2.createButtonBackground()
             if (hasLoginPassword()) {
@@ -386,8 +402,8 @@ class PasswordSetupFragment @JvmOverloads constructor(accountNumbver: Int = User
     private fun onResetResult(os: Array<Any>) {
         progressDialog?.dismiss()
 
-        // Only success is handled. On an RpcError or any other result the dialog closes and
-        // nothing else is shown.
+        // Updates means success, RpcError shows the server error, and anything else shows a
+        // generic error.
         if (os[0] is Updates) {
             showAlert(getString("SetSuccessful", R.string.SetSuccessful)) {
                 if (type == TYPE_RESET) {
@@ -399,6 +415,10 @@ class PasswordSetupFragment @JvmOverloads constructor(accountNumbver: Int = User
                     finishFragment()
                 }
             }
+        } else if (os[0] is RpcError) {
+            AlertUtils.showRpcError(os[0] as RpcError)
+        } else {
+            AlertUtils.showRpcError(null)
         }
     }
 
@@ -446,6 +466,7 @@ class PasswordSetupFragment @JvmOverloads constructor(accountNumbver: Int = User
 
             AndroidUtilities.showKeyboard(etPwd)
         }
+        updateSubmitEnabled()
     }
 
     private fun validatePasswordInput(): Boolean {
