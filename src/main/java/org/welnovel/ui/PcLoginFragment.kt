@@ -55,17 +55,16 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
         // Reads the token passed in the arguments. A missing argument bundle throws here. A
         // missing key leaves loginToken null, and the later Base64.decode calls then fail.
         loginToken = getArguments()!!.getString("token")
-        // This observer is registered once per create but removed in onPauseFragment, so status
-        // changes stop arriving after the first pause even if the fragment resumes.
-        notificationCenter.addObserver(this, NotificationCenter.pcLoginStatusChanged)
+        // The status observer is registered in onResume and removed in onPause.
         return true
     }
 
     override fun onResume() {
         (getParentActivity() as ShadowActivity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        // The loading dialog is shown on every resume until dialogShown becomes true. Nothing in
-        // this class sets that flag, so each resume shows it again and rebuilds the views.
+        notificationCenter.addObserver(this, NotificationCenter.pcLoginStatusChanged)
+        // The loading dialog is shown on the first resume only; dialogShown is set right away.
         if (!dialogShown) {
+            dialogShown = true
             // loadingDialog is only assigned at the end of createView, so a resume before the view
             // exists passes null here.
             showDialog(loadingDialog)
@@ -189,7 +188,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
         // progressDialog, so it does not depend on that dialog.
         startLoginRequest()
 
-        loadingDialog = LoadingDialog(context)
+        if (loadingDialog == null) loadingDialog = LoadingDialog(context)
         loadingDialog?.setCanceledOnTouchOutside(false)
         return fragmentView
     }
@@ -230,6 +229,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
         getConnectionsManager().sendRequest(request, RequestDelegate { response, error ->
             AndroidUtilities.runOnUIThread {
                 progressDialog?.dismiss()
+                loadingDialog?.dismiss()
 
                 // Any response other than TLRPC.Updates counts as an expired token, including a
                 // null response with an error and an unexpected response type.
@@ -324,8 +324,8 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
                 })
             } else if (pendingRetry) {
                 // performClick reruns the current button action. It opens the scanner if the token
-                // expired, or checks the login otherwise. pendingRetry is never reset, so every
-                // later connected notification clicks again.
+                // expired, or checks the login otherwise. pendingRetry is cleared so it runs once.
+                pendingRetry = false
                 loginButton?.performClick()
             }
         }

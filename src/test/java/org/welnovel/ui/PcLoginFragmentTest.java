@@ -17,12 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.PcLoginHandlers;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.messenger.qrcode.util.BitmapUtils;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.components.dialog.LoadingDialog;
 import org.welnovel.ui.moment.MomentsFragmentTest;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.ptactivities.QrScanActivity;
@@ -110,5 +112,19 @@ public class PcLoginFragmentTest extends UiTestSupport {
         waitFor(() -> text(again.getFragmentView(), "Re scan") != null);
         assertTrue(again.getTokenExpired());
         assertEquals(alice.id, PcLoginHandlers.confirmedBy(server, token));
+    }
+
+    @Test
+    public void theLoadingSpinnerGoesOnceTheCodeIsChecked() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        signIn(server.state(), server.state().addUser("15550402", "Alice", ""));
+        codeInGallery("pt://login?token=" + PcLoginHandlers.newLoginToken(server));
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+
+        PcLoginFragment pc = scanFromGallery(activity);
+        waitFor(() -> !pc.getTokenExpired());
+        // No spinner stays over the screen's Login.
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 }
