@@ -60,7 +60,7 @@ class PhoneCodeResponseHandler implements Runnable {
                     errorText = LocaleController.getString("PhoneNumberRepeatedRegLimit", R.string.PhoneNumberRepeatedRegLimit);
                 } else if ("PHONE_NUMBER_RESTRICTED".equals(this.error.text)) {
                     // Exact match only, unlike the prefix check above.
-                    errorText = LocaleController.getString("PhoneNumberRepeatedRegLimit", R.string.PhoneNumberBanned);
+                    errorText = LocaleController.getString("PhoneNumberBanned", R.string.PhoneNumberBanned);
                 } else {
                     // Any other error is shown with its raw server text.
                     errorText = this.error.text;

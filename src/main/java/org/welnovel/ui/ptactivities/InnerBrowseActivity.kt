@@ -176,7 +176,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
         } else if (error.text.startsWith("PHONE_NUMBER_REPEATED_REG_LIMIT")) {
             this.showAlert(LocaleController.getString("PhoneNumberRepeatedRegLimit", R.string.PhoneNumberRepeatedRegLimit))
         } else if ("PHONE_NUMBER_RESTRICTED" == error.text) {
-            this.showAlert(LocaleController.getString("PhoneNumberRepeatedRegLimit", R.string.PhoneNumberBanned))
+            this.showAlert(LocaleController.getString("PhoneNumberBanned", R.string.PhoneNumberBanned))
         }
     }
 
