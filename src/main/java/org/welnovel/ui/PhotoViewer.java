@@ -337,7 +337,11 @@ public class PhotoViewer {
         container.addView(sendButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, 48, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 8, 8));
 
         dialog.setContentView(container);
-        dialog.setOnDismissListener(d -> onDismissed());
+        dialog.setOnDismissListener(d -> {
+            if (d == dialog) {
+                onDismissed();
+            }
+        });
         Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
