@@ -97,7 +97,7 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
     private String getStrangerScopeText(int range){
         switch (range){
             case 10:
-                return  LocaleController.getString("FriendSettingOneMon",R.string.StrangerSettingSevenDay);
+                return  LocaleController.getString("StrangerSettingSevenDay",R.string.StrangerSettingSevenDay);
             case 11:
                 return  LocaleController.getString("StrangerSettingHalfMon",R.string.StrangerSettingHalfMon);
             case 12:

@@ -547,7 +547,7 @@ public class PrivacySettingsActivity extends BaseFragment implements Notificatio
                 value = "";
                 break;
             case 10:
-                value = LocaleController.getString("FriendSettingOneMon", hppz.izmzo.tezssysh.R.string.StrangerSettingSevenDay);
+                value = LocaleController.getString("StrangerSettingSevenDay", hppz.izmzo.tezssysh.R.string.StrangerSettingSevenDay);
                 break;
             case 11:
                 value = LocaleController.getString("StrangerSettingHalfMon", hppz.izmzo.tezssysh.R.string.StrangerSettingHalfMon);
