@@ -289,7 +289,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                 getMessagesController().logOut(true);
             }
         });
-        builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
+        builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), (dialog, which) -> dialog.dismiss());
         builder.setButtonColors(Theme2.getColor("text_important"), Theme2.getColor("dialogButton"));
         AlertDialog2 alertDialog = builder.create();
         alertDialog.setDismissOnButtonClick(false);
@@ -360,7 +360,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
 
         @Override
         public boolean isEnabled(RecyclerView.ViewHolder holder) {
-            // Rows are clickable when they open an editor or switch accounts. The phone row is
+            // Rows are clickable when they open an editor, switch accounts or log out. The phone row is
             // clickable only while phone editing is enabled, matching onItemClick.
             int position = holder.getAdapterPosition();
             return position == rowName || position == rowUsername
@@ -368,6 +368,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                     || position == rowSex
                     || position == rowBirthday
                     || position == rowArea
+                    || position == rowLogout
                     || accountIds.indexOfKey(position) >= 0;
         }
 
@@ -746,7 +747,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
             return false;
         }
         TLRPC2.UserData user = getMessagesController().getSelfUserData();
-        if (user != null){
+        if (user != null && user.userDetailInfo != null){
             countryCode = user.userDetailInfo.getCountryCode();
             long birthday = user.userDetailInfo.getBirthDate();
             if (birthday != 0) {
@@ -867,16 +868,18 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
         } else if (id == NotificationCenter.phoneNumberChanged) {
             notifyItemChangedAt(rowPhone);
         } else if (id == NotificationCenter.userInfoDidLoad){
-            // Refreshes the cached birthday, gender and country from the loaded profile before
-            // rebinding.
+            // Refreshes the cached birthday from the loaded profile, and gender and country only
+            // where none is set yet, before rebinding.
             TLRPC2.UserData user = getMessagesController().getSelfUserData();
-            if (user != null){
-                countryCode = user.userDetailInfo.getCountryCode();
+            if (user != null && user.userDetailInfo != null){
+                if (TextUtils.isEmpty(countryCode)) {
+                    countryCode = user.userDetailInfo.getCountryCode();
+                }
                 long birthday = user.userDetailInfo.getBirthDate();
                 if (birthday != 0) {
                     birthDateText = DateUtils.formatDate(birthday);
                 }
-                if (user.userDetailInfo != null){
+                if (gender == -1){
                     gender = user.userDetailInfo.getGender();
                 }
             }
@@ -1106,7 +1109,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
         TLRPC.User self_user = getMessagesController().getUser(getUserConfig().getClientUserId());
         final int requestId;
         final TLRPC2.ProfileUpdateRequest req = new TLRPC2.ProfileUpdateRequest();
-        req.about = user.user_full.about;
+        req.about = user.user_full != null ? user.user_full.about : null;
         // Empty or null names are sent as "" rather than null.
         req.first_name = TextUtils.isEmpty(self_user.first_name) ? "" : self_user.first_name;
         req.last_name = TextUtils.isEmpty(self_user.last_name) ? "" : self_user.last_name;
@@ -1121,7 +1124,9 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
             params.put("birth_date", DateUtils.toTimestamp(birthDateText));
         }
 
-        params.put("contact_source", user.userDetailInfo.getContactSource());
+        if (user.userDetailInfo != null) {
+            params.put("contact_source", user.userDetailInfo.getContactSource());
+        }
 
         if (gender != -1){
             params.put("gender", gender);
@@ -1196,7 +1201,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
         TLRPC.UserFull info = null;
         if (userData != null) {
             info = userData.user_full;
-            info.user = user;
+            if (info != null) info.user = user;
         }
         TLRPC.User currentUser = null;
         currentUser = getMessagesController().getUser(getUserConfig().getClientUserId());
@@ -1218,8 +1223,8 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                 long birthday = params.containsKey("birth_date") ? (long)params.get("birth_date"):0;
                 int contact = params.containsKey("contact_source") ? (int)params.get("contact_source"):0;
                 int gender = params.containsKey("gender") ? (int)params.get("gender"):2;
-                // String concatenation turns a null country into the text "null".
-                String country = "" + params.get("country_short2");
+                // A missing country is stored as an empty string.
+                String country = params.get("country_short2") == null ? "" : "" + params.get("country_short2");
                 detailInfo = new UserDetailInfo(birthday,contact,gender,country);
             }
             userData.userDetailInfo = detailInfo;

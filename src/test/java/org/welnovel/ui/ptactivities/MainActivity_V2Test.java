@@ -353,6 +353,25 @@ public class MainActivity_V2Test extends UiTestSupport {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
+    public void theProfileEditorsLogOutRowAsksAndCancelKeepsTheAccount() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        BaseFragment me = openMe(activity, (MainActivity_V2) activity.getActionBarLayout().getLastFragment());
+        waitFor(() -> shownTexts(me.getFragmentView()).contains("|User bio|"));
+        tap(me.getFragmentView(), "User bio");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment);
+        BaseFragment editor = activity.getActionBarLayout().getLastFragment();
+        RecyclerView rows = (RecyclerView) find(editor.getFragmentView(), v -> v instanceof RecyclerView);
+        UiTestSupport.clickRow(rows, rows.getAdapter().getItemCount() - 1);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2 && ShadowDialog.getLatestDialog().isShowing()
+                && shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("|Terminate session question|"));
+        AlertDialog2 ask = (AlertDialog2) ShadowDialog.getLatestDialog();
+        tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+        waitFor(() -> !ask.isShowing());
+        assertTrue(activity.getActionBarLayout().getLastFragment() == editor && UserConfig.getInstance(UserConfig.selectedAccount).isClientActivated());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theDiscoverySettingsHideAnEntryThroughTheServer() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
