@@ -169,25 +169,28 @@ class PwdRpHistoryActivity(args: Bundle? = null) : BaseFragment(args){
      */
     override fun loadData(){
         val type = if (type == sentType) "sent" else "recv"
+        val requestYear = year
+        val requestOffset = offset
         api.loadRedPacketHistory(type, year.toString(), offset,  {
-            // At offset 0 the response replaces the cached page for this year, even when it is
-            // null.
-            if(offset == 0){
+            // At request offset 0 the response replaces the cached page for the requested year,
+            // even when it is null.
+            if(requestOffset == 0){
                 if (type == "sent"){
-                    sentData[year] = it
+                    sentData[requestYear] = it
                 }else if (type == "recv"){
-                    receivedData[year] = it
+                    receivedData[requestYear] = it
                 }
             }
             // At a later offset the new items are appended to the cached list, and only when both
-            // the cached list and the new list are non-null; otherwise the cache stays as it was.
-            if(offset > 0){
-                if(type == "sent" && it != null && it.data != null &&  sentData[year]?.data != null){
+            // lists are non-null and the cached list still ends at the request offset; otherwise
+            // the cache stays as it was.
+            if(requestOffset > 0){
+                if(type == "sent" && it != null && it.data != null &&  sentData[requestYear]?.data?.size == requestOffset){
 
-                    sentData[year]?.data?.addAll(it.data)
-                }else if (type == "recv" && it != null && it.data != null &&  receivedData[year]?.data != null){
+                    sentData[requestYear]?.data?.addAll(it.data)
+                }else if (type == "recv" && it != null && it.data != null &&  receivedData[requestYear]?.data?.size == requestOffset){
 
-                    receivedData[year]?.data?.addAll(it.data)
+                    receivedData[requestYear]?.data?.addAll(it.data)
                 }
             }
             // The data shown is picked from the current this.type, not the type the request was
@@ -306,10 +309,10 @@ class PwdRpHistoryActivity(args: Bundle? = null) : BaseFragment(args){
         }
 
         /**
-         * Rows are reported as not enabled.
+         * Rows are reported as enabled.
          */
         override fun isEnabled(holder: RecyclerView.ViewHolder?): Boolean {
-            return false
+            return true
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
