@@ -92,8 +92,8 @@ public class RuleEditFragment extends BaseFragment implements NotificationCenter
                     for (int i = 0; i < userIds.size(); i++) {
                         TLRPC.User u = getMessagesController().getUser(userIds.get(i));
                         if(u == null){
-                            // Drops ids with no locally known user. These ids also go missing from
-                            // the next save, since saving writes back userIds.
+                            // Drops ids with no locally known user. Saving adds these ids back
+                            // from setting, so they are kept.
                             userIds.remove(i);
                             // Step back so the element that shifted into slot i is checked too.
                             // With [5, 7, 9] and 7 unknown, index 1 is removed, i goes back to 0,
@@ -133,12 +133,12 @@ public class RuleEditFragment extends BaseFragment implements NotificationCenter
         settingsChanged = true;
         privacySettings.setUserId(getUserConfig().getClientUserId());
         if(watchType == RuleEditType.NoWath){
-            privacySettings.setNotView(AndroidUtilities.joinIdList(userIds));
+            privacySettings.setNotView(AndroidUtilities.joinIdList(withUncachedIds(setting != null ? setting.getNotView() : "")));
             privacySettings.setInvisible(setting==null?"":setting.getInvisible());
         }
         if(watchType == RuleEditType.NoAllowWath){
             privacySettings.setNotView(setting != null ? setting.getNotView() : "");
-            privacySettings.setInvisible(AndroidUtilities.joinIdList(userIds));
+            privacySettings.setInvisible(AndroidUtilities.joinIdList(withUncachedIds(setting != null ? setting.getInvisible() : "")));
         }
         // The builder is filled before setting is created below, so a missing setting gives the
         // defaults here: range 1 and stranger value 10.
@@ -155,28 +155,56 @@ public class RuleEditFragment extends BaseFragment implements NotificationCenter
     }
 
     /**
-     * Both success callbacks replace setting and rebuild the list. An error leaves the current
-     * list and setting as they are, and loading stays true.
+     * Both success callbacks replace setting, keeping an edited list, and rebuild the list. An
+     * error leaves the current list and setting as they are, and loading stays true.
      */
     private void loadSettings() {
         loading = true;
         getMomentsProtoController().loadSetting(getUserConfig().getClientUserId(), new MomentsProtoController.SettingCallback() {
             @Override
             public void onSettingLoaded(@NotNull SettingDM setting) {
-                RuleEditFragment.this.setting = setting;
-                updateList();
+                applyLoadedSetting(setting);
             }
         }, new MomentsProtoController.SettingCallback() {
             @Override
             public void onSettingLoaded(@NotNull SettingDM settingDM) {
-                RuleEditFragment.this.setting = settingDM;
-                updateList();
+                applyLoadedSetting(settingDM);
             }
         }, new MomentsProtoController.ErrorCallback() {
             @Override
             public void onError(@NotNull Throwable throwable) {
             }
         });
+    }
+
+    private void applyLoadedSetting(final SettingDM loaded) {
+        AndroidUtilities.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                if (settingsChanged) {
+                    if (watchType == RuleEditType.NoWath) {
+                        loaded.setNotView(privacySettings.getNotView());
+                    } else if (watchType == RuleEditType.NoAllowWath) {
+                        loaded.setInvisible(privacySettings.getInvisible());
+                    }
+                    setting = loaded;
+                    saveSettings();
+                } else {
+                    setting = loaded;
+                    updateList();
+                }
+            }
+        });
+    }
+
+    private ArrayList<Integer> withUncachedIds(String stored) {
+        ArrayList<Integer> ids = new ArrayList<>(userIds);
+        for (Integer id : AndroidUtilities.parseIdList(stored)) {
+            if (getMessagesController().getUser(id) == null && !ids.contains(id)) {
+                ids.add(id);
+            }
+        }
+        return ids;
     }
 
     @Override
