@@ -66,6 +66,8 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
     private VerifyCodeView codeInputView;
     private EditText primaryEdit;
     private EditText secondaryEdit;
+    private TextWatcher primaryWatcher;
+    private TextWatcher secondaryWatcher;
 
     private byte[] passwordHash;
     private String code;
@@ -427,11 +429,14 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
                 }
             });
 
-            nextButton = (TextView) actionBar.createMenu().addTextItem(1, LocaleController.getString("Next", R.string.Next));
+            if (nextButton == null) {
+                nextButton = (TextView) actionBar.createMenu().addTextItem(1, LocaleController.getString("Next", R.string.Next));
+            }
+            nextButton.setVisibility(View.VISIBLE);
             nextButton.setTextColor(Theme2.getColor("actionBarDefaultIcon"));
             setNextButtonEnabled(false);
 
-            // The code view is created once and reused. Each call still adds new text watchers to
+            // The code view is created once and reused. Each call replaces the text watchers on
             // the same inputs.
             if (codeInputView == null) {
                 codeInputView = new VerifyCodeView(context, isPhoneVerified, isEmailVerified);
@@ -445,7 +450,8 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
                 codeInputView.show();
             }
 
-            primaryEdit.addTextChangedListener(new TextWatcher() {
+            primaryEdit.removeTextChangedListener(primaryWatcher);
+            primaryEdit.addTextChangedListener(primaryWatcher = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -471,7 +477,8 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
                 }
             });
 
-            secondaryEdit.addTextChangedListener(new TextWatcher() {
+            secondaryEdit.removeTextChangedListener(secondaryWatcher);
+            secondaryEdit.addTextChangedListener(secondaryWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1053,6 +1060,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
             FileLog.z(e);
         }
         if (response instanceof TLRPC.Updates) {
+            authorizationTtlDays = ttl;
             updateTtlText(ttl);
         }
     }
