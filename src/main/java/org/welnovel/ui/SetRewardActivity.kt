@@ -225,9 +225,9 @@ class SetRewardActivity : BaseFragment() {
     }
 
     private fun showCoinPicker(coins: ArrayList<AwardConfig.Coin>) {
-        // Throws if the coin list is empty; the first coin is preselected so the fields get its
-        // decimals and bounds before the user opens the sheet.
-        selectedCoin = coins[0]
+        // Nothing is preselected if the coin list is empty; otherwise the first coin is preselected
+        // so the fields get its decimals and bounds before the user opens the sheet.
+        selectedCoin = coins.firstOrNull()
         updateFromSelectedCoin()
 
         coinSheet = BottomSheet.ActionSheetBuilder(context!!, false)
@@ -369,7 +369,7 @@ class SetRewardActivity : BaseFragment() {
         }
 
         // The loading dialog covers the whole request; on success the screen closes, and on
-        // failure only the stack trace is printed and the screen stays open.
+        // failure the stack trace is printed, an alert is shown and the screen stays open.
         requestManager().sendRequest(request)
             .compose(WalletRequestTransformers.ioMainTransformer<TLObject>())
             .doOnSubscribe { progressDialog?.show() }
@@ -380,6 +380,7 @@ class SetRewardActivity : BaseFragment() {
                     finishFragment()
                 }, {
                 it.printStackTrace()
+                showAlert(it.message ?: it.toString())
             }
             )
 
@@ -408,6 +409,7 @@ class SetRewardActivity : BaseFragment() {
                     showCoinPicker(it.coins)
                 }, {
                 it.printStackTrace()
+                showAlert(it.message ?: it.toString())
             }
             )
 

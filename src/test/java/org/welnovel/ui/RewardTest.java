@@ -137,12 +137,16 @@ public class RewardTest {
 
     @Test
     public void refusals() throws Exception {
-        // A range whose min is above its max is not sent; Bob, no admin, is refused by the server.
+        // A range whose min is above its max is not sent; Bob, no admin, is refused by the server, and told so.
         SetRewardActivity page = setRange(alice, "0.01", "0.001");
         TextView error = (TextView) ((LinearLayout) page.getFragmentView()).getChildAt(0);
         assertEquals("Reward error min bigger than max", error.getText().toString());
         back(page);
-        back(refused(setRange(bob, "0.001", "0.01")));
+        SetRewardActivity notAdmin = setRange(bob, "0.001", "0.01");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && UiTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("CHAT_ADMIN_REQUIRED"));
+        assertSame(notAdmin, layout.getLastFragment());
+        back(notAdmin);
 
         // Once Alice set it: an amount above the range shows the error; one above Bob's 0.005 BTC is refused.
         setRange(alice, "0.001", "0.01");
