@@ -212,15 +212,15 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 					// A picked result that is not yet in the loaded dialogs is queued as pending
 					// so it appears at the top of the list; the self user is left out of this
 					// queue.
-					if (!getMessagesController().dialogsDict.containsKey(did) && !this.pendingDialogIds.contains(did)) {
-						if(!isUser || !UserObject.isSelfUser((TLRPC.User) object)) {
-							this.pendingDialogIds.add(did);
-						}
-					}
 					// Ignored chats can still be found through search but are never added to the
 					// selection.
 					if(ignoreChats.contains((int) did) || ignoreChats.contains((int) -did)) {
 						return;
+					}
+					if (!getMessagesController().dialogsDict.containsKey(did) && !this.pendingDialogIds.contains(did)) {
+						if(!isUser || !UserObject.isSelfUser((TLRPC.User) object)) {
+							this.pendingDialogIds.add(did);
+						}
 					}
 					if (dialogsAdapter.getSelectedDialogs() != null && !dialogsAdapter.getSelectedDialogs().contains(did)) {
 						dialogsAdapter.getSelectedDialogs().add(did);
@@ -959,11 +959,11 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 			ShareDialogCell cell = (ShareDialogCell) holder.itemView;
 			Object object = getItemAt(position);
 			cell.setNormal();
-			// A bare Long is a pending id that is not yet in the dialogs map; it is always shown
-			// as checked, because it only got into the list by being picked.
+			// A bare Long is a pending id that is not yet in the dialogs map; it is shown as
+			// checked while its id is in the selection.
 			if (object instanceof Long) {
 				cell.bind((Long) object);
-				cell.setChecked(true);
+				cell.setChecked(getSelectedDialogs() != null && getSelectedDialogs().contains(object));
 			} else if (object instanceof TLRPC.Dialog2) {
 				long did = ((TLRPC.Dialog2) object).id;
 				cell.bind(did);
@@ -1125,6 +1125,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 					nameView.setTextColor(Theme2.getColor("chats_name1"));
 				}
 			} else if(chat!= null){
+				nameView.setTextColor(Theme2.getColor("chats_name1"));
 				namePart = chat.title;
 				if(chat.photo != null) photoPath = chat.photo.photo_small;
 				avatarDrawable.setInfo(chat);
