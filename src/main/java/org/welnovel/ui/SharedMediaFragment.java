@@ -271,7 +271,7 @@ public class SharedMediaFragment
 			File file = FileLoader.getPathToMessage(messageObject.messageOwner, true);
 			if (MessageObject.isVideo(messageObject) &&
 					    MessageObject.getAttachedMedia(messageObject.messageOwner) == null &&
-					    file != null && !getFileLoader().isLoadingFile(file.getName())) {
+					    file != null && file.exists() && !getFileLoader().isLoadingFile(file.getName())) {
 				return true;
 			}
 			return false;
@@ -301,7 +301,7 @@ public class SharedMediaFragment
 			if (mainTab == TAB_VIDEOS) {
 				// Throws if index is outside the album entries; callers pass positions from the
 				// same list.
-				return selectedItems.contains(MediaController.videoAlbum.entries.get(index).path);
+				return selectedItems.contains(MediaController.videoAlbum.entries.get(index));
 			}
 			else if (mainTab == TAB_PHOTOS) {
 				return selectedItems.contains(MediaController.photoAlbum.entries.get(index).path);
@@ -345,11 +345,12 @@ public class SharedMediaFragment
 				entry = MediaController.photoAlbum.entries.get(index);
 			}
 			if (entry != null) {
+				Object key = mainTab == TAB_VIDEOS ? entry : entry.path;
 				if (selected) {
-					selectedItems.remove(entry.path);
+					selectedItems.remove(key);
 				}
 				else {
-					selectedItems.add(entry.path);
+					selectedItems.add(key);
 				}
 				// Passing !selected means "an item was added", which lets updateSelectedCount show
 				// the bar on the first pick.
@@ -848,7 +849,7 @@ public class SharedMediaFragment
 						else {
 							if (message.messageOwner.media != null &&
 									    message.messageOwner.media.document != null) {
-								openFile(null, file, fileName);
+								openFile(message.messageOwner.media.document.mime_type, file, fileName);
 							}
 						}
 					}
@@ -1876,7 +1877,7 @@ public class SharedMediaFragment
 				if (id == NotificationCenter.photosDidChange && mainTab == TAB_PHOTOS) {
 					isLoading = true;
 				}
-				else if (mainTab == TAB_VIDEOS) {
+				else if (id == NotificationCenter.photosDidChange && mainTab == TAB_VIDEOS) {
 					isLoading = true;
 				}
 				else if (id == NotificationCenter.audioDidChange && mainTab == TAB_MUSIC) {
