@@ -69,6 +69,7 @@ public class SharedMediaLayout extends FrameLayout implements NotificationCenter
     private final int columnsCount = 4;
     private boolean selectionMode;
     private HashMap<Integer, MessageObject>[] selected = new HashMap[]{new HashMap<>(), new HashMap<>()};
+    private ArrayList<Integer> pendingDelete = new ArrayList<>();
 
     public SharedMediaLayout(Context context, Bundle args, int type, MediaActivity parent) {
         super(context);
@@ -147,8 +148,13 @@ public class SharedMediaLayout extends FrameLayout implements NotificationCenter
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
         if (id == NotificationCenter.messagesDeleted) {
+            ArrayList<Integer> ids = (ArrayList<Integer>) args[0];
+            long channelId = args.length > 1 && args[1] instanceof Number ? ((Number) args[1]).longValue() : 0;
+            if (channelId != 0 && channelId != -dialogId || !ids.containsAll(pendingDelete)) {
+                return;
+            }
             NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.messagesDeleted);
-            for (Integer mid : (ArrayList<Integer>) args[0]) {
+            for (Integer mid : ids) {
                 state.deleteMessage(mid, 0);
             }
             adapter.update();
@@ -231,6 +237,7 @@ public class SharedMediaLayout extends FrameLayout implements NotificationCenter
         if (!parent.canDeleteMessages()) {
             return;
         }
+        pendingDelete = new ArrayList<>(selected[0].keySet());
         NotificationCenter.getInstance(currentAccount).addObserver(this, NotificationCenter.messagesDeleted);
         parent.showDeleteDialog();
         if (onDone != null) {
