@@ -167,7 +167,7 @@ public class SharedMusicFragment extends BaseFragment implements NotificationCen
         mediaLoader.loading = true;
         // The first page is always requested for the client user's own id, not for dialogId. The
         // mediaDidLoad handler accepts results only for that id, so paging requests made with
-        // dialogId or migratedDialogId never reach the list.
+        // migratedDialogId never reach the list.
         getMessagesController().loadMedia(getUserConfig().getClientUserId(), 50, 0, MediaDataController2.MEDIA_MUSIC, true, classGuid);
         return true;
     }
@@ -231,7 +231,7 @@ public class SharedMusicFragment extends BaseFragment implements NotificationCen
                 if (visibleItemCount != 0 && firstVisibleItem + visibleItemCount > totalItemCount - 2 && !mediaLoader.loading) {
                     if (!mediaLoader.endReached[0]) {
                         mediaLoader.loading = true;
-                        getMessagesController().loadMedia(dialogId, 50, mediaLoader.maxId[0], MediaDataController2.MEDIA_MUSIC, true, classGuid);
+                        getMessagesController().loadMedia(getUserConfig().getClientUserId(), 50, mediaLoader.maxId[0], MediaDataController2.MEDIA_MUSIC, true, classGuid);
                     } else if (migratedDialogId != 0) {
                         if (!mediaLoader.endReached[1]) {
                             mediaLoader.loading = true;
@@ -398,10 +398,9 @@ public class SharedMusicFragment extends BaseFragment implements NotificationCen
                     // Messages without media and secret media are skipped.
                     if (obj.messageOwner.media == null || obj.isSecretMedia())
                         continue;
-                    // A message of an unknown media type stops the whole batch, so later messages
-                    // in the same notification are not added.
+                    // A message of an unknown media type is skipped.
                     if (MediaDataController2.getMediaType(obj.messageOwner) == -1)
-                        return;
+                        continue;
                     if (mediaLoader.addMessage(obj, true, false))
                         changed = true;
                 }
