@@ -130,7 +130,7 @@ class StatesListActivity : BaseFragment(), NotificationCenterDelegate {
                 if (id == -1) {
                     finishFragment()
                 } else if (id == 1) {
-                    updateStatus(adapter?.selectedStatus)
+                    adapter?.selectedStatus?.let { updateStatus(it) }
                 }
             }
         }
@@ -169,6 +169,7 @@ class StatesListActivity : BaseFragment(), NotificationCenterDelegate {
                 if (it[0] is TLRPC.Updates) {
                     // A successful delete reloads the lists; the rows update when the loaded
                     // notification arrives, not here.
+                    messagesController.loadPersonalStatuses()
                     messagesController.loadOnlineStatuses()
                     AndroidUtilities.showToast(LocaleController.getString("DeleteSuccessed", R.string.DeleteSuccessed))
                 } else {
