@@ -47,6 +47,9 @@ public class UsernameSetupActivity extends BaseFragment {
         if (first >= '0' && first <= '9') {
             return "UsernameInvalidStartNumber";
         }
+        if (first == '_') {
+            return "UsernameInvalid";
+        }
         for (int a = 0; a < name.length(); a++) {
             char ch = name.charAt(a);
             if (!(ch >= '0' && ch <= '9' || ch >= 'a' && ch <= 'z' || ch >= 'A' && ch <= 'Z' || ch == '_')) {
