@@ -267,6 +267,16 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
                 uploadCallback!!.onReceiveValue(null)
                 uploadCallback = null
             }
+        } else if (reqCode == 11) {
+            val uri = data?.data
+            if (uploadCallbackArray != null) {
+                uploadCallbackArray!!.onReceiveValue(uri?.let { arrayOf(it) })
+                uploadCallbackArray = null
+            }
+            if (uploadCallback != null) {
+                uploadCallback!!.onReceiveValue(uri)
+                uploadCallback = null
+            }
         }
     }
 
@@ -425,13 +435,14 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
                     return true
                 } else if (url.startsWith("mailto:")) {
                     val intent = Intent(Intent.ACTION_SENDTO)
+                    intent.data = UriConverter.parse(url)
                     if (url.contains("subject=", true)) {
-                        val textBefore = url.split("subject=")
+                        val textBefore = url.split("subject=", ignoreCase = true)
                         val textArray = textBefore[1]
                         if (textArray.isNotEmpty()) {
                             val text = URLDecoder.decode(textArray, "UTF-8")
                             val dataArray = text.split("&body=")
-                            intent.data = UriConverter.parse("mailto:") // 只有邮件应用才会响应
+                            intent.data = UriConverter.parse(url.substringBefore('?')) // 只有邮件应用才会响应
                             intent.putExtra(Intent.EXTRA_SUBJECT, dataArray[0]) // 主题
                             intent.putExtra(Intent.EXTRA_TEXT, dataArray.getOrElse(1) { "" }) // 内容
                             intent.putExtra(Intent.EXTRA_EMAIL, "") // 收件人
@@ -597,7 +608,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
             }
         } else if (id == NotificationCenter.btcScanResult) {
             val data = args[0] as String
-            val btcScanResult = "{\"result\":\"" + data + "\"}"
+            val btcScanResult = "{\"result\":\"" + escapeJsString(data) + "\"}"
             val fun1 = buildJsCall(scanCallbackId, btcScanResult)
             agentWeb?.jsAccessEntrace?.callJs(fun1) { s: String? ->
                 s0_2.a("btcScanResult:",s)
