@@ -122,6 +122,13 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
         // If open failed, istr is null here. The cast below then fails and takes the catch path
         // that returns the empty File.
         Drawable img = Drawable.createFromStream(istr, null);
+        if (istr != null) {
+            try {
+                istr.close();
+            } catch (IOException e) {
+                FileLog.e(e);
+            }
+        }
 
         File file = null;
         try {
@@ -581,8 +588,8 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
                     // the day and night copies are fetched, so the variant for the other theme is
                     // saved as wallpaper_for_other.jpg.
                     if (position > 0) {
-                        file = loadBuiltinWallpaper("wall/day", "builtin-wallpaper-" + (position - 1) + ".jpg");
-                        otherWallpaperFile = loadBuiltinWallpaper("wall/night", "builtin-wallpaper-" + (position - 1) + ".jpg");
+                        file = loadBuiltinWallpaper(Theme2.isCurrentThemeNight() ? "wall/night" : "wall/day", "builtin-wallpaper-" + (position - 1) + ".jpg");
+                        otherWallpaperFile = loadBuiltinWallpaper(Theme2.isCurrentThemeNight() ? "wall/day" : "wall/night", "builtin-wallpaper-" + (position - 1) + ".jpg");
                     }
 
                     if (pickerCallback != null) {
