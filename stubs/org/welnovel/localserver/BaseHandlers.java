@@ -76,7 +76,7 @@ public final class BaseHandlers {
         server.register(TLRPC.TL_messages_getDialogs.class, BaseHandlers::getDialogs);
         server.register(TLRPC.TL_messages_getHistory.class, (call, req) -> history(call, req.peer, req.offset_id, 0, req.limit));
         server.register(TLRPC.GetHistory.class, (call, req) -> history(call, req.peer, 0, req.add_offset, req.limit));
-        server.register(TLRPC.GetHistoryRequest.class, BaseHandlers::historyWithUser);
+        server.register(TLRPC.GetHistoryRequest.class, BaseHandlers::chatsWithUser);
         server.register(TLRPC.TL_messages_sendMessage.class, BaseHandlers::sendMessage);
 
         server.register(TLRPC.TL_contacts_getContacts.class, BaseHandlers::getContacts);
@@ -738,12 +738,19 @@ public final class BaseHandlers {
         return historyOf(call, did, offsetId, addOffset, limit);
     }
 
-    private static TLObject historyWithUser(Call call, TLRPC.GetHistoryRequest req) {
+    /** The chats that the user (a bot whose profile adds it to groups) shares with me: the group picker leaves them out. */
+    private static TLObject chatsWithUser(Call call, TLRPC.GetHistoryRequest req) {
         ServerState.UserRecord u = resolveUser(call, req.user_id);
         if (u == null) {
             return Call.error(400, "USER_ID_INVALID");
         }
-        return historyOf(call, u.id, req.max_id, 0, req.limit);
+        TLRPC.ChatListResponse res = new TLRPC.ChatListResponse();
+        for (ServerState.ChatRecord c : call.state.chats.values()) {
+            if (c.members.containsKey(call.userId()) && c.members.containsKey(u.id)) {
+                res.chats.add(call.state.toChat(c, call.userId()));
+            }
+        }
+        return res;
     }
 
     /** Newest first, older than offsetId when it is set, skipping addOffset, at most limit. */

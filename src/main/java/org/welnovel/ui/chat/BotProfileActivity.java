@@ -809,9 +809,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         getContactsController().addContact(user, new ResultCallback() {
             @Override
             public void onResult(final Object... args) {
-                if ((Boolean) args[0]) {
-                    loadingDialog.dismissLoading();
-                }
+                loadingDialog.dismissLoading();
             }
         });
     }
@@ -1195,6 +1193,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                     args.putInt("chat_id", chatId);
 
                     if (!getMessagesController().checkCanOpenChat(args, BotProfileActivity.this)) {
+                        AndroidUtilities.runOnUiThread(loadingDialog::dismissLoading);
                         return;
                     }
 
@@ -1341,8 +1340,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                             .subscribe(aLong->showLoading(loadingDialog,aLong), Throwable::printStackTrace);
 
                     int reqId = getConnectionsManager().sendRequest(req, (response, error) -> onChatListResponse(disposable, loadingDialog, response, error));
-                    getConnectionsManager().cancelRequest(reqId,classGuid);
-
+                    getConnectionsManager().bindRequestToGuid(reqId, classGuid);
                 } else if (position == searchRow) {
                     openChat(true);
                 } else {
@@ -1791,7 +1789,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
      * which the adapter binds as EmptyCell. For example, a bot with an about text and a username,
      * in no group and not a contact, gets these rows: 0 spacer, aboutRow 1, 2 spacer, usernameRow
      * 3, 4 spacer, addToGroupRow 5, 6 spacer, notifyRow 7, 8 spacer, sharedMediaRow 9, 10 spacer,
-     * blacklistRow 11, 12 spacer, then further spacers up to rowCount 15.
+     * blacklistRow 11, 12 spacer, 13 spacer, searchRow 14, then the trailing spacer, so rowCount is 16.
      */
     private void updateRowPositions() {
         starFriendRow=-1;
@@ -1870,7 +1868,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             }
 
             rowCount++;
-            searchRow++;
+            searchRow = rowCount++;
         }
         // The final spacer is always the last adapter position, rowCount - 1. onBindViewHolder
         // gives it the height bottomPadding instead of the fixed 13dp.

@@ -6,9 +6,12 @@ import static org.welnovel.ui.UiTestSupport.press;
 import static org.welnovel.ui.UiTestSupport.text;
 import static org.welnovel.ui.UiTestSupport.waitFor;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.welnovel.localserver.BotSquareHandlers;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.Cells.DialogCell;
@@ -19,6 +22,8 @@ import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.chat.BotProfileActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.main.ChatsPage;
+import org.welnovel.ui.main.DiscoveryView;
+import org.welnovel.ui.ptactivities.MainActivity_V2;
 
 /** A bot's profile (his chat's title) shares him as a contact: the chats picked get the contact on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,40 @@ public class BotShareContactTest extends UiTestSupport {
         press(text(share.getFragmentView(), "Send"));
         waitFor(() -> state.messages.stream().anyMatch(m -> m.toUserId == carol.id && m.text.startsWith("WeatherBot")));
         assertTrue(top() != share);
+    }
+
+    @Test
+    public void addToGroupPutsTheBotInThePickedGroup() throws InterruptedException {
+        BotWorld world = new BotWorld("WeatherBot", "", "weather_bot");
+        ServerState state = world.state;
+        BotSquareHandlers.list(state, world.bot.id, "Tools", "Forecasts on demand");
+        ServerState.ChatRecord hiking = state.addChat(world.alice.id, "Hiking", java.util.Arrays.asList(world.carol.id));
+        state.addMessage(world.carol.id, 0, hiking.id, "Tomorrow?", 0);
+        activity = world.start();
+        // the discovery page's Robot mall, the bot there
+        MainActivity_V2 main = (MainActivity_V2) top();
+        press(main.getBottomBar().getDiscoveryTab());
+        RecyclerView entries = find(find(main.getFragmentView(), v -> v instanceof DiscoveryView), RecyclerView.class);
+        entries.scrollToPosition(entries.getAdapter().getItemCount() - 1);
+        waitFor(() -> text(entries, "Robot mall") != null);
+        press(text(entries, "Robot mall"));
+        waitFor(() -> top() instanceof BotSquareFragment);
+        BaseFragment square = top();
+        waitFor(() -> square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content) != null);
+        press(square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content));
+        waitFor(() -> top() instanceof BotProfileActivity);
+        BaseFragment profile = top();
+        waitFor(() -> text(profile.getFragmentView(), "Add to group") != null);
+
+        // the profile asks the server for the groups the bot is in, then offers the others
+        press(text(profile.getFragmentView(), "Add to group"));
+        waitFor(() -> top() instanceof ShareDialogFragment);
+        ShareDialogFragment picker = (ShareDialogFragment) top();
+        RecyclerListView list = (RecyclerListView) find(picker.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
+        waitFor(() -> text(list, "Hiking") != null);
+        press(text(list, "Hiking"));
+        press(text(picker.getFragmentView(), "Add"));
+        waitFor(() -> hiking.members.containsKey(world.bot.id));
     }
 
     private BaseFragment top() {
