@@ -194,8 +194,6 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
                 byte[] salt = new byte[new_salt.length + 8];
                 System.arraycopy(new_salt, 0, salt, 0, new_salt.length);
                 password.new_salt = salt;
-                // throws when the pattern is missing; the exception is caught below
-                password.email_unconfirmed_pattern.length();
                 // Only an account password that has recovery set up goes on to the member picker.
                 // Type 1 tells GroupMembersFragment this is a transfer. Every other case shows the
                 // hint dialog instead.
@@ -245,8 +243,8 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
     }
 
     /**
-     * On success the updates are processed on the network thread. Only the error alert is posted
-     * to the UI thread.
+     * On success the updates go to processUpdates, which takes them in on the UI thread. The error
+     * alert is posted to the UI thread.
      */
     private void onAllBannedResponse(TLObject response, TLRPC.RpcError error) {
         if (error == null) {
@@ -349,8 +347,9 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
     }
 
     /**
-     * Same 700 ms debounce as the other switches. The request's quiet flag and the stored config
-     * both use chat.allBanned as it was before this toggle. The chat object is not changed here.
+     * Same 700 ms debounce as the other switches. The request's quiet flag uses chat.allBanned as
+     * it was before this toggle, and the stored config records the new state. The chat object is
+     * not changed here.
      */
     private void toggleAllBanned(final TextCheckCell checkCell) {
         if (System.currentTimeMillis() - lastAllBannedToggleTime < 700) {
@@ -362,7 +361,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
         TLRPC2.ToggleAllBannedRequest toggleAllBannedRequest = new TLRPC2.ToggleAllBannedRequest();
         toggleAllBannedRequest.inputChannel = getMessagesController().getInputChannel(chat);
         toggleAllBannedRequest.quiet = !chat.allBanned;
-        getAccountConfig().setAllBanned(chat.id, chat.allBanned);
+        getAccountConfig().setAllBanned(chat.id, allBannedEnabled);
         getConnectionsManager().sendRequest(toggleAllBannedRequest, (response, error) -> {
             onAllBannedResponse(response, error);
         });
@@ -417,6 +416,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
         groupDataRow = -1;
         disbandRow = -1;
         linkedChannelRow = -1;
+        reactionsRow = -1;
 
         // Example for a creator of a non-anonymous, unrestricted chat with member options and no
         // linked chat: editInfo 0, memberManage 1, admin 2, permissions 3, blocked 4, type 5,
@@ -790,6 +790,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
                 } catch (Exception e) {
                     FileLog.e(e);
                 }
+                chatFull = getMessagesController().getChatFull(chatId);
                 if (chatFull == null) {
                     return false;
                 }
@@ -921,11 +922,11 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
                             getMessagesController().toggleChannelSignatures(chatId, signaturesEnabled);
                         }
                         // A fresh upload wins. With no upload and no avatar location, a removal is
-                        // sent only when the chat photo is already the empty type.
+                        // sent only when the chat still has a photo.
                         if (uploadedAvatar != null) {
                             getMessagesController().changeChatAvatar(chatId, uploadedAvatar);
                         } else if (avatarLocation == null) {
-                            if (chat.photo instanceof TLRPC.TL_chatPhotoEmpty) {
+                            if (chat.photo != null && !(chat.photo instanceof TLRPC.TL_chatPhotoEmpty)) {
                                 getMessagesController().changeChatAvatar(chatId, null);
                             }
                         }
@@ -1190,9 +1191,10 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
             // and if it is missing, availableReactions keeps its old value.
             int chatOnlineCountId = (int) args[0];
             if (chatOnlineCountId == chatId) {
-                this.chatFull = getMessagesController().getChatFull(chatOnlineCountId);
-                if (chatFull != null) {
-                    availableReactions = chatFull.available_reactions;
+                TLRPC.ChatFull full = getMessagesController().getChatFull(chatOnlineCountId);
+                if (full != null) {
+                    this.chatFull = full;
+                    availableReactions = full.available_reactions;
                 }
                 if (listAdapter != null) {
                     listAdapter.notifyItemChanged(reactionsRow);
