@@ -587,7 +587,7 @@ public class ChatPermissionsFragment extends BaseFragment implements Notificatio
                 // Loads the next page when the last visible row is within 8 of the end of the
                 // participant rows. Example: with participantsEnd at 211, the load starts once row
                 // 204 is visible.
-                if (!loadingMore && layoutManager.findLastVisibleItemPosition() > participantsEnd - 8) {
+                if (!loadingMore && !loadingParticipants && participantsEnd != -1 && layoutManager.findLastVisibleItemPosition() > participantsEnd - 8) {
                     participantsOffset += 200;
                     loadParticipants(participantsOffset, 200);
                 }
@@ -617,6 +617,7 @@ public class ChatPermissionsFragment extends BaseFragment implements Notificatio
             listView.post(new Runnable() {
                 @Override
                 public void run() {
+                    ((OptBar) slowModeView.findViewById(R.id.opt_bar)).setSelectedIndex(slowModeIndex);
                     adapter.notifyDataSetChanged();
                 }
             });
