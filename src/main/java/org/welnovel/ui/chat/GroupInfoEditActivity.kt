@@ -50,6 +50,7 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
     internal var adapter: RecyclerListView.SelectionAdapter? = null
     internal var avatarView: BackupImageView? = null
     private var pendingPhoto: TLRPC.InputFile? = null
+    private var ringtonePickerOpen = false
     internal var photoLocation: TLRPC.FileLocation? = null
     internal var channelExpansion: PTRPC2.PT_channel_ChannelExpansion? = null
     internal var editResult: PTRPC2.ChannelInviteResult? = null
@@ -446,6 +447,7 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
         }
         tmpRingtone.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, ringtoneUri)
 
+        ringtonePickerOpen = true
         startActivityForResult(tmpRingtone, ringtoneRow)
     }
 
@@ -648,17 +650,19 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
         pendingPhoto = inputFile
         photoLocation = smallSize?.location
         avatarView?.setImage(photoLocation, "30_30", avatarDrawable)
-        messagesController.changeChatAvatar(chatId, null)
+        messagesController.changeChatAvatar(chatId, inputFile)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val ringtoneResult = ringtonePickerOpen && requestCode == ringtoneRow
+        ringtonePickerOpen = false
         if (resultCode != Activity.RESULT_OK) {
             return
         }
         // The picked URI is saved with its title. When the picker returns no URI, or a title
         // cannot be read, the sound is stored as "NoSound", which showRingtonePicker reads as
         // silence.
-        if (requestCode == ringtoneRow) {
+        if (ringtoneResult) {
             val ringUri = data?.getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
             var name: String? = null
             if (ringUri != null) {
