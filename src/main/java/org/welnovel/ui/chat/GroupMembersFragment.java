@@ -276,7 +276,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                 // load the next page when close to the end of the list
                 if (chat != null && chat.megagroup && participantsMap != null && !loadingMore
                         && membersLayoutManager.findLastVisibleItemPosition() > membersEndPos - 8) {
-                    loadMembersReload(GroupMembersFragment.this, false);
+                    loadMembers(false, true);
                 }
             }
         });
@@ -589,7 +589,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                 boolean byChannelUsers = (Boolean) args[2];
                 // A freshly loaded ChannelFull may arrive without a participant list. Carrying the
                 // old list over keeps already paged members from being wiped.
-                if (chatInfo instanceof TLRPC.ChannelFull) {
+                if (chatInfo instanceof TLRPC.ChannelFull && info.participants == null) {
                     info.participants = chatInfo.participants;
                 }
 
@@ -1176,7 +1176,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
 
     /**
      * admin selects the recent-members filter and false selects the admins filter. A reload
-     * (either flag set) starts at offset 0; otherwise the offset is the number of members already
+     * (byChannelUsers set) starts at offset 0; otherwise the offset is the number of members already
      * in participantsMap. Pages hold 200 members.
      */
     final void loadMembers(boolean byChannelUsers, boolean admin) {
@@ -1194,7 +1194,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
         TLRPC.ChannelParticipantsFilter filter = admin ?
                 new TLRPC.ChannelParticipantsRecent() : new TLRPC.ChannelParticipantsAdmins();
         int reqId = getMessagesController().loadChannelParticipants(chatId, filter,
-                admin || byChannelUsers ? 0 : participantsMap.size(), 200,
+                byChannelUsers ? 0 : participantsMap.size(), 200,
                 new MembersLoadDelegate(this, admin, byChannelUsers, delay));
         // Binding the request to classGuid ties its lifetime to this fragment.
         getConnectionsManager().bindRequestToGuid(reqId, classGuid);
@@ -1309,6 +1309,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                     // below does not re-enter didReceivedNotification here.
                     mt.removeObserver(this, chatInfoDidLoad);
                     getNotificationCenter().postNotificationName(chatInfoDidLoad, chatInfo, 0, true, null);
+                    mt.addObserver(this, chatInfoDidLoad);
                 }
             }
         });
@@ -1461,13 +1462,16 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
                 notifyDataSetChanged();
             }
             else {
-                searchTimer = new Timer();
-                searchTimer.schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                searchTimer = timer;
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         try {
-                            searchTimer.cancel();
-                            searchTimer = null;
+                            timer.cancel();
+                            if (searchTimer == timer) {
+                                searchTimer = null;
+                            }
                         } catch (Exception e) {
                             FileLog.e(e);
                         }

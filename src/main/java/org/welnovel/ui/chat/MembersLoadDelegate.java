@@ -6,7 +6,7 @@ import org.welnovel.tgnet.TLObject;
 import org.welnovel.tgnet.TLRPC;
 
 /**
- * Takes a page of members loaded for the member list. A reload (admin or byChannelUsers set)
+ * Takes a page of members loaded for the member list. A reload (byChannelUsers set)
  * replaces the members held so far; a further page adds the members not held yet. Each plain
  * participant is wrapped in a ChannelMember, as the search does. The page is applied after delay
  * ms on the UI thread.
@@ -37,7 +37,7 @@ class MembersLoadDelegate implements RequestDelegate {
             if (fragment.chatInfo.participants == null) {
                 fragment.chatInfo.participants = new TLRPC.ChatParticipantsList();
             }
-            if (admin || byChannelUsers) {
+            if (byChannelUsers) {
                 fragment.participantsMap.clear();
                 fragment.chatInfo.participants.participants.clear();
             }

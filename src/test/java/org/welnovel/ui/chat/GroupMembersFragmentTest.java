@@ -110,6 +110,20 @@ public class GroupMembersFragmentTest extends UiTestSupport {
     }
 
     @Test
+    public void scrollingToTheEndOfTheMemberListLoadsTheMembersPastTheFirstPage() throws InterruptedException {
+        LaunchActivity activity = start();
+        for (int i = 1; i <= 207; i++) {
+            state.addMember(group, state.addUser("1555020" + i, "Walker " + i, "").id, group.creatorId);
+        }
+        GroupMembersFragment members = openMembers(activity, openEditor(activity, openInfo(activity)), 200);
+        RecyclerListView list = (RecyclerListView) find(members.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> !members.loadingParticipants && members.participantsMap.size() == 210);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> shows(list, "Walker 207"));
+    }
+
+    @Test
     public void addExceptionListsTheMembersToRestrict() throws InterruptedException {
         LaunchActivity activity = start();
         ChatInfoEditFragment info = openInfo(activity);
