@@ -6,8 +6,6 @@ import static org.welnovel.ui.UiTestSupport.press;
 import static org.welnovel.ui.UiTestSupport.text;
 import static org.welnovel.ui.UiTestSupport.waitFor;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +20,6 @@ import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.chat.BotProfileActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.main.ChatsPage;
-import org.welnovel.ui.main.DiscoveryView;
-import org.welnovel.ui.ptactivities.MainActivity_V2;
 
 /** A bot's profile (his chat's title) shares him as a contact: the chats picked get the contact on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,14 +67,7 @@ public class BotShareContactTest extends UiTestSupport {
         state.addMessage(world.carol.id, 0, hiking.id, "Tomorrow?", 0);
         activity = world.start();
         // the discovery page's Robot mall, the bot there
-        MainActivity_V2 main = (MainActivity_V2) top();
-        press(main.getBottomBar().getDiscoveryTab());
-        RecyclerView entries = find(find(main.getFragmentView(), v -> v instanceof DiscoveryView), RecyclerView.class);
-        entries.scrollToPosition(entries.getAdapter().getItemCount() - 1);
-        waitFor(() -> text(entries, "Robot mall") != null);
-        press(text(entries, "Robot mall"));
-        waitFor(() -> top() instanceof BotSquareFragment);
-        BaseFragment square = top();
+        BaseFragment square = BotWorld.openRobotMall(activity);
         waitFor(() -> square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content) != null);
         press(square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content));
         waitFor(() -> top() instanceof BotProfileActivity);

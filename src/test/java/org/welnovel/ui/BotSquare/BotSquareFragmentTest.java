@@ -17,7 +17,6 @@ import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.UiTestSupport;
-import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.chat.BotProfileActivity;
 
 /** The bot square lists the server's bots by category; a bot's row opens his profile (BotProfileActivity). */
@@ -40,12 +39,7 @@ public class BotSquareFragmentTest {
 
         // the discovery page's Robot mall
         LaunchActivity activity = world.start();
-        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
-        UiTestSupport.press(main.getBottomBar().getDiscoveryTab());
-        waitFor(() -> UiTestSupport.text(main.getFragmentView(), "Robot mall") != null);
-        UiTestSupport.press(UiTestSupport.text(main.getFragmentView(), "Robot mall"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof BotSquareFragment);
-        BotSquareFragment square = (BotSquareFragment) activity.getActionBarLayout().getLastFragment();
+        BotSquareFragment square = BotWorld.openRobotMall(activity);
         waitFor(() -> withText(square.getFragmentView(), "Forecasts on demand") != null);
         assertNotNull(withText(square.getFragmentView(), "Tools"));
         assertNotNull(withText(square.getFragmentView(), "WeatherBot"));
@@ -78,12 +72,7 @@ public class BotSquareFragmentTest {
         BotWorld world = new BotWorld("WeatherBot", "", "weather_bot");
         BotSquareHandlers.list(world.state, world.bot.id, "Tools", "Forecasts on demand");
         LaunchActivity activity = world.start();
-        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
-        UiTestSupport.press(main.getBottomBar().getDiscoveryTab());
-        waitFor(() -> UiTestSupport.text(main.getFragmentView(), "Robot mall") != null);
-        UiTestSupport.press(UiTestSupport.text(main.getFragmentView(), "Robot mall"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof BotSquareFragment);
-        BotSquareFragment square = (BotSquareFragment) activity.getActionBarLayout().getLastFragment();
+        BotSquareFragment square = BotWorld.openRobotMall(activity);
         waitFor(() -> withText(square.getFragmentView(), "Forecasts on demand") != null);
         for (String slogan : new String[]{"Rain today", "Sun tomorrow"}) {
             BotSquareHandlers.list(world.state, world.bot.id, "Tools", slogan);

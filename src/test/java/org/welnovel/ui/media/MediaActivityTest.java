@@ -228,8 +228,11 @@ public class MediaActivityTest {
         waitFor(() -> !state.messages.contains(own));
     }
 
-    @Test
-    public void aFileOfTheGroupIsLoadedFromTheServerAndOpened() throws Exception {
+    /**
+     * A new server with Alice's supergroup Hiking, where Bob sent the PDF file (its title and bytes); Alice signed in.
+     * The file's message.
+     */
+    private static ServerState.MessageRecord groupFile(String title, String content) {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
@@ -241,19 +244,29 @@ public class MediaActivityTest {
         map.media = file("application/pdf");
         map.media.document.id = 31;
         TLRPC.DocumentAttribute name = new TLRPC.DocumentAttribute();
-        name.title = "Trail map.pdf";
+        name.title = title;
         map.media.document.attributes.add(name);
-        map.file = "%PDF-1.4 trail".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        map.file = content.getBytes(java.nio.charset.StandardCharsets.UTF_8);
         map.media.document.size = map.file.length;
         MessagesController2.getInstance(UiTestSupport.signIn(state, alice)).clearDialogCaches(); // an earlier test's account may have loaded its own
+        return map;
+    }
 
-        // the group's chat, its title, Edit group info, Shared media, the files tab
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    /** From the main screen: the group's chat, its title, Edit group info, Shared media, the files tab showing the file. */
+    private static MediaActivity openFiles(LaunchActivity activity, String title) throws InterruptedException {
         GroupInfoEditActivity editor = GroupMembersFragmentTest.openEditor(activity, GroupMembersFragmentTest.openInfo(activity));
         UiTestSupport.press(UiTestSupport.text(editor.getFragmentView(), "Shared media"));
         UiTestSupport.waitFor(500, 0, 20, () -> top(activity) instanceof MediaActivity);
         MediaActivity media = (MediaActivity) top(activity);
-        showTab(activity.getWindow().getDecorView(), media, 2, "Trail map.pdf");
+        showTab(activity.getWindow().getDecorView(), media, 2, title);
+        return media;
+    }
+
+    @Test
+    public void aFileOfTheGroupIsLoadedFromTheServerAndOpened() throws Exception {
+        ServerState.MessageRecord map = groupFile("Trail map.pdf", "%PDF-1.4 trail");
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MediaActivity media = openFiles(activity, "Trail map.pdf");
         assertFalse(find(media.getFragmentView(), SharedDocumentCell.class).isLoaded());
 
         // a tap loads it from the server, the next opens it
@@ -273,29 +286,9 @@ public class MediaActivityTest {
 
     @Test
     public void aPickedFileNotYetLoadedIsLoadedAndOfferedByTheBarsOpenButton() throws Exception {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550721", "Alice", "");
-        ServerState.UserRecord bob = state.addUser("15550722", "Bob", "");
-        ServerState.ChatRecord group = state.addChat(alice.id, "Hiking", java.util.Arrays.asList(bob.id));
-        group.megagroup = true;
-        ServerState.MessageRecord map = state.addMessage(bob.id, 0, group.id, "", 1);
-        map.media = file("application/pdf");
-        map.media.document.id = 32;
-        TLRPC.DocumentAttribute name = new TLRPC.DocumentAttribute();
-        name.title = "Camp plan.pdf";
-        map.media.document.attributes.add(name);
-        map.file = "%PDF-1.4 camp".getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        map.media.document.size = map.file.length;
-        MessagesController2.getInstance(UiTestSupport.signIn(state, alice)).clearDialogCaches();
-
+        ServerState.MessageRecord map = groupFile("Camp plan.pdf", "%PDF-1.4 camp");
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        GroupInfoEditActivity editor = GroupMembersFragmentTest.openEditor(activity, GroupMembersFragmentTest.openInfo(activity));
-        UiTestSupport.press(UiTestSupport.text(editor.getFragmentView(), "Shared media"));
-        UiTestSupport.waitFor(500, 0, 20, () -> top(activity) instanceof MediaActivity);
-        MediaActivity media = (MediaActivity) top(activity);
-        showTab(activity.getWindow().getDecorView(), media, 2, "Camp plan.pdf");
+        MediaActivity media = openFiles(activity, "Camp plan.pdf");
 
         // Alice picks the file (long press) and presses the selection bar's open button
         longPress(find(media.getFragmentView(), SharedDocumentCell.class));
