@@ -47,13 +47,7 @@ public class BotShareContactTest extends UiTestSupport {
         BaseFragment profile = top();
         waitFor(() -> text(profile.getFragmentView(), "Share contact") != null);
         press(text(profile.getFragmentView(), "Share contact"));
-        waitFor(() -> top() instanceof ShareDialogFragment);
-
-        ShareDialogFragment share = (ShareDialogFragment) top();
-        RecyclerListView list = (RecyclerListView) find(share.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
-        waitFor(() -> text(list, "Carol") != null);
-        press(text(list, "Carol"));
-        press(text(share.getFragmentView(), "Send"));
+        ShareDialogFragment share = pick("Carol", "Send");
         waitFor(() -> state.messages.stream().anyMatch(m -> m.toUserId == carol.id && m.text.startsWith("WeatherBot")));
         assertTrue(top() != share);
     }
@@ -76,13 +70,19 @@ public class BotShareContactTest extends UiTestSupport {
 
         // the profile asks the server for the groups the bot is in, then offers the others
         press(text(profile.getFragmentView(), "Add to group"));
+        pick("Hiking", "Add");
+        waitFor(() -> hiking.members.containsKey(world.bot.id));
+    }
+
+    /** In the chat picker the profile opened: the chat's row, then the button; the picker. */
+    private ShareDialogFragment pick(String chat, String button) throws InterruptedException {
         waitFor(() -> top() instanceof ShareDialogFragment);
         ShareDialogFragment picker = (ShareDialogFragment) top();
         RecyclerListView list = (RecyclerListView) find(picker.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
-        waitFor(() -> text(list, "Hiking") != null);
-        press(text(list, "Hiking"));
-        press(text(picker.getFragmentView(), "Add"));
-        waitFor(() -> hiking.members.containsKey(world.bot.id));
+        waitFor(() -> text(list, chat) != null);
+        press(text(list, chat));
+        press(text(picker.getFragmentView(), button));
+        return picker;
     }
 
     private BaseFragment top() {

@@ -355,11 +355,8 @@ public class MainActivity_V2Test extends UiTestSupport {
     @Config(qualifiers = "w411dp-h891dp")
     public void theProfileEditorsLogOutRowAsksAndCancelKeepsTheAccount() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
-        BaseFragment me = openMe(activity, (MainActivity_V2) activity.getActionBarLayout().getLastFragment());
-        waitFor(() -> shownTexts(me.getFragmentView()).contains("|User bio|"));
-        tap(me.getFragmentView(), "User bio");
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment);
-        BaseFragment editor = activity.getActionBarLayout().getLastFragment();
+        BaseFragment editor = openMeRow(activity, (MainActivity_V2) activity.getActionBarLayout().getLastFragment(), "User bio");
+        assertTrue(editor instanceof ProfileEditFragment);
         RecyclerView rows = (RecyclerView) find(editor.getFragmentView(), v -> v instanceof RecyclerView);
         UiTestSupport.clickRow(rows, rows.getAdapter().getItemCount() - 1);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2 && ShadowDialog.getLatestDialog().isShowing()
@@ -687,12 +684,9 @@ public class MainActivity_V2Test extends UiTestSupport {
     @Config(qualifiers = "w411dp-h891dp")
     public void theStatusIconSheetPulledUpByItsTitleOpensFull() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
-        BaseFragment me = openMe(activity, (MainActivity_V2) activity.getActionBarLayout().getLastFragment());
-        waitFor(() -> shownTexts(me.getFragmentView()).contains("|User bio|"));
-        tap(me.getFragmentView(), "User bio");
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment
-                && shownTexts(activity.getActionBarLayout().getLastFragment().getFragmentView()).contains("|Alice|"));
-        tap(activity.getActionBarLayout().getLastFragment().getFragmentView(), "Add");
+        BaseFragment editor = openMeRow(activity, (MainActivity_V2) activity.getActionBarLayout().getLastFragment(), "User bio");
+        waitFor(() -> editor instanceof ProfileEditFragment && shownTexts(editor.getFragmentView()).contains("|Alice|"));
+        tap(editor.getFragmentView(), "Add");
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.StatesListActivity);
         BaseFragment list = activity.getActionBarLayout().getLastFragment();
         waitFor(() -> statusRow(list, "Customize") != null);
@@ -729,11 +723,9 @@ public class MainActivity_V2Test extends UiTestSupport {
         nap.emoji = "\uD83D\uDE34";
         nap.duration = 7200;
         MessagesController2.getInstance(1).requestStatus(1, nap, null);
-        BaseFragment me = openMe(activity, main);
-        waitFor(() -> shownTexts(me.getFragmentView()).contains("|User bio|"));
-        tap(me.getFragmentView(), "User bio");
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ProfileEditFragment);
-        tap(activity.getActionBarLayout().getLastFragment().getFragmentView(), "Add");
+        BaseFragment editor = openMeRow(activity, main, "User bio");
+        assertTrue(editor instanceof ProfileEditFragment);
+        tap(editor.getFragmentView(), "Add");
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.StatesListActivity);
         BaseFragment list = activity.getActionBarLayout().getLastFragment();
         waitFor(() -> statusRow(list, "Nap") != null);
