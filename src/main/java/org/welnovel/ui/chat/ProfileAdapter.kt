@@ -186,12 +186,12 @@ class ProfileAdapter(
                 val textCell = holder.itemView as CellDetailView
                 if(i==fragment.muteRow){
                     val userFull = fragment.getMessagesController().getUserExtraInfo(fragment.userId)
-                    // If the extra info is missing, the cell is left exactly as the holder last
-                    // had it, including its text and its checked state.
+                    // If the extra info is missing, the row shows its caption unchecked.
+                    textCell.setTextAndValue(LocaleController.getString("SetStarFriend", R.string.SetStarFriend), "")
                     if(userFull!=null) {
-                        textCell.setTextAndValue(LocaleController.getString("SetStarFriend", R.string.SetStarFriend), "")
-
                         textCell.setChecked(userFull.user != null && userFull.user.star)
+                    } else {
+                        textCell.setChecked(false)
                     }
 
                 }else if(i==fragment.invisibleRow){
