@@ -163,6 +163,7 @@ public class ExpandableInfoCell extends FrameLayout {
             if (collapsedLayout.getLineCount() > 3) {
                 expandButtonContainer.setVisibility(VISIBLE);
                 expanded = false;
+                arrowView.setRotation(0);
                 // getLineEnd(2) is the end of the third line. Cutting three characters before it
                 // makes room for "..." so the shortened text still fits in three lines. With three
                 // very short lines, textEnd - 3 can drop below zero and subSequence will throw.
