@@ -210,6 +210,9 @@ public class AvatarDrawable extends Drawable {
     public void setTextSize(int size) {
         textSize = size;
         namePaint.setTextSize(size);
+        if (textLayout != null) {
+            buildLayout();
+        }
         invalidateSelf();
     }
 
@@ -457,6 +460,7 @@ public class AvatarDrawable extends Drawable {
         }
         int size = Math.min(bounds.width(), bounds.height());
         paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * namePaint.getAlpha() / 255);
         canvas.save();
         canvas.translate(bounds.left, bounds.top);
         rect.set(0, 0, size, size);
