@@ -240,6 +240,9 @@ public class BackupImageView extends View {
 
     /** Draws the image as a circle. */
     public void setRound(boolean value) {
+        if (round && !value) {
+            imageReceiver.setRoundRadius(0);
+        }
         round = value;
         requestLayout();
         invalidate();
