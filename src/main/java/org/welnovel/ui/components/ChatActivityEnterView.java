@@ -401,12 +401,15 @@ public class ChatActivityEnterView extends FrameLayout implements SizeNotifierFr
         return keyboardVisible;
     }
 
-    /** The bar has no emoji or sticker panel of its own: there is never a popup to show. */
+    /** The bar has no emoji or sticker panel of its own: its only popup is the record panel. */
     public boolean isPopupShowing() {
-        return false;
+        return recordAudioView != null && recordAudioView.getVisibility() == VISIBLE;
     }
 
     public void hidePopup(boolean byBackButton) {
+        if (isPopupShowing()) {
+            toggleRecordPanel();
+        }
         if (byBackButton) {
             closeKeyboard();
         }

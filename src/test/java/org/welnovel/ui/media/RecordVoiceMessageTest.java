@@ -107,4 +107,30 @@ public class RecordVoiceMessageTest extends UiTestSupport {
         assertEquals("Call me back at five", new String(sent.voice, StandardCharsets.UTF_8).trim());
         assertFalse(panel.isRecording());
     }
+
+    @Test
+    public void backClosesTheRecordPanelAndKeepsTheChat() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550101", "Alice", "");
+        ServerState.UserRecord bob = state.addUser("15550102", "Bob", "");
+        state.addMessage(bob.id, alice.id, 0, "Hi", 0);
+        MessagesController2.getInstance(signIn(state, alice)).clearDialogCaches();
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        openOnlyChat(activity);
+        ChatActivity chat = (ChatActivity) activity.getActionBarLayout().getLastFragment();
+        ArrayList<View> found = new ArrayList<>();
+        chat.getChatActivityEnterView().findViewsWithText(found, "Record audio", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        pressWhereDrawn(found.get(0));
+        RecordAudioView panel = find(chat.getChatActivityEnterView(), RecordAudioView.class);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        // Back closes the panel, not the chat.
+        settleBeforePress();
+        activity.onBackPressed();
+        waitFor(() -> panel.getVisibility() == View.GONE);
+        assertTrue(activity.getActionBarLayout().getLastFragment() == chat);
+    }
 }
