@@ -71,9 +71,10 @@ public class ChatAttachView extends FrameLayout {
 
     /** Shows these items, each as an icon over its title, in pages of eight. */
     public void setItems(List<AttachItem> list) {
+        List<AttachItem> copy = list != null ? new ArrayList<>(list) : null;
         items.clear();
-        if (list != null) {
-            items.addAll(list);
+        if (copy != null) {
+            items.addAll(copy);
         }
         viewPager.setGridAdapter(new DefaultAttachAdapter(items));
         bottomPagesView.setPagesCount(viewPager.getPageCount());
