@@ -1428,6 +1428,7 @@ public class PasscodeView extends FrameLayout {
                 FileLog.logError(ignore);
             }
             fingerprintDialog = builder.create();
+            fingerprintDialog.show();
 
             // A new signal is created for each prompt, and the flag is reset so errors from this
             // attempt are shown again.
