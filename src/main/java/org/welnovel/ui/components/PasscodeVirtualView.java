@@ -47,6 +47,26 @@ public class PasscodeVirtualView extends FrameLayout {
         this.delegate = delegate;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A check still showing when the view was detached (its screen covered) starts again.
+        if (cancellationSignal == null && getVisibility() == VISIBLE) {
+            setAuthTips(tipsView.getText().toString());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (cancellationSignal != null) {
+            CancellationSignal signal = cancellationSignal;
+            // Cleared first: the late cancel error is not the page's answer.
+            cancellationSignal = null;
+            signal.cancel();
+        }
+    }
+
     public void setAuthTips(String tips) {
         tipsView.setText(tips);
         setVisibility(VISIBLE);
@@ -54,9 +74,13 @@ public class PasscodeVirtualView extends FrameLayout {
             cancellationSignal.cancel();
         }
         cancellationSignal = new CancellationSignal();
+        final CancellationSignal signal = cancellationSignal;
         FingerprintHelper.getInstance(getContext()).authenticate(null, 0, cancellationSignal, new FingerprintHelper.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                if (signal != cancellationSignal) {
+                    return;
+                }
                 setVisibility(GONE);
                 if (delegate == null) {
                     return;
