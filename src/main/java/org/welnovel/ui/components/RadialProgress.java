@@ -395,6 +395,8 @@ public class RadialProgress {
     public void copyFrom(RadialProgress another) {
         targetProgress = another.targetProgress;
         progress = another.progress;
+        startProgress = progress;
+        progressElapsed = 0;
         rotation = another.rotation;
         lastUpdateMillis = System.currentTimeMillis();
         invalidateAll();
