@@ -169,7 +169,8 @@ public class RecordAudioView extends FrameLayout implements NotificationCenter.N
 
             if (!armed && !isRecording()) {
               armed = true;
-              startRecordRunnable = () -> postStartRecording(event, replyingMessageObject);
+              MotionEvent pressEvent = MotionEvent.obtain(event);
+              startRecordRunnable = () -> postStartRecording(pressEvent, replyingMessageObject);
             }
             // Starts recording only after a 300 ms hold. If the button is already armed, the
             // runnable from the earlier press is posted again.
@@ -382,9 +383,12 @@ public class RecordAudioView extends FrameLayout implements NotificationCenter.N
    */
   @SuppressLint("SetTextI18n")
   private void stopRecording(boolean hideWithAnimation, boolean send) {
-    // Without a prior press there is nothing to tear down. This keeps an UP with no start from
-    // animating or calling onStop.
-    if (!armed) return;
+    // Without a started recording there is nothing to tear down; a press that never started is
+    // only disarmed. This keeps an UP with no start from animating or calling onStop.
+    if (!armed || !isRecording()) {
+      armed = false;
+      return;
+    }
 
     MediaController.setRecordingActive(false);
     if (recordAnimator != null) {
