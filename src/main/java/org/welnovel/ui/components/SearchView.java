@@ -320,8 +320,8 @@ public class SearchView extends FrameLayout {
     }
 
     public void setQueryTextSize(float sizeInDp) {
-        searchField.setTextSize(sizeInDp);
-        label.setTextSize(sizeInDp);
+        searchField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeInDp);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeInDp);
     }
 
     public void setModeFlag(int mode) {
@@ -374,9 +374,11 @@ public class SearchView extends FrameLayout {
             FileLog.debug("SearchView not change mode");
             return;
         }
-        // Cancelling first stops a half-finished switch from running its end listener after the
-        // new mode bit is set, where it could show the wrong views.
+        // Detaching the listeners before cancelling stops a half-finished switch from running its
+        // end listener, where it could show the wrong views or report the old mode.
+        animatorSet.removeAllListeners();
         animatorSet.cancel();
+        setAnimating(false);
         setModeFlag(mode);
         if (animated) {
             // a fresh set, so animators and listeners of earlier switches are not replayed
@@ -464,6 +466,7 @@ public class SearchView extends FrameLayout {
             } else {
                 FileLog.debug("SearchView not change mode MODE_LABEL");
                 searchField.setText("");
+                hideKeyboard();
                 label.setTranslationX(0);
                 label.setVisibility(View.VISIBLE);
                 searchField.setVisibility(View.INVISIBLE);
