@@ -232,6 +232,7 @@ public class ShutterButton extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 animateScale(false);
+                pressed = false;
                 AndroidUtilities.cancelRunOnUIThread(longPressRunnable);
                 // The shutter fires only if the release is inside the view and the press was not
                 // voided by the long-press check.
