@@ -265,8 +265,8 @@ class SnackView @JvmOverloads constructor(
     }
 
     private fun animateHide() {
-        state = State.HIDING
         animatorSet.cancel()
+        state = State.HIDING
         alpha = 1f
         // Snaps to the resting position before the animation starts, so the hide always starts
         // from the shown place even if a show was cut short.
@@ -291,17 +291,19 @@ class SnackView @JvmOverloads constructor(
             })
             playTogether(
                 ObjectAnimator.ofFloat(this@SnackView, "translationY", measuredHeight - anchorOffset),
-                ObjectAnimator.ofFloat(this@SnackView, "alpha", anchorOffset)
+                ObjectAnimator.ofFloat(this@SnackView, "alpha", 0f)
             )
             start()
         }
     }
 
     private fun animateShow() {
-        // The state is set before the old set is cancelled, and that cancel fires the old set's
-        // listener.
-        state = State.SHOWING
+        // The old set is cancelled before the state is set, and that cancel fires the old set's
+        // listener, so the offset is kept across it.
+        val offset = anchorOffset
         animatorSet.cancel()
+        anchorOffset = offset
+        state = State.SHOWING
         visibility = View.VISIBLE
         alpha = 0f
         // Starts one full height below the resting place and fades in while rising to
@@ -372,10 +374,13 @@ class SnackView @JvmOverloads constructor(
         if (!isActive) return
         doneAction.invoke()
         doneAction = {}
+        dismissTimer.cancel()
+        progressView.reset()
         animateHide()
     }
 
     private fun hideAllViews() {
+        avatarView.visibility = View.GONE
         progressView.visibility = View.GONE
         animationView.visibility = View.GONE
         messageView.visibility = View.GONE
@@ -398,7 +403,7 @@ class SnackView @JvmOverloads constructor(
     }
 
     // Sticker documents take the full-image path when webp is enabled. Otherwise the thumbnail
-    // location is used. For a document that is not a sticker, nothing is set when it has no thumb.
+    // location is used. In the thumbnail path, nothing is set when the document has no thumb.
     private fun loadAvatar(document: TLRPC.Document) {
         avatarView.visibility = View.VISIBLE
         if (MessageObject.isSticker(document)) {
@@ -410,12 +415,9 @@ class SnackView @JvmOverloads constructor(
                     document.size
                 )
             } else {
-                avatarView.setImageForLocation(
-                    document.thumb.location,
-                    "60_60",
-                    "webp",
-                    null
-                )
+                document.thumb?.location?.let {
+                    avatarView.setImageForLocation(it, "60_60", "webp", null)
+                }
             }
         } else {
             document.thumb?.location?.let {
@@ -618,6 +620,7 @@ class SnackView @JvmOverloads constructor(
         if (!isActive) return
         doneAction.invoke()
         doneAction = {}
+        dismissTimer.cancel()
         progressView.reset()
         animateHide()
     }
