@@ -127,10 +127,10 @@ object ViewBindingAdapters{
     @JvmStatic
     @BindingAdapter("drawableEnd")
     fun setDrawableEnd(tv:TextView,drawable: Drawable?){
-        // The array from compoundDrawables is in left, top, right, bottom order, while the setter
-        // is relative (start, top, end, bottom). Indices 0 and 3 are kept as they stand, and only
+        // The array from compoundDrawablesRelative is in start, top, end, bottom order, as is the
+        // relative setter. Indices 0 and 3 are kept as they stand, and only
         // the end slot is replaced.
-        val old = tv.compoundDrawables
+        val old = tv.compoundDrawablesRelative
         tv.setCompoundDrawablesRelativeWithIntrinsicBounds(old[0],old[1],drawable,old[3])
     }
 
