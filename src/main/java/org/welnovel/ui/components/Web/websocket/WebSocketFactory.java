@@ -50,6 +50,11 @@ public class WebSocketFactory {
             }
 
             @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+            }
+
+            @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 sockets.remove(id);
                 dispatch(id, "onclose", reason);
@@ -86,7 +91,7 @@ public class WebSocketFactory {
             event.put("_target", id);
             event.put("type", type);
             event.put("data", data == null ? "" : data);
-            String script = "javascript:WebSocket.triggerEvent(" + event + ")";
+            String script = "javascript:WebSocket.triggerEvent(" + event.toString().replace("%", "%25") + ")";
             handler.post(() -> webView.loadUrl(script));
         } catch (Exception ignore) {
             // the event cannot be written as JSON: the page does not get it
