@@ -99,6 +99,8 @@ public class RecyclerListView extends RecyclerView {
     private boolean tapTakenByButton;
     /** The item animator set aside while animations are off (setAnimationEnabled(false)). */
     private ItemAnimator disabledItemAnimator;
+    /** Sliding rows this list closed because canSwipe said no; they slide again when reused for a row that may. */
+    private final java.util.Set<View> slideDisabledRows = new java.util.HashSet<>();
 
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override
@@ -138,7 +140,10 @@ public class RecyclerListView extends RecyclerView {
         init(context);
     }
 
-    /** A row that slides open (a SlideLayout) is kept closed where the adapter's canSwipe says no. */
+    /**
+     * A row that slides open (a SlideLayout) is kept closed where the adapter's canSwipe says no; a row kept closed
+     * here slides again when it is reused where canSwipe says yes. Rows that their adapter keeps closed itself stay so.
+     */
     @Override
     public void onChildAttachedToWindow(@NonNull View child) {
         super.onChildAttachedToWindow(child);
@@ -147,6 +152,9 @@ public class RecyclerListView extends RecyclerView {
             ViewHolder holder = getChildViewHolder(child);
             if (holder != null && !((SelectionAdapter) adapter).canSwipe(holder)) {
                 ((org.welnovel.ui.myviews.slidelayout.SlideLayout) child).setSlideEnabled(false);
+                slideDisabledRows.add(child);
+            } else if (holder != null && slideDisabledRows.remove(child)) {
+                ((org.welnovel.ui.myviews.slidelayout.SlideLayout) child).setSlideEnabled(true);
             }
         }
     }
