@@ -1,5 +1,6 @@
 package org.welnovel.ui.components.dialog;
 
+import android.util.Log;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -12,6 +13,10 @@ import java.util.Locale;
 public class DialogUtils {
 
     public static String format(Object[] args, int count, String format) {
+        return format(args, count, format, null);
+    }
+
+    private static String format(Object[] args, int count, String format, String label) {
         if (format == null) {
             return "";
         }
@@ -19,12 +24,13 @@ public class DialogUtils {
         try {
             return String.format(Locale.getDefault(), format, used);
         } catch (RuntimeException e) {
+            Log.e("DialogUtils", "Formatting failed in " + label + " for pattern: " + format, e);
             return format;
         }
     }
 
     public static String setFormattedText(Object[] args, int count, String format, String label, TextView view) {
-        String text = format(args, count, format);
+        String text = format(args, count, format, label);
         if (view != null) {
             view.setText(text);
         }
