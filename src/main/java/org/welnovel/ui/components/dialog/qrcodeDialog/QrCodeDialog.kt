@@ -590,21 +590,21 @@ class QrCodeDialog(val baseFragment: BaseFragment):Dialog(baseFragment.parentAct
 
     private fun onQrCodeResponse(this0:QrCodeDialog,response: TLObject?,error: TLRPC.RpcError?){
         this0.requestId = -1
-        try {
-            if (error == null) {
-                AndroidUtilities.runOnUIThread  {
+        AndroidUtilities.runOnUIThread {
+            try {
+                if (error == null) {
                     applyCachedQrResponse(this0,response)
+                } else {
+                    baseFragment.dismissCurrentDialog()
+                    showErrorMessage(error.text)
                 }
-            } else {
+                nameForDrawView.text = nameView.text
+                userIdForDrawView.text = userIdView.text
+            } catch (e: Exception) {
+                e.printStackTrace()
                 baseFragment.dismissCurrentDialog()
-                showErrorMessage(error.text)
+                showErrorMessage(e.message?:"Unknown Error")
             }
-            nameForDrawView.text = nameView.text
-            userIdForDrawView.text = userIdView.text
-        } catch (e: Exception) {
-            e.printStackTrace()
-            baseFragment.dismissCurrentDialog()
-            showErrorMessage(e.message?:"Unknown Error")
         }
     }
 
@@ -713,7 +713,7 @@ class QrCodeDialog(val baseFragment: BaseFragment):Dialog(baseFragment.parentAct
         qrCodePaint.color = "#000000".toColorInt()
 
         Observable.create<Bitmap>{
-            qrBitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+            val qrBitmap: Bitmap? = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(qrBitmap!!)
             (0 until matrix.height step tmpSize).forEach { y ->
                 (0 until matrix.width step tmpSize).forEach { x ->
@@ -997,7 +997,7 @@ class QrCodeDialog(val baseFragment: BaseFragment):Dialog(baseFragment.parentAct
         val x4 = qrSize - this.cellRow * tmpSize
 
         Observable.create<Bitmap>{
-            qrBitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+            val qrBitmap: Bitmap? = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(qrBitmap!!)
             (0 until matrix.height step tmpSize).forEach { y ->
                 (0 until matrix.width step tmpSize).forEach { x ->
@@ -1088,7 +1088,7 @@ class QrCodeDialog(val baseFragment: BaseFragment):Dialog(baseFragment.parentAct
         val tmpSize = matrix.width/cellSize
 
         Observable.create<Bitmap>{
-            qrBitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+            val qrBitmap: Bitmap? = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(qrBitmap!!)
             val pointColor = "#FFCAC2".toColorInt()
             qrCodePaint.color = "#FE6850".toColorInt()
@@ -1160,7 +1160,7 @@ class QrCodeDialog(val baseFragment: BaseFragment):Dialog(baseFragment.parentAct
         val tmpSize = matrix.width/cellSize
 
         Observable.create<Bitmap>{
-            qrBitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+            val qrBitmap: Bitmap? = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(qrBitmap!!)
             val pointColor = "#000000".toColorInt()
             val bgColor = "#FFFFFF".toColorInt()
@@ -1224,7 +1224,7 @@ class QrCodeDialog(val baseFragment: BaseFragment):Dialog(baseFragment.parentAct
         val tmpSize = matrix.width/cellSize
 
         Observable.create<Bitmap>{
-            qrBitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+            val qrBitmap: Bitmap? = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(qrBitmap!!)
             val pointColor = "#30D083".toColorInt()
             (0 until matrix.height step tmpSize).forEach { y ->
@@ -1299,7 +1299,7 @@ class QrCodeDialog(val baseFragment: BaseFragment):Dialog(baseFragment.parentAct
         val tmpSize = matrix.width/cellSize
 
         Observable.create<Bitmap>{
-            qrBitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+            val qrBitmap: Bitmap? = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(qrBitmap!!)
             qrCodePaint.color = "#640F14".toColorInt()
             (0 until matrix.height step tmpSize).forEach { y ->
@@ -1362,7 +1362,7 @@ class QrCodeDialog(val baseFragment: BaseFragment):Dialog(baseFragment.parentAct
         val file = File(ApplicationLoader.getAppContext().getExternalFilesDir("qrCode"),"tmpQrCode-${System.currentTimeMillis()}.png")
         val byteArrayOutputStream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG,100,byteArrayOutputStream)
-        byteArrayOutputStream.writeTo(FileOutputStream(file))
+        FileOutputStream(file).use { byteArrayOutputStream.writeTo(it) }
         byteArrayOutputStream.flush()
         byteArrayOutputStream.close()
         return Pair(bitmap,file)
