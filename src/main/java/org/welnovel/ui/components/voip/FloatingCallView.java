@@ -131,13 +131,12 @@ public class FloatingCallView extends FrameLayout implements VoIPBaseService.VoI
         if (fraction > 1) return;
         if (layoutParams != null) {
             if (left) {
-                // Left snap moves from |translate| down to 0; since translate is the absolute
-                // value of initialX, this assumes the view started at a non-negative x.
-                layoutParams.x = (int) ((1 - fraction) * translate);
+                // Left snap moves from initialX down to 0, from either side of the edge.
+                layoutParams.x = (int) ((1 - fraction) * initialX);
             } else {
-                // Right snap adds the absolute distance, so it only moves right; a start past the
-                // target would keep moving further right.
-                layoutParams.x = (int) (initialX + fraction * translate);
+                // Right snap moves by the absolute distance toward the target, so a start past the
+                // target moves back left.
+                layoutParams.x = (int) (initialX + fraction * (initialX > screenWidth - getMeasuredWidth() ? -translate : translate));
             }
         }
         if (windowManager != null)
@@ -166,9 +165,8 @@ public class FloatingCallView extends FrameLayout implements VoIPBaseService.VoI
                         long duration = ((VoIPBaseService) VoIPService.getSharedInstance()).getCallDuration() / 1000;
                         //hours minutes seconds
                         String timeStr;
-                        // Exactly 3600 s falls to the short form and shows "60:00"; the hour form
-                        // starts from 3601 s.
-                        if (duration > 3600) {
+                        // The hour form starts from exactly 3600 s, shown as "1:00:00".
+                        if (duration >= 3600) {
                             timeStr = String.format("%d:%02d:%02d", duration / 3600, (duration % 3600) / 60, duration % 60);
                         } else {
                             timeStr = String.format("%d:%02d", duration / 60, duration % 60);
@@ -556,9 +554,9 @@ public class FloatingCallView extends FrameLayout implements VoIPBaseService.VoI
             translate = 0 - initialX;
             snapToLeft = true;
         } else {
-            // The right target leaves half the measured width on screen; e.g. screen 1080 and
-            // width 180 gives x = 990.
-            translate = (screenWidth - getMeasuredWidth() / 2) - initialX;
+            // The right target keeps the whole measured width on screen; e.g. screen 1080 and
+            // width 180 gives x = 900.
+            translate = (screenWidth - getMeasuredWidth()) - initialX;
             snapToLeft = false;
         }
         translate = Math.abs(translate);
