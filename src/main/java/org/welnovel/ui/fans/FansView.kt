@@ -49,6 +49,7 @@ class FansView (context: Context, val baseFragment: BaseFragment, var link: Stri
     ) {
 
     private var shareSheet: ShareSheet? = null
+    private var currentShareMedia: Any? = null
     private var shareKey = ""
     var loaded = false
     private var currentUrl = FansConfig.homeUrl()
@@ -152,11 +153,12 @@ class FansView (context: Context, val baseFragment: BaseFragment, var link: Stri
                             else ->{return }
                         }
 
+                        currentShareMedia = ref.element
                         if (shareSheet == null) {
                             shareSheet = object :ShareSheet(baseFragment.parentActivity){
 
                                 override fun createChat(dialog: Long, alertDialog: Dialog?, cell: View?) {
-                                      sendMedia(arrayListOf(dialog), ref.element as TLRPC.InputMedia)
+                                      sendMedia(arrayListOf(dialog), currentShareMedia as TLRPC.InputMedia)
 
                                 }
 
@@ -273,8 +275,8 @@ class FansView (context: Context, val baseFragment: BaseFragment, var link: Stri
     }
 
     private fun requestVersion() {
-        // the reply to this call is not evaluated
-        if (loaded && visibility == VISIBLE) callJs("getVersion") { }
+        // the reply to this call is checked against the required version
+        if (loaded && visibility == VISIBLE) callJs("getVersion") { checkVersion(it) }
     }
 
     private fun requestOAuthToken(clientId: String) {
@@ -318,6 +320,7 @@ class FansView (context: Context, val baseFragment: BaseFragment, var link: Stri
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            resolver.delete(uri, null, null)
             return false
         }
 
