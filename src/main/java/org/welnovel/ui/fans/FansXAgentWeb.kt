@@ -141,7 +141,8 @@ class FansXAgentWeb (
     }
 
     private fun clearScrollBehavior(){
-        val parent = appBarLayout!!.layoutParams as CoordinatorLayout.LayoutParams
+        appBarLayout ?: return
+        val parent = appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
         parent.behavior = null
         appBarLayout.layoutParams = parent
         appBarLayout.setExpanded(true, false)
@@ -333,9 +334,7 @@ class FansXAgentWeb (
                             return
                         }
                     }
-                    if(shareDialog == null){
-                        shareDialog = ShareDialog(this@FansXAgentWeb, media, baseFragment.parentActivity)
-                    }
+                    shareDialog = ShareDialog(this@FansXAgentWeb, media, baseFragment.parentActivity)
                     baseFragment.presentDialog(shareDialog)
                 }
                 "Copy" -> {
@@ -468,6 +467,7 @@ class FansXAgentWeb (
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            runCatching { resolver.delete(imageUri, null, null) }
             return false
         }
 
