@@ -216,9 +216,9 @@ class FloatWindowImpl(build: FloatViewOverlay.FloatViewAnimator) : FloatWindowBa
                         animator?.addUpdateListener { animation ->
                             val intValue = animation.animatedValue as Int
                             windowView?.updatePosition(intValue, getPositionY())
-                            // The listener gets the release Y as a raw screen coordinate, while
-                            // the view keeps its own current Y.
-                            builder?.positionListener()?.onPositionUpdate(intValue, upRawY.toInt())
+                            // The listener gets the view's own current Y, the same Y the window
+                            // keeps.
+                            builder?.positionListener()?.onPositionUpdate(intValue, getPositionY())
                         }
                         startMoveAnimation()
                         cover?.apply {
