@@ -182,5 +182,30 @@ public class FloatWindowTest extends UiTestSupport {
         press(inWindows(v -> v instanceof FloatSubItemView && v.isShown()));
         Intent back = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MiniProgramActivity.class.getName(), back.getComponent().getClassName());
+
+        // Opened again, an item of the stack dragged a little (not onto the delete area) and let go goes back to
+        // its place; a tap on it then still brings its mini program back.
+        press(inWindows(v -> v.getId() == org.welnovel.chat.R.id.layoutMain));
+        waitFor(() -> inWindows(v -> v instanceof FloatSubItemView && v.isShown()) != null);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View item = inWindows(v -> v instanceof FloatSubItemView && v.isShown());
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        x = at[0] + item.getWidth() / 2f;
+        y = at[1] + item.getHeight() / 2f;
+        down = SystemClock.uptimeMillis();
+        item.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        // a quick drag: the finger is away from the item before it is laid out at the finger again
+        for (int i = 1; i <= 5; i++) {
+            item.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x - i * 30, y - i * 30, 0));
+        }
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        item.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - 150, y - 150, 0));
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        press(item);
+        back = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(back);
+        assertEquals(MiniProgramActivity.class.getName(), back.getComponent().getClassName());
     }
 }

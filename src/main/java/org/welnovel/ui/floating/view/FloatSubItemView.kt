@@ -67,6 +67,7 @@ class FloatSubItemView(context: Context, floatingItem: FloatingItems.FloatingIte
 
     // 动画
     private var animator: ValueAnimator? = null
+    private var slideSet: AnimatorSet? = null
     private var interpolator: TimeInterpolator? = null
     private var defaultInterpolator: TimeInterpolator? = null
     private var moveCallback: org.welnovel.ui.components.RequestDelegate? = null
@@ -84,6 +85,12 @@ class FloatSubItemView(context: Context, floatingItem: FloatingItems.FloatingIte
     }
 
     private fun cancelAnimator() {
+        slideSet?.let {
+            // the slide ends at its place, so the item does not stay half-way between its open and stop points
+            if (it.isRunning) {
+                it.end()
+            }
+        }
         animator?.let {
             if (it.isRunning) {
                 it.cancel()
@@ -161,6 +168,7 @@ class FloatSubItemView(context: Context, floatingItem: FloatingItems.FloatingIte
                         refreshStatusBarHeight()
                         downRawX = event.rawX
                         downRawY = event.rawY
+                        dragging = false
                         // Assumes the parent is a RelativeLayout; any other parent makes this cast
                         // throw. The params object is cached and reused by applyPosition
                         // afterwards.
@@ -244,9 +252,9 @@ class FloatSubItemView(context: Context, floatingItem: FloatingItems.FloatingIte
                         }
                     }
                 }
-                // Returns the result of the previous ACTION_UP for DOWN and MOVE events, since
-                // dragging is only updated on release.
-                return dragging
+                // dragging is cleared on press and set on release; a view that is not clickable
+                // consumes every event so the rest of the gesture still arrives.
+                return dragging || !v.isClickable
             }
         })
     }
@@ -287,6 +295,7 @@ class FloatSubItemView(context: Context, floatingItem: FloatingItems.FloatingIte
             }
         })
         set.playTogether(list)
+        slideSet = set
         set.setDuration(300).start()
 
     }
