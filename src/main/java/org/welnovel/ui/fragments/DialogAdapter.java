@@ -127,6 +127,7 @@ public class DialogAdapter extends RecyclerListView.SelectionAdapter implements 
                                     AndroidUtilities.runOnUIThread(
                                             () -> {
                                                 if (error != null) {
+                                                    loadingDialog.dismiss();
                                                     AlertUtils.processError(currentAccount, error, null, applyRequest, 0);
                                                 } else {
                                                     NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.contactApplySent);
@@ -255,7 +256,7 @@ public class DialogAdapter extends RecyclerListView.SelectionAdapter implements 
         if (this.folder == 0 && count != 0) {
             count++;
         }
-        if (this.folder == 0) {
+        if (this.folder == 0 && count == 0) {
             count++;
         }
         // Kept so hasCountChanged can compare the previous layout with the current one.
@@ -376,15 +377,14 @@ public class DialogAdapter extends RecyclerListView.SelectionAdapter implements 
         switch (viewHolder.getItemViewType()) {
             case ITEM_DIALOG: {
                 DialogCell cell = (DialogCell) viewHolder.itemView;
-                // The divider is left off the last dialog. On the main folder getItemCount
-                // includes contact, trailing and spacer rows, so this comparison differs from the
-                // folder branch below.
+                // The divider is left off the last dialog; position is an index into the dialog
+                // list.
                 int position = getDialogPosition(i);
                 int count = getItemCount() - getContacts().size();
                 if (folder == 0) {
-                    cell.drawDividerFlag = position != getItemCount() - 2;
+                    cell.drawDividerFlag = position != getDialogs().size() - 1;
                 } else {
-                    cell.drawDividerFlag = position != count - 1;
+                    cell.drawDividerFlag = position != getDialogs().size() - 1;
                 }
                 TLRPC.Dialog2 dialog = (TLRPC.Dialog2) getItem(i);
                 if (AndroidUtilities.isTablet()) {
@@ -467,13 +467,15 @@ public class DialogAdapter extends RecyclerListView.SelectionAdapter implements 
             }
             case ITEM_RECOMMEND: {
                 recommendCell = (ChatRecommendFriendView) viewHolder.itemView;
-                // The long bottom line is hidden on every contact row but the last. It is never
-                // set back to visible here, so a recycled last row keeps whatever state it had.
+                // The long bottom line is hidden on every contact row but the last. It is set
+                // back to visible on the last row, since views are recycled.
                 if (getContacts().size() > 0) {
                     updateTopBackground();
                     recommendCell.bind((TLRPC2.TLContact) getItem(i));
                     if (i != getContacts().size() - 1) {
                         recommendCell.longBottomLine.setVisibility(View.GONE);
+                    } else {
+                        recommendCell.longBottomLine.setVisibility(View.VISIBLE);
                     }
                     // The click handlers capture the bind-time position, so they act on the item
                     // at that position when clicked.
@@ -653,8 +655,7 @@ public class DialogAdapter extends RecyclerListView.SelectionAdapter implements 
 
     /**
      * The contact is removed from the shared recommend list only after the server reports success.
-     * It uses selectedUser, so a second remove started before this reply arrives replaces which
-     * contact is dropped.
+     * It uses selectedUser, which is set back to the removed contact just before this runs.
      */
     private void onRemoveResult(TLRPC.RpcError error) {
         if (error == null) {
@@ -685,13 +686,17 @@ public class DialogAdapter extends RecyclerListView.SelectionAdapter implements 
 
     private void removeContact(int index) {
         selectedUser = (TLRPC2.TLContact) getItem(index);
+        final TLRPC2.TLContact contact = selectedUser;
         TLRPC2.ContactRemoveRequest request = new TLRPC2.ContactRemoveRequest();
         request.user_id = selectedUser.user_id;
         ConnectionsManager.getInstance(currentAccount)
                 .sendRequest(
                         request,
                         (response, error) -> {
-                            handleRemoveResponse(response, error);
+                            AndroidUtilities.runOnUIThread(() -> {
+                                selectedUser = contact;
+                                onRemoveResult(error);
+                            });
                         });
     }
 

@@ -10,8 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.welnovel.localserver.ContactHandlers;
 import org.welnovel.localserver.ServerState;
+import org.welnovel.ui.components.dialog.LoadingDialog;
 import org.welnovel.ui.main.ContactsViewTest.Three;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 
@@ -80,5 +82,25 @@ public class RecommendFriendFragmentTest extends UiTestSupport {
         waitFor(() -> find(chats, ChatRecommendFriendView.class, v -> v.isShown() && shows(v, "Dave")) == null);
         assertTrue(ContactHandlers.of(t.state).ignored.get(t.alice.id).contains(dave.id));
         assertFalse(t.state.isContact(t.alice.id, dave.id));
+    }
+
+    @Test
+    public void anAddFromTheChatListThatTheServerRefusesEndsTheWait() throws Exception {
+        Three t = new Three();
+        t.state.contactsOf(t.alice.id).add(t.bob.id);
+        t.state.contactsOf(t.bob.id).add(t.carol.id);
+        t.state.addMessage(t.bob.id, t.alice.id, 0, "Hi Alice", 0);
+        int account = signIn(t.state, t.alice);
+        org.welnovel.messenger.MessagesController2.getInstance(account).resetDialogs(0);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        View chats = activity.getActionBarLayout().getLastFragment().getFragmentView();
+        waitFor(() -> find(chats, ChatRecommendFriendView.class, v -> v.isShown() && shows(v, "Carol")) != null);
+        // Carol's account is gone from the server meanwhile: it refuses the add.
+        synchronized (t.state) {
+            t.state.users.remove(t.carol.id);
+        }
+        pressWhereDrawn(find(chats, ChatRecommendFriendView.class, v -> shows(v, "Carol")).addButton);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 }
