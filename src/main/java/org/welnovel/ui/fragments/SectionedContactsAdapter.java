@@ -334,8 +334,8 @@ public class SectionedContactsAdapter extends SectionAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Any exception during bind is logged and the row is left as it was bound before, so a bad
-        // row does not crash the list.
+        // Any exception during bind is logged and a contact row loses its click handlers and check
+        // mark, so a bad row does not crash the list.
         try {
             int itemType = getItemViewType(position);
             if (itemType == 0) {
@@ -392,6 +392,11 @@ public class SectionedContactsAdapter extends SectionAdapter {
             }
         } catch (Exception e) {
             FileLog.error(e);
+            if (holder.itemView instanceof ContactCell) {
+                holder.itemView.setOnClickListener(null);
+                holder.itemView.setOnLongClickListener(null);
+                ((ContactCell) holder.itemView).setChecked(false, false);
+            }
         }
     }
 
