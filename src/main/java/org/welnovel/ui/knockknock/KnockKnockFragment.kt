@@ -609,6 +609,12 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
     override fun onFragmentDestroy() {
         super.onFragmentDestroy()
         mBinding.doorView.release()
+        mediaPicker?.close()
+        mediaPicker = null
+        photoAttachView?.closeCamera(false)
+        photoAttachView?.dismissInternal()
+        photoAttachView?.release(true)
+        photoAttachView = null
         AndroidUtilities.exitFullscreen(parentActivity)
         AndroidUtilities.removeAdjustResize(parentActivity, classGuid)
         resetKnockSession()
