@@ -30,6 +30,8 @@ class SessionManager private constructor() {
     private var connectionError = false
     private var matching = false
     private var inSafeHouse = false
+    // the partner ended the chat: the page still shows it (inSafeHouse) until the user leaves, but nothing is polled or sent
+    private var chatEnded = false
     private var friend = false
     private var matchStarted = 0L
     private val downloading = HashSet<String>()
@@ -117,12 +119,14 @@ class SessionManager private constructor() {
             request(API_LEAVE, JsonObject(), {}, {})
         }
         matching = false
+        inSafeHouse = false
     }
 
     fun resetMatch() {
         ApplicationLoader.applicationHandler.removeCallbacks(poll)
         matching = false
         inSafeHouse = false
+        chatEnded = false
         friend = false
     }
 
@@ -131,6 +135,7 @@ class SessionManager private constructor() {
         if (state.get("matched").asBoolean && matching) {
             matching = false
             inSafeHouse = true
+            chatEnded = false
             post(NotificationCenter.knockMatched)
             onMatched?.invoke()
         }
@@ -139,7 +144,7 @@ class SessionManager private constructor() {
         if (matching && System.currentTimeMillis() - matchStarted > MATCH_TIMEOUT) {
             stopMatch()
             post(NotificationCenter.knockMatchTimeout)
-        } else if (matching || inSafeHouse) {
+        } else if (matching || inSafeHouse && !chatEnded) {
             ApplicationLoader.applicationHandler.postDelayed(poll, POLL_INTERVAL)
         }
     }
@@ -165,13 +170,14 @@ class SessionManager private constructor() {
         }
         post(NotificationCenter.knockMessageReceived, msg)
         if (code == 3) {
+            chatEnded = true
             ApplicationLoader.applicationHandler.removeCallbacks(poll)
             post(NotificationCenter.knockChatEnded)
         }
     }
 
     private fun send(type: Int, text: String, path: String, args: JsonObject) {
-        if (!inSafeHouse) {
+        if (!inSafeHouse || chatEnded) {
             return
         }
         val id = UUID.randomUUID().toString()

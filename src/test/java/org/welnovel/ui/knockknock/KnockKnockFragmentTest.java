@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,16 @@ import org.welnovel.ui.UiTestSupport;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KnockKnockFragmentTest extends UiTestSupport {
 
+    private LaunchActivity activity;
+
+    /** The page closes after each case, which ends its knock session (the session is the app's one for all pages). */
+    @After
+    public void tearDown() {
+        if (activity != null) {
+            activity.getActionBarLayout().removeAllFragments();
+        }
+    }
+
     @Test
     public void aliceIsMatchedWithWaitingBobAndHerMessageReachesHim() throws Exception {
         LocalServer server = new LocalServer();
@@ -51,7 +62,7 @@ public class KnockKnockFragmentTest extends UiTestSupport {
         knock.waiting.add(bob.id);
 
         signIn(state, alice);
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
         press(main.getBottomBar().getDiscoveryTab());
         waitFor(() -> text(main.getFragmentView(), "Knock knock") != null);
@@ -122,5 +133,66 @@ public class KnockKnockFragmentTest extends UiTestSupport {
         pressWhereDrawn(page.getActionBar().getBackButton());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Knock exit tip"));
+    }
+
+    private ServerState.UserRecord alice;
+    private ServerState.UserRecord bob;
+    private KnockHandlers.Knock knock;
+    private KnockKnockFragment page;
+
+    /** Alice opens knock-knock from discovery and knocks on the door while Bob waits: they are matched, the chat shows. */
+    private void aliceIsMatchedWithBob() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        alice = state.addUser("15550301", "Alice", "");
+        bob = state.addUser("15550302", "Bob", "");
+        knock = KnockHandlers.of(state);
+        knock.waiting.add(bob.id);
+        signIn(state, alice);
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        press(main.getBottomBar().getDiscoveryTab());
+        waitFor(() -> text(main.getFragmentView(), "Knock knock") != null);
+        pressWhereDrawn(text(main.getFragmentView(), "Knock knock"));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof KnockKnockFragment);
+        page = (KnockKnockFragment) activity.getActionBarLayout().getLastFragment();
+        View window = activity.getWindow().getDecorView();
+        waitFor(() -> shows(window, "Got it"));
+        MatchDoorView door = find(page.getFragmentView(), MatchDoorView.class, v -> true);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> !door.getAnimating());
+        int[] at = new int[2];
+        door.getLocationInWindow(at);
+        float x = at[0] + door.getWidth() / 2f;
+        float y = at[1] + door.getHeight() / 2f;
+        pressAt(window, x, y, door, 50);
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> Integer.valueOf(bob.id).equals(knock.partners.get(alice.id)));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> shows(page.getFragmentView(), "Knock enter safehouse"));
+    }
+
+    @Test
+    public void whenBobLeavesThePageOffersARematchAndAsksTheServerNoMore() throws Exception {
+        aliceIsMatchedWithBob();
+        // Bob leaves: the server ends the pair and tells Alice (code 3).
+        knock.partners.remove(alice.id);
+        knock.partners.remove(bob.id);
+        com.google.gson.JsonObject left = new com.google.gson.JsonObject();
+        left.addProperty("code", 3);
+        knock.inbox(alice.id).add(left);
+        View rematch = page.getFragmentView().findViewById(org.welnovel.messenger.R.id.reMatch);
+        waitFor(20, 1100, 20, () -> knock.inbox(alice.id).isEmpty() && rematch.isShown());
+        // The chat is over: what the server keeps for Alice later is not fetched.
+        com.google.gson.JsonObject late = new com.google.gson.JsonObject();
+        late.addProperty("code", 0);
+        late.addProperty("type", 0);
+        late.addProperty("text", "Still there?");
+        knock.inbox(alice.id).add(late);
+        assertFalse(poll(5, 1100, 20, () -> knock.inbox(alice.id).isEmpty()));
+        assertFalse(shows(page.getFragmentView(), "Still there?"));
     }
 }
