@@ -27,6 +27,7 @@ import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.MomentMediaViewer;
 import org.welnovel.ui.knockknock.view.MatchDoorView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.UiTestSupport;
@@ -194,5 +195,28 @@ public class KnockKnockFragmentTest extends UiTestSupport {
         knock.inbox(alice.id).add(late);
         assertFalse(poll(5, 1100, 20, () -> knock.inbox(alice.id).isEmpty()));
         assertFalse(shows(page.getFragmentView(), "Still there?"));
+    }
+
+    @Test
+    public void aPictureFromBobOpensInTheViewer() throws Exception {
+        aliceIsMatchedWithBob();
+        // Bob's picture (input: the server's file and Alice's inbox); Alice's page fetches it.
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        knock.media.put("knock_" + bob.id + "_0", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+        com.google.gson.JsonObject picture = new com.google.gson.JsonObject();
+        picture.addProperty("code", 0);
+        picture.addProperty("type", 1);
+        picture.addProperty("text", "knock_" + bob.id + "_0");
+        picture.addProperty("fid", "knock_" + bob.id + "_0");
+        picture.addProperty("width", 40);
+        picture.addProperty("height", 30);
+        knock.inbox(alice.id).add(picture);
+        // the picture, fetched, shows in the chat
+        waitFor(20, 1100, 20, () -> find(page.getFragmentView(), v -> v.getId() == org.welnovel.messenger.R.id.imageIn && v.isShown()
+                && ((org.welnovel.ui.components.BackupImageView) v).getBitmap() != null) != null);
+        pressWhereDrawn(find(page.getFragmentView(), v -> v.getId() == org.welnovel.messenger.R.id.imageIn && v.isShown()));
+        waitFor(() -> MomentMediaViewer.getInstance().isVisible());
     }
 }

@@ -113,9 +113,10 @@ class KnockChatAdapter(context: ShadowActivity, data: ArrayList<MessageWrapper>)
                                 if (SessionManager.getInstance().isDownloading(wrapper.msg.text)) {
                                     return@setOnClickListener
                                 } else if (SessionManager.getInstance().getDownloadedPath(wrapper.msg.text, wrapper.msg.mediaInfo).length > 0) {
-                                    loadImage(wrapper.msg.text, wrapper.msg.mediaInfo, imageView, holder)
-                                } else {
+                                    fileData.fileName = SessionManager.getInstance().getDownloadedPath(wrapper.msg.text, wrapper.msg.mediaInfo)
                                     openImageViewer(imageView, fileData)
+                                } else {
+                                    loadImage(wrapper.msg.text, wrapper.msg.mediaInfo, imageView, holder)
                                 }
                             }
                             // The incoming image starts loading on bind, not only on tap.
@@ -208,7 +209,7 @@ class KnockChatAdapter(context: ShadowActivity, data: ArrayList<MessageWrapper>)
         // indexes this filtered list and not messages.
         val list = messages.filter {
             it.msg.type == 1 && SessionManager.getInstance()
-                .getDownloadedPath(fileData.fileKey, it.msg.mediaInfo).length > 0
+                .getDownloadedPath(it.msg.text, it.msg.mediaInfo).length > 0
         }
         // shared with the viewer's place provider
         val pos = AtomicReference<Int?>(0)
@@ -219,7 +220,7 @@ class KnockChatAdapter(context: ShadowActivity, data: ArrayList<MessageWrapper>)
                 momentFileDM.fileName = it.msg.text
             } else {
                 momentFileDM.fileName =
-                    SessionManager.getInstance().getDownloadedPath(fileData.fileKey, it.msg.mediaInfo)
+                    SessionManager.getInstance().getDownloadedPath(it.msg.text, it.msg.mediaInfo)
             }
             if (momentFileDM.fileName == fileData.fileName) {
                 pos.set(i)
@@ -392,9 +393,9 @@ class KnockChatAdapter(context: ShadowActivity, data: ArrayList<MessageWrapper>)
     }
 
     fun hasPendingFriendRequest(): Boolean {
-        // The check counts messages from the peer with code 0 that are still in messagesById; it
-        // does not look at the message type.
-        val result = messagesById.filter { !it.value.out }.filter { it.value.msg.code == 0 }
+        // The check counts friend-request messages (type 11) from the peer with code 0 that are
+        // still in messagesById.
+        val result = messagesById.filter { !it.value.out }.filter { it.value.msg.code == 0 && it.value.msg.type == 11 }
         if (result.isNotEmpty()) {
             return true
         }
