@@ -205,6 +205,8 @@ class MatchDoorView : View {
     var doorAnimator = ObjectAnimator()
     var animatorSet = AnimatorSet()
     var animating = false
+    private var openAnimator: Animator? = null
+    private var fadeInAnimator: Animator? = null
     /**
      * The door is centred on the screen size, not on this view's bounds. For a 1080-wide screen
      * and a 600-wide door, left is 240.
@@ -312,14 +314,15 @@ class MatchDoorView : View {
         openAnimatorSet.duration = 800
         openAnimatorSet.addListener(animatorListener)
         openAnimatorSet.playTogether(doorRotateAnimator, lightMoveAnimator, alphaAnimator, doorZoomAnimator)
+        openAnimator = openAnimatorSet
         openAnimatorSet.start()
     }
 
     @Throws(IOException::class)
     private fun loadSounds() {
-        openSoundId = soundPool.load(ApplicationLoader.getAppContext().assets.openFd("sound/open.mp3"), 1)
-        knockSoundId = soundPool.load(ApplicationLoader.getAppContext().assets.openFd("sound/knock.mp3"), 1)
-        palseSoundId = soundPool.load(ApplicationLoader.getAppContext().assets.openFd("sound/palse.mp3"), 1)
+        openSoundId = ApplicationLoader.getAppContext().assets.openFd("sound/open.mp3").use { soundPool.load(it, 1) }
+        knockSoundId = ApplicationLoader.getAppContext().assets.openFd("sound/knock.mp3").use { soundPool.load(it, 1) }
+        palseSoundId = ApplicationLoader.getAppContext().assets.openFd("sound/palse.mp3").use { soundPool.load(it, 1) }
     }
 
     fun open() {
@@ -351,6 +354,9 @@ class MatchDoorView : View {
         this.animating = false
 
         doorAnimator.cancel()
+        openAnimator?.cancel()
+        // the fade-in only fills the door: it ends at its full colour rather than stopping half-way
+        fadeInAnimator?.end()
         radialScale = 1f
         doorScale = 1f
         doorDegree = 0f
@@ -368,6 +374,7 @@ class MatchDoorView : View {
         val animator = ObjectAnimator.ofFloat(this, "doorAlpha", 0f, 1f)
         animator.duration = 300
         animator.addListener(animatorListener)
+        fadeInAnimator = animator
         animator.start()
     }
 
