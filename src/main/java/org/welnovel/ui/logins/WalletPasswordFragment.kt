@@ -158,10 +158,10 @@ class WalletPasswordFragment : BaseFragment() {
         fun getDefaultText(): String = LocaleController.getString("Default",R.string.Default)
 
         /**
-         * Uses key "Default" with the thisDevice resource, so the lookup key differs from the
+         * Uses key "thisDevice" with the thisDevice resource, so the lookup key matches the
          * resource name.
          */
-        fun getThisDeviceName(): String = LocaleController.getString("Default", R.string.thisDevice)
+        fun getThisDeviceName(): String = LocaleController.getString("thisDevice", R.string.thisDevice)
         fun getEnterMnemonicText(): String = LocaleController.getString("EnterＭnemonic", R.string.EnterＭnemonic)
         fun getNextText(): String = LocaleController.getString("Next", R.string.Next)
         fun getSecretKeyStorageText(): String = LocaleController.getString("secretKeyStorage",R.string.secretKeyStorage)
