@@ -586,19 +586,17 @@ public class ContactsView extends MainPage
                     sideIndexView.setSelectedSection("search");
                 } else {
                     String label = contactsAdapter.getSectionTitle(contactsAdapter.getSectionForPosition(firstPos));
-                    if (label == null) {
-                        return;
+                    if (label != null) {
+                        // Section titles and index labels differ for the online and starred sections,
+                        // so titles are mapped back to the short labels the index shows; this is the
+                        // reverse of the mapping in onSectionSelected.
+                        if (LocaleController.getString("OnlineFriend", R.string.OnlineFriend).equals(label)) {
+                            label = LocaleController.getString("xian", R.string.xian);
+                        } else if (LocaleController.getString("StarFriend", R.string.StarFriend).equals(label)) {
+                            label = "☆";
+                        }
+                        sideIndexView.setSelectedSection(label);
                     }
-
-                    // Section titles and index labels differ for the online and starred sections,
-                    // so titles are mapped back to the short labels the index shows; this is the
-                    // reverse of the mapping in onSectionSelected.
-                    if (LocaleController.getString("OnlineFriend", R.string.OnlineFriend).equals(label)) {
-                        label = LocaleController.getString("xian", R.string.xian);
-                    } else if (LocaleController.getString("StarFriend", R.string.StarFriend).equals(label)) {
-                        label = "☆";
-                    }
-                    sideIndexView.setSelectedSection(label);
                 }
 
                 LinearLayoutManager layoutManager = contactsLayoutManager;
