@@ -606,6 +606,7 @@ class DigitalWalletView(mainActivity: MainActivity_V2) : MainPage(mainActivity),
             }
             walletView?.visibility=View.GONE
             removeView(walletView)
+            walletView?.destroy()
             walletView=null
         }
     }
