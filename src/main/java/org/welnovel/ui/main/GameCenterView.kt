@@ -219,7 +219,7 @@ class GameCenterView(mainActivity: MainActivity_V2) : MainPage(mainActivity) {
         if (Build.VERSION.SDK_INT < 26 || !(mainActivity.parentActivity as ShadowActivity).fragmentManager.isStateSaved) {
             // 当activity回收的时候，fragment的生命周期管理中onSaveInstanceState会被调用。
             // 如果在onSaveInstanceState之后去提交一个fragment的话，会出现崩溃
-            transaction.replace(R.id.home_game_center_container, gameFragment!!).commitNow()
+            gameFragment?.let { transaction.replace(R.id.home_game_center_container, it).commitNow() }
         }
     }
 
@@ -239,9 +239,9 @@ class GameCenterView(mainActivity: MainActivity_V2) : MainPage(mainActivity) {
     override fun onHiddenChanged(hidden: Boolean) {
         this.hidden = hidden
 
-        // FLAG_SECURE is only left on when the page is hidden and the game has disabled
-        // screenshots; showing the page always clears it.
-        applySecureFlag(hidden && secureFlagEnabled)
+        // FLAG_SECURE is only left on when the page is visible and the game has disabled
+        // screenshots; hiding the page always clears it.
+        applySecureFlag(!hidden && secureFlagEnabled)
         (mainActivity.actionBar).visibility = if (hidden) View.GONE else View.VISIBLE
     }
 

@@ -180,6 +180,26 @@ public class MainActivity_V2Test extends UiTestSupport {
         assertTrue(scroll.isShown() && scroll.getHeight() > 0);
     }
 
+    @Test
+    public void aGameCentreAddressNamingNoProgramShowsTheGamePageEmpty() throws InterruptedException {
+        org.welnovel.ui.moment.UrlConfig.getInstance().setFeedbackUrl("");
+        server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        state = server.state();
+        // The server's game centre address names no mini program (no appid).
+        String game = state.pages.get("game").replaceFirst("\\?.*", "");
+        state.pages.put("game", game);
+        signIn(state, state.addUser("15550201", "Alice", ""));
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        View root = main.getFragmentView();
+        waitFor(() -> main.getBottomBar().getGameTab().isShown() && game.equals(org.welnovel.ui.moment.UrlConfig.getInstance().gameCenterUrl));
+
+        tap(main.getBottomBar().getGameTab());
+        waitFor(() -> find(root, v -> v instanceof org.welnovel.ui.main.GameCenterView && v.getGlobalVisibleRect(new android.graphics.Rect())) != null);
+        assertEquals(null, find(find(root, org.welnovel.ui.main.GameCenterView.class), android.webkit.WebView.class));
+    }
+
     /** The shown page's list: its first row's top lies within 4 dp of the bar's bottom. */
     private static void assertFirstRowUnderTheBar(MainActivity_V2 main, Class<? extends View> page) {
         RecyclerView list = find(find(main.getFragmentView(), v -> page.isInstance(v) && v.isShown()), RecyclerView.class, View::isShown);
