@@ -50,7 +50,7 @@ class PrivateChatMenuProvider : DialogMenuProvider {
         // The encrypted chat id is the high 32 bits of the dialog id. For example,
         // 0x0000000500000000 shr 32 gives 5. A non-null result hides the group and secret-chat
         // entries further down.
-        val encryptedChat = if (dialog?.id != 0L) {
+        val encryptedChat = if (dialog != null && dialog.id != 0L) {
             baseFragment.getMessagesController().getEncryptedChat((dialog!!.id shr 32).toInt())
         } else null
 
