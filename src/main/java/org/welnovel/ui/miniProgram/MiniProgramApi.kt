@@ -450,9 +450,9 @@ object MiniProgramApi {
         val countryCode = if (phones != null && phones.size > 0) phones[0] else ""
 
         wrapper({
-            // The uid sent comes from the current account, while the phone comes from the uid
-            // argument. With several accounts the two can differ.
-            put("uid", UserConfig.getInstance(UserConfig.selectedAccount).clientUserId.toString())
+            // The uid sent and the phone both come from the account given by the uid
+            // argument.
+            put("uid", UserConfig.getInstance(uid).clientUserId.toString())
             put("country_code", countryCode)
             put("phone", phoneNumber)
             put("app_id", appId)
