@@ -113,11 +113,13 @@ public class SearchLayout2 extends RelativeLayout implements NotificationCenter.
         {
           return;
         }
-        // With true, only the label state is restored and the query and results stay in place.
+        // With true, the label state is restored and the panel hidden while the query and results stay in place.
         // With false, the query is cleared, the keyboard hidden and the panel collapsed.
         if (hasAnimator)
         {
             searchView.showLabel(true);
+            container.setVisibility(GONE);
+            isExpanded=false;
         }
         else
         {
@@ -146,12 +148,16 @@ public class SearchLayout2 extends RelativeLayout implements NotificationCenter.
         MiniProgramApi.searchApplets(userId, page,searchWord, new RequestDelegate() {
             @Override
             public void run(final Object... args) {
+                // A response for a query other than the current text is ignored.
+                if (!searchWord.equals(searchView.getSearchField().getText().toString())) {
+                    return;
+                }
                 // A response with no arguments is treated as a failure and shows the empty view.
                 if (args != null && args.length > 0) {
                     recyclerView.loadMoreComplete();
                     AppletSearchResponse recommendResponse = (AppletSearchResponse) (args[0]);
                     // Guards against the adapter being absent when the first results arrive. The
-                    // adapter is attached to the list here, not in init.
+                    // adapter is normally attached to the list in init.
                     if (adapter == null) {
                         adapter = new SearchResultAdapter();
                         recyclerView.setAdapter(adapter);
@@ -267,6 +273,7 @@ public class SearchLayout2 extends RelativeLayout implements NotificationCenter.
         container.addView(emptyView);
 
         adapter = new SearchResultAdapter();
+        recyclerView.setAdapter(adapter);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -377,8 +384,8 @@ public class SearchLayout2 extends RelativeLayout implements NotificationCenter.
     }
 
     public void onDestroy(){
-        // Opens the search state before unregistering observers.
-        setOpenState(true);
+        // Closes the search state before unregistering observers.
+        setOpenState(false);
         unregisterNotifications();
 
     }
