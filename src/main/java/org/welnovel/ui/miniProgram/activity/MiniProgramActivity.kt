@@ -568,9 +568,9 @@ open class MiniProgramActivity : WebAppActivity(), NotificationCenter.Notificati
                         MiniProgramApi.saveUserClosedApp(appId)
                         finishTask()
                     }
-                    // The video-sharing owner always finishes on a String close, and clears the
-                    // shared-video id, even when the named app is a different one.
-                    if (appId == MiniProgramUtils.getVideoSharingAppId()) {
+                    // The video-sharing owner, when it is the named app, releases its video and
+                    // clears the shared-video id.
+                    if (miniAppId == appId && appId == MiniProgramUtils.getVideoSharingAppId()) {
                         mainFragment?.releaseVideoView()
                         finishTask()
                         MiniProgramUtils.setVideoSharingAppId("")
