@@ -160,8 +160,8 @@ class MiniProgramFragment: WebAppFragment(), NotificationCenter.NotificationCent
         if (menuItems == null) {
             menuItems = mutableListOf()
         }
-        menuItems.add(close)
-        menuItems.add(more)
+        if (!menuItems.contains(close)) menuItems.add(close)
+        if (!menuItems.contains(more)) menuItems.add(more)
         setMenuIcons(menuItems)
     }
 
