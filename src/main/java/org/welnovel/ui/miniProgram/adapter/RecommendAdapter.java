@@ -24,13 +24,18 @@ public class RecommendAdapter extends BaseListAdapter<Object> {
 
     private static final String TAG = "RecommendAdapter";
     /**
-     * -1 in any colour or background field means keep the layout default.
+     * -1 in the background field means keep the layout default. A colour field keeps the layout
+     * default until its setter is called.
      */
     private int nameColor = -1;
     private int memoColor = -1;
     private int enterTextColor = -1;
     private int enterBackground = -1;
     private int bottomLineColor = -1;
+    private boolean nameColorSet;
+    private boolean memoColorSet;
+    private boolean enterTextColorSet;
+    private boolean bottomLineColorSet;
     private boolean isInActivity;
 
     /**
@@ -41,18 +46,21 @@ public class RecommendAdapter extends BaseListAdapter<Object> {
     public void setNameColor(int color) {
 
         this.nameColor = color;
+        this.nameColorSet = true;
 
     }
 
     public void setMemoColor(int color) {
 
         this.memoColor = color;
+        this.memoColorSet = true;
 
     }
 
     public void setEnterTextColor(int color) {
 
         this.enterTextColor = color;
+        this.enterTextColorSet = true;
 
     }
 
@@ -65,6 +73,7 @@ public class RecommendAdapter extends BaseListAdapter<Object> {
     public void setBottomLineColor(int color) {
 
         this.bottomLineColor = color;
+        this.bottomLineColorSet = true;
 
     }
 
@@ -111,13 +120,13 @@ public class RecommendAdapter extends BaseListAdapter<Object> {
                 TextView nameText = (TextView) holder.getView(R.id.tv_name);
                 nameText.setText(appInfo.getName());
 
-                if (nameColor != -1) {
+                if (nameColorSet) {
 
                     nameText.setTextColor(nameColor);
 
                 }
                 TextView memoText = (TextView) holder.getView(R.id.tv_memo);
-                if (memoColor != -1) {
+                if (memoColorSet) {
 
                     memoText.setTextColor(memoColor);
 
@@ -126,14 +135,14 @@ public class RecommendAdapter extends BaseListAdapter<Object> {
                 memoText.setText(appInfo.getDescription());
                 TextView openButton = (TextView) holder.getView(R.id.tvOpen);
                 openButton.setText(LocaleController.getString("MiniProgramEntrance", R.string.MiniProgramEntrance));
-                if (enterTextColor != -1) {
+                if (enterTextColorSet) {
 
                     openButton.setTextColor(enterTextColor);
 
                 }
                 if (enterBackground != -1) {
 
-                    // This value is a resource id, not a colour, but it uses the same -1 sentinel.
+                    // This value is a resource id, not a colour, and it uses a -1 sentinel.
                     openButton.setBackgroundResource(enterBackground);
 
                 }
@@ -143,7 +152,7 @@ public class RecommendAdapter extends BaseListAdapter<Object> {
                 // Visibility is set on every bind so recycled rows do not keep a previous state.
                 bottomLine.setVisibility(bottomLineVisibility);
 
-                if (bottomLineColor != -1) {
+                if (bottomLineColorSet) {
 
                     bottomLine.setBackgroundColor(bottomLineColor);
 
@@ -165,7 +174,7 @@ public class RecommendAdapter extends BaseListAdapter<Object> {
                 TextView nameText = (TextView) holder.getView(R.id.tv_name);
                 nameText.setText(appInfo.getApp_name());
 
-                if (nameColor != -1) {
+                if (nameColorSet) {
 
                     nameText.setTextColor(nameColor);
 
@@ -173,7 +182,7 @@ public class RecommendAdapter extends BaseListAdapter<Object> {
 
                 TextView memoText = (TextView) holder.getView(R.id.tv_memo);
 
-                if (memoColor != -1) {
+                if (memoColorSet) {
 
                     memoText.setTextColor(memoColor);
 
@@ -183,7 +192,7 @@ public class RecommendAdapter extends BaseListAdapter<Object> {
                 memoText.setText(appInfo.getIntroduction());
                 TextView openButton = (TextView) holder.getView(R.id.tvOpen);
                 openButton.setText(LocaleController.getString("MiniProgramEntrance", R.string.MiniProgramEntrance));
-                if (enterTextColor != -1) {
+                if (enterTextColorSet) {
 
                     openButton.setTextColor(enterTextColor);
 
@@ -198,7 +207,7 @@ public class RecommendAdapter extends BaseListAdapter<Object> {
 
                 bottomLine.setVisibility(bottomLineVisibility);
 
-                if (bottomLineColor != -1) {
+                if (bottomLineColorSet) {
 
                     bottomLine.setBackgroundColor(bottomLineColor);
 
