@@ -57,10 +57,10 @@ public class SearchResultAdapter extends BaseListAdapter<AppInfo> {
                     spannableString.setSpan(colorSpan, matcher.start(),
                             matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                // If anything above throws, the text view keeps its previous text instead of
-                // falling back to the plain title.
+                // If anything above throws, the text view falls back to the plain title.
                 contentView.setText(spannableString);
             } catch (Exception ignored) {
+                contentView.setText(content);
             }
         }
         else
