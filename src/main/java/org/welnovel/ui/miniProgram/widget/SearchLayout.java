@@ -64,6 +64,9 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
     private RelativeLayout editTextLayout;
     private XRecyclerView recyclerView;
     private int currentPage = 1;
+    private int searchGeneration;
+    private String currentQuery;
+    private boolean listeningWhileHidden;
     public static final int ITEM_LIMIT = 200;
     private EditText searchEditText;
     private ImageView clearButton;
@@ -110,7 +113,8 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
                 }
                 clearResults();
                 currentPage = 1;
-                loadPage(currentPage, searchEditText.getText().toString());
+                currentQuery = searchEditText.getText().toString();
+                loadPage(currentPage, currentQuery);
             }
         }
         return true;
@@ -345,6 +349,7 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
     public void show() {
         setOpen(true);
         unregisterNotifications();
+        listeningWhileHidden = false;
         applyTheme();
     }
 
@@ -356,6 +361,7 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
     }
 
     private void clearResults() {
+        searchGeneration++;
         if (adapter != null) {
             adapter.clearData();
         }
@@ -378,9 +384,10 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
 
     // 加载指定页的搜索结果
     private void loadPage(int pageindex, String appletsName) {
-    // With no network, the list is told the load failed. currentPage was already advanced by
-    // onLoadMore, so the next load-more asks for the following page rather than retrying this one.
+    // With no network, the list is told the load failed. currentPage is stepped back so the next
+    // load-more retries this page.
     if (!AndroidUtilities.isNetworkAvailable(mContext)) {
+        currentPage = pageindex - 1;
         AndroidUtilities.showToast(LocaleController.getString("networkConnectFailure", R.string.networkConnectFailure));
         recyclerView.loadMoreError();
         return;
@@ -391,11 +398,15 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
         recyclerView.noMoreLoading();
         return;
     }
+    final int generation = searchGeneration;
     MiniProgramApi.searchApplets(UserConfig.getInstance(currentAccount).getClientUserId(), pageindex, appletsName, new RequestDelegate() {
         @Override
         public void run(Object... args) {
-            // An empty or missing args array counts as a failure and shows the empty view, even
-            // when earlier pages are already displayed.
+            if (generation != searchGeneration) {
+                return;
+            }
+            // An empty or missing args array counts as a failure and shows the empty view only
+            // when no results are displayed yet.
             if (args != null && args.length > 0) {
                 recyclerView.loadMoreComplete();
                 AppletSearchResponse response = (AppletSearchResponse) args[0];
@@ -423,8 +434,10 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
                 }
             } else {
                 recyclerView.loadMoreError();
-                emptyView.setVisibility(VISIBLE);
-                recyclerView.setVisibility(View.GONE);
+                if (dataList.isEmpty()) {
+                    emptyView.setVisibility(VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                }
             }
         }
     });
@@ -456,7 +469,7 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
             public void onLoadMore() {
                 if (searchEditText != null) {
                     currentPage++;
-                    loadPage(currentPage, searchEditText.getText().toString());
+                    loadPage(currentPage, currentQuery != null ? currentQuery : searchEditText.getText().toString());
                 }
 
             }
@@ -521,6 +534,7 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
         }
         setOpen(false);
         registerNotifications();
+        listeningWhileHidden = true;
         if (emptyView != null) {
             emptyView.setVisibility(View.INVISIBLE);
         }
@@ -531,6 +545,20 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
 
     public boolean isOpen() {
         return isOpen;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (listeningWhileHidden) {
+            registerNotifications();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        unregisterNotifications();
     }
 
     public void setCancelListener(OnSearchCancelListener l) {
