@@ -62,7 +62,7 @@ public class ExpendPoint extends View {
         }
         float split = (progress - 0.5f) * 2f;
         float sideRadius = maxRadius * split;
-        float centerRadius = maxRadius * (1.5f - split * 0.5f);
+        float centerRadius = maxRadius;
         float spacing = maxSpacing * split;
         canvas.drawCircle(cx, cy, centerRadius, paint);
         canvas.drawCircle(cx - spacing, cy, sideRadius, paint);
