@@ -547,6 +547,7 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.Styleable.MiniProgramLayout);
         showBack = typedArray.getBoolean(0, false);
         inActivity = typedArray.getBoolean(1, false);
+        typedArray.recycle();
         updateLayoutParams();
         updateSearchTopMargin();
 
@@ -984,7 +985,7 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
                 recentApps.remove(pos);
                 // The adapter is rebuilt after a removal and filled from the updated list; the
                 // shortened list is then persisted.
-                recentListAdapter.registerNotifications();
+                recentListAdapter.unregisterNotifications();
                 recentListAdapter = null;
                 ensureRecentAdapter();
                 if (recentListAdapter != null) {
