@@ -205,6 +205,7 @@ public class PullExtendLayout extends FrameLayout {
 
     private void animateOffsetTo(int to, Runnable onEnd) {
         if (offsetAnimator != null) {
+            offsetAnimator.removeAllListeners();
             offsetAnimator.cancel();
         }
         offsetAnimator = ValueAnimator.ofInt(offset, to);
