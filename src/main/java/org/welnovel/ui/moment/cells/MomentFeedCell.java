@@ -66,6 +66,8 @@ public class MomentFeedCell extends LinearLayout {
     private TextView locationView;
     private TextView timeText;
     private String tag;
+    /** Key of the URL preview image last requested, so a late download for an earlier bind is dropped. */
+    private String urlPreviewKey;
 
     private MomentCellDelegate delegate;
     /** The files setPhotos last showed, for the album's picture taps. */
@@ -289,15 +291,17 @@ public class MomentFeedCell extends LinearLayout {
         MomentFileDM fileDM = new MomentFileDM();
         fileDM.setFileKey(urlImage);
         fileDM.setFileName(urlImage + ".png");
+        urlPreviewKey = fileDM.getFileKey();
 
         contentTv.setText(content);
         contentTv.setTextColor(Theme2.getColor("moment_contentTextColor"));
         if(!TextUtils.isEmpty(fileDM.getFileKey()) && !TextUtils.isEmpty(fileDM.getFileName())){
             MomentsProtoController controller = MomentsProtoController.Companion.getInstance(UserConfig.selectedAccount);
             controller.loadFile(fileDM, file -> {
-                // The view's tag is not checked here, so a recycled cell can get an image from an
-                // earlier bind.
-                urlIv.setImage(file.getPath(), "100_100", null);
+                // Only applied while the cell is still bound to this preview key.
+                if (TextUtils.equals(urlPreviewKey, fileDM.getFileKey())) {
+                    urlIv.setImage(file.getPath(), "100_100", null);
+                }
                 return null;
             }, throwable -> {
                 throwable.printStackTrace();
@@ -497,12 +501,15 @@ public class MomentFeedCell extends LinearLayout {
         MomentFileDM fileDM = new MomentFileDM();
         fileDM.setFileKey(urlKey);
         fileDM.setFileName(urlImage);
+        urlPreviewKey = fileDM.getFileKey();
         contentTv.setText(content);
         contentTv.setTextColor(Theme2.getColor("moment_contentTextColor"));
         if(!TextUtils.isEmpty(fileDM.getFileKey()) && !TextUtils.isEmpty(fileDM.getFileName())){
             MomentsProtoController controller = MomentsProtoController.Companion.getInstance(UserConfig.selectedAccount);
             controller.downloadFile(fileDM, file -> {
-                urlIv.setImage(file.getPath(), "100_100", null);
+                if (TextUtils.equals(urlPreviewKey, fileDM.getFileKey())) {
+                    urlIv.setImage(file.getPath(), "100_100", null);
+                }
                 return null;
             }, throwable -> {
                 throwable.printStackTrace();
