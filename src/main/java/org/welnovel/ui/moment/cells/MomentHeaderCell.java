@@ -118,11 +118,11 @@ public class MomentHeaderCell extends LinearLayout {
     }
 
     /**
-     * Decodes only when no key is set yet or the file name equals the current key, so an older
+     * Decodes only when no key is set yet or the file path equals the current key, so an older
      * file cannot replace a newer cover.
      */
     public void setCoverFile(File file) {
-        String key = file.getName();
+        String key = file.getPath();
         if (coverImage.getImageKey() == null || key.equals(coverImage.getImageKey())) {
             Bitmap bp = MomentHelper.getInstance().decodeSampledBitmap(file, 600, 600);
             coverImage.setImageBitmap(bp);
