@@ -833,7 +833,9 @@ public class MomentItemView extends LinearLayout {
     }
 
     private void loadVideo(MomentFileDM photoInfo) {
-        MomentsProtoController.Companion.getInstance(currentAccount).downloadFile(photoInfo, this::playFile,
+        MomentDM target = moment;
+        MomentsProtoController.Companion.getInstance(currentAccount).downloadFile(photoInfo,
+                file -> target == moment ? playFile(file) : null,
                 MomentItemView::ignoreError, MomentItemView::ignoreProgress, 1);
     }
 
@@ -929,6 +931,8 @@ public class MomentItemView extends LinearLayout {
                 extra = content.substring(0, index + 1);
                 extra = LocaleController.getString("postStatu", R.string.postStatu);
                 contentView.setUpdateStatus(extra);
+            } else {
+                contentView.setUpdateStatus("");
             }
 
             if (content.contains(" ")
