@@ -78,10 +78,12 @@ public class MomentSummaryCell extends LinearLayout {
         }
         if(moment.getFlags()==4||moment.getFlags()==8){
             // For example, "Status:happy" gives the title "Status:", and the title keeps its
-            // colon. With no colon, the title keeps the text from the previous bind.
+            // colon. With no colon, the title is hidden.
             if(content.contains(":")){
                 String customContent = content.substring(0, content.indexOf(":")+1);
                 titleText.setText(customContent);
+            }else{
+                titleText.setVisibility(View.GONE);
             }
             if (content.contains(" ")&&moment.getFlags()==4) {
                 content = content.substring(content.lastIndexOf(" ") + 1);
