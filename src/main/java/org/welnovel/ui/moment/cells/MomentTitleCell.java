@@ -91,6 +91,7 @@ public class MomentTitleCell extends FrameLayout {
         }
         AvatarDrawable avatarDrawable = new AvatarDrawable(avatar, false, true);
         avatarImage.setImageLocation(photo,"50_50",avatarDrawable);
+        badgeText.setVisibility(INVISIBLE);
         avatarImage.setVisibility(VISIBLE);
         this.divider = isExpand;
         setWillNotDraw(!isExpand);
