@@ -356,6 +356,23 @@ public class MomentsFragmentTest {
         shot("feed-after-detail-comment");
     }
 
+    @Test
+    public void aCommentHeldOffersCopyWhichPutsItsTextOnTheClipboard() throws Exception {
+        signIn();
+        post(UserConfig.selectedAccount, "Ann at the lake");
+        bobReacts("Ann at the lake", "Lovely lake");
+        RecyclerView list = openFeed(2, "Lovely lake");
+
+        UiTestSupport.longPress(findText(list.findViewHolderForAdapterPosition(2).itemView, "Lovely lake"));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        UiTestSupport.pressWhereDrawn(findText(popup.getContentView(), LocaleController.getString("Copy", R.string.Copy)));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("Lovely lake", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     /** The send screen's Medias tile pressed: the sheet of media kinds. */
     private static Dialog mediaKinds(MomentsSendActivity send) throws InterruptedException {
         View medias = (View) findText(send.getFragmentView(), "Medias").getParent();

@@ -64,15 +64,17 @@ public class CommentListView extends LinearLayout {
     }
 
     /**
-     * These constructors do not call initDefaults, so textColor and highlightColor stay 0 until
-     * they are set.
+     * These constructors also call initDefaults, so textColor and highlightColor start from the
+     * defaults until they are set.
      */
     public CommentListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initDefaults();
     }
 
     public CommentListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initDefaults();
     }
 
     private void shareComment(MomentContentTextView commentTv) {
@@ -143,7 +145,7 @@ public class CommentListView extends LinearLayout {
             toUserName = MomentHelper.getInstance().getUserName(toUser).replace(" ", "");
         }
 
-        // Shorten long names without cutting through an emoji that spans position 9
+        // Shorten long names without cutting through an emoji that spans position 12
         if (userName != null && userName.length() > 12) {
             List<MomentHelper.EmojiRange> ranges = MomentHelper.splitEmojiRanges(userName);
             int endIndex = 12;
@@ -151,9 +153,9 @@ public class CommentListView extends LinearLayout {
                 MomentHelper.EmojiRange range = ranges.get(i);
                 int emojiStart = range.start;
                 int emojiEnd = range.start + range.length;
-                // When an emoji covers index 9, the cut is made where it starts; otherwise it is
-                // made at 12. For example, an emoji at 8 to 10 gives an 8 character prefix.
-                if (emojiStart <= 9 && emojiEnd > 9) {
+                // When an emoji crosses index 12, the cut is made where it starts; otherwise it is
+                // made at 12. For example, an emoji at 11 to 13 gives an 11 character prefix.
+                if (emojiStart < 12 && emojiEnd > 12) {
                     endIndex = range.start;
                     break;
                 }
@@ -169,14 +171,14 @@ public class CommentListView extends LinearLayout {
         }
         stringBuilder.append(":").append(" ");
         // Saved before the body is added so copy and share can skip the name prefix; the "emoji"
-        // tag below replaces this value.
+        // tag below goes on the row layout.
         commentTv.setTag(stringBuilder.length());
 
         String content = comment.getContent();
         if (EmojiUtils.isEmojiEnabled()) {
-            // With emoji enabled the Integer tag is overwritten by the string, and the cast to int
-            // in copyComment and shareComment then fails.
-            commentTv.setTag("emoji");
+            // With emoji enabled the row layout is tagged, so the Integer tag on the text view
+            // stays for copyComment and shareComment.
+            commentLayout.setTag("emoji");
         }
         commentTv.setEmojiEnabled(true);
         SpannableStringBuilder sb = MomentTextParser.parse(content, null);
@@ -305,7 +307,10 @@ public class CommentListView extends LinearLayout {
      */
     public void removeCommentWithAnimation(List<CommentDM> comments, int position) {
         this.comments = comments;
-        if (this.comments == null || this.comments.size() == 0) return;
+        if (this.comments == null || this.comments.size() == 0) {
+            refreshViews();
+            return;
+        }
         View child = getChildAt(position);
         if (child == null) {
             return;
