@@ -37,9 +37,8 @@ import org.welnovel.ui.moment.messenger.MomentTextParser;
 
 /**
  * Vertical-style list of comment rows, each inflated from item_comment and rebuilt wholesale by
- * reloadViews whenever data or colours change. Only the one-argument constructor sets context and
- * the link and highlight colours; the other two leave linkColor and highlightColor at 0 until
- * initDefaults or setLinkColor runs.
+ * reloadViews whenever data or colours change. Only the one-argument constructor sets context; all
+ * three constructors set the link and highlight colours through initDefaults.
  */
 public class CommentListView2 extends LinearLayout{
 
@@ -72,12 +71,14 @@ public class CommentListView2 extends LinearLayout{
 
     public CommentListView2(Context paramContext, AttributeSet paramAttributeSet) {
         super(paramContext, paramAttributeSet);
+        initDefaults();
     }
 
 
     public CommentListView2(Context paramContext,
                              AttributeSet paramAttributeSet, int paramInt) {
         super(paramContext, paramAttributeSet, paramInt);
+        initDefaults();
     }
 
     /**
@@ -118,8 +119,8 @@ public class CommentListView2 extends LinearLayout{
             toName = MomentHelper.getInstance().getUserName(toUser).replace(" ","");
         }
 
-        // Names over 12 chars are cut to 12 plus "...". If an emoji range covers index 9, the cut
-        // moves to that emoji's start so no surrogate pair or emoji sequence is split. For
+        // Names over 12 chars are cut to 12 plus "...". If an emoji range covers index 9 or crosses
+        // the cut at 12, the cut moves to that emoji's start so no surrogate pair or emoji sequence is split. For
         // example, an emoji at 8..10 gives "first 8 chars...".
         if(fromName != null && fromName.length() > 12){
             int limitLength = 12;
@@ -127,7 +128,8 @@ public class CommentListView2 extends LinearLayout{
             List<MomentHelper.EmojiRange> emojis = MomentHelper.splitEmojiRanges(fromName);
             for(int i=0;i<emojis.size();i++){
                 MomentHelper.EmojiRange emojiRange = emojis.get(i);
-                if(emojiRange.start <= 9 && (emojiRange.start + emojiRange.length) > 9){
+                if((emojiRange.start <= 9 && (emojiRange.start + emojiRange.length) > 9)
+                        || (emojiRange.start < limitLength && (emojiRange.start + emojiRange.length) > limitLength)){
                     limitLength = emojiRange.start;
                     break;
                 }
