@@ -299,6 +299,8 @@ class MultiImageView : LinearLayout {
                     setImageList(fileList)
                 }
             }
+        } else if (imageViews.isEmpty() && fileList != null && !fileList!!.isEmpty()) {
+            setImageList(fileList)
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
