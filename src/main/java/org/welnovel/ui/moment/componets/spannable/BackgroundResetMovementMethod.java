@@ -64,7 +64,10 @@ public class BackgroundResetMovementMethod extends BaseMovementMethod {
             int    line   = layout.getLineForVertical(y);
             int off = layout.getOffsetForHorizontal(line, x);
 
-            clickableSpans = buffer.getSpans(off, off, ClickableSpan.class);
+            // A touch past the line's end hits no span, though the offset there is the line's last.
+            clickableSpans = x <= layout.getLineRight(line)
+                    ? buffer.getSpans(off, off, ClickableSpan.class)
+                    : new ClickableSpan[0];
             // Returning true claims the gesture when a span is hit, so the later UP arrives here.
             // Returning false on a miss lets the TextView handle the touch.
             if (clickableSpans.length > 0) {
