@@ -5,12 +5,13 @@ import android.text.TextUtils;
 import org.welnovel.messenger.FileLoader;
 
 import java.io.File;
+import java.io.Serializable;
 
 /**
  * A media file of a moment: its server key (and its thumbnail's), the local file name or path,
  * its kind (1 photo, 2 video, 3 audio), size and, for a video or voice clip, its length.
  */
-public class MomentFileDM {
+public class MomentFileDM implements Serializable {
 
     public static final int TYPE_PHOTO = 1;
     public static final int TYPE_VIDEO = 2;
