@@ -370,7 +370,7 @@ public class MomentHelper {
         try {
             duration = Integer.parseInt(rawDuration) / 1000;
         } catch (Exception e) {
-            // 按 "mm:ss" 或 "hh:mm:ss" 取最后两段
+            // 按 "mm:ss" 或 "hh:mm:ss" 解析
             String[] strs = rawDuration.split(":");
             int minutes = 0;
             int seconds = 0;
@@ -378,7 +378,7 @@ public class MomentHelper {
                 minutes = Integer.parseInt(strs[strs.length - 2]);
                 seconds = Integer.parseInt(strs[strs.length - 1]);
             }
-            duration = minutes * 60 + seconds;
+            duration = (strs.length >= 3 ? Integer.parseInt(strs[strs.length - 3]) * 3600 : 0) + minutes * 60 + seconds;
         }
         return duration;
     }
@@ -1317,7 +1317,9 @@ public class MomentHelper {
         String saveName = System.currentTimeMillis() + "." + suffix;
         File targetFile = new File(dir, saveName);
         try {
-            copyFile(originFile, targetFile);
+            if (!copyFile(originFile, targetFile)) {
+                return false;
+            }
             MediaScannerConnection.scanFile(ApplicationLoader.applicationContext, new String[]{targetFile.getAbsolutePath()}, new String[]{"image/*", "video/*"}, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
