@@ -180,17 +180,16 @@ public class ChangeCoverFragment extends BaseFragment {
                                 getNotificationCenter().postNotificationName(NotificationCenter.MOMENT_COVER_CHANGED, finalPath);
                             }
                         });
+                        // The captured file is now the chosen cover, so it is kept.
+                        photoPath = null;
                         // Closes this screen and takes it off the stack after the notification has
                         // been queued.
                         finishFragment();
                         removeSelfFromStack();
                     }
                 }, null);
-                // The captured file is deleted straight after the viewer opens, while the viewer's
-                // entry still points at this path. photoPath is reset so a later result cannot
-                // reuse it.
-                AndroidUtilities.deleteFile(photoPath);
-                photoPath = null;
+                // The captured file stays while the viewer shows it; onFragmentDestroy deletes it
+                // unless it was chosen as the cover.
             }
         }
     }
@@ -206,6 +205,10 @@ public class ChangeCoverFragment extends BaseFragment {
         super.onFragmentDestroy();
         // Releases the block set by takePhoto and pickFromAlbum.
         PhotoViewer.getInstance().setBlocked(false);
+        if (photoPath != null) {
+            AndroidUtilities.deleteFile(photoPath);
+            photoPath = null;
+        }
     }
 
     @Override
