@@ -68,6 +68,7 @@ import org.welnovel.ui.components.CursorEditText;
 import org.welnovel.ui.components.ShutterButton;
 import org.welnovel.ui.moment.cells.MomentHeaderCell;
 import org.welnovel.ui.moment.componets.CommentInputView;
+import org.welnovel.ui.moment.db.dbmodel.CommentDM;
 import org.welnovel.ui.moment.db.dbmodel.MomentDM;
 import org.welnovel.ui.moment.ui.MomentDetailActivity;
 import org.welnovel.ui.moment.ui.MomentMessageListFragment;
@@ -371,6 +372,27 @@ public class MomentsFragmentTest {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
                 RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("Lovely lake", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aReplyInAMomentsDetailGoesToTheCommentPressedBelowALike() throws Exception {
+        signIn();
+        post(UserConfig.selectedAccount, "Ann at the lake");
+        bobReacts("Ann at the lake", null);
+        bobReacts("Ann at the lake", "Lovely lake");
+        View detail = openDetail("Ann at the lake").getFragmentView();
+        waitFor(() -> findText(detail, "Lovely lake") != null);
+
+        // Bob's comment pressed: the bar replies to it.
+        UiTestSupport.press(findText(detail, "Lovely lake"));
+        CommentInputView bar = findView(detail, CommentInputView.class);
+        waitFor(bar::isShown);
+        bar.getEditField().setText("Thanks Bob");
+        UiTestSupport.press(findText(bar, LocaleController.getString("Send", R.string.Send)));
+        waitFor(() -> findText(detail, "Thanks Bob") != null);
+        CommentDM reply = bobsFeed().get(0).getTextComments().get(1);
+        assertEquals("Thanks Bob", reply.getContent());
+        assertEquals(bob.id, reply.getToUid());
     }
 
     /** The send screen's Medias tile pressed: the sheet of media kinds. */

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -278,8 +279,19 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 	}
 
 	private void registerLayoutListener() {
-		fragmentView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+		final ViewTreeObserver.OnGlobalLayoutListener listener = () -> {
 			onGlobalLayoutChanged();
+		};
+		fragmentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				v.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+			}
 		});
 	}
 
@@ -601,7 +613,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 				commentConfig.position = 0;
 				// indexOf gives -1 when the comment is not in the list; updateCommentPosition then
 				// finds no child and the reply offset is not updated.
-				commentConfig.commentPosition = moment.getComments().indexOf(commentDM);
+				commentConfig.commentPosition = moment.getTextComments().indexOf(commentDM);
 				commentConfig.replyName = commentDM.getFromName();
 				commentConfig.commentType = REPLY;
 				showCommentPanel(View.VISIBLE, commentConfig);
@@ -664,9 +676,8 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 					}, t -> ignoreFailure(t), false);
 				} else if (commentConfig.commentType == REPLY) {
 					MomentDM moment = moments.get(commentConfig.position);
-					// commentPosition comes from getComments() while the reply target is taken
-					// from getTextComments(); the two lists must keep the same order for the
-					// indexes to match.
+					// commentPosition is an index into getTextComments(), the same list the
+					// reply target is taken from.
 					CommentDM replyto = moment.getTextComments().get(commentConfig.commentPosition);
 					
 					getMomentsController().postComment(moment, message.toString(), replyto.getUid(), comment -> {
