@@ -138,14 +138,13 @@ public class MomentLocationActivity extends BaseFragment implements Notification
     private void showLocationServiceDialog(){
 
         AlertDialog2.AlertDialogBuilder builder =new AlertDialog2.AlertDialogBuilder(getParentActivity());
-        final Dialog alertDialog=builder.create();
-
         final SimpleDialogBuilder simpleBuilder=new SimpleDialogBuilder(getParentActivity());
         simpleBuilder.setTitle(LocaleController.getString("NeedLocationService", R.string.NeedLocationService))
                 .setMessage(  LocaleController.getString("", R.string.OpenLocationServiceForPotato),true)
                 .setPositiveButton(  LocaleController.getString("OpenLocationService", R.string.OpenLocationService),x-> openAppSettings(x))
                 .setNegativeButton( LocaleController.getString("OK", R.string.OK),x-> onCloseClicked(this, x));
         builder.setView(simpleBuilder);
+        final Dialog alertDialog=builder.create();
         alertDialog.setCancelable(true);
         showDialog(alertDialog);
     }
@@ -279,10 +278,10 @@ public class MomentLocationActivity extends BaseFragment implements Notification
                 }
 
                 if (location==null){
-                    // While searching, row 0 is only a header, and with no venues row 1 is the
-                    // load-more placeholder, so both taps are ignored instead of reporting "no
-                    // location".
-                    if (searching||locationAdapter.getLocationCount()==0&&position==1)
+                    // While searching, row 0 is only a header, and with no venues row 1 (row 0
+                    // without the empty-place row) is the load-more placeholder, so both taps are
+                    // ignored instead of reporting "no location".
+                    if (searching||locationAdapter.getLocationCount()==0&&position==(needEmptyPlace?1:0))
                         return;
                     delegate.onLocationSelected(null);
                 }else {
@@ -340,7 +339,7 @@ public class MomentLocationActivity extends BaseFragment implements Notification
             }
         }else if (id==NotificationCenter.locationUpdated){
             FileLog.debug("update poi with current location update");
-            refreshNearby();
+            loadLastLocation();
         }
     }
 
