@@ -776,4 +776,41 @@ public class MomentsFragmentTest {
         View messages = top().getFragmentView();
         waitFor(() -> findText(messages, "What roses") != null && findText(messages, "Bob") != null);
     }
+
+    @Test
+    public void theMomentMessagesLoadTheirNextPageWhenScrolledAgainAfterTheNetworkFailedIt() throws InterruptedException {
+        signIn();
+        post(UserConfig.selectedAccount, "Ann's garden");
+        for (int i = 1; i <= 21; i++) {
+            bobReacts("Ann's garden", "Rose " + i + ".");
+        }
+        PersonAlbumActivity album = openAlbum();
+        UiTestSupport.press(album.getActionBar().getMenu().getItemView(2));
+        waitFor(() -> top() instanceof MomentMessageListFragment);
+        RecyclerView list = findView(top().getFragmentView(), RecyclerView.class);
+        waitFor(() -> findText(list, "Rose 21.") != null);
+        // The network drops the next page once (its request starts after the last message shown).
+        AtomicInteger dropped = new AtomicInteger();
+        ConnectionsManager.setServer((account, request) -> {
+            if (request instanceof TLRPC2.TgRequest && ((TLRPC2.TgRequest) request).header == 531
+                    && ((TLRPC2.TgRequest) request).data.data.contains("\"offset\":")
+                    && !((TLRPC2.TgRequest) request).data.data.contains("\"offset\":0,") && dropped.getAndIncrement() == 0) {
+                TLRPC.RpcError error = new TLRPC.RpcError();
+                error.code = -1000;
+                error.text = "NETWORK_ERROR";
+                return error;
+            }
+            return server.invoke(account, request);
+        });
+        list.scrollBy(0, 100000);
+        waitFor(() -> dropped.get() == 1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        // Scrolled to the end again: the page comes.
+        list.scrollBy(0, -200);
+        list.scrollBy(0, 100000);
+        waitFor(() -> {
+            list.scrollBy(0, 100000);
+            return findText(list, "Rose 1.") != null;
+        });
+    }
 }

@@ -485,6 +485,7 @@ public class MomentMessageListFragment extends BaseFragment implements d_2, b_2,
             FileLog.d("loadMessageList err " + err.getMessage());
             if (isRefresh)
                 refreshLayout.setRefreshing(false);
+            else isLoadingMore = false;
             return null;
         });
     }
