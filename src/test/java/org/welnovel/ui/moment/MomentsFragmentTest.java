@@ -24,11 +24,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.annotation.GraphicsMode;
 import org.welnovel.ui.MomentMediaViewer;
+import org.welnovel.ui.MomentsRefreshGuard;
 import org.welnovel.ui.moment.componets.MultiImageView;
 import org.welnovel.ui.moment.ui.ChangeCoverFragment;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
@@ -104,6 +106,15 @@ public class MomentsFragmentTest {
             activity.getActionBarLayout().removeAllFragments();
         }
         ConnectionsManager.setServer(null);
+        // The next test starts the app anew, with no feed refresh on record (the guard's times are
+        // static, and the clock starts again at each test).
+        try {
+            Field times = MomentsRefreshGuard.class.getDeclaredField("lastRefreshTimes");
+            times.setAccessible(true);
+            Arrays.fill((long[]) times.get(null), 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -197,6 +197,7 @@ implements NotificationCenter.NotificationCenterDelegate {
 
             @Override
             public void onError(@NotNull Throwable e) {
+                MomentsFragment.this.dismissLoading();
                 if (BuildVars2.LOGS_ENABLED) {
                     FileLog.e(e);
                 }
@@ -848,6 +849,7 @@ implements NotificationCenter.NotificationCenterDelegate {
         int page = this.calcPageCount(MomentHelper.getInstance().getVisiblePosition() - 2);
         List<MomentDM> moments = this.getMomentsController().queryMoments(page + 1);
         MomentHelper.getInstance().removeMomentsOfUnknownUsers(this.currentAccount, moments);
+        this.moments.addAll(moments);
         this.updateCursor(moments);
         this.enterTime = System.currentTimeMillis();
         MomentsProtoController.Companion.getInstance(UserConfig.selectedAccount).loadNewMomentNotice(new RequestDelegate(){
@@ -1583,6 +1585,7 @@ implements NotificationCenter.NotificationCenterDelegate {
             }
         } else if (id == NotificationCenter.momentsLoadedMore) {
             List list = (List)args[0];
+            int oldSize = this.moments.size();
             this.moments.addAll(list);
             this.getMomentsController().sortMoments(this.moments);
             if (list.size() == 0) {
@@ -1591,9 +1594,9 @@ implements NotificationCenter.NotificationCenterDelegate {
             if (this.momentsAdapter != null) {
                 this.momentsAdapter.setMoments(this.moments);
                 this.momentsAdapter.setFooter(list.size() != 0 ? LocaleController.getString("loadMore", R.string.loadMore) : "");
-                // notifyItemRangeInserted is called with the item count taken after setMoments, so
-                // the insert start index already includes the new rows.
-                this.momentsAdapter.notifyItemRangeInserted(this.momentsAdapter.getItemCount(), list.size());
+                // notifyItemRangeInserted starts at the adapter position just after the moments
+                // that were in the list before this page (list index + 2).
+                this.momentsAdapter.notifyItemRangeInserted(oldSize + 2, list.size());
             }
             AdManager.Companion.getInstance(this.currentAccount).requestMomentAds();
         } else if (id == NotificationCenter.momentsRefreshed) {
