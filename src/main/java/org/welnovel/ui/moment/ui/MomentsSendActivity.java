@@ -386,7 +386,6 @@ public class MomentsSendActivity extends BaseFragment implements
 			return;
 		}
 		duration = vItem.duration;
-		showVideoPreview();
 		VideoModel model = new VideoModel();
 		if(vItem.thumbPath == null){
 		    needsDurationRead = true;
@@ -394,6 +393,7 @@ public class MomentsSendActivity extends BaseFragment implements
 		  model.thumbPath = vItem.thumbPath;
 		}
 		model.path = vItem.path;
+		showVideoPreview();
 	}
 
 	/**
@@ -1705,13 +1705,23 @@ public class MomentsSendActivity extends BaseFragment implements
 		this.videoThumbnail = bitmap;
 		if (needsDurationRead) {
 		  final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		  retriever.setDataSource(mediaPath);
-		  String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		  try{
-		    duration = Integer.valueOf(d) / 1000;
-      } catch (Exception e){
+		  try {
+		    retriever.setDataSource(mediaPath);
+		    String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		    try{
+		      duration = Integer.valueOf(d) / 1000;
+        } catch (Exception e){
+		      FileLog.e(e);
+        }
+		  } catch (Exception e) {
 		    FileLog.e(e);
-      }
+		  } finally {
+		    try {
+		      retriever.release();
+		    } catch (Exception e) {
+		      FileLog.e(e);
+		    }
+		  }
 
 		  needsDurationRead = false;
     }
@@ -1757,6 +1767,7 @@ public class MomentsSendActivity extends BaseFragment implements
 			return;
 		}
 		if (!new File(mediaPath).exists()) return;
+		selectedPosition = 0;
 		final MomentFileDM fileDM = new MomentFileDM();
 		fileDM.setFileName(mediaPath);
 		fileDM.setType(2);
@@ -1821,8 +1832,8 @@ public class MomentsSendActivity extends BaseFragment implements
 		@Override
 		public Bitmap getThumbBitmap(int index) {
 
-			// The video preview grid holds a single cell. selectedPosition is not changed on this
-			// path, so it must still index that cell.
+			// The video preview grid holds a single cell. openVideoPreview sets selectedPosition to
+			// 0, so it indexes that cell.
 			final BackupImageView photoView = mediaGrid.getChildAt(selectedPosition).findViewById(R.id.photo);
 			return photoView.getImageReceiver().getBitmap();
 		}
