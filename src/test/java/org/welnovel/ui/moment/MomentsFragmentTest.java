@@ -62,6 +62,8 @@ import org.welnovel.messenger.LocaleController;
 import org.welnovel.messenger.MomentsProtoController;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.components.BackupImageView;
@@ -561,6 +563,41 @@ public class MomentsFragmentTest {
         List<MomentDM> seen = bobsFeed();
         assertEquals("Second from the album", seen.get(0).getText());
         assertEquals("First from the album", seen.get(1).getText());
+    }
+
+    @Test
+    public void theAlbumLoadsItsNextPageWhenScrolledAgainAfterTheNetworkFailedIt() throws Exception {
+        signIn();
+        post(UserConfig.selectedAccount, "Ann's oldest");
+        for (int i = 1; i <= 10; i++) {
+            post(UserConfig.selectedAccount, "Ann's moment " + i);
+        }
+        PersonAlbumActivity album = openAlbum();
+        RecyclerView albumList = findView(album.getFragmentView(), RecyclerView.class);
+        waitFor(() -> findText(albumList, "Ann's moment 10") != null);
+        // The network drops the album's next page once (its request names the oldest moment shown).
+        AtomicInteger dropped = new AtomicInteger();
+        ConnectionsManager.setServer((account, request) -> {
+            if (request instanceof TLRPC2.TgRequest && ((TLRPC2.TgRequest) request).header == 502
+                    && ((TLRPC2.TgRequest) request).data.data.contains("\"ownerId\":" + ann.id + ",")
+                    && !((TLRPC2.TgRequest) request).data.data.contains("\"lastMid\":0,") && dropped.getAndIncrement() == 0) {
+                TLRPC.RpcError error = new TLRPC.RpcError();
+                error.code = -1000;
+                error.text = "NETWORK_ERROR";
+                return error;
+            }
+            return server.invoke(account, request);
+        });
+        albumList.scrollBy(0, 100000);
+        waitFor(() -> dropped.get() == 1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        // Scrolled to the end again: the page comes.
+        albumList.scrollBy(0, -200);
+        albumList.scrollBy(0, 100000);
+        waitFor(() -> {
+            albumList.scrollBy(0, 100000);
+            return findText(albumList, "Ann's oldest") != null;
+        });
     }
 
     /** Ann's album, its cover pressed, then "Change cover" in the dialog: the cover screen. */

@@ -103,6 +103,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
     private boolean                          hasMore          = true;
     private boolean                          loadingMore;
     private int                              softInputMode;
+    private boolean                          softInputModeSaved;
 
     public PersonAlbumActivity(Bundle args) {
         super(args);
@@ -195,7 +196,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
      */
     public void loadNextPage() {
         // Set before the request so the scroll listener does not fire a second request for the
-        // same page. It is cleared only in the success callbacks.
+        // same page. It is cleared when the request succeeds or fails.
         loadingMore = true;
         if (adapter != null) adapter.updateFooter(true);
         // The mid of the oldest moment loaded so far is the cursor. 0 means there is no cursor
@@ -204,7 +205,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
         // Uses size - 1, so 20 loaded moments give calcPageCount(19) = 2, and 21 give
         // calcPageCount(20) = 2.
         int page = calcPageCount(moments.size() > 0 ? moments.size() - 1 : 0);
-        getMomentController().loadUserMoments(userId, false, true, maxMid, page, this::onMomentsAppended, new IgnoreErrorCallback());
+        getMomentController().loadUserMoments(userId, false, true, maxMid, page, this::onMomentsAppended, this::onLoadMoreFailed);
     }
 
     /**
@@ -216,7 +217,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
         if (adapter != null) adapter.updateFooter(true);
         final long maxMid = moments.size() > 0 ? moments.get(moments.size() - 1).getMid() : 0;
         int page = calcPageCount(moments.size() > 0 ? moments.size() - 1 : 0);
-        getMomentController().loadUserMoments(userId, false, true, maxMid, page, moments -> onMomentsLoaded(listener, moments), new IgnoreErrorCallback());
+        getMomentController().loadUserMoments(userId, false, true, maxMid, page, moments -> onMomentsLoaded(listener, moments), this::onLoadMoreFailed);
     }
 
     @Override
@@ -1113,7 +1114,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
             e.printStackTrace();
         }
 
-        getNotificationCenter().postNotificationName(NotificationCenter.userMomentsLoaded, moments);
+        getNotificationCenter().postNotificationName(NotificationCenter.userMomentsLoaded, moments, this);
         return null;
     }
 
@@ -1122,7 +1123,13 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
             FileLog.debug("loadUserMoments more" + moments.size());
         }
         loadingMore = false;
-        getNotificationCenter().postNotificationName(NotificationCenter.userMomentsLoaded, moments);
+        getNotificationCenter().postNotificationName(NotificationCenter.userMomentsLoaded, moments, this);
+        return null;
+    }
+
+    private Unit onLoadMoreFailed(Exception e) {
+        AndroidUtilities.runOnUIThread(() -> loadingMore = false);
+        onUserMomentsError(e);
         return null;
     }
 
@@ -1243,8 +1250,11 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
 
         } else if (id == NotificationCenter.userMomentsLoaded) {
             List data = (List) args[0];
-            // Every loaded page is appended here. An empty page ends pagination for this screen
-            // until it is recreated.
+            if (args.length > 1 && args[1] != this) {
+                return;
+            }
+            // Every page loaded by this screen is appended here. An empty page ends pagination for
+            // this screen until it is recreated.
             moments.addAll(data);
             if (data.size() == 0) {
                 hasMore = false;
@@ -1288,9 +1298,8 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
             }
         } else if (id == NotificationCenter.momentScrollToMoment) {
             long mtag = (Long) args[0];
-            int position1 = 0;
-            // position1 stays 0 when nothing matches, so the first moment (index 0) is also never
-            // scrolled to.
+            int position1 = -1;
+            // position1 stays -1 when nothing matches.
             for (int i = 0; i < moments.size(); i++) {
                 MomentDM moment = moments.get(i);
                 if (moment.getMid() == mtag) {
@@ -1298,11 +1307,11 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
                     break;
                 }
             }
-            if (position1 != 0 && layoutManager != null) {
+            if (position1 != -1 && layoutManager != null) {
 
-                // The list index plus 1 is the adapter position of the previous moment's row,
-                // since moments start at position 2.
-                layoutManager.smoothScrollToPosition(recyclerView, null, position1 + 1);
+                // The list index plus 2 is the adapter position of the moment's row, since
+                // moments start at position 2.
+                layoutManager.smoothScrollToPosition(recyclerView, null, position1 + 2);
             }
         } else if (id == NotificationCenter.momentMediaViewerClose) {
             MomentMediaViewer.getInstance().closeViewer();
@@ -1317,7 +1326,10 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
     public void onResume() {
         super.onResume();
         // Saved before switching to adjust-resize so onFragmentDestroy can restore it.
-        softInputMode = ((ShadowActivity) getParentActivity()).getWindow().getAttributes().softInputMode;
+        if (!softInputModeSaved) {
+            softInputMode = ((ShadowActivity) getParentActivity()).getWindow().getAttributes().softInputMode;
+            softInputModeSaved = true;
+        }
         AndroidUtilities.requestAdjustResize(getParentActivity(), classGuid);
     }
 
