@@ -145,6 +145,13 @@ public class VideoAndPictureFragment extends BaseFragment implements Notificatio
     @Override
     public void onRequestPermissionsResultFragment(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResultFragment(requestCode, permissions, grantResults);
+        if (requestCode == 17 && grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initCamera();
+            if (cameraReady && cameraView != null) {
+                cameraView.setVisibility(View.VISIBLE);
+                cameraVisible = true;
+            }
+        }
     }
 
     final void resetRecordingUi() {
