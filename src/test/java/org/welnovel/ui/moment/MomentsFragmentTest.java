@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 import android.net.Uri;
 import org.welnovel.ui.PhotoAlbumPickerFragment;
@@ -80,6 +81,7 @@ import org.welnovel.ui.moment.ui.MomentsFragment;
 import org.welnovel.ui.moment.ui.MomentsSendActivity;
 import org.welnovel.ui.moment.ui.PersonAlbumActivity;
 import org.welnovel.ui.moment.ui.VideoAndPictureFragment;
+import org.welnovel.ui.moment.ui.VoiceRecordFragment;
 import org.welnovel.ui.moment.view.MomentActionPopup;
 import org.welnovel.ui.moment.view.likeView.MomentMediaLayout;
 
@@ -474,6 +476,43 @@ public class MomentsFragmentTest {
         postFromAlbum(albumList, "Back from the hills");
         shot("album-after-post");
         assertEquals("Back from the hills", bobsFeed().get(0).getText());
+    }
+
+    @Test
+    public void aClipWhoseFingerSlidOffTheRecordButtonIsDropped() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        post(2, "Bob's older moment");
+        openFeed(2, "Bob's older moment");
+        UiTestSupport.press(top().getActionBar().getMenu().getItemView(1));
+        waitFor(() -> top() instanceof MomentsSendActivity);
+        MomentsSendActivity send = (MomentsSendActivity) top();
+        UiTestSupport.clickText(mediaKinds(send).getWindow().getDecorView(), "Record");
+        waitFor(() -> top() instanceof VoiceRecordFragment && top().getFragmentView().isShown());
+        BaseFragment recorder = top();
+        View button = UiTestSupport.find(recorder.getFragmentView(), v -> v instanceof TextView && v.getBackground() instanceof GradientDrawable);
+
+        // Held, slid off to the left and let go there.
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        View root = button.getRootView();
+        UiTestSupport.settleBeforePress();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x - i * button.getWidth() / 4f, y, 0));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - 5 * button.getWidth() / 4f, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        // The record screen stays and the post has no clip.
+        assertTrue(top() == recorder);
+        activity.onBackPressed();
+        waitFor(() -> top() == send);
+        assertTrue(findText(send.getFragmentView(), "Medias") != null);
     }
 
     /** The album's Today entry pressed and the text typed: the send screen. */

@@ -66,6 +66,11 @@ public class VoiceRecordFragment extends BaseFragment {
                 case MotionEvent.ACTION_CANCEL:
                     stopRecording(true);
                     return true;
+                case MotionEvent.ACTION_MOVE:
+                    if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight()) {
+                        stopRecording(true);
+                    }
+                    return true;
                 default:
                     return true;
             }
