@@ -788,6 +788,30 @@ public class MomentsFragmentTest {
     }
 
     @Test
+    public void threePicturesInTheAlbumFillTheLeftHalfTheTopRightAndTheBottomRight() throws Exception {
+        signIn();
+        AtomicInteger done = new AtomicInteger();
+        MomentsProtoController.getInstance(UserConfig.selectedAccount).sendImageMoment(MomentProto.SendMomentRequest.newBuilder()
+                .setContent("Three lakes").setType(4).setPrivacy("1"), Arrays.asList(picture("red.png", Color.RED),
+                picture("green.png", Color.GREEN), picture("blue.png", Color.BLUE)), m -> {
+            done.incrementAndGet();
+            return Unit.INSTANCE;
+        }, m -> Unit.INSTANCE, e -> Unit.INSTANCE, false);
+        waitFor(() -> done.get() == 1);
+        PersonAlbumActivity album = openAlbum();
+        waitFor(() -> {
+            MomentMediaLayout tile = findView(album.getFragmentView(), MomentMediaLayout.class);
+            return tile != null && tile.isShown() && tile.getImageViews().size() == 3 && tile.getImageViews().get(2).getWidth() > 0;
+        });
+        List<BackupImageView> pictures = findView(album.getFragmentView(), MomentMediaLayout.class).getImageViews();
+        View first = pictures.get(0);
+        View second = pictures.get(1);
+        View third = pictures.get(2);
+        assertTrue(second.getLeft() > first.getRight() - 1 && second.getTop() == 0);
+        assertTrue(third.getLeft() == second.getLeft() && third.getTop() > second.getBottom() - 1);
+    }
+
+    @Test
     public void aPictureMomentShowsItsPictureWhichOpensInTheViewer() throws Exception {
         signIn();
         postPicture(2, "Bob's lake");

@@ -86,7 +86,7 @@ public class MomentMediaLayout extends FrameLayout {
                 x = 0;
                 y = 0;
             } else {
-                int cell = count == 3 ? i + 1 : i;
+                int cell = count == 3 ? 2 * i - 1 : i;
                 w = half;
                 h = half;
                 x = (cell % 2) * (half + GAP);
