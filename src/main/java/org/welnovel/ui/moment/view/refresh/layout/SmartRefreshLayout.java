@@ -366,7 +366,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE: {
                 int delta = (int) ((event.getY() - lastY) * DRAG_RATE);
-                lastY = event.getY();
+                lastY += delta / DRAG_RATE;
                 if (state.isHeader()) {
                     int value = Math.max(0, Math.min(headerHeight * 2, spinner + delta));
                     moveSpinner(value);
