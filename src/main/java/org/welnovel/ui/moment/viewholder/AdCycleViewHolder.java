@@ -169,7 +169,7 @@ public class AdCycleViewHolder extends RecyclerView.ViewHolder {
         if (moment != null && moment.getAdCycleDetailInfo() != null) {
             setAdList(moment.getAdCycleDetailInfo());
         } else {
-            updateLoop();
+            setAdList(null);
         }
     }
 
