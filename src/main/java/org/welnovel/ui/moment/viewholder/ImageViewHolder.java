@@ -49,7 +49,7 @@ public class ImageViewHolder extends MomentViewHolder {
                 if (keyItemUrl.contains("/")) {
                     keyItemUrl = keyItemUrl.substring(keyItemUrl.lastIndexOf("/") + 1);
                 }
-                keyKey.append(keyItemKey);
+                keyKey.append(keyItemKey == null ? "" : keyItemKey);
                 keyUrl.append(keyItemUrl);
             }
             // When no item has a key, the name-based tag is the only one available to compare.
