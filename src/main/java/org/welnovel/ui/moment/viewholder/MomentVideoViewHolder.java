@@ -141,7 +141,12 @@ public class MomentVideoViewHolder extends MomentViewHolder {
             if (!TextUtils.isEmpty(dm0.getFileKey()) && recreateLayout) {
                 coverView.setImageResource(R.drawable.shape_videocover);
                 MomentsProtoController.Companion.getInstance(UserConfig.selectedAccount).uploadFile(dm0,
-                        it -> loadCover(dm0, it), d -> nullOnError(d));
+                        it -> loadCover(dm0, it), d -> {
+                            if (TextUtils.equals((String) coverView.getTag(), dm0.getFileKey())) {
+                                coverView.setTag(null);
+                            }
+                            return nullOnError(d);
+                        });
             }
         }
 
@@ -247,6 +252,9 @@ public class MomentVideoViewHolder extends MomentViewHolder {
     }
 
     private Unit loadCover(MomentFileDM dm, File it) {
+        if (!TextUtils.equals((String) coverView.getTag(), dm.getFileKey())) {
+            return null;
+        }
         coverView.setImagePath(it.getPath(), null, null);
         coverView.setOnClickListener(v -> onCoverClick(dm, v));
         return null;
