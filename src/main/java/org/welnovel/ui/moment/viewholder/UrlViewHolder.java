@@ -30,6 +30,7 @@ public class UrlViewHolder extends MomentViewHolder {
     public ConstraintLayout container;
     public BackupImageView imageView;
     public TextView contentText;
+    private MomentFileDM boundFile;
 
     public UrlViewHolder(View itemView) {
         super(itemView, 6);
@@ -90,6 +91,7 @@ public class UrlViewHolder extends MomentViewHolder {
             this.container.setBackgroundColor(Theme2.getColor("moment_albumBackgroundGray"));
             this.container.setOnClickListener(view -> onItemClicked(isGame, moment, view));
             MomentFileDM file = new MomentFileDM();
+            this.boundFile = file;
             // A game icon name gets ".png" appended, so "abc" is stored as file "abc.png" with key
             // "abc".
             file.setFileName(isGame ? moment.getGameIcon() + ".png" : moment.getUrlFileName());
@@ -101,9 +103,10 @@ public class UrlViewHolder extends MomentViewHolder {
             } else {
                 // Icons load asynchronously; the callbacks return null because their Kotlin type
                 // is Unit, and a failed load only prints the stack trace.
+                this.imageView.setImageResource(R.drawable.img_url_empty);
                 MomentsProtoController.Companion.getInstance(UserConfig.selectedAccount).loadFile(
                         file,
-                        imageFile -> loadImage(imageFile),
+                        imageFile -> boundFile == file ? loadImage(imageFile) : null,
                         error -> printError(error),
                         progress -> ignoreProgress(progress),
                         0,
