@@ -46,7 +46,8 @@ public class ClearEditText extends EditText implements TextWatcher {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && clearDrawable != null && getCompoundDrawablesRelative()[2] != null) {
-            int right = getWidth() - getPaddingRight();
+            int right = getLayoutDirection() == LAYOUT_DIRECTION_RTL
+                    ? getPaddingLeft() + clearDrawable.getIntrinsicWidth() : getWidth() - getPaddingRight();
             boolean touchable = event.getX() > right - clearDrawable.getIntrinsicWidth() && event.getX() < right;
             if (touchable) {
                 setText("");
