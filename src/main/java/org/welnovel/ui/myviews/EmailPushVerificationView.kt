@@ -165,9 +165,8 @@ class EmailPushVerificationView(
             }
         })
 
-        binding.tvEmailNext.apply {
-            // This check runs once at construction. The field is still empty then, so it only
-            // submits if the text was already full.
+        binding.tvEmailNext.setOnClickListener {
+            // This check runs on each tap, and it only submits if the text is full.
             if (codeLength != 0 && binding.editEmailCode.text.toString().length == codeLength) {
                 onNextPressed()
             }
