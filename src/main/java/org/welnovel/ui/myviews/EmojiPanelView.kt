@@ -443,6 +443,7 @@ class EmojiPanelView @JvmOverloads constructor(
             LocaleController.getString("Symbols", R.string.Symbols),
             LocaleController.getString("Objects", R.string.Objects)
         )
+        private val fixedTitleCount = sectionTitles.size
         private var itemCount = 0
 
         private fun getSectionTitle(section: Int): String {
@@ -498,6 +499,7 @@ class EmojiPanelView @JvmOverloads constructor(
             }
             stickerList.clear()
             stickersByPage.clear()
+            this.sectionTitles.subList(fixedTitleCount, this.sectionTitles.size).clear()
             val stickerSets =
                 MediaDataController2.getInstance(UserConfig.selectedAccount).getStickerSets(0)
             // The first sticker section's header sits at position count, so its first sticker is
@@ -761,7 +763,7 @@ class EmojiPanelView @JvmOverloads constructor(
     }
 
     fun isShowingFirstSection(): Boolean {
-        // Position 0 is the first header, so position 1 is the first emoji of the first section.
-        return this.gridLayoutManager.findFirstVisibleItemPosition() == 1
+        // The first visible row may be the first header (position 0) or any row of the first section.
+        return this.emojiAdapter.getSectionIndex(this.gridLayoutManager.findFirstVisibleItemPosition()) == 0
     }
 }
