@@ -92,6 +92,7 @@ public class EmptyView extends LinearLayout {
         }
         progressBar.setVisibility(VISIBLE);
         textView.setVisibility(GONE);
+        messageView.setVisibility(GONE);
     }
 
     /** Nothing to show: the texts again, without the spinner. */
@@ -100,6 +101,7 @@ public class EmptyView extends LinearLayout {
             progressBar.setVisibility(GONE);
         }
         textView.setVisibility(VISIBLE);
+        messageView.setVisibility(messageView.getText().length() == 0 ? GONE : VISIBLE);
     }
 
     private android.widget.ProgressBar progressBar;
