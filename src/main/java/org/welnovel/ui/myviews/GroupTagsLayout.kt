@@ -53,7 +53,7 @@ class GroupTagsLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
      */
     private var expanded: Boolean = false
     private val arrowView: ImageView
-    private val animatorSet: AnimatorSet
+    private var animatorSet: AnimatorSet
     private var pendingIndex = -1
     /**
      * Only read by onMeasure while animatorSet is running.
@@ -112,6 +112,7 @@ class GroupTagsLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             }
         })
         // The arrow flips about the X axis over the same 300 ms as the height change.
+        this.animatorSet = AnimatorSet()
         this.animatorSet.playTogether(*arrayOf<Animator>(animator, ObjectAnimator.ofFloat(this.arrowView, "rotationX", *floatArrayOf(if (expanded) 180f else 0f, if (expanded) 0f else 180f))))
         AnimatorSetHelper.prepare(this.animatorSet)
         this.animatorSet.duration = 300L
@@ -341,6 +342,8 @@ class GroupTagsLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                     item.layout(x.element, y.element, itemRight, itemBottom)
                     lastXOffset = item.right + itemRightMargin
                 }
+            } else {
+                lastXOffset += this.paddingLeft
             }
             var bubble: Int
             // While animating, the arrow is positioned from the current animated height, so it
@@ -469,7 +472,9 @@ class GroupTagsLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             // If the last tag is alone on its row, it is squeezed to exactly the space left beside
             // the arrow.
             if (index.element == 0) {
-                secondLastView.measure(View.MeasureSpec.makeMeasureSpec(width - this.arrowWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(secondLastView.measuredHeight, View.MeasureSpec.EXACTLY))
+                val squeezeParams = secondLastView.layoutParams as? MarginLayoutParams
+                val squeezeMargins = (squeezeParams?.leftMargin ?: 0) + (squeezeParams?.rightMargin ?: 0)
+                secondLastView.measure(View.MeasureSpec.makeMeasureSpec(width - this.arrowWidth - squeezeMargins, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(secondLastView.measuredHeight, View.MeasureSpec.EXACTLY))
             } else {
                 // Otherwise the last tag moves to a new row, capped so the arrow fits beside it.
                 // That row's height is added.
