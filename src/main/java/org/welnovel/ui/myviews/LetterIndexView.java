@@ -131,6 +131,7 @@ public class LetterIndexView extends View {
             textPaint.setColor(0xffffffff);
             float by = Math.min(Math.max(size / 2f, top() + sections.indexOf(touchedSection) * h), getHeight() - size / 2f);
             canvas.drawCircle(-size, by, size / 2f, selectedPaint);
+            canvas.drawText(touchedSection, -size, by - (textPaint.descent() + textPaint.ascent()) / 2f, textPaint);
         }
     }
 
@@ -138,7 +139,7 @@ public class LetterIndexView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-            int index = (int) ((event.getY() - top()) / itemHeight());
+            int index = (int) Math.floor((event.getY() - top()) / itemHeight());
             if (index >= 0 && index < sections.size()) {
                 String section = sections.get(index);
                 if (!section.equals(touchedSection)) {
