@@ -37,6 +37,7 @@ public class LoadingView2 extends FrameLayout {
 	public boolean animating;
 	public ValueAnimator rotateAnimator;
 	public ValueAnimator fadeAnimator;
+	private boolean firstPhase = true;
 	
 	public LoadingView2(@NonNull Context context) {
 		super(context);
@@ -97,7 +98,6 @@ public class LoadingView2 extends FrameLayout {
 		rotateAnimator.setInterpolator(new AccelerateInterpolator());
 		rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			boolean firstPhase = true;
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float value = (float) animation.getAnimatedValue();
@@ -105,8 +105,8 @@ public class LoadingView2 extends FrameLayout {
 				
 				if(firstPhase){
 					// After 5 turns the same animator is switched to a fast linear loop of one
-					// turn per 200ms. The flag lives in the listener and is never reset, so a
-					// later start() reuses the fast loop instead of the ramp.
+					// turn per 200ms. start() resets the flag and restores the ramp settings
+					// before each run.
 					if(value >= 360 * 5 ){
 						firstPhase = false;
 						rotateAnimator.setFloatValues(0,360f);
@@ -168,6 +168,10 @@ public class LoadingView2 extends FrameLayout {
 	 */
 	public void start(){
 		reset();
+		firstPhase = true;
+		rotateAnimator.setFloatValues(0, 360 * 7f);
+		rotateAnimator.setDuration(1400);
+		rotateAnimator.setInterpolator(new AccelerateInterpolator());
 		rotateAnimator.start();
 	}
 	
