@@ -58,7 +58,7 @@ class LoginMethodView(val account:Int, context: Context, val isMultipleAccounts:
             accountLoginText.text = LocaleController.getString("Login", R.string.Login)
             loginWalletText.text = LocaleController.getString("loginWallet", R.string.loginWallet)
             googleAccountText.text = LocaleController.getString("useGoogleAccount", R.string.useGoogleAccount)
-            appleAccountText.text = LocaleController.getString("useAppleAccount", R.string.useAccount)
+            appleAccountText.text = LocaleController.getString("useAppleAccount", R.string.useAppleAccount)
             otherLoginText.text = LocaleController.getString("otherLoginMethods", R.string.otherLoginMethods)
             // One drawable instance is shared by four views, so a later change to its stroke or
             // color shows on all of them.
