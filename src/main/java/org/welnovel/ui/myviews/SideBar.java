@@ -63,6 +63,7 @@ public class SideBar extends View {
             letters.addAll(values);
         }
         choose = -1;
+        invalidate();
     }
 
     public ArrayList<String> getLetters() {
