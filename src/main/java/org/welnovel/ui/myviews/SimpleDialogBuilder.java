@@ -93,6 +93,11 @@ public class SimpleDialogBuilder extends LinearLayout {
 
     private void toggleState() {
         checked = !checked;
+        if (checked) {
+            showIcon();
+        } else {
+            hideIcon();
+        }
         if (onStateChanged != null) {
             onStateChanged.run(checked);
         }
@@ -187,6 +192,7 @@ public class SimpleDialogBuilder extends LinearLayout {
         if (iconVisible) {
             iconView.setImageDrawable(Theme2.createCircleDrawable((int) (20 * getResources().getDisplayMetrics().density), Theme2.getColor("dialogTextBlue")));
             iconView.setVisibility(VISIBLE);
+            checked = true;
         }
         return this;
     }
