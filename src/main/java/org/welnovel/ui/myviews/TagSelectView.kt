@@ -193,9 +193,9 @@ class TagSelectView(context: Context) : LinearLayout(context) {
 
     // Only four fifths of the offered height are passed on.
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // The spec passed on still carries the mode bits, so multiplying a whole MeasureSpec by
-        // 4/5 scales the packed value, not just the size; change with care.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec * 4 / 5)
+        // Only the size part of the height spec is scaled by 4/5; the mode is kept as it was.
+        val heightSize = View.MeasureSpec.getSize(heightMeasureSpec) * 4 / 5
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(heightSize, View.MeasureSpec.getMode(heightMeasureSpec)))
     }
 
     inner class ItemView(context: Context) : FrameLayout(context) {
