@@ -88,6 +88,25 @@ public class PasswordInputDialog {
 
 		dialog = internalBuilder.create();
 
+		// Keep the dialog open until the checks pass, so the user can retry.
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(final DialogInterface shownDialog) {
+				((AlertDialog) shownDialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						String passwordText = passwordInput.getText().toString();
+						if (verifyPasswords(context, passwordText, checkPasswordList)){
+							if (positiveListener!=null){
+								positiveListener.onClick(shownDialog, DialogInterface.BUTTON_POSITIVE, passwordText);
+							}
+							shownDialog.dismiss();
+						}
+					}
+				});
+			}
+		});
+
 		Window window = dialog.getWindow();
 		if (window!=null){
 			window.setGravity(Gravity.CENTER);
