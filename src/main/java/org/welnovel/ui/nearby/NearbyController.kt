@@ -341,7 +341,7 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         }
 
         getConnectionsManager().sendRequest(request
-        ) { response, error -> this.onPeersLoaded(isRefresh, onPeersLoaded, response, error) }
+        ) { response, error -> AndroidUtilities.runOnUIThread { this.onPeersLoaded(isRefresh, onPeersLoaded, response, error) } }
     }
 
     fun setSexPreference(value:Int) {
@@ -473,7 +473,7 @@ class NearbyController private constructor(num: Int) : BaseController(num){
         if (error == null && response is TLRPC2.DialogResult) {
             getNotificationCenter().postNotificationName(NotificationCenter.nearbyPeopleLoaded,response)
         } else {
-             MomentHelper.getInstance().showToast(error!!.text + "-" + error.code)
+             MomentHelper.getInstance().showToast(error?.text + "-" + error?.code)
         }
     }
     @Synchronized
