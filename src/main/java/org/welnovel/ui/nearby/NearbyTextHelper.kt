@@ -45,7 +45,7 @@ class NearbyTextHelper {
                     // and 1001 gives 2.
                     LocaleController.formatString("DistanceKilometres", R.string.DistanceKilometres, ceil(dis / 1000).toInt())
                 else
-                    LocaleController.formatString("DistanceKilometres", R.string.DistanceMeters, ceil(dis / 100).toInt() * 100)
+                    LocaleController.formatString("DistanceMeters", R.string.DistanceMeters, ceil(dis / 100).toInt() * 100)
 
             }
         }
@@ -62,7 +62,7 @@ class NearbyTextHelper {
             else if (dis >= 1000)
                 result = LocaleController.formatString("DistanceKilometres", R.string.DistanceKilometres, ceil(dis / 1000.0).toInt())
             else
-                result = LocaleController.formatString("DistanceKilometres", R.string.DistanceMeters, ceil(dis / 100.0).toInt() * 100)
+                result = LocaleController.formatString("DistanceMeters", R.string.DistanceMeters, ceil(dis / 100.0).toInt() * 100)
             // The member count is appended after a comma only when it is positive. Zero or
             // negative counts leave just the distance.
             return if (memberCount > 0) {
@@ -89,7 +89,7 @@ class NearbyTextHelper {
             // result falls through to the generic lookup and yields an empty string.
             val contactSource = detailedInfo?.getContactSource() ?: 0
             return when(nameInfo){
-                null -> null
+                null -> Pair("", false)
                 else -> {
                     when(contactSource){
                         // Chat sources are handled here rather than through getContactSourceText
