@@ -69,18 +69,17 @@ class GenderSelectFragment : BaseFragment() {
 
         val dto = userController.userData
         val secureReq = TLRPC2.ProfileUpdateRequest()
-        // Only about is null-guarded. The first and last name lines assume user_full and user are
-        // present.
+        // The profile may not be loaded yet, so every field read from it is null-guarded.
         secureReq.about = dto?.user_full?.about ?:""
-        secureReq.first_name = dto.user_full.user.first_name
-        secureReq.last_name = dto.user_full.user.last_name
+        secureReq.first_name = dto?.user_full?.user?.first_name
+        secureReq.last_name = dto?.user_full?.user?.last_name
         // The profile update carries these fields as a JSON map inside CaptchaParams. The
         // server-side keys are birth_date, contact_source, gender and country_short2.
         val data = HashMap<String, Any?>()
-        data["birth_date"] = dto.userDetailInfo.birthDate()
-        data["contact_source"] = dto.userDetailInfo.contactSource()
+        data["birth_date"] = dto?.userDetailInfo?.birthDate()
+        data["contact_source"] = dto?.userDetailInfo?.contactSource()
         data["gender"] = gender
-        data["country_short2"] = dto.userDetailInfo.countryShort2()
+        data["country_short2"] = dto?.userDetailInfo?.countryShort2()
 
         val captchaParams = TLRPC.CaptchaParams()
         captchaParams.data = Gson().toJson(data)
@@ -91,7 +90,7 @@ class GenderSelectFragment : BaseFragment() {
                 if (error == null) {
                     var userData = userController.userData
 
-                    var deatilInfo = userData.userDetailInfo
+                    var deatilInfo = userData?.userDetailInfo
                     if (deatilInfo != null) {
                         // The values are read back from the same map that was sent, so the cached
                         // info matches the request. The fallbacks are 0 for the date and source
@@ -102,7 +101,7 @@ class GenderSelectFragment : BaseFragment() {
                         val countryShort2 = data["country_short2"].toString() + ""
                         deatilInfo = UserDetailInfo(birthDate, contactSource, gender, countryShort2)
                     }
-                    userData.userDetailInfo = deatilInfo
+                    userData?.userDetailInfo = deatilInfo
                     // The updated user data is cached in preferences only when detail info exists.
                     if (deatilInfo != null) {
                         val editor = accountInstance.sharedPreferences.edit()
