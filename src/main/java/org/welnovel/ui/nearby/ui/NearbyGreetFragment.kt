@@ -57,6 +57,7 @@ class NearbyGreetFragment : BaseFragment(), NotificationCenter.NotificationCente
         notificationCenter.addObserver(this, NotificationCenter.E9)
         notificationCenter.addObserver(this, NotificationCenter.K9)
         notificationCenter.addObserver(this, NotificationCenter.G9)
+        notificationCenter.addObserver(this, NotificationCenter.H9)
         notificationCenter.addObserver(this, NotificationCenter.I9)
         notificationCenter.addObserver(this, NotificationCenter.N9)
         notificationCenter.addObserver(this, NotificationCenter.M9)
@@ -68,6 +69,7 @@ class NearbyGreetFragment : BaseFragment(), NotificationCenter.NotificationCente
         notificationCenter.removeObserver(this, NotificationCenter.E9)
         notificationCenter.removeObserver(this, NotificationCenter.K9)
         notificationCenter.removeObserver(this, NotificationCenter.G9)
+        notificationCenter.removeObserver(this, NotificationCenter.H9)
         notificationCenter.removeObserver(this, NotificationCenter.I9)
         notificationCenter.removeObserver(this, NotificationCenter.N9)
         notificationCenter.removeObserver(this, NotificationCenter.M9)
@@ -98,6 +100,7 @@ class NearbyGreetFragment : BaseFragment(), NotificationCenter.NotificationCente
             loaded = true
             if (args[0] is TLRPC2.NearMsgUserInfos) {
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 val infos = args[0] as TLRPC2.NearMsgUserInfos
                 // Offset 0 means the first page was requested, so the old list is replaced instead
                 // of appended to.
@@ -114,6 +117,8 @@ class NearbyGreetFragment : BaseFragment(), NotificationCenter.NotificationCente
                 adapter?.notifyDataSetChanged()
                 nearbyController.sendResetRequest()
             } else if (args[0] is TLRPC.RpcError) {
+                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             // The clear action is enabled only while there is something to clear.
@@ -129,10 +134,14 @@ class NearbyGreetFragment : BaseFragment(), NotificationCenter.NotificationCente
                     val info = userInfos[i]
                     if (info.userFull.user.id == uid) {
                         userInfos.remove(info)
-                        adapter?.notifyItemRemoved(i)
-                        // Positions are captured in click listeners at bind time, so every row
-                        // after the removed one is rebound to refresh its stored index.
-                        adapter?.notifyItemRangeChanged(i, userInfos.size - i)
+                        if (userInfos.isEmpty()) {
+                            adapter?.notifyDataSetChanged()
+                        } else {
+                            adapter?.notifyItemRemoved(i)
+                            // Positions are captured in click listeners at bind time, so every row
+                            // after the removed one is rebound to refresh its stored index.
+                            adapter?.notifyItemRangeChanged(i, userInfos.size - i)
+                        }
                         // Returning right after the removal keeps the loop from reading past the
                         // now shorter list with the old size.
                         return
@@ -286,7 +295,7 @@ class NearbyGreetFragment : BaseFragment(), NotificationCenter.NotificationCente
             setRefreshFooter(NearbyLoadMoreFooter(layout.context))
             setEnableAutoLoadMore(false)
             // Loading more continues from the offset stored by the last page.
-            setOnRefreshListener { refreshLayout ->
+            setOnLoadMoreListener { refreshLayout ->
                 nearbyController.sendPageRequest(offset)
             }
         }
