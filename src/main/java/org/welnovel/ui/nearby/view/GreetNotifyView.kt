@@ -135,7 +135,7 @@ class GreetNotifyView @JvmOverloads constructor(
             if (visibility == GONE) {
                 // The animation starts both scales from 0, growing to 1.2 then settling at 1.0
                 // over 300ms.
-                scaleY = 0f
+                scaleX = 0f
                 scaleY = 0f
                 visibility = View.VISIBLE
 
@@ -171,7 +171,7 @@ class GreetNotifyView @JvmOverloads constructor(
             animatorSet?.let {
                 if (it.isRunning) {
                     it.cancel()
-                    scaleY = 1f
+                    scaleX = 1f
                     scaleY = 1f
                 }
             }
