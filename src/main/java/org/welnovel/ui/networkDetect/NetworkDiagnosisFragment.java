@@ -269,6 +269,7 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
             getNotificationCenter().removeObserver(this, NotificationCenter.serverIpAndPortFailure);
             getNotificationCenter().removeObserver(this, NotificationCenter.activeCodeConnectSuccessful);
             getNotificationCenter().removeObserver(this, NotificationCenter.networkHealthResultReceived);
+            getNotificationCenter().removeObserver(this, NotificationCenter.didConnectServerTimeout);
             statusController.destroy();
 
             // getBackupIpResult is registered on the global center, not the per-account one, so it
@@ -441,6 +442,7 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
         getNotificationCenter().addObserver(this, NotificationCenter.serverIpAndPortFailure);
         getNotificationCenter().addObserver(this, NotificationCenter.activeCodeConnectSuccessful);
         getNotificationCenter().addObserver(this, NotificationCenter.networkHealthResultReceived);
+        getNotificationCenter().addObserver(this, NotificationCenter.didConnectServerTimeout);
         getGlobalNotificationCenter().addObserver(this, NotificationCenter.getBackupIpResult);
         return true;
     }
@@ -541,12 +543,11 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
             }
         } else if (id == NotificationCenter.didUpdateConnectionState) {
             measureNetworkStatus();
-            // Even in this connection state, success is shown only when a null task status is
-            // paired with progress of exactly 50. With any other progress the handler returns
-            // without changing the screen.
+            // In this connection state, success is shown once a diagnosis run has made progress.
+            // With no progress the handler returns without changing the screen.
             if (getConnectionsManager().getConnectionState() == 3) {
                 if (diagnosisTask == null || diagnosisTask.currentStatus() == null || diagnosisTask.currentStatus() == AsyncTask.Status.RUNNING) {
-                    if (diagnosisState == null || diagnosisState.progress != 50) {
+                    if (diagnosisState == null || diagnosisState.progress == 0) {
                         return;
                     }
                 }
