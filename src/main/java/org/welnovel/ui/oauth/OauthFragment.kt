@@ -176,7 +176,7 @@ class OauthFragment(appid: String) : BaseFragment(), NotificationCenter.Notifica
         permissionTxt.setTextColor(Theme2.getColor("moment_itemContentText"))
         contentLayout!!.addView(permissionTxt, LayoutHelper.createLinear(-2, -2, 30F, 0F, 0F, 0F))
         val permissionInfoTxt = TextView(context)
-        permissionInfoTxt.text = LocaleController.getString("gameNeedInfo", R.string.gameneedinfos)
+        permissionInfoTxt.text = LocaleController.getString("gameNeedInfos", R.string.gameneedinfos)
         val drawable = ContextCompat.getDrawable(getParentActivity(), R.drawable.btn_select)
         drawable!!.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         permissionInfoTxt.setCompoundDrawables(drawable, null, null, null)
@@ -236,7 +236,7 @@ class OauthFragment(appid: String) : BaseFragment(), NotificationCenter.Notifica
                 appId = args[1] as String
             }
             // A canceled load returns before touching any state or the UI.
-            val canceled = args[2] as Boolean
+            val canceled = args.size > 2 && args[2] as Boolean
             if (canceled) {
                 return
             }
@@ -266,7 +266,7 @@ class OauthFragment(appid: String) : BaseFragment(), NotificationCenter.Notifica
             if (args.size > 1) {
                 appId = args[1] as String
             }
-            val canceled = args[2] as Boolean
+            val canceled = args.size > 2 && args[2] as Boolean
             if (canceled) {
                 return
             }
