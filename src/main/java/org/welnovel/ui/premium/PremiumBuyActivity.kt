@@ -237,13 +237,13 @@ class PremiumBuyActivity : PaymentPasswordFragment(), NotificationCenter.Notific
                     // 7,776,000 seconds.
                     time = if (userConfig.expireTime > 0) {
                         val expire =
-                            userConfig.expireTime + subscriptionTier!!.months * 30 * 24 * 60 * 60
+                            userConfig.expireTime + (subscriptionTier?.months ?: 0) * 30 * 24 * 60 * 60
                         // The sum is in seconds and is multiplied by 1000 for milliseconds; the
                         // 1000L in the other branch keeps that product in Long.
                         AndroidUtilities.formatDate(expire * 1000, "yyyy-MM-dd")
                     } else {
                         AndroidUtilities.formatDate(
-                            System.currentTimeMillis() + subscriptionTier!!.months * 30 * 24 * 60 * 60 * 1000L,
+                            System.currentTimeMillis() + (subscriptionTier?.months ?: 0) * 30 * 24 * 60 * 60 * 1000L,
                             "yyyy-MM-dd"
                         )
                     }
