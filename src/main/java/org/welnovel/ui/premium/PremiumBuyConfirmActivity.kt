@@ -223,8 +223,9 @@ class PremiumBuyConfirmActivity : BaseWalletFragment(),
         }
 
         // Row indices are handed out in display order, so payee is 0, order info is 1 and pay
-        // method is 2, and itemCount ends at 3. onCreateView runs once per view, so the count does
-        // not grow further.
+        // method is 2, and itemCount ends at 3. The count is reset first, so a recreated view
+        // starts again from 0.
+        itemCount = 0
         payeeRow = itemCount++
         orderInfoRow = itemCount++
         payMethodRow = itemCount++
