@@ -66,13 +66,12 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
         dialogsAdapter.setSelectedCountListener(new ChatsPage.SelectedCountListener() {
             @Override
             public void onSelectedCountChanged(int selectedSize) {
-                // The label flips on whether selectedSize is below the selected list's size; with
-                // a null list the total is 0, so any count shows the unselect-all text.
+                // The label flips on whether every dialog in the page is selected.
                 int all=dialogsAdapter.getSelectedDialogs()==null?0:dialogsAdapter.getSelectedDialogs().size();
                 selectedCountView.setText(String.format(
                         LocaleController.getString("SelectedTitle", R.string.SelectedTitle),
                         selectedSize));
-                if (selectedSize < all) {
+                if (!dialogsAdapter.isAllSelected()) {
                     if (selectAllButton != null && dialogsAdapter != null)
                         selectAllButton.setText(LocaleController.getString("SelectAll", R.string.SelectAll));
                 } else {
@@ -439,10 +438,10 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
 
     @Override
     public void onPrimaryTabEmpty(){
-        // Title is blanked only when the main page has an archive and overlay search is off; this
-        // dereferences storiesView, so it assumes one exists.
+        // Title is blanked only when the main page has an archive and overlay search is off; with
+        // no overlay, search counts as off.
         final boolean hasArchive = !getMessagesController().getDialogs(1).isEmpty();
-        if (hasArchive && !storiesView.isSearchActive()) {
+        if (hasArchive && (storiesView == null || !storiesView.isSearchActive())) {
             actionBar.setTitle("");
         } else {
             actionBar.setTitle(LocaleController.getString("ArchivedChats", R.string.ArchivedChats));
@@ -463,8 +462,8 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
 
     @Override
     public boolean onFragmentCreate() {
-        // Observers are added on create but removed in onFragmentResume, so archive-close and
-        // dialog-change notifications only arrive before the first resume.
+        // Observers are added on create and removed in onFragmentDestroy, so archive-close and
+        // dialog-change notifications arrive for the whole life of the screen.
         getNotificationCenter().addObserver(this, NotificationCenter.ARCHIVE_CLOSE);
         getNotificationCenter().addObserver(this, NotificationCenter.DIALOGS_CHANGED);
         // Mini-program switch is turned off while the screen is created and back on when resumed.
@@ -476,13 +475,18 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
     public void onResume() {
         super.onResume();
         MiniProgramUtils.updateMiniProgramSwitch(true);
-        getNotificationCenter().removeObserver(this, NotificationCenter.ARCHIVE_CLOSE);
-        getNotificationCenter().removeObserver(this, NotificationCenter.DIALOGS_CHANGED);
         if(dialogsAdapter!=null){
             dialogsAdapter.onResume();
         }
         // Hides any keyboard left open by the screen this one came from.
         AndroidUtilities.hideKeyboard(((ShadowActivity)getParentActivity()).getCurrentFocus());
+    }
+
+    @Override
+    public void onFragmentDestroy() {
+        getNotificationCenter().removeObserver(this, NotificationCenter.ARCHIVE_CLOSE);
+        getNotificationCenter().removeObserver(this, NotificationCenter.DIALOGS_CHANGED);
+        super.onFragmentDestroy();
     }
 
     @Override
