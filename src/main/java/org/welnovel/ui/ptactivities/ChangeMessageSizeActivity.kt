@@ -186,7 +186,8 @@ class ChangeMessageSizeActivity : BaseFragment() {
             messages.add(currentMessage)
             messages.add(curMessage)
 
-            // Date separator row, built from the same message object
+            // Date separator row, built from its own message object
+            message = TLRPC.TL_message()
             message.message = LocaleController.formatDateChat(dt)
             message.id = 0
             message.date = dt
