@@ -218,7 +218,7 @@ class DebugFragment : BaseFragment() {
                     portView.setHintTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"))
 
                     builder.setView(view)
-                    builder.setNegativeButton(LocaleController.getString("CustomAddressSure", R.string.CustomAddressCancle), null)
+                    builder.setNegativeButton(LocaleController.getString("CustomAddressCancle", R.string.CustomAddressCancle), null)
                     builder.setPositiveButton(LocaleController.getString("CustomAddressSure", R.string.CustomAddressSure), { dialogInterface, i ->
                         val ip = ipView.text.toString()
                         val port = portView.text.toString()
@@ -240,6 +240,7 @@ class DebugFragment : BaseFragment() {
                     })
                     val alertDialog = builder.create()
                     alertDialog.setCanceledOnTouchOutside(false)
+                    alertDialog.show()
                 }
                 sendRecentLogRow -> zipAndSendLogs(this@DebugFragment)
                 sendAllLogsRow -> {
