@@ -968,9 +968,9 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
     /**
      * Adds or removes the wallet page so that pages matches whether any wallet is enabled. The
      * wallet page is inserted right after morePage; for example, with pages [contacts, chats,
-     * more, game] it goes in at index 3. If morePage is missing, nothing is changed. currentPage
-     * is kept as an index, so after an insert or removal the pager may show a different page than
-     * before.
+     * more, game] it goes in at index 3. If morePage is missing, nothing is changed. After an
+     * insert the pager stays on the page it showed; after a removal it may show a different page
+     * than before.
      */
     private void updateDiscoverTab() {
         boolean showWallet = isWalletEnabled();
@@ -983,10 +983,11 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
                 if (index < 0) {
                     return;
                 }
+                View shown = getPageAt(currentPage);
                 pages.add(index + 1, walletPage);
                 pagerAdapter.notifyDataSetChanged();
                 closeSearchAndSync();
-                viewPager.setCurrentItem(currentPage, false);
+                viewPager.setCurrentItem(pages.indexOf(shown), false);
             } else if (!showWallet && pages.contains(walletPage)) {
                 pages.remove(walletPage);
                 pagerAdapter.notifyDataSetChanged();
@@ -1746,8 +1747,8 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
             @Override
             public void onPageSelected(int i) {
                 // prePage is read before currentPage changes, because the old page must be told it
-                // is no longer current. pages.get(prePage) throws if a page was removed and
-                // prePage is now past the end of the list.
+                // is no longer current. If a page was removed, prePage may be past the end of
+                // the list and is then skipped.
                 int prePage = currentPage;
                 currentPage = i;
 
@@ -1820,7 +1821,9 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
 
                 // The old page is switched off before the new one is switched on. When prePage
                 // equals currentPage, the page ends up current.
-                pages.get(prePage).setCurrent(false);
+                if (prePage >= 0 && prePage < pages.size()) {
+                    pages.get(prePage).setCurrent(false);
+                }
                 pages.get(currentPage).setCurrent(true);
                 // The discover page gets a fixed two-colour vertical gradient on the bottom bar.
                 // The drawable is built once and reused. Every other page goes back to the theme
@@ -2447,12 +2450,11 @@ public class MainActivity_V2 extends BaseFragment implements NotificationCenter.
         if (id == NotificationCenter.passcodeLockChanged) {
             updateToolbarState();
         } else if (id == NotificationCenter.openWalletTab) {
-            // Jumps to index 4 directly, not to the index of walletPage. This lands on the wallet
-            // only when all five pages are present; with fewer pages the index can point elsewhere
-            // or outside the list.
-            if (viewPager != null) {
-                currentPage = 4;
-                viewPager.setCurrentItem(4, false);
+            // Jumps to the index of walletPage, and only when the wallet page is in the list.
+            int walletIndex = pages.indexOf(walletPage);
+            if (viewPager != null && walletIndex >= 0) {
+                currentPage = walletIndex;
+                viewPager.setCurrentItem(walletIndex, false);
             }
         } else if (id == NotificationCenter.voipStarted || id == NotificationCenter.voipStateChanged) {
             showVoipFloating();
