@@ -528,8 +528,11 @@ class QrCodeFragment : BaseFragment() {
                 AndroidUtilities.runOnUIThread { applyQrCodeResult(response) }
             } else {
                 Log.e("qrCode", error.text)
-                dismissCurrentDialog()
-                showErrorMessage(error.text)
+                AndroidUtilities.runOnUIThread {
+                    loadDisposable?.dispose()
+                    dismissCurrentDialog()
+                    showErrorMessage(error.text)
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -608,7 +611,7 @@ class QrCodeFragment : BaseFragment() {
     }
 
     private fun drawStyleThreeBitmap(qrCode: BitMatrix, qrCodePaint: Paint, moduleSize: Int, backBitmap: Bitmap, sideWidth: Int, emitter: ObservableEmitter<Bitmap>) {
-        qrBitmap = Bitmap.createBitmap(qrCode.width, qrCode.height, Bitmap.Config.ARGB_8888)
+        val qrBitmap = Bitmap.createBitmap(qrCode.width, qrCode.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(qrBitmap!!)
         val backColor = Color.parseColor("#000000")
         val color = Color.parseColor("#FFFFFF")
@@ -679,6 +682,7 @@ class QrCodeFragment : BaseFragment() {
         val bitmap = captureData.first
         val tmpFile = captureData.second
         var qrFile = createAlbumFile(tmpFile)
+        var saveError: Exception? = null
         try {
             MomentHelper.getInstance().copyFile(tmpFile, qrFile)
             // Scanning registers the new file with the media store so that gallery apps can list
@@ -687,10 +691,12 @@ class QrCodeFragment : BaseFragment() {
             bitmap.recycle()
         } catch (e: Exception) {
             e.printStackTrace()
+            saveError = e
         }
         // The loading dialog is dismissed on the UI thread, whether or not the copy succeeded.
         AndroidUtilities.runOnUIThread {
             dismissProgressDialog()
+            saveError?.let { showErrorMessage(it.message ?: "Unknown Error") }
         }
     }
 
@@ -703,7 +709,7 @@ class QrCodeFragment : BaseFragment() {
         val bitmapFile = File(ApplicationLoader.instance.getContext().getExternalFilesDir("qrCode"), "tmpQrCode-${System.currentTimeMillis()}.png")
         val outStream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)
-        outStream.writeTo(FileOutputStream(bitmapFile))
+        FileOutputStream(bitmapFile).use { outStream.writeTo(it) }
         outStream.flush()
         outStream.close()
         return Pair(bitmap, bitmapFile)
@@ -772,7 +778,7 @@ class QrCodeFragment : BaseFragment() {
     }
 
     private fun drawStyleTwoBitmap(qrCode: BitMatrix, qrCodePaint: Paint, moduleSize: Int, backBitmap: Bitmap, sideWidth: Int, emitter: ObservableEmitter<Bitmap>) {
-        qrBitmap = Bitmap.createBitmap(qrCode.width, qrCode.height, Bitmap.Config.ARGB_8888)
+        val qrBitmap = Bitmap.createBitmap(qrCode.width, qrCode.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(qrBitmap!!)
         val backColor = Color.parseColor("#FFCAC2")
         val color = Color.parseColor("#FE6850")
@@ -828,7 +834,7 @@ class QrCodeFragment : BaseFragment() {
     }
 
     private fun drawStyleFourBitmap(qrCode: BitMatrix, moduleSize: Int, qrCodePaint: Paint, backBitmap: Bitmap, sideWidth: Int, emitter: ObservableEmitter<Bitmap>) {
-        qrBitmap = Bitmap.createBitmap(qrCode.width, qrCode.height, Bitmap.Config.ARGB_8888)
+        val qrBitmap = Bitmap.createBitmap(qrCode.width, qrCode.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(qrBitmap!!)
         val color = Color.parseColor("#30D083")
 
@@ -895,7 +901,7 @@ class QrCodeFragment : BaseFragment() {
     }
 
     private fun drawStyleFiveBitmap(qrCode: BitMatrix, qrCodePaint: Paint, moduleSize: Int, backBitmap: Bitmap, sideWidth: Int, emitter: ObservableEmitter<Bitmap>) {
-        qrBitmap = Bitmap.createBitmap(qrCode.width, qrCode.height, Bitmap.Config.ARGB_8888)
+        val qrBitmap = Bitmap.createBitmap(qrCode.width, qrCode.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(qrBitmap!!)
         val color = Color.parseColor("#640F14")
         qrCodePaint.color = color
@@ -955,7 +961,7 @@ class QrCodeFragment : BaseFragment() {
     }
 
     private fun drawStyleOneBitmap(qr: BitMatrix, moduleSize: Int, mleft: Int, mright: Int, mtop: Int, mbottom: Int, qrCodePaint: Paint, rleft: Int, rright: Int, bleft: Int, bright: Int, height: Int, emitter: ObservableEmitter<Bitmap>) {
-        qrBitmap = Bitmap.createBitmap(qr.width, qr.height, Bitmap.Config.ARGB_8888)
+        val qrBitmap = Bitmap.createBitmap(qr.width, qr.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(qrBitmap!!)
         for (y in 0 until qr.height step moduleSize) {
             for (x in 0 until qr.width step moduleSize) {
