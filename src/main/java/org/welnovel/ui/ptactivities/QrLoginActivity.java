@@ -173,6 +173,7 @@ public class QrLoginActivity extends BaseFragment implements View.OnClickListene
 
         } else {
             FileLog.x("sessionId or userInfo is null");
+            dismissLoadingDialog();
         }
     }
 
