@@ -76,6 +76,7 @@ class QrScanActivity : BaseFragment(), NotificationCenter.NotificationCenterDele
     var scanResult = ""
     private var progressDialog: LoadingDialog? = null
     private var isBtc = false
+    private var isSdk = false
     private var cameraAvailable = false
     private var cameraView: CameraView? = null
 
@@ -103,6 +104,7 @@ class QrScanActivity : BaseFragment(), NotificationCenter.NotificationCenterDele
 
     override fun onFragmentCreate(): Boolean {
         fromWeb3 = arguments?.getBoolean("fromWeb3", false) ?: false
+        isSdk = arguments?.getBoolean("IS_SDK", false) ?: false
 
         notificationCenter.addObserver(this, NotificationCenter.NOTIFY_SHOW_PREVIEW)
         if (FloatWindowUtils_in_sdk.isShowing()) {
@@ -116,8 +118,17 @@ class QrScanActivity : BaseFragment(), NotificationCenter.NotificationCenterDele
         return true
     }
 
+    override fun onResume() {
+        super.onResume()
+        parentActivity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        globalNotificationCenter.addObserver(this, NotificationCenter.NOTIFY_CLOSE_SCAN)
+        globalNotificationCenter.addObserver(this, NotificationCenter.NOTIFY_RESET_SCAN)
+        notificationCenter.addObserver(this, NotificationCenter.NOTIFY_SHOW_PREVIEW)
+    }
+
     override fun onPause() {
         super.onPause()
+        parentActivity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (resumeSensor)
             AndroidUtilities.resumeSensor(parentActivity)
         arguments?.clear()
@@ -452,7 +463,7 @@ class QrScanActivity : BaseFragment(), NotificationCenter.NotificationCenterDele
     }
 
     override fun onBackPressed(): Boolean {
-        if (arguments?.getBoolean("IS_SDK", false) == true) {
+        if (isSdk) {
             globalNotificationCenter.postNotificationName(NotificationCenter.NOTIFY_SDK_CLOSE)
         }else if (isBtc) {
             globalNotificationCenter.postNotificationName(NotificationCenter.NOTIFY_SCAN_TEXT, "")
@@ -607,7 +618,7 @@ class QrScanActivity : BaseFragment(), NotificationCenter.NotificationCenterDele
                     presentFragment(fragment, true)
                 }else if (!TextUtils.isEmpty(tmpRes) && tmpRes.contains(FansUrlHelper.getShortLinkUrl(),false)) {
                     // 铁粉二维码
-                    val tempUrl = tmpRes.substring(tmpRes.indexOf("shortLink/") + 10, tmpRes.indexOf("/space"))
+                    val tempUrl = tmpRes.substring(tmpRes.indexOf("shortLink/") + 10, tmpRes.indexOf("/space").let { if (it < 0) tmpRes.length else it })
 
                     val link = FansUrlHelper.buildLink("user", tempUrl)
                     val bundle = Bundle()

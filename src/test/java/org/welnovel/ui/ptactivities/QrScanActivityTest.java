@@ -19,6 +19,8 @@ import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.PcLoginFragmentTest;
 import org.welnovel.ui.PhotoAlbumPickerFragment;
 import org.welnovel.ui.UiTestSupport;
+import org.welnovel.ui.fans.FansFragment;
+import org.welnovel.ui.fans.FansUrlHelper;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -84,5 +86,16 @@ public class QrScanActivityTest extends UiTestSupport {
         PcLoginFragmentTest.pickFromGallery(activity, scan);
         assertEquals(activity.getString(R.string.NoResultOfPersion), alert(scan));
         assertTrue(last() == scan);
+    }
+
+    @Test
+    public void aFansShortLinkWithoutItsSpacePartOpensTheFansPage() throws Exception {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        QrScanActivity scan = scannerOnMainScreen(server.state(), FansUrlHelper.INSTANCE.getShortLinkUrl() + "fan42");
+
+        PcLoginFragmentTest.pickFromGallery(activity, scan);
+        waitFor(100, 100, 20, () -> last() instanceof FansFragment);
+        assertEquals(FansUrlHelper.INSTANCE.buildLink("user", "fan42"), last().getArguments().getString("link"));
     }
 }
