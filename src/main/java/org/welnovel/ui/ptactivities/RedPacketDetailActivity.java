@@ -231,9 +231,8 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
     }
 
     /**
-     * Called from the header bind, after the header views have been looked up. It expects
-     * receivedRecords to be non-null whenever rpmType is 1 or greater than 1, because it reads the
-     * size without a check.
+     * Called from the header bind, after the header views have been looked up. A null
+     * receivedRecords is treated as having no records.
      */
     private void updateStatusViews() {
         int myID = getUserConfig().getClientUserId();
@@ -253,7 +252,7 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
         if (rpmType == 1) {
             if (myID == senderId) {
                 getValueLayout.setVisibility(View.GONE);
-                if (receivedRecords.size() == 0) {
+                if (receivedRecords == null || receivedRecords.size() == 0) {
                     groupRpmStatusText.setVisibility(View.GONE);
                     if (detailData.isInvalid()) {
                         singleRpmStatusText.setText(String.format(LocaleController.getString("SingleRpmStatus3", R.string.SingleRpmStatus3), message, currency));
@@ -275,14 +274,14 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
             singleRpmStatusText.setVisibility(View.GONE);
             if (myID == senderId) {
                 getValueLayout.setVisibility(View.GONE);
-                if (detailData.getTotalNumber() == receivedRecords.size()) {
+                if (detailData.getTotalNumber() == (receivedRecords == null ? 0 : receivedRecords.size())) {
                     groupRpmStatusText.setText(String.format(LocaleController.getString("GroupRpmStatus2", R.string.GroupRpmStatus2), receivedCount, totalCount, message, currency));
                 } else {
                     groupRpmStatusText.setText(String.format(LocaleController.getString("GroupRpmStatus1", R.string.GroupRpmStatus1), receivedCount, totalCount, totalText, message, currency));
                 }
 
                 // A sender who also claimed a share gets the value row back.
-                if (receivedRecords.size() > 0) {
+                if (receivedRecords != null && receivedRecords.size() > 0) {
                     for (int i = 0; i < receivedRecords.size(); i++) {
                         int uid = receivedRecords.get(i).getUserId();
                         if (myID == uid) {
@@ -357,6 +356,7 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
             // The record menu item is shown unless the caller passes false.
             hasHistory = arguments.getBoolean("hasHistory", true);
         }
+        getNotificationCenter().addObserver(this, NotificationCenter.CONNECTION_STATE_CHANGED);
         return true;
     }
 
@@ -366,6 +366,7 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
         // Clears the arguments so that stored detail data is not reused if this instance is shown
         // again.
         getRedpacketController().cancelPendingRequest();
+        getNotificationCenter().removeObserver(this, NotificationCenter.CONNECTION_STATE_CHANGED);
         if (arguments != null) {
             arguments.clear();
         }
@@ -555,7 +556,7 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
                 AvatarDrawable avatarDrawable = new AvatarDrawable();
                 TLRPC.User user = getMessagesController().getUser(userId);
 
-                // Rows for unknown users keep whatever avatar the recycled view last showed.
+                // Rows for unknown users show the blank avatar drawable.
                 // getFullName is still called with the null user.
                 if (user != null) {
                     avatarDrawable.setInfo(user);
@@ -564,6 +565,8 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
                         photo = user.photo.photo_small;
                     }
                     listHeadView.setImage(photo, "37_37", avatarDrawable);
+                } else {
+                    listHeadView.setImage((TLRPC.FileLocation) null, "37_37", avatarDrawable);
                 }
 
                 listName.setText(UserObject.getFullName(user));
