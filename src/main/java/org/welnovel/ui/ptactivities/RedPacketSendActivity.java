@@ -314,7 +314,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                                     R.string.PromptMaxCount), maxCount.toBigInteger(), currencyCode));
                             setNoticeColor(1, true);
                         }
-                    } else if (dayTotal.compareTo(dayMaxAmount) > 0) {
+                    } else if (dayTotal.multiply(packetCount).compareTo(dayMaxAmount) > 0) {
                         showPrompt(LocaleController.getString("PromptDayMax", R.string.PromptDayMax));
                         setNoticeColor(0, true);
                     } else if (packetCount.compareTo(maxCount) > 0) {
@@ -1194,6 +1194,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                                                 finishFragment();
                                             }
                                         });
+                                return;
                             } else if (!rpmConfig.hasEmail()) {
                                 showConfirmDialog(LocaleController.getString("NoEmailGuide", R.string.NoEmailGuide),
                                         LocaleController.getString("Set", R.string.Set),
@@ -1609,6 +1610,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
             FileLog.e("RPM-> generate pubkey error 02" + e);
             e.printStackTrace();
             postInternalError();
+            return;
         }
         ExchangeKeyJsonData keyData = new ExchangeKeyJsonData();
         keyData.setPublicKey(Utilities.bytesToHex(((BCECPublicKey) keyPair.getPublic()).getQ().getEncoded(true)));

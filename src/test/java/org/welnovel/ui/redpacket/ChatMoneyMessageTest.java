@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.PayPasswordHandlers;
+import org.welnovel.localserver.RedpacketHandlers;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
 import org.welnovel.messenger.LocaleController;
@@ -413,6 +414,28 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         typePassword("123456");
         waitFor(() -> top(chat.getParentLayout()) == chat);
         assertEquals(0, new BigDecimal("0.4994").compareTo(wallet.balanceOf(alice.id, "BTC")));
+    }
+
+    @Test
+    public void aNormalPacketWhoseSharesTogetherPassTheDayLimitIsNotSent() throws Exception {
+        group = true;
+        ChatActivity chat = aliceOpensHerChat();
+        // A day's packets may come to 1000 USD, below the 2000 of one packet.
+        RedpacketHandlers.of(server).dayMax = "1000";
+        View screen = openRedPacketSend(chat, "BTC");
+        press(screen.findViewById(R.id.tvRedPacketsType));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.typeNormal) != null);
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.typeNormal));
+        waitFor(() -> texts(screen).contains("Current common type"));
+
+        // 0.001 BTC (43 USD) a share, then 30 shares: 1290 USD.
+        ((EditText) screen.findViewById(R.id.redMoneyField)).setText("0.001");
+        ((EditText) screen.findViewById(R.id.redCountField)).setText("30");
+        assertEquals("Prompt day max", ((TextView) screen.findViewById(R.id.rpmPrompt)).getText().toString());
+        pressSend(screen);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof WalletSheetDialog);
+        assertEquals(0, new BigDecimal("0.5").compareTo(wallet.balanceOf(alice.id, "BTC")));
     }
 
     @Test
