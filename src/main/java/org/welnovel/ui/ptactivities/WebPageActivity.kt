@@ -383,7 +383,7 @@ class WebPageActivity(args: Bundle) : BaseFragment(args) {
         }
         // A null result (no data) still has to be delivered so the file input is released.
         filePathCallback!!.onReceiveValue(results)
-        valueCallback = null
+        filePathCallback = null
     }
 
     private fun shareToChat() {
