@@ -182,6 +182,7 @@ public class AddContactCell extends FrameLayout {
         } else {
             customName = null;
             currentObject = null;
+            this.contactRequest = null;
             nameTextView.setText("");
             statusTextView.setText("");
             avatarImageView.setImage(null);
