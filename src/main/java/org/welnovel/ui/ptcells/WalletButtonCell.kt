@@ -79,13 +79,14 @@ class WalletButtonCell @JvmOverloads constructor(
             }
         }
         // Without applied margins the button falls back to a fixed 350dp width
-        if (isMarginsApplied) {
-            setMeasuredDimension(MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(resources.getDimension(R.dimen.px124).toInt(), MeasureSpec.EXACTLY))
+        val finalHeightSpec = MeasureSpec.makeMeasureSpec(resources.getDimension(R.dimen.px124).toInt(), MeasureSpec.EXACTLY)
+        val finalWidthSpec = if (isMarginsApplied) {
+            MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY)
         } else {
-            setMeasuredDimension(MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(350F), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(resources.getDimension(R.dimen.px124).toInt(), MeasureSpec.EXACTLY))
+            MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(350F), MeasureSpec.EXACTLY)
         }
-        // super.onMeasure runs last and sets the final measured size, replacing the values passed
-        // to setMeasuredDimension just above.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        // super.onMeasure runs last and sets the final measured size from the specs built just
+        // above.
+        super.onMeasure(finalWidthSpec, finalHeightSpec)
     }
 }
