@@ -72,8 +72,8 @@ class AmountTextWatcher(
                 it.compareTo(BigDecimal(0)) == 0
             } ?: BigDecimal(1)
         }
-        val amount = if (TextUtils.isEmpty(binding.rpAmountEditTextView.text)) BigDecimal(0) else BigDecimal(
-            binding.rpAmountEditTextView.text.toString()
+        val amount = if (TextUtils.isEmpty(binding.rpAmountEditTextView.text)) BigDecimal(0) else (
+            binding.rpAmountEditTextView.text.toString().toBigDecimalOrNull() ?: BigDecimal(0)
         )
         // Every limit is compared in USD, using the amount times the fragment's rate.
         val amountUV = amount * fragment.usdRate
@@ -110,7 +110,7 @@ class AmountTextWatcher(
                     fragment.showPrompt(
                         String.format(
                             LocaleController.getString("PromptMaxSingle", R.string.PromptMaxSingle), fragment.signalLimit.toString(),
-                            fragment.selectedCoin
+                            "USD"
                         )
                     )
                 } else {
@@ -127,7 +127,7 @@ class AmountTextWatcher(
                     } else {
                         fragment.hidePrompt()
                     }
-                } else if (amountUV > fragment.dayLimit) {
+                } else if ((amountUV * count) > fragment.dayLimit) {
                     fragment.showPrompt(LocaleController.getString("PromptDayMax", R.string.PromptDayMax))
                 } else if (count > BigDecimal(fragment.countLimit)) {
                     fragment.showPrompt(

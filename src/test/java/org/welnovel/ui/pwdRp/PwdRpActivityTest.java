@@ -75,6 +75,11 @@ public class PwdRpActivityTest {
 
     /** Alice (0.001 BTC, payment password 123456) on the send screen of a normal password packet, once it shows her balance. */
     private View openSend() throws InterruptedException {
+        return openSend(R.id.sendNormalContainer);
+    }
+
+    /** The same, from the home screen's button [button] (normal or lucky packet). */
+    private View openSend(int button) throws InterruptedException {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         state = server.state();
@@ -85,7 +90,7 @@ public class PwdRpActivityTest {
         wallet.setPassword(alice.id, "123456");
         PwdRpActivity home = openFromWallet(alice);
         waitFor(() -> PwdRpController.getInstance(UserConfig.selectedAccount).isPayPasswordSet());
-        UiTestSupport.pressWhereDrawn(home.getFragmentView().findViewById(R.id.sendNormalContainer));
+        UiTestSupport.pressWhereDrawn(home.getFragmentView().findViewById(button));
         waitFor(() -> layout.getLastFragment() instanceof PwdRpSendFragment);
         View view = layout.getLastFragment().getFragmentView();
         waitFor(() -> ((TextView) view.findViewById(R.id.balanceView)).getText().toString().contains("BTC"));
@@ -243,6 +248,15 @@ public class PwdRpActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
         UiTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "BTC");
         waitFor(() -> ((TextView) view.findViewById(R.id.balanceView)).getText().toString().contains("BTC"));
+    }
+
+    @Test
+    public void aLuckyPacketsShareOverTheSingleLimitIsPromptedInUsd() throws InterruptedException {
+        View view = openSend(R.id.sendLuckContainer);
+        // 0.006 BTC is 258 USD, all of it one share: over the 200 USD a share may be.
+        ((EditText) view.findViewById(R.id.rpAmountEditTextView)).setText("0.006");
+        ((EditText) view.findViewById(R.id.rpCountEditTextView)).setText("1");
+        assertEquals("Prompt max single: 200, USD", ((TextView) view.findViewById(R.id.promptView)).getText().toString());
     }
 
     private static RecyclerListView visibleList(View view) {
