@@ -123,7 +123,7 @@ class PwdRpDetailActivity(args: Bundle) : BaseFragment(args) {
                 colorFilter = PorterDuffColorFilter(Theme2.getColor("key_ffa94b"), PorterDuff.Mode.SRC_IN)
             }
             // Compound drawables need explicit bounds, otherwise the arrow is not drawn.
-            arrowIcon?.setBounds(1, 1, AndroidUtilities.dp(12f), AndroidUtilities.dp(12f))
+            arrowIcon?.setBounds(0, 0, AndroidUtilities.dp(12f), AndroidUtilities.dp(12f))
             text = LocaleController.getString(R.string.PwdRpWallet)
             setCompoundDrawables(null, null, arrowIcon, null)
             compoundDrawablePadding = AndroidUtilities.dp(2f)
