@@ -151,18 +151,17 @@ class PwdRpSelectSheet<T : Any>(context: Context) : BottomSheetDialog(
             val data1 = data
             val selectData1 = selectData
             binding.run {
-                // Content is written only when both the row item and the selection are CoinInfo.
-                // Any other T, or a null selection, leaves the recycled cell showing whatever it
+                // Content is written only when the row item is CoinInfo.
+                // Any other T leaves the recycled cell showing whatever it
                 // held before.
                 if (data1 is CoinInfo
-                    && selectData1 is CoinInfo
                 ) {
                     iconView.setImage(data1.iconurl, "", Theme2.PLACEHOLDER_ICON)
                     nameView.text = data1.name
                     valueView.text = data1.balance
                     // Selection matches by symbol, not by identity, so a different CoinInfo
                     // instance with the same symbol is highlighted too.
-                    updateTextColor(data1.symbol == selectData1.symbol)
+                    updateTextColor(selectData1 is CoinInfo && data1.symbol == selectData1.symbol)
 
                 }
             }
