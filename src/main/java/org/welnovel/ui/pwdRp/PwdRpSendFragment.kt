@@ -292,7 +292,7 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
                     val text = textInput.subSequence(first, end + 1).toString()
                     if (text.length > 1) {
                         if (textInput.substring(1, 2) != ".") {
-                            if (textInput.substring(1, 2) == "0") {
+                            if (textInput[1].isDigit()) {
                                 binding.rpAmountEditTextView.setText(textInput.subSequence(1, textInput.length))
                                 binding.rpAmountEditTextView.setSelection(1)
                             }
@@ -471,13 +471,13 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
 
     private fun showPacketTypePicker() {
         val dialog = RpmTypeSelectDialog(getParentActivity())
-        // The picker indexes assume the normal type comes first: index 1 maps to type 3 and any
-        // other index maps to type 2.
+        // The labels follow the type order of the config (lucky first until it loads), so the
+        // picked label tells the type: the lucky label maps to type 3, any other index to type 2.
         dialog.setOptionLabels(pwdRpTypes[0], pwdRpTypes[1])
         dialog.delegate = (object : RpmTypeSelectDialog.OptionSelectListener {
             override fun onOptionSelected(index: Int) {
                 dialog.dismiss()
-                setPacketType(if (index == 1) 2 else 3)
+                setPacketType(if (pwdRpTypes.getOrNull(index) == LocaleController.getString(R.string.PwdRpLucky)) 3 else 2)
             }
         })
         dialog.show()
@@ -800,7 +800,7 @@ class PwdRpSendFragment(args: Bundle) : BaseFragment(args), NotificationCenter.N
 
     private fun openWalletCoinFragment() {
         val args = Bundle()
-        args.putString("coinType", pendingPacket?.symbol)
+        args.putString("coinType", coinSymbol)
         val fragment = ChargeActivity()
         fragment.setArguments(args)
         presentFragment(fragment)

@@ -259,6 +259,35 @@ public class PwdRpActivityTest {
         assertEquals("Prompt max single: 200, USD", ((TextView) view.findViewById(R.id.promptView)).getText().toString());
     }
 
+    @Test
+    public void rechargeForTooSmallABalanceOpensTheChargeOfThePacketsCoin() throws InterruptedException {
+        View view = openSend();
+        // ETH picked in the coin picker: Alice has none.
+        UiTestSupport.pressWhereDrawn(view.findViewById(R.id.rpAmountUnitView));
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && UiTestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ETH") != null);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        UiTestSupport.clickText(picker.getWindow().getDecorView(), "ETH");
+        waitFor(() -> !picker.isShowing() && ((TextView) view.findViewById(R.id.balanceView)).getText().toString().contains("ETH"));
+
+        ((EditText) view.findViewById(R.id.rpCountEditTextView)).setText("1");
+        ((EditText) view.findViewById(R.id.rpAmountEditTextView)).setText("0.01");
+        UiTestSupport.pressWhereDrawn(view.findViewById(R.id.sendButton));
+        waitFor(() -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
+        UiTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Recharge");
+        waitFor(() -> layout.getLastFragment() instanceof org.welnovel.ui.wallet.ChargeActivity);
+        View charge = layout.getLastFragment().getFragmentView();
+        waitFor(() -> texts(charge).contains("ETH"));
+        assertFalse(texts(charge).contains("BTC"));
+        // Back to BTC (the account keeps the coin picked).
+        layout.getLastFragment().getParentActivity().onBackPressed();
+        waitFor(() -> layout.getLastFragment() instanceof PwdRpSendFragment);
+        Dialog last = ShadowDialog.getLatestDialog();
+        UiTestSupport.pressWhereDrawn(view.findViewById(R.id.rpAmountUnitView));
+        waitFor(() -> ShadowDialog.getLatestDialog() != last && ShadowDialog.getLatestDialog().isShowing());
+        UiTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "BTC");
+        waitFor(() -> ((TextView) view.findViewById(R.id.balanceView)).getText().toString().contains("BTC"));
+    }
+
     private static RecyclerListView visibleList(View view) {
         if (view instanceof RecyclerListView && view.isShown()) {
             return (RecyclerListView) view;
