@@ -124,6 +124,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 				}
 				deriveKeyAndSend();
 			} else {
+				sending = false;
 				showErrorAlert(WalletUtilsKt.getErrorMessage(pubkey.getErrno()), this::onErrorDismiss);
 			}
 		} else {
@@ -134,6 +135,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 
 	private void onSendResult(Object[] args) {
 		loadingView.setVisibility(View.GONE);
+		sending = false;
 		handleSendResult(args);
 	}
 
@@ -250,6 +252,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 	}
 
 	private void showInternalError() {
+		sending = false;
 		showErrorAlert(LocaleController.getString("InternalError", R.string.InternalError), this::onErrorDismiss);
 	}
 
@@ -311,6 +314,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 			FileLog.e("RPM-> generate pubkey error 02" + e);
 			e.printStackTrace();
 			postInternalError();
+			return;
 		}
 
 		// The client public key is sent as the hex of its compressed EC point, which assumes the
@@ -484,6 +488,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 			if (getConnectionsManager().getConnectionState() == 2 && sending) {
 				loadingView.setVisibility(View.GONE);
 				getRedPacketController().cancelPendingRequest();
+				sending = false;
 				AndroidUtilities.runOnUIThread(this::postNetworkError);
 			}
 		}
