@@ -242,7 +242,7 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
 
                 // An empty receiver list means nothing has been claimed yet. Expiry then decides
                 // which of the two unclaimed messages is shown.
-                if (receivers.size() == 0) {// 尚未领取
+                if (receivers == null || receivers.size() == 0) {// 尚未领取
                     groupRpmStatusText.setVisibility(View.GONE);
                     if (detailData.isInvalid()) {// 红包已过领取期限
                         singleRpmStatusText.setText(String.format(LocaleController.getString("SingleRpmStatus3", hppz.izmzo.tezssysh.R.string.SingleRpmStatus3), amountText,currency));
@@ -270,12 +270,12 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
                 // Compares the declared total with the actual receiver count. Only an exact match
                 // counts as fully claimed, so more receivers than the total also falls into the
                 // partial message.
-                if (detailData.getTotalNumber() == receivers.size()) {// 已领完
+                if (receivers != null && detailData.getTotalNumber() == receivers.size()) {// 已领完
                     groupRpmStatusText.setText( String.format(LocaleController.getString("GroupRpmStatus2", hppz.izmzo.tezssysh.R.string.GroupRpmStatus2), receiverCount,totalCount, amountText,currency));
                 } else {// 其他情况
                     groupRpmStatusText.setText( String.format(LocaleController.getString("GroupRpmStatus1", hppz.izmzo.tezssysh.R.string.GroupRpmStatus1), receiverCount,totalCount, receivedAmountText, amountText,currency));
                 }
-                if (receivers.size() > 0) {
+                if (receivers != null && receivers.size() > 0) {
                     // 领取了红包
                     for (int i = 0; i < receivers.size(); i++) {
                         if (clientUserId == receivers.get(i).getUid()) {// 当前用户也领取过
@@ -564,8 +564,8 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
 
                 TLRPC.FileLocation avatar = null;
                 TLRPC.User user = getMessagesController().getUser(receiverId);
-                // The avatar image is set only when the user is known locally. An unknown user
-                // leaves whatever image the recycled cell last held.
+                // The avatar photo is used only when the user is known locally. An unknown user
+                // gets the empty placeholder drawable.
                 if (user != null) {
                     avatarDrawable.setInfo(user);
 
@@ -574,9 +574,9 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
                             avatar = user.photo.photo_small;
                         }
                     }
-                    listHeadView.setImage(avatar, "37_37", avatarDrawable);
 
                 }
+                listHeadView.setImage(avatar, "37_37", avatarDrawable);
                 listNameText.setText(UserObject.getFullName(user));
 
                 String valueString = getRedPacketService().formatCents(Long.valueOf(info.getNumber()));
