@@ -230,6 +230,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
 
     private void playReceiveSound() {
         MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.rpm_receive_sound);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
     }
 
@@ -394,7 +395,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
         openButton.setVisibility(View.GONE);
         blessingAnimation.setVisibility(View.GONE);
         //设置专属红包显示
-        TLRPC.User rpmTo = MessagesController2.getInstance(currentAccount).getUser(redPacketMedia.rpmData.getReceiverId());
+        TLRPC.User rpmTo = redPacketMedia != null && redPacketMedia.rpmData != null ? MessagesController2.getInstance(currentAccount).getUser(redPacketMedia.rpmData.getReceiverId()) : null;
         exclusivePrompt.setVisibility(View.VISIBLE);
         exclusivePrompt.setText(String.format(LocaleController.getString("RedpacketExclusivePrompt", R.string.RedpacketExclusivePrompt), UserObject.getFullName(rpmTo)));
         if (redPacketMedia != null && redPacketMedia.rpmData != null && redPacketMedia.rpmData.getSenderId() == UserConfig.getInstance(currentAccount).getClientUserId()) {
@@ -467,9 +468,8 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
      * @return 动画资源名称
      */
     private String resolveAnimationName() {
-        // Requires redPacketMedia to be non-null; bind can pass only jsonData, in which case this
-        // throws.
-        if (redPacketMedia.rpmData != null) {
+        // bind can pass only jsonData, in which case there is no animation name from the media.
+        if (redPacketMedia != null && redPacketMedia.rpmData != null) {
             return redPacketMedia.rpmData.getAnimationName();
         }
         return null;
@@ -706,6 +706,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
         // The pending receive request is cancelled on every dismiss, so a late response cannot act
         // on a dialog that is already closed.
         RedpacketManager.getInstance(currentAccount).cancelPendingRequest();
+        cancelAnimations();
         // With close set, the envelope grows past the screen edges: height from 377dp to twice the
         // screen height plus 377dp, and width to 1.3 times the screen width. On a 1080-pixel-wide
         // screen that is 1404 pixels. The overlay is removed once the width animation ends.
