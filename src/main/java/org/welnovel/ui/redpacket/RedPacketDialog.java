@@ -604,7 +604,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
 
     private void showInternetError() {
         if (parentFragment != null) {
-            parentFragment.showAlert(LocaleController.getString("InternetErro", R.string.InternetError), dialog -> dismiss(false));
+            parentFragment.showAlert(LocaleController.getString("InternetError", R.string.InternetError), dialog -> dismiss(false));
         }
     }
 
@@ -636,7 +636,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
             avatarDrawable.setInfo(redUser);
             avatar.setImage(redUser.photo != null ? redUser.photo.photo_small : null, "50_50", avatarDrawable);
             senderName.setText("" + UserObject.getFullName(redUser));
-            wishText.setText(wish + "");
+            wishText.setText(wish != null ? wish : "");
         }
         if (jsonData != null) {
             switch (jsonData.getStatus()) {

@@ -134,6 +134,7 @@ public class RedPacketOpenPopup implements NotificationCenter.NotificationCenter
 
     private void playReceiveSound() {
         MediaPlayer player = MediaPlayer.create(context, R.raw.rpm_receive_sound);
+        player.setOnCompletionListener(MediaPlayer::release);
         player.start();
     }
 
@@ -223,13 +224,14 @@ public class RedPacketOpenPopup implements NotificationCenter.NotificationCenter
                 return;
             }
 
-            // An invalid result only marks the message expired. The popup stays open and its view
-            // is not changed here.
+            // An invalid result marks the message expired. The popup stays open and switches to
+            // the expired view.
             if (data.isInvalid()) {
                 if (message != null && message.media != null && message.media instanceof TLRPC2.MediaRpm) {
                     ((TLRPC2.MediaRpm) message.media).markExpired();
                     MessagesController2.getInstance(currentAccount).updateMessage(message);
                 }
+                showReceivedExpired();
                 return;
             }
 
@@ -595,8 +597,8 @@ public class RedPacketOpenPopup implements NotificationCenter.NotificationCenter
 
     /**
      * If both the result data and the media are null, the popup keeps its earlier binding. When
-     * the user is not cached, the name and wish are left as they were. Concatenating with an empty
-     * string turns a null wish into the text "null".
+     * the user is not cached, the name and wish are left as they were. A null wish is shown as
+     * empty text.
      */
     public RedPacketOpenPopup bind(SendRpmResultJsonData.RpmInfoData redpackInfo, TLRPC2.MediaRpm mediaRpm, TLRPC.InputPeer peer, int chatId, long redpacketId, TLRPC.Message message) {
         if (redpackInfo == null && mediaRpm == null)
@@ -628,7 +630,7 @@ public class RedPacketOpenPopup implements NotificationCenter.NotificationCenter
             TLRPC.FileLocation fileLocation = user.photo != null ? user.photo.photo_small : null;
             avatarView.setImage(fileLocation, "50_50", avatarImageHolder);
             fromNameView.setText("" + UserObject.getFullName(user));
-            wishView.setText("" + wishMessage);
+            wishView.setText(wishMessage != null ? wishMessage : "");
         }
         // Without result data, the popup always shows the expired state, even when the media is
         // present. Bit one set and all-received both lead to the all-received view; the last else
@@ -689,7 +691,7 @@ public class RedPacketOpenPopup implements NotificationCenter.NotificationCenter
                     public void run() {
                         BaseFragment baseFragment = parentFragment;
                         if (baseFragment != null) {
-                            baseFragment.showAlert(LocaleController.getString("InternetErro", R.string.InternetError), new DialogInterface.OnDismissListener() {
+                            baseFragment.showAlert(LocaleController.getString("InternetError", R.string.InternetError), new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     dismiss(false);
@@ -708,6 +710,7 @@ public class RedPacketOpenPopup implements NotificationCenter.NotificationCenter
      */
     public void dismiss(boolean hasOpen) {
         RedPacketManager.getInstance(RedPacketOpenPopup.this.currentAccount).cancelPendingRequest();
+        cancelAnimations();
         if (hasOpen) {
 
             openButton.setVisibility(View.GONE);
