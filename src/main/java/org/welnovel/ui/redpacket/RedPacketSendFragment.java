@@ -316,6 +316,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
 
     private void onSendResponse(Object[] response) {
         loadingView.setVisibility(View.GONE);
+        waitingKeyExchange = false;
         handleSendResult(response);
     }
 
@@ -549,6 +550,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
     }
 
     private void onKeyExchangeFailed() {
+        waitingKeyExchange = false;
         AndroidUtilities.runOnUIThread(this::showInternalError);
     }
 
@@ -603,6 +605,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
             FileLog.log("RPM-> generate pubkey error 02" + e);
             e.printStackTrace();
             onKeyExchangeFailed();
+            return;
         }
         ExchangeKeyJsonData jsonData = new ExchangeKeyJsonData();
         String pubKey = Utilities.bytesToHex(((BCECPublicKey) keyPair.getPublic()).getQ().getEncoded(true));
@@ -643,6 +646,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
                 }
             } else {
                 if (res instanceof String) {
+                    waitingKeyExchange = false;
                     showAlert((String) res, this::onDialogDismissed);
                 } else {
                     onKeyExchangeFailed();
