@@ -151,11 +151,11 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
             amountView = new TextView(context);
             amountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);
             amountView.setTextColor(Theme2.getColor("key_global_general_text_color"));
-            addView(amountView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, AndroidUtilities.dp(20), 125, AndroidUtilities.dp(20), 0));
+            addView(amountView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 20, 125, 20, 0));
 
             hiddenView = new TextView(context);
             hiddenView.setTextColor(Theme2.getColor("key_global_general_text_color"));
-            addView(hiddenView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, AndroidUtilities.dp(20), 185, AndroidUtilities.dp(20), 0));
+            addView(hiddenView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 20, 185, 20, 0));
             hiddenView.setVisibility(GONE);
 
 
@@ -216,7 +216,7 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
             receivedCountView.setVisibility(VISIBLE);
             bestCountView.setVisibility(VISIBLE);
             receivedCountView.setText(String.format(LocaleController.getString("ReceivedRedpacketCount", R.string.ReceivedRedpacketCount), countTotal));
-            bestCountView.setText(String.format(LocaleController.getString("ReceivedRedpacketCount", R.string.BestRedpacketCount), countBest));
+            bestCountView.setText(String.format(LocaleController.getString("BestRedpacketCount", R.string.BestRedpacketCount), countBest));
             }else{
                 receivedCountView.setVisibility(GONE);
                 bestCountView.setVisibility(GONE);
@@ -579,6 +579,10 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
             int year = yearWheel.getCurrentItem() + 2019;
             if (year != selectedYear) {
                 selectedYear = year;
+                getRedPacketManager().resetAllLoadState();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadHistory(0);
             }
         }
@@ -634,9 +638,9 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
         } else if (mode == 1) {
             yearWheel.setVisibility(View.VISIBLE);
             int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-            // The wheel is indexed from 2019 upward, but this index counts back from the current
-            // year. A negative result is clamped to 0.
-            int selectedIndex = currentYear - selectedYear;
+            // The wheel is indexed from 2019 upward, so this index is the selected year's offset
+            // from 2019. A negative result is clamped to 0.
+            int selectedIndex = selectedYear - 2019;
             selectedIndex = selectedIndex >= 0 ? selectedIndex : 0;
             yearWheel.setCurrentItem(selectedIndex);
         }

@@ -696,11 +696,11 @@ public class RedpacketHistoryFragment2 extends BaseFragment implements Notificat
             amountView = new TextView(context);
             amountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);
             amountView.setTextColor(Theme2.getColor("key_global_general_text_color"));
-            addView(amountView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, AndroidUtilities.dp(20), 125, AndroidUtilities.dp(20), 0));
+            addView(amountView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 20, 125, 20, 0));
 
             legalAmountView = new TextView(context);
             legalAmountView.setTextColor(Theme2.getColor("key_global_general_text_color"));
-            addView(legalAmountView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, AndroidUtilities.dp(20), 185, AndroidUtilities.dp(20), 0));
+            addView(legalAmountView, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 20, 185, 20, 0));
 
             countView = new TextView(context);
             countView.setTextColor(Theme2.getColor("key_global_hint_label_text_color"));

@@ -252,6 +252,25 @@ public class ChatMoneyMessageTest extends UiTestSupport {
 
     @Test
     public void aCnyRedPacketFromTheChatIsTakenByBobInTheLegalEnvelope() throws Exception {
+        bobTakesACnyPacketAndOpensHisRecord();
+    }
+
+    @Test
+    public void theLegalRecordsYearPickerOpensAtTheRecordsYear() throws Exception {
+        View record = bobTakesACnyPacketAndOpensHisRecord();
+        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
+        Dialog before = ShadowDialog.getLatestDialog();
+        pressWhereDrawn(text(record, year));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        // Done at once: the record stays this year's.
+        clickText(picker.getWindow().getDecorView(), "Done");
+        waitFor(() -> !picker.isShowing() && !find(record, org.welnovel.ui.myviews.LoadingView.class).isShown());
+        assertTrue(texts(record), shows(record, year) && texts(record).contains("1.50 CNY"));
+    }
+
+    /** Alice sends Bob 1.5 CNY from their chat; Bob takes it in the legal envelope and opens its detail's record, which it returns. */
+    private View bobTakesACnyPacketAndOpensHisRecord() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         digital = false;
         ChatActivity chat = aliceOpensHerChat();
@@ -280,6 +299,7 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         waitFor(() -> top(bobChat.getParentLayout()) instanceof RedpacketHistoryFragment);
         View record = top(bobChat.getParentLayout()).getFragmentView();
         waitFor(() -> texts(record).contains("1.50 CNY") && texts(record).contains("Alice"));
+        return record;
     }
 
     @Test
