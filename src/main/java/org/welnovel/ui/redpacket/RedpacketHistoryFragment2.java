@@ -299,7 +299,10 @@ public class RedpacketHistoryFragment2 extends BaseFragment implements Notificat
             int year = yearWheel.getCurrentItem() + 2019;
             if (year != selectedYear) {
                 selectedYear = year;
-
+                getRedpacketController().reset();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadHistory(0);
             }
         }
@@ -772,7 +775,7 @@ public class RedpacketHistoryFragment2 extends BaseFragment implements Notificat
                 bestCountView.setVisibility(VISIBLE);
 
                 countView.setText(String.format(LocaleController.getString("ReceivedRedpacketCount", R.string.ReceivedRedpacketCount), count));
-                bestCountView.setText(String.format(LocaleController.getString("ReceivedRedpacketCount", R.string.BestRedpacketCount), bestCount));
+                bestCountView.setText(String.format(LocaleController.getString("BestRedpacketCount", R.string.BestRedpacketCount), bestCount));
             } else {
                 countView.setVisibility(GONE);
                 bestCountView.setVisibility(GONE);

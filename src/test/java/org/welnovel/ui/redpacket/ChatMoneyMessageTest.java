@@ -8,7 +8,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.PayPasswordHandlers;
@@ -49,6 +53,7 @@ import org.welnovel.ui.myviews.PayPasswordView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.util.concurrent.TimeUnit;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -221,6 +226,63 @@ public class ChatMoneyMessageTest extends UiTestSupport {
 
     @Test
     public void aRedPacketFromTheAttachMenuIsTakenByBobInTheChat() throws Exception {
+        bobTakesAPacketAndOpensHisRecord();
+    }
+
+    @Test
+    public void theRecordOfAnotherYearShowsNoneOfThisYearsPackets() throws Exception {
+        org.welnovel.ui.ActionBar.BaseFragment screen = bobTakesAPacketAndOpensHisRecord();
+        View history = screen.getFragmentView();
+        // The sent packets (none) loaded too, then last year picked on the year's wheel.
+        chooseType(screen, "Sent redpacket");
+        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
+        Dialog before = ShadowDialog.getLatestDialog();
+        pressWhereDrawn(text(history, year));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        kankan.wheel.widget.WheelView wheel = find(picker.getWindow().getDecorView(), kankan.wheel.widget.WheelView.class, View::isShown);
+        dragDownOneItem(wheel);
+        clickText(picker.getWindow().getDecorView(), "Done");
+        waitFor(() -> !picker.isShowing() && shows(history, String.valueOf(Integer.parseInt(year) - 1)));
+        // Back to the received ones: last year's, where Bob took nothing.
+        chooseType(screen, "Received redpacket");
+        assertFalse(texts(history), shows(history, "0.0005"));
+    }
+
+    /** The record's menu, then the type [type] in its sheet; once the record has loaded. */
+    private static void chooseType(org.welnovel.ui.ActionBar.BaseFragment screen, String type) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        press(find(screen.getActionBar(), org.welnovel.ui.ActionBar.ActionBarMenuItem.class, View::isShown));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        clickText(sheet.getWindow().getDecorView(), type);
+        waitFor(() -> !sheet.isShowing() && !find(screen.getFragmentView(), org.welnovel.ui.myviews.LoadingView.class).isShown());
+    }
+
+    /** A finger drags the wheel down by one of its items (and a little), holds, and lets go: the item before. */
+    private static void dragDownOneItem(View wheel) throws InterruptedException {
+        settleBeforePress();
+        View item = ((ViewGroup) ((ViewGroup) ((ViewGroup) wheel).getChildAt(0)).getChildAt(0)).getChildAt(0);
+        float distance = item.getHeight() * 1.2f + android.view.ViewConfiguration.get(wheel.getContext()).getScaledTouchSlop();
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f;
+        float y = at[1] + wheel.getHeight() / 4f;
+        View root = wheel.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + distance * i / 10, 0));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + distance, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + distance, 0));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+    }
+
+    /** Alice sends Bob a 0.0005 BTC packet from the attach menu; Bob takes it in the envelope and opens its detail's record, which it returns. */
+    private org.welnovel.ui.ActionBar.BaseFragment bobTakesAPacketAndOpensHisRecord() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ChatActivity chat = aliceOpensHerChat();
         View screen = openRedPacketSend(chat, "BTC");
@@ -248,6 +310,7 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         waitFor(() -> top(bobChat.getParentLayout()) instanceof RedpacketHistoryFragment2);
         View history = top(bobChat.getParentLayout()).getFragmentView();
         waitFor(() -> shows(history, "0.0005") && shows(history, "BTC"));
+        return top(bobChat.getParentLayout());
     }
 
     @Test
