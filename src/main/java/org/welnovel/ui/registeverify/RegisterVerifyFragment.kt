@@ -640,7 +640,10 @@ class RegisterVerifyFragment(bundle: Bundle) : BaseFragment(bundle), Notificatio
                         }
                         error?.text?.contains("CAPTCHA_ERR_BAD_TOKEN") == true -> {
                             sliderView?.showMessage(LocaleController.getString("reTryLater", R.string.reTryLater))
-                            AndroidUtilities.runOnUIThreadDelayed({ showProgress(false) }, 500)
+                            AndroidUtilities.runOnUIThreadDelayed({
+                                showProgress(false)
+                                finishFragment()
+                            }, 500)
                         }
                         else -> {
                             showProgress(false)
