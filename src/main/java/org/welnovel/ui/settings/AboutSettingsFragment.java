@@ -11,6 +11,7 @@ import android.support.v4.media.session.a_2;
 import android.support.v4.media.session.b_2;
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -508,7 +509,7 @@ public class AboutSettingsFragment extends BaseFragment {
                     TextView tipView = new TextView(ApplicationLoader.applicationContext);
                     tipView.setBackgroundResource(R.drawable.shape_toast_bg);
                     tipView.setText(LocaleController.getString("EnterLogPageMention", R.string.EnterLogPageMention));
-                    tipView.setTextSize(AndroidUtilities.dip2px(8));
+                    tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.dip2px(8));
                     tipView.setTextColor(-1);
                     tipView.setGravity(Gravity.CENTER);
                     tipView.setWidth(AndroidUtilities.dip2px(140));
