@@ -33,8 +33,8 @@ class DownloadQrCodeActivity : BaseFragment() {
     private var contentView: View? = null
 
     internal var qrCodeLayout: View? = null
-    internal var qrCodeImageView: ImageView? = null
-    internal var qrCodeBitmap: Bitmap? = null
+    @Volatile internal var qrCodeImageView: ImageView? = null
+    @Volatile internal var qrCodeBitmap: Bitmap? = null
     private val backgroundDrawable = GradientDrawable().apply {
         // Three-stop gradient given as signed ARGB ints, drawn top to bottom by default.
         setColors(intArrayOf(-8415323, -2243686, -3435185))
@@ -158,8 +158,8 @@ class DownloadQrCodeActivity : BaseFragment() {
         val tempFile = File(ApplicationLoader.context.getExternalFilesDir("qrCode"), "tmpQrCode-${System.currentTimeMillis()}.png")
         val baos = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos)
-        // The file stream opened here is not closed by this code; only the in-memory buffer is.
-        baos.writeTo(tempFile.outputStream())
+        // The file stream opened here is closed once written, as is the in-memory buffer.
+        tempFile.outputStream().use { baos.writeTo(it) }
         baos.flush()
         baos.close()
 
