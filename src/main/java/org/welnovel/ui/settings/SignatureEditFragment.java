@@ -63,7 +63,9 @@ public class SignatureEditFragment extends BaseFragment {
         // re-applies syncAvailable at line 432.
         getMessagesController().checkSync2MomentEnabled(enabled ->  {
             syncAvailable = enabled;
-            syncContainer.setVisibility(syncAvailable ? View.VISIBLE : View.GONE);
+            if (syncContainer != null) {
+                syncContainer.setVisibility(syncAvailable ? View.VISIBLE : View.GONE);
+            }
         });
         return true;
     }
@@ -191,9 +193,9 @@ public class SignatureEditFragment extends BaseFragment {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 boolean hasNoneEmoji = containsInvalidChars(source.toString());
                 FileLogHelper.debugLog(new StringBuilder("noContainsEmoji "), hasNoneEmoji);
-                // Pure insertions containing flagged characters are rejected when they exceed the
-                // remaining room. Replacements, where dstart != dend, skip this check.
-                if (hasNoneEmoji && dstart == dend && end - start > 70 - inputField.length()) {
+                // Input containing flagged characters is rejected when it exceeds the remaining
+                // room. Any replaced range counts as free room.
+                if (hasNoneEmoji && end - start > 70 - (inputField.length() - (dend - dstart))) {
                     vibrateAndShake();
                     return "";
                 } else if (hasNoneEmoji) {
@@ -259,6 +261,7 @@ public class SignatureEditFragment extends BaseFragment {
         progressDialog.setMessage(LocaleController.getString("Loading", R.string.Loading));
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
+        progressDialog.show();
         TLRPC.UpdateProfileRequest req = new TLRPC.UpdateProfileRequest();
         req.first_name = user.first_name;
         req.last_name = user.last_name;

@@ -373,6 +373,24 @@ public class MainActivity_V2Test extends UiTestSupport {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
+    public void emojiPastedOverASelectionInTheBioStayWithinItsSeventyCharacters() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        BaseFragment editor = openMeRow(activity, (MainActivity_V2) activity.getActionBarLayout().getLastFragment(), "User bio");
+        waitFor(() -> shownTexts(editor.getFragmentView()).contains("|Alice|"));
+        ArrayList<View> edits = new ArrayList<>();
+        find(editor.getFragmentView(), v -> v instanceof TextView && v.isShown() && "Add".contentEquals(((TextView) v).getText()) && edits.add(v) && false);
+        tap(edits.get(1));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof SignatureEditFragment);
+        EditText input = (EditText) find(activity.getActionBarLayout().getLastFragment().getFragmentView(), v -> v instanceof EditText);
+        input.setText("abcdefghij".repeat(6));
+        // Five letters selected, then ten emoji (twenty characters) pasted over them.
+        input.setSelection(0, 5);
+        input.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("\uD83D\uDE00".repeat(10), 1);
+        assertTrue(input.getText().toString(), input.length() <= 70);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theProfileEditorsLogOutRowAsksAndCancelKeepsTheAccount() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
         BaseFragment editor = openMeRow(activity, (MainActivity_V2) activity.getActionBarLayout().getLastFragment(), "User bio");
