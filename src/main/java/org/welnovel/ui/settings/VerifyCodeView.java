@@ -298,8 +298,8 @@ public class VerifyCodeView extends FrameLayout {
     }
 
     /**
-     * The progress dialog is shown before branching. The email branch returns early when
-     * accountBindInfo is null, leaving the dialog open with no request sent.
+     * The progress dialog is shown before branching. The email branch dismisses it and returns
+     * early when accountBindInfo is null, with no request sent.
      */
     private void onCodeRequestClick() {
         codeInput.setEnabled(true);
@@ -312,7 +312,10 @@ public class VerifyCodeView extends FrameLayout {
             ConnectionsManager.getInstance(accountId).sendRequest(request, (response, error) ->
                 onSmsResponse(request, response, error));
         } else if (this.verifyType == 1) {
-            if (accountBindInfo == null) return;
+            if (accountBindInfo == null) {
+                progressDialog.dismiss();
+                return;
+            }
             TLRPC2.SendEmailRequest emailRequest = new TLRPC2.SendEmailRequest();
             Editable email = emailInput.getText();
             emailRequest.email = email == null ? "" : email.toString();
@@ -479,6 +482,7 @@ public class VerifyCodeView extends FrameLayout {
             sendCodeHintText.setVisibility(View.VISIBLE);
             countdownText.setVisibility(View.GONE);
             codeHintText.setVisibility(View.GONE);
+            sendEmailCodeButton.setText(LocaleController.getString("SentCode", R.string.SentCode));
         }
         if (type == 0) {
             verifyEmailLayout.setVisibility(GONE);
