@@ -217,6 +217,7 @@ public class AllStickersFragment extends BaseFragment implements NotificationCen
       }
 
       pendingSets.put(set.set.id, set);
+      notifyDataSetChanged();
       getMediaDataController().sendInstallRequest(set.set, 2, AllStickersFragment.this, false);
     }
 
