@@ -317,13 +317,13 @@ public class StickerDetailFragment extends BaseFragment implements NotificationC
 			// A missing set info is treated as an empty list, which leaves the grid with no rows.
 			ArrayList<TLRPC.Document> documents = (stickerSetInfo != null ? stickerSetInfo.documents : new ArrayList<TLRPC.Document>());
 			// The old size must be read before clear(); otherwise the removal would report 0 rows.
-			int oldCount = this.items.size();
+			int oldCount = getItemCount();
 			this.items.clear();
 			// Removal is reported before the new documents are added, so both notifications match
 			// the list's size at that moment.
 			notifyItemRangeRemoved(0, oldCount);
 			this.items.addAll(documents);
-			notifyItemRangeInserted(0, this.items.size());
+			notifyItemRangeInserted(0, getItemCount());
 
 			if (header != null) {
 				// The count text is refreshed here too, because updateInfo() only runs on resume.
@@ -523,6 +523,9 @@ public class StickerDetailFragment extends BaseFragment implements NotificationC
 	public void onFragmentDestroy() {
 		super.onFragmentDestroy();
 		getNotificationCenter().removeObserver(this, NotificationCenter.stickersDidLoad);
+		if (previewView != null && previewView.getParent() != null) {
+			((ViewGroup) previewView.getParent()).removeView(previewView);
+		}
 	}
 
 	@Override
@@ -628,7 +631,7 @@ public class StickerDetailFragment extends BaseFragment implements NotificationC
 					} else if (coveredSet != null && coveredSet.set != null) {
 						setId = coveredSet.set.id;
 					}
-					if (id > 0) {
+					if (setId > 0) {
 						stickerSetInfo = getMediaDataController().getStickerSetById(setId);
 						if (header != null) {
 							// The install button and the preview's add action are refreshed so an
@@ -679,6 +682,9 @@ public class StickerDetailFragment extends BaseFragment implements NotificationC
 	}
 
 	private void forwardStickerSet() {
+		if (stickerSetInfo == null) {
+			return;
+		}
 
 		MessagesController2.getInstance(UserConfig.selectedAccount);
 		// The share link is built from the set's short name, so set info must already be loaded
@@ -711,6 +717,9 @@ public class StickerDetailFragment extends BaseFragment implements NotificationC
 	}
 
 	private void shareStickerSet(){
+		if (stickerSetInfo == null) {
+			return;
+		}
 		MessagesController2.getInstance(UserConfig.selectedAccount);
 		final String messageText = "https://" + MessagesController2.linkPrefix + "/addstickers/" + stickerSetInfo.set.short_name;
 
