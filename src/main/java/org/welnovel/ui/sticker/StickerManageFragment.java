@@ -170,7 +170,7 @@ public class StickerManageFragment extends BaseFragment implements NotificationC
             public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 // Only vertical drag is allowed and swipe is disabled (second flag 0), which is
                 // why onSwiped is empty.
-                int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(recyclerView.getLayoutManager() instanceof LinearLayoutManager ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : 0, 0);
+                int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(viewHolder.getItemViewType() == 2 && recyclerView.getLayoutManager() instanceof LinearLayoutManager ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : 0, 0);
 
                 return dragFlags;
             }
@@ -500,6 +500,7 @@ public class StickerManageFragment extends BaseFragment implements NotificationC
                 }
             }
         }
+        progressDialog.dismiss();
     }
 
     private void shareStickerLink() {

@@ -170,4 +170,80 @@ public class AllStickersFragmentTest extends UiTestSupport {
         }
         waitFor(() -> installed(Arrays.asList(dogs.id)));
     }
+
+    @Test
+    public void aSetsLinkForwardedFromTheManagerReachesTheChatAndLeavesNoSpinner() throws Exception {
+        seed();
+        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "");
+        state.addMessage(bob.id, alice.id, 0, "Hi", 0);
+        StickerHandlers.StickerSetRecord cats = StickerHandlers.addSet(state, "cats", "Cats", "a");
+        StickerHandlers.installedOf(state, alice.id).add(cats.id);
+        MainActivity_V2 main = openContacts(server, alice);
+        openStore(main);
+        press(find(main.getParentLayout().getLastFragment().getActionBar(), org.welnovel.ui.ActionBar.ActionBarMenuItem.class, View::isShown));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof StickerManageFragment);
+        StickerManageFragment manage = (StickerManageFragment) main.getParentLayout().getLastFragment();
+        View page = manage.getFragmentView();
+        waitFor(() -> shows(page, "Cats"));
+
+        // The row's options, then Forward: the chat picker, where Bob's chat is pressed.
+        press(find(find(page, StickerSetCell.class, v -> shows(v, "Cats")), ImageView.class, v -> v.isShown() && v.hasOnClickListeners()));
+        Field popupField = StickerManageFragment.class.getDeclaredField("popupWindow");
+        popupField.setAccessible(true);
+        press(text(((PopupWindow) popupField.get(manage)).getContentView(), "Forward"));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof org.welnovel.ui.ChatFragment);
+        View picker = main.getParentLayout().getLastFragment().getFragmentView();
+        waitFor(() -> shows(picker, "Bob"));
+        UiTestSupport.clickRow(find(picker, RecyclerView.class, v -> true), 0);
+        waitFor(() -> main.getParentLayout().getLastFragment() == manage);
+        waitFor(() -> {
+            try {
+                return state.messages.stream().anyMatch(m -> m.fromId == alice.id && m.toUserId == bob.id
+                        && m.text != null && m.text.endsWith("/addstickers/cats"));
+            } catch (java.util.ConcurrentModificationException e) {
+                return false;
+            }
+        });
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertTrue(!(dialog instanceof org.welnovel.ui.components.dialog.LoadingDialog) || !dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void theManagersLoopSwitchRowHeldAndDraggedOntoASetMovesNothing() throws Exception {
+        seed();
+        StickerHandlers.StickerSetRecord cats = StickerHandlers.addSet(state, "cats", "Cats", "a");
+        StickerHandlers.StickerSetRecord dogs = StickerHandlers.addSet(state, "dogs", "Dogs", "b");
+        StickerHandlers.installedOf(state, alice.id).addAll(Arrays.asList(cats.id, dogs.id));
+        MainActivity_V2 main = openContacts(server, alice);
+        openStore(main);
+        press(find(main.getParentLayout().getLastFragment().getActionBar(), org.welnovel.ui.ActionBar.ActionBarMenuItem.class, View::isShown));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof StickerManageFragment);
+        StickerManageFragment manage = (StickerManageFragment) main.getParentLayout().getLastFragment();
+        View page = manage.getFragmentView();
+        waitFor(() -> shows(page, "Cats") && shows(page, "Dogs"));
+
+        // A finger held on the first row (the loop switch), then moved down past the Dogs row and lifted.
+        RecyclerView list = find(page, RecyclerView.class, v -> true);
+        UiTestSupport.settleBeforePress();
+        View header = list.findViewHolderForAdapterPosition(0).itemView;
+        View target = list.findViewHolderForAdapterPosition(3).itemView;
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + header.getTop() + header.getHeight() / 2f;
+        float to = at[1] + target.getBottom() + target.getHeight();
+        View root = list.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= 20; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 20f, 0));
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, to, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(main.getParentLayout().getLastFragment() == manage);
+        assertTrue(installed(Arrays.asList(cats.id, dogs.id)));
+    }
 }
