@@ -238,12 +238,12 @@ class DealActivity : BaseWalletFragment(), NotificationCenter.NotificationCenter
                 payDialog?.hideLoading()
                 when(errorCode){
                     // 100001 opens a low-balance dialog whose action goes to the charge screen.
-                    // That screen receives the typed send amount under the key "coinType".
+                    // That screen receives the send coin type under the key "coinType".
                     100001 -> {
                         dismissPayDialog()
                         showBalanceLowDialog { _ ->
                             val bundle = Bundle()
-                            bundle.putString("coinType", fromAmount)
+                            bundle.putString("coinType", fromCoin?.coin_type)
                             val fragment = ChargeActivity()
                             fragment.setArguments(bundle)
                             presentFragment(fragment, true)
@@ -360,14 +360,15 @@ class DealActivity : BaseWalletFragment(), NotificationCenter.NotificationCenter
                             val precision = toCoinConfig?.PRECISION?.toInt() ?: 0
                             val bFrom = BigDecimal(parseFromAmount().toString())
                             // After updateRateDisplay the rate is a non-negative quotient, so the
-                            // else branch, an unrounded product, is the one normally taken.
+                            // else branch, the product rounded to the receive coin's precision, is
+                            // the one normally taken.
                             // MathContext(precision) limits significant digits, not decimal
                             // places.
                             if (rate < 0) {
                                 val bMulti = bFrom.multiply(BigDecimal(rateString), MathContext(precision, RoundingMode.HALF_UP))
                                 etAccountTo.setText(bMulti.stripTrailingZeros().toPlainString())
                             } else {
-                                val bMulti = bFrom.multiply(BigDecimal(rateString))
+                                val bMulti = bFrom.multiply(BigDecimal(rateString)).setScale(precision, RoundingMode.HALF_UP)
                                 etAccountTo.setText(bMulti.stripTrailingZeros().toPlainString())
                             }
                         }
@@ -494,6 +495,12 @@ class DealActivity : BaseWalletFragment(), NotificationCenter.NotificationCenter
         // prop is the relative gap between the entered receive amount and rate × send amount. For
         // example, send 2 at rate 0.5 gives 1; if receive is 1.1, prop = (1.1 - 1) / 1 = 0.1,
         // rounded half-up to the receive coin's precision.
+        // Without a rate there is no expected amount to measure the gap against, so the deal is
+        // submitted without the ratio check.
+        if (toAmount == 0f) {
+            submitDeal()
+            return
+        }
         var prop = BigDecimal((parseToAmount() - toAmount).toString()).divide(BigDecimal(toAmount.toString()), digit, BigDecimal.ROUND_HALF_UP).toFloat()
         // A maxProp of 0 means no upper limit. Otherwise a gap larger than maxProp in either
         // direction blocks the deal and never reaches submitDeal.
@@ -615,8 +622,8 @@ class DealActivity : BaseWalletFragment(), NotificationCenter.NotificationCenter
     }
 
     private fun requestHandlingFee() {
-        // Without a fee, the received amount is the receive field rounded to the send coin's
-        // precision, because fromCoinConfig is passed in.
+        // Without a fee, the received amount is the receive field rounded to the receive coin's
+        // precision.
         if (!haveFee) {
             updateReceivedAmount(fromCoinConfig, null)
             return
@@ -837,7 +844,8 @@ class DealActivity : BaseWalletFragment(), NotificationCenter.NotificationCenter
             resetHandlingDisplay()
             return
         }
-        val digit = coinConfig?.PRECISION?.toInt() ?: 0
+        // With no BTC entry the receive coin is entry 0, whose config is the send coin's.
+        val digit = (toCoinConfig ?: coinConfig)?.PRECISION?.toInt() ?: 0
         var bActual:BigDecimal?=null
         if (coinConfig != null && handlingObj != null) {
             handlingValue.text = "${handlingObj.fee} ${toCoin?.coin_type}"
@@ -849,8 +857,7 @@ class DealActivity : BaseWalletFragment(), NotificationCenter.NotificationCenter
             handlingValue.text = "~"
             bActual = BigDecimal(parseToAmount().toString())
         }
-        // The result is rounded to the precision of coinConfig. That is the send coin's config,
-        // while the unit shown is the receive coin.
+        // The result is rounded to the receive coin's precision, matching the unit shown.
         val actual = bActual?.setScale(digit, BigDecimal.ROUND_HALF_UP)?.stripTrailingZeros()?.toPlainString()
         actuallyReceivedValue.text = "$actual ${toCoin?.coin_type}"
     }
