@@ -492,11 +492,11 @@ class ReceiverPayActivity : BaseWalletFragment(), NotificationCenter.Notificatio
         var overProp = 0f
         try {
             if (orderInfo?.over_prop != null && orderInfo?.over_prop != "") {
-                // When the value contains "%", the last two characters are cut, so "5%" becomes ""
-                // and fails to parse; that exception is swallowed and overProp stays 0. Only forms
-                // like "5 %" or plain numbers yield a value.
+                // When the value contains "%", the last character is cut, the rest trimmed and read
+                // as a percentage, so "5%" and "5 %" both give 0.05; a parse failure is swallowed
+                // and overProp stays 0.
                 if (orderInfo?.over_prop!!.indexOf("%", 0, false) != -1) {
-                    overProp = orderInfo?.over_prop!!.substring(0, orderInfo?.over_prop!!.length - 2).toFloat()
+                    overProp = orderInfo?.over_prop!!.substring(0, orderInfo?.over_prop!!.length - 1).trim().toFloat() / 100
                 } else {
                     overProp = orderInfo?.over_prop?.toFloat()!!
                 }
@@ -522,9 +522,9 @@ class ReceiverPayActivity : BaseWalletFragment(), NotificationCenter.Notificatio
         } else {
             orderInfo!!.from_amount!!.toFloat()
         } * rate
-        // Comparing rate against zero before dividing keeps showFee out of the divisor when no
-        // rate is known.
-        if (rate == 0f) {
+        // Comparing rate and showFee against zero before dividing keeps a zero out of the
+        // divisor.
+        if (rate == 0f || showFee == 0f) {
             submitDeal()
         } else {
             // 实际比例与允许的比例不同且超出时先弹窗提示
