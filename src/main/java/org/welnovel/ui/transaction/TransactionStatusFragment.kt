@@ -235,14 +235,17 @@ class TransactionStatusFragment : PaymentPasswordFragment(), NotificationCenter.
 
             }
 
-            // The LTR branch always uses right-aligned note gravity and never the centred English
-            // variant chosen in initViews.
+            // The LTR branch picks the same note gravity as initViews, centred for English.
             NotificationCenter.switchToLtr, NotificationCenter.switchToRtl -> {
                 if (id == NotificationCenter.switchToRtl) {
                     tvIfNotPay.gravity = Gravity.RIGHT
                     tvCancel.gravity = Gravity.LEFT
                 } else {
-                    tvIfNotPay.gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
+                    if (LocaleController.getInstance().currentLocaleInfo.shortName.contains("en")) {
+                        tvIfNotPay.gravity = Gravity.CENTER
+                    } else {
+                        tvIfNotPay.gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
+                    }
                     tvCancel.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
                 }
             }
