@@ -370,7 +370,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
 
         // The splash dialog is shown before the exchange starts and is not cancelable. It is
         // dismissed by dismissWaitingDialog, which runs when transferSucceeded or transferFailed
-        // arrives.
+        // arrives, or when the exchange itself does not yield a usable key.
         showPaymentSplash()
 
         try {
@@ -399,11 +399,19 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
                         if (sharedKey != null && sharedKey!!.size >= 16) {
                             // 交换成功开始交易
                             buildAndSubmitTransfer()
+                        } else {
+                            dismissWaitingDialog()
+                            payView?.hideLoading()
                         }
+                    } else {
+                        dismissWaitingDialog()
+                        payView?.hideLoading()
                     }
 
                 } else {
                     FileLog.e("RPM_v2-> exchange pubkey error")
+                    dismissWaitingDialog()
+                    payView?.hideLoading()
                 }
             })
         })
@@ -912,9 +920,10 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
 
     // 显示币选择器
     private fun showCoinPicker() {
-        // Nothing opens until the transfer config has loaded. The picker is built once and reused
-        // afterwards, and later config loads refresh its list through setTransferConfig.
-        if (transferConfig == null || transferConfig?.data == null) return
+        // Nothing opens until the transfer config has loaded and a coin is selected. The picker is
+        // built once and reused afterwards, and later config loads refresh its list through
+        // setTransferConfig.
+        if (transferConfig == null || transferConfig?.data == null || selectedCoin == null) return
         if (coinPicker == null) {
             if (this.transferConfig == null) {
                 AndroidUtilities.showToast(LocaleController.getString("INTERNAL", R.string.INTERNAL))

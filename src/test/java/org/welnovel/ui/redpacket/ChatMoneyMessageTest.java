@@ -78,6 +78,8 @@ public class ChatMoneyMessageTest extends UiTestSupport {
     private String btc = "0.5";
     /** Whether Alice's one chat is her group Friends with Bob and Carol (else Bob's chat). */
     private boolean group;
+    /** Whether Alice has set her payment password. */
+    private boolean password = true;
 
     /** Alice's device is the selected account again for the next test (Bob's one was selected last). */
     @After
@@ -111,7 +113,9 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         wallet = WalletHandlers.of(server);
         wallet.deposit(alice.id, "BTC", btc);
         wallet.deposit(alice.id, "CNY", "10");
-        wallet.setPassword(alice.id, "123456");
+        if (password) {
+            wallet.setPassword(alice.id, "123456");
+        }
         emailCall(aliceAccount, "{\"action\":\"getcode\",\"email\":\"alice@example.com\"}");
         String code = state.codes.get(PayPasswordHandlers.codeKey(alice.id, "alice@example.com")).code;
         emailCall(aliceAccount, "{\"action\":\"setemail\",\"email\":\"alice@example.com\",\"code\":\"" + code + "\"}");
@@ -393,6 +397,22 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         waitFor(() -> text(detail, "Received") != null);
         shot(detail.getRootView(), "bob-transfer-received");
         assertEquals(0, new BigDecimal("0.1").compareTo(wallet.balanceOf(bob.id, "BTC")));
+    }
+
+    @Test
+    public void theTransfersCoinTypeWithNoCoinPickedOpensNothing() throws Exception {
+        password = false;
+        ChatActivity chat = aliceOpensHerChat();
+        attach(chat, "Transfer");
+        View screen = top(chat.getParentLayout()).getFragmentView();
+        // No payment password: the page asks to set one; Back closes the question, no coin is picked.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.onBackPressed();
+        waitFor(() -> !ask.isShowing());
+        EditText amount = find(screen, EditText.class);
+        press(find(screen, android.widget.ImageView.class, v -> v.isShown() && v.hasOnClickListeners() && v.getParent() == amount.getParent()));
+        assertTrue(ShadowDialog.getLatestDialog() == ask && screen == top(chat.getParentLayout()).getFragmentView());
     }
 
     /** Alice offers Bob 0.1 BTC for 0.12 BTC from the attach menu, first with a wrong password, then, on Retry, the right one. */
