@@ -576,6 +576,7 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
         if (changeLocked) {
             changeView?.visibility = View.GONE
         }
+        refreshPayView()
     }
 
     private fun hide() {
@@ -801,9 +802,8 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
         currencyView?.setText(coinType)
         avatarView?.setImage(coinInfo?.pic_url, "", Theme.DEFAULT_AVATAR)
         val default = fragment.walletRequestManager.defaultPayType
-        // Unlike the other setters, this one neither notifies the adapter nor calls
-        // refreshPayView. The title, visible pay layout and change button therefore depend on what
-        // was already on screen, and the change button is hidden outright.
+        // Like the other setters, this one notifies the adapter and calls refreshPayView. The
+        // guarantee title is then set again, and the change button is hidden outright.
         payType = if (supportPayTypes.contains(NO_SECRET_PAY_TYPE)) {
             NO_SECRET_PAY_TYPE
         } else {
@@ -813,6 +813,9 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
                 PWD_PAY_TYPE
             }
         }
+        adapter?.notifyDataSetChanged()
+        refreshPayView()
+        titleView?.text = LocaleController.getString("GuaranteedTransactions", R.string.GuaranteedTransactions)
         changeView?.visibility = View.GONE
 
     }
@@ -838,9 +841,6 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
             val coinInfo = WalletManager.findCoinInfo(tier.getCoinType())
             avatarView?.setImage(coinInfo?.getPicUrl(), "", Theme.DEFAULT_AVATAR)
 
-            // This replaces the styled span set above with the plain amount, so the size and bold
-            // spans are lost.
-            detailView?.setText(amountMonth)
             currencyView?.setText(tier.getCoinType())
             amountView?.text = LocaleController.getString(R.string.PotatoPremium)
 
