@@ -131,9 +131,11 @@ internal class GuidanceViewBuilder(val context: Context?) : GuidanceViewFactory 
                                 arrowView.setImageBitmap(bitmap)
                             }
                         } finally {
-                            // The listener is removed in finally, so it runs at most once even if
-                            // drawing throws.
-                            if (observer.isAlive) {
+                            // The listener is removed in finally once the view is measured and
+                            // the params exist, so it runs at most once then even if drawing throws.
+                            val ready = arrowView.layoutParams is FrameLayout.LayoutParams &&
+                                needHeightLight.width > 0 && needHeightLight.height > 0
+                            if (ready && observer.isAlive) {
                                 observer.removeOnGlobalLayoutListener(this)
                             }
                         }
