@@ -37,7 +37,7 @@ class SendMomentGuideStep : BaseGuidanceFactory() {
                         .replace(
                             "|",
                             "<font color=\"#48ADFF\">" + LocaleController.getString(
-                                "UserGuidancePlus",
+                                "UserGuidanceCameraButton",
                                 R.string.UserGuidanceCameraButton
                             ) + "</font>"
                         )
