@@ -98,9 +98,9 @@ class SliderVerifyFragment(captcha: TLRPC2.CaptchaResponse) : BaseFragment() {
                     slideOffset = p
                     fgImage?.apply {
                         // Progress 0..1 spans the travel left for the piece inside the background:
-                        // background width minus piece width minus the 14dp right margin. At p = 1
+                        // background width minus piece width. At p = 1
                         // the piece's right edge meets the background's inner edge.
-                        this.translationX = p * (bgImage!!.measuredWidth - this.width - AndroidUtilities.dp(14f))
+                        this.translationX = p * (bgImage!!.measuredWidth - this.width)
                     }
                 }
 
@@ -497,6 +497,7 @@ class SliderVerifyFragment(captcha: TLRPC2.CaptchaResponse) : BaseFragment() {
     }
 
     override fun onFragmentDestroy() {
+        agentWeb?.webLifeCycle?.onDestroy()
         super.onFragmentDestroy()
         ((parentActivity) as ShadowActivity).requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
     }

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.welnovel.ui.UiTestSupport;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.LoginCaptcha;
-import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.R;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
@@ -64,7 +63,7 @@ public class SliderVerifyFragmentTest {
     /** Drags the piece to the left edge x (on the 960-wide background) and lets go. */
     private static void drag(SliderVerifyFragment.SliderView view, float x) throws InterruptedException {
         waitFor(() -> view.getFgImage().getDrawable() != null && view.getFgImage().getWidth() > 0);
-        float travel = view.getBgImage().getMeasuredWidth() - view.getFgImage().getWidth() - AndroidUtilities.dp(14f);
+        float travel = view.getBgImage().getMeasuredWidth() - view.getFgImage().getWidth();
         float p = x / 960f * view.getBgImage().getMeasuredWidth() / travel;
         View bar = view.getSlideBar();
         float thumb = view.getSlideBar().getThumb().getIntrinsicWidth();
