@@ -134,8 +134,8 @@ class AssetDetailActivity : PaymentPasswordFragment(), NotificationCenter.Notifi
                 mViewModel.setCoin(it)
             }
         } else if (id == NotificationCenter.walletCoinFocusChanged) {
-            // This local coinType shadows the field; a focus change for another coin still sets
-            // the view model's flag, since only existence in the list is checked.
+            // This local coinType shadows the field; the view model's flag is only set when the
+            // changed coin is the one shown by this screen.
             val coinType : String = args[0] as String
             // The Boolean focus flag is stored as 1 or 0 on the asset, matching the integer
             // isFocused field.
@@ -143,7 +143,9 @@ class AssetDetailActivity : PaymentPasswordFragment(), NotificationCenter.Notifi
 
             WalletManager.getMainInfo().assets.balance.find { it.coinType == coinType }?.also {
                 it.isFocused = focus
-                mViewModel.isFocused = focus != 0
+                if (coinType == this@AssetDetailActivity.coinType) {
+                    mViewModel.isFocused = focus != 0
+                }
             }
         }
 
