@@ -91,6 +91,7 @@ class BuyCoinFragment2 : PaymentPasswordFragment() {
         if (canBuy) {
             // Fetch the coin list and retry once it has arrived
             WalletManager.fetchCoinList(parentActivity, {
+                canBuy = false
                 loadCoinList()
             }, {}, {}, {})
         } else {
@@ -116,8 +117,10 @@ class BuyCoinFragment2 : PaymentPasswordFragment() {
                     // Drop leading zeros unless the input is a decimal fraction
                     if (editor.length > 1 && editor.startsWith('0') && !editor.startsWith("0.")) {
                         binding.amountInput.setText(
-                            editor.trimStart('0')
+                            editor.trimStart('0').toString()
+                                .let { if (it.isEmpty() || it.startsWith('.')) "0$it" else it }
                         )
+                        binding.amountInput.setSelection(binding.amountInput.text.length)
                     KeyboardUtils.showKeyboard(binding.amountInput)
                 }
                 }

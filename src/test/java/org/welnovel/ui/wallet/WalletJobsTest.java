@@ -158,6 +158,27 @@ public class WalletJobsTest extends UiTestSupport {
     }
 
     @Test
+    public void theBuyFormsAmountDropsALeadingZeroAndKeepsTheDigitsTypedAfterIt() throws InterruptedException {
+        View root = openWalletPage();
+        View coins = root.findViewById(R.id.buyCoinListView);
+        waitFor(() -> text(coins, "0 ETH") != null);
+        press(text(coins, "0 ETH"));
+        waitFor(() -> top(layout) instanceof BuyCoinFragment);
+        View buy = top(layout).getFragmentView();
+        waitFor(() -> text(buy, "Place order") != null);
+        pressWhereDrawn(find(buy, TextView.class, v -> v.isShown() && "Purchase amount".contentEquals(v.getText()) && v.getBackground() != null));
+        waitFor(() -> top(layout) instanceof BuyCoinFragment2);
+        EditText amount = ((org.welnovel.messenger.databinding.BuyCoinBinding) androidx.databinding.DataBindingUtil.getBinding(top(layout).getFragmentView())).amountInput;
+        // Typed as the keyboard does, key by key: 0, 5, 0 is fifty.
+        press(amount);
+        android.view.inputmethod.InputConnection keys = amount.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        for (String key : new String[]{"0", "5", "0"}) {
+            keys.commitText(key, 1);
+        }
+        assertEquals("50", amount.getText().toString());
+    }
+
+    @Test
     public void chargeLetsTheUserPickTheCoin() throws InterruptedException {
         BaseFragment charge = openFromWalletPage("Recharge");
         assertTrue(charge instanceof ChargeActivity);
