@@ -446,9 +446,10 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
         return this.listener
     }
 
-    /** Show the link-copied toast when the link check passes, then dismiss the dialog */
+    /** Copy the link and show the link-copied toast when the link check passes, then dismiss the dialog */
     private fun copyLink() {
         if (AndroidUtilities.isValidLink(this.url)) {
+            AndroidUtilities.addToClipboard(this.url)
             NetworkErrorToast.show(
                 "LinkCopied",
                 R.string.LinkCopied,

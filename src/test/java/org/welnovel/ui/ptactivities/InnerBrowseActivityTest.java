@@ -3,6 +3,8 @@ package org.welnovel.ui.ptactivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -11,9 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.settings.AboutSettingsFragment;
@@ -42,5 +46,31 @@ public class InnerBrowseActivityTest extends UiTestSupport {
         WebView web = (WebView) find(browser.getFragmentView(), v -> v instanceof WebView);
         // The server's app config names its developer centre's page (SitePagesHandlers).
         assertEquals(state.pages.get("developer"), Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theMoreMenusLinkCopiesThePagesAddress() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ConnectionsManager.setServer(server);
+        ServerState state = server.state();
+        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
+        signIn(state, alice);
+
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        BaseFragment about = openAbout(activity);
+        waitFor(100, 0, 20, () -> text(about.getFragmentView(), "Web developer center") != null);
+        press(text(about.getFragmentView(), "Web developer center"));
+        BaseFragment browser = activity.getActionBarLayout().getLastFragment();
+        assertTrue(browser instanceof InnerBrowseActivity);
+
+        // The bar's more item, then the sheet's link entry.
+        pressWhereDrawn(find(browser.getActionBar(), ActionBarMenuItem.class));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Web share link") != null);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Web share link");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.hasPrimaryClip());
+        assertEquals(state.pages.get("developer"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
