@@ -192,10 +192,9 @@ public class PrivacySettingsActivity extends BaseFragment implements Notificatio
                         textCell.setTextAndValue(LocaleController.getString("PrivacyLastSeen", hppz.izmzo.tezssysh.R.string.PrivacyLastSeen), value, true);
                     } else if (position == statusRow) {
                         String value;
-                        // The status row checks the last-seen loading flag rather than a
-                        // status-specific one. That matches isEnabled, which tests
-                        // isLoadingStatusPrivacy for this row.
-                        if (getContactsController().isLoadingLastSeenPrivacy()) {
+                        // The status row checks the status-specific loading flag. That matches
+                        // isEnabled, which tests isLoadingStatusPrivacy for this row.
+                        if (getContactsController().isLoadingStatusPrivacy()) {
                             value = LocaleController.getString("Loading", hppz.izmzo.tezssysh.R.string.Loading);
                         } else {
                             value = getLastSeenText(5);
@@ -566,9 +565,8 @@ public class PrivacySettingsActivity extends BaseFragment implements Notificatio
     }
 
     private void loadSetting() {
-        // The current user's setting arrives through either callback. Both only store it and do
-        // not refresh the list, so the list redraws on its next notify. Errors are logged only
-        // when logging is enabled.
+        // The current user's setting arrives through either callback. Both store it and refresh
+        // the list. Errors are logged only when logging is enabled.
         getMomentsController().loadSetting(getUserConfig().getClientUserId(), this::applySetting, this::replaceSetting, PrivacySettingsActivity::logError);
     }
 
@@ -579,10 +577,16 @@ public class PrivacySettingsActivity extends BaseFragment implements Notificatio
 
     private void applySetting(SettingDM settingDM) {
         this.setting = settingDM;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void replaceSetting(SettingDM settingDM) {
         this.setting = settingDM;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private static void logError(Throwable throwable) {
@@ -794,6 +798,10 @@ public class PrivacySettingsActivity extends BaseFragment implements Notificatio
     @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         getNotificationCenter().removeObserver(this, NotificationCenter.privacySettingsLoaded);
         getNotificationCenter().removeObserver(this, NotificationCenter.privacyRulesUpdated);
         getNotificationCenter().removeObserver(this, NotificationCenter.searchSettingsLoaded);
@@ -908,10 +916,10 @@ public class PrivacySettingsActivity extends BaseFragment implements Notificatio
                     presentFragment(new AllowScopeFragment(scopeType, true, setting, settingChangeListener));
                 } else if (position == strangerScopeRow) {
                     // Opens with the stored stranger range preselected. A missing setting gives
-                    // "all", and an unknown code gives "allNot".
+                    // "sevenDay", and an unknown code gives "allNot".
                     AllowScopeFragment.ScopeType scopeType;
                     if (setting == null) {
-                        scopeType = AllowScopeFragment.ScopeType.all;
+                        scopeType = AllowScopeFragment.ScopeType.sevenDay;
                     } else {
                         switch (setting.getStrangerView()) {
                             case 10:
