@@ -54,42 +54,10 @@ public class KnockKnockFragmentTest extends UiTestSupport {
 
     @Test
     public void aliceIsMatchedWithWaitingBobAndHerMessageReachesHim() throws Exception {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550301", "Alice", "");
-        ServerState.UserRecord bob = state.addUser("15550302", "Bob", "");
-        KnockHandlers.Knock knock = KnockHandlers.of(state);
-        knock.waiting.add(bob.id);
-
-        signIn(state, alice);
-        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
-        press(main.getBottomBar().getDiscoveryTab());
-        waitFor(() -> text(main.getFragmentView(), "Knock knock") != null);
-        pressWhereDrawn(text(main.getFragmentView(), "Knock knock"));
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof KnockKnockFragment);
-        KnockKnockFragment page = (KnockKnockFragment) activity.getActionBarLayout().getLastFragment();
-        View window = activity.getWindow().getDecorView();
-        // the page's own guide: knock twice on the door
-        waitFor(() -> shows(window, "Knock double click into") && shows(window, "Got it"));
-
-        MatchDoorView door = find(page.getFragmentView(), MatchDoorView.class, v -> true);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(() -> !door.getAnimating());
-        int[] at = new int[2];
-        door.getLocationInWindow(at);
-        float x = at[0] + door.getWidth() / 2f;
-        float y = at[1] + door.getHeight() / 2f;
-        pressAt(window, x, y, door, 50);
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-
-        waitFor(() -> Integer.valueOf(bob.id).equals(knock.partners.get(alice.id)));
+        aliceIsMatchedWithBob();
         assertFalse(knock.waiting.contains(bob.id));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(() -> shows(page.getFragmentView(), "Knock enter safehouse"));
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
 
         EditText field = find(page.getFragmentView(), EditText.class, View::isShown);
         pressWhereDrawn(field);
@@ -136,6 +104,7 @@ public class KnockKnockFragmentTest extends UiTestSupport {
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Knock exit tip"));
     }
 
+    private ServerState state;
     private ServerState.UserRecord alice;
     private ServerState.UserRecord bob;
     private KnockHandlers.Knock knock;
@@ -145,11 +114,12 @@ public class KnockKnockFragmentTest extends UiTestSupport {
     private void aliceIsMatchedWithBob() throws Exception {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
-        ServerState state = server.state();
+        state = server.state();
         alice = state.addUser("15550301", "Alice", "");
         bob = state.addUser("15550302", "Bob", "");
         knock = KnockHandlers.of(state);
         knock.waiting.add(bob.id);
+
         signIn(state, alice);
         activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
@@ -159,7 +129,9 @@ public class KnockKnockFragmentTest extends UiTestSupport {
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof KnockKnockFragment);
         page = (KnockKnockFragment) activity.getActionBarLayout().getLastFragment();
         View window = activity.getWindow().getDecorView();
-        waitFor(() -> shows(window, "Got it"));
+        // the page's own guide: knock twice on the door
+        waitFor(() -> shows(window, "Knock double click into") && shows(window, "Got it"));
+
         MatchDoorView door = find(page.getFragmentView(), MatchDoorView.class, v -> true);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> !door.getAnimating());
@@ -171,6 +143,7 @@ public class KnockKnockFragmentTest extends UiTestSupport {
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+
         waitFor(() -> Integer.valueOf(bob.id).equals(knock.partners.get(alice.id)));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> shows(page.getFragmentView(), "Knock enter safehouse"));

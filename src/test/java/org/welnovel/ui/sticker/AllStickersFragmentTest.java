@@ -48,6 +48,25 @@ public class AllStickersFragmentTest extends UiTestSupport {
         return main.getParentLayout().getLastFragment().getFragmentView();
     }
 
+    /** Alice's store, then its settings item: the sticker manager, once it shows these sets. */
+    private StickerManageFragment openManager(String... sets) throws InterruptedException {
+        MainActivity_V2 main = openContacts(server, alice);
+        openStore(main);
+        press(find(main.getParentLayout().getLastFragment().getActionBar(), org.welnovel.ui.ActionBar.ActionBarMenuItem.class, View::isShown));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof StickerManageFragment);
+        StickerManageFragment manage = (StickerManageFragment) main.getParentLayout().getLastFragment();
+        waitFor(() -> Arrays.stream(sets).allMatch(set -> shows(manage.getFragmentView(), set)));
+        return manage;
+    }
+
+    /** The options of the set's row in the manager pressed: the menu that they open. */
+    private static View rowOptions(StickerManageFragment manage, String set) throws Exception {
+        press(find(find(manage.getFragmentView(), StickerSetCell.class, v -> shows(v, set)), ImageView.class, v -> v.isShown() && v.hasOnClickListeners()));
+        Field popupField = StickerManageFragment.class.getDeclaredField("popupWindow");
+        popupField.setAccessible(true);
+        return ((PopupWindow) popupField.get(manage)).getContentView();
+    }
+
     private void seed() {
         server = new LocalServer();
         ConnectionsManager.setServer(server);
@@ -132,13 +151,8 @@ public class AllStickersFragmentTest extends UiTestSupport {
         StickerHandlers.StickerSetRecord cats = StickerHandlers.addSet(state, "cats", "Cats", "a");
         StickerHandlers.StickerSetRecord dogs = StickerHandlers.addSet(state, "dogs", "Dogs", "b");
         StickerHandlers.installedOf(state, alice.id).addAll(Arrays.asList(cats.id, dogs.id));
-        MainActivity_V2 main = openContacts(server, alice);
-        openStore(main);
-        press(find(main.getParentLayout().getLastFragment().getActionBar(), org.welnovel.ui.ActionBar.ActionBarMenuItem.class, View::isShown));
-        waitFor(() -> main.getParentLayout().getLastFragment() instanceof StickerManageFragment);
-        StickerManageFragment manage = (StickerManageFragment) main.getParentLayout().getLastFragment();
+        StickerManageFragment manage = openManager("Cats", "Dogs");
         View page = manage.getFragmentView();
-        waitFor(() -> shows(page, "Cats") && shows(page, "Dogs"));
 
         // A drag of Cats below Dogs, as the list's touch helper reports it.
         RecyclerView list = find(page, RecyclerView.class, v -> true);
@@ -159,12 +173,7 @@ public class AllStickersFragmentTest extends UiTestSupport {
         // Delete from a row's options; the removal stands once the undo time is over.
         list.getAdapter().notifyDataSetChanged();
         ShadowLooper.idleMainLooper();
-        StickerSetCell cell = find(page, StickerSetCell.class, v -> shows(v, "Cats"));
-        press(find(cell, ImageView.class, v -> v.isShown() && v.hasOnClickListeners()));
-        Field popupField = StickerManageFragment.class.getDeclaredField("popupWindow");
-        popupField.setAccessible(true);
-        View popup = ((PopupWindow) popupField.get(manage)).getContentView();
-        press(text(popup, "Delete"));
+        press(text(rowOptions(manage, "Cats"), "Delete"));
         for (int i = 0; i < 20 && StickerHandlers.installedOf(state, alice.id).size() > 1; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
@@ -178,24 +187,16 @@ public class AllStickersFragmentTest extends UiTestSupport {
         state.addMessage(bob.id, alice.id, 0, "Hi", 0);
         StickerHandlers.StickerSetRecord cats = StickerHandlers.addSet(state, "cats", "Cats", "a");
         StickerHandlers.installedOf(state, alice.id).add(cats.id);
-        MainActivity_V2 main = openContacts(server, alice);
-        openStore(main);
-        press(find(main.getParentLayout().getLastFragment().getActionBar(), org.welnovel.ui.ActionBar.ActionBarMenuItem.class, View::isShown));
-        waitFor(() -> main.getParentLayout().getLastFragment() instanceof StickerManageFragment);
-        StickerManageFragment manage = (StickerManageFragment) main.getParentLayout().getLastFragment();
+        StickerManageFragment manage = openManager("Cats");
         View page = manage.getFragmentView();
-        waitFor(() -> shows(page, "Cats"));
 
         // The row's options, then Forward: the chat picker, where Bob's chat is pressed.
-        press(find(find(page, StickerSetCell.class, v -> shows(v, "Cats")), ImageView.class, v -> v.isShown() && v.hasOnClickListeners()));
-        Field popupField = StickerManageFragment.class.getDeclaredField("popupWindow");
-        popupField.setAccessible(true);
-        press(text(((PopupWindow) popupField.get(manage)).getContentView(), "Forward"));
-        waitFor(() -> main.getParentLayout().getLastFragment() instanceof org.welnovel.ui.ChatFragment);
-        View picker = main.getParentLayout().getLastFragment().getFragmentView();
+        press(text(rowOptions(manage, "Cats"), "Forward"));
+        waitFor(() -> manage.getParentLayout().getLastFragment() instanceof org.welnovel.ui.ChatFragment);
+        View picker = manage.getParentLayout().getLastFragment().getFragmentView();
         waitFor(() -> shows(picker, "Bob"));
         UiTestSupport.clickRow(find(picker, RecyclerView.class, v -> true), 0);
-        waitFor(() -> main.getParentLayout().getLastFragment() == manage);
+        waitFor(() -> manage.getParentLayout().getLastFragment() == manage);
         waitFor(() -> {
             try {
                 return state.messages.stream().anyMatch(m -> m.fromId == alice.id && m.toUserId == bob.id
@@ -215,13 +216,8 @@ public class AllStickersFragmentTest extends UiTestSupport {
         StickerHandlers.StickerSetRecord cats = StickerHandlers.addSet(state, "cats", "Cats", "a");
         StickerHandlers.StickerSetRecord dogs = StickerHandlers.addSet(state, "dogs", "Dogs", "b");
         StickerHandlers.installedOf(state, alice.id).addAll(Arrays.asList(cats.id, dogs.id));
-        MainActivity_V2 main = openContacts(server, alice);
-        openStore(main);
-        press(find(main.getParentLayout().getLastFragment().getActionBar(), org.welnovel.ui.ActionBar.ActionBarMenuItem.class, View::isShown));
-        waitFor(() -> main.getParentLayout().getLastFragment() instanceof StickerManageFragment);
-        StickerManageFragment manage = (StickerManageFragment) main.getParentLayout().getLastFragment();
+        StickerManageFragment manage = openManager("Cats", "Dogs");
         View page = manage.getFragmentView();
-        waitFor(() -> shows(page, "Cats") && shows(page, "Dogs"));
 
         // A finger held on the first row (the loop switch), then moved down past the Dogs row and lifted.
         RecyclerView list = find(page, RecyclerView.class, v -> true);
@@ -243,7 +239,7 @@ public class AllStickersFragmentTest extends UiTestSupport {
         }
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, to, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(main.getParentLayout().getLastFragment() == manage);
+        assertTrue(manage.getParentLayout().getLastFragment() == manage);
         assertTrue(installed(Arrays.asList(cats.id, dogs.id)));
     }
 }
