@@ -26,16 +26,18 @@ import org.welnovel.ui.UiTestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class InnerBrowseActivityTest extends UiTestSupport {
 
-    @Test
-    @Config(qualifiers = "w411dp-h891dp")
-    public void theAboutPagesDeveloperCenterOpensTheServersPageInTheBrowser() throws InterruptedException {
+    private ServerState state;
+    private LaunchActivity activity;
+
+    /** Alice signed in; Me, About, then its "Web developer center": the browser. */
+    private BaseFragment openDeveloperCenter() throws InterruptedException {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
-        ServerState state = server.state();
+        state = server.state();
         ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
         signIn(state, alice);
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         BaseFragment about = openAbout(activity);
         assertTrue(about instanceof AboutSettingsFragment);
         waitFor(100, 0, 20, () -> text(about.getFragmentView(), "Web developer center") != null);
@@ -43,6 +45,13 @@ public class InnerBrowseActivityTest extends UiTestSupport {
 
         BaseFragment browser = activity.getActionBarLayout().getLastFragment();
         assertTrue(browser instanceof InnerBrowseActivity);
+        return browser;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theAboutPagesDeveloperCenterOpensTheServersPageInTheBrowser() throws InterruptedException {
+        BaseFragment browser = openDeveloperCenter();
         WebView web = (WebView) find(browser.getFragmentView(), v -> v instanceof WebView);
         // The server's app config names its developer centre's page (SitePagesHandlers).
         assertEquals(state.pages.get("developer"), Shadows.shadowOf(web).getLastLoadedUrl());
@@ -51,18 +60,7 @@ public class InnerBrowseActivityTest extends UiTestSupport {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void theMoreMenusLinkCopiesThePagesAddress() throws InterruptedException {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
-        signIn(state, alice);
-
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        BaseFragment about = openAbout(activity);
-        waitFor(100, 0, 20, () -> text(about.getFragmentView(), "Web developer center") != null);
-        press(text(about.getFragmentView(), "Web developer center"));
-        BaseFragment browser = activity.getActionBarLayout().getLastFragment();
-        assertTrue(browser instanceof InnerBrowseActivity);
+        BaseFragment browser = openDeveloperCenter();
 
         // The bar's more item, then the sheet's link entry.
         pressWhereDrawn(find(browser.getActionBar(), ActionBarMenuItem.class));
