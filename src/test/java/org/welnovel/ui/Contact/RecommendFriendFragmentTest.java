@@ -27,6 +27,17 @@ import org.welnovel.ui.UiTestSupport;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class RecommendFriendFragmentTest extends UiTestSupport {
 
+    /** Alice signed in: her chat list, once it recommends Carol. */
+    private static View aliceOpensHerChatsWhereCarolIsRecommended(Three t) throws InterruptedException {
+        int account = signIn(t.state, t.alice);
+        // As after a restart, the dialogs the other test loaded are forgotten.
+        org.welnovel.messenger.MessagesController2.getInstance(account).resetDialogs(0);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        View chats = activity.getActionBarLayout().getLastFragment().getFragmentView();
+        waitFor(() -> find(chats, ChatRecommendFriendView.class, v -> v.isShown() && shows(v, "Carol")) != null);
+        return chats;
+    }
+
     @Test
     public void contactsOfContactsAreRecommendedAddedAndSetAside() throws Exception {
         Three t = new Three();
@@ -66,12 +77,7 @@ public class RecommendFriendFragmentTest extends UiTestSupport {
         t.state.contactsOf(t.bob.id).add(dave.id);
         t.state.addMessage(t.bob.id, t.alice.id, 0, "Hi Alice", 0);
 
-        int account = signIn(t.state, t.alice);
-        // As after a restart, the dialogs the other test loaded are forgotten.
-        org.welnovel.messenger.MessagesController2.getInstance(account).resetDialogs(0);
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        View chats = activity.getActionBarLayout().getLastFragment().getFragmentView();
-        waitFor(() -> find(chats, ChatRecommendFriendView.class, v -> v.isShown() && shows(v, "Carol")) != null);
+        View chats = aliceOpensHerChatsWhereCarolIsRecommended(t);
         pressWhereDrawn(find(chats, ChatRecommendFriendView.class, v -> shows(v, "Carol")).addButton);
         waitFor(() -> t.state.isContact(t.alice.id, t.carol.id));
         // Applied to, Carol is recommended no more: her row goes.
@@ -90,11 +96,7 @@ public class RecommendFriendFragmentTest extends UiTestSupport {
         t.state.contactsOf(t.alice.id).add(t.bob.id);
         t.state.contactsOf(t.bob.id).add(t.carol.id);
         t.state.addMessage(t.bob.id, t.alice.id, 0, "Hi Alice", 0);
-        int account = signIn(t.state, t.alice);
-        org.welnovel.messenger.MessagesController2.getInstance(account).resetDialogs(0);
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        View chats = activity.getActionBarLayout().getLastFragment().getFragmentView();
-        waitFor(() -> find(chats, ChatRecommendFriendView.class, v -> v.isShown() && shows(v, "Carol")) != null);
+        View chats = aliceOpensHerChatsWhereCarolIsRecommended(t);
         // Carol's account is gone from the server meanwhile: it refuses the add.
         synchronized (t.state) {
             t.state.users.remove(t.carol.id);

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** A voice message: the chat's voice button opens the record panel; holding its button records, letting go sends. */
+/** A voice message: the chat's voice button opens the record panel; holding its button records, letting go sends; Back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVoiceMessageTest extends UiTestSupport {
 
@@ -81,12 +81,7 @@ public class RecordVoiceMessageTest extends UiTestSupport {
         ArrayList<View> found = new ArrayList<>();
         chat.getChatActivityEnterView().findViewsWithText(found, "Record audio", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         pressWhereDrawn(found.get(0));
-        RecordAudioView panel = null;
-        for (int i = 0; i < chat.getChatActivityEnterView().getChildCount(); i++) {
-            if (chat.getChatActivityEnterView().getChildAt(i) instanceof RecordAudioView) {
-                panel = (RecordAudioView) chat.getChatActivityEnterView().getChildAt(i);
-            }
-        }
+        RecordAudioView panel = find(chat.getChatActivityEnterView(), RecordAudioView.class);
         assertEquals(View.VISIBLE, panel.getVisibility());
         waitFor(() -> !chat.getChatActivityEnterView().isLayoutRequested());
         View recordButton = ((ViewGroup) panel.getChildAt(0)).getChildAt(2);
@@ -106,26 +101,6 @@ public class RecordVoiceMessageTest extends UiTestSupport {
         assertEquals(bob.id, sent.toUserId);
         assertEquals("Call me back at five", new String(sent.voice, StandardCharsets.UTF_8).trim());
         assertFalse(panel.isRecording());
-    }
-
-    @Test
-    public void backClosesTheRecordPanelAndKeepsTheChat() throws InterruptedException {
-        LocalServer server = new LocalServer();
-        ConnectionsManager.setServer(server);
-        ServerState state = server.state();
-        ServerState.UserRecord alice = state.addUser("15550101", "Alice", "");
-        ServerState.UserRecord bob = state.addUser("15550102", "Bob", "");
-        state.addMessage(bob.id, alice.id, 0, "Hi", 0);
-        MessagesController2.getInstance(signIn(state, alice)).clearDialogCaches();
-
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        openOnlyChat(activity);
-        ChatActivity chat = (ChatActivity) activity.getActionBarLayout().getLastFragment();
-        ArrayList<View> found = new ArrayList<>();
-        chat.getChatActivityEnterView().findViewsWithText(found, "Record audio", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        pressWhereDrawn(found.get(0));
-        RecordAudioView panel = find(chat.getChatActivityEnterView(), RecordAudioView.class);
-        assertEquals(View.VISIBLE, panel.getVisibility());
 
         // Back closes the panel, not the chat.
         settleBeforePress();

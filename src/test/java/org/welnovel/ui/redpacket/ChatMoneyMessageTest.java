@@ -151,6 +151,15 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         return screen;
     }
 
+    /** The send screen's type row, then Normal in its dialog, once the screen says so. */
+    private static void pickNormalType(View screen) throws InterruptedException {
+        press(screen.findViewById(R.id.tvRedPacketsType));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.typeNormal) != null);
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.typeNormal));
+        waitFor(() -> texts(screen).contains("Current common type"));
+    }
+
     /** The send screen's send button, scrolled into view and pressed. */
     private static void pressSend(View screen) throws InterruptedException {
         View sendButton = screen.findViewById(R.id.btnRedSend);
@@ -502,11 +511,7 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         group = true;
         ChatActivity chat = aliceOpensHerChat();
         View screen = openRedPacketSend(chat, "BTC");
-        press(screen.findViewById(R.id.tvRedPacketsType));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.typeNormal) != null);
-        press(ShadowDialog.getLatestDialog().findViewById(R.id.typeNormal));
-        waitFor(() -> texts(screen).contains("Current common type"));
+        pickNormalType(screen);
 
         // 0.0003 a share, with no count: nothing to pay yet; two shares: 0.0006.
         ((EditText) screen.findViewById(R.id.redMoneyField)).setText("0.0003");
@@ -526,11 +531,7 @@ public class ChatMoneyMessageTest extends UiTestSupport {
         // A day's packets may come to 1000 USD, below the 2000 of one packet.
         RedpacketHandlers.of(server).dayMax = "1000";
         View screen = openRedPacketSend(chat, "BTC");
-        press(screen.findViewById(R.id.tvRedPacketsType));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.typeNormal) != null);
-        press(ShadowDialog.getLatestDialog().findViewById(R.id.typeNormal));
-        waitFor(() -> texts(screen).contains("Current common type"));
+        pickNormalType(screen);
 
         // 0.001 BTC (43 USD) a share, then 30 shares: 1290 USD.
         ((EditText) screen.findViewById(R.id.redMoneyField)).setText("0.001");

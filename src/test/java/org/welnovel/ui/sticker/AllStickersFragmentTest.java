@@ -59,6 +59,18 @@ public class AllStickersFragmentTest extends UiTestSupport {
         return manage;
     }
 
+    private StickerHandlers.StickerSetRecord cats;
+    private StickerHandlers.StickerSetRecord dogs;
+
+    /** Alice with the sets Cats and Dogs installed, in that order: her sticker manager. */
+    private StickerManageFragment openManagerWithCatsAndDogs() throws InterruptedException {
+        seed();
+        cats = StickerHandlers.addSet(state, "cats", "Cats", "a");
+        dogs = StickerHandlers.addSet(state, "dogs", "Dogs", "b");
+        StickerHandlers.installedOf(state, alice.id).addAll(Arrays.asList(cats.id, dogs.id));
+        return openManager("Cats", "Dogs");
+    }
+
     /** The options of the set's row in the manager pressed: the menu that they open. */
     private static View rowOptions(StickerManageFragment manage, String set) throws Exception {
         press(find(find(manage.getFragmentView(), StickerSetCell.class, v -> shows(v, set)), ImageView.class, v -> v.isShown() && v.hasOnClickListeners()));
@@ -147,11 +159,7 @@ public class AllStickersFragmentTest extends UiTestSupport {
 
     @Test
     public void theManagerSendsTheNewOrderAndARemoval() throws Exception {
-        seed();
-        StickerHandlers.StickerSetRecord cats = StickerHandlers.addSet(state, "cats", "Cats", "a");
-        StickerHandlers.StickerSetRecord dogs = StickerHandlers.addSet(state, "dogs", "Dogs", "b");
-        StickerHandlers.installedOf(state, alice.id).addAll(Arrays.asList(cats.id, dogs.id));
-        StickerManageFragment manage = openManager("Cats", "Dogs");
+        StickerManageFragment manage = openManagerWithCatsAndDogs();
         View page = manage.getFragmentView();
 
         // A drag of Cats below Dogs, as the list's touch helper reports it.
@@ -212,11 +220,7 @@ public class AllStickersFragmentTest extends UiTestSupport {
 
     @Test
     public void theManagersLoopSwitchRowHeldAndDraggedOntoASetMovesNothing() throws Exception {
-        seed();
-        StickerHandlers.StickerSetRecord cats = StickerHandlers.addSet(state, "cats", "Cats", "a");
-        StickerHandlers.StickerSetRecord dogs = StickerHandlers.addSet(state, "dogs", "Dogs", "b");
-        StickerHandlers.installedOf(state, alice.id).addAll(Arrays.asList(cats.id, dogs.id));
-        StickerManageFragment manage = openManager("Cats", "Dogs");
+        StickerManageFragment manage = openManagerWithCatsAndDogs();
         View page = manage.getFragmentView();
 
         // A finger held on the first row (the loop switch), then moved down past the Dogs row and lifted.
