@@ -380,12 +380,7 @@ public class DialogAdapter extends RecyclerListView.SelectionAdapter implements 
                 // The divider is left off the last dialog; position is an index into the dialog
                 // list.
                 int position = getDialogPosition(i);
-                int count = getItemCount() - getContacts().size();
-                if (folder == 0) {
-                    cell.drawDividerFlag = position != getDialogs().size() - 1;
-                } else {
-                    cell.drawDividerFlag = position != getDialogs().size() - 1;
-                }
+                cell.drawDividerFlag = position != getDialogs().size() - 1;
                 TLRPC.Dialog2 dialog = (TLRPC.Dialog2) getItem(i);
                 if (AndroidUtilities.isTablet()) {
                     cell.setCellSelected(dialog.id == selectedId);
@@ -664,8 +659,11 @@ public class DialogAdapter extends RecyclerListView.SelectionAdapter implements 
         }
     }
 
-    private void handleRemoveResponse(TLObject response, TLRPC.RpcError error) {
-        AndroidUtilities.runOnUIThread(() -> onRemoveResult(error));
+    private void handleRemoveResponse(TLRPC2.TLContact contact, TLRPC.RpcError error) {
+        AndroidUtilities.runOnUIThread(() -> {
+            selectedUser = contact;
+            onRemoveResult(error);
+        });
     }
 
     private void openUserProfile(int index) {
@@ -693,10 +691,7 @@ public class DialogAdapter extends RecyclerListView.SelectionAdapter implements 
                 .sendRequest(
                         request,
                         (response, error) -> {
-                            AndroidUtilities.runOnUIThread(() -> {
-                                selectedUser = contact;
-                                onRemoveResult(error);
-                            });
+                            handleRemoveResponse(contact, error);
                         });
     }
 

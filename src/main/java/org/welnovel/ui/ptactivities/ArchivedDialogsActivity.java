@@ -67,7 +67,6 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
             @Override
             public void onSelectedCountChanged(int selectedSize) {
                 // The label flips on whether every dialog in the page is selected.
-                int all=dialogsAdapter.getSelectedDialogs()==null?0:dialogsAdapter.getSelectedDialogs().size();
                 selectedCountView.setText(String.format(
                         LocaleController.getString("SelectedTitle", R.string.SelectedTitle),
                         selectedSize));

@@ -399,20 +399,16 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
                         if (sharedKey != null && sharedKey!!.size >= 16) {
                             // 交换成功开始交易
                             buildAndSubmitTransfer()
-                        } else {
-                            dismissWaitingDialog()
-                            payView?.hideLoading()
+                            return@Runnable
                         }
-                    } else {
-                        dismissWaitingDialog()
-                        payView?.hideLoading()
                     }
 
                 } else {
                     FileLog.e("RPM_v2-> exchange pubkey error")
-                    dismissWaitingDialog()
-                    payView?.hideLoading()
                 }
+                // No usable key: the splash and the pay view's loading end here.
+                dismissWaitingDialog()
+                payView?.hideLoading()
             })
         })
 

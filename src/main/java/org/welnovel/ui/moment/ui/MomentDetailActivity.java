@@ -279,9 +279,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 	}
 
 	private void registerLayoutListener() {
-		final ViewTreeObserver.OnGlobalLayoutListener listener = () -> {
-			onGlobalLayoutChanged();
-		};
+		final ViewTreeObserver.OnGlobalLayoutListener listener = this::onGlobalLayoutChanged;
 		fragmentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 			@Override
 			public void onViewAttachedToWindow(View v) {

@@ -1708,11 +1708,7 @@ public class MomentsSendActivity extends BaseFragment implements
 		  try {
 		    retriever.setDataSource(mediaPath);
 		    String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		    try{
-		      duration = Integer.valueOf(d) / 1000;
-        } catch (Exception e){
-		      FileLog.e(e);
-        }
+		    duration = Integer.valueOf(d) / 1000;
 		  } catch (Exception e) {
 		    FileLog.e(e);
 		  } finally {

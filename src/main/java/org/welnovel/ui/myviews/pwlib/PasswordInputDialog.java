@@ -57,19 +57,8 @@ public class PasswordInputDialog {
 		internalBuilder.setTitle(title);
 		internalBuilder.setView(view);
 
-		// The positive listener receives the entered text, but only when verifyPasswords passes. A
-		// failed check sends no callback.
-		internalBuilder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				String passwordText = passwordInput.getText().toString();
-				if (verifyPasswords(context, passwordText, checkPasswordList)){
-					if (positiveListener!=null){
-						positiveListener.onClick(dialog, which, passwordText);
-					}
-				}
-			}
-		});
+		// The positive button's press is handled once the dialog shows (below).
+		internalBuilder.setPositiveButton(positive, null);
 		// With no negative listener, the dialog gets no negative button, even if negative text was
 		// set.
 		if (negativeListener!=null){
@@ -88,7 +77,8 @@ public class PasswordInputDialog {
 
 		dialog = internalBuilder.create();
 
-		// Keep the dialog open until the checks pass, so the user can retry.
+		// The positive listener receives the entered text, but only when verifyPasswords passes. A
+		// failed check sends no callback and keeps the dialog open, so the user can retry.
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(final DialogInterface shownDialog) {
