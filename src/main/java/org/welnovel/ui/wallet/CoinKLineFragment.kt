@@ -312,7 +312,7 @@ class CoinKLineFragment : BaseFragment() {
                 ),
                 intArrayOf(
                     Theme2.getColor("key_walletKLineTabCheckedBgColor"),
-                    android.R.color.transparent
+                    android.graphics.Color.TRANSPARENT
                 )
             )
 
