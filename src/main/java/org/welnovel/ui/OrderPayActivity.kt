@@ -720,11 +720,14 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
             // A null key pair stops the flow here.
             if (keyPair == null) {
                 FileLog.error("RPM-> generate pubkey error 01")
+                loadingView?.visibility = View.GONE
                 return
             }
         } catch (e: Exception) {
             FileLog.error("RPM-> generate pubkey error 02$e")
             e.printStackTrace()
+            loadingView?.visibility = View.GONE
+            return
         }
 
         // The public key is sent as the compressed encoding of its EC point, hex-encoded. The

@@ -377,11 +377,14 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
             keyPair = Utilities.generateKeyPair() // recreate key pair per payment
             if (keyPair == null) {
                 FileLog.e("RPM-> generate pubkey error 01")
+                dismissWaitingDialog()
                 return
             }
         } catch (e: Exception) {
             FileLog.e("RPM-> generate pubkey error 02$e")
             e.printStackTrace()
+            dismissWaitingDialog()
+            return
         }
         var pubKey = keyPair!!.public
         pubKey = pubKey as BCECPublicKey

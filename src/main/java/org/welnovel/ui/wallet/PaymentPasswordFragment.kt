@@ -116,11 +116,14 @@ open class PaymentPasswordFragment : BaseFragment() {
             keyPair.element = Utilities.generateKeyPair()
             if (keyPair.element == null) {
                 FileLog.e("RPM-> generate pubkey error 01")
+                AndroidUtilities.runOnUIThread { dismissWaitingDialog() }
                 return
             }
         } catch (e: Exception) {
             FileLog.e("RPM-> generate pubkey error 02$e")
             e.printStackTrace()
+            AndroidUtilities.runOnUIThread { dismissWaitingDialog() }
+            return
         }
         val pubkeyA = keyPair.element?.public as BCECPublicKey
         val bytes = Utilities.toHex(pubkeyA.q.getEncoded(true))

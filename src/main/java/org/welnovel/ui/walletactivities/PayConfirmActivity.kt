@@ -84,11 +84,11 @@ class PayConfirmActivity : BaseFragment(), NotificationCenter.NotificationCenter
                         pair = Utilities.generateKeyPair() ?: return
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        return
                     }
 
                     val publicKey1 = pair?.public
-                    // A failed generation leaves pair null, so this cast throws rather than going
-                    // on without a key; a null result from generateKeyPair returns early instead.
+                    // A failed generation or a null result from generateKeyPair returns early above.
                     val bcecPublicKey = publicKey1 as BCECPublicKey
                     val ecPoint = bcecPublicKey.q
                     // true asks for the compressed point encoding, which is then sent as hex.

@@ -172,11 +172,14 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                         keyPair = Utilities.generateKeyPair()
                         if (keyPair == null) {
                             FileLog.error("Wallet-> generate pubkey error 01")
+                            this@SetPasswordActivity.progressDialog?.dismiss()
                             return
                         }
                     } catch (e: Exception) {
                         FileLog.error("Wallet-> generate pubkey error 02$e")
                         e.printStackTrace()
+                        this@SetPasswordActivity.progressDialog?.dismiss()
+                        return
                     }
 
                     publicKey = Utilities.bytesToHex((keyPair?.public as BCECPublicKey).q.getEncoded(true))
@@ -582,6 +585,7 @@ class SetPasswordActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                 } catch (e: Exception) {
                     FileLog.error("Wallet-> generate pubkey error 02$e")
                     e.printStackTrace()
+                    return
                 }
                 var publicKey = Utilities.bytesToHex((keyPair?.public as BCECPublicKey).q.getEncoded(true))
                 walletRequestManager.sendPublicKey(publicKey) { os ->
