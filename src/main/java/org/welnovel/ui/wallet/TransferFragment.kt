@@ -80,8 +80,8 @@ class TransferFragment: PaymentPasswordFragment() {
 		// An absent coinType reads as the empty string, which means pick the first available coin.
 		val coinType = arguments.getString("coinType", "")
 
-		// Primary coins win whenever that list is non-empty; secondary coins are used only when
-		// there are no primary coins.
+		// Without a symbol, primary coins win whenever that list is non-empty; secondary coins are
+		// used only when there are no primary coins.
 		val coin = if(coinType.isEmpty()){
 			if(WalletManager.getPrimaryCoins().isNotEmpty()){
 				WalletManager.getPrimaryCoins().firstOrNull()
@@ -89,13 +89,10 @@ class TransferFragment: PaymentPasswordFragment() {
 				WalletManager.getSecondaryCoins().firstOrNull()
 			}
 		}else{
-			// A symbol is matched only within the chosen list, so a secondary-coin symbol is not
-			// found while any primary coin exists, and coin stays null.
-			if(WalletManager.getPrimaryCoins().isNotEmpty()){
-				WalletManager.getPrimaryCoins().find { it.getSymbol() == coinType }
-			}else{
-				WalletManager.getSecondaryCoins().find { it.getSymbol() == coinType }
-			}
+			// A symbol is looked up in the primary coins first, then in the secondary coins; coin
+			// stays null only when neither list has it.
+			WalletManager.getPrimaryCoins().find { it.getSymbol() == coinType }
+				?: WalletManager.getSecondaryCoins().find { it.getSymbol() == coinType }
 		}
 
 		// With no matching coin, neither the amount field nor the view model gets a coin.
