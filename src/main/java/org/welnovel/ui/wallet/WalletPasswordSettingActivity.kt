@@ -21,12 +21,6 @@ class WalletPasswordSettingActivity : PaymentPasswordFragment(), NotificationCen
     private lateinit var mBinding : WalletPasswordSettingBinding
     private lateinit var mViewModel: WalletSecurityViewModel
 
-    override fun onResume() {
-        super.onResume()
-        getNotificationCenter().removeObserver(this, NotificationCenter.walletPayEmailDotChanged)
-        getNotificationCenter().removeObserver(this, NotificationCenter.walletPasswordStateChanged)
-    }
-
     override fun createView(context: Context?): View {
 
         // Observers are added when the view is built; the action bar must be set up before
@@ -80,6 +74,8 @@ class WalletPasswordSettingActivity : PaymentPasswordFragment(), NotificationCen
     }
 
     override fun onFragmentDestroy() {
+        getNotificationCenter().removeObserver(this, NotificationCenter.walletPayEmailDotChanged)
+        getNotificationCenter().removeObserver(this, NotificationCenter.walletPasswordStateChanged)
         super.onFragmentDestroy()
 
         // Leaving the screen reloads wallet info, so callers see a password state that may have

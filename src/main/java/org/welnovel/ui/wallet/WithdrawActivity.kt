@@ -69,7 +69,12 @@ class WithdrawActivity : BaseFragment(), NotificationCenter.NotificationCenterDe
     override fun onResume() {
         super.onResume()
         AndroidUtilities.removeAdjustResize(parentActivity, classGuid)
+    }
+
+    override fun onFragmentDestroy() {
         notificationCenter.removeObserver(this, NotificationCenter.walletAddressReceived)
+        globalNotificationCenter.removeObserver(this, NotificationCenter.NOTIFY_SCAN_TEXT)
+        super.onFragmentDestroy()
     }
 
     fun setAmountSymbol(symbol: String) {
@@ -92,6 +97,8 @@ class WithdrawActivity : BaseFragment(), NotificationCenter.NotificationCenterDe
 
     override fun createView(context: Context): View {
         notificationCenter.addObserver(this, NotificationCenter.walletAddressReceived)
+        // The scanner (opened with isBtc) sends the scanned address on the global centre.
+        globalNotificationCenter.addObserver(this, NotificationCenter.NOTIFY_SCAN_TEXT)
         actionBar.setTitle(LocaleController.getString("withdraw", R.string.wallet_withdraw))
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuListener() {
@@ -302,12 +309,13 @@ class WithdrawActivity : BaseFragment(), NotificationCenter.NotificationCenterDe
 
 
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any?) {
-        if (id == NotificationCenter.walletAddressReceived) {
+        if (id == NotificationCenter.walletAddressReceived || id == NotificationCenter.NOTIFY_SCAN_TEXT) {
             try {
                 // The first argument must be the address String. Any other value throws, is
-                // logged, and leaves the address unchanged.
+                // logged, and leaves the address unchanged; so does the empty text that the
+                // scanner sends when it is left with Back.
                 val address = args[0] as String
-                mViewModel.setAddress(address)
+                if (address.isNotEmpty()) mViewModel.setAddress(address)
             } catch (e: Exception) {
                 FileLog.e(e)
             }
