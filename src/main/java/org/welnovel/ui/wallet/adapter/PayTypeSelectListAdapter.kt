@@ -41,7 +41,7 @@ class PayTypeSelectListAdapter(typeList:List<CoinType>, bottomSheetListSelectDia
         // Binding a selected item deselects the previously tracked one, so as rows bind at most
         // one item stays tracked as selected.
         if(item.isSelected){
-            selectedType?.isSelected = false
+            if(selectedType !== item) selectedType?.isSelected = false
             selectedType = item
         }
         val vm = PayTypeItemViewModel(typeList[position],selectable)
