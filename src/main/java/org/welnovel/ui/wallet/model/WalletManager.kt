@@ -512,8 +512,8 @@ object WalletManager {
     fun formatNumber(value: String?): String = formatDecimal(value?.trim()?.toBigDecimalOrNull())
 
     private fun roundForDisplay(bd: BigDecimal): BigDecimal = when {
-        bd >= BigDecimal.TEN -> bd.setScale(2, RoundingMode.HALF_UP)
-        bd >= BigDecimal.ONE -> bd.setScale(3, RoundingMode.HALF_UP)
+        bd.abs() >= BigDecimal.TEN -> bd.setScale(2, RoundingMode.HALF_UP)
+        bd.abs() >= BigDecimal.ONE -> bd.setScale(3, RoundingMode.HALF_UP)
         bd.signum() == 0 -> bd.setScale(4, RoundingMode.HALF_UP)
         else -> BigDecimal(bd.toPlainString(), MathContext(4, RoundingMode.HALF_UP))
     }
