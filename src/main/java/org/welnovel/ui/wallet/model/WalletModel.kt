@@ -124,8 +124,8 @@ fun fetchQuotes(success: (ArrayList<CurrencyItem>) -> Unit) {
             val quotes = try {
                 Gson().fromJson(it.data, QuotesRes::class.java)?.quotes
             } catch (e: Throwable) {
-                success(arrayListOf())
-                throw e
+                FileLog.e("fetchQuotes parse error " + e)
+                null
             }
             success(quotes ?: arrayListOf())
         }
@@ -342,6 +342,7 @@ fun requestPasswordKeyExchange(password: String, context: BaseFragment, callback
     } catch (e: Exception) {
         FileLog.e("Wallet-> generate pubkey error 02" + e)
         e.printStackTrace()
+        return
     }
 
     val localPublicKey = keyPair?.public
