@@ -321,10 +321,10 @@ class KLineView @JvmOverloads constructor(
         // The floats are converted through toString so that BigDecimal gets the short decimal form
         // rather than the binary expansion. For example, 1.1f becomes 1.1 and not
         // 1.100000023841858.
-        val open = if (exchange == BigDecimal.ZERO) BigDecimal.ZERO else BigDecimal(entry.open.toString()).divide(exchange, java.math.RoundingMode.HALF_EVEN)
-        val high = if (exchange == BigDecimal.ZERO) BigDecimal.ZERO else BigDecimal(entry.highest.toString()).divide(exchange, java.math.RoundingMode.HALF_EVEN)
-        val low = if (exchange == BigDecimal.ZERO) BigDecimal.ZERO else BigDecimal(entry.lowest.toString()).divide(exchange, java.math.RoundingMode.HALF_EVEN)
-        val close = if (exchange == BigDecimal.ZERO) BigDecimal.ZERO else BigDecimal(entry.close.toString()).divide(exchange, java.math.RoundingMode.HALF_EVEN)
+        val open = if (exchange == BigDecimal.ZERO) BigDecimal.ZERO else BigDecimal(entry.open.toString()).divide(exchange, java.math.MathContext.DECIMAL64)
+        val high = if (exchange == BigDecimal.ZERO) BigDecimal.ZERO else BigDecimal(entry.highest.toString()).divide(exchange, java.math.MathContext.DECIMAL64)
+        val low = if (exchange == BigDecimal.ZERO) BigDecimal.ZERO else BigDecimal(entry.lowest.toString()).divide(exchange, java.math.MathContext.DECIMAL64)
+        val close = if (exchange == BigDecimal.ZERO) BigDecimal.ZERO else BigDecimal(entry.close.toString()).divide(exchange, java.math.MathContext.DECIMAL64)
         val change = close.subtract(open)
         // The percentage uses the raw values, since a single rate scales open and close alike. A
         // zero open gives 0% rather than dividing by zero.
@@ -433,12 +433,12 @@ class KLineView @JvmOverloads constructor(
 
     private fun drawAxisLabels(canvas: Canvas?) {
         val exchange = visibleParam.exchange
-        val maxExchange = if (exchange == BigDecimal.ZERO) BigDecimal.ZERO else BigDecimal(visibleParam.max.toString()).divide(exchange, java.math.RoundingMode.HALF_EVEN)
-        val minExchange = if (exchange == BigDecimal.ZERO) BigDecimal.ZERO else BigDecimal(visibleParam.min.toString()).divide(exchange, java.math.RoundingMode.HALF_EVEN)
+        val maxExchange = if (exchange == BigDecimal.ZERO) BigDecimal.ZERO else BigDecimal(visibleParam.max.toString()).divide(exchange, java.math.MathContext.DECIMAL64)
+        val minExchange = if (exchange == BigDecimal.ZERO) BigDecimal.ZERO else BigDecimal(visibleParam.min.toString()).divide(exchange, java.math.MathContext.DECIMAL64)
         val valueRange = maxExchange.subtract(minExchange)
         // There are rows labels, from min up to one step below max. The label for index i sits on
         // the grid line i rows above the bottom, so the top line gets no label.
-        val step = valueRange.divide(BigDecimal.valueOf(gridParam.rows.toLong()), java.math.RoundingMode.HALF_EVEN)
+        val step = valueRange.divide(BigDecimal.valueOf(gridParam.rows.toLong()), java.math.MathContext.DECIMAL64)
         val rowHeight = chartHeight / gridParam.rows
         setupAxisLabelPaint(paint)
         paint.textSize = 12.dp
@@ -521,7 +521,7 @@ class KLineView @JvmOverloads constructor(
         val scale = if (max - min != 0f) chartHeight / (max - min) else 0f
         // A zero rate is never used as a divisor. The chart falls back to 1 unless conversion is
         // enabled and the rate is non-zero.
-        val exchange = if (exchangeRate != null && exchangeRate != BigDecimal.ZERO && exchangeEnabled) exchangeRate else BigDecimal.ONE
+        val exchange = if (exchangeRate != null && exchangeRate.signum() != 0 && exchangeEnabled) exchangeRate else BigDecimal.ONE
         visibleParam = VisibleParam(
             floor(leftIndex).toInt(),
             ceil(rightIndex).toInt(),
@@ -599,6 +599,9 @@ class KLineView @JvmOverloads constructor(
                 selectAt(MotionEvent.obtain(event))
             }
             return true
+        }
+        if (event != null && event.actionMasked == MotionEvent.ACTION_CANCEL) {
+            longPressStartTime = 0L
         }
         return super.onTouchEvent(event)
     }

@@ -50,7 +50,7 @@ class CoinKLineViewModel(val fragment: CoinKLineFragment) {
     fun getExchangeEnabled(): ObservableBoolean = exchangeEnabled
 
     /** Dollars per yuan, from the wallet's configuration: a dollar price divided by it is in yuan. */
-    fun getExchangeRate(): BigDecimal = WalletManager.getWalletConfig().cny_rate.toBigDecimalOrNull() ?: BigDecimal.ONE
+    fun getExchangeRate(): BigDecimal = WalletManager.getWalletConfig().cny_rate.toBigDecimalOrNull()?.takeIf { it.signum() != 0 } ?: BigDecimal.ONE
 
     fun getSelectedType(): String = selectedType
 
