@@ -75,6 +75,8 @@ class RedPacketItemView(context: Context) : FrameLayout(context) {
             binding.nameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             binding.avatarImageView.visibility = View.GONE
             binding.statusView.visibility = View.VISIBLE
+            binding.statusView.setTextColor(Theme2.getColor(Theme2.key_secondaryText))
+            binding.statusView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             val sb = StringBuilder()
             // An all-received packet shows only the end status, even if it is also expired.
             if (data.isAllReceived) {
@@ -110,8 +112,8 @@ class RedPacketItemView(context: Context) : FrameLayout(context) {
         binding.amountTextView.text = "${data.number} $symbol"
         if (data.bestluck == 1) {
             binding.statusView.visibility = View.VISIBLE
-            // This sets a color only in the best-luck branch and never restores it. A recycled row
-            // keeps that color, but it is hidden whenever bestluck is not 1.
+            // This sets a color only in the best-luck branch. A recycled row keeps that color, but it
+            // is hidden whenever bestluck is not 1, and bindRedPacket resets it when showing status.
             binding.statusView.setTextColor(Theme2.getColor("key_ffa94b"))
             binding.statusView.text = LocaleController.getString(R.string.PwdRpRecvLucky)
             binding.statusView.compoundDrawablePadding = AndroidUtilities.dp(4f)
