@@ -138,7 +138,7 @@ class TextBannerView @JvmOverloads constructor(
     private fun createTextView(item: Item): TextView {
         return TextView(context).apply {
             text = item.text
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, this@TextBannerView.textSize)
             setTextColor(textColor)
             gravity = Gravity.CENTER_VERTICAL or Gravity.START
             isSingleLine = true
