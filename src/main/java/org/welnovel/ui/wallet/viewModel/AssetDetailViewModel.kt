@@ -80,6 +80,7 @@ class AssetDetailViewModel(val context: PaymentPasswordFragment) {
     private var currencyIndex = 0
     private val currentAccount = UserConfig.selectedAccount
     private fun pickCurrency(context: BaseFragment) {
+        if (currencyList.isEmpty()) return
         // Cycles through the list: from the last index it wraps to 0. For example, with 3
         // currencies the order is 1, 2, 0, 1 and so on.
         if (currencyIndex >= currencyList.size - 1) {
@@ -213,9 +214,9 @@ class AssetDetailViewModel(val context: PaymentPasswordFragment) {
         val price = WalletManager.formatPrice(BigDecimal(coin.price()))
         sb.append("$price ${coin.displayName()}")
         sb.setSpan(ForegroundColorSpan(Theme2.getColor("key_walletAssetDetailCurrentPrice")), index, index + price.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        // The bold span uses the length of the raw price string, not the formatted one, so it can
-        // end before or after the coloured span.
-        sb.setSpan(StyleSpan(Typeface.BOLD), index, index + coin.price().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // The bold span uses the length of the formatted price string, so it matches the
+        // coloured span.
+        sb.setSpan(StyleSpan(Typeface.BOLD), index, index + price.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         currentPriceText.set(sb)
         // Adds "+" unless the change is already negative. For example, "1.2" becomes "+1.2%" and
         // "-0.5" becomes "-0.5%".
