@@ -240,6 +240,7 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
                     one.contains('.') || two.contains('.') -> {
                         digitsPattern.find(source, 0)?.value ?: ""
                     }
+                    one.isNotEmpty() && source.startsWith('.') -> "." + (digitsPattern.find(source, 1)?.value ?: "")
                     else -> decimalPattern.find(source, 0)?.value ?: ""
                 }
 
@@ -252,16 +253,16 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
                                 val index=output.indexOf(".")
                                 val sub= output.subSequence(index,output.length)
 
-                                // cellSize is output.length - dend, which mixes the inserted
-                                // text's length with the caret end in dest; a value of at least
-                                // decimalScale keeps only the text from the point onward.
-                                val cellSize=output.length-dend
+                                // cellSize counts the digits already after the caret in dest; more
+                                // than decimalScale leaves no room for a point, so only the
+                                // integer part is kept.
+                                val cellSize=two.length
 
                                 output=when{
-                                    // With scale 2, typing "12.345" into an empty field gives
-                                    // cellSize 6 and keeps ".345".
-                                    cellSize>=decimalScale-> output.substring(index,output.length)
-                                    (cellSize+sub.length)>decimalScale->output.subSequence(0,decimalScale-cellSize+index)
+                                    // With scale 2, pasting "12.345" into an empty field keeps
+                                    // "12.34".
+                                    cellSize>decimalScale-> output.substring(0,index)
+                                    (cellSize+sub.length-1)>decimalScale->output.subSequence(0,decimalScale-cellSize+index+1)
                                     else->output
                                 }
                             }
@@ -295,18 +296,16 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
             amountInput-> {
                 val str=amountInput.get()
                 if(!str.isNullOrEmpty()){
-                    // BigDecimal throws on text it cannot parse; the input filter is what keeps
-                    // amountInput numeric here.
-                    val total=BigDecimal(str)
+                    // Text that cannot be parsed, such as a lone point, counts as zero.
+                    val total=str.toBigDecimalOrNull() ?: BigDecimal.ZERO
                     val rate= selectedCoin.get()?.rate(coinUnit)
                     if(rate.isNullOrEmpty()){
                         val prompt=LocaleController.formatString("EstimatedPayment",R.string.EstimatedPayment,"--")
                         submitText.set(prompt)
                     }else{
                         val f=WalletManager.parseAmount(rate)
-                        // BigDecimal equals also compares scale, so a rate parsed as "0.00" does
-                        // not equal ZERO and falls through to the estimate branch.
-                        if(f==BigDecimal.ZERO){
+                        // compareTo ignores scale, so a rate parsed as "0.00" also counts as zero.
+                        if(f.compareTo(BigDecimal.ZERO)==0){
                             val prompt=LocaleController.formatString("EstimatedPayment",R.string.EstimatedPayment,"--")
                             submitText.set(prompt)
                         }else{
@@ -713,6 +712,9 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
             return
         }
         PaymentApi(activity.currentAccount).checkOrder(coinType.symbol) { response, error, data ->
+            if (data == null) {
+                activity.showAlert(error?.message?.takeIf { it.isNotEmpty() } ?: response?.text ?: LocaleController.getString("networkConnectFailure", R.string.networkConnectFailure))
+            }
             data?.let {
                 // An order counts as unpaid only when checkRes is 1 and an order number is
                 // present.
@@ -721,8 +723,8 @@ class BuyCoinViewModel(val activity: BuyCoinFragment2,val binding: BuyCoinBindin
                     FileLog.d("has unpaid order")
                     orderInfo.orderNo = it.orderData.orderNo
                 }
-                // The callback runs only when data is present, so an error reply ends the buy flow
-                // with no message.
+                // The callback runs only when data is present; a reply without data shows a
+                // message instead.
                 if (callback != null) {
                     callback?.run(hasUnpaidOrder)
                 }
