@@ -257,8 +257,8 @@ class ConfirmPaymentBuyCoinViewModel(
             }.setNegativeButton(LocaleController.getString("NotTransferred", R.string.NotTransferred)
             ) { _: View? ->
                 dialog.cancel()
-            }.setNegativeColor(Theme2.themeColor("key_buy_coin_dialog_transferred"))
-            .setPositiveColor(Theme2.themeColor("key_buy_coin_dialog_not_transferred"))
+            }.setNegativeColor(Theme2.themeColor("key_buy_coin_dialog_not_transferred"))
+            .setPositiveColor(Theme2.themeColor("key_buy_coin_dialog_transferred"))
 
         builder.setView(customView)
         fragment.showDialog(dialog)
@@ -376,7 +376,9 @@ class ConfirmPaymentBuyCoinViewModel(
             // When the countdown ends the wallet buy screen opens, unless cancelTimer cancelled
             // the job first.
             timerJob = CoroutineScope(Dispatchers.Default).launch {
-                updateExpireTime(expireTimeInt)
+                withContext(Dispatchers.Main) {
+                    updateExpireTime(expireTimeInt)
+                }
 
                 repeat(expireTimeInt) {
                     delay(1000)
