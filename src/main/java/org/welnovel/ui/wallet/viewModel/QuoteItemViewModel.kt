@@ -41,12 +41,16 @@ class QuoteItemViewModel {
         this.data = data
         coinName.set(data.coin)
         // An empty price or trend string would make BigDecimal throw NumberFormatException, so
-        // those fields keep their previous text instead.
+        // an empty price or balance is shown as empty text and an empty trend keeps its previous text.
         if (data.price.isNotEmpty()) {
             price.set(WalletManager.formatPrice(BigDecimal(data.price)))
+        } else {
+            price.set("")
         }
         if (data.balance.isNotEmpty()) {
             balanceText.set(LocaleController.formatString(R.string.CoinHold, data.balance))
+        } else {
+            balanceText.set("")
         }
         // When data.lc has no entry in the legal currency map, symbol keeps its previous value.
         val currency = WalletManager.getLegalCurrencies()[data.lc]
