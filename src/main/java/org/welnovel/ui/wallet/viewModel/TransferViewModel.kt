@@ -129,6 +129,7 @@ class TransferViewModel(val context: TransferFragment) {
             walletAddressList?.addAll(list)
             updateAddressesEmpty()
             updateHasAddresses()
+            amountWatcher?.onPropertyChanged(null, 0)
             // The first address becomes the default; an empty list clears the shown address but
             // keeps the previous currentWalletAddress value.
             currentWalletAddressString.set(
@@ -399,6 +400,7 @@ class TransferViewModel(val context: TransferFragment) {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    amountInvalid.set(false)
                 }
 
             }
