@@ -51,13 +51,13 @@ class WalletSettingViewModel(val context: PaymentPasswordFragment) {
         if (TextUtils.isEmpty(defaultName) || typeView == null || typeArray == null) {
             return
         }
-        // The loop does not stop at the first hit, so when several entries contain the default
-        // name, the last one ends up selected.
+        // The loop stops at the first entry equal to the default name.
         for (i in typeArray.indices) {
             val name = typeArray[i]
-            // This is a substring match, so a short default name can match more than one entry.
-            if (name.contains(defaultName)) {
+            // This is an exact match, so a short default name cannot select a longer entry.
+            if (name == defaultName) {
                 typeView.setCurrentItem(i)
+                return
             }
         }
     }
