@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder
 import com.app.messenger.R
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.util.Locale
 import org.welnovel.messenger.AndroidUtilities
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.ScanConfig
@@ -65,7 +66,7 @@ class WithdrawViewModel(val context: WithdrawActivity) {
                         // cut to 0.006, then rounded up to 0.01. The result is then held between
                         // percentFeeMin and percentFeeMax.
                         val feeFinal=roundFee(amt*feeRate,chain?.percentRatePrecision?:0)
-                        fee.set(String.format("%.${chain?.percentRatePrecision ?:0}f",if( feeFinal< chain!!.percentFeeMin){
+                        fee.set(String.format(Locale.US, "%.${chain?.percentRatePrecision ?:0}f",if( feeFinal< chain!!.percentFeeMin){
                             chain!!.percentFeeMin
                         }else if (feeFinal> chain!!.percentFeeMax ){
 
@@ -128,6 +129,7 @@ class WithdrawViewModel(val context: WithdrawActivity) {
 
                 }catch (e:Exception){
                     e.printStackTrace()
+                    submitEnabled.set(false)
                     insufficientBalance.set(true)
                     errorMessage.set( e.message)
                 }
