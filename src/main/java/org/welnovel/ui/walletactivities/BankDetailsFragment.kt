@@ -81,7 +81,7 @@ class BankDetailsFragment(args: Bundle, var bankCards: List<BankCard>?) : BaseFr
         val dialog = builder.create()
         builder.setMessage(LocaleController.getString("LoadingFail", R.string.LoadingFail))
         builder.setPositiveButton(LocaleController.getString("OK", R.string.OK)) { _, _ ->
-            if (bankCards?.size != 0) {
+            if (!bankCards.isNullOrEmpty()) {
                 reloadBankCards()
             } else {
                 requestBankInfo()
@@ -139,7 +139,7 @@ class BankDetailsFragment(args: Bundle, var bankCards: List<BankCard>?) : BaseFr
         // The code "none" means no card is set up; after bank info loads it switches to the empty
         // state and the add button.
         bankCode = arguments.getString("bankCode") ?: ""
-        if (bankCards?.size != 0) {
+        if (!bankCards.isNullOrEmpty()) {
             reloadBankCards()
         } else {
             requestBankInfo()
@@ -163,13 +163,13 @@ class BankDetailsFragment(args: Bundle, var bankCards: List<BankCard>?) : BaseFr
                 emptyView.setVisibility(View.GONE)
             }
             val bankInfoResponse = args[0] as? TLRPC3.BankInfoResponse
-            // A missing response gives a length of 0, so the decoder gets no bytes and the icon is
-            // cleared.
-            bankIconView.setImageBitmap(BitmapFactory.decodeByteArray(bankInfoResponse?.icon, 0, bankInfoResponse?.iconLength ?: 0))
+            // A missing response or icon skips the decoder, so the icon is cleared.
+            bankIconView.setImageBitmap(bankInfoResponse?.icon?.let { BitmapFactory.decodeByteArray(it, 0, bankInfoResponse?.iconLength ?: 0) })
             // Falls back to white when the response or its colour is missing; a colour string
             // without the hex digits that Color.parseColor accepts throws
             // IllegalArgumentException.
             containerView.setBackgroundColor(Color.parseColor("#${bankInfoResponse?.color ?: "FFFFFF"}"))
+            bankNumberContainer.removeAllViews()
             bankCards?.also { dataList ->
                 for (item in dataList) {
                     // Cards are matched to the response by bank code, ignoring case; only the
