@@ -69,11 +69,13 @@ class BankSelectActivity : BaseFragment(), NotificationCenter.NotificationCenter
 
     private class BankFilterTask(val context: BankSelectActivity, val charSequence: CharSequence?) : TimerTask() {
         override fun run() {
-            // Runs on the Timer thread, not the UI thread; the adapter's list is swapped here
-            // without a notifyDataSetChanged call, so the visible rows only change when something
-            // else triggers a refresh.
+            // Runs on the Timer thread, not the UI thread; the filtering happens here, and the
+            // adapter's list is swapped and refreshed on the main thread.
             val t = context.filterBanks(charSequence.toString())
-            context.adapter.setDatas(t)
+            AndroidUtilities.runOnUIThread {
+                context.adapter.setDatas(t)
+                context.adapter.notifyDataSetChanged()
+            }
         }
     }
 
