@@ -493,15 +493,22 @@ class BindAccountFragment(args: Bundle) : BaseFragment(args), NotificationCenter
         } catch (e: Exception) {
             FileLog.x("Wallet-> generate pubkey error 02$e")
             e.printStackTrace()
+            return
         }
 
         // Only the compressed form of the EC public key point is sent, as hex.
         publickey = Utilities.bytesToHex((keys?.public as BCECPublicKey).q.getEncoded(true))
         // The server exchanges keys and returns its own public key and an id. The password is
         // encrypted with a key derived from this exchange.
+        nextView.isEnabled = false
+        loadingView.visibility = View.VISIBLE
         walletRequestManager.sendPublicKey(publickey) { os ->
             AndroidUtilities.runOnUIThread {
-                val q7 = os[0] as? ExchgPubKey ?: return@runOnUIThread
+                val q7 = os[0] as? ExchgPubKey ?: run {
+                    nextView.isEnabled = true
+                    loadingView.visibility = View.GONE
+                    return@runOnUIThread
+                }
                 if (q7.errno == "ERR_OK") {
                     publickeyid = q7.data.pubkeyid
                     publickey = q7.data.publickey
@@ -515,6 +522,8 @@ class BindAccountFragment(args: Bundle) : BaseFragment(args), NotificationCenter
                         aesPwdKey = Utilities.getAesPwdKey(password, publickey, keys)
                         // An empty result means encryption failed, and nothing is sent.
                         if (aesPwdKey == "") {
+                            nextView.isEnabled = true
+                            loadingView.visibility = View.GONE
                             Toast.makeText(parentActivity,"aesCbcEncryptFailed",Toast.LENGTH_SHORT).show()
                             return@runOnUIThread
                         }
@@ -532,6 +541,8 @@ class BindAccountFragment(args: Bundle) : BaseFragment(args), NotificationCenter
                         password = inputValues[bankPasswordStep].toString()
                         aesPwdKey = Utilities.getAesPwdKey(password, publickey, keys)
                         if (aesPwdKey == "") {
+                            nextView.isEnabled = true
+                            loadingView.visibility = View.GONE
                             Toast.makeText(parentActivity,"aesCbcEncryptFailed",Toast.LENGTH_SHORT).show()
                             return@runOnUIThread
                         }
@@ -547,6 +558,10 @@ class BindAccountFragment(args: Bundle) : BaseFragment(args), NotificationCenter
                     loadingView.visibility = View.VISIBLE
 
                     walletRequestManager.sendBindAccount(data,bizContent)
+                } else {
+                    nextView.isEnabled = true
+                    loadingView.visibility = View.GONE
+                    Toast.makeText(parentActivity, getRechargeErrorMessage(null), Toast.LENGTH_SHORT).show()
                 }
             }
         }
