@@ -68,6 +68,8 @@ class ChangePayEmailActivity(args:Bundle) : BaseFragment(args) {
         // commit() writes synchronously, so the stored values are in place before the fragment is
         // torn down.
         prefsEditor?.commit()
+        timer?.cancel()
+        timer = null
         super.onFragmentDestroy()
     }
 
@@ -238,6 +240,7 @@ class ChangePayEmailActivity(args:Bundle) : BaseFragment(args) {
         alertDialog?.setCanceledOnTouchOutside(false)
         alertDialog?.setCancelable(false)
 
+        alertDialog?.show()
         sendVerifyCode()
     }
 
@@ -339,6 +342,8 @@ class ChangePayEmailActivity(args:Bundle) : BaseFragment(args) {
     private fun onTimeOut() {
         // compares the value before the decrement
         if (waitingTime-- <= 0) {
+            timer?.cancel()
+            timer = null
             binding?.getCode!!.isClickable = true
             binding?.getCode!!.text = LocaleController.getString("resendVcode", R.string.resendVcode)
             binding?.getCode!!.setTextColor(AndroidUtilities.getColor(R.color.BaseColorGreenTheme))
