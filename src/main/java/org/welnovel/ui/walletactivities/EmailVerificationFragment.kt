@@ -208,6 +208,8 @@ class EmailVerificationFragment : BaseFragment(), NotificationCenter.Notificatio
         notificationCenter.removeObserver(this, NotificationCenter.walletRequestError)
         notificationCenter.removeObserver(this, NotificationCenter.emailCodeSendSuccess)
 
+        resendTimer?.cancel()
+        resendTimer = null
         progressDialog?.cancel()
         // The remaining seconds are saved as waitTime. onFragmentCreate uses waitTime only as a
         // flag to reload smsStartTime, and the real remainder is recomputed from that start time.
@@ -356,7 +358,7 @@ class EmailVerificationFragment : BaseFragment(), NotificationCenter.Notificatio
             progressDialog?.dismiss()
             progressDialog = null
             val errorCode = args[0] as? Int
-            if (errorCode != null && errorCode == 0 && errorCode == 19) {
+            if (errorCode == 19) {
                 NetworkErrorToast.show("SmsSendRepeat", R.string.SmsSendRepeat, parentActivity, Toast.LENGTH_LONG)
             }
         } else if (id == NotificationCenter.smsCodeSendSuccess) {//获取验证码成功
