@@ -115,7 +115,7 @@ class PasswordVerifyFragment : BaseFragment(), NotificationCenter.NotificationCe
 
     private fun bindViews(view: View) {
         verifyHintView = view.findViewById(R.id.verifyHintView)
-        verifyHintView1 = view.findViewById(R.id.verifyHintView)
+        verifyHintView1 = view.findViewById(R.id.verifyHintView1)
         passwordInputView = view.findViewById(R.id.passwordInputView)
         verifyHintView.setTextColor(Theme2.getColor("key_pay_password_verify_hint"))
         verifyHintView1.setTextColor(Theme2.getColor("key_dayb2b2b2_nightffffff"))
