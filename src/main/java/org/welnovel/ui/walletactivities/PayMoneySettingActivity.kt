@@ -337,15 +337,18 @@ class PayMoneySettingActivity : BaseFragment(), NotificationCenter.NotificationC
             etAmount.isEnabled = false
         }
 
+        if (remark.isNotEmpty()) {
+            etReason.setText(remark)
+        }
+
         registerRpmListener()
         loadPayeeInfo()
 
     }
 
     private fun onConfirmClick(view: View) {
-        // This parse throws on empty or non-numeric text; it relies on the button state and the
-        // input filter to keep such text from being confirmed.
-        val amount = etAmount.text.toString().toFloat()
+        // Empty or non-numeric text makes the tap do nothing, so such text is never confirmed.
+        val amount = etAmount.text.toString().toFloatOrNull() ?: return
 
         // The range check is repeated here because the button stays enabled while limits are still
         // zero, and the limits may load after the text was last edited.
