@@ -86,17 +86,23 @@ class PayWithoutPasswordFragment : PaymentPasswordFragment(), NotificationCenter
     }
 
     private fun encryptAndSubmit(password: String) {
-        if (accountInstance.connectionState != STATUS_CONNECTED) return
+        if (accountInstance.connectionState != STATUS_CONNECTED) {
+            dismissLoading()
+            return
+        }
         var key: KeyPair? = null
         try {
             key = Utilities.generateKeyPair()
             if (key == null) {
                 FileLog.e("RPM-> generate pubkey error 01")
+                dismissLoading()
                 return
             }
         } catch (e: Exception) {
             FileLog.e("RPM-> generate pubkey error 02$e")
             e.printStackTrace()
+            dismissLoading()
+            return
         }
 
         val pub = key?.public as BCECPublicKey
