@@ -173,10 +173,10 @@ class PaymentManageFragment(args: Bundle, datas: MutableList<QueryBindInfoData>)
                         }
                     }
                 } else if (position == aliRow) {
-                    // Loading only blocks the tap when there is no data, no bound bank type and no
+                    // Loading only blocks the tap when there is no data, no bound Ali type and no
                     // finished load. Once loaded with an empty list, the tap falls through to the
                     // bind flow.
-                    if (datas.size == 0 && bankLinkType != 1 && !loaded) {
+                    if (datas.size == 0 && aliLinkType != 1 && !loaded) {
                         NetworkErrorToast.show("Loading", R.string.Loading, getParentActivity(), 1)
                         return@setOnItemClickListener
                     } else if (aliLinkType != -1) {
@@ -336,19 +336,23 @@ class PaymentManageFragment(args: Bundle, datas: MutableList<QueryBindInfoData>)
             loaded = true
             arguments.putBoolean("isLoad",loaded)
             updateStatus()
+            listAdapter?.notifyDataSetChanged()
         } else if (id == NotificationCenter.bindInfoLoadFailed) { // load data fail
             error = args[0] as String
+            updateStatus()
+            listAdapter?.notifyDataSetChanged()
         } else if (id == NotificationCenter.userStateLoaded) {
             val userState = args[0] as UserState
             // Any user state marks the password as set. The loaded object itself is not read.
             pwdState = "1"
-            listAdapter?.notifyItemChanged(pwdRow)
+            updateStatus()
+            listAdapter?.notifyDataSetChanged()
         } else if (id == NotificationCenter.walletBalanceLoaded) {
             // 不处理
         }else if(id==NotificationCenter.payPasswordChanged){ // set pwd and reset pwd
             pwdState="1"
             updateStatus()
-            listAdapter?.notifyItemChanged(pwdRow)
+            listAdapter?.notifyDataSetChanged()
         }else if(id==NotificationCenter.accountBound){ // binding
             // The bound type comes from the third argument. A missing or non-Int value leaves all
             // state unchanged.
