@@ -100,10 +100,9 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
         }
 
         override fun getItemCount(): Int {
-            // For the fixed list, the count comes from selectedType.amounts, so selectedType must
-            // be non-null whenever this adapter is attached. Binding reads fixedAmounts, which has
-            // the same size.
-            return if (viewType == 0) channels.size else if (selectedType!!.amounts.isNullOrEmpty()) 0 else selectedType!!.amounts.size
+            // For the fixed list, the count comes from selectedType.amounts, and is 0 while no
+            // type is selected. Binding reads fixedAmounts, which has the same size.
+            return if (viewType == 0) channels.size else selectedType?.amounts?.size ?: 0
         }
 
         override fun getItemViewType(position: Int): Int {
@@ -487,8 +486,8 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
     }
 
     private fun onTypeItemClick(view: View, i: Int) {
-        selectedType = typeListAdapter.getChannelAt(i)
-        selectedType?.also {
+        val channel = typeListAdapter.getChannelAt(i)
+        channel?.also {
             // Only status 1 channels can be chosen. Any other status shows a toast and returns
             // before applyRechargeType and the list refresh, so rechargeTypeId keeps the earlier
             // channel.
@@ -496,6 +495,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
                 AndroidUtilities.showErrorToast(LocaleController.getString("RechargeInvalid", R.string.RechargeInvalid))
                 return
             }
+            selectedType = it
             applyRechargeType(it)
         }
         typeListAdapter.notifyDataSetChanged()
