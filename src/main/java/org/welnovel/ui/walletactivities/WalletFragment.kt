@@ -223,6 +223,7 @@ class WalletFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
                     // cached balance is used, but only when a balance was already held.
                     coinBagView.text = "￥" + newBalance.money.formatAmount()
                     walletUser = newBalance
+                    loadError = ""
                 } else {
                     if (walletUser != null) {
                         walletUser = walletRequestManager.getBalance()
@@ -262,6 +263,7 @@ class WalletFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
             // supplies bankNum and bankName.
             bindInfoList = args[0] as MutableList<QueryBindInfoData>
             bindInfoLoaded = true
+            errorMessage = ""
             if (pendingLoad) {
                 pendingLoad = false
             }
@@ -452,8 +454,7 @@ class WalletFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
             showDialog(alertDialogBuilder.create())
             return
         }
-        // This dialog does not return. Execution falls through to the password check, so a second
-        // dialog may be shown on top of it.
+        // While a wallet load error is held, this dialog is shown and the tap goes no further.
         if (loadError.length > 0) {
             val alertDialogBuilder = AlertDialog2.AlertDialogBuilder(parentActivity)
             alertDialogBuilder.setMessage(LocaleController.getString("LoadingFail", R.string.LoadingFail))
@@ -462,6 +463,7 @@ class WalletFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
             // 确定
             alertDialogBuilder.setPositiveButton(LocaleController.getString("Ok", R.string.OK)) { dialogInterface, i -> onBindRetryConfirm(dialogInterface, i) }
             showDialog(alertDialogBuilder.create())
+            return
         }
         // Because of the safe call, a null balance or null password compares as not "1" and leads
         // to the password prompt; only the exact string "1" counts as set.
