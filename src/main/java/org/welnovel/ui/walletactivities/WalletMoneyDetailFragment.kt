@@ -124,8 +124,8 @@ class WalletMoneyDetailFragment(/** 账单筛选条件 */
         notificationCenter.removeObserver(this, NotificationCenter.WALLET_MONEY_DETAIL_LIST)
         notificationCenter.removeObserver(this, NotificationCenter.MONEY_ONLY_NET)
         notificationCenter.removeObserver(this, NotificationCenter.MONEY_ITEM_LIST_ONLY_NET)
-        // Only requests whose ids were stored are cancelled here. requestNextPage does not record
-        // its id.
+        // Only requests whose ids were stored are cancelled here. requestNextPage records its id
+        // in firstRequestId.
         connectionsManager.cancelRequest(monthRequestId, true)
         connectionsManager.cancelRequest(firstRequestId, true)
     }
@@ -312,7 +312,7 @@ class WalletMoneyDetailFragment(/** 账单筛选条件 */
                 if (tradeIdEnd == 0L) 0 else tradeIdEnd,
                 10)
         )
-        walletRequestManager.queryWithFlags(req,json, 2)
+        firstRequestId = walletRequestManager.queryWithFlags(req,json, 2)
     }
 
     private fun showFilterDialog() {
@@ -420,6 +420,9 @@ class WalletMoneyDetailFragment(/** 账单筛选条件 */
         // Every filter change restarts from the current month, and loadMode 1 makes onRefresh page
         // by type from then on.
         month = getCurrentMonth().formatTwoDigits().toInt()
+        year = getCurrentYear()
+        pickedMonth = month
+        pickedYear = year
         swipeLayout.setLoadMoreEnabled(false)
     }
 
