@@ -489,8 +489,7 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
         var keyPair: KeyPair? = null
         try {
             keyPair = org.welnovel.messenger.Utilities.generateKeyPair()
-            // A null key pair ends the withdraw here. If an exception is thrown instead, it is
-            // only logged and execution continues with keyPair still null.
+            // A null key pair, or an exception, ends the withdraw here.
             if (keyPair == null) {
                 FileLog.e("Wallet-> generate pubkey error 01")
                 return
@@ -498,6 +497,7 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
         } catch (e: Exception) {
             FileLog.e("Wallet-> generate pubkey error 02" + e)
             e.printStackTrace()
+            return
         }
 
         // getEncoded(true) gives the compressed point form of the public key.
@@ -532,6 +532,8 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
                     val request = Gson().toJson(withdrawRequest)
                     // The id is kept so that unregisterObservers can pass it to refreshTokens.
                     requestIds.add(walletRequestManager.queryWithFlags(method, request))
+                } else {
+                    Toast.makeText(parentActivity, getRechargeErrorMessage(null), Toast.LENGTH_SHORT).show()
                 }
             }
         }
