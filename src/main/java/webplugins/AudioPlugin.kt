@@ -19,13 +19,16 @@ class AudioPlugin(private val context: Context?) : Plugin("audio") {
         var done = json.optString("action") == "stop"
         if (json.optString("action") == "play") {
             try {
-                player = MediaPlayer().apply {
+                player = MediaPlayer()
+                player?.apply {
                     setDataSource(context ?: ApplicationLoader.applicationContext, Uri.parse(json.optString("src")))
                     setOnPreparedListener { it.start() }
                     prepareAsync()
                 }
                 done = true
             } catch (e: Exception) {
+                player?.release()
+                player = null
                 FileLog.e(e)
             }
         }
