@@ -70,6 +70,8 @@ public class PayWithoutPasswordFragmentTest {
             org.welnovel.ui.UiTestSupport.poll(10, 0, 20, () -> top(layout) != fragment);
         }
         waitFor(() -> top(layout) instanceof PasswordVerifyFragment);
+        // The pad asks for the password; the server sends no single-payment limit text to put under it.
+        assertEquals("Verify pwd", ((android.widget.TextView) top(layout).getFragmentView().findViewById(R.id.verifyHintView)).getText().toString());
         PasswordInput input = top(layout).getFragmentView().findViewById(R.id.passwordInputView);
         input.setText("123456");
 
