@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.databinding.DataBindingUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -31,14 +32,17 @@ import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletCoreHandlers;
 import org.welnovel.localserver.WalletHandlers;
 import org.welnovel.messenger.LocaleController;
+import org.welnovel.messenger.databinding.ActivityWithdrawBinding;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.ActionBarLayout;
 import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.LaunchActivity;
+import org.welnovel.ui.PcLoginFragmentTest;
 import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.myviews.pwlib.PasswordInput;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
+import org.welnovel.ui.ptactivities.QrScanActivity;
 import org.welnovel.ui.walletactivities.PaySettingsFragment;
 import org.welnovel.ui.walletactivities.SetPasswordActivity;
 
@@ -122,14 +126,19 @@ public class WalletCoreTest {
 
     /** The wallet page's total (in yuan), then My assets' ETH row: the coin's page, once it shows Alice's [eth] ETH. */
     private View openEthPage(String eth, String total) throws InterruptedException {
+        return openCoinPage("ETH", eth, total);
+    }
+
+    /** The wallet page's total (in yuan), then My assets' row of [coinType]: the coin's page, once it shows Alice's [amount]. */
+    private View openCoinPage(String coinType, String amount, String total) throws InterruptedException {
         View root = openWalletPage();
         waitFor(() -> text(root, total) != null);
         press(text(root, total));
-        waitFor(() -> top(layout) instanceof MyAssetFragment && text(top(layout).getFragmentView(), "ETH") != null);
-        press(text(top(layout).getFragmentView(), "ETH"));
+        waitFor(() -> top(layout) instanceof MyAssetFragment && text(top(layout).getFragmentView(), coinType) != null);
+        press(text(top(layout).getFragmentView(), coinType));
         waitFor(() -> top(layout) instanceof AssetDetailActivity);
         View coin = top(layout).getFragmentView();
-        waitFor(() -> ((TextView) coin.findViewById(R.id.amountText)).getText().toString().startsWith(eth));
+        waitFor(() -> ((TextView) coin.findViewById(R.id.amountText)).getText().toString().startsWith(amount));
         return coin;
     }
 
@@ -168,15 +177,21 @@ public class WalletCoreTest {
     }
 
     @Test
-    public void withdrawMovesTheBalanceOnlyWithThePaymentPassword() throws InterruptedException {
+    public void withdrawMovesTheBalanceOnlyWithThePaymentPassword() throws Exception {
         prepare("2.5");
+        String to = "0x52908400098527886e0f7030069857d2e4169ee7";
+        PcLoginFragmentTest.codeInGallery(to);
         // 2.5 ETH at 2300 USD and 7.2 yuan a dollar.
         View view = pressIcon(openEthPage("2.5", "41400"), R.id.withdrawIcon, WithdrawActivity.class);
         waitFor(() -> findText(view, "2.5") != null);
         // The form's fields: address, memo, amount.
         List<EditText> fields = new ArrayList<>();
         edits(view, fields);
-        fields.get(0).setText("0x52908400098527886e0f7030069857d2e4169ee7");
+        // The scan button, then the gallery's picture of the address's code: the address field shows it.
+        press(((ActivityWithdrawBinding) DataBindingUtil.getBinding(view)).btnScan);
+        waitFor(() -> top(layout) instanceof QrScanActivity);
+        PcLoginFragmentTest.pickFromGallery(activity, (QrScanActivity) top(layout));
+        waitFor(() -> top(layout) instanceof WithdrawActivity && to.equals(fields.get(0).getText().toString()));
         fields.get(2).setText("1");
         String confirm = LocaleController.getString("ConfirmWithdraw", R.string.ConfirmWithdraw);
 
@@ -301,5 +316,31 @@ public class WalletCoreTest {
         waitFor(() -> top(layout) instanceof AssetDetailActivity
                 && ((TextView) top(layout).getFragmentView().findViewById(R.id.amountText)).getText().toString().startsWith("21.25"));
         backShows("21.250000", "351900");
+    }
+
+    @Test
+    public void transferFromASecondaryCoinsPageSendsThatCoin() throws InterruptedException {
+        // 150 USDT-TRC20 (not a main coin) besides 2.5 ETH, and Bob's USDT-TRC20 deposit address among Alice's saved addresses.
+        prepare("2.5");
+        WalletHandlers.of(server).deposit(alice.id, "USDT-TRC20", "150");
+        ServerState.UserRecord bob = server.state().addUser("15550402", "Bob", "");
+        String bobs = WalletCoreHandlers.depositAddressOf(server, bob.id, "USDT-TRC20");
+        WalletCoreHandlers.saveAddress(server, alice.id, "USDT-TRC20", bobs, "Bob");
+
+        // The USDT-TRC20 page's transfer icon: the transfer screen holds that coin and its balance.
+        ViewGroup view = (ViewGroup) pressIcon(openCoinPage("USDT-TRC20", "150", "42480"), R.id.transferIcon, TransferFragment.class);
+        TextView address = view.findViewById(R.id.tvAddressValue);
+        View button = view.getChildAt(view.getChildCount() - 1);
+        waitFor(() -> text(view, "USDT-TRC20") != null && bobs.equals(address.getText().toString()));
+        assertTrue(findText(view, LocaleController.getString("available", R.string.wallet_available) + " 150") != null);
+
+        // 20.5 USDT-TRC20 with the payment password leave Alice's wallet and reach Bob's.
+        ((EditText) view.findViewById(R.id.amountInput)).setText("20.5");
+        waitFor(button::isEnabled);
+        press(button);
+        typePassword("123456");
+        closeAlert(LocaleController.getString("wallet_transfer_done", R.string.wallet_transfer_done));
+        assertEquals(0, new BigDecimal("129.5").compareTo(WalletHandlers.of(server).balanceOf(alice.id, "USDT-TRC20")));
+        assertEquals(0, new BigDecimal("20.5").compareTo(WalletHandlers.of(server).balanceOf(bob.id, "USDT-TRC20")));
     }
 }
