@@ -168,7 +168,11 @@ public class WalletJobsTest extends UiTestSupport {
         waitFor(() -> text(buy, "Place order") != null);
         pressWhereDrawn(find(buy, TextView.class, v -> v.isShown() && "Purchase amount".contentEquals(v.getText()) && v.getBackground() != null));
         waitFor(() -> top(layout) instanceof BuyCoinFragment2);
-        EditText amount = ((org.welnovel.messenger.databinding.BuyCoinBinding) androidx.databinding.DataBindingUtil.getBinding(top(layout).getFragmentView())).amountInput;
+        org.welnovel.messenger.databinding.BuyCoinBinding fields = androidx.databinding.DataBindingUtil.getBinding(top(layout).getFragmentView());
+        EditText amount = fields.amountInput;
+        // The payer's name, which an order needs.
+        press(fields.nameInput);
+        fields.nameInput.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Alice", 1);
         // Typed as the keyboard does, key by key: 0, 5, 0 is fifty.
         press(amount);
         android.view.inputmethod.InputConnection keys = amount.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
@@ -176,6 +180,19 @@ public class WalletJobsTest extends UiTestSupport {
             keys.commitText(key, 1);
         }
         assertEquals("50", amount.getText().toString());
+        // Then ".", "5": fifty and a half, which the button shows as the payment and lets be ordered.
+        keys.commitText(".", 1);
+        keys.commitText("5", 1);
+        assertEquals("50.5", amount.getText().toString());
+        View form = top(layout).getFragmentView();
+        waitFor(() -> find(form, Button.class, v -> v.isShown() && "Estimated payment: 50.5".contentEquals(v.getText()) && v.isEnabled()) != null);
+        // Backspace on the "5", then on "0" and "5" before the point, leaves a lone "." that cannot be ordered.
+        keys.deleteSurroundingText(1, 0);
+        keys.setSelection(2, 2);
+        keys.deleteSurroundingText(1, 0);
+        keys.deleteSurroundingText(1, 0);
+        assertEquals(".", amount.getText().toString());
+        waitFor(() -> !find(form, Button.class, v -> v.isShown() && v.getText().toString().startsWith("Estimated payment: ")).isEnabled());
     }
 
     @Test
