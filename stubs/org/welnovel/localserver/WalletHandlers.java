@@ -91,6 +91,8 @@ public final class WalletHandlers {
     public String sellerName = "Coin desk";
     public String sellerBank = "ICBC";
     public String sellerAccount = "6222020000000001";
+    /** Whether the money wallet's top-up channels are open (status 1); closed ones are listed with status 0. */
+    public boolean rechargeOpen = true;
 
     /** A coin the wallet handles: its type, chain, decimals, price in US dollars and change today. */
     static final class Coin {

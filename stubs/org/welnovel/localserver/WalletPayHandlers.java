@@ -244,7 +244,7 @@ public final class WalletPayHandlers {
             JsonObject channel = new JsonObject();
             channel.addProperty("id", Integer.parseInt(way[0]));
             channel.addProperty("type", 2);
-            channel.addProperty("status", 1);
+            channel.addProperty("status", wallet.rechargeOpen ? 1 : 0);
             channel.addProperty("name", way[1]);
             channel.addProperty("nameEn", way[2]);
             channel.addProperty("minValue", MIN_AMOUNT);

@@ -74,11 +74,15 @@ public class BindAccountFragmentTest {
 
         field.setText("Shanghai branch");
         press(next);
-        // The bank step opens the bank list; ICBC is the fifth bank (A, B, C, C, I).
+        // The bank step opens the bank list of five banks (A, B, C, C, I).
         waitFor(() -> top(layout) instanceof BankSelectActivity);
         RecyclerListView banks = top(layout).getFragmentView().findViewById(R.id.listView);
         waitFor(() -> banks.getChildCount() == 5);
-        clickRow(banks, 4);
+        // A word of its name filters the list down to ICBC's row, which is then picked.
+        ((EditText) top(layout).getFragmentView().findViewById(R.id.filter_edit)).setText("Commercial");
+        waitFor(() -> banks.getChildCount() == 1);
+        assertEquals("Industrial and Commercial Bank of China", ((TextView) banks.getChildAt(0).findViewById(R.id.bankNameView)).getText().toString());
+        clickRow(banks, 0);
         waitFor(() -> top(layout) == form && field.getText().toString().equals("Industrial and Commercial Bank of China"));
         press(next);
         field.setText("6222020011112222");

@@ -55,4 +55,23 @@ public class RechargeFragmentTest {
         assertTrue(payPage.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertEquals(0, BigDecimal.ZERO.compareTo(WalletHandlers.of(server).balanceOf(alice.id, "CNY")));
     }
+
+    @Test
+    public void closedChannelsStillShowThePage() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ServerState.UserRecord alice = WalletFragmentTest.alice(server);
+        WalletHandlers.of(server).setPassword(alice.id, "123456");
+        WalletHandlers.of(server).rechargeOpen = false;
+
+        WalletFragment home = WalletFragmentTest.openMoneyWallet(server, alice);
+        ActionBarLayout layout = home.getParentLayout();
+        WalletFragmentTest.pressUntil(home.getFragmentView().findViewById(R.id.layoutRecharge), () -> top(layout) instanceof RechargeFragment);
+        BaseFragment page = top(layout);
+        RecyclerListView channels = page.getFragmentView().findViewById(R.id.rechargeTypeList);
+        RecyclerListView amounts = page.getFragmentView().findViewById(R.id.rechargeFixedList);
+        waitFor(() -> channels.getChildCount() == 2 && !amounts.isLayoutRequested());
+        assertTrue(org.welnovel.ui.UiTestSupport.shows(channels, "Bank card"));
+        assertEquals(0, amounts.getChildCount());
+        assertTrue(top(layout) == page);
+    }
 }
