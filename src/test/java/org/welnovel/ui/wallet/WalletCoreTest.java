@@ -124,11 +124,6 @@ public class WalletCoreTest {
         return openWalletTab(activity);
     }
 
-    /** The wallet page's total (in yuan), then My assets' ETH row: the coin's page, once it shows Alice's [eth] ETH. */
-    private View openEthPage(String eth, String total) throws InterruptedException {
-        return openCoinPage("ETH", eth, total);
-    }
-
     /** The wallet page's total (in yuan), then My assets' row of [coinType]: the coin's page, once it shows Alice's [amount]. */
     private View openCoinPage(String coinType, String amount, String total) throws InterruptedException {
         View root = openWalletPage();
@@ -182,7 +177,7 @@ public class WalletCoreTest {
         String to = "0x52908400098527886e0f7030069857d2e4169ee7";
         PcLoginFragmentTest.codeInGallery(to);
         // 2.5 ETH at 2300 USD and 7.2 yuan a dollar.
-        View view = pressIcon(openEthPage("2.5", "41400"), R.id.withdrawIcon, WithdrawActivity.class);
+        View view = pressIcon(openCoinPage("ETH", "2.5", "41400"), R.id.withdrawIcon, WithdrawActivity.class);
         waitFor(() -> findText(view, "2.5") != null);
         // The form's fields: address, memo, amount.
         List<EditText> fields = new ArrayList<>();
@@ -272,7 +267,7 @@ public class WalletCoreTest {
         WalletCoreHandlers.saveAddress(server, alice.id, "ETH", carols, "Carol");
 
         // The coin's page: its transfer icon opens the transfer screen.
-        ViewGroup view = (ViewGroup) pressIcon(openEthPage("22.5", "372600"), R.id.transferIcon, TransferFragment.class);
+        ViewGroup view = (ViewGroup) pressIcon(openCoinPage("ETH", "22.5", "372600"), R.id.transferIcon, TransferFragment.class);
         TextView address = view.findViewById(R.id.tvAddressValue);
         EditText amount = view.findViewById(R.id.amountInput);
         TextView tips = view.findViewById(R.id.tvTips1);

@@ -1,7 +1,8 @@
 package org.welnovel.ui.components.dialog;
 
-import android.util.Log;
 import android.widget.TextView;
+
+import org.welnovel.messenger.FileLog;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -24,7 +25,7 @@ public class DialogUtils {
         try {
             return String.format(Locale.getDefault(), format, used);
         } catch (RuntimeException e) {
-            Log.e("DialogUtils", "Formatting failed in " + label + " for pattern: " + format, e);
+            FileLog.e("DialogUtils: formatting failed in " + label + " for pattern: " + format, e);
             return format;
         }
     }
