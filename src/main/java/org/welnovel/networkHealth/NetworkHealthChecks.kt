@@ -1,9 +1,6 @@
 package org.welnovel.networkHealth
 
 import android.net.wifi.WifiManager
-import cb.NetworkMonitor
-import db.NetworkTestResult
-import db.NetworkTestType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.welnovel.messenger.ApplicationLoader

@@ -17,10 +17,6 @@ import org.welnovel.messenger.ObtainAddress
 import org.welnovel.messenger.UserConfig
 import org.welnovel.networkHealth.log.NetworkHealthLogger
 import org.welnovel.tgnet.ConnectionsManager
-import cb.NetworkMonitor
-import db.ConnectionSpeed
-import db.NetworkTestResult
-import db.NetworkTestType
 import app.potato.messenger.R
 
 class NetworkHealthController(num: Int) : BaseController(num) {

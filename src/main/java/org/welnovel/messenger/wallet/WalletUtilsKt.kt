@@ -37,7 +37,6 @@ import org.welnovel.ui.transfer.ChatTransferActivity
 import org.welnovel.ui.wallet.model.PayQrInfo
 import org.welnovel.ui.walletactivities.PayMoneySettingActivity
 
-import ic.PayOrderInfo
 
 private const val parseErrorCode = -20
 private const val wrongTimeErrorCode = 35

@@ -8,7 +8,7 @@ import org.welnovel.messenger.R
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.NotificationCenter
 import org.welnovel.networkHealth.NetworkHealthController
-import db.NetworkTestResult
+import org.welnovel.networkHealth.NetworkTestResult
 import org.welnovel.ui.ActionBar.ActionBar
 import org.welnovel.ui.ActionBar.BaseFragment
 

@@ -3,7 +3,7 @@ package org.welnovel.networkHealth.ui
 import android.annotation.SuppressLint
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import db.NetworkTestResult
+import org.welnovel.networkHealth.NetworkTestResult
 import hppz.izmzo.tezssysh.R
 import org.welnovel.messenger.LocaleController
 import org.welnovel.ui.ActionBar.Theme2

@@ -8,7 +8,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import db.NetworkStatus
+import org.welnovel.networkHealth.NetworkStatus
 import hppz.izmzo.tezssysh.R
 import org.welnovel.messenger.LocaleController
 

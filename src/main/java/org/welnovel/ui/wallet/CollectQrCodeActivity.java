@@ -28,7 +28,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import hppz.izmzo.tezssysh.R;
-import ic.PayOrderInfo;
+import org.welnovel.messenger.wallet.PayOrderInfo;
 
 /**
  * The user's collection code: a "PotatoPay:" QR code that another user scans to pay him. It

@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import hppz.izmzo.tezssysh.R;
-import ic.PayOrderInfo;
+import org.welnovel.messenger.wallet.PayOrderInfo;
 
 /**
  * The collection code, from the main screen's menu: a code that the scanner reads as a payment to

@@ -1,4 +1,4 @@
-package cb
+package org.welnovel.networkHealth
 
 import android.Manifest
 import android.content.Context

@@ -1,6 +1,5 @@
-package db
+package org.welnovel.networkHealth
 
-import cb.NetworkMonitor
 
 /**
  * One row of the network health check: the network's state (Wi-Fi or mobile), or the outcome of

@@ -1,4 +1,4 @@
-package db
+package org.welnovel.networkHealth
 
 /** The Wi-Fi link's speed figures: current and highest link speed (Mbps), frequency (MHz), channel and channel width (MHz). */
 data class ConnectionSpeed(

@@ -1,4 +1,4 @@
-package db
+package org.welnovel.networkHealth
 
 /** How the connection to the server fares, as the network check rows show it. */
 enum class NetworkStatus {

@@ -1,4 +1,4 @@
-package ic;
+package org.welnovel.messenger.wallet;
 
 import java.io.Serializable;
 

@@ -1,4 +1,4 @@
-package db
+package org.welnovel.networkHealth
 
 /** The kind of a network health check: a ping of an address, or a connection to its service port. */
 enum class NetworkTestType {
