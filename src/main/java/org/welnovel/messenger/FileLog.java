@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
  * The app's log. Every call goes to logcat under the tag "tmessages"; while BuildVars2.LOGS_ENABLED is on it is
  * also appended, from a single background queue, to a file under the app's files dir (logs/), which
  * getLogFile()/getLogsDir() hand to the screens that send logs. The many method names the files use are levels:
- * d/debug/log/x/G debug, i/q info, w/warn/warning warnings, e/error/logError/logException/z/y/errorWithCause errors.
+ * d/debug/log/logMessage debug, i info, w/warn/warning warnings, e/error/logError/logException/errorWithCause errors.
  */
 public class FileLog {
 
@@ -165,46 +165,6 @@ public class FileLog {
         write(Log.DEBUG, "account" + account, message, null);
     }
 
-    public static void G(String message) {
-        write(Log.DEBUG, null, message, null);
-    }
-
-    public static void G(Throwable e) {
-        write(Log.DEBUG, null, null, e);
-    }
-
-    public static void G(String message, Throwable e) {
-        write(Log.DEBUG, null, message, e);
-    }
-
-    public static void G(String tag, String message) {
-        write(Log.DEBUG, tag, message, null);
-    }
-
-    public static void G(int account, String message) {
-        write(Log.DEBUG, "account" + account, message, null);
-    }
-
-    public static void x(String message) {
-        write(Log.DEBUG, null, message, null);
-    }
-
-    public static void x(Throwable e) {
-        write(Log.DEBUG, null, null, e);
-    }
-
-    public static void x(String message, Throwable e) {
-        write(Log.DEBUG, null, message, e);
-    }
-
-    public static void x(String tag, String message) {
-        write(Log.DEBUG, tag, message, null);
-    }
-
-    public static void x(int account, String message) {
-        write(Log.DEBUG, "account" + account, message, null);
-    }
-
     public static void logMessage(String message) {
         write(Log.DEBUG, null, message, null);
     }
@@ -242,26 +202,6 @@ public class FileLog {
     }
 
     public static void i(int account, String message) {
-        write(Log.INFO, "account" + account, message, null);
-    }
-
-    public static void q(String message) {
-        write(Log.INFO, null, message, null);
-    }
-
-    public static void q(Throwable e) {
-        write(Log.INFO, null, null, e);
-    }
-
-    public static void q(String message, Throwable e) {
-        write(Log.INFO, null, message, e);
-    }
-
-    public static void q(String tag, String message) {
-        write(Log.INFO, tag, message, null);
-    }
-
-    public static void q(int account, String message) {
         write(Log.INFO, "account" + account, message, null);
     }
 
@@ -405,46 +345,6 @@ public class FileLog {
         write(Log.ERROR, "account" + account, message, null);
     }
 
-    public static void z(String message) {
-        write(Log.ERROR, null, message, null);
-    }
-
-    public static void z(Throwable e) {
-        write(Log.ERROR, null, null, e);
-    }
-
-    public static void z(String message, Throwable e) {
-        write(Log.ERROR, null, message, e);
-    }
-
-    public static void z(String tag, String message) {
-        write(Log.ERROR, tag, message, null);
-    }
-
-    public static void z(int account, String message) {
-        write(Log.ERROR, "account" + account, message, null);
-    }
-
-    public static void y(String message) {
-        write(Log.ERROR, null, message, null);
-    }
-
-    public static void y(Throwable e) {
-        write(Log.ERROR, null, null, e);
-    }
-
-    public static void y(String message, Throwable e) {
-        write(Log.ERROR, null, message, e);
-    }
-
-    public static void y(String tag, String message) {
-        write(Log.ERROR, tag, message, null);
-    }
-
-    public static void y(int account, String message) {
-        write(Log.ERROR, "account" + account, message, null);
-    }
-
     public static void errorWithCause(String message) {
         write(Log.ERROR, null, message, null);
     }
@@ -477,23 +377,11 @@ public class FileLog {
         write(Log.DEBUG, "account" + account, null, e);
     }
 
-    public static void G(int account, Throwable e) {
-        write(Log.DEBUG, "account" + account, null, e);
-    }
-
-    public static void x(int account, Throwable e) {
-        write(Log.DEBUG, "account" + account, null, e);
-    }
-
     public static void logMessage(int account, Throwable e) {
         write(Log.DEBUG, "account" + account, null, e);
     }
 
     public static void i(int account, Throwable e) {
-        write(Log.INFO, "account" + account, null, e);
-    }
-
-    public static void q(int account, Throwable e) {
         write(Log.INFO, "account" + account, null, e);
     }
 
@@ -522,14 +410,6 @@ public class FileLog {
     }
 
     public static void logException(int account, Throwable e) {
-        write(Log.ERROR, "account" + account, null, e);
-    }
-
-    public static void z(int account, Throwable e) {
-        write(Log.ERROR, "account" + account, null, e);
-    }
-
-    public static void y(int account, Throwable e) {
         write(Log.ERROR, "account" + account, null, e);
     }
 

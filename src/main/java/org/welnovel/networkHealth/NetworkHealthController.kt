@@ -227,7 +227,7 @@ class NetworkHealthController(num: Int) : BaseController(num) {
 			try {
 				scope.cancel()
 			} catch (e: Throwable) {
-				FileLog.x("destroy networkHealthController failed ${e.message}")
+				FileLog.d("destroy networkHealthController failed ${e.message}")
 			}
 		}
 	}

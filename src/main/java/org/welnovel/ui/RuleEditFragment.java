@@ -323,7 +323,7 @@ public class RuleEditFragment extends BaseFragment implements NotificationCenter
                                         userIds.remove(Integer.valueOf(0));
                                         saveSettings();
                                     } catch (Exception e) {
-                                        FileLog.z(e);
+                                        FileLog.e(e);
                                         e.printStackTrace();
                                     }
                                 }

@@ -992,7 +992,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
         try {
             paramDialogInterface.dismiss();
         } catch (Exception e) {
-            FileLog.z(e);
+            FileLog.e(e);
         }
     }
 
@@ -1008,7 +1008,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
         try {
             progressDialog.dismiss();
         } catch (Exception e) {
-            FileLog.z(e);
+            FileLog.e(e);
         }
         if (error == null) {
             updateRows();
@@ -1057,7 +1057,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
         try {
             progressDialog.dismiss();
         } catch (Exception e) {
-            FileLog.z(e);
+            FileLog.e(e);
         }
         if (response instanceof TLRPC.Updates) {
             authorizationTtlDays = ttl;

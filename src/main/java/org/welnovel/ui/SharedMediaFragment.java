@@ -892,7 +892,7 @@ public class SharedMediaFragment
 				}
 			}
 			catch (Exception e) {
-				FileLog.z(e);
+				FileLog.e(e);
 			}
 		}
 
@@ -1195,7 +1195,7 @@ public class SharedMediaFragment
 										startActivityForResult(intent, 21);
 									}
 									catch (Exception e) {
-										FileLog.z(e);
+										FileLog.e(e);
 									}
 								}
 

@@ -417,7 +417,7 @@ public class ChatPermissionsFragment extends BaseFragment implements Notificatio
             getNotificationCenter().removeObserver(this, NotificationCenter.chatInfoDidLoad);
             getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, chatFull, 0, true, null);
         } else {
-            FileLog.q("setChatDefaultBannedRights same");
+            FileLog.i("setChatDefaultBannedRights same");
         }
         finishFragment();
     }

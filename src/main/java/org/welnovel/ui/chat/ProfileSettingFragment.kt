@@ -368,7 +368,7 @@ class ProfileSettingFragment(args: Bundle) : BaseFragment(args), NotificationCen
                         AndroidUtilities.installShortcut(currentAccount, getParentActivity(), dialog_id)
                     }
                 } catch (e: Exception) {
-                    FileLog.z(e)
+                    FileLog.e(e)
                 }
             }
             optionRow -> {

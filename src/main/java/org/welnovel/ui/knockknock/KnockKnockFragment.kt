@@ -409,7 +409,7 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
             intent.data = UriConverter.parse("package:" + ApplicationLoader.applicationContext.packageName)
             this.parentActivity!!.startActivity(intent)
         } catch (e1: Exception) {
-            FileLog.z(e1)
+            FileLog.e(e1)
         }
     }
 
@@ -591,7 +591,7 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
      * is shown again.
      */
     override fun onBecomeFullyVisible() {
-        FileLog.G("knock, onBecomeFullyVisible")
+        FileLog.d("knock, onBecomeFullyVisible")
         mBinding.doorView.restart()
         fullyVisible = true
         showKnockGuide()
@@ -1062,7 +1062,7 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
         if ((parentActivity as ShadowActivity).isInMultiWindowMode()) {
             showErrorDialog("You cannot run knockknock on multi window mode.", this::onMultiWindowDismissed)
         }
-        FileLog.G("knock, onResume, inSafeHouse:${SessionManager.getInstance().isInSafeHouse()}");
+        FileLog.d("knock, onResume, inSafeHouse:${SessionManager.getInstance().isInSafeHouse()}");
         // Resize, fullscreen and portrait lock are applied again on every resume, because
         // onFragmentDestroy undoes the first two.
         AndroidUtilities.requestAdjustResize(this.parentActivity, classGuid)

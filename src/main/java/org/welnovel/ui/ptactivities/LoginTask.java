@@ -37,7 +37,7 @@ class LoginTask implements Runnable {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        FileLog.x("qr login sessionid:" + activity.sessionId + " e:" + e);
+                        FileLog.d("qr login sessionid:" + activity.sessionId + " e:" + e);
                         activity.dismissLoadingDialog();
                         if (agree) {
                             Toast.makeText(activity.context, R.string.SdkLoginFail, Toast.LENGTH_SHORT).show();
@@ -51,7 +51,7 @@ class LoginTask implements Runnable {
                         try {
                             success = new JSONObject(response).optBoolean("success");
                         } catch (Exception e) {
-                            FileLog.y("qrresponse", e);
+                            FileLog.e("qrresponse", e);
                             success = false;
                         }
                         if (!agree) {

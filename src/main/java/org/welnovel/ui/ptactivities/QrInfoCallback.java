@@ -31,7 +31,7 @@ class QrInfoCallback extends StringCallback {
     public void onError(Call call, Exception e, int id) {
         if (e != null) {
             Log.e("QrLogin", e.toString());
-            FileLog.x("id:" + id + " sessionid:" + task.activity.sessionId + " openID: " + task.activity.getUserConfig().getUserId() + " e:" + e);
+            FileLog.d("id:" + id + " sessionid:" + task.activity.sessionId + " openID: " + task.activity.getUserConfig().getUserId() + " e:" + e);
         }
         // Unlike the login callbacks, any error here, even with a null exception, closes the
         // screen with a failure toast.
@@ -43,7 +43,7 @@ class QrInfoCallback extends StringCallback {
 
     @Override
     public void onResponse(String response, int id) {
-        FileLog.q("qrresponse: " + response + " id:" + id + " sessionid:" + task.activity.sessionId + " openID: " + task.activity.getUserConfig().getUserId());
+        FileLog.i("qrresponse: " + response + " id:" + id + " sessionid:" + task.activity.sessionId + " openID: " + task.activity.getUserConfig().getUserId());
         // Can yield null when parsing fails; that case is handled below like an error code.
         task.activity.qrLoginResponse = (QrInfoResponse) ChatInfo.fromJson(response, QrInfoResponse.class);
         task.activity.dismissLoadingDialog();

@@ -102,7 +102,7 @@ public class QrLoginActivity extends BaseFragment implements View.OnClickListene
                                     // A callback with no exception gets no toast and no dialog
                                     // dismissal, so the loading dialog stays open.
                                     if (e != null) {
-                                        FileLog.x("id:" + id + " sessionid:" + sessionId + " openID: " + getUserConfig().getUserId() + " e:" + e);
+                                        FileLog.d("id:" + id + " sessionid:" + sessionId + " openID: " + getUserConfig().getUserId() + " e:" + e);
                                         AndroidUtilities.runOnUIThread(new Runnable() {
                                             public void run() {
                                                 dismissLoadingDialog();
@@ -115,7 +115,7 @@ public class QrLoginActivity extends BaseFragment implements View.OnClickListene
 
                                 @Override
                                 public void onResponse(String response, int id) {
-                                    FileLog.q("qrresponse: " + response + " id:" + id + " sessionid:" + sessionId + " openID: " + getUserConfig().getUserId());
+                                    FileLog.i("qrresponse: " + response + " id:" + id + " sessionid:" + sessionId + " openID: " + getUserConfig().getUserId());
                                     try {
                                         JSONObject object = new JSONObject(response);
                                         // A missing or non-boolean "success" counts as failure.
@@ -141,7 +141,7 @@ public class QrLoginActivity extends BaseFragment implements View.OnClickListene
                                         }
 
                                     } catch (Exception e) {
-                                        FileLog.y("qrresponse", e);
+                                        FileLog.e("qrresponse", e);
                                         AndroidUtilities.runOnUIThread(new Runnable() {
                                             public void run() {
                                                 dismissLoadingDialog();
@@ -155,7 +155,7 @@ public class QrLoginActivity extends BaseFragment implements View.OnClickListene
                 }
             });
         } else {
-            FileLog.x("sessionId or userInfo is null");
+            FileLog.d("sessionId or userInfo is null");
         }
     }
 
@@ -172,7 +172,7 @@ public class QrLoginActivity extends BaseFragment implements View.OnClickListene
             qrLoginQueue.post(new LoginTask(this, agree));
 
         } else {
-            FileLog.x("sessionId or userInfo is null");
+            FileLog.d("sessionId or userInfo is null");
             dismissLoadingDialog();
         }
     }

@@ -680,7 +680,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
                 imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
             }
         } catch (Exception e) {
-            FileLog.z(e);
+            FileLog.e(e);
         }
         showEnvelopeBounce();
     }

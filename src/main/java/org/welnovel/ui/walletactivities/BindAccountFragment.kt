@@ -487,11 +487,11 @@ class BindAccountFragment(args: Bundle) : BaseFragment(args), NotificationCenter
         try {
             keys = Utilities.generateKeyPair()
             if (keys == null) {
-                FileLog.x("Wallet-> generate pubkey error 01")
+                FileLog.d("Wallet-> generate pubkey error 01")
                 return
             }
         } catch (e: Exception) {
-            FileLog.x("Wallet-> generate pubkey error 02$e")
+            FileLog.d("Wallet-> generate pubkey error 02$e")
             e.printStackTrace()
             return
         }

@@ -245,7 +245,7 @@ class RechargeFragment : BaseFragment(), NotificationCenter.NotificationCenterDe
             dialog.show()
         } catch (e: Exception) {
             e.printStackTrace()
-            FileLog.x(s)
+            FileLog.d(s)
         }
     }
 

@@ -50,7 +50,7 @@ class LoadingDialog(
               "json/anim/loading.json"
       ).value!!)
     } catch (e: Exception) {
-      FileLog.x("Animation load failed")
+      FileLog.d("Animation load failed")
     }
 
     animView.apply {
@@ -113,7 +113,7 @@ class LoadingDialog(
                 "json/anim/loading.json"
         ).value!!)
       } catch (e: Exception) {
-        FileLog.x("Animation load failed")
+        FileLog.d("Animation load failed")
       }
       // 选中范围
       animView.setMinAndMaxFrame(236, 400)
@@ -121,7 +121,7 @@ class LoadingDialog(
       animView.repeatCount = 0
       animView.playAnimation()
     } catch (e: Exception) {
-      FileLog.z(e)
+      FileLog.e(e)
     }
   }
 

@@ -243,7 +243,7 @@ public class SendRpmResultJsonData extends RedPacketJsonBase{
             try {
                 result = gson.toJson(this);
             } catch (Exception e) {
-                FileLog.z(e);
+                FileLog.e(e);
             }
             return result;
         }
