@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager as z_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ToastUtils
 import hppz.izmzo.tezssysh.R
 import org.appspot.apprtc.h0_2
@@ -121,7 +121,7 @@ class VoiceToTextController private constructor(num: Int) : BaseController(num) 
      * from the bottom of the visible range upward, or -1 if none is found or the list is empty.
      */
     fun findConvertibleMessage(
-            messages: ArrayList<MessageObject>, chatLayoutManager: z_2, isPlayingOnTop: Boolean): Int {
+            messages: ArrayList<MessageObject>, chatLayoutManager: LinearLayoutManager, isPlayingOnTop: Boolean): Int {
         var invisibleMessagePosition = -1
         val firstVisiblePosition = chatLayoutManager.findFirstVisibleItemPosition()
         var lastVisiblePosition = chatLayoutManager.findLastVisibleItemPosition()
