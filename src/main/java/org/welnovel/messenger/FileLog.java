@@ -165,6 +165,12 @@ public class FileLog {
         write(Log.DEBUG, "account" + account, message, null);
     }
 
+    /** Writes one tagged line to the app's log, built in the caller's StringBuilder. */
+    public static void log(StringBuilder builder, String tag, String message) {
+        builder.append(tag).append(message);
+        FileLog.d(builder.toString());
+    }
+
     public static void logMessage(String message) {
         write(Log.DEBUG, null, message, null);
     }

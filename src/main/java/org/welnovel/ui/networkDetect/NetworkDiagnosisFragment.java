@@ -26,7 +26,7 @@ import org.welnovel.messenger.AppConfig;
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.NotificationCenter;
 import org.welnovel.messenger.LocaleController;
-import org.welnovel.messenger.FileLog2;
+import org.welnovel.messenger.FileLog;
 import org.welnovel.messenger.ObtainAddress;
 import org.welnovel.ui.ActionBar.ActionBar;
 import org.welnovel.ui.ActionBar.BaseFragment;
@@ -114,7 +114,7 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
         }
 
         public void logCancelled() {
-            FileLog2.log(new StringBuilder(), TAG, "getIpTask onCancelled");
+            FileLog.log(new StringBuilder(), TAG, "getIpTask onCancelled");
         }
 
         // Never reports a status, so callers treat the task as having none.
@@ -124,7 +124,7 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
 
         @Override
         protected void onCancelled(DiagnosisState diagnosisObject) {
-            FileLog2.log(new StringBuilder(), TAG, "DiagnosisTask onCancelled");
+            FileLog.log(new StringBuilder(), TAG, "DiagnosisTask onCancelled");
             logCancelled();
         }
 
@@ -136,7 +136,7 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
                 DiagnosisState diagnosisObject = diagnosisObjects[0];
                 if (diagnosisObject.success) {
 
-                    FileLog2.log(new StringBuilder(), TAG, "getBackupIpResult successful");
+                    FileLog.log(new StringBuilder(), TAG, "getBackupIpResult successful");
 
                     // Each result adds 20 percent, so five results move progress from 0 to 100. On
                     // the success path the value is not clamped and can go above 100.
@@ -153,7 +153,7 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
 
                 } else {
 
-                    FileLog2.log(new StringBuilder(), TAG, "getBackupIpResult failure");
+                    FileLog.log(new StringBuilder(), TAG, "getBackupIpResult failure");
 
                     diagnosisState.progress += 20;
                     // Clamped so that a sixth or later failure still shows 100%, and the exact 100
@@ -534,7 +534,7 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
     public void didReceivedNotification(int id, int account, Object... args) {
 
         if (id == NotificationCenter.activeCodeConnectSuccessful) {
-            FileLog2.log(new StringBuilder(), TAG, "activeCodeConnectSuccessful");
+            FileLog.log(new StringBuilder(), TAG, "activeCodeConnectSuccessful");
             showSuccessState();
         } else if (id == NotificationCenter.networkHealthResultReceived) {
             NetworkTestResult result = (NetworkTestResult) args[0];
@@ -551,17 +551,17 @@ public class NetworkDiagnosisFragment extends BaseFragment implements View.OnCli
                         return;
                     }
                 }
-                FileLog2.log(new StringBuilder(), TAG, "ConnectionStateConnected");
+                FileLog.log(new StringBuilder(), TAG, "ConnectionStateConnected");
                 showSuccessState();
             }
         } else if (id == NotificationCenter.didConnectServerTimeout) {
-            FileLog2.log(new StringBuilder(), TAG, "didConnectServerTimeout");
+            FileLog.log(new StringBuilder(), TAG, "didConnectServerTimeout");
             showFailureState();
         } else if (id == NotificationCenter.serverIpAndPortFailure) {
-            FileLog2.log(new StringBuilder(), TAG, "ServerIPAndPortIsFailure");
+            FileLog.log(new StringBuilder(), TAG, "ServerIPAndPortIsFailure");
             showFailureState();
         } else if (id == NotificationCenter.serverIpAndPortChecked) {
-            FileLog2.log(new StringBuilder(), TAG, "checkedServerIPAndPortIsOk");
+            FileLog.log(new StringBuilder(), TAG, "checkedServerIPAndPortIsOk");
             showSuccessState();
         } else if (id == NotificationCenter.getBackupIpResult) {
             // args[0] is cast straight to int, so this path expects an Integer as the first
