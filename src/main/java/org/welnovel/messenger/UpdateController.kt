@@ -38,7 +38,7 @@ import org.json.JSONObject
 import org.welnovel.messenger.okhttp.HttpClient
 import org.welnovel.messenger.okhttp.HttpMethod
 import org.welnovel.messenger.okhttp.RequestParams
-import org.welnovel.messenger.okhttp.builder.RequestBuilder2
+import org.welnovel.messenger.okhttp.builder.RequestBuilder
 import org.welnovel.tgnet.ConnectionsManager
 import org.welnovel.tgnet.TLObject
 import org.welnovel.tgnet.TLRPC
@@ -225,7 +225,7 @@ class UpdateController {
     }
 
     private fun buildCheckUpdateRequest(url: String): Request {
-        val builder = RequestBuilder2()
+        val builder = RequestBuilder()
         builder.setMethod(HttpMethod.POST)
         builder.setUrl(url)
         val params = RequestParams()

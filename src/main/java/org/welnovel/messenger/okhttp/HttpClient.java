@@ -1,7 +1,6 @@
 package org.welnovel.messenger.okhttp;
 
 import org.welnovel.messenger.okhttp.builder.RequestBuilder;
-import org.welnovel.messenger.okhttp.builder.RequestBuilder2;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -95,7 +94,7 @@ public class HttpClient {
         return request(builder.getMethod(), builder.getUrl(), builder.getParams(), builder.getHeaders());
     }
 
-    public static Request.Builder newRequest(RequestBuilder2 builder) {
+    public static Request.Builder newRequest(RequestBuilder builder) {
         return request(builder.getMethod(), builder.getUrl(), builder.getParams(), builder.getHeaders());
     }
 }

@@ -34,6 +34,24 @@ public class RequestBuilder {
         return this;
     }
 
+    // The same description set through setters (HttpClient.newRequest builds it).
+
+    public void setMethod(HttpMethod method) {
+        this.method = method;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setParams(RequestParams params) {
+        this.params = params;
+    }
+
+    public void addHeader(String name, String value) {
+        headers.put(name, value);
+    }
+
     public HttpMethod getMethod() {
         return method;
     }
