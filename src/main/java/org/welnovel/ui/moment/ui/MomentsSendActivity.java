@@ -95,7 +95,7 @@ import org.welnovel.ui.components.CursorEditText;
 import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.components.ScrollableContentLayout;
 import org.welnovel.ui.floating.FloatWindowManager;
-import org.welnovel.ui.moment.AudioPlayView2;
+import org.welnovel.ui.moment.view.AudioPlayView_V2;
 import org.welnovel.ui.moment.componets.CommentInputView;
 import org.welnovel.ui.moment.componets.PhotoGridLayout;
 import org.welnovel.ui.moment.db.dbmodel.MomentDM;
@@ -159,7 +159,7 @@ public class MomentsSendActivity extends BaseFragment implements
 	private NotificationCenter notificationCenter;
 	private FrameLayout urlLayout;
 	private String audioPath;
-	private AudioPlayView2 audioView;
+	private AudioPlayView_V2 audioView;
 	private FrameLayout audioLayout;
 	private Bitmap videoThumbnail;
 	private int selectedPosition = 0;

@@ -3,13 +3,14 @@ package org.welnovel.ui.moment.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import org.welnovel.ui.moment.AudioPlayView2;
+import org.welnovel.ui.moment.ui.MomentAudioView;
 
 /**
  * The voice clip of a moment (in the feed and on the send screen): its waveform and length,
  * drawn as in the voice bubble.
+ * A moment's voice clip whose shown time follows the recording or the playing (in seconds).
  */
-public class AudioPlayView_V2 extends AudioPlayView2 {
+public class AudioPlayView_V2 extends MomentAudioView {
 
     public AudioPlayView_V2(Context context) {
         super(context);
@@ -17,5 +18,10 @@ public class AudioPlayView_V2 extends AudioPlayView2 {
 
     public AudioPlayView_V2(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Shows the time as seconds (m:ss). */
+    public void updateTime(int seconds) {
+        setDuration(seconds * 1000L);
     }
 }

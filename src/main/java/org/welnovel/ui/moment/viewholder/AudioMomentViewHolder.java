@@ -7,7 +7,7 @@ import android.view.ViewStub;
 import hppz.izmzo.tezssysh.R;
 
 import org.welnovel.messenger.FileLog;
-import org.welnovel.ui.moment.AudioPlayView2;
+import org.welnovel.ui.moment.view.AudioPlayView_V2;
 import org.welnovel.ui.moment.db.dbmodel.MomentDM;
 import org.welnovel.ui.moment.db.dbmodel.MomentFileDM;
 import org.welnovel.ui.moment.messenger.MomentHelper;
@@ -17,7 +17,7 @@ import org.welnovel.ui.moment.messenger.MomentHelper;
  * not on the device yet).
  */
 public class AudioMomentViewHolder extends MomentViewHolder {
-    public AudioPlayView2 playView;
+    public AudioPlayView_V2 playView;
 
     public AudioMomentViewHolder(View itemView) {
         super(itemView, 3);

@@ -54,7 +54,7 @@ import org.welnovel.ui.components.LayoutHelper;
 import org.welnovel.ui.miniProgram.MiniProgramApi;
 import org.welnovel.ui.miniProgram.MiniProgramObject;
 import org.welnovel.ui.miniProgram.MiniProgramUtils;
-import org.welnovel.ui.moment.AudioPlayView2;
+import org.welnovel.ui.moment.view.AudioPlayView_V2;
 import org.welnovel.ui.moment.cells.MomentHeaderCell;
 import org.welnovel.ui.moment.cells.MomentItemView;
 import org.welnovel.ui.moment.cells.UnreadMessagesView;
@@ -380,7 +380,7 @@ public class MomentListAdapter2 extends RecyclerView.Adapter {
 				}
 
 				@Override
-				public void onAudioClick(boolean isSended, MomentFileDM mediaFileDM, AudioPlayView2 playView, int position, boolean isNext) {
+				public void onAudioClick(boolean isSended, MomentFileDM mediaFileDM, AudioPlayView_V2 playView, int position, boolean isNext) {
 					if (isSended) {
 						File file = mediaFileDM.getFileIfExist();
 						if (file != null) {

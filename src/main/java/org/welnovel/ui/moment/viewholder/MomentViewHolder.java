@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.welnovel.ui.components.BackupImageView;
-import org.welnovel.ui.moment.AudioPlayView2;
+import org.welnovel.ui.moment.view.AudioPlayView_V2;
 import org.welnovel.ui.moment.cells.MomentItemView;
 import org.welnovel.ui.moment.componets.CommentListView;
 import org.welnovel.ui.moment.db.dbmodel.MomentDM;
@@ -55,7 +55,7 @@ public abstract class MomentViewHolder extends RecyclerView.ViewHolder {
 
         void onVideoClick(boolean downloaded, MomentFileDM fileDM, BackupImageView imageView);
 
-        void onAudioClick(boolean isSended, MomentFileDM mediaFileDM, AudioPlayView2 playView, int position, boolean isNext);
+        void onAudioClick(boolean isSended, MomentFileDM mediaFileDM, AudioPlayView_V2 playView, int position, boolean isNext);
 
         void onUrlClick(boolean isGame, String url, String messageText);
     }
