@@ -1,5 +1,6 @@
 package org.welnovel.ui.Cells;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,7 +65,7 @@ import org.welnovel.ui.components.StaticLayoutEx;
 import org.welnovel.ui.components.TypefaceColorSpan;
 import org.welnovel.ui.myviews.StatusView;
 
-@b.a_2("ViewConstructor")
+@SuppressLint("ViewConstructor")
 public class DialogCell extends BaseCell {
 
     private static final String TAG = "DialogCell";
@@ -1967,7 +1968,7 @@ public class DialogCell extends BaseCell {
     /**
      * Computes every text layout and position from the current data. It needs a measured width.
      */
-    @b.a_2("DefaultLocale")
+    @SuppressLint("DefaultLocale")
     public void updateMessageLayouts() {
         folderDialogsCount = 0;
         CharSequence messageString;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import b.a_2;
+import android.annotation.SuppressLint;
 
 import app.potato.client.R;
 
@@ -155,7 +155,7 @@ public class PhoneCodeView extends FrameLayout {
                 }
             }
 
-            @a_2("DefaultLocale")
+            @SuppressLint("DefaultLocale")
             @Override
             public void run() {
                 try {

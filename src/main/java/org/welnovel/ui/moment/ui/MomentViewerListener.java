@@ -1,5 +1,6 @@
 package org.welnovel.ui.moment.ui;
 
+import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -166,7 +167,7 @@ class MomentViewerListener implements MomentMediaViewer.MediaViewerListener {
     }
 
     @Override
-    @b.a_2("CheckResult")
+    @SuppressLint("CheckResult")
     public void onItemLongPress(int position) {
         PersonAlbumActivity.AlbumAdapter.AlbumMediaItem item = host.items.get(position);
         // Audio items have no long-press menu.

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -188,7 +189,7 @@ public class VideoAndPictureFragment extends BaseFragment implements Notificatio
         }
     }
 
-    @b.b_2(16)
+    @TargetApi(16)
     public void hideCameraView(final boolean animated) {
         // Only the non-animated path hides the view; with animated true nothing happens.
         if (cameraReleased || cameraView == null || animated) {
