@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
-import androidx.annotation.o0_2;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -676,7 +676,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
                         }
 
                         @Override
-                        @o0_2
+                        @Nullable
                         public Bitmap getAvatarBitmap() {
                             return avatarView != null && avatarView.getImageReceiver() != null ? avatarView.getImageReceiver().getBitmap() : null;
                         }

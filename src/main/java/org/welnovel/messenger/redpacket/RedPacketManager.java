@@ -28,7 +28,7 @@ import org.welnovel.ui.redpacket.jsondata.RedPacketJsonBase;
 import org.welnovel.ui.redpacket.jsondata.RedPacketJsonModels;
 import org.welnovel.ui.redpacket.jsondata.SendRpmResultJsonData;
 
-import pa.l_2;
+import androidx.annotation.NonNull;
 
 import static org.welnovel.messenger.FileLog.TAG;
 
@@ -305,7 +305,7 @@ public class RedPacketManager extends BaseController {
         }
     }
 
-    @l_2
+    @NonNull
     private TLRPC2.RpmHistoryQuery buildHistoryRequest(int offset, int year, int type) {
         SendRpmResultJsonData.RpmHistoryRequest request = new SendRpmResultJsonData.RpmHistoryRequest();
         request.setLimit2(PAGE_SIZE);

@@ -1763,7 +1763,7 @@ public class MomentHelper {
         fragment.showDialog(bottomSheet.create());
     }
 
-    @androidx.annotation.o0_2
+    @androidx.annotation.Nullable
     public File getCircleDir(int type) {
         StringBuilder dirPath = new StringBuilder();
         dirPath.append(Environment.getExternalStorageDirectory());

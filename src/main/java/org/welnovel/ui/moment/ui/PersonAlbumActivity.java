@@ -543,7 +543,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
             presentFragment(new MomentDetailActivity(args));
         }
 
-        @pa.l_2 private Bundle buildArgs(int position) {
+        @NonNull private Bundle buildArgs(int position) {
             // Subtracts 2 for the header and entry rows. A position outside the moment rows
             // throws.
             MomentDM moment = moments.get(position - 2);
