@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import io.reactivex.functions.Consumer;
 
@@ -1550,21 +1551,21 @@ public class MomentsSendActivity extends BaseFragment implements
 				File file = new File(mediaPath);
                 // Both outcome callbacks go through handleSendResult: 0 means success and 1 means
                 // failure.
-                getMomentsController().sendVideoMoment(builder, file,  new j7.l_2<MomentDM, Unit>() {
+                getMomentsController().sendVideoMoment(builder, file,  new Function1<MomentDM, Unit>() {
                     @SuppressLint("CheckResult")
                     @Override
                     public Unit invoke(final MomentDM momentDM) {
                        handleSendResult(0,momentDM);
                         return null;
                     }
-                } ,new j7.l_2<MomentDM, Unit>() {
+                } ,new Function1<MomentDM, Unit>() {
                     @SuppressLint("CheckResult")
                     @Override
                     public Unit invoke(final MomentDM momentDM) {
                        handleSendResult(1,momentDM);
                         return null;
                     }
-                }, new j7.l_2<Throwable, Unit>() {
+                }, new Function1<Throwable, Unit>() {
                     @Override
                     public Unit invoke(Throwable throwable) {
                         return null;
