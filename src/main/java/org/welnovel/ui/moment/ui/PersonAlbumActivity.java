@@ -37,7 +37,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import o6.g_2;
+import io.reactivex.functions.Consumer;
 
 import org.appspot.apprtc.g0_2;
 import org.appspot.apprtc.s0_2;
@@ -212,7 +212,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
      * Same request as loadNextPage, but the loaded page is also handed to listener before
      * userMomentsLoaded is posted.
      */
-    public void loadMomentsWithCallback(g_2<List<MomentDM>> listener) {
+    public void loadMomentsWithCallback(Consumer<List<MomentDM>> listener) {
         loadingMore = true;
         if (adapter != null) adapter.updateFooter(true);
         final long maxMid = moments.size() > 0 ? moments.get(moments.size() - 1).getMid() : 0;
@@ -1103,7 +1103,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
      * The listener's exceptions are caught, so loadingMore is still cleared and the page is still
      * posted and appended.
      */
-    private Unit onMomentsLoaded(g_2<List<MomentDM>> listener, List<MomentDM> moments) {
+    private Unit onMomentsLoaded(Consumer<List<MomentDM>> listener, List<MomentDM> moments) {
         if (BuildVars2.LOGS_ENABLED) {
             FileLog.debug("loadUserMoments more" + moments.size());
         }
