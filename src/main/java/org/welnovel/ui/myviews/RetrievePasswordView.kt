@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.f1_2
+import com.blankj.utilcode.util.RegexUtils
 import app.potato.messenger.R
 import org.welnovel.PhoneFormat.PhoneFormat
 import org.welnovel.messenger.EmojiUtils
@@ -187,10 +187,10 @@ class RetrievePasswordView(val account: Int, context: Context, var loginActivity
                     val text =		PhoneFormat.stripExceptNumbers("" + s);
 
                     if (TextUtils.isEmpty(nationCode).not() && nationCode == "86") {
-                        // For code 86, Next is enabled only for an 11-digit number that f1_2.p
+                        // For code 86, Next is enabled only for an 11-digit number that RegexUtils.isMobileExact
                         // accepts or that starts with "666". For example, "666 1234 5678" strips
                         // to 11 digits and passes.
-                        if (text.length == 11 && (f1_2.p(text) || text.startsWith("666"))) {
+                        if (text.length == 11 && (RegexUtils.isMobileExact(text) || text.startsWith("666"))) {
                             callback?.setNextEnabled(true, binding.tvNext)
                         } else {
                             callback?.setNextEnabled(false, binding.tvNext)
@@ -203,7 +203,7 @@ class RetrievePasswordView(val account: Int, context: Context, var loginActivity
                     if (TextUtils.isEmpty(nationCode).not()
                             && nationCode == "86"
                             && text.length >= 11
-                            && (f1_2.p(text).not() && text.startsWith("666").not())) {
+                            && (RegexUtils.isMobileExact(text).not() && text.startsWith("666").not())) {
                         phoneInput?.setError(true)
                         binding.tvLoginWarning.visibility = View.VISIBLE
                     } else {
