@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.u1_2;
+import com.blankj.utilcode.util.StringUtils;
 
 import app.potato.messenger.R;
 
@@ -382,7 +382,7 @@ public class MomentFeedCell extends LinearLayout {
                 if(!TextUtils.isEmpty(file.getThumbnailFileKey())){
                     // If the same thumbnail key is already bound, the view is shown again without
                     // a new download.
-                    if (!TextUtils.isEmpty(imageView.getImageKey()) && u1_2.a(imageView.getImageKey(), file.getThumbnailFileKey())) {
+                    if (!TextUtils.isEmpty(imageView.getImageKey()) && StringUtils.equals(imageView.getImageKey(), file.getThumbnailFileKey())) {
                         this.thumbnailImage.setVisibility(View.VISIBLE);
                     } else {
                         // The key is set before the download starts so that applyLoadedPhoto can

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.u1_2;
+import com.blankj.utilcode.util.StringUtils;
 
 import app.potato.messenger.R;
 
@@ -112,7 +112,7 @@ public class MomentSummaryCell extends LinearLayout {
                 MomentFileDM file = moment.getFiles().get(0);
                 BackupImageView imageView = thumbnailImage;
                 if(!TextUtils.isEmpty(file.getThumbnailFileKey())){
-                    if (!TextUtils.isEmpty(imageView.getImageKey()) && u1_2.a(imageView.getImageKey(), file.getThumbnailFileKey())) {
+                    if (!TextUtils.isEmpty(imageView.getImageKey()) && StringUtils.equals(imageView.getImageKey(), file.getThumbnailFileKey())) {
                         thumbnailImage.setVisibility(View.VISIBLE);
                     } else {
                         // The key is stored before the download so that a late result for an older
