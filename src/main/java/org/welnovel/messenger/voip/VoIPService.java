@@ -43,7 +43,6 @@ import androidx.core.content.ContextCompat;
 import androidx.annotation.RequiresApi;
 import android.annotation.SuppressLint;
 
-import com.blankj.utilcode.util.k1_2;
 import com.tencent.shadow.core.runtime.ShadowPendingIntent;
 import com.tencent.shadow.core.runtime.UriConverter;
 
@@ -607,7 +606,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
                     FileLog.debug("User messed up the notification channel; deleting it and creating a proper one");
                     nm.deleteNotificationChannel("incoming_calls"+chanIndex);
                     chanIndex++;
-                    k1_2.a(preferences, "calls_notification_channel", chanIndex);
+                    preferences.edit().putInt("calls_notification_channel", chanIndex).apply();
                 } else {
                     needCreate = false;
                 }
