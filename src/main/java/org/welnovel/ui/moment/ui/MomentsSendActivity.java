@@ -46,6 +46,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.Gson;
 import com.tencent.shadow.core.runtime.ShadowActivity;
 
@@ -311,7 +312,7 @@ public class MomentsSendActivity extends BaseFragment implements
 			final String path = photos.get(i);
 			isGif = AndroidUtilities.isGif(path);
 			
-			if (TextUtils.isEmpty(path) || !com.eclipsesource.v8.a_2.a(path)) {
+			if (TextUtils.isEmpty(path) || !FileUtils.isFile(path)) {
 				// The decrement balances the removal, so the element that shifts into slot i is
 				// still checked.
 				photos.remove(path);
@@ -692,7 +693,7 @@ public class MomentsSendActivity extends BaseFragment implements
 			}else if (draft.sendType == SEND_TYPE_VIDEO){
 				// Video and recording drafts always store exactly one file path, at index 0.
 				String path = draft.files.get(0);
-				if (!com.eclipsesource.v8.a_2.a(path)){
+				if (!FileUtils.isFile(path)){
 					return;
 				}
 
@@ -705,7 +706,7 @@ public class MomentsSendActivity extends BaseFragment implements
 
 			}else if (draft.sendType == SEND_TYPE_RECORD){
 			    String path = draft.files.get(0);
-				if (!com.eclipsesource.v8.a_2.a(path)) return;
+				if (!FileUtils.isFile(path)) return;
 				duration = draft.duration;
 				audioPath = path;
 				waveform = draft.waveByte;
