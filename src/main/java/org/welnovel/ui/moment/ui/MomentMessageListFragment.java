@@ -20,10 +20,9 @@ import androidx.appcompat.widget.e1_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import cc.j_2;
-
-import ec.b_2;
-import ec.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -56,7 +55,7 @@ import srv.comment.CommentProto;
  * Lists moment comment and like notifications. A type argument of 1 pages through all messages;
  * any other value loads the unread list once.
  */
-public class MomentMessageListFragment extends BaseFragment implements d_2, b_2, NotificationCenter.NotificationCenterDelegate {
+public class MomentMessageListFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener, NotificationCenter.NotificationCenterDelegate {
     private RecyclerListView recyclerView;
     private MessageAdapter messageAdapter;
     private int listType;//1 all;2 unread
@@ -295,7 +294,7 @@ public class MomentMessageListFragment extends BaseFragment implements d_2, b_2,
     }
 
     @Override
-    public void J(@NonNull j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
     }
 
     @Override
@@ -421,7 +420,7 @@ public class MomentMessageListFragment extends BaseFragment implements d_2, b_2,
     }
 
     @Override
-    public void i(@NonNull j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
     }
 
     private void onMessageClick(View view, int position) {
