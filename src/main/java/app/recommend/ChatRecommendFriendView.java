@@ -54,15 +54,15 @@ public class ChatRecommendFriendView extends FrameLayout {
         bottomLine.setBackgroundColor(!Theme2.isDarkTheme() ? getResources().getColor(R.color.colore6e6e6) : getResources().getColor(R.color.colore2b2b2b));
         longBottomLine = view.findViewById(R.id.longBottomLine);
         longBottomLine.setBackgroundColor(!Theme2.isDarkTheme() ? getResources().getColor(R.color.colore6e6e6) : getResources().getColor(R.color.colore2b2b2b));
-        avatarImage = (BackupImageView)view.findViewById(R.id.iv_img);
-        nameText = (TextView)view.findViewById(R.id.tv_name);
+        avatarImage = view.findViewById(R.id.iv_img);
+        nameText = view.findViewById(R.id.tv_name);
         nameText.setTextColor(!Theme2.isDarkTheme() ? getResources().getColor(R.color.color323232) : getResources().getColor(R.color.colorffffff));
-        memoText = (TextView)view.findViewById(R.id.tv_memo);
+        memoText = view.findViewById(R.id.tv_memo);
         memoText.setTextColor(Theme2.isDarkTheme() ? getResources().getColor(R.color.colorb2b2b2) : getResources().getColor(R.color.colorb2b2b2));
-        addButton = (TextView)view.findViewById(R.id.tvAdd);
+        addButton = view.findViewById(R.id.tvAdd);
         addButton.setText(LocaleController.getString("RecommendFriendAdd",R.string.RecommendFriendAdd));
         addButton.setTextColor(Theme2.isDarkTheme() ? getResources().getColor(R.color.colorffffff) : getResources().getColor(R.color.color007ee5));
-        removeButton = (ImageView) view.findViewById(R.id.tvRemove);
+        removeButton = view.findViewById(R.id.tvRemove);
         if (Theme2.isDarkTheme()) {
             addButton.setBackgroundResource(R.drawable.chat_recommend_friends_add_btn_dark_bg);
         }

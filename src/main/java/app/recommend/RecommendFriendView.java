@@ -44,15 +44,15 @@ public class RecommendFriendView extends FrameLayout {
 
         bottomLine = view.findViewById(R.id.bottomLine);
         bottomLine.setBackgroundColor(!Theme2.isDarkTheme() ? getResources().getColor(R.color.colorededed) : getResources().getColor(R.color.colore282828));
-        avatarImage = (BackupImageView)view.findViewById(R.id.iv_img);
-        nameText = (TextView)view.findViewById(R.id.tv_name);
+        avatarImage = view.findViewById(R.id.iv_img);
+        nameText = view.findViewById(R.id.tv_name);
         nameText.setTextColor(!Theme2.isDarkTheme() ? getResources().getColor(R.color.color323232) : getResources().getColor(R.color.colorffffff));
-        memoText = (TextView)view.findViewById(R.id.tv_memo);
+        memoText = view.findViewById(R.id.tv_memo);
         memoText.setTextColor(Theme2.isDarkTheme() ? getResources().getColor(R.color.colorb2b2b2) : getResources().getColor(R.color.colorb2b2b2));
-        addButton = (TextView)view.findViewById(R.id.tvAdd);
+        addButton = view.findViewById(R.id.tvAdd);
         addButton.setText(LocaleController.getString("RecommendFriendAdd",R.string.RecommendFriendAdd));
         addButton.setTextColor(!Theme2.isDarkTheme() ? getResources().getColor(R.color.colorffffff) : getResources().getColor(R.color.color323232));
-        removeButton = (TextView) view.findViewById(R.id.tvRemove);
+        removeButton = view.findViewById(R.id.tvRemove);
         removeButton.setText(LocaleController.getString("RecommendFriendRemove",R.string.RecommendFriendRemove));
         removeButton.setTextColor(!Theme2.isDarkTheme() ? getResources().getColor(R.color.color787878) : getResources().getColor(R.color.color979799));
         // Only the dark theme swaps in its own button backgrounds; the light theme keeps those

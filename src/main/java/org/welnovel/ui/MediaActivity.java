@@ -565,9 +565,9 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
 
         View content = LayoutInflater.from(context).inflate(R.layout.layout_groupinfo_bottom,linearLayout,false);
 
-        viewPager=(ViewPager) content.findViewById(R.id.group_viewpager);
+        viewPager=content.findViewById(R.id.group_viewpager);
 
-        tabLayout=(TabLayout) content.findViewById(R.id.group_tablayout);
+        tabLayout=content.findViewById(R.id.group_tablayout);
 
         // Height 0 with weight 1 lets the pager take whatever height the selection bar below
         // leaves.

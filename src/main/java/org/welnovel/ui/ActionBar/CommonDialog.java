@@ -101,13 +101,13 @@ public class CommonDialog extends Dialog {
     }
 
     private void bindViews() {
-        layoutBackground = (LinearLayout) findViewById(R.id.background);
-        negativeButton= (Button) findViewById(R.id.negtive);
-        positiveButton = (Button) findViewById(R.id.positive);
+        layoutBackground = findViewById(R.id.background);
+        negativeButton= findViewById(R.id.negtive);
+        positiveButton = findViewById(R.id.positive);
 
-        titleView = (TextView) findViewById(org.litepal.R.id.title);
-        messageView = (TextView) findViewById(org.litepal.R.id.message);
-        icon= (ImageView) findViewById(org.litepal.R.id.image);
+        titleView = findViewById(org.litepal.R.id.title);
+        messageView = findViewById(org.litepal.R.id.message);
+        icon= findViewById(org.litepal.R.id.image);
         dividerLevel=findViewById(R.id.column_line_level);
         divider=findViewById(R.id.column_line);
 

@@ -63,23 +63,23 @@ public class CellDetailView extends FrameLayout {
         // the match-parent width and wrap-content height passed to addView.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.cell_detail_new, null);
         addView(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        valueView = (TextView) view.findViewById(R.id.tv_newcellvalue);
+        valueView = view.findViewById(R.id.tv_newcellvalue);
         valueView.setTextColor(Theme2.getColor("key_global_general_text_color"));
         valueView.setGravity(Gravity.START);
-        dotView = (TextView) view.findViewById(R.id.tv_newversiondot);
+        dotView = view.findViewById(R.id.tv_newversiondot);
         GradientDrawable drawable = new GradientDrawable() ;
         // The counter theme color both fills the drawable and sets its corner radius, which gives
         // the update dot its round look.
         drawable.setCornerRadius(Theme2.setColorAndGetRadius("chats_unreadCounter",  drawable, 2.0F));
         dotView.setBackground(drawable);
-        beforeIconView = (ImageView) view.findViewById(R.id.iv_before);
-        arrowView = (ImageView) view.findViewById(R.id.iv_rightarrow);
-        switchView = (Switch) view.findViewById(R.id.sw_open);
-        lastValueView = (TextView) view.findViewById(R.id.tv_lastvalue);
+        beforeIconView = view.findViewById(R.id.iv_before);
+        arrowView = view.findViewById(R.id.iv_rightarrow);
+        switchView = view.findViewById(R.id.sw_open);
+        lastValueView = view.findViewById(R.id.tv_lastvalue);
         lastValueView.setTextColor(Theme2.getColor("key_item_right_text_gray_color"));
         underLineView = view.findViewById(R.id.vi_under_line);
         underLineView.setBackgroundColor(Theme2.getColor("key_global_divider"));
-        centerView = (TextView) view.findViewById(R.id.tv_center);
+        centerView = view.findViewById(R.id.tv_center);
     }
 
     /**

@@ -127,16 +127,16 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 	
 	private void initTabView(FrameLayout frameLayout, Context context) {
 		View view = View.inflate(context, R.layout.view_tap_layout, null);
-		tabLayout = (RelativeLayout)view.findViewById(R.id.rl_tap);
-		contentLayout = (RelativeLayout)view.findViewById(R.id.rl_content);
-		tabGroup = (RadioGroup)view.findViewById(R.id.rg_tap);
-		RadioButton allButton = (RadioButton)view.findViewById(R.id.rb_all);
-		RadioButton myButton = (RadioButton)view.findViewById(R.id.rb_my);
-		RadioButton joinedButton = (RadioButton)view.findViewById(R.id.rb_joined);
-		RadioButton manageButton = (RadioButton)view.findViewById(R.id.rb_myManage);
+		tabLayout = view.findViewById(R.id.rl_tap);
+		contentLayout = view.findViewById(R.id.rl_content);
+		tabGroup = view.findViewById(R.id.rg_tap);
+		RadioButton allButton = view.findViewById(R.id.rb_all);
+		RadioButton myButton = view.findViewById(R.id.rb_my);
+		RadioButton joinedButton = view.findViewById(R.id.rb_joined);
+		RadioButton manageButton = view.findViewById(R.id.rb_myManage);
 		blackLine = view.findViewById(R.id.black_line);
-		listView = (RecyclerListView)view.findViewById(R.id.rv_list_data);
-		emptyView = (TextView)view.findViewById(R.id.tv_show_none);
+		listView = view.findViewById(R.id.rv_list_data);
+		emptyView = view.findViewById(R.id.tv_show_none);
 		view.setBackgroundColor(Theme2.isDark() ? Color.parseColor("#ff1c1c1e") : Color.parseColor("#fff7f7f7"));
 		contentLayout.setBackgroundColor(Color.parseColor(Theme2.isDark() ? "#ff000000" : "#fff7f7f7"));
 		listView.setLayoutManager(new ChannelLayoutManager(context));
@@ -493,11 +493,11 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 			
 			public ChannelViewHolder(View itemView) {
 				super(itemView);
-				avatar = (BackupImageView)itemView.findViewById(R.id.iv_head_photo);
-				typeIcon = (ImageView)itemView.findViewById(R.id.iv_type);
-				titleView = (TextView)itemView.findViewById(R.id.tv_name);
-				membersView = (TextView)itemView.findViewById(R.id.tv_member_number);
-				divider = (View)itemView.findViewById(R.id.line);
+				avatar = itemView.findViewById(R.id.iv_head_photo);
+				typeIcon = itemView.findViewById(R.id.iv_type);
+				titleView = itemView.findViewById(R.id.tv_name);
+				membersView = itemView.findViewById(R.id.tv_member_number);
+				divider = itemView.findViewById(R.id.line);
 			}
 		}
 		

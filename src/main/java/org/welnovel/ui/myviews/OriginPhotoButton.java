@@ -35,9 +35,9 @@ public class OriginPhotoButton extends FrameLayout {
      */
     private void initViews(Context context) {
         View container = LayoutInflater.from(context).inflate(R.layout.layout_origin_button, this);
-        this.progressBar = (ProgressBar) container.findViewById(R.id.progressView);
-        this.progressText = (TextView) container.findViewById(R.id.progressTextView);
-        this.progressHint = (TextView) container.findViewById(R.id.progressTextViewHint);
+        this.progressBar = container.findViewById(R.id.progressView);
+        this.progressText = container.findViewById(R.id.progressTextView);
+        this.progressHint = container.findViewById(R.id.progressTextViewHint);
         progressBar.setBackgroundResource(R.drawable.origin_btn_bg);
         progressBar.setAlpha(0.45f);
     }

@@ -157,7 +157,7 @@ public class ShareAlertView extends FrameLayout {
         this.context = context;
         this.contentView = LayoutInflater.from(context).inflate(R.layout.layout_web_share_alert_2, null);
         addView(contentView, LayoutHelper.createFrame(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        this.viewPager = (GridViewPager) contentView.findViewById(R.id.viewPager);
+        this.viewPager = contentView.findViewById(R.id.viewPager);
         // A null items array sets the shared static column count to 0.
         columns = items == null ? 0 : columns;
         viewPager.setColumnCount(columns);
@@ -189,11 +189,11 @@ public class ShareAlertView extends FrameLayout {
         updateLayoutParams();
         line = contentView.findViewById(R.id.line);
         dividerView = contentView.findViewById(R.id.dividerView);
-        cancelView = (TextView) contentView.findViewById(R.id.cancleView);
-        titleLayout = (LinearLayout) contentView.findViewById(R.id.layoutTitle);
-        menuLayout = (LinearLayout) contentView.findViewById(R.id.layoutMenu);
-        titleView = (TextView) contentView.findViewById(R.id.tvTitle);
-        iconView = (BackupImageView) contentView.findViewById(R.id.ivIcon);
+        cancelView = contentView.findViewById(R.id.cancleView);
+        titleLayout = contentView.findViewById(R.id.layoutTitle);
+        menuLayout = contentView.findViewById(R.id.layoutMenu);
+        titleView = contentView.findViewById(R.id.tvTitle);
+        iconView = contentView.findViewById(R.id.ivIcon);
         iconView.setRoundRadius(AndroidUtilities.dp(4));
         updateTheme();
         cancelView.setText(LocaleController.getString("Cancel", R.string.Cancel));
@@ -247,11 +247,11 @@ public class ShareAlertView extends FrameLayout {
 		        .getDrawable(Theme2.isDarkTheme() ? R.drawable.btn_confirm_white_bg_dark
 			        : R.drawable.btn_confirm_white_bg);
 	        if(bgDrawable!=null){
-		        RelativeLayout imageViewBg = (RelativeLayout)itemView.findViewById(R.id.imageViewBg);
+		        RelativeLayout imageViewBg = itemView.findViewById(R.id.imageViewBg);
 		        imageViewBg.setBackground(bgDrawable);
 	        }
-            ImageView itemIcon = (ImageView) itemView.findViewById(R.id.imageView);
-            TextView textView = (TextView) itemView.findViewById(R.id.tvTitle);
+            ImageView itemIcon = itemView.findViewById(R.id.imageView);
+            TextView textView = itemView.findViewById(R.id.tvTitle);
             textView.setText(item.getTitle());
             textView.setTextColor(Theme2.getColor("key_day333333_nightffffff"));
             itemIcon.setImageDrawable(item.getIcon());

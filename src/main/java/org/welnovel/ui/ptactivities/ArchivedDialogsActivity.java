@@ -90,11 +90,11 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
      * delete button in it is hidden here.
      */
     private void setupDeleteBar(View rootLayout){
-        deleteBar = (RelativeLayout)rootLayout.findViewById(R.id.layoutDeleteContact);
+        deleteBar = rootLayout.findViewById(R.id.layoutDeleteContact);
         deleteBar.setVisibility(View.GONE);
         deleteBar.setBackgroundColor(Theme2.getColor("bottomBarDefault"));
 
-        selectedCountView = (TextView) deleteBar.findViewById(R.id.tvSelected);
+        selectedCountView = deleteBar.findViewById(R.id.tvSelected);
         ((TextView) deleteBar.findViewById(R.id.tvDelete)).setVisibility(View.GONE);
         selectAllButton = ((TextView) deleteBar.findViewById(R.id.tvSelectAll));
         selectAllButton.setText(LocaleController.getString("SelectAll", R.string.SelectAll));

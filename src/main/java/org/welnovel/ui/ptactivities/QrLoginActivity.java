@@ -210,17 +210,17 @@ public class QrLoginActivity extends BaseFragment implements View.OnClickListene
         });
 
         fragmentView = View.inflate(context, R.layout.activity_qr_auth, null);
-        headImage = (ImageView) fragmentView.findViewById(R.id.head);
-        nameView = (TextView) fragmentView.findViewById(R.id.name);
-        descriptionView = (TextView) fragmentView.findViewById(R.id.description);
-        sureButton = (Button) fragmentView.findViewById(R.id.sure);
-        cancelButton = (Button) fragmentView.findViewById(R.id.cancleView);
-        loadingBar = (ProgressBar) fragmentView.findViewById(com.gen.mh.webapps.R.id.loading);
-        loadingDescription = (TextView) fragmentView.findViewById(R.id.loadingDescription);
+        headImage = fragmentView.findViewById(R.id.head);
+        nameView = fragmentView.findViewById(R.id.name);
+        descriptionView = fragmentView.findViewById(R.id.description);
+        sureButton = fragmentView.findViewById(R.id.sure);
+        cancelButton = fragmentView.findViewById(R.id.cancleView);
+        loadingBar = fragmentView.findViewById(com.gen.mh.webapps.R.id.loading);
+        loadingDescription = fragmentView.findViewById(R.id.loadingDescription);
         // Read before the name fallback and before any request; every login request needs a
         // non-null current user.
         userInfo = getUserConfig().getCurrentUser();
-        descDetail = (TextView) fragmentView.findViewById(R.id.desc_detail);
+        descDetail = fragmentView.findViewById(R.id.desc_detail);
         if (null != userInfo) {
             // Name shown before the client info loads: username first, then first name, then last
             // name, then a fixed placeholder.

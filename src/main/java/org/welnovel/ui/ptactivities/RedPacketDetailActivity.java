@@ -326,8 +326,8 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
     private void initViews(Context context) {
         fragmentView = LayoutInflater.from(context).inflate(R.layout.activity_rpm_detail, null, false);
 
-        loadingView = (LoadingView) fragmentView.findViewById(R.id.loadingView);
-        receivedList = (RecyclerListView) fragmentView.findViewById(R.id.receivedList);
+        loadingView = fragmentView.findViewById(R.id.loadingView);
+        receivedList = fragmentView.findViewById(R.id.receivedList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         receivedList.setLayoutManager(layoutManager);
         adapter = new ReceivedListAdapter(context);
@@ -431,15 +431,15 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
             // not before the first header bind.
             if (type == 0) {
                 View view = viewHolder.itemView;
-                headView = (BackupImageView) view.findViewById(R.id.headView);
-                nameView = (TextView) view.findViewById(R.id.nameView);
+                headView = view.findViewById(R.id.headView);
+                nameView = view.findViewById(R.id.nameView);
                 aboutView = view.findViewById(R.id.aboutView);
-                valueText = (TextView) view.findViewById(R.id.valueText);
-                valueType = (TextView) view.findViewById(R.id.valueType);
-                legalText = (TextView) view.findViewById(R.id.legalText);
+                valueText = view.findViewById(R.id.valueText);
+                valueType = view.findViewById(R.id.valueType);
+                legalText = view.findViewById(R.id.legalText);
                 receivedHintText = view.findViewById(R.id.receivedHintText);
                 singleRpmStatusText = view.findViewById(R.id.singleRpmStatusText);
-                groupRpmStatusText = (TextView) view.findViewById(R.id.groupRpmStatusText);
+                groupRpmStatusText = view.findViewById(R.id.groupRpmStatusText);
                 divider1 = view.findViewById(R.id.divider_1);
                 divider2 = view.findViewById(R.id.divider_2);
                 getValueLayout = view.findViewById(R.id.getValueLayout);
@@ -537,14 +537,14 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
                 RedPacketReceivedRecord record = receivedRecords.get(position - 1);
 
                 userId = record.getUserId();
-                listHeadView = (BackupImageView) view.findViewById(R.id.listHeadView);
-                listName = (TextView) view.findViewById(R.id.listName);
-                listValue = (TextView) view.findViewById(R.id.listValue);
-                listTime = (TextView) view.findViewById(R.id.listTime);
-                listLegalValue = (TextView) view.findViewById(R.id.listLegalValue);
-                bestLuckLayout = (LinearLayout) view.findViewById(R.id.bestLuckLayout);
-                bestLuckIcon = (ImageView) view.findViewById(R.id.bestLuckIcon);
-                bestLuckText = (TextView) view.findViewById(R.id.bestLuckText);
+                listHeadView = view.findViewById(R.id.listHeadView);
+                listName = view.findViewById(R.id.listName);
+                listValue = view.findViewById(R.id.listValue);
+                listTime = view.findViewById(R.id.listTime);
+                listLegalValue = view.findViewById(R.id.listLegalValue);
+                bestLuckLayout = view.findViewById(R.id.bestLuckLayout);
+                bestLuckIcon = view.findViewById(R.id.bestLuckIcon);
+                bestLuckText = view.findViewById(R.id.bestLuckText);
 
                 view.findViewById(R.id.divider).setBackgroundColor(Theme2.getColor("key_global_divider"));
                 listName.setTextColor(Theme2.getColor("key_chat_potato_rpm_default_text_color"));

@@ -309,9 +309,9 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
         View view = LayoutInflater.from(context).inflate(hppz.izmzo.tezssysh.R.layout.activity_rpm_detail, null,false);
         fragmentView = view;
 
-        loadingView = (LoadingView) view.findViewById(hppz.izmzo.tezssysh.R.id.loadingView);
+        loadingView = view.findViewById(hppz.izmzo.tezssysh.R.id.loadingView);
 
-        listView = (RecyclerListView) view.findViewById(hppz.izmzo.tezssysh.R.id.receivedList);
+        listView = view.findViewById(hppz.izmzo.tezssysh.R.id.receivedList);
         LinearLayoutManager group = new LinearLayoutManager(context);
         listView.setLayoutManager(group);
         adapter = new RedPacketDetailAdapter(context);
@@ -426,23 +426,23 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
             // must only run from here, after they are found.
             if (holder.getItemViewType() == 0) {
                 View view = holder.itemView;
-                headView = (BackupImageView) view.findViewById(hppz.izmzo.tezssysh.R.id.headView);
-                nameText = (TextView) view.findViewById(hppz.izmzo.tezssysh.R.id.nameView);
-                aboutText = (TextView) view.findViewById(hppz.izmzo.tezssysh.R.id.aboutView);
-                valueText = (TextView) view.findViewById(hppz.izmzo.tezssysh.R.id.valueText);
-                valueTypeText = (TextView) view.findViewById(hppz.izmzo.tezssysh.R.id.valueType);
-                legalText = (TextView) view.findViewById(hppz.izmzo.tezssysh.R.id.legalText);
-                receivedHintText = (TextView) view.findViewById(hppz.izmzo.tezssysh.R.id.receivedHintText);
-                singleRpmStatusText = (TextView) view.findViewById(hppz.izmzo.tezssysh.R.id.singleRpmStatusText);
-                groupRpmStatusText = (TextView) view.findViewById(hppz.izmzo.tezssysh.R.id.groupRpmStatusText);
+                headView = view.findViewById(hppz.izmzo.tezssysh.R.id.headView);
+                nameText = view.findViewById(hppz.izmzo.tezssysh.R.id.nameView);
+                aboutText = view.findViewById(hppz.izmzo.tezssysh.R.id.aboutView);
+                valueText = view.findViewById(hppz.izmzo.tezssysh.R.id.valueText);
+                valueTypeText = view.findViewById(hppz.izmzo.tezssysh.R.id.valueType);
+                legalText = view.findViewById(hppz.izmzo.tezssysh.R.id.legalText);
+                receivedHintText = view.findViewById(hppz.izmzo.tezssysh.R.id.receivedHintText);
+                singleRpmStatusText = view.findViewById(hppz.izmzo.tezssysh.R.id.singleRpmStatusText);
+                groupRpmStatusText = view.findViewById(hppz.izmzo.tezssysh.R.id.groupRpmStatusText);
                 divider1 = view.findViewById(hppz.izmzo.tezssysh.R.id.divider_1);
                 divider2 = view.findViewById(hppz.izmzo.tezssysh.R.id.divider_2);
-                getValueLayout = (LinearLayout) view.findViewById(hppz.izmzo.tezssysh.R.id.getValueLayout);
-                rpmStatusLayout = (LinearLayout) view.findViewById(hppz.izmzo.tezssysh.R.id.rpmStatusLayout);
+                getValueLayout = view.findViewById(hppz.izmzo.tezssysh.R.id.getValueLayout);
+                rpmStatusLayout = view.findViewById(hppz.izmzo.tezssysh.R.id.rpmStatusLayout);
 
-                headerBgLayout = (LinearLayout) view.findViewById(hppz.izmzo.tezssysh.R.id.rpmDetailHeaderBg);
+                headerBgLayout = view.findViewById(hppz.izmzo.tezssysh.R.id.rpmDetailHeaderBg);
 
-                TextView hintText = (TextView) view.findViewById(hppz.izmzo.tezssysh.R.id.hasNotBeenReceivedHint);
+                TextView hintText = view.findViewById(hppz.izmzo.tezssysh.R.id.hasNotBeenReceivedHint);
 
                 legalText.setVisibility(View.GONE);
                 nameText.setSingleLine();
@@ -538,14 +538,14 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
                 SendRpmResultJsonData.RpmUserInfo info = receivers.get(position - 1);
                 receiverId = info.getUid();
 
-                listHeadView = (BackupImageView) view.findViewById(hppz.izmzo.tezssysh.R.id.listHeadView);
-                listNameText = (TextView) view.findViewById(hppz.izmzo.tezssysh.R.id.listName);
-                listValueText = (TextView) view.findViewById(hppz.izmzo.tezssysh.R.id.listValue);
-                timeText = (TextView) view.findViewById(hppz.izmzo.tezssysh.R.id.listTime);
-                listLegalText = (TextView) view.findViewById(hppz.izmzo.tezssysh.R.id.listLegalValue);
-                bestLuckLayout = (LinearLayout) view.findViewById(hppz.izmzo.tezssysh.R.id.bestLuckLayout);
-                bestLuckIcon = (ImageView) view.findViewById(hppz.izmzo.tezssysh.R.id.bestLuckIcon);
-                bestLuckText = (TextView) view.findViewById(hppz.izmzo.tezssysh.R.id.bestLuckText);
+                listHeadView = view.findViewById(hppz.izmzo.tezssysh.R.id.listHeadView);
+                listNameText = view.findViewById(hppz.izmzo.tezssysh.R.id.listName);
+                listValueText = view.findViewById(hppz.izmzo.tezssysh.R.id.listValue);
+                timeText = view.findViewById(hppz.izmzo.tezssysh.R.id.listTime);
+                listLegalText = view.findViewById(hppz.izmzo.tezssysh.R.id.listLegalValue);
+                bestLuckLayout = view.findViewById(hppz.izmzo.tezssysh.R.id.bestLuckLayout);
+                bestLuckIcon = view.findViewById(hppz.izmzo.tezssysh.R.id.bestLuckIcon);
+                bestLuckText = view.findViewById(hppz.izmzo.tezssysh.R.id.bestLuckText);
 
                 View divider = view.findViewById(hppz.izmzo.tezssysh.R.id.divider);
                 divider.setBackgroundColor(Theme2.getColor( "key_global_divider"));

@@ -99,10 +99,10 @@ public class RedPacketThemeFragment extends BaseFragment {
         fragmentView = LayoutInflater.from(context).inflate(R.layout.layout_rpm_theme, null,false);
         fragmentView.setBackgroundColor(Theme2.getColor("fragmentBackground"));
 
-        themeLayout = (LinearLayout) fragmentView.findViewById(R.id.themeLayout);
-        themeTitleView = (TextView) fragmentView.findViewById(R.id.themeTitle);
-        themeTextView = (TextView) fragmentView.findViewById(R.id.themeText);
-        themeListView = (RecyclerListView) fragmentView.findViewById(R.id.themeListView);
+        themeLayout = fragmentView.findViewById(R.id.themeLayout);
+        themeTitleView = fragmentView.findViewById(R.id.themeTitle);
+        themeTextView = fragmentView.findViewById(R.id.themeText);
+        themeListView = fragmentView.findViewById(R.id.themeListView);
 
         themeLayout.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
         themeTitleView.setTextColor(Theme2.getColor("key_chat_potato_rpm_default_text_color"));

@@ -77,15 +77,15 @@ public class VerifyCodeView extends FrameLayout {
         verifySmsLayout = root.findViewById(R.id.verify_sms_layout);
         root.findViewById(R.id.inputLayout).setBackgroundColor(Theme2.getColor("key_dayffffff_night1C1C1E"));
         root.findViewById(R.id.divider).setBackgroundColor(Theme2.getColor(Theme2.key_divider));
-        verifyWayText = (TextView) root.findViewById(R.id.tvVerifyWay);
-        phoneNumText = (TextView) root.findViewById(R.id.tv_phonenum);
-        TextView tvvcode = (TextView) root.findViewById(R.id.tv_vcode);
-        codeInput = (EditText) root.findViewById(R.id.et_vcode);
-        sendCodeHintText = (TextView) root.findViewById(R.id.tv_vcode_sender);
-        countdownText = (TextView) root.findViewById(R.id.tv_vcode_time);
-        codeHintText = (TextView) root.findViewById(R.id.tv_phonecode_hint);
-        resendText = (TextView) root.findViewById(R.id.tv_resendcode);
-        changeWayText = (TextView) root.findViewById(R.id.tvChangeWay);
+        verifyWayText = root.findViewById(R.id.tvVerifyWay);
+        phoneNumText = root.findViewById(R.id.tv_phonenum);
+        TextView tvvcode = root.findViewById(R.id.tv_vcode);
+        codeInput = root.findViewById(R.id.et_vcode);
+        sendCodeHintText = root.findViewById(R.id.tv_vcode_sender);
+        countdownText = root.findViewById(R.id.tv_vcode_time);
+        codeHintText = root.findViewById(R.id.tv_phonecode_hint);
+        resendText = root.findViewById(R.id.tv_resendcode);
+        changeWayText = root.findViewById(R.id.tvChangeWay);
 
         changeWayText.setTextColor(Theme2.getColor("key_global_theme_color"));
         verifyWayText.setTextColor(Theme2.getColor("textBlackWithWitle"));
@@ -111,13 +111,13 @@ public class VerifyCodeView extends FrameLayout {
         root.findViewById(R.id.email_code_layout).setBackgroundColor(Theme2.getColor("key_dayffffff_night1C1C1E"));
         root.findViewById(R.id.divider1).setBackgroundColor(Theme2.getColor(Theme2.key_divider));
         root.findViewById(R.id.divider2).setBackgroundColor(Theme2.getColor(Theme2.key_divider));
-        emailHintText = (TextView) root.findViewById(R.id.tv_email_hint);
-        emailInput = (EditText) root.findViewById(R.id.et_email);
-        emailCodeInput = (EditText) root.findViewById(R.id.et_email_code);
-        sendEmailCodeButton = (TextView) root.findViewById(R.id.tv_send_email_code);
-        emailCodeHintText = (TextView) root.findViewById(R.id.tv_email_code_hint);
-        TextView verifyEmailButton = (TextView) root.findViewById(R.id.tv_verify_email_code);
-        changeToPhoneText = (TextView) root.findViewById(R.id.tv_change_to_phone_verify);
+        emailHintText = root.findViewById(R.id.tv_email_hint);
+        emailInput = root.findViewById(R.id.et_email);
+        emailCodeInput = root.findViewById(R.id.et_email_code);
+        sendEmailCodeButton = root.findViewById(R.id.tv_send_email_code);
+        emailCodeHintText = root.findViewById(R.id.tv_email_code_hint);
+        TextView verifyEmailButton = root.findViewById(R.id.tv_verify_email_code);
+        changeToPhoneText = root.findViewById(R.id.tv_change_to_phone_verify);
         // Whether the switch-to-phone button appears is decided once here; later changes to the
         // flag do not show or hide it.
         changeToPhoneText.setVisibility(MessagesController2.phoneVerifyEnabled ? View.VISIBLE:View.GONE);

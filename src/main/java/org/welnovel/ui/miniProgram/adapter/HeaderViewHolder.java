@@ -15,7 +15,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     public HeaderViewHolder(View itemView) {
         super(itemView);
-        this.headerText= (TextView)itemView.findViewById(R.id.header);
+        this.headerText= itemView.findViewById(R.id.header);
 
     }
 }

@@ -24,11 +24,11 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     public ItemViewHolder(View itemView) {
         super(itemView);
 
-        this.icon = (BackupImageView) itemView.findViewById(R.id.iv_img);
+        this.icon = itemView.findViewById(R.id.iv_img);
         this.icon.setRoundRadius(AndroidUtilities.dp(60));
-        this.nameText = (TextView) itemView.findViewById(R.id.tv_name);
-        this.layoutItem = (RelativeLayout)itemView.findViewById(R.id.layoutItem);
-        this.layoutItem2 = (RelativeLayout)itemView.findViewById(R.id.layoutItem2);
+        this.nameText = itemView.findViewById(R.id.tv_name);
+        this.layoutItem = itemView.findViewById(R.id.layoutItem);
+        this.layoutItem2 = itemView.findViewById(R.id.layoutItem2);
 
         int widthScrren =  AndroidUtilities.getScreenSize().x;
         // Integer division happens before widening to double. For example, 1080 / 5 gives 216, and

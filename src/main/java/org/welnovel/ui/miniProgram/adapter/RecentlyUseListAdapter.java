@@ -119,7 +119,7 @@ public class RecentlyUseListAdapter extends BaseListAdapter<MiniProgramObject> {
 
             View itemView = slideLayout.getContentView();
 
-            RelativeLayout parentLayout = (RelativeLayout) itemView.findViewById(R.id.layoutMain);
+            RelativeLayout parentLayout = itemView.findViewById(R.id.layoutMain);
             parentLayout.setBackgroundColor(Theme2.getColor("miniProgramRecentlyAdapterItemBG"));
 
             //底线:
@@ -127,9 +127,9 @@ public class RecentlyUseListAdapter extends BaseListAdapter<MiniProgramObject> {
             view1.setBackgroundColor(Theme2.getColor("miniProgramRecentlyAdapterItemLine"));
 
 
-            BackupImageView icon = (BackupImageView) itemView.findViewById(R.id.iv_img);
+            BackupImageView icon = itemView.findViewById(R.id.iv_img);
             icon.setRoundRadius(AndroidUtilities.dp(60));
-            TextView nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            TextView nameText = itemView.findViewById(R.id.tv_name);
             nameText.setTextColor(Theme2.getColor("miniProgramRecentUserText"));
 
             icon.setImage(app.getIconUrl(), null, null);

@@ -447,9 +447,9 @@ public class SearchLayout extends RelativeLayout implements NotificationCenter.N
         mContext = context;
         View inflate = View.inflate(context, R.layout.up_down_search_layout, null);
         topLayout = inflate.findViewById(R.id.layoutSearchTop);
-        divider = (View) inflate.findViewById(R.id.line);
+        divider = inflate.findViewById(R.id.line);
         editTextLayout = inflate.findViewById(R.id.layoutEditText);
-        cancelButton = (TextView) inflate.findViewById(R.id.tvCancel);
+        cancelButton = inflate.findViewById(R.id.tvCancel);
         cancelButton.setOnClickListener(v -> onCancelClick(v));
         clearButton = inflate.findViewById(R.id.btnClear);
         clearButton.setVisibility(View.GONE);

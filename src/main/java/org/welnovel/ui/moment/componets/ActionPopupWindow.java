@@ -49,13 +49,13 @@ public class ActionPopupWindow extends PopupWindow implements View.OnClickListen
      */
     public ActionPopupWindow(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.extral_popupwindow, null);
-        likeIcon = (ImageView)view.findViewById(R.id.likeImage);
-        dislikeIcon = (ImageView)view.findViewById(R.id.disLikeImage);
-        commentIcon = (ImageView)view.findViewById(R.id.commentImage);
+        likeIcon = view.findViewById(R.id.likeImage);
+        dislikeIcon = view.findViewById(R.id.disLikeImage);
+        commentIcon = view.findViewById(R.id.commentImage);
 
-        likeLayout = (LinearLayout)view.findViewById(R.id.likeLayout);
-        dislikeLayout = (LinearLayout)view.findViewById(R.id.disLikeLayout);
-        commentLayout = (LinearLayout)view.findViewById(R.id.commentLayout);
+        likeLayout = view.findViewById(R.id.likeLayout);
+        dislikeLayout = view.findViewById(R.id.disLikeLayout);
+        commentLayout = view.findViewById(R.id.commentLayout);
 
         likeLayout.setOnClickListener(this);
         dislikeLayout.setOnClickListener(this);

@@ -164,7 +164,7 @@ public class MomentContentView extends LinearLayout {
         contentView.setTextColor(Theme2.getColor("moment_contentTextColor"));
         updateStatusView = findViewById(R.id.updateStatusText);
         updateStatusView.setTextColor(Theme2.getColor("moment_contentTextColor"));
-        imageView =(BackupImageView)findViewById(R.id.img_backupImage);
+        imageView =findViewById(R.id.img_backupImage);
         // Menu positions follow menuItems order: 0 copies, 1 shares. Note that menuItems is a
         // field initializer, and Java runs those before this constructor body; LocaleController
         // must be usable by then.

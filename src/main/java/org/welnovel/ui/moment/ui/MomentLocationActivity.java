@@ -246,10 +246,10 @@ public class MomentLocationActivity extends BaseFragment implements Notification
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_sendmoment_selectlocation, null, false);
 
         view.addView(contentView, LayoutHelper.createLayoutParams(-1, -1.0f, Gravity.LEFT | Gravity.TOP, 0, 0, 0, 0));
-        swipeLayout = (SwipeToLoadLayout) contentView.findViewById(R.id.swipeToLoadLayout);
+        swipeLayout = contentView.findViewById(R.id.swipeToLoadLayout);
         swipeLayout.setRefreshEnabled(false);
         swipeLayout.setLoadMoreEnabled(false);
-        locationList = (RecyclerListView) contentView.findViewById(R.id.swipe_target);
+        locationList = contentView.findViewById(R.id.swipe_target);
         locationList.setVerticalScrollBarEnabled(false);
         locationList.setOverScrollMode(RecyclerListView.OVER_SCROLL_ALWAYS);
 
@@ -489,12 +489,12 @@ public class MomentLocationActivity extends BaseFragment implements Notification
 
             public LocationViewHolder(View itemView) {
                super(itemView);
-                titleView=(TextView) itemView.findViewById(R.id.tv_loctitle);
-                addressView=(TextView) itemView.findViewById(R.id.tv_locdetail);
-                headerLayout=(RelativeLayout) itemView.findViewById(R.id.rl_locationheader);
-                headerTitle=(TextView)itemView.findViewById(R.id.tv_headertitle);
-                iconView=(BackupImageView)itemView.findViewById(R.id.iv_locatinoicon);
-                contentLayout=(RelativeLayout)itemView.findViewById(R.id.rl_locationContent);
+                titleView=itemView.findViewById(R.id.tv_loctitle);
+                addressView=itemView.findViewById(R.id.tv_locdetail);
+                headerLayout=itemView.findViewById(R.id.rl_locationheader);
+                headerTitle=itemView.findViewById(R.id.tv_headertitle);
+                iconView=itemView.findViewById(R.id.iv_locatinoicon);
+                contentLayout=itemView.findViewById(R.id.rl_locationContent);
             }
         }
     }

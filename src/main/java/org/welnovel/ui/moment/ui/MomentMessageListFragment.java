@@ -121,7 +121,7 @@ public class MomentMessageListFragment extends BaseFragment implements OnRefresh
 
         public void setFooterText(String msg) {
             if (footerEnabled && footerView != null && !TextUtils.isEmpty(msg)) {
-                TextView tv = (TextView) footerView.findViewById(R.id.momentfootertext);
+                TextView tv = footerView.findViewById(R.id.momentfootertext);
                 tv.setText(msg);
             }
         }
@@ -369,7 +369,7 @@ public class MomentMessageListFragment extends BaseFragment implements OnRefresh
         FrameLayout piece = (FrameLayout) fragmentView;
         View rootView = LayoutInflater.from(a).inflate(R.layout.layout_recyclerlistview, null);
         piece.addView(rootView, LayoutHelper.createFrame(-1, -1));
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeToLoadLayout);
+        refreshLayout = rootView.findViewById(R.id.swipeToLoadLayout);
         // The clear button is added to the menu only for the full list. For the unread list it
         // exists but is never shown.
         if (listType == 1) {
@@ -377,7 +377,7 @@ public class MomentMessageListFragment extends BaseFragment implements OnRefresh
         }
         refreshLayout.setOnRefreshListener(() ->
                 reloadMessages());
-        recyclerView = (RecyclerListView) rootView.findViewById(R.id.swipe_target);
+        recyclerView = rootView.findViewById(R.id.swipe_target);
         recyclerView.setVerticalScrollBarEnabled(true);
         layoutManager = new LinearLayoutManager(a, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

@@ -1120,11 +1120,11 @@ implements NotificationCenter.NotificationCenterDelegate {
         this.fragmentView = contentLayout;
         View container = LayoutInflater.from(context).inflate(R.layout.layout_circlerefresh_moment, null, false);
         contentLayout.addView(container, LayoutHelper.createFrame(-1, -1));
-        this.refreshLayout = (SwipeRefreshLayout)container.findViewById(R.id.swipeToLoadLayout);
+        this.refreshLayout = container.findViewById(R.id.swipeToLoadLayout);
         this.refreshLayout.setLoadMoreEnabled(false);
         this.refreshLayout.setOnRefreshListener(() -> this.onRefresh());
         this.refreshLayout.setOnPullListener(progress -> this.onSwipeProgress(progress));
-        this.recyclerView = (RecyclerView)container.findViewById(R.id.swipe_target);
+        this.recyclerView = container.findViewById(R.id.swipe_target);
         this.recyclerView.setOverScrollMode(2);
         this.recyclerView.setClickable(true);
         this.recyclerView.setVerticalScrollBarEnabled(false);

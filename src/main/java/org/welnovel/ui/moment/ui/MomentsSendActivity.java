@@ -337,7 +337,7 @@ public class MomentsSendActivity extends BaseFragment implements
 			photoView.setOnClickListener(v->{
                 openPhotoViewer(photoView, startIndex);
 			});
-			final ImageView closeView = (ImageView) view.findViewById(R.id.close);
+			final ImageView closeView = view.findViewById(R.id.close);
 			closeView.setOnClickListener(v->{
                 removePhoto(path, view);
 			});

@@ -168,10 +168,10 @@ public class PasswordInputDialog {
 			// May be null if the layout has no view with this tag. That is only reported by the
 			// dialog constructor, so setters that use passwordInput can fail earlier.
 			passwordInput = (PasswordInput) view.findViewWithTag(DIALOG_TAG);
-			deleteButton = (ImageView) view.findViewById(R.id.deleteDialog);
-			operationText = (TextView)view.findViewById(R.id.tvOperation);
-			forgetPwText = (TextView)view.findViewById(R.id.tvForgetPw);
-			amountText = (TextView)view.findViewById(R.id.tvAmountText);
+			deleteButton = view.findViewById(R.id.deleteDialog);
+			operationText = view.findViewById(R.id.tvOperation);
+			forgetPwText = view.findViewById(R.id.tvForgetPw);
+			amountText = view.findViewById(R.id.tvAmountText);
 
 			// Starts with a SafePassword check. Adding checkers keeps it, and replacing the list
 			// with setCheckPasswordList drops it.
