@@ -605,7 +605,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             org.welnovel.messenger.RedpacketManager.getInstance(currentAccount).checkRpm(classGuid, owner.id, peer, check, args -> AndroidUtilities.runOnUIThread(() -> {
                 if (args.length > 0 && args[0] instanceof org.welnovel.ui.redpacket.jsondata.RpmInfoJsonData && getParentActivity() != null) {
                     org.welnovel.ui.redpacket.RedPacketDialog.getInstance().setParentFragment(this)
-                            .show(currentAccount, (com.tencent.shadow.core.runtime.ShadowActivity) getParentActivity())
+                            .show(currentAccount, getParentActivity())
                             .bind((org.welnovel.ui.redpacket.jsondata.RpmInfoJsonData) args[0], media, peer, check.getKey(), owner)
                             .hideKeyboardAndShow();
                 } else if (args.length > 0 && args[0] instanceof String) {
@@ -618,7 +618,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             check.setRPMId(Long.parseLong(media.rpmData.getRpmCode()));
             org.welnovel.messenger.redpacket.RedPacketManager.getInstance(currentAccount).checkRpm(classGuid, owner.id, peer, check, args -> AndroidUtilities.runOnUIThread(() -> {
                 if (args.length > 0 && args[0] instanceof org.welnovel.ui.redpacket.jsondata.SendRpmResultJsonData.RpmInfoData && getParentActivity() != null) {
-                    org.welnovel.ui.redpacket.RedPacketOpenPopup.getInstance().showIn(currentAccount, (com.tencent.shadow.core.runtime.ShadowActivity) getParentActivity())
+                    org.welnovel.ui.redpacket.RedPacketOpenPopup.getInstance().showIn(currentAccount, getParentActivity())
                             .setParentFragment(this)
                             .bind((org.welnovel.ui.redpacket.jsondata.SendRpmResultJsonData.RpmInfoData) args[0], media, peer, (int) dialog_id, check.getRPMId(), owner)
                             .hideKeyboardAndShow();

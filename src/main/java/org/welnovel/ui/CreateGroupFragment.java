@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.tencent.shadow.core.runtime.ShadowActivity;
 
 import app.potato.android.R;
 
@@ -371,6 +370,6 @@ public class CreateGroupFragment extends BaseFragment implements NotificationCen
         // Adjust resize is set again on every resume, because other fragments in the same activity
         // may have changed the soft input mode.
         AndroidUtilities.setAdjustResize(getParentActivity());
-        ((ShadowActivity)getParentActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getParentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

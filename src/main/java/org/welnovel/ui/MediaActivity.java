@@ -525,7 +525,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
         });
 
         actionModeViews.clear();
-        selectButton = (TextView) this.actionBar.createMenu().addTextItem(1, fromMenu?"":LocaleController.getString("Select", R.string.Select));
+        selectButton = this.actionBar.createMenu().addTextItem(1, fromMenu?"":LocaleController.getString("Select", R.string.Select));
         selectButton.setTextColor(Theme2.getColor("key_global_light_color"));
         documentsAdapter = new DocumentsAdapter(context, MediaDataController2.MEDIA_FILE);
         musicAdapter = new DocumentsAdapter(context, MediaDataController2.MEDIA_MUSIC);
@@ -588,7 +588,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && searching&&searchWas) {
-                    AndroidUtilities.hideKeyboard(((ShadowActivity) getParentActivity()).getCurrentFocus());
+                    AndroidUtilities.hideKeyboard(getParentActivity().getCurrentFocus());
                 }
                 // The section header is refreshed once a drag or fling settles. Code elsewhere
                 // sets scrolling to true after data changes, so the next idle state also refreshes
@@ -1086,7 +1086,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ((Context) ctx).startActivity(Intent.createChooser(intent, LocaleController.getString("ShareFile", R.string.ShareFile)));
+        ctx.startActivity(Intent.createChooser(intent, LocaleController.getString("ShareFile", R.string.ShareFile)));
         loadingView.setVisibility(View.GONE);
     }
 
@@ -1292,7 +1292,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
         if (selectionMode) {
             return false;
         }
-        AndroidUtilities.hideKeyboard(((ShadowActivity) getParentActivity()).getCurrentFocus());
+        AndroidUtilities.hideKeyboard(getParentActivity().getCurrentFocus());
         selectedFiles[item.getDialogId() == dialogId ? 0 : 1].put(item.getId(), item);
         if (!item.canDeleteMessage(null)) {
             cantDeleteMessagesCount++;
@@ -3127,7 +3127,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
     private void updateOrientation(){
         {
             Point p = new Point();
-            ((ShadowActivity) getParentActivity()).getWindowManager().getDefaultDisplay().getSize(p);
+            getParentActivity().getWindowManager().getDefaultDisplay().getSize(p);
             isLandscape = p.x > p.y;
         }
     }

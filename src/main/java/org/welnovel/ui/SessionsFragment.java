@@ -430,7 +430,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
             });
 
             if (nextButton == null) {
-                nextButton = (TextView) actionBar.createMenu().addTextItem(1, LocaleController.getString("Next", R.string.Next));
+                nextButton = actionBar.createMenu().addTextItem(1, LocaleController.getString("Next", R.string.Next));
             }
             nextButton.setVisibility(View.VISIBLE);
             nextButton.setTextColor(Theme2.getColor("actionBarDefaultIcon"));
@@ -545,7 +545,7 @@ public class SessionsFragment extends BaseFragment implements NotificationCenter
      */
     private void setNextButtonEnabled(boolean value) {
         nextButton.setClickable(value);
-        nextButton.setTextColor(value ? Theme2.getColor("actionBarDefaultIcon") : ((Context) getParentActivity()).getResources().getColor(R.color.colorb2b2b2));
+        nextButton.setTextColor(value ? Theme2.getColor("actionBarDefaultIcon") : getParentActivity().getResources().getColor(R.color.colorb2b2b2));
     }
 
 

@@ -23,7 +23,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.shadow.core.runtime.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -379,7 +378,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 			}
 		});
 
-		selectAllButton = (TextView) actionBar.getActionMenu().addTextItem(1, LocaleController.getString("SelectAll", R.string.SelectAll));
+		selectAllButton = actionBar.getActionMenu().addTextItem(1, LocaleController.getString("SelectAll", R.string.SelectAll));
 		selectAllButton.setTextColor(Theme2.getColor("key_global_light_color"));
 		selectAllButton.setTextSize(15);
 		selectAllButton.setVisibility(View.GONE);
@@ -503,7 +502,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 			public void onScrollStateChanged(RecyclerView rv, int state) {
 				if (state == RecyclerView.SCROLL_STATE_DRAGGING) {
 					// Starting to drag the list hides the soft keyboard.
-					AndroidUtilities.hideKeyboard(((ShadowActivity)getParentActivity()).getCurrentFocus());
+					AndroidUtilities.hideKeyboard(getParentActivity().getCurrentFocus());
 				}
 			}
 		});

@@ -278,7 +278,7 @@ public class ContactsSearchAdapter extends RecyclerListView.SelectionAdapter {
         if (i >= 0 && i < localCount) {
             return results.get(i);
         } else if (i > localCount && i <= searchCount + localCount) {
-            return (TLObject)searchEngine.getRecentResults().get(i - localCount - 1);
+            return searchEngine.getRecentResults().get(i - localCount - 1);
         }
         return null;
     }

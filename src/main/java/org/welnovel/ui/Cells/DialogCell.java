@@ -2410,7 +2410,7 @@ public class DialogCell extends BaseCell {
                                             if (messageString == null) {
                                                 if (media instanceof TLRPC2.MessageMediaGame) {
                                                     messageString = "\ud83c\udfae "
-                                                            + ((TLRPC.MessageMedia) messageObject.messageOwner.media).game.title;
+                                                            + messageObject.messageOwner.media.game.title;
                                                 } else if (media instanceof PotatoTL.MessageMediaShareGame) {
                                                     PotatoTL.MessageMediaShareGame shareGame = (PotatoTL.MessageMediaShareGame) media;
                                                     if (shareGame.shareGameData != null) {

@@ -385,7 +385,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
 
         iconView.setImageResource(getFileIconRes(titleStr, f.mimeType));
         if (!musicList)
-            subtitleView.setText(String.format("%s, %s", AndroidUtilities.formatFileSize(f.size), LocaleController.formatString("formatDateAtTime", R.string.formatDateAtTime, LocaleController.getInstance().dateFormatter.format(new Date((long) f.date * 1000)), LocaleController.getInstance().timeFormatter.format(new Date((long) f.date * 1000)))));
+            subtitleView.setText(String.format("%s, %s", AndroidUtilities.formatFileSize(f.size), LocaleController.formatString("formatDateAtTime", R.string.formatDateAtTime, LocaleController.getInstance().dateFormatter.format(new Date(f.date * 1000)), LocaleController.getInstance().timeFormatter.format(new Date(f.date * 1000)))));
         else {
             sizeView.setVisibility(VISIBLE);
             sizeView.setText(AndroidUtilities.formatFileSize(f.size));
@@ -777,7 +777,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
             long timeStamp = (long) messageObject.messageOwner.date * 1000;
             if (!musicList) {
                 // Duration is in seconds, shown as m:ss. For example, 125 gives "2:05".
-                subtitleView.setText(String.format("%d:%02d . %s %s", (int) (duration / 60), (int) (duration % 60), LocaleController.getInstance().monthDayFormatter.format(new Date(timeStamp)), LocaleController.getInstance().timeFormatter.format(new Date(timeStamp))));
+                subtitleView.setText(String.format("%d:%02d . %s %s", duration / 60, duration % 60, LocaleController.getInstance().monthDayFormatter.format(new Date(timeStamp)), LocaleController.getInstance().timeFormatter.format(new Date(timeStamp))));
             } else {
                 sizeView.setVisibility(VISIBLE);
                 sizeView.setText(AndroidUtilities.formatFileSize(messageObject.getDocument().size));

@@ -246,7 +246,7 @@ public class MediaPhotoCell extends FrameLayout {
             // val becomes the leftover seconds. Example: duration 125 gives 125 - 2*60 = 5, shown
             // as "2:05".
             val -= (val / 60) * 60;
-            durationText.setText(String.format("%d:%02d", (int) (entry.duration / 60), val));
+            durationText.setText(String.format("%d:%02d", entry.duration / 60, val));
         } else {
             playIcon.setVisibility(View.GONE);
             durationLayout.setVisibility(View.INVISIBLE);
@@ -267,7 +267,7 @@ public class MediaPhotoCell extends FrameLayout {
             playIcon.setVisibility(hidePlayIcon ? View.GONE : View.VISIBLE);
             int val = entry.duration;
             val -= (val / 60) * 60;
-            durationText.setText(String.format("%d:%02d", (int) (entry.duration / 60), val));
+            durationText.setText(String.format("%d:%02d", entry.duration / 60, val));
             videoIcon.setVisibility(View.VISIBLE);
         } else {
             playIcon.setVisibility(View.GONE);

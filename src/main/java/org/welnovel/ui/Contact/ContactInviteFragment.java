@@ -376,7 +376,7 @@ public class ContactInviteFragment extends BaseFragment implements NotificationC
         actionBar.setShowBackButton(true);
         actionBar.setTitle(LocaleController.getString("InviteFriends", R.string.InviteFriends));
 
-        selectAllText = (TextView) actionBar.createMenu().addTextItem(1, LocaleController.getString("SelectAll", R.string.SelectAll));
+        selectAllText = actionBar.createMenu().addTextItem(1, LocaleController.getString("SelectAll", R.string.SelectAll));
         selectAllText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
         actionBar.setActionBarMenuListener(new ActionBar.ActionBarMenuListener() {

@@ -108,7 +108,7 @@ public class ChatPermissionsFragment extends BaseFragment implements Notificatio
         items.add(LocaleController.getString("KickFromSupergroup", hppz.izmzo.tezssysh.R.string.KickFromSupergroup));
         items.add(LocaleController.getString("RemoveFromList", hppz.izmzo.tezssysh.R.string.RemoveFromList));
         AlertDialog2.Builder builder = new AlertDialog2.Builder(getParentActivity());
-        builder.setItems((CharSequence[]) items.toArray(new CharSequence[0]), (dialogInterface, i) ->
+        builder.setItems(items.toArray(new CharSequence[0]), (dialogInterface, i) ->
                 onParticipantMenuClick(currGroupParticipant, dialogInterface, i));
         builder.show();
         return true;

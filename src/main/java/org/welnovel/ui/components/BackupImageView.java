@@ -194,7 +194,7 @@ public class BackupImageView extends View {
     public void setImageBitmap(Bitmap bitmap) {
         currentPath = null;
         if (bitmap == null) {
-            imageReceiver.setImageBitmap((Drawable) placeholder);
+            imageReceiver.setImageBitmap(placeholder);
         } else {
             imageReceiver.setImageBitmap(bitmap);
         }

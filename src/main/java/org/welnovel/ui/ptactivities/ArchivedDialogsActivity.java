@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.shadow.core.runtime.ShadowActivity;
 
 import java.util.ArrayList;
 
@@ -420,7 +419,7 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
         // action bar, bottom bar, then overlay on top.
         fragmentView=rootLayout2 = new FrameLayout(context2);
         rootLayout2.addView(dialogsAdapter, LayoutHelper.createFrame(-1, -1));
-        View deleteLayout = ((ShadowActivity)getParentActivity()).getLayoutInflater().inflate(R.layout.delete_contacts_layout, null);
+        View deleteLayout = getParentActivity().getLayoutInflater().inflate(R.layout.delete_contacts_layout, null);
         ((FrameLayout)fragmentView).addView(actionBar, LayoutHelper.createFrame(-1, -2));
 
         // Bottom bar is full width, 49 high, pinned to the bottom edge over the list.
@@ -478,7 +477,7 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
             dialogsAdapter.onResume();
         }
         // Hides any keyboard left open by the screen this one came from.
-        AndroidUtilities.hideKeyboard(((ShadowActivity)getParentActivity()).getCurrentFocus());
+        AndroidUtilities.hideKeyboard(getParentActivity().getCurrentFocus());
     }
 
     @Override

@@ -1,6 +1,5 @@
 package org.welnovel.ui.ptactivities;
 
-import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -45,13 +44,13 @@ class QrInfoCallback extends StringCallback {
     public void onResponse(String response, int id) {
         FileLog.i("qrresponse: " + response + " id:" + id + " sessionid:" + task.activity.sessionId + " openID: " + task.activity.getUserConfig().getUserId());
         // Can yield null when parsing fails; that case is handled below like an error code.
-        task.activity.qrLoginResponse = (QrInfoResponse) ChatInfo.fromJson(response, QrInfoResponse.class);
+        task.activity.qrLoginResponse = ChatInfo.fromJson(response, QrInfoResponse.class);
         task.activity.dismissLoadingDialog();
         if (null != task.activity.qrLoginResponse) {
             // Only code 0 counts as success; getData() is assumed non-null then.
             if (task.activity.qrLoginResponse.getCode() == 0) {
                 task.activity.nameView.setText(task.activity.qrLoginResponse.getData().getClient_name());
-                Glide.with((Context) task.context)
+                Glide.with(task.context)
                         .asBitmap()
                         .load(task.activity.qrLoginResponse.getData().getClient_icon())
                         .into(task.activity.headImage);

@@ -163,7 +163,7 @@ public class RedPacketDetailActivity extends BaseFragment implements Notificatio
         ActionBarMenu actionBarMenu = actionBar.getActionBarMenu();
 
         if (hasHistory) {
-            actionBarRecordItem = (TextView) actionBarMenu.addTextItem(RECORD_BUTTON_ID, LocaleController.getString("RpmRecord", R.string.RpmRecord));
+            actionBarRecordItem = actionBarMenu.addTextItem(RECORD_BUTTON_ID, LocaleController.getString("RpmRecord", R.string.RpmRecord));
             actionBarRecordItem.setTextSize(16);
             actionBarRecordItem.setTextColor(Theme2.getColor("actionBarDefaultIcon"));
         }

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.tencent.shadow.core.runtime.ShadowActivity;
 
 import java.math.BigDecimal;
 import java.security.KeyPair;
@@ -1730,7 +1729,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
                     .addSubItem(10, Theme2.rpmDigitalDrawable, LocaleController.getString("DigitalRpm", R.string.DigitalRpm));
             actionMenuItem.addSubItem(11, Theme2.rpmLegalDrawable, LocaleController.getString("LegalRpm", R.string.LegalRpm));
         } else {
-            (recordMenuLabel = (TextView) menu.addTextItem(!rpmEnabled ? 11 : 10, LocaleController.getString("RpmRecord", R.string.RpmRecord)))
+            (recordMenuLabel = menu.addTextItem(!rpmEnabled ? 11 : 10, LocaleController.getString("RpmRecord", R.string.RpmRecord)))
                     .setTextSize(16.0F);
             recordMenuLabel.setTextColor(Theme2.getColor("actionBarDefaultIcon"));
         }
@@ -1845,7 +1844,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
         getNotificationCenter().removeObserver(this, NotificationCenter.walletPasswordDidChanged);
         getNotificationCenter().removeObserver(this, NotificationCenter.rpmPayConfigDidLoad);
         getRedpacketController().cancelPendingRequest();
-        ((ShadowActivity) getParentActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        getParentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     /**
@@ -1857,7 +1856,7 @@ public class RedPacketSendActivity extends BaseFragment implements NotificationC
     @SuppressLint("SourceLockedOrientationActivity")
     public View createView(Context context) {
         this.context = context;
-        ((ShadowActivity) getParentActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getParentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initActionBar();
         initViews(context);
         bindListeners();

@@ -137,7 +137,7 @@ public class RedPacketDetailFragment extends BaseFragment implements Notificatio
         actionBar.setBackIcon(hppz.izmzo.tezssysh.R.drawable.ic_ab_back);
         ActionBarMenu actionBarMenu = actionBar.getActionBarMenu();
         if (hasHistory) {
-            this.recordButton = (TextView) actionBarMenu.addTextItem(1, LocaleController.getString("RpmRecord", hppz.izmzo.tezssysh.R.string.RpmRecord));
+            this.recordButton = actionBarMenu.addTextItem(1, LocaleController.getString("RpmRecord", hppz.izmzo.tezssysh.R.string.RpmRecord));
             this.recordButton.setTextSize(16f);
             this.recordButton.setTextColor(Theme2.getColor( "actionBarDefaultIcon"));
         }

@@ -675,7 +675,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
     public void hideKeyboardAndShow() {
         try {
             // Errors from hiding the keyboard are only logged, so the envelope still appears.
-            InputMethodManager imm = (InputMethodManager) ((Context) activity).getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
                 imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
             }

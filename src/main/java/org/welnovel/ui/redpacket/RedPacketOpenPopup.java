@@ -668,7 +668,7 @@ public class RedPacketOpenPopup implements NotificationCenter.NotificationCenter
     public void hideKeyboardAndShow() {
         try {
 
-            InputMethodManager inputManager = (InputMethodManager) ((Context) activity).getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         } catch (Exception e) {
             FileLog.error(e);

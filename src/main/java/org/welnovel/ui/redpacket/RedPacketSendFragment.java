@@ -104,7 +104,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
             int type = getItemViewType(position);
             if (type == 1 || type == 3) {
                 RedPacketSendFragment.CoinItemView redCoinCell = (RedPacketSendFragment.CoinItemView) holder.itemView;
-                CoinInfo coinInfo = (CoinInfo) receiveData.getCoinList().get(position);
+                CoinInfo coinInfo = receiveData.getCoinList().get(position);
                 if (coinInfo != null) {
                     redCoinCell.bindItem(coinInfo.getSymbol(), coinInfo.getBalance());
 

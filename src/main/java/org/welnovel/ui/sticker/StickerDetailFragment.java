@@ -595,7 +595,7 @@ public class StickerDetailFragment extends BaseFragment implements NotificationC
 		previewView.setAlpha(0);
 		// The preview is added to the activity's decor view so it also covers the action bar. This
 		// requires the parent activity to be a ShadowActivity.
-		ViewGroup group = (ViewGroup)((ShadowActivity) getParentActivity()).getWindow().getDecorView();
+		ViewGroup group = (ViewGroup)getParentActivity().getWindow().getDecorView();
 		group.addView(previewView,LayoutHelper.createFrame(-1, -1));
 
 		loadingView = new LoadingView(context);
@@ -727,7 +727,7 @@ public class StickerDetailFragment extends BaseFragment implements NotificationC
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, messageText);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		((Context) getParentActivity()).startActivity(Intent.createChooser(intent, LocaleController.getString("ShareFile",R.string.ShareFile)));
+		getParentActivity().startActivity(Intent.createChooser(intent, LocaleController.getString("ShareFile",R.string.ShareFile)));
 	}
 
 	private void loadStickerSet() {

@@ -494,7 +494,7 @@ public class StickerManageFragment extends BaseFragment implements NotificationC
                 int count = (int) Math.ceil(shareText.length() / 4096.0f);
                 for (int b = 0; b < count; b++) {
                     CharSequence text = shareText.substring(b * 4096, Math.min((b + 1) * 4096, shareText.length()));
-                    SendMessagesHelper.getInstance(currentAccount).sendMessage(text.toString(), (long) did,
+                    SendMessagesHelper.getInstance(currentAccount).sendMessage(text.toString(), did,
                             null, null, true, null,
                             null, null);
                 }

@@ -159,7 +159,7 @@ public class MomentItemView extends LinearLayout {
                 if (actionDelegate != null) {
                     // This reads moment without a null check, so it relies on bind having been
                     // called before the avatar can be clicked.
-                    actionDelegate.onAvatarClick((int) moment.getUid());
+                    actionDelegate.onAvatarClick(moment.getUid());
                 }
             }
         });
@@ -184,9 +184,9 @@ public class MomentItemView extends LinearLayout {
                                 public void onItemSelected(int id) {
                                     if (actionDelegate != null) {
                                         if (id == 4) {
-                                            actionDelegate.onHideUserMoments((int) moment.getUid());
+                                            actionDelegate.onHideUserMoments(moment.getUid());
                                         } else if (id == 5) {
-                                            actionDelegate.onReportUser((int) moment.getUid());
+                                            actionDelegate.onReportUser(moment.getUid());
                                         }
                                     }
                                 }

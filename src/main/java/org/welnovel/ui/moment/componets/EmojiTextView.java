@@ -61,7 +61,7 @@ public class EmojiTextView extends TextView {
             return;
         }
         Spannable spannable = text instanceof Spannable ? (Spannable) text : new SpannableString(text);
-        int size = (int) Math.abs(getPaint().getFontMetricsInt().descent - getPaint().getFontMetricsInt().ascent);
+        int size = Math.abs(getPaint().getFontMetricsInt().descent - getPaint().getFontMetricsInt().ascent);
         setText(EmojiUtils.applyEmoji(spannable, getPaint().getFontMetricsInt(), size, false));
     }
 }

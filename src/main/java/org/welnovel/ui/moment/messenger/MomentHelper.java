@@ -941,7 +941,7 @@ public class MomentHelper {
                     continue;
                 }
                 uids.add((long) dm.getUid());
-                TLRPC.User user = MessagesController2.getInstance(UserConfig.selectedAccount).getUser((int) dm.getUid());
+                TLRPC.User user = MessagesController2.getInstance(UserConfig.selectedAccount).getUser(dm.getUid());
                 discoveryMoments.add(
                     new DiscoveryMoment(
                         user,

@@ -152,7 +152,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		imageWatcher.close();
 	}
 	private void showImageDetail(Context context, ImageView imageView, String urls, int position) {
-		MomentFileDM file = (MomentFileDM) ChatInfo.fromJson(urls, MomentFileDM.class);
+		MomentFileDM file = ChatInfo.fromJson(urls, MomentFileDM.class);
 		
 		MomentHelper.getInstance().showMomentActionSheet(file, context, this, (view, action) -> {
 			closeImageWatcher();

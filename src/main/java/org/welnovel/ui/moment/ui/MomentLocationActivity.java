@@ -450,7 +450,7 @@ public class MomentLocationActivity extends BaseFragment implements Notification
                 }
             }else if(holder.getItemViewType()==1){
                 position=needEmptyPlace?position-1:position;
-                TLRPC.MessageMediaVenue item = (TLRPC.MessageMediaVenue)items.get(position);
+                TLRPC.MessageMediaVenue item = items.get(position);
                 styleCell(cell);
                 cell.titleView.setText(item.title);
                 cell.addressView.setText(item.address);

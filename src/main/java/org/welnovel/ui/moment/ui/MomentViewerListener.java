@@ -290,7 +290,7 @@ class MomentViewerListener implements MomentMediaViewer.MediaViewerListener {
         Bundle args = new Bundle();
         args.putLong("mid", momentDM.getMid());
         // uid is narrowed to int; values outside the int range would wrap.
-        args.putInt("uid", (int) momentDM.getUid());
+        args.putInt("uid", momentDM.getUid());
         host.albumAdapter.activity.presentFragment(new MomentDetailActivity(args));
     }
 }

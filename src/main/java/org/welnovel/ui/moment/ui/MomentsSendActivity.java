@@ -48,7 +48,6 @@ import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.Gson;
-import com.tencent.shadow.core.runtime.ShadowActivity;
 
 import io.reactivex.Observable;
 
@@ -287,7 +286,7 @@ public class MomentsSendActivity extends BaseFragment implements
 	 * dismissLoading clears the field so a later call can show it again.
 	 */
 	private void showLoading() {
-		if (getParentActivity() != null && !((ShadowActivity) getParentActivity()).isFinishing() && loadingDialog == null) {
+		if (getParentActivity() != null && !getParentActivity().isFinishing() && loadingDialog == null) {
 			loadingDialog = new AlertDialog2(getParentActivity(), 1);
 			loadingDialog.setMessage(LocaleController.getString("Loading", R.string.Loading));
 			loadingDialog.setCanceledOnTouchOutside(false);
@@ -2390,7 +2389,7 @@ public class MomentsSendActivity extends BaseFragment implements
 					permissions.add(p[i]);
 				}
 				if (permissions.size() > 0) {
-					((ShadowActivity) getParentActivity()).requestPermissions(permissions.toArray(new String[permissions
+					getParentActivity().requestPermissions(permissions.toArray(new String[permissions
 							.size()]), 19);
 				} else {
 					launchCameraOrCheckPermission();

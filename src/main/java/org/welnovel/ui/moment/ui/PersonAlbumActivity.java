@@ -255,7 +255,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
     @Override
     public void onFragmentDestroy() {
         super.onFragmentDestroy();
-        ((ShadowActivity) getParentActivity()).getWindow().setSoftInputMode(softInputMode);
+        getParentActivity().getWindow().setSoftInputMode(softInputMode);
         getNotificationCenter().removeObserver(this, NotificationCenter.userInfoDidLoad);
         getNotificationCenter().removeObserver(this, NotificationCenter.userMomentsLoaded);
         getNotificationCenter().removeObserver(this, NotificationCenter.momentDeleted);
@@ -549,7 +549,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
             MomentDM moment = moments.get(position - 2);
             Bundle args = new Bundle();
             args.putLong("mid", moment.getMid());
-            args.putInt("uid", (int) moment.getUid());
+            args.putInt("uid", moment.getUid());
             return args;
         }
 
@@ -580,14 +580,14 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
         private void openUrlMoment(MomentDM moment, View v) {
             Bundle args = new Bundle();
             args.putSerializable("mid", moment.getMid());
-            args.putInt("uid", (int) moment.getUid());
+            args.putInt("uid", moment.getUid());
             presentFragment(new MomentDetailActivity(args));
         }
 
         private void openGameMoment(MomentDM moment, View v) {
             Bundle args = new Bundle();
             args.putSerializable("mid", moment.getMid());
-            args.putInt("uid", (int) moment.getUid());
+            args.putInt("uid", moment.getUid());
             presentFragment(new MomentDetailActivity(args));
         }
 
@@ -942,7 +942,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
                     @Override
                     public void onPhotoClicked(@Nullable List<MomentFileDM> files, MomentFileDM file, ImageReceiver receiver) {
                         // storage permission is needed before opening the media
-                        ShadowActivity parentActivity = (ShadowActivity) getParentActivity();
+                        ShadowActivity parentActivity = getParentActivity();
                         // Without the storage permission it only asks (request code 4) and
                         // returns. The user must tap again once permission is granted.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1327,7 +1327,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
         super.onResume();
         // Saved before switching to adjust-resize so onFragmentDestroy can restore it.
         if (!softInputModeSaved) {
-            softInputMode = ((ShadowActivity) getParentActivity()).getWindow().getAttributes().softInputMode;
+            softInputMode = getParentActivity().getWindow().getAttributes().softInputMode;
             softInputModeSaved = true;
         }
         AndroidUtilities.requestAdjustResize(getParentActivity(), classGuid);

@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.shadow.core.runtime.ShadowActivity;
 
 import hppz.izmzo.tezssysh.R;
 
@@ -179,8 +178,8 @@ public class VideoAndPictureFragment extends BaseFragment implements Notificatio
     }
 
     private void initCamera(){
-        if (((Context) getParentActivity()).checkSelfPermission(Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
-            ((ShadowActivity)getParentActivity()).requestPermissions(new String[]{Manifest.permission.CAMERA},17);
+        if (getParentActivity().checkSelfPermission(Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
+            getParentActivity().requestPermissions(new String[]{Manifest.permission.CAMERA},17);
             // Camera is not ready until permission is granted; the request code is 17.
             cameraReady=false;
         }else {

@@ -220,7 +220,7 @@ public class MomentListAdapter extends RecyclerView.Adapter<MomentListAdapter.Ho
         @Override
         public void onUserNameClick(TLRPC.User user) {
             if (user != null) {
-                userClick((int) user.id);
+                userClick(user.id);
             }
         }
 

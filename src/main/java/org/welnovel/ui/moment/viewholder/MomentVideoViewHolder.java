@@ -62,7 +62,7 @@ public class MomentVideoViewHolder extends MomentViewHolder {
     @Override
     public void bind(MomentDM dm) {
         // Only the first file is shown; a moment with an empty file list would throw here.
-        MomentFileDM dm0 = (MomentFileDM) dm.getFiles().get(0);
+        MomentFileDM dm0 = dm.getFiles().get(0);
         String key = (String) coverView.getTag();
         // The cover is resized and reloaded only when the tag says a different file is bound, so
         // recycled rows showing the same video keep their image.
@@ -170,7 +170,7 @@ public class MomentVideoViewHolder extends MomentViewHolder {
 
     private void playVideo(MomentDM dm) {
         if(listener!=null)
-            listener.onVideoClick(true, (MomentFileDM) dm.getFiles().get(0), coverView);
+            listener.onVideoClick(true, dm.getFiles().get(0), coverView);
     }
 
     private void showMenu(MomentDM dm, MomentFileDM dm0) {
