@@ -148,8 +148,7 @@ public class ChatRecommendFriendView extends FrameLayout {
             return super.dispatchTouchEvent(ev);
         }
         getParent().requestDisallowInterceptTouchEvent(false);
-        boolean value = super.dispatchTouchEvent(ev);
-        return value;
+        return super.dispatchTouchEvent(ev);
     }
 
     /**

@@ -143,8 +143,7 @@ public class RecommendFriendView extends FrameLayout {
             return super.dispatchTouchEvent(ev);
         }
         getParent().requestDisallowInterceptTouchEvent(false);
-        boolean value = super.dispatchTouchEvent(ev);
-        return value;
+        return super.dispatchTouchEvent(ev);
     }
 
     /**

@@ -316,8 +316,7 @@ fun formatOrderTime(account:Int, str: String): String {
         val date = format.parse(formatTime)
 
         val aimFormat = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val some = aimFormat.format(date)
-        return some
+        return aimFormat.format(date)
     }
 }
 

@@ -73,8 +73,7 @@ public class ShareAlertView extends FrameLayout {
      */
     private int getItemHeight() {
         portrait = AndroidUtilities.displaySize.x < AndroidUtilities.displaySize.y;
-        int height = AndroidUtilities.dp(90);
-        return height;
+        return AndroidUtilities.dp(90);
     }
 
     /**

@@ -497,8 +497,7 @@ class NearbyController private constructor(num: Int) : BaseController(num){
             val json = getAccountInstance().getMainSettings().getString("nearbyUnreadNum","")
             // Gson yields null for the empty string written by saveUnreadNum(null). Parse errors
             // also return null.
-            val data = Gson().fromJson<NearbyNotifyData>(json,NearbyNotifyData::class.java)
-            return data
+            return Gson().fromJson<NearbyNotifyData>(json,NearbyNotifyData::class.java)
         }catch (e : Exception) {
             e.printStackTrace()
             return null

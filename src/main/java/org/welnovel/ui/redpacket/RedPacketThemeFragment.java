@@ -171,8 +171,7 @@ public class RedPacketThemeFragment extends BaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             RedPacketThemeCell themeCell = new RedPacketThemeCell(context);
-            RecyclerListView.Holder holder = new RecyclerListView.Holder(themeCell);
-            return holder;
+            return new RecyclerListView.Holder(themeCell);
         }
     }
 }

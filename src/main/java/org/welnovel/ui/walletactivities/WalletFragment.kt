@@ -216,8 +216,7 @@ class WalletFragment : BaseFragment(), NotificationCenter.NotificationCenterDele
     override fun didReceivedNotification(id: Int, account: Int, vararg args: Any?) {
         if (id == NotificationCenter.walletInfoUpdated) {//更新钱包信息余额
             if (args.isNotEmpty()) {
-                val tmp = args[0]
-                var newBalance = tmp as? WalletBalance
+                var newBalance = args[0] as? WalletBalance
                 if (newBalance != null) {
                     // A balance in the payload is shown and kept. Without one, the manager's
                     // cached balance is used, but only when a balance was already held.

@@ -769,8 +769,7 @@ public class MomentsSendActivity extends BaseFragment implements
 				// keep everything before that range.
 				String destString = sourceString+ charSequence.toString().substring(0, range.start + range.length);
 				if (destString.getBytes("utf-8").length>3000) {
-					String reString = charSequence.toString().substring(0, range.start);
-					return reString;
+					return charSequence.toString().substring(0, range.start);
 				}
 			}
 		}catch (UnsupportedEncodingException e)

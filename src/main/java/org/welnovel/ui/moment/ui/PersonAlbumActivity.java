@@ -510,8 +510,7 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
         }
 
         final MomentActionBar createActionBar() {
-            MomentActionBar actionBar = new MomentActionBar(context);
-            return actionBar;
+            return new MomentActionBar(context);
         }
 
         /**
