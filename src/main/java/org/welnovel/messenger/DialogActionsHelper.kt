@@ -2,6 +2,7 @@ package org.welnovel.messenger
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.TypedValue
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -343,7 +344,7 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
                 layout.addView(checkBox, LayoutHelper.createLinear(16, 16, 16, 0, 0, 7, 0))
                 val textView = TextView(baseFragment?.getParentActivity())
                 layout.addView(textView, LayoutHelper.createLinear(-2, -2, 16))
-                textView.setTextSize(1, 15f)
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
                 textView.setTextColor(Theme2.getColor("dialogTextBlack"))
                 textView.text = LocaleController.getString("DeleteForBothSide", R.string.DeleteForBothSide)
                 val frameLayout = FrameLayout(baseFragment?.getParentActivity()!!)

@@ -13,6 +13,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -959,7 +960,7 @@ public class AccountSecurityActivity extends BaseFragment implements Notificatio
                     final TextView tv = new TextView(context);
                     view = tv;
                     view.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
-                    tv.setTextSize(1, 15);
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                     tv.setTextColor(Theme2.getColor("key_personalinfo_icon_red_delete_color"));
                     tv.setText(LocaleController.getString("deleteAccount", R.string.deleteAccount));
                     tv.setGravity(Gravity.CENTER);

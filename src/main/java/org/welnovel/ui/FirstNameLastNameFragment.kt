@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
@@ -110,7 +111,7 @@ class FirstNameLastNameFragment : BaseFragment() {
             setTextColor(Theme2.getColor("key_global_general_text_color"))
             setCursorColor(Theme2.getColor("windowBackgroundWhiteBlackText"))
             setCursorSize(AndroidUtilities.dp(20f))
-            setTextSize(1, 16f)
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             setCursorWidth(1.5f)
             setMaxLines(1)
             setSingleLine(true)
@@ -148,7 +149,7 @@ class FirstNameLastNameFragment : BaseFragment() {
         }
         firstNameCounter = TextView(context).apply {
             gravity = Gravity.CENTER
-            setTextSize(1, 16f)
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             setSingleLine(true)
             setTextColor(Theme2.getColor(Theme2.key_hintText))
         }
@@ -156,7 +157,7 @@ class FirstNameLastNameFragment : BaseFragment() {
             gravity = Gravity.CENTER_VERTICAL
             setBackground(null)
             setTextColor(Theme2.getColor("key_global_general_text_color"))
-            setTextSize(1, 16f)
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             setCursorColor(Theme2.getColor("windowBackgroundWhiteBlackText"))
             setCursorSize(AndroidUtilities.dp(20f))
             setCursorWidth(1.5f)
@@ -187,7 +188,7 @@ class FirstNameLastNameFragment : BaseFragment() {
             gravity = Gravity.CENTER
             setSingleLine(true)
             setTextColor(Theme2.getColor(Theme2.key_hintText))
-            setTextSize(1, 16f)
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
         }
         // The right margin of 35 leaves room for the 23-wide counter placed at the right edge with
         // a 16 margin.

@@ -18,6 +18,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1385,7 +1386,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
                 container.addView(sendButton, LayoutHelper.createFrame(34, 34, (LocaleController.isRTL ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL, LocaleController.isRTL ? 20 : 0, 0, LocaleController.isRTL ? 0 : 20, 0));
 
                 countView = new TextView(getContext());
-                countView.setTextSize(1, 15);
+                countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 container.addView(countView, LayoutHelper.createFrame(-2, -2, (LocaleController.isRTL ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL, LocaleController.isRTL ? 59 : 20, 0, LocaleController.isRTL ? 20 : 59, 0));
             }
 
@@ -1687,7 +1688,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
             TextView view = new TextView(getContext());
             view.setTag(tabsContainer.getChildCount());
             view.setTextColor(Theme2.getColor("key_share_media_tab_color_1"));
-            view.setTextSize(1,12);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             view.setGravity(Gravity.CENTER);
             FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(AndroidUtilities.dp(67), AndroidUtilities.dp(30));
             GradientDrawable drawable=new GradientDrawable();

@@ -260,14 +260,14 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
         verticalLayout.addView(loadingView, LayoutHelper.createLinearMargins(100, 100, 0f, 60f, 0f, 0f))
 
         val lableView = MomentTextView(context)
-        lableView.setTextSize(1, 13f)
+        lableView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
         lableView.setTextColor(Theme.getColor("key_greeter_location_tipcolor"))
         lableView.text = LocaleController.getString("nearbyLocationTip", R.string.nearbyLocationTip)
         verticalLayout.addView(lableView, LayoutHelper.createLinearMargins(300, -2, 0f, 60f, 0f, 0f))
         val loginButton = TextView(context)
         loginButton.text = LocaleController.getString("nearbyStartView", R.string.nearbyStartView)
         loginButton.setTextColor(Theme.getColor("key_oauthLogin"))
-        loginButton.setTextSize(1, 15f)
+        loginButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
         // Starting the feature hides the intro, shows the toolbar buttons, re-checks location and
         // rebinds. The empty cell then begins loading.
         loginButton.setOnClickListener {
@@ -950,7 +950,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
             addView(loadingAnimView, LayoutHelper.createLinear(40, 40))
             textView = MomentTextView(this@NearbyPeopleActivity.context)
             textView?.setTextColor(Theme.getColor("moment_dateTextColor"))
-            textView?.setTextSize(1, 15f)
+            textView?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             textView?.gravity = Gravity.CENTER
             addView(textView, LayoutHelper.createLinearGravity(-2, -2, Gravity.CENTER, 0, 0, 0, 0))
         }

@@ -1036,7 +1036,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 			this.nameView.setEllipsize(TextUtils.TruncateAt.END);
 			this.nameView.setPadding(AndroidUtilities.dp(3), 0, AndroidUtilities.dp(3), 0);
 			this.nameView.setTextColor(Theme2.getColor("key_global_general_text_color"));
-			this.nameView.setGravity(8388627);
+			this.nameView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 			this.nameView.setCompoundDrawablePadding(AndroidUtilities.dp(2));
 			ll.addView(this.nameView, LayoutHelper.createLinearWithMargins(-2, -2, Gravity.CENTER_VERTICAL, 0, 0, 15, 0));
 

@@ -562,8 +562,8 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
 
         listView.setClipToPadding(false);
         listView.setTag(8);
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, 1);
-        layoutManager.setOrientation(1);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
         listView.setPadding(AndroidUtilities.dp(15), AndroidUtilities.dp(13), AndroidUtilities.dp(15), AndroidUtilities.dp(15));
         listView.setInstantClick(true);

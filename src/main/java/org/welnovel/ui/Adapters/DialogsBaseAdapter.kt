@@ -1,6 +1,7 @@
 package org.welnovel.ui.Adapters
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -357,7 +358,7 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
                 val cell = HeaderCell2(context)
                 cell.setText(LocaleController.getString("RecentlyViewed", R.string.RecentlyViewed))
                 val helperTextView = TextView(context)
-                helperTextView.setTextSize(1, 15f)
+                helperTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
                 helperTextView.typeface = AndroidUtilities.getTypeface("fonts/rmedium.ttf")
                 helperTextView.setTextColor(Theme2.getColor("windowBackgroundWhiteBlueHeader"))
                 helperTextView.setText(LocaleController.getString("RecentlyViewedHide", R.string.RecentlyViewedHide))

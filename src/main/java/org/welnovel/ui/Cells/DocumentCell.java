@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,7 +208,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
 
         titleView = new TextView(context);
         titleView.setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
-        titleView.setTextSize(1, 12);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         titleView.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
         titleView.setLines(1);
         titleView.setMaxLines(1);
@@ -221,7 +222,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         if (musicList) {
             sizeView = new TextView(context);
             sizeView.setTextColor(Theme2.getColor("key_global_hint_label_text_color"));
-            sizeView.setTextSize(1, 12);
+            sizeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             sizeView.setMaxLines(1);
             sizeView.setVisibility(GONE);
             nameLayout.addView(sizeView, LayoutHelper.createLinear(-2, -2, 0, 0, 8, 0));
@@ -240,7 +241,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
 
         subtitleView = new TextView(context);
         subtitleView.setTextColor(Theme2.getColor("windowBackgroundWhiteGrayText3"));
-        subtitleView.setTextSize(1, 12);
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         subtitleView.setLines(1);
         subtitleView.setMaxLines(1);
         subtitleView.setSingleLine(true);

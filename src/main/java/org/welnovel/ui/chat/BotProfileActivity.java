@@ -23,6 +23,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -620,7 +621,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
             // The status text shrinks to size 0 and fades out as the header collapses, so only the
             // title remains in the action bar.
-            statusView.setTextSize(1, 14 * yOffset);
+            statusView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14 * yOffset);
 
             statusView.setAlpha(yOffset);
 
@@ -1391,7 +1392,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             });
             TextView textView = new TextView(context);
             textView.setTextColor(Theme2.getColor("windowBackgroundWhiteRedText"));
-            textView.setTextSize(1, 15);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             textView.setGravity(Gravity.CENTER);
             textView.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
             textView.setText(LocaleController.getString("BanFromTheGroup", im.potato.app.R.string.BanFromTheGroup));
@@ -1456,7 +1457,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         statusView.setMaxLines(1);
         statusView.setEllipsize(TextUtils.TruncateAt.END);
         statusView.setTextColor(Theme2.getColor("profile_title"));
-        statusView.setTextSize(1, 14);
+        statusView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         statusView.setGravity(Gravity.LEFT);
         infoLayout.addView(statusView, LayoutHelper.createLinear(-2, -2));
 

@@ -725,7 +725,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
                 }
                 case 6: {
                     TextView textView = new TextView(context);
-                    textView.setTextSize(0, AndroidUtilities.getScaledTextSize(28));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(28));
                     textView.setPadding(AndroidUtilities.dp(20), 0, AndroidUtilities.dp(20), 0);
                     view = textView;
                     view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, AndroidUtilities.dp((float) 49)));

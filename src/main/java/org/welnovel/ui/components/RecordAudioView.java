@@ -13,6 +13,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
@@ -246,7 +247,7 @@ public class RecordAudioView extends FrameLayout implements NotificationCenter.N
 
     touchHintText = new TextView(context);
     touchHintText.setTextColor(Color.WHITE);
-    touchHintText.setTextSize(1, 12);
+    touchHintText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
     touchHintText.setText(LocaleController.getString("TouchFoRecord", R.string.TouchFoRecord));
 
     timerView = CellFactory.createTimerText(llButton, touchHintText, LayoutHelper.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 6, 0, 0), context);
@@ -261,7 +262,7 @@ public class RecordAudioView extends FrameLayout implements NotificationCenter.N
       timerView.setBackground(Theme2.recordTimerDrawable);
     }
     timerView.setGravity(Gravity.CENTER);
-    timerView.setTextSize(1, 13);
+    timerView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
     timerView.setTextColor(Theme2.getColor("key_keyboard_record_timer_text_scolor"));
     timerView.setPivotX(AndroidUtilities.dp(45));
     timerView.setPivotY(AndroidUtilities.dp(55));

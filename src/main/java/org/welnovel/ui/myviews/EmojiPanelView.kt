@@ -9,6 +9,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.text.SpannableStringBuilder
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -676,7 +677,7 @@ class EmojiPanelView @JvmOverloads constructor(
                     val view3 = TextView(parent.context)
                     view = view3
                     view3.typeface = Typeface.DEFAULT_BOLD
-                    view3.setTextSize(1, 12.0f)
+                    view3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f)
                     view3.setPadding(
                         AndroidUtilities.dp(7.0f),
                         AndroidUtilities.dp(3.0f),

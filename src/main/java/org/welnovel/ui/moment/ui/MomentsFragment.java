@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -294,9 +295,9 @@ implements NotificationCenter.NotificationCenterDelegate {
 
     private void updateUnreadVisibility() {
         if (this.getMomentsNoticeConfig().hasNewMoment()) {
-            this.unreadDotView.setVisibility(0);
+            this.unreadDotView.setVisibility(View.VISIBLE);
         } else {
-            this.unreadDotView.setVisibility(8);
+            this.unreadDotView.setVisibility(View.GONE);
         }
     }
 
@@ -787,8 +788,8 @@ implements NotificationCenter.NotificationCenterDelegate {
             this.commentBar.hidePopup(true);
             return false;
         }
-        if (this.commentBar != null && this.commentBar.getVisibility() == 0) {
-            this.commentBar.setVisibility(8);
+        if (this.commentBar != null && this.commentBar.getVisibility() == View.VISIBLE) {
+            this.commentBar.setVisibility(View.GONE);
             return false;
         }
         if (VideoOverlayManager.getInstance().isShowing()) {
@@ -946,7 +947,7 @@ implements NotificationCenter.NotificationCenterDelegate {
                 MomentsFragment.this.openSendMoment();
                 GuidanceHelper.completeGuide(MomentsFragment.this.currentAccount, 4);
                 MomentsFragment.this.getNotificationCenter().postNotificationName(NotificationCenter.momentGuideFinished);
-                MomentsFragment.this.unreadDotView.setVisibility(8);
+                MomentsFragment.this.unreadDotView.setVisibility(View.GONE);
                 MomentsFragment.this.getMomentsNoticeConfig().setHasNewMoment(false);
             }
         }, 4, 1);
@@ -957,7 +958,7 @@ implements NotificationCenter.NotificationCenterDelegate {
                 if (id == -1) {
                     MomentsFragment.this.finishFragment();
                 } else if (id == 1) {
-                    MomentsFragment.this.unreadDotView.setVisibility(8);
+                    MomentsFragment.this.unreadDotView.setVisibility(View.GONE);
                     MomentsFragment.this.getMomentsNoticeConfig().setHasNewMoment(false);
                     MomentsFragment.this.openSendMoment();
                 }
@@ -1000,7 +1001,7 @@ implements NotificationCenter.NotificationCenterDelegate {
 
             @Override
             protected boolean isActionBarVisible() {
-                return MomentsFragment.this.actionBar.getVisibility() == 0;
+                return MomentsFragment.this.actionBar.getVisibility() == View.VISIBLE;
             }
 
             @Override
@@ -1020,22 +1021,22 @@ implements NotificationCenter.NotificationCenterDelegate {
                     int childTop;
                     int childLeft;
                     View nowChild = this.getChildAt(i2);
-                    if (nowChild.getVisibility() == 8) continue;
+                    if (nowChild.getVisibility() == View.GONE) continue;
                     FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams)nowChild.getLayoutParams();
                     int width = nowChild.getMeasuredWidth();
                     int height = nowChild.getMeasuredHeight();
                     int childGravity = lp2.gravity;
-                    if (childGravity == -1) {
-                        childGravity = 51;
+                    if (childGravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) {
+                        childGravity = Gravity.TOP | Gravity.LEFT;
                     }
-                    int verticalGravity = childGravity & 112;
-                    int gravity = childGravity & 7 & 7;
+                    int verticalGravity = childGravity & Gravity.VERTICAL_GRAVITY_MASK;
+                    int gravity = childGravity & Gravity.HORIZONTAL_GRAVITY_MASK;
                     switch (gravity) {
-                        case 1: {
+                        case Gravity.CENTER_HORIZONTAL: {
                             childLeft = (r - l - width) / 2 + lp2.leftMargin - lp2.rightMargin;
                             break;
                         }
-                        case 5: {
+                        case Gravity.RIGHT: {
                             childLeft = r - width - lp2.rightMargin;
                             break;
                         }
@@ -1044,18 +1045,18 @@ implements NotificationCenter.NotificationCenterDelegate {
                         }
                     }
                     switch (verticalGravity) {
-                        case 16: {
+                        case Gravity.CENTER_VERTICAL: {
                             childTop = (b - exceptBottom - t - height) / 2 + lp2.topMargin - lp2.bottomMargin;
                             break;
                         }
-                        case 48: {
+                        case Gravity.TOP: {
                             childTop = lp2.topMargin + this.getPaddingTop();
                             if (nowChild != MomentsFragment.this.actionBar) {
                                 MomentsFragment.this.actionBar.getVisibility();
                             }
                             break;
                         }
-                        case 80: {
+                        case Gravity.BOTTOM: {
                             childTop = b - exceptBottom - t - height - lp2.bottomMargin;
                             break;
                         }
@@ -1097,7 +1098,7 @@ implements NotificationCenter.NotificationCenterDelegate {
                 this.commentBarMeasuredHeight = MomentsFragment.this.commentBar.getMeasuredHeight();
                 for (int i2 = 0; i2 < count; ++i2) {
                     View nowChild = this.getChildAt(i2);
-                    if (nowChild == null || nowChild.getVisibility() == 8 || nowChild == MomentsFragment.this.commentBar || nowChild == MomentsFragment.this.actionBar) continue;
+                    if (nowChild == null || nowChild.getVisibility() == View.GONE || nowChild == MomentsFragment.this.commentBar || nowChild == MomentsFragment.this.actionBar) continue;
                     if (!MomentsFragment.this.commentBar.isPopupView(nowChild)) {
                         this.measureChildWithMargins(nowChild, widthMeasureSpec, 0, heightMeasureSpec, 0);
                         continue;
@@ -1107,13 +1108,13 @@ implements NotificationCenter.NotificationCenterDelegate {
                         if (AndroidUtilities.isTablet()) {
                             // On tablets in multi-window mode, the popup height is capped at
                             // 320dp.
-                            nowChild.measure(View.MeasureSpec.makeMeasureSpec(widthSize, 1073741824), View.MeasureSpec.makeMeasureSpec(Math.min(AndroidUtilities.dp(320.0f), this.getPaddingTop() + (heightSize - this.commentBarMeasuredHeight + top - AndroidUtilities.statusBarHeight)), 1073741824));
+                            nowChild.measure(View.MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(Math.min(AndroidUtilities.dp(320.0f), this.getPaddingTop() + (heightSize - this.commentBarMeasuredHeight + top - AndroidUtilities.statusBarHeight)), View.MeasureSpec.EXACTLY));
                             continue;
                         }
-                        nowChild.measure(View.MeasureSpec.makeMeasureSpec(widthSize, 1073741824), View.MeasureSpec.makeMeasureSpec(this.getPaddingTop() + (heightSize - this.commentBarMeasuredHeight + top - AndroidUtilities.statusBarHeight), 1073741824));
+                        nowChild.measure(View.MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(this.getPaddingTop() + (heightSize - this.commentBarMeasuredHeight + top - AndroidUtilities.statusBarHeight), View.MeasureSpec.EXACTLY));
                         continue;
                     }
-                    nowChild.measure(View.MeasureSpec.makeMeasureSpec(widthSize, 1073741824), View.MeasureSpec.makeMeasureSpec(nowChild.getLayoutParams().height, 1073741824));
+                    nowChild.measure(View.MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(nowChild.getLayoutParams().height, View.MeasureSpec.EXACTLY));
                 }
             }
         };
@@ -1125,14 +1126,14 @@ implements NotificationCenter.NotificationCenterDelegate {
         this.refreshLayout.setOnRefreshListener(() -> this.onRefresh());
         this.refreshLayout.setOnPullListener(progress -> this.onSwipeProgress(progress));
         this.recyclerView = container.findViewById(R.id.swipe_target);
-        this.recyclerView.setOverScrollMode(2);
+        this.recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.recyclerView.setClickable(true);
         this.recyclerView.setVerticalScrollBarEnabled(false);
         this.itemAnimator = new DefaultItemAnimator();
         this.itemAnimator.setAddDuration(200L);
         this.itemAnimator.setRemoveDuration(200L);
         ((SimpleItemAnimator)this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        this.layoutManager = new LinearLayoutManager(context, 1, false);
+        this.layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         this.layoutManager.scrollToPositionWithOffset(MomentHelper.getInstance().getPosition(), MomentHelper.getInstance().getOffset());
         // When a cached list exists, adapter attach is delayed 50 ms, and the next ad insert skips
         // its notify.
@@ -1182,13 +1183,13 @@ implements NotificationCenter.NotificationCenterDelegate {
                 if (MomentsFragment.this.getParentActivity() == null) {
                     return;
                 }
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     MomentsFragment.this.commentBarHiddenByScroll = false;
-                } else if (newState != 1 && newState == 2 && MomentsFragment.this.commentBar != null && MomentsFragment.this.commentBar.getVisibility() == 0 && !MomentsFragment.this.commentBarHiddenByScroll) {
+                } else if (newState != RecyclerView.SCROLL_STATE_DRAGGING && newState == RecyclerView.SCROLL_STATE_SETTLING && MomentsFragment.this.commentBar != null && MomentsFragment.this.commentBar.getVisibility() == View.VISIBLE && !MomentsFragment.this.commentBarHiddenByScroll) {
                     MomentsFragment.this.commentBarHiddenByScroll = true;
                     MomentsFragment.this.commentBar.closeKeyboard();
                     MomentsFragment.this.commentBar.hidePopup(false);
-                    MomentsFragment.this.commentBar.setVisibility(8);
+                    MomentsFragment.this.commentBar.setVisibility(View.GONE);
                 }
             }
 
@@ -1294,7 +1295,7 @@ implements NotificationCenter.NotificationCenterDelegate {
             public void onTextChanged(CharSequence charSequence, boolean bigChange) {
             }
         });
-        this.commentBar.setVisibility(8);
+        this.commentBar.setVisibility(View.GONE);
         contentLayout.addView(this.actionBar);
         this.addLayoutListener();
         this.loadCover();

@@ -66,7 +66,7 @@ public class AdCycleViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void run() {
             if (banner.getBannerData().size() > 1) {
-                if (scrollState == 0 && !paused) {
+                if (scrollState == RecyclerView.SCROLL_STATE_IDLE && !paused) {
                     banner.startLoop();
                 } else {
                     banner.stopLoop();

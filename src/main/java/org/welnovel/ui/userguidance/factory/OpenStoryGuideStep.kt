@@ -2,6 +2,7 @@ package org.welnovel.ui.userguidance.factory
 
 import android.content.Context
 import android.graphics.Color
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
@@ -39,9 +40,8 @@ class OpenStoryGuideStep : BaseGuidanceFactory() {
             setImageResource(R.drawable.icon_guide_pt_2)
         }
         val textView = TextView(context).apply {
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text size is 16dp, not 16sp, and
-            // ignores the user's font-scale setting.
-            setTextSize(1, 16f)
+            // The text size is 16dp, not 16sp, so it ignores the user's font-scale setting.
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
             setTextColor(Color.WHITE)
             setGravity(Gravity.CENTER)
             // Passed as plain text with no HTML parsing, so markers like "[br]" or "|" used by
