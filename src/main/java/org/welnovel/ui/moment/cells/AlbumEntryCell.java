@@ -48,7 +48,7 @@ public class AlbumEntryCell extends FrameLayout {
         FrameLayout todayLayout = new FrameLayout(context);
         // The label column is 76 dp wide and the camera column starts at 87 dp, which leaves an 11
         // dp gap between them.
-        addView(todayLayout, LayoutHelper.createFrame(76, -1, Gravity.LEFT));
+        addView(todayLayout, LayoutHelper.createFrame(76, LayoutHelper.MATCH_PARENT, Gravity.LEFT));
         todayText = new MomentTextView(context);
         todayLayout.addView(todayText, LayoutHelper.createFrame(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0));
         todayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.px28));

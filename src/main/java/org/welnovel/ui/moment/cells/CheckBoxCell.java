@@ -50,7 +50,7 @@ public class CheckBoxCell extends FrameLayout {
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         subtitleView = CellFactory.createTextView(linearLayout, titleView,
-                LayoutHelper.createLinear(-2, -2, Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0, 0, 0),
+                LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL, 0, 0, 0, 0),
                 context
         );
         subtitleView.setTextColor(Theme2.getColor("sate_itemSubTextColor"));

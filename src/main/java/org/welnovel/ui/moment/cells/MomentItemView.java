@@ -146,9 +146,9 @@ public class MomentItemView extends LinearLayout {
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews(Context context) {
-        addView(rootContainer = new FrameLayout(context), LayoutHelper.createLinear(-1, -2));
+        addView(rootContainer = new FrameLayout(context), LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         FrameLayout avatarContainer = new FrameLayout(context);
-        rootContainer.addView(avatarContainer, LayoutHelper.createFrame(64, -1, 3, 0, 22, 0, 0));
+        rootContainer.addView(avatarContainer, LayoutHelper.createFrame(64, LayoutHelper.MATCH_PARENT, 3, 0, 22, 0, 0));
         // avatar
         avatarContainer.addView(avatarView = new BackupImageView(context), LayoutHelper.createFrame(44, 44, Gravity.TOP, 10, 0, 0, 0));
         avatarView.setRoundRadius(AndroidUtilities.dp(21));
@@ -215,10 +215,10 @@ public class MomentItemView extends LinearLayout {
         // main content
         contentLayout = new LinearLayout(context);
         contentLayout.setPadding(0, 0, 0, AndroidUtilities.dp(10));
-        rootContainer.addView(contentLayout, LayoutHelper.createFrame(-1, -2, Gravity.LEFT, 65, 22, 11, 0));
+        rootContainer.addView(contentLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT, 65, 22, 11, 0));
         contentLayout.setOrientation(VERTICAL);
         // nick name
-        contentLayout.addView(nameText = new TextView(context), LayoutHelper.createLinear(-2, -2,
+        contentLayout.addView(nameText = new TextView(context), LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,
                 Gravity.LEFT, 0, 0, 50, 0));
         nameText.setTextColor(Theme2.getColor("location_momentLocationCancle"));
         nameText.setId(R.id.name);
@@ -227,26 +227,26 @@ public class MomentItemView extends LinearLayout {
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
         // content
-        contentLayout.addView(contentView = new MomentContentView(context), LayoutHelper.createLinear(-2,
-                -2, 0.0f, 10f, 0f, 0f));
+        contentLayout.addView(contentView = new MomentContentView(context), LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 10f, 0f, 0f));
         contentView.setId(org.litepal.R.id.content);
         contentView.setContentTextColor(Theme2.getColor("moment_itemContentText"));
 
         //image or audio
-        contentLayout.addView(imageStub = new ViewStub(context), LayoutHelper.createLinear(-1,
-                -2, 0.0f, 12, urlMode ? 0f : 50f, 0f));
+        contentLayout.addView(imageStub = new ViewStub(context), LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
+                LayoutHelper.WRAP_CONTENT, 0.0f, 12, urlMode ? 0f : 50f, 0f));
         imageStub.setId(R.id.viewStub);
 
-        contentLayout.addView(adCycleImage = new ImageView(context), LayoutHelper.createLinear(-1,
-                -2, 0f, 12, 60f, 0f));
+        contentLayout.addView(adCycleImage = new ImageView(context), LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
+                LayoutHelper.WRAP_CONTENT, 0f, 12, 60f, 0f));
         adCycleImage.setId(R.id.adCycleImage);
         adCycleImage.setVisibility(GONE);
 
         // location info
-        contentLayout.addView(locationLayout = new LinearLayout(context), LayoutHelper.createLinear(-2, -2, 0f, 10f, 0f, 0f));
+        contentLayout.addView(locationLayout = new LinearLayout(context), LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0f, 10f, 0f, 0f));
         locationLayout.setOrientation(HORIZONTAL);
 
-        locationLayout.addView(locationText = new TextView(context), LayoutHelper.createLinear(-2, -2, 0, 0, 20,
+        locationLayout.addView(locationText = new TextView(context), LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 0, 20,
                 0));
         locationText.setTextSize(12);
         locationText.setSingleLine();
@@ -271,10 +271,10 @@ public class MomentItemView extends LinearLayout {
                 }
 
             }
-        }, LayoutHelper.createFrame(-1, -2, Gravity.TOP | Gravity.LEFT, 0, 10, 0, 0));
+        }, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT, 0, 10, 0, 0));
         bottomRow.setOrientation(HORIZONTAL);
 
-        bottomRow.addView(dateText = new TextView(context), LayoutHelper.createLinear(-2, 20));
+        bottomRow.addView(dateText = new TextView(context), LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, 20));
         dateText.setGravity(Gravity.CENTER_VERTICAL);
         dateText.setTextColor(Theme2.getColor("moment_dateTextColor"));
         dateText.setId(R.id.date);
@@ -297,14 +297,14 @@ public class MomentItemView extends LinearLayout {
             }
         });
         stateButton.setText(stateIcon);
-        bottomRow.addView(stateButton, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL, 15, 0, 0,
+        bottomRow.addView(stateButton, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 15, 0, 0,
                 0));
         stateButton.setVisibility(GONE);
 
 
         deleteText = new TextView(context);
         deleteText.setGravity(Gravity.CENTER);
-        bottomRow.addView(deleteText, LayoutHelper.createLinear(-2, -1, 15, 0, 0, 0));
+        bottomRow.addView(deleteText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.MATCH_PARENT, 15, 0, 0, 0));
         SpannableString unread = new SpannableString(LocaleController.getString("Delete",
                 R.string.MomentDelete));
         unread.setSpan(new ClickableTextSpan(Theme2.getColor("location_momentLocationCancle")) {
@@ -343,13 +343,13 @@ public class MomentItemView extends LinearLayout {
         // upvoteLayout and commentLayout exist only in the icon layout.
         if (layoutType == TYPE_NORMAL) {
 
-            contentLayout.addView(arrowImage = new ImageView(context), LayoutHelper.createLinear(-2, -2,
+            contentLayout.addView(arrowImage = new ImageView(context), LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,
                     10, 0, 0, 0));
             arrowImage.setImageDrawable(Theme2.createTintedDrawable(context, R.drawable.bg_arrow, Theme2.getColor
                     ("moment_commentBackgroundColor")));
 
             contentLayout.addView(contentContainer = new LinearLayout(context),
-                    LayoutHelper.createLinear(-1, -2, 0, 0, 11, 10));
+                    LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0, 0, 11, 10));
             contentContainer.setOrientation(VERTICAL);
             contentContainer.setBackgroundDrawable(Theme2.commentBackgroundDrawable);
             contentContainer.setPadding(AndroidUtilities.dp(0), AndroidUtilities.dp(5),
@@ -357,7 +357,7 @@ public class MomentItemView extends LinearLayout {
 
             // support
             contentContainer.addView(supportList = new MomentImageList(context),
-                    LayoutHelper.createLinear(-1, -2, 5, 5, 5, 5));
+                    LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 5, 5, 5, 5));
             supportList.setTextColor(Theme2.getColor("moment_itemContentText"));
             supportList.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             supportList.setId(R.id.supportList);
@@ -377,14 +377,14 @@ public class MomentItemView extends LinearLayout {
                 }
             });
 
-            contentContainer.addView(divider = new DividerCell(context), LayoutHelper.createLinear(-1, 1, 5,
+            contentContainer.addView(divider = new DividerCell(context), LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1, 5,
                     5,
                     5, 5));
             divider.setLineColor(Theme2.getColor("divider"));
 
             // comments
             contentContainer.addView(commentList = new CommentListView(context),
-                    LayoutHelper.createLinear(-1, -2,
+                    LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT,
                             5f, 0, 5f, 0f));
             commentList.setOrientation(VERTICAL);
             commentList.setId(R.id.commentListView);
@@ -408,33 +408,33 @@ public class MomentItemView extends LinearLayout {
                 }
             });
 
-            rootContainer.addView(bottomDivider = new DividerCell(context), LayoutHelper.createFrame(-1,
+            rootContainer.addView(bottomDivider = new DividerCell(context), LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT,
                     1, Gravity.BOTTOM));
             bottomDivider.setLineColor(Theme2.getColor("divider"));
 
             // The delete popup is added last, so it covers the whole row and draws above
             // everything else.
-            rootContainer.addView(actionPopup = new MomentActionPopup(context), LayoutHelper.createFrame(-1,
-                    -1));
+            rootContainer.addView(actionPopup = new MomentActionPopup(context), LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT,
+                    LayoutHelper.MATCH_PARENT));
         } else if (layoutType == TYPE_ICON) {
             // In the icon layout the interaction block is added to the outer LinearLayout, below
             // rootContainer, not inside contentLayout.
             addView(contentContainer = new LinearLayout(context),
-                    LayoutHelper.createLinear(-1, -2, 11, 10, 11, 10));
+                    LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 11, 10, 11, 10));
             contentContainer.setOrientation(VERTICAL);
             contentContainer.setPadding(AndroidUtilities.dp(0), AndroidUtilities.dp(5),
                     AndroidUtilities.dp(0), AndroidUtilities.dp(5));
 
             // support
             contentContainer.addView(upvoteLayout = new FrameLayout(context),
-                    LayoutHelper.createLinear(-1, -2));
+                    LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
             upvoteLayout.setBackgroundDrawable(Theme2.commentBackgroundDrawable);
             ImageView supportImage = new ImageView(context);//赞的图标
             supportImage.setImageResource(R.drawable.btn_zan_unselect);
-            upvoteLayout.addView(supportImage, LayoutHelper.createFrame(-2, -2, Gravity.TOP | Gravity.LEFT,
+            upvoteLayout.addView(supportImage, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT,
                     10.0f, 10.0f, 0, 0));
             upvoteLayout.addView(supportList = new MomentImageList(context),
-                    LayoutHelper.createFrame(-1, -2, Gravity.TOP | Gravity.LEFT, 40f, 10f, 10, 5));
+                    LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT, 40f, 10f, 10, 5));
             supportList.setTextColor(Theme2.getColor("moment_supportTextColor"));
             supportList.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen
                     .px26));
@@ -457,14 +457,14 @@ public class MomentItemView extends LinearLayout {
 
             // comments
             contentContainer.addView(commentLayout = new FrameLayout(context),
-                    LayoutHelper.createLinear(-1, -2, 0, 5, 0, 0));
+                    LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0, 5, 0, 0));
             commentLayout.setBackgroundDrawable(Theme2.commentBackgroundDrawable);
             ImageView commentImage = new ImageView(context);//评论的图标
             commentImage.setImageResource(R.drawable.btn_pinglun);
-            commentLayout.addView(commentImage, LayoutHelper.createFrame(-2, -2, Gravity.TOP | Gravity.LEFT,
+            commentLayout.addView(commentImage, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT,
                     10.0f, 10.0f, 0, 10));
             commentLayout.addView(commentList = new CommentListView(context),
-                    LayoutHelper.createFrame(-1, -2, Gravity.TOP | Gravity.LEFT, 37f, 5f, 10f, 5f));
+                    LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT, 37f, 5f, 10f, 5f));
             commentList.setOrientation(VERTICAL);
             commentList.setId(R.id.commentThumbListView);
 
@@ -1006,7 +1006,7 @@ public class MomentItemView extends LinearLayout {
         // last, so it draws above the row content.
         adView = new AdMarkView(ctx, null);
         adView.setVisibility(GONE);
-        rootContainer.addView(adView, LayoutHelper.createFrame(-2, -2, Gravity
+        rootContainer.addView(adView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity
                 .END, 0, 20, 10, 0));
     }
 

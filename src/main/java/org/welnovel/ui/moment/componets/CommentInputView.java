@@ -70,7 +70,7 @@ public class CommentInputView extends FrameLayout {
         editText.setMaxLines(4);
         editText.setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
         editText.setHintTextColor(Theme2.getColor("windowBackgroundWhiteHintText"));
-        addView(editText, LayoutHelper.createFrame(-1, -2, Gravity.LEFT | Gravity.CENTER_VERTICAL, 48, 4, 64, 4));
+        addView(editText, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL, 48, 4, 64, 4));
         editText.setOnClickListener(v -> notifyFocused());
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -208,7 +208,7 @@ public class CommentInputView extends FrameLayout {
             emojiView.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
         }
         if (emojiView.getParent() == null && containerView != null) {
-            containerView.addView(emojiView, LayoutHelper.createFrame(-1, EMOJI_PANEL_HEIGHT_DP, Gravity.BOTTOM | Gravity.LEFT));
+            containerView.addView(emojiView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, EMOJI_PANEL_HEIGHT_DP, Gravity.BOTTOM | Gravity.LEFT));
         }
         emojiView.setVisibility(VISIBLE);
         popupShowing = true;

@@ -100,20 +100,20 @@ public class MomentActionBar extends LinearLayout{
         contentTextView.setTextColor(Theme2.getColor(Theme2.KEY_SUBTEXT));
         contentTextView.setMaxLines(2);
         contentTextView.setEllipsize(TextUtils.TruncateAt.END);
-        contentLayout.addView(contentTextView, LayoutHelper.createLayout(-1, -2, 3.0f, 3.0f, 3.0f, 3.0f));
-        addView(contentLayout, LayoutHelper.createLayout(-1,-2));
+        contentLayout.addView(contentTextView, LayoutHelper.createLayout(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 3.0f, 3.0f, 3.0f, 3.0f));
+        addView(contentLayout, LayoutHelper.createLayout(LayoutHelper.MATCH_PARENT,LayoutHelper.WRAP_CONTENT));
 
         FrameLayout rootLayout = new FrameLayout(context);
         rootLayout.setBackgroundColor(Theme2.getColor(Theme2.KEY_BAR_BACKGROUND));
-        addView(rootLayout, LayoutHelper.createLayout(-1, 44));
+        addView(rootLayout, LayoutHelper.createLayout(LayoutHelper.MATCH_PARENT, 44));
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        rootLayout.addView(linearLayout, LayoutHelper.createFrame(-2, 44, Gravity.LEFT));
+        rootLayout.addView(linearLayout, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, 44, Gravity.LEFT));
 
         likeRow = new LinearLayout(context);
         likeRow.setOrientation(HORIZONTAL);
-        linearLayout.addView(likeRow, LayoutHelper.createLayout(-2,-1,10.0f,0,0,0));
+        linearLayout.addView(likeRow, LayoutHelper.createLayout(LayoutHelper.WRAP_CONTENT,LayoutHelper.MATCH_PARENT,10.0f,0,0,0));
 
         likeAnimationView = new LottieAnimationView(context);
         // A failed or missing asset leaves the animation view without a composition, and the bar
@@ -135,7 +135,7 @@ public class MomentActionBar extends LinearLayout{
         likeTextView.setTextSize(12);
         likeTextView.setText(LocaleController.getString("like", R.string.like));
         likeTextView.setTextColor(Theme2.getColor(Theme2.KEY_SUBTEXT));
-        likeRow.addView(likeTextView, LayoutHelper.createLayout(-2,-2,Gravity.CENTER_VERTICAL,0,0,0,0));
+        likeRow.addView(likeTextView, LayoutHelper.createLayout(LayoutHelper.WRAP_CONTENT,LayoutHelper.WRAP_CONTENT,Gravity.CENTER_VERTICAL,0,0,0,0));
 
         commentTextView = new TextView(context);
         commentTextView.setTextSize(12);
@@ -151,40 +151,40 @@ public class MomentActionBar extends LinearLayout{
         // Tapping the comment label does not post anything; it only forwards to the detail
         // listener.
         commentTextView.setOnClickListener(this::onCommentClick);
-        linearLayout.addView(commentTextView, LayoutHelper.createLayout(-2,-1,10.0f,0,0,0));
+        linearLayout.addView(commentTextView, LayoutHelper.createLayout(LayoutHelper.WRAP_CONTENT,LayoutHelper.MATCH_PARENT,10.0f,0,0,0));
 
         likeButton  = new LinearLayout(context);
         likeButton.setOrientation(LinearLayout.HORIZONTAL);
         // The count area on the right side also just opens the detail view; liking happens only
         // through likeRow.
         likeButton.setOnClickListener(this::onLikeButtonClick);
-        rootLayout.addView(likeButton, LayoutHelper.createFrame(-2, -1.0f, Gravity.RIGHT, 0.0f, 0.0f, 10.0f, 0.0f));
+        rootLayout.addView(likeButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -1.0f, Gravity.RIGHT, 0.0f, 0.0f, 10.0f, 0.0f));
 
         LinearLayout linearLayout1 = new LinearLayout(context);
         linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-        likeButton.addView(linearLayout1, LayoutHelper.createLayout(-2, -1));
+        likeButton.addView(linearLayout1, LayoutHelper.createLayout(LayoutHelper.WRAP_CONTENT, LayoutHelper.MATCH_PARENT));
 
         ImageView imageView1 = new ImageView(context);
         imageView1.setImageResource(R.drawable.btn_zan_unselect);
-        linearLayout1.addView(imageView1, LayoutHelper.createLayout(-2, -2,Gravity.CENTER_VERTICAL));
+        linearLayout1.addView(imageView1, LayoutHelper.createLayout(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,Gravity.CENTER_VERTICAL));
 
         likeCountView = new NumberTextView(context);
         likeCountView.setTextSize(12);
         likeCountView.setTextColor(Theme2.getColor(Theme2.KEY_SUBTEXT));
-        linearLayout1.addView(likeCountView, LayoutHelper.createLayout(-2, -2,Gravity.CENTER_VERTICAL,5,0,0,0));
+        linearLayout1.addView(likeCountView, LayoutHelper.createLayout(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,Gravity.CENTER_VERTICAL,5,0,0,0));
 
         LinearLayout linearLayout2 = new LinearLayout(context);
         linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-        likeButton.addView(linearLayout2, LayoutHelper.createLayout(-2, -1,10.0f,0,0,0));
+        likeButton.addView(linearLayout2, LayoutHelper.createLayout(LayoutHelper.WRAP_CONTENT, LayoutHelper.MATCH_PARENT,10.0f,0,0,0));
 
         ImageView imageView2 = new ImageView(context);
         imageView2.setImageResource(R.drawable.btn_pinglun);
-        linearLayout2.addView(imageView2, LayoutHelper.createLayout(-2, -2,Gravity.CENTER_VERTICAL));
+        linearLayout2.addView(imageView2, LayoutHelper.createLayout(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,Gravity.CENTER_VERTICAL));
 
         commentCountView = new NumberTextView(context);
         commentCountView.setTextSize(12);
         commentCountView.setTextColor(Theme2.getColor(Theme2.KEY_SUBTEXT));
-        linearLayout2.addView(commentCountView, LayoutHelper.createLayout(-2, -2,Gravity.CENTER_VERTICAL,5,0,0,0));
+        linearLayout2.addView(commentCountView, LayoutHelper.createLayout(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,Gravity.CENTER_VERTICAL,5,0,0,0));
 
     }
 

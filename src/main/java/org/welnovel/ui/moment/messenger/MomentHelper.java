@@ -523,7 +523,7 @@ public class MomentHelper {
             saveView.setTextColor(Theme2.getColor("moment_itemContentText"));
             saveView.setText(LocaleController.getString("Save", R.string.Save));
             saveView.setOnClickListener(v -> listener.onActionSelected(v, 0));
-            viewLay.addView(saveView, LayoutHelper.createLinear(-1, 50));
+            viewLay.addView(saveView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 
             TextView shareView = new TextView(context);
             shareView.setTextSize(AndroidUtilities.dp(5));
@@ -531,7 +531,7 @@ public class MomentHelper {
             shareView.setText(LocaleController.getString("Share", R.string.Share));
             shareView.setTextColor(Theme2.getColor("moment_itemContentText"));
             shareView.setOnClickListener(v -> listener.onActionSelected(v, 1));
-            viewLay.addView(shareView, LayoutHelper.createLinear(-1, 50));
+            viewLay.addView(shareView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 
             if (isHaveDelete) {
 
@@ -542,7 +542,7 @@ public class MomentHelper {
                 deleteView.setTextColor(Theme2.getColor("key_personalinfo_icon_red_delete_color"));
                 deleteView.setOnClickListener(v -> listener.onActionSelected(v, 2));
 
-                viewLay.addView(deleteView, LayoutHelper.createLinear(-1, 50));
+                viewLay.addView(deleteView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
             }
             bottomSheet.setCustomView(viewLay);
             fragment.showDialog(bottomSheet.create());
@@ -558,7 +558,7 @@ public class MomentHelper {
         saveView.setTextColor(Theme2.getColor("moment_itemContentText"));
         saveView.setText(LocaleController.getString("Save", R.string.Save));
         saveView.setOnClickListener(v -> listener.onActionSelected(v, 0));
-        viewLay.addView(saveView, LayoutHelper.createLinear(-1, 50));
+        viewLay.addView(saveView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 
         if (hasQrContent) {
             TextView recogView = new TextView(context);
@@ -571,7 +571,7 @@ public class MomentHelper {
                 MomentMediaViewer.getInstance().closeViewer(false);
                 AndroidUtilities.runOnUIThreadDelayed(new ActionSheetQrScanRunnable(this, str, fragment), 300);
             });
-            viewLay.addView(recogView, LayoutHelper.createLinear(-1, 50));
+            viewLay.addView(recogView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
         }
 
         TextView shareView = new TextView(context);
@@ -580,7 +580,7 @@ public class MomentHelper {
         shareView.setText(LocaleController.getString("Share", R.string.Share));
         shareView.setTextColor(Theme2.getColor("moment_itemContentText"));
         shareView.setOnClickListener(v -> listener.onActionSelected(v, 1));
-        viewLay.addView(shareView, LayoutHelper.createLinear(-1, 50));
+        viewLay.addView(shareView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 
         if (isHaveDelete) {
             TextView deleteView = new TextView(context);
@@ -589,7 +589,7 @@ public class MomentHelper {
             deleteView.setText(LocaleController.getString("Delete", R.string.delete));
             deleteView.setTextColor(Theme2.getColor("key_personalinfo_icon_red_delete_color"));
             deleteView.setOnClickListener(v -> listener.onActionSelected(v, 2));
-            viewLay.addView(deleteView, LayoutHelper.createLinear(-1, 50));
+            viewLay.addView(deleteView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
         }
         bottomSheet.setCustomView(viewLay);
         fragment.showDialog(bottomSheet.create());
@@ -724,7 +724,7 @@ public class MomentHelper {
                 }
             }
         });
-        likeLayout.addView(likeView, LayoutHelper.createLinear(-2, -2));
+        likeLayout.addView(likeView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
         container.addView(likeLayout, LayoutHelper.createLinear(80, 30));
 
         TextView commentView = new TextView(context);
@@ -745,7 +745,7 @@ public class MomentHelper {
                 }
             }
         });
-        commentLayout.addView(commentView, LayoutHelper.createLinear(-2, -2));
+        commentLayout.addView(commentView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
         container.addView(commentLayout, LayoutHelper.createLinear(80, 30));
         return popup;
     }
@@ -1515,7 +1515,7 @@ public class MomentHelper {
                 saveOrDownloadFile(context, fragment, path);
 
             });
-            viewLay.addView(saveView, LayoutHelper.createLinear(-1, 50));
+            viewLay.addView(saveView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 
             addShareView(momentFileDM, context, fragment, path, viewLay);
 
@@ -1536,7 +1536,7 @@ public class MomentHelper {
             shareFile(fragment, momentFileDM, context, file);
             MomentMediaViewer.getInstance().closeViewer(false);
         });
-        linearLayout.addView(shareView, LayoutHelper.createLinear(-1, 50));
+        linearLayout.addView(shareView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
     }
 
     public void showToast(String content) {
@@ -1723,7 +1723,7 @@ public class MomentHelper {
             saveOrDownloadFile(context, fragment, path);
 
         });
-        viewLay.addView(saveView, LayoutHelper.createLinear(-1, 50));
+        viewLay.addView(saveView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
         if (hasQrContent) {
 
 
@@ -1740,7 +1740,7 @@ public class MomentHelper {
 
             });
 
-            viewLay.addView(recogView, LayoutHelper.createLinear(-1, 50));
+            viewLay.addView(recogView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
         }
 
         TextView shareView = new TextView(context);
@@ -1756,7 +1756,7 @@ public class MomentHelper {
 
         });
 
-        viewLay.addView(shareView, LayoutHelper.createLinear(-1, 50));
+        viewLay.addView(shareView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 
 
         bottomSheet.setCustomView(viewLay);

@@ -630,7 +630,7 @@ public class MomentDetailActivity extends BaseFragment implements NotificationCe
 		commentView.setMaxLength(250);
 		commentView.setAllowAttachments(false);
 		commentView.setHintText(LocaleController.getString("Comment", R.string.Comment));
-		((ScrollableContentLayout) fragmentView).addView(commentView, ((ScrollableContentLayout) fragmentView).getChildCount() - 1, LayoutHelper.createFrame(-1, -2, Gravity.BOTTOM | Gravity.LEFT));
+		((ScrollableContentLayout) fragmentView).addView(commentView, ((ScrollableContentLayout) fragmentView).getChildCount() - 1, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
 		commentView.setDelegate(new CommentInputView.Delegate() {
 			@Override
 			public void onInputHeightChanged(int height) {

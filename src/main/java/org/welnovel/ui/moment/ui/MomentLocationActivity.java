@@ -245,7 +245,7 @@ public class MomentLocationActivity extends BaseFragment implements Notification
         fragmentView = view;
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_sendmoment_selectlocation, null, false);
 
-        view.addView(contentView, LayoutHelper.createLayoutParams(-1, -1.0f, Gravity.LEFT | Gravity.TOP, 0, 0, 0, 0));
+        view.addView(contentView, LayoutHelper.createLayoutParams(LayoutHelper.MATCH_PARENT, -1.0f, Gravity.LEFT | Gravity.TOP, 0, 0, 0, 0));
         swipeLayout = contentView.findViewById(R.id.swipeToLoadLayout);
         swipeLayout.setRefreshEnabled(false);
         swipeLayout.setLoadMoreEnabled(false);

@@ -368,7 +368,7 @@ public class MomentMessageListFragment extends BaseFragment implements OnRefresh
         fragmentView = new FrameLayout(a);
         FrameLayout piece = (FrameLayout) fragmentView;
         View rootView = LayoutInflater.from(a).inflate(R.layout.layout_recyclerlistview, null);
-        piece.addView(rootView, LayoutHelper.createFrame(-1, -1));
+        piece.addView(rootView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         refreshLayout = rootView.findViewById(R.id.swipeToLoadLayout);
         // The clear button is added to the menu only for the full list. For the unread list it
         // exists but is never shown.

@@ -1120,7 +1120,7 @@ implements NotificationCenter.NotificationCenterDelegate {
         };
         this.fragmentView = contentLayout;
         View container = LayoutInflater.from(context).inflate(R.layout.layout_circlerefresh_moment, null, false);
-        contentLayout.addView(container, LayoutHelper.createFrame(-1, -1));
+        contentLayout.addView(container, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         this.refreshLayout = container.findViewById(R.id.swipeToLoadLayout);
         this.refreshLayout.setLoadMoreEnabled(false);
         this.refreshLayout.setOnRefreshListener(() -> this.onRefresh());
@@ -1218,7 +1218,7 @@ implements NotificationCenter.NotificationCenterDelegate {
         this.commentBar = new CommentInputView(this.getParentActivity(), contentLayout, null, false, null, null);
         this.commentBar.setMaxLength(200);
         this.commentBar.setExtraButtonsVisible(false);
-        contentLayout.addView(this.commentBar, LayoutHelper.createFrame(-1, -2, 83));
+        contentLayout.addView(this.commentBar, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 83));
         this.commentBar.setDelegate(new CommentInputView.Delegate(){
 
             private Unit notifyTextCommentAdded(MomentDM moment, CommentDM commentDM) {

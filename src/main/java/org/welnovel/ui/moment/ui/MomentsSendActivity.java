@@ -1091,18 +1091,18 @@ public class MomentsSendActivity extends BaseFragment implements
 								.getColor("actionBarDefault"));
 
 		final NestedScrollView scrollView = new NestedScrollView(context, null);
-		contentlayout.addView(scrollView, LayoutHelper.createFrame(-1,
+		contentlayout.addView(scrollView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT,
 								-1.0F, 53, 0, 0, 0, 44));
 
 		LinearLayout layer = new LinearLayout(context);
 		layer.setOrientation(LinearLayout.VERTICAL);
-		scrollView.addView(layer, LayoutHelper.createLinear(-1, -1));
+		scrollView.addView(layer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
 		FrameLayout description = new FrameLayout(this.context);
 		description
 				.setBackgroundColor(Theme2
 						.getColor("windowBackgroundWhite"));
-		layer.addView(description, LayoutHelper.createLinear(-1, -2));
+		layer.addView(description, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
 		contentInput = new CursorEditText(context) {
 
@@ -1146,27 +1146,27 @@ public class MomentsSendActivity extends BaseFragment implements
 			}
 		});
 
-		description.addView(contentInput, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT, 19, 10, 19, 10));
+		description.addView(contentInput, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP | Gravity.LEFT, 19, 10, 19, 10));
 
 		View view = new EmptyCell(this.context, AndroidUtilities.dp(20));
-		layer.addView(view, LayoutHelper.createLinear(-1, 20, 51, 0, 0, 0, 0));
+		layer.addView(view, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 20, 51, 0, 0, 0, 0));
 		view.setBackgroundColor(Theme2
 				.getColor("actionBarDefault"));
 
 		final LinearLayout wrap = new LinearLayout(context);
 		wrap.setOrientation(LinearLayout.VERTICAL);
-		layer.addView(wrap, LayoutHelper.createLinear(-1,
-								-2, 0, 0, 0, 0));
+		layer.addView(wrap, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT,
+								LayoutHelper.WRAP_CONTENT, 0, 0, 0, 0));
 
 		urlLayout = new FrameLayout(this.context);
-		wrap.addView(urlLayout, LayoutHelper.createLinear(-1, -2));
+		wrap.addView(urlLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 		urlLayout.setBackgroundColor(Theme2
 				.getColor("windowBackgroundWhite"));
 		urlLayout.setVisibility(View.GONE);
 
 		View viewstubUrl = LayoutInflater.from(this.context).inflate(
 				R.layout.viewstub_urlbody, null);
-		urlLayout.addView(viewstubUrl, LayoutHelper.createFrame(-1, -2, 1));
+		urlLayout.addView(viewstubUrl, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 1));
 
 		urlImageView = viewstubUrl.findViewById(R.id.urlImageIv);
 		urlContentText = viewstubUrl
@@ -1191,18 +1191,18 @@ public class MomentsSendActivity extends BaseFragment implements
 		mediaContainer.setOrientation(LinearLayout.VERTICAL);
 		mediaContainer.setBackgroundColor(Theme2
 				.getColor("windowBackgroundWhite"));
-		wrap.addView(mediaContainer, LayoutHelper.createLinear(-1, -2, 0, 0, 0, 0));
+		wrap.addView(mediaContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0, 0, 0, 0));
 
 		mediaLabel = new TextView(context);
 		mediaLabel.setText(LocaleController.getString("Medias", R.string.Medias));
 		mediaLabel.setTextColor(Theme2.getColor(Theme2.key_moment_labelText));
-		mediaContainer.addView(mediaLabel, LayoutHelper.createLinear(-2, -2, LocaleController.isRTL ? Gravity.RIGHT: Gravity.LEFT, LocaleController.isRTL ? 0: 15, 5, LocaleController.isRTL ? 15: 0, 0));
+		mediaContainer.addView(mediaLabel, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, LocaleController.isRTL ? Gravity.RIGHT: Gravity.LEFT, LocaleController.isRTL ? 0: 15, 5, LocaleController.isRTL ? 15: 0, 0));
 
 		addMediaButton = new FrameLayout(context);
 		addMediaButton.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_select_media));
 		ImageView addMediaImg = new ImageView(context);
 		addMediaImg.setImageDrawable(Theme2.getTintedDrawable(this.context, R.drawable.btn_addpictrue,  Theme2.getColor("location_momentLocationCancle")));
-		addMediaButton.addView(addMediaImg, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+		addMediaButton.addView(addMediaImg, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 		addMediaButton.setOnClickListener(v->{
 			showPickerSheet();
 		});
@@ -1215,7 +1215,7 @@ public class MomentsSendActivity extends BaseFragment implements
 		});
 		ImageView imageView = new ImageView(context);
 		imageView.setImageDrawable(Theme2.getTintedDrawable(this.context, R.drawable.btn_addpictrue,  Theme2.getColor("location_momentLocationCancle")));
-		addMediaLayout.addView(imageView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+		addMediaLayout.addView(imageView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 		addMediaLayout.setTag("addView");
 		addMediaLayout.setVisibility(View.GONE);
 
@@ -1265,31 +1265,31 @@ public class MomentsSendActivity extends BaseFragment implements
 				}
 			}
 		});
-		mediaContainer.addView(audioLayout,1,LayoutHelper.createLinear(-2, -2, LocaleController.isRTL ? Gravity.RIGHT: Gravity.LEFT, LocaleController.isRTL ? 0: 15, 5, LocaleController.isRTL ? 15: 0, 15));
+		mediaContainer.addView(audioLayout,1,LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, LocaleController.isRTL ? Gravity.RIGHT: Gravity.LEFT, LocaleController.isRTL ? 0: 15, 5, LocaleController.isRTL ? 15: 0, 15));
 
 		mediaGrid = new PhotoGridLayout(context, 10, 10,0,0);
 		mediaGrid.setVisibility(View.GONE);
 
-		mediaContainer.addView(mediaGrid, LayoutHelper.createLinear(-1, -2, 10, 0, 10, 15));
+		mediaContainer.addView(mediaGrid, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 10, 0, 10, 15));
 
 		view = new EmptyCell(this.context, AndroidUtilities.dp(20));
-		wrap.addView(view, LayoutHelper.createLinear(-1, 20, 0, 0, 0, 0));
+		wrap.addView(view, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 20, 0, 0, 0, 0));
 		view.setBackgroundColor(Theme2
 				.getColor("actionBarDefault"));
 
 
 		shareRow = new LinearLayout(context);
 		shareRow.setOrientation(LinearLayout.HORIZONTAL);
-		wrap.addView(shareRow, LayoutHelper.createLinear(-1, 40, 0, 0, 0, 0));
+		wrap.addView(shareRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 40, 0, 0, 0, 0));
 		shareRow.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
 
 		shareIcon = new ImageView(context);
-		shareRow.addView(shareIcon, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL, 19, 0, 0, 0));
+		shareRow.addView(shareIcon, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 19, 0, 0, 0));
 		shareIcon.setScaleType(ImageView.ScaleType.CENTER);
 		shareIcon.setImageDrawable(Theme2.getTintedDrawable(this.context, R.drawable.icon_whocansee, Theme2.getColor(Theme2.key_moment_itemIcon)));
 
 		shareLabelView = new TextView(context);
-		shareRow.addView(shareLabelView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL, 10, 0, 0, 0));
+		shareRow.addView(shareLabelView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 10, 0, 0, 0));
 		shareLabelView.setText(LocaleController.getString("Share To", R.string.ShareTo));
 		shareLabelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		shareLabelView.setTextColor(Theme2
@@ -1297,7 +1297,7 @@ public class MomentsSendActivity extends BaseFragment implements
 
 		shareStatus = new TextView(context);
 		shareStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		shareRow.addView(shareStatus, LayoutHelper.createLinear(-1, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 50, 0, 17, 0));
+		shareRow.addView(shareStatus, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 50, 0, 17, 0));
 		shareStatus.setText(LocaleController.getString("Public",R.string.PublicState));
 		shareStatus.setGravity(Gravity.RIGHT);
 		shareStatus.setEllipsize(TextUtils.TruncateAt.END);
@@ -1367,29 +1367,29 @@ public class MomentsSendActivity extends BaseFragment implements
 		});
 
 		view = new EmptyCell(this.context, AndroidUtilities.dp(1));
-		wrap.addView(view, LayoutHelper.createLinear(-1, 1, 0, 0, 0, 0));
+		wrap.addView(view, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1, 0, 0, 0, 0));
 		view.setBackgroundColor(Theme2
 				.getColor("actionBarDefault"));
 
 		LinearLayout row = new LinearLayout(this.context);
 		row.setOrientation(LinearLayout.HORIZONTAL);
-		wrap.addView(row, LayoutHelper.createLinear(-1, 40, 0, 0, 0, 0));
+		wrap.addView(row, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 40, 0, 0, 0, 0));
 		row.setBackgroundColor(Theme2
 				.getColor("windowBackgroundWhite"));
 
 		ImageView imageView1 = new ImageView(context);
-		row.addView(imageView1,LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL, 19, 0, 0, 0));
+		row.addView(imageView1,LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 19, 0, 0, 0));
 		imageView1.setScaleType(ImageView.ScaleType.CENTER);
 		imageView1.setImageDrawable(Theme2.getTintedDrawable(this.context, R.drawable.icon_location, Theme2.getColor(Theme2.key_moment_itemIcon)));
 
 		final TextView peroidLabel = new TextView(context);
-		row.addView(peroidLabel, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL, 10, 0, 0, 0));
+		row.addView(peroidLabel, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 10, 0, 0, 0));
 		peroidLabel.setText(LocaleController.getString("location", R.string.location));
 		peroidLabel.setTextSize(15);
 		peroidLabel.setTextColor(Theme2.getColor("moment_sendItemTextColor"));
 
 		locationText = new TextView(context);
-		row.addView(locationText, LayoutHelper.createLinear(-1, -2, Gravity.CENTER_VERTICAL, 10, 0, 17, 0));
+		row.addView(locationText, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 10, 0, 17, 0));
 		locationText.setMaxLines(1);
 		locationText.setEllipsize(TextUtils.TruncateAt.END);
 		locationText.setGravity(Gravity.RIGHT);
@@ -1416,7 +1416,7 @@ public class MomentsSendActivity extends BaseFragment implements
 			}
 		});
 
-		contentlayout.addView(keyboardPanel = new CommentInputView(getParentActivity(), contentlayout, null, false, contentInput,null), LayoutHelper.createFrame(-1, -2, Gravity.BOTTOM | Gravity.LEFT));
+		contentlayout.addView(keyboardPanel = new CommentInputView(getParentActivity(), contentlayout, null, false, contentInput,null), LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
 		keyboardPanel.initialize();
 		// In portrait the panel starts invisible and is shown on demand; in landscape it is set up
 		// for landscape right away.
@@ -1915,14 +1915,14 @@ public class MomentsSendActivity extends BaseFragment implements
 					cancelView.setTextColor(Theme2.getColor("moment_itemContentText"));
 					cancelView.setText(LocaleController.getString("Cancel", R.string.Cancel));
 					cancelView.setOnClickListener(v -> onCancelClick(v));
-					layout.addView(cancelView, LayoutHelper.createLinear(-1, 50));
+					layout.addView(cancelView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 					TextView deleteView = new TextView(getParentActivity());
 					deleteView.setTextSize(AndroidUtilities.dp(5));
 					deleteView.setGravity(Gravity.CENTER);
 					deleteView.setText(LocaleController.getString("Delete", R.string.Delete));
 					deleteView.setTextColor(Theme2.getColor("key_personalinfo_icon_red_delete_color"));
 					deleteView.setOnClickListener(v -> onDeleteClick(v));
-					layout.addView(deleteView, LayoutHelper.createLinear(-1, 50));
+					layout.addView(deleteView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 					builder.setCustomView(layout);
 					showDialog(builder.create());
 				} else {

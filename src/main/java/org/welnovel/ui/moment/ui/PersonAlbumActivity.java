@@ -327,9 +327,9 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
         fragmentView = group;
         LayoutInflater inflater = LayoutInflater.from(context);
         @SuppressLint("InflateParams") View contentView = inflater.inflate(R.layout.layout_album, null);
-        group.addView(contentView, LayoutHelper.createFrame(-1, -1));
+        group.addView(contentView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         // Added after the content so the action bar draws on top of the list.
-        group.addView(actionBar, LayoutHelper.createFrame(-1, -2));
+        group.addView(actionBar, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         SwipeRefreshLayout layout = contentView.findViewById(R.id.swipeToLoadLayout);
         // Pull-to-refresh is off. The layout is used only for its pull offset, which stretches the
         // header.
@@ -493,18 +493,18 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
             textView.setText(LocaleController.getString("loadMore", R.string.loadMore));
             textView.setTextColor(Color.LTGRAY);
             textView.setGravity(Gravity.CENTER);
-            viewGroup.addView(textView, LayoutHelper.createLinear(-1, 50));
+            viewGroup.addView(textView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setId(R.id.albumpermissioncontainer);
             MomentTextView messageTextView = new MomentTextView(context);
             messageTextView.setTextColor(Color.LTGRAY);
             messageTextView.setId(R.id.albumpermissiontext);
-            linearLayout.addView(messageTextView, LayoutHelper.createLinearWithGravity(-2, -2, Gravity.CENTER_HORIZONTAL, 60, 20, 60, 0));
+            linearLayout.addView(messageTextView, LayoutHelper.createLinearWithGravity(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 60, 20, 60, 0));
             View divider = new View(context);
             divider.setBackgroundColor(Theme2.getColor("divider"));
-            linearLayout.addView(divider, LayoutHelper.createLinearWithMargins(-1, 1, 50, 20, 50, 20));
-            viewGroup.addView(linearLayout, LayoutHelper.createLinear(-1, -2));
+            linearLayout.addView(divider, LayoutHelper.createLinearWithMargins(LayoutHelper.MATCH_PARENT, 1, 50, 20, 50, 20));
+            viewGroup.addView(linearLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
             linearLayout.setVisibility(View.GONE);
             return viewGroup;
         }

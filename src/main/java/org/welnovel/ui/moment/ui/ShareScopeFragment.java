@@ -93,16 +93,16 @@ public class ShareScopeFragment extends BaseFragment {
             TextView row = row(context, titles[a]);
             row.setOnClickListener(v -> onStateClicked(rowState));
             stateRows[a] = row;
-            list.addView(row, LayoutHelper.createLinear(-1, 52));
+            list.addView(row, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 52));
         }
         peopleRow = row(context, "");
         peopleRow.setOnClickListener(v -> choosePeople());
-        list.addView(peopleRow, LayoutHelper.createLinear(-1, 52));
+        list.addView(peopleRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 52));
         updateRows();
 
         ScrollView scrollView = new ScrollView(context);
         scrollView.setBackgroundColor(Theme2.getColor("windowBackgroundGray"));
-        scrollView.addView(list, LayoutHelper.createFrame(-1, -2, Gravity.TOP));
+        scrollView.addView(list, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP));
         fragmentView = scrollView;
         return fragmentView;
     }

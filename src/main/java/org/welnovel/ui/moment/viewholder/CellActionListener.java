@@ -176,7 +176,7 @@ class CellActionListener implements MomentItemView.MomentActionDelegate {
             deleteText.setTextColor(0xffff0000);
             deleteText.setText(LocaleController.getString("Delete", R.string.Delete));
             deleteText.setOnClickListener(new CommentDeleteClickListener(this, aid, model));
-            layout.addView(deleteText, LayoutHelper.createLinear(-1, 50));
+            layout.addView(deleteText, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 
             TextView cancelText = new TextView(outer.context);
             cancelText.setTextSize(AndroidUtilities.dp(5));
@@ -184,7 +184,7 @@ class CellActionListener implements MomentItemView.MomentActionDelegate {
             cancelText.setText(LocaleController.getString("Cancel", R.string.Cancel));
             cancelText.setTextColor(Theme2.getColor("moment_itemContentText"));
             cancelText.setOnClickListener(new CommentCancelClickListener(this));
-            layout.addView(cancelText, LayoutHelper.createLinear(-1, 50));
+            layout.addView(cancelText, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50));
 
             builder.setCustomView(layout);
             outer.fragment.showDialog(builder.create());
