@@ -261,17 +261,17 @@ class PwdRpActivity : PaymentPasswordFragment(),
                         )
                     }
                 }
-            pageView.addView(pageView.recyclerView, LayoutHelper.createFrame(-1, -1))
+            pageView.addView(pageView.recyclerView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
             pageView.addView(
                 emptyView,
-                LayoutHelper.createFrameGravity(-2, -2f, Gravity.CENTER_HORIZONTAL, 0f, 40f, 0f, 0f)
+                LayoutHelper.createFrameGravity(LayoutHelper.WRAP_CONTENT, -2f, Gravity.CENTER_HORIZONTAL, 0f, 40f, 0f, 0f)
             )
 
             // Only page 0 starts visible, which matches the tab strip's first tab. Page 1 is
             // hidden until a tab switch shows it.
             if (i != 0) pageView.visibility = View.GONE
             tabPages[i] = pageView
-            container.addView(pageView, LayoutHelper.createFrame(-1, -2))
+            container.addView(pageView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT))
         }
 
         tabStrip = ScrollSlidingTextTabStrip(parentActivity, null).apply {
@@ -322,8 +322,8 @@ class PwdRpActivity : PaymentPasswordFragment(),
         tabStrip?.finishAddingTabs()
 
         binding.historyContainer.let {
-            it.addView(tabStrip, LayoutHelper.createLinear(-1, 48))
-            it.addView(container, LayoutHelper.createLinear(-1, -2))
+            it.addView(tabStrip, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48))
+            it.addView(container, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT))
         }
     }
 
@@ -570,11 +570,11 @@ class PwdRpActivity : PaymentPasswordFragment(),
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view = if (viewType == 0) {
                 RedPacketDetailCell(context).also {
-                    it.setLayoutParams(LayoutHelper.createFrame(-1, 52))
+                    it.setLayoutParams(LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 52))
                 }
             } else {
                 createShowMoreView().also {
-                    it.setLayoutParams(LayoutHelper.createFrame(-1, 40))
+                    it.setLayoutParams(LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 40))
                 }
             }
             return RecyclerListView.Holder(view)

@@ -381,7 +381,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 
 		ScrollView scrollView = new ScrollView(context);
 		scrollView.setScrollBarSize(0);
-		containerView.addView(scrollView, LayoutHelper.createFrame(-1, -1));
+		containerView.addView(scrollView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -392,21 +392,21 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 		sendToView.setTextColor(Theme2.getColor("key_global_general_text_color"));
 		sendToView.setGravity(Gravity.CENTER_HORIZONTAL);
 		sendToView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-		amountView = CellFactory.addAndCreateTextView(linearLayout, sendToView, LayoutHelper.createLinear(-1, -2, Gravity.CENTER_HORIZONTAL, 20, 20, 20, 0), context);
+		amountView = CellFactory.addAndCreateTextView(linearLayout, sendToView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 20, 20, 20, 0), context);
 		amountView.setLineSpacing(AndroidUtilities.dp(10.0f), 1.0f);
 		amountView.setGravity(Gravity.CENTER_HORIZONTAL);
 		amountView.setTextColor(Theme2.getColor("key_global_general_text_color"));
-		TextView labelView = CellFactory.addAndCreateTextView(linearLayout, amountView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL, 20, 13, 20, 0), context);
+		TextView labelView = CellFactory.addAndCreateTextView(linearLayout, amountView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 20, 13, 20, 0), context);
 		labelView.setTextColor(Theme2.getColor("key_global_hint_label_text_color"));
 		labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		labelView.setGravity(Gravity.CENTER_VERTICAL);
 		labelView.setText(LocaleController.getString("PaymentWay", R.string.PaymentWay));
 		linearLayout
-				.addView(labelView, LayoutHelper.createLinear(-1, 35, 20.0f, 10.0f, 20.0f, 0.0f));
+				.addView(labelView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 35, 20.0f, 10.0f, 20.0f, 0.0f));
 
 		CoinRowView coinRowView = new CoinRowView(context, false, false);
 
-		linearLayout.addView(coinRowView, LayoutHelper.createLinear(-1, -2));
+		linearLayout.addView(coinRowView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
 		passwordView = new PayPasswordView(context);
 		// Six digits complete the input; onInputComplete then starts the key exchange, so each
@@ -414,7 +414,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 		passwordView.setPasswordLength(6);
 		passwordView.init();
 
-		linearLayout.addView(passwordView, LayoutHelper.createLinear(-1, -2, 0.0f, 25.0f, 0.0f, 0.0f));
+		linearLayout.addView(passwordView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0.0f, 25.0f, 0.0f, 0.0f));
 		passwordView.setListener(new PayPasswordView.PayPasswordListener() {
 			@Override
 			public void onInputComplete(String str) {
@@ -423,7 +423,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 		});
 		loadingView = new LoadingView(context);
 		loadingView.setVisibility(View.GONE);
-		containerView.addView(loadingView, LayoutHelper.createFrame(-1, -1, Gravity.CENTER));
+		containerView.addView(loadingView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.CENTER));
 		// The recipient and amount must be filled after sendToView and amountView exist.
 		// showRecipient leaves the text empty when the user or chat is not cached.
 		showRecipient();
@@ -561,14 +561,14 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 				arrowView.setImageResource(R.drawable.icon_arrow_right);
 			}
 
-			addView(iconView, LayoutHelper.createLinear(-2, -2));
-			addView(nameView, LayoutHelper.createLinear(0, -2, 1.0f, 5, 0, 0, 0));
+			addView(iconView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
+			addView(nameView, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1.0f, 5, 0, 0, 0));
 			if (needBalanceIcon) {
-				addView(balanceIconView, LayoutHelper.createLinear(-2, -2, 16, 0, 0, 10, 0));
+				addView(balanceIconView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 16, 0, 0, 10, 0));
 			}
-			addView(balanceView, LayoutHelper.createLinear(-2, -2));
+			addView(balanceView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 			if (needArrow) {
-				addView(arrowView, LayoutHelper.createLinear(-2, -2));
+				addView(arrowView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 			}
 		}
 
@@ -635,32 +635,32 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 			middleDivider.setBackgroundColor(Theme2.getColor("key_global_dark_divider"));
 			bottomDivider = new View(context);
 			bottomDivider.setBackgroundColor(Theme2.getColor("key_global_dark_divider"));
-			addView(topDivider, LayoutHelper.createFrame(-1, 1, Gravity.TOP));
+			addView(topDivider, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 1, Gravity.TOP));
 			contentLayout = new LinearLayout(context);
 			contentLayout.setOrientation(LinearLayout.VERTICAL);
 			addView(contentLayout,
-					LayoutHelper.createFrame(-1, -2.0f, Gravity.LEFT, 0.0f, 1.0f, 40.0f, bottomLine ? 1.0f : 0.0f));
+					LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -2.0f, Gravity.LEFT, 0.0f, 1.0f, 40.0f, bottomLine ? 1.0f : 0.0f));
 			if (bottomLine) {
-				addView(bottomDivider, LayoutHelper.createFrame(-1, 1, Gravity.BOTTOM));
+				addView(bottomDivider, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 1, Gravity.BOTTOM));
 			}
 
 			coinItem = new CoinRowView(context, true, false);
 			coinItem.setBackground(null);
 			contentLayout.addView(coinItem);
-			contentLayout.addView(middleDivider, LayoutHelper.createLinear(-1, 1, Gravity.TOP, 20, 0, 20, 0));
+			contentLayout.addView(middleDivider, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1, Gravity.TOP, 20, 0, 20, 0));
 			FrameLayout priceRow = new FrameLayout(context);
 			int horizontalPadding = AndroidUtilities.dp(20.0f);
 			priceRow.setPadding(horizontalPadding, 0, horizontalPadding, 0);
-			contentLayout.addView(priceRow, LayoutHelper.createLinear(-1, 40));
+			contentLayout.addView(priceRow, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 40));
 			trendView = new TextView(context);
 			ThemeTextStyler.style(trendView, 1, 12.0f, "key_global_hint_label_text_color");
 			// The trend drawable is shared the same way, so this tint applies wherever it is used.
 			Theme2.trendDrawable.setColorFilter(Theme2.getColor("key_redpacket_coin_trend_color"), PorterDuff.Mode.MULTIPLY);
 			trendView.setCompoundDrawables(null, null, Theme2.trendDrawable, null);
-			priceRow.addView(trendView, LayoutHelper.createFrame(-2, -2, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+			priceRow.addView(trendView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
 			priceView = new TextView(context);
 			ThemeTextStyler.style(priceView, 1, 12.0f, "key_global_general_text_color");
-			priceRow.addView(priceView, LayoutHelper.createFrame(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+			priceRow.addView(priceView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
 			checkBox = new GeneralCheckBox(context);
 			checkBox.setVisibility(View.GONE);
 			addView(checkBox, LayoutHelper.createFrame(22, 22.0f, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0.0f, 0.0f, 20.0f, 0.0f));

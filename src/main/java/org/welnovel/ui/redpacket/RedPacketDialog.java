@@ -526,12 +526,12 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
         closeBtn.setImageResource(R.drawable.btn_redenvelope_close);
         closeBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         envelope.addView(closeBtn,
-                LayoutHelper.createFrame(-2, -2, Gravity.START | Gravity.TOP)
+                LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.START | Gravity.TOP)
         );
         // 头不属性
         FrameLayout userHold = new FrameLayout(ctx);
         envelope.addView(userHold,
-                LayoutHelper.createFrame(-1, -2, Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 25, 0, 0)
+                LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 25, 0, 0)
         );
         avatarDrawable = new AvatarDrawable();
         avatar = new BackupImageView(ctx);
@@ -547,7 +547,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
         senderName.setEllipsize(TextUtils.TruncateAt.END);
         senderName.setTextColor(Theme2.getColor("key_redpacket_from_name_text_color"));
         envelope.addView(senderName,
-                LayoutHelper.createFrame(150, -2, Gravity.CENTER_HORIZONTAL, 16, 100, 16, 0)
+                LayoutHelper.createFrame(150, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 16, 100, 16, 0)
         );
         //专享提示现实
         exclusivePrompt = new TextView(ctx);
@@ -556,7 +556,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
         exclusivePrompt.setTextColor(Theme2.getColor("key_redpacket_from_name_text_color"));
         exclusivePrompt.setVisibility(View.GONE);
         envelope.addView(exclusivePrompt,
-                LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL, 16, 126, 16, 0)
+                LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 16, 126, 16, 0)
         );
         //动画加载
         blessingAnimation = new LottieAnimationView(ctx);
@@ -572,7 +572,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
         wishText.setTextColor(Theme2.getColor("key_redpacket_wish_text_color"));
         wishText.setGravity(Gravity.CENTER_HORIZONTAL);
         envelope.addView(wishText,
-                LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL, 16, 198, 16, 0)
+                LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 16, 198, 16, 0)
         );
         // 开启按钮
         openButton = new ImageView(ctx);
@@ -580,7 +580,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
         openButton.setImageResource(R.drawable.btn_redpacket_gold);
         openButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         envelope.addView(openButton,
-                LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 230, 0, 0)
+                LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 230, 0, 0)
         );
         //领取详情按钮
         detailButton = new TextView(ctx);
@@ -592,7 +592,7 @@ public class RedPacketDialog implements NotificationCenter.NotificationCenterDel
         detailButton.setCompoundDrawablesWithIntrinsicBounds(null, null, Theme2.arrowDrawable, null);
         detailButton.setVisibility(View.GONE);
         envelope.addView(detailButton,
-                LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0, 0, 40)
+                LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0, 0, 40)
         );
         //+++++++++++++++++++++++++++++++点击事件+++++++++++++++++++++++++++++++++++++++++++++++++
         closeBtn.setOnClickListener((view) -> dismiss(false));

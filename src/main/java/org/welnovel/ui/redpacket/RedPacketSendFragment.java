@@ -166,13 +166,13 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
             }
 
             addView(icon, LayoutHelper.createLinear(24, 24));
-            addView(nameText, LayoutHelper.createLinear(0, -2, 1.0F, 5, 0, 0, 0));
+            addView(nameText, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1.0F, 5, 0, 0, 0));
             if (showBalanceIcon) {
-                addView(balanceIcon, LayoutHelper.createLinear(-2, -2, android.view.Gravity.CENTER_VERTICAL, 0, 0, 10, 0));
+                addView(balanceIcon, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, android.view.Gravity.CENTER_VERTICAL, 0, 0, 10, 0));
             }
-            addView(balanceText, LayoutHelper.createLinear(-2, -2));
+            addView(balanceText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
             if (showArrow) {
-                addView(arrowIcon, LayoutHelper.createLinear(-2, -2));
+                addView(arrowIcon, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
             }
         }
 
@@ -238,15 +238,15 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
             bottomDivider = new View(context);
             bottomDivider.setBackgroundColor(Theme2.getColor("key_global_dark_divider"));
 
-            addView(topDivider, LayoutHelper.createFrame(-1, 1, Gravity.TOP));
+            addView(topDivider, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 1, Gravity.TOP));
 
             contentLayout = new LinearLayout(context);
             contentLayout.setOrientation(LinearLayout.VERTICAL);
 
-            addView(contentLayout, LayoutHelper.createFrame(-1, -2.0F, Gravity.LEFT, 0, 1, 40, showDivider ? 1 : 0));
+            addView(contentLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -2.0F, Gravity.LEFT, 0, 1, 40, showDivider ? 1 : 0));
 
             if (showDivider) {
-                addView(bottomDivider, LayoutHelper.createFrame(-1, 1, Gravity.BOTTOM));
+                addView(bottomDivider, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 1, Gravity.BOTTOM));
             }
 
             coinSelector = new CoinSelectorView(context, true, false);
@@ -255,22 +255,22 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
 
             // line
 
-            contentLayout.addView(middleDivider, LayoutHelper.createLinear(-1, 1, Gravity.TOP, 20, 0, 20, 0));
+            contentLayout.addView(middleDivider, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1, Gravity.TOP, 20, 0, 20, 0));
 
             // balance detail
             FrameLayout balanceDetail = new FrameLayout(context);
             balanceDetail.setPadding(AndroidUtilities.dp(20), 0, AndroidUtilities.dp(20), 0);
-            contentLayout.addView(balanceDetail, LayoutHelper.createLinear(-1, 40));
+            contentLayout.addView(balanceDetail, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 40));
             {
                 trendText = new TextView(context);
                 ThemeTextStyler.applyStyle(trendText, Typeface.BOLD, 12, "key_global_hint_label_text_color");
                 Theme2.trendIconDrawable.setColorFilter(Theme2.getColor("key_redpacket_coin_trend_color"), PorterDuff.Mode.MULTIPLY);
                 trendText.setCompoundDrawables(null, null, Theme2.trendIconDrawable, null);
-                balanceDetail.addView(trendText, LayoutHelper.createFrame(-2, -2, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+                balanceDetail.addView(trendText, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
 
                 balanceTotalText = new TextView(context);
                 ThemeTextStyler.applyStyle(balanceTotalText, Typeface.BOLD, 12, "key_global_general_text_color");
-                balanceDetail.addView(balanceTotalText, LayoutHelper.createFrame(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+                balanceDetail.addView(balanceTotalText, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
             }
 
             checkBox = new GeneralCheckBox(context);
@@ -747,7 +747,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
 
         ScrollView mainScrollView = new ScrollView(context);
         mainScrollView.setScrollBarSize(0);
-        mainLayout.addView(mainScrollView, LayoutHelper.createFrame(-1, -1));
+        mainLayout.addView(mainScrollView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -759,26 +759,26 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
         sendToText.setGravity(Gravity.CENTER_HORIZONTAL);
         sendToText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 
-        amountText = CellFactory.addAndCreateTextView(linearLayout, sendToText, LayoutHelper.createLinear(-1, -2, Gravity.CENTER_HORIZONTAL, 20, 20, 20, 0), context);
+        amountText = CellFactory.addAndCreateTextView(linearLayout, sendToText, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 20, 20, 20, 0), context);
 
         amountText.setLineSpacing(AndroidUtilities.dp(10), 1);
         amountText.setGravity(Gravity.CENTER_HORIZONTAL);
         amountText.setTextColor(Theme2.getColor("key_global_general_text_color"));
 
-        TextView paymentWayLabel = CellFactory.addAndCreateTextView(linearLayout, amountText, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL, 20, 13, 20, 0), context);
+        TextView paymentWayLabel = CellFactory.addAndCreateTextView(linearLayout, amountText, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 20, 13, 20, 0), context);
         paymentWayLabel.setTextColor(Theme2.getColor("key_global_hint_label_text_color"));
         paymentWayLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         paymentWayLabel.setGravity(Gravity.CENTER_VERTICAL);
         paymentWayLabel.setText(LocaleController.getString("PaymentWay", R.string.PaymentWay));
-        linearLayout.addView(paymentWayLabel, LayoutHelper.createLinear(-1, 35, 20.0F, 10.0F, 20.0F, 0.0F));
+        linearLayout.addView(paymentWayLabel, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 35, 20.0F, 10.0F, 20.0F, 0.0F));
 
         CoinSelectorView coinSelector = new CoinSelectorView(context, false, false);
-        linearLayout.addView(coinSelector, LayoutHelper.createLinear(-1, -2));
+        linearLayout.addView(coinSelector, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         pinView = new org.welnovel.ui.myviews.PayPasswordView(context);
         pinView.setPasswordLength(6);
         pinView.init();
-        linearLayout.addView(pinView, LayoutHelper.createLinear(-1, -2, 0.0F, 25.0F, 0.0F, 0.0F));
+        linearLayout.addView(pinView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0.0F, 25.0F, 0.0F, 0.0F));
         pinView.setListener(new org.welnovel.ui.myviews.PayPasswordView.PayPasswordListener() {
             @Override
             public void onInputComplete(String hex) {
@@ -789,7 +789,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
 
         loadingView = new LoadingView(context);
         loadingView.setVisibility(View.GONE);
-        mainLayout.addView(loadingView, LayoutHelper.createFrame(-1, -1, Gravity.CENTER));
+        mainLayout.addView(loadingView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.CENTER));
 
         updateSendToText();
         updateAmountText();

@@ -436,19 +436,19 @@ public class RedpacketHistoryFragment extends BaseFragment implements Notificati
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             title.setTextColor(Theme2.getColor("key_global_general_text_color"));
             title.setText(LocaleController.getString("Type", R.string.Type));
-            titleView.addView(title, LayoutHelper.createFrame(-2, -2, Gravity.LEFT | Gravity.CENTER_VERTICAL, 20, 0, 0, 0));
+            titleView.addView(title, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL, 20, 0, 0, 0));
 
             title = new TextView(parent.getContext());
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             title.setTextColor(Theme2.getColor("key_global_general_text_color"));
             title.setText(LocaleController.getString("RedpacketCount", R.string.RedpacketCount));
-            titleView.addView(title, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+            titleView.addView(title, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 
             title = new TextView(parent.getContext());
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             title.setTextColor(Theme2.getColor("key_global_general_text_color"));
             title.setText(LocaleController.getString("Value", R.string.Value));
-            titleView.addView(title, LayoutHelper.createFrame(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0, 20, 0));
+            titleView.addView(title, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0, 20, 0));
 
             View divider = new View(parent.getContext());
             divider.setBackgroundColor(Theme2.getColor("key_global_dark_divider"));

@@ -276,7 +276,7 @@ class DealActivity : BaseWalletFragment(), NotificationCenter.NotificationCenter
     private fun addLoadingView(layout: FrameLayout) {
         loadingView = LoadingView(layout.context)
         loadingView!!.visibility = View.VISIBLE
-        layout.addView(loadingView, LayoutHelper.createFrame(-1, -1, Gravity.CENTER))
+        layout.addView(loadingView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.CENTER))
     }
 
     private fun setupPayDialog() {

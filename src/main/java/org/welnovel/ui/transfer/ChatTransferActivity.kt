@@ -542,7 +542,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         buyCoinView!!.setTextColor(Theme2.getColor(Theme2.keyAccentColor))
         buyCoinView!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.scaledTextSize(32).toFloat())
         buyCoinView!!.text = LocaleController.getString("BuyCoinTitle", R.string.BuyCoinTitle)
-        linearLayout.addView(buyCoinView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 14, 0, 0))
+        linearLayout.addView(buyCoinView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 14, 0, 0))
         buyCoinView!!.visibility = View.GONE
         buyCoinView!!.setOnClickListener { onCoinListClick(it) }
     }
@@ -554,7 +554,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
     private fun addLoadingView(frameLayout: FrameLayout) {
         loadingView = LoadingView(frameLayout.context)
         loadingView!!.visibility = View.GONE
-        frameLayout.addView(loadingView, LayoutHelper.createFrame(-1, -1, Gravity.CENTER.toInt()))
+        frameLayout.addView(loadingView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.CENTER.toInt()))
     }
 
     private fun setupPayView(frameLayout: FrameLayout) {
@@ -604,7 +604,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         errorView?.setBackgroundColor(Theme2.getColor("key_chat_potato_rpm_prompt_color"))
         errorView?.gravity = Gravity.CENTER
         errorView?.setTextColor(Theme2.getColor("key_chat_potato_rpm_button_default_color"))
-        linearLayout.addView(errorView, LayoutHelper.createLinear(-1, 33))
+        linearLayout.addView(errorView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 33))
         errorView?.visibility = View.GONE
     }
 
@@ -619,7 +619,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         confirmBackground?.cornerRadius = AndroidUtilities.dp(10f).toFloat()
         confirmButton?.background = Theme2.createSelectorDrawable(confirmBackground)
         setConfirmEnabled(1)
-        linearLayout.addView(confirmButton, LayoutHelper.createLinear(-1, 49, 20f, 40f, 20.toFloat(), 0f))
+        linearLayout.addView(confirmButton, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 49, 20f, 40f, 20.toFloat(), 0f))
         confirmButton?.setOnClickListener { onConfirmClick(it) }
     }
 
@@ -634,13 +634,13 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         val icon = Theme2.createDrawable(context, R.drawable.icon_transfer_success_night, Theme2.getColor(Theme2.keyAccentColor)).mutate()
         icon.setBounds(0, 0, icon.intrinsicWidth, icon.intrinsicHeight)
         resultIcon?.setImageDrawable(icon)
-        resultLayout?.addView(resultIcon, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_HORIZONTAL, 0f, 70f, 0f, 0f))
+        resultLayout?.addView(resultIcon, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.CENTER_HORIZONTAL, 0f, 70f, 0f, 0f))
         resultTitle = TextView(frameLayout.context)
         resultTitle?.setTextColor(Theme2.getColor("key_day323232_nightffffff"))
         resultTitle?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.scaledTextSize(30).toFloat())
         resultTitle?.text = LocaleController.getString("PotatoTransferSuccess", R.string.PotatoTransferSuccess)
 
-        resultLayout?.addView(resultTitle, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_HORIZONTAL, 0f, 157f, 0f, 0f))
+        resultLayout?.addView(resultTitle, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.CENTER_HORIZONTAL, 0f, 157f, 0f, 0f))
         resultLayout?.isClickable = true
         resultButton = TextView(frameLayout.context)
         val resultBg = GradientDrawable()
@@ -652,7 +652,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         resultButton?.gravity = Gravity.CENTER
         resultLayout?.addView(resultButton, LayoutHelper.createFrame(157, 49f, Gravity.CENTER_HORIZONTAL, 0f, 318f, 0f, 0f))
 
-        frameLayout.addView(resultLayout, LayoutHelper.createFrame(-1, -1))
+        frameLayout.addView(resultLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
 
         resultLayout?.visibility = View.GONE
 
@@ -672,15 +672,15 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
 
             val image = ImageView(context !!)
             image.setImageResource(R.drawable.icon_pt_logo_60)
-            payDialogView?.addView(image, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_HORIZONTAL, 0f, 15f, 0f, 0f))
+            payDialogView?.addView(image, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.CENTER_HORIZONTAL, 0f, 15f, 0f, 0f))
             val progressMsg = TextView(context !!)
             progressMsg.setTextColor(Color.WHITE)
             progressMsg.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.scaledTextSize(28).toFloat())
             progressMsg.text = LocaleController.getString("", R.string.PotatoPayment)
             progressMsg.minWidth = AndroidUtilities.dp(110f)
             progressMsg.gravity = Gravity.CENTER
-            payDialogView?.addView(progressMsg, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_HORIZONTAL, 0f, 58f, 0f, 0f))
-            payDialogView?.layoutParams = LayoutHelper.createLinear(-2, 114, Gravity.CENTER_HORIZONTAL)
+            payDialogView?.addView(progressMsg, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.CENTER_HORIZONTAL, 0f, 58f, 0f, 0f))
+            payDialogView?.layoutParams = LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, 114, Gravity.CENTER_HORIZONTAL)
         }
 
         val builder = AlertDialog2.AlertDialogBuilder(context)
@@ -708,7 +708,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         amountTitleView.text = LocaleController.getString("PotatoTransferAmount", R.string.PotatoTransferAmount)
         amountTitleView.setTextColor(Theme2.getColor("key_day414141_nightffffff"))
         amountTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.scaledTextSize(32).toFloat())
-        amountLayout.addView(amountTitleView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL, 23, 0, 0, 0))
+        amountLayout.addView(amountTitleView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 23, 0, 0, 0))
 
         // 数量输入框布局
         val amountHolder = AmountInputFrame(linearLayout.context)
@@ -723,7 +723,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         amountEdit?.hint = LocaleController.getString("transfer_amount_hint", R.string.transfer_amount_hint)
         amountEdit?.setHintTextColor(Theme2.getColor("key_daye9e9e9_night414141"))
 
-        amountHolder.addView(amountEdit, LayoutHelper.createFrame(-1, -2f, Gravity.CENTER_VERTICAL or Gravity.LEFT, 0f, 0f, 70f, 0f))
+        amountHolder.addView(amountEdit, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -2f, Gravity.CENTER_VERTICAL or Gravity.LEFT, 0f, 0f, 70f, 0f))
 
         amountEdit?.addTextChangedListener(object : TextWatcher {
 
@@ -745,7 +745,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         coinTypeView = TextView(linearLayout.context)
         coinTypeView?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.scaledTextSize(32).toFloat())
         coinTypeView?.setTextColor(Theme2.getColor("key_day007ee5_nightffffff"))
-        amountHolder.addView(coinTypeView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_VERTICAL or Gravity.RIGHT))
+        amountHolder.addView(coinTypeView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL or Gravity.RIGHT))
         coinTypeView?.setOnClickListener { onCoinTypeClick(it) }
 
         // qrcode付款不需要选择币种
@@ -755,12 +755,12 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
             // 箭头
             val coinArrow = ImageView(linearLayout.context)
             coinArrow.setImageDrawable(Theme2.createDrawable(linearLayout.context, R.drawable.btn_arrow_r, Theme2.getColor("key_day007ee5_nightffffff")).mutate())
-            amountHolder.addView(coinArrow, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_VERTICAL or Gravity.RIGHT))
+            amountHolder.addView(coinArrow, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL or Gravity.RIGHT))
             coinArrow.setOnClickListener { onCoinArrowClick(it) }
         }
-        amountLayout.addView(amountHolder, LayoutHelper.createLinear(-1, 50, 20f, 10f, 20f, 0f))
+        amountLayout.addView(amountHolder, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 50, 20f, 10f, 20f, 0f))
 
-        linearLayout.addView(amountLayout, LayoutHelper.createLinear(-1, 126, 20f, 20f, 20f, 0f))
+        linearLayout.addView(amountLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 126, 20f, 20f, 20f, 0f))
     }
 
     private fun onCoinArrowClick(v: View?) {
@@ -778,7 +778,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
         val ll = LinearLayout(linearLayout.context)
         ll.orientation = LinearLayout.VERTICAL
         ll.gravity = Gravity.CENTER
-        linearLayout.addView(ll, LayoutHelper.createLinear(-1, 134, 0.toFloat(), 21.toFloat(), 0.toFloat(), 0.toFloat()))
+        linearLayout.addView(ll, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 134, 0.toFloat(), 21.toFloat(), 0.toFloat(), 0.toFloat()))
         avatarView = BackupImageView(linearLayout.context)
         avatarView?.setRoundRadius(AndroidUtilities.dp(50f))
         ll.addView(avatarView, LayoutHelper.createLinear(100, 100))
@@ -794,7 +794,7 @@ class ChatTransferActivity : PaymentPasswordFragment(), NotificationCenter.Notif
 
         name.setSingleLine()
         name.ellipsize = TextUtils.TruncateAt.END
-        ll.addView(name, LayoutHelper.createLinear(-2, -2, Gravity.CENTER, 10, 10, 10, 0))
+        ll.addView(name, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER, 10, 10, 10, 0))
     }
 
     private fun unregisterObservers() {

@@ -112,13 +112,13 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
             background = context.resources.getDrawable(
                     if (!Theme.isDarkTheme()) R.drawable.currency_picker_title_bg else R.drawable.currency_picker_title_bg_dark)
         }
-        addView(rootLayout, LayoutHelper.createFrame(-1, 44f, Gravity.TOP or Gravity.LEFT, 0f, 0f, 0f, 0f))
+        addView(rootLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 44f, Gravity.TOP or Gravity.LEFT, 0f, 0f, 0f, 0f))
         //        关闭按钮
         FrameLayout(context).apply {
             closeView = ImageView(context).apply {
                 setImageDrawable(Theme.getTintedDrawable(context, R.drawable.btn_bar_nav_cancel, Theme.getColor("key_day007ee5_nightd2d2d2")).mutate())
             }
-            addView(closeView, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER, 0f, 0f, 0f, 0f))
+            addView(closeView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.CENTER, 0f, 0f, 0f, 0f))
             this.setOnClickListener {
                 // While the type list is open, close acts as "back" to the pay view. Otherwise it
                 // clears the password and dismisses the whole panel.
@@ -142,7 +142,7 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
             it.gravity = Gravity.CENTER
             it.setSingleLine()
             it.ellipsize = TextUtils.TruncateAt.MIDDLE
-            rootLayout?.addView(it, LayoutHelper.createFrameGravity(-1, -2, Gravity.CENTER))
+            rootLayout?.addView(it, LayoutHelper.createFrameGravity(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER))
         }
 
         //        付款方式
@@ -153,7 +153,7 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
             val cancel = Theme.getTintedDrawable(context, R.drawable.btn_arrow_r, Theme.getColor(Theme.KEY_TEXT)).mutate()
             cancel.setBounds(0, 0, cancel.intrinsicWidth, cancel.intrinsicHeight)
             it.setCompoundDrawables(null, null, cancel, null)
-            rootLayout?.addView(it, LayoutHelper.createFrame(-2, -2f, Gravity.RIGHT or Gravity.CENTER_VERTICAL, 0f, 0f, 20f, 0f))
+            rootLayout?.addView(it, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.RIGHT or Gravity.CENTER_VERTICAL, 0f, 0f, 20f, 0f))
             it.setOnClickListener { showPayTypeList() }
         }
         //        交易金额
@@ -194,7 +194,7 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
                     setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.getScaledSize(30))
                 }
                 currencyView?.setTextColor(Theme.getColor("key_day323232_nightffffff"))
-                infoLayout.addView(currencyView, LayoutHelper.createLinearMargins(-2, -2, 6f, 0f, 0f, 0f))
+                infoLayout.addView(currencyView, LayoutHelper.createLinearMargins(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 6f, 0f, 0f, 0f))
                 //            余额
                 balanceView = TextView(context).apply {
                     setTextSize(15f)
@@ -205,7 +205,7 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
                     ellipsize = TextUtils.TruncateAt.MARQUEE
                     isSelected = true
                 }
-                infoLayout.addView(balanceView, LayoutHelper.createLinear(0, -2, 1f, 10, 0, 20, 0))
+                infoLayout.addView(balanceView, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1f, 10, 0, 20, 0))
                 addView(View(context).apply {
                     setBackgroundColor(Theme.getColor("key_pay_view_divider"))
                 }, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, .5f, Gravity.BOTTOM, 59f, 0f, 32f, 0f))
@@ -239,7 +239,7 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
                 background = Theme.getDefaultBackground()
                 visibility = View.GONE
             }
-            payLayout?.addView(fingerprintLayout, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER, 0f, 80f, 0f, 0f))
+            payLayout?.addView(fingerprintLayout, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.CENTER, 0f, 80f, 0f, 0f))
             iconView = ImageView(context).apply {
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 setColorFilter(Theme.getColor("key_pay_type_icon_text"))
@@ -250,7 +250,7 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
                 setTextSize(15f)
                 gravity = Gravity.CENTER
             }
-            fingerprintLayout?.addView(payLabel, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_HORIZONTAL
+            fingerprintLayout?.addView(payLabel, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.CENTER_HORIZONTAL
                     , 0f, 20f, 0f, 0f))
 
             //            免密支付
@@ -313,7 +313,7 @@ class PayView(context: Context, val fragment: BaseFragment) : FrameLayout(contex
             visibility = View.GONE
             // The type list sits under the 44 dp header and starts hidden. The close and change
             // buttons switch between it and the pay layout.
-            this@PayView.addView(this, LayoutHelper.createFrame(-1, 600f, Gravity.TOP
+            this@PayView.addView(this, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 600f, Gravity.TOP
                     , 0f, 50f, 0f, 0f))
         }
 

@@ -60,12 +60,12 @@ class SelectCoinTypeView(context: Context,
         titleView!!.gravity = Gravity.CENTER
         titleView!!.setTextColor(Theme2.getColor("key_day323232_nightffffff"))
         titleView!!.textSize = 16f
-        addView(titleView, LayoutHelper.createFrame(-1, 44f))
+        addView(titleView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 44f))
 
         container = FrameLayout(context)
         container!!.setBackgroundColor(Theme2.getColor("discoveryBackground"))
         // Top margin of 44 matches the title height so the list starts just below the title.
-        addView(container, LayoutHelper.createFrame(-1, -1f, Gravity.LEFT, 0f, 44f, 0f, 0f))
+        addView(container, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1f, Gravity.LEFT, 0f, 44f, 0f, 0f))
 
         recyclerView = RecyclerListView(context, null, null)
         recyclerView!!.setSelectorType(0)
@@ -74,7 +74,7 @@ class SelectCoinTypeView(context: Context,
         adapter = CoinTypeAdapter()
         recyclerView?.adapter = adapter
         container?.addView(recyclerView,
-                LayoutHelper.createFrame(-1,
+                LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT,
                         -1f,
                         Gravity.LEFT,
                         16f,
@@ -154,13 +154,13 @@ class SelectCoinTypeView(context: Context,
             layout.orientation = LinearLayout.HORIZONTAL
             layout.gravity = Gravity.CENTER_VERTICAL
             addView(layout,
-                LayoutHelper.createFrame(-1, -2, Gravity.LEFT or Gravity.CENTER_VERTICAL))
+                LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT or Gravity.CENTER_VERTICAL))
 
             divider = View(context)
             divider!!.setBackgroundColor(Theme2.getColor("key_global_divider"))
             // Divider starts 60dp in so it lines up under the text rather than the icon.
             addView(divider,
-                LayoutHelper.createFrame(-1,
+                LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT,
                     0.5f,
                     Gravity.LEFT or Gravity.BOTTOM,
                     60f,
@@ -180,8 +180,8 @@ class SelectCoinTypeView(context: Context,
 
             layout.addView(
                 balanceView,
-                LayoutHelper.createLinear(-2,
-                    -2,
+                LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT,
+                    LayoutHelper.WRAP_CONTENT,
                     16f,
                     0f,
                 0f,
@@ -200,7 +200,7 @@ class SelectCoinTypeView(context: Context,
             // right-aligned.
             layout.addView(coinTypeView,
                 LayoutHelper.createLinear(0,
-                    -2,
+                    LayoutHelper.WRAP_CONTENT,
                     1f,
                 15,
                     0,

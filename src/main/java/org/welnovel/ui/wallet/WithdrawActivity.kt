@@ -248,7 +248,7 @@ class WithdrawActivity : BaseFragment(), NotificationCenter.NotificationCenterDe
             }
         }
         mBinding.chainSwitchContainer.addView(
-            view, LayoutHelper.createLinear(-2, -2, 0f, 0f, 15f, 0f)
+            view, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0f, 0f, 15f, 0f)
         )
     }
 

@@ -109,7 +109,7 @@ class PaySettingsFragment : BaseFragment(), NotificationCenter.NotificationCente
 
             }
         }
-        layout.addView(listView, LayoutHelper.createFrame(-1, -1))
+        layout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
     }
 
     private fun openPasswordSetup() {

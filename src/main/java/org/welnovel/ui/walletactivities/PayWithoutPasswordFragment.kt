@@ -128,7 +128,7 @@ class PayWithoutPasswordFragment : PaymentPasswordFragment(), NotificationCenter
         listView = RecyclerListView(ctx, null, null)
         listView!!.layoutManager = LinearLayoutManager(ctx, RecyclerView.VERTICAL, false)
         listView!!.adapter = PayRowAdapter().apply { adapter = this }
-        layout.addView(listView, LayoutHelper.createFrame(-1, -1))
+        layout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
         listView!!.setOnItemClickListener { view, position ->
             if (position == toggleRow) {
                 togglePayWithoutPassword()
