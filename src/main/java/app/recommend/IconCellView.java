@@ -67,7 +67,7 @@ public class IconCellView extends FrameLayout {
             divider.setBackgroundColor(Theme2.getColor("key_global_divider"));
             // The divider is one pixel tall, full width and pinned to the bottom; its start is
             // inset 52dp on the leading side so it lines up with the title.
-            addView(divider, LayoutHelper.createFrame(-1, 1, Gravity.BOTTOM, LocaleController.isRTL ? 0 : 52, 0, LocaleController.isRTL ? 52 : 0, 0));
+            addView(divider, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 1, Gravity.BOTTOM, LocaleController.isRTL ? 0 : 52, 0, LocaleController.isRTL ? 52 : 0, 0));
         }
         if (withDot) {
             dotCounter = new DotCounterView(context);

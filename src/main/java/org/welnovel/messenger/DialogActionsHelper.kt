@@ -296,7 +296,7 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
                 checkBoxCell.setText(LocaleController.getString("DeleteForBothSide", R.string.DeleteForBothSide))
                 checkBoxCell.setPadding(if (LocaleController.isRTL) AndroidUtilities.dp(16f) else AndroidUtilities.dp(8f), 0, if (LocaleController.isRTL) AndroidUtilities.dp(8f) else AndroidUtilities.dp(16f), 0)
                 checkBoxCell.setOnClickListener { _ -> checkBoxCell.setChecked(!checkBoxCell.isChecked(), true) }
-                frameLayout.addView(checkBoxCell, LayoutHelper.createFrame(-1, 48, 51))
+                frameLayout.addView(checkBoxCell, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 48, 51))
                 builder.setView(frameLayout)
             }
         }
@@ -343,12 +343,12 @@ class DialogActionsHelper private constructor(num: Int) : BaseController(num) {
                 val checkBox = CheckBoxSquare(baseFragment?.getParentActivity())
                 layout.addView(checkBox, LayoutHelper.createLinear(16, 16, 16, 0, 0, 7, 0))
                 val textView = TextView(baseFragment?.getParentActivity())
-                layout.addView(textView, LayoutHelper.createLinear(-2, -2, 16))
+                layout.addView(textView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 16))
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
                 textView.setTextColor(Theme2.getColor("dialogTextBlack"))
                 textView.text = LocaleController.getString("DeleteForBothSide", R.string.DeleteForBothSide)
                 val frameLayout = FrameLayout(baseFragment?.getParentActivity()!!)
-                frameLayout.addView(layout, LayoutHelper.createFrame(-2, -2f, 1, 0f, 0f, 0f, 20f))
+                frameLayout.addView(layout, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, 1, 0f, 0f, 0f, 20f))
                 frameLayout.setOnClickListener { _ ->
                     needDeleteBoth = !needDeleteBoth
                     checkBox.setChecked(needDeleteBoth, true)

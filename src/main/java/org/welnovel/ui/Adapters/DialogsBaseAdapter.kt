@@ -363,7 +363,7 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
                 helperTextView.setTextColor(Theme2.getColor("windowBackgroundWhiteBlueHeader"))
                 helperTextView.setText(LocaleController.getString("RecentlyViewedHide", R.string.RecentlyViewedHide))
                 helperTextView.gravity = (if (LocaleController.isRTL) Gravity.LEFT else Gravity.RIGHT) or Gravity.CENTER_VERTICAL
-                cell.addView(helperTextView, LayoutHelper.createFrame(-1, -1f, (if (LocaleController.isRTL) Gravity.LEFT else Gravity.RIGHT) or Gravity.TOP, 17f, 15f, 17f, 0f))
+                cell.addView(helperTextView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1f, (if (LocaleController.isRTL) Gravity.LEFT else Gravity.RIGHT) or Gravity.TOP, 17f, 15f, 17f, 0f))
                 // Clearing the list makes the following notifyDataSetChanged turn
                 // showRecentlyViewed off, so the section disappears.
                 helperTextView.setOnClickListener { v ->
@@ -380,7 +380,7 @@ open class DialogsBaseAdapter @JvmOverloads constructor(private val currentAccou
                 cell.setBackgroundColor(Theme2.getColor("windowBackgroundGray"))
                 val gameView = View(context)
                 gameView.setBackgroundDrawable(Theme2.getDrawable(context, R.drawable.greydivider, "windowBackgroundGrayShadow"))
-                cell.addView(gameView, LayoutHelper.createFrame(-1, -1))
+                cell.addView(gameView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
                 view = cell
             }
             4 -> {

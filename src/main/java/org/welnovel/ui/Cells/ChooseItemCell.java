@@ -31,7 +31,7 @@ public class ChooseItemCell extends FrameLayout {
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        addView(textView, LayoutHelper.createFrame(-1, -1, Gravity.START | Gravity.CENTER_VERTICAL, 20, 0, 56, 0));
+        addView(textView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.START | Gravity.CENTER_VERTICAL, 20, 0, 56, 0));
 
         checkView = new ImageView(context);
         checkView.setImageResource(R.drawable.round_check2);

@@ -150,7 +150,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         frameLayout.addView(iconView, LayoutHelper.createFrame(40, 40, Gravity.CENTER));
 
         extensionView = new TextView(context);
-        frameLayout.addView(extensionView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+        frameLayout.addView(extensionView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 
         thumbView = new BackupImageView(context);
         thumbView.getImageReceiver().setDelegate(new ImageReceiver.ImageLoadCallback() {
@@ -169,7 +169,7 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         if (musicList) {
             controlIcon = new ImageView(context);
             controlIcon.setColorFilter(Theme2.getColor("key_docoment_cell_music_control_icon_color"));
-            frameLayout.addView(controlIcon, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+            frameLayout.addView(controlIcon, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 
             highlightView = new View(context) {
                 Paint paint = new Paint();
@@ -225,18 +225,18 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
             sizeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             sizeView.setMaxLines(1);
             sizeView.setVisibility(GONE);
-            nameLayout.addView(sizeView, LayoutHelper.createLinear(-2, -2, 0, 0, 8, 0));
+            nameLayout.addView(sizeView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 0, 8, 0));
         }
 
         ViewGroup otherLayout = e1_2.a(context, LinearLayout.HORIZONTAL);
-        linearLayout2.addView(otherLayout, LayoutHelper.createLinear(-2, -2, 0, 5, 0, 0));
+        linearLayout2.addView(otherLayout, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0, 5, 0, 0));
 
         if (!musicList) {
             controlIcon = new ImageView(context);
             controlIcon.setVisibility(GONE);
             controlIcon.setColorFilter(new PorterDuffColorFilter(Theme2.getColor("sharedMedia_startStopLoadIcon"), PorterDuff.Mode.MULTIPLY));
             controlIcon.setPadding(0, 0, AndroidUtilities.dp(8), 0);
-            otherLayout.addView(controlIcon, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL));
+            otherLayout.addView(controlIcon, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
         }
 
         subtitleView = new TextView(context);
@@ -247,11 +247,11 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
         subtitleView.setSingleLine(true);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleView.setGravity((LocaleController.isRTL ? Gravity.END : Gravity.START) | Gravity.CENTER_VERTICAL);
-        otherLayout.addView(subtitleView, LayoutHelper.createLinear(-2, -2, (LocaleController.isRTL ? Gravity.END : Gravity.START) | Gravity.CENTER_VERTICAL));
+        otherLayout.addView(subtitleView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, (LocaleController.isRTL ? Gravity.END : Gravity.START) | Gravity.CENTER_VERTICAL));
 
         progressView = new RadialProgressView(context);
         progressView.setVisibility(INVISIBLE);
-        frameLayout.addView(progressView, LayoutHelper.createFrame(-1, -1, Gravity.CENTER));
+        frameLayout.addView(progressView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.CENTER));
 
         linearLayout.setBackgroundDrawable(backgroundDrawable);
     }

@@ -36,13 +36,13 @@ class GroupDataCell(context: Context) : LinearLayout(context) {
         val value = TextView(context)
         value.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f)
         value.setTextColor(Theme2.getColor("key_global_general_text_color"))
-        column.addView(value, LayoutHelper.createLinear(-2, -2))
+        column.addView(value, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT))
         val labelView = TextView(context)
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
         labelView.setTextColor(Theme2.getColor("key_global_hint_label_text_color"))
         labelView.text = label
-        column.addView(labelView, LayoutHelper.createLinear(-2, -2))
-        addView(column, LayoutHelper.createLinear(0, -2, 1f))
+        column.addView(labelView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT))
+        addView(column, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1f))
         return value
     }
 

@@ -65,16 +65,16 @@ public class MediaPhotoCell extends FrameLayout {
         // layer behind the image.
         thumbLayout.setVisibility(GONE);
         thumbLayout.setBackgroundColor(Theme2.getColor("key_album_photo_default_thumb_layout_bg_color"));
-        addView(thumbLayout, LayoutHelper.createFrame(-1, -1));
+        addView(thumbLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         ImageView thumbLog = new ImageView(context);
         thumbLog.setColorFilter(Theme2.getColor("key_album_photo_default_thumb_icon_color"));
         thumbLog.setImageResource(R.drawable.icon_logo);
-        thumbLayout.addView(thumbLog, LayoutHelper.createFrameGravity(-2, -2, 17));
+        thumbLayout.addView(thumbLog, LayoutHelper.createFrameGravity(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 17));
 
         contentLayout = new FrameLayout(context);
-        addView(contentLayout, LayoutHelper.createFrame(-1, -1));
+        addView(contentLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         thumbImage = new BackupImageView(context);
-        contentLayout.addView(thumbImage, LayoutHelper.createFrame(-1, -1));
+        contentLayout.addView(thumbImage, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         durationLayout = new FrameLayout(context);
         durationLayout.setBackgroundResource(R.drawable.phototime);
         GradientDrawable bgShape = new GradientDrawable();
@@ -84,21 +84,21 @@ public class MediaPhotoCell extends FrameLayout {
         // kept as the badge background.
         durationLayout.setBackground(bgShape);
         durationLayout.setPadding(AndroidUtilities.dp(7), 0, AndroidUtilities.dp(7), 0);
-        contentLayout.addView(durationLayout, LayoutHelper.createFrameMargins(-2, 15, Gravity.BOTTOM | Gravity.END, 0, 0, 5, 5));
+        contentLayout.addView(durationLayout, LayoutHelper.createFrameMargins(LayoutHelper.WRAP_CONTENT, 15, Gravity.BOTTOM | Gravity.END, 0, 0, 5, 5));
         videoIcon = new ImageView(context);
         videoIcon.setVisibility(View.GONE);
         videoIcon.setImageResource(R.drawable.ic_video);
-        contentLayout.addView(videoIcon, LayoutHelper.createFrameMargins(-2, -2, Gravity.BOTTOM | Gravity.START, 5, 0, 0, 5));
+        contentLayout.addView(videoIcon, LayoutHelper.createFrameMargins(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START, 5, 0, 0, 5));
         durationText = new TextView(context);
         durationText.setTextColor(0xffffffff);
         durationText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-        durationLayout.addView(durationText, LayoutHelper.createFrameGravity(-2, -2, Gravity.END | Gravity.CENTER_VERTICAL));
+        durationLayout.addView(durationText, LayoutHelper.createFrameGravity(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
         selectorView = new View(context);
         selectorView.setBackground(Theme2.getSelectorDrawable(false));
-        contentLayout.addView(selectorView, LayoutHelper.createFrame(-1, -1));
+        contentLayout.addView(selectorView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         playIcon = new ImageView(context);
         playIcon.setImageDrawable(Theme2.playIconDrawable);
-        contentLayout.addView(playIcon, LayoutHelper.createFrameGravity(-2, -2, Gravity.CENTER));
+        contentLayout.addView(playIcon, LayoutHelper.createFrameGravity(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 
         generalCheckBox = new GeneralCheckBox(context);
         generalCheckBox.setVisibility(INVISIBLE);

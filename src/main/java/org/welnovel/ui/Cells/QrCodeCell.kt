@@ -109,12 +109,12 @@ class QrCodeCell(context: Context) : FrameLayout(context) {
                     LayoutHelper.createLinearMargins(20, 20, 7f, 0f, 0f, 0f)
                 )
             },
-            LayoutHelper.createFrame(-2, -2f, Gravity.LEFT, 16f, 11f, 0f, 0f)
+            LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.LEFT, 16f, 11f, 0f, 0f)
         )
         addView(
             shareView,
             LayoutHelper.createFrame(
-                -2,
+                LayoutHelper.WRAP_CONTENT,
                 -2f,
                 Gravity.RIGHT,
                 0f,

@@ -59,7 +59,7 @@ public class RedPacketHistoryCell extends FrameLayout {
 
         textContainer = new LinearLayout(context);
         textContainer.setOrientation(LinearLayout.VERTICAL);
-        addView(textContainer, LayoutHelper.createFrame(-2, -2, Gravity.LEFT | Gravity.CENTER_VERTICAL, 67, 0, 0, 0));
+        addView(textContainer, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL, 67, 0, 0, 0));
 
         titleView = new TextView(context);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -68,20 +68,20 @@ public class RedPacketHistoryCell extends FrameLayout {
         titleView.setTextColor(Theme2.getColor("key_global_general_text_color"));
         // The helper adds titleView to the container and returns a new TextView, which becomes
         // timeView. timeView is then added below it.
-        timeView = CellFactory.addAndCreateTextView(textContainer, titleView, LayoutHelper.createLinear(-2, -2, Gravity.LEFT, 0, 0, 100, 5), context);
+        timeView = CellFactory.addAndCreateTextView(textContainer, titleView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT, 0, 0, 100, 5), context);
 
         timeView.setTextColor(Theme2.getColor("key_global_hint_text_color"));
         timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        textContainer.addView(timeView, LayoutHelper.createLinear(-2, -2, Gravity.LEFT));
+        textContainer.addView(timeView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT));
 
         countView = new TextView(context);
         ThemeTextStyler.applyStyle(countView, 1, 12, "key_global_general_text_color");
-        addView(countView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+        addView(countView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 
         LinearLayout amountLayout = new LinearLayout(context);
         amountLayout.setOrientation(LinearLayout.VERTICAL);
         amountLayout.setGravity(Gravity.RIGHT);
-        addView(amountLayout, LayoutHelper.createFrame(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0, 20, 0));
+        addView(amountLayout, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0, 20, 0));
 
         bestLuckView = new TextView(context);
         bestLuckView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
@@ -92,14 +92,14 @@ public class RedPacketHistoryCell extends FrameLayout {
         bestLuckView.setVisibility(GONE);
         // Same helper pattern: bestLuckView is added first and the returned view becomes
         // amountView, so the badge sits above the amount.
-        amountView = CellFactory.addAndCreateTextView(amountLayout, bestLuckView, LayoutHelper.createLinear(-2, -2, 0.0F, 0.0F, 0.0F, 3.0F), context);
+        amountView = CellFactory.addAndCreateTextView(amountLayout, bestLuckView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0.0F, 0.0F, 0.0F, 3.0F), context);
 
         ThemeTextStyler.applyStyle(amountView, 1, 12, "key_global_general_text_color");
-        amountLayout.addView(amountView, LayoutHelper.createFrame(-2, -2, Gravity.RIGHT, 0, 0, 0, 3));
+        amountLayout.addView(amountView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT, 0, 0, 0, 3));
 
         secondaryAmountView = new TextView(context);
         ThemeTextStyler.applyStyle(secondaryAmountView, 1, 11, "key_global_hint_label_text_color");
-        amountLayout.addView(secondaryAmountView, LayoutHelper.createLinear(-2, -2, Gravity.RIGHT));
+        amountLayout.addView(secondaryAmountView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT));
 
         dividerView = new View(context);
         dividerView.setBackgroundColor(Theme2.getColor("key_global_dark_divider"));

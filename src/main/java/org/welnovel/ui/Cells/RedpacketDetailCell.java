@@ -30,7 +30,7 @@ public class RedpacketDetailCell extends FrameLayout {
         TextView view = new TextView(context);
         view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         view.setTextColor(Theme2.getColor("key_global_general_text_color"));
-        addView(view, LayoutHelper.createFrame(-2, 40, gravity, margin, 0, margin, 0));
+        addView(view, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, 40, gravity, margin, 0, margin, 0));
         return view;
     }
 

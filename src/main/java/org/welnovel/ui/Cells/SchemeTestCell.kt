@@ -22,7 +22,7 @@ class SchemeTestCell(context: Context) : FrameLayout(context) {
 
     init {
         minimumHeight = AndroidUtilities.dp(48f)
-        addView(textView, LayoutHelper.createFrame(-1, -2f, Gravity.START or Gravity.CENTER_VERTICAL, 16f, 12f, 16f, 12f))
+        addView(textView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -2f, Gravity.START or Gravity.CENTER_VERTICAL, 16f, 12f, 16f, 12f))
     }
 
     fun setTitle(title: String) {

@@ -286,8 +286,8 @@ class SelfInfoCell @JvmOverloads constructor(
                                     orientation = LinearLayout.HORIZONTAL
                                     gravity = Gravity.CENTER_VERTICAL
                                     addView(badgeView, LayoutHelper.createMarginParams(20, 20, 0f,0f,0f,0f))
-                                    addView(genderView, LayoutHelper.createMarginParams(-2, -2, 0f,0f,0f,0f))
-                                }, LayoutHelper.createFrameGravity(-2, -2, Gravity.CENTER))
+                                    addView(genderView, LayoutHelper.createMarginParams(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0f,0f,0f,0f))
+                                }, LayoutHelper.createFrameGravity(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER))
             }
 
             // The badge and gender row is 92dp wide, the same as the avatar, and sits 102dp down,
@@ -296,22 +296,22 @@ class SelfInfoCell @JvmOverloads constructor(
 
             val aaa = FrameLayout(context).apply{
                 addView(e1_2.a(context,LinearLayout.VERTICAL).apply {
-                    addView(nameView,  LayoutHelper.createMarginParams(-2, -2,0f,0f,0f,0f))
-                    addView(usernameView,  LayoutHelper.createMarginParams(-2, -2,0f,6f,0f,0f))
-                    addView(phoneView, LayoutHelper.createMarginParams(-2, -2,0f,6f, 0f, 0f))
+                    addView(nameView,  LayoutHelper.createMarginParams(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,0f,0f,0f,0f))
+                    addView(usernameView,  LayoutHelper.createMarginParams(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,0f,6f,0f,0f))
+                    addView(phoneView, LayoutHelper.createMarginParams(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,0f,6f, 0f, 0f))
                     addView(LinearLayout(context).apply{
                         orientation = LinearLayout.HORIZONTAL
                         addView(statusView, LayoutHelper.createMarginParams(20, 20,0f,0f,4f,0f))
-                        addView(statusTextView, LayoutHelper.createLinearParams(-2, -2))
-                    }, LayoutHelper.createFrameMargins(-2, -2f, Gravity.START or Gravity.CENTER_VERTICAL, 0f, 6f, 0f, 0f))
-                }, LayoutHelper.createFrameGravity(-2,-2,Gravity.START or Gravity.CENTER_VERTICAL))
+                        addView(statusTextView, LayoutHelper.createLinearParams(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT))
+                    }, LayoutHelper.createFrameMargins(LayoutHelper.WRAP_CONTENT, -2f, Gravity.START or Gravity.CENTER_VERTICAL, 0f, 6f, 0f, 0f))
+                }, LayoutHelper.createFrameGravity(LayoutHelper.WRAP_CONTENT,LayoutHelper.WRAP_CONTENT,Gravity.START or Gravity.CENTER_VERTICAL))
             }
 
             // The text column starts 108dp from the left, which clears the 92dp avatar plus a gap.
-            addView(aaa, LayoutHelper.createFrameMargins(-1, 100f, Gravity.START, 108f, 0f, 16f, 0f))
+            addView(aaa, LayoutHelper.createFrameMargins(LayoutHelper.MATCH_PARENT, 100f, Gravity.START, 108f, 0f, 16f, 0f))
 
 
-            addView(bioView, LayoutHelper.createFrameMargins(-1, 16.5f, Gravity.START, 107f, 101.5f, 0f, 0f))
+            addView(bioView, LayoutHelper.createFrameMargins(LayoutHelper.MATCH_PARENT, 16.5f, Gravity.START, 107f, 101.5f, 0f, 0f))
 
             addView( ImageView(context).apply {
                 setImageResource(R.drawable.icon_arrow_right)
@@ -328,7 +328,7 @@ class SelfInfoCell @JvmOverloads constructor(
             // drawn.
             clipChildren = false
         }
-        addView(avatarFrame, LayoutHelper.createFrame(-1,-2))
+        addView(avatarFrame, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT,LayoutHelper.WRAP_CONTENT))
 
 
         addView(LinearLayout(context).apply{
@@ -338,11 +338,11 @@ class SelfInfoCell @JvmOverloads constructor(
 
             setBackground(background)
             orientation = LinearLayout.HORIZONTAL
-            addView(albumView,LayoutHelper.createWeightParams(0,-2, 1f))
-            addView(cloudDiskView,LayoutHelper.createWeightParams(0,-2, 1f))
-            addView(callView, LayoutHelper.createWeightParams(0,-2, 1f))
-            addView(shareView, LayoutHelper.createWeightParams(0,-2, 1f))
-        }, LayoutHelper.createFrameMargins(-1, -2f, Gravity.TOP, 0f, 139f, 0f, 0f))
+            addView(albumView,LayoutHelper.createWeightParams(0,LayoutHelper.WRAP_CONTENT, 1f))
+            addView(cloudDiskView,LayoutHelper.createWeightParams(0,LayoutHelper.WRAP_CONTENT, 1f))
+            addView(callView, LayoutHelper.createWeightParams(0,LayoutHelper.WRAP_CONTENT, 1f))
+            addView(shareView, LayoutHelper.createWeightParams(0,LayoutHelper.WRAP_CONTENT, 1f))
+        }, LayoutHelper.createFrameMargins(LayoutHelper.MATCH_PARENT, -2f, Gravity.TOP, 0f, 139f, 0f, 0f))
 
        photoViewerCallback = object : PhotoViewer.EmptyPhotoViewerProvider() {
             override fun onClose() {
@@ -510,7 +510,7 @@ class SelfInfoCell @JvmOverloads constructor(
         val birthdayText=AndroidUtilities.formatDate(sign)
 
         val gender = ud?.userDetailInfo?.getGender()
-        val params = LayoutHelper.createLinearParams(-2, -2)
+        val params = LayoutHelper.createLinearParams(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT)
         // With no known gender and no birthday, the chip shows the prompt to complete the profile,
         // without an icon. It gets a 2dp gap only when the flag badge is shown.
         if (gender != 0 && gender != 1 && birthdayText.isNullOrEmpty()){

@@ -41,7 +41,7 @@ public class SharedLinkCell extends BaseLinkCell {
         addView(checkBox, LayoutHelper.createFrame(22, 22, Gravity.START | Gravity.CENTER_VERTICAL, 16, 0, 0, 0));
         textLayout = new LinearLayout(context);
         textLayout.setOrientation(LinearLayout.VERTICAL);
-        addView(textLayout, LayoutHelper.createFrame(-1, -2, Gravity.START | Gravity.TOP, 16, 8, 16, 8));
+        addView(textLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.START | Gravity.TOP, 16, 8, 16, 8));
         titleView = text(context, 16, Theme2.getColor("windowBackgroundWhiteBlackText"));
         descriptionView = text(context, 14, Theme2.getColor("windowBackgroundWhiteGrayText3"));
         linkView = text(context, 14, Theme2.getColor("windowBackgroundWhiteLinkText"));
@@ -54,7 +54,7 @@ public class SharedLinkCell extends BaseLinkCell {
         view.setTextColor(color);
         view.setMaxLines(2);
         view.setEllipsize(TextUtils.TruncateAt.END);
-        textLayout.addView(view, LayoutHelper.createLinear(-1, -2));
+        textLayout.addView(view, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         return view;
     }
 

@@ -50,12 +50,12 @@ public class SharedPhotoCell extends FrameLayout {
             frame.setBackgroundColor(Theme2.getColor("sharedMedia_photoPlaceholder"));
             addView(frame, LayoutHelper.createFrame(0, 0, Gravity.TOP | Gravity.START));
             BackupImageView imageView = new BackupImageView(context);
-            frame.addView(imageView, LayoutHelper.createFrame(-1, -1));
+            frame.addView(imageView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
             TextView duration = new TextView(context);
             duration.setTextColor(0xffffffff);
             duration.setTextSize(12);
             duration.setVisibility(GONE);
-            frame.addView(duration, LayoutHelper.createFrame(-2, -2, Gravity.BOTTOM | Gravity.END, 0, 0, 4, 2));
+            frame.addView(duration, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END, 0, 0, 4, 2));
             CheckBox checkBox = new CheckBox(context, 0);
             checkBox.setVisibility(GONE);
             checkBox.setOnClickListener(v -> {

@@ -56,13 +56,13 @@ public class StickerSetCell extends FrameLayout {
         titleView.setTextColor(Theme2.getColor("key_global_general_text_color"));
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        texts.addView(titleView, LayoutHelper.createLinear(-2, -2));
+        texts.addView(titleView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
         countView = new TextView(context);
         countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         countView.setTextColor(0xff787878);
         countView.setSingleLine();
-        texts.addView(countView, LayoutHelper.createLinear(-2, -2, Gravity.START, 0, 3, 0, 0));
-        addView(texts, LayoutHelper.createFrame(-1, -2, Gravity.START | Gravity.CENTER_VERTICAL, 75, 0, type == 1 ? 52 : 15, 0));
+        texts.addView(countView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.START, 0, 3, 0, 0));
+        addView(texts, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL, 75, 0, type == 1 ? 52 : 15, 0));
 
         optionsButton = new ImageView(context);
         optionsButton.setScaleType(ImageView.ScaleType.CENTER);
@@ -76,7 +76,7 @@ public class StickerSetCell extends FrameLayout {
         addButton.setGravity(Gravity.CENTER);
         addButton.setPadding(AndroidUtilities.dp(12), 0, AndroidUtilities.dp(12), 0);
         addButton.setVisibility(GONE);
-        addView(addButton, LayoutHelper.createFrame(-2, 30, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, 15, 0));
+        addView(addButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, 30, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, 15, 0));
 
         dividerPaint.setColor(Theme2.getColor("divider_global"));
     }

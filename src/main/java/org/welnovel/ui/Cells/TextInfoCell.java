@@ -20,7 +20,7 @@ public class TextInfoCell extends FrameLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         textView.setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
         textView.setGravity(Gravity.CENTER);
-        addView(textView, LayoutHelper.createFrame(-1, -2, Gravity.CENTER, 16, 12, 16, 12));
+        addView(textView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER, 16, 12, 16, 12));
     }
 
     public void setText(CharSequence text) {

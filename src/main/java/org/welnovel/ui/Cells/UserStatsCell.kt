@@ -43,7 +43,7 @@ class UserStatsCell(context: Context) : LinearLayout(context) {
             setPadding(AndroidUtilities.dp(10f), 0, AndroidUtilities.dp(10f), 0)
             setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"))
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.scaleTextSize(28).toFloat())
-            linearLayout.addView(this, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0))
+            linearLayout.addView(this, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0))
         }
         messageCountView = RingProgressView(ContextCompat.getColor(context, R.color.color007ee5), context).apply {
             // Placeholder text shown until a setter is called.
@@ -53,7 +53,7 @@ class UserStatsCell(context: Context) : LinearLayout(context) {
             setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"))
             linearLayout.addView(this, LayoutHelper.createLinear(65, 65, Gravity.CENTER_HORIZONTAL, 0, 10, 0, 0))
         }
-        addView(linearLayout, LayoutHelper.createLinearWeight(0, -2, 1f))
+        addView(linearLayout, LayoutHelper.createLinearWeight(0, LayoutHelper.WRAP_CONTENT, 1f))
 
         linearLayout = LinearLayout(context).apply {
             orientation = VERTICAL
@@ -66,7 +66,7 @@ class UserStatsCell(context: Context) : LinearLayout(context) {
             setPadding(AndroidUtilities.dp(10f), 0, AndroidUtilities.dp(10f), 0)
             text = LocaleController.getString("sexRate", R.string.sexRate)
             ThemeTextStyler.applyTextStyle(this, TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.scaleTextSize(28), "windowBackgroundWhiteBlackText")
-            linearLayout.addView(this, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0))
+            linearLayout.addView(this, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0))
         }
         sexRateView = RingProgressView(ContextCompat.getColor(context, R.color.colorff8500), context).apply {
             text = "20"
@@ -75,7 +75,7 @@ class UserStatsCell(context: Context) : LinearLayout(context) {
             setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"))
             linearLayout.addView(this, LayoutHelper.createLinear(65, 65, Gravity.CENTER_HORIZONTAL, 0, 10, 0, 0))
         }
-        addView(linearLayout, LayoutHelper.createLinearWeight(0, -2, 1f))
+        addView(linearLayout, LayoutHelper.createLinearWeight(0, LayoutHelper.WRAP_CONTENT, 1f))
 
         linearLayout = LinearLayout(context).apply {
             orientation = VERTICAL
@@ -88,7 +88,7 @@ class UserStatsCell(context: Context) : LinearLayout(context) {
             setPadding(AndroidUtilities.dp(10f), 0, AndroidUtilities.dp(10f), 0)
             text = LocaleController.getString("averageAge", R.string.averageAge)
             ThemeTextStyler.applyTextStyle(this, TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.scaleTextSize(28), "windowBackgroundWhiteBlackText")
-            linearLayout.addView(this, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0))
+            linearLayout.addView(this, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0))
         }
         averageAgeView = RingProgressView(ContextCompat.getColor(context, R.color.color83d679), context).apply {
             text = "20"
@@ -97,7 +97,7 @@ class UserStatsCell(context: Context) : LinearLayout(context) {
             setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"))
             linearLayout.addView(this, LayoutHelper.createLinear(65, 65, Gravity.CENTER_HORIZONTAL, 0, 10, 0, 0))
         }
-        addView(linearLayout, LayoutHelper.createLinearWeight(0, -2, 1f))
+        addView(linearLayout, LayoutHelper.createLinearWeight(0, LayoutHelper.WRAP_CONTENT, 1f))
     }
 
     fun setMessageCount(messageCount: Int) {

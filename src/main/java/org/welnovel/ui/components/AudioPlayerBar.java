@@ -25,13 +25,13 @@ public class AudioPlayerBar extends FrameLayout {
         countView = new TextView(context);
         countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         countView.setTextColor(Theme2.getColor(Theme2.key_windowBackgroundWhiteBlackText));
-        addView(countView, LayoutHelper.createFrame(-2, -2, Gravity.START | Gravity.CENTER_VERTICAL, 16, 12, 16, 12));
+        addView(countView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL, 16, 12, 16, 12));
         doneView = new TextView(context);
         doneView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         doneView.setTextColor(Theme2.getColor("key_global_light_color"));
         doneView.setText(LocaleController.getString("Send", R.string.Send));
         doneView.setPadding(AndroidUtilities.dp(16), AndroidUtilities.dp(12), AndroidUtilities.dp(16), AndroidUtilities.dp(12));
-        addView(doneView, LayoutHelper.createFrame(-2, -2, Gravity.END | Gravity.CENTER_VERTICAL));
+        addView(doneView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
         updateSelectedCount(0);
     }
 

@@ -139,7 +139,7 @@ public class SearchView extends FrameLayout {
 
         LinearLayout wrapper = new LinearLayout(context);
         wrapper.setOrientation(LinearLayout.HORIZONTAL);
-        addView(wrapper, LayoutHelper.createFrame(-1, -1));
+        addView(wrapper, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         container = new LinearLayout(context);
         container.setGravity(Gravity.CENTER_VERTICAL);
@@ -147,7 +147,7 @@ public class SearchView extends FrameLayout {
         container.setBackground(drawable);
 
         wrapper.addView(container, LayoutHelper.createLinearWeightGravity(0,
-                -2, 1.f, Gravity.CENTER_VERTICAL, 0, 0, 3.5f, 0));
+                LayoutHelper.WRAP_CONTENT, 1.f, Gravity.CENTER_VERTICAL, 0, 0, 3.5f, 0));
 
         searchField = new EditText(context);
         searchField.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -184,7 +184,7 @@ public class SearchView extends FrameLayout {
         container.addView(clearButton, LayoutHelper.createLinearMargins(12, 12, 7f, 0f, 7f, 0f));
 
         cancelContainer = new FrameLayout(context);
-        wrapper.addView(cancelContainer, LayoutHelper.createLinear(0, -1));
+        wrapper.addView(cancelContainer, LayoutHelper.createLinear(0, LayoutHelper.MATCH_PARENT));
 
         cancelButton = new TextView(context);
         cancelButton.setGravity(Gravity.CENTER);
@@ -204,7 +204,7 @@ public class SearchView extends FrameLayout {
         // The button gets a fixed width so its text does not rewrap while the strip around it is
         // animated from 0.
         cancelContainer.addView(cancelButton, LayoutHelper.createFrameGravity(
-                AndroidUtilities.pxToDp(cancelWidth), -2,
+                AndroidUtilities.pxToDp(cancelWidth), LayoutHelper.WRAP_CONTENT,
                 Gravity.START | Gravity.CENTER_VERTICAL));
 
         label = new TextView(context);
@@ -214,7 +214,7 @@ public class SearchView extends FrameLayout {
         label.setGravity(Gravity.CENTER_VERTICAL);
         label.setTextColor(Theme2.getColor("key_search_view_hint_text_color"));
         label.setPadding(AndroidUtilities.dp(7), 0, AndroidUtilities.dp(7), 0);
-        addView(label, LayoutHelper.createFrameGravity(-2, -2,
+        addView(label, LayoutHelper.createFrameGravity(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT,
                 Gravity.LEFT | Gravity.CENTER_VERTICAL));
 
         animatorSet = new AnimatorSet();

@@ -101,8 +101,8 @@ class SnackView @JvmOverloads constructor(
         addView(
             iconContainer,
             LayoutHelper.createLinearWithMargins(
-                -2,
-                -2,
+                LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT,
                 0f,
                 Gravity.CENTER_VERTICAL,
                 7.5f,
@@ -117,7 +117,7 @@ class SnackView @JvmOverloads constructor(
             messageContainer,
             LayoutHelper.createLinearWithMargins(
                 0,
-                -2,
+                LayoutHelper.WRAP_CONTENT,
                 1f,
                 Gravity.CENTER_VERTICAL,
                 7.5f,
@@ -131,8 +131,8 @@ class SnackView @JvmOverloads constructor(
         addView(
             actionContainer,
             LayoutHelper.createMargins(
-                -2,
-                -2,
+                LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT,
                 7.5f,
                 0f,
                 7.5f,
@@ -165,8 +165,8 @@ class SnackView @JvmOverloads constructor(
         messageContainer.addView(
             messageView,
             LayoutHelper.createFrame(
-                -2,
-                -2,
+                LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT,
                 Gravity.CENTER_VERTICAL
             )
         )
@@ -188,8 +188,8 @@ class SnackView @JvmOverloads constructor(
         actionContainer.addView(
             undoView,
             LayoutHelper.createLinear(
-                -2,
-                -2,
+                LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT,
                 0f,
                 Gravity.CENTER_VERTICAL
             )

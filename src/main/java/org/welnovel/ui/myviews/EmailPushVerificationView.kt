@@ -85,7 +85,7 @@ class EmailPushVerificationView(
             hintView.text = LocaleController.getString("EnterVertifyCode", (R.string.EnterVertifyCode))
             hintView.setUseHintAnimation(true)
             hintView.setHintFloating(false)
-            binding.frameEmailCode.addView(hintView, LayoutHelper.createFrame(-1, -1))
+            binding.frameEmailCode.addView(hintView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
             bindFocusListener(hintView, binding.editEmailCode)
         }
         setupInputListeners()

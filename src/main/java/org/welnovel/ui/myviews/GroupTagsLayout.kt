@@ -167,7 +167,7 @@ class GroupTagsLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         item.setPadding(AndroidUtilities.dp(14f), 0, AndroidUtilities.dp(14f), 0)
         item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
         item.setTextColor(createTextColors())
-        this.addView(item, LayoutHelper.createFrame(-2, 28f, Gravity.TOP, 5.5f, 5.5f, 5.5f, 5.5f))
+        this.addView(item, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, 28f, Gravity.TOP, 5.5f, 5.5f, 5.5f, 5.5f))
         return item
     }
 

@@ -159,14 +159,14 @@ class SetPasswordView(
         val hintTextView1 = HintTextView(context, null)
         hintTextView1.setHintText(LocaleController.getString("PleaseEnterPasswords", R.string.PleaseEnterPasswords))
         hintTextView1.setFloating(true)
-        frameOlf.addView(hintTextView1, LayoutHelper.createFrame(-1, -1))
+        frameOlf.addView(hintTextView1, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
         bindHintAnimation(hintTextView1, binding.etOldPwd)
 
         val frameConfirm = binding.frameConfirm
         val hintTextView2 = HintTextView(context, null)
         hintTextView2.setHintText(LocaleController.getString("PleaseEnterPasswordAgains", R.string.PleaseEnterPasswordAgains))
         hintTextView2.setFloating(true)
-        frameConfirm.addView(hintTextView2, LayoutHelper.createFrame(-1, -1))
+        frameConfirm.addView(hintTextView2, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
         bindHintAnimation(hintTextView2, binding.etConfirm)
     }
 

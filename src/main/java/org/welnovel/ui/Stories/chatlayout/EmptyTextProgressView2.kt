@@ -14,7 +14,7 @@ class EmptyTextProgressView2(context: Context, attrs: Any?, resourcesProvider: A
     private val textView = TextView(context).apply { gravity = Gravity.CENTER }
 
     init {
-        addView(textView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER))
+        addView(textView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER))
     }
 
     fun setText(text: CharSequence) {
