@@ -782,9 +782,9 @@ public class AccountSecurityActivity extends BaseFragment implements Notificatio
         listView = new RecyclerListView(context, null, null);
         ActivityHelper.setLinearLayoutManager(context, 1, false,listView);
         listView.setVerticalScrollBarEnabled(false);
-        frameLayout.addView(listView, LayoutHelper.createFrame(-1, -1));
+        frameLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         // Added after the list so it is drawn above it.
-        frameLayout.addView(new PasscodeView(context), LayoutHelper.createFrame(-1, -1));
+        frameLayout.addView(new PasscodeView(context), LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         listView.setAdapter(adapter);
 
@@ -805,7 +805,7 @@ public class AccountSecurityActivity extends BaseFragment implements Notificatio
 
         //底部snack
         snackView = new SnackView(context);
-        ((FrameLayout) fragmentView).addView(snackView, LayoutHelper.createFrameWithGravity(-1, -2, Gravity.BOTTOM));
+        ((FrameLayout) fragmentView).addView(snackView, LayoutHelper.createFrameWithGravity(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM));
 
         return fragmentView;
     }

@@ -110,7 +110,7 @@ public class AdminRightsFragment extends BaseFragment {
         cell.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
         cell.setTextAndCheck(text, checked, true);
         cell.setOnClickListener(v -> cell.setChecked(!cell.isChecked()));
-        layout.addView(cell, LayoutHelper.createLinear(-1, -2));
+        layout.addView(cell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         return cell;
     }
 

@@ -198,7 +198,7 @@ public class AllowScopeFragment extends BaseFragment {
 		// The list uses a vertical layout that is not reversed.
 		ActivityHelper.setupLayoutManager(context, 1, false,listView);
 		listView.setVerticalScrollBarEnabled(false);
-		contentView.addView(listView, LayoutHelper.createFrame(-1, -1.0F, 17, 0.0F, 0.0F, 0.0F, 0.0F));
+		contentView.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1.0F, 17, 0.0F, 0.0F, 0.0F, 0.0F));
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new RecyclerListView.OnItemClickListener() {

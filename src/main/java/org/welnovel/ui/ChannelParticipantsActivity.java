@@ -97,7 +97,7 @@ public class ChannelParticipantsActivity extends BaseFragment {
             ProfileUserCell cell = new ProfileUserCell(listLayout.getContext(), 0, false);
             cell.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
             cell.setData(getMessagesController().getUser(p.user_id), null, null);
-            listLayout.addView(cell, LayoutHelper.createLinear(-1, -2));
+            listLayout.addView(cell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         }
     }
 }

@@ -342,7 +342,7 @@ public class CreateGroupFragment extends BaseFragment implements NotificationCen
         fragmentView = container = new FrameLayout(context);
         introView = new CreateGroupFragment.IntroView(context);
         // createFrame(-1, -1) makes the intro view match the container's width and height.
-        container.addView(introView, LayoutHelper.createFrame(-1, -1));
+        container.addView(introView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         groupIntroLayout.setOnClickListener(this::openCreateGroup );
         superGroupIntroLayout.setOnClickListener(this::openCreateSuperGroup);
         gameGroupIntroLayout.setOnClickListener(this::openCreateGameGroup);

@@ -87,7 +87,7 @@ public class EditGroupActivity extends BaseFragment implements NotificationCente
                 cell.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
                 cell.setText(tag.name, true);
                 cell.setOnClickListener(v -> onTypeClick(tag));
-                listLayout.addView(cell, LayoutHelper.createLinear(-1, -2));
+                listLayout.addView(cell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
             }
         }
     }

@@ -194,20 +194,20 @@ class FirstNameLastNameFragment : BaseFragment() {
         // a 16 margin.
         inputLayout.addView(
             firstNameField,
-            LayoutHelper.createFrame(-1, 44f, 51, 16f, 0f, 35f, 0f)
+            LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 44f, 51, 16f, 0f, 35f, 0f)
         )
         inputLayout.addView(firstNameCounter, LayoutHelper.createFrame(23, 44f, 53, 0f, 0f, 16f, 0f))
         val dy = View(context).apply {
             setBackgroundColor(Theme2.getColor(Theme2.key_divider))
             // One-pixel divider at y 44, right under the first row; the second row starts at 45 so
             // the divider is not covered.
-            inputLayout.addView(this, LayoutHelper.createFrame(-1, 1f, 51, 16f, 44f, 0f, 0f))
+            inputLayout.addView(this, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 1f, 51, 16f, 44f, 0f, 0f))
         }
-        inputLayout.addView(lastNameField, LayoutHelper.createFrame(-1, 44f, 51, 16f, 45f, 35f, 0f))
+        inputLayout.addView(lastNameField, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 44f, 51, 16f, 45f, 35f, 0f))
         inputLayout.addView(lastNameCounter, LayoutHelper.createFrame(23, 44f, 53, 0f, 45f, 16f, 0f))
         root.addView(
             inputLayout,
-            LayoutHelper.createFrame(-1, -2f, Gravity.TOP, 16f, 10f, 16f, 0f)
+            LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -2f, Gravity.TOP, 16f, 10f, 16f, 0f)
         )
         return root
     }

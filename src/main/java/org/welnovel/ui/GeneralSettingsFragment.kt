@@ -48,6 +48,6 @@ class GeneralSettingsFragment : BaseFragment() {
         cell.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"))
         cell.setText(title, true)
         cell.setOnClickListener { presentFragment(screen()) }
-        rows.addView(cell, LayoutHelper.createLinear(-1, -2))
+        rows.addView(cell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT))
     }
 }

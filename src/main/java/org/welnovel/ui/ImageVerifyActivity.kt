@@ -167,14 +167,14 @@ class ImageVerifyActivity(bundle: Bundle) : BaseFragment(bundle),
                 setTextColor(Theme2.getColor(Theme2.KEY_TEXT_PRIMARY))
                 text = LocaleController.getString("EnterImageCode", R.string.EnterImageCode)
             }.let {
-                addView(it, LayoutHelper.createLinear(-2, -2, 0f, 10f, 0f, 0f))
+                addView(it, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0f, 10f, 0f, 0f))
             }
 
             ImageView(context).apply {
                 adjustViewBounds = true
             }.let {
                 verifyImage = it
-                addView(it, LayoutHelper.createLinearWithGravity(-2, 80, Gravity.CENTER_HORIZONTAL, 0, 20, 0, 0))
+                addView(it, LayoutHelper.createLinearWithGravity(LayoutHelper.WRAP_CONTENT, 80, Gravity.CENTER_HORIZONTAL, 0, 20, 0, 0))
             }
 
             EditText(context).apply {
@@ -212,7 +212,7 @@ class ImageVerifyActivity(bundle: Bundle) : BaseFragment(bundle),
             FrameLayout(context).apply {
                 // The floating hint is added after the input, so it draws on top of the field's
                 // border. Its own background hides the border behind the text.
-                addView(codeInput, LayoutHelper.createFrame(-1, 48f, Gravity.CENTER_VERTICAL, 0f, 8f, 0f, 8f))
+                addView(codeInput, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 48f, Gravity.CENTER_VERTICAL, 0f, 8f, 0f, 8f))
 
                 tvEnterTips.setPadding(
                     AndroidUtilities.dp(6f),
@@ -232,9 +232,9 @@ class ImageVerifyActivity(bundle: Bundle) : BaseFragment(bundle),
                 tvEnterTips.pivotY = 0f
                 // A 22dp top margin places the hint over the input's text line. It is inside a
                 // 64dp frame that holds the 48dp input centred with 8dp margins.
-                addView(tvEnterTips, LayoutHelper.createFrame(-2, -2f, Gravity.TOP, 10f, 22f, 10f, 0f))
+                addView(tvEnterTips, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.TOP, 10f, 22f, 10f, 0f))
             }.let {
-                addView(it, LayoutHelper.createLinear(-1, 64, 0f, 30f, 0f, 0f))
+                addView(it, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 64, 0f, 30f, 0f, 0f))
             }
 
             errorText?.apply {
@@ -250,7 +250,7 @@ class ImageVerifyActivity(bundle: Bundle) : BaseFragment(bundle),
                 setTextColor(0xFFFF223B.toInt())
                 text = LocaleController.getString("ImageVerifyCodeError", R.string.ImageVerifyCodeError)
             }.let {
-                addView(it, LayoutHelper.createLinear(-1, -2, 16f, 8f, 16f, 0f))
+                addView(it, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 16f, 8f, 16f, 0f))
             }
 
             tvNext.apply {

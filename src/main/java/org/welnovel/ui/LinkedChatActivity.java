@@ -53,7 +53,7 @@ public class LinkedChatActivity extends BaseFragment {
         textView.setPadding(AndroidUtilities.dp(16), AndroidUtilities.dp(16), AndroidUtilities.dp(16), AndroidUtilities.dp(16));
         TLRPC.Chat linked = chatFull != null && chatFull.linked_chat_id != 0 ? getMessagesController().getChat(chatFull.linked_chat_id) : null;
         textView.setText(linked != null ? linked.title : LocaleController.getString("groupNone", R.string.groupNone));
-        frameLayout.addView(textView, LayoutHelper.createFrame(-1, -2, Gravity.TOP));
+        frameLayout.addView(textView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP));
         fragmentView = frameLayout;
         return fragmentView;
     }

@@ -572,7 +572,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
 
         // Height 0 with weight 1 lets the pager take whatever height the selection bar below
         // leaves.
-        linearLayout.addView(content, LayoutHelper.createLinear(-1, 0, 1.0f));
+        linearLayout.addView(content, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 0, 1.0f));
 
         searchView = new SearchView(context);
 
@@ -665,7 +665,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
         if (!AndroidUtilities.isTablet()) {
             // Phones only: the context bar is 39 dp tall with a -36 dp top margin, so it sits
             // almost entirely above the top edge.
-            container.addView(fragmentContextView = new FragmentContextView(context, this, false), LayoutHelper.createFrame(-1, 39, Gravity.TOP | Gravity.START, 0, -36, 0, 0));
+            container.addView(fragmentContextView = new FragmentContextView(context, this, false), LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 39, Gravity.TOP | Gravity.START, 0, -36, 0, 0));
         }
         // Menu mode is always in selection mode. The bar is then shown at once if a selection
         // already exists.
@@ -1344,16 +1344,16 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
 
         private void init() {
             container = new FrameLayout(getContext());
-            addView(container, LayoutHelper.createFrame(-1, 40));
+            addView(container, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 40));
 
             if (barType == 0) {
                 container.setPadding(AndroidUtilities.dp(20), AndroidUtilities.dp(7), AndroidUtilities.dp(20), AndroidUtilities.dp(7));
                 openButton = new ImageView(getContext());
                 deleteButton = new ImageView(getContext());
                 shareButton = new ImageView(getContext());
-                container.addView(openButton, LayoutHelper.createFrame(-2, -2, Gravity.LEFT | Gravity.CENTER_VERTICAL));
-                container.addView(deleteButton, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
-                container.addView(shareButton, LayoutHelper.createFrame(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+                container.addView(openButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+                container.addView(deleteButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
+                container.addView(shareButton, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
 
                 openButton.setColorFilter(Theme2.getColor("key_global_light_color"), PorterDuff.Mode.MULTIPLY);
                 deleteButton.setColorFilter(Theme2.getColor("key_global_light_color"), PorterDuff.Mode.MULTIPLY);
@@ -1387,7 +1387,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
 
                 countView = new TextView(getContext());
                 countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-                container.addView(countView, LayoutHelper.createFrame(-2, -2, (LocaleController.isRTL ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL, LocaleController.isRTL ? 59 : 20, 0, LocaleController.isRTL ? 20 : 59, 0));
+                container.addView(countView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, (LocaleController.isRTL ? Gravity.LEFT : Gravity.RIGHT) | Gravity.CENTER_VERTICAL, LocaleController.isRTL ? 59 : 20, 0, LocaleController.isRTL ? 20 : 59, 0));
             }
 
             // Shared by show and hide. Until the bar is attached it starts from fresh params with
@@ -1623,7 +1623,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
 
             setBackgroundColor(Theme2.getColor("actionBarDefault"));
 
-            addView(tabsContainer = new LinearLayout(getContext()), LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+            addView(tabsContainer = new LinearLayout(getContext()), LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 
             tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -3041,7 +3041,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
                             cell.setText(LocaleController.formatString("DeleteForUser", R.string.DeleteForUser, UserObject.getUserName(currentUser)), "", false, false);
                         }
                         cell.setPadding(LocaleController.isRTL ? AndroidUtilities.dp(16) : AndroidUtilities.dp(8), 0, LocaleController.isRTL ? AndroidUtilities.dp(8) : AndroidUtilities.dp(16), 0);
-                        frameLayout.addView(cell, LayoutHelper.createFrame(-1, 48, Gravity.TOP | Gravity.START, 0, 0, 0, 0));
+                        frameLayout.addView(cell, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 48, Gravity.TOP | Gravity.START, 0, 0, 0, 0));
                         cell.setOnClickListener(view -> onDeleteForAllClick(checks, view));
                         builder.setView(frameLayout);
                     }

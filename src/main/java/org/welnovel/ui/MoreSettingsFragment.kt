@@ -49,7 +49,7 @@ class MoreSettingsFragment : BaseFragment() {
             val header = TextCell(context)
             header.setText(networks[net])
             header.setTextColor(Theme2.getColor("key_section_text_color2"))
-            rows.addView(header, LayoutHelper.createLinear(-1, -2))
+            rows.addView(header, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT))
             for (type in types.indices) {
                 addRow(rows, types[type]) { AutoDownloadSettingsFragment(net, type) }
             }
@@ -67,6 +67,6 @@ class MoreSettingsFragment : BaseFragment() {
         cell.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"))
         cell.setText(title, true)
         cell.setOnClickListener { presentFragment(screen()) }
-        rows.addView(cell, LayoutHelper.createLinear(-1, -2))
+        rows.addView(cell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT))
     }
 }

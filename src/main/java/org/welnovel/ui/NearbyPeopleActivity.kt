@@ -201,7 +201,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
         fragmentView = FrameLayout(context)
         val layout = fragmentView as FrameLayout
         val view = View.inflate(context, R.layout.activity_nearby_people, null)
-        layout.addView(view, LayoutHelper.createFrame(-1, -1))
+        layout.addView(view, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
         // Consumes every touch so that none falls through to views behind this page.
         view.setOnTouchListener { _, _ -> true }
         view.setBackgroundColor(Theme.getColor("key_greeter_nearbypeo_loadbg"))
@@ -263,7 +263,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
         lableView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
         lableView.setTextColor(Theme.getColor("key_greeter_location_tipcolor"))
         lableView.text = LocaleController.getString("nearbyLocationTip", R.string.nearbyLocationTip)
-        verticalLayout.addView(lableView, LayoutHelper.createLinearMargins(300, -2, 0f, 60f, 0f, 0f))
+        verticalLayout.addView(lableView, LayoutHelper.createLinearMargins(300, LayoutHelper.WRAP_CONTENT, 0f, 60f, 0f, 0f))
         val loginButton = TextView(context)
         loginButton.text = LocaleController.getString("nearbyStartView", R.string.nearbyStartView)
         loginButton.setTextColor(Theme.getColor("key_oauthLogin"))
@@ -286,7 +286,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
         loginButton.gravity = Gravity.CENTER
         verticalLayout.addView(loginButton, LayoutHelper.createLinearMargins(300, 40, 0f, 60f, 0f, 0f))
         scrollView?.addView(verticalLayout)
-        firstLoadLayout?.addView(scrollView, LayoutHelper.createFrame(-1, -1))
+        firstLoadLayout?.addView(scrollView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
         layout.addView(actionBar)
         updateFirstLoadVisibility()
         updateTabButtons()
@@ -859,14 +859,14 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
         listButton?.orientation = LinearLayout.HORIZONTAL
         val listImage = ImageView(context)
         listImage.setImageResource(R.drawable.btn_people_nearby_view_lists)
-        listButton?.addView(listImage, LayoutHelper.createLinear(-1, -1).apply { weight = 1f })
+        listButton?.addView(listImage, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT).apply { weight = 1f })
         topMenu.addItem(1, listButton)
 
         moreButton = LinearLayout(context)
         moreButton?.orientation = LinearLayout.HORIZONTAL
         val moreImage = ImageView(context)
         moreImage.setImageResource(R.drawable.btn_people_nearby_more)
-        moreButton?.addView(moreImage, LayoutHelper.createLinear(-1, -1).apply { weight = 1f })
+        moreButton?.addView(moreImage, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT).apply { weight = 1f })
         topMenu.addItem(0, moreButton)
 
         actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuOnItemClick() {
@@ -902,7 +902,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
 
     private fun initTabBar() {
         tabBar = NearbyTabBar(context!!)
-        actionBar?.addView(tabBar, LayoutHelper.createFrameMargins(-2, -2f, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0f, 0f, 0f, 11f))
+        actionBar?.addView(tabBar, LayoutHelper.createFrameMargins(LayoutHelper.WRAP_CONTENT, -2f, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0f, 0f, 0f, 11f))
         tabBar?.listener = object : TabSwitchListener {
             override fun onTabSwitched(isPeopleTab: Boolean) {
                 peopleTab = isPeopleTab
@@ -952,7 +952,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
             textView?.setTextColor(Theme.getColor("moment_dateTextColor"))
             textView?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
             textView?.gravity = Gravity.CENTER
-            addView(textView, LayoutHelper.createLinearGravity(-2, -2, Gravity.CENTER, 0, 0, 0, 0))
+            addView(textView, LayoutHelper.createLinearGravity(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 0))
         }
 
         fun startLoading() {
@@ -1003,7 +1003,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                 setColor(Theme.getColor("key_nearbyTopSelect"))
             }
             peopleLabel?.background = drawable
-            addView(peopleLabel, LayoutHelper.createLinearGravity(-2, -2, Gravity.CENTER, 1, 1, 0, 1))
+            addView(peopleLabel, LayoutHelper.createLinearGravity(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER, 1, 1, 0, 1))
             peopleLabel?.setOnClickListener { onPeopleClicked(it) }
 
             groupLabel = TextView(context)
@@ -1019,7 +1019,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                 setColor(Theme.getColor(Theme.key_actionBarBackground))
             }
             groupLabel?.background = drawable
-            addView(groupLabel, LayoutHelper.createLinearGravity(-2, -2, Gravity.CENTER, 5, 1, 1, 1))
+            addView(groupLabel, LayoutHelper.createLinearGravity(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER, 5, 1, 1, 1))
             groupLabel?.setOnClickListener { onGroupClicked(it) }
         }
 
@@ -1564,13 +1564,13 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
         var birthDateView: TextView? = null
 
         init {
-            addView(BackupImageView(context).apply { avatarView = this }, LayoutHelper.createFrame(-1, -1))
+            addView(BackupImageView(context).apply { avatarView = this }, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
 
             val bottomScrim = FrameLayout(context)
             // Adds a transparent-to-dark gradient at the bottom so the white name and info text
             // stay readable over the photo.
             bottomScrim.background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(0x00ffffff, 0x66000000))
-            addView(bottomScrim, LayoutHelper.createFrameGravity(-1, AndroidUtilities.designPx(108), Gravity.BOTTOM))
+            addView(bottomScrim, LayoutHelper.createFrameGravity(LayoutHelper.MATCH_PARENT, AndroidUtilities.designPx(108), Gravity.BOTTOM))
 
             distanceView = TextView(context).apply {
                 setTextColor(Color.WHITE)
@@ -1578,7 +1578,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                 setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_nearby_location, 0, 0, 0)
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, AndroidUtilities.designPx(24))
             }
-            addView(distanceView, LayoutHelper.createFrameMargins(-2, -2f, Gravity.RIGHT, 0f, 5f, 5f, 0f))
+            addView(distanceView, LayoutHelper.createFrameMargins(LayoutHelper.WRAP_CONTENT, -2f, Gravity.RIGHT, 0f, 5f, 5f, 0f))
 
             val textContainer = LinearLayout(context)
             textContainer.orientation = LinearLayout.HORIZONTAL
@@ -1593,7 +1593,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                 ellipsize = TextUtils.TruncateAt.END
                 gravity = Gravity.LEFT
             }
-            textContainer.addView(nameView, LayoutHelper.createLinear(-2, -2))
+            textContainer.addView(nameView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT))
 
             contactFlagView = TextView(context).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
@@ -1606,17 +1606,17 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                 setColor(Color.parseColor("#C9E3FF"))
                 cornerRadius = AndroidUtilities.dp(11f).toFloat()
             }
-            textContainer.addView(contactFlagView, LayoutHelper.createLinearMargins(-2, -2, 5f, 0f, 0f, 0f))
+            textContainer.addView(contactFlagView, LayoutHelper.createLinearMargins(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 5f, 0f, 0f, 0f))
             contactFlagView?.visibility = View.GONE
-            addView(textContainer, LayoutHelper.createFrameMargins(-2, -2f, Gravity.BOTTOM or Gravity.LEFT, 5f, 0f, 5f, 21f))
+            addView(textContainer, LayoutHelper.createFrameMargins(LayoutHelper.WRAP_CONTENT, -2f, Gravity.BOTTOM or Gravity.LEFT, 5f, 0f, 5f, 21f))
 
             val infoRow = LinearLayout(context)
             infoRow.orientation = LinearLayout.HORIZONTAL
             infoRow.gravity = Gravity.CENTER_VERTICAL
-            addView(infoRow, LayoutHelper.createFrameMargins(-2, -2f, Gravity.BOTTOM or Gravity.LEFT, 5.5f, 0f, 5f, 4f))
+            addView(infoRow, LayoutHelper.createFrameMargins(LayoutHelper.WRAP_CONTENT, -2f, Gravity.BOTTOM or Gravity.LEFT, 5.5f, 0f, 5f, 4f))
 
             countryView = TextView(context).apply { setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f) }
-            infoRow.addView(countryView, LayoutHelper.createFrameMargins(-2, -2f, Gravity.BOTTOM or Gravity.LEFT, 0f, 0f, 6f, 0f))
+            infoRow.addView(countryView, LayoutHelper.createFrameMargins(LayoutHelper.WRAP_CONTENT, -2f, Gravity.BOTTOM or Gravity.LEFT, 0f, 0f, 6f, 0f))
             countryView?.visibility = View.GONE
             genderView = ImageView(context)
             infoRow.addView(genderView, LayoutHelper.createFrameMargins(14, 14f, Gravity.BOTTOM or Gravity.LEFT, 0f, 0f, 6f, 0f))
@@ -1632,7 +1632,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                 setColor(Color.parseColor("#FFE49A"))
                 cornerRadius = AndroidUtilities.dp(11f).toFloat()
             }
-            infoRow.addView(ageView, LayoutHelper.createFrameMargins(-2, -2f, Gravity.BOTTOM or Gravity.LEFT, 0f, 0f, 6f, 0f))
+            infoRow.addView(ageView, LayoutHelper.createFrameMargins(LayoutHelper.WRAP_CONTENT, -2f, Gravity.BOTTOM or Gravity.LEFT, 0f, 0f, 6f, 0f))
             ageView?.visibility = View.GONE
 
             birthDateView = TextView(context).apply {
@@ -1646,7 +1646,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                 setColor(Color.parseColor("#DDD3FF"))
                 cornerRadius = AndroidUtilities.dp(11f).toFloat()
             }
-            infoRow.addView(birthDateView, LayoutHelper.createFrameMargins(-2, -2f, Gravity.BOTTOM or Gravity.LEFT, 0f, 0f, 6f, 0f))
+            infoRow.addView(birthDateView, LayoutHelper.createFrameMargins(LayoutHelper.WRAP_CONTENT, -2f, Gravity.BOTTOM or Gravity.LEFT, 0f, 0f, 6f, 0f))
             birthDateView?.visibility = View.GONE
 
             initCloseView()
@@ -1656,7 +1656,7 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
             adCloseView = ImageView(getContext())
             adCloseView.visibility = View.GONE
             adCloseView.setImageResource(R.drawable.btn_ad_close_14)
-            addView(adCloseView, LayoutHelper.createFrameMargins(-2, -2f, Gravity.TOP or Gravity.END, 0f, 6f, 6f, 0f))
+            addView(adCloseView, LayoutHelper.createFrameMargins(LayoutHelper.WRAP_CONTENT, -2f, Gravity.TOP or Gravity.END, 0f, 6f, 6f, 0f))
         }
 
         fun setFlagIconDrawable(drawable: Drawable?) {

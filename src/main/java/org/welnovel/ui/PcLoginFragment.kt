@@ -118,13 +118,13 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
 
             successContainer?.setBackground(background)
         }
-        successContainer?.addView(successText, LayoutHelper.createFrame(-2, -2, Gravity.CENTER))
+        successContainer?.addView(successText, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER))
         (fragmentView as? FrameLayout)?.addView(successContainer, LayoutHelper.createFrame(180, 60f, Gravity.CENTER_HORIZONTAL, 0f, 105f, 0f, 0f))
         successContainer?.setVisibility(View.GONE)
 
         computerImageView = ImageView(context)
         computerImageView?.setImageDrawable(Theme2.getTintedDrawable(context, R.drawable.ic_ard_loading_cumputer, Theme2.getColor("key_day1b1b1b_night999999")))
-        (fragmentView as? FrameLayout)?.addView(computerImageView, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_HORIZONTAL, 0f, 216f, 0f, 0f))
+        (fragmentView as? FrameLayout)?.addView(computerImageView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.CENTER_HORIZONTAL, 0f, 216f, 0f, 0f))
 
         titleView = TextView(context).apply {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(36).toFloat())
@@ -132,7 +132,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
             text = LocaleController.getString("PCLoginConfirm", R.string.PCLoginConfirm)
             setTextColor(Theme2.getColor("key_day1b1b1b_nightffffff"))
         }
-        (fragmentView as? FrameLayout)?.addView(titleView, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_HORIZONTAL, 0f, 325f, 0f, 0f))
+        (fragmentView as? FrameLayout)?.addView(titleView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.CENTER_HORIZONTAL, 0f, 325f, 0f, 0f))
 
         descriptionView = MomentTextView(context).apply {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(28).toFloat())
@@ -140,7 +140,7 @@ class PcLoginFragment : BaseFragment(), NotificationCenter.NotificationCenterDel
             maxWidth = AndroidUtilities.dp(295f)
             setTextColor(ContextCompat.getColor(context, R.color.color999999))
         }
-        (fragmentView as? FrameLayout)?.addView(descriptionView, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_HORIZONTAL, 0f, 370f, 0f, 0f))
+        (fragmentView as? FrameLayout)?.addView(descriptionView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.CENTER_HORIZONTAL, 0f, 370f, 0f, 0f))
 
         loginButton = TextView(context).apply {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(30).toFloat())

@@ -313,7 +313,7 @@ public class PrivacySettingsFragment extends BaseFragment implements Notificatio
         ActivityHelper.setupLayoutManager(context,1,false,listView);
 
         listView.setVerticalScrollBarEnabled(false);
-        frameLayout.addView(listView, LayoutHelper.createFrame(-1,-1.0F, Gravity.CENTER,0.0F,15.0F,0.0F,0.0F));
+        frameLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT,-1.0F, Gravity.CENTER,0.0F,15.0F,0.0F,0.0F));
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener((view, position) -> PrivacySettingsFragment.this.onRowClick(view,position));

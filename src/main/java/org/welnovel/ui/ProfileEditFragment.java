@@ -813,7 +813,7 @@ public class ProfileEditFragment extends BaseFragment implements NotificationCen
 
         recyclerView = new RecyclerListView(getParentActivity(), null, null);
         recyclerView.setPadding(AndroidUtilities.dp(16),0,AndroidUtilities.dp(16),0);
-        frameLayout.addView(recyclerView, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.START, 0, 0, 0, 0));
+        frameLayout.addView(recyclerView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP | Gravity.START, 0, 0, 0, 0));
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getParentActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setGlowColor(Theme2.getColor("avatar_backgroundActionBarBlue"));

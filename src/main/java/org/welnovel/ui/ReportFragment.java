@@ -60,8 +60,8 @@ public class ReportFragment extends BaseFragment {
         ScrollView scrollView = new ScrollView(context);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(layout, LayoutHelper.createFrame(-1, -2));
-        ((FrameLayout) fragmentView).addView(scrollView, LayoutHelper.createFrame(-1, -1));
+        scrollView.addView(layout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        ((FrameLayout) fragmentView).addView(scrollView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         addReason(context, layout, REASON_SPAM, LocaleController.getString("ReportReasonSpam", R.string.ReportReasonSpam), true);
         addReason(context, layout, REASON_VIOLENCE, LocaleController.getString("ReportReasonViolence", R.string.ReportReasonViolence), true);
@@ -75,7 +75,7 @@ public class ReportFragment extends BaseFragment {
         cell.setText(text, divider);
         cell.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
         cell.setOnClickListener(v -> sendReport(reason));
-        layout.addView(cell, LayoutHelper.createLinear(-1, -2));
+        layout.addView(cell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
     }
 
     private void sendReport(int reason) {

@@ -392,8 +392,8 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 			LinearLayout topLayout = androidx.appcompat.widget.e1_2.a(context, 1);
 			tabsView = new ShareTabsView(context);
 			topLayout.setBackgroundColor(Theme2.getColor("key_share_select_bg"));
-			topLayout.addView(tabsView, LayoutHelper.createLinearWithMargins(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 8, 0, 8));
-			ll.addView(topLayout, LayoutHelper.createLinear(-1, -2));
+			topLayout.addView(tabsView, LayoutHelper.createLinearWithMargins(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 8, 0, 8));
+			ll.addView(topLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 		}
 
 		searchView = new SearchView(context);
@@ -444,13 +444,13 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 				searchActive = true;
 			}
 		});
-		ll.addView(searchView, LayoutHelper.createLinearGravity(-1, 58, Gravity.CENTER_HORIZONTAL));
+		ll.addView(searchView, LayoutHelper.createLinearGravity(LayoutHelper.MATCH_PARENT, 58, Gravity.CENTER_HORIZONTAL));
 
 		this.recyclerView = new RecyclerListView(context, null, null);
 		this.layoutManager = new LinearLayoutManager(context);
 		this.recyclerView.setLayoutManager(this.layoutManager);
 		FrameLayout recyclerWrapper = new FrameLayout(context);
-		recyclerWrapper.addView(this.recyclerView, LayoutHelper.createFrame(-1, -1));
+		recyclerWrapper.addView(this.recyclerView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
 		this.dialogsType = this.getArguments().getInt("dialogsType", 3);
 		fromMiniProgram = getArguments().getBoolean(KEY_FROM_MINI_PROGRAM,false);
@@ -463,14 +463,14 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 		} else {
 			this.emptyView.setText(LocaleController.getString("NoData", R.string.NoData));
 		}
-		recyclerWrapper.addView(this.emptyView, LayoutHelper.createFrame(-1, -1));
+		recyclerWrapper.addView(this.emptyView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
 		this.dialogsAdapter.setEmptyView(this.emptyView);
 		this.recyclerView.setAdapter(this.dialogsAdapter);
 
 		contactsAdapter = new ContactsAdapter();
 		contactsAdapter.loadContacts();
-		ll.addView(recyclerWrapper, LayoutHelper.createLinearWeight(-1,0,1f,80));
+		ll.addView(recyclerWrapper, LayoutHelper.createLinearWeight(LayoutHelper.MATCH_PARENT,0,1f,80));
 		contactsAdapter.setEmptyView(this.emptyView);
 
 		this.recyclerView.setOnItemClickListener(this::onItemClick);
@@ -570,15 +570,15 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 		selectionBar.setBackgroundColor(Theme2.getColor("key_share_select_bg"));
 		selectionBar.setPadding(0, AndroidUtilities.dp(1), 0, 0);
 		LinearLayout.LayoutParams layoutParams;
-		layoutParams = LayoutHelper.createLinearGravity(-1,44,Gravity.BOTTOM);
+		layoutParams = LayoutHelper.createLinearGravity(LayoutHelper.MATCH_PARENT,44,Gravity.BOTTOM);
 		ll.addView(this.selectionBar,layoutParams);
 		View divider = new View(context);
 		divider.setBackgroundColor(Theme2.getColor("key_global_divider"));
-		selectionBar.addView(divider, LayoutHelper.createFrameGravity(-1, 1, Gravity.TOP));
+		selectionBar.addView(divider, LayoutHelper.createFrameGravity(LayoutHelper.MATCH_PARENT, 1, Gravity.TOP));
 
 		LinearLayout btnLayout = new LinearLayout(context);
 		btnLayout.setOrientation(LinearLayout.HORIZONTAL);
-		selectionBar.addView(btnLayout, LayoutHelper.createFrameGravity(-2, -2, Gravity.CENTER));
+		selectionBar.addView(btnLayout, LayoutHelper.createFrameGravity(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 
 		counterView = new DotCounterView(context);
 		counterView.setTextSize2(AndroidUtilities.dp(12));
@@ -591,7 +591,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 		TextView textView = sendButton;
 		String text = getArguments().getString("sendText", LocaleController.getString("Send", R.string.Send));
 		textView.setText(text);
-		btnLayout.addView(sendButton, LayoutHelper.createLinearOffset(-2, -2, 6, 0, 0, 0));
+		btnLayout.addView(sendButton, LayoutHelper.createLinearOffset(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 6, 0, 0, 0));
 		selectionBar.setOnClickListener(this::onSendClick);
 
 		this.fragmentView = ll;
@@ -678,7 +678,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 			chatsBackground.setCornerRadii(new float[]{radius, radius, 0, 0, 0, 0, radius, radius});
 			chatsBackground.setColor(Theme2.getColor("key_shareToChatSelect"));
 			chatsTab.setBackground(chatsBackground);
-			addView(chatsTab, LayoutHelper.createLinearMargins(90, -2, 1, 16, 0, 0, 0, 0));
+			addView(chatsTab, LayoutHelper.createLinearMargins(90, LayoutHelper.WRAP_CONTENT, 1, 16, 0, 0, 0, 0));
 
 			chatsTab.setOnClickListener(this::onChatsTabClick);
 
@@ -692,7 +692,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 			contactsBackground.setCornerRadii(new float[]{0, 0, radius, radius, radius, radius, 0, 0});
 			contactsBackground.setColor(Theme2.getColor("key_shareToContactsSelect"));
 			contactsTab.setBackground(contactsBackground);
-			addView(contactsTab, LayoutHelper.createLinearMargins(90, -2, 1, 16, 0.5f, 0, 0, 0));
+			addView(contactsTab, LayoutHelper.createLinearMargins(90, LayoutHelper.WRAP_CONTENT, 1, 16, 0.5f, 0, 0, 0));
 
 			contactsTab.setOnClickListener(this::onContactsTabClick);
 		}
@@ -1013,7 +1013,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 			LinearLayout ll = new LinearLayout(getContext());
 			ll.setOrientation(LinearLayout.HORIZONTAL);
 			ll.setGravity(Gravity.CENTER_VERTICAL);
-			this.addView(ll, LayoutHelper.createFrameGravity(-1, -1, Gravity.CENTER_VERTICAL));
+			this.addView(ll, LayoutHelper.createFrameGravity(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.CENTER_VERTICAL));
 
 			avatar = new BackupImageView(getContext());
 			avatar.setRoundRadius(AndroidUtilities.dp(19));
@@ -1038,7 +1038,7 @@ public class ShareDialogFragment extends BaseFragment implements NotificationCen
 			this.nameView.setTextColor(Theme2.getColor("key_global_general_text_color"));
 			this.nameView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 			this.nameView.setCompoundDrawablePadding(AndroidUtilities.dp(2));
-			ll.addView(this.nameView, LayoutHelper.createLinearWithMargins(-2, -2, Gravity.CENTER_VERTICAL, 0, 0, 15, 0));
+			ll.addView(this.nameView, LayoutHelper.createLinearWithMargins(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 0, 0, 15, 0));
 
 			this.typeIcon = new ImageView(getContext());
 			this.typeIcon.setBackgroundResource(R.drawable.dialog_list_group_circle_bg);

@@ -88,7 +88,7 @@ public class SharedMediaLayout extends FrameLayout implements NotificationCenter
         emptyView.setTextColor(Theme2.getColor("emptyListPlaceholder"));
         emptyView.setText(emptyText());
         emptyView.setVisibility(GONE);
-        addView(emptyView, LayoutHelper.createFrame(-1, -1));
+        addView(emptyView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         listView = new RecyclerView(context);
         listView.setLayoutManager(layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -103,7 +103,7 @@ public class SharedMediaLayout extends FrameLayout implements NotificationCenter
                 }
             }
         });
-        addView(listView, LayoutHelper.createFrame(-1, -1));
+        addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
     }
 
     private String emptyText() {

@@ -203,9 +203,9 @@ public class SharedMusicFragment extends BaseFragment implements NotificationCen
         // This vertical container holds the tab strip, the list, which takes all remaining height
         // through its weight of 1, and the player bar.
         ViewGroup viewPage = androidx.appcompat.widget.e1_2.a(context, 1);
-        frameLayout.addView(viewPage, LayoutHelper.createFrame(-1, -1));
+        frameLayout.addView(viewPage, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         tabsView = new TabStrip(context, true);
-        viewPage.addView(tabsView, LayoutHelper.createLinear(-1, 44));
+        viewPage.addView(tabsView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 44));
         tabsView.setTextSize(12f);
         tabsView.setIndicatorHeight(AndroidUtilities.dp(0.25f));
         tabsView.setBackgroundColor(Color.TRANSPARENT);
@@ -241,12 +241,12 @@ public class SharedMusicFragment extends BaseFragment implements NotificationCen
                 }
             }
         });
-        viewPage.addView(recyclerView, LayoutHelper.createLinear(-1, 0, 1.0f));
+        viewPage.addView(recyclerView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 0, 1.0f));
         emptyView = new EmptyView(context);
         emptyView.setText(LocaleController.getString("NoMusicYet2", R.string.NoMusicYet2));
         // The top margin of 44 matches the height of the tab strip, so the empty view covers only
         // the list area.
-        frameLayout.addView(emptyView, LayoutHelper.createFrame(-1, -1.0f, Gravity.TOP, 0.0f, 44.0f, 0.0f, 0.0f));
+        frameLayout.addView(emptyView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1.0f, Gravity.TOP, 0.0f, 44.0f, 0.0f, 0.0f));
 
         scanLayout = new LinearLayout(context);
         scanLayout.setVisibility(View.INVISIBLE);
@@ -254,7 +254,7 @@ public class SharedMusicFragment extends BaseFragment implements NotificationCen
         ImageView icon = new ImageView(context);
         icon.setImageResource(R.drawable.icon_music_scan);
         icon.setColorFilter(Theme2.getColor("key_global_light_color"));
-        scanLayout.addView(icon, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL));
+        scanLayout.addView(icon, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
         TextView text = new TextView(context);
         text.setMaxLines(1);
         text.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -262,19 +262,19 @@ public class SharedMusicFragment extends BaseFragment implements NotificationCen
         text.setText(LocaleController.getString("ScanMusic", R.string.ScanMusic));
         text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
         text.setTextColor(Theme2.getColor("key_global_light_color"));
-        scanLayout.addView(text, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL, 5, 0, 0, 0));
-        emptyView.addCustomView(scanLayout, LayoutHelper.createLinear(-2, -2, 16.0f, 12.0f, 16.0f, 0.0f));
+        scanLayout.addView(text, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 5, 0, 0, 0));
+        emptyView.addCustomView(scanLayout, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 16.0f, 12.0f, 16.0f, 0.0f));
         scanLayout.setOnClickListener((v) ->
                 startMediaScan(text, icon, v)
         );
 
         playerBar = new AudioPlayerBar(context);
-        viewPage.addView(playerBar, LayoutHelper.createFrame(-1, -2, Gravity.BOTTOM));
+        viewPage.addView(playerBar, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM));
 
         if (!AndroidUtilities.isTablet()) {
             // On phones the player context bar starts 36 dp above the top edge, so only 3 of its
             // 39 dp show until it slides down.
-            frameLayout.addView(new FragmentContextView(context, this, false), LayoutHelper.createFrame(-1, 39.0f, Gravity.TOP | Gravity.START, 0.0f, -36.0f, 0.0f, 0.0f));
+            frameLayout.addView(new FragmentContextView(context, this, false), LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 39.0f, Gravity.TOP | Gravity.START, 0.0f, -36.0f, 0.0f, 0.0f));
         }
 
         adapter = new MediaFilesAdapter() {

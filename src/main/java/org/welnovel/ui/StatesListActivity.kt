@@ -157,7 +157,7 @@ class StatesListActivity : BaseFragment(), NotificationCenterDelegate {
     private fun setupListView(context: Context, frameLayout: FrameLayout) {
         listView = RecyclerListView(context, null, null)
         listView.setPadding(AndroidUtilities.dp(16f), AndroidUtilities.dp(7f), AndroidUtilities.dp(16f), AndroidUtilities.dp(16f))
-        frameLayout.addView(listView, LayoutHelper.createFrame(-1, -1))
+        frameLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
         adapter = StatusListAdapter()
         listView.setAdapter(adapter)
         listView.layoutManager = LinearLayoutManager(context)

@@ -51,8 +51,8 @@ public class TtlSettingFragment extends BaseFragment {
         ScrollView scrollView = new ScrollView(context);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(layout, LayoutHelper.createFrame(-1, -2));
-        ((FrameLayout) fragmentView).addView(scrollView, LayoutHelper.createFrame(-1, -1));
+        scrollView.addView(layout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+        ((FrameLayout) fragmentView).addView(scrollView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         int current = arguments.getInt("ttl", 0);
         for (int ttl : PERIODS) {
@@ -61,7 +61,7 @@ public class TtlSettingFragment extends BaseFragment {
             cell.setTextAndValue(text, ttl == current ? "\u2713" : "", true);
             cell.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
             cell.setOnClickListener(v -> setTtl(ttl));
-            layout.addView(cell, LayoutHelper.createLinear(-1, -2));
+            layout.addView(cell, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
         }
         return fragmentView;
     }

@@ -535,7 +535,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
             actionBar.setBackButtonImage(R.drawable.ic_clean)
         }
         val webBuilder = AgentWeb.with(parentActivity).setAgentWebParent(inflatedView
-                , LayoutHelper.createLinear(-1, -1)).useDefaultIndicator()
+                , LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT)).useDefaultIndicator()
                 .useMiddlewareWebClient(client)
                 .useMiddlewareWebChrome(chromeClient)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)

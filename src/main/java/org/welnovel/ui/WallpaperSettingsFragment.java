@@ -545,7 +545,7 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
         TextCell2 button = new TextCell2(context);
         button.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
         button.setTextAndValue(LocaleController.getString("PicAlbum", R.string.PicAlbum), "", true);
-        content.addView(button, LayoutHelper.createLinear(-1, -1.0F, Gravity.TOP, 0, 13, 0, 0));
+        content.addView(button, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, -1.0F, Gravity.TOP, 0, 13, 0, 0));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -556,7 +556,7 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
         TextCell themeIcon = new TextCell(context);
         themeIcon.setText(LocaleController.getString("Theme", R.string.Theme));
         themeIcon.setTextColor(Theme2.getColor("key_section_text_color2"));
-        content.addView(themeIcon, LayoutHelper.createLinear(-1, -1.0F, Gravity.TOP, 0, 13, 0, 0));
+        content.addView(themeIcon, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, -1.0F, Gravity.TOP, 0, 13, 0, 0));
 
         listView = new RecyclerListView(context, null, null);
 
@@ -572,7 +572,7 @@ public class WallpaperSettingsFragment extends BaseFragment implements Notificat
         adapter = new WallpaperAdapter(context);
         listView.setAdapter(adapter);
 
-        content.addView(listView, LayoutHelper.createLinear(-1, -2, Gravity.CENTER_HORIZONTAL));
+        content.addView(listView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
 
         listView.setOnItemClickListener(new RecyclerListView.OnItemClickListener() {
             @Override

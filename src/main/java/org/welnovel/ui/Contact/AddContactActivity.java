@@ -160,8 +160,8 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 		fragmentView = frameLayout;
 
 		createTabOverlay(context);
-		frameLayout.addView(userPage = createUserPage(context), LayoutHelper.createFrame(-1, -1));
-		frameLayout.addView(groupPage = createGroupPage(context), LayoutHelper.createFrame(-1, -1));
+		frameLayout.addView(userPage = createUserPage(context), LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
+		frameLayout.addView(groupPage = createGroupPage(context), LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 		if (userSearchView != null && (userSearchView.getSearchField() != null)) {
 			GuidanceHelper.show(parentLayout, context, null, this::onGuideShown, 1, 3);
 		}
@@ -241,7 +241,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 	private void createTabOverlay(Context context) {
 		actionBar.clearContent();
 		ViewGroup toolbar = new FrameLayout(context);
-		actionBar.addView(toolbar, LayoutHelper.createFrame(-1, ActionBar.getCurrentActionBarHeight() / AndroidUtilities.density, Gravity.BOTTOM));
+		actionBar.addView(toolbar, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, ActionBar.getCurrentActionBarHeight() / AndroidUtilities.density, Gravity.BOTTOM));
 		actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuListener() {
 			@Override public void onItemClick(int id) {
 				if (id == -1) {
@@ -251,7 +251,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 		});
 
 		SegmentTabsView tabs = new SegmentTabsView(context);
-		toolbar.addView(tabs, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+		toolbar.addView(tabs, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 		tabs.listener = this::setCurrentTab;
 	}
 
@@ -291,12 +291,12 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 
 		groupSearchView = createSearchView(context, LocaleController.getString("PleaseEnterGroupID", R.string.PleaseEnterGroupID));
 		groupSearchView.setCancelHidden(true);
-		layout.addView(groupSearchView, LayoutHelper.createLinear(-1, 48, 0.5f, 0, 0.5f, 0));
+		layout.addView(groupSearchView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48, 0.5f, 0, 0.5f, 0));
 
-		layout.addView(sortTabs, LayoutHelper.createLinear(-1, 44));
+		layout.addView(sortTabs, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 44));
 
 		ViewGroup bar = new FrameLayout(context);
-		layout.addView(bar, LayoutHelper.createLinear(-1, -1));
+		layout.addView(bar, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
 		RequestDelegate searchGroupResult = this::onGroupSearchResult;
 		GestureDetector scrollDetector = new GestureDetector(getParentActivity(), new GestureDetector.SimpleOnGestureListener() {
@@ -337,11 +337,11 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 
 		hiddenList = createGroupList(context, scrollDetector);
 		hiddenList.setVisibility(View.INVISIBLE);
-		bar.addView(hiddenList, LayoutHelper.createLinear(-1, -2));
-		bar.addView(currentList = createGroupList(context, scrollDetector), LayoutHelper.createLinear(-1, -2));
+		bar.addView(hiddenList, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+		bar.addView(currentList = createGroupList(context, scrollDetector), LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
 		groupEmptyView = createEmptyView(context, LocaleController.getString("NoGroupForSearchResult", R.string.NoGroupForSearchResult));
-		bar.addView(groupEmptyView, LayoutHelper.createFrame(-1, -1, Gravity.CENTER));
+		bar.addView(groupEmptyView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.CENTER));
 
 		groupSearchView.setCallback(new SearchView.SearchCallback() {
 			@Override public void onCancelled() {
@@ -384,17 +384,17 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 
 		userSearchView = createSearchView(context, LocaleController.getString("SearchUserHint", R.string.SearchUserHint));
 		userSearchView.setCancelHidden(true);
-		layout.addView(userSearchView, LayoutHelper.createLinear(-1, 48, 0.5f, 0, 0.5f, 0));
+		layout.addView(userSearchView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48, 0.5f, 0, 0.5f, 0));
 
 		ViewGroup view = new FrameLayout(context);
-		layout.addView(view, LayoutHelper.createLinear(-1, -1));
+		layout.addView(view, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 		RecyclerView listView = new RecyclerView(context);
-		view.addView(listView, LayoutHelper.createFrame(-1, -1));
+		view.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 		listView.setLayoutManager(new LinearLayoutManager(context));
 		listView.setBackgroundColor(Theme2.getColor("key_global_item_bg"));
 		listView.setAdapter(contactAdapter = new ContactAdapter());
 		contactEmptyView = createEmptyView(context, LocaleController.getString("NoContactForSearchResult", R.string.NoContactForSearchResult));
-		view.addView(contactEmptyView, LayoutHelper.createFrame(-1, -1));
+		view.addView(contactEmptyView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 		userSearchView.setCallback(new SearchView.SearchCallback() {
 			@Override public void onCancelled() {
 				if (userSearchView.hasFocus()) {
@@ -541,7 +541,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 			gradientUser.setCornerRadii(new float[] { radius, radius, radius, radius, radius, radius, radius, radius });
 			gradientUser.setColor(Theme2.getColor("key_nearbyTopSelect"));
 			addUserTab.setBackground(gradientUser);
-			this.addView(addUserTab, LayoutHelper.createLinear(-2, -2, Gravity.CENTER, 1, 1, 0, 1));
+			this.addView(addUserTab, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER, 1, 1, 0, 1));
 			addUserTab.setOnClickListener(this::onAddUserClick);
 
 			addGroupTab = new TextView(context);
@@ -554,7 +554,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 			gradientGroup.setCornerRadii(new float[] { radius, radius, radius, radius, radius, radius, radius, radius });
 			gradientGroup.setColor(Theme2.getColor(Theme2.key_nearbyTopUnselect));
 			addGroupTab.setBackground(gradientGroup);
-			this.addView(addGroupTab, LayoutHelper.createLinear(-2, -2, Gravity.CENTER, 1, 1, 1, 1));
+			this.addView(addGroupTab, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER, 1, 1, 1, 1));
 			addGroupTab.setOnClickListener(new OnClickListener() {
 				@Override public void onClick(View view) {
 					if (isAddUserSelected) {
@@ -1020,7 +1020,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 			// 0.2 center vertical .1 title .2 detail
 			LinearLayout textGroup = new LinearLayout(context);
 			textGroup.setOrientation(LinearLayout.VERTICAL);
-			linearLayout.addView(textGroup, LayoutHelper.createLinear(0, -2, 1f));
+			linearLayout.addView(textGroup, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1f));
 
 			titleView = new TextView(context);
 			{
@@ -1028,7 +1028,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 				titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 				titleView.setTextColor(Theme2.getColor("key_global_general_text_color"));
 			}
-			textGroup.addView(titleView, LayoutHelper.createLinear(-2, -2));
+			textGroup.addView(titleView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
 			hintView = new TextView(context);
 			{
@@ -1036,13 +1036,13 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 				hintView.setMaxLines(1);
 				hintView.setTextColor(Theme2.getColor("key_global_hint_label_text_color"));
 			}
-			textGroup.addView(hintView, LayoutHelper.createLinear(-2, -2));
+			textGroup.addView(hintView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
 			// 0.3 arrow right
 			ImageView rightArrow = new ImageView(context);
 			rightArrow.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			rightArrow.setImageResource(R.drawable.icon_arrow_right);
-			linearLayout.addView(rightArrow, LayoutHelper.createLinear(-2, -2, 20, 0, 23.05f, 0));
+			linearLayout.addView(rightArrow, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 20, 0, 23.05f, 0));
 
 			// 1.0 separate line
 			View separateLine = new View(context);
@@ -1316,7 +1316,7 @@ public class AddContactActivity extends BaseFragment implements NotificationCent
 
 			LinearLayout linearLayout = new LinearLayout(context);
 			linearLayout.setOrientation(LinearLayout.VERTICAL);
-			addView(linearLayout, LayoutHelper.createLinear(0, -2, 1, Gravity.CENTER_VERTICAL));
+			addView(linearLayout, LayoutHelper.createLinear(0, LayoutHelper.WRAP_CONTENT, 1, Gravity.CENTER_VERTICAL));
 
 			nameView = new TextView(context);
 			nameView.setMaxLines(1);

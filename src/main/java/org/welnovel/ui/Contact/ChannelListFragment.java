@@ -158,7 +158,7 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 		joinedButton.setText(LocaleController.getString("joinedChannel", R.string.joinedChannel));
 		// The tab view is placed 58 dp from the top, directly below the search view, which is 58
 		// dp high.
-		frameLayout.addView(view, LayoutHelper.createFrame(-1, -2, Gravity.TOP, 0, 58, 0, 0));
+		frameLayout.addView(view, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP, 0, 58, 0, 0));
 		listView.setAdapter(adapter);
 		loadLocalChats();
 		listView.setOnScrollListener(new RecyclerView.OnScrollListener() {

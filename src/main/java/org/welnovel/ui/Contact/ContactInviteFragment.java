@@ -429,7 +429,7 @@ public class ContactInviteFragment extends BaseFragment implements NotificationC
             emptyView.showEmpty();
         }
         emptyView.setText(LocaleController.getString("NoContacts", R.string.NoContacts));
-        ll.addView(emptyView,LayoutHelper.createFrame(-1, -1.0f, 0x30, 0, 81, 0, 0));
+        ll.addView(emptyView,LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1.0f, 0x30, 0, 81, 0, 0));
 
         selectBar = new FrameLayout(context);
         selectBar.setEnabled(false);

@@ -129,9 +129,9 @@ public class ContactsFragment extends BaseFragment implements NotificationCenter
         contactsList.setLayoutManager(layoutManager);
         sectionDecoration = new sections.SectionDecoration();
         contactsList.addItemDecoration(sectionDecoration);
-        frameLayout.addView(contactsList, LayoutHelper.createFrame(-1, -1, Gravity.TOP));
+        frameLayout.addView(contactsList, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP));
         sideIndexView = new LetterIndexView(context,true,false,false);
-        frameLayout.addView(sideIndexView, LayoutHelper.createFrame(-2, -1, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+        frameLayout.addView(sideIndexView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.MATCH_PARENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
 
 
         searchResultList = new RecyclerListView(context, null, null) {
@@ -153,18 +153,18 @@ public class ContactsFragment extends BaseFragment implements NotificationCenter
         searchResultList.setVisibility(View.GONE);
         // The 44 dp top margin keeps search results below the search bar, which matches its 44 dp
         // height.
-        frameLayout.addView(searchResultList, LayoutHelper.createFrameWithMargins(-1,-1,Gravity.TOP,0,44,0,0));
+        frameLayout.addView(searchResultList, LayoutHelper.createFrameWithMargins(LayoutHelper.MATCH_PARENT,LayoutHelper.MATCH_PARENT,Gravity.TOP,0,44,0,0));
 
         searchView = new SearchView(context);
         searchView.setNeedCancelButton(true);
         searchView.setHint(LocaleController.getString("SearchContactOrUserName", R.string.SearchContactOrUserName));
-        frameLayout.addView(searchView, LayoutHelper.createFrameSize(-1, 44));
+        frameLayout.addView(searchView, LayoutHelper.createFrameSize(LayoutHelper.MATCH_PARENT, 44));
 
         //-------------------------------------
         emptyView = new EmptyView(context);
         emptyView.setVisibility(View.GONE);
         emptyView.setText(LocaleController.getString("NoContacts", R.string.NoContacts));
-        frameLayout.addView(emptyView, LayoutHelper.createFrameWithMargins(-1, -1, Gravity.TOP, 0, 44, 0, 0));
+        frameLayout.addView(emptyView, LayoutHelper.createFrameWithMargins(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP, 0, 44, 0, 0));
 
         //----- 如果由调用来源，设置已选中信息
         contactsAdapter = new ContactSectionAdapter();

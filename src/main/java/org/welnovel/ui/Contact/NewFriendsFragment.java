@@ -112,7 +112,7 @@ public class NewFriendsFragment extends BaseFragment implements NotificationCent
         adapter = new NewFriendsAdapter();
         recyclerView.setAdapter(adapter);
         // The 48 dp top margin leaves room for the 48 dp search bar added above it in z-order.
-        fragmentContainer.addView(recyclerView, LayoutHelper.createFrameMargins(-1, -1, Gravity.TOP, 0, 48, 0, 0));
+        fragmentContainer.addView(recyclerView, LayoutHelper.createFrameMargins(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP, 0, 48, 0, 0));
 
         searchView = new SearchView(context);
         searchView.setNeedCancelButton(true);
@@ -122,7 +122,7 @@ public class NewFriendsFragment extends BaseFragment implements NotificationCent
         emptyView.setVisibility(View.GONE);
         emptyView.setMessage(LocaleController.getString("NoNewFriends", R.string.NoNewFriends));
         // 76 dp leaves room for the search bar and some spacing above the empty message.
-        fragmentContainer.addView(emptyView, LayoutHelper.createFrameMargins(-1, -1, Gravity.TOP, 0, 76, 0, 0));
+        fragmentContainer.addView(emptyView, LayoutHelper.createFrameMargins(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP, 0, 76, 0, 0));
         adapter.setEmptyView(emptyView);
         searchEmptyView = new EmptyView(context);
         searchEmptyView.setVisibility(View.GONE);

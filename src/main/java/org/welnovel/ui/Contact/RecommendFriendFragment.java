@@ -110,12 +110,12 @@ public class RecommendFriendFragment extends BaseFragment implements Notificatio
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recommendAdapter = new RecommendAdapter(context);
         recyclerView.setAdapter(recommendAdapter);
-        frameLayout.addView(recyclerView, LayoutHelper.createFrameWithMargins(-1, -1, Gravity.TOP, 0, 0, 0, 0));
+        frameLayout.addView(recyclerView, LayoutHelper.createFrameWithMargins(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP, 0, 0, 0, 0));
         EmptyView emptyView = new EmptyView(context);
         emptyView.setVisibility(View.GONE);
         emptyView.setText(LocaleController.getString("NoRecommendFriend", R.string.NoRecommendFriend));
         emptyView.setBackgroundColor(Theme2.getColor("key_recommend_friends_bg"));
-        frameLayout.addView(emptyView, LayoutHelper.createFrameWithMargins(-1, -1, Gravity.TOP, 0, 0, 0, 0));
+        frameLayout.addView(emptyView, LayoutHelper.createFrameWithMargins(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP, 0, 0, 0, 0));
 
         recommendAdapter.setEmptyView(emptyView);
         return fragmentView;

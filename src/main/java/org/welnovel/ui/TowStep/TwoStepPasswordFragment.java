@@ -71,7 +71,7 @@ public class TwoStepPasswordFragment extends BaseFragment {
         passwordField.setHint(LocaleController.getString("YourPassword", R.string.YourPassword));
         passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordField.setSingleLine(true);
-        frameLayout.addView(passwordField, LayoutHelper.createFrame(-1, -2, Gravity.TOP, 20, 24, 20, 0));
+        frameLayout.addView(passwordField, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP, 20, 24, 20, 0));
         return fragmentView;
     }
 

@@ -250,7 +250,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             ImageView button = new ImageView(getContext());
             button.setImageResource(resId);
             button.setColorFilter(Theme2.getColor("key_global_light_color"));
-            buttonParent.addView(button, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+            buttonParent.addView(button, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 
 
             GradientDrawable shapeDrawable = new GradientDrawable();
@@ -1164,7 +1164,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         listView.setLayoutManager(layoutManager);
         listView.setGlowColor(AvatarDrawable.getThemeColor(5));
         listView.setBackgroundColor(Theme2.getColor("key_contacts_fragment_section_bg"));
-        frameLayout.addView(listView, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
+        frameLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP | Gravity.LEFT));
         listView.setAdapter(listAdapter);
 
         listView.setOnItemClickListener(new RecyclerListView.OnItemClickListener() {
@@ -1372,7 +1372,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                 }
             };
             bottomLayout.setWillNotDraw(false);
-            frameLayout.addView(bottomLayout, LayoutHelper.createFrame(-1, 51, Gravity.LEFT | Gravity.BOTTOM));
+            frameLayout.addView(bottomLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 51, Gravity.LEFT | Gravity.BOTTOM));
             bottomLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1396,7 +1396,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
             textView.setGravity(Gravity.CENTER);
             textView.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
             textView.setText(LocaleController.getString("BanFromTheGroup", im.potato.app.R.string.BanFromTheGroup));
-            bottomLayout.addView(textView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER, 0, 1, 0, 0));
+            bottomLayout.addView(textView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER, 0, 1, 0, 0));
 
             // The extra 48dp bottom padding and glow offset keep the last rows clear of the ban
             // bar, which is 51dp tall.
@@ -1443,7 +1443,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         final int h2=ActionBar.getActionBarHeight();
         float avatarEdge = h1+( h2/ 2 ) - 9;
 
-        frameLayout.addView(infoLayout, LayoutHelper.createFrame(-2, -2, Gravity.TOP | Gravity.LEFT, 118, avatarEdge, 48, 0));
+        frameLayout.addView(infoLayout, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT, 118, avatarEdge, 48, 0));
 
         titleView = new SimpleTextView(context, null);
         titleView.setTextColor(Theme2.getColor("profile_title"));
@@ -1451,7 +1451,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         titleView.setGravity(Gravity.LEFT);
         titleView.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
         titleView.setLetterSpacing(-AndroidUtilities.dp(1.3f));
-        infoLayout.addView(titleView, LayoutHelper.createLinear(-2, -2));
+        infoLayout.addView(titleView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         statusView = new TextView(context);
         statusView.setMaxLines(1);
@@ -1459,7 +1459,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         statusView.setTextColor(Theme2.getColor("profile_title"));
         statusView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         statusView.setGravity(Gravity.LEFT);
-        infoLayout.addView(statusView, LayoutHelper.createLinear(-2, -2));
+        infoLayout.addView(statusView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         starIcon=new ImageView(context);
         starIcon.setImageDrawable(Theme2.starDrawable);
@@ -1470,7 +1470,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
 
         actionButtons = new ActionButtonsLayout(context);
         actionButtons.setItemClickListener((adapterView, view1, i, l) -> onActionButtonClick(adapterView, view1, i, l));
-        frameLayout.addView(actionButtons, LayoutHelper.createFrame(-2, -2, Gravity.RIGHT, 0, 0, 15, 0));
+        frameLayout.addView(actionButtons, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT, 0, 0, 15, 0));
         updateHeaderLayout();
 
         listView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -1483,7 +1483,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
         listAdapter.notifyDataSetChanged();
 
         snackView=new SnackView(context);
-        frameLayout.addView(snackView,LayoutHelper.createFrame(-1, -2, Gravity.BOTTOM));
+        frameLayout.addView(snackView,LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM));
 
         return fragmentView;
     }

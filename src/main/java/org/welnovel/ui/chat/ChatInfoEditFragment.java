@@ -952,7 +952,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(listAdapter);
-        frameLayout.addView(listView, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
+        frameLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP | Gravity.LEFT));
         listView.setOnItemClickListener((view, position) -> {
             onRowClick(context, view, position);
         });
@@ -965,9 +965,9 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
             avatarContainer = new LinearLayout(context);
             avatarContainer.setOrientation(LinearLayout.VERTICAL);
             avatarContainer.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
-            headerContainer.addView(avatarContainer, LayoutHelper.createLinear(-1, -2));
+            headerContainer.addView(avatarContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
             FrameLayout frameLayout1 = new FrameLayout(context);
-            avatarContainer.addView(frameLayout1, LayoutHelper.createLinear(-1, 90));
+            avatarContainer.addView(frameLayout1, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 90));
             {
                 avatarImage = new BackupImageView(context);
                 avatarImage.setRoundRadius(AndroidUtilities.dp(32));
@@ -1018,12 +1018,12 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
                 // Left margin that places the title to the right of the 59 dp avatar, which sits
                 // at a 20 dp margin.
                 float x = 91.5f;
-                frameLayout1.addView(titleEditText, LayoutHelper.createFrameWithMargins(-1, -2, Gravity.CENTER_VERTICAL, x, 0, 0, 0));
+                frameLayout1.addView(titleEditText, LayoutHelper.createFrameWithMargins(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, x, 0, 0, 0));
 
                 titleCounterView = new TextView(context);
                 titleCounterView.setTextSize(14);
                 titleCounterView.setTextColor(Theme2.getColor("windowBackgroundWhiteHintText2"));
-                frameLayout1.addView(titleCounterView, LayoutHelper.createFrameWithMargins(-2, -2, Gravity.CENTER_VERTICAL | Gravity.RIGHT, 0, 0, 12.5f, 0));
+                frameLayout1.addView(titleCounterView, LayoutHelper.createFrameWithMargins(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.RIGHT, 0, 0, 12.5f, 0));
 
                 titleEditText.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -1051,13 +1051,13 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
 
                 divider = new View(context);
                 divider.setBackgroundColor(Theme2.getColor("divider_global"));
-                headerContainer.addView(divider, LayoutHelper.createFrameWithMargins(-1, 0.5f, Gravity.LEFT, 20, 0, 0, 0));
+                headerContainer.addView(divider, LayoutHelper.createFrameWithMargins(LayoutHelper.MATCH_PARENT, 0.5f, Gravity.LEFT, 20, 0, 0, 0));
 
                 //description
                 {
                     descContainer = new FrameLayout(context);
                     descContainer.setBackgroundColor(Theme2.getColor("windowBackgroundWhite"));
-                    headerContainer.addView(descContainer, LayoutHelper.createLinear(-1, -2));
+                    headerContainer.addView(descContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
                     descriptionEditText = new EditTextBoldCursor(context);
                     descriptionEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
@@ -1077,12 +1077,12 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
                     descriptionEditText.setCursorColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
                     descriptionEditText.setCursorSize(AndroidUtilities.dp((float) 20));
                     descriptionEditText.setCursorWidth(1.5f);
-                    descContainer.addView(descriptionEditText, LayoutHelper.createFrameWithMargins(-1, -2, Gravity.CENTER_VERTICAL, 17, 0, 10, 0));
+                    descContainer.addView(descriptionEditText, LayoutHelper.createFrameWithMargins(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 17, 0, 10, 0));
 
                     descCounterView = new TextView(context);
                     descCounterView.setTextSize(14);
                     descCounterView.setTextColor(Theme2.getColor("windowBackgroundWhiteHintText2"));
-                    descContainer.addView(descCounterView, LayoutHelper.createFrameWithMargins(-2, -2, Gravity.RIGHT | Gravity.BOTTOM, 0, 0, 12.5f, 9.5f));
+                    descContainer.addView(descCounterView, LayoutHelper.createFrameWithMargins(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT | Gravity.BOTTOM, 0, 0, 12.5f, 9.5f));
 
                     descriptionEditText.setOnEditorActionListener((textView, i, keyEvent) -> {
                             return false;
@@ -1110,7 +1110,7 @@ public class ChatInfoEditFragment extends BaseFragment implements AvatarPicker.A
         }
         loadingView = new LoadingView(context);
         loadingView.hide();
-        frameLayout.addView(loadingView, LayoutHelper.createFrameSize(-1, -1));
+        frameLayout.addView(loadingView, LayoutHelper.createFrameSize(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         return fragmentView;
     }
 

@@ -62,7 +62,7 @@ public class ChatInviteFragment extends BaseFragment {
             }
         }
         textView.setText(text.length() > 0 ? text.toString().trim() : LocaleController.getString("ReactionsOff", R.string.ReactionsOff));
-        frameLayout.addView(textView, LayoutHelper.createFrame(-1, -2, Gravity.TOP));
+        frameLayout.addView(textView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP));
         fragmentView = frameLayout;
         return fragmentView;
     }

@@ -575,7 +575,7 @@ public class ChatPermissionsFragment extends BaseFragment implements Notificatio
         });
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         listView.setAdapter(adapter = new PermissionsAdapter(context));
-        frameLayout.addView(listView, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
+        frameLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP | Gravity.LEFT));
         listView.setOnItemClickListener((view, position) -> onRowClick(view, position));
         listView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

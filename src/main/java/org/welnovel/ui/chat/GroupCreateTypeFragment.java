@@ -104,7 +104,7 @@ public class GroupCreateTypeFragment extends BaseFragment implements Notificatio
         listView.setPadding(0,AndroidUtilities.dp(12.5f),0,AndroidUtilities.dp(12.5f));
         listView.setClipToPadding(false);
         listView.setAdapter(adapter);
-        frameLayout.addView(listView, LayoutHelper.createFrame(-1, -1, 51));
+        frameLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, 51));
         listView.setOnItemClickListener((view, position) -> onItemClick(view,position));
         return fragmentView;
     }

@@ -198,7 +198,7 @@ class GroupDataFragment(args: Bundle): BaseFragment(args), NotificationCenter.No
 
         // The second size is -1, which matches MATCH_PARENT, so the list fills the frame in both
         // directions.
-        frameLayout.addView(listView, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, -1))
+        frameLayout.addView(listView, LayoutHelper.createFrame(ViewGroup.LayoutParams.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
 
     }
 

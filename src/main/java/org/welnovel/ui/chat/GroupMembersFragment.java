@@ -214,7 +214,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
 
         noResultView = new NoResultView(context);
         noResultView.setText(LocaleController.getString("NoResult", R.string.NoResult));
-        contentView.addView(noResultView, LayoutHelper.create(-1, -1));
+        contentView.addView(noResultView, LayoutHelper.create(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         searchView = new SearchView(context);
         searchView.setHint(LocaleController.getString("Search", R.string.Search));
@@ -263,7 +263,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
         };
         membersLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         membersRecycler.setLayoutManager(membersLayoutManager);
-        contentView.addView(membersRecycler, LayoutHelper.createFrame(-1, -1.0f, Gravity.TOP | Gravity.LEFT, 0,
+        contentView.addView(membersRecycler, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1.0f, Gravity.TOP | Gravity.LEFT, 0,
                 40, 0, 0));
         membersRecycler.setAdapter(adapter);
         membersRecycler.setEmptyView(noResultView);
@@ -285,7 +285,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
         searchOverlay.setClickable(true);
         searchOverlay.setBackgroundColor(Theme2.getColor("key_global_divider"));
         searchOverlay.setVisibility(View.GONE);
-        contentView.addView(searchOverlay, LayoutHelper.createFrame(-1, -1.0f, Gravity.TOP, 0, 39f, 0, 0));
+        contentView.addView(searchOverlay, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1.0f, Gravity.TOP, 0, 39f, 0, 0));
 
         membersList = new RecyclerListView(context, null, null);
         membersList.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -2022,7 +2022,7 @@ public class GroupMembersFragment extends BaseFragment implements NotificationCe
             countView.setTextSize(12);
             countView.setGravity(Gravity.CENTER_VERTICAL);
             countView.setSingleLine();
-            addView(countView, LayoutHelper.createFrame(-1, 26.5f, Gravity.CENTER_VERTICAL, 20, 0, 0, 0));
+            addView(countView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 26.5f, Gravity.CENTER_VERTICAL, 20, 0, 0, 0));
         }
 
         public void setCount(int count) {

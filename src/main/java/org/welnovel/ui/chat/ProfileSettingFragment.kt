@@ -136,7 +136,7 @@ class ProfileSettingFragment(args: Bundle) : BaseFragment(args), NotificationCen
 
         // The snack view is added after the list, so it draws on top at the bottom.
         snackView = SnackView(context)
-        (fragmentView as FrameLayout).addView(snackView, LayoutHelper.createFrameWithGravity(-1, -2, Gravity.BOTTOM))
+        (fragmentView as FrameLayout).addView(snackView, LayoutHelper.createFrameWithGravity(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM))
 
         return fragmentView
     }
@@ -262,7 +262,7 @@ class ProfileSettingFragment(args: Bundle) : BaseFragment(args), NotificationCen
         listView = RecyclerListView(context, null, null)
         listView!!.setBackgroundColor(Theme2.getColor("discoveryBackground"))
         (fragmentView as FrameLayout).addView(listView,
-                LayoutHelper.createFrame(-1, -1))
+                LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
         listView!!.layoutManager = LinearLayoutManager(context)
         listView!!.setOnItemClickListener { view, i -> handleRowClick(view, i) }
         recyclerAdapter = ProfileAdapter(context, this@ProfileSettingFragment)

@@ -118,9 +118,9 @@ class TagSelectActivity : BaseFragment(), NotificationCenter.NotificationCenterD
         recyclerView?.layoutManager = LinearLayoutManager(context)
         adapter = TagAdapter()
         recyclerView?.adapter = adapter
-        (fragmentView as FrameLayout)?.addView(recyclerView, LayoutHelper.createFrame(-1, -1))
+        (fragmentView as FrameLayout)?.addView(recyclerView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
 
-        (fragmentView as FrameLayout).addView(loadingView, LayoutHelper.createFrame(-1, -1))
+        (fragmentView as FrameLayout).addView(loadingView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
 
         adapter?.update()
 

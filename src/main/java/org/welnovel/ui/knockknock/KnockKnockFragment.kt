@@ -166,7 +166,7 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
             container.addView(
                 checkBox,
                 LayoutHelper.createFrame(
-                    -1,
+                    LayoutHelper.MATCH_PARENT,
                     48f,
                     Gravity.TOP or Gravity.LEFT,
                     8f,
@@ -740,8 +740,8 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
         // The chat runs between the bar (over the status bar) and the input bar: neither covers a row, and the bar's
         // buttons take their touches.
         val barDp = AndroidUtilities.pxToDp(AndroidUtilities.statusBarHeight + ActionBar.getCurrentActionBarHeight()).toFloat()
-        rootLayout.addView(chatList, LayoutHelper.createFrame(-1, -1f, Gravity.TOP, 0f, barDp, 0f, 48f))
-        rootLayout.addView(enterView, LayoutHelper.createFrame(-1, -2, Gravity.BOTTOM or Gravity.LEFT))
+        rootLayout.addView(chatList, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1f, Gravity.TOP, 0f, barDp, 0f, 48f))
+        rootLayout.addView(enterView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM or Gravity.LEFT))
 
         val view = LayoutInflater.from(parentActivity).inflate(R.layout.knock_add_friend, null, false)
         addFriendContainer = view as LinearLayout
@@ -754,7 +754,7 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
         // The add-friend bar sits 70 dp above the bottom, clear of the input bar.
         rootLayout.addView(
             addFriendContainer,
-            LayoutHelper.createFrame(-1, 60f, Gravity.BOTTOM, 0f, 0f, 0f, 70f)
+            LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 60f, Gravity.BOTTOM, 0f, 0f, 0f, 70f)
         )
 
         loadingView = LottieAnimationView(context)
@@ -776,8 +776,8 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
         loadingContainer.addView(
             loadingText,
             LayoutHelper.createLinear(
-                -2,
-                -2,
+                LayoutHelper.WRAP_CONTENT,
+                LayoutHelper.WRAP_CONTENT,
                 Gravity.CENTER,
                 5,
                 0,
@@ -790,7 +790,7 @@ class KnockKnockFragment : BaseFragment(), NotificationCenter.NotificationCenter
         rootLayout.addView(
             loadingContainer,
             LayoutHelper.createFrame(
-                -2,
+                LayoutHelper.WRAP_CONTENT,
                 45f,
                 Gravity.TOP or Gravity.CENTER_HORIZONTAL,
                 0f,

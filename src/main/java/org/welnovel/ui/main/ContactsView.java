@@ -119,7 +119,7 @@ public class ContactsView extends MainPage
         searchView.setOnClickListener(v -> headerListener.onSearchClicked());
         searchView.setHint(LocaleController.getString("SearchContactOrUserName", R.string.SearchContactOrUserName));
 
-        addView(searchView, LayoutHelper.createFrame(-1, SEARCH_HEIGHT));
+        addView(searchView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, SEARCH_HEIGHT));
 
         contactsList = new RecyclerView(getContext()) {
 
@@ -283,7 +283,7 @@ public class ContactsView extends MainPage
 
         // Search results sit 48 dp below the top, the same as SEARCH_HEIGHT, so the search bar
         // stays visible above them.
-        addView(searchContainer, LayoutHelper.createFrame(-1, -1.0F, 48, 0.0F, 48.0F, 0.0F, 0.0F));
+        addView(searchContainer, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1.0F, 48, 0.0F, 48.0F, 0.0F, 0.0F));
 
         searchResultList = new RecyclerListView(getContext(), null, null);
         searchResultList.setOverScrollMode(RecyclerListView.OVER_SCROLL_NEVER);
@@ -349,7 +349,7 @@ public class ContactsView extends MainPage
     private void setupAddFriendButton() {
         addFriendContainer = new FrameLayout(getContext());
         ImageView icon = new ImageView(getContext());
-        addFriendContainer.addView(icon, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+        addFriendContainer.addView(icon, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
         addFriendContainer.setBackground(getContext().getResources().getDrawable(Theme2.isDefaultTheme() ? R.drawable.circle_bg : R.drawable.circle_bg_blue));
         icon.setColorFilter(new PorterDuffColorFilter(Theme2.getColor(Theme2.key_contactAddFriendIcon), PorterDuff.Mode.MULTIPLY));
         icon.setImageResource(R.drawable.icon_contact_addfriend);
@@ -490,7 +490,7 @@ public class ContactsView extends MainPage
 
             }
         });
-        addView(sideIndexView, LayoutHelper.createFrame(25, -1, Gravity.END | Gravity.CENTER_VERTICAL));
+        addView(sideIndexView, LayoutHelper.createFrame(25, LayoutHelper.MATCH_PARENT, Gravity.END | Gravity.CENTER_VERTICAL));
 
         contactsAdapter.setMenuCallback(headerListener);
 

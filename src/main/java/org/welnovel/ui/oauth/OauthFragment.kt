@@ -165,7 +165,7 @@ class OauthFragment(appid: String) : BaseFragment(), NotificationCenter.Notifica
 
         val divider = DividerCell(context)
         divider.setLineColor(Theme2.getColor("divider"))
-        contentLayout!!.addView(divider, LayoutHelper.createLinear(-1, 1, 30F, 0F, 0F, 0F))
+        contentLayout!!.addView(divider, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1, 30F, 0F, 0F, 0F))
 
 
         //权限辅助icon和title
@@ -174,7 +174,7 @@ class OauthFragment(appid: String) : BaseFragment(), NotificationCenter.Notifica
         permissionTxt.text = LocaleController.getString("gameNeedInfo", R.string.gameneedinfo)
         permissionTxt.typeface = Typeface.DEFAULT_BOLD
         permissionTxt.setTextColor(Theme2.getColor("moment_itemContentText"))
-        contentLayout!!.addView(permissionTxt, LayoutHelper.createLinear(-2, -2, 30F, 0F, 0F, 0F))
+        contentLayout!!.addView(permissionTxt, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 30F, 0F, 0F, 0F))
         val permissionInfoTxt = TextView(context)
         permissionInfoTxt.text = LocaleController.getString("gameNeedInfos", R.string.gameneedinfos)
         val drawable = ContextCompat.getDrawable(getParentActivity(), R.drawable.btn_select)
@@ -182,11 +182,11 @@ class OauthFragment(appid: String) : BaseFragment(), NotificationCenter.Notifica
         permissionInfoTxt.setCompoundDrawables(drawable, null, null, null)
         permissionInfoTxt.compoundDrawablePadding = AndroidUtilities.dp(2F)
         permissionInfoTxt.setTextColor(Theme2.getColor("moment_itemContentText"))
-        contentLayout!!.addView(permissionInfoTxt, LayoutHelper.createLinear(-2, -2, 60F, 10F, 0F, 10F))
+        contentLayout!!.addView(permissionInfoTxt, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 60F, 10F, 0F, 10F))
 
         val divider1 = DividerCell(context)
         divider1.setLineColor(Theme2.getColor("divider"))
-        contentLayout!!.addView(divider1, LayoutHelper.createLinear(-1, 1, 30F, 0F, 0F, 0F))
+        contentLayout!!.addView(divider1, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1, 30F, 0F, 0F, 0F))
         val btnLayout = LinearLayout(context)
         btnLayout.orientation = LinearLayout.HORIZONTAL
         btnLayout.setPadding(AndroidUtilities.dp(30F), 0, AndroidUtilities.dp(30F), 0)
@@ -210,7 +210,7 @@ class OauthFragment(appid: String) : BaseFragment(), NotificationCenter.Notifica
         // on each gives a 20dp gap between them.
         btnLayout.addView(cancelBtn, LayoutHelper.createLinear(0, 40, 1.0F, 0, 0, 10, 0))
         btnLayout.addView(allowOoauth, LayoutHelper.createLinear(0, 40, 1.0F, 10, 0, 0, 0))
-        contentLayout!!.addView(btnLayout, LayoutHelper.createLinear(-1, -2, 0F, 30F, 0F, 0F))
+        contentLayout!!.addView(btnLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0F, 30F, 0F, 0F))
         cancelBtn.setOnClickListener { v: View -> onCancelClicked(v) }
         allowOoauth.setOnClickListener { v: View -> onAllowClicked(v) }
         // Content stays hidden until client info arrives, or until oauthShowContent is received.

@@ -418,18 +418,18 @@ public class ArchivedDialogsActivity extends MainActivity_V2 implements Notifica
         // fragmentView and rootLayout2 point to the same frame; layers stack in add order: list,
         // action bar, bottom bar, then overlay on top.
         fragmentView=rootLayout2 = new FrameLayout(context2);
-        rootLayout2.addView(dialogsAdapter, LayoutHelper.createFrame(-1, -1));
+        rootLayout2.addView(dialogsAdapter, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         View deleteLayout = getParentActivity().getLayoutInflater().inflate(R.layout.delete_contacts_layout, null);
-        ((FrameLayout)fragmentView).addView(actionBar, LayoutHelper.createFrame(-1, -2));
+        ((FrameLayout)fragmentView).addView(actionBar, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         // Bottom bar is full width, 49 high, pinned to the bottom edge over the list.
-        FrameLayout.LayoutParams layoutParams2 = LayoutHelper.createFrame(-1, 49);
+        FrameLayout.LayoutParams layoutParams2 = LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 49);
         layoutParams2.gravity =Gravity.BOTTOM;
         rootLayout2.addView(deleteLayout, layoutParams2);
         if (storiesView != null) {
             // Clipping is turned off so the 81-high overlay may draw outside its own bounds.
             rootLayout2.setClipChildren(false);
-            rootLayout2.addView(storiesView, LayoutHelper.createFrame(-1, 81.0F, 48, 0.0F, 0.0F, 0.0F, 0.0F));
+            rootLayout2.addView(storiesView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 81.0F, 48, 0.0F, 0.0F, 0.0F, 0.0F));
         }
         setupDeleteBar(deleteLayout);
     }

@@ -85,7 +85,7 @@ class ChangeMessageSizeActivity : BaseFragment() {
 
         container = ScrollableContent(context, this)
         container!!.setBackgroundImage(Theme.getCachedWallpaper())
-        container!!.addView(actionBar, LayoutHelper.createLinear(-1, -2f))
+        container!!.addView(actionBar, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, -2f))
 
         listView = RecyclerListView(context, null, null)
         listView!!.isVerticalScrollBarEnabled = true
@@ -95,7 +95,7 @@ class ChangeMessageSizeActivity : BaseFragment() {
         listView!!.setClipToPadding(false)
         listView!!.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.VERTICAL, true))
         listView!!.setVerticalScrollbarPosition(if (LocaleController.isRTL) View.SCROLLBAR_POSITION_LEFT else View.SCROLLBAR_POSITION_RIGHT)
-        container!!.addView(listView, LayoutHelper.createFrame(-1, -1, Gravity.TOP or Gravity.LEFT))
+        container!!.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP or Gravity.LEFT))
 
         adapter = MessagePreviewAdapter(context)
         listView!!.adapter = adapter
@@ -103,16 +103,16 @@ class ChangeMessageSizeActivity : BaseFragment() {
 
         fragmentView = FrameLayout(context)
         val frameLayout = fragmentView as FrameLayout
-        frameLayout.addView(container, LayoutHelper.createFrame(-1, -1f, Gravity.TOP or Gravity.LEFT, 0f, 0f, 0f, 60f))
+        frameLayout.addView(container, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1f, Gravity.TOP or Gravity.LEFT, 0f, 0f, 0f, 60f))
 
 
         val shadow = View(context)
         shadow.setBackgroundResource(R.drawable.header_shadow_reverse)
-        frameLayout.addView(shadow, LayoutHelper.createFrame(-1, 3f, Gravity.BOTTOM or Gravity.LEFT, 0f, 0f, 0f, 60f))
+        frameLayout.addView(shadow, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 3f, Gravity.BOTTOM or Gravity.LEFT, 0f, 0f, 0f, 60f))
 
         val bottomContainer = FrameLayout(context)
         bottomContainer.setBackgroundColor(-1)
-        frameLayout.addView(bottomContainer, LayoutHelper.createFrame(-1, 60, Gravity.BOTTOM or Gravity.LEFT))
+        frameLayout.addView(bottomContainer, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 60, Gravity.BOTTOM or Gravity.LEFT))
 
         this.savedSize = MessagesController2.fontSize
 

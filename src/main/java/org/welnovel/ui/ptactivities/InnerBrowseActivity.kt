@@ -404,7 +404,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
             errorText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f)
             errorText.text = "${this.url}"
             errorText.setTextColor(Theme2.getColor("key_walletWithdrawCoinTip"))
-            mainLayout.addView(errorText, LayoutHelper.createFrame(-1, -2.0f, Gravity.LEFT, 5.0f, 5.0f, 5.0f, 5.0f))
+            mainLayout.addView(errorText, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -2.0f, Gravity.LEFT, 5.0f, 5.0f, 5.0f, 5.0f))
         }
         return mainLayout
     }
@@ -654,7 +654,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
         }
 
         this.agentWeb = AgentWeb.with(this.getParentActivity())
-            .setAgentWebParent(mainLayout, LayoutHelper.createFrame(-1, -1))
+            .setAgentWebParent(mainLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
             .useDefaultIndicator()
             .useMiddlewareWebClient(webClient)
             .useMiddlewareWebChrome(chromeClient)

@@ -72,7 +72,7 @@ class RobotActivity : BaseFragment() {
 
         listView = RecyclerListView(context, null, null)
         // Fills the parent in both directions. 48 is the gravity value for Gravity.TOP.
-        frameLayout.addView(listView, LayoutHelper.createFrame(-1, -1, 48))
+        frameLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, 48))
         listView.adapter = adapter
         listView.layoutManager = layoutManager
         // A tapped robot opens its chat.

@@ -234,7 +234,7 @@ class SelfSettingsFragment : BaseFragment(), NotificationCenter.NotificationCent
         }
 
         recyclerView!!.setGlowColor(Theme2.getColor("avatar_backgroundActionBarBlue"))
-        layout.addView(recyclerView, LayoutHelper.createFrame(-1, -1, Gravity.LEFT or Gravity.TOP))
+        layout.addView(recyclerView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.LEFT or Gravity.TOP))
 
         adapter = AccountAdapter(context)
         recyclerView!!.setAdapter(adapter)
@@ -363,7 +363,7 @@ class SelfSettingsFragment : BaseFragment(), NotificationCenter.NotificationCent
                 finishFragment()
             }
         })
-        layout.addView(actionBar, LayoutHelper.createFrame(-1, -2));
+        layout.addView(actionBar, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         titleView = TextView(context)
         titleView!!.setSingleLine()
@@ -375,7 +375,7 @@ class SelfSettingsFragment : BaseFragment(), NotificationCenter.NotificationCent
 
         // The title starts 124dp from the left with 36dp reserved on the right. The scroll
         // listener later moves it horizontally from that spot.
-        layout.addView(titleView, LayoutHelper.createFrame(-2, -2f, Gravity.TOP, 124f, 0f, 36f, 0f))
+        layout.addView(titleView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.TOP, 124f, 0f, 36f, 0f))
     }
 
     interface OnUnreadChangedListener {

@@ -89,7 +89,7 @@ class WalletActivity : BaseFragment() {
             text = "支付管理"
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
             setTextColor(Theme2.getColor("actionBarDefaultTitle"))
-            layoutParams = LayoutHelper.createLinear(-2, -2, 0f, 0f, 15f, 0f)
+            layoutParams = LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 0f, 0f, 15f, 0f)
             gravity = Gravity.CENTER_VERTICAL
         }
         // The id given here is the one delivered to onItemClick below.

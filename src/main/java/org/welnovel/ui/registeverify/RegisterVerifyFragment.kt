@@ -150,7 +150,7 @@ class RegisterVerifyFragment(bundle: Bundle) : BaseFragment(bundle), Notificatio
                 setText(LocaleController.getString("SliderVerifyTitle", R.string.SliderVerifyTitle))
                 setTextColor(Theme2.getColor("key_register_verify_sliderTitle"))
             }
-            addView(mTitle, LayoutHelper.createFrame(-2, -2f, Gravity.TOP or Gravity.LEFT, 20f, 20f, 0f, 0f))
+            addView(mTitle, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.TOP or Gravity.LEFT, 20f, 20f, 0f, 0f))
 
             // 背景图（填充区域）
             bgImage = SliderImageView(context).apply {
@@ -160,7 +160,7 @@ class RegisterVerifyFragment(bundle: Bundle) : BaseFragment(bundle), Notificatio
 
             // 滑块
             thumbImage = ImageView(context).apply {
-                addView(this, LayoutHelper.createFrame(-2, -2f, Gravity.LEFT, 14f, 64f, 0f, 0f))
+                addView(this, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.LEFT, 14f, 64f, 0f, 0f))
             }
 
             // 加载中文本图层
@@ -468,7 +468,7 @@ class RegisterVerifyFragment(bundle: Bundle) : BaseFragment(bundle), Notificatio
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
                 setText(LocaleController.getString("ImageVerifyTitle", R.string.ImageVerifyTitle))
             }
-            addView(mTitle, LayoutHelper.createFrame(-2, -2f, Gravity.TOP or Gravity.LEFT, 20f, 20f, 0f, 0f))
+            addView(mTitle, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.TOP or Gravity.LEFT, 20f, 20f, 0f, 0f))
 
             inputEdit = EditText(context).apply {
             }

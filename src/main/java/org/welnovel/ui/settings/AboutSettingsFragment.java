@@ -135,7 +135,7 @@ public class AboutSettingsFragment extends BaseFragment {
         nameText.setTextColor(Theme2.getColor("key_day323232_nightffffff"));
         nameText.setTypeface(Typeface.DEFAULT_BOLD);
         nameText.setText("Potato  Chat");
-        linearLayout.addView(nameText, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 15, 0, 0));
+        linearLayout.addView(nameText, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 15, 0, 0));
         TextView versionText = new TextView(context);
         versionText.setTextSize(12);
         versionText.setTextColor(Theme2.getColor("key_dayb2b2b2_night979799"));
@@ -147,7 +147,7 @@ public class AboutSettingsFragment extends BaseFragment {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        linearLayout.addView(versionText, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 5, 0, 0));
+        linearLayout.addView(versionText, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 5, 0, 0));
         return linearLayout;
     }
 
@@ -216,7 +216,7 @@ public class AboutSettingsFragment extends BaseFragment {
         listView = new RecyclerListView(context, null, null);
         listView.setVerticalScrollBarEnabled(false);
         ActivityHelper.setupLinearLayoutManager(context, 1, false, listView);
-        frameLayout.addView(listView, LayoutHelper.createGravityFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
+        frameLayout.addView(listView, LayoutHelper.createGravityFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP | Gravity.LEFT));
         listView.setAdapter(listAdapter);
         // Clicks are routed by comparing the adapter position with the row indices set in
         // updatePositions, so those indices must be current before the list is shown.
@@ -225,7 +225,7 @@ public class AboutSettingsFragment extends BaseFragment {
         // In portrait the agreement sits at the bottom of the frame, outside the list. In
         // landscape it is a list row built by the adapter.
         if (isPortrait) {
-            frameLayout.addView(agreementView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0, 0, 20));
+            frameLayout.addView(agreementView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0, 0, 20));
         }
         return fragmentView;
     }
@@ -290,7 +290,7 @@ public class AboutSettingsFragment extends BaseFragment {
             }
             updatePositions();
             listAdapter.notifyDataSetChanged();
-            frameLayout.addView(agreementView, LayoutHelper.createFrame(-2, -2, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0, 0, 20));
+            frameLayout.addView(agreementView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0, 0, 20));
         } else {
             isPortrait = false;
             updatePositions();
@@ -433,7 +433,7 @@ public class AboutSettingsFragment extends BaseFragment {
                         textCell.setText(LocaleController.getString("ConnectCustomerService", R.string.ConnectCustomerService), true);
                         textCell.setValueText(supportBotName,
                                 mContext.getResources().getColor(R.color.color979799),
-                                LayoutHelper.createFrame(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0, 31, 0));
+                                LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 0, 31, 0));
                     }
                     break;
                 case 2:

@@ -97,7 +97,7 @@ public class AutoSavePhotosFragment extends BaseFragment {
         listView = new RecyclerListView(context, null, null);
         listView.setVerticalScrollBarEnabled(false);
         listView.setLayoutManager(layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        frameLayout.addView(listView, LayoutHelper.createFrame(-1, -1, Gravity.TOP | Gravity.LEFT));
+        frameLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP | Gravity.LEFT));
         listView.setAdapter(adapter);
         // Unlike the download screen, switches here are toggled by the list's item listener and
         // not by listeners on the cells.

@@ -113,7 +113,7 @@ public class IntroFragment extends BaseFragment {
         listView = new RecyclerListView(context, null, null);
         listView.setVerticalScrollBarEnabled(false);
         ActivityHelper.setupLayoutManager(context, 1, false, listView);
-        frameLayout.addView(listView, LayoutHelper.createFrameWithGravity(-1, -1, Gravity.TOP | Gravity.LEFT));
+        frameLayout.addView(listView, LayoutHelper.createFrameWithGravity(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT, Gravity.TOP | Gravity.LEFT));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new RecyclerListView.OnItemClickListener() {
             @Override

@@ -105,7 +105,7 @@ public class PhoneCodeView extends FrameLayout {
 
         progressView = new ProgressBarView(context);
         progressView.setVisibility(INVISIBLE);
-        addView(progressView, LayoutHelper.createFrameSimple(-2, -2));
+        addView(progressView, LayoutHelper.createFrameSimple(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT));
 
         sendCodeButton.setText(LocaleController.getString("SentCode", R.string.SentCode));
         sendCodeButton.setOnClickListener(v -> requestCode());

@@ -841,7 +841,7 @@ public class PrivacySettingsActivity extends BaseFragment implements Notificatio
         listView = new RecyclerListView(context, null, null);
         ActivityHelper.setLinearLayoutManager(context, 1, false, listView);
         listView.setVerticalScrollBarEnabled(false);
-        frameLayout.addView(listView, LayoutHelper.createFrame(-1, -1));
+        frameLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new RecyclerListView.OnItemClickListener() {
             @Override

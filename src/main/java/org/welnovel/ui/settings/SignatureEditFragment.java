@@ -124,26 +124,26 @@ public class SignatureEditFragment extends BaseFragment {
         inputField.setHintTextColor(Theme2.getColor("windowBackgroundWhiteHintText"));
         inputField.setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
         inputField.setBackgroundDrawable(null);
-        inputContainer.addView(inputField, LayoutHelper.createFrame(-1, -2, Gravity.LEFT, 12, 10, 20, 28 ));
+        inputContainer.addView(inputField, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT, 12, 10, 20, 28 ));
 
         counterText = new TextView(context);
         counterText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         counterText.setGravity(Gravity.CENTER_VERTICAL);
         counterText.setTextColor(Theme2.getColor("key_section_text_color2"));
-        inputContainer.addView(counterText, LayoutHelper.createFrame(-2, -2, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 21, 10));
+        inputContainer.addView(counterText, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 21, 10));
         inputContainer.setBackground(Theme2.createRoundRectDrawable(AndroidUtilities.dp(10), Theme2.getColor("windowBackgroundWhite")));
-        layout.addView(inputContainer, LayoutHelper.createLinear(-1, -2,16, 10,16, 10 ));
+        layout.addView(inputContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT,16, 10,16, 10 ));
 
         syncContainer = new FrameLayout(context);
         syncContainer.setBackground(Theme2.createRoundRectDrawable(AndroidUtilities.dp(10), Theme2.getColor("windowBackgroundWhite")));
-        layout.addView(syncContainer, LayoutHelper.createLinear(-1, -2,16, 0,16, 0 ));
+        layout.addView(syncContainer, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT,16, 0,16, 0 ));
         TextView titleTextView = new TextView(context);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         titleTextView.setSingleLine();
         titleTextView.setTypeface(Typeface.DEFAULT_BOLD);
         titleTextView.setTextColor(Theme2.getColor("key_global_general_text_color"));
         titleTextView.setText(LocaleController.getString("Sync2Moment", R.string.Sync2Moment));
-        syncContainer.addView(titleTextView, LayoutHelper.createFrame(-2, -2, Gravity.LEFT | Gravity.CENTER_VERTICAL, 16, 13, 16, 13));
+        syncContainer.addView(titleTextView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL, 16, 13, 16, 13));
         syncSwitch = new Switch(context);
         syncSwitch.setChecked(false,false);
         syncSwitch.setOnClickListener(v -> onSyncToggle(v));

@@ -72,7 +72,7 @@ public class VerifyCodeView extends FrameLayout {
         // The view fields below are looked up from this inflated root and must be bound before
         // updateView at the end of the constructor touches them.
         View root = LayoutInflater.from(context).inflate(R.layout.verify_code_layout,null);
-        addView(root, LayoutHelper.createFrame(-1, -2));
+        addView(root, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
 
         verifySmsLayout = root.findViewById(R.id.verify_sms_layout);
         root.findViewById(R.id.inputLayout).setBackgroundColor(Theme2.getColor("key_dayffffff_night1C1C1E"));

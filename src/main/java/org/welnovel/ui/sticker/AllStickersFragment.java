@@ -126,7 +126,7 @@ public class AllStickersFragment extends BaseFragment implements NotificationCen
     recyclerView = new RecyclerView(context);
     recyclerView.setLayoutManager(new LinearLayoutManager(context));
     recyclerView.setAdapter(adapter = new StickersAdapter());
-    frameLayout.addView(recyclerView,LayoutHelper.createFrame(-1,-2));
+    frameLayout.addView(recyclerView,LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT,LayoutHelper.WRAP_CONTENT));
     adapter.update();
     return fragmentView;
   }

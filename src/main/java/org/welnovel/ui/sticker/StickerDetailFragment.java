@@ -563,7 +563,7 @@ public class StickerDetailFragment extends BaseFragment implements NotificationC
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setClickable(true);
-		layout.addView(linearLayout, LayoutHelper.createFrame(-1, -1));
+		layout.addView(linearLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
 		header = new StickerSetHeaderView(context);
 		linearLayout.addView(header,LayoutHelper.createLinearMargins(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,15,0,15,0));
@@ -588,7 +588,7 @@ public class StickerDetailFragment extends BaseFragment implements NotificationC
 		recyclerView.setAdapter(adapter);
 		recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		recyclerView.setBackgroundColor(Theme2.getColor("key_sticker_list_bg_color"));
-		linearLayout.addView(recyclerView, LayoutHelper.createLinearGravity(-1, -2, Gravity.TOP, 15, 0, 15, 0));
+		linearLayout.addView(recyclerView, LayoutHelper.createLinearGravity(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.TOP, 15, 0, 15, 0));
 
 		previewView = new StickerPreviewView(context);
 		previewView.setVisibility(View.GONE);
@@ -596,11 +596,11 @@ public class StickerDetailFragment extends BaseFragment implements NotificationC
 		// The preview is added to the activity's decor view so it also covers the action bar. This
 		// requires the parent activity to be a ShadowActivity.
 		ViewGroup group = (ViewGroup)getParentActivity().getWindow().getDecorView();
-		group.addView(previewView,LayoutHelper.createFrame(-1, -1));
+		group.addView(previewView,LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
 		loadingView = new LoadingView(context);
 		loadingView.setVisibility(View.GONE);
-		layout.addView(loadingView,LayoutHelper.createFrame(-1, -1));
+		layout.addView(loadingView,LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 		// The loading overlay stays up until set info exists; loadStickerSet() hides it when the
 		// info is found locally.
 		if (stickerSetInfo == null) {

@@ -373,7 +373,7 @@ public class NewFriendsAdapter extends RecyclerView.Adapter {
             inviteField = new IconCellView(context,false,false);
             inviteField.hideArrow();
             inviteField.setContent(Theme2.inviteIcon, LocaleController.getString("Invite_Your_Contacts", R.string.Invite_Your_Contacts));
-            inviteField.setLayoutParams(LayoutHelper.createLinear(-1, 64));
+            inviteField.setLayoutParams(LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 64));
             addView(inviteField);
 
             View dividUnder = new View(context);

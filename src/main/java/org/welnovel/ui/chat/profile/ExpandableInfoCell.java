@@ -57,15 +57,15 @@ public class ExpandableInfoCell extends FrameLayout {
         titleView.setVisibility(View.GONE);
 
         contentView = CellFactory.addAndCreateTextView(mainContainer, titleView,
-                LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL,0,0,0,0), context);
+                LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL,0,0,0,0), context);
         contentView.setTextSize(16f);
         contentView.setTextColor(Theme2.getColor("key_profile_sub_text"));
         contentView.setGravity(Gravity.CENTER_VERTICAL);
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        mainContainer.addView(contentView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL,0,0,0,0));
+        mainContainer.addView(contentView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL,0,0,0,0));
 
-        addView(mainContainer, LayoutHelper.createFrame(-1, -1));
+        addView(mainContainer, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
 
         // A long press copies the complete original text, even while the shortened version is
         // showing.
@@ -76,7 +76,7 @@ public class ExpandableInfoCell extends FrameLayout {
         arrowView.setImageResource(R.drawable.icon_list_arrow_unfold);
         expandButtonContainer.addView(arrowView, LayoutHelper.createFrame(20, -2.0f,
                 Gravity.LEFT, 0, 0, 0, 0));
-        addView(expandButtonContainer,LayoutHelper.createFrame(-2,-2, Gravity.RIGHT|Gravity.BOTTOM));
+        addView(expandButtonContainer,LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT,LayoutHelper.WRAP_CONTENT, Gravity.RIGHT|Gravity.BOTTOM));
         expandButtonContainer.setOnClickListener(this::onExpandClick);
         expandButtonContainer.setVisibility(View.GONE);
     }

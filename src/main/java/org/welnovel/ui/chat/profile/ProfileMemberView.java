@@ -48,7 +48,7 @@ public class ProfileMemberView extends FrameLayout implements RecyclableCell {
         nameView.setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
         nameView.setSingleLine(true);
         nameView.setEllipsize(TextUtils.TruncateAt.END);
-        addView(nameView, LayoutHelper.createFrame(-1, -2, Gravity.START | Gravity.TOP, 68 + padding, isAction ? 20 : 10, 48, 0));
+        addView(nameView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.START | Gravity.TOP, 68 + padding, isAction ? 20 : 10, 48, 0));
 
         statusView = new TextView(context);
         statusView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -56,11 +56,11 @@ public class ProfileMemberView extends FrameLayout implements RecyclableCell {
         statusView.setSingleLine(true);
         statusView.setEllipsize(TextUtils.TruncateAt.END);
         statusView.setVisibility(showStatus && !isAction ? VISIBLE : GONE);
-        addView(statusView, LayoutHelper.createFrame(-1, -2, Gravity.START | Gravity.TOP, 68 + padding, 34, 48, 0));
+        addView(statusView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.START | Gravity.TOP, 68 + padding, 34, 48, 0));
 
         roleView = new ImageView(context);
         roleView.setVisibility(GONE);
-        addView(roleView, LayoutHelper.createFrame(-2, -2, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, 16, 0));
+        addView(roleView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, 16, 0));
         setMinimumHeight(AndroidUtilities.dp(60));
     }
 

@@ -29,7 +29,7 @@ public class ProfileUserCell extends ProfileMemberView {
         roleTextView = new TextView(context);
         roleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         roleTextView.setTextColor(Theme2.getColor("windowBackgroundWhiteGrayText"));
-        addView(roleTextView, LayoutHelper.createFrame(-2, -2, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, 16, 0));
+        addView(roleTextView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0, 16, 0));
         if (canAct) {
             setOnClickListener(v -> {
                 if (actionCallback != null) {

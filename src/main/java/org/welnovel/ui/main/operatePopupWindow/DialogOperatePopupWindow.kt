@@ -365,7 +365,7 @@ class DialogOperatePopupWindow(
                 layoutParams.topMargin = AndroidUtilities.dp(25f)
                 layout.addView(avatarView, layoutParams)
                 layoutParams = LayoutHelper.createFrameWithIntWidth(
-                    -2,
+                    LayoutHelper.WRAP_CONTENT,
                     -2.0f,
                     Gravity.TOP or Gravity.CENTER_HORIZONTAL,
                     0.0f,
@@ -378,7 +378,7 @@ class DialogOperatePopupWindow(
                 // width.
                 layout.addView(
                     View(context),
-                    LayoutHelper.createSizedFrame(AndroidUtilities.getScreenSize().x, -2)
+                    LayoutHelper.createSizedFrame(AndroidUtilities.getScreenSize().x, LayoutHelper.WRAP_CONTENT)
                 )
                 // Type badge sits 68dp down and shifted 16dp right of centre, overlapping the
                 // lower right of the 60dp avatar placed at 25dp.

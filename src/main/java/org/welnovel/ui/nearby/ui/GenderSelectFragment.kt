@@ -54,7 +54,7 @@ class GenderSelectFragment : BaseFragment() {
                 }
 
             })
-            it.addView(genderPickerView, LayoutHelper.createFrame(-1, -1))
+            it.addView(genderPickerView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
             it.addView(actionBar)
         }
         return fragmentView

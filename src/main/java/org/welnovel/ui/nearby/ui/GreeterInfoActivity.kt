@@ -199,7 +199,7 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
 
         fragmentView = FrameLayout(context)
         fragmentView.setBackgroundColor(Theme2.getColor("key_greeter_userinfo_bg"))
-        (fragmentView as FrameLayout).addView(recyclerView, LayoutHelper.createFrame(-1, -1))
+        (fragmentView as FrameLayout).addView(recyclerView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
 
         recyclerView?.setOnItemClickListener{ view, i -> onItemClick(view,i) }
 
@@ -373,7 +373,7 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
             cancelView.setOnClickListener{onReplyCancel(it)}
             val line = View(context)
             line.setBackgroundColor(Theme2.getColor("divider"))
-            footer.addView(line, LayoutHelper.createLinear(1, -1))
+            footer.addView(line, LayoutHelper.createLinear(1, LayoutHelper.MATCH_PARENT))
             //发送
             val sendView = TextView(context)
             sendView.gravity = Gravity.CENTER
@@ -662,19 +662,19 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
                 nameView?.maxEms = 10
                 nameView?.maxLines = 1
                 nameView?.ellipsize = TextUtils.TruncateAt.END
-                addView(nameView, LayoutHelper.createFrame(-2, -2f, Gravity.LEFT, 92f, 21f, 0f, 0f))
+                addView(nameView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.LEFT, 92f, 21f, 0f, 0f))
 
                 val distLayout = LinearLayout(context)
                 distLayout.orientation = LinearLayout.HORIZONTAL
 
                 genderView = ImageView(context)
-                distLayout.addView(genderView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL))
+                distLayout.addView(genderView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL))
 
                 distanceView= TextView(context)
                 distanceView!!.setTextColor(Theme2.getColor("key_greeter_userinfo_dis"))
                 distanceView!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12f)
-                distLayout.addView(distanceView, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_VERTICAL, 5, 0, 0, 0))
-                addView(distLayout, LayoutHelper.createFrame(-2, -2f, Gravity.LEFT, 92f, 50f, 0f, 0f))
+                distLayout.addView(distanceView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 5, 0, 0, 0))
+                addView(distLayout, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.LEFT, 92f, 50f, 0f, 0f))
 
 
             }
@@ -749,16 +749,16 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
                 contentView?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
                 contentView?.setTextColor(Theme2.getColor("key_greeter_userinfo_chattext"))
                 contentView?.minHeight=AndroidUtilities.dp(20f)
-                chatLayout.addView(contentView, LayoutHelper.createLinear(-1, -2))
+                chatLayout.addView(contentView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT))
                 replyView = TextView(context)
                 replyView?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
                 replyView?.setTextColor(Theme2.getColor("key_greeter_userinfo_reply"))
                 replyView?.text = LocaleController.getString("greeter_userinfo_reply", R.string.greeter_userinfo_reply)
                 replyView?.setPadding(0,0,0, AndroidUtilities.dp(10f))
-                chatLayout.addView(replyView,LayoutHelper.createLinear(-2, -2))
+                chatLayout.addView(replyView,LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT))
                 replyView!!.setOnClickListener { listener?.onReplyClick(it) }
 
-                addView(chatLayout, LayoutHelper.createFrame(-1, -1))
+                addView(chatLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
 
             }
 
@@ -803,11 +803,11 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
                 textView.setTextColor(Theme2.getColor("key_greeter_userinfo_name"));
                 textView.setText(LocaleController.getString("Album", R.string.Album));
-                addView(textView, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_VERTICAL, 55f, 0f, 0f, 0f));
+                addView(textView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.CENTER_VERTICAL, 55f, 0f, 0f, 0f));
 
                 var imageView = ImageView(context);
                 imageView.setImageDrawable(Theme2.albumIconDrawable);
-                addView(imageView, LayoutHelper.createFrame(-2, -2f, Gravity.CENTER_VERTICAL, 20f, 0f, 0f, 0f));
+                addView(imageView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.CENTER_VERTICAL, 20f, 0f, 0f, 0f));
 
                 val frameLayout1 = FrameLayout(context)
                 val frameLayout2 = FrameLayout(context)
@@ -839,17 +839,17 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
                 playIcons = arrayOf(imageViewVideo1, imageViewVideo2, imageViewVideo3, imageViewVideo4)
 
 
-                frameLayout1.addView(image1, LayoutHelper.createFrame(-1, -1));
-                frameLayout1.addView(imageViewVideo1, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+                frameLayout1.addView(image1, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
+                frameLayout1.addView(imageViewVideo1, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 
-                frameLayout2.addView(image2, LayoutHelper.createFrame(-1, -1))
-                frameLayout2.addView(imageViewVideo2, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+                frameLayout2.addView(image2, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
+                frameLayout2.addView(imageViewVideo2, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 
-                frameLayout3.addView(image3, LayoutHelper.createFrame(-1, -1))
-                frameLayout3.addView(imageViewVideo3, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+                frameLayout3.addView(image3, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
+                frameLayout3.addView(imageViewVideo3, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 
-                frameLayout4.addView(image4, LayoutHelper.createFrame(-1, -1));
-                frameLayout4.addView(imageViewVideo4, LayoutHelper.createFrame(-2, -2, Gravity.CENTER));
+                frameLayout4.addView(image4, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
+                frameLayout4.addView(imageViewVideo4, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER));
 
 
                 addView(frameLayout1, LayoutHelper.createFrame(44, 44f, Gravity.CENTER_VERTICAL, 106f, 0f, 0f, 0f));
@@ -860,7 +860,7 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
 
                 imageView = ImageView(context);
                 imageView.setImageResource(R.drawable.icon_arrow_right);
-                addView(imageView, LayoutHelper.createFrame(-2, -2f, Gravity.RIGHT or Gravity.CENTER_VERTICAL, 0f, 0f, 15f, 0f))
+                addView(imageView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.RIGHT or Gravity.CENTER_VERTICAL, 0f, 0f, 15f, 0f))
 
             }
 
@@ -935,18 +935,18 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
                 titleView.setTextColor(Theme2.getColor("key_greeter_userinfo_name"))
                 titleView.setText(LocaleController.getString("ProfileSign", R.string.ProfileSign))
-                addView(titleView, LayoutHelper.createFrame(-2, -2f, Gravity.LEFT, 20f, 10f, 0f, 10f))
+                addView(titleView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.LEFT, 20f, 10f, 0f, 10f))
 
                 aboutView = TextView(context)
                 aboutView?.setTextColor(Theme2.getColor("key_greeter_userinfo_dis"))
                 aboutView?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
-                addView(aboutView, LayoutHelper.createFrame(-2, -2f, Gravity.RIGHT, 60f, 10f, 20f, 10f))
+                addView(aboutView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.RIGHT, 60f, 10f, 20f, 10f))
 
 
 
                 val line = View(context)
                 line.setBackgroundColor(Theme2.getColor("divider_global"))
-                addView(line, LayoutHelper.createFrame(-1, 1.0f, Gravity.BOTTOM, 20f, 0f, 0f, 0f))
+                addView(line, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 1.0f, Gravity.BOTTOM, 20f, 0f, 0f, 0f))
             }
 
             fun bindAbout(about: String?){
@@ -967,11 +967,11 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
                 titleView.setTextColor(Theme2.getColor("moment_sendTextColor"));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
                 titleView.setText(LocaleController.getString("cantSeeMoment", R.string.cantSeeMoment));
-                addView(titleView, LayoutHelper.createLinear(-2, -2, 20f, 15f, 0f, 15f));
+                addView(titleView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 20f, 15f, 0f, 15f));
 
                 privacySwitch = Switch(context);
                 privacySwitch?.setChecked(false, false)
-                addView(privacySwitch, LayoutHelper.createFrame(-2, -2f, Gravity.RIGHT or Gravity.CENTER_VERTICAL, 0f, 0f, 10f, 0f));
+                addView(privacySwitch, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.RIGHT or Gravity.CENTER_VERTICAL, 0f, 0f, 10f, 0f));
 
 
             }
@@ -987,11 +987,11 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
                 titleView?.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14f)
                 titleView?.setTextColor(Theme2.getColor("key_greeter_userinfo_name"))
                 titleView?.setText(LocaleController.getString("Accept", R.string.Accept))
-                addView(titleView, LayoutHelper.createFrame(-2, -2f, Gravity.START or Gravity.CENTER_VERTICAL, 20f, 0f, 20f, 0f))
+                addView(titleView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.START or Gravity.CENTER_VERTICAL, 20f, 0f, 20f, 0f))
 
                 arrowView = ImageView(context)
                 arrowView?.setImageResource(R.drawable.icon_arrow_right)
-                addView(arrowView, LayoutHelper.createFrame(-2, -2f, Gravity.RIGHT or Gravity.CENTER_VERTICAL, 15f, 0f, 15f, 0f))
+                addView(arrowView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, -2f, Gravity.RIGHT or Gravity.CENTER_VERTICAL, 15f, 0f, 15f, 0f))
             }
 
             /**
@@ -1012,7 +1012,7 @@ class GreeterInfoActivity(type:Int,dialogId:String?,dis:Double?,gender:GreetProf
                 label!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14f)
                 label!!.setTextColor(Theme2.getColor("key_greeter_userinfo_reply"))
                 label!!.text = LocaleController.getString("Accept", R.string.Accept)
-                addView(label, LayoutHelper.createFrame(-2, -2, Gravity.CENTER))
+                addView(label, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER))
 
 
 

@@ -134,14 +134,14 @@ class GreetingActivity(var user:TLRPC.User? = null, var distance:Double?=0.0): B
             wrapper.setBackgroundColor(Theme2.getColor("key_greeter_userinfo_bg"))
 
             val divider = DividerCell(context).also {
-                wrapper.addView(it, LayoutHelper.createLinear(-1, 1))
+                wrapper.addView(it, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 1))
                 it.setColor(Theme2.getColor("divider"))
             }
 
             val settingWrapper = FrameLayout(context).also {
                 it.setBackgroundColor(Theme2.getColor("key_greeter_nearbypeo_sheetbg"))
                 val divider = DividerCell(context)
-                it.addView(divider, LayoutHelper.createFrame(-1, 1, Gravity.TOP))
+                it.addView(divider, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 1, Gravity.TOP))
                 divider.setColor(Theme2.getColor("divider"))
 
                 inputEdit = EditText(context).also { edit ->
@@ -190,7 +190,7 @@ class GreetingActivity(var user:TLRPC.User? = null, var distance:Double?=0.0): B
 
                     })
                     it.addView(edit, LayoutHelper.createFrame(
-                        -1, -2f, Gravity.LEFT, 20f,5f,40f,5f
+                        LayoutHelper.MATCH_PARENT, -2f, Gravity.LEFT, 20f,5f,40f,5f
                     ))
                 }
                 counterView =  TextView(context).also { view ->
@@ -198,7 +198,7 @@ class GreetingActivity(var user:TLRPC.User? = null, var distance:Double?=0.0): B
                     view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
                     context.resources?.getColor(R.color.rpm_event_hint)?.let { color -> view.setTextColor(color) }
                     it.addView(view, LayoutHelper.createFrame(
-                            -2, -2f, Gravity.RIGHT or Gravity.CENTER_VERTICAL,
+                            LayoutHelper.WRAP_CONTENT, -2f, Gravity.RIGHT or Gravity.CENTER_VERTICAL,
                             0f, 0f, 20f, 0f
                         ))
                 }
@@ -221,10 +221,10 @@ class GreetingActivity(var user:TLRPC.User? = null, var distance:Double?=0.0): B
                     sendButton?.setEnabled(false)
                 }
                 val bottomDivider =DividerCell(context)
-                it.addView(bottomDivider, LayoutHelper.createFrame(-1, 1, Gravity.BOTTOM))
+                it.addView(bottomDivider, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 1, Gravity.BOTTOM))
                 bottomDivider.setColor(Theme2.getColor("divider"))
             }
-            wrapper!!.addView(settingWrapper, LayoutHelper.createLinear(-1, -2,0f,20f,0f,0f))
+            wrapper!!.addView(settingWrapper, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT,0f,20f,0f,0f))
         }
         // Delayed by 300 ms so the keyboard opens after the view is attached, not during
         // createView.

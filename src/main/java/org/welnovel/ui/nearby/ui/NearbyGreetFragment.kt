@@ -299,7 +299,7 @@ class NearbyGreetFragment : BaseFragment(), NotificationCenter.NotificationCente
                 nearbyController.sendPageRequest(offset)
             }
         }
-        layout.addView(refreshLayout, LayoutHelper.createFrame(-1, -1))
+        layout.addView(refreshLayout, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
     }
 
     private fun showClearDialog() {

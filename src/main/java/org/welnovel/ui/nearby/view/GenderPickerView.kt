@@ -36,7 +36,7 @@ class GenderPickerView(context: Context) : LinearLayout(context) {
         title.text = LocaleController.getString("GenderPickerTitle", R.string.GenderPickerTitle)
         title.setTextColor(Theme2.getColor("key_greeter_setsex_sexbg"))
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
-        addView(title, LayoutHelper.createLinear(-2, -2, Gravity.CENTER_HORIZONTAL, 0, 120, 0, 40))
+        addView(title, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 120, 0, 40))
         addOption(LocaleController.getString("GenderMale", R.string.GenderMale))
         addOption(LocaleController.getString("GenderFemale", R.string.GenderFemale))
         val confirm = TextView(context)

@@ -715,7 +715,7 @@ public class ExtendListHeader extends PullExtendLayout implements NotificationCe
         searchContainer.setClickable(true);
         searchContainer.setBackgroundColor(Theme2.getColor("miniProgramDropdownListBg"));
         searchContainer.setVisibility(GONE);
-        addView(searchContainer, LayoutHelper.createFrame(-1, -1.0f, Gravity.TOP, 0f, SEARCH_TOP_MARGIN, 0f, 0f));
+        addView(searchContainer, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, -1.0f, Gravity.TOP, 0f, SEARCH_TOP_MARGIN, 0f, 0f));
         searchAdapter = new SearchResultAdapter();
         searchPage = 1;
         searchList = new XRecyclerView(context, null);
