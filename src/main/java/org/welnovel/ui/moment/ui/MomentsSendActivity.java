@@ -2570,11 +2570,11 @@ public class MomentsSendActivity extends BaseFragment implements
    * a background thread from submitMoment and returns the resulting files for upload.
    */
   private List compressImages() throws Exception {
-    List<File> newfile = top.zibin.luban.f_2.n(ApplicationLoader.applicationContext).q(selectedPaths).i(
+    List<File> newfile = top.zibin.luban.Luban.with(ApplicationLoader.applicationContext).load(selectedPaths).filter(
         (filepath) -> {
           return isImageValid(filepath);
         }
-    ).l(520).k();
+    ).ignoreBy(520).get();
     return newfile;
   }
 

@@ -1,5 +1,5 @@
-// Stand-in for the image compressor (Luban) under the shortened names the app's files use: with(context) n,
-// load q, filter i, ignoreBy l (KB), get k. Pictures above the size are re-encoded as JPEG into the cache.
+// Stand-in for the image compressor Luban: with(context), load, filter, ignoreBy (KB), get. Pictures above
+// the size are re-encoded as JPEG into the cache.
 package top.zibin.luban;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class f_2 {
+public final class Luban {
 
     /** Which files to compress (the others are handed back as they are). */
     public interface Predicate {
@@ -24,33 +24,33 @@ public final class f_2 {
     private Predicate filter;
     private int ignoreByKb = 100;
 
-    private f_2(Context context) {
+    private Luban(Context context) {
         this.context = context;
     }
 
-    public static f_2 n(Context context) {
-        return new f_2(context);
+    public static Luban with(Context context) {
+        return new Luban(context);
     }
 
-    public f_2 q(List<String> list) {
+    public Luban load(List<String> list) {
         if (list != null) {
             paths.addAll(list);
         }
         return this;
     }
 
-    public f_2 i(Predicate predicate) {
+    public Luban filter(Predicate predicate) {
         filter = predicate;
         return this;
     }
 
-    public f_2 l(int kb) {
+    public Luban ignoreBy(int kb) {
         ignoreByKb = kb;
         return this;
     }
 
     /** The files, each compressed when it passes the filter and is larger than the size. */
-    public List<File> k() throws IOException {
+    public List<File> get() throws IOException {
         List<File> result = new ArrayList<>();
         File dir = new File(context.getCacheDir(), "luban_disk_cache");
         dir.mkdirs();
