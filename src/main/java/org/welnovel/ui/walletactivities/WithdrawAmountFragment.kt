@@ -22,7 +22,7 @@ import hppz.izmzo.tezssysh.R
 import java.math.BigDecimal
 import java.security.KeyPair
 import kankan.wheel.widget.WheelView
-import kankan.wheel.widget.adapters.d_2
+import kankan.wheel.widget.adapters.ArrayWheelAdapter
 import org.appspot.apprtc.DebugLog2
 import org.welnovel.messenger.AmountInputFilter
 import org.welnovel.messenger.AndroidUtilities
@@ -652,7 +652,7 @@ class WithdrawAmountFragment : BaseFragment, NotificationCenter.NotificationCent
         val tvDone = pickerView.findViewById<View>(R.id.sheet_done) as TextView
         tvPicker.text = LocaleController.getString("Cancel", R.string.Cancel)
         tvDone.text = LocaleController.getString("RefreshComplete", R.string.RefreshComplete)
-        (methodView as WheelView).setViewAdapter(d_2(context, tempArray, R.layout.item_text_layout_01, R.id.id_tv))
+        (methodView as WheelView).setViewAdapter(ArrayWheelAdapter(context, tempArray, R.layout.item_text_layout_01, R.id.id_tv))
         (methodView as WheelView).setVisibleItems(4)
         var currentMethodName = ""
         if (type == 0) {//充值

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.databinding.ObservableField
 import kankan.wheel.widget.WheelView
-import kankan.wheel.widget.adapters.d_2
+import kankan.wheel.widget.adapters.ArrayWheelAdapter
 import org.welnovel.messenger.LocaleController
 import org.welnovel.messenger.NotificationCenter
 import org.welnovel.messenger.R
@@ -99,7 +99,7 @@ class WalletSettingViewModel(val context: PaymentPasswordFragment) {
         // With no currencies loaded, no adapter is set and the sheet is never shown, so the
         // listener below is attached to a dialog that stays hidden.
         if (arraySize != 0) {
-            val amountAdapter = d_2(context.getParentActivity(), typeArray, R.layout.item_text_layout_01, R.id.id_tv)
+            val amountAdapter = ArrayWheelAdapter(context.getParentActivity(), typeArray, R.layout.item_text_layout_01, R.id.id_tv)
             amountAdapter.setTextColor(Theme2.getColor("key_day6c6c6c_night979797"))
             typeView.setViewAdapter(amountAdapter)
             val defaultName = selectedCurrency.get() ?: ""
@@ -124,7 +124,7 @@ class WalletSettingViewModel(val context: PaymentPasswordFragment) {
         val typeArray = Array(2) { "" }
         typeArray[0] = WalletSettingActivity.resources.getPrimaryCoin()
         typeArray[1] = WalletSettingActivity.resources.getSecondaryCoin()
-        val amountAdapter = d_2(context.getParentActivity(), typeArray, R.layout.item_text_layout_01, R.id.id_tv)
+        val amountAdapter = ArrayWheelAdapter(context.getParentActivity(), typeArray, R.layout.item_text_layout_01, R.id.id_tv)
         amountAdapter.setTextColor(Theme2.getColor("key_day6c6c6c_night979797"))
         typeView.setViewAdapter(amountAdapter)
         val defaultName = selectedCoin.get() ?: ""

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Stand-in for the android-wheel library's array adapter, under the shortened name the app's files
- * use: each item is the given layout with the item's text in its text view.
+ * Stand-in for the android-wheel library's array adapter: each item is the given layout with the
+ * item's text in its text view.
  */
-public class d_2<T> extends AbstractWheelAdapter {
+public class ArrayWheelAdapter<T> extends AbstractWheelAdapter {
 
     private final Context context;
     private final T[] items;
@@ -18,7 +18,7 @@ public class d_2<T> extends AbstractWheelAdapter {
     private final int itemTextResource;
     private int textColor = 0xff585858;
 
-    public d_2(Context context, T[] items, int itemResource, int itemTextResource) {
+    public ArrayWheelAdapter(Context context, T[] items, int itemResource, int itemTextResource) {
         this.context = context;
         this.items = items;
         this.itemResource = itemResource;
