@@ -62,9 +62,9 @@ import java.util.TimerTask;
 import java.util.UUID;
 
 import org.appspot.apprtc.g0_2;
-import org.appspot.apprtc.i0_2;
+import org.appspot.apprtc.PeerConnectionClient;
 import org.appspot.apprtc.s0_2;
-import org.appspot.apprtc.z0_2;
+import org.appspot.apprtc.WebSocketRTCClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.welnovel.messenger.ApplicationLoader;
@@ -106,7 +106,7 @@ import org.webrtc.VideoFileRenderer;
 import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
 
-public class VoIPService extends VoIPBaseService implements NotificationCenter.NotificationCenterDelegate, org.appspot.apprtc.d_2.b_2, i0_2.g_2 {
+public class VoIPService extends VoIPBaseService implements NotificationCenter.NotificationCenterDelegate, org.appspot.apprtc.AppRTCClient.SignalingEvents, PeerConnectionClient.PeerConnectionEvents {
 
     public static final String EXTRA_AUDIOCODEC = "org.appspot.apprtc.AUDIOCODEC";
     public static final String EXTRA_VIDEOCODEC = "org.appspot.apprtc.VIDEOCODEC";
@@ -168,17 +168,17 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
     private final List<VideoSink> remoteSinks = new ArrayList<>();
     private Timer cameraCheckTimer = new Timer();
     @Nullable
-    private org.appspot.apprtc.d_2 appRtcClient;
+    private org.appspot.apprtc.AppRTCClient appRtcClient;
     @Nullable
-    private i0_2.h_2 peerConnectionParameters;
+    private PeerConnectionClient.PeerConnectionParameters peerConnectionParameters;
 
     @Nullable
-    private i0_2 peerConnectionClient;
+    private PeerConnectionClient peerConnectionClient;
 
     @Nullable
     private VideoFileRenderer videoFileRenderer;
 
-    private org.appspot.apprtc.d_2.a_2 roomConnectionParameters;
+    private org.appspot.apprtc.AppRTCClient.RoomConnectionParameters roomConnectionParameters;
     // True if local view is in the fullscreen renderer.
     private boolean isSwappedFeeds;
     public static boolean bindActivityExist;
@@ -193,7 +193,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
 
     private EglBase rootEglBase;
     @Nullable
-    private org.appspot.apprtc.d_2.c_2 signalingParameters;
+    private org.appspot.apprtc.AppRTCClient.SignalingParameters signalingParameters;
 
     private boolean outgoingJoinedRoom;
     private boolean outgoingShouldRegister;
@@ -277,7 +277,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
                 return;
             }
 
-            final i0_2 client = peerConnectionClient;
+            final PeerConnectionClient client = peerConnectionClient;
             if(client!=null){
                 MediaStreamTrack.State localVideoTrackState = client.k0();
                 if(BuildVars2.DEBUG_VERSION){
@@ -298,12 +298,12 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
                         }
                     }else {
                         openOrCloseCamera(false);
-                        client.c1();
+                        client.stopVideoSource();
                     }
                 }else {
                     if(shouldStopVideoTrack()){
                         openOrCloseCamera(false);
-                        client.c1();
+                        client.stopVideoSource();
                     }
                 }
             }
@@ -317,8 +317,8 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
             openOrCloseCamera(false);
             AndroidUtilities.runOnUIThread(()->openCamera(), 1200);
             if(peerConnectionClient!=null){
-                peerConnectionClient.c1();
-                peerConnectionClient.b1();
+                peerConnectionClient.stopVideoSource();
+                peerConnectionClient.startVideoSource();
             }
         }
 
@@ -724,8 +724,8 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
 
         // Start room connection.
         logAndToast(getString(R.string.connecting_to,
-                roomConnectionParameters.a));
-        appRtcClient.j(roomConnectionParameters);
+                roomConnectionParameters.roomUrl));
+        appRtcClient.connectToRoom(roomConnectionParameters);
     }
 
     private void startRatingActivity() {
@@ -762,7 +762,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
         }
     }
 
-    private void onConnectedToRoomInternal(final org.appspot.apprtc.d_2.c_2 params) {
+    private void onConnectedToRoomInternal(final org.appspot.apprtc.AppRTCClient.SignalingParameters params) {
         final long delta = System.currentTimeMillis() - callStartedTimeMs;
 
         int maxBitrate=0;
@@ -808,7 +808,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
                 audioStartBitrate = Integer.parseInt(audioBitrateValue);
             }
         }
-        peerConnectionParameters=new i0_2.h_2(
+        peerConnectionParameters=new PeerConnectionClient.PeerConnectionParameters(
                 callType==2, false, false, videoWidth, videoHeight,
                 cameraFps, videoStartBitrate, videoCodec, true,
                 false, audioStartBitrate, audioCodec, false,
@@ -817,14 +817,14 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
                 false, false, false, false,
                 null);
 
-        peerConnectionClient = new i0_2(getApplicationContext(), rootEglBase, peerConnectionParameters,this);
+        peerConnectionClient = new PeerConnectionClient(getApplicationContext(), rootEglBase, peerConnectionParameters,this);
 
         PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
-        peerConnectionClient.a0(options);
+        peerConnectionClient.createPeerConnectionFactory(options);
 
         if(peerConnectionClient!=null && !screencaptureEnabled && callType==2){
 
-            peerConnectionClient.b1();
+            peerConnectionClient.startVideoSource();
         }
 
         AndroidUtilities.runOnUIThread(this::setFloatingWindowCallType,300);
@@ -839,20 +839,20 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
 
         logAndToast("Creating peer connection, delay=" + delta + "ms");
         VideoCapturer videoCapturer = null;
-        if (peerConnectionParameters.a) {
+        if (peerConnectionParameters.videoCallEnabled) {
             videoCapturer = createVideoCapturer();
         }
-        peerConnectionClient.Y(localProxyVideoSink, remoteSinks, videoCapturer, signalingParameters);
+        peerConnectionClient.createPeerConnection(localProxyVideoSink, remoteSinks, videoCapturer, signalingParameters);
 
         if(listener!=null){
             listener.onPeerConnectionCreated();
         }
 
-        if (signalingParameters.b) {
+        if (signalingParameters.initiator) {
             logAndToast("onConnectedToRoomInternal()-> Creating OFFER...");
             // Create offer. Offer SDP will be sent to answering client in
             // PeerConnectionEvents.onLocalDescription event.
-            peerConnectionClient.X();
+            peerConnectionClient.createOffer();
         }
         if (isFromNotifyAccept) {
             acceptIncomingCall();
@@ -1098,7 +1098,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
 
             FileLog.debug("pt-voip-service:onDestroy() peerConnectionClient.stopVideoSource()");
 
-            peerConnectionClient.c1();
+            peerConnectionClient.stopVideoSource();
         }
         stopCameraCheckTimer();
         disconnect(currentState==3 ? TYPE_DISCONNECT : 0);
@@ -1116,7 +1116,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
     public void disconnect(int type) {
         localProxyVideoSink.setTarget(null);
         if (appRtcClient != null) {
-            appRtcClient.b();
+            appRtcClient.disconnectFromRoom();
             appRtcClient = null;
         }
         if (videoFileRenderer != null) {
@@ -1124,7 +1124,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
             videoFileRenderer = null;
         }
         if (peerConnectionClient != null) {
-            peerConnectionClient.R();
+            peerConnectionClient.close();
             peerConnectionClient = null;
         }
         if (audioManager != null) {
@@ -1227,14 +1227,14 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
             }
         }
 
-        appRtcClient = new z0_2(this);
+        appRtcClient = new WebSocketRTCClient(this);
 
         // Create connection parameters.
         new DeviceUuidFactory(this);
         UUID deviceUuid = DeviceUuidFactory.uuid;
         String deviceUUID = deviceUuid != null ? deviceUuid.toString() : String.valueOf(Math.random());
         roomConnectionParameters =
-                new org.appspot.apprtc.d_2.a_2(
+                new org.appspot.apprtc.AppRTCClient.RoomConnectionParameters(
                         roomUri.toString(), roomId, String.valueOf(UserConfig.getInstance(currentAccount).getClientUserId()), deviceUUID,false, null);
 
         startCall();
@@ -1296,7 +1296,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
             isReconnected = true;
             setAudioSpeaker(false);
             if(peerConnectionClient!=null){
-                peerConnectionClient.g0(true,1000);
+                peerConnectionClient.enableStatsEvents(true,1000);
             }
 
             onConnectionStateChanged(3);
@@ -1309,7 +1309,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
         }
     }
     @Override
-    public void onConnectedToRoom(final org.appspot.apprtc.d_2.c_2 params) {
+    public void onConnectedToRoom(final org.appspot.apprtc.AppRTCClient.SignalingParameters params) {
         AndroidUtilities.runOnUIThread(() -> {
             outgoingJoinedRoom = true;
             onConnectedToRoomInternal(params);
@@ -1333,12 +1333,12 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
                 return;
             }
             logAndToast("Received remote " + sdp.type + ", delay=" + delta + "ms");
-            peerConnectionClient.W0(sdp);
-            if (signalingParameters != null && !signalingParameters.b) {
+            peerConnectionClient.setRemoteDescription(sdp);
+            if (signalingParameters != null && !signalingParameters.initiator) {
                 logAndToast("Creating ANSWER...");
                 // Create answer. Answer SDP will be sent to offering client in
                 // PeerConnectionEvents.onLocalDescription event.
-                peerConnectionClient.T();
+                peerConnectionClient.createAnswer();
             }
         });
     }
@@ -1350,7 +1350,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
                 FileLog.error( "pt-voip-service:Received ICE candidate for a non-initialized peer connection.");
                 return;
             }
-            peerConnectionClient.N(candidate);
+            peerConnectionClient.addRemoteIceCandidate(candidate);
         });
     }
 
@@ -1362,7 +1362,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
                 return;
             }
             FileLog.debug("pt-voip-service:onRemoteIceCandidatesRemoved()");
-            peerConnectionClient.R0(candidates);
+            peerConnectionClient.removeRemoteIceCandidates(candidates);
         });
     }
 
@@ -1372,16 +1372,16 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
         AndroidUtilities.runOnUIThread(() -> {
             if (appRtcClient != null) {
                 logAndToast("Sending " + sdp.type + ", delay=" + delta + "ms");
-                if (signalingParameters != null && signalingParameters.b) {
-                    appRtcClient.c(sdp);
+                if (signalingParameters != null && signalingParameters.initiator) {
+                    appRtcClient.sendOfferSdp(sdp);
                 } else {
-                    appRtcClient.d(sdp);
+                    appRtcClient.sendAnswerSdp(sdp);
                 }
             }
-            if (peerConnectionParameters != null && peerConnectionParameters.g > 0) {
+            if (peerConnectionParameters != null && peerConnectionParameters.videoMaxBitrate > 0) {
                 if(peerConnectionClient!=null){
-                    g0_2.a(new StringBuilder("pt-voip-service:Set video maximum bitrate: "), peerConnectionParameters.g);
-                    peerConnectionClient.a1(peerConnectionParameters.g);
+                    g0_2.a(new StringBuilder("pt-voip-service:Set video maximum bitrate: "), peerConnectionParameters.videoMaxBitrate);
+                    peerConnectionClient.setVideoMaxBitrate(peerConnectionParameters.videoMaxBitrate);
                 }
 
             }
@@ -1392,7 +1392,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
     public void onIceCandidate(final IceCandidate candidate) {
         AndroidUtilities.runOnUIThread(() -> {
             if (appRtcClient != null) {
-                appRtcClient.h(candidate);
+                appRtcClient.sendLocalIceCandidate(candidate);
             }
         });
     }
@@ -1401,7 +1401,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
     public void onIceCandidatesRemoved(final IceCandidate[] candidates) {
         AndroidUtilities.runOnUIThread(() -> {
             if (appRtcClient != null) {
-                appRtcClient.e(candidates);
+                appRtcClient.sendLocalIceCandidateRemovals(candidates);
             }
         });
     }
@@ -1656,14 +1656,14 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
             });
         }
         if(peerConnectionClient!=null){
-            peerConnectionClient.Z0(false);
-            peerConnectionClient.c1();
+            peerConnectionClient.setVideoEnabled(false);
+            peerConnectionClient.stopVideoSource();
         }
     }
 
     public void silentSwitch(boolean isFragMentShow){
         if(peerConnectionClient!=null){
-            peerConnectionClient.U0(!isFragMentShow);
+            peerConnectionClient.setAudioEnabled(!isFragMentShow);
         }
     }
 
@@ -2123,12 +2123,12 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
     }
 
     @Nullable
-    public i0_2 getPeerConnectionClient() {
+    public PeerConnectionClient getPeerConnectionClient() {
         return peerConnectionClient;
     }
 
     @Nullable
-    public org.appspot.apprtc.d_2 getAppRtcClient() {
+    public org.appspot.apprtc.AppRTCClient getAppRtcClient() {
         return appRtcClient;
     }
 
@@ -2200,12 +2200,12 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
                     if(shouldStopVideoTrack()){
                         openOrCloseCamera(false);
                         if(peerConnectionClient!=null){
-                            peerConnectionClient.c1();
+                            peerConnectionClient.stopVideoSource();
                         }
                     }else {
                         openOrCloseCamera(true);
                         if(peerConnectionClient!=null){
-                            peerConnectionClient.b1();
+                            peerConnectionClient.startVideoSource();
                         }
                         currentSendFps=15;
                     }

@@ -16,15 +16,15 @@ import org.webrtc.VideoCapturer;
 import org.webrtc.VideoSink;
 
 /**
- * Stand-in for the call library's peer connection client (its names as the app calls them; no media
- * engine runs here): X/T make an offer or answer and a local ICE candidate, W0/N take the other
- * side's description and candidates, and once both descriptions and a remote candidate are in it
- * reports the connection. Tracks, camera, audio and bitrate are kept as flags; no frames flow.
+ * Stand-in for the call library's peer connection client (no media engine runs here): createOffer/
+ * createAnswer make an offer or answer and a local ICE candidate, setRemoteDescription/addRemoteIceCandidate
+ * take the other side's description and candidates, and once both descriptions and a remote candidate are in
+ * it reports the connection. Tracks, camera, audio and bitrate are kept as flags; no frames flow.
  */
-public class i0_2 implements PeerClient {
+public class PeerConnectionClient implements PeerClient {
 
     /** What the peer connection tells the call. */
-    public interface g_2 {
+    public interface PeerConnectionEvents {
         void onLocalDescription(SessionDescription sdp);
 
         void onIceCandidate(IceCandidate candidate);
@@ -46,25 +46,25 @@ public class i0_2 implements PeerClient {
         void onPeerConnectionError(String description);
     }
 
-    /** The call's media settings: a = video call, g = the video's maximum bitrate. */
-    public static class h_2 {
-        public final boolean a;
-        public final int g;
+    /** The call's media settings: whether it is a video call, the video's maximum bitrate. */
+    public static class PeerConnectionParameters {
+        public final boolean videoCallEnabled;
+        public final int videoMaxBitrate;
 
-        public h_2(boolean videoCallEnabled, boolean loopback, boolean tracing, int videoWidth, int videoHeight,
+        public PeerConnectionParameters(boolean videoCallEnabled, boolean loopback, boolean tracing, int videoWidth, int videoHeight,
                    int videoFps, int videoMaxBitrate, String videoCodec, boolean videoCodecHwAcceleration,
                    boolean videoFlexfecEnabled, int audioStartBitrate, String audioCodec, boolean noAudioProcessing,
                    boolean aecDump, boolean saveInputAudioToFile, boolean useOpenSLES, boolean disableBuiltInAEC,
                    boolean disableBuiltInAGC, boolean disableBuiltInNS, boolean disableWebRtcAGCAndHPF,
                    boolean enableRtcEventLog, boolean dataChannelEnabled, Object dataChannelParameters) {
-            this.a = videoCallEnabled;
-            this.g = videoMaxBitrate;
+            this.videoCallEnabled = videoCallEnabled;
+            this.videoMaxBitrate = videoMaxBitrate;
         }
     }
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final g_2 events;
-    private final h_2 parameters;
+    private final PeerConnectionEvents events;
+    private final PeerConnectionParameters parameters;
     private SessionDescription localDescription;
     private SessionDescription remoteDescription;
     private boolean remoteCandidate;
@@ -77,36 +77,36 @@ public class i0_2 implements PeerClient {
     private VideoSink localSink;
     private VideoSink remoteSink;
 
-    public i0_2(Context context, EglBase eglBase, h_2 parameters, g_2 events) {
+    public PeerConnectionClient(Context context, EglBase eglBase, PeerConnectionParameters parameters, PeerConnectionEvents events) {
         this.parameters = parameters;
         this.events = events;
-        videoSourceOn = parameters.a;
+        videoSourceOn = parameters.videoCallEnabled;
     }
 
     /** Creates the factory. */
-    public void a0(PeerConnectionFactory.Options options) {
+    public void createPeerConnectionFactory(PeerConnectionFactory.Options options) {
     }
 
     /** Creates the peer connection with the local and remote video sinks and the camera. */
-    public void Y(VideoSink local, List<VideoSink> remotes, VideoCapturer capturer, d_2.c_2 signaling) {
+    public void createPeerConnection(VideoSink local, List<VideoSink> remotes, VideoCapturer capturer, AppRTCClient.SignalingParameters signaling) {
         localSink = local;
         remoteSink = remotes != null && !remotes.isEmpty() ? remotes.get(0) : null;
     }
 
     /** Creates the offer. */
-    public void X() {
+    public void createOffer() {
         describe(SessionDescription.Type.OFFER);
     }
 
     /** Creates the answer. */
-    public void T() {
+    public void createAnswer() {
         describe(SessionDescription.Type.ANSWER);
     }
 
     private void describe(SessionDescription.Type type) {
         executor.execute(() -> {
             localDescription = new SessionDescription(type, "v=0\r\ns=-\r\nm=audio 9 RTP/SAVPF 111\r\n"
-                    + (parameters.a ? "m=video 9 RTP/SAVPF 96\r\n" : ""));
+                    + (parameters.videoCallEnabled ? "m=video 9 RTP/SAVPF 96\r\n" : ""));
             events.onLocalDescription(localDescription);
             events.onIceCandidate(new IceCandidate("audio", 0, "candidate:1 1 udp 2122260223 127.0.0.1 9 typ host"));
             checkConnected();
@@ -114,7 +114,7 @@ public class i0_2 implements PeerClient {
     }
 
     /** The other side's description. */
-    public void W0(SessionDescription sdp) {
+    public void setRemoteDescription(SessionDescription sdp) {
         executor.execute(() -> {
             remoteDescription = sdp;
             checkConnected();
@@ -127,14 +127,14 @@ public class i0_2 implements PeerClient {
     }
 
     /** A candidate of the other side. */
-    public void N(IceCandidate candidate) {
+    public void addRemoteIceCandidate(IceCandidate candidate) {
         executor.execute(() -> {
             remoteCandidate = true;
             checkConnected();
         });
     }
 
-    public void R0(IceCandidate[] candidates) {
+    public void removeRemoteIceCandidates(IceCandidate[] candidates) {
     }
 
     private void checkConnected() {
@@ -156,12 +156,12 @@ public class i0_2 implements PeerClient {
     }
 
     /** Starts the camera. */
-    public void b1() {
+    public void startVideoSource() {
         videoSourceOn = true;
     }
 
     /** Stops the camera. */
-    public void c1() {
+    public void stopVideoSource() {
         videoSourceOn = false;
     }
 
@@ -171,25 +171,25 @@ public class i0_2 implements PeerClient {
     }
 
     /** Video sending on or off (off when the call became a voice call). */
-    public void Z0(boolean enable) {
+    public void setVideoEnabled(boolean enable) {
         videoEnabled = enable;
     }
 
     /** Local audio on or off. */
-    public void U0(boolean enable) {
+    public void setAudioEnabled(boolean enable) {
         audioEnabled = enable;
     }
 
-    public void a1(int maxBitrateKbps) {
+    public void setVideoMaxBitrate(int maxBitrateKbps) {
         videoMaxBitrate = maxBitrateKbps;
     }
 
     /** Statistics on or off, every periodMs; no media flows here, so no report is made. */
-    public void g0(boolean enable, int periodMs) {
+    public void enableStatsEvents(boolean enable, int periodMs) {
     }
 
     /** Closes the connection. */
-    public void R() {
+    public void close() {
         executor.execute(() -> {
             closed = true;
             events.onPeerConnectionClosed();

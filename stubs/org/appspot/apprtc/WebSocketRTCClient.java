@@ -20,20 +20,20 @@ import org.welnovel.tgnet.ConnectionsManager;
  * other. The first to join makes the offer and registers at once; the other registers when the
  * call tells it to, and then gets what was kept for him. Events come on the client's own thread.
  */
-public class z0_2 implements d_2 {
+public class WebSocketRTCClient implements AppRTCClient {
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final b_2 events;
+    private final SignalingEvents events;
     private ServerState state;
     private String roomId;
     private String clientId;
 
-    public z0_2(b_2 events) {
+    public WebSocketRTCClient(SignalingEvents events) {
         this.events = events;
     }
 
     @Override
-    public void j(a_2 params) {
+    public void connectToRoom(RoomConnectionParameters params) {
         executor.execute(() -> {
             if (!(ConnectionsManager.getServer() instanceof LocalServer) || params.roomId == null) {
                 events.onChannelError("No room server");
@@ -46,7 +46,7 @@ public class z0_2 implements d_2 {
             if (initiator) {
                 CallHandlers.registerMember(state, roomId, clientId);
             }
-            events.onConnectedToRoom(new c_2(clientId, initiator, null));
+            events.onConnectedToRoom(new SignalingParameters(clientId, initiator, null));
         });
     }
 
@@ -94,17 +94,17 @@ public class z0_2 implements d_2 {
     }
 
     @Override
-    public void c(SessionDescription offer) {
+    public void sendOfferSdp(SessionDescription offer) {
         sendSdp(offer);
     }
 
     @Override
-    public void d(SessionDescription answer) {
+    public void sendAnswerSdp(SessionDescription answer) {
         sendSdp(answer);
     }
 
     @Override
-    public void h(IceCandidate candidate) {
+    public void sendLocalIceCandidate(IceCandidate candidate) {
         try {
             send(candidate(candidate));
         } catch (JSONException ignore) {
@@ -112,7 +112,7 @@ public class z0_2 implements d_2 {
     }
 
     @Override
-    public void e(IceCandidate[] candidates) {
+    public void sendLocalIceCandidateRemovals(IceCandidate[] candidates) {
         JSONObject json = json("remove-candidates");
         JSONArray list = new JSONArray();
         try {
@@ -141,7 +141,7 @@ public class z0_2 implements d_2 {
     }
 
     @Override
-    public void b() {
+    public void disconnectFromRoom() {
         send(json("bye"));
         executor.execute(() -> {
             if (state != null) {
