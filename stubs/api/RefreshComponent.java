@@ -6,9 +6,9 @@ import constant.RefreshState;
 import constant.SpinnerStyle;
 
 /**
- * Stand-in for the pull-to-refresh library's header/footer contract. g is told when the finger
- * lets go past the trigger line (onReleased), k when the opening animation starts
- * (onStartAnimator); onFinish returns how many ms the finished state stays before closing.
+ * Stand-in for the pull-to-refresh library's header/footer contract. onReleased is told when the
+ * finger lets go past the trigger line, onStartAnimator when the opening animation starts;
+ * onFinish returns how many ms the finished state stays before closing.
  */
 public interface RefreshComponent {
     View getView();
@@ -21,9 +21,9 @@ public interface RefreshComponent {
 
     void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight);
 
-    void g(RefreshLayout refreshLayout, int height, int maxDragHeight);
+    void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight);
 
-    void k(RefreshLayout refreshLayout, int height, int maxDragHeight);
+    void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight);
 
     int onFinish(RefreshLayout refreshLayout, boolean success);
 

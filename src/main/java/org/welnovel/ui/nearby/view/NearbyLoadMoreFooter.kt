@@ -64,7 +64,7 @@ class NearbyLoadMoreFooter(context: Context) : FrameLayout(context), RefreshFoot
         return this
     }
 
-    override fun g(
+    override fun onReleased(
         refreshLayout: RefreshLayout,
         height: Int,
         maxDragHeight: Int
@@ -74,7 +74,7 @@ class NearbyLoadMoreFooter(context: Context) : FrameLayout(context), RefreshFoot
     override fun onHorizontalDrag(percent: Float, offset: Int, height: Int) {
     }
 
-    override fun k(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
     override fun isSupportHorizontalDrag(): Boolean = false

@@ -106,7 +106,7 @@ class NearbyRefreshHeader(context: Context) : FrameLayout(context), RefreshHeade
         return this
     }
 
-    override fun g(
+    override fun onReleased(
         refreshLayout: RefreshLayout,
         height: Int,
         maxDragHeight: Int
@@ -116,7 +116,7 @@ class NearbyRefreshHeader(context: Context) : FrameLayout(context), RefreshHeade
     override fun onHorizontalDrag(percent: Float, offset: Int, height: Int) {
     }
 
-    override fun k(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
     override fun isSupportHorizontalDrag(): Boolean = false

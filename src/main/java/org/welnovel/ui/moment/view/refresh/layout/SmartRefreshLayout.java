@@ -245,7 +245,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private void startRefresh() {
         setState(RefreshState.Refreshing);
         if (refreshHeader != null) {
-            refreshHeader.k(this, headerHeight, headerHeight * 2);
+            refreshHeader.onStartAnimator(this, headerHeight, headerHeight * 2);
         }
         animSpinner(headerHeight, () -> {
             if (refreshListener != null) {
@@ -258,7 +258,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private void startLoadMore() {
         setState(RefreshState.Loading);
         if (refreshFooter != null) {
-            refreshFooter.k(this, footerHeight, footerHeight * 2);
+            refreshFooter.onStartAnimator(this, footerHeight, footerHeight * 2);
         }
         animSpinner(-footerHeight, () -> {
             if (loadMoreListener != null) {
@@ -382,10 +382,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 if (state == RefreshState.ReleaseToRefresh && event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    refreshHeader.g(this, headerHeight, headerHeight * 2);
+                    refreshHeader.onReleased(this, headerHeight, headerHeight * 2);
                     startRefresh();
                 } else if (state == RefreshState.ReleaseToLoad && event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    refreshFooter.g(this, footerHeight, footerHeight * 2);
+                    refreshFooter.onReleased(this, footerHeight, footerHeight * 2);
                     startLoadMore();
                 } else {
                     setState(state.isHeader() ? RefreshState.PullDownCanceled : RefreshState.PullUpCanceled);
