@@ -64,7 +64,7 @@ class EmojiSheetDialog constructor(context: Context) : Dialog(context){
         // The container is clickable so that taps outside the sheet, which fall through to it,
         // dismiss the dialog.
         container.isClickable = true
-        setContentView(container, ViewGroup.LayoutParams(-1, -1))
+        setContentView(container, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         container.setOnClickListener { dismiss() }

@@ -81,7 +81,7 @@ public class DocumentSelectActivity extends BaseFragment {
                 row.setTextColor(Theme2.getColor("windowBackgroundWhiteBlackText"));
                 int padding = AndroidUtilities.dp(16);
                 row.setPadding(padding, padding, padding, padding);
-                row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                row.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 return new RecyclerListView.Holder(row);
             }
 

@@ -1595,7 +1595,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
                 cancelAnimators();
                 ViewGroup.LayoutParams layoutParams = getLayoutParams();
                 if (layoutParams == null) {
-                    layoutParams = new ViewGroup.LayoutParams(-1, -2);
+                    layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 layoutParams.height = AndroidUtilities.dp(45);
                 setLayoutParams(layoutParams);
@@ -1656,7 +1656,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
                     int height = (int) animation.getAnimatedValue();
                     ViewGroup.LayoutParams layoutParams = getLayoutParams();
                     if (layoutParams == null) {
-                        layoutParams = new ViewGroup.LayoutParams(-1, -2);
+                        layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                     layoutParams.height = height;
                     setLayoutParams(layoutParams);
@@ -1676,7 +1676,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
                 cancelAnimators();
                 ViewGroup.LayoutParams layoutParams = getLayoutParams();
                 if (layoutParams == null) {
-                    layoutParams = new ViewGroup.LayoutParams(-1, -2);
+                    layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 layoutParams.height = 0;
                 setLayoutParams(layoutParams);

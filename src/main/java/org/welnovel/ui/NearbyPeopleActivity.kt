@@ -1104,13 +1104,13 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                 TYPE_EMPTY -> {
                     peopleEmptyCell = EmptyCell(context)
                     return RecyclerListView.Holder(peopleEmptyCell!!.apply {
-                        layoutParams = RecyclerView.LayoutParams(-1, -2).apply {
+                        layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT).apply {
                             topMargin = AndroidUtilities.dp(200f)
                         }
                     })
                 }
                 TYPE_NO_MORE -> view = View.inflate(context, R.layout.cell_no_more, null).also {
-                    it.layoutParams = RecyclerView.LayoutParams(-1, -2)
+                    it.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                 }
                 TYPE_AD_CYCLE -> return createAdViewHolder()
             }
@@ -1123,12 +1123,12 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
             if (isListLayout()) {
                 return View.inflate(context, R.layout.cell_nearby_people, null).apply {
                     setBackgroundColor(Theme.getColor("windowBackgroundWhite"))
-                    layoutParams = RecyclerView.LayoutParams(-1, -2)
+                    layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                 }
             } else if (isGridLayout()) {
                 val ctx = context ?: return null
                 val cell = GridCell(ctx)
-                cell.layoutParams = RecyclerView.LayoutParams(-1, -2)
+                cell.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                 return cell
             }
             return null
@@ -1438,23 +1438,23 @@ class NearbyPeopleActivity : BaseFragment(), NotificationCenter.NotificationCent
                     view = View.inflate(context, R.layout.cell_nearby_people, null).apply {
                         setBackgroundColor(Theme.getColor("discoveryItemBackground"))
                         background = Theme.getSelectorDrawable(true)
-                        layoutParams = RecyclerView.LayoutParams(-1, -2)
+                        layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                     }
                 }
                 TYPE_NO_MORE -> view = View.inflate(context, R.layout.cell_no_more, null).apply {
-                    layoutParams = RecyclerView.LayoutParams(-1, -2)
+                    layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                 }
                 TYPE_EMPTY -> {
                     groupEmptyCell = EmptyCell(context)
                     return RecyclerListView.Holder(groupEmptyCell!!.apply {
-                        layoutParams = RecyclerView.LayoutParams(-1, -2).apply {
+                        layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT).apply {
                             topMargin = AndroidUtilities.dp(200f)
                         }
                     })
                 }
                 TYPE_AD_CYCLE -> view = View.inflate(context, R.layout.cell_nearby_people, null).apply {
                     setBackgroundColor(Theme.getColor("discoveryItemBackground"))
-                    layoutParams = RecyclerView.LayoutParams(-1, -2)
+                    layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                 }
             }
             return NearbyItemHolder(view)

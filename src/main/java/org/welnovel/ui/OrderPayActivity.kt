@@ -193,7 +193,7 @@ class OrderPayActivity(bundle: Bundle) : BaseFragment(bundle), NotificationCente
                     settingsCell
                 }
                 2 -> ActionCell(context!!).apply {
-                    layoutParams = RecyclerView.LayoutParams(-1, -2)
+                    layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                 }
                 -1 -> EmptyCell(context).apply {
                     setHeight(AndroidUtilities.dp(30f))

@@ -404,7 +404,7 @@ public class SharedMediaLayout extends FrameLayout implements NotificationCenter
                     view = new SharedLoadingCell(context, null);
                     break;
             }
-            view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             return new RecyclerView.ViewHolder(view) {
             };
         }

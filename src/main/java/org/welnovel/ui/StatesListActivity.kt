@@ -563,7 +563,7 @@ class StatesListActivity : BaseFragment(), NotificationCenterDelegate {
                 0 -> {
                     view = StatusItemView(viewGroup.context, slideManager)
                     view.setPadding(AndroidUtilities.dp(15f), 0, 0, 0)
-                    view.setLayoutParams(ViewGroup.LayoutParams(-1, -2))
+                    view.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                 }
                 1 -> {
                     view = LayoutInflater.from(viewGroup.context).inflate(R.layout.states_activity_close_nofity_item_layout, viewGroup, false)
@@ -578,7 +578,7 @@ class StatesListActivity : BaseFragment(), NotificationCenterDelegate {
                     view.maxLines = 1
                     view.text = LocaleController.getString("Customize", R.string.Customize)
                     view.setPadding(AndroidUtilities.dp(16f), AndroidUtilities.dp(14f), AndroidUtilities.dp(16f), AndroidUtilities.dp(14f))
-                    view.setLayoutParams(ViewGroup.LayoutParams(-1, -2))
+                    view.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                 }
                 4 -> {
                     view = StatusItemView(viewGroup.context, slideManager)

@@ -880,14 +880,14 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 			if(i == 0) {
 				SlideLayout chatLayout = new SlideLayout(viewGroup.getContext());
 				chatLayout.setContentView(View.inflate(viewGroup.getContext(), R.layout.item_group_channel, null));
-				chatLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+				chatLayout.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 				return new ChannelViewHolder(chatLayout);
 			} else if(i == 1) {
 				TextView textView = new TextView(viewGroup.getContext());
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 				textView.setPadding(0, AndroidUtilities.dp(13), 0, AndroidUtilities.dp(13));
 				textView.setGravity(Gravity.CENTER);
-				textView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+				textView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
 				textView.setTextColor(Theme2.getColor(Theme2.TEXT_COLOR_KEY));
 				return new RecyclerView.ViewHolder(textView) {
 				};

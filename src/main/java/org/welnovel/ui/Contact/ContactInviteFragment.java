@@ -400,7 +400,7 @@ public class ContactInviteFragment extends BaseFragment implements NotificationC
         FrameLayout root = new FrameLayout(context);
         fragmentView = root;
         ViewGroup ll = e1_2.a(context, 1);
-        root.addView(ll, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(ll, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         shareView = new ContactShareView(context);
         shareView.setShareListener(this::shareInviteText);
         shareView.setSearchListener(new SearchView.SearchCallback() {
@@ -443,12 +443,12 @@ public class ContactInviteFragment extends BaseFragment implements NotificationC
         ll2.setGravity(Gravity.CENTER_VERTICAL);
         ll2.setBackgroundColor(0xffff0000);
         ll2.setBackgroundColor(Theme2.getColor("key_global_item_bg"));
-        selectBar.addView(ll2, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        selectBar.addView(ll2, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         counterView = new DotCounterView(context);
         counterView.setBackgroundColor(Theme2.getColor("key_global_light_color"));
         counterView.setTextSize2(AndroidUtilities.dp(12));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(AndroidUtilities.dp(7), 0, AndroidUtilities.dp(7), 0);
         counterView.setCount(0);
 
@@ -460,7 +460,7 @@ public class ContactInviteFragment extends BaseFragment implements NotificationC
         textView.setTextSize(18);
 
         textView.setText(LocaleController.getString("InviteToPotato", R.string.InviteToPotato));
-        ll2.addView(textView, new LinearLayout.LayoutParams(-2,-2 ));
+        ll2.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         sideBar = new LetterIndexView(context, false, false, false);
         sideBar.setOnSectionListener(new LetterIndexView.OnSectionListener() {
@@ -483,7 +483,7 @@ public class ContactInviteFragment extends BaseFragment implements NotificationC
             }
 
         });
-        root.addView(sideBar, new FrameLayout.LayoutParams(-2, -1, Gravity.CENTER_VERTICAL |(LocaleController.isRTL
+        root.addView(sideBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL |(LocaleController.isRTL
                 ? Gravity.START
                 : Gravity.END)));
 

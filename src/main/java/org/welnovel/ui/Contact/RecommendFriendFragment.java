@@ -207,7 +207,7 @@ public class RecommendFriendFragment extends BaseFragment implements Notificatio
             currentItemView = new RecommendFriendView(context);
             View view = currentItemView;
             view.setBackgroundColor(Theme2.getColor("key_recommend_friends_bg"));
-            view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             return new RecyclerView.ViewHolder(view) {
 
 

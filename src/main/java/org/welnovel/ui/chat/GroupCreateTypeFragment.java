@@ -339,7 +339,7 @@ public class GroupCreateTypeFragment extends BaseFragment implements Notificatio
                     view = new GroupCreateTypeCell(context);
                     // Full width and wrap-content height, with 7.5dp vertical margins that
                     // separate the cards.
-                    ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1,-2);
+                    ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0,AndroidUtilities.dp(7.5f),0,AndroidUtilities.dp(7.5f));
                     view.setLayoutParams(layoutParams);
                     break;

@@ -229,7 +229,7 @@ class GroupProfileAdapter(private val context: Context?, private val host: Group
                     view = GroupAboutCell(this.context!!)
                      (view as GroupAboutCell).getContentView().setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidUtilities.getScaledTextSize(30).toFloat())
                     view.setBackgroundColor(Theme2.getColor("discoveryItemBackground"))
-                    view.setLayoutParams(RecyclerView.LayoutParams(-1, -2))
+                    view.setLayoutParams(RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT))
                 }
                 4 -> {
                     view = TextCheckCell(context!!)
@@ -241,7 +241,7 @@ class GroupProfileAdapter(private val context: Context?, private val host: Group
                 5 -> {
                     view = GroupDataCell(context!!)
                     view.setBackgroundColor(Theme2.getColor("discoveryItemBackground"))
-                    view.setLayoutParams(RecyclerView.LayoutParams(-1, -2))
+                    view.setLayoutParams(RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT))
                 }
                 6-> {
                      view = TextSettingsCell(context!!)
@@ -257,13 +257,13 @@ class GroupProfileAdapter(private val context: Context?, private val host: Group
                     view.currentAccount = host.currentAccount
                     view.setShareVisible(false)
                     view.setBackgroundColor(Theme2.getColor("discoveryItemBackground"))
-                    view.setLayoutParams(RecyclerView.LayoutParams(-1, -2))
+                    view.setLayoutParams(RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT))
                 }
                 else -> {
                     // Unknown types, including -1, become a 10dp empty spacer.
                     view = EmptyCell(context)
                     view.setHeight(AndroidUtilities.dp(10f))
-                    view.setLayoutParams(RecyclerView.LayoutParams(-1, -2))
+                    view.setLayoutParams(RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT))
                 }
 
             }

@@ -64,7 +64,7 @@ class FansView (context: Context, val baseFragment: BaseFragment, var link: Stri
         AgentWebConfig.debug()
         AgentWebConfig.clearDiskCache(context)
         agentWeb = AgentWeb.with(baseFragment.parentActivity)
-            .setAgentWebParent(this, LayoutParams(-1, -1))
+            .setAgentWebParent(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .setMainFrameErrorView(
                 TextView(

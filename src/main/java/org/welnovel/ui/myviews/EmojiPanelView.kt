@@ -685,7 +685,7 @@ class EmojiPanelView @JvmOverloads constructor(
                         AndroidUtilities.dp(3.0f)
                     )
                     view3.setTextColor(Theme2.getColor("key_section_text_color1"))
-                    view3.layoutParams = RecyclerView.LayoutParams(-1, -2)
+                    view3.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                 }
             }
             return object : ViewHolder(view) {}

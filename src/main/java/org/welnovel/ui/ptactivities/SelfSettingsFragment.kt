@@ -660,11 +660,11 @@ class SelfSettingsFragment : BaseFragment(), NotificationCenter.NotificationCent
                     view = EmptyCell(context)
                     // Spacer rows are a fixed 12.5dp gap.
                     view.setHeight(AndroidUtilities.dp(12.5f))
-                    view.layoutParams = RecyclerView.LayoutParams(-1, -2)
+                    view.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                 }
                 2 -> {
                     view = SelfItemCell(context!!)
-                    view.layoutParams = RecyclerView.LayoutParams(-1, -2)
+                    view.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
                     view.background = Theme2.getSelectorDrawable(true)
                 }
 

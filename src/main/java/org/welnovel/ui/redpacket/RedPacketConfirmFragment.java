@@ -385,7 +385,7 @@ public class RedPacketConfirmFragment extends BaseFragment implements Notificati
 
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		scrollView.addView(linearLayout, new FrameLayout.LayoutParams(-1, -1));
+		scrollView.addView(linearLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		sendToView = new TextView(context);
 		sendToView.setLineSpacing(AndroidUtilities.dp(2.0f), 1.0f);

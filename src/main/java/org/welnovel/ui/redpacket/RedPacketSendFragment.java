@@ -751,7 +751,7 @@ public class RedPacketSendFragment extends BaseFragment implements NotificationC
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        mainScrollView.addView(linearLayout, new FrameLayout.LayoutParams(-1, -1));
+        mainScrollView.addView(linearLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         sendToText = new TextView(context);
         sendToText.setLineSpacing(AndroidUtilities.dp(2), 1);

@@ -532,7 +532,7 @@ public class StickerManageFragment extends BaseFragment implements NotificationC
 
         TextView divisumeView = new TextView(context);
         divisumeView.setBackgroundColor(Theme2.getColor("key_sticker_window_bg_color"));
-        LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams11.height = AndroidUtilities.dp(1);
         layoutParams11.width = LinearLayout.LayoutParams.MATCH_PARENT;
         // The 1dp line sits 43dp from the top, just inside the 44dp row height set below.

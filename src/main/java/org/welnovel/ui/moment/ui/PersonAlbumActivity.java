@@ -776,13 +776,13 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
                 }
                 case 1: {
                     MomentFeedCell cell = new MomentFeedCell(context); // moment cell
-                    cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                    cell.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                     holder = new RecyclerListView.Holder(cell);
                     break;
                 }
                 case 2: {
                     MomentTextImageCell cell = new MomentTextImageCell(context);
-                    cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                    cell.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                     holder = new RecyclerListView.Holder(cell);
                     break;
                 }
@@ -791,13 +791,13 @@ public class PersonAlbumActivity extends BaseFragment implements NotificationCen
                     // Only the owner gets the add-entry cell. Others get an EmptyCell that is
                     // bound with zero height.
                     cell = userId == getUserConfig().getClientUserId() ? new AlbumEntryCell(context) : new EmptyCell(context);
-                    cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                    cell.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                     holder = new RecyclerListView.Holder(cell);
                     break;
                 }
                 case 4: {
                     MomentSummaryCell cell = new MomentSummaryCell(context);
-                    cell.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                    cell.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                     holder = new RecyclerListView.Holder(cell);
                     break;
                 }
