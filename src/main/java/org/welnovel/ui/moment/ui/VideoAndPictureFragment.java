@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.BaseBundle;
+import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -188,7 +189,7 @@ public class VideoAndPictureFragment extends BaseFragment implements Notificatio
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void hideCameraView(final boolean animated) {
         // Only the non-animated path hides the view; with animated true nothing happens.
         if (cameraReleased || cameraView == null || animated) {
