@@ -95,6 +95,6 @@ public class HttpClient {
     }
 
     public static Request.Builder newRequest(RequestBuilder builder) {
-        return request(builder.getMethod(), builder.getUrl(), builder.getParams(), builder.getHeaders());
+        return requestOf(builder);
     }
 }

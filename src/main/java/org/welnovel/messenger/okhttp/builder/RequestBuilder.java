@@ -34,7 +34,7 @@ public class RequestBuilder {
         return this;
     }
 
-    // The same description set through setters (HttpClient.newRequest builds it).
+    // The same description set through setters.
 
     public void setMethod(HttpMethod method) {
         this.method = method;
@@ -46,10 +46,6 @@ public class RequestBuilder {
 
     public void setParams(RequestParams params) {
         this.params = params;
-    }
-
-    public void addHeader(String name, String value) {
-        headers.put(name, value);
     }
 
     public HttpMethod getMethod() {

@@ -7,8 +7,7 @@ import org.welnovel.ui.moment.ui.MomentAudioView;
 
 /**
  * The voice clip of a moment (in the feed and on the send screen): its waveform and length,
- * drawn as in the voice bubble.
- * A moment's voice clip whose shown time follows the recording or the playing (in seconds).
+ * drawn as in the voice bubble; the shown time follows the recording or the playing.
  */
 public class AudioPlayView_V2 extends MomentAudioView {
 
