@@ -108,6 +108,7 @@ public class ContactsViewTest extends UiTestSupport {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void searchingThePageFindsContactsByName() throws InterruptedException {
         Three t = new Three();
         t.state.contactsOf(t.alice.id).add(t.bob.id);
@@ -123,7 +124,8 @@ public class ContactsViewTest extends UiTestSupport {
         RecyclerListView results = find(root, RecyclerListView.class, v -> v.getAdapter() instanceof ContactsSearchAdapter);
         waitFor(() -> results.getAdapter().getItemCount() == 1 && shows(results, "Carol"));
         assertFalse(shows(results, "Bob"));
-        // The field with the words stands under the main bar, and its Cancel takes a press where it is drawn.
+        // The field with the words stands under the main bar, and its Cancel takes a press where it is drawn
+        // (text measured as drawn, so the Cancel strip has the width of its word).
         assertTrue(rectOf(bar.getSearchField()).top >= rectOf(main.getActionBar()).bottom);
         pressWhereDrawn(text(bar, "Cancel"));
         waitFor(() -> !bar.getSearchField().isShown() && shows(root, "Bob Stone"));
