@@ -95,13 +95,18 @@ public class SmallScreenWalkTest extends UiTestSupport {
         View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         waitFor(() -> text(menu, "Redpacket") != null);
         assertUsable(menu);
-        back(menu);
+        tap(text(menu, "Redpacket"));
+        waitFor(() -> layout.getLastFragment() != chat);
+        View send = layout.getLastFragment().getFragmentView();
+        waitFor(() -> send.findViewById(R.id.themeLayout) != null && send.findViewById(R.id.themeLayout).isShown());
+        assertUsable(send);
+        back(activity);
         back(activity);
         waitFor(() -> layout.getLastFragment() == main);
 
         // Each page of the bottom bar, and the screens that its entries open.
         View[] tabs = {main.getBottomBar().getContactsTab(), main.getBottomBar().getDiscoveryTab(), main.getBottomBar().getWalletTab()};
-        String[][] entries = {{"Group", "Channel"}, {"Moments", "Mini program"}, {"Scan for pay", "Collection code"}};
+        String[][] entries = {{"Group", "Channel"}, {"Moments", "Mini program"}, {"Scan for pay", "Collection code", "Pwd red packet"}};
         for (int i = 0; i < tabs.length; i++) {
             tap(tabs[i]);
             for (String entry : entries[i]) {
