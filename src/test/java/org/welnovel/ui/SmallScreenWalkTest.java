@@ -35,9 +35,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A user on a phone of 360 by 740 dp, from the first screen by touch: sign-up, the chats page, a chat and its attach
- * menu, the contacts, discovery and wallet pages and a screen that each opens, the Me page and one of its rows. On each screen every control and text that shows has a size, lies in the window and takes a tap where it is
- * drawn (the tap routed as touches are: children drawn last first, to the first view that takes it).
+ * A user on a phone of 360 by 740 dp, from the first screen by touch: sign-up, the chats page, a chat with its attach
+ * menu and Redpacket screen, the contacts, discovery and wallet pages and the screens their entries open, a coin's buy
+ * form and pay-type sheet, the Me page and one of its rows. On each screen every control and text that shows has a
+ * size, lies in the window and out from under the status bar, and a control takes a tap where it is drawn (the tap
+ * routed as touches are: children drawn last first, to the first view that takes it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
