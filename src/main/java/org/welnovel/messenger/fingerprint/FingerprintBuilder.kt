@@ -44,7 +44,10 @@ class FingerprintBuilder {
         }
         FingerprintUtils.setFingerprintDialog(dialog)
         dialog.show()
-        FingerprintHelper.getInstance(context).authenticate(null, 0, cancel, object : FingerprintHelper.AuthenticationCallback() {
+        // The key signs only once the reader has recognised a finger for this very Signature, so it is handed to the reader.
+        val alias = CryptoSigner.getKeyAlias(UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId())
+        val crypto = CryptoSigner.getInstance().getSignature(alias)?.let { FingerprintHelper.CryptoObject(it) }
+        FingerprintHelper.getInstance(context).authenticate(crypto, 0, cancel, object : FingerprintHelper.AuthenticationCallback() {
             override fun onAuthenticationError(errMsgId: Int, errString: CharSequence?) {
                 dialog.dismiss()
                 FingerprintUtils.setFingerprintDialog(null)
@@ -59,8 +62,7 @@ class FingerprintBuilder {
             override fun onAuthenticationSucceeded(result: FingerprintHelper.AuthenticationResult?) {
                 dialog.reportSuccess()
                 FingerprintUtils.setFingerprintDialog(null)
-                val alias = CryptoSigner.getKeyAlias(UserConfig.getInstance(UserConfig.selectedAccount).getClientUserId())
-                val signature = CryptoSigner.getInstance().getSignature(alias)
+                val signature = result?.cryptoObject?.signature
                 if (signature == null) {
                     authCallback?.onVerified()
                 } else {

@@ -86,12 +86,20 @@ public class FingerprintHelper {
             wrapped = new FingerprintManagerCompat.CryptoObject(cipher);
         }
 
+        public CryptoObject(java.security.Signature signature) {
+            wrapped = new FingerprintManagerCompat.CryptoObject(signature);
+        }
+
         CryptoObject(FingerprintManagerCompat.CryptoObject wrapped) {
             this.wrapped = wrapped;
         }
 
         public javax.crypto.Cipher getCipher() {
             return wrapped.getCipher();
+        }
+
+        public java.security.Signature getSignature() {
+            return wrapped.getSignature();
         }
     }
 
