@@ -1519,10 +1519,10 @@ public class MomentsSendActivity extends BaseFragment implements
 				request.setTimestamp(getConnectionsManager().getCurrentTime());
                 // Image compression runs through compressImages on a background scheduler, and the
                 // upload starts from the subscriber once the compressed file list is ready. A
-                // failure in compression is swallowed by ignoreUploadError.
+                // failure in compression ends the send as failed, as a failed upload does.
                 Observable.fromCallable(this::compressImages).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(files -> {
                     uploadImages(request, files);
-                }, MomentsSendActivity::ignoreUploadError);
+                }, this::onCompressFailure);
 				break;
 			case SEND_TYPE_VIDEO:
 				// A video post with no path sends nothing, and the draft is still cleared below.
@@ -2586,7 +2586,8 @@ public class MomentsSendActivity extends BaseFragment implements
     return null;
   }
 
-  private static void ignoreUploadError(Throwable e) throws Exception {
+  private void onCompressFailure(Throwable e) throws Exception {
+    handleSendResult(1, null);
   }
 
   private void uploadImages(MomentProto.SendMomentRequest.Builder imagesRequest, List imagesFiles) throws Exception {
