@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.FileLoader;
 import org.welnovel.messenger.FileLog;
@@ -73,7 +75,9 @@ public class AvatarPicker {
             File image = new File(dir, "avatar_" + System.currentTimeMillis() + ".jpg");
             currentPicturePath = image.getAbsolutePath();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(image));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "hppz.izmzo.tezssysh.provider", image));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             parentFragment.startActivityForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
             FileLog.e(e);

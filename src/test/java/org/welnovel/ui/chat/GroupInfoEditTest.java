@@ -339,6 +339,25 @@ public class GroupInfoEditTest {
     }
 
     @Test
+    public void fromCameraOnThePhotoRowOpensTheCameraWithAFileItMayWriteThePictureTo() throws Exception {
+        GroupInfoEditActivity editor = openEditor();
+        clickRow(editor, "Avatar");
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "From camera");
+        // The camera app, another app, is given the picture's file as a content address it may write to (a plain
+        // file address leaving the app is refused from Android 7 on).
+        android.content.Intent camera = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", out.getScheme());
+        assertTrue((camera.getFlags() & android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (java.io.OutputStream picture = activity.getContentResolver().openOutputStream(out)) {
+            assertTrue(android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, picture));
+        }
+    }
+
+    @Test
     public void membersMayNotWriteOnceTheCreatorForbidsIt() throws InterruptedException {
         ChatInfoEditFragment info = openInfo();
         clickRow(info, "Group permission");
