@@ -237,8 +237,18 @@ public class SendMessagesHelper extends BaseController {
         JsonObject content = new JsonObject();
         if (request.postMedia != null) {
             content.addProperty("media", "post");
+            content.addProperty("post_id", request.postMedia.post_id);
+            content.addProperty("fans_id", request.postMedia.fans_id);
+            content.addProperty("file_id", request.postMedia.file_id);
+            content.addProperty("title", request.postMedia.title);
+            content.addProperty("is_video", request.postMedia.is_video);
+            content.addProperty("is_paid", request.postMedia.is_paid);
         } else if (request.broadcasterMedia != null) {
             content.addProperty("media", "broadcaster");
+            content.addProperty("fans_id", request.broadcasterMedia.fans_id);
+            content.addProperty("file_id", request.broadcasterMedia.file_id);
+            content.addProperty("title", request.broadcasterMedia.title);
+            content.addProperty("username", request.broadcasterMedia.username);
         } else {
             return;
         }

@@ -1,6 +1,7 @@
 package org.welnovel.ui.fans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.welnovel.ui.main.ContactsViewTest.openContacts;
 
@@ -12,12 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.LoginOAuthHandlers;
 import org.welnovel.localserver.ServerState;
+import org.welnovel.messenger.MessagesController2;
 import org.welnovel.tgnet.ConnectionsManager;
+import org.welnovel.tgnet.TLRPC2;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.UiTestSupport;
@@ -56,5 +60,44 @@ public class FansFragmentTest extends UiTestSupport {
         // An app the server does not know is refused.
         bridge.call("requestOAuth", "unknown");
         waitFor(() -> "CLIENT_ID_INVALID".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPostTheFansPageSharesGoesToThePickedChatWithItsIdsFileAndTitle() throws InterruptedException {
+        LocalServer server = new LocalServer();
+        ServerState.UserRecord alice = server.state().addUser("15550201", "Alice", "");
+        ServerState.UserRecord bob = server.state().addUser("15550202", "Bob", "");
+        server.state().addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
+        // What reaches the server of the messages the app sends.
+        java.util.List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ConnectionsManager.setServer((account, request) -> {
+            if (request instanceof TLRPC2.TgRequest && ((TLRPC2.TgRequest) request).header == 201) {
+                sent.add(((TLRPC2.TgRequest) request).data.data);
+            }
+            return server.invoke(account, request);
+        });
+        MessagesController2.getInstance(signIn(server.state(), alice)).clearDialogCaches(); // the first test's account loaded its own
+        MainActivity_V2 main = openContacts(server, alice);
+        press(main.getBottomBar().getDiscoveryTab());
+        waitFor(() -> find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Fans x".contentEquals(v.getText())) != null);
+        View entry = find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Fans x".contentEquals(v.getText()));
+        while (!(entry.getParent() instanceof RecyclerListView)) {
+            entry = (View) entry.getParent();
+        }
+        RecyclerListView list = (RecyclerListView) entry.getParent();
+        clickRow(list, list.getChildAdapterPosition(entry));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof FansFragment);
+
+        // The page shares one of its posts; the user picks Bob's chat in the sheet of chats.
+        FansJsInterface bridge = (FansJsInterface) shadowOf(find(main.getParentLayout().getLastFragment().getFragmentView(), WebView.class, v -> true))
+                .getJavascriptInterface("Android");
+        bridge.call("ShareText", "{\"type\":\"post\",\"postId\":\"77\",\"title\":\"Sunset ride\",\"fansId\":\"5\",\"fileId\":\"cover7\"}");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bob") != null);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bob");
+        waitFor(() -> !sent.isEmpty());
+        String post = sent.get(0);
+        assertTrue(post, post.contains("\"media\":\"post\"") && post.contains("\"post_id\":77") && post.contains("\"fans_id\":5")
+                && post.contains("\"file_id\":\"cover7\"") && post.contains("\"title\":\"Sunset ride\"") && post.contains("\"dialog_id\":" + bob.id));
     }
 }
