@@ -3186,12 +3186,26 @@ public class MessagesController2 extends BaseController implements EmailVerifica
 
     /**
      * Deletes the chat of the dialog (a negative chat id) for the own user: {@code forAll} (its
-     * owner dissolving it) first takes every other member out; then the own user leaves and the
-     * dialog is dropped.
+     * owner dissolving it) first takes every other member out, its members asked of the server
+     * first when none are known here; then the own user leaves and the dialog is dropped.
      */
     public void deleteChat(long dialogId, boolean forAll) {
         int chatId = (int) -dialogId;
         TLRPC.ChatFull info = fullChats.get(chatId);
+        if (forAll && (info == null || info.participants == null)) {
+            TLRPC.TL_messages_getFullChat req = new TLRPC.TL_messages_getFullChat();
+            req.chat_id = chatId;
+            sendRequest(req, args -> {
+                TLRPC.ChatFull full = null;
+                if (args[0] instanceof TLRPC.TL_messages_chatFull) {
+                    putUsers(((TLRPC.TL_messages_chatFull) args[0]).users, false);
+                    full = ((TLRPC.TL_messages_chatFull) args[0]).full_chat;
+                }
+                putChatFull(full);
+                deleteChat(dialogId, full != null && full.participants != null);
+            });
+            return;
+        }
         if (forAll && info != null && info.participants != null) {
             for (TLRPC.ChatParticipant participant : new ArrayList<>(info.participants.participants)) {
                 if (participant.user_id != getUserConfig().getClientUserId()) {

@@ -202,9 +202,9 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 	}
 	
 	/**
-	 * Someone who is not the creator leaves the chat, and the chat is dropped from the visible
-	 * list right away. For the creator, the chatUpdated observer is removed before the update
-	 * notifications are posted, and the list is only redrawn.
+	 * Someone who is not the creator leaves the chat; the creator disbands it (every member taken
+	 * out). Either way the chat is dropped from the visible list right away. For the creator, the
+	 * chatUpdated observer is removed before the update notifications are posted.
 	 */
 	private void confirmLeaveChat(TLRPC.Chat chat, TLRPC.ChatFull info, DialogInterface dialogInterface, int i) {
 		if(!chat.creator) {
@@ -222,6 +222,7 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 			}
 			adapter.notifyDataSetChanged();
 		} else {
+			getMessagesController().deleteChat(-chat.id, true);
 			getNotificationCenter().removeObserver(this, NotificationCenter.chatUpdated);
 			if(AndroidUtilities.canDeleteChats()) {
 				getNotificationCenter().postNotification(NotificationCenter.chatUpdated, -(long)chat.id);
@@ -229,6 +230,14 @@ public class ChannelListFragment extends BaseFragment implements NotificationCen
 				getNotificationCenter().postNotification(NotificationCenter.chatUpdated);
 			}
 			getNotificationCenter().postNotification(NotificationCenter.chatInfoUpdated, -(long)chat.id, false, info, true);
+			allChats.remove(chat);
+			myChats.remove(chat);
+			adapter.chats.remove(chat);
+			int index = adapter.searchResults.indexOf(chat);
+			if(index >= 0) {
+				adapter.searchResults.remove(index);
+				adapter.highlightedNames.remove(index);
+			}
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -72,7 +72,7 @@ public class ContactsViewTest extends UiTestSupport {
     }
 
     @Test
-    public void aChannelMadeFromTheAddMenuStandsInTheChannelList() throws InterruptedException {
+    public void aChannelMadeFromTheAddMenuStandsInTheChannelListUntilDisbanded() throws InterruptedException {
         Three t = new Three();
         t.state.addChat(t.alice.id, "Chess club", java.util.Arrays.asList());
         signIn(t.state, t.alice);
@@ -105,6 +105,15 @@ public class ContactsViewTest extends UiTestSupport {
         assertFalse(shows(list.getActionBar(), "key_menu_icon"));
         // each tab shown has its word
         assertTrue(find(list.getFragmentView(), android.widget.RadioButton.class, v -> v.isShown() && v.getText().length() == 0) == null);
+
+        // Its row slid open, "Delete and exit", "Disband group": the server keeps no member of it, the row goes.
+        ServerState.ChatRecord town = t.state.chats.values().stream().filter(c -> "Town news".equals(c.title)).findFirst().get();
+        org.welnovel.ui.myviews.slidelayout.SlideLayout row = find(list.getFragmentView(), org.welnovel.ui.myviews.slidelayout.SlideLayout.class, v -> shows(v, "Town news"));
+        swipeLeft(row);
+        pressWhereDrawn(text(row, "Delete and exit"));
+        waitFor(() -> list.getVisibleDialog() != null && list.getVisibleDialog().isShowing());
+        pressWhereDrawn(text(list.getVisibleDialog().getWindow().getDecorView(), "Disband group"));
+        waitFor(() -> town.members.isEmpty() && !shows(list.getFragmentView(), "Town news"));
     }
 
     @Test
@@ -174,5 +183,24 @@ public class ContactsViewTest extends UiTestSupport {
         pressWhereDrawn(text(page, "All group"));
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertFalse(shows(page, "Hiking club"));
+    }
+
+    @Test
+    public void aGroupDisbandedFromTheGroupListKeepsNoMember() throws InterruptedException {
+        Three t = new Three();
+        ServerState.ChatRecord club = t.state.addChat(t.alice.id, "Hiking club", java.util.Arrays.asList(t.bob.id, t.carol.id));
+        MainActivity_V2 main = openContacts(t.server, t.alice);
+        waitFor(() -> text(main.getFragmentView(), "Group") != null);
+        press(text(main.getFragmentView(), "Group"));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof GroupChannelListFragment);
+        View page = main.getParentLayout().getLastFragment().getFragmentView();
+        waitFor(() -> shows(page, "Hiking club"));
+        // Its row slid open, "Transfer or disband", "Disband channel": Bob and Carol are taken out too.
+        org.welnovel.ui.myviews.slidelayout.SlideLayout row = find(page, org.welnovel.ui.myviews.slidelayout.SlideLayout.class, v -> shows(v, "Hiking club"));
+        swipeLeft(row);
+        pressWhereDrawn(text(row, "Transfer or disband"));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        pressWhereDrawn(text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Disband channel"));
+        waitFor(() -> club.members.isEmpty());
     }
 }
