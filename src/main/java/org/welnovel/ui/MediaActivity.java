@@ -2980,7 +2980,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
 
 
     //显示弹出框
-    void showDeleteDialog(){
+    void showDeleteDialog(DialogInterface.OnDismissListener onDismiss){
         if (getParentActivity() == null) {
             return;
         }
@@ -3051,7 +3051,7 @@ public class MediaActivity extends BaseFragment implements NotificationCenter.No
         builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), (dialogInterface, i) -> onDeleteConfirmed(checks, dialogInterface, i));
         builder.setNegativeButton(LocaleController.getString("Cancel", R.string.Cancel), null);
         builder.setButtonColors(Theme2.getColor("text_important"), Theme2.getColor("dialogButton"));
-        showDialog(builder.create());
+        showDialog(builder.create(), onDismiss);
     }
 
     private static void onDeleteForAllClick(boolean[] checks, View view) {

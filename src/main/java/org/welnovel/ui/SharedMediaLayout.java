@@ -175,6 +175,12 @@ public class SharedMediaLayout extends FrameLayout implements NotificationCenter
         adapter.update();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.messagesDeleted);
+    }
+
     public void setSelectionMode(boolean value) {
         selectionMode = value || fromMenu;
         adapter.notifyDataSetChanged();
@@ -231,7 +237,8 @@ public class SharedMediaLayout extends FrameLayout implements NotificationCenter
 
     /**
      * Asks the screen's delete dialog (for both sides, when every selected message is the user's
-     * own and recent); the deleted messages leave the page as messagesDeleted tells.
+     * own and recent); the deleted messages leave the page as messagesDeleted tells while the
+     * dialog is open (its OK deletes before it closes).
      */
     public void deleteSelected(Runnable onDone) {
         if (!parent.canDeleteMessages()) {
@@ -239,7 +246,7 @@ public class SharedMediaLayout extends FrameLayout implements NotificationCenter
         }
         pendingDelete = new ArrayList<>(selected[0].keySet());
         NotificationCenter.getInstance(currentAccount).addObserver(this, NotificationCenter.messagesDeleted);
-        parent.showDeleteDialog();
+        parent.showDeleteDialog(dialog -> NotificationCenter.getInstance(currentAccount).removeObserver(this, NotificationCenter.messagesDeleted));
         if (onDone != null) {
             onDone.run();
         }

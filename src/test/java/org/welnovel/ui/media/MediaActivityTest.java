@@ -167,7 +167,7 @@ public class MediaActivityTest {
     }
 
     @Test
-    public void showsTheChatsPhotosFilesAndLinksFromTheServerAndDeletesAPhotoForBoth() throws InterruptedException {
+    public void showsTheChatsPhotosFilesAndLinksFromTheServerAndDeletesAPhotoForBoth() throws Exception {
         LocalServer server = new LocalServer();
         ConnectionsManager.setServer(server);
         ServerState state = server.state();
@@ -217,8 +217,20 @@ public class MediaActivityTest {
         int slot = cell.getMessageObject(0).isOut() ? 0 : 1;
         longPress((View) cell.getImageView(slot).getParent());
         waitFor(() -> deleteButton(media.getFragmentView()) != null && deleteButton(media.getFragmentView()).isShown());
+        // Its dialog cancelled first: the page no longer waits for deletions.
         UiTestSupport.pressWhereDrawn(deleteButton(media.getFragmentView()));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog2 && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog2 cancelled = (AlertDialog2) ShadowDialog.getLatestDialog();
+        UiTestSupport.pressWhereDrawn(cancelled.getNegativeButton());
+        waitFor(() -> !cancelled.isShowing());
+        ShadowLooper.idleMainLooper();
+        java.lang.reflect.Field observers = org.welnovel.messenger.NotificationCenter.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        ArrayList<?> deletions = ((android.util.SparseArray<ArrayList<?>>) observers.get(org.welnovel.messenger.NotificationCenter.getInstance(UserConfig.selectedAccount)))
+                .get(org.welnovel.messenger.NotificationCenter.messagesDeleted);
+        assertTrue(deletions == null || deletions.stream().noneMatch(o -> o instanceof org.welnovel.ui.SharedMediaLayout));
+        UiTestSupport.pressWhereDrawn(deleteButton(media.getFragmentView()));
+        waitFor(() -> ShadowDialog.getLatestDialog() != cancelled && ShadowDialog.getLatestDialog() instanceof AlertDialog2 && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog2 dialog = (AlertDialog2) ShadowDialog.getLatestDialog();
         CheckBoxCell both = find(dialog.getCustomView(), CheckBoxCell.class);
         UiTestSupport.pressWhereDrawn(both);
