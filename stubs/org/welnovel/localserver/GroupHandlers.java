@@ -21,7 +21,7 @@ import java.security.SecureRandom;
  * The requests of the contacts tab's group screens: the user's groups (GroupChannelListFragment),
  * a page of a group's members, all, admins or those whose name matches (GroupMembersFragment),
  * the password state asked before an ownership transfer, a member's admin rights, a chat's
- * info and default rights, the group tags and the group search.
+ * info, photo and default rights, the group tags and the group search.
  */
 public final class GroupHandlers {
 
@@ -36,6 +36,7 @@ public final class GroupHandlers {
         server.registerApi(AdminRightsFragment.API_EDIT_ADMIN, GroupHandlers::editAdmin);
         server.registerApi(MessagesController2.API_MEMBER_RIGHTS, GroupHandlers::memberRights);
         server.registerApi(MessagesController2.API_EDIT_CHAT, GroupHandlers::editChat);
+        server.registerApi(MessagesController2.API_CHAT_AVATAR, GroupHandlers::chatAvatar);
         server.registerApi(MessagesController2.API_GEO_LOCATION, GroupHandlers::geoLocation);
         server.registerApi(MessagesController2.API_APP_CONFIG, GroupHandlers::tagCatalogue);
         server.registerApi(MessagesController2.API_SEARCH_GROUPS, GroupHandlers::searchGroups);
@@ -199,6 +200,33 @@ public final class GroupHandlers {
             point.name = WalletHandlers.str(geo, "name");
             point.address = WalletHandlers.str(geo, "address");
             ContactHandlers.placeGroup(call.state, c.id, point);
+        }
+        return chatUpdates(call, c);
+    }
+
+    /**
+     * Sets a chat's photo from the uploaded file the call carries (a new photo id; its small and big
+     * size located by it, as the own profile photo's), or removes it ("remove"): its creator and its
+     * admins may. Replies with the chat.
+     */
+    private static TLObject chatAvatar(Call call, JsonObject args) {
+        ServerState.ChatRecord c = call.state.chats.get(WalletHandlers.intOf(args, "chat_id"));
+        if (c == null) {
+            return Call.error(400, "CHAT_ID_INVALID");
+        }
+        ServerState.ChatMember me = c.members.get(call.userId());
+        if (me == null) {
+            return Call.error(400, "CHANNEL_PRIVATE");
+        }
+        if (!me.creator && me.adminRights == null) {
+            return Call.error(403, "CHAT_ADMIN_REQUIRED");
+        }
+        if (bool(args, "remove")) {
+            c.photoId = 0;
+        } else if (args.has("file") && args.get("file").isJsonObject()) {
+            c.photoId = call.state.randomLong() & Long.MAX_VALUE;
+        } else {
+            return Call.error(400, "PHOTO_FILE_MISSING");
         }
         return chatUpdates(call, c);
     }

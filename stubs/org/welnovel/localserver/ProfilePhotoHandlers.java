@@ -59,7 +59,7 @@ final class ProfilePhotoHandlers {
         return res;
     }
 
-    private static TLRPC.PhotoSize size(long photoId, int sizeId) {
+    static TLRPC.PhotoSize size(long photoId, int sizeId) {
         TLRPC.FileLocation location = new TLRPC.FileLocation();
         location.dc_id = 1;
         location.volume_id = photoId;

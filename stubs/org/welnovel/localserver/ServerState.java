@@ -4,6 +4,7 @@
 package org.welnovel.localserver;
 
 import org.welnovel.tgnet.TLRPC;
+import org.welnovel.tgnet.TLRPC2;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -95,6 +96,8 @@ public final class ServerState {
         public boolean hiddenPrehistory;
         /** Slow mode: the seconds a plain member waits between his messages (0: off). */
         public int slowModeSeconds;
+        /** The id of the chat's photo (0: none); its sizes are located by it. */
+        public long photoId;
     }
 
     public static final class MessageRecord {
@@ -349,6 +352,11 @@ public final class ServerState {
         chat.left = !c.members.containsKey(viewerId);
         chat.admin_rights = c.members.containsKey(viewerId) ? c.members.get(viewerId).adminRights : null;
         chat.username = c.username;
+        if (c.photoId != 0) {
+            chat.photo = new TLRPC2.ChatPhoto();
+            chat.photo.photo_small = ProfilePhotoHandlers.size(c.photoId, ProfilePhotoHandlers.SIZE_SMALL).location;
+            chat.photo.photo_big = ProfilePhotoHandlers.size(c.photoId, ProfilePhotoHandlers.SIZE_BIG).location;
+        }
         return chat;
     }
 

@@ -2478,9 +2478,13 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         }
     }
 
-    /** Sets the chat's photo from an uploaded file, or removes it ({@code null}). */
+    /** Sets the chat's photo from an uploaded file (the call carries it), or removes it ({@code null}). */
     public void changeChatAvatar(int chatId, TLRPC.InputFile uploadedAvatar) {
-        sendApiCall(API_CHAT_AVATAR, json("chat_id", chatId, "remove", uploadedAvatar == null), args -> {
+        JsonObject request = json("chat_id", chatId, "remove", uploadedAvatar == null);
+        if (uploadedAvatar != null) {
+            request.add("file", new Gson().toJsonTree(uploadedAvatar));
+        }
+        sendApiCall(API_CHAT_AVATAR, request, args -> {
             if (!(args[0] instanceof TLRPC.RpcError)) {
                 TLRPC.Chat chat = getChat(chatId);
                 if (chat != null && uploadedAvatar == null) {

@@ -339,6 +339,31 @@ public class GroupInfoEditTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPictureFromTheCameraBecomesTheGroupsPhoto() throws Exception {
+        GroupInfoEditActivity editor = openEditor();
+        clickRow(editor, "Avatar");
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "From camera");
+        // The camera app writes its picture where it is asked to and answers OK.
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(30, 120, 200));
+        try (java.io.FileOutputStream file = new java.io.FileOutputStream(out.getPath())) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
+        waitFor(() -> group.photoId != 0);
+        // Read again, the group has a photo: its options offer to delete it.
+        GroupInfoEditActivity again = reopen(editor);
+        clickRow(again, "Avatar");
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && UiTestSupport.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete head") != null);
+    }
+
+    @Test
     public void membersMayNotWriteOnceTheCreatorForbidsIt() throws InterruptedException {
         ChatInfoEditFragment info = openInfo();
         clickRow(info, "Group permission");
