@@ -2478,9 +2478,13 @@ public class MessagesController2 extends BaseController implements EmailVerifica
         }
     }
 
-    /** Sets the chat's photo from an uploaded file, or removes it ({@code null}). */
+    /** Sets the chat's photo from an uploaded file (the call carries it), or removes it ({@code null}). */
     public void changeChatAvatar(int chatId, TLRPC.InputFile uploadedAvatar) {
-        sendApiCall(API_CHAT_AVATAR, json("chat_id", chatId, "remove", uploadedAvatar == null), args -> {
+        JsonObject request = json("chat_id", chatId, "remove", uploadedAvatar == null);
+        if (uploadedAvatar != null) {
+            request.add("file", new Gson().toJsonTree(uploadedAvatar));
+        }
+        sendApiCall(API_CHAT_AVATAR, request, args -> {
             if (!(args[0] instanceof TLRPC.RpcError)) {
                 TLRPC.Chat chat = getChat(chatId);
                 if (chat != null && uploadedAvatar == null) {
@@ -3186,12 +3190,26 @@ public class MessagesController2 extends BaseController implements EmailVerifica
 
     /**
      * Deletes the chat of the dialog (a negative chat id) for the own user: {@code forAll} (its
-     * owner dissolving it) first takes every other member out; then the own user leaves and the
-     * dialog is dropped.
+     * owner dissolving it) first takes every other member out, its members asked of the server
+     * first when none are known here; then the own user leaves and the dialog is dropped.
      */
     public void deleteChat(long dialogId, boolean forAll) {
         int chatId = (int) -dialogId;
         TLRPC.ChatFull info = fullChats.get(chatId);
+        if (forAll && (info == null || info.participants == null)) {
+            TLRPC.TL_messages_getFullChat req = new TLRPC.TL_messages_getFullChat();
+            req.chat_id = chatId;
+            sendRequest(req, args -> {
+                TLRPC.ChatFull full = null;
+                if (args[0] instanceof TLRPC.TL_messages_chatFull) {
+                    putUsers(((TLRPC.TL_messages_chatFull) args[0]).users, false);
+                    full = ((TLRPC.TL_messages_chatFull) args[0]).full_chat;
+                }
+                putChatFull(full);
+                deleteChat(dialogId, full != null && full.participants != null);
+            });
+            return;
+        }
         if (forAll && info != null && info.participants != null) {
             for (TLRPC.ChatParticipant participant : new ArrayList<>(info.participants.participants)) {
                 if (participant.user_id != getUserConfig().getClientUserId()) {

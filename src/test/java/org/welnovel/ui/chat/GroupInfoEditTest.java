@@ -339,22 +339,31 @@ public class GroupInfoEditTest {
     }
 
     @Test
-    public void fromCameraOnThePhotoRowOpensTheCameraWithAFileItMayWriteThePictureTo() throws Exception {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPictureFromTheCameraBecomesTheGroupsPhoto() throws Exception {
         GroupInfoEditActivity editor = openEditor();
         clickRow(editor, "Avatar");
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "From camera");
         // The camera app, another app, is given the picture's file as a content address it may write to (a plain
-        // file address leaving the app is refused from Android 7 on).
-        android.content.Intent camera = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // file address leaving the app is refused from Android 7 on); it writes its picture there and answers OK.
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         assertEquals("content", out.getScheme());
-        assertTrue((camera.getFlags() & android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
-        try (java.io.OutputStream picture = activity.getContentResolver().openOutputStream(out)) {
-            assertTrue(android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, picture));
+        assertTrue((camera.intent.getFlags() & android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(30, 120, 200));
+        try (java.io.OutputStream file = activity.getContentResolver().openOutputStream(out)) {
+            assertTrue(picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, file));
         }
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
+        waitFor(() -> group.photoId != 0);
+        // Read again, the group has a photo: its options offer to delete it.
+        GroupInfoEditActivity again = reopen(editor);
+        clickRow(again, "Avatar");
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && UiTestSupport.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete head") != null);
     }
 
     @Test
