@@ -1347,6 +1347,7 @@ public class MessagesController2 extends BaseController implements EmailVerifica
                 blockedUsers.add(userId);
                 getMainSettings().edit().putString("blockedUsers", TextUtils.join(",", blockedUsers)).apply();
                 getNotificationCenter().postNotificationName(NotificationCenter.blockedUsersDidLoad);
+                getNotificationCenter().postNotificationName(NotificationCenter.blacklistChanged);
             }
         });
     }
@@ -1360,6 +1361,7 @@ public class MessagesController2 extends BaseController implements EmailVerifica
             if (!(args[0] instanceof TLRPC.RpcError) && blockedUsers.remove((Integer) userId)) {
                 getMainSettings().edit().putString("blockedUsers", TextUtils.join(",", blockedUsers)).apply();
                 getNotificationCenter().postNotificationName(NotificationCenter.blockedUsersDidLoad);
+                getNotificationCenter().postNotificationName(NotificationCenter.blacklistChanged);
             }
         });
     }

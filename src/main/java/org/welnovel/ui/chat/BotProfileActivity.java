@@ -1265,7 +1265,7 @@ public class BotProfileActivity extends BaseFragment implements NotificationCent
                         // After unblocking, "/start" is sent to the user.
                         getSendMessagesHelper().sendMessage("/start", userId, null, null, false, null,null,null);
                     }
-                    cell.setSwitchVisible(blacklisted);
+                    cell.setSwitchVisible(!blacklisted);
                 } else if (position == sharedMediaRow) {
                     Bundle args = new Bundle();
                     if (userId != 0) {

@@ -13,6 +13,7 @@ import org.welnovel.localserver.BotSquareHandlers;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.Cells.DialogCell;
+import org.welnovel.ui.Cells.SettingsCell;
 import org.welnovel.ui.ChatActivity;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.ShareDialogFragment;
@@ -21,7 +22,10 @@ import org.welnovel.ui.chat.BotProfileActivity;
 import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.main.ChatsPage;
 
-/** A bot's profile (his chat's title) shares him as a contact: the chats picked get the contact on the server. */
+/**
+ * A bot's profile (his chat's title) shares him as a contact: the chats picked get the contact on the server;
+ * its black list switch shows what each tap made of it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BotShareContactTest extends UiTestSupport {
 
@@ -72,6 +76,37 @@ public class BotShareContactTest extends UiTestSupport {
         press(text(profile.getFragmentView(), "Add to group"));
         pick("Hiking", "Add");
         waitFor(() -> hiking.members.containsKey(world.bot.id));
+    }
+
+    @Test
+    public void theBlackListSwitchShowsEachTapsNewState() throws InterruptedException {
+        BotWorld world = new BotWorld("WeatherBot", "", "weather_bot");
+        BotSquareHandlers.list(world.state, world.bot.id, "Tools", "Forecasts on demand");
+        activity = world.start();
+        BaseFragment square = BotWorld.openRobotMall(activity);
+        waitFor(() -> square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content) != null);
+        press(square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content));
+        waitFor(() -> top() instanceof BotProfileActivity);
+        BaseFragment profile = top();
+        // his rows scrolled to their end, where the black list row is
+        RecyclerListView rows = (RecyclerListView) find(profile.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitFor(() -> text(profile.getFragmentView(), "Add to black list row") != null);
+        java.util.ArrayList<Integer> blocked = org.welnovel.messenger.MessagesController2.getInstance(org.welnovel.messenger.UserConfig.selectedAccount).blockedUsers;
+        java.util.function.Supplier<org.welnovel.ui.components.Switch> row = () -> find(find(profile.getFragmentView(), SettingsCell.class,
+                c -> text(c, "Add to black list row") != null), org.welnovel.ui.components.Switch.class);
+
+        // blocked: the switch is on, and the server took it
+        UiTestSupport.clickRow(profile, "Add to black list row");
+        assertTrue(row.get().isChecked());
+        waitFor(() -> blocked.contains(world.bot.id));
+
+        // unblocked: the switch is off, and the server took it
+        UiTestSupport.clickRow(profile, "Add to black list row");
+        assertTrue(!row.get().isChecked());
+        waitFor(() -> !blocked.contains(world.bot.id));
+        assertTrue(!row.get().isChecked());
     }
 
     /** In the chat picker the profile opened: the chat's row, then the button; the picker. */
