@@ -362,16 +362,16 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
                 // In frame mode the checkbox column takes the place of the 20dp left padding.
                 // Unselected rows get that padding back.
                 setPadding(AndroidUtilities.dp(0), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-            } else {
-                // With no checkbox frame this branch uses checkBox directly, so the cell must have
-                // been built with MODE_CHECKBOX.
+            } else if (checkBox != null) {
+                // With no checkbox frame this branch uses checkBox directly; a MODE_NONE cell has
+                // neither.
                 checkBox.setVisibility(VISIBLE);
             }
         } else {
             if (checkBoxFrame != null) {
                 checkBoxFrame.setVisibility(GONE);
                 setPadding(AndroidUtilities.dp(20), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-            } else{
+            } else if (checkBox != null) {
                 checkBox.setVisibility(GONE);
             }
 
@@ -417,14 +417,14 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
             if (checkBoxFrame != null) {
                 checkBoxFrame.setVisibility(VISIBLE);
                 setPadding(AndroidUtilities.dp(0), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-            } else {
+            } else if (checkBox != null) {
                 checkBox.setVisibility(VISIBLE);
             }
         } else {
             if (checkBoxFrame != null) {
                 checkBoxFrame.setVisibility(GONE);
                 setPadding(AndroidUtilities.dp(20), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-            } else{
+            } else if (checkBox != null) {
                 checkBox.setVisibility(GONE);
             }
         }
@@ -813,14 +813,14 @@ public class DocumentCell extends FrameLayout implements FileLoader2.FileDidLoad
             if (checkBoxFrame != null) {
                 checkBoxFrame.setVisibility(VISIBLE);
                 setPadding(AndroidUtilities.dp(0), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-            } else {
+            } else if (checkBox != null) {
                 checkBox.setVisibility(VISIBLE);
             }
         } else {
             if (checkBoxFrame != null) {
                 checkBoxFrame.setVisibility(GONE);
                 setPadding(AndroidUtilities.dp(20), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-            } else {
+            } else if (checkBox != null) {
                 checkBox.setVisibility(GONE);
             }
         }
