@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import org.welnovel.messenger.AndroidUtilities;
 
+import hppz.izmzo.tezssysh.R;
+
 /** A row of a popup menu: an icon, a text and, optionally, a check mark. */
 public class ActionBarMenuSubItem extends FrameLayout {
 
@@ -44,6 +46,7 @@ public class ActionBarMenuSubItem extends FrameLayout {
         if (needCheck) {
             checkView = new ImageView(context);
             checkView.setScaleType(ImageView.ScaleType.CENTER);
+            checkView.setImageResource(R.drawable.round_check2);
             checkView.setVisibility(GONE);
             addView(checkView, new LayoutParams(AndroidUtilities.dp(26), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL | Gravity.RIGHT));
         }
