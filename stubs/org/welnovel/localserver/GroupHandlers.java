@@ -36,7 +36,7 @@ public final class GroupHandlers {
         server.registerApi(AdminRightsFragment.API_EDIT_ADMIN, GroupHandlers::editAdmin);
         server.registerApi(MessagesController2.API_MEMBER_RIGHTS, GroupHandlers::memberRights);
         server.registerApi(MessagesController2.API_EDIT_CHAT, GroupHandlers::editChat);
-        server.registerApi(MessagesController2.API_CHAT_AVATAR, GroupHandlers::chatAvatar);
+        server.registerApi(MessagesController2.API_CHAT_AVATAR, GroupHandlers::editChat);
         server.registerApi(MessagesController2.API_GEO_LOCATION, GroupHandlers::geoLocation);
         server.registerApi(MessagesController2.API_APP_CONFIG, GroupHandlers::tagCatalogue);
         server.registerApi(MessagesController2.API_SEARCH_GROUPS, GroupHandlers::searchGroups);
@@ -123,9 +123,10 @@ public final class GroupHandlers {
     }
 
     /**
-     * Changes a chat's title, about, tags, default member rights, slow mode or place (those present in the
+     * Changes a chat's title, about, tags, default member rights, slow mode, place or photo (those present in the
      * call): its creator and its admins may (the rights and slow mode: those who may ban; the place: the creator,
-     * kept as the group's place that nearby groups read). Replies with the chat.
+     * kept as the group's place that nearby groups read; the photo: a new id for an uploaded "file", located as the
+     * own profile photo's, or none on "remove"). Replies with the chat.
      */
     private static TLObject editChat(Call call, JsonObject args) {
         ServerState.ChatRecord c = call.state.chats.get(WalletHandlers.intOf(args, "chat_id"));
@@ -201,32 +202,10 @@ public final class GroupHandlers {
             point.address = WalletHandlers.str(geo, "address");
             ContactHandlers.placeGroup(call.state, c.id, point);
         }
-        return chatUpdates(call, c);
-    }
-
-    /**
-     * Sets a chat's photo from the uploaded file the call carries (a new photo id; its small and big
-     * size located by it, as the own profile photo's), or removes it ("remove"): its creator and its
-     * admins may. Replies with the chat.
-     */
-    private static TLObject chatAvatar(Call call, JsonObject args) {
-        ServerState.ChatRecord c = call.state.chats.get(WalletHandlers.intOf(args, "chat_id"));
-        if (c == null) {
-            return Call.error(400, "CHAT_ID_INVALID");
-        }
-        ServerState.ChatMember me = c.members.get(call.userId());
-        if (me == null) {
-            return Call.error(400, "CHANNEL_PRIVATE");
-        }
-        if (!me.creator && me.adminRights == null) {
-            return Call.error(403, "CHAT_ADMIN_REQUIRED");
-        }
         if (bool(args, "remove")) {
             c.photoId = 0;
         } else if (args.has("file") && args.get("file").isJsonObject()) {
             c.photoId = call.state.randomLong() & Long.MAX_VALUE;
-        } else {
-            return Call.error(400, "PHOTO_FILE_MISSING");
         }
         return chatUpdates(call, c);
     }
