@@ -65,11 +65,7 @@ public class BotShareContactTest extends UiTestSupport {
         state.addMessage(world.carol.id, 0, hiking.id, "Tomorrow?", 0);
         activity = world.start();
         // the discovery page's Robot mall, the bot there
-        BaseFragment square = BotWorld.openRobotMall(activity);
-        waitFor(() -> square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content) != null);
-        press(square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content));
-        waitFor(() -> top() instanceof BotProfileActivity);
-        BaseFragment profile = top();
+        BaseFragment profile = openBotProfile();
         waitFor(() -> text(profile.getFragmentView(), "Add to group") != null);
 
         // the profile asks the server for the groups the bot is in, then offers the others
@@ -83,11 +79,7 @@ public class BotShareContactTest extends UiTestSupport {
         BotWorld world = new BotWorld("WeatherBot", "", "weather_bot");
         BotSquareHandlers.list(world.state, world.bot.id, "Tools", "Forecasts on demand");
         activity = world.start();
-        BaseFragment square = BotWorld.openRobotMall(activity);
-        waitFor(() -> square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content) != null);
-        press(square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content));
-        waitFor(() -> top() instanceof BotProfileActivity);
-        BaseFragment profile = top();
+        BaseFragment profile = openBotProfile();
         // his rows scrolled to their end, where the black list row is
         RecyclerListView rows = (RecyclerListView) find(profile.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
         waitFor(() -> rows.getAdapter().getItemCount() > 0);
@@ -122,5 +114,14 @@ public class BotShareContactTest extends UiTestSupport {
 
     private BaseFragment top() {
         return top(activity.getActionBarLayout());
+    }
+
+    /** The discovery page's Robot mall, the bot there pressed: his profile. */
+    private BaseFragment openBotProfile() throws InterruptedException {
+        BaseFragment square = BotWorld.openRobotMall(activity);
+        waitFor(() -> square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content) != null);
+        press(square.getFragmentView().findViewById(hppz.izmzo.tezssysh.R.id.bot_content));
+        waitFor(() -> top() instanceof BotProfileActivity);
+        return top();
     }
 }

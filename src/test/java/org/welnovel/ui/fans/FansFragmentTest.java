@@ -40,15 +40,7 @@ public class FansFragmentTest extends UiTestSupport {
         ServerState.UserRecord alice = server.state().addUser("15550201", "Alice", "");
         LoginOAuthHandlers.addClient(server, "fansapp", "Fans", "", "userinfo");
         MainActivity_V2 main = openContacts(server, alice);
-        press(main.getBottomBar().getDiscoveryTab());
-        waitFor(() -> find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Fans x".contentEquals(v.getText())) != null);
-        View entry = find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Fans x".contentEquals(v.getText()));
-        while (!(entry.getParent() instanceof RecyclerListView)) {
-            entry = (View) entry.getParent();
-        }
-        RecyclerListView list = (RecyclerListView) entry.getParent();
-        clickRow(list, list.getChildAdapterPosition(entry));
-        waitFor(() -> main.getParentLayout().getLastFragment() instanceof FansFragment);
+        openFansPage(main);
 
         // The platform's home page (an outside address: blank here), its bridge reachable as "Android".
         ShadowWebView web = shadowOf(find(main.getParentLayout().getLastFragment().getFragmentView(), WebView.class, v -> true));
@@ -78,15 +70,7 @@ public class FansFragmentTest extends UiTestSupport {
         });
         MessagesController2.getInstance(signIn(server.state(), alice)).clearDialogCaches(); // the first test's account loaded its own
         MainActivity_V2 main = openContacts(server, alice);
-        press(main.getBottomBar().getDiscoveryTab());
-        waitFor(() -> find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Fans x".contentEquals(v.getText())) != null);
-        View entry = find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Fans x".contentEquals(v.getText()));
-        while (!(entry.getParent() instanceof RecyclerListView)) {
-            entry = (View) entry.getParent();
-        }
-        RecyclerListView list = (RecyclerListView) entry.getParent();
-        clickRow(list, list.getChildAdapterPosition(entry));
-        waitFor(() -> main.getParentLayout().getLastFragment() instanceof FansFragment);
+        openFansPage(main);
 
         // The page shares one of its posts; the user picks Bob's chat in the sheet of chats.
         FansJsInterface bridge = (FansJsInterface) shadowOf(find(main.getParentLayout().getLastFragment().getFragmentView(), WebView.class, v -> true))
@@ -99,5 +83,18 @@ public class FansFragmentTest extends UiTestSupport {
         String post = sent.get(0);
         assertTrue(post, post.contains("\"media\":\"post\"") && post.contains("\"post_id\":77") && post.contains("\"fans_id\":5")
                 && post.contains("\"file_id\":\"cover7\"") && post.contains("\"title\":\"Sunset ride\"") && post.contains("\"dialog_id\":" + bob.id));
+    }
+
+    /** The discovery page's "Fans x" entry pressed: the fans page. */
+    private static void openFansPage(MainActivity_V2 main) throws InterruptedException {
+        press(main.getBottomBar().getDiscoveryTab());
+        waitFor(() -> find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Fans x".contentEquals(v.getText())) != null);
+        View entry = find(main.getFragmentView(), TextView.class, v -> v.isShown() && "Fans x".contentEquals(v.getText()));
+        while (!(entry.getParent() instanceof RecyclerListView)) {
+            entry = (View) entry.getParent();
+        }
+        RecyclerListView list = (RecyclerListView) entry.getParent();
+        clickRow(list, list.getChildAdapterPosition(entry));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof FansFragment);
     }
 }

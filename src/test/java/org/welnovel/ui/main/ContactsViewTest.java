@@ -43,6 +43,14 @@ public class ContactsViewTest extends UiTestSupport {
         return main;
     }
 
+    /** The contacts page's Group entry pressed: the user's groups. */
+    static BaseFragment openGroupList(MainActivity_V2 main) throws InterruptedException {
+        waitFor(() -> text(main.getFragmentView(), "Group") != null);
+        press(text(main.getFragmentView(), "Group"));
+        waitFor(() -> main.getParentLayout().getLastFragment() instanceof GroupChannelListFragment);
+        return main.getParentLayout().getLastFragment();
+    }
+
     /** Alice, Bob Stone and Carol on a fresh server replacement, the one the client talks to. */
     public static class Three {
         public final LocalServer server = new LocalServer();
@@ -148,10 +156,7 @@ public class ContactsViewTest extends UiTestSupport {
         t.state.addChat(t.bob.id, "Chess club", java.util.Arrays.asList());
 
         MainActivity_V2 main = openContacts(t.server, t.alice);
-        waitFor(() -> text(main.getFragmentView(), "Group") != null);
-        press(text(main.getFragmentView(), "Group"));
-        waitFor(() -> main.getParentLayout().getLastFragment() instanceof GroupChannelListFragment);
-        View page = main.getParentLayout().getLastFragment().getFragmentView();
+        View page = openGroupList(main).getFragmentView();
         waitFor(() -> shows(page, "Hiking club"));
         assertFalse(shows(page, "Chess club"));
         // the row covers its delete action until it slides open
@@ -165,10 +170,7 @@ public class ContactsViewTest extends UiTestSupport {
         Three t = new Three();
         ServerState.ChatRecord club = t.state.addChat(t.bob.id, "Hiking club", java.util.Arrays.asList(t.alice.id));
         MainActivity_V2 main = openContacts(t.server, t.alice);
-        waitFor(() -> text(main.getFragmentView(), "Group") != null);
-        press(text(main.getFragmentView(), "Group"));
-        waitFor(() -> main.getParentLayout().getLastFragment() instanceof GroupChannelListFragment);
-        BaseFragment list = main.getParentLayout().getLastFragment();
+        BaseFragment list = openGroupList(main);
         View page = list.getFragmentView();
         waitFor(() -> shows(page, "Hiking club"));
         // Its row slid open, "Delete and exit", OK.
@@ -190,10 +192,7 @@ public class ContactsViewTest extends UiTestSupport {
         Three t = new Three();
         ServerState.ChatRecord club = t.state.addChat(t.alice.id, "Hiking club", java.util.Arrays.asList(t.bob.id, t.carol.id));
         MainActivity_V2 main = openContacts(t.server, t.alice);
-        waitFor(() -> text(main.getFragmentView(), "Group") != null);
-        press(text(main.getFragmentView(), "Group"));
-        waitFor(() -> main.getParentLayout().getLastFragment() instanceof GroupChannelListFragment);
-        View page = main.getParentLayout().getLastFragment().getFragmentView();
+        View page = openGroupList(main).getFragmentView();
         waitFor(() -> shows(page, "Hiking club"));
         // Its row slid open, "Transfer or disband", "Disband channel": Bob and Carol are taken out too.
         org.welnovel.ui.myviews.slidelayout.SlideLayout row = find(page, org.welnovel.ui.myviews.slidelayout.SlideLayout.class, v -> shows(v, "Hiking club"));
