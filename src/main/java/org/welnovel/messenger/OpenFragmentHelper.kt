@@ -99,9 +99,8 @@ fun hideMainTabs( parentLayout: ActionBarLayout) {
 
 // 退出钱包到im主界面
 fun goToLastFragment(fragment: BaseFragment) {
-    val size = fragment.parentLayout.fragmentsStack.size
-    // The argument is the last index of the stack, so this pops down to the current top entry.
-    fragment.popToIndex(size - 1)
+    // Index 0 is the main screen at the stack's bottom: every screen above it closes.
+    fragment.popToIndex(0)
     fragment.notificationCenter.postNotificationName(NotificationCenter.walletExit)
 }
 

@@ -170,6 +170,11 @@ public class PwdRpActivityTest {
         View detail = layout.getLastFragment().getFragmentView();
         waitFor(() -> texts(detail).contains("Pwd rp send from: Alice") && texts(detail).contains("Bob"));
         assertEquals("0.00020000", ((TextView) detail.findViewById(R.id.amountView)).getText().toString());
+
+        // Its wallet link leaves the packet screens for the main screen.
+        UiTestSupport.pressWhereDrawn(detail.findViewById(R.id.walletView));
+        waitFor(() -> layout.getLastFragment() instanceof MainActivity_V2);
+        assertEquals(1, layout.getFragmentCount());
     }
 
     @Test
