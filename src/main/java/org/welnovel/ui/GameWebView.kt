@@ -194,6 +194,7 @@ class GameWebView(url: String, botName: String, gameName: String, startParam: St
     private var shareCallbackId = ""
     private var gameUrl = ""
     private var pageUrl: String = url
+    private val gameHost: String? = UriConverter.parse(url).host
     private var gameName: String = gameName
     private var botName: String = botName
     private var startParam: String = startParam
@@ -612,6 +613,8 @@ class GameWebView(url: String, botName: String, gameName: String, startParam: St
         }
 
         private fun dispatchMethod(method: String, callbackId: String, args: String) {
+            // Only pages of the game's own site (the host it was opened at) may use the bridge.
+            if (UriConverter.parse(webView?.url ?: "").host != gameHost) return
             when (method) {
                 "ShareToAppMessage" -> jsBridge.shareToAppMessage(callbackId, args)
                 "ShareToTimeline" -> jsBridge.shareToTimeline(callbackId, args)

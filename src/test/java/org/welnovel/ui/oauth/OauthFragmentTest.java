@@ -99,5 +99,11 @@ public class OauthFragmentTest extends UiTestSupport {
                 && web.getLastEvaluatedJavascript().contains(String.valueOf(OauthManager.authErrorCode())));
         assertTrue(stats.grants.isEmpty());
         assertEquals(1, game.grants.size());
+
+        // A link to another site loads in the game's view: that site's pages cannot ask for the sign-in.
+        web.getWebViewClient().shouldOverrideUrlLoading(find(gameView.getFragmentView(), WebView.class), "https://elsewhere.example/");
+        page.postMessage("RequestOAuth", "{\"appid\":\"game1\"}", "9", 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(layout.getLastFragment() == gameView);
     }
 }
