@@ -102,6 +102,8 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
     }
     private var currentUrl: String? = null
     private var initialUrl: String? = null
+    /** The host whose pages may use the bridge: the opened page's, or for a page's openURL the opener's. */
+    private var bridgeHost: String? = null
     private var reloadRequired = false
     private var keepStateOnBack = false
     private var biometricFlags = 0
@@ -531,6 +533,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
         if (currentUrl == null) {
             currentUrl = UrlConfig.getInstance().currencyUrl
         }
+        bridgeHost = arguments?.getString("bridgeHost") ?: UriConverter.parse(currentUrl ?: "").host
         if (isOtc) {
             actionBar.setBackButtonImage(R.drawable.ic_clean)
         }
@@ -873,6 +876,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
                 args.putString("url", href)
                 args.putBoolean("showNav", showNav)
                 args.putBoolean("swipeBackEnabled", enableGestureClosure)
+                args.putString("bridgeHost", bridgeHost)
                 presentFragment(VirtualCurrencyActivity(args))
                 ApplicationLoader.applicationHandler.postDelayed({
                     notifyNetworkStatus(
@@ -1192,6 +1196,7 @@ class VirtualCurrencyActivity(args: Bundle) : BaseFragment(args), NotificationCe
 
         private fun dispatchMethod(method: String, activity: VirtualCurrencyActivity, callbackId: String, args: String) {
             val api = activity.apiBridge
+            if (UriConverter.parse(activity.agentWeb?.webCreator?.webView?.url ?: "").host != activity.bridgeHost) return
             when (method) {
                 "ScanQR" -> {
                     activity.scanResult = args

@@ -147,6 +147,19 @@ public class WalletJobsTest extends UiTestSupport {
         press(text(top(layout).getActionBar(), "Order"));
         waitFor(() -> top(layout) instanceof VirtualCurrencyActivity);
         assertEquals(orders, loadedPage(top(layout)));
+
+        // The order page's script is told Alice's phone; a page of another site that it opens (openURL) is not.
+        BaseFragment ordersPage = top(layout);
+        org.robolectric.shadows.ShadowWebView web = org.robolectric.Shadows.shadowOf(find(ordersPage.getFragmentView(), android.webkit.WebView.class));
+        ((VirtualCurrencyActivity.JsBridge) web.getJavascriptInterface("invokeHandler")).postMessage("getUserPhoneNumber", "", "1", 0);
+        waitFor(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("15550311"));
+        ((VirtualCurrencyActivity.JsBridge) web.getJavascriptInterface("invokeHandler"))
+                .postMessage("openURL", "{\"href\":\"https://elsewhere.example/\"}", "2", 0);
+        waitFor(() -> top(layout) != ordersPage && top(layout) instanceof VirtualCurrencyActivity);
+        org.robolectric.shadows.ShadowWebView other = org.robolectric.Shadows.shadowOf(find(top(layout).getFragmentView(), android.webkit.WebView.class));
+        ((VirtualCurrencyActivity.JsBridge) other.getJavascriptInterface("invokeHandler")).postMessage("getUserPhoneNumber", "", "3", 0);
+        ShadowLooper.idleMainLooper();
+        assertFalse(String.valueOf(other.getLastEvaluatedJavascript()).contains("15550311"));
     }
 
     /** The page that the web view of [page] loaded, as the server sends it. */
