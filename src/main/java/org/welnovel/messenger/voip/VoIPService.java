@@ -115,7 +115,7 @@ public class VoIPService extends VoIPBaseService implements NotificationCenter.N
 
     private static final int CALL_MIN_LAYER = 73;
     private static final int CALL_MAX_LAYER = 73;
-    private static final String ROOM_URL_HEADER = "ws://";
+    private static final String ROOM_URL_HEADER = "wss://";
     private static final String ROOM_URL_DIVIDER = ":";
     /**
      * How long to wait for the connection to come back before ending the call.
