@@ -67,6 +67,8 @@ class OAuthFlowPlugin(private val accountId: Int, private var context: Context?,
                 if(oauthResult.getCode()== OAuthManager.codeCancel && this.appId == appId){
                     MiniProgramApi.reportPhoneAppUsage(accountId, appId)
                 }
+            }else{
+                callback?.response(oauthResult)
             }
         }else if(id == NotificationCenter.thirdPartyClientUpdate){
             val thirdPartyClient = args[0] as Model.ThirdPartyClient

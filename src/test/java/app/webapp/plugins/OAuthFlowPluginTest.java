@@ -51,9 +51,12 @@ public class OAuthFlowPluginTest extends UiTestSupport {
         ShadowWebView page = Shadows.shadowOf((WebView) find(app.getWindow().getDecorView(), v -> v instanceof WebView));
         MiniProgramFragment host = (MiniProgramFragment) page.getJavascriptInterface("webapp");
 
-        // The page asks for its app's sign-in: the server grants the app a code for Alice.
+        // The page asks for its app's sign-in: the server grants the app a code for Alice, and the page gets it.
         host.invoke("requestOAuth", "{\"appid\":\"game2\"}", "1");
         waitFor(() -> game.grants.containsValue(alice.id));
+        String code = game.grants.keySet().iterator().next();
+        waitFor(() -> String.valueOf(page.getLastEvaluatedJavascript()).startsWith("webapp.response(\"1\"")
+                && page.getLastEvaluatedJavascript().contains(code));
 
         // An app that may not ask for the user's info is refused, and the page hears so.
         host.invoke("requestOAuth", "{\"appid\":\"stats2\"}", "2");
