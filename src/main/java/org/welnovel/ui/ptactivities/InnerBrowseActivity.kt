@@ -248,6 +248,7 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
                     this.getMessageSender().sendUrlToDialog(this.url, dialogId)
                 }
                 this.showProgressDialog()
+                this.progressDialog?.dismissLoading()
             }
         }
         this.presentFragment(picker)
@@ -263,7 +264,10 @@ class InnerBrowseActivity(args: Bundle) : BaseFragment(args), NotificationCenter
         args.putString(if (isUrl) "url" else "text", this.url)
 
         val sendActivity = MomentsSendActivity(args)
-        sendActivity.setSendDelegate { this.showProgressDialog() }
+        sendActivity.setSendDelegate {
+            this.showProgressDialog()
+            this.progressDialog?.dismissLoading()
+        }
         this.presentFragment(sendActivity)
     }
 

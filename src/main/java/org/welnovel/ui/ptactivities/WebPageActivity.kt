@@ -448,6 +448,7 @@ class WebPageActivity(args: Bundle) : BaseFragment(args) {
         tipDialog?.let {
             this@WebPageActivity.showDialog(it)
             it.showLoading()
+            it.dismissLoading()
         }
     }
 

@@ -21,7 +21,10 @@ import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.settings.AboutSettingsFragment;
+import org.welnovel.ui.ShareDialogFragment;
 import org.welnovel.ui.UiTestSupport;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.components.dialog.LoadingDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InnerBrowseActivityTest extends UiTestSupport {
@@ -70,5 +73,34 @@ public class InnerBrowseActivityTest extends UiTestSupport {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.hasPrimaryClip());
         assertEquals(state.pages.get("developer"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theMoreMenusChatEntrySendsThePageToThePickedChatAndLeavesTheBrowserFree() throws InterruptedException {
+        BaseFragment browser = openDeveloperCenter();
+        // Bob, Alice's contact, has written to her.
+        int aliceId = state.usersByPhone.get("15550201");
+        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "");
+        state.contactsOf(aliceId).add(bob.id);
+        state.contactsOf(bob.id).add(aliceId);
+        state.addMessage(bob.id, aliceId, 0, "Hi Alice", 0);
+
+        // The bar's more item, the sheet's chat entry, Bob picked, Send.
+        pressWhereDrawn(find(browser.getActionBar(), ActionBarMenuItem.class));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Web share friend") != null);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Web share friend");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ShareDialogFragment);
+        ShareDialogFragment share = (ShareDialogFragment) activity.getActionBarLayout().getLastFragment();
+        RecyclerListView list = (RecyclerListView) find(share.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
+        waitFor(() -> withText(list, "Bob") != null);
+        press(find(list, v -> v.getParent() == list && withText(v, "Bob") != null));
+        clickText(share.getFragmentView(), "Send");
+
+        // Bob gets the page's address, and the browser is back with no loading left over it.
+        waitFor(() -> state.messages.stream().anyMatch(m -> m.toUserId == bob.id && state.pages.get("developer").equals(m.text)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == browser);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 }

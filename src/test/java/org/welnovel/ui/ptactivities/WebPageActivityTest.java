@@ -28,6 +28,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import org.welnovel.ui.UiTestSupport;
+import org.welnovel.ui.ShareDialogFragment;
+import org.welnovel.ui.components.common.RecyclerListView;
+import org.welnovel.ui.components.dialog.LoadingDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageActivityTest extends UiTestSupport {
@@ -40,6 +43,11 @@ public class WebPageActivityTest extends UiTestSupport {
         ServerState state = server.state();
         ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
         signIn(state, alice);
+        // Bob, her contact, has written to her.
+        ServerState.UserRecord bob = state.addUser("15550202", "Bob", "");
+        state.contactsOf(alice.id).add(bob.id);
+        state.contactsOf(bob.id).add(alice.id);
+        state.addMessage(bob.id, alice.id, 0, "Hi Alice", 0);
 
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         BaseFragment about = openAbout(activity);
@@ -59,6 +67,21 @@ public class WebPageActivityTest extends UiTestSupport {
         try (InputStream in = connection.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<textarea name=\"text\""));
         }
+
+        // The share sheet's chat item sends the page's address to the chat picked (Bob), and no loading stays over the page.
+        pressWhereDrawn(find(page.getActionBar(), v -> v instanceof ActionBarMenuItem));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Web share friend");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ShareDialogFragment);
+        BaseFragment share = activity.getActionBarLayout().getLastFragment();
+        RecyclerListView list = (RecyclerListView) find(share.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
+        waitFor(() -> withText(list, "Bob") != null);
+        press(find(list, v -> v.getParent() == list && withText(v, "Bob") != null));
+        clickText(share.getFragmentView(), "Send");
+        String address = loaded.substring(0, loaded.indexOf('?'));
+        waitFor(() -> state.messages.stream().anyMatch(m -> m.toUserId == bob.id && address.equals(m.text)));
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == page);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
 
         // The bar's more item opens the share sheet; its moments item opens the moment editor with the page's link card.
         pressWhereDrawn(find(page.getActionBar(), v -> v instanceof ActionBarMenuItem));

@@ -157,10 +157,10 @@ class LoadingDialog(
 
   /**
    * Ends the loading: the outro plays and dismisses the dialog at its end. A dialog whose view was
-   * never made (not shown yet) is dismissed at once.
+   * never made (not shown yet), or whose animation did not load, is dismissed at once.
    */
   fun dismissLoading() {
-    if (::animView.isInitialized) {
+    if (::animView.isInitialized && animView.composition != null) {
       playOutroAnimation()
     } else {
       dismiss()
