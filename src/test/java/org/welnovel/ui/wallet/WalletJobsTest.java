@@ -3,9 +3,11 @@ package org.welnovel.ui.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.welnovel.localserver.LocalServer;
 import org.welnovel.localserver.PayPasswordHandlers;
 import org.welnovel.localserver.ServerState;
 import org.welnovel.localserver.WalletHandlers;
+import org.welnovel.messenger.AndroidUtilities;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.tgnet.TLRPC;
@@ -37,6 +40,7 @@ import org.welnovel.ui.ptactivities.MainActivity_V2;
 import org.welnovel.ui.walletactivities.PayEmailActivity;
 import org.welnovel.ui.walletactivities.PaySettingsFragment;
 
+import java.io.File;
 import java.math.BigDecimal;
 
 import hppz.izmzo.tezssysh.R;
@@ -196,7 +200,7 @@ public class WalletJobsTest extends UiTestSupport {
     }
 
     @Test
-    public void chargeLetsTheUserPickTheCoin() throws InterruptedException {
+    public void chargeLetsTheUserPickTheCoin() throws Exception {
         BaseFragment charge = openFromWalletPage("Recharge");
         assertTrue(charge instanceof ChargeActivity);
         waitFor(() -> text(charge.getFragmentView(), "BTC") != null);
@@ -206,6 +210,16 @@ public class WalletJobsTest extends UiTestSupport {
         waitFor(() -> text(picker.getWindow().getDecorView(), "ETH") != null);
         press(text(picker.getWindow().getDecorView(), "ETH"));
         waitFor(() -> text(charge.getFragmentView(), "ETH") != null);
+
+        // Save, with storage allowed but a file where the gallery folder (Pictures/Potato) would go: the QR code
+        // is not saved, and the screen says so rather than that it was.
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(AndroidUtilities.getStoragePermissions(activity));
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        assertTrue((pictures.isDirectory() || pictures.mkdirs()) && new File(pictures, "Potato").createNewFile());
+        // The snack's message is read whether or not it is still shown (a text-only snack hides when its time bar ends).
+        pressWhereDrawn(text(charge.getFragmentView(), "Save"));
+        waitFor(() -> withText(charge.getFragmentView(), "Save failt") != null);
+        assertNull(withText(charge.getFragmentView(), "Save qrcode sucessed"));
     }
 
     @Test

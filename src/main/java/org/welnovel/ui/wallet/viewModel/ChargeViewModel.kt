@@ -391,8 +391,9 @@ class ChargeViewModel(
             // keeps; the millisecond time keeps names apart.
             val fileName = oldPath.substring(oldPath.lastIndexOf(".") + 1)
             val newPath = File(gallery, "$millis.$fileName")
+            var saved = false
             try {
-                MomentHelper.getInstance().copyFile(filePath, newPath)
+                saved = MomentHelper.getInstance().copyFile(filePath, newPath)
                 MediaScannerConnection.scanFile(
                     ApplicationLoader.applicationContext,
                     arrayOf(newPath.absolutePath),
@@ -404,10 +405,10 @@ class ChargeViewModel(
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // The success message appears even when the copy threw, because it sits outside the
-            // try.
+            // The success message appears only when the copy went through; else the save failed.
             AndroidUtilities.runOnUIThread {
-                activityContext.snackView?.showTextWithType(LocaleController.getString("SaveQrcodeSucessed", R.string.SaveQrcodeSucessed), SnackView.SnackType.SAVE_IMAGE)
+                if (saved) activityContext.snackView?.showTextWithType(LocaleController.getString("SaveQrcodeSucessed", R.string.SaveQrcodeSucessed), SnackView.SnackType.SAVE_IMAGE)
+                else activityContext.snackView?.showText(LocaleController.getString("SaveFailt", R.string.SaveFailt))
             }
         }
     }
