@@ -127,7 +127,7 @@ class KLineView @JvmOverloads constructor(
     var downXValue = 0f
     var downYValue = 0f
     var moved = false
-    private var dragEnabled = false
+    private var dragEnabled = true
     var longPressStartTime = 0L
     var longPressed = false
     var exchangeEnabled = false
