@@ -19,13 +19,13 @@ class WalletFocusListAdapter(val context: Context, val profile: DigitalWalletVie
     open class WalletFocusViewHolder(val binding: ItemWalletFocusMainBinding):RecyclerView.ViewHolder(binding.root)
 
     /**
-     * Clears before copying, so passing this adapter's own list leaves it empty. Only change
-     * events are sent, never insert or remove.
+     * Clears before copying, so passing this adapter's own list leaves it empty. The whole list
+     * is announced as changed, so rows added or removed are shown too.
      */
     fun replaceData(list: ArrayList<WalletMainInfo.CoinDetail>){
         data.clear()
         data.addAll(list)
-        notifyItemRangeChanged(0,data.size)
+        notifyDataSetChanged()
     }
 
     fun replaceItemByCoin(coinType:String,detail:WalletMainInfo.CoinDetail){
