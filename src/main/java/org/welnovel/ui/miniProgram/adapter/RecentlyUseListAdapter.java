@@ -105,9 +105,9 @@ public class RecentlyUseListAdapter extends BaseListAdapter<MiniProgramObject> {
                     // Stops the parent from intercepting touches while the delete is handled.
                     slideLayout.requestDisallowInterceptTouchEvent(true);
 
-                    // The captured position is the one from bind time, so it can be stale after
-                    // earlier removals.
-                    deleteRecentApp(app,position);
+                    // The row's current position, not the one from bind time, which earlier
+                    // removals leave stale.
+                    deleteRecentApp(app,holder.getAdapterPosition());
 
                 }
             });
@@ -168,11 +168,12 @@ public class RecentlyUseListAdapter extends BaseListAdapter<MiniProgramObject> {
                 boolean success = (boolean) (args[0]);
                 if (success) {
                     try {
-                        // A stale or out-of-range position skips the removal, but the cleanup
-                        // below still runs.
+                        // An out-of-range position skips the removal, but the cleanup below
+                        // still runs.
                         if(datas != null && datas.size() > position){
 
                             datas.remove(position);
+                            notifyItemRemoved(position);
                         }
 
                         // When the last entry is removed, recents are switched off and the
