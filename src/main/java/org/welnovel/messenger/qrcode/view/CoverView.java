@@ -172,8 +172,8 @@ public class CoverView extends View {
             frameWidth = ta.getDimension(8, AndroidUtilities.displayMetrics.widthPixels  - AndroidUtilities.dp(100f));
             // Centers horizontally: (1080 - 780) / 2 = 150 px.
             frameLeft = (dm.widthPixels - frameWidth) / 2;
-            // The height reads the same attribute index as the width.
-            frameHeight = ta.getDimension(8, AndroidUtilities.displayMetrics.widthPixels  - AndroidUtilities.dp(100f));
+            // The height reads its own attribute (7), with the same default as the width.
+            frameHeight = ta.getDimension(7, AndroidUtilities.displayMetrics.widthPixels  - AndroidUtilities.dp(100f));
             // Centers vertically here, while setFrameSize places the frame at one third of the
             // free height.
             frameTop = (dm.heightPixels - frameHeight) / 2;
