@@ -131,14 +131,15 @@ public class ImageGridLayout extends FrameLayout {
     }
 
     /**
-     * Throws on null. The old child views are never removed, so calling this again stacks new
-     * views on top of the old ones.
+     * Throws on null. The old image views are removed first, so a grid given a new list (a reused
+     * row) shows only the new images.
      */
     public void setImages(List<MomentImage> imgUrls) throws IllegalArgumentException {
         if (null == imgUrls) {
             throw new IllegalArgumentException("image url list is null...");
         }
         images = imgUrls;
+        removeAllViews();
         layoutImages(imgUrls);
     }
 }
