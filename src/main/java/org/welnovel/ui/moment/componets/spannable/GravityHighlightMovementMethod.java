@@ -9,7 +9,6 @@ import android.text.method.BaseMovementMethod;
 import android.text.method.Touch;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ClickableSpan;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -18,8 +17,8 @@ import hppz.izmzo.tezssysh.R;
 import org.welnovel.messenger.ApplicationLoader;
 
 /**
- * Same as HighlightMovementMethod, but corrects the touch x position when the text is centered
- * horizontally.
+ * Same as HighlightMovementMethod; the touch is mapped to a character as LinkMovementMethod maps
+ * it, which holds for centered text too.
  */
 public class GravityHighlightMovementMethod extends BaseMovementMethod {
 
@@ -66,17 +65,8 @@ public class GravityHighlightMovementMethod extends BaseMovementMethod {
             Layout layout = widget.getLayout();
             int line = layout.getLineForVertical(y);
 
-            // The test is true if any bit of CENTER is set, so vertical-only centering also
-            // triggers the shift. With centering, each line begins at (layout width - line width)
-            // / 2.
-            if ((widget.getGravity() & Gravity.CENTER) > 0) {
-                // For example, a 300 px layout with a 200 px line starts that line at 50 px, so x
-                // is moved left by 50.
-                float lineStart = layout.getWidth() - layout.getLineWidth(line);
-                lineStart /= 2.0F;
-                x -= lineStart;
-            }
-
+            // The layout already places each line by the text's alignment (a centered line starts
+            // at (layout width - line width) / 2), so x needs no shift for the gravity.
             int off = layout.getOffsetForHorizontal(line, x);
             lastOffset = off;
             // get clickable span at pressed down position
