@@ -47,8 +47,8 @@ public class ShareAlertView extends FrameLayout {
     private String[] items;
     private Drawable[] icons;
     /**
-     * Static and computed once from the screen width, so every instance, and every later rotation,
-     * reuses the first width seen; it is never recomputed after a configuration change.
+     * The last width computed from the screen width; getItemWidth computes it again on each call, so
+     * a new panel or a relayout after rotation uses the current width.
      */
     private static int itemWidth;
     private CancelListener cancelListener;
@@ -81,9 +81,7 @@ public class ShareAlertView extends FrameLayout {
      * happens if columns has been set to 0.
      */
     private int getItemWidth() {
-        if (itemWidth == 0) {
-            itemWidth = AndroidUtilities.displaySize.x / columns;
-        }
+        itemWidth = AndroidUtilities.getScreenSize().x / columns;
         return itemWidth;
     }
 
@@ -375,8 +373,7 @@ public class ShareAlertView extends FrameLayout {
     }
 
     /**
-     * Item width is cached statically, so a relayout here keeps the width from the first
-     * orientation.
+     * The relayout here sizes the items and the pager from the new orientation's screen width.
      */
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {

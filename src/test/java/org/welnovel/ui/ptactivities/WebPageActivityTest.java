@@ -3,12 +3,18 @@ package org.welnovel.ui.ptactivities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.welnovel.localserver.LocalServer;
@@ -41,7 +47,8 @@ public class WebPageActivityTest extends UiTestSupport {
         ServerState.UserRecord alice = state.addUser("15550201", "Alice", "");
         signIn(state, alice);
 
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        LaunchActivity activity = controller.get();
         BaseFragment about = openAbout(activity);
         assertTrue(about instanceof AboutSettingsFragment);
         waitFor(100, 0, 20, () -> text(about.getFragmentView(), "Suggestion") != null);
@@ -60,7 +67,24 @@ public class WebPageActivityTest extends UiTestSupport {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<textarea name=\"text\""));
         }
 
-        // The bar's more item opens the share sheet; its moments item opens the moment editor with the page's link card.
+        // The bar's more item opens the share sheet, its items spread over the screen's width; Cancel closes it. Opened
+        // again once the device has turned, they spread over the wider screen.
+        Dialog last = null;
+        for (String turn : new String[]{"+port", "+land", "+port"}) {
+            RuntimeEnvironment.setQualifiers(turn);
+            controller.configurationChange();
+            Dialog previous = last;
+            pressWhereDrawn(find(page.getActionBar(), v -> v instanceof ActionBarMenuItem));
+            waitFor(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            View items = find(sheet.getWindow().getDecorView(), v -> v instanceof ViewPager);
+            int screen = activity.getResources().getDisplayMetrics().widthPixels;
+            assertTrue(turn + ": " + items.getWidth() + " of " + screen, Math.abs(items.getWidth() - screen) < 4);
+            clickText(sheet.getWindow().getDecorView(), "Cancel");
+            waitFor(() -> !sheet.isShowing());
+            last = sheet;
+        }
+        // The share sheet's moments item opens the moment editor with the page's link card.
         pressWhereDrawn(find(page.getActionBar(), v -> v instanceof ActionBarMenuItem));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Web share moments");
