@@ -16,6 +16,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.Layout;
+import org.welnovel.ui.chat.UserProfileActivity;
+import org.welnovel.ui.moment.componets.MomentImageList;
 import org.welnovel.ui.PhotoAlbumPickerFragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -87,6 +91,7 @@ import org.welnovel.ui.moment.view.likeView.MomentMediaLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -342,6 +347,20 @@ public class MomentsFragmentTest {
                 return false;
             }
         });
+
+        // Ann's name in the like row under Bob's moment, pressed where it is drawn: her profile opens.
+        TextView likes = (TextView) UiTestSupport.find(list, v -> v instanceof MomentImageList && v.isShown()
+                && ((TextView) v).getText().toString().contains("Ann"));
+        UiTestSupport.settleBeforePress();
+        Layout layout = likes.getLayout();
+        int name = likes.getText().toString().indexOf("Ann");
+        int line = layout.getLineForOffset(name);
+        int[] at = new int[2];
+        likes.getLocationInWindow(at);
+        float x = at[0] + likes.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(name) + layout.getPrimaryHorizontal(name + 3)) / 2;
+        float y = at[1] + likes.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        UiTestSupport.pressAt(likes.getRootView(), x, y, likes, 50);
+        waitFor(() -> top() instanceof UserProfileActivity && ((UserProfileActivity) top()).getUserId() == ann.id);
     }
 
     @Test
@@ -696,7 +715,15 @@ public class MomentsFragmentTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.toString().contains("images")) {
-                cursor.addRow(new Object[]{1, 7, "Camera", picture, System.currentTimeMillis()});
+                // The asked columns of the picture: the gallery's list asks five, a picked picture's address its file.
+                List<String> columns = Arrays.asList(MediaStore.MediaColumns._ID, "bucket_id", "bucket_display_name",
+                        MediaStore.MediaColumns.DATA, "datetaken");
+                Object[] values = {1, 7, "Camera", picture, System.currentTimeMillis()};
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = values[columns.indexOf(projection[i])];
+                }
+                cursor.addRow(row);
             }
             return cursor;
         }
@@ -735,6 +762,39 @@ public class MomentsFragmentTest {
             return Unit.INSTANCE;
         }, e -> Unit.INSTANCE);
         waitFor(() -> served.get() == Color.rgb(200, 60, 40));
+
+        // Again from the album's cover, the picker's first cell: the system's picker, which answers with the address
+        // of the picture the user picks there. It becomes the cover too.
+        Gallery.picture = picture("cover2.png", Color.rgb(40, 160, 60)).getPath();
+        UiTestSupport.press(albumHeader.getCoverImage());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        UiTestSupport.pressWhereDrawn(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Change cover"));
+        waitFor(() -> top() instanceof ChangeCoverFragment);
+        UiTestSupport.pressWhereDrawn(findText(top().getFragmentView(), "Select from album"));
+        waitFor(() -> top() instanceof PhotoAlbumPickerFragment);
+        RecyclerView cells = findView(top().getFragmentView(), RecyclerView.class);
+        waitFor(() -> cells.findViewHolderForAdapterPosition(0) != null);
+        UiTestSupport.press(cells.findViewHolderForAdapterPosition(0).itemView);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitFor(() -> top() == album);
+        // The server serves it once its upload is in (asked again until then).
+        AtomicBoolean asking = new AtomicBoolean();
+        waitFor(() -> {
+            if (served.get() != Color.rgb(40, 160, 60) && asking.compareAndSet(false, true)) {
+                MomentsProtoController.getInstance(2).loadCovers(ann.id, file -> {
+                    served.set(BitmapFactory.decodeFile(file.getPath()).getPixel(5, 5));
+                    asking.set(false);
+                    return Unit.INSTANCE;
+                }, e -> {
+                    asking.set(false);
+                    return Unit.INSTANCE;
+                });
+            }
+            return served.get() == Color.rgb(40, 160, 60);
+        });
 
         activity.onBackPressed();
         waitFor(() -> top() instanceof MomentsFragment);

@@ -101,8 +101,7 @@ public class ChangeCoverFragment extends BaseFragment {
                 try {
                     Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
                     photoPickerIntent.setType("image/*");
-                    // The result of request code 21 is not handled in onActivityResult, so a photo
-                    // chosen through this system picker is dropped.
+                    // The picture chosen here comes back to onActivityResult under request code 21.
                     startActivityForResult(photoPickerIntent, 21);
                 } catch (Exception e) {
                     FileLog.e(e);
@@ -130,8 +129,8 @@ public class ChangeCoverFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful camera result (code 13) is handled. A cancelled capture leaves
-        // photoPath set, and the next capture overwrites it.
+        // Only successful results are handled: the camera's (code 13) and the system picker's (code
+        // 21). A cancelled capture leaves photoPath set, and the next capture overwrites it.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 13) {
                 PhotoViewer.getInstance().setParentActivity(getParentActivity());
@@ -190,6 +189,13 @@ public class ChangeCoverFragment extends BaseFragment {
                 }, null);
                 // The captured file stays while the viewer shows it; onFragmentDestroy deletes it
                 // unless it was chosen as the cover.
+            } else if (requestCode == 21 && data != null) {
+                // A picture from the system picker becomes the cover, as one picked in the album.
+                String path = AndroidUtilities.getPath(data.getData());
+                if (path != null) {
+                    getNotificationCenter().postNotificationName(NotificationCenter.MOMENT_COVER_CHANGED, path);
+                    removeSelfFromStack();
+                }
             }
         }
     }
