@@ -531,7 +531,8 @@ class GroupInfoEditActivity : BaseFragment(), NotificationCenter.NotificationCen
 
     private fun toggleMute(view: View?) {
         if (view is TextCheckCell) {
-            val value = userConfig.isMuted(-chatId.toLong())
+            val value = messagesController.isDialogMuted(-chatId.toLong())
+            if (value) messagesController.unmuteDialog(-chatId.toLong()) else messagesController.muteDialog(-chatId.toLong())
             view.setChecked(value)
         }
     }

@@ -1,6 +1,7 @@
 package org.welnovel.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import org.welnovel.messenger.MessagesController2;
 import org.welnovel.messenger.UserConfig;
 import org.welnovel.tgnet.ConnectionsManager;
 import org.welnovel.ui.ActionBar.BaseFragment;
+import org.welnovel.ui.Cells.TextCheckCell;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.UiTestSupport;
 import org.welnovel.ui.Contact.AddContactActivity;
@@ -322,6 +324,18 @@ public class GroupInfoEditTest {
         clickRow(top(), 0);
         waitFor(() -> top() instanceof GroupInfoEditActivity);
         return (GroupInfoEditActivity) top();
+    }
+
+    @Test
+    public void theNotificationsSwitchMutesTheGroupAndUnmutesItAgain() throws InterruptedException {
+        GroupInfoEditActivity editor = openEditor();
+        assertTrue(((TextCheckCell) GroupMembersFragmentTest.row(editor, "Profile message notifications")).isChecked());
+        clickRow(editor, "Profile message notifications");
+        // Opened again, the editor shows the group muted; a second press turns its notifications on again.
+        GroupInfoEditActivity again = reopen(editor);
+        assertFalse(((TextCheckCell) GroupMembersFragmentTest.row(again, "Profile message notifications")).isChecked());
+        clickRow(again, "Profile message notifications");
+        assertTrue(((TextCheckCell) GroupMembersFragmentTest.row(reopen(again), "Profile message notifications")).isChecked());
     }
 
     @Test
