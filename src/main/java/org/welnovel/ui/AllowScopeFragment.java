@@ -107,11 +107,11 @@ public class AllowScopeFragment extends BaseFragment {
 			else
 				setting.setStrangerView(range);
 		}
-		// Without a setting, the defaults 1 and 10 are the codes that all and sevenDay map to
-		// above. For example, a friend picking halfYear with a null setting sends visibleRange 1,
-		// not 2, because nothing holds the new range.
-		settingsBuilder.setVisibleRange(setting == null ? 1 : setting.getVisibleRange());
-		settingsBuilder.setStrangerView(setting == null ? 10 : setting.getStrangerView());
+		// Without a setting, the picked range is sent and the other field gets its default, 1 or
+		// 10 (the codes that all and sevenDay map to above). For example, a friend picking
+		// halfYear with a null setting sends visibleRange 2 and strangerView 10.
+		settingsBuilder.setVisibleRange(setting == null ? (isFriend ? range : 1) : setting.getVisibleRange());
+		settingsBuilder.setStrangerView(setting == null ? (isFriend ? 10 : range) : setting.getStrangerView());
 	}
 
 	private void resetRows() {

@@ -590,6 +590,28 @@ public class MainActivity_V2Test extends UiTestSupport {
         waitFor(() -> serverCall(506, "{}").contains("\"strangerView\":11"));
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theStrangerScopePickedWhileTheSettingCannotBeReadIsKept() throws InterruptedException {
+        LaunchActivity activity = startAsAlice();
+        // The server fails to read the moments setting, so the page opens with none.
+        server.registerApi(506, (call, args) -> org.welnovel.localserver.Call.error(500, "INTERNAL_SERVER_ERROR"));
+        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
+        BaseFragment privacy = openMeRow(activity, main, "Privacy permission");
+        RecyclerView rows = (RecyclerView) find(privacy.getFragmentView(), v -> v instanceof RecyclerView);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        waitFor(() -> shownTexts(privacy.getFragmentView()).contains("|Stranger setting allow scope|"));
+        tap(privacy.getFragmentView(), "Stranger setting allow scope");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.AllowScopeFragment);
+        BaseFragment scope = activity.getActionBarLayout().getLastFragment();
+        tap(scope.getFragmentView(), "Stranger setting half mon");
+        waitFor(() -> find(scope.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()) != null);
+        tap(find(scope.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()));
+        // The page shows the setting the server kept: the picked scope.
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == privacy
+                && shownTexts(privacy.getFragmentView()).contains("|Stranger setting half mon|"));
+    }
+
     /** Taps the premium confirm screen's pay button and enters the payment password in its pay sheet. */
     private static void payPremium(BaseFragment confirm, String password) throws InterruptedException {
         tap(confirm.getFragmentView(), "Premium pay");
