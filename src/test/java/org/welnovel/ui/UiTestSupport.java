@@ -268,6 +268,20 @@ public class UiTestSupport {
         return activity.getActionBarLayout().getLastFragment();
     }
 
+    /** A web page's bar item, its share sheet's chat entry, the chat with this name picked, Send. */
+    public static void sharePageToChat(LaunchActivity activity, BaseFragment page, String name) throws InterruptedException {
+        pressWhereDrawn(find(page.getActionBar(), v -> v instanceof ActionBarMenuItem));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Web share friend") != null);
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Web share friend");
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.ShareDialogFragment);
+        BaseFragment share = activity.getActionBarLayout().getLastFragment();
+        RecyclerListView list = (RecyclerListView) find(share.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
+        waitFor(() -> withText(list, name) != null);
+        press(find(list, v -> v.getParent() == list && withText(v, name) != null));
+        clickText(share.getFragmentView(), "Send");
+    }
+
     /** On the Me page: the About row's title, scrolled into view. */
     public static View aboutRow(BaseFragment me) throws InterruptedException {
         RecyclerView list = (RecyclerView) find(me.getFragmentView(), v -> v instanceof RecyclerView);

@@ -21,9 +21,7 @@ import org.welnovel.ui.ActionBar.ActionBarMenuItem;
 import org.welnovel.ui.ActionBar.BaseFragment;
 import org.welnovel.ui.LaunchActivity;
 import org.welnovel.ui.settings.AboutSettingsFragment;
-import org.welnovel.ui.ShareDialogFragment;
 import org.welnovel.ui.UiTestSupport;
-import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.components.dialog.LoadingDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,16 +85,7 @@ public class InnerBrowseActivityTest extends UiTestSupport {
         state.addMessage(bob.id, aliceId, 0, "Hi Alice", 0);
 
         // The bar's more item, the sheet's chat entry, Bob picked, Send.
-        pressWhereDrawn(find(browser.getActionBar(), ActionBarMenuItem.class));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Web share friend") != null);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Web share friend");
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ShareDialogFragment);
-        ShareDialogFragment share = (ShareDialogFragment) activity.getActionBarLayout().getLastFragment();
-        RecyclerListView list = (RecyclerListView) find(share.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
-        waitFor(() -> withText(list, "Bob") != null);
-        press(find(list, v -> v.getParent() == list && withText(v, "Bob") != null));
-        clickText(share.getFragmentView(), "Send");
+        sharePageToChat(activity, browser, "Bob");
 
         // Bob gets the page's address, and the browser is back with no loading left over it.
         waitFor(() -> state.messages.stream().anyMatch(m -> m.toUserId == bob.id && state.pages.get("developer").equals(m.text)));

@@ -575,18 +575,7 @@ public class MainActivity_V2Test extends UiTestSupport {
     public void theStrangerScopePickedIsKeptOnTheServer() throws InterruptedException {
         LaunchActivity activity = startAsAlice();
         serverCall(507, "{\"notView\":\"\",\"invisible\":\"\",\"visibleRange\":1,\"strangerView\":12}");
-        MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
-        BaseFragment privacy = openMeRow(activity, main, "Privacy permission");
-        RecyclerView rows = (RecyclerView) find(privacy.getFragmentView(), v -> v instanceof RecyclerView);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        waitFor(() -> shownTexts(privacy.getFragmentView()).contains("|Stranger setting all not|"));
-        tap(privacy.getFragmentView(), "Stranger setting allow scope");
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.AllowScopeFragment);
-        BaseFragment scope = activity.getActionBarLayout().getLastFragment();
-        tap(scope.getFragmentView(), "Stranger setting half mon");
-        // Done shows once another scope is picked.
-        waitFor(() -> find(scope.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()) != null);
-        tap(find(scope.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()));
+        pickHalfMonthForStrangers(activity, "Stranger setting all not");
         waitFor(() -> serverCall(506, "{}").contains("\"strangerView\":11"));
     }
 
@@ -596,20 +585,29 @@ public class MainActivity_V2Test extends UiTestSupport {
         LaunchActivity activity = startAsAlice();
         // The server fails to read the moments setting, so the page opens with none.
         server.registerApi(506, (call, args) -> org.welnovel.localserver.Call.error(500, "INTERNAL_SERVER_ERROR"));
+        BaseFragment privacy = pickHalfMonthForStrangers(activity, "Stranger setting allow scope");
+        // The page shows the setting the server kept: the picked scope.
+        waitFor(() -> activity.getActionBarLayout().getLastFragment() == privacy
+                && shownTexts(privacy.getFragmentView()).contains("|Stranger setting half mon|"));
+    }
+
+    /**
+     * From the main screen: the Me page's privacy row, once its stranger row shows this text; that row's scope page,
+     * "half mon" picked and Done (it shows once another scope is picked) pressed. The privacy page.
+     */
+    private static BaseFragment pickHalfMonthForStrangers(LaunchActivity activity, String shown) throws InterruptedException {
         MainActivity_V2 main = (MainActivity_V2) activity.getActionBarLayout().getLastFragment();
         BaseFragment privacy = openMeRow(activity, main, "Privacy permission");
         RecyclerView rows = (RecyclerView) find(privacy.getFragmentView(), v -> v instanceof RecyclerView);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        waitFor(() -> shownTexts(privacy.getFragmentView()).contains("|Stranger setting allow scope|"));
+        waitFor(() -> shownTexts(privacy.getFragmentView()).contains("|" + shown + "|"));
         tap(privacy.getFragmentView(), "Stranger setting allow scope");
         waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof org.welnovel.ui.AllowScopeFragment);
         BaseFragment scope = activity.getActionBarLayout().getLastFragment();
         tap(scope.getFragmentView(), "Stranger setting half mon");
         waitFor(() -> find(scope.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()) != null);
         tap(find(scope.getActionBar(), v -> v instanceof ActionBarMenuItem && v.isShown()));
-        // The page shows the setting the server kept: the picked scope.
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() == privacy
-                && shownTexts(privacy.getFragmentView()).contains("|Stranger setting half mon|"));
+        return privacy;
     }
 
     /** Taps the premium confirm screen's pay button and enters the payment password in its pay sheet. */

@@ -34,8 +34,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import org.welnovel.ui.UiTestSupport;
-import org.welnovel.ui.ShareDialogFragment;
-import org.welnovel.ui.components.common.RecyclerListView;
 import org.welnovel.ui.components.dialog.LoadingDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,15 +92,7 @@ public class WebPageActivityTest extends UiTestSupport {
         }
 
         // The share sheet's chat item sends the page's address to the chat picked (Bob), and no loading stays over the page.
-        pressWhereDrawn(find(page.getActionBar(), v -> v instanceof ActionBarMenuItem));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Web share friend");
-        waitFor(() -> activity.getActionBarLayout().getLastFragment() instanceof ShareDialogFragment);
-        BaseFragment share = activity.getActionBarLayout().getLastFragment();
-        RecyclerListView list = (RecyclerListView) find(share.getFragmentView(), v -> v instanceof RecyclerListView && v.isShown());
-        waitFor(() -> withText(list, "Bob") != null);
-        press(find(list, v -> v.getParent() == list && withText(v, "Bob") != null));
-        clickText(share.getFragmentView(), "Send");
+        sharePageToChat(activity, page, "Bob");
         String address = loaded.substring(0, loaded.indexOf('?'));
         waitFor(() -> state.messages.stream().anyMatch(m -> m.toUserId == bob.id && address.equals(m.text)));
         waitFor(() -> activity.getActionBarLayout().getLastFragment() == page);
